@@ -1,0 +1,27 @@
+package app.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.media.MediaStoreHelper;
+import app.music.BroadcastHelper;
+import broadcast.LocalBroadcastHelper;
+
+public class DismissShareTouchListener implements View.OnTouchListener {
+    public final ImageCardAdapter adapter;
+
+    public DismissShareTouchListener(ImageCardAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // selectedPath is the path of the most recently bound card. Returning true consumes the
+        // touch only for videos; for images the touch reaches the zoom view.
+        if (!MediaStoreHelper.isImageFile(adapter.selectedPath) && MediaStoreHelper.isVideoFile(adapter.selectedPath)) {
+            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.buildParams(adapter.context));
+            return true;
+        }
+        return false;
+    }
+}

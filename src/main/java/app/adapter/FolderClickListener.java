@@ -1,0 +1,62 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.image.singleselector.ImageProductionActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import model.FolderInfo;
+import album.AlbumState;
+import stats.Analytics;
+
+public class FolderClickListener implements View.OnClickListener {
+    public final FolderAdapter adapter;
+    public final FolderAdapter.FolderViewHolder holder;
+    public final FolderInfo folder;
+
+
+    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, FolderInfo folder) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.folder = folder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        holder.getAdapterPosition();
+        adapter.notifyDataSetChanged();
+        FolderAdapter.FolderListener listener = this.adapter.listener;
+        if (listener != null) {
+            // The cast assumes the listener is ImageProductionActivity.FolderCallback. Any other
+            // FolderListener throws ClassCastException.
+            ImageProductionActivity activity = ((ImageProductionActivity.FolderCallback) listener).activity;
+            // Hides the folder panel and the pager and tabs, and leaves edit and selection mode.
+            // The pending selection is cleared before the folder's media is shown.
+            activity.folderPanel.setVisibility(8);
+            activity.pager.setAlpha(0.0F);
+            activity.tabBar.setAlpha(0.0F);
+            activity.folderOpened = true;
+            activity.editMode = false;
+            MediaAdapter mediaAdapter = activity.mediaAdapter;
+            mediaAdapter.selectionMode = false;
+            mediaAdapter.pendingSelection = null;
+            mediaAdapter.resetSelection();
+            activity.mediaAdapter.notifyDataSetChanged();
+            activity.headerView.setVisibility(8);
+            activity.dividerView.setVisibility(8);
+            activity.footerView.setVisibility(8);
+            activity.menuIcon.setVisibility(8);
+            activity.backIcon.setVisibility(0);
+            // The folder name becomes both the global current album and the title.
+            String name = AlbumState.currentAlbum = this.folder.name;
+            activity.titleText.setText(name);
+            // The favourite folder is recognised only by matching the localized string.
+            if (this.folder.name.equals(activity.getResources().getString(R.string.new_my_favorite))) {
+                Analytics.trackEvent(activity, "album_click_favourite");
+            }
+            // The pager returns to the first page before the folder's media is loaded.
+            activity.pager.setCurrentItem(0);
+            activity.showFolderMedia(this.folder);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
+import com.image.singleselector.view.imagezoom.ImageViewTouchBase;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.util.ArrayList;
+
+import app.music.UiInflater;
+import app.media.MediaStoreHelper;
+import images.ImageLoader;
+import stats.Analytics;
+
+/**
+ * One zoomable card per path. Videos get a play icon and zooming is turned off.
+ */
+public class ImageCardAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public String selectedPath;
+    public ArrayList<String> paths = new ArrayList();
+
+    public class ImageCardViewHolder extends RecyclerView.ViewHolder {
+        public ImageViewTouch imageView;
+        public ImageView videoIcon;
+
+        public ImageCardViewHolder(View view) {
+            super(view);
+            this.imageView = (ImageViewTouch) view.findViewById(R.id.imageView);
+            this.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+            this.imageView.setScaleType(ImageView.ScaleType.CENTER);
+            this.videoIcon = (ImageView) view.findViewById(R.id.video_icon);
+        }
+    }
+
+    public ImageCardAdapter(Context _context, ArrayList<String> _paths) {
+        this.context = _context;
+        this.paths = _paths;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ImageCardViewHolder viewHolder = (ImageCardViewHolder) holder;
+        try {
+            // selectedPath is adapter-wide and overwritten on every bind. The touch listener reads
+            // it later, so it follows the last bound position.
+            this.selectedPath = (String) this.paths.get(position);
+            if (this.selectedPath != null) {
+                // A path that passes both checks is treated as an image.
+                if (!MediaStoreHelper.isImageFile(this.selectedPath) && MediaStoreHelper.isVideoFile(this.selectedPath)) {
+                    // 0 is View.VISIBLE and 8 is View.GONE. Both branches set all three properties
+                    // because holders are recycled.
+                    viewHolder.videoIcon.setVisibility(0);
+                    viewHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
+                    viewHolder.imageView.setScaleEnabled(false);
+                } else {
+                    viewHolder.videoIcon.setVisibility(8);
+                    viewHolder.videoIcon.setBackgroundResource(0);
+                    viewHolder.imageView.setScaleEnabled(true);
+                }
+                try {
+                    // Below API 29 the file path is loaded directly. From 29 on, a MediaStore
+                    // content uri is used, chosen by image or video.
+                    if (Build.VERSION.SDK_INT < 29) {
+                        ImageLoader.with(this.context).loadPath(this.selectedPath).into(viewHolder.imageView);
+                    } else if (MediaStoreHelper.isImageFile(this.selectedPath)) {
+                        ImageLoader.with(this.context).loadUri(MediaStoreHelper.getImageUri(this.context, this.selectedPath)).into(viewHolder.imageView);
+                    } else {
+                        ImageLoader.with(this.context).loadUri(MediaStoreHelper.getVideoUri(this.context, this.selectedPath)).into(viewHolder.imageView);
+                    }
+                } catch (Exception e) {
+                    Analytics.logEvent(this.context,  "draw_large_bitmap");
+                    // Fallback when loading throws: decode at 1/8 width and height. For example,
+                    // 4000x3000 becomes 500x375, 1/64 of the pixels.
+                    BitmapFactory.Options o = new BitmapFactory.Options();
+                    o.inSampleSize = 8;
+                    viewHolder.imageView.setImageBitmap(BitmapFactory.decodeFile(this.selectedPath, o));
+                }
+                // New listeners on every bind replace those of the previous bound item.
+                viewHolder.imageView.setOnTouchListener(new DismissShareTouchListener(this));
+                viewHolder.imageView.setSingleTapListener(new SingleTapListenerAdapter(this));
+                viewHolder.videoIcon.setOnClickListener(new PlayVideoClickListener(this));
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageCardViewHolder(UiInflater.inflateLayout(parent, R.layout.view_card_item, parent, false));
+    }
+}

@@ -1,0 +1,580 @@
+package app.camera.capture;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.util.Objects;
+
+import app.analytics.Analytics;
+import app.camera.CameraEngine;
+import app.filter5.FilterCatalog;
+import app.filter5.FilterType;
+import app.gles.BlurFilter;
+import app.preview.listener.PreviewFlashListener;
+import app.preview.listener.PreviewRecordingListener;
+import app.settings.CircleAnimator;
+import app.settings.SliderLineController;
+
+public class PreviewTouchListener implements View.OnTouchListener {
+    public final CameraPreviewManager owner;
+
+    public PreviewTouchListener(CameraPreviewManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // stays true while the focus circle did not consume the touch
+        boolean passThrough = true;
+        if(this.owner.scaleDetector != null) {
+            this.owner.scaleDetector.onTouchEvent(event);
+        }
+
+        if(this.owner.activity != null && this.owner.activity.isCircleSliderOn()) {
+            if(!this.owner.activity.filterPanelShown && !this.owner.activity.isDialogShowing()) {
+                CircleAnimator animator = this.owner.focusCircle;
+                Objects.requireNonNull(animator);
+
+                int action = event.getActionMasked();
+                switch(action) {
+                case 0:
+                    animator.startPoint.x = event.getX();
+                    animator.startPoint.y = event.getY();
+                    if(event.getPointerCount() == 1) {
+                        animator.isDragging = false;
+                        animator.lastTime = System.currentTimeMillis();
+                        int zone = animator.getTouchZone(event);
+                        if(zone != 0) {
+                            animator.isVisible = true;
+                            animator.mode = animator.getTouchZone(event);
+                            animator.offsetX = event.getX();
+                            animator.offsetY = event.getY();
+                        }
+                    }
+                    break;
+                case 1:
+                    if(animator.isVisible) {
+                        animator.isVisible = false;
+                    }
+
+                    if(event.getPointerCount() != 1) {
+                        break;
+                    }
+
+                    if(!animator.isDragging) {
+                        animator.center.x = event.getX();
+                        animator.center.y = event.getY();
+                        animator.animState = 4;
+                        animator.circleView.startAnimation(animator.alphaIn);
+                        break;
+                    }
+
+                    if(animator.circleView.getVisibility() != 0) {
+                        break;
+                    }
+
+                    animator.animState = 1;
+                    animator.circleView.startAnimation(animator.photoFadeIn);
+                    animator.updateCircle();
+                    passThrough = false;
+                    break;
+                case 2:
+                    if(animator.startPoint.x == -1.0F && animator.startPoint.y == -1.0F) {
+                        animator.startPoint.x = event.getX();
+                        animator.startPoint.y = event.getY();
+                        break;
+                    }
+
+                    if(event.getPointerCount() != 1) {
+                        break;
+                    }
+
+                    animator.endPoint.x = event.getX();
+                    animator.endPoint.y = event.getY();
+                    if(animator.isVisible) {
+                        if(!animator.isDragging) {
+                            animator.isDragging = true;
+                            animator.animState = 2;
+                            animator.circleView.startAnimation(animator.photoFadeIn);
+                        }
+
+                        // corner of the circle that is being dragged
+                        float cornerX = animator.center.x;
+                        float cornerY = animator.center.y;
+                        switch(animator.mode) {
+                        case 1:
+                            cornerX -= animator.radius;
+                            cornerY -= animator.radius;
+                            break;
+                        case 2:
+                            cornerX += animator.radius;
+                            cornerY -= animator.radius;
+                            break;
+                        case 3:
+                            cornerX -= animator.radius;
+                            cornerY = cornerY + animator.radius;
+                            break;
+                        case 4:
+                            cornerX += animator.radius;
+                            cornerY = cornerY + animator.radius;
+                        }
+
+                        float draggedX = animator.endPoint.x - animator.offsetX + cornerX;
+                        float draggedY = animator.endPoint.y - animator.offsetY + cornerY;
+                        float oldDx = cornerX - animator.center.x;
+                        float oldDy = cornerY - animator.center.y;
+                        float newDx = draggedX - animator.center.x;
+                        float newDy = draggedY - animator.center.y;
+                        // scale the radius by the ratio of the new and old corner distances, never below 40
+                        animator.radius = Math.max((float)Math.sqrt((double)(newDy * newDy + newDx * newDx)) / (float)Math.sqrt((double)(oldDy * oldDy + oldDx * oldDx)) * animator.radius, 40.0F);
+                        animator.updateCircle();
+                        animator.offsetX = animator.endPoint.x;
+                        animator.offsetY = animator.endPoint.y;
+                        passThrough = false;
+                        break;
+                    }
+
+                    if(Math.abs(animator.endPoint.x - animator.startPoint.x) > 1.0E-08D && Math.abs(animator.endPoint.y - animator.startPoint.y) > 1.0E-08D && System.currentTimeMillis() - animator.lastTime > 100L) {
+                        if(!animator.isDragging) {
+                            animator.isDragging = true;
+                            if(animator.circleView.getVisibility() == 0) {
+                                animator.animState = 2;
+                                animator.circleView.startAnimation(animator.photoFadeIn);
+                            }
+                        }
+
+                        if(animator.circleView.getVisibility() == 0) {
+                            animator.center.x += animator.endPoint.x - animator.startPoint.x;
+                            animator.center.y += animator.endPoint.y - animator.startPoint.y;
+                            animator.startPoint.x = animator.endPoint.x;
+                            animator.startPoint.y = animator.endPoint.y;
+                            animator.updateCircle();
+                            passThrough = false;
+                        }
+                    }
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                default:
+                    break;
+                case 6:
+                    animator.startPoint.x = -1.0F;
+                    animator.startPoint.y = -1.0F;
+                }
+
+                if(passThrough) {
+                    if(event.getAction() != 1) {
+                        if(event.getAction() == 0 && event.getPointerCount() == 1 && event.getAction() == 0) {
+                            this.owner.scaleFactor = event.getX();
+                            this.owner.pinchScale = event.getY();
+                        }
+
+                        if(this.owner.previewActive) {
+                            this.owner.scaleFactor = event.getX();
+                            this.owner.pinchScale = event.getY();
+                        }
+
+                        return true;
+                    }
+
+                    float dx = event.getX() - this.owner.scaleFactor;
+                    float dy = event.getY() - this.owner.pinchScale;
+                    float distanceSquared = dy * dy + dx * dx;
+                    float unit = CameraApplication.instance.getResources().getDisplayMetrics().density * 31.0F;
+                    float tapSlop = unit + 0.5F;
+                    float verticalSwipe = 4.0F * unit + 0.5F;
+                    float horizontalSwipe = unit * 3.0F + 0.5F;
+                    if(dy > 0.0F) {
+                        if(dy > verticalSwipe) {
+                            if(this.owner.previewListener != null) {
+                                PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                                Objects.requireNonNull(flashListener.activity);
+                                flashListener.activity.dismissPanels();
+                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.settingLocked) {
+                                    try {
+                                        if(CameraPreviewActivity.swipeSwitchEnabled) {
+                                            flashListener.activity.switchSetting(2);
+                                        }
+                                    }
+                                    catch (Exception e) {
+                                        ;
+                                    }
+                                }
+                            }
+
+                            return true;
+                        }
+                    }
+                    else if(-dy > verticalSwipe) {
+                        if(this.owner.previewListener != null) {
+                            PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                            Objects.requireNonNull(flashListener.activity);
+                            flashListener.activity.dismissPanels();
+                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.settingLocked) {
+                                try {
+                                    if(CameraPreviewActivity.swipeSwitchEnabled) {
+                                        flashListener.activity.switchSetting(1);
+                                    }
+                                }
+                                catch (Exception e) {
+                                    ;
+                                }
+                            }
+                        }
+
+                        return true;
+                    }
+
+                    if(dx > 0.0F) {
+                        if(dx > horizontalSwipe) {
+                            if(this.owner.previewListener != null) {
+                                PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterList.getVisibility() == 0) {
+                                    int filterIndex;
+                                    if(flashListener.activity.filterAdapter.selectedIndex > 1) {
+                                        filterIndex = flashListener.activity.filterAdapter.selectedIndex - 1;
+                                        flashListener.activity.filterApplied = true;
+                                        flashListener.activity.filterTag.setVisibility(0);
+                                        flashListener.activity.effectTag.setVisibility(4);
+                                        flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                        flashListener.activity.filterStrengthBar.setVisibility(0);
+                                    }
+                                    else {
+                                        if(flashListener.activity.filterAdapter.selectedIndex != 1) {
+                                            return true;
+                                        }
+
+                                        filterIndex = 0;
+                                        flashListener.activity.filterApplied = false;
+                                        flashListener.activity.filterTag.setVisibility(4);
+                                        flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter);
+                                        flashListener.activity.filterStrengthBar.setVisibility(4);
+                                    }
+
+                                    flashListener.activity.filterAdapter.setSelectedIndex(filterIndex);
+                                    flashListener.activity.filterController.setFilter(FilterType.values()[filterIndex]);
+                                    flashListener.activity.filterList.n0(filterIndex);
+                                    flashListener.activity.showFilterName(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                    flashListener.activity.applyFilterChange();
+                                }
+                                else if(flashListener.activity.filterPanelShown) {
+                                    flashListener.activity.hideFilterPanel();
+                                }
+                            }
+
+                            return true;
+                        }
+                    }
+                    else if(-dx > horizontalSwipe) {
+                        if(this.owner.previewListener != null) {
+                            PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterList.getVisibility() == 0) {
+                                int filterIndex;
+                                if(flashListener.activity.filterAdapter.selectedIndex < FilterType.values().length - 2) {
+                                    filterIndex = flashListener.activity.filterAdapter.selectedIndex + 1;
+                                    flashListener.activity.filterApplied = true;
+                                    flashListener.activity.filterTag.setVisibility(0);
+                                    flashListener.activity.effectTag.setVisibility(4);
+                                    flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                }
+                                else if(flashListener.activity.filterAdapter.selectedIndex == FilterType.values().length - 2) {
+                                    filterIndex = FilterType.values().length - 1;
+                                    flashListener.activity.filterApplied = true;
+                                    flashListener.activity.filterTag.setVisibility(4);
+                                    flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                }
+                                else {
+                                    return true;
+                                }
+
+                                flashListener.activity.filterAdapter.setSelectedIndex(filterIndex);
+                                flashListener.activity.filterController.setFilter(FilterType.values()[filterIndex]);
+                                flashListener.activity.showFilterName(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                flashListener.activity.filterList.n0(filterIndex);
+                                flashListener.activity.applyFilterChange();
+                                flashListener.activity.filterStrengthBar.setVisibility(0);
+                            }
+                            else if(!flashListener.activity.filterPanelShown && !flashListener.activity.isVideoMode()) {
+                                if(flashListener.activity.sidePanelButton != null && flashListener.activity.sidePanelButton.getVisibility() == 0 && !flashListener.activity.sidePanelLocked) {
+                                    flashListener.activity.sidePanel.setVisibility(0);
+                                    flashListener.activity.prepareSidePanel();
+                                    flashListener.activity.bottomBar.setVisibility(4);
+                                    flashListener.activity.sidePanelMask.setVisibility(0);
+                                    flashListener.activity.refreshSidePanel();
+                                    flashListener.activity.topBar.setVisibility(4);
+                                    if(flashListener.activity.effectApplied) {
+                                        flashListener.activity.effectTag.setVisibility(0);
+                                        flashListener.activity.filterTag.setVisibility(4);
+                                    }
+                                    else if(flashListener.activity.filterApplied) {
+                                        flashListener.activity.filterTag.setVisibility(4);
+                                    }
+                                }
+                            }
+                        }
+
+                        return true;
+                    }
+
+                    if(distanceSquared > tapSlop * tapSlop) {
+                        return true;
+                    }
+                }
+
+                if(this.owner.previewActive) {
+                    this.owner.previewActive = false;
+                }
+
+                if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == 1) {
+                    CameraPreviewActivity currentActivity = this.owner.activity;
+                    if(currentActivity != null) {
+                        // hand the slider position to the renderer, normalised to the view size
+                        if(currentActivity.isCircleSliderOn()) {
+                            CameraRenderer renderer = this.owner.renderer;
+                            CircleAnimator circle = this.owner.focusCircle;
+                            float width = renderer.viewWidth;
+                            BlurFilter filter = renderer.circleBlurFilter;
+                            filter.center[0] = circle.center.x / width;
+                            filter.center[1] = 1.0F - circle.center.y / renderer.viewHeight;
+                            filter.radius = circle.radius / width;
+                        }
+                        else if(this.owner.activity.isLineSliderOn()) {
+                            CameraRenderer renderer = this.owner.renderer;
+                            SliderLineController line = this.owner.meteringCircle;
+                            float height = renderer.viewHeight;
+                            BlurFilter filter = renderer.lineBlurFilter;
+                            filter.center[0] = line.centerPoint.x / renderer.viewWidth;
+                            filter.center[1] = 1.0F - line.centerPoint.y / height;
+                            filter.radius = line.lineLength / height;
+                        }
+                    }
+
+                    if(!passThrough) {
+                        return true;
+                    }
+
+                    if(CameraPreviewManager.gestureLocked) {
+                        this.owner.focusHandler.removeMessages(0);
+                        this.owner.focusHandler.sendEmptyMessageDelayed(0, 200L);
+                        return true;
+                    }
+
+                    PreviewRecordingListener recordingListener = (PreviewRecordingListener)this.owner.recordingListener;
+                    String cameraId = recordingListener.activity.cameraId;
+                    recordingListener.activity.dismissPanels();
+                    if(recordingListener.activity.moreSettingsLayout != null && recordingListener.activity.moreSettingsLayout.getVisibility() == 0) {
+                        if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
+                            recordingListener.activity.modeIndicator.setVisibility(0);
+                        }
+
+                        recordingListener.activity.moreSettingsLayout.setVisibility(8);
+                    }
+                    else {
+                        View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
+                        if(collageBackground.getVisibility() == 0) {
+                            if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
+                                recordingListener.activity.modeIndicator.setVisibility(0);
+                            }
+
+                            collageBackground.setVisibility(8);
+                        }
+                        else if(recordingListener.activity.countdownButton.isSelected()) {
+                            recordingListener.activity.stopCountdown();
+                        }
+                        else if(recordingListener.activity.filterPanelShown) {
+                            recordingListener.activity.hideFilterPanel();
+                        }
+                        else if(recordingListener.activity.settingValues.get(4).equals("touch_on")) {
+                            recordingListener.activity.takePhoto();
+                        }
+                        else {
+                            float x = event.getX();
+                            float y = event.getY();
+                            recordingListener.activity.focusRect.set(CameraPreviewActivity.focusLeft, CameraPreviewActivity.focusTop, CameraPreviewActivity.focusRight, CameraPreviewActivity.focusBottom);
+                            if(recordingListener.activity.focusRect.contains(x, y)) {
+                                recordingListener.activity.takePhoto();
+                                CameraPreviewActivity.focusLeft = 0.0F;
+                                CameraPreviewActivity.focusTop = 0.0F;
+                                CameraPreviewActivity.focusRight = 0.0F;
+                                CameraPreviewActivity.focusBottom = 0.0F;
+                                Analytics.track(recordingListener.activity, "focus_click_photo");
+                            }
+                            else {
+                                CameraEngine camera = recordingListener.activity.cameraController.camera;
+                                if(camera != null) {
+                                    synchronized (camera) {
+                                        if (camera.ready) {
+                                            Analytics.track(recordingListener.activity, "main_click_screen");
+
+                                            try {
+                                                recordingListener.activity.cameraController.cancelAutoFocus();
+                                                recordingListener.activity.cameraController.focusAt(event);
+                                            } catch (RuntimeException e) {
+                                                Analytics.trackError(recordingListener.activity, "camera_release_focus", e.getMessage());
+                                            }
+
+                                            if (!recordingListener.activity.filterController.busy) {
+                                                try {
+                                                    if (!recordingListener.activity.filterPanelShown && !recordingListener.activity.isVideoMode() && !recordingListener.activity.cameraController.capturing && !recordingListener.activity.isBurstMode()) {
+                                                        recordingListener.activity.startCapture();
+                                                    }
+                                                } catch (RuntimeException e) {
+                                                    ;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                return event.getPointerCount() != 1;
+            }
+        }
+        else if(this.owner.activity != null && this.owner.activity.isLineSliderOn()) {
+            if(!this.owner.activity.filterPanelShown && !this.owner.activity.isDialogShowing()) {
+                SliderLineController line = this.owner.meteringCircle;
+                Objects.requireNonNull(line);
+                switch(event.getActionMasked()) {
+                case 0:
+                    line.startPoint.x = event.getX();
+                    line.startPoint.y = event.getY();
+                    if(event.getPointerCount() == 1) {
+                        line.startPos = event.getX();
+                        line.endPos = event.getY();
+                        line.isAnimating = false;
+                        System.currentTimeMillis();
+                        int zone = line.getTouchZone(event);
+                        if(zone != 0) {
+                            line.isVisible = true;
+                            line.pendingState = line.getTouchZone(event);
+                            event.getX();
+                            line.offsetX = event.getY();
+                        }
+                    }
+                    break;
+                case 1:
+                    if(line.isVisible) {
+                        line.isVisible = false;
+                    }
+
+                    if(event.getPointerCount() != 1) {
+                        break;
+                    }
+
+                    float upX = event.getX();
+                    float upY = event.getY();
+                    float movedX = Math.abs(upX - line.startPos);
+                    float movedY = Math.abs(upY - line.endPos);
+                    if(!line.isAnimating) {
+                        line.centerPoint.x = upX;
+                        line.centerPoint.y = line.lineLength / 2.0F + upY;
+                        line.animState = 1;
+                        line.lineView.startAnimation(line.alphaInLine);
+                        break;
+                    }
+
+                    if(movedX >= 20.0F || movedY >= 20.0F) {
+                        break;
+                    }
+
+                    line.centerPoint.x = upX;
+                    line.centerPoint.y = line.lineLength / 2.0F + upY;
+                    line.animState = 1;
+                    line.lineView.startAnimation(line.alphaInLine);
+                    break;
+                case 2:
+                    if(line.startPoint.x == -1.0F && line.startPoint.y == -1.0F) {
+                        line.startPoint.x = event.getX();
+                        line.startPoint.y = event.getY();
+                        break;
+                    }
+
+                    if(event.getPointerCount() != 1) {
+                        break;
+                    }
+
+                    line.endPoint.x = event.getX();
+                    line.endPoint.y = event.getY();
+                    if(line.isVisible) {
+                        if(!line.isAnimating) {
+                            line.isAnimating = true;
+                            line.animState = 2;
+                            line.lineView.startAnimation(line.lineFadeIn);
+                        }
+
+                        float centerY = line.centerPoint.y;
+                        float edgeY;
+                        if(line.pendingState == 1) {
+                            edgeY = centerY - line.lineLength / 2.0F;
+                        }
+                        else if(line.pendingState == 2) {
+                            edgeY = line.lineLength / 2.0F + centerY;
+                        }
+                        else {
+                            edgeY = centerY;
+                        }
+
+                        float draggedY = line.endPoint.y - line.offsetX + edgeY;
+                        float oldDistance = edgeY - centerY;
+                        float newDistance = draggedY - centerY;
+                        float halfChange = (newDistance - oldDistance) / 2.0F;
+                        float step = (float)Math.sqrt((double)(halfChange * halfChange));
+                        double newSquared = newDistance * newDistance;
+                        double oldSquared = oldDistance * oldDistance;
+                        if(Math.sqrt(newSquared) > Math.sqrt(oldSquared)) {
+                            line.lineLength = step * 2.0F + line.lineLength;
+                        }
+                        else if(Math.sqrt(newSquared) < Math.sqrt(oldSquared)) {
+                            line.lineLength -= step * 2.0F;
+                        }
+
+                        // keep the line length between 20% and 60% of screenHeight
+                        line.lineLength = Math.min(line.lineLength = Math.max(line.lineLength, line.screenHeight * 0.2F), line.screenHeight * 0.6F);
+                        line.updateLine();
+                        line.offsetX = line.endPoint.y;
+                        break;
+                    }
+
+                    if(Math.abs(line.endPoint.y - line.centerPoint.y) <= 5.0F) {
+                        break;
+                    }
+
+                    if(!line.isAnimating) {
+                        line.isAnimating = true;
+                        line.animState = 2;
+                        line.lineView.startAnimation(line.alphaInLine);
+                    }
+
+                    line.endPoint.x = event.getX();
+                    line.endPoint.y = event.getY();
+                    line.centerPoint.x += line.endPoint.x - line.startPoint.x;
+                    line.centerPoint.y += line.endPoint.y - line.startPoint.y;
+                    line.startPoint.x = line.endPoint.x;
+                    line.startPoint.y = line.endPoint.y;
+                    line.updateLine();
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                default:
+                    break;
+                case 6:
+                    line.startPoint.x = -1.0F;
+                    line.startPoint.y = -1.0F;
+                }
+
+                boolean active = this.owner.previewActive;
+            }
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,142 @@
+package app.camera.capture;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.opengl.GLES20;
+import android.os.Build;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+import app.media.MediaStoreHelper;
+import app.media.StorageUtils;
+import app.settings.AssetBitmapLoader;
+import app.settings.MediaFileNames;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.IntBuffer;
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Grabs the current rendered frame from the framebuffer, flips, rotates and decorates it, and
+ * saves it to a file. On Android 10 and later it also copies the result into the gallery.
+ */
+public class ScreenshotTask implements Runnable {
+
+    public final CameraRenderer.RendererHolder owner;
+
+    public ScreenshotTask(CameraRenderer.RendererHolder rendererHolder) {
+        this.owner = rendererHolder;
+    }
+
+    @Override
+    public void run() {
+        CameraRenderer cameraRenderer = this.owner.renderer;
+        // This check runs outside every catch block, so a missing renderer throws out of run()
+        // before any GL work.
+        Objects.requireNonNull(cameraRenderer);
+        try {
+            cameraRenderer.framebuffer.bind();
+            // The buffer holds one int per pixel. For example, 1080x1920 needs 2,073,600 ints,
+            // about 8 MB, and the bitmaps below need as much again; that is why OutOfMemoryError
+            // is caught around the whole task.
+            IntBuffer allocate = IntBuffer.allocate(cameraRenderer.surfaceWidth * cameraRenderer.surfaceHeight);
+            GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, 6408, 5121, allocate);
+            Bitmap createBitmap = Bitmap.createBitmap(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, Bitmap.Config.ARGB_8888);
+            // The bytes are copied in buffer order with no channel reordering.
+            createBitmap.copyPixelsFromBuffer(IntBuffer.wrap(allocate.array()));
+            // Unbind only after the pixels are read; unbinding earlier would read another target.
+            cameraRenderer.framebuffer.unbind();
+            // Rotation is applied before the vertical flip.
+            Bitmap rotateBitmap = cameraRenderer.rotateBitmap(cameraRenderer.cameraController.getOrientationRotation(), createBitmap);
+            try {
+                try {
+                    CameraPreviewActivity cameraPreviewActivity = cameraRenderer.activity;
+                    // Without an activity nothing is saved.
+                    if (cameraPreviewActivity == null) {
+                        return;
+                    }
+                    // On Android 10 and later the image goes to the temp path first and is copied
+                    // to the gallery below. Older versions write straight to the final file.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        cameraRenderer.outputFile = new File(cameraRenderer.tempImagePath);
+                    } else {
+                        cameraRenderer.outputFile = cameraPreviewActivity.previewHelper.getFile(MediaFileNames.createImageFileName());
+                    }
+                    // glReadPixels returns rows bottom-up, so flip the image vertically
+                    Matrix matrix = new Matrix();
+                    matrix.postScale(1.0f, -1.0f);
+                    Bitmap createBitmap2 = Bitmap.createBitmap(rotateBitmap, 0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight(), matrix, true);
+                    CameraPreviewActivity cameraPreviewActivity2 = cameraRenderer.activity;
+                    Context fContext = cameraPreviewActivity2 != null ? cameraPreviewActivity2 : CameraApplication.instance;
+                    SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fContext);
+                    // Mirroring defaults to on. The bitmap is flipped only for the front camera
+                    // with the preference turned off.
+                    boolean z = defaultSharedPreferences.getBoolean("preference_f_camera_mirror", true);
+                    boolean equals = defaultSharedPreferences.getString("preference_stamp_dateformat", "preference_stamp_dateformat_none").equals("preference_stamp_dateformat_none");
+                    boolean z2 = true;
+                    boolean z3 = !equals;
+                    // The stamp is drawn when either the date format or the time format is set to
+                    // something other than its "none" value.
+                    if (!(!defaultSharedPreferences.getString("preference_stamp_timeformat", "preference_stamp_timeformat_none").equals("preference_stamp_timeformat_none") ? true : z3)) {
+                        z2 = false;
+                    }
+                    // Mirroring runs before stickers, stamp and watermark, so those overlays are
+                    // never flipped.
+                    if (cameraRenderer.frontCamera && !z) {
+                        createBitmap2 = cameraRenderer.mirrorBitmap(null, createBitmap2, null);
+                    }
+                    CameraPreviewActivity cameraPreviewActivity3 = cameraRenderer.activity;
+                    if (cameraPreviewActivity3 != null && cameraPreviewActivity3.hasStickers()) {
+                        createBitmap2 = cameraRenderer.addStickers(null, createBitmap2, null);
+                    }
+                    if (z2) {
+                        createBitmap2 = cameraRenderer.stampDate(null, createBitmap2, null, new Date());
+                    }
+                    if (defaultSharedPreferences.getBoolean("preference_photo_watermark", false)) {
+                        // The watermark is told whether a stamp was drawn.
+                        createBitmap2 = cameraRenderer.addWatermark(null, createBitmap2, null, z2);
+                    }
+                    AssetBitmapLoader.saveBitmap(createBitmap2, cameraRenderer.outputFile.getAbsolutePath(), null);
+                    cameraRenderer.scanMediaFile(cameraRenderer.outputFile);
+                    // Below Android 10 the file is already in its final place.
+                    if (Build.VERSION.SDK_INT < 29) {
+                        return;
+                    }
+                    // From Android 10 on, the temporary image is copied into the gallery
+                    if (cameraRenderer.activity == null) {
+                        // With no activity, the album name depends on the build flavor.
+                        if (StorageUtils.isCameraFlavor()) {
+                            String createImageFileName = MediaFileNames.createImageFileName();
+                            Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+                            String str = File.separator;
+                            MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, createImageFileName, "Camera");
+                            return;
+                        }
+                        String createImageFileName2 = MediaFileNames.createImageFileName();
+                        Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+                        String str2 = File.separator;
+                        MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, createImageFileName2, "Ralvevel - Video editor");
+                        return;
+                    }
+                    String createImageFileName3 = MediaFileNames.createImageFileName();
+                    CameraPreviewActivity cameraPreviewActivity4 = cameraRenderer.activity;
+                    String folderName = cameraPreviewActivity4.previewHelper.getFolderName();
+                    CameraPreviewActivity cameraPreviewActivity5 = cameraRenderer.activity;
+                    cameraPreviewActivity5.previewHelper.getFile(MediaFileNames.createImageFileName()).getAbsolutePath();
+                    // The gallery album uses the activity's configured folder name.
+                    MediaStoreHelper.saveImageToGallery(cameraRenderer.activity, cameraRenderer.tempImagePath, createImageFileName3, folderName);
+                } catch (IOException unused) {
+                }
+            } catch (Exception unused2) {
+            }
+        } catch (OutOfMemoryError unused3) {
+        }
+    }
+}

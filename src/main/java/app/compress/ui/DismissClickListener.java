@@ -1,0 +1,20 @@
+package app.compress.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class DismissClickListener implements View.OnClickListener
+{
+    public final Dialog dialog;
+
+    public DismissClickListener(MusicCompressFragment fragment, Dialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package app.compress.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brarivel.quickvideo.ralvevel.compress.New_CompressActivity;
+
+public class PageChangeListener implements ViewPager.h_2 {
+    
+    public final New_CompressActivity activity;
+    
+    public PageChangeListener(New_CompressActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        // -1 is the ARGB int for opaque white, so the tab text stays white on every callback.
+        activity.tabStrip.setTextColor(-1);
+    }
+    
+    @Override
+    public void b(int position) {
+        activity.tabStrip.setTextColor(-1);
+    }
+    
+    @Override
+    public void c(int state) {
+        activity.tabStrip.setTextColor(-1);
+        // Playback is reset only when state is 0 and the music fragment exists.
+        if (state == 0 && activity.musicFragment != null) {
+            activity.musicFragment.resetPlayback();
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package app.convertlist;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.arthenica.mobileffmpeg.Config;
+
+import java.io.File;
+
+import app.media.ProgressDialog2;
+import app.media.StorageUtils;
+import app.media.MediaStoreHelper;
+import app.music.PathHasher;
+import app.music.StoragePathBuilder;
+import app.crypto.PathJoiner2;
+import paths.PathAppender;
+import files.FileUtils2;
+import toast.ToastUtils;
+import progress.ProgressStats;
+import progress.ProgressListener;
+
+/**
+ * Confirm button of the name dialog. It settles the output name, shows progress and runs the
+ * conversion on a new thread, then posts the result, refresh and reset back to the UI thread.
+ */
+public class ConvertConfirmListener implements View.OnClickListener {
+    public final MusicConvertScreen screen;
+    public final Dialog dialog;
+    public final EditText nameInput;
+    public final String defaultName;
+
+    public ConvertConfirmListener(MusicConvertScreen screen, Dialog dialog, EditText nameInput, String defaultName) {
+        this.screen = screen;
+        this.dialog = dialog;
+        this.nameInput = nameInput;
+        this.defaultName = defaultName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        screen.fileName = nameInput.getText().toString().trim();
+        // A blank name falls back to defaultName. Otherwise spaces become underscores, so "my
+        // song" with ".mp3" is saved as "my_song.mp3".
+        if (TextUtils.isEmpty(screen.fileName)) {
+            screen.fileName = defaultName;
+        } else if (screen.fileName.contains(" ")) {
+            screen.fileName = screen.fileName.replace(" ", "_");
+        }
+        // This is cleared before each run. Only return code 0 sets it, and the final toast and
+        // reload flag read it.
+        screen.converted = false;
+        // With no duration, no percentage can be computed, so a timed dialog (3000) is shown
+        // instead. Every later check of getDuration() has to match this choice.
+        if (screen.player.getDuration() == 0) {
+            ProgressDialog2.show(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
+        } else {
+            screen.progressDialog.show();
+        }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Below API 29 the output goes straight to a shared DCIM path. From 29 on, the
+                // command writes to cachedOutput, and that file is copied into MediaStore
+                // afterwards.
+                if (Build.VERSION.SDK_INT < 29) {
+                    if (StorageUtils.isCameraFolder()) {
+                        StringBuilder builder = new StringBuilder();
+                        StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
+                        PathAppender.append(builder, File.separator, "Camera", File.separator);
+                        screen.outputPath = builder.append(screen.fileName)
+                                .append(screen.extension)
+                                .toString();
+                    } else {
+                        StringBuilder builder = new StringBuilder();
+                        StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
+                        PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator);
+                        screen.outputPath = builder.append(screen.fileName)
+                                .append(screen.extension)
+                                .toString();
+                    }
+                }
+
+                // This is set only when the duration is non-zero, which keeps the division below
+                // from dividing by zero.
+                if (screen.player.getDuration() != 0) {
+                    Config.b = new ProgressListener() {
+                        @Override
+                        public void onProgress(ProgressStats stats) {
+                            Message message = screen.handler.obtainMessage();
+                            message.what = 0;
+                            // Percent done. For example, time 15000 of duration 60000 gives 25.
+                            message.arg1 = stats.time * 100 / screen.player.getDuration();
+                            screen.handler.sendMessage(message);
+                        }
+                    };
+                }
+
+                int rc;
+                if (Build.VERSION.SDK_INT >= 29) {
+                    // Only MP3 names a codec and drops video with -vn. The other formats give no
+                    // codec, so ffmpeg chooses one from the output extension.
+                    if (screen.mp3Selected) {
+                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                                .append(screen.cachedInput)
+                                .append(" -vn -c:a libmp3lame "), screen.cachedOutput);
+                    } else {
+                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                                .append(screen.cachedInput)
+                                .append(" "), screen.cachedOutput);
+                    }
+
+                    // 0 is success and 255 is logged as a user cancel; any other code is a
+                    // failure. Only 0 marks the run as converted.
+                    if (rc == 0) {
+                        screen.converted = true;
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (rc == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+                    }
+                } else {
+                    if (screen.mp3Selected) {
+                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                                .append(screen.inputPath)
+                                .append(" -vn -c:a libmp3lame "), screen.outputPath);
+                    } else {
+                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                                .append(screen.inputPath)
+                                .append(" "), screen.outputPath);
+                    }
+
+                    if (rc == 0) {
+                        screen.converted = true;
+                        Log.i("ghost", "Command execution completed successfully.");
+                    } else if (rc == 255) {
+                        Log.i("ghost", "Command execution cancelled by user.");
+                    } else {
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+                    }
+                }
+
+                // This uses the same duration test as the assignment above, so the two stay
+                // paired.
+                if (screen.player.getDuration() != 0) {
+                    Config.c();
+                }
+
+                // This runs after the command returns, whatever its code.
+                screen.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            // From API 29 the file is copied into Music under the chosen folder.
+                            // Both cached files are then deleted, and the public path is scanned.
+                            final String outputFile;
+                            if (StorageUtils.isCameraFolder()) {
+                                String displayName = screen.fileName + screen.extension;
+                                StringBuilder builder = new StringBuilder();
+                                StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
+                                outputFile = PathJoiner2.join(builder, File.separator, "Camera", File.separator, displayName);
+                                MediaStoreHelper.copyToMediaStore(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                            } else {
+                                String displayName = screen.fileName + screen.extension;
+                                StringBuilder builder = new StringBuilder();
+                                StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
+                                outputFile = PathJoiner2.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
+                                MediaStoreHelper.copyToMediaStore(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                            }
+                            FileUtils2.deleteFile(screen.cachedInput);
+                            FileUtils2.deleteFile(screen.cachedOutput);
+                            new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                        } else {
+                            FileUtils2.deleteFile(screen.tempFile);
+                            new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), screen.outputPath);
+                        }
+
+                        // Dismissal and the result toast wait 500 ms after the copy and scan have
+                        // started.
+                        screen.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (screen.player.getDuration() == 0) {
+                                    ProgressDialog2.dismiss();
+                                } else {
+                                    // Errors from dismissing are ignored, so the toast, refresh
+                                    // and reset still run.
+                                    try {
+                                        screen.progressDialog.dismiss();
+                                    } catch (Exception e) {
+
+                                    }
+                                    // Drops queued progress messages so that none are handled
+                                    // after the dialog closes.
+                                    screen.handler.removeCallbacksAndMessages(null);
+                                }
+                                if (screen.converted) {
+                                    PreferenceManager.getDefaultSharedPreferences(screen.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
+                                    ToastUtils.makeText(screen.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                } else {
+                                    ToastUtils.makeText(screen.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                }
+                                // The list is refreshed and the state reset whether the conversion
+                                // succeeded or failed.
+                                screen.refreshList();
+                                screen.resetState();
+                            }
+                        }, 500);
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,172 @@
+package app.convertlist;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Message;
+import android.util.Log;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.base.common.ShareActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
+import app.crypto.PathJoiner;
+import app.crypto.PathJoiner2;
+import l2.ProgressListener;
+import l2.ProgressStats;
+import app.music.PathHasher;
+import app.music.StoragePathBuilder;
+import app.media.MediaStoreHelper;
+import app.media.ProgressDialog2;
+import app.media.StorageUtils;
+import u2.FileUtils2;
+
+import java.io.File;
+
+/**
+ * Re-encodes the video with the given bitrate and frame rate, then on the UI thread publishes the
+ * result and opens ShareActivity with its path.
+ */
+public class ConvertTaskRunnable implements Runnable {
+    public final New_TransVideoActivity activity;
+    public final int bitrate;
+    public final int frameRate;
+
+    public ConvertTaskRunnable(New_TransVideoActivity aCheckVideoActivity, int i2, int i3) {
+        this.activity = aCheckVideoActivity;
+        this.bitrate = i2;
+        this.frameRate = i3;
+    }
+
+    @Override
+    public void run() {
+        // The progress listener is installed only when a duration was probed, so the division
+        // below does not divide by a zero duration.
+        if (this.activity.probedDuration != 0L) {
+            Config.b = new ProgressListener() {
+
+                @Override
+                public void onProgress(ProgressStats progressStats) {
+                    Message message = ConvertTaskRunnable.this.activity.progressHandler.obtainMessage();
+                    message.what = 0;
+                    // Percent is time * 100 / duration, e.g. time 15000 of 60000 gives 1500000 /
+                    // 60000 = 25.
+                    int percent = progressStats.time * 100;
+                    New_TransVideoActivity aCheckVideoActivity = ConvertTaskRunnable.this.activity;
+                    message.arg1 = percent / (int) aCheckVideoActivity.probedDuration;
+                    aCheckVideoActivity.progressHandler.sendMessage(message);
+                }
+            };
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+
+            // ffmpeg arguments: -y overwrites the output, -s sets frame size, -b:v the video
+            // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
+            // 30 " followed by the output. API 29+ uses the cache input and output paths.
+            int rc = PathHasher.appendAndHash(
+                    android.support.v4.media.b_2.a(" -y -i ")
+                    .append(this.activity.cacheInputPath)
+                    .append(" -s ")
+                    .append(this.activity.resolution)
+                    .append(" -b:v ")
+                    .append(bitrate)
+                    .append(" -r ")
+                    .append(frameRate)
+                    .append(" "), activity.cacheOutputPath);
+
+            // 0 means success, 255 cancelled and anything else failure. The code only logs it;
+            // publishing below runs in every case.
+            if (rc == 0) {
+                Log.i("ghost", "Command execution completed successfully.");
+            } else if (rc == 255) {
+                Log.i("ghost", "Command execution cancelled by user.");
+            } else {
+                Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+            }
+
+        } else {
+
+            int rc = PathHasher.appendAndHash(android.support.v4.media.b_2.a(" -y -i ")
+                    .append(activity.inputPath)
+                    .append(" -s ")
+                    .append(activity.resolution)
+                    .append(" -b:v ")
+                    .append(bitrate)
+                    .append(" -r ")
+                    .append(frameRate)
+                    .append(" "), activity.outputPath);
+            if (rc == 0) {
+                Log.i("ghost", "Command execution completed successfully.");
+            } else if (rc == 255) {
+                Log.i("ghost", "Command execution cancelled by user.");
+            } else {
+                Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
+            }
+
+        }
+
+        // Config.c() is called only when the progress listener was installed above.
+        if (activity.probedDuration != 0L) {
+            Config.c();
+        }
+        this.activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                // With no duration the ProgressDialog2 progress is dismissed. Otherwise
+                // progressDialog is dismissed, ignoring errors, and queued progress messages are
+                // dropped so none arrive afterwards.
+                if (activity.probedDuration == 0L) {
+                    ProgressDialog2.dismissProgress();
+                } else {
+                    try {
+                        activity.progressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
+                    ConvertTaskRunnable.this.activity.progressHandler.removeCallbacksAndMessages(null);
+                }
+                // API 29+ saves "<outputName>.mp4" under DCIM/Camera or the app's own DCIM folder,
+                // e.g. ".../DCIM/Camera/clip.mp4". The copy into the gallery happens before both
+                // cache files are deleted.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    String savePath;
+                    if (StorageUtils.useCameraFolder() == true) {
+                        String fileName = PathJoiner.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
+                        StringBuilder builder = new StringBuilder();
+                        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        String separator = File.separator;
+                        savePath = PathJoiner2.join(builder, separator, "Camera", separator, fileName);
+                        MediaStoreHelper.copyVideoToGallery(activity, activity.cacheOutputPath, fileName, "Camera");
+                    } else {
+                        String fileName = PathJoiner.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
+                        StringBuilder builder = new StringBuilder();
+                        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        String separator = File.separator;
+                        savePath = PathJoiner2.join(builder, separator, "Ralvevel - Video editor", separator, fileName);
+                        MediaStoreHelper.copyVideoToGallery(activity, activity.cacheOutputPath, fileName, "Ralvevel - Video editor");
+                    }
+                    // savePath is what gets added to the gallery and handed to ShareActivity.
+                    MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), savePath);
+                    FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.cacheInputPath);
+                    FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.cacheOutputPath);
+                    Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
+                    intent2.putExtra("extra_output", savePath);
+                    intent2.putExtra("enter_from_camera", false);
+                    ConvertTaskRunnable.this.activity.startActivity(intent2);
+                    ConvertTaskRunnable.this.activity.overridePendingTransition(R.anim.activity_in, 0);
+                    // Returning here keeps the pre-29 steps below from also running.
+                    return;
+                }
+                // Below 29 only tempPath is deleted, and outputPath is the file added to the
+                // gallery and shared.
+                FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.tempPath);
+                MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), ConvertTaskRunnable.this.activity.outputPath);
+                Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
+                intent2.putExtra("extra_output", ConvertTaskRunnable.this.activity.outputPath);
+                intent2.putExtra("enter_from_camera", false);
+                ConvertTaskRunnable.this.activity.startActivity(intent2);
+                ConvertTaskRunnable.this.activity.overridePendingTransition(R.anim.activity_in, 0);
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package app.convertlist;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+/**
+ * Picks m4a in the convert dialog. Only the m4a icon is shown as selected, and targetFormat
+ * becomes ".m4a".
+ */
+public class FormatM4aSelectListener implements View.OnClickListener {
+    public final MusicConvertScreen fragment;
+    public final ImageView mp3Icon;
+    public final ImageView oggIcon;
+    public final ImageView wavIcon;
+    public final ImageView m4aIcon;
+    public final ImageView flacIcon;
+    public FormatM4aSelectListener(MusicConvertScreen musicConvertScreen, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5) {
+        this.fragment = musicConvertScreen;
+        this.mp3Icon = imageView;
+        this.oggIcon = imageView2;
+        this.wavIcon = imageView3;
+        this.m4aIcon = imageView4;
+        this.flacIcon = imageView5;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // convertToMp3 is false for every non-mp3 choice. targetFormat keeps its leading dot.
+        this.fragment.convertToMp3 = false;
+        this.mp3Icon.setImageResource(R.drawable.ic_folder_unselect);
+        this.oggIcon.setImageResource(R.drawable.ic_folder_unselect);
+        this.wavIcon.setImageResource(R.drawable.ic_folder_unselect);
+        this.m4aIcon.setImageResource(R.drawable.new_ic_folder_select);
+        this.flacIcon.setImageResource(R.drawable.ic_folder_unselect);
+        this.fragment.targetFormat = ".m4a";
+    }
+}

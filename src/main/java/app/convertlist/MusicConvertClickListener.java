@@ -1,0 +1,236 @@
+package app.convertlist;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+import o.PathUtil;
+import u2.DensityUtils;
+import u2.FileUtils2;
+
+import java.io.File;
+
+/**
+ * Click handler for one row of the music convert list. It pauses any running preview, settles the
+ * input path, then opens a dialog to pick the target format and output name.
+ */
+public class MusicConvertClickListener implements View.OnClickListener {
+    public final MusicConvertAdapter adapter;
+    public final int position;
+
+    /**
+     * position is the list index this handler was bound with. Each click reads musicList at that
+     * index again.
+     */
+    public MusicConvertClickListener(MusicConvertAdapter musicConvertAdapter, int i) {
+        this.adapter = musicConvertAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The clicked row is recorded as selected before playback or dialog work starts.
+        this.adapter.selectedPosition = this.position;
+        // The adapter's listener must be a MusicConvertScreen; any other type throws
+        // ClassCastException here.
+        MusicConvertScreen musicConvertScreen = (MusicConvertScreen) this.adapter.listener;
+        MediaPlayer mediaPlayer = musicConvertScreen.mediaPlayer;
+        // A playing preview is paused and the clicked row is marked not playing before
+        // musicAdapter.a.b() is called.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            musicConvertScreen.mediaPlayer.pause();
+            musicConvertScreen.musicList.get(position).playing = false;
+            musicConvertScreen.musicAdapter.a.b();
+        }
+        String str = musicConvertScreen.musicList.get(position).path;
+        final String title = musicConvertScreen.musicList.get(position).title;
+        // The extension comes from the stored path and decides which format rows are shown and
+        // which target is preselected below.
+        final String ext = FileUtils2.getExtension(str);
+        // On API 29+ the screen, extension and path go to a ViewInflater on a new thread. Below 29
+        // inputPath is set here on the calling thread.
+        if (Build.VERSION.SDK_INT >= 29) {
+            new Thread(new ViewInflater(musicConvertScreen, ext, str)).start();
+        } else {
+            musicConvertScreen.inputPath = str;
+            // Files whose name contains a space are copied to a space-free path first
+            if (FileUtils2.getFileName(musicConvertScreen.inputPath).contains(" ")) {
+                // Text after the last dot, e.g. "/music/My Song.mp3" gives "mp3". With no dot,
+                // lastIndexOf is -1 and the whole path is returned.
+                String suffix = musicConvertScreen.inputPath.substring(musicConvertScreen.inputPath.lastIndexOf(".") + 1);
+                // The copy goes to "<external files dir>/convert.<suffix>". The name is fixed, so
+                // each copy overwrites the previous one with the same suffix.
+                musicConvertScreen.convertedPath = PathUtil.join(new StringBuilder().append(musicConvertScreen.D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "convert.", suffix);
+                FileUtils2.copyFile(musicConvertScreen.inputPath, musicConvertScreen.convertedPath);
+                // inputPath points at the copy only after copyFile has returned.
+                musicConvertScreen.inputPath = musicConvertScreen.convertedPath;
+            }
+        }
+        View contentView = View.inflate(musicConvertScreen.D(), R.layout.new_dialog_music_convert, null);
+        LinearLayout mp3_layout = (LinearLayout) contentView.findViewById(R.id.select_mp3);
+        LinearLayout ogg_layout = (LinearLayout) contentView.findViewById(R.id.select_ogg);
+        LinearLayout wav_layout = (LinearLayout) contentView.findViewById(R.id.select_wav);
+        LinearLayout m4a_layout = (LinearLayout) contentView.findViewById(R.id.select_m4a);
+        LinearLayout flac_layout = (LinearLayout) contentView.findViewById(R.id.select_flac);
+        final ImageView mp3_icon = (ImageView) contentView.findViewById(R.id.mp3_icon);
+        final ImageView ogg_icon = (ImageView) contentView.findViewById(R.id.ogg_icon);
+        final ImageView wav_icon = (ImageView) contentView.findViewById(R.id.wav_icon);
+        final ImageView m4a_icon = (ImageView) contentView.findViewById(R.id.m4a_icon);
+        final ImageView flac_icon = (ImageView) contentView.findViewById(R.id.flac_icon);
+        EditText editText = (EditText) contentView.findViewById(R.id.edittext);
+        TextView save = (TextView) contentView.findViewById(R.id.save);
+        TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
+        final Dialog dialog = new Dialog(musicConvertScreen.D());
+        dialog.setContentView(contentView);
+        // A transparent window background leaves only the layout's own background visible.
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // The platform title divider is looked up by name. getIdentifier returns 0 when no such id
+        // exists, and the lookup then yields null, hence the check.
+        int div_id = musicConvertScreen.D().getResources().getIdentifier("android:id/titleDivider", null, null);
+        View divider_title = dialog.findViewById(div_id);
+        if (divider_title != null) {
+            divider_title.setBackgroundColor(0);
+        }
+        // The name field starts with the track title and takes focus.
+        editText.setText(title);
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+
+        // For each known source extension, that format's own row is hidden and a default target is
+        // preselected with a leading dot. mp3 defaults to ".ogg" with convertToMp3 false; ogg,
+        // wav, m4a and flac default to ".mp3" with convertToMp3 true. Other extensions keep all
+        // rows visible and leave targetFormat as it was.
+        if (ext.equalsIgnoreCase("mp3")) {
+            mp3_layout.setVisibility(View.GONE);
+            musicConvertScreen.convertToMp3 = false;
+            mp3_icon.setImageResource(R.drawable.ic_folder_unselect);
+            ogg_icon.setImageResource(R.drawable.new_ic_folder_select);
+            wav_icon.setImageResource(R.drawable.ic_folder_unselect);
+            m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
+            flac_icon.setImageResource(R.drawable.ic_folder_unselect);
+            musicConvertScreen.targetFormat = ".ogg";
+        } else if (ext.equalsIgnoreCase("ogg")) {
+            ogg_layout.setVisibility(View.GONE);
+            musicConvertScreen.convertToMp3 = true;
+            mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
+            ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
+            wav_icon.setImageResource(R.drawable.ic_folder_unselect);
+            m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
+            flac_icon.setImageResource(R.drawable.ic_folder_unselect);
+            musicConvertScreen.targetFormat = ".mp3";
+        } else if (ext.equalsIgnoreCase("wav")) {
+            wav_layout.setVisibility(View.GONE);
+            musicConvertScreen.convertToMp3 = true;
+            mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
+            ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
+            wav_icon.setImageResource(R.drawable.ic_folder_unselect);
+            m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
+            flac_icon.setImageResource(R.drawable.ic_folder_unselect);
+            musicConvertScreen.targetFormat = ".mp3";
+        } else if (ext.equalsIgnoreCase("m4a")) {
+            m4a_layout.setVisibility(View.GONE);
+            musicConvertScreen.convertToMp3 = true;
+            mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
+            ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
+            wav_icon.setImageResource(R.drawable.ic_folder_unselect);
+            m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
+            flac_icon.setImageResource(R.drawable.ic_folder_unselect);
+            musicConvertScreen.targetFormat = ".mp3";
+        } else if (ext.equalsIgnoreCase("flac")) {
+            flac_layout.setVisibility(View.GONE);
+            musicConvertScreen.convertToMp3 = true;
+            mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
+            ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
+            wav_icon.setImageResource(R.drawable.ic_folder_unselect);
+            m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
+            flac_icon.setImageResource(R.drawable.ic_folder_unselect);
+            musicConvertScreen.targetFormat = ".mp3";
+            final MusicConvertScreen musicConvertScreen2 = musicConvertScreen;
+            mp3_layout.setOnClickListener(new FormatMp3SelectListener(musicConvertScreen2, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen3 = musicConvertScreen;
+            ogg_layout.setOnClickListener(new BubbleLayoutHelper(musicConvertScreen3, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen4 = musicConvertScreen;
+            wav_layout.setOnClickListener(new RatioAdapter(musicConvertScreen4, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen5 = musicConvertScreen;
+            m4a_layout.setOnClickListener(new FormatM4aSelectListener(musicConvertScreen5, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen6 = musicConvertScreen;
+            flac_layout.setOnClickListener(new FormatFlacSelectListener(musicConvertScreen6, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final EditText editText2 = editText;
+            final Dialog dialog2 = dialog;
+            cancel.setOnClickListener(new ConvertCancelListener(musicConvertScreen, dialog2));
+            save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog2, editText2, title));
+            dialog.show();
+            // Window attributes are read after show() and written back with setAttributes.
+            WindowManager.LayoutParams layoutParams3 = dialog.getWindow().getAttributes();
+            // 330 dp is converted to pixels and rounded, e.g. 990 px at density 3.0.
+            layoutParams3.width = Math.round(DensityUtils.dpToPx(330.0f));
+            // -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL, the same values the named
+            // constants give below.
+            layoutParams3.height = -2;
+            layoutParams3.gravity = 16;
+            // Back dismisses the dialog; a touch outside it does not.
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setAttributes(layoutParams3);
+        }
+
+        // mp3, ogg and wav sources get one set of listeners and a guarded show; all others get another
+        if (ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ogg") || ext.equalsIgnoreCase("wav")) {
+            mp3_layout.setOnClickListener(new Mp3OptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new OggOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new WavOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new M4aOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FlacOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            cancel.setOnClickListener(new ConvertDialogCancelListener(musicConvertScreen, dialog));
+            save.setOnClickListener(new ConvertDialogSaveListener(musicConvertScreen, dialog, editText, title));
+            // Any exception from showing or sizing the dialog is swallowed, so the dialog may
+            // simply not appear.
+            try {
+                dialog.show();
+                WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+                layoutParams.width = Math.round(DensityUtils.dpToPx(330f));
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL;
+                dialog.setCancelable(true);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.getWindow().setAttributes(layoutParams);
+            } catch (Exception e) {
+            }
+        } else {
+            // Every extension other than mp3, ogg and wav, including flac and unknown ones, gets
+            // this set of listeners.
+            final MusicConvertScreen musicConvertScreen8 = musicConvertScreen;
+            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen8, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen9 = musicConvertScreen;
+            ogg_layout.setOnClickListener(new FolderOggAltListener(musicConvertScreen9, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen10 = musicConvertScreen;
+            wav_layout.setOnClickListener(new TimelineView(musicConvertScreen10, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen11 = musicConvertScreen;
+            m4a_layout.setOnClickListener(new EffectListAdapter(musicConvertScreen11, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final MusicConvertScreen musicConvertScreen12 = musicConvertScreen;
+            flac_layout.setOnClickListener(new AudioEditFragment(musicConvertScreen12, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            final EditText editText2 = editText;
+            final Dialog dialog3 = dialog;
+            cancel.setOnClickListener(new DialogCancelAltListener(musicConvertScreen, dialog3));
+            save.setOnClickListener(new BeautyAdapter(musicConvertScreen, dialog3, editText2, title));
+            dialog.show();
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+            layoutParams.width = Math.round(DensityUtils.dpToPx(330f));
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setAttributes(layoutParams);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.convertlist;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.media.MediaStoreHelper;
+import app.music.DialogUtil;
+import util.DensityUtils;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+/**
+ * Long-press menu for one row: rename, delete, cancel. Keeps the adapter and the position fixed
+ * when the row was bound.
+ */
+public class VideoOptionsLongClickListener implements View.OnLongClickListener {
+    public final ConvertListFragment.VideoAdapter adapter;
+    public final int position;
+
+    @Override // android.view.View.OnLongClickListener
+    public boolean onLongClick(View view) {
+        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.D(), R.layout.new_dialog_local_music_setting, null);
+        TextView textView = (TextView) inflate.findViewById(R.id.music_rename);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.music_delete);
+        TextView textView3 = (TextView) inflate.findViewById(R.id.music_cancel);
+        View findViewById = inflate.findViewById(R.id.music_rename_divider);
+        final Dialog dialog = new Dialog(this.adapter.fragment.D());
+        DialogUtil.setDialogContent(dialog, inflate, android.R.color.transparent);
+        // The platform title divider is looked up by name and made transparent when the theme has
+        // one.
+        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (findViewById2 != null) {
+            findViewById2.setBackgroundColor(Color.TRANSPARENT);
+        }
+        // Rename and its divider show only when isVideoFile is true for this path; delete and
+        // cancel always show.
+        if (MediaStoreHelper.isVideoFile(this.adapter.fragment.videoPaths.get(this.position))) {
+            textView.setVisibility(View.VISIBLE);
+            findViewById.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+            findViewById.setVisibility(View.GONE);
+        }
+        textView.setOnClickListener(new RenameClickListener(this, dialog));
+        textView2.setOnClickListener(new DeleteClickListener(this, dialog));
+        textView3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        // 330 dp wide, content height, centred vertically; errors while showing are swallowed.
+        // Back closes it, taps outside do not.
+        try {
+            dialog.show();
+            WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+            attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
+            attributes.height = -2;
+            attributes.gravity = 16;
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.getWindow().setAttributes(attributes);
+        } catch (Exception ignored) {
+        }
+        // Returning true consumes the long press so no click follows.
+        return true;
+    }
+
+    public VideoOptionsLongClickListener(ConvertListFragment.VideoAdapter videoAdapter, int i) {
+        this.adapter = videoAdapter;
+        this.position = i;
+    }
+}

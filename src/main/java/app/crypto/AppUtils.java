@@ -1,0 +1,320 @@
+package app.crypto;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.lanbetec.imageselector.ImageSelectorActivity;
+import com.lanbetec.imageselector.PhotoSelectActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.dispatch.AdConfigHolder;
+import app.dispatch.AdDebugState;
+import app.dispatch.AdFuture;
+import app.dispatch.InvalidProtoException;
+import app.dispatch.OfflineSignal;
+import app.filters.EffectUtils;
+import app.gallery.ui.AdShowCallbackPhoto;
+import app.gallery.ui.InterstitialAdLoader;
+import util.DensityUtils;
+import media.MediaItem;
+import adutil.AdClickCounter;
+import adutil.AdEligibility;
+import adutil.InterstitialAdManager;
+import adutil.RemoteConfig;
+import addebug.AdDebugSettingsLoader;
+import ads.FullScreenAd;
+
+import java.util.ArrayList;
+
+public class AppUtils {
+    /**
+     * Zero and positive values pass through unchanged; a negative value throws with no message.
+     */
+    public static int checkNonNegative(int n) {
+        if (n < 0) {
+            throw new IllegalArgumentException();
+        } else {
+            return n;
+        }
+    }
+
+    /**
+     * The message becomes text only when throwing; a null message gives the text "null".
+     */
+    public static <T> T requireNonNull(T t, Object message) {
+        if (t == null) {
+            throw new NullPointerException(String.valueOf(message));
+        } else {
+            return t;
+        }
+    }
+
+    /**
+     * The duration m is in milliseconds.
+     */
+    public static void vibrate2(Activity activity, long m) {
+
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(m);
+    }
+
+    /**
+     * Null or empty input gives "". Text whose first char is not lowercase comes back as is.
+     */
+    public static String capitalize(String s) {
+        if (s == null || s.length() == 0) {
+            return "";
+        }
+        char first = s.charAt(0);
+        if (!Character.isLowerCase(first)) {
+            return s;
+        } else {
+            // Subtracting 32 maps ASCII lowercase to uppercase, for example 'a' (97) to 'A' (65).
+            return (char) (first - 32) + s.substring(1);
+        }
+    }
+
+    /**
+     * Each call adds one to the shared counter and always opens the picker. An ad is tried only on
+     * the call where the count equals "on_ads_click", and that call resets the count to 0. With a
+     * value of 3, calls 1 and 2 only open the picker; call 3 opens it, tries the ad and resets.
+     * Counting up from a non-negative value, the count is at least 1 here, so the default of 0
+     * never matches.
+     */
+    public static void startImageSelector(Activity activity, int requestCode, boolean single, int maxCount) {
+        ArrayList<MediaItem> images = ImageSelectorActivity.selectedImages;
+        AdClickCounter.clickCount = AdClickCounter.clickCount + 1;
+        Log.d("juli ", "int " + AdClickCounter.clickCount);
+
+        if (AdClickCounter.clickCount == RemoteConfig.getInt(activity, "on_ads_click", 0)) {
+            AdClickCounter.clickCount = 0;
+
+            // The picker is started before the ad block, so it opens whatever happens with the ad.
+            Intent intent = new Intent(activity, ImageSelectorActivity.class);
+            intent.putExtra("max_select_count", maxCount);
+            intent.putExtra("is_single", single);
+            activity.startActivityForResult(intent, requestCode);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+
+
+            if (AdEligibility.isEligible(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
+                InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
+                FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
+
+                // Any exception from show or setListener is printed and dropped, so an ad failure
+                // never escapes this method.
+                try {
+                    if (interstitialAd != null) {
+                        interstitialAd.show(activity);
+                    }
+                    interstitialAd.setListener(new InterstitialAdLoader(interstitialAdManager, activity));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        } else {
+
+            Intent intent = new Intent(activity, ImageSelectorActivity.class);
+            intent.putExtra("max_select_count", maxCount);
+            intent.putExtra("is_single", single);
+            activity.startActivityForResult(intent, requestCode);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+        }
+    }
+
+    /**
+     * This shares AdClickCounter.clickCount with startImageSelector, so calls to both selectors
+     * count toward the same "on_ads_click" threshold.
+     */
+    public static void startPhotoSelector(Activity activity, int requestCode, boolean single, int maxCount) {
+        ArrayList<MediaItem> images = PhotoSelectActivity.selectedImages;
+        AdClickCounter.clickCount = AdClickCounter.clickCount+1;
+        Log.d("juli ", "int " + AdClickCounter.clickCount);
+
+        if (AdClickCounter.clickCount == RemoteConfig.getInt(activity, "on_ads_click", 0)) {
+            AdClickCounter.clickCount = 0;
+            Intent intent = new Intent(activity, PhotoSelectActivity.class);
+            intent.putExtra("max_select_count", maxCount);
+            intent.putExtra("is_single", single);
+            activity.startActivityForResult(intent, requestCode);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+
+            if (AdEligibility.isEligible(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
+                InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
+                FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
+                try {
+                    if (interstitialAd != null) {
+                        interstitialAd.show(activity);
+                    }
+                    interstitialAd.setListener(new AdShowCallbackPhoto(interstitialAdManager, activity));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        } else {
+            Intent intent = new Intent(activity, PhotoSelectActivity.class);
+            intent.putExtra("max_select_count", maxCount);
+            intent.putExtra("is_single", single);
+            activity.startActivityForResult(intent, requestCode);
+            activity.overridePendingTransition(R.anim.activity_in, 0);
+
+        }
+
+    }
+
+    /**
+     * Reads every row in no set order. Rows that fail to parse are logged and skipped, so the list
+     * can be shorter than the table. An empty table gives an empty list.
+     */
+    public static ArrayList<OfflineSignal> readOfflineSignals(SQLiteDatabase db) {
+        ArrayList<OfflineSignal> protos = new ArrayList<>();
+        Cursor cursor =
+                db.query(
+                        "offline_signal_contents",
+                        new String[] {"serialized_proto_data"},
+                        null /* selection */,
+                        null /* selectionArgs */,
+                        null /* groupBy */,
+                        null /* having */,
+                        null /* orderBy */);
+        while (cursor.moveToNext()) {
+            int cursorIndex = cursor.getColumnIndexOrThrow("serialized_proto_data");
+            byte[] serializedProto = cursor.getBlob(cursorIndex);
+            try {
+                protos.add(OfflineSignal.parseFrom(serializedProto));
+            } catch (InvalidProtoException e) {
+                DensityUtils.log("Unable to deserialize proto from offline signals database:");
+                DensityUtils.log(e.getMessage());
+            }
+        }
+        cursor.close();
+        return protos;
+    }
+
+    /**
+     * Returns early unless the flag is on and the developer setting is nonzero; a failed settings
+     * read counts as off. The loader is started only while the cached enablement is false.
+     */
+    public static void updateAdDebugLogging(final Context context) {
+        Object lock = AdDebugState.LOCK;
+        boolean flagEnabled = (Boolean) AdConfigHolder.flag.get();
+        int developerSettingsEnabled = 0;
+        // The developer-settings switch is only read when the flag is on.
+        if (flagEnabled) {
+            try {
+                if (Settings.Global.getInt(context.getContentResolver(), "development_settings_enabled", 0) != 0) {
+                    developerSettingsEnabled = 1;
+                }
+            } catch (Exception e) {
+                DensityUtils.logError("Fail to determine debug setting.", e);
+            }
+        }
+
+        if (developerSettingsEnabled == 0) {
+            return;
+        }
+
+        // Only load the setting when the enablement is not cached yet.
+        boolean cachedEnabled;
+        // The cached value is read under AdDebugState.LOCK, so a write made under the same lock by
+        // another thread is seen.
+        synchronized (AdDebugState.LOCK) {
+            cachedEnabled = AdDebugState.enabled;
+        }
+
+        if (!cachedEnabled) {
+            AdFuture future = new AdDebugSettingsLoader(context).load();
+
+            DensityUtils.logInfo("Updating ad debug logging enablement.");
+            EffectUtils.subscribeWithName(future, "AdDebugLogUpdater.updateEnablement");
+        }
+    }
+
+    /**
+     * Returns 0 when no row matches. Only the first matching row is read.
+     */
+    public static int getStatisticInt(SQLiteDatabase db, int statisticId) {
+        Cursor cursorForStatistic = queryStatistic(db, statisticId);
+        int toReturn = 0;
+        if (cursorForStatistic.getCount() > 0) {
+            cursorForStatistic.moveToNext();
+            int cursorIndex = cursorForStatistic.getColumnIndexOrThrow("value");
+            toReturn = cursorForStatistic.getInt(cursorIndex);
+        }
+        cursorForStatistic.close();
+        return toReturn;
+    }
+
+    /**
+     * This always reads statistic 2, "last_successful_request_time", as a long.
+     */
+    public static long getStatisticLong(SQLiteDatabase db) {
+        Cursor cursorForStatistic = queryStatistic(db, 2);
+        long toReturn = 0;
+        if (cursorForStatistic.getCount() > 0) {
+            cursorForStatistic.moveToNext();
+            int cursorIndex = cursorForStatistic.getColumnIndexOrThrow("value");
+            toReturn = cursorForStatistic.getLong(cursorIndex);
+        }
+        cursorForStatistic.close();
+        return toReturn;
+    }
+
+    /**
+     * Ids 0 and 1 map to their own names; every other id falls through to
+     * "last_successful_request_time". The name is bound as a selection argument, not concatenated
+     * into SQL. The caller owns the returned cursor and must close it.
+     */
+    public static Cursor queryStatistic(SQLiteDatabase db, int statisticId) {
+        String[] projection = {"value"};
+        String selection = "statistic_name = ?";
+        String statisticName;
+        switch (statisticId) {
+            case 0:
+                statisticName = "failed_requests";
+                break;
+            case 1:
+                statisticName = "total_requests";
+                break;
+            case 2:
+            default:
+                statisticName = "last_successful_request_time";
+        }
+        String[] selectionArgs = {statisticName};
+        return db.query(
+                "offline_signal_statistics",
+                projection,
+                selection,
+                selectionArgs,
+                null,
+                null,
+                null);
+    }
+
+    /**
+     * Worked example: value 5 (0101) with bitIndex 1 and set true gives 7; bitIndex 0 and set
+     * false gives 4. An index from 8 to 31 puts the mask outside the byte, so the cast drops it
+     * and value comes back unchanged. Java uses only the low five bits of the shift count, so 32
+     * acts like 0.
+     */
+    public static final byte setBit(byte value, int bitIndex, boolean set) {
+        int mask = 1 << bitIndex;
+        return (byte)(set?value | mask:value & ~mask);
+    }
+
+    /**
+     * Because << binds tighter than &, this tests value & (1 << bitIndex). The byte is
+     * sign-extended first, so for a negative byte bits 8 to 31 also read as set: with value -128,
+     * both bit 7 and bit 8 give true.
+     */
+    public static final boolean getBit(byte value, int bitIndex) {
+        return (value & 1 << bitIndex) != 0;
+    }
+}

@@ -1,0 +1,30 @@
+package app.download2;
+
+import net.HttpResponse2;
+
+import download.FileRequest;
+
+import java.io.File;
+import java.io.IOException;
+
+import task.FetchTask;
+
+public abstract class DownloadTask extends FetchTask {
+	
+	public FileRequest fileLoader;
+	
+	public DownloadTask(String url, String fileCacheId) {
+		super(1);
+		fileLoader = new FileRequest(url, fileCacheId);
+		fileLoader.owner = this;
+	}
+
+	@Override
+	public Object parseResponse(HttpResponse2 result) throws IOException {
+		// The body is written to the cached file before the response is closed, and that File is
+		// the parsed result.
+		File file = fileLoader.writeToFile(result);
+		result.close();
+		return file;
+	}
+}

@@ -1,0 +1,132 @@
+package app.editor;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import adviews.NativeAdAdvertiserBinder;
+import adviews.NativeAdButtonFinder;
+import adviews.NativeAdIconBinder;
+import adviews.NativeAdRatingBinder;
+import adviews.NativeAdTextBinder;
+import adviews.NativeAdTextFinder;
+import adviews.NativeAdViewBinder;
+import adviews.NativeAdViewFinder;
+import app.dispatch.dw;
+
+/**
+ * Fills a small native ad layout with the loaded ad's assets and places it in adContainer,
+ * replacing whatever was there.
+ */
+public class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
+
+    /**
+     * The activity that inflates the ad layout.
+     */
+    public final New_MainActivity activity;
+
+    /**
+     * The ad container.
+     */
+    public final RelativeLayout adContainer;
+
+    /**
+     * Instantiates a new native ad binder.
+     *
+     * @param activity
+     *            the activity
+     * @param adContainer
+     *            the ad container
+     */
+    public NativeAdBinder(New_MainActivity activity, RelativeLayout adContainer) {
+        this.activity = activity;
+        this.adContainer = adContainer;
+    }
+
+    @Override
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        // Inflate the ad layout.
+        NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
+                .inflate(R.layout.ad_unit_native_small, null);
+
+        // Register the media, headline, body and call to action views.
+        NativeAdViewBinder.bindMainViews(adView, (MediaView) adView.findViewById(R.id.ad_media),
+                R.id.ad_headline, R.id.ad_body,
+                R.id.ad_call_to_action);
+
+        // These assets aren't
+        // guaranteed to be in every NativeAd, so it's important to check
+        // before trying to display them.
+        TextView storeView = (TextView) NativeAdViewFinder
+                .bindExtraViews(adView,
+                        R.id.ad_app_icon,
+                        R.id.ad_stars,
+                        R.id.ad_advertiser);
+        // The body is hidden when bindText returns null. INVISIBLE keeps its space so the layout
+        // does not shift.
+        if (NativeAdTextBinder.bindText(nativeAd, storeView) == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) NativeAdTextFinder.showBodyView(adView,
+                    0)).setText(nativeAd.b());
+        }
+
+        // Similar with the call to action button.
+        if (nativeAd.c() == null) {
+            // With no call-to-action text, the button is hidden but still takes its place in the
+            // layout.
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            ((Button) NativeAdButtonFinder.showCallToActionView(adView,
+                    0))
+                    .setText(nativeAd.c());
+        }
+
+        // This will show or hide icon image view based
+        // whether there is an icon or not.
+        dw adapter = (dw) nativeAd;
+        // The icon uses GONE rather than INVISIBLE, so the layout closes up around a missing icon.
+        if (adapter.c == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            NativeAdIconBinder.bindIcon((ImageView) adView
+                            .getIconView(),
+                    adapter.c.b,
+                    adView, 0);
+        }
+
+        // Check if there is a star rating, if it's 3 or more then it will show
+        // the bar, otherwise it will hide.
+        if (nativeAd.g() == null || nativeAd.g() < 3.0) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            NativeAdRatingBinder.bindRating(nativeAd,
+                    (RatingBar) adView.getStarRatingView(),
+                    adView, 0);
+        }
+
+        if (nativeAd.a() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            NativeAdAdvertiserBinder.bindAdvertiser(nativeAd,
+                    (TextView) adView.getAdvertiserView(),
+                    adView, 0);
+        }
+
+        // setNativeAd is called after every asset view has been registered and filled.
+        adView.setNativeAd(nativeAd);
+        // Removing the old views first leaves exactly one ad in the container.
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+
+    }
+}

@@ -1,0 +1,126 @@
+package app.editor2;
+
+import android.util.Log;
+import android.view.View;
+
+import app.crypto.ZipUtils;
+import files.FileUtils2;
+import http.CancelableCall;
+import http.HttpCall;
+import http.HttpResponse2;
+import http.ResponseCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AnimationDownloadCallback implements ResponseCallback {
+
+    public final NetAnimationFragment fragment;
+    public final String url;
+
+    public AnimationDownloadCallback(NetAnimationFragment fragment, String url) {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+        Log.d(this.fragment.logTag, "onFailure: call = " + call.toString());
+        this.fragment.isDownloading = false;
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse2 response) throws IOException {
+        Log.d(fragment.logTag, "onResponse: = " + response.message);
+        InputStream is = null;
+        byte[] buf = new byte[4096];
+        int len;
+        long current = 0;
+        FileOutputStream fos = null;
+        try {
+            is = response.body.byteStream();
+            long total = response.body.contentLength();
+            File file = new File(NetAnimationFragment.netAnimationZipDir);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            fos = new FileOutputStream(new File(file, fragment.fileNameOf(this.url)));
+            while ((len = is.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+                current += len;
+                final int progress = (int) (1.0f * (float) current / (float) total * 100.0f);
+                Log.d(fragment.logTag, "onResponse: isCanceled = " + ((CancelableCall) call).isCanceled());
+                Log.d(fragment.logTag, "onResponse: progress = " + progress);
+                fragment.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.downloadProgress.setText(progress + "%");
+                    }
+                });
+            }
+            fragment.mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ZipUtils.unzip(NetAnimationFragment.netAnimationZipDir
+                                + File.separator
+                                + fragment.fileNameOf(AnimationDownloadCallback.this.url), NetAnimationFragment.netAnimationUnzipDir);
+                        String animationDirName = fragment.fileNameOf(AnimationDownloadCallback.this.url);
+                        animationDirName = animationDirName.substring(0, animationDirName.indexOf(".zip"));
+                        List<File> files = FileUtils2.listFiles(NetAnimationFragment.netAnimationUnzipDir
+                                + File.separator + animationDirName);
+                        ArrayList<String> animationPaths = new ArrayList<>();
+                        for (int i = 0; i < files.size(); i++) {
+                            File file = (File) files.get(i);
+                            animationPaths.add(file.getAbsolutePath());
+                        }
+                        fragment.adapter.names = animationPaths;
+                        fragment.adapter.notifyDataSetChanged();
+                        fragment.downloadPanel.setVisibility(View.GONE);
+                        fragment.animationList.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                    }
+                }
+            }, 200);
+            Log.d(fragment.logTag, "onResponse: onsucces = ");
+            fos.flush();
+            fragment.isDownloading = false;
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+        } catch (Exception e) {
+            fragment.isDownloading = false;
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fos != null) {
+                fos.close();
+            }
+        } catch (Throwable th) {
+            fragment.isDownloading = false;
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fos != null) {
+                fos.close();
+            }
+        }
+    }
+}

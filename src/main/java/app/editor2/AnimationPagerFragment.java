@@ -1,0 +1,100 @@
+package app.editor2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.sticker.AnimationThumbAdapter;
+
+/**
+ * One page of animation thumbnails; position picks which thumbnail and label group it shows.
+ */
+public class AnimationPagerFragment extends Fragment {
+
+	public View rootView;
+	public Context context;
+	public int position = 0;
+
+	/**
+	 * Used when the system recreates the fragment, in which case position stays 0.
+	 */
+	public AnimationPagerFragment() {
+
+	}
+
+	@SuppressLint("ValidFragment")
+	public AnimationPagerFragment(int variable) {
+		this.position = variable;
+	}
+
+	public RecyclerView recyclerView;
+	public AnimationThumbAdapter adapter;
+
+	public interface OnAnimationSelectedListener {
+
+	}
+
+	public OnAnimationSelectedListener listener;
+
+	@Override
+	public void j0(Bundle savedInstanceState) {
+		super.j0(savedInstanceState);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Inflated afresh on every call, unlike StickerEditFragment, which reuses its root view.
+		rootView = inflater.inflate(R.layout.new_animate_pager_fragment_layout, null);
+		return rootView;
+	}
+
+	@Override
+	public void e0(Bundle savedInstanceState) {
+		S = true;
+		recyclerView = rootView.findViewById(R.id.rv_animation);
+		// Five thumbnails per row.
+		GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
+		recyclerView.setLayoutManager(layoutManager);
+		Log.d("123", "AnimationPagerFragment initAdapter: ");
+		adapter = new AnimationThumbAdapter(context);
+		// position must be a valid index into both thumbGroups and labelGroups.
+		adapter.thumbs = adapter.thumbGroups.get(position);
+		adapter.labels = adapter.labelGroups.get(position);
+		adapter.a.b();
+		adapter.listener = new AnimationSelectionListener(this);
+		recyclerView.setAdapter(adapter);
+	}
+
+	@Override
+	public void m0() {
+		S = true;
+		if (adapter != null) {
+			for (int i = 0; i < adapter.bitmaps.size(); i++) {
+				// Each slot is recycled and nulled before the list is cleared, so no recycled
+				// bitmap stays in the adapter.
+				if (adapter.bitmaps.get(i) != null) {
+					adapter.bitmaps.get(i).recycle();
+					adapter.bitmaps.set(i, null);
+				}
+			}
+			adapter.bitmaps.clear();
+		}
+	}
+
+}

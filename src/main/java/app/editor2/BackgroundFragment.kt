@@ -1,0 +1,151 @@
+package app.editor2
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.media2.EditorState
+import app.sticker.BackgroundAdapter
+import app.sticker.BackgroundTextureHolder
+import com.brarivel.quickvideo.ralvevel.R
+
+/**
+ * Lists background colours and textures in a grid and forwards each choice to the host through
+ * OnBackgroundEditListener.
+ */
+class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorListener, BackgroundAdapter.BitmapListener, BackgroundAdapter.TabListener {
+
+    private var rootView: View? = null
+    private lateinit var bitmaps: List<Bitmap>
+    var appContext: Context? = null
+
+    var editListener: OnBackgroundEditListener? = null
+    private var backgroundAdapter: BackgroundAdapter? = null
+
+    private val handler = MessageHandler(this)
+    private var gridLayoutManager: GridLayoutManager? = null
+
+    init {
+        bitmaps = ArrayList()
+    }
+
+    override fun h0(context: Context) {
+        super.h0(context)
+        appContext = context
+        // The host must implement OnBackgroundEditListener, otherwise this cast throws.
+        editListener = context as OnBackgroundEditListener
+    }
+
+    override fun k0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+
+        // Unlike AudioTrimFragment, a fresh view is inflated on every call.
+        rootView = inflater.inflate(R.layout.new_fragmeng_background2_layout, container, false)
+        return rootView
+    }
+
+    override fun e0(savedInstanceState: Bundle?) {
+        super.e0(savedInstanceState)
+
+        // setup
+        gridLayoutManager = GridLayoutManager(appContext!!.applicationContext, 5)
+        // The grid has 5 columns; BackgroundSpanSizeLookup decides how many columns each item
+        // spans.
+        gridLayoutManager!!.spanSizeLookup = BackgroundSpanSizeLookup(this)
+        rootView!!.findViewById<RecyclerView>(R.id.rv_background).layoutManager = gridLayoutManager
+        val adapter = BackgroundAdapter(appContext!!.applicationContext).apply {
+            colorListener = this@BackgroundFragment
+            tabListener = this@BackgroundFragment
+            bitmapListener = this@BackgroundFragment
+        }
+        backgroundAdapter = adapter
+
+        rootView!!.findViewById<RecyclerView>(R.id.rv_background).adapter = adapter
+        rootView!!.findViewById<ImageView>(R.id.iv_background_confirm).setOnClickListener(PanelClickListener(this))
+
+        // A delayed refresh runs only when muted, after 1100 ms when looping and 1000 ms
+        // otherwise.
+        if (EditorState.isMuted) {
+            if (EditorState.isLooping) {
+                D()?.window?.decorView?.postDelayed({
+                    backgroundAdapter!!.notifyDataSetChanged()
+                }, 1100)
+            } else {
+                D()?.window?.decorView?.postDelayed({
+                    backgroundAdapter!!.notifyDataSetChanged()
+                }, 1000)
+            }
+        }
+
+    }
+
+    override fun m0() {
+        super.m0()
+
+        // The shared cachedBitmaps list is recycled and emptied, so every other reader of
+        // BackgroundTextureHolder sees it empty afterwards.
+        if (backgroundAdapter != null && backgroundAdapter!!.textureHolder != null) {
+            val bitmaps = BackgroundTextureHolder.cachedBitmaps
+            (0 until bitmaps.size).forEach {
+                if (bitmaps!![it] != null) {
+                    bitmaps[it]!!.recycle()
+                    bitmaps[it] = null
+                }
+            }
+            bitmaps.clear()
+        }
+    }
+
+    override fun onEditColor(newColor: Int) {
+        if (editListener != null) {
+            editListener!!.onColorChanged(newColor)
+        }
+    }
+
+    override fun onEditOpacity(newOpacity: Int) {
+        if (editListener != null) {
+            editListener!!.onOpacityChanged(newOpacity)
+        }
+    }
+
+    override fun onTabClick() {
+        if (editListener != null) {
+            editListener!!.onEditCancelled()
+        }
+    }
+
+    override fun q0(hidden: Boolean) {
+        super.q0(hidden)
+        if (!hidden) {
+            // The list is rebound each time the panel becomes visible.
+            backgroundAdapter!!.notifyDataSetChanged()
+        }
+
+    }
+
+    /**
+     * When a listener is set, bitmap and path must both be non-null or this throws.
+     */
+    override fun onBitmapSelect(bitmap: Bitmap?, path: String?) {
+        if (editListener != null) {
+            editListener!!.onBackgroundApplied(bitmap!!, path!!)
+        }
+    }
+
+    override fun v0() {
+        super.v0()
+    }
+
+    interface OnBackgroundEditListener {
+        fun onColorChanged(colorCode: Int)
+        fun onOpacityChanged(opacity: Int)
+        fun onEditCancelled()
+        fun onBackgroundApplied(bitmap: Bitmap, path: String)
+    }
+}

@@ -1,0 +1,161 @@
+package app.editor2;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Build;
+import android.util.Log;
+
+import app.media.MediaStoreHelper;
+import app.media.ProgressDialog2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds the cutout video. Each detached frame is drawn over a scaled background image and written
+ * as a numbered PNG. The PNGs are encoded with ffmpeg, with audio muxed in when the temp audio
+ * check passes. The result path then goes to owner.listener on the UI thread.
+ */
+public final class CutoutExportTask implements Runnable {
+
+     public final RemoveBackgroundFragment owner;
+     public final String path;
+
+    public CutoutExportTask(RemoveBackgroundFragment owner, String path) {
+        this.owner = owner;
+        this.path = path;
+    }
+
+     @Override
+    public final void run() {
+        try {
+            Bitmap bmp = null;
+            // From API 29 (Android 10) scoped storage applies, so the image is read through
+            // MediaStoreHelper instead of decoding a raw file path.
+            if (Build.VERSION.SDK_INT >= 29) {
+                bmp = MediaStoreHelper.loadBitmap(owner.D(), path);
+                le.g_2.b(bmp, "SaveBitmapUtils.readBitm\u2026omPathByQ(activity, path)");
+            } else {
+                bmp = BitmapFactory.decodeFile(path);
+                le.g_2.b(bmp, "BitmapFactory.decodeFile(path)");
+            }
+
+            // All five paths sit under the app-specific external files directory.
+            // owner.cutoutVideoPath is set here so the UI callback can report it.
+            Activity activity = owner.D();
+            File externalFilesDir;
+            String cutoutPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("cutout").toString();
+            activity = owner.D();
+            String cutout_bgPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("cutout_bg").toString();
+            activity = owner.D();
+            String videoTempPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("video_cutout_temp_video.mp4").toString();
+            activity = owner.D();
+            String audioTempPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("video_cutout_temp_audio.mp4").toString();
+            activity = owner.D();
+            owner.cutoutVideoPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("video_cutout_temp_video_final.mp4").toString();
+            File folder = new File(cutout_bgPath);
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+            // numbered frame pattern read by ffmpeg
+            File outputFile = new File(folder, "cutoutfinal_%1d.png");
+
+            // Sorted by File's natural order, which compares path strings. An empty list makes
+            // get(0) throw, and the catch below ends the run before any UI callback is posted.
+            List<File> cutoutFiles = u2.e_2.i(cutoutPath);
+            Collections.sort(cutoutFiles);
+            Bitmap frst = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
+            Bitmap modifiedBitmap = null;
+
+
+            // Scales the background to the first frame's width and keeps its aspect ratio. With a
+            // 720-wide frame, 1920x1080 becomes 720x405 and 1080x1920 becomes 720x1280.
+            if (bmp.getWidth() > bmp.getHeight()) {
+                modifiedBitmap = Bitmap.createScaledBitmap(bmp, frst.getWidth(), (int) (frst.getWidth() / (bmp.getWidth() * 1.0F / bmp.getHeight() * 1.0F)), true);
+            } else {
+                modifiedBitmap = Bitmap.createScaledBitmap(bmp, frst.getWidth(), (int) (bmp.getHeight() * 1.0F / bmp.getWidth() * (float) frst.getWidth() * 1.0F), true);
+            }
+
+            int detachFilesCount = cutoutFiles.size();
+            for (int i = 0; i < detachFilesCount; i++) {
+                if (ch.d_2.s(cutoutFiles.get(i).getAbsolutePath(), "cutoutdetach_", false)) {
+                    // The canvas takes the first frame's size. The background is drawn first so
+                    // the cutout frame lands on top, and any background taller than the frame is
+                    // clipped at the bottom.
+                    Bitmap newBmp = Bitmap.createBitmap(frst.getWidth(), frst.getHeight(), Bitmap.Config.ARGB_8888);
+                    Paint mPaint = new Paint();
+                    mPaint.setDither(true);
+                    mPaint.setFilterBitmap(true);
+                    Canvas canvas = new Canvas(newBmp);
+                    canvas.drawBitmap(modifiedBitmap, 0, 0, mPaint);
+                    canvas.drawBitmap(BitmapFactory.decodeFile(cutoutFiles.get(i).getAbsolutePath()), 0, 0, mPaint);
+                    // Output numbering is offset by half the list size. With 10 files, index 5
+                    // writes cutoutfinal_1.png and index 9 writes cutoutfinal_5.png.
+                    u2.f_2.a(newBmp, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
+                }
+            }
+
+
+            // ffmpeg options: -y overwrites the output, -r 6 reads the frames at 6 per second, and
+            // -b 2000000 targets 2 Mbit/s. With audio, the frames go to a temp video first, which
+            // is then muxed with the audio into cutoutVideoPath.
+            if (u2.e_2.e(audioTempPath)) {
+                String cmd1 = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
+                int rc1 = l2.a_2.a(cmd1);
+                // Return codes are only logged; the next step runs whatever the result.
+                if (rc1 == 0) {
+                    Log.i("ghost", "Command execution completed successfully.");
+                } else if (rc1 == 255) {
+                    Log.i("ghost", "Command execution cancelled by user.");
+                } else {
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
+                }
+                String cmd2 = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
+                int rc2 = l2.a_2.a(cmd2);
+                if (rc2 == 0) {
+                    Log.i("ghost", "Command execution completed successfully.");
+                } else if (rc2 == 255) {
+                    Log.i("ghost", "Command execution cancelled by user.");
+                } else {
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
+                }
+
+            } else {
+                String cmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + owner.cutoutVideoPath;
+                int rc3 = l2.a_2.a(cmd);
+                if (rc3 == 0) {
+                    Log.i("ghost", "Command execution completed successfully.");
+                } else if (rc3 == 255) {
+                    Log.i("ghost", "Command execution cancelled by user.");
+                } else {
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
+                }
+            }
+
+            // Dialog and listener work is posted to the UI thread. Nothing is posted if the
+            // activity is gone by now.
+            activity = owner.D();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressDialog2.dismissProgress();
+                        if (owner.listener != null) {
+                            ArrayList<String> path = new ArrayList<>();
+                            path.add(owner.cutoutVideoPath);
+                            owner.listener.onPathsSelected(path);
+                        }
+                    }
+                });
+            }
+
+        } catch (Exception e2) {
+
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.editor2;
+
+public class PreviewRefreshTask implements Runnable {
+
+    public final AddTextFragment owner;
+
+    public PreviewRefreshTask(AddTextFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.fontAdapter.refresh();
+        this.owner.refreshPreview(0, 10);
+    }
+}

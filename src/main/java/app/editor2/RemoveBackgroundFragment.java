@@ -1,0 +1,490 @@
+package app.editor2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.crypto.AppUtils;
+import app.crypto.DensityUtils;
+import app.crypto.PathJoiner;
+import app.dispatch.ActionRunnable;
+import app.media.ProgressDialog2;
+import app.media2.FrameSaveTask;
+import app.sticker.VideoThumbAdapter;
+import clips.VideoClip;
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
+import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
+import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
+import com.brarivel.quickvideo.ralvevel.view.New_ProgressLinearLayoutManager;
+import com.brarivel.quickvideo.ralvevel.view.New_ProgressRecyclerView;
+import files.FileUtils2;
+import le.g_2;
+import paths.DirPathBuilder;
+import sticker.GifStickerView;
+import sticker.ThumbnailSpacingDecoration;
+import toast.ToastUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Edits with a horizontal thumbnail timeline over the clip list. Buttons toggle the cutout preview
+ * and pick a background or foreground. m0 deletes the cutout working files.
+ */
+public final class RemoveBackgroundFragment
+extends androidx.fragment.app.n_2
+implements View.OnClickListener,
+New_ProgressRecyclerView.ProgressListener {
+    public HashMap _$_findViewCache;
+    public ArrayList<GifStickerView> bubbleViews;
+    public Context context;
+    public String cutoutAudioPath;
+    public String cutoutBgPath;
+    public String cutoutPath;
+    public String cutoutVideoPath;
+    public boolean hasPendingChanges;
+    public final MessageHandler handler;
+    public boolean isBackgroundShown;
+    public New_CustomPlayerControlView playerControl;
+    public ThumbnailSpacingDecoration rangeState;
+    public RemoveBackgroundListener listener;
+    public View rootView;
+    public int screenWidth;
+    public GifStickerView selectedBubble;
+    public boolean shouldRefresh;
+    public Vector<VideoClip> segments;
+    public final SimpleDateFormat timeFormat;
+    public New_ProgressRecyclerView timelineView;
+    public VideoThumbAdapter timelineAdapter;
+    public String tempVideoPath;
+    public String finalVideoPath;
+
+    public RemoveBackgroundFragment() {
+        new ArrayList();
+        this.handler = new MessageHandler(this);
+        this.timeFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        this.shouldRefresh = true;
+        new ArrayList();
+    }
+
+    /**
+     * A null U returns null without caching. A lookup that finds nothing is stored as null and so
+     * is searched again on the next call.
+     */
+    public View _$_findCachedViewById(int n10) {
+        View view;
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        if ((view = (View)this._$_findViewCache.get(n10)) == null) {
+            View root = this.U;
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(n10);
+            this._$_findViewCache.put(n10, view);
+        }
+        return view;
+    }
+
+    /**
+     * Each clip gets one thumbnail per started 3000 ms at 20 dp per second. Full chunks are 60 dp,
+     * and the last chunk is sized by its remainder.
+     */
+    public final void rebuildTimeline(boolean bl2) {
+        VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
+        videoThumbAdapter.showBorder = bl2;
+        videoThumbAdapter.items.clear();
+        VideoThumbAdapter videoThumbAdapter2 = this.timelineAdapter;
+        ArrayList<Integer> list = new ArrayList<Integer>();
+        Iterator<VideoClip> iterator = this.segments.iterator();
+        while (iterator.hasNext()) {
+            long l2 = iterator.next().duration;
+            float f10 = l2;
+            // Rounds up, e.g. 7500 ms gives 2 and then 3 chunks: 60 dp, 60 dp and 30 dp. A 0 ms
+            // clip adds none.
+            int n10 = (int)((1.0f * f10) / 3000.0f);
+            if (l2 % 3000L != 0L) {
+                ++n10;
+            }
+            for (int i10 = 0; i10 < n10; ++i10) {
+                // A clip under 3000 ms has one chunk, e.g. 1200 ms gives 24 dp.
+                if (l2 < 3000L) {
+                    list.add(Integer.valueOf((int)((float)(l2 - 0L) / 1000.0f * (float)DensityUtils.dpToPx(20))));
+                    continue;
+                }
+                // An exact multiple gives a full last chunk, e.g. 6000 ms gives (6000 - 3000) /
+                // 1000 * 20 = 60 dp.
+                if (i10 == n10 - 1) {
+                    list.add(Integer.valueOf((int)((f10 - (float)i10 * 3000.0f) / 1000.0f * (float)DensityUtils.dpToPx(20))));
+                    continue;
+                }
+                list.add(Integer.valueOf(DensityUtils.dpToPx(20) * 3));
+            }
+        }
+        videoThumbAdapter2.thumbWidths = list;
+        // Widths come from segments but counts come from videoBeanList, so the two must hold the
+        // same clips.
+        this.timelineAdapter.updateThumbnails(this.countSegments());
+        this.rangeState.thumbnailCount = this.countSegments();
+        StringBuilder stringBuilder = new StringBuilder();
+        File file = Environment.getExternalStorageDirectory();
+        g_2.e(file, "Environment.getExternalStorageDirectory()");
+        stringBuilder.append(file.getAbsolutePath());
+        String string2 = File.separator;
+        DirPathBuilder.appendAll(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
+        // Frames go to a tempPics folder under DCIM on external storage.
+        String path = PathJoiner.join(stringBuilder, string2, "tempPics");
+        Context context = this.context;
+        MessageHandler messageHandler = this.handler;
+        New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
+        Vector<VideoClip> clips = New_VideoEditActivity.videoBeanList;
+        // The frame task runs on its own thread and reports back through the handler. If start
+        // throws, only a toast is shown.
+        Thread thread = new FrameSaveTask(context, 50, 50, messageHandler, clips, path, 0L);
+        try {
+            thread.start();
+        }
+        catch (Exception exception) {
+            ToastUtils.show(this.context, "Url is invalid", 0);
+        }
+        float f10 = DensityUtils.dpToPx(20);
+        // Uses the same 20 dp per second scale as the thumbnails so the range matches the strip,
+        // e.g. 15000 ms gives 300 dp.
+        int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f10);
+        New_ProgressRecyclerView progressRecyclerView = this.timelineView;
+        // timelineView is null until e0 has run, and then the range is left unchanged.
+        if (progressRecyclerView != null) {
+            progressRecyclerView.setRangeWidth(n10);
+            New_ProgressRecyclerView progressRecyclerView2 = this.timelineView;
+            if (progressRecyclerView2 != null) {
+                progressRecyclerView2.setmDuration(VideoClip.totalDuration);
+            }
+            New_ProgressRecyclerView progressRecyclerView3 = this.timelineView;
+            if (progressRecyclerView3 != null) {
+                progressRecyclerView3.refreshRange();
+            }
+        }
+    }
+
+    /**
+     * Sums the rounded-up 3000 ms chunks over videoBeanList, e.g. clips of 7500 and 3000 ms give 3
+     * + 1 = 4. An empty list gives 0.
+     */
+    public final int countSegments() {
+        int n10;
+        New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
+        int n11 = 0;
+        for (VideoClip videoClip : New_VideoEditActivity.videoBeanList) {
+            long l2 = videoClip.duration;
+            n10 = (int)((float)l2 * 1.0f / 3000.0f);
+            if (l2 % (long)3000 != 0L) {
+                ++n10;
+            }
+            n11 += n10;
+        }
+        return n11;
+    }
+
+    @Override
+    public void onStartTimeChanged(New_BubbleHandleView bubbleView, int n10) {
+        GifStickerView baseImageView;
+        if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
+            baseImageView.setStartTime(n10);
+        }
+    }
+
+    @Override
+    public void onEndTimeChanged(New_BubbleHandleView bubbleView, int n10) {
+        GifStickerView baseImageView;
+        if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
+            baseImageView.setEndTime(n10);
+        }
+    }
+
+    /**
+     * Needs context from h0 and rootView from k0. Neither is null-checked here.
+     */
+    @Override
+    public void e0(Bundle bundle) {
+        this.S = true;
+        this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        float f11 = DensityUtils.dpToPx(20);
+        int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f11);
+        this.timelineView = (New_ProgressRecyclerView)this.rootView.findViewById(com.brarivel.quickvideo.ralvevel.R.id.rv_sticker_trim);
+        this.timelineView.setLayoutManager(new New_ProgressLinearLayoutManager(this.H(), 0, false));
+        VideoThumbAdapter videoThumbAdapter = new VideoThumbAdapter(this.context, 0);
+        this.timelineAdapter = videoThumbAdapter;
+        this.timelineView.setAdapter(videoThumbAdapter);
+        this.timelineView.setScrollPanelLeft(DensityUtils.dpToPx(40));
+        this.timelineView.setScrollPanelRight(DensityUtils.dpToPx(120));
+        this.timelineView.initPanel();
+        this.timelineView.setRangeWidth(n10);
+        this.timelineView.setmDuration(VideoClip.totalDuration);
+        // Both end spacings are half the screen width, which is passed to the constructor and also
+        // written to the fields.
+        ThumbnailSpacingDecoration thumbnailSpacingDecoration = new ThumbnailSpacingDecoration(this.screenWidth / 2, this.countSegments());
+        this.rangeState = thumbnailSpacingDecoration;
+        thumbnailSpacingDecoration.startSpacing = thumbnailSpacingDecoration.endSpacing = this.screenWidth / 2;
+        this.timelineView.g(thumbnailSpacingDecoration);
+        ((ImageView)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.remove_bg_cancel)).setOnClickListener(this);
+        ((LinearLayout)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.remove_bg_video)).setOnClickListener(this);
+        ((LinearLayout)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.add_background)).setOnClickListener(this);
+        ((LinearLayout)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.add_foreground)).setOnClickListener(this);
+        ((ImageView)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.remove_bg_confirm)).setOnClickListener(this);
+        this.timelineView.setProgressRecyclerViewListener(this);
+    }
+
+    @Override
+    public void h0(Context context) {
+        super.h0(context);
+        this.context = context;
+        // The host context must implement RemoveBackgroundListener, or this cast throws
+        // ClassCastException.
+        this.listener = (RemoveBackgroundListener)context;
+    }
+
+    @Override
+    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Inflated once and reused on later calls. The null parent means no container layout
+        // params are applied.
+        if (this.rootView == null) {
+            this.rootView = layoutInflater.inflate(com.brarivel.quickvideo.ralvevel.R.layout.new_fragment_remove_bg_layout, null);
+        }
+        return this.rootView;
+    }
+
+    /**
+     * Recycles thumbnail bitmaps, then deletes the cutout folders and temp videos under the
+     * external files dir. Any exception stops the remaining deletions.
+     */
+    @Override
+    public void m0() {
+        this.S = true;
+        VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
+        if (videoThumbAdapter != null) {
+            videoThumbAdapter.recycleBitmaps();
+        }
+        try {
+            StringBuilder stringBuilder = new StringBuilder();
+            Activity activity = this.D();
+            String string2 = null;
+            File dir;
+            String absolutePath;
+            // With no activity or dir, append(null) writes the text "null" as the path prefix.
+            if (activity != null && (dir = activity.getExternalFilesDir(null)) != null) {
+                absolutePath = dir.getAbsolutePath();
+            } else {
+                absolutePath = null;
+            }
+            StringBuilder cutoutBuilder = stringBuilder.append(absolutePath);
+            String separator = File.separator;
+            FileUtils2.deleteDirectory(FileUtils2.toFile(cutoutBuilder.append(separator).append("cutout").toString()));
+            StringBuilder stringBuilder2 = new StringBuilder();
+            Activity activity2 = this.D();
+            File dir2;
+            String absolutePath2;
+            if (activity2 != null && (dir2 = activity2.getExternalFilesDir(null)) != null) {
+                absolutePath2 = dir2.getAbsolutePath();
+            } else {
+                absolutePath2 = null;
+            }
+            FileUtils2.deleteDirectory(FileUtils2.toFile(stringBuilder2.append(absolutePath2).append(separator).append("cutout_bg").toString()));
+            StringBuilder stringBuilder3 = new StringBuilder();
+            Activity activity3 = this.D();
+            File dir3;
+            String absolutePath3;
+            if (activity3 != null && (dir3 = activity3.getExternalFilesDir(null)) != null) {
+                absolutePath3 = dir3.getAbsolutePath();
+            } else {
+                absolutePath3 = null;
+            }
+            FileUtils2.deleteFile(stringBuilder3.append(absolutePath3).append(separator).append("video_cutout_temp_video.mp4").toString());
+            StringBuilder stringBuilder4 = new StringBuilder();
+            Activity activity4 = this.D();
+            File dir4;
+            String absolutePath4;
+            if (activity4 != null && (dir4 = activity4.getExternalFilesDir(null)) != null) {
+                absolutePath4 = dir4.getAbsolutePath();
+            } else {
+                absolutePath4 = null;
+            }
+            FileUtils2.deleteFile(stringBuilder4.append(absolutePath4).append(separator).append("video_cutout_temp_audio.mp4").toString());
+            StringBuilder stringBuilder5 = new StringBuilder();
+            Activity activity5 = this.D();
+            if (activity5 != null) {
+                File dir5 = activity5.getExternalFilesDir(null);
+                if (dir5 != null) {
+                    string2 = dir5.getAbsolutePath();
+                }
+            }
+            FileUtils2.deleteFile(stringBuilder5.append(string2).append(separator).append("video_cutout_temp_video_final.mp4").toString());
+            // Only one of finalVideoPath or tempVideoPath is deleted, depending on the SDK level.
+            if (Build.VERSION.SDK_INT >= 29) {
+                FileUtils2.deleteFile(this.finalVideoPath);
+                return;
+            }
+            FileUtils2.deleteFile(this.tempVideoPath);
+        }
+        catch (Exception exception) {
+        }
+    }
+
+    @Override
+    public void n0() {
+        this.S = true;
+        // Only the view cache is cleared. rootView is kept for reuse by k0.
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Dispatches on the clicked view's id. A null view matches no branch.
+     */
+    public void onClick(View view) {
+        String string2 = null;
+        Integer id = view != null ? Integer.valueOf(view.getId()) : null;
+        if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_cancel) {
+            if (RemoveBackgroundFragment.this.listener != null) {
+                RemoveBackgroundFragment.this.listener.onCancel();
+            }
+        } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_confirm) {
+            if (RemoveBackgroundFragment.this.listener != null) {
+                RemoveBackgroundFragment.this.listener.onConfirm2();
+            }
+        } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_video) {
+            try {
+                StringBuilder stringBuilder = new StringBuilder();
+                Activity activity = this.D();
+                if (activity != null) {
+                    File dir = activity.getExternalFilesDir(null);
+                    if (dir != null) {
+                        string2 = dir.getAbsolutePath();
+                    }
+                }
+                // If the cutout folder is missing, a progress dialog is shown. Otherwise each tap
+                // alternates between sending cutoutPath and cutoutVideoPath.
+                if (!FileUtils2.exists(stringBuilder.append(string2).append(File.separator).append("cutout").toString())) {
+                    ProgressDialog2.showProgress(this.D(), 80000, "Removing, please wait ...");
+                    new Thread(NoOpRunnable.INSTANCE).start();
+                } else if (!RemoveBackgroundFragment.this.isBackgroundShown) {
+                    // The flag flips even when no listener is set, so the next tap sends the other
+                    // path.
+                    RemoveBackgroundFragment.this.isBackgroundShown = true;
+                    if (RemoveBackgroundFragment.this.listener != null) {
+                        ArrayList<String> list = new ArrayList<String>();
+                        list.add(RemoveBackgroundFragment.this.cutoutPath);
+                        RemoveBackgroundFragment.this.listener.onPathsSelected(list);
+                    }
+                } else {
+                    RemoveBackgroundFragment.this.isBackgroundShown = false;
+                    if (RemoveBackgroundFragment.this.listener != null) {
+                        ArrayList<String> list = new ArrayList<String>();
+                        list.add(RemoveBackgroundFragment.this.cutoutVideoPath);
+                        RemoveBackgroundFragment.this.listener.onPathsSelected(list);
+                    }
+                }
+            }
+            catch (Exception exception) {
+            }
+        } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.add_background) {
+            // The request codes differ, 1124 for background and 1123 for foreground. Both picks
+            // set is_image_cutout.
+            AppUtils.startPicker(this.D(), 1124, false, 6);
+            PreferenceManager.getDefaultSharedPreferences(this.D()).edit().putBoolean("is_image_cutout", true).apply();
+        } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.add_foreground) {
+            AppUtils.startPicker(this.D(), 1123, false, 6);
+            PreferenceManager.getDefaultSharedPreferences(this.D()).edit().putBoolean("is_image_cutout", true).apply();
+        }
+    }
+
+    /**
+     * Unboxing throws NullPointerException on a null argument.
+     */
+    @Override
+    public void onStateChanged(Boolean bl2) {
+        bl2.booleanValue();
+    }
+
+    @Override
+    public void q0(boolean bl2) {
+        if (!bl2) {
+            this.playerControl.getPlayer().b(false);
+            // Only a false argument triggers the player call and the ActionRunnable scheduled 50
+            // ms later.
+            this.handler.postDelayed(new ActionRunnable(this), 50L);
+        }
+    }
+
+    /**
+     * Start and end are set through separate lookups, so a null base view skips both.
+     */
+    @Override
+    public void onTimeRangeChanged(New_BubbleHandleView bubbleView, int n10, int n11) {
+        GifStickerView baseImageView;
+        if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
+            baseImageView.setStartTime(n10);
+        }
+        if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
+            baseImageView.setEndTime(n11);
+        }
+    }
+
+    @Override
+    public void t0() {
+        this.S = true;
+    }
+
+    /**
+     * Only the time l2 is used. The two ints are ignored.
+     */
+    @Override
+    public void onSeek(int n10, int n11, long l2) {
+        this.playerControl.getPlayer().b(false);
+        this.playerControl.seekToPosition(l2);
+    }
+
+    /**
+     * Unlike the other callbacks, bubbleView must be non-null and bubbleViews must be set, since
+     * both are dereferenced.
+     */
+    @Override
+    public void onBubbleSelected(New_BubbleHandleView bubbleView) {
+        for (GifStickerView gifStickerView : this.bubbleViews) {
+            gifStickerView.setInEdit(false);
+        }
+        this.selectedBubble = bubbleView.getBaseImageView();
+        GifStickerView baseImageView = bubbleView.getBaseImageView();
+        if (baseImageView != null) {
+            baseImageView.setInEdit(true);
+        }
+        ImageView selected = this.selectedBubble;
+        if (selected != null) {
+            selected.bringToFront();
+        }
+    }
+
+    public static interface RemoveBackgroundListener {
+        public void onPathsSelected(List<String> paths);
+
+        public void onCancel();
+
+        public void onConfirm2();
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.editor2;
+
+import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
+
+import app.dispatch.ActionRunnable;
+
+/**
+ * Steps playback by 20 ms and refreshes the timeline. owner.target must be a
+ * RemoveBackgroundFragment, or the casts throw.
+ */
+public final class SeekAndRefreshTask
+implements Runnable {
+    public final ActionRunnable owner;
+    public final int mode;
+
+    public SeekAndRefreshTask(ActionRunnable actionRunnable, int n10) {
+        this.mode = n10;
+        this.owner = actionRunnable;
+    }
+
+    @Override
+    public void run() {
+        int n10 = this.mode;
+        if (n10 != 0) {
+            // Steps forward unless 40 ms or less remain, then steps back. With duration 1000,
+            // position 950 moves to 970 and position 960 moves to 940.
+            if (((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalDuration() - ((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalCurrentPosition() > 40L) {
+                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() + 20L);
+            } else {
+                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() - 20L);
+            }
+            ((RemoveBackgroundFragment)this.owner.target).timelineView.updateProgress();
+        } else {
+            if (((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalDuration() - ((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalCurrentPosition() > 40L) {
+                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() + 20L);
+            } else {
+                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() - 20L);
+            }
+            // Mode 0 also rebuilds the timeline with shouldRefresh and then clears it, so later
+            // mode-0 runs pass false.
+            RemoveBackgroundFragment fragment = (RemoveBackgroundFragment)this.owner.target;
+            fragment.rebuildTimeline(fragment.shouldRefresh);
+            ((RemoveBackgroundFragment)this.owner.target).timelineView.updateProgress();
+            ((RemoveBackgroundFragment)this.owner.target).shouldRefresh = false;
+        }
+    }
+}

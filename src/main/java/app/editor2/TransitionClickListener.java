@@ -1,0 +1,31 @@
+package app.editor2;
+
+import android.view.View;
+
+import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
+
+public class TransitionClickListener implements View.OnClickListener {
+    public final TransitionFragment owner;
+
+    public TransitionClickListener(TransitionFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Transition preview is turned off before the listener is told to confirm. Each step is
+     * skipped when its field is null.
+     */
+    public void onClick(View v) {
+        TransitionFragment f = owner;
+        New_CustomPlayerControlView ncpcv = f.playerControlView;
+        if (ncpcv != null) {
+            ncpcv.setIsPreviewTransition(false);
+        }
+
+        TransitionFragment.OnTransitionFilterEditListener listener = f.listener;
+        if (listener != null) {
+            listener.onTransitionConfirm();
+        }
+
+    }
+}

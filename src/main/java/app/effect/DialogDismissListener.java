@@ -1,0 +1,51 @@
+package app.effect;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RelativeLayout;
+
+/**
+ * Runs on every dismissal of the download dialog, whatever closed it, and returns the row to its
+ * idle look.
+ */
+public class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final int index;
+    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final RelativeLayout layout;
+    public final OnlineEffectAdapter2 owner;
+    public final int position;
+
+    /**
+     * Unlike the click listeners, these arguments are stored as passed: index is the list index
+     * and position is the key number.
+     */
+    public DialogDismissListener(OnlineEffectAdapter2 parent, RelativeLayout relativeLayout, int idx, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int pos) {
+        this.owner = parent;
+        this.layout = relativeLayout;
+        this.index = idx;
+        this.holder = effectHolder;
+        this.position = pos;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        this.layout.setVisibility(0);
+
+        // This is the same list index EffectClickListener set on the download request.
+        dd.a_2.b_2.a.b(index);
+
+        this.holder.progressBar.setVisibility(8);
+        this.holder.progressBar.reset();
+        this.holder.downloadIcon.setVisibility(0);
+        this.holder.redDot.setVisibility(8);
+
+        SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit();
+        PrefWriter.store(new StringBuilder("summer_"), position, ed, null);
+
+        this.owner.notifyDataSetChanged();
+        // Matches the "stop_sleep_timer" broadcast sent when the dialog opened.
+        this.owner.context.sendBroadcast(new Intent("start_sleep_timer"));
+    }
+}

@@ -1,0 +1,91 @@
+package app.effect;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.util.Objects;
+
+import app.download.EffectRegistry;
+import app.download.ResourceLoader;
+import app.preview.listener.SummerEffectSelectListener;
+import app.settings.AppConfig;
+import app.dispatch.gp0;
+
+/**
+ * Finishes a download started from an online effect row: it marks the effect downloaded, deletes
+ * the archive and applies the effect.
+ */
+public class EffectDownloadCallback extends gd.a_2 {
+    public final int index;
+    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final int position;
+    public final OnlineEffectAdapter2 panel;
+
+    public EffectDownloadCallback(
+            OnlineEffectAdapter2 panel,
+            String path,
+            String name,
+            RelativeLayout btn,
+            OnlineEffectAdapter2.OnlineEffectHolder holder,
+            int position,
+            int index
+    ) {
+        // path and name give the target folder and the archive file name built by
+        // EffectClickListener.
+        super(path, name);
+        this.panel = panel;
+        this.holder = holder;
+        this.position = position;
+        this.index = index;
+    }
+
+    @Override
+    public void c(gp0 response) {
+        // With no file in the response nothing happens, and the row's progress bar is left as it
+        // was.
+        if (response.p != null) {
+            Objects.requireNonNull(panel);
+            panel.dialog.dismiss();
+            holder.progressBar.setVisibility(8);
+            holder.progressBar.reset();
+
+            Context ctx = panel.context;
+            // This must run before the archive is deleted below, because it is given that file's
+            // path.
+            ResourceLoader.parseFile(((File) response.p).getAbsolutePath());
+
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(panel.context).edit();
+            PrefWriter.store(new StringBuilder("summer_"), position, editor, "downloaded");
+
+            // The downloaded archive is no longer needed once it has been processed
+            File zipFile = (File) response.p;
+            if (zipFile != null && zipFile.exists()) {
+                zipFile.delete();
+            }
+
+            String baseUrl = AppConfig.baseUrl;
+            // This is the same folder the click listener checks, so later taps apply the effect
+            // without downloading.
+            File selectedDir = new File(panel.downloadDir + File.separator + "summer_" + position);
+
+            panel.selectedPosition = index;
+            EffectRegistry.EffectInfo effInfo = new EffectRegistry.EffectInfo(
+                    "summer_" + position,
+                    3,
+                    selectedDir.getPath(),
+                    "summer_" + position,
+                    "effect"
+            );
+
+            OnlineEffectAdapter2.OnEffectSelectedListener listener = panel.listener;
+            // The listener must be a SummerEffectSelectListener, or the cast throws.
+            if (listener != null) {
+                ((SummerEffectSelectListener) listener).onSummerEffectSelected(effInfo);
+            }
+            panel.notifyDataSetChanged();
+        }
+    }
+}

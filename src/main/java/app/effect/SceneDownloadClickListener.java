@@ -1,0 +1,189 @@
+package app.effect;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.crypto.DensityUtils;
+import app.crypto.PathJoiner;
+import app.download.EffectRegistry;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
+import app.music.StoragePathBuilder;
+import app.network.Downloader;
+import app.preview.listener.PreferenceUtils;
+import app.preview.listener.SceneEffectSelectListener;
+import app.request.DownloadRequest;
+import app.settings.AppConfig;
+import app.text.PathBuilder;
+import app.widget.ToastUtils;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.io.File;
+import java.util.Objects;
+
+/**
+ * Handles a tap on a scene row. Position 0 removes the scene, and every other position is handled
+ * with the fixed key scenes_0 and the folder scenes_0, not with this.position.
+ */
+public class SceneDownloadClickListener implements View.OnClickListener {
+    public final SceneAdapter sceneAdapter;
+    public final int position;
+    public final SceneAdapter.SceneViewHolder viewHolder;
+
+    public SceneDownloadClickListener(SceneAdapter sceneAdapter, int position, SceneAdapter.SceneViewHolder viewHolder) {
+        this.sceneAdapter = sceneAdapter;
+        this.position = position;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int i = this.position;
+        SceneEffectSelectListener sceneEffectSelectListener;
+        // Position 0 applies a null scene and clears the take_sticker_photo_to_prime flag. It then
+        // broadcasts update_takephoto_btn_state so that receivers refresh.
+        if (i == 0) {
+            this.sceneAdapter.selectedIndex = i;
+            if (this.sceneAdapter.listener != null) {
+                sceneEffectSelectListener = (SceneEffectSelectListener) this.sceneAdapter.listener;//场景特效管理器
+                sceneEffectSelectListener.applySceneEffect(null);
+            }
+            this.sceneAdapter.notifyDataSetChanged();
+            PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
+            this.sceneAdapter.context.sendBroadcast(new Intent("update_takephoto_btn_state"));
+            return;
+        }
+        boolean downloaded;
+        SceneAdapter.SceneSelectListener sceneSelectListener;
+        EffectRegistry.EffectEntry sceneEffectInfo;
+        String state = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).getString("scenes_0", null);
+        String folderName = PathBuilder.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", 0);
+        File folder = new File(folderName);
+        // Only the exact value "downloaded" counts. Both null and "downloading" fall through to
+        // the network branch.
+        if (state == null || !state.equals("downloaded")) {
+            downloaded = false;
+        } else {
+            downloaded = true;
+        }
+        File sceneFolder;
+        if (downloaded) {//特效已存在
+            //判断特效文件夹是否存在
+            if (folder.exists() && folder.isDirectory()) {//文件夹存在
+                this.sceneAdapter.selectedIndex = 0;
+                sceneFolder = folder;
+            } else {//文件夹不存在
+                // The preference says downloaded but the folder is gone. The selection and the
+                // preference are reset so that the next tap starts a download again.
+                this.sceneAdapter.clearSelection();
+                PreferenceUtils.savePreference(this.sceneAdapter.context, "scenes_0", null);
+                return;
+            }
+            String sceneDirPath = sceneFolder.getPath();
+            sceneEffectInfo = new EffectRegistry.EffectEntry("scenes_0", 3, sceneDirPath, "scenes_0", "effect");
+            if (this.sceneAdapter.listener != null) {
+                sceneSelectListener = this.sceneAdapter.listener;//场景特效管理器
+                sceneEffectSelectListener = (SceneEffectSelectListener) sceneSelectListener;
+                sceneEffectSelectListener.applySceneEffect(sceneEffectInfo);
+            }
+            this.sceneAdapter.notifyDataSetChanged();
+            return;
+        } else if (AppConfig.isNetworkAvailable(this.sceneAdapter.context)) {
+            // Only a null state starts a download. A tap while the state is "downloading" does
+            // nothing, so no second download is started.
+            if (state == null) {
+                this.viewHolder.progressBar.setVisibility(View.VISIBLE);
+                this.viewHolder.progressBar.start();
+                this.viewHolder.downloadIcon.setVisibility(View.GONE);
+                this.viewHolder.redPoint.setVisibility(View.GONE);
+                // The state is marked before the request is made, so the adapter shows the spinner
+                // for this row on rebind.
+                PreferenceUtils.savePreference(this.sceneAdapter.context, "scenes_0", "downloading");
+                SceneAdapter sceneAdapter = this.sceneAdapter;
+                SceneAdapter.SceneViewHolder model = this.viewHolder;
+                Objects.requireNonNull(sceneAdapter);
+                System.currentTimeMillis();
+
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(sceneAdapter.context, R.style.DialogTheme);
+                View popupView = View.inflate(sceneAdapter.context, R.layout.new_dialog_download, null);
+                ImageView ad_icon = (ImageView) popupView.findViewById(R.id.close_ad);//关闭广告
+                ImageView logo_img = (ImageView) popupView.findViewById(R.id.logo);//logo图片
+                FrameLayout close_layout = (FrameLayout) popupView.findViewById(R.id.close);
+                TextView bar_content = (TextView) popupView.findViewById(com.karumi.dexter.R.id.content);
+                NumberProgressBar number_bar = (NumberProgressBar) popupView.findViewById(R.id.number_bar);//进度条
+                LinearLayout ad_bottom_layout = (LinearLayout) popupView.findViewById(R.id.ad_layout);//广告logo及提示语句布局
+                FrameLayout frame_ad_layout = (FrameLayout) popupView.findViewById(R.id.frame_ad_layout);//广告布局
+                View divider = popupView.findViewById(R.id.divider);//分割线
+                RelativeLayout bar_layout = (RelativeLayout) popupView.findViewById(R.id.download_layout);
+                builder.a.q = popupView;
+                // The dialog is stored on the adapter so that SceneDownloadCallback can dismiss it
+                // when the file arrives.
+                sceneAdapter.dialog = builder.a();
+                sceneAdapter.dialog.setCancelable(true);
+                // The back key closes the dialog, but a touch outside it does not.
+                sceneAdapter.dialog.setCanceledOnTouchOutside(false);
+                // The logo is chosen by region, with index 0 and .png appended. Only the overseas
+                // branch catches load errors.
+                if (AppConfig.useOverseasUrls) {
+                    try {
+                        ImageRequest loadRequest = ImageLoader.with(sceneAdapter.context).load(DensityUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzGVJuVG+l0zTiym5aEEdVmzhmNTjZJaoYYRTBAPfs1op") + 0 + ".png");
+                        loadRequest.priority = 1;
+                        loadRequest.into(logo_img);
+                    } catch (Exception e) {
+                    }
+                } else {
+                    ImageRequest loadRequest = ImageLoader.with(sceneAdapter.context).load(DensityUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNVMFNhhO3/A6x4PzrNocO8EJSUGJz2gNjrNKkg02QhmMBGUmawTQ6X") + 0 + ".png");
+                    loadRequest.priority = 1;
+                    loadRequest.into(logo_img);
+                }
+                if (sceneAdapter.scenes.size() > 0 && sceneAdapter.scenes.size() > -1) {
+                    ad_icon.setVisibility(View.GONE);
+                    frame_ad_layout.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
+                    close_layout.setVisibility(View.VISIBLE);
+                    String sceneUrl = sceneAdapter.scenes.get(-1);
+                    DownloadRequest downloader = new Downloader<>(DensityUtils.decode(sceneUrl));
+                    downloader.position = -1;
+                    StringBuilder builder1 = new StringBuilder();
+                    StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder1);
+                    // The zip is saved as scenes_0.zip in the camera folder under the public
+                    // Downloads directory.
+                    String sceneDir = PathJoiner.join(builder1, File.separator, "camera");
+                    SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_0.zip", bar_layout, model, 0);
+                    downloader.load(downloadCallback);
+                }
+                ad_icon.setOnClickListener(new SceneClickHandler(sceneAdapter, -1, model, 0));
+                close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, -1, model, 0));
+                sceneAdapter.dialog.setOnDismissListener(new SceneDismissListener(sceneAdapter, bar_layout, -1, model, 0));
+                try {
+                    // The window attributes are changed after show(). Any failure here is
+                    // swallowed, so the rest of the click still runs.
+                    sceneAdapter.dialog.show();
+                    WindowManager.LayoutParams layoutParams = sceneAdapter.dialog.getWindow().getAttributes();
+                    layoutParams.width = Math.round(androidx.appcompat.widget.l_2.a(sceneAdapter.context, 326.0F));
+                    // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
+                    layoutParams.height = -2;
+                    layoutParams.gravity = 17;
+                    sceneAdapter.dialog.getWindow().setAttributes(layoutParams);
+                } catch (Exception e) {
+                }
+                this.sceneAdapter.context.sendBroadcast(new Intent("stop_sleep_timer"));
+            }
+        } else {
+            try {
+                // The toast's failure is ignored so that the click handler never throws.
+                ToastUtils.makeText(this.sceneAdapter.context, "No network", 0).show();
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.filter;
+
+import android.util.Log;
+
+public final class LogHelper {
+
+    /**
+     * The passed builder is not cleared; callers must keep the returned one.
+     */
+    public static StringBuilder appendLogAndReset(StringBuilder builder, int integer, String tag, String message) {
+        builder.append(integer);
+        Log.d(tag, builder.toString());
+        builder = new StringBuilder().append(message);
+        return builder;
+    }
+}

@@ -1,0 +1,104 @@
+package app.filter6;
+
+import java.io.File;
+
+import app.crypto.FileNameUtil;
+import app.text.PathAppender;
+
+public class FilterGroupPaths {
+    /**
+     * Maps a group key to its LUT file names. Any other key, including null, gives null. The array
+     * returned is the shared static field, so writing to it changes FilterResources.
+     */
+    public static String[] getGroupLutNames(String filterGroupSubclass) {
+        String[] filterGroup = null;
+        if ("foodie_a".equals(filterGroupSubclass)) {
+            return FilterResources.foodieALuts;
+        }
+        if ("portrait_b".equals(filterGroupSubclass)) {
+            return FilterResources.portraitBLuts;
+        }
+        if ("seaside_a".equals(filterGroupSubclass)) {
+            return FilterResources.seasideALuts;
+        }
+        if ("stilllife_c".equals(filterGroupSubclass)) {
+            return FilterResources.stillLifeCLuts;
+        }
+        if ("architecture_m".equals(filterGroupSubclass)) {
+            return FilterResources.architectureMLuts;
+        }
+        if ("outside_v".equals(filterGroupSubclass)) {
+            return FilterResources.outsideVLuts;
+        }
+        if ("season".equals(filterGroupSubclass)) {
+            return FilterResources.seasonLuts;
+        }
+        // portrait_m falls through to the final return instead of returning early, with the same
+        // result.
+        if ("portrait_m".equals(filterGroupSubclass)) {
+            filterGroup = FilterResources.portraitMLuts;
+        }
+        return filterGroup;
+    }
+
+    /**
+     * Builds one path per LUT name, in the same order and count as the name array. An unknown key
+     * throws RuntimeException here rather than returning null.
+     */
+    public static String[] getGroupLutPaths(String sdcardPath,String filterGroupSubclass) {
+        String[] groupLutNames = getGroupLutNames(filterGroupSubclass);
+        if (groupLutNames == null) {
+            throw new RuntimeException("filterGroup = null");
+        }
+        String subDirectory = FileNameUtil.concat("filter/", filterGroupSubclass);
+        int length = groupLutNames.length;
+        String[] strArr = new String[length];
+        // Each entry is the builder started from sdcardPath, then the separator, the group
+        // directory, the separator again and the file name.
+        for (int i = 0; i < length; i++) {
+            StringBuilder str = android.support.v4.media.b_2.a(sdcardPath);
+            String separator = File.separator;
+            PathAppender.appendAll(str, separator, subDirectory, separator);
+            strArr[i] = str.append(groupLutNames[i]).toString();
+        }
+        return strArr;
+    }
+
+    /**
+     * Uses the same keys and path layout as getGroupLutPaths, but for thumbnails. An unknown or
+     * null key throws before any path is built.
+     */
+    public static String[] getGroupThumbPaths(String sdcardPath,String groupName) {
+        String[] grounpThumbNames = null;
+        if ("foodie_a".equals(groupName)) {
+            grounpThumbNames = FilterResources.foodieAThumbs;
+        } else if ("portrait_b".equals(groupName)) {
+            grounpThumbNames = FilterResources.portraitBThumbs;
+        } else if ("seaside_a".equals(groupName)) {
+            grounpThumbNames = FilterResources.seasideAThumbs;
+        } else if ("stilllife_c".equals(groupName)) {
+            grounpThumbNames = FilterResources.stillLifeCThumbs;
+        } else if ("architecture_m".equals(groupName)) {
+            grounpThumbNames = FilterResources.architectureMThumbs;
+        } else if ("outside_v".equals(groupName)) {
+            grounpThumbNames = FilterResources.outsideVThumbs;
+        } else if ("season".equals(groupName)) {
+            grounpThumbNames = FilterResources.seasonThumbs;
+        } else if ("portrait_m".equals(groupName)) {
+            grounpThumbNames = FilterResources.portraitMThumbs;
+        }
+        if (grounpThumbNames == null) {
+            throw new RuntimeException("filterGroupThumb = null");
+        }
+        String thumbDirectory = FileNameUtil.concat("filter/", groupName);
+        int length = grounpThumbNames.length;
+        String[] strArr = new String[length];
+        for (int i = 0; i < length; i++) {
+            StringBuilder str_2 = android.support.v4.media.b_2.a(sdcardPath);
+            String separator = File.separator;
+            PathAppender.appendAll(str_2, separator, thumbDirectory, separator);
+            strArr[i] = str_2.append(grounpThumbNames[i]).toString();
+        }
+        return strArr;
+    }
+}

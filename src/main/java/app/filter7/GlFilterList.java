@@ -1,0 +1,234 @@
+package app.filter7;
+
+import android.opengl.GLES20;
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import app.filter.BitmapEffect;
+import app.filter.FilterGroup;
+import app.filter.GlFilter;
+import app.filter.TimeLog;
+
+import app.debug.DebugLogger;
+
+import app.gl.GlTextureUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Runs the filter periods whose time range covers the current frame, rendering through one
+ * framebuffer with a depth renderbuffer and two RGBA textures sized targetWidth x targetHeight.
+ */
+public class GlFilterList extends FilterList {
+    public int[] framebufferIds;
+    public int[] renderbufferIds;
+    public int textureCount3;
+    public int[] textureIds;
+    public final List<FilterPeriod> filters3;
+    public int frameWidth2;
+    public int frameHeight2;
+    public int resultTexture;
+    public int targetWidth;
+    public int targetHeight;
+
+    /**
+     * Starts with one default GlFilter period from 0 to 600000000 µs (600 s). framebufferIds[0]
+     * stays -1 until setupGl generates a real name.
+     */
+    public GlFilterList() {
+        super();
+        new Vector<>();
+        this.textureCount3 = 2;
+        this.framebufferIds = new int[1];
+        this.renderbufferIds = new int[1];
+        this.textureIds = new int[this.textureCount3];
+        // Copy-on-write, so drawFrame and the other loops iterate a snapshot. Inserting or
+        // clearing during a frame throws no ConcurrentModificationException and only affects later
+        // frames.
+        this.filters3 = new CopyOnWriteArrayList();
+        this.filters3.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
+        this.framebufferIds[0] = -1;
+    }
+
+    /**
+     * Needs a current GL context. Call setWidth and setHeight first, because the size checks use
+     * targetWidth and targetHeight. Each call generates new GL names and overwrites the stored
+     * ones. Always returns false.
+     */
+    @Override
+    public boolean setupGl() {
+        final int[] glValues = new int[1];
+        Log.d("GlFilterList", "setup: ....");
+        GLES20.glGetIntegerv(3379, glValues, 0);
+        if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
+            throw new IllegalArgumentException("GL_MAX_TEXTURE_SIZE " + glValues[0]);
+        }
+        GLES20.glGetIntegerv(34024, glValues, 0);
+        if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
+            throw new IllegalArgumentException("GL_MAX_RENDERBUFFER_SIZE " + glValues[0]);
+        }
+        // Saves the caller's bindings so that its GL state is unchanged on return.
+        GLES20.glGetIntegerv(36006, glValues, 0);
+        final int saveFramebuffer = glValues[0];
+        GLES20.glGetIntegerv(36007, glValues, 0);
+        final int saveRenderbufferName = glValues[0];
+        GLES20.glGetIntegerv(32873, glValues, 0);
+        final int saveTexName = glValues[0];
+        Log.d("GlFilterList", "setup: saveFramebuffer:" + saveFramebuffer + ", saveTexName:" + saveTexName);
+        GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
+        GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
+        GLES20.glGenTextures(this.textureCount3, this.textureIds, 0);
+        for (int i = 0; i < this.textureCount3; ++i) {
+            GLES20.glBindTexture(3553, this.textureIds[i]);
+            GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+        }
+        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(36161, 33189, this.targetWidth, this.targetHeight);
+        GlTextureUtils.setupSampler(3553, 9729, 9728);
+        GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
+        // restore the previously bound objects
+        GLES20.glBindFramebuffer(36160, saveFramebuffer);
+        GLES20.glBindRenderbuffer(36161, saveRenderbufferName);
+        GLES20.glBindTexture(3553, saveTexName);
+        return false;
+    }
+
+    /**
+     * Every covering period renders into textureIds[0], so the last covering period in list order
+     * decides the result. If no period covers the time, the previous resultTexture is returned,
+     * which is 0 before the first hit.
+     */
+    @Override
+    public int drawFrame(int textureName, b_2 mediaSessionCompat, long presentationTimeUs, Map<String, Integer> sizes) {
+        TimeLog.logTimed("draw: image presentationTimeUs1 = ", presentationTimeUs,"GlFilterList");
+        for(FilterPeriod filterPeriod: filters3) {
+            GlFilter filter = filterPeriod.filter;
+            if (filter instanceof BitmapEffect ) {
+                Log.d("GlFilterList", "draw: image start = " + filterPeriod.startUs);
+                DebugLogger.logTimed(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
+            }
+            if (filterPeriod.containsTime(presentationTimeUs)) {
+                GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+                if (filter instanceof BitmapEffect ) {
+                    TimeLog.logTimed("draw: image presentationTimeUs2 = ", presentationTimeUs,"GlFilterList");
+                }
+                // Reallocates the texture currently bound to the 2D target at the frame size,
+                // discarding its contents.
+                GLES20.glTexImage2D(3553, 0, 6408, this.frameWidth2, this.frameHeight2, 0, 6408, 5121, null);
+                filter.setPresentationTime(presentationTimeUs);
+                filter.setProgress(filterPeriod.progressAt(presentationTimeUs));
+                filter.textures = this.textureIds;
+                filter.framebuffers = this.framebufferIds;
+                // process must return 0 or 1 here, an index into the two textures. Any other value
+                // throws ArrayIndexOutOfBoundsException.
+                if (filter instanceof FilterGroup) {
+                    // a group reports which texture holds its result
+                    this.resultTexture = this.textureIds[filter.process(textureName, mediaSessionCompat, sizes)];
+                }
+                else {
+                    // For other filters the result is always textureIds[0], whether process
+                    // returns or throws.
+                    try{
+                        filter.process(textureName, mediaSessionCompat, sizes);
+                    }
+                    catch(Exception e) {
+                    }
+                    this.resultTexture = this.textureIds[0];
+                }
+            }
+        }
+        return this.resultTexture;
+    }
+
+    @Override
+    public void setWidth(int width) {
+        targetWidth = width;
+    }
+
+    @Override
+    public void insertFilter(FilterPeriod filterPeriod) {
+        Log.d("GlFilterList", "putGlFilter:imageFilter 1 = " + filterPeriod);
+        filters3.add(0, filterPeriod);
+    }
+
+    @Override
+    public void clearFilters() {
+        filters3.clear();
+    }
+
+    @Override
+    public void setFrameSize(int frameWidth2, int frameHeight2) {
+        this.frameWidth2 = frameWidth2;
+        this.frameHeight2 = frameHeight2;
+        // Walks backwards. The i < size check ends the loop if the list shrank in the meantime.
+        for (int i = filters3.size() - 1; i >= 0 && i < filters3.size(); i--) {
+            try {
+                filters3.get(i).filter.setFrameSize(frameWidth2, frameHeight2);
+            } catch (ArrayIndexOutOfBoundsException ex) {
+                // fall back to a default filter and stop resizing
+                filters3.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
+                // Stops here because the insert at index 0 shifted every index by one.
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setHeight(int height) {
+        targetHeight = height;
+    }
+
+    @Override
+    public void setTransform(float[] transform) {
+        for (int i = filters3.size() - 1; i >= 0 && i < filters3.size(); i--) {
+            filters3.get(i).filter.setTransform(transform);
+        }
+    }
+
+    @Override
+    public List<FilterPeriod> getFilters() {
+        return filters3;
+    }
+
+    @Override
+    public void setOriginalFrameSize(int originalWidth, int originalHeight) {
+        for (FilterPeriod filterPeriod : filters3) {
+            Log.i("GlFilterList", "setOriginalFrameSize: "+filterPeriod.filter);
+            filterPeriod.filter.setOriginalFrameSize(originalWidth, originalHeight);
+        }
+    }
+
+    /**
+     * Reallocates only textureIds[0] and the depth renderbuffer. textureIds[1], targetWidth and
+     * targetHeight keep their old values, and the previous bindings are not restored.
+     */
+    public void resizeFramebuffer(int targetWidth, int targetHeight) {
+        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(36161, 33189, targetWidth, targetHeight);
+        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
+        GLES20.glBindTexture(3553, this.textureIds[0]);
+        GlTextureUtils.setupSampler(3553, 9729, 9728);
+        GLES20.glTexImage2D(3553, 0, 6408, targetWidth, targetHeight, 0, 6408, 5121, null);
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+    }
+
+    @Override
+    public void reinitialize() {
+        for (FilterPeriod filterPeriod: this.filters3) {
+            filterPeriod.filter.init();
+        }
+        GlFilterList.this.setupGl();
+    }
+}

@@ -1,0 +1,205 @@
+package app.filter7;
+
+import android.opengl.GLES20;
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import app.filter.FilterGroup;
+import app.filter.GlFilter;
+import app.filter.TimeLog;
+
+import app.transition.GlTransition;
+
+import app.gl.GlTextureUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Renders like GlFilterList, but first passes the time and sessionHolder to every filter,
+ * including those whose period does not cover the time.
+ */
+public class GlTransitionFilterList extends FilterList {
+    public int[] framebufferIds;
+    public int[] renderbufferIds;
+    public int textureCount4;
+    public int[] textureIds;
+    public final List<FilterPeriod> filters4;
+    public int frameWidth3;
+    public int frameHeight3;
+    public int resultTexture;
+    public int targetWidth;
+    public int targetHeight;
+
+    /**
+     * Starts with one default GlFilter period from 0 to 600000000 µs (600 s). framebufferIds[0]
+     * stays -1 until setupGl runs.
+     */
+    public GlTransitionFilterList() {
+        super();
+        new Vector<>();
+        this.textureCount4 = 2;
+        this.framebufferIds = new int[1];
+        this.renderbufferIds = new int[1];
+        this.textureIds = new int[this.textureCount4];
+        // Copy-on-write, so loops iterate a snapshot. Inserting or clearing during a frame affects
+        // only later frames.
+        this.filters4 = new CopyOnWriteArrayList();
+        this.filters4.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
+        this.framebufferIds[0] = -1;
+    }
+
+    /**
+     * Needs a current GL context, with setWidth and setHeight called first. Each call generates
+     * new GL names and overwrites the stored ones. Always returns false.
+     */
+    @Override
+    public boolean setupGl() {
+        final int[] glValues = new int[1];
+        Log.d("GlTransitionFilterList", "setup: ....");
+        GLES20.glGetIntegerv(3379, glValues, 0);
+        if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
+            throw new IllegalArgumentException("GL_MAX_TEXTURE_SIZE " + glValues[0]);
+        }
+        GLES20.glGetIntegerv(34024, glValues, 0);
+        if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
+            throw new IllegalArgumentException("GL_MAX_RENDERBUFFER_SIZE " + glValues[0]);
+        }
+        // Saves the caller's bindings so that its GL state is unchanged on return.
+        GLES20.glGetIntegerv(36006, glValues, 0);
+        final int saveFramebuffer = glValues[0];
+        GLES20.glGetIntegerv(36007, glValues, 0);
+        final int saveRenderbufferName = glValues[0];
+        GLES20.glGetIntegerv(32873, glValues, 0);
+        final int saveTexName = glValues[0];
+        Log.d("GlTransitionFilterList", "setup: saveFramebuffer:" + saveFramebuffer + ", saveTexName:" + saveTexName);
+        GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
+        GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
+        GLES20.glGenTextures(this.textureCount4, this.textureIds, 0);
+        for (int i = 0; i < this.textureCount4; ++i) {
+            GLES20.glBindTexture(3553, this.textureIds[i]);
+            GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+        }
+        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(36161, 33189, this.targetWidth, this.targetHeight);
+        GlTextureUtils.setupSampler(3553, 9729, 9728);
+        GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
+        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
+        // restore the previously bound objects
+        GLES20.glBindFramebuffer(36160, saveFramebuffer);
+        GLES20.glBindRenderbuffer(36161, saveRenderbufferName);
+        GLES20.glBindTexture(3553, saveTexName);
+        return false;
+    }
+
+    @Override
+    public int drawFrame(int textureName, b_2 mediaSessionCompat, long timeUs, Map<String, Integer> sizes) {
+        TimeLog.logTimed("draw: presentationTimeUs transition = ", timeUs, "GlTransitionFilterList");
+        // Runs before drawing, so each filter has the current time and session even when it is not
+        // drawn this frame.
+        for(FilterPeriod filterPeriod: filters4) {
+            filterPeriod.filter.setTime(timeUs);
+            filterPeriod.filter.session = this.sessionHolder;
+        }
+        for(FilterPeriod filterPeriod: filters4) {
+            if (filterPeriod.containsTime(timeUs)) {
+                if ( filterPeriod.filter instanceof GlTransition ) {
+                    TimeLog.logTimed("draw: contain transition = ", timeUs, "GlTransitionFilterList");
+                }
+                GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+                // Reallocates the texture bound to the 2D target at the frame size, discarding its
+                // contents.
+                GLES20.glTexImage2D(3553, 0, 6408, this.frameWidth3, this.frameHeight3, 0, 6408, 5121, null);
+                filterPeriod.filter.setPresentationTime(timeUs);
+                filterPeriod.filter.setProgress(filterPeriod.progressAt(timeUs));
+                filterPeriod.filter.textures = this.textureIds;
+                filterPeriod.filter.framebuffers = this.framebufferIds;
+                // process must return 0 or 1, an index into the two textures, or
+                // ArrayIndexOutOfBoundsException is thrown.
+                if (filterPeriod.filter instanceof FilterGroup) {
+                    // a group reports which texture holds its result
+                    this.resultTexture = this.textureIds[filterPeriod.filter.process(textureName, mediaSessionCompat, sizes)];
+                }
+                else {
+                    // The result is always textureIds[0] here, whether process returns or throws.
+                    try{
+                        filterPeriod.filter.process(textureName, mediaSessionCompat, sizes);
+                    }
+                    catch(Exception e) {
+                    }
+                    this.resultTexture = this.textureIds[0];
+                }
+            }
+        }
+        return this.resultTexture;
+    }
+
+    @Override
+    public void setWidth(int width) {
+        targetWidth = width;
+    }
+
+    @Override
+    public void insertFilter(FilterPeriod filterPeriod) {
+        // Prepends, so the newest period is visited first.
+        filters4.add(0, filterPeriod);
+    }
+
+    @Override
+    public void clearFilters() {
+        filters4.clear();
+    }
+
+    @Override
+    public void setFrameSize(int frameWidth3, int frameHeight3) {
+        this.frameWidth3 = frameWidth3;
+        this.frameHeight3 = frameHeight3;
+        // Walks backwards. The i < size check ends the loop if the list shrank.
+        for (int i = filters4.size() - 1; i >= 0 && i < filters4.size(); i--) {
+            try {
+                filters4.get(i).filter.setFrameSize(frameWidth3, frameHeight3);
+            } catch (ArrayIndexOutOfBoundsException ex) {
+                // fall back to a default filter and stop resizing
+                filters4.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
+                // Stops because the insert at index 0 shifted every index by one.
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setHeight(int height) {
+        targetHeight = height;
+    }
+
+    @Override
+    public List<FilterPeriod> getFilters() {
+        return filters4;
+    }
+
+    @Override
+    public void setOriginalFrameSize(int originalWidth, int originalHeight) {
+        for (FilterPeriod filterPeriod : filters4) {
+            Log.i("GlTransitionFilterList", "GlTransitionFilterList:setOriginalFrameSize originalWidth = " + originalWidth);
+            Log.i("GlTransitionFilterList", "GlTransitionFilterList:setOriginalFrameSize originalWidth = " + originalWidth);
+            filterPeriod.filter.setOriginalFrameSize(originalWidth, originalHeight);
+        }
+    }
+
+    @Override
+    public void reinitialize() {
+        for (FilterPeriod filterPeriod: this.filters4) {
+            filterPeriod.filter.init();
+        }
+        GlTransitionFilterList.this.setupGl();
+    }
+}

@@ -1,0 +1,63 @@
+package app.gallery;
+
+import android.view.View;
+
+import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity;
+import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity$FolderClickCallback;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import le.Analytics;
+import gallery.launch.ImageProductionLauncher;
+import yf.Album;
+
+public class FolderClickListener implements View.OnClickListener {
+    public final FolderAdapter.FolderViewHolder holder;
+    public final FolderAdapter adapter;
+    public final Album folder;
+    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, Album folder) {
+        this.adapter = adapter;
+        this.holder  = holder;
+        this.folder  = folder;
+    }
+    @Override
+    public void onClick(View v) {
+        // The result of e() is not used.
+        holder.e();
+        adapter.a.b();
+        FolderAdapter.FolderCallback callback = adapter.callback;
+        if (callback != null) {
+            // The callback belongs to the hosting activity; show the chosen album there
+            New_New_ImageProductionActivity activity = ((New_New_ImageProductionActivity$FolderClickCallback) callback).this$0;
+            activity.folderLayout.setVisibility(View.GONE);
+            // Alpha 0 hides these views while they keep their place in the layout.
+            activity.viewPager.setAlpha(0.0F);
+            activity.tabLayout.setAlpha(0.0F);
+            activity.albumChanged = true;
+            activity.selectMode = false;
+            activity.allSelected = false;
+            MediaGridAdapter mediaAdapter = activity.mediaAdapter;
+            // Selection state is reset before the change notification below, so rows redraw
+            // unselected.
+            mediaAdapter.multiSelect = false;
+            mediaAdapter.currentSelection = null;
+            mediaAdapter.clearSelectedItems();
+            activity.mediaAdapter.a.b();
+            activity.selectAllButton.setVisibility(View.GONE);
+            activity.deleteButton.setVisibility(View.GONE);
+            activity.cancelButton.setVisibility(View.GONE);
+            activity.folderArrowUp.setVisibility(View.GONE);
+            activity.folderArrowDown.setVisibility(View.VISIBLE);
+            // The launcher's static album name is set before loadAlbum runs. Later screens can
+            // read it there.
+            String albumName = ImageProductionLauncher.albumName = folder.name;
+            activity.albumTitle.setText(albumName);
+            // Compared against the localized string, so the event fires only for the favourites
+            // name in the current language.
+            if (folder.name.equals(activity.getResources().getString(R.string.new_my_favorite))) {
+                Analytics.logEvent(activity, "album_click_favourite");
+            }
+            activity.viewPager.setCurrentItem(0);
+            activity.loadAlbum(folder);
+        }
+    }
+}

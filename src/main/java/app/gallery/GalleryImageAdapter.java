@@ -1,0 +1,112 @@
+package app.gallery;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.New_Gallery.Layout_View.New_m.ImageViewTouch;
+import com.brarivel.quickvideo.ralvevel.New_Gallery.Layout_View.New_m.TouchImageBase;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.media.MediaStoreHelper;
+import app.music.CompressSettingsFragment;
+import le.Analytics;
+
+import java.util.ArrayList;
+
+/**
+ * Page adapter over file paths. Images can be zoomed; videos show a play badge and have zoom
+ * disabled.
+ */
+public class GalleryImageAdapter extends RecyclerView.Adapter {
+    public String currentPath;
+    public ArrayList<String> paths = new ArrayList<>();
+    public Context context;
+
+    public GalleryImageAdapter(Context context, ArrayList<String> paramArrayList) {
+        this.context = context;
+        this.paths = paramArrayList;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
+        GalleryImageViewHolder holder = (GalleryImageViewHolder) paramViewHolder;
+        try {
+            // Overwritten on every bind, so it names the last bound page. With prefetching that
+            // may not be the visible page, and the touch listener reads this field.
+            this.currentPath = this.paths.get(paramInt);
+            if (this.currentPath != null) {
+                // Anything not recognised as a video is treated as an image.
+                if (MediaStoreHelper.isImageFile(this.currentPath) || !MediaStoreHelper.isVideoFile(this.currentPath)) {
+                    holder.videoIcon.setVisibility(View.GONE);
+                    // Resource 0 removes the badge background so a recycled holder drops the video
+                    // icon.
+                    holder.videoIcon.setBackgroundResource(0);
+                    holder.imageView.setScaleEnabled(true);
+                } else {
+                    holder.videoIcon.setVisibility(View.VISIBLE);
+                    holder.videoIcon.setBackgroundResource(R.drawable.video_icon);
+                    holder.imageView.setScaleEnabled(false);
+                }
+                try {
+                    // API 29 and above load through MediaStore URIs; older versions pass the file
+                    // path directly.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        if (MediaStoreHelper.isImageFile(this.currentPath)) {
+                            v2.b_2 request = v2.e_2.f(this.context).c(MediaStoreHelper.getImageUri(this.context, this.currentPath));
+                            request.F = 4;
+                            request.i(holder.imageView);
+                        } else {
+                            v2.b_2 request = v2.e_2.f(this.context).c(MediaStoreHelper.getVideoUri(this.context, this.currentPath));
+                            request.F = 4;
+                            request.i(holder.imageView);
+                        }
+                    } else {
+                        v2.b_2 request = v2.e_2.f(this.context).d(this.currentPath);
+                        request.F = 4;
+                        request.i(holder.imageView);
+                    }
+                } catch (Exception e) {
+                    Analytics.logEvent(this.context, "draw_large_bitmap");
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 8;
+                    holder.imageView.setImageBitmap(BitmapFactory.decodeFile(this.currentPath, options));
+                }
+                // Fresh listeners are set on every bind. They read adapter state when the event
+                // fires, not the path bound here.
+                holder.imageView.setOnTouchListener(new ShareTouchListener(this));
+                holder.imageView.setSingleTapListener(new ImageTapListener(this));
+                holder.videoIcon.setOnClickListener(new PlayClickListener(this));
+            }
+        } catch (Exception e2) {
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+        return new GalleryImageViewHolder(CompressSettingsFragment.inflate2(paramViewGroup, R.layout.new_gallery_view_card_item, paramViewGroup, false));
+    }
+
+    public class GalleryImageViewHolder extends RecyclerView.ViewHolder {
+        public ImageViewTouch imageView;
+        public ImageView videoIcon;
+
+        public GalleryImageViewHolder(View view) {
+            super(view);
+            this.imageView = (ImageViewTouch) view.findViewById(R.id.imageView);
+            this.imageView.setDisplayType(TouchImageBase.DisplayType.FIT_TO_SCREEN);
+            this.imageView.setScaleType(ImageView.ScaleType.CENTER);
+            this.videoIcon = (ImageView) view.findViewById(R.id.video_icon);
+        }
+    }
+}

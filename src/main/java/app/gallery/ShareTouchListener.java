@@ -1,0 +1,30 @@
+package app.gallery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.media.MediaStoreHelper;
+import app.music.BroadcastHelper;
+
+/**
+ * On a video, a touch sends "dismiss_share_anima" and consumes the event. On other files it
+ * returns false, so other touch handling still receives the event.
+ */
+public class ShareTouchListener implements View.OnTouchListener {
+
+    public final GalleryImageAdapter adapter;
+
+    public ShareTouchListener(GalleryImageAdapter galleryImageAdapter) {
+        this.adapter = galleryImageAdapter;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // currentPath is whatever the adapter bound last, which can be a neighbouring page.
+        if (!MediaStoreHelper.isImageFile(this.adapter.currentPath) && MediaStoreHelper.isVideoFile(this.adapter.currentPath)) {
+            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", y0.a_2.a(this.adapter.context));
+            return true;
+        }
+        return false;
+    }
+}

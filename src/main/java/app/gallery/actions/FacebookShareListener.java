@@ -1,0 +1,43 @@
+package app.gallery.actions;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.image.singleselector.ShowProductionImageActivity;
+
+import analytics.Analytics;
+import toast.ToastUtils;
+
+/**
+ * Shares the current item to the Facebook app, or shows a toast when it is missing. The 1000 ms
+ * guard uses the lastTimeMillis shared with the other listeners.
+ */
+public class FacebookShareListener implements View.OnClickListener {
+    public final ShowProductionImageActivity activity;
+
+    public FacebookShareListener(final ShowProductionImageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        long now = System.currentTimeMillis();
+        if (now - activity.lastTimeMillis <= 1000) {
+            return;
+        }
+        Analytics.logEventWithParam(activity, "gallery_click_share_para", "facebook");
+        // The timestamp below is set on both branches, so a "not installed" toast also starts a
+        // new 1000 ms window.
+        if (activity.facebookInstalled) {
+            activity.shareToPackage("com.facebook.katana");
+        } else {
+            try {
+                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+            }
+
+        }
+        activity.lastTimeMillis = System.currentTimeMillis();
+
+    }
+}

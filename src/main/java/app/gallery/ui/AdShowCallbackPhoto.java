@@ -1,0 +1,34 @@
+package app.gallery.ui;
+
+import android.app.Activity;
+
+import adcallback.AdEventListener;
+
+import admanager.AdClickCounter;
+import admanager.InterstitialAdManager;
+
+/**
+ * Ad event listener that resets the ad click counter and passes the activity to the InterstitialAdManager.
+ */
+public class AdShowCallbackPhoto extends AdEventListener {
+    public final InterstitialAdManager manager;
+    public final Activity activity;
+
+    public AdShowCallbackPhoto(InterstitialAdManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoaded() {
+        // The counter resets on both outcomes. Only the loaded path hands the activity to the
+        // manager.
+        AdClickCounter.count = 0;
+        manager.load(activity);
+    }
+
+    @Override
+    public void onFailed(p8.a_2 error) {
+        AdClickCounter.count = 0;
+    }
+}

@@ -1,0 +1,22 @@
+package app.gallery.ui;
+
+import android.view.View;
+
+import com.lanbetec.imageselector.ImageSelectorActivity;
+
+/**
+ * Click listener that hides the bottom panel.
+ */
+public class CameraClickListener implements View.OnClickListener {
+    public final ImageSelectorActivity activity;
+
+    public CameraClickListener(ImageSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides the panel whatever its current state, with no check.
+        activity.hideBottomPanel();
+    }
+}

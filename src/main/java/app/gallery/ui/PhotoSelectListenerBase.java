@@ -1,0 +1,18 @@
+package app.gallery.ui;
+
+import com.lanbetec.imageselector.PhotoSelectActivity;
+
+import app.gallery2.FolderAdapter2;
+
+/**
+ * Keeps the activity for folder clicks, with no handlers declared here.
+ */
+public class PhotoSelectListenerBase implements FolderAdapter2.OnFolderClickListener {
+    public final PhotoSelectActivity activity;
+
+    public PhotoSelectListenerBase(PhotoSelectActivity activity) {
+        this.activity = activity;
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package app.gallery2;
+
+import android.view.View;
+
+import app.gallery.model.Folder;
+import app.gallery.ui.PhotoSelectListenerBase;
+
+/**
+ * Handles a folder row click. It marks that row as selected and, when a listener is set, switches
+ * the activity to the folder and hides the folder list.
+ */
+public class FolderClickListener2 implements View.OnClickListener {
+
+    public final FolderAdapter2 adapter;
+    public final FolderAdapter2.FolderViewHolder holder;
+    public final Folder folder;
+
+    public FolderClickListener2(FolderAdapter2 adapter, FolderAdapter2.FolderViewHolder holder, Folder folder) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.folder = folder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        adapter.selectedPosition = holder.e();
+        adapter.a.b();
+        FolderAdapter2.OnFolderClickListener listener = adapter.listener;
+        if (listener != null) {
+            PhotoSelectListenerBase li = (PhotoSelectListenerBase) listener;
+            li.activity.changeFolder(folder);
+            li.activity.hideFolderList();
+        }
+    }
+}

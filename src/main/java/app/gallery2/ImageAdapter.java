@@ -1,0 +1,145 @@
+package app.gallery2;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.gallery.model.MediaItem;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
+import app.media.MediaStoreHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for media thumbnails. Each cell shows a 200x200 thumbnail and a selection mark
+ * taken from MediaItem.selected.
+ */
+public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public ArrayList<MediaItem> images;
+    public OnImageSelectListener listener;
+    public LayoutInflater inflater;
+    public Context context;
+    public int maxSelect;
+
+    public ArrayList<MediaItem> selectedItems = new ArrayList<>();
+    public boolean selectError = false;
+
+    public int selectedPosition = -1;
+    public List selectedIndexes = new ArrayList();
+    public String TAG = ImageAdapter.class.getName();
+
+
+    /**
+     * selectMaxCount becomes maxSelect, and the adapter starts with no selected items.
+     */
+    public ImageAdapter(Context context, int selectMaxCount, boolean showDelImageConfirm) {
+        selectedItems.clear();
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.maxSelect = selectMaxCount;
+    }
+
+    @Override
+    public int getItemCount() {
+        // images is null until a list is assigned, and the grid then shows no cells.
+        if (images == null) return 0;
+        return images.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
+
+        // An empty or null list cannot be indexed by position, so binding stops.
+        if (images == null || images.size() <= 0) {
+            return;
+        }
+        final MediaItem item = images.get(position);
+        // The item keeps the position it was last bound at.
+        item.position = position;
+
+        // Load errors and OutOfMemoryError are swallowed, so one bad file leaves its thumbnail
+        // unset instead of aborting the bind.
+        try {
+            // Before API 29 the thumbnail loads from the file path. From 29 on, it loads from a
+            // MediaStore Uri, chosen as image or video by the path.
+            if (Build.VERSION.SDK_INT < 29) {
+                ImageRequest request = ImageLoader.with(context).loadPath(item.path);
+                request.loadMode = 4;
+                request.resize(200, 200);
+                request.into(imageViewHolder.thumbnail);
+            } else {
+
+                if (MediaStoreHelper.isImageFile(item.path)) {
+                    ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
+                    request.loadMode = 4;
+                    request.resize(200, 200);
+                    request.into(imageViewHolder.thumbnail);
+                } else {
+                    ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
+                    request.loadMode = 4;
+                    request.resize(200, 200);
+                    request.into(imageViewHolder.thumbnail);
+                }
+
+            }
+
+        } catch (Exception | OutOfMemoryError e) {
+        }
+
+        // This grid never shows the video length label.
+        imageViewHolder.videoLength.setVisibility(View.GONE);
+
+        // The listener is rebuilt on each bind so a recycled holder handles the item bound now.
+        imageViewHolder.itemView.setOnClickListener(new ImageClickListener2(this, item, position));
+
+        // The mark is set in both branches because a reused holder would otherwise keep a previous
+        // item's state.
+        if (images.get(position).selected) {
+            imageViewHolder.selectedMark.setImageResource(R.drawable.video_selected);
+            imageViewHolder.selectedMark.setVisibility(View.VISIBLE);
+
+        } else {
+            imageViewHolder.selectedMark.setImageResource(0);
+            imageViewHolder.selectedMark.setVisibility(View.GONE);
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.new_adapter_images_item, parent, false);
+        return new ImageViewHolder(view);
+    }
+
+    public interface OnImageSelectListener {
+    }
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView thumbnail;
+        public ImageView selectedMark;
+        public TextView videoLength;
+
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
+            selectedMark = (ImageView) itemView.findViewById(R.id.iv_select);
+            // selectedMark ends up holding the view from this later lookup.
+            selectedMark = (ImageView) itemView.findViewById(R.id.iv_masking);
+            videoLength = (TextView) itemView.findViewById(R.id.video_length);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.gallery2;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+import app.crypto.TimeFormatter;
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+import app.media.MediaStoreHelper;
+import model.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for picker items. While items is null it shows no rows.
+ */
+public class ImageAdapter2 extends RecyclerView.Adapter {
+    public ArrayList<MediaItem> items;
+    public ArrayList<MediaItem> selectedItems = new ArrayList<>();
+    public SelectionListener listener;
+    /**
+     * A value of 0 or less disables the per-adapter selection cap.
+     */
+    public int maxSelectCount;
+    public boolean trackSelectFailed = false;
+    /**
+     * -1 until an item has been selected.
+     */
+    public int selectedPosition = -1;
+    public List selectedPositions = new ArrayList();
+    public String videoFormat;
+    public String logTag = ImageAdapter2.class.getName();
+
+    public Context context;
+    public LayoutInflater inflater;
+
+
+    public interface SelectionListener {
+    }
+
+    /**
+     * isLimit is not stored.
+     */
+    public ImageAdapter2(Context context, int maxSelectCount, boolean isLimit) {
+        this.selectedItems.clear();
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.maxSelectCount = maxSelectCount;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageViewHolder(inflater.inflate(R.layout.new_adapter_images_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ImageViewHolder holder1 = (ImageViewHolder) holder;
+        if (items != null && items.size() > 0) {
+            MediaItem item = items.get(position);
+            // Each bind writes the row index back into the item, so item.position follows its
+            // current row.
+            item.position = position;
+            try {
+                // Below API 29 thumbnails load by file path. From 29 on they load through
+                // MediaStore URIs, choosing the image or video URI by file type.
+                if (Build.VERSION.SDK_INT < 29) {
+                    ImageRequest request = ImageLoader.with(context).load(item.path);
+                    request.cacheStrategy = 4;
+                    // Thumbnails are decoded at 200x200.
+                    request.resize(200, 200);
+                    request.into(holder1.thumbnail);
+                } else {
+                    if (MediaStoreHelper.isImageFile(item.path)) {
+                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
+                        request.cacheStrategy = 4;
+                        request.resize(200, 200);
+                        request.into(holder1.thumbnail);
+                    } else {
+                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
+                        request.cacheStrategy = 4;
+                        request.resize(200, 200);
+                        request.into(holder1.thumbnail);
+                    }
+                }
+            } catch (Exception e) {
+            } catch (OutOfMemoryError e2) {
+            }
+            holder1.durationText.setVisibility(View.VISIBLE);
+            holder1.durationText.setText(TimeFormatter.formatDuration(item.duration));
+            // A new listener is created on each bind, so the captured position is that of the
+            // latest bind.
+            holder1.itemView.setOnClickListener(new SelectItemClickListener(this, item, position));
+
+            if (items.get(position).selected) {
+                holder1.selectedMark.setImageResource(R.drawable.video_selected);
+                holder1.selectedMark.setVisibility(View.VISIBLE);
+            } else {
+                // Resource 0 clears the mark drawable before hiding it.
+                holder1.selectedMark.setImageResource(0);
+                holder1.selectedMark.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items ==null ?0: items.size();
+    }
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumbnail;
+        public TextView durationText;
+        public ImageView selectedMark;
+
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
+            ImageView selectView = (ImageView) itemView.findViewById(R.id.iv_select);
+            selectedMark = (ImageView) itemView.findViewById(R.id.iv_masking);
+            durationText = (TextView) itemView.findViewById(R.id.video_length);
+        }
+    }
+}

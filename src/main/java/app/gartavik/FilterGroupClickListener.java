@@ -1,0 +1,117 @@
+package app.gartavik;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+import android.text.format.Formatter;
+import android.view.View;
+
+import app.analytics.Analytics;
+import app.broadcast.LocalBroadcastHelper;
+import app.filter6.FilterGroupInfo;
+import app.music.BroadcastHelper;
+import com.camera.function.main.GartaVik.GartaVikActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * Click handler for a group's background image. What it does depends on whether the group is
+ * selected, downloaded, or neither.
+ */
+public class FilterGroupClickListener implements View.OnClickListener {
+	public final GartaVikAdapter adapter;
+	public final FilterGroupInfo item;
+	public final int position;
+	public final GartaVikAdapter.GroupViewHolder holder;
+
+	public FilterGroupClickListener(final GartaVikAdapter adapter, final FilterGroupInfo item, final int position, final GartaVikAdapter.GroupViewHolder holder) {
+		this.adapter = adapter;
+		this.item = item;
+		this.position = position;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// A selected group is applied exactly as FilterItemClickListener does, so the two switch
+		// tables and result handling must stay in step.
+		if (this.item.selected) {
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.adapter.context);
+			boolean isMore = preferences.getBoolean("main_filter_more", false);
+			if (isMore) {
+				switch (this.position) {
+					case 0:
+						BroadcastHelper.sendBroadcastAction("click_filter_blonde", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 1:
+						BroadcastHelper.sendBroadcastAction("click_filter_mellow", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 2:
+						BroadcastHelper.sendBroadcastAction("click_filter_seaside", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 3:
+						BroadcastHelper.sendBroadcastAction("click_filter_foodie", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 4:
+						BroadcastHelper.sendBroadcastAction("click_filter_chromatic", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 5:
+						BroadcastHelper.sendBroadcastAction("click_filter_minimumism", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 6:
+						BroadcastHelper.sendBroadcastAction("click_filter_vibrant", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					case 7:
+						BroadcastHelper.sendBroadcastAction("click_filter_season", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						break;
+					default:
+						break;
+				}
+				BroadcastHelper.sendBroadcastAction("finish_gartavik_activity", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+				return;
+			}
+			Analytics.logEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));
+			if (adapter.listener != null) {
+				GartaVikActivity.AdapterListener shopListener = (GartaVikActivity.AdapterListener) adapter.listener;
+				Intent intent = new Intent();
+				intent.putExtra("apply_filter", (String) null);
+				shopListener.activity.setResult(1, intent);
+				shopListener.activity.finish();
+			}
+		} else if (this.item.downloaded) {
+			// nothing to do
+		} else {
+			// For a group that is neither selected nor downloaded, it is queued before the
+			// animation starts, so i() sees a non-empty queue and keeps animating reattached rows.
+			Analytics.logEvent(this.adapter.context, "filter_store_download_para", "null-null");
+			adapter.downloadQueue.add(this.item);
+			adapter.startDownloadAnimation(this.holder);
+			if (adapter.listener != null) {
+				GartaVikActivity.AdapterListener shopListener = (GartaVikActivity.AdapterListener) adapter.listener;
+				File dataDirectory = Environment.getDataDirectory();
+				StatFs statFs = new StatFs(dataDirectory.getPath());
+				long availableBytes;
+				try {
+					// free blocks times block size, read from StatFs's private stat structure
+					Field statField = StatFs.class.getDeclaredField("mStat");
+					statField.setAccessible(true);
+					Object stat = statField.get(statFs);
+					// Free blocks times block size, e.g. 1,000 blocks of 4,096 bytes gives
+					// 4,096,000 bytes.
+					availableBytes = stat.getClass().getDeclaredField("f_bavail").getLong(stat)
+							* stat.getClass().getDeclaredField("f_bsize").getLong(stat);
+				} catch (Exception e) {
+					// Any reflection failure is treated as 0 bytes free.
+					e.toString();
+					availableBytes = 0L;
+				}
+				Formatter.formatFileSize(shopListener.activity.getApplicationContext(), availableBytes);
+				// always ends in a NullPointerException
+				throw null;
+			}
+		}
+	}
+}

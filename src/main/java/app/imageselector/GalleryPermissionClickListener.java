@@ -1,0 +1,26 @@
+package app.imageselector;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the gallery's rationale dialog. The context must be an Activity, or the cast
+ * throws.
+ */
+public class GalleryPermissionClickListener implements DialogInterface.OnClickListener {
+    public final Context context;
+    public final String permission;
+
+    public GalleryPermissionClickListener(GalleryFragment fragment, Context context, String permission) {
+        this.context = context;
+        this.permission = permission;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The request code 123 must match the one checked in
+        // GalleryFragment.onRequestPermissionsResult.
+        b0.a_2.d((Activity) this.context, new String[]{this.permission}, 123);
+    }
+}

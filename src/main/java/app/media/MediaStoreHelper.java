@@ -1,0 +1,610 @@
+package app.media;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import u2.FileUtils2;
+
+/**
+ * Static helpers that map file paths to MediaStore rows, copy media between files and content
+ * URIs, and publish files to the gallery. Most methods swallow errors and report failure only as
+ * null, false or nothing.
+ */
+public class MediaStoreHelper {
+    /**
+     * Decodes with the caller's options and applies the rotation that StorageUtils reports for the
+     * path. Returns null on any failure.
+     */
+    public static Bitmap loadBitmapWithOptions(Context context, String str, BitmapFactory.Options options) {
+        Bitmap bitmap = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        try {
+            // getImageUri may insert a new MediaStore row when the path is not indexed yet. A null
+            // URI makes this call throw, which ends in a null result.
+            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(getImageUri(context, str), "r");
+            if (parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null) {
+                bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, str), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, options));
+            }
+        } catch (Exception e2) {
+        } catch (Throwable th) {
+            // Also catches errors such as OutOfMemoryError from large decodes, so the caller gets
+            // null instead of a crash.
+            th.printStackTrace();
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (Exception e3) {
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Returns the text after the last dot, or "" when there is no dot or it is the last character.
+     * Examples: "a/clip.mp4" gives "mp4", "clip." gives "", and "dir.v2/file" gives "v2/file".
+     */
+    public static String getExtension(String str) {
+        if (str != null && str.length() > 0) {
+            int lastIndexOf = str.lastIndexOf('.');
+            if (lastIndexOf > -1 && lastIndexOf < str.length() - 1) {
+                return str.substring(lastIndexOf + 1);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Registers an existing file through the _data column and then scans it. The scan runs whether
+     * or not the insert throws.
+     */
+    public static void addImageToGallery(Context context, String str) {
+        if (!TextUtils.isEmpty(str) && context != null) {
+            try {
+                ContentValues contentValues = new ContentValues(2);
+                String extension = getExtension(str);
+                // The extension becomes the MIME subtype as written: "x.png" gives "image/png",
+                // "x.JPG" gives "image/JPG", and no extension gives "image/jpeg".
+                contentValues.put("mime_type", "image/" + (TextUtils.isEmpty(extension) ? "jpeg" : extension));
+                contentValues.put("_data", str);
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                new MediaScanner(context, str);
+            } catch (Exception e) {
+                new MediaScanner(context, str);
+            }
+        }
+    }
+
+    /**
+     * Copies the audio behind path str into file str2. When the source cannot be resolved or
+     * opened, nothing is written, and all errors are swallowed.
+     */
+    public static void copyAudioToFile(final Context context, final String str, final String str2) {
+        FileOutputStream fileOutputStream;
+        try {
+            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getAudioUri(context, str));
+            if (openInputStream != null) {
+                try {
+                    fileOutputStream = new FileOutputStream(str2);
+                } catch (Exception e) {
+                    throw null;
+                }
+            } else {
+                fileOutputStream = null;
+            }
+            if (fileOutputStream != null) {
+                // The 4096-byte buffer is written only up to the count read, so a short final
+                // chunk is copied exactly.
+                byte[] bArr = new byte[4096];
+                while (true) {
+                    int read = openInputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                }
+            }
+            if (openInputStream != null) {
+                try {
+                    openInputStream.close();
+                } catch (Exception e4) {
+                    return;
+                }
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
+        } catch (Exception e6) {
+        }
+    }
+
+    /**
+     * Creates a video row named str2 under DCIM/str3 and streams the source into it. The source is
+     * opened by file name only from the app's private files directory, so any directory part of
+     * str is ignored.
+     */
+    public static void saveVideoToGallery(final Context context, final String str, final String str2, final String str3) {
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put("mime_type", "video/*");
+            // For example, str3 "Edits" gives "DCIM/Edits". Relative paths are honored by
+            // MediaStore from API 29.
+            contentValues.put("relative_path", "DCIM" + File.separator + str3);
+            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
+            try {
+                final FileInputStream openFileInput = context.openFileInput(new File(str).getName());
+                OutputStream openOutputStream = null;
+                if (insert != null) {
+                    try {
+                        openOutputStream = contentResolver.openOutputStream(insert);
+                    } catch (Exception e) {
+                        if (openFileInput != null) {
+                            openFileInput.close();
+                        }
+                    }
+                }
+                if (openOutputStream != null) {
+                    byte[] bArr = new byte[4096];
+                    while (true) {
+                        int read = openFileInput.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        openOutputStream.write(bArr, 0, read);
+                    }
+                }
+                if (openFileInput != null) {
+                    openFileInput.close();
+                }
+                if (openOutputStream != null) {
+                    openOutputStream.close();
+                }
+            } catch (Exception e) {
+            } catch (Throwable th) {
+                // The source is deleted only on an Error, not on an Exception, so it is kept after
+                // both success and ordinary failures.
+                FileUtils2.deleteFile(str);
+                th.printStackTrace();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Always encodes as JPEG at quality 100, whatever str says. Returns false when any step
+     * throws, including when no row could be inserted.
+     */
+    public static boolean saveBitmapToGallery(final Context context, final Bitmap bitmap, final String str, final String str2) {
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str);
+            contentValues.put("mime_type", "image/*");
+            contentValues.put("relative_path", "DCIM" + File.separator + str2);
+            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            OutputStream openOutputStream = context.getApplicationContext().getContentResolver().openOutputStream(insert);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
+            openOutputStream.flush();
+            openOutputStream.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Unlike addImageToGallery, the insert is not wrapped here, so an exception from it reaches
+     * the caller.
+     */
+    public static void addVideoToGallery(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (context != null) {
+            // On this device the file is only scanned, without a direct MediaStore insert
+            if (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8")) {
+                new MediaScanner(context, str);
+            } else {
+                ContentValues contentValues = new ContentValues(2);
+                String extension = getExtension(str);
+                // For example, "clip.mkv" gives "video/mkv", and no extension gives "video/mp4".
+                contentValues.put("mime_type", "video/" + (TextUtils.isEmpty(extension) ? "mp4" : extension));
+                contentValues.put("_data", str);
+                context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                new MediaScanner(context, str);
+            }
+        }
+    }
+
+    /**
+     * Same copy as copyAudioToFile, but resolves str through the video collection.
+     */
+    public static void copyVideoToFile(Context context, String str, String str2) {
+        FileOutputStream fileOutputStream;
+        try {
+            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getVideoUri(context, str));
+            if (openInputStream != null) {
+                try {
+                    fileOutputStream = new FileOutputStream(str2);
+                } catch (Exception e) {
+                    throw null;
+                }
+            } else {
+                fileOutputStream = null;
+            }
+            if (fileOutputStream != null) {
+                byte[] bArr = new byte[4096];
+                while (true) {
+                    int read = openInputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                }
+            }
+            if (openInputStream != null) {
+                try {
+                    openInputStream.close();
+                } catch (Exception e4) {
+                    return;
+                }
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
+        } catch (Exception e6) {
+        }
+    }
+
+    /**
+     * Reads from the full path str, then deletes str after every attempt, including when nothing
+     * was written. Callers must not need the source afterwards.
+     */
+    public static void copyVideoToGallery(Context context, String str, String str2, String str3) {
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put("mime_type", "video/*");
+            contentValues.put("relative_path", "DCIM" + File.separator + str3);
+            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
+            try {
+                FileInputStream fileInputStream = new FileInputStream(new File(str));
+                OutputStream openOutputStream = null;
+                if (insert != null) {
+                    try {
+                        openOutputStream = contentResolver.openOutputStream(insert);
+                    } catch (Exception e) {
+                        fileInputStream.close();
+                        FileUtils2.deleteFile(str);
+                    }
+                }
+                if (openOutputStream != null) {
+                    byte[] bArr = new byte[4096];
+                    while (true) {
+                        int read = fileInputStream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        openOutputStream.write(bArr, 0, read);
+                    }
+                }
+                fileInputStream.close();
+                if (openOutputStream != null) {
+                    openOutputStream.close();
+                }
+            } catch (Exception e) {
+                FileUtils2.deleteFile(str);
+            } catch (Throwable th) {
+                FileUtils2.deleteFile(str);
+                th.printStackTrace();
+            }
+            FileUtils2.deleteFile(str);
+        } catch (Exception e2) {
+        }
+    }
+
+    /**
+     * Matches the listed suffixes anywhere in the path, case-sensitively. "a.png.tmp" counts,
+     * "a.Jpg" does not, and a null path returns false. The loop bound must equal the array length.
+     */
+    public static boolean isImageFile(String str) {
+        try {
+            String[] strArr = {".jpg", ".png", ".bmp", ".gif", ".JPG", ".PNG", ".BMP", ".GIF", ".JPEG", "jpeg"};
+            for (int i = 0; i < 10; i++) {
+                if (str.contains(strArr[i])) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Same move semantics as copyVideoToGallery, but places the file under Music/str3.
+     */
+    public static void copyAudioToGallery(Context context, String str, String str2, String str3) {
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put("mime_type", "audio/*");
+            contentValues.put("relative_path", "Music" + File.separator + str3);
+            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+            ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
+            try {
+                FileInputStream fileInputStream = new FileInputStream(new File(str));
+                OutputStream openOutputStream = null;
+                if (insert != null) {
+                    try {
+                        openOutputStream = contentResolver.openOutputStream(insert);
+                    } catch (Exception e) {
+                        fileInputStream.close();
+                        FileUtils2.deleteFile(str);
+                    }
+                }
+                if (openOutputStream != null) {
+                    byte[] bArr = new byte[4096];
+                    while (true) {
+                        int read = fileInputStream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        openOutputStream.write(bArr, 0, read);
+                    }
+                }
+                fileInputStream.close();
+                if (openOutputStream != null) {
+                    openOutputStream.close();
+                }
+            } catch (Exception e) {
+                FileUtils2.deleteFile(str);
+            } catch (Throwable th) {
+                FileUtils2.deleteFile(str);
+                th.printStackTrace();
+            }
+            FileUtils2.deleteFile(str);
+        } catch (Exception e2) {
+        }
+    }
+
+    /**
+     * Substring match like isImageFile: "a.mp4.part" counts, and null returns false. The loop
+     * bound 6 must stay equal to the array length.
+     */
+    public static boolean isVideoFile(String str) {
+        try {
+            String[] strArr = {".mp4", ".mkv", ".ts", ".MP4", ".MKV", ".TS"};
+            for (int i = 0; i < 6; i++) {
+                if (str.contains(strArr[i])) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static Uri getImageUri(Context context, String str) {
+        Uri uri;
+        try {
+            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+            if (query != null && query.moveToFirst()) {
+                int i = query.getInt(query.getColumnIndex("_id"));
+                uri = Uri.parse("content://media/external/images/media");
+                query.close();
+                uri = Uri.withAppendedPath(uri, "" + i);
+            } else {
+                if (query != null) {
+                    query.close();
+                }
+                if (!new File(str).exists()) {
+                    uri = null;
+                } else {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_data", str);
+                    uri = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                }
+            }
+            return uri;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    /**
+     * Image counterpart of saveVideoToGallery, with the same private-directory source and the same
+     * deletion rule.
+     */
+    public static void saveImageToGallery(final Context context, final String str, final String str2, final String str3) {
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put("mime_type", "image/*");
+            contentValues.put("relative_path", "DCIM" + File.separator + str3);
+            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
+            try {
+                final FileInputStream openFileInput = context.openFileInput(new File(str).getName());
+                OutputStream openOutputStream = null;
+                if (insert != null) {
+                    try {
+                        openOutputStream = contentResolver.openOutputStream(insert);
+                    } catch (Exception e) {
+                        if (openFileInput != null) {
+                            openFileInput.close();
+                        }
+                    }
+                }
+                if (openOutputStream != null) {
+                    byte[] bArr = new byte[4096];
+                    while (true) {
+                        int read = openFileInput.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        openOutputStream.write(bArr, 0, read);
+                    }
+                }
+                if (openFileInput != null) {
+                    openFileInput.close();
+                }
+                if (openOutputStream != null) {
+                    openOutputStream.close();
+                }
+            } catch (Exception e) {
+            } catch (Throwable th) {
+                FileUtils2.deleteFile(str);
+                th.printStackTrace();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Audio counterpart of getImageUri, with the same insert side effect for unindexed files.
+     */
+    public static Uri getAudioUri(Context context, String str) {
+        Uri uri;
+        try {
+            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+            if (query != null && query.moveToFirst()) {
+                int i = query.getInt(query.getColumnIndex("_id"));
+                uri = Uri.parse("content://media/external/audio/media");
+                query.close();
+                uri = Uri.withAppendedPath(uri, "" + i);
+            } else {
+                if (query != null) {
+                    query.close();
+                }
+                if (!new File(str).exists()) {
+                    uri = null;
+                } else {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_data", str);
+                    uri = context.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+                }
+            }
+            return uri;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    /**
+     * Video counterpart of getImageUri, with the same insert side effect for unindexed files.
+     */
+    public static Uri getVideoUri(Context context, String str) {
+        Uri uri;
+        try {
+            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+            if (query != null && query.moveToFirst()) {
+                int i = query.getInt(query.getColumnIndex("_id"));
+                uri = Uri.parse("content://media/external/video/media");
+                query.close();
+                uri = Uri.withAppendedPath(uri, "" + i);
+            } else {
+                if (query != null) {
+                    query.close();
+                }
+                if (!new File(str).exists()) {
+                    uri = null;
+                } else {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_data", str);
+                    uri = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+                }
+            }
+            return uri;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    /**
+     * Same as loadBitmapWithOptions, using default decoding options.
+     */
+    public static Bitmap loadBitmap(final Context context, final String str) {
+        Bitmap bitmap = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        try {
+            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(getImageUri(context, str), "r");
+            if (parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null) {
+                bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, str), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
+            }
+        } catch (Exception e2) {
+        } catch (Throwable th) {
+            th.printStackTrace();
+        } finally {
+            if (parcelFileDescriptor != null) {
+                try {
+                    parcelFileDescriptor.close();
+                } catch (Exception e3) {
+                }
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Each instance connects on construction, scans its single path once connected, and
+     * disconnects when that scan completes.
+     */
+    public static class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+        public String path;
+        public MediaScannerConnection connection;
+
+        public MediaScanner(Context context, String str) {
+            this.path = str;
+            this.connection = new MediaScannerConnection(context, this);
+            this.connection.connect();
+        }
+
+        @Override
+        public void onMediaScannerConnected() {
+            if (this.connection != null) {
+                try {
+                    // A null MIME type lets the scanner infer the type from the file extension.
+                    this.connection.scanFile(this.path, null);
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        @Override
+        public void onScanCompleted(String str, Uri uri) {
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.media.model;
+
+import graphics.FrameBuffer;
+
+/**
+ * Read-only view of a session: its frame source and playback flags.
+ */
+public interface MediaSession {
+
+    FrameBuffer getSource();
+    PlaybackFlags getFlags();
+}

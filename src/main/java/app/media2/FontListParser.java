@@ -1,0 +1,47 @@
+package app.media2;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import model.FontConfigItem;
+
+/**
+ * Parses the font list JSON. Results build up in the shared static list.
+ */
+public class FontListParser {
+    public static List<FontConfigItem> fonts = new ArrayList<>();
+
+    /**
+     * Returns null on empty input or on any parse error, including a missing "fonts" array or a
+     * missing key. Entries are appended to the shared list, which is never cleared here.
+     */
+    public static List<FontConfigItem> parseFonts(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            JSONArray optJSONArray = new JSONObject(str).optJSONArray("fonts");
+            for (int i = 0; i < optJSONArray.length(); i++) {
+                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                FontConfigItem fontConfigItem = new FontConfigItem();
+                fontConfigItem.url = optJSONObject.getString("fonts_url");
+                fontConfigItem.thumbnailUrl = optJSONObject.getString("fonts_thumbnails_url");
+                fontConfigItem.name = optJSONObject.getString("fonts_name");
+                // Encodes characters outside the allowed set, such as spaces. URL structure
+                // characters and '%' are kept, so existing escapes are not encoded twice.
+                fontConfigItem.url = Uri.encode(fontConfigItem.url, "-![.:/,%?&=]");
+                fontConfigItem.thumbnailUrl = Uri.encode(fontConfigItem.thumbnailUrl, "-![.:/,%?&=]");
+                fonts.add(fontConfigItem);
+            }
+            return fonts;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.media2;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.c0_2;
+
+import app.filter.LogHelper;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+/**
+ * A zero-width, full-height popup that resizes with the soft keyboard. The screen height minus the
+ * popup's visible frame gives the keyboard height.
+ */
+public class KeyboardHeightProvider extends PopupWindow {
+
+    public Activity activity;
+    public View anchorView;
+    public KeyboardHeightListener keyboardListener;
+    public View popupView;
+    public Rect visibleFrame = new Rect();
+
+    public KeyboardHeightProvider(Activity activity2) {
+        super(activity2);
+        this.activity = activity2;
+
+        popupView = ((LayoutInflater) activity2.getSystemService("layout_inflater")).inflate(R.layout.new_popupwindow, null, false);
+        setContentView(popupView);
+        // Resize mode makes the popup's visible frame shrink when the keyboard opens, and the
+        // layout listener below measures that shrink.
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        // show() does nothing until this view is attached to a window.
+        anchorView = activity2.findViewById(16908290);
+        // Zero width keeps the popup from covering content while its height still follows the
+        // window.
+        setWidth(0);
+        setHeight(-1);
+        Rect rect = new Rect();
+        popupView.getWindowVisibleDisplayFrame(rect);
+        c0_2.a(LogHelper.appendLogAndReset(new StringBuilder().append("KeyboardHeightProvider: rect3.top = "), rect.top, "init", "KeyboardHeightProvider: rect3.bottom = "), rect.bottom, "init");
+
+        popupView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                KeyboardHeightProvider keyboardHeightProvider = KeyboardHeightProvider.this;
+                if (keyboardHeightProvider.popupView != null) {
+                    Point point = new Point();
+                    keyboardHeightProvider.activity.getWindowManager().getDefaultDisplay().getSize(point);
+                    keyboardHeightProvider.visibleFrame = new Rect();
+                    new Rect();
+                    keyboardHeightProvider.popupView.getWindowVisibleDisplayFrame(keyboardHeightProvider.visibleFrame);
+                    Log.d("123", new StringBuilder()
+                            .append(LogHelper.appendLogAndReset(LogHelper.appendLogAndReset(LogHelper.appendLogAndReset(new StringBuilder().append("handleOnGlobalLayout: screenSize.y = "), point.y, "123", "handleOnGlobalLayout: screenSize.y = "), point.y, "123", "handleOnGlobalLayout: rect.bottom = "), keyboardHeightProvider.visibleFrame.bottom, "123", "handleOnGlobalLayout: rect.top = ")).append(keyboardHeightProvider.visibleFrame.top).toString());
+                    new Handler();
+                    // Example: with a screen height of 2000, frame top 0 and frame bottom 1200,
+                    // the height is 800. With the keyboard closed (bottom 2000) it is 0.
+                    int keyboardHeight = (point.y - keyboardHeightProvider.visibleFrame.bottom) + keyboardHeightProvider.visibleFrame.top;
+                    Log.d("keyboard", "handleOnGlobalLayout: ");
+                    Log.d("keyboard", "handleOnGlobalLayout: keyboardHeight 2= " + keyboardHeight);
+                    int i = keyboardHeightProvider.activity.getResources().getConfiguration().orientation;
+                    // A height of 0 is still passed on, so listeners also see the keyboard close.
+                    if (keyboardHeight == 0) {
+                        keyboardHeightProvider.notifyKeyboardHeight(0, i);
+                    } else if (i == 1) {
+                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, i);
+                    } else {
+                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, i);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Does nothing until a listener is assigned.
+     */
+    public final void notifyKeyboardHeight(int i, int i2) {
+        if (keyboardListener != null) {
+            keyboardListener.onKeyboardHeightChanged(i, i2);
+        }
+    }
+
+    /**
+     * Shows the popup at most once, and only after the anchor has a window token. Any exception
+     * thrown while showing is dropped.
+     */
+    public void show() {
+        try {
+            if (!isShowing()) {
+                if (anchorView != null) {
+                    if (anchorView.getWindowToken() != null) {
+                        // Color 0 is fully transparent, so the popup draws nothing.
+                        setBackgroundDrawable(new ColorDrawable(0));
+                        showAtLocation(anchorView, 0, 0, 0);
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.media2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import app.crypto.DensityUtils;
+import app.filter.TimeLog;
+import app.media.MediaStoreHelper;
+import app.model.VideoClip;
+
+import java.util.Objects;
+
+/**
+ * Extracts frameCount thumbnails on a worker thread. If anything fails, it sends errorBitmap for
+ * every slot instead.
+ */
+public class ThumbnailExtractTask extends Thread {
+
+    public Context context;
+    public ThumbnailExtractor extractor;
+    public VideoClip videoItem;
+    public int frameWidth, editMode, frameCount;
+
+    public ThumbnailExtractTask(Context context, int frameW, int frameH, Handler handler, VideoClip videoItem, String path, long defaultBitmap, int frameCount, int frameWidth, int editMode) {
+        new Handler(Looper.getMainLooper());
+        this.context = context;
+        this.videoItem = videoItem;
+        this.frameWidth = frameWidth;
+        this.frameCount = frameCount;
+        this.editMode = editMode;
+        this.extractor = new ThumbnailExtractor(context, frameW, frameH, handler);
+    }
+
+
+    public void run() {
+        try {
+            super.run();
+            ThumbnailExtractor extractor = this.extractor;
+            Context context = this.context;
+            VideoClip videoItem = this.videoItem;
+            int frameCount = this.frameCount;
+            int frameWidth = this.frameWidth;
+            int editMode = this.editMode;
+            // editMode is stored in extractor.thumbCount, and the catch block reads the mode back
+            // from there.
+            extractor.thumbCount = editMode;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                // Below API 29, or for files under the app's own package path, a plain path works.
+                // Otherwise the file is opened through its MediaStore URI.
+                if (Build.VERSION.SDK_INT < 29) {
+                    retriever.setDataSource(videoItem.path);
+                } else if (videoItem.path.contains(context.getPackageName())) {
+                    retriever.setDataSource(videoItem.path);
+                } else {
+                    retriever.setDataSource(context, MediaStoreHelper.getVideoUri(context, videoItem.path));
+                }
+
+                if (editMode == 0) {
+                    Bitmap bitmap1 = null;
+                    long trimDuration = videoItem.trimDuration;
+                    // The step is the float quotient truncated to long before multiplying. With
+                    // trimDuration 10000, frameCount 3 and trimStart 2000, frames come at 2000,
+                    // 5333 and 8666. frameCount 0 runs no iterations.
+                    for (int i = 0; i < frameCount; i++) {
+                        bitmap1 = extractor.extractFrame(
+                                retriever,
+                                (long) ((float) trimDuration / frameCount) * i + videoItem.trimStart);
+                        // Fits each frame to 60dp on its longer side and recycles the extracted
+                        // frame when a new one is made. The second argument runs 3000, 6000, and
+                        // so on.
+                        extractor.sendThumbnail(
+                                BitmapUtils.scaleBitmap(bitmap1, DensityUtils.dpToPx(60), true),
+                                (i + 1) * 3000,
+                                frameWidth,
+                                0, i);
+                    }
+                } else {
+                    // Any editMode other than 0 or 1 extracts nothing and only releases the
+                    // retriever.
+                    if (editMode == 1) {
+                        Bitmap bitmap2 = null;
+                        long duration = videoItem.duration;
+
+                        for (int i2 = 0; i2 < frameCount; i2++) {
+                            bitmap2 = extractor.extractFrame(
+                                    retriever,
+                                    (long) ((float) duration / frameCount) * i2
+                                            +
+                                            videoItem.splitStart);
+                            extractor.sendThumbnail(
+                                    BitmapUtils.scaleBitmap(bitmap2, DensityUtils.dpToPx(60), true),
+                                    (i2 + 1) * 3000,
+                                    frameWidth,
+                                    1, i2);
+                        }
+                    }
+                }
+                // Released here on success and again in the catch block on failure.
+                retriever.release();
+            } catch (Exception e) {
+                retriever.release();
+                int editMode3 = extractor.thumbCount;
+                if (editMode3 == 0) {
+                    Log.d(extractor.tag, "EDITMODE_TRIM: ");
+                    // With a null videoItem this throws, and the throw escapes through
+                    // sneakyThrow.
+                    Objects.requireNonNull(videoItem);
+
+                    for (int i3 = 0; i3 < frameCount; i3++) {
+                        extractor.sendThumbnail(
+                                extractor.errorBitmap,
+                                (i3 + 1) * 3000,
+                                frameWidth,
+                                0, i3);
+                    }
+
+                } else if (editMode3 == 1) {
+                    long duration3 = videoItem.duration;
+                    TimeLog.logTimed("EDITMODE_SPLIT duration = ", duration3, extractor.tag);
+
+                    for (int i4 = 0; i4 < frameCount; i4++) {
+                        // The logged value also adds videoItem.offset, unlike the positions used
+                        // on the success path.
+                        Log.d(extractor.tag, android.support.v4.media.b_2.a("EDITMODE_SPLIT: = ")
+                                .append((long) ((float) duration3 / frameCount) * i4
+                                        + (videoItem.offset + videoItem.splitStart)).toString());
+                        extractor.sendThumbnail(
+                                extractor.errorBitmap,
+                                (i4 + 1) * 3000,
+                                frameWidth,
+                                1, i4);
+                    }
+                }
+            }
+        } catch (Throwable thrown) {
+            // Rethrows unchanged, so the thread ends through its uncaught-exception handler.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,151 @@
+package app.music;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.crypto.TimeFormatter;
+import com.base.common.loading.RotateLoading;
+import com.base.common.p005UI.MarqueeTextView;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Adapter for local music list
+ */
+public class LocalMusicAdapter extends RecyclerView.e_2 {
+    public LocalSelectionListener listener;
+    public Context context;
+
+    /**
+     * The row that shows loading or the use button; -1 means no row.
+     */
+    public int selectedPosition;
+    /**
+     * At most 5 download tasks run at once; further tasks wait in the queue.
+     */
+    public ExecutorService downloadExecutor;
+    /**
+     * The row played on the previous tap. It is passed to playOrToggle to tell a toggle from a new
+     * song; -1 means none.
+     */
+    public int lastPosition;
+    /**
+     * Replaced by the list given to the constructor, so it is shared with the owner.
+     */
+    public ArrayList<MusicItem> songs = new ArrayList();
+    /**
+     * Both downloading and showUseButton apply only to the row at selectedPosition.
+     */
+    public boolean downloading = false;
+
+
+    public boolean showUseButton = false;
+
+    @Override
+    public void f(RecyclerView recyclerView) {
+    }
+
+    public LocalMusicAdapter(ArrayList<MusicItem> musicItems, Context context) {
+        this.downloadExecutor = Executors.newFixedThreadPool(5);
+        this.selectedPosition = -1;
+        this.lastPosition = -1;
+        this.songs = musicItems;
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        // The list is read on every call, so changes to the shared list count after the next
+        // refresh.
+        return this.songs.size();
+    }
+
+    @Override
+    public void g(RecyclerView.b0_2 holder, int position) {
+        LocalSongViewHolder songHolder = (LocalSongViewHolder) holder;
+        songHolder.title.setText(this.songs.get(position).title);
+        songHolder.duration.setText(TimeFormatter.formatDuration(this.songs.get(position).duration) + "    " + this.songs.get(position).album);
+
+        if (this.songs.get(position).playing) {
+            songHolder.playIcon.setImageResource(R.drawable.ic_music_pause);
+        } else {
+            songHolder.playIcon.setImageResource(R.drawable.ic_music_play);
+        }
+
+        // Only the selected row shows loading or the use button. Every other row is reset
+        // explicitly because view holders are reused.
+        if (position == this.selectedPosition) {
+            if (this.downloading) {
+                songHolder.loadingView.setVisibility(View.VISIBLE);
+                songHolder.loadingView.start();
+                songHolder.loadingText.setVisibility(View.VISIBLE);
+                // Progress text is always "0%" here.
+                songHolder.loadingText.setText(String.valueOf(0) + "%");
+                songHolder.playIcon.setVisibility(View.GONE);
+            } else {
+                songHolder.loadingView.stop();
+                songHolder.loadingView.setVisibility(View.GONE);
+                songHolder.loadingText.setVisibility(View.GONE);
+                songHolder.playIcon.setVisibility(View.VISIBLE);
+            }
+
+            // This is applied after the loading branch, so with showUseButton false the play icon
+            // stays hidden even when not downloading.
+            if (this.showUseButton) {
+                songHolder.useButton.setVisibility(View.VISIBLE);
+                songHolder.playIcon.setVisibility(View.VISIBLE);
+            } else {
+                songHolder.useButton.setVisibility(View.GONE);
+                songHolder.playIcon.setVisibility(View.GONE);
+            }
+        } else {
+            songHolder.playIcon.setVisibility(View.VISIBLE);
+            songHolder.useButton.setVisibility(View.GONE);
+            songHolder.loadingView.setVisibility(View.GONE);
+            songHolder.loadingText.setVisibility(View.GONE);
+        }
+
+        // New listeners are created on every bind so they capture this row's current position.
+        songHolder.useButton.setOnClickListener(new LocalSelectClickListener(this, position));
+        songHolder.itemLayout.setOnClickListener(new LocalPlayClickListener(this, position));
+    }
+
+    @Override
+    public RecyclerView.b0_2 h(ViewGroup parent, int viewType) {
+        // The local and online lists use the same item layout.
+        return new LocalSongViewHolder(UiInflater.inflate2(parent, R.layout.online_music_item_layout, parent, false));
+    }
+
+    public interface LocalSelectionListener {
+    }
+
+    public class LocalSongViewHolder extends RecyclerView.b0_2 {
+        public LinearLayout itemLayout;
+        public TextView useButton;
+        public TextView duration;
+        public TextView loadingText;
+        public ImageView playIcon;
+        public MarqueeTextView title;
+        public RotateLoading loadingView;
+
+        public LocalSongViewHolder(View itemView) {
+            super(itemView);
+            this.title = (MarqueeTextView) itemView.findViewById(R.id.new_new_title);
+            this.duration = (TextView) itemView.findViewById(R.id.tv_duration);
+            this.playIcon = (ImageView) itemView.findViewById(R.id.play_pause);
+            this.useButton = (TextView) itemView.findViewById(R.id.tv_use);
+            this.itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_audio_item);
+            this.loadingView = (RotateLoading) itemView.findViewById(R.id.loading_image);
+            this.loadingText = (TextView) itemView.findViewById(R.id.loading_text);
+        }
+    }
+}

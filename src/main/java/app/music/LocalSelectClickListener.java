@@ -1,0 +1,51 @@
+package app.music;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.StringAppender;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Select button click listener for local music adapter
+ */
+public class LocalSelectClickListener implements View.OnClickListener {
+    public final LocalMusicAdapter adapter;
+    public final int position;
+
+    public LocalSelectClickListener(LocalMusicAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Returns the chosen song to the calling activity with result code -1. The audio_data_list
+        // extra holds the full path, then the title.
+        adapter.selectedPosition = position;
+        // The listener must be a MusicEffectsFragment. Any other type throws ClassCastException,
+        // and null fails requireNonNull.
+        MusicEffectsFragment efragment = (MusicEffectsFragment) adapter.listener;
+        Objects.requireNonNull(efragment);
+        ArrayList<String> string = new ArrayList();
+        ArrayList<Integer> integer = new ArrayList();
+        Intent intent = new Intent();
+
+        StringBuilder builder = new StringBuilder();
+        builder.append(efragment.D().getExternalFilesDir(null).getAbsolutePath());
+        String separator = File.separator;
+        StringAppender.append(builder, separator, "music", separator);
+
+        // The full path is "<external files dir>/music/" followed by the item's path.
+        string.add(builder.append(efragment.musicItems.get(position).path).toString());
+        string.add(efragment.musicItems.get(position).title);
+        integer.add((int) efragment.musicItems.get(position).duration);
+
+        intent.putStringArrayListExtra("audio_data_list", string);
+        efragment.D().setResult(-1, intent);
+        efragment.D().finish();
+    }
+}

@@ -1,0 +1,82 @@
+package app.music;
+
+import android.util.Log;
+import android.view.View;
+
+import app.adcontrol.AdClickCounter;
+import app.adcontrol.AdEligibility;
+import app.adcontrol.InterstitialAdManager;
+import app.adcontrol.RemoteConfig;
+import app.crypto.LogHelper;
+
+/**
+ * Selects a row and counts clicks, attempting an interstitial when the count reaches the remote
+ * threshold.
+ */
+public class MusicItemClickListener implements View.OnClickListener {
+    public final MusicAdapter adapter;
+    public final int position;
+
+    public MusicItemClickListener(MusicAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Set before returning the selection so the adapter already knows the active row.
+        this.adapter.activePosition = this.position;
+        AdClickCounter.clickCount++;
+
+        StringBuilder sb0 = new StringBuilder();
+        sb0.append("int   ");
+        LogHelper.log(sb0, AdClickCounter.clickCount, "juli ");
+
+        // Counter resets to 0 when it hits "on_ads_click", so with 3 the ad is tried on clicks 3,
+        // 6, 9.
+        if (AdClickCounter.clickCount == RemoteConfig.getInt(this.adapter.activity, "on_ads_click", 0)) {
+            AdClickCounter.clickCount = 0;
+
+            StringBuilder sb1 = new StringBuilder();
+            sb1.append("ass ");
+            LogHelper.log(sb1, AdClickCounter.clickCount, "juli ");
+
+            ((MusicLocalsFragment) this.adapter.listener).returnSelectedMusic(this.position);
+
+            // The ad needs both eligibility and a non-empty "ad1_interstitial" value.
+            if (AdEligibility.canShowAds(this.adapter.activity)) {
+                String str = RemoteConfig.getString(this.adapter.activity, "ad1_interstitial", "");
+                if (str.length() != 0) {
+                    final InterstitialAdManager manager = InterstitialAdManager.getInstance();
+                    y8.a_2 interstitialAd = manager.interstitialAd;
+                    try {
+                        if (interstitialAd != null) {
+                            interstitialAd.d(this.adapter.activity);
+                        }
+                        interstitialAd.b(new p8.j_2() {
+                            @Override
+                            public void b(p8.a_2 adError) {
+                            }
+
+                            @Override
+                            public void a() {
+                                // The a() callback asks the manager to load another ad; b()
+                                // ignores its argument.
+                                manager.load(MusicItemClickListener.this.adapter.activity);
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } else {
+            ((MusicLocalsFragment) this.adapter.listener).returnSelectedMusic(this.position);
+        }
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("jjj ");
+        sb2.append(this.adapter.items.get(this.position).path);
+
+        Log.e("music iytem ", sb2.toString());
+    }
+}

@@ -1,0 +1,51 @@
+package app.music;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.StringAppender;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Select button click listener for online music adapter
+ */
+public class OnlineSelectClickListener implements View.OnClickListener {
+    public final OnlineMusicAdapter adapter;
+    public final int position;
+
+    public OnlineSelectClickListener(OnlineMusicAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Returns the chosen song to the calling activity with result code -1. The audio_data_list
+        // extra holds the full path, then the title.
+        adapter.selectedPosition = position;
+        // The listener must be an OnlineMusicFragment. Any other type throws ClassCastException,
+        // and null fails requireNonNull.
+        OnlineMusicFragment efragment = (OnlineMusicFragment) adapter.listener;
+        Objects.requireNonNull(efragment);
+        ArrayList<String> string = new ArrayList();
+        ArrayList<Integer> integer = new ArrayList();
+        Intent intent = new Intent();
+
+        StringBuilder builder = new StringBuilder();
+        builder.append(efragment.D().getExternalFilesDir(null).getAbsolutePath());
+        String separator = File.separator;
+        StringAppender.append(builder, separator, "music", separator);
+
+        // The full path is "<external files dir>/music/" followed by the song's path.
+        string.add(builder.append(efragment.songs.get(position).path).toString());
+        string.add(efragment.songs.get(position).title);
+        integer.add((int) efragment.songs.get(position).duration);
+
+        intent.putStringArrayListExtra("audio_data_list", string);
+        efragment.D().setResult(-1, intent);
+        efragment.D().finish();
+    }
+}

@@ -1,0 +1,19 @@
+package app.music;
+
+import app.ffmpeg.FfmpegRunner;
+
+/**
+ * Helper class that appends a path and passes the result to FfmpegRunner
+ */
+public final class PathHasher {
+
+    /**
+     * Appends path to string builder and returns the result of FfmpegRunner for the whole text
+     */
+    public static int appendAndHash(StringBuilder pathBuilder, String path) {
+        // The builder is changed in place, so callers see the appended path afterwards. Returns
+        // FfmpegRunner.run's result for the whole text.
+        pathBuilder.append(path);
+        return FfmpegRunner.run(pathBuilder.toString());
+    }
+}

@@ -1,0 +1,41 @@
+package app.music;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+
+import com.base.common.music.MusicActivity;
+
+/**
+ * Filters the local music list on every edit, including edits made with setText().
+ */
+public class SearchTextWatcher implements TextWatcher {
+    public final MusicActivity activity;
+
+    public SearchTextWatcher(MusicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Runs once per change, after the text is final, so the filter sees the full current text.
+        MusicLocalsFragment.adapter.filter(editable.toString());
+        MusicLocalsFragment.adapter.a.b();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    }
+
+    /**
+     * Reads the field rather than the arguments; only logging happens here.
+     */
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("edit  ");
+        sb2.append(this.activity.searchEdit.getText().toString());
+
+        Log.e("aaa  ", sb2.toString());
+    }
+}

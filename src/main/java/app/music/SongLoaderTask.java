@@ -1,0 +1,79 @@
+package app.music;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.media.StorageUtils;
+import app.ui.ToastUtils;
+import app.util.FileUtils;
+import app.util.FileUtils2;
+
+/**
+ * Loads songs from the JSON file
+ */
+public class SongLoaderTask implements Runnable {
+    public final OnlineMusicFragment fragment;
+
+    public SongLoaderTask(OnlineMusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Runs on its own thread. If the JSON file exists, each entry is parsed into fragment.songs
+     * and the adapter is updated on the UI thread. If the file is missing and there is no network,
+     * a toast is shown.
+     */
+    @Override
+    public void run() {
+        // A file that exists but reads as null leaves the list and the views untouched.
+        if (FileUtils2.exists(fragment.songsJsonPath)) {
+            String jsonData = FileUtils.readText(fragment.songsJsonPath);
+            if (jsonData != null) {
+                try {
+                    JSONArray jsonArray = new JSONArray(jsonData);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject songObject = jsonArray.getJSONObject(i);
+                        String name = songObject.getString("name");
+                        long duration = Long.valueOf(songObject.getString("duration"));
+                        MusicItem songData = new MusicItem(name, name, 
+                                songObject.getString("size"), null, duration);
+                        fragment.songs.add(songData);
+                    }
+                } catch (JSONException e) {
+                    // A malformed entry stops parsing. Songs added before it stay in the list and
+                    // are still shown.
+                    e.printStackTrace();
+                }
+                
+                try {
+                    // This still runs after a parse error, so the empty view reflects whatever was
+                    // parsed. Exceptions from posting are ignored.
+                    fragment.D().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fragment.adapter.songs = fragment.songs;
+                            fragment.adapter.a.b();
+                            
+                            if (fragment.songs.size() <= 0) {
+                                fragment.recyclerView.setVisibility(8);
+                                fragment.emptyView.setVisibility(0);
+                            } else {
+                                fragment.recyclerView.setVisibility(0);
+                                fragment.emptyView.setVisibility(8);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                }
+            }
+        } else if (!StorageUtils.isNetworkAvailable(fragment.D())) {
+            fragment.D().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.makeText(fragment.D(), "No network", 0).show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.analytics.Analytics;
+
+/**
+ * Opens the beauty panel and hides every other panel and control.
+ */
+public class BeautyClickListener implements View.OnClickListener {
+    public final CameraPreviewActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        // Taps are logged separately for front and rear camera.
+        if (activity.cameraSession2.frontCamera) {
+            Analytics.logEvent(activity, "main_click_beauty_front");
+        } else {
+            Analytics.logEvent(activity, "main_click_beauty_rear");
+        }
+
+        String id = activity.currentCameraId;
+        if (activity.isAdjustBarsVisible()) {
+            activity.hideAdjustBars();
+        }
+
+        if (activity.isRecordButtonSelected()) {
+            activity.hideMoreMenu();
+        }
+
+        activity.hideCollageBackground();
+        activity.settingsScroll.setVisibility(View.INVISIBLE);
+        activity.bottomList.setVisibility(View.INVISIBLE);
+        activity.filterRecycler.setVisibility(View.INVISIBLE);
+        activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+        activity.extraList.setVisibility(View.INVISIBLE);
+        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.beautyLayout.setVisibility(View.VISIBLE);
+        activity.hideControls();
+        activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+        activity.captureButton.setVisibility(View.INVISIBLE);
+        activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
+        activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
+        activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
+
+        // Auto beauty is applied once on the rear camera, and not when isDeleteMode is set.
+        // Clearing the flag stops repeats until PreviewInitTask rearms it.
+        if (!activity.cameraSession2.frontCamera && activity.isAutoBeautyEnabled && !activity.isDeleteMode) {
+            activity.applyBeautyForCamera(10001);
+            activity.isAutoBeautyEnabled = false;
+        }
+
+        // Runs last so the buttons reflect any beauty just applied.
+        activity.updateBeautyButtons();
+    }
+
+    public BeautyClickListener(CameraPreviewActivity activity) { this.activity = activity; }
+}

@@ -1,0 +1,88 @@
+package app.preview.listener;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.download.EffectPaths;
+import app.download.EffectRegistry;
+import app.face.FaceDrawer;
+import app.filter5.FilterType;
+
+/**
+ * Press-and-hold compare: pressing shows the unprocessed preview, releasing restores the effects.
+ */
+public class CompareTouchListener implements View.OnTouchListener {
+    public final CameraPreviewActivity activity;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            // 0 is MotionEvent.ACTION_DOWN.
+            case 0:
+                // Pressed: show the preview without filter, beauty and effects
+                activity.cameraMode = activity.cameraSession2.filterType;
+                activity.cameraSession2.setFilterType(FilterType.NONE);
+                activity.cameraSession2.setBeautyLevel(activity, 0);
+                activity.cameraSession2.setToneLevel(0);
+                FaceDrawer faceDrawer = activity.createFaceDrawer(-1, EffectPaths.getLocalEffectDir() + "/none");
+                faceDrawer.activity = activity;
+                if (activity.adManager != null) {
+                    activity.cameraPresenter = faceDrawer;
+                    faceDrawer.setFaceSource(activity.cameraHelper.getFaceSource());
+                    activity.adManager.setFaceDrawer(activity.cameraPresenter);
+                }
+                // The value passed to setFaceDetectMode is capped at 5.
+                if (activity.cameraId2 > 5) activity.cameraId2 = 5;
+                if (activity.adManager != null && activity.adManager.renderer != null) {
+                    activity.adManager.renderer.setFaceDetectMode(activity.cameraId2);
+                }
+                activity.isDeleteMode = false;
+                activity.showMessage(activity.getResources().getString(R.string.original), 18);
+                activity.compareButton.setImageResource(R.drawable.new_ic_compare_pressed);
+                break;
+            // 1 is MotionEvent.ACTION_UP.
+            case 1:
+                // Released: restore the previous filter, beauty and effects
+                TextView textView = (TextView) activity.findViewById(R.id.show_message);
+                if (textView != null) textView.setVisibility(View.GONE);
+                // A LUT filter is restored only when both its name and captureMode are set;
+                // otherwise the saved filter type is used.
+                if (activity.currentFilterName == null || activity.captureMode == null) {
+                    activity.cameraSession2.setFilterType(activity.cameraMode);
+                } else {
+                    activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
+                }
+                EffectRegistry.EffectResource resource2 = activity.focusCallbackHolder;
+                // The effect in meteringCallbackHolder wins over the one in focusCallbackHolder.
+                // isDeleteMode ends true if any holder is set.
+                if (resource2 != null) {
+                    EffectRegistry.EffectResource resource3 = activity.meteringCallbackHolder;
+                    if (resource3 != null) {
+                        activity.applyEffectResource(resource3);
+                        activity.isDeleteMode = true;
+                    } else {
+                        activity.applyEffectResource(resource2);
+                        activity.isDeleteMode = true;
+                    }
+                } else if (activity.exposureCallbackHolder != null) {
+                    activity.isDeleteMode = true;
+                } else {
+                    activity.isDeleteMode = false;
+                }
+                // Beauty and tone are restored only when nonzero; the tone level comes from
+                // screenHeight.
+                if (activity.beautyLevel != 0) activity.cameraSession2.setBeautyLevel(activity, activity.beautyLevel);
+                if (activity.screenHeight != 0) activity.cameraSession2.setToneLevel(activity.screenHeight);
+                activity.compareButton.setImageResource(R.drawable.new_ic_compare);
+                break;
+        }
+        // Returning true on the press is what makes the release arrive here.
+        return true;
+    }
+
+    public CompareTouchListener(CameraPreviewActivity activity) { this.activity = activity; }
+}

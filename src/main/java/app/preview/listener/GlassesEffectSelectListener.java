@@ -1,0 +1,64 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import app.download.EffectRegistry;
+import app.effect.EffectGlassesAdapter;
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+/**
+ * Handles glasses effect selection and application.
+ */
+public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectSelectListener {
+    /**
+     * The entry must not be null, since its name is read before any check.
+     */
+    public final CameraPreviewActivity activity;
+
+    public GlassesEffectSelectListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void applyGlassesEffect(EffectRegistry.EffectEntry entry) {
+        // Deselect when the current effect is tapped again
+        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+            activity.resetStickerState();
+            activity.captureButton.setVisibility(View.INVISIBLE);
+            activity.effectPanel.setVisibility(View.INVISIBLE);
+
+            if (activity.filterApplied || activity.beautyOn) {
+                activity.effectPanel.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
+
+        // Log event
+        androidx.lifecycle.b0_2.h(activity, "main_click_glasses_effect_para", entry.name);
+
+        // Apply new effect logic
+        activity.isDeleteMode = true;
+        // Only one effect kind stays selected: the other adapters, the lens and beauty controllers
+        // and the beauty levels are all cleared.
+        activity.cancelDelayedAction();
+        activity.captureButton.setVisibility(View.VISIBLE);
+        activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+        activity.applyEffect(entry);
+        activity.effectPanel.setVisibility(View.VISIBLE);
+        activity.updateHdrState();
+        activity.disableTiltShift();
+        activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+        activity.effectAdapter.clearSelection();
+        activity.filterAdapter.clearSelection();
+        activity.lensController.clearSelection();
+        activity.borderAdapter.resetSelection();
+        activity.backgroundAdapter.clearSelection();
+        activity.dataAdapter.clearSelection();
+        activity.beautyController.clearSelection();
+        activity.resetBeautyLevels();
+        // Unlike scene and frame selection, which set this true, glasses selection sets it false.
+        CameraApplication.adsEnabled = false;
+    }
+}

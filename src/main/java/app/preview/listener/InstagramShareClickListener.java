@@ -1,0 +1,35 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import com.camera.function.main.ui.ShowVideoActivity;
+
+import app.analytics.Analytics;
+import app.toast.ToastUtils;
+
+/**
+ * Logs the share tap, then shares through the Instagram app if it is installed. Otherwise it shows
+ * a toast.
+ */
+public class InstagramShareClickListener implements View.OnClickListener {
+
+   public final ShowVideoActivity activity;
+
+   public InstagramShareClickListener(ShowVideoActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View v) {
+      Analytics.logEventParam(activity, "savepage_click_share_para", "instagram");
+      if (activity.instagramInstalled) {
+         activity.shareToApp("com.instagram.android");
+         return;
+      }
+      // A failure while showing the toast is swallowed, so the click never throws.
+      try {
+         ToastUtils.makeText(activity, "You have not installed this app", 0).show();
+      } catch (Exception ignored) {
+      }
+   }
+}

@@ -1,0 +1,19 @@
+package app.preview.listener;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+/**
+ * Restarts the camera through cameraController2's manager.
+ */
+public class ReleaseTask implements Runnable {
+    public final CameraPreviewActivity activity;
+
+    public void run() {
+        // Nothing happens if the controller is not yet set.
+        if (activity.cameraController2 != null) {
+            activity.cameraController2.cameraManager.restartCamera();
+        }
+    }
+
+    public ReleaseTask(CameraPreviewActivity activity) { this.activity = activity; }
+}

@@ -1,0 +1,103 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import app.download.EffectRegistry;
+import app.effect.SceneAdapter;
+import app.music.BroadcastHelper;
+import broadcast.LocalBroadcastHelper;
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+/**
+ * Handles scene effect selection with fullscreen mode handling.
+ */
+public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListener {
+    public final CameraPreviewActivity activity;
+
+    public SceneEffectSelectListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void applySceneEffect(EffectRegistry.EffectEntry entry) {
+        // Handle deselection (null entry)
+        if (entry == null) {
+            activity.resetStickerState();
+
+            activity.clearEffects();
+            activity.updateHdrState();
+            activity.captureButton.setVisibility(View.INVISIBLE);
+            activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+            activity.effectPanel.setVisibility(View.INVISIBLE);
+
+            if (activity.isTiltShiftOn() || activity.isFilterOn()) {
+                activity.lensController.select(0);
+            } else {
+                activity.lensController.clearSelection();
+            }
+
+            activity.closeSettingsPanel();
+            return;
+        }
+
+        // Deselect when the current effect is tapped again
+        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+            activity.resetStickerState();
+            activity.captureButton.setVisibility(View.INVISIBLE);
+            activity.effectPanel.setVisibility(View.INVISIBLE);
+
+            if (activity.filterApplied || activity.beautyOn) {
+                activity.effectPanel.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
+
+        // Log event
+        androidx.lifecycle.b0_2.h(activity,
+                "main_click_scenes_effect_para",
+                entry.name);
+        // Only one effect kind stays selected: the other adapters, the scene adapter, the lens and
+        // beauty controllers and the beauty levels are all reset.
+        activity.isDeleteMode = true;
+        activity.cancelDelayedAction();
+        activity.captureButton.setVisibility(View.VISIBLE);
+
+        activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+        activity.applyEffect(entry);
+        activity.effectPanel.setVisibility(View.VISIBLE);
+        activity.updateHdrState();
+        activity.disableTiltShift();
+        activity.sceneHolder.adapter.reset();
+        activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+        activity.effectAdapter.clearSelection();
+        activity.filterAdapter.clearSelection();
+        activity.collageAdapter.resetSelection();
+        activity.borderAdapter.resetSelection();
+        activity.backgroundAdapter.clearSelection();
+        activity.dataAdapter.clearSelection();
+        activity.beautyController.clearSelection();
+        activity.resetBeautyLevels();
+        CameraApplication.adsEnabled = true;
+
+        // Both branches switch to the "fs" size and broadcast the button state; with the collage
+        // visible the auto collage button is also hidden and the shutter restored.
+        if (activity.collageVisible) {
+            activity.applyVideoSize("fs", 0);
+            activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
+
+            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+
+            activity.autoCollageButton.setVisibility(View.INVISIBLE);
+            activity.restoreShutter();
+        } else {
+
+            activity.applyVideoSize("fs", 0);
+            activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
+
+            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+        }
+
+    }
+}

@@ -1,0 +1,59 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.download.EffectRegistry;
+import app.effect.OnlineEffectAdapter2;
+
+/**
+ * Handles taps on an online effect item. It works like EffectSelectListener but does not set
+ * entryMode and clears backgroundAdapter instead of dataAdapter.
+ */
+public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffectSelectListener {
+
+    public final CameraPreviewActivity activity;
+
+    public SummerEffectSelectListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSummerEffectSelected(EffectRegistry.EffectEntry effect) {
+        // Tapping the active effect again deselects it. The clear button remains only while a
+        // filter or beauty is on.
+        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
+            activity.resetStickerState();
+            activity.captureButton.setVisibility(View.INVISIBLE);
+            activity.effectClearButton.setVisibility(View.INVISIBLE);
+            if (activity.filterApplied || activity.beautyOn) {
+                activity.effectClearButton.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
+        // The effect name is logged as the event parameter.
+        androidx.lifecycle.b0_2.h(activity, "main_click_summer_effect_para", effect.name);
+        activity.isDeleteMode = true;
+        activity.cancelDelayedAction();
+
+        activity.captureButton.setVisibility(View.VISIBLE);
+        activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+        activity.applyEffect(effect);
+        activity.effectClearButton.setVisibility(View.VISIBLE);
+        activity.updateHdrState();
+        activity.disableTiltShift();
+        activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+        // Every panel's selection is cleared and beauty levels are reset, so only the new effect
+        // stays applied.
+        activity.effectAdapter.clearSelection();
+        activity.filterAdapter.clearSelection();
+        activity.collageAdapter.resetSelection();
+        activity.lensController.clearSelection();
+        activity.borderAdapter.resetSelection();
+        activity.backgroundAdapter.clearSelection();
+        activity.beautyController.clearSelection();
+        activity.resetBeautyLevels();
+    }
+}

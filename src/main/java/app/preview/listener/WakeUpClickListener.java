@@ -1,0 +1,29 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+import app.analytics.Analytics;
+
+/**
+ * Wakes the preview from its idle state.
+ */
+public class WakeUpClickListener implements View.OnClickListener {
+    public final CameraPreviewActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
+            activity.cameraController2.cameraManager.restartCamera();
+        }
+        String id = activity.currentCameraId;
+        activity.sensorText.setVisibility(View.GONE);
+        // Drops any pending 0x111 message and restarts the idle clock from now.
+        activity.sleepHandler.removeMessages(0x111);
+        activity.lastActivityTime = System.currentTimeMillis();
+        Analytics.logEvent(activity, "main_click_wakeup");
+    }
+
+    public WakeUpClickListener(CameraPreviewActivity activity) { this.activity = activity; }
+}

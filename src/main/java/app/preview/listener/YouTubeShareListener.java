@@ -1,0 +1,37 @@
+package app.preview.listener;
+
+import android.view.View;
+import android.widget.Toast;
+
+import analytics.Analytics;
+import com.camera.function.main.ui.ShowVideoActivity;
+import toast.ToastUtils;
+
+/**
+ * Shares through the target app when installed, otherwise toasts.
+ */
+public class YouTubeShareListener implements View.OnClickListener {
+
+    public final ShowVideoActivity activity;
+
+    public YouTubeShareListener(ShowVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The share event is logged before the install check, so it counts even failed attempts.
+        Analytics.logEventParam(activity,
+                "savepage_click_share_para",
+                "youtube");
+
+        if (activity.isYouTubeInstalled) {
+            activity.shareToApp("com.google.android.youtube");
+        } else {
+            try {
+                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+            }
+        }
+    }
+}

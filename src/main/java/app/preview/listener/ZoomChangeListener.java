@@ -1,0 +1,37 @@
+package app.preview.listener;
+
+import android.view.View;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+import com.camera.function.main.p009ui.module.TakePhotoButton;
+
+import app.camera.CameraEngine;
+import app.util.FormatUtil;
+
+/**
+ * Applies zoom from scrolls on the shutter button and shows the resulting ratio.
+ */
+public class ZoomChangeListener implements TakePhotoButton.ScrollListener {
+
+    public final CameraPreviewActivity activity;
+
+    public ZoomChangeListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onZoomChanged(float zoomRatio) {
+        activity.resetCameraFocus();
+        CameraEngine engine = activity.cameraController2.cameraManager;
+        if (engine != null) {
+            engine.adjustZoom(zoomRatio);
+            // Shows the controller's ratio after the adjustment, not the requested zoomRatio.
+            activity.showMessage(
+                    "x " + FormatUtil.formatDecimal(activity.cameraController2.getZoomRatio()),
+                    18);
+        }
+        // The avatar and album thumbnail are hidden while zooming, even when there is no engine.
+        activity.avatarView.setVisibility(View.INVISIBLE);
+        activity.albumThumbnail.setVisibility(View.INVISIBLE);
+    }
+}

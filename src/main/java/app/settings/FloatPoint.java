@@ -1,0 +1,6 @@
+package app.settings;
+
+public class FloatPoint {
+    public float x;
+    public float y;
+}

@@ -1,0 +1,22 @@
+package app.settings;
+
+import java.text.SimpleDateFormat;
+
+import app.util.FileNameUtils;
+
+public class MediaFileNames {
+
+    public interface FilePathCallback {
+        void onResult(String path);
+    }
+
+    public static String createImageFileName() {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        return FileNameUtils.build(simpleDateFormat, android.support.v4.media.b_2.a("Video_IMG_"), ".jpg");
+    }
+
+    public static String createVideoFileName() {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        return FileNameUtils.build(simpleDateFormat, android.support.v4.media.b_2.a("Video_VID_"), ".mp4");
+    }
+}

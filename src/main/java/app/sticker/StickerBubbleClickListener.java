@@ -1,0 +1,139 @@
+package app.sticker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
+import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
+
+import java.util.ArrayList;
+
+import app.common.VideoClip;
+import app.editor.ConsumeLongClickListener;
+import app.editor.StickerOperationListener;
+import app.editor2.BubbleAddListener;
+import app.editor2.PlayerViewFinder;
+import app.editor2.PlayerViewResolver;
+import app.editor2.StickerContainerSync;
+import app.editor2.StickerEditFragment;
+import app.editor2.StickerTrackFragment;
+import app.model.StickerInfo;
+import app.toast.ToastUtils;
+import sticker.BubbleStickerView;
+import sticker.StickerContainer;
+import sticker.StickerScale;
+
+/**
+ * Adds the tapped bubble as a new sticker on the video being edited. path must be a String asset
+ * path, and position indexes the holder's stickerInfos.
+ */
+public class StickerBubbleClickListener implements View.OnClickListener {
+        public final StickerViewHolder holder;
+        public final int position;
+        public final Object path;
+
+        public StickerBubbleClickListener(StickerViewHolder holder,  Object path, int position) {
+            this.holder = holder;
+            this.path = path;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StickerViewHolder holder = this.holder;
+            // Nothing happens until the adapter has bound a listener. That listener must be a
+            // BubbleAddListener, or the cast below throws.
+            if (holder.listener != null) {
+                androidx.lifecycle.b0_2.h(holder.context, "edit_click_sticker_tab_para", (String) path);
+                // The full-size asset bitmap replaces the info's bitmap list, so the video gets
+                // the original image rather than the list thumbnail.
+                Bitmap bitmap1 = StickerViewHolder.loadAssetBitmap(this.holder.context, (String) path);
+                ArrayList<Bitmap> bitmaps = new ArrayList<>();
+                bitmaps.add(bitmap1);
+                this.holder.stickerInfos.get(position).bitmaps = bitmaps;
+                StickerViewHolder current = this.holder;
+                StickerInfo info = current.stickerInfos.get(position);
+                StickerEditFragment fragment = ((BubbleAddListener) current.listener).fragment;
+                // The counter rises on every tap, even when the host is not the editor activity or
+                // the sticker limit refuses the add.
+                fragment.bubbleAddCount++;
+                Log.d(fragment.tag, "addBubble");
+                Context hostContext = fragment.hostContext;
+                if (hostContext != null && hostContext instanceof New_VideoEditActivity) {
+                    New_VideoEditActivity activity = (New_VideoEditActivity) hostContext;
+                    Bitmap stickerBitmap = info.bitmaps.get(0);
+                    // At most 60 stickers can be placed on a video
+                    if (activity.stickerViews.size() >= 60) {
+                        // On refusal no view takes the bitmap, so it is recycled here.
+                        if (stickerBitmap != null) {
+                            stickerBitmap.recycle();
+                        }
+                        ToastUtils.makeText(activity, "Can not added more than 60 stickers", 0).show();
+                    } else {
+                        BubbleStickerView bubbleView = new BubbleStickerView(activity, -16777216, 500L, 200);
+                        // Measured width is 0 if the container has not been laid out yet.
+                        int measuredWidth = activity.stickerContainer.getMeasuredWidth();
+                        activity.stickerContainer.getMeasuredHeight();
+                        bubbleView.containerWidth = measuredWidth;
+                        bubbleView.setBitmap(stickerBitmap);
+                        bubbleView.setGif(false);
+                        bubbleView.setUrls(info.urls);
+                        bubbleView.setFromNet(false);
+                        bubbleView.setAlign(Paint.Align.CENTER);
+                        bubbleView.setOnLongClickListener(ConsumeLongClickListener.INSTANCE);
+                        bubbleView.setOperationListener(new StickerOperationListener(activity));
+                        // -1 is MATCH_PARENT, so the bubble view covers the whole container.
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        activity.stickerContainer.addView(bubbleView, params);
+                        New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
+                        bubbleView.setStartTime(controlView.getCurrentPosition());
+                        New_CustomPlayerControlView controlView2 = (New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
+                        // The sticker stays for two seconds, but not past the end of the video
+                        long endTime = controlView2.getCurrentPosition() + 2000L;
+                        long maxTime = VideoClip.totalDuration;
+                        // For example, at 9000 with a total of 10000 the end is 10000, and at 3000
+                        // it is 5000.
+                        bubbleView.setEndTime(endTime > maxTime ? maxTime : endTime);
+                        bubbleView.setTimeStamp(System.currentTimeMillis());
+                        // The view joins stickerViews before the track calls, so the list they
+                        // receive already holds it.
+                        activity.stickerViews.add(bubbleView);
+                        activity.onStickerAdded(bubbleView);
+                        activity.stickerTrackFragment.trackView.addStickerTrack(activity.stickerViews, bubbleView);
+                        activity.multiTrackFragment.addSticker(activity.stickerViews, bubbleView);
+                        // The container is synced to the player view when a scale ratio is set, or
+                        // else when at least one clip is loaded. With neither, it is left as is.
+                        if (StickerScale.ratio != 0.0F) {
+                            StickerContainer container = activity.stickerContainer;
+                            StickerContainerSync.sync((New_GlPlayerView) PlayerViewResolver.resolve((New_GlPlayerView) PlayerViewFinder.find((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp),
+                                    "player_view_mp", activity, R.id.player_view_mp), "player_view_mp", activity,
+                                    R.id.player_view_mp), "player_view_mp", container);
+                        } else if (New_VideoEditActivity.videoBeanList.size() > 0) {
+                            StickerContainer container = activity.stickerContainer;
+                            VideoClip firstClip = (VideoClip) New_VideoEditActivity.videoBeanList.get(0);
+                            StickerContainerSync.sync((New_GlPlayerView) PlayerViewResolver.resolve((New_GlPlayerView) PlayerViewFinder.find((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp),
+                                    "player_view_mp", activity, R.id.player_view_mp), "player_view_mp", activity,
+                                    R.id.player_view_mp), "player_view_mp", container);
+                        }
+                        if (activity.stickerViews != null) {
+                            StickerTrackFragment trackFragment = activity.stickerTrackFragment;
+                            trackFragment.refreshTracks();
+                            trackFragment.refreshSelection();
+                        }
+                        // stickerCount only rises on a successful add.
+                        activity.stickerCount++;
+                        // The new bubble takes the handle in both track views, after the tracks
+                        // have been refreshed.
+                        activity.stickerTrackFragment.trackView.setCertainBubbleHandleInControl(bubbleView);
+                        activity.multiTrackFragment.trackView.setCertainBubbleHandleInControl(bubbleView);
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,79 @@
+package app.sticker;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import androidx.lifecycle.b0_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import app.assets.AssetBitmapLoader;
+import app.crypto.DensityUtils;
+import app.editor2.SelectionHandler;
+import app.editor2.StickerBinder;
+import app.media2.BitmapUtils;
+import model.StickerInfo;
+import toast.ToastUtils;
+
+/**
+ * Animated stickers have their frames decoded and are bound with true. Other stickers are bound as
+ * they are with false.
+ */
+public class StickerClickListener2 implements View.OnClickListener {
+    public final StickerAdapter holderRef;
+    public final int position;
+
+    public StickerClickListener2(StickerAdapter stickerAdapter, int i) {
+        this.holderRef = stickerAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int i = 0;
+        this.holderRef.selectedPosition = this.position;
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        if (this.holderRef.selectionListener != null) {
+            b0_2.h(this.holderRef.context, "edit_click_sticker_tab_para", this.holderRef.currentPaths[this.position]);
+            // Animated stickers are asset folders of numbered frames (1.png, 2.png, ...)
+            if (this.holderRef.currentPaths[this.position].contains("dynamicsticker")) {
+                // If listing the folder fails, the array stays empty and the sticker is bound with
+                // no frames.
+                String[] strings = new String[0];
+                try {
+                    strings = this.holderRef.context.getResources().getAssets().list(this.holderRef.currentPaths[this.position]);
+                } catch (Exception e) {
+                }
+                // A folder listing n entries reads 1.png through n.png, each scaled with dp(75). A
+                // failure shows the toast and returns without binding, and i only advances after a
+                // frame loads.
+                while (i < strings.length) {
+                    try {
+                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.holderRef.context, this.holderRef.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dp(75), true);
+                        bitmaps.add(bitmap);
+                        // Also appended to the adapter-wide list, which keeps growing across taps.
+                        this.holderRef.bitmaps.add(bitmap);
+                        i++;
+                    } catch (Exception e2) {
+                        ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
+                        return;
+                    }
+                }
+                // Replaces the frame list of the tapped sticker's info.
+                this.holderRef.stickerInfos.get(this.holderRef.selectedPosition).bitmaps = bitmaps;
+                ((StickerBinder.Callback) ((SelectionHandler) this.holderRef.selectionListener).host.stickerCallback).binder.bindSticker((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), true);
+                return;
+            }
+            try {
+                // A null entry or an out-of-range index leads to the toast instead of a bind.
+                Objects.requireNonNull(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition));
+                ((StickerBinder.Callback) ((SelectionHandler) this.holderRef.selectionListener).host.stickerCallback).binder.bindSticker((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
+            } catch (Exception e3) {
+                ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
+            }
+        }
+    }
+}

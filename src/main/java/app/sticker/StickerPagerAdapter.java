@@ -1,0 +1,34 @@
+package app.sticker;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * Pages are the given fragments in list order. The list is held by reference, so later changes to
+ * it change the pages.
+ */
+public class StickerPagerAdapter extends androidx.fragment.app.i0_2 {
+
+    public List<Fragment> fragments;
+    public List<String> titles;
+
+    public StickerPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment n(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int f() {
+        return fragments.size();
+    }
+
+
+}

@@ -1,0 +1,106 @@
+package app.sticker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.crypto.DensityUtils;
+import model.EffectItem;
+
+/**
+ * Strip of effect thumbnails whose widths come from each EffectItem.
+ */
+public class VideoEffectAdapter extends RecyclerView.Adapter {
+    public LayoutInflater inf;
+    public List<EffectItem> items = new ArrayList<>();
+    public List<Bitmap> bitmaps = new ArrayList<>();
+    public int currentPosition;
+    public String tag = VideoEffectAdapter.class.getName();
+
+    public final class EffectViewHolder extends RecyclerView.ViewHolder {
+        public ImageView thumb;
+        public FrameLayout thumbLayout;
+
+        public EffectViewHolder(View view) {
+            super(view);
+            this.thumb = (ImageView) view.findViewById(R.id.thumb);
+            this.thumbLayout = (FrameLayout) view.findViewById(R.id.thumb_layout);
+            String tag = VideoEffectAdapter.this.tag;
+            androidx.fragment.app.c0_2.a(android.support.v4.media.b_2.a("VideoHolder: position = "), VideoEffectAdapter.this.currentPosition, tag);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Always 16 rows, however many items exist. Rows at or past items.size() are not resized
+        // and keep whatever the holder last showed.
+        return 16;
+    }
+
+    public VideoEffectAdapter(Context context, int i) {
+        this.inf = LayoutInflater.from(context);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
+        // Holds the last bound position, which the holder constructor logs.
+        this.currentPosition = i;
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) effectViewHolder.thumbLayout.getLayoutParams();
+        // True only when i < items.size(). For example, with 5 items, rows 0..4 are filled.
+        if (this.items.size() - 1 >= i) {
+            layoutParams.width = this.items.get(i).width;
+            layoutParams.height = DensityUtils.dp(34);
+            layoutParams.topMargin = DensityUtils.dp(3);
+            effectViewHolder.thumbLayout.setLayoutParams(layoutParams);
+            effectViewHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) effectViewHolder.thumb.getLayoutParams());
+            effectViewHolder.thumb.setImageBitmap(this.items.get(i).thumb);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new EffectViewHolder(this.inf.inflate(R.layout.new_video_effect_item_layout, viewGroup, false));
+    }
+
+    /**
+     * Recycles each non-null bitmap, then empties the list. addItem puts each item's own thumb
+     * into this list, so afterwards items still point at recycled bitmaps and must not be bound
+     * again.
+     */
+    public void clearBitmaps() {
+        int i = 0;
+        while (true) {
+            int i2 = i;
+            if (i2 >= this.bitmaps.size()) {
+                this.bitmaps.clear();
+                return;
+            }
+            if (!(this.bitmaps.get(i2) == null || this.bitmaps.get(i2) == null)) {
+                this.bitmaps.get(i2).recycle();
+                this.bitmaps.set(i2, null);
+            }
+            i = i2 + 1;
+        }
+    }
+
+    /**
+     * Adds the thumbnail to bitmaps as well, so clearBitmaps can recycle it later.
+     */
+    public void addItem(EffectItem effectItem) {
+        this.items.add(effectItem);
+        this.bitmaps.add(effectItem.thumb);
+        e(this.items.size() - 1);
+    }
+}

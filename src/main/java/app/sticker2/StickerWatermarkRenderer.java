@@ -1,0 +1,185 @@
+package app.sticker2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.b_2;
+import android.widget.ImageView;
+
+import app.filter.FilterType;
+import app.filter.GlFilter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import app.gl.GlStateUtils;
+
+import app.anim.Composition;
+import app.anim.CompositionDrawer;
+import app.anim.CompositionLoader;
+
+/**
+ * Draws an animated composition over the input frame. It uses a bitmap that is redrawn and
+ * uploaded as a GL texture on every frame inside the time window.
+ */
+public class StickerWatermarkRenderer extends GlFilter {
+    public Bitmap canvasBitmap;
+    public int[] textureIds;
+    public boolean fromFile;
+    public float[] mvpMatrix;
+    public String filePath;
+    public Matrix transformMatrix;
+    public int progressMode;
+    public int width,height;
+    public CompositionDrawer drawer;
+
+    public StickerWatermarkRenderer(Context context) {
+        super(context,
+                "attribute vec4 aPosition;\n"
+                        + "uniform mat4 uMVPMatrix;\n"
+                        + "attribute vec4 aTextureCoord;\n"
+                        + "varying vec2 vTextureCoord;\n"
+                        + "void main() {\n"
+                        + "gl_Position = uMVPMatrix * aPosition;\n"
+                        + "vTextureCoord = aTextureCoord.xy;\n"
+                        + "}\n",
+                "precision mediump float;\n" + "varying highp vec2 vTextureCoord;\n" + "uniform lowp sampler2D sTexture;\n" + "void main() {\n" + "gl_FragColor = texture2D(sTexture, vTextureCoord);\n" + "}\n");
+        new Handler(Looper.getMainLooper());
+        this.mvpMatrix = new float[16];
+        new ArrayList();
+        this.textureIds = new int[1];
+        new Matrix();
+        new ImageView(this.context);
+    }
+
+    @Override
+    public int drawFrame(int textureId, b_2 frameInfo, long timestamp,
+                         Map<String, Integer> map) {
+        // The input is always drawn first. The overlay is added only when timestamp lies in
+        // [startTime, endTime], with both ends inclusive.
+        drawInput(textureId, null, map);
+        long start = this.startTime;
+        if (timestamp >= start && timestamp <= endTime) {
+            GLES20.glBindTexture(3553, this.textureIds[0]);
+            // 3553 is GL_TEXTURE_2D. Minification uses GL_NEAREST, magnification uses GL_LINEAR,
+            // and both wrap axes clamp to edge.
+            GLES20.glTexParameterf(3553, 10241, 9728.0f);
+            GLES20.glTexParameterf(3553, 10240, 9729.0f);
+            GLES20.glTexParameterf(3553, 10242, 33071.0f);
+            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            Bitmap bitmap = this.canvasBitmap;
+            // The bitmap is reused and cleared to transparent. It is recreated at width x height
+            // only when missing or recycled, so a later size change is ignored while it lives.
+            if (bitmap != null && !bitmap.isRecycled()) {
+                this.canvasBitmap.eraseColor(0);
+            } else {
+                this.canvasBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+            }
+            Canvas canvas = new Canvas(this.canvasBitmap);
+            int mode = this.progressMode;
+            // Mode 0 spreads one pass over the window. For example, start 1000, end 3000 and
+            // timestamp 2000 give progress 0.5.
+            if (mode == 0) {
+                CompositionDrawer currentDrawer = this.drawer;
+                currentDrawer.setProgress(((float) (timestamp - this.startTime)) / ((float) (endTime - this.startTime)));
+            } else if (mode == 1) {
+                float rounds = ((float) (timestamp - this.startTime)) / ((float) this.drawer.getOneRoundDuration());
+                CompositionDrawer currentDrawer = this.drawer;
+                currentDrawer.setProgress(rounds - ((float) ((int) rounds)));
+            } else if (mode == 2) {
+                CompositionDrawer currentDrawer = this.drawer;
+                currentDrawer.setProgress((((float) (timestamp - this.startTime)) / ((float) currentDrawer.getOneRoundDuration())));
+            }
+            canvas.setMatrix(this.transformMatrix);
+            this.drawer.draw(canvas);
+            GLUtils.texImage2D(3553, 0, this.canvasBitmap, 0);
+            GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
+            // Blending with GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA lets transparent parts of the
+            // overlay show the input underneath.
+            GLES20.glEnable(3042);
+            GLES20.glBlendFunc(770, 771);
+            beginDraw();
+            GLES20.glUseProgram(this.program);
+            this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
+            GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
+            GLES20.glBindBuffer(34962, this.vertexBuffer);
+            GLES20.glEnableVertexAttribArray(getHandle("aPosition"));
+            // Vertices are interleaved as 3 position floats then 2 texture floats. That gives a
+            // stride of 5 x 4 = 20 bytes, with texture coordinates starting at byte 12.
+            GLES20.glVertexAttribPointer(getHandle("aPosition"), 3, 5126, false, 20, 0);
+            GLES20.glEnableVertexAttribArray(getHandle("aTextureCoord"));
+            GLES20.glVertexAttribPointer(getHandle("aTextureCoord"), 2, 5126, false, 20, 12);
+            GLES20.glActiveTexture(33984);
+            GLES20.glBindTexture(3553, this.textureIds[0]);
+            GLES20.glUniform1i(getHandle("sTexture"), 0);
+            // Four vertices drawn as a triangle strip cover the full quad.
+            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDisableVertexAttribArray(getHandle("aPosition"));
+            GLES20.glDisableVertexAttribArray(getHandle("aTextureCoord"));
+            // The texture and buffer are unbound so later filters do not draw with them still
+            // bound.
+            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindBuffer(34962, 0);
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public FilterType getRenderType() {
+        return FilterType.STICKER_WATERMARK;
+    }
+
+    @Override
+    public void initGl() {
+        super.initGl();
+        new GlFilter();
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        // The matrix is reset from identity on every prepare, so flip always starts from identity.
+        this.mvpMatrix = Arrays.copyOf(GlStateUtils.identityMatrix(), 16);
+        GlStateUtils.flip(this.mvpMatrix, false, true);
+        // The texture name is created only here, so drawFrame depends on prepare having run.
+        GLES20.glGenTextures(1, this.textureIds, 0);
+        this.drawer = new CompositionDrawer(this.context);
+        // When fromFile is set, filePath is read as a filesystem path; otherwise it is read as an
+        // asset name.
+        if (this.fromFile) {
+            FileInputStream fileInputStream = null;
+            try {
+                fileInputStream = new FileInputStream(new File(this.filePath));
+            } catch (FileNotFoundException ignored) {
+            }
+            this.drawer.setComposition((Composition) CompositionLoader.fromStream(fileInputStream, null).value);
+            return;
+        }
+        this.drawer.setComposition((Composition) CompositionLoader.fromAsset(this.context, this.filePath).value);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        Bitmap bitmap = this.canvasBitmap;
+        // The recycle guard lets release run more than once without recycling the bitmap twice.
+        if (!(bitmap == null || bitmap.isRecycled())) {
+            this.canvasBitmap.recycle();
+        }
+        GLES20.glDeleteTextures(1, new int[]{this.textureIds[0]}, 0);
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

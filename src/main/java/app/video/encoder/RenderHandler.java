@@ -1,0 +1,138 @@
+package app.video.encoder;
+
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import android.text.TextUtils;
+
+import effect.EncoderFilter;
+import filter.GlFilter;
+
+/**
+ * Owns one background thread per instance. Fields shared with other threads are read and written
+ * under lock.
+ */
+public final class RenderHandler implements Runnable {
+	public EGLContext sharedContext;
+    public final Object lock = new Object();
+    public EglCore.EglWindowSurface eglSurface;
+    public RenderCallback callback;
+    public EglCore eglCore;
+    public Object surfaceTexture;
+    public int width, height;
+    public boolean released;
+    public boolean needsSetup;
+    public int pendingFrames;
+    public boolean recordable;
+    public int frameTime = -1;
+    public RenderHandler(int iw, int ih) {
+        width = iw;
+        height = ih;
+    }
+    /**
+     * Blocks until run() has reset the state and notified, so the returned handler is ready. An
+     * interrupt ends the wait early.
+     */
+    public static final RenderHandler create(final String name, int iw, int ih) {
+        final RenderHandler handler = new RenderHandler(iw, ih);
+        synchronized (handler.lock) {
+        	final String mn = TextUtils.isEmpty(name) ? "RenderHandler" : name;
+            new Thread(handler, mn).start();
+            try {
+                handler.lock.wait();
+            } catch (final InterruptedException e) {}
+        }
+        return handler;
+    }
+
+    /**
+     * Must be called with lock held, because it ends with notifyAll. It tears down any previous
+     * window surface and context, then rebuilds both from sharedContext and surfaceTexture.
+     * callback must be an EncoderFilter.
+     */
+    public final void initEgl() {
+        if (eglSurface != null) {
+            try {
+                EGL14.eglMakeCurrent(eglSurface.egl.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                final EglCore egl = eglSurface.egl;
+                final EGLSurface surface = eglSurface.surface;
+                if (surface != EGL14.EGL_NO_SURFACE) {
+                    try {
+                        EGL14.eglMakeCurrent(egl.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                        EGL14.eglDestroySurface(egl.eglDisplay, surface);
+                    } catch (final Exception e) {
+                        // ignore
+                    }
+                }
+                // The surface is marked gone even if destroying it failed, so teardown is not
+                // attempted twice.
+                eglSurface.surface = EGL14.EGL_NO_SURFACE;
+            } catch (final Exception e) {
+                // ignore
+            }
+            eglSurface = null;
+        }
+        if (callback != null) {
+            ((EncoderFilter) callback).release();
+        }
+        if (eglCore != null) {
+            final EGLDisplay display = eglCore.eglDisplay;
+            if (display != EGL14.EGL_NO_DISPLAY) {
+                EGL14.eglDestroyContext(display, eglCore.eglContext);
+                eglCore.eglContext = EGL14.EGL_NO_CONTEXT;
+                if (eglCore.defaultContext != EGL14.EGL_NO_CONTEXT) {
+                    EGL14.eglDestroyContext(eglCore.eglDisplay, eglCore.defaultContext);
+                    eglCore.defaultContext = EGL14.EGL_NO_CONTEXT;
+                }
+                // The display is terminated and the thread released only when a display existed.
+                EGL14.eglTerminate(eglCore.eglDisplay);
+                EGL14.eglReleaseThread();
+            }
+            eglCore.eglDisplay = EGL14.EGL_NO_DISPLAY;
+            eglCore.eglContext = EGL14.EGL_NO_CONTEXT;
+            eglCore = null;
+        }
+        eglCore = new EglCore(sharedContext, false, recordable);
+        final EglCore.EglWindowSurface windowSurface = new EglCore.EglWindowSurface(eglCore, surfaceTexture);
+        windowSurface.makeCurrent();
+        eglSurface = windowSurface;
+        eglSurface.makeCurrent();
+        final GlFilter filter = (EncoderFilter) callback;
+        filter.width = width;
+        filter.height = height;
+        // surfaceTexture is consumed here, so every later setup needs a new one assigned first.
+        surfaceTexture = null;
+        lock.notifyAll();    // 建立surface之後通知解除待機
+    }
+    @Override
+	public final void run() {
+        synchronized (lock) {
+            // This reset and notify is what releases the thread waiting in create().
+            released = false;
+            needsSetup = false;
+            pendingFrames = 0;
+            lock.notifyAll();
+        }
+        // setup requests are handled here; queued frames are only counted down
+        for ( ; ; ) {
+        	// While paused, nothing is processed, including pending setup requests.
+        	if (!FilterStage.paused) {
+                synchronized (lock) {
+                    if (!released) {
+                        if (needsSetup) {
+                            needsSetup = false;
+                            initEgl();
+                        }
+                        if (pendingFrames > 0) {
+                            pendingFrames--;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public interface RenderCallback {
+    }
+}

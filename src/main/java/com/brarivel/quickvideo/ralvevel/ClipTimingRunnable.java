@@ -1,0 +1,81 @@
+package com.brarivel.quickvideo.ralvevel;
+
+import android.os.Handler;
+
+import reflection.ClipHolder;
+import logging.DebugLogger;
+import media.ClipSource;
+import model.VideoClip;
+
+/**
+ * Inserts the trimmed source for a clip and then updates that clip's
+ * trim range and the timeline positions of all clips.
+ */
+public final class ClipTimingRunnable implements Runnable {
+    public final New_VideoEditActivity activity;
+    public final int clipIndex;
+    public final ClipSource clipSource;
+    public final ClipHolder handlerHolder;
+    public final long trimEnd;
+    public final long trimStart;
+
+    public ClipTimingRunnable(New_VideoEditActivity videoEditActivity, int clipIndex, ClipSource clipSource, ClipHolder handlerHolder, long trimEnd, long trimStart) {
+        this.activity = videoEditActivity;
+        this.clipIndex = clipIndex;
+        this.clipSource = clipSource;
+        this.handlerHolder = handlerHolder;
+        this.trimEnd = trimEnd;
+        this.trimStart = trimStart;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The clip model is updated only in the callback, after the source has been inserted
+            // at clipIndex. An exception thrown here skips both steps.
+            activity.mediaSource.insertClip(clipIndex, clipSource, (Handler) handlerHolder.payload, new Runnable() {
+                @Override
+                public final void run() {
+                    New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
+                    VideoClip clip = New_VideoEditActivity.videoBeanList.get(ClipTimingRunnable.this.clipIndex);
+                    ClipTimingRunnable outer = ClipTimingRunnable.this;
+                    long end = outer.trimEnd;
+                    long start = outer.trimStart;
+                    // For example, trimStart 2000 and trimEnd 7000 give a length of 5000.
+                    long length = end - start;
+                    clip.length = length;
+                    long oldSourceEnd = clip.sourceEnd;
+                    // Move the position in the source URL by the change of the trim start
+                    if (oldSourceEnd > start) {
+                        clip.endTimeInUrl = (clip.startTimeInUrl -= oldSourceEnd - start) + length;
+                    } else {
+                        clip.endTimeInUrl = (clip.startTimeInUrl += start - oldSourceEnd) + length;
+                    }
+                    DebugLogger.log(android.support.v4.media.b_2.a("doclip bean.getStartTimeInUrl() = "), clip.startTimeInUrl,
+                            "VideoEditActivity");
+                    clip.playbackSpeed = clip.playbackSpeed;
+                    // The prev fields record the values after the shift, so the next trim is
+                    // measured from them.
+                    clip.prevSourceStart = clip.sourceStart;
+                    clip.prevStartInUrl = clip.startTimeInUrl;
+                    clip.prevEndInUrl = clip.endTimeInUrl;
+                    clip.sourceEnd = outer.trimStart;
+                    clip.sourceStart = outer.trimEnd;
+                    clip.edited = true;
+                    clip.source = outer.clipSource;
+                    // Every clip's timeline span is recomputed so each clip starts where the
+                    // previous one ends. Lengths 3000 and 5000 give 0–3000 and 3000–8000.
+                    long timelinePosition = 0L;
+                    int size = New_VideoEditActivity.videoBeanList.size();
+                    for (int i = 0; i < size; i++) {
+                        New_VideoEditActivity.Companion companion1 = New_VideoEditActivity.Companion;
+                        New_VideoEditActivity.videoBeanList.get(i).timelineStart = timelinePosition;
+                        New_VideoEditActivity.videoBeanList.get(i).timelineEnd = New_VideoEditActivity.videoBeanList.get(i).length + timelinePosition;
+                        timelinePosition += New_VideoEditActivity.videoBeanList.get(i).length;
+                    }
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package com.brarivel.quickvideo.ralvevel.Creation;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.c0_2;
+
+import com.base.common.VideoActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.crypto.LogHelper;
+
+import base.BaseActivity;
+
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
+
+import advertising.AdHelper;
+
+import app.media.StorageUtils;
+
+import p8.j_2;
+
+import creation.AdListenerImpl;
+import creation.MyCreationAdapter;
+import creation.NativeAdListener;
+import creation.RateDialogRunnable;
+
+import app.dispatch.al;
+import app.dispatch.bj;
+import app.dispatch.bl;
+import app.dispatch.ew;
+import app.dispatch.ii;
+import app.dispatch.ki;
+import app.dispatch.oh_2;
+import app.dispatch.sk;
+import app.dispatch.tk;
+import app.dispatch.ut;
+import app.dispatch.v01;
+import app.dispatch.vh;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Objects;
+
+/**
+ * Lists saved videos from a DCIM folder in a grid and opens the tapped one; back presses and taps
+ * share one click counter that decides when to show an interstitial.
+ */
+public class New_Act_MyCreation extends BaseActivity {
+    /**
+     * Static so the click handler can look up the tapped entry; main appends to it and onCreate
+     * clears it first.
+     */
+    public static ArrayList<String> paths = new ArrayList<>();
+    public static int position = 0;
+    public static int dialogCount;
+    public RelativeLayout adcont;
+    public MyCreationAdapter adapter;
+    public GridView lvCreation;
+
+    // Adds every .mp4 file larger than 1 KB in the folder to the shared list, last file first.
+    public final void main(File files) {
+        File[] allFiles = files.listFiles();
+        // listFiles returns null when the folder is missing or unreadable; then nothing is added.
+        if (allFiles != null) {
+            int i = allFiles.length;
+            while (true) {
+                int i2;
+                i2 = i - 1;
+                if (i2 < 0) {
+                    break;
+                }
+                String filePath = allFiles[i2].toString();
+                File file = new File(filePath);
+                Log.d(android.support.v4.media.b_2.a("").append(file.length()).toString(),
+                        android.support.v4.media.b_2.a("").append(file.length()).toString());
+                // Files of 1024 bytes or less are skipped even if they are .mp4.
+                if (file.length() <= 1024) {
+                    Log.e("Invalid Image", "Delete Image");
+                } else if (file.toString().contains(".mp4")) {
+                    paths.add(filePath);
+                }
+                System.out.println(filePath);
+                i = i2;
+            }
+        } else {
+            System.out.println("Empty Folder");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        AdClickCounter.count++;
+        LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.count, "juli ");
+        // The ad path runs only on the press where the counter exactly equals the remote
+        // "on_ads_click" value.
+        if (AdClickCounter.count == RemoteConfig.getInt(this, "on_ads_click", 0)) {
+            AdClickCounter.count = 0;
+            // The activity is finished before the interstitial is shown, so the ad appears over
+            // the previous screen.
+            finish();
+            if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
+                InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
+                y8.a_2 interstitialAd = interstitialAdManager.interstitialAd;
+                try {
+                    if (interstitialAd != null) {
+                        interstitialAd.d(this);
+                    }
+                    interstitialAd.b(new j_2() {
+                        @Override
+                        public void a() {
+                            // Both callbacks zero the counter so counting restarts after the ad
+                            // closes or fails.
+                            AdClickCounter.count = 0;
+                            interstitialAdManager.start(New_Act_MyCreation.this);
+                        }
+
+                        @Override
+                        public void b(p8.a_2 adError) {
+                            AdClickCounter.count = 0;
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_catactivity_my_creation);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        dialogCount = getSharedPreferences(getPackageName(), 0).getInt("dialog_count", 1);
+        c0_2.a(android.support.v4.media.b_2.a("onCreate: pref"), dialogCount, "simple rate");
+        // The rate dialog is posted two seconds later only when the stored counter is 1, which is
+        // also its default on first launch.
+        if (dialogCount == 1 && !isFinishing()) {
+            Log.d("simple rate", "onCreate: pref");
+            new Handler().postDelayed(new RateDialogRunnable(this), 2000L);
+        }
+        // Once rated, the stored counter cycles through 1..5.
+        if (getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)) {
+            // The check above uses the value read before this increment, so the value saved here
+            // decides the next launch: a stored 5 becomes 6, wraps to 1, and the dialog shows next
+            // time. Until "isRated" is true the counter stays unchanged.
+            if (++dialogCount == 6) {
+                dialogCount = 1;
+            }
+            int count = dialogCount;
+            SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+            editor.putInt("dialog_count", count);
+            editor.apply();
+        }
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Log.e("size1", "onCreate: " + displayMetrics.heightPixels + "====" + displayMetrics.widthPixels);
+        this.lvCreation = (GridView) findViewById(R.id.lv_my_creation);
+        Collections.reverse(paths);
+        this.adapter = new MyCreationAdapter(this, paths);
+        paths.clear();
+        this.adcont = (RelativeLayout) findViewById(R.id.ad_cont);
+        if (AdHelper.checkIsAdAllow(this)) {
+            // 0 is View.VISIBLE.
+            findViewById(R.id.adView).setVisibility(0);
+            // Builds a native ad loader for the ad container and requests an ad.
+            RelativeLayout layout = this.adcont;
+            String adUnitId = AdClickCounter.adUnitId;
+            com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
+            v01 client = ki.f.b;
+            ut creator = m2.d_2.a(client);
+            bj loaderBuilder = (bj) new ii(client, this, adUnitId, creator).d(this, false);
+            NativeAdListener nativeAdListener = new NativeAdListener(this, layout);
+            try {
+                // Both listeners are attached to the builder before the loader is built from it.
+                loaderBuilder.B3(new ew(nativeAdListener));
+            } catch (RemoteException e) {
+                i.b_2.F("Failed to add google native ad listener", e);
+            }
+            AdListenerImpl adListener = new AdListenerImpl(this);
+            try {
+                loaderBuilder.o2(new oh_2(adListener));
+            } catch (RemoteException e) {
+                i.b_2.F("Failed to set AdListener.", e);
+            }
+            p8.d_2 adLoader;
+            try {
+                adLoader = new p8.d_2(this, loaderBuilder.b(), vh.a);
+            } catch (RemoteException e) {
+                // If building fails, a loader is still made from the fallback so the load call
+                // below runs either way.
+                bl fallback = m2.c_2.a("Failed to build AdLoader.", e);
+                adLoader = new p8.d_2(this, new al(fallback), vh.a);
+            }
+            sk requestBuilder = new sk();
+            tk request = m2.b_2.a(requestBuilder.d, "YOUR_TEST_DEVICE_ID", requestBuilder);
+            try {
+                adLoader.c.V(adLoader.a.a(adLoader.b, request));
+            } catch (RemoteException e) {
+                i.b_2.z("Failed to load ad.", e);
+            }
+        }
+        // Reads DCIM/Camera when the storage check passes, otherwise the app's own DCIM folder.
+        if (StorageUtils.isExternalStorageReady()) {
+            main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/"));
+        } else {
+            main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Ralvevel - Video editor/"));
+        }
+        this.lvCreation.setAdapter(this.adapter);
+        this.lvCreation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                Objects.requireNonNull(New_Act_MyCreation.this.adapter);
+                // Position is kept statically and used as an index into paths, so the grid order
+                // must match the list order.
+                New_Act_MyCreation.position = i;
+                AdClickCounter.count++;
+                LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.count, "juli ");
+                if (AdClickCounter.count == RemoteConfig.getInt(New_Act_MyCreation.this, "on_ads_click", 0)) {
+                    AdClickCounter.count = 0;
+                    // On the ad click the video is opened first and the interstitial is then shown
+                    // over it.
+                    String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
+                    Intent intent = new Intent(New_Act_MyCreation.this, VideoActivity.class);
+                    intent.putExtra("saved_media_file", str);
+                    New_Act_MyCreation.this.startActivity(intent);
+                    New_Act_MyCreation.this.overridePendingTransition(R.anim.activity_in, 0);
+                    if (AdEligibility.isEligible(New_Act_MyCreation.this)
+                            && RemoteConfig.getString(New_Act_MyCreation.this, "ad1_interstitial", "").length() != 0) {
+                        InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
+                        y8.a_2 interstitialAd = interstitialAdManager.interstitialAd;
+                        try {
+                            if (interstitialAd != null) {
+                                interstitialAd.d(New_Act_MyCreation.this);
+                            }
+                            interstitialAd.b(new j_2() {
+                                @Override
+                                public void a() {
+                                    AdClickCounter.count = 0;
+                                    interstitialAdManager.start(New_Act_MyCreation.this);
+                                }
+
+                                @Override
+                                public void b(p8.a_2 adError) {
+                                    AdClickCounter.count = 0;
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return;
+                }
+                // Without an ad, the same video is opened directly.
+                String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
+                Intent intent = new Intent(New_Act_MyCreation.this, VideoActivity.class);
+                intent.putExtra("saved_media_file", str);
+                New_Act_MyCreation.this.startActivity(intent);
+                New_Act_MyCreation.this.overridePendingTransition(R.anim.activity_in, 0);
+            }
+        });
+        ((ImageView) findViewById(R.id.Iv_back_creation)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Routes through onBackPressed so the back icon also advances the shared click
+                // counter.
+                New_Act_MyCreation.this.onBackPressed();
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package com.brarivel.quickvideo.ralvevel;
+
+import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
+
+import app.crypto.ZipUtils;
+import filter.TransitionFilter;
+import app.filters.EffectUtils;
+import model.VideoClip;
+import sticker.LabelItem;
+import app.filter7.FilterTimeSpan;
+
+/**
+ * Applies the selected filter entry as a transition after the clip at the given index.
+ */
+public final class FilterSelectCallback implements yg.c_2 {
+
+    public final New_VideoEditActivity activity;
+
+    public FilterSelectCallback(New_VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object F(Object oIndex, Object obj) {
+        int index = (int) oIndex;
+        LabelItem o = (LabelItem) obj;
+        ZipUtils.logEvent(activity, "effect_click_filter_para", o.name);
+        TransitionFilter s = EffectUtils.createTransition(o.name, activity.getApplicationContext());
+
+        // A transition needs a following clip; with one clip the only action is running
+        // hideRunnable after 80 ms.
+        if (New_VideoEditActivity.videoBeanList.size() > 1) {
+            // Durations up to and including index are summed: clips of 3000, 5000 and 2000 with
+            // index 1 give 8000, so the transition covers 8000 to 9200.
+            long totalDur = 0;
+            for (VideoClip clip : New_VideoEditActivity.videoBeanList) {
+                if (New_VideoEditActivity.videoBeanList.indexOf(clip) <= index) {
+                    totalDur += clip.duration;
+                }
+            }
+
+            VideoClip vc = New_VideoEditActivity.videoBeanList.get(index);
+            // filterName is assigned inside this test, so it is updated on both branches.
+            if (!le.g_2.b(vc.filterName = o.name, "None")) {
+                New_VideoEditActivity.videoBeanList.get(index).hasFilter = true;
+            } else {
+                New_VideoEditActivity.videoBeanList.get(index).hasFilter = false;
+            }
+
+            New_VideoEditActivity.videoBeanList.get(index).filterValue = o.value;
+            // the transition starts at the end of the selected clip and lasts 1200 ms
+            s.startTime = totalDur;
+            s.endTime = s.startTime + 1200;
+            s.setClipIndex(index);
+            ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).addTransition(s.startTime, s.endTime, s);
+            activity.currentFilePath = o.name;
+            activity.adjustList.add(new FilterTimeSpan(s.getFilter(), s.startTime, s.endTime));
+        } else {
+            activity.handler.postDelayed(activity.hideRunnable, 80L);
+        }
+
+
+        return vg.h_2.a;
+    }
+}

@@ -1,0 +1,448 @@
+package com.brarivel.quickvideo.ralvevel.New_Screenrecord;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import com.camera.function.main.ui.CameraApplication;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Objects;
+
+import b0.NotificationBuilder;
+
+import app.music.BroadcastHelper;
+
+import q2.ToastUtils;
+
+import app.media.StorageUtils;
+
+import app.media.MediaStoreHelper;
+
+import y0.LocalBroadcastHelper;
+
+import u2.FileUtils2;
+
+public class New_ScreenRecordServiceByQ extends Service {
+    public MediaProjection mediaProjection;
+    public MediaRecorder mediaRecorder;
+    public VirtualDisplay virtualDisplay;
+    public boolean isRecording;
+    public int width, height, bitRate, frameRate, density, resultCode;
+    public Intent resultData;
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+    public static String savePath;
+    /**
+     * The temp file lives in the app's private files dir. CameraApplication.instance must already
+     * be set when the service is constructed.
+     */
+    public String tempPath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "temp.mp4";
+    public long startTime = 0;
+    public New_ScreenRecordServiceByQ() {
+        super();
+        width = 1080;
+        height = 1920;
+        bitRate = 5000000;
+        frameRate = 30;
+    }
+
+    /**
+     * This receiver is registered through LocalBroadcastHelper in onCreate and unregistered in
+     * onDestroy. Actions other than the two below are ignored.
+     */
+    public BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            String action = intent.getAction();
+            if (action == null) {
+                return;
+            }
+            switch (action) {
+                case "start_record":
+                    startRecord();
+                    break;
+                case "stop_record":
+                    stopRecord();
+            }
+        }
+    };
+
+    public boolean startRecord() {
+        // A projection is set only by an action-less start intent in onStartCommand. Without one,
+        // or while already recording, nothing starts and false is returned.
+        if (mediaProjection == null || isRecording) {
+            return false;
+        }
+        // The preference indexes select the presets below. An index with no matching case keeps
+        // the field's current value, which is the constructor default or the previous recording's
+        // setting. The default index 2 gives 1080x1920, 5000000 bps and 30 fps.
+        int recordQuality = PreferenceManager.getDefaultSharedPreferences(this).getInt("record_quality_select", 2);
+        int recordBitrate = PreferenceManager.getDefaultSharedPreferences(this).getInt("record_bitrate_select", 2);
+        int recordFps = PreferenceManager.getDefaultSharedPreferences(this).getInt("record_fps_select", 2);
+
+        switch (recordQuality) {
+            case 0:
+                width = 640;
+                height = 1137;
+                break;
+            case 1:
+                width = 720;
+                height = 1280;
+                break;
+            case 2:
+                width = 1080;
+                height = 1920;
+                break;
+        }
+
+        switch (recordBitrate) {
+            case 0:
+                bitRate = 1000000;
+                break;
+            case 1:
+                bitRate = 2000000;
+                break;
+            case 2:
+                bitRate = 5000000;
+                break;
+            case 3:
+                bitRate = 10000000;
+                break;
+            case 4:
+                bitRate = 15000000;
+                break;
+            case 5:
+                bitRate = 20000000;
+                break;
+        }
+
+        switch (recordFps) {
+            case 0:
+                frameRate = 24;
+                break;
+            case 1:
+                frameRate = 25;
+                break;
+            case 2:
+                frameRate = 30;
+                break;
+            case 3:
+                frameRate = 50;
+                break;
+            case 4:
+                frameRate = 60;
+                break;
+        }
+        // MediaRecorder needs this order: sources before the output format, the format before the
+        // output file and encoders, and size, bit rate and frame rate before prepare().
+        mediaRecorder = new MediaRecorder();
+        mediaRecorder.reset();
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mediaRecorder.setOutputFile(tempPath);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+
+        mediaRecorder.setVideoSize(width, height);
+        mediaRecorder.setVideoEncodingBitRate(bitRate);
+        mediaRecorder.setVideoFrameRate(frameRate);
+        // If prepare() fails, a new recorder is built with the constructor defaults of 1080x1920,
+        // 5000000 bps and 30 fps. The width and height fields are not reset, so the virtual
+        // display below still uses them.
+        try {
+            mediaRecorder.prepare();
+        }catch (Exception e){
+            // Retry with the default settings
+            mediaRecorder = new MediaRecorder();
+            mediaRecorder.reset();
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setOutputFile(tempPath);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+
+            mediaRecorder.setVideoSize(1080, 1920);
+            mediaRecorder.setVideoEncodingBitRate(5000000);
+            mediaRecorder.setVideoFrameRate(30);
+            try {
+                mediaRecorder.prepare();
+            }catch (Exception e1){
+                ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+                LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+                stopForeground(true);
+            }
+        }
+
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // The virtual display draws into the recorder's input surface, which exists only
+                // after prepare(). The density comes from the start intent.
+                virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
+            }
+        }catch (Exception e){
+            ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+            stopForeground(true);
+        }
+
+        try {
+            // startTime is read by stopRecord() for its one-second check.
+            startTime = System.currentTimeMillis();
+            mediaRecorder.start();
+            isRecording = true;
+            return true;
+        }catch (Exception e){
+            ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
+            BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(this));
+
+            isRecording = false;
+            stopForeground(true);
+            return false;
+        }
+
+    }
+
+    public boolean stopRecord(){
+        if(!isRecording){
+            return  false;
+        }else {
+            // Stops requested within 1000 ms of the start are not stopped at once: the recorder is
+            // stopped and the display released from a callback 1200 ms later, while the gallery
+            // copy below is posted separately with its own 300 ms delay. This call still returns
+            // true.
+            if(System.currentTimeMillis() - startTime <= 1000){
+                ToastUtils.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        isRecording = false;
+                        try {
+                            if (mediaRecorder != null) {
+                                mediaRecorder.stop();
+                                mediaRecorder.release();
+                                mediaRecorder = null;
+                            }
+                            virtualDisplay.release();
+                        } catch (Exception e) {
+                            virtualDisplay.release();
+                            ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
+                            BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
+                            stopForeground(true);
+                        }
+                        ToastUtils.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
+                    }
+                },1200);
+                stopForeground(true);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Copy the temporary recording into the gallery folder
+                        if (StorageUtils.useCameraFolder()) {
+                            // The name comes from the "yyyyMMdd_HHmmss" pattern, so two saves
+                            // within the same second get the same file name.
+                            String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                            // savePath is static and is overwritten on every save; onStartCommand
+                            // reads it right after stopRecord() returns.
+                            savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
+                                    File.separator + rs;
+                            MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
+                        }else{
+                            String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                            savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
+                                    File.separator + rs;
+                            MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
+                        }
+                        MediaStoreHelper.scanFile(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
+                        FileUtils2.deleteFile(tempPath);
+                    }
+                }, 300);
+                return true;
+            }else{
+                // The flag is cleared before stop() so that a repeated stop request returns false
+                // even when stop() throws.
+                isRecording = false;
+                try {
+                    if (mediaRecorder != null) {
+                        mediaRecorder.stop();
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
+                    virtualDisplay.release();
+                    ToastUtils.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
+                    stopForeground(true);
+                    // new Handler() posts to the looper of the calling thread. The temp file is
+                    // copied into the gallery and then deleted 300 ms after the recorder is
+                    // released.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Copy the temporary recording into the gallery folder
+                            if (StorageUtils.useCameraFolder()) {
+                                String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                                savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
+                                        File.separator + rs;
+                                MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
+                            }else{
+                                String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                                savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
+                                        File.separator + rs;
+                                MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
+                            }
+                            MediaStoreHelper.scanFile(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
+                            FileUtils2.deleteFile(tempPath);
+                        }
+                    }, 300);
+                    return true;
+                }catch (Exception e){
+                    virtualDisplay.release();
+                    ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+                    stopForeground(true);
+                    return false;
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("start_record");
+        filter.addAction("stop_record");
+        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // This seeds tempPath with a copy of emptyVideo/empty.mp4 on a separate thread.
+                // startRecord() later records into the same path.
+                FileUtils2.copyFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" +File.separator +"empty.mp4",tempPath);
+            }
+        }).start();
+
+        new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND).start();
+        isRecording = false;
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+        }
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // On a sticky restart the intent is null, so the projection and sizes are not set up
+            // again.
+            return START_STICKY;
+        }
+
+        String action = intent.getAction();
+        // An intent with no action is the initial start that carries the projection grant. An
+        // intent with an action comes from the notification's stop PendingIntent.
+        if (action == null) {
+            NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+            String NOTIFICATION_CHANNEL_ID = "video_screen_record";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Screen Record", NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Intent stopRecord = new Intent(this, New_ScreenRecordServiceByQ.class);
+                // This action string, "stop record" with a space, is what the switch below
+                // matches. It differs from the "stop_record" local broadcast action.
+                stopRecord.setAction("stop record");
+                stopRecord.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, stopRecord, 134217728);
+                NotificationBuilder builder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
+                builder.notification.icon = R.drawable.logo;
+                builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+                builder.notification.when = System.currentTimeMillis();
+                builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+                builder.setContentTitle("Video Editor");
+                builder.setContentText("Click the notification bar to stop recording");
+                builder.contentIntent = pendingIntent;
+                builder.setColor(Color.WHITE);
+                // The notification is posted and foreground started only on API 26 and later.
+                startForeground(2, builder.build());
+            }
+
+            // Missing extras fall back to 1080x1920 at density 3.
+            width = intent.getIntExtra("width", 1080);
+            height = intent.getIntExtra("height", 1920);
+            density = intent.getIntExtra("density", 3);
+
+            resultCode = intent.getIntExtra("resultCode", -1);
+            resultData = intent.getParcelableExtra("resultData");
+
+            MediaProjectionManager mgr = (MediaProjectionManager)getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            // requireNonNull throws NullPointerException when the "resultData" extra is missing,
+            // before any recording starts.
+            mediaProjection = mgr.getMediaProjection(resultCode, Objects.requireNonNull(resultData));
+
+            // Without "need_to_start", recording waits for a "start_record" broadcast.
+            if(intent.getBooleanExtra("need_to_start", false)){
+                startRecord();
+            }
+            return START_STICKY;
+        }
+
+        switch (action) {
+            case "stop record":
+                stopRecord();
+                // "stop_record_state" carries the current savePath to listeners, whether or not
+                // stopRecord() succeeded.
+                Intent i = new Intent("stop_record_state");
+                i.putExtra("save_file_path", savePath);
+                LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+                break;
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,420 @@
+package com.brarivel.quickvideo.ralvevel
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import base.BaseActivity
+import clip.AudioClip
+import clip.VideoClip
+import app.filters.EffectUtils
+import app.filter.FilterChain
+import app.filter7.FilterList
+import app.filter7.FilterPeriod
+import app.filter7.FxFilterList
+import egl.GlFilterChain
+import app.filter7.GlPeriodFilterList
+import app.filter7.PingPongFilterList
+import egl.VideoProcessConfig
+import exporter.ComposeRunnable
+import app.audio.VideoExporter
+import app.filter.AdjustableEffect
+import app.filter.BitmapEffect
+import filter.FilterGroup
+import app.filter.FilterType
+import info.AnimationInfo
+import info.StickerInfo
+import sticker.render.StickerRenderer
+import toast.ToastUtils
+import app.sticker2.StickerWatermarkRenderer
+import java.io.File
+import java.io.IOException
+
+class New_VideoProgressActivity : BaseActivity() {
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        // Every exception in setup is swallowed. If any step throws, the later steps and
+        // startComposition are skipped and composer stays uninitialised.
+        try {
+            super.onCreate(savedInstanceState)
+            setContentView(R.layout.new_video_process_activity_layout)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // This must run before mVideoProcessConfig is read. On failure it calls finish(), but
+            // this method carries on, and the unset lateinit then throws into the catch below.
+            readIntentExtras()
+
+            val videoProcessConfig = mVideoProcessConfig
+
+            val overlayFilterList = videoProcessConfig.overlays
+            val maskFilterList = videoProcessConfig.masks
+            val colorFilterList = videoProcessConfig.outputs
+            val blurFilterList = videoProcessConfig.effects
+            val lutFilterList = videoProcessConfig.inputs
+            val postEffectList = videoProcessConfig.extras
+
+            New_VideoEditActivity.filterList.iterator().forEach {
+                val audioClip = AudioClip()
+                audioClip.clippedEndTime = (it.clippedEndTime)
+                audioClip.sourceWidth = (it.sourceWidth)
+                // startTime is truncated to Int when copied.
+                audioClip.startTime = (it.startTime.toInt())
+                audioClip.sourceUrl = (it.sourceUrl)
+                audioClip.speed = (it.speed)
+                Log.e("mira", " audi1 " + it.totalEndTime)
+                Log.e("mira", " audi2 " + it.clippedEndTime)
+                Log.e("mira", " audi3 " + it.sourceWidth)
+                Log.e("mira", " audi4 " + it.endTime)
+                Log.e("mira", " audi5 " + it.positionMs)
+                Log.e("mira", " audi6 " + it.startTime)
+                Log.e("mira", " audi7 " + it.sourceUrl)
+                Log.e("mira", " audi8 " + it.title)
+                Log.e("mira", " audi9 null")
+                Log.e("mira", " audi10 " + it.speed)
+                // One file per clip, numbered by indexOf, so the third entry maps to
+                // tempAudio/trimedMusic2.aac and equal entries share the first one's index.
+                // getExternalFilesDir(null) may return null, and the !! then aborts setup.
+                audioClip.path = (getExternalFilesDir(null)!!.absolutePath + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + "trimedMusic" + New_VideoEditActivity.filterList.indexOf(it) + ".aac")
+                audioTracks.add(audioClip)
+            }
+
+            postEffectList.forEach {
+                val f = FilterType.create(
+                    it.filter,
+                    "",
+                    this@New_VideoProgressActivity
+                )
+                f.periodStartUs = (it.startUs)
+                f.periodEndUs = (it.endUs)
+
+                // Inserted at index 0, so the list ends up in the reverse of the config order. The
+                // same holds for the colour, mask and LUT lists below.
+                postEffectFilterList.filters2.add(
+                    0,
+                    FilterPeriod(
+                        it.startUs,
+                        it.endUs,
+                        f
+                    )
+                )
+            }
+
+            // Add overlays video layer
+            for (videoFilterPeriod in overlayFilterList) {
+                // The asset name comes from the screen-wide videoFilterName, so every period in
+                // this and the following loops gets the same one.
+                val f =
+                    FilterType.create(
+                        videoFilterPeriod.filter,
+                        EffectUtils.getFilterAssetName(videoFilterName),
+                        this@New_VideoProgressActivity
+                    )
+
+                backgroundFilterChain.insertFilter(
+                    FilterPeriod(
+                        videoFilterPeriod.startUs,
+                        videoFilterPeriod.endUs,
+                        f
+                    )
+                )
+            }
+
+            for (videoFilterPeriod in colorFilterList) {
+                val f =
+                    FilterType.create(
+                        videoFilterPeriod.filter,
+                        EffectUtils.getFilterAssetName(videoFilterName),
+                        this@New_VideoProgressActivity
+                    )
+
+                textFxFilterList.filters2.add(
+                    0,
+                    FilterPeriod(videoFilterPeriod.startUs, videoFilterPeriod.endUs, f)
+                )
+            }
+
+            for (videoFilterPeriod in blurFilterList) {
+                val f =
+                    FilterType.create(
+                        videoFilterPeriod.filter,
+                        EffectUtils.getFilterAssetName(videoFilterName),
+                        this@New_VideoProgressActivity
+                    )
+
+                if (f is BitmapEffect) {
+                    // repeatCount is used as an index into videoBeanList, and an out-of-range
+                    // value throws and ends setup through the outer catch.
+                    val videoChooseBean = New_VideoEditActivity.videoBeanList[videoFilterPeriod.repeatCount]
+                    f.bitmap = videoChooseBean.bitmap
+                }
+
+                blurFxFilterList.insertFilter(
+                    FilterPeriod(videoFilterPeriod.startUs, videoFilterPeriod.endUs, f)
+                )
+            }
+
+            // Add mask video layer
+            for (videoFilterPeriod in maskFilterList) {
+                val f =
+                    FilterType.create(
+                        videoFilterPeriod.filter,
+                        EffectUtils.getFilterAssetName(videoFilterName),
+                        this@New_VideoProgressActivity
+                    )
+                // Mask filters also carry their start time on the filter itself, not only in the
+                // FilterPeriod.
+                f.startUs = (videoFilterPeriod.startUs)
+                videoFxFilterList.filters2.add(
+                    0,
+                    FilterPeriod(
+                        videoFilterPeriod.startUs, videoFilterPeriod.endUs, f
+                    )
+                )
+            }
+
+
+            for (videoFilterPeriod in lutFilterList) {
+                val f = FilterType.create(
+                    videoFilterPeriod.filter,
+                    EffectUtils.getFilterAssetName(videoFilterName),
+                    this@New_VideoProgressActivity
+                )
+                // Only AdjustableEffect instances are kept, with progress as their amount. Any
+                // other type from the inputs list is dropped.
+                if (f is AdjustableEffect) { //添加Filter
+                    f.setAmount(videoFilterPeriod.progress)
+                    finalFilterChain.filters.add(
+                        0,
+                        FilterPeriod(
+                            videoFilterPeriod.startUs, videoFilterPeriod.endUs, f
+                        )
+                    )
+                }
+            }
+
+
+            for (i in stickerInfos) {
+                val stickerRenderer = StickerRenderer(this)
+                stickerRenderer.offsetX = i.offsetX
+                stickerRenderer.offsetY = i.offsetY
+                stickerRenderer.scaleWidth = i.scaleWidth
+                stickerRenderer.scaleHeight = i.scaleHeight
+                stickerRenderer.transitionDuration = i.transitionDuration
+                stickerRenderer.startTime = i.startTime
+                stickerRenderer.endTime = i.endTime
+                stickerRenderer.layerTransform = i.layerTransform
+                stickerRenderer.isAnimated = i.isAnimated
+                stickerRenderer.matrix = i.matrix
+                stickerRenderer.displayMatrix.set(i.matrix)
+                stickerRenderer.frames = i.frames
+                stickerRenderer.paint = i.paint
+                stickerRenderer.layers = i.layers
+                // The period spans 0 to VideoClip.MAX_DURATION, and the sticker's own timing
+                // travels in the startTime and endTime copied above.
+                gifStickerFilterList.filters.add(
+                    FilterPeriod(
+                        0,
+                        VideoClip.MAX_DURATION.toLong(),
+                        stickerRenderer
+                    )
+                )
+            }
+
+            for (i in animationInfos) {
+                val stickerRenderer = StickerWatermarkRenderer(this)
+                stickerRenderer.transformMatrix = i.transformMatrix
+                stickerRenderer.startTime = i.startTime
+                stickerRenderer.endTime = i.endTime
+                stickerRenderer.fromFile = i.fromFile
+                stickerRenderer.progressMode = i.progressMode
+                stickerRenderer.filePath = i.filePath
+                Log.d("VideoProgressActivity", "animationViewInfoList.size =  " + animationInfos.size)
+
+                // As with stickers, the period covers the whole range and the renderer holds its
+                // own start and end.
+                animationFxFilterList.filters.add(
+                    FilterPeriod(
+                        0,
+                        VideoClip.MAX_DURATION.toLong(),
+                        stickerRenderer
+                    )
+                )
+            }
+            // lastFilterName is passed as the savePath for the exporter and for ExportRequest.
+            startComposition(New_VideoEditActivity.lastFilterName)
+        } catch (e: Exception) {
+        }
+    }
+
+    public override fun onDestroy() {
+        try {
+            // super.onDestroy() runs first, so it still happens if cancel throws, as it does when
+            // onCreate failed before composer was assigned. In that case isCasting is left
+            // unchanged.
+            super.onDestroy()
+            composer.cancel()
+            New_VideoEditActivity.isCasting = true
+        } catch (e: Exception) {
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+    }
+
+    // Back navigation is disabled on this screen.
+    override fun onBackPressed() {}
+
+    var videoRatio: Float = 0f
+    var backgroundColor: Int = 0
+    var videoBackMode: Int = 0
+    lateinit var mVideoProcessConfig: VideoProcessConfig
+    lateinit var composer: VideoExporter
+    lateinit var animatedInfoList: List<Any>
+    lateinit var stickerInfos: List<StickerInfo>
+    lateinit var animationInfos: List<AnimationInfo>
+    var highlightFilter: Float = 0f
+    var contrastFilter: Float = 0f
+    var musicState: Int = 0
+    var ratioMode: Int = 1
+    var musicVolume = 1.0f
+    var videoQuality = 1080
+    var videoBitRate = 1000000
+    var videoFps: Int = 30
+    var videoSpeed: Float = 1f
+    var surfaceHeight = 1080
+    var containerWidth = 720
+    var containerHeight = 1080
+    var audioTracks: ArrayList<AudioClip> = ArrayList()
+    var backgroundFilterChain: FilterChain = FilterChain()
+    var videoFxFilterList: FilterList = FilterList()
+    var textFxFilterList: FilterList = FilterList()
+    var blurFxFilterList: GlFilterChain = GlFilterChain()
+    var animationFxFilterList: PingPongFilterList = PingPongFilterList()
+    var gifStickerFilterList: GlPeriodFilterList = GlPeriodFilterList()
+    var postEffectFilterList: FxFilterList = FxFilterList()
+    var finalFilterChain: FilterGroup = FilterGroup()
+
+    private val mHandler = Handler()
+
+    var videoFilterName: String? = ""
+    var saturation: Float = 1f
+    var lightness: Float = 1f
+    var musicPath: String? = ""
+    var backgroundBitmapUrl: String? = ""
+
+
+    fun startComposition(savePath: String?) {
+
+        Log.d("VideoProgressActivity", "mRatioMode = $ratioMode")
+        Log.d("VideoProgressActivity", "mVideoBackMode = $videoBackMode")
+
+        // All filter lists must be built before this is called, as they are handed to the exporter
+        // here.
+        val mp4Composer =
+            VideoExporter(New_VideoEditActivity.videoBeanList, savePath, this@New_VideoProgressActivity, musicState, musicPath)
+        mp4Composer.videoBackMode = videoBackMode
+        mp4Composer.videoRatioMode = ratioMode
+        Log.d("Mp4Composer", "mVideoRatioMode:  = " + mp4Composer.videoRatioMode)
+        mp4Composer.videoFps = videoFps
+        mp4Composer.videoQuality = videoQuality
+        mp4Composer.videoBitRate = videoBitRate
+        mp4Composer.videoSpeed = videoSpeed
+        mp4Composer.startTimeUs = 0L
+        mp4Composer.endTimeUs = 0L
+        mp4Composer.backgroundFilterChain = backgroundFilterChain
+        mp4Composer.videoFxFilterList = videoFxFilterList
+        mp4Composer.textFxFilterList = textFxFilterList
+        mp4Composer.blurFxFilterList = blurFxFilterList
+        mp4Composer.backgroundBitmapUrl = backgroundBitmapUrl
+        // In background mode 2 the background image is loaded from assets.
+        if (mp4Composer.videoBackMode == 2) {
+            val context = mp4Composer.context
+            var bitmap: Bitmap? = null
+            try {
+                val stream = context.resources.assets.open(mp4Composer.backgroundBitmapUrl)
+                val options = BitmapFactory.Options()
+                // This halves each dimension, leaving a quarter of the pixels, so a 1080x1920
+                // asset decodes to 540x960.
+                options.inSampleSize = 2
+                bitmap = BitmapFactory.decodeStream(stream, null, options)
+                stream.close()
+            } catch (e: IOException) {
+            }
+            mp4Composer.backgroundBitmap = bitmap
+        }
+        mp4Composer.postEffectFilterList = postEffectFilterList
+        mp4Composer.animationFxFilterList = animationFxFilterList
+        mp4Composer.gifStickerFilterList = gifStickerFilterList
+        mp4Composer.finalFilterChain = finalFilterChain
+        mp4Composer.videoRatio = videoRatio
+        mp4Composer.surfaceHeight = surfaceHeight
+        mp4Composer.containerHeight = containerHeight
+        mp4Composer.containerWidth = containerWidth
+        Log.d("Mp4Composer", "mpcontainerWidthAndHeight: height = " + containerHeight)
+        Log.d("Mp4Composer", "mpcontainerWidthAndHeight: width = " + containerWidth)
+        mp4Composer.animatedInfoList = animatedInfoList
+        mp4Composer.backgroundColor = backgroundColor
+        mp4Composer.audioTracks = audioTracks
+        mp4Composer.musicVolume = musicVolume //原声音量
+        mp4Composer.listener = ExportRequest(this, savePath)
+        // The export starts on the executor before composer is assigned, so composer is set only
+        // when execute returns without throwing.
+        mp4Composer.executor.execute(ComposeRunnable(mp4Composer))
+        composer = mp4Composer
+    }
+
+
+    /**
+     * Missing extras fall back to the defaults given here, which override the field initialisers.
+     * For example, containerHeight becomes 720, not 1080, and saturation and lightness become 0,
+     * not 1.
+     */
+    private fun readIntentExtras() {
+        try {
+            // A missing or non-VideoProcessConfig extra throws here, leading to the toast and
+            // finish() below.
+            mVideoProcessConfig = intent.getSerializableExtra("videoProcessConfig") as VideoProcessConfig
+            videoFilterName = intent.getStringExtra("videoFilterName")
+
+
+            intent.getLongExtra("startTimeUs", 0L)
+            intent.getLongExtra("endTimeUs", 0L)
+
+            // These come from shared state on New_VideoEditActivity, not the intent, so they
+            // reflect whatever it holds when this screen opens.
+            animatedInfoList = New_VideoEditActivity.filterList1
+            stickerInfos = New_VideoEditActivity.stickerList
+            animationInfos = New_VideoEditActivity.animationList
+
+            saturation = intent.getFloatExtra("sF", 0.0f)
+            lightness = intent.getFloatExtra("lF", 0.0f)
+            highlightFilter = intent.getFloatExtra("hF", 0.0f)
+            contrastFilter = intent.getFloatExtra("cF", 0.0f)
+            backgroundBitmapUrl = intent.getStringExtra("videoBackgroundBitmapUrl")
+            musicPath = intent.getStringExtra("musicPath")
+            musicState = intent.getIntExtra("musicState", 0)
+            intent.getStringExtra("videoSaveRatioName")
+            videoRatio = intent.getFloatExtra("videoRatio", 0f)
+            // The key must match the sender's key exactly as spelled.
+            backgroundColor = intent.getIntExtra("videoBackgackgroundColor", New_VideoEditActivity.defaultBackgroundColor)
+            videoBackMode = intent.getIntExtra("videoBackMode", 1)
+            ratioMode = intent.getIntExtra("videoRatioMode", 1)
+            musicVolume = intent.getFloatExtra("orgMusicVolume", 1f)
+            surfaceHeight = intent.getIntExtra("surfaceHeight", 1080)
+            intent.getIntExtra("surfaceWidth", 720)
+            containerWidth = intent.getIntExtra("mplayerContainerWidth", 720)
+            containerHeight = intent.getIntExtra("mplayerContainerHeight", 720)
+            videoQuality = intent.getIntExtra("videoQuality", 1080)
+            videoBitRate = intent.getIntExtra("videoBitRate", 1000000)
+            videoFps = intent.getIntExtra("videoFps", 30)
+            videoSpeed = intent.getFloatExtra("videoSpeed", 1f)
+
+
+        } catch (ex: Exception) {
+            ToastUtils.makeText(this, "Error!", 0).show()
+            finish()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.brarivel.quickvideo.ralvevel;
+
+import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
+
+import toast.ToastUtils;
+
+/**
+ * Removes the clip at the current player index from both the list and the media source.
+ */
+public final class RemoveClipTask implements Runnable {
+
+    public final New_VideoEditActivity activity;
+
+    public RemoveClipTask(New_VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The last remaining clip is never removed.
+            if (New_VideoEditActivity.videoBeanList.size() > 1) {
+                zg.g_2 clipIndex = new zg.g_2();
+                clipIndex.p = New_CustomPlayerControlView.currentVideoIndex;
+                // The list entry is removed before the media source, so ClipRemovedCallback sees
+                // the shortened list.
+                New_VideoEditActivity.videoBeanList.remove(clipIndex.p);
+                activity.mediaSource.E(clipIndex.p, activity.handler, new ClipRemovedCallback(this, clipIndex));
+            }
+        } catch (Exception e) {
+            ToastUtils.make(activity, "Error!", 0).show();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.brarivel.quickvideo.ralvevel.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Surface;
+
+import app.audio.FboOutputSurface;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import player.PlayerControl;
+
+import render.EncoderSurface;
+
+import sticker.VideoPlayerView;
+
+public final class New_GlPlayerView extends VideoPlayerView {
+
+    public Function1<? super Long, Unit> listener;
+    public Handler uiHandler = new Handler();
+
+    public New_GlPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public final Function1<Long, Unit> getListener() {
+        return (Function1<Long, Unit>) this.listener;
+    }
+
+    public final void setListener(Function1<? super Long, Unit> function1) {
+        this.listener = function1;
+    }
+
+    public final Handler getUiHandler() {
+        return this.uiHandler;
+    }
+
+    public final void setUiHandler(Handler handler) {
+        this.uiHandler = handler;
+    }
+
+    public final void setPause(boolean isPause) {
+
+    }
+
+    @Override
+    public void release() {
+        Surface surface = this.surface;
+        if (surface != null) {
+            surface.release();
+        }
+
+        this.running = false;
+
+        PlayerControl playerControl = player;
+        if (playerControl != null) {
+            playerControl.release();
+            // Cleared so that a second release skips the player.
+            player = null;
+        }
+        FboOutputSurface fboOutputSurface = this.decoderSurface;
+        if (fboOutputSurface != null) {
+            fboOutputSurface.waitingForFrame = true;
+            fboOutputSurface.cancelled = true;
+        }
+        EncoderSurface encoderSurface = this.renderer;
+        if (encoderSurface != null) {
+            encoderSurface.release();
+        }
+        try {
+            // interrupt on a null renderThread throws, and that is caught here, so stopped and the
+            // handler cleanup still run.
+            this.renderThread.interrupt();
+        } catch (Exception e) {
+            Log.d("GlPlayer", "Exception e = " + e);
+        }
+        stopped = true;
+        // Passing null removes every pending callback and message on uiHandler, so nothing posted
+        // earlier runs after release.
+        this.uiHandler.removeCallbacksAndMessages(null);
+    }
+}

@@ -1,0 +1,22 @@
+package com.camera.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch restarts the focus panel's hide timer. Returning false lets the view still handle the
+ * event.
+ */
+public class FocusTouchListener implements View.OnTouchListener {
+    public final CameraPreviewActivity activity;
+
+    public FocusTouchListener(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        this.activity.scheduleTimerTask(this.activity.new FocusHideTask());
+        return false;
+    }
+}

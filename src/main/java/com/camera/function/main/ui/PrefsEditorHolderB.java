@@ -1,0 +1,19 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+
+import app.more.BrightnessAdapter;
+
+/**
+ * Keeps the activity and an editor for the brightness adapter's listener type, and declares no
+ * methods itself.
+ */
+public class PrefsEditorHolderB implements BrightnessAdapter.PrefsChangeListenerB {
+    public final CameraPreviewActivity activity;
+    public final SharedPreferences.Editor editor;
+
+    public PrefsEditorHolderB(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+        this.activity = cameraPreviewActivity;
+        this.editor = editor;
+    }
+}

@@ -1,0 +1,19 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+
+import app.more.CollageAdapter;
+
+/**
+ * Keeps the activity and an editor for the collage adapter's listener type, and declares no
+ * methods itself.
+ */
+public class PrefsEditorHolderC implements CollageAdapter.PrefsChangeListenerC {
+    public final CameraPreviewActivity activity;
+    public final SharedPreferences.Editor editor;
+
+    public PrefsEditorHolderC(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+        this.activity = cameraPreviewActivity;
+        this.editor = editor;
+    }
+}

@@ -1,0 +1,19 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+
+import app.more.ExposureController;
+
+/**
+ * Keeps the activity and an editor for the exposure controller's listener type, and declares no
+ * methods itself.
+ */
+public class PrefsEditorHolderE implements ExposureController.PrefsChangeListenerE {
+    public final CameraPreviewActivity activity;
+    public final SharedPreferences.Editor editor;
+
+    public PrefsEditorHolderE(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+        this.activity = cameraPreviewActivity;
+        this.editor = editor;
+    }
+}

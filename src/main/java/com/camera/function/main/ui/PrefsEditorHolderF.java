@@ -1,0 +1,19 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+
+import app.more.FocusController;
+
+/**
+ * Keeps the activity and an editor for the focus controller's listener type, and declares no
+ * methods itself.
+ */
+public class PrefsEditorHolderF implements FocusController.PrefsChangeListenerF {
+    public final CameraPreviewActivity activity;
+    public final SharedPreferences.Editor editor;
+
+    public PrefsEditorHolderF(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+        this.activity = cameraPreviewActivity;
+        this.editor = editor;
+    }
+}

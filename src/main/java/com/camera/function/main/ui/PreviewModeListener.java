@@ -1,0 +1,271 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import app.download.EffectPaths;
+import app.settings.AppConfig;
+import app.crypto.DensityUtils;
+
+import java.io.File;
+
+/**
+ * Reacts to mode picks by choosing which adapter fills filterRecycler and which panels are shown
+ * or hidden.
+ */
+public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
+    public final CameraPreviewActivity activity;
+
+    public PreviewModeListener(CameraPreviewActivity cameraPreviewActivity) {
+        this.activity = cameraPreviewActivity;
+    }
+
+    /**
+     * Ids 0 to 7 load fixed lists; any other id reads path as a directory of images. In delete
+     * mode a match returns early, which skips the final clearSelectedPosition.
+     */
+    public void switchMode(View view, int id, String path) {
+        // Cleared on every call, so only the last branch refills it and other modes leave it
+        // empty.
+        this.activity.capturedPaths.clear();
+        int i = 0;
+        int i2;
+        if (id == 0) {
+            this.activity.pendingPaths.clear();
+            // The "delete" entry always comes first, so online effect file names start at index 1.
+            this.activity.pendingPaths.add("delete");
+            File onlineDir = new File(EffectPaths.getOnlineEffectDir());
+            if (onlineDir.exists() && onlineDir.isDirectory()) {
+                File[] files = onlineDir.listFiles();
+                if (files.length > 0) {
+                    for (File file : files) {
+                        this.activity.pendingPaths.add(file.getName());
+                    }
+                }
+            }
+            // Pad the list with placeholder entries up to 20 items
+            if (this.activity.pendingPaths.size() < 20) {
+                // With "delete" plus 5 files the list has 6 entries, so 14 "null" strings are
+                // added to reach 20. A list already at 20 or more is left as is and can exceed 20.
+                int padding = 20 - this.activity.pendingPaths.size();
+                for (int i3 = 0; i3 < padding; i3++) {
+                    this.activity.pendingPaths.add("null");
+                }
+            }
+            // The list is fully built, including padding, before it goes to the controller.
+            this.activity.beautyController.setPaths(this.activity.pendingPaths);
+            // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. This mode removes
+            // bottomList, while mode 1 shows it.
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(8);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.beautyController);
+            if (this.activity.isDeleteMode) {
+                // The first entry whose name contains the holder's name is selected. The search
+                // scans placeholders as well as file names.
+                while (i < this.activity.pendingPaths.size()) {
+                    try {
+                        if (this.activity.exposureCallbackHolder != null && this.activity.pendingPaths.get(i).contains(this.activity.exposureCallbackHolder.name)) {
+                            this.activity.beautyController.select(i);
+                            return;
+                        }
+                        i++;
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        } else if (id == 1) {
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(0);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.filterAdapter);
+        } else if (id == 2) {
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(8);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.backgroundAdapter);
+            // Data and selection are only updated when all four lists hold backgroundCount
+            // entries. Otherwise the adapter keeps whatever data it had.
+            if (AppConfig.backgroundPrimaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundSecondaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundThirdList.size() == AppConfig.backgroundCount && AppConfig.backgroundFourthList.size() == AppConfig.backgroundCount) {
+                this.activity.backgroundAdapter.setEffectData(AppConfig.backgroundPrimaryList, AppConfig.backgroundSecondaryList, AppConfig.backgroundThirdList, AppConfig.backgroundFourthList);
+                if (this.activity.isDeleteMode) {
+                    // Only the primary list is scanned. The equal sizes checked above keep the
+                    // found index in range for all four lists.
+                    for (int i4 = 0; i4 < AppConfig.backgroundPrimaryList.size(); i4++) {
+                        String str = AppConfig.backgroundPrimaryList.get(i4);
+                        String fileName = DensityUtils.getFileName(str);
+                        if (fileName != null && this.activity.exposureCallbackHolder != null) {
+                            if (fileName.contains(this.activity.exposureCallbackHolder.name)) {
+                                this.activity.backgroundAdapter.selectedPosition = i4;
+                                this.activity.backgroundAdapter.notifyDataSetChanged();
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (id == 3) {
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(8);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.dataAdapter);
+            if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
+                // usePrimaryList picks the list shown. The delete-mode search below still scans
+                // the primary list, and its index fits either list because both sizes were checked
+                // equal.
+                if (AppConfig.usePrimaryList) {
+                    this.activity.dataAdapter.dataList = AppConfig.dataPrimaryList;
+                } else {
+                    this.activity.dataAdapter.dataList = AppConfig.dataSecondaryList;
+                }
+                this.activity.dataAdapter.notifyDataSetChanged();
+                if (this.activity.isDeleteMode) {
+                    for (i2 = 0; i2 < AppConfig.dataPrimaryList.size(); i2++) {
+                        path = AppConfig.dataPrimaryList.get(i2);
+                        String fileName2 = DensityUtils.getFileName(path);
+                        if (fileName2 != null && this.activity.exposureCallbackHolder != null) {
+                            if (fileName2.contains(this.activity.exposureCallbackHolder.name)) {
+                                this.activity.dataAdapter.selectedPosition = i2;
+                                this.activity.dataAdapter.notifyDataSetChanged();
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (id == 4) {
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(8);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.collageAdapter);
+            if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
+                if (AppConfig.usePrimaryList) {
+                    this.activity.collageAdapter.dataList = AppConfig.collagePrimaryList;
+                } else {
+                    this.activity.collageAdapter.dataList = AppConfig.collageSecondaryList;
+                }
+                this.activity.collageAdapter.notifyDataSetChanged();
+                if (this.activity.isDeleteMode) {
+                    for (i2 = 0; i2 < AppConfig.collagePrimaryList.size(); i2++) {
+                        path = AppConfig.collagePrimaryList.get(i2);
+                        String fileName3 = DensityUtils.getFileName(path);
+                        if (fileName3 != null && this.activity.exposureCallbackHolder != null) {
+                            if (fileName3.contains(this.activity.exposureCallbackHolder.name)) {
+                                this.activity.collageAdapter.selectedPosition = i2;
+                                this.activity.collageAdapter.notifyDataSetChanged();
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (id == 5) {
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(8);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.lensController);
+            if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
+                if (AppConfig.usePrimaryList) {
+                    this.activity.lensController.dataList = AppConfig.lensPrimaryList;
+                } else {
+                    this.activity.lensController.dataList = AppConfig.lensSecondaryList;
+                }
+                this.activity.lensController.notifyDataSetChanged();
+                if (this.activity.isDeleteMode) {
+                    for (i2 = 0; i2 < AppConfig.lensPrimaryList.size(); i2++) {
+                        path = AppConfig.lensPrimaryList.get(i2);
+                        String fileName4 = DensityUtils.getFileName(path);
+                        if (fileName4 != null && this.activity.exposureCallbackHolder != null) {
+                            if (fileName4.contains(this.activity.exposureCallbackHolder.name)) {
+                                // Unlike the other adapters, the lens controller takes the list
+                                // index plus one, so list index 0 selects position 1.
+                                this.activity.lensController.select(i2 + 1);
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (id == 6) {
+            this.activity.settingsScroll.setVisibility(0);
+            this.activity.bottomList.setVisibility(8);
+            this.activity.filterRecycler.setVisibility(0);
+            this.activity.filterRecyclerView3.setVisibility(4);
+            this.activity.extraList.setVisibility(4);
+            this.activity.filterList.setVisibility(0);
+            this.activity.filterRecycler.setAdapter(this.activity.borderAdapter);
+            if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
+                if (AppConfig.usePrimaryList) {
+                    this.activity.borderAdapter.dataList = AppConfig.borderPrimaryList;
+                } else {
+                    this.activity.borderAdapter.dataList = AppConfig.borderSecondaryList;
+                }
+                this.activity.borderAdapter.notifyDataSetChanged();
+                if (this.activity.isDeleteMode) {
+                    for (i2 = 0; i2 < AppConfig.borderPrimaryList.size(); i2++) {
+                        path = AppConfig.borderPrimaryList.get(i2);
+                        String fileName5 = DensityUtils.getFileName(path);
+                        if (fileName5 != null && this.activity.exposureCallbackHolder != null) {
+                            if (fileName5.contains(this.activity.exposureCallbackHolder.name)) {
+                                this.activity.borderAdapter.selectedPosition = i2;
+                                this.activity.borderAdapter.notifyDataSetChanged();
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (id == 7) {
+            // Asset mode switches beautyAdapter away from the file-path list used by the default
+            // branch.
+            this.activity.beautyAdapter.useAssets = true;
+            this.activity.beautyAdapter.notifyDataSetChanged();
+            this.activity.extraList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(4);
+            this.activity.bottomList.setVisibility(4);
+            this.activity.filterRecycler.setVisibility(4);
+        } else {
+            this.activity.extraList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(4);
+            this.activity.bottomList.setVisibility(4);
+            this.activity.filterRecycler.setVisibility(4);
+            // If path is missing or not a directory, capturedPaths stays empty and the adapter
+            // shows nothing.
+            this.activity.emojiDir = new File(path);
+            if (this.activity.emojiDir != null && this.activity.emojiDir.exists() && this.activity.emojiDir.isDirectory()) {
+                File[] imgFiles = this.activity.emojiDir.listFiles();
+                if (imgFiles.length > 0) {
+                    int length = imgFiles.length;
+                    while (i < length) {
+                        this.activity.capturedPaths.add(imgFiles[i].getAbsolutePath());
+                        i++;
+                    }
+                }
+            }
+            this.activity.beautyAdapter.useAssets = false;
+            // The adapter gets the same list object, so the clear at the start of the next call
+            // also empties what it shows.
+            this.activity.beautyAdapter.pathList = this.activity.capturedPaths;
+            this.activity.beautyAdapter.notifyDataSetChanged();
+        }
+        // Reached only when no delete-mode match returned earlier.
+        this.activity.beautyAdapter.clearSelectedPosition();
+    }
+}

@@ -1,0 +1,966 @@
+package com.lanbetec.imageselector;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.common.internal.Preconditions;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import adapi.AdBaseCallback;
+import adapi.AdEventListener;
+import adapi.AdResult;
+
+import app.gallery2.ImageAdapter;
+
+import adhelper.AdRequestBuilder;
+import adhelper.AdRequestFactory;
+import adhelper.ErrorFactory;
+import adhelper.NativeAdAdvertiserBinder;
+import adhelper.NativeAdBodyFinder;
+import adhelper.NativeAdButtonFinder;
+import adhelper.NativeAdIconBinder;
+import adhelper.NativeAdRatingBinder;
+import adhelper.NativeAdTextBinder;
+import adhelper.NativeAdViewBinder;
+import adhelper.NativeAdViewRegistrar;
+
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
+
+import adsdk.AdContext;
+import adsdk.AdListenerWrapper;
+import adsdk.AdLoadError;
+import adsdk.AdLoadErrorWrapper;
+import adsdk.AdOptions;
+import adsdk.AdRequestConfig;
+import adsdk.AdRequestParams;
+import adsdk.AdSdkHolder;
+import app.dispatch.NativeAdImpl;
+import adsdk.NativeAdListenerWrapper;
+import adsdk.NativeAdLoader;
+import adsdk.NativeAdLoaderBuilder;
+
+import base.BaseActivity;
+
+import app.music.BroadcastHelper;
+
+import config.AdConfig;
+
+import imageloader.ImageLoader;
+import imageloader.ImageRequest;
+
+import localbroadcast.LocalBroadcastHelper;
+
+import app.media.MediaStoreHelper;
+
+import app.media.scan.AllPicturesLoader;
+import mediascan.ImageLoadCallback;
+
+import model.Folder;
+import model.MediaItem;
+
+import app.dispatch.tk;
+
+import permission.PermissionHelper;
+
+import strings.StringBuilderHelper;
+
+import toast.ToastUtils;
+
+import app.gallery.ui.PhotoSelectCancelListener;
+import app.gallery.ui.PhotoSelectHideRunnable;
+import app.gallery.ui.PhotoSelectPermissionListener;
+import app.gallery.ui.PhotoSelectShowAnimator;
+
+import util.DensityUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Random;
+
+public class PhotoSelectActivity extends BaseActivity {
+
+	/**
+	 * Static, so it is shared by every instance and outlives one screen. onCreate copies it into
+	 * both selection lists, and onDestroy clears it, so destroying any instance empties it for
+	 * all.
+	 */
+	public static ArrayList<MediaItem> selectedImages = new ArrayList<>();
+	public TextView imageCountView;
+	public LinearLayout confirmButton;
+	public RelativeLayout goToCollageButton;
+	public ImageView detailButton;
+	public TextView selectButton;
+	public RecyclerView imageRecyclerView;
+	public GridLayoutManager gridLayoutManager;
+	public RecyclerView previewRecyclerView;
+	public RelativeLayout bottomBar;
+	public ImageAdapter imageAdapter;
+	public PreviewAdapter previewAdapter;
+	public TextView confirmText;
+	public RelativeLayout previewLayout;
+	public RelativeLayout adContainer;
+
+	{
+		new Random();
+	}
+
+	public boolean bottomBarVisible = false;
+	/**
+	 * Created on the thread that builds the activity, so messages run on the UI thread. What 0
+	 * refreshes the preview strip and, once it is empty, resets the count and hides the bottom
+	 * bar. What 1 scrolls the strip one view width to the right.
+	 */
+	public Handler uiHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 0) {
+				previewAdapter.a.b();
+				if (selectedPreviewList != null && selectedPreviewList.size() == 0) {
+					imageCountView.setText("0");
+					hideBottomBar();
+				}
+			} else if (msg.what == 1) {
+				previewRecyclerView.scrollBy(previewRecyclerView.getWidth(), 0);
+			}
+		}
+	};
+	public boolean permissionPending = false;
+	public Handler delayHandler = new Handler();
+	public Runnable hideDateRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (PhotoSelectActivity.this.dateHeaderShown) {
+				PhotoSelectActivity.this.dateHeaderShown = false;
+			}
+		}
+	};
+	public RecyclerView folderRecyclerView;
+	public View maskingView;
+	public TextView folderNameText;
+	public ArrayList<Folder> folders;
+	public Folder currentFolder;
+	public boolean folderListShown;
+
+	public SimpleDateFormat dateFormat;
+	public boolean dateHeaderShown;
+	public ImageView zoomInButton;
+	public boolean folderButtonEnabled;
+	public boolean singleSelect;
+	public int maxSelectCount;
+	public String imageTitle;
+	public String imageDateTaken;
+	public String imageSize;
+	public String imagePath;
+	public String imageWidth;
+	public String imageHeight;
+
+	public ArrayList<MediaItem> selectedPreviewList = new ArrayList<>();
+
+	public final void initViews() {
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		imageRecyclerView = findViewById(R.id.rv_image);
+		folderRecyclerView = findViewById(R.id.new_rv_folder);
+		confirmText = findViewById(R.id.new_tv_confirm);
+		confirmButton = findViewById(R.id.new_btn_confirm);
+		folderNameText = findViewById(R.id.new_tv_folder_name);
+		((TextView) findViewById(R.id.new_back_tv)).setText("Select photos");
+		maskingView = findViewById(R.id.masking);
+		imageCountView = findViewById(R.id.image_count);
+		previewRecyclerView = findViewById(R.id.new_image_preview);
+		goToCollageButton = findViewById(R.id.go_to_collage);
+		imageCountView.setText("0");
+		bottomBar = findViewById(R.id.bottom_bar);
+		previewLayout = findViewById(R.id.new_image_layout);
+		zoomInButton = findViewById(R.id.new_image_zoom_in);
+		ImageView showButton = findViewById(R.id.new_image_show);
+		detailButton = findViewById(R.id.new_image_detail);
+		selectButton = findViewById(R.id.new_image_select);
+	}
+
+	public class PreviewAdapter extends RecyclerView.Adapter<ImageViewHolder> {
+
+		@Override
+		public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			View rootView = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.image_preview_item, parent, false);
+			ImageViewHolder item = new ImageViewHolder(rootView);
+			return item;
+		}
+
+		@Override
+		public void onBindViewHolder(ImageViewHolder holder, int position) {
+			try {
+				ImageViewHolder viewHolder = holder;
+				// The count text is refreshed on every bind, so it follows the list size.
+				if (selectedPreviewList != null && selectedPreviewList.size() > 0) {
+					imageCountView.setText("" + (selectedPreviewList.size()));
+					MediaItem item = selectedPreviewList.get(position);
+					try {
+						// From Android Q on, the thumbnail loads through a MediaStore content Uri.
+						// Before that, it loads from the file path.
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).loadUri(MediaStoreHelper.getImageUri(PhotoSelectActivity.this, item.path));
+							imageRequest.cacheMode = 4;
+							imageRequest.resize(100, 100);
+							imageRequest.into(viewHolder.thumbnail);
+						} else {
+							ImageRequest imageRequest2 = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
+							imageRequest2.cacheMode = 4;
+							imageRequest2.resize(100, 100);
+							imageRequest2.into(viewHolder.thumbnail);
+						}
+					} catch (Exception | OutOfMemoryError t) {
+					}
+					viewHolder.itemContainer.setOnClickListener(new PreviewItemClickListener(this, position, item));
+				}
+			} catch (Exception ignored) {
+			}
+		}
+
+		@Override
+		public int getItemCount() {
+			return PhotoSelectActivity.this.selectedPreviewList.size();
+		}
+	}
+
+	public static class ImageViewHolder extends RecyclerView.ViewHolder {
+		public FrameLayout itemContainer;
+		public ImageView thumbnail;
+
+		public ImageViewHolder(View itemView) {
+			super(itemView);
+			FrameLayout itemRoot = (FrameLayout) itemView.findViewById(R.id.item);
+			itemContainer = itemRoot;
+			thumbnail = (ImageView) itemView.findViewById(com.karumi.dexter.R.id.image);
+		}
+	}
+
+	/**
+	 * A count of 0 disables confirm. Single-select mode shows the plain label. With a cap the
+	 * label gets "(count/max)", e.g. 3 of 9 gives "(3/9)". Without a cap it gets "(3)".
+	 */
+	public void updateConfirmButton(int selectedCount) {
+		if (selectedCount == 0) {
+			confirmButton.setEnabled(false);
+			confirmText.setText(getResources().getString(R.string.confirm));
+			confirmText.setTextColor(-8882056);
+			return;
+		}
+		confirmButton.setEnabled(true);
+		if (singleSelect) {
+			confirmText.setText(getResources().getString(R.string.confirm));
+			confirmText.setTextColor(getResources().getColor(R.color.new_confirm_text_color));
+			return;
+		}
+		if (maxSelectCount > 0) {
+			confirmText.setText(getResources().getString(R.string.confirm) + "(" + selectedCount + "/" + maxSelectCount + ")");
+			confirmText.setTextColor(getResources().getColor(R.color.new_confirm_text_color));
+		} else {
+			confirmText.setText(getResources().getString(R.string.confirm) + "(" + selectedCount + ")");
+			confirmText.setTextColor(getResources().getColor(R.color.new_confirm_text_color));
+		}
+	}
+
+	/**
+	 * A null folder, or a call before the adapter exists, is ignored. Reselecting the current
+	 * folder does nothing.
+	 */
+	public void changeFolder(Folder folder) {
+		if (folder == null || imageAdapter == null) {
+			return;
+		}
+		if (folder.equals(currentFolder)) {
+
+		} else {
+			currentFolder = folder;
+			String str = folder.name;
+			if (str.equals("All Pictures")) {
+				str = "All Pictures";
+			}
+			// Both folder names handled here are displayed as "All Pictures".
+			if (str.equals("所有图片")) {
+				str = "All Pictures";
+			}
+			folderNameText.setText(str);
+			imageRecyclerView.j0(0);
+			ImageAdapter imageAdapter = this.imageAdapter;
+			// The adapter takes the folder's own list, not a copy.
+			imageAdapter.images = folder.images;
+			imageAdapter.a.b();
+		}
+	}
+
+	public final void bindListeners() {
+		findViewById(R.id.new_btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(PhotoSelectActivity.this));
+				PhotoSelectActivity.this.finish();
+				PhotoSelectActivity.this.overridePendingTransition(0, R.anim.activity_out);
+			}
+		});
+		confirmButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PhotoSelectActivity.this.confirmSelection();
+			}
+		});
+		findViewById(R.id.new_btn_folder).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PhotoSelectActivity activity = PhotoSelectActivity.this;
+				if (!activity.folderButtonEnabled) {
+					return;
+				}
+				if (activity.folderListShown) {
+					hideFolderList();
+					return;
+				}
+				if (!activity.folderListShown) {
+					maskingView.setVisibility(View.VISIBLE);
+					// The list slides up from its own height to 0 over 300 ms. The flag is set at
+					// once, so a second tap during the slide hides it.
+					ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(PhotoSelectActivity.this.folderRecyclerView, "translationY", new float[]{activity.folderRecyclerView.getHeight(), 0.0f}).setDuration(300L);
+					translationAnimator.addListener(new PhotoSelectShowAnimator(activity));
+					translationAnimator.start();
+					folderListShown = true;
+				}
+			}
+		});
+		maskingView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PhotoSelectActivity.this.hideFolderList();
+			}
+		});
+		imageRecyclerView.h(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				PhotoSelectActivity.this.showScrollDate();
+			}
+
+			@Override
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				PhotoSelectActivity.this.showScrollDate();
+			}
+		});
+		goToCollageButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (selectedPreviewList != null && selectedPreviewList.size() > 0) {
+					confirmSelection();
+				} else {
+					ToastUtils.makeText(PhotoSelectActivity.this, "Select at least one abc", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		// Returning true consumes touches, so they never reach the grid underneath.
+		bottomBar.setOnTouchListener(new View.OnTouchListener() {
+
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+		});
+		previewLayout.setOnTouchListener(new View.OnTouchListener() {
+
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+		});
+		zoomInButton.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				previewLayout.setVisibility(View.GONE);
+				imageAdapter.selectedItems.remove(null);
+			}
+		});
+		selectButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				updateConfirmButton(0);
+				selectedPreviewList.add(null);
+				selectedImages.add(null);
+				previewAdapter.a.b();
+				previewRecyclerView.setNestedScrollingEnabled(false);
+				// scroll the preview strip to its end shortly after the list changes
+				uiHandler.sendEmptyMessageDelayed(1, 100L);
+				previewLayout.setVisibility(View.GONE);
+			}
+		});
+		detailButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// Rows are sorted newest DATE_TAKEN first, and only the first row is read.
+				String[] projection = {MediaStore.Video.VideoColumns._ID,
+						MediaStore.Video.VideoColumns.DISPLAY_NAME,
+						MediaStore.Video.VideoColumns.DATA,
+						MediaStore.Video.VideoColumns.SIZE,
+						MediaStore.Video.VideoColumns.DATE_TAKEN,
+						MediaStore.Video.VideoColumns.WIDTH,
+						MediaStore.Video.VideoColumns.HEIGHT};
+				Cursor cursor = getApplicationContext().getContentResolver().query(
+						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null,
+						MediaStore.Video.Media.DATE_TAKEN + " DESC");
+				if (null != cursor) {
+					cursor.moveToFirst();
+					imageTitle = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+					imageDateTaken = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
+					imageSize = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+					imagePath = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+					imageWidth = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
+					imageHeight = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
+					cursor.close();
+
+				}
+				final AlertDialog.Builder builder = new AlertDialog.Builder(PhotoSelectActivity.this);
+				View layout = View.inflate(PhotoSelectActivity.this, R.layout.new_dialog_image_detail, null);
+				builder.a.q = layout;
+				TextView sizeText = (TextView) layout.findViewById(R.id.size);
+				TextView pathText = (TextView) layout.findViewById(R.id.path);
+				LinearLayout oK = (LinearLayout) layout.findViewById(R.id.ok);
+				// Drops the extension after the last dot, e.g. "clip.mp4" becomes "clip".
+				imageTitle = imageTitle.substring(0, imageTitle.lastIndexOf("."));
+				TextView newTitle = (TextView) layout.findViewById(R.id.new_new_title);
+				newTitle.setText(getResources().getString(R.string.image_title) + " : " + imageTitle);
+				TextView time = (TextView) layout.findViewById(com.karumi.dexter.R.id.time);
+				// DATE_TAKEN is read as milliseconds and formatted with the "yyyy-MM-dd HH:mm:ss"
+				// pattern set in initViews.
+				time.setText(getResources().getString(R.string.image_time) + " : "
+						+ dateFormat.format(Long.valueOf(imageDateTaken)));
+				((TextView) layout.findViewById(R.id.width)).setText(getResources().getString(R.string.image_width) + " : " + imageWidth);
+				((TextView) layout.findViewById(R.id.height)).setText(getResources().getString(R.string.image_height) + " : " + imageHeight);
+				// Integer division, so the size is rounded down. Above 1024 KB (from 1,049,600
+				// bytes) it shows MB, e.g. 5,500,000 bytes gives 5371 KB and so "5 MB". Otherwise
+				// KB, e.g. 800,000 bytes gives "781 KB".
+				if (Long.valueOf(imageSize) / 1024L > 1024L) {
+					sizeText.setText(getResources().getString(R.string.image_size) + " : "
+							+ Long.valueOf(imageSize) / 1024L / 1024L + " MB");
+				} else {
+					sizeText.setText(getResources().getString(R.string.image_size) + " : "
+							+ Long.valueOf(imageSize) / 1024L + " KB");
+				}
+				pathText.setText(getResources().getString(R.string.image_path) + " : "
+						+ imagePath);
+				final AlertDialog dialog = builder.a();
+				oK.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				builder.a.m = true;
+				try {
+					dialog.show();
+				} catch (Exception e) {
+				}
+			}
+		});
+	}
+
+	/**
+	 * Portrait (orientation 1) uses 4 columns and any other orientation uses 5.
+	 */
+	public final void initRecyclerViews() {
+		boolean isPortrait = (getResources().getConfiguration().orientation == 1);
+		if (isPortrait) {
+			gridLayoutManager = new GridLayoutManager(this, 4);
+		} else {
+			gridLayoutManager = new GridLayoutManager(this, 5);
+		}
+
+
+		imageRecyclerView.setLayoutManager(gridLayoutManager);
+		imageAdapter = new ImageAdapter(this, -1, false);
+		imageRecyclerView.setAdapter(imageAdapter);
+		((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).g = false;
+		// Both callbacks are empty, so selecting in the grid does not update the count or the
+		// confirm button from here.
+		imageAdapter.onImageSelectListener = new ImageAdapter.OnImageSelectListener() {
+
+			@Override
+			public void OnImageSelect(MediaItem imageItem, boolean isAdd, int selectImageCounts) {
+			}
+
+			@Override
+			public void OnImageUnselect(MediaItem imageItem, int selectImageCounts) {
+			}
+		};
+		// On the call from onCreate, folders is still null because scanning starts later in
+		// checkStoragePermission, so nothing is opened here.
+		if (folders != null && !folders.isEmpty()) {
+			changeFolder(folders.get(0));
+		}
+		previewAdapter = new PreviewAdapter();
+		previewRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+		previewRecyclerView.setAdapter(previewAdapter);
+	}
+
+	/**
+	 * Slides the bar down by its layout height over 300 ms and sets it GONE at the end. The flag
+	 * changes at once, not when the slide finishes.
+	 */
+	public void hideBottomBar() {
+		ObjectAnimator anim = ObjectAnimator.ofFloat(bottomBar,
+				"translationY", new float[]{0f, bottomBar.getLayoutParams().height}).setDuration(300);
+		anim.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
+				bottomBar.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onAnimationStart(Animator animation) {
+				super.onAnimationStart(animation);
+			}
+		});
+		anim.start();
+		bottomBarVisible = false;
+	}
+
+	/**
+	 * Does nothing unless the list is shown. The mask is hidden at once, and the list becomes GONE
+	 * only after its 300 ms slide.
+	 */
+	public void hideFolderList() {
+		if (folderListShown) {
+			maskingView.setVisibility(View.GONE);
+			ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(folderRecyclerView, "translationY",
+					0.0f, folderRecyclerView.getHeight()).setDuration(300L);
+			translationYAnimator.addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationEnd(Animator animation) {
+					super.onAnimationEnd(animation);
+					folderRecyclerView.setVisibility(View.GONE);
+				}
+			});
+			translationYAnimator.start();
+			folderListShown = false;
+		}
+	}
+
+	/**
+	 * A negative position means there is no item, so nothing happens. dateAdded is in seconds and
+	 * is scaled to milliseconds.
+	 */
+	public void showScrollDate() {
+		int firstVisibleItemPosition = gridLayoutManager.Y0();
+		if (firstVisibleItemPosition >= 0) {
+			MediaItem image = imageAdapter.images.get(firstVisibleItemPosition);
+			long dateMillis = image.dateAdded * 1000L;
+			Calendar now = Calendar.getInstance();
+			now.setTime(new Date());
+			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(dateMillis);
+			String m = null;
+			// The checks run in order: same day, then same week, then same month, all within the
+			// current year. Anything older uses a "yyyy/MM" label.
+			if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+				m = getResources().getString(R.string.today);
+			} else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)) {
+				m = getResources().getString(R.string.week);
+			} else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
+				m = getResources().getString(R.string.month);
+			} else {
+				m = new SimpleDateFormat("yyyy/MM").format(new Date(dateMillis));
+			}
+			if (!dateHeaderShown) {
+				dateHeaderShown = true;
+			}
+			// Each scroll restarts the 1.5 s countdown, so the header flag is cleared only after
+			// scrolling stops.
+			delayHandler.removeCallbacks(hideDateRunnable);
+			delayHandler.postDelayed(hideDateRunnable, 1500L);
+		}
+	}
+
+	/**
+	 * Paths are returned in the adapter's selection order under "select_result" with RESULT_OK
+	 * (-1). Nothing is returned and the screen stays open while the adapter is null.
+	 */
+	public void confirmSelection() {
+		ArrayList<String> resultList;
+		ImageAdapter imageAdapter = this.imageAdapter;
+		if (imageAdapter != null) {
+			Iterator<MediaItem> iterator = imageAdapter.selectedItems.iterator();
+			resultList = new ArrayList<>();
+			while (iterator.hasNext()) {
+				resultList.add(iterator.next().path);
+			}
+			Intent resultIntent = new Intent();
+			resultIntent.putStringArrayListExtra("select_result", resultList);
+			setResult(-1, resultIntent);
+			finish();
+			overridePendingTransition(0, R.anim.activity_stay_alpha_out);
+		}
+	}
+
+	/**
+	 * Returns silently unless external storage is "mounted". Request code 17 must match the one
+	 * checked in onRequestPermissionsResult.
+	 */
+	public final void checkStoragePermission() {
+		if (!Environment.getExternalStorageState().equals("mounted")) {
+			return;
+		}
+		boolean isGranted = c0.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		if (isGranted) {
+			loadImages();
+		} else {
+			PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+		}
+	}
+
+	/**
+	 * Scanning runs on a new thread. The callback stores the folders off the UI thread, then hands
+	 * over to FolderLoadedRunnable on the UI thread, which is the only place the result is
+	 * applied.
+	 */
+	public final void loadImages() {
+		class FolderLoadCallback implements ImageLoadCallback {
+
+			@Override
+			public void onImageLoaded(ArrayList<Folder> result) {
+				folders = result;
+				runOnUiThread(new FolderLoadedRunnable(this));
+			}
+		}
+
+		FolderLoadCallback callback = new FolderLoadCallback();
+		try {
+			Runnable imageScan = new AllPicturesLoader(PhotoSelectActivity.this, callback);
+			new Thread(imageScan).start();
+		} catch (Exception e42) {
+			// report an empty result when the scan cannot be started
+			folders = null;
+			// The same runnable is posted with folders null, so the UI path runs whether or not
+			// the scan started.
+			runOnUiThread(new FolderLoadedRunnable(callback));
+		}
+	}
+
+	/**
+	 * Each optional asset view is hidden when its value is absent. The icon uses GONE (8) and the
+	 * others use INVISIBLE (4), so they keep their space.
+	 */
+	public final void loadNativeAd(final RelativeLayout container) {
+		String adUnitId = AdClickCounter.adUnitId;
+		Preconditions.checkNotNull(this, "context cannot be null");
+		AdContext context = AdSdkHolder.instance.context;
+		AdRequestParams params = AdRequestFactory.create(context);
+		NativeAdLoader adLoader2 = (NativeAdLoader) new NativeAdLoaderBuilder(context, this, adUnitId, params).build(this, false);
+		final c9.b_2.c_2 unifiedNativeAdListener2 = new c9.b_2.c_2() {
+			@Override
+			public void a(c9.b_2 ad) {
+				NativeAdView adView = (NativeAdView) getLayoutInflater()
+						.inflate(R.layout.ad_unit_native_small, null);
+				NativeAdViewBinder.bindViews(adView, (MediaView) adView.findViewById(R.id.ad_media),
+						R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
+				if (NativeAdTextBinder.bindText(ad, (TextView) NativeAdViewRegistrar.registerViews(adView,
+						R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+					adView.getBodyView().setVisibility(4);
+				} else {
+					((TextView) NativeAdBodyFinder.showBody(adView, 0)).setText(ad.b());
+				}
+				if (ad.c() == null) {
+					adView.getCallToActionView().setVisibility(4);
+				} else {
+					((Button) NativeAdButtonFinder.showButton(adView, 0)).setText(ad.c());
+				}
+				NativeAdImpl nativeAdImpl = (NativeAdImpl) ad;
+				if (nativeAdImpl.icon == null) {
+					adView.getIconView().setVisibility(8);
+				} else {
+					NativeAdIconBinder.bindIcon((ImageView) adView.getIconView(), nativeAdImpl.icon.drawable, adView, 0);
+				}
+				if (ad.g() != null && !(ad.g() < 3.0)) {
+					NativeAdRatingBinder.bindRating(ad, (RatingBar) adView.getStarRatingView(), adView, 0);
+				} else {
+					adView.getStarRatingView().setVisibility(4);
+				}
+				if (ad.a() == null) {
+					adView.getAdvertiserView().setVisibility(4);
+				} else {
+					NativeAdAdvertiserBinder.bindAdvertiser(ad, (TextView) adView.getAdvertiserView(), adView, 0);
+				}
+				adView.setNativeAd(ad);
+				// Old content is removed first, so the container never holds more than one ad.
+				container.removeAllViews();
+				container.addView(adView);
+			}
+		};
+		// A failure to attach a listener is only logged, and loading still goes on.
+		try {
+			adLoader2.setNativeAdListener(new NativeAdListenerWrapper(unifiedNativeAdListener2));
+		} catch (RemoteException e) {
+			DensityUtils.logError("Failed to add google native ad listener", e);
+		}
+		AdBaseCallback adListener = new AdBaseCallback() {
+			@Override
+			public void onAdResult(AdResult adResult) {
+			}
+		};
+		try {
+			adLoader2.setAdListener(new AdListenerWrapper(adListener));
+		} catch (RemoteException e) {
+			DensityUtils.logError("Failed to set AdListener.", e);
+		}
+		p8.d_2 adLoader = null;
+		try {
+			adLoader = new p8.d_2(this, adLoader2.getAdLoader(), AdOptions.DEFAULT);
+		} catch (RemoteException e2) {
+			AdLoadError error = ErrorFactory.create("Failed to build AdLoader.", e2);
+			adLoader = new p8.d_2(this, new AdLoadErrorWrapper(error), AdOptions.DEFAULT);
+		}
+		AdRequestConfig requestConfig = new AdRequestConfig();
+		tk request = AdRequestBuilder.build(requestConfig.context, "YOUR_TEST_DEVICE_ID", requestConfig);
+		try {
+			adLoader.c.loadAd(adLoader.a.create(adLoader.b, request));
+		} catch (RemoteException e4) {
+			DensityUtils.logWarning("Failed to load ad.", e4);
+		}
+	}
+
+	/**
+	 * Request 18 with "is_confirm" true finishes with the current selection. Otherwise the confirm
+	 * label is recomputed from the adapter's selection.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 18) {
+			if (data != null && data.getBooleanExtra("is_confirm", false)) {
+				confirmSelection();
+				return;
+			}
+			imageAdapter.a.b();
+			updateConfirmButton(imageAdapter.selectedItems.size());
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	/**
+	 * Order matters. bindListeners uses views found by initViews, and the listeners and the
+	 * restore loop use adapters created in initRecyclerViews. Any exception shows "Error!" and
+	 * finishes, instead of leaving a half-built screen.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		try {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.new_activity_image_select);
+			Intent intent = getIntent();
+			// A missing max_select_count gives 0, which shows the confirm label without a "/max"
+			// part.
+			maxSelectCount = intent.getIntExtra("max_select_count", 0);
+			singleSelect = intent.getBooleanExtra("is_single", false);
+
+			adContainer = findViewById(R.id.ad_cont);
+			if (AdConfig.isEnabled(this)) {
+				findViewById(R.id.adView).setVisibility(View.VISIBLE);
+				loadNativeAd(adContainer);
+			}
+
+
+			initViews();
+			bindListeners();
+			initRecyclerViews();
+			checkStoragePermission();
+			// Posted, so it runs only after the folder list is attached and laid out.
+			folderRecyclerView.post(new PhotoSelectHideRunnable(this));
+			updateConfirmButton(0);
+			// FLAG_FULLSCREEN (1024) hides the status bar.
+			getWindow().setFlags(1024, 1024);
+			getWindow().setBackgroundDrawable(null);
+			// Both lists are cleared before the copy, so restoring never duplicates entries.
+			if (selectedImages.size() > 0) {
+				imageAdapter.selectedItems.clear();
+				selectedPreviewList.clear();
+				int size = selectedImages.size();
+				for (int i = 0; i < size; i++) {
+					MediaItem item = selectedImages.get(i);
+					selectedPreviewList.add(item);
+					imageAdapter.selectedItems.add(item);
+				}
+				previewAdapter.a.b();
+			}
+		} catch (Exception e) {
+			ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	/**
+	 * After this, the next opening of the screen starts with no restored selection.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		selectedImages.clear();
+	}
+
+	/**
+	 * Only back-key presses (KEYCODE_BACK, 4) are handled here, and only on ACTION_DOWN (0), so
+	 * the release does not act a second time. An open folder list or preview layout is closed
+	 * first. Only when neither is showing does the screen finish.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != 4 || event.getAction() != 0) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (folderListShown) {
+			hideFolderList();
+			return true;
+		}
+		if (previewLayout != null && previewLayout.getVisibility() == View.VISIBLE) {
+			previewLayout.setVisibility(View.GONE);
+			imageAdapter.selectedItems.remove(null);
+			return true;
+		}
+
+		// Every back press that finishes the screen counts. Both branches finish and broadcast
+		// "finish_activity". Only when the count equals the remote "on_ads_click" value is the
+		// counter reset and an interstitial tried.
+		AdClickCounter.clickCount++;
+		StringBuilderHelper.append(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
+		if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
+			AdClickCounter.clickCount = 0;
+			finish();
+			LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_activity"));
+			overridePendingTransition(0, R.anim.activity_out);
+			// The interstitial is tried only when the user is eligible and "ad1_interstitial" is
+			// non-empty. The ad callbacks reset the counter again, whether the ad closes or fails
+			// to show.
+			if (AdEligibility.isEligible(this)) {
+				if (!RemoteConfig.getString(this, "ad1_interstitial", "").isEmpty()) {
+					final InterstitialAdManager manager = InterstitialAdManager.getInstance();
+					y8.a_2 interstitialAd = manager.interstitialAd;
+					try {
+						if (interstitialAd != null) {
+							interstitialAd.d(this);
+						}
+						interstitialAd.b(new AdEventListener() {
+
+							@Override
+							public void onAdClosed() {
+								AdClickCounter.clickCount = 0;
+								manager.loadNextAd(PhotoSelectActivity.this);
+							}
+
+							@Override
+							public void onAdFailedToShow(p8.a_2 adError) {
+								AdClickCounter.clickCount = 0;
+							}
+						});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} else {
+			finish();
+			LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_activity"));
+			overridePendingTransition(0, R.anim.activity_out);
+		}
+		return true;
+
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	/**
+	 * Only request 17 is handled. A grant loads the images. A denial or an empty result opens the
+	 * explanation dialog with Cancel and Ok handlers.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode != 17) {
+			return;
+		}
+		if (grantResults.length > 0 && grantResults[0] == 0) {
+			loadImages();
+			return;
+		}
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		AlertController.AlertParams params = builder.a;
+		params.m = false;
+		params.d = "Tip";
+		params.f = "Storage read/write permission is required to save photos";
+		PhotoSelectCancelListener cancelListener = new PhotoSelectCancelListener(PhotoSelectActivity.this);
+		params.i = "Cancel";
+		params.j = cancelListener;
+		PhotoSelectPermissionListener okListener = new PhotoSelectPermissionListener(this);
+		params.g = "Ok";
+		params.h = okListener;
+		builder.g();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		previewAdapter.a.b();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The flag is cleared before the check, so a return to the screen reruns the check only
+		// once.
+		if (permissionPending) {
+			permissionPending = false;
+			checkStoragePermission();
+		}
+	}
+}

@@ -1,0 +1,502 @@
+package com.ralrorex.synorio.crop;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.media.audiofx.Visualizer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import adhelpers.AdConfigFactory;
+import adhelpers.AdErrorFactory;
+import adhelpers.AdRequestFactory;
+
+import adloader.NativeAdLoader;
+
+import adlogging.AdLog;
+
+import adsdk.AdClientBridge;
+import adsdk.AdClientRegistry;
+import adsdk.AdDefaults;
+import adsdk.AdErrorDetail;
+import adsdk.AdListenerAdapter;
+import adsdk.AdLoaderBuilderRequest;
+import adsdk.AdLoaderBuilderService;
+import adsdk.AdRequest;
+import adsdk.AdRequestBuilder;
+import adsdk.AdapterCreator;
+import adsdk.NativeAdFallback;
+import adsdk.NativeAdListenerAdapter;
+
+import adunits.AdClickCounter;
+
+import advertising.AdPolicy;
+
+import analytics.Analytics;
+
+import audiometa.AudioFileInfo;
+
+import audioreader.AudioInfoReader;
+
+import com.base.common.UI.MarqueeTextView;
+import com.base.common.musiceffect.VisualizerHub;
+import com.base.common.musiceffect.WaveformView;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import app.audio.crop.ClipItem;
+import app.audio.crop.CopyAudioTask;
+import app.audio.crop.CropActivityCallback;
+import app.audio.crop.EmptyAudioCopyTask;
+import app.audio.crop.FinishClickListener;
+import app.audio.crop.LayoutInflaterUtil;
+import app.audio.crop.NativeAdRenderer;
+import app.audio.crop.PlayerEventAdapter;
+import app.audio.crop.PlayerHolder;
+import app.audio.crop.ProgressToggleListener;
+import app.audio.crop.SpacingItemDecoration;
+import app.audio.crop.ThumbnailAdapter;
+import app.audio.crop.TimeTextUpdater;
+import app.audio.crop.TrimClickListener;
+import app.audio.crop.VisualizerInitTask;
+
+import datasource.LoadErrorPolicy;
+import datasource.MediaDataSourceFactory;
+
+import drm.DrmSessionManagerProvider;
+import drm.MediaCryptoType;
+
+import extraction.MediaExtractorsFactory;
+
+import app.crypto.TimeFormatter;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mediasource.MediaSourceImpl;
+
+import mediautil.DataSourceUtils;
+
+import playback.PlayerControl;
+
+import app.media.MediaStoreHelper;
+import app.media.TrimProgressDialog;
+
+import ui.BaseActivity;
+
+import util.DensityUtils;
+import util.FileUtils2;
+
+/**
+ * Screen that plays an audio file, lets the user pick a trim range and volume, and hands back the
+ * output path when it closes.
+ */
+public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener, MusicCropRangeBar.TrimRangeListener {
+    /**
+     * This is static and overwritten by every onCreate.
+     */
+    public static int screenWidth;
+    public LinearLayout backLayout;
+    public MusicCropRangeBar rangeBar;
+    public ThumbnailAdapter cropAdapter;
+    public SpacingItemDecoration rangePadding;
+    public TextView trimTimeText;
+    public MarqueeTextView musicTitleText;
+    public ImageView volumeIcon;
+    public SeekBar volumeSeekBar;
+    public TextView cropButton;
+    public ClipItem trimData;
+    public long trimStart;
+    public long trimEnd;
+    public String stagedInputPath;
+    public String sourcePath;
+    public String outputPath;
+    public WaveformView waveformView;
+    public Visualizer visualizer;
+    public TrimProgressDialog progressDialog;
+    public boolean isPolling;
+    public RelativeLayout adContainer;
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
+    public boolean isTrimming = false;
+
+    public Handler progressHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Only what == 0 updates the dialog; arg1 above 100 is clamped to 100.
+            if (msg.what == 0 && progressDialog != null) {
+                int progress = msg.arg1;
+                if (progress <= 100) {
+                    progressDialog.setProgress(progress);
+                } else {
+                    progressDialog.setProgress(100);
+                }
+            }
+        }
+    };
+
+    public Handler playbackHandler = new Handler();
+    public final Runnable playbackTicker = new Runnable() {
+        @Override
+        public void run() {
+            updatePlayback();
+        }
+    };
+
+    // Keeps playback inside the trimmed range and moves the range bar's cursor along with it
+    public void updatePlayback(){
+        if(trimData != null) {
+            // The player's position counts from the clip start, so adding startSec gives the
+            // absolute time; at or past endSec, playback seeks back to 0, which loops it to the
+            // trim start.
+            if ((trimData.playerHolder.getPosition()+ trimData.startSec) >= trimData.endSec) {
+                PlayerControl player = trimData.playerHolder.player;
+                if (player != null) {
+                    try {
+                        player.seekTo(0, 0L);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            else if((trimData.playerHolder.getPosition() + trimData.startSec )<trimData.startSec){
+                PlayerControl player = trimData.playerHolder.player;
+                if (player != null) {
+                    try {
+                        player.seekTo(0, 0L);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            if(rangeBar != null) {
+                int cursorTime = (int) (trimData.playerHolder.getPosition() + trimData.startSec);
+                // The cursor stays put while the user is dragging the range bar, so the drag is
+                // not overwritten by playback.
+                if (!rangeBar.isTouching) {
+                    DensityUtils.dpToPx(20.0f);
+                    rangeBar.progressPosition = rangeBar.timeToX(cursorTime);
+                    rangeBar.lastProgressPosition = rangeBar.timeToX(cursorTime);
+                    rangeBar.requestLayout();
+                    rangeBar.invalidate();
+                }
+            }
+            // The loop re-posts itself every 10 ms for as long as isPolling stays true; it stops
+            // for good once trimData is null.
+            if(isPolling)playbackHandler.postDelayed(playbackTicker,10);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.new_activity_music_crop);
+
+        backLayout = findViewById(R.id.new_back_up);
+        waveformView = findViewById(R.id.wave_view);
+        waveformView.setOffset(1);
+        rangeBar = findViewById(R.id.audio_trim_rangebar);
+        rangeBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        cropAdapter = new ThumbnailAdapter(this, 0);
+        rangeBar.setAdapter(cropAdapter);
+        trimTimeText = findViewById(R.id.trim_time);
+        musicTitleText = findViewById(R.id.music_title);
+        volumeSeekBar = findViewById(R.id.audio_volume_seekbar);
+        volumeIcon = findViewById(R.id.music_volume_icon);
+        cropButton = findViewById(R.id.btn_crop);
+        volumeSeekBar.setOnSeekBarChangeListener(this);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        // The range width leaves 80 dp, matching the 40 dp decoration added on each side below.
+        int rangeWidth = screenWidth - DensityUtils.dpToPx(80.0f);
+
+        // Inflate the range bar's panel, handles, shadows and split view
+        View scrollPanel = LayoutInflaterUtil.inflate(rangeBar, R.layout.new_music_crop_scroll_panel_layout, rangeBar, false);
+        rangeBar.trimProgressLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_new_music_crop_trim_progress_layout, rangeBar, false);
+        rangeBar.scrollPanelLayout = (RelativeLayout) scrollPanel;
+        rangeBar.leftHandleLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_music_crop_trim_left_handle_layout, rangeBar, false);
+        rangeBar.rightHandleLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_music_crop_trim_right_handle_layout, rangeBar, false);
+        rangeBar.leftShadowLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_music_crop_shadow_view_layout, rangeBar, false);
+        rangeBar.rightShadowLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_music_crop_shadow_view_layout, rangeBar, false);
+        RelativeLayout extraShadowLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_music_crop_shadow_view_layout, rangeBar, false);
+        rangeBar.splitLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+                R.layout.new_music_crop_split_view_layout, rangeBar, false);
+        rangeBar.setRangeWidth(rangeWidth);
+
+        rangePadding = new SpacingItemDecoration();
+        rangePadding.leftSpacing = DensityUtils.dpToPx(40.0f);
+        rangePadding.rightSpacing = DensityUtils.dpToPx(40.0f);
+        rangeBar.addItemDecoration(rangePadding);
+
+        ClipItem clipItem = new ClipItem();
+        String original = getIntent().getStringExtra("music_crop_input_path");
+        String fileName = FileUtils2.getFileName(original);
+
+        sourcePath = original;
+        // Output and staged input sit at fixed names in the crop folder, keeping the source
+        // extension, so each run overwrites the previous files.
+        outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getFileExtension(original);
+        stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
+
+        if (Build.VERSION.SDK_INT >= 29) {
+            new Thread(new EmptyAudioCopyTask(this)).start();
+        } else {
+            new Thread(new CopyAudioTask(this)).start();
+            String path = FileUtils2.getPath(sourcePath);
+            // Below API 29, a path containing a space is copied to the staged input file and
+            // sourcePath then points at the copy.
+            if (path.contains(" ")) {
+                String stagedPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
+                FileUtils2.copyFile(sourcePath, stagedPath);
+                sourcePath = stagedPath;
+            }
+        }
+
+        int duration;
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            // From API 29 on, only files under this app's own package path are opened by path;
+            // other files go through their MediaStore URI.
+            if (Build.VERSION.SDK_INT < 29) {
+                retriever.setDataSource(original);
+            } else if (original.contains(getPackageName())) {
+                retriever.setDataSource(original);
+            } else {
+                retriever.setDataSource(this, MediaStoreHelper.getAudioUri(this, original));
+            }
+            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string in milliseconds. Any
+            // failure here leaves the duration at 0.
+            duration = Integer.valueOf(retriever.extractMetadata(9));
+            retriever.release();
+        } catch (Exception e) {
+            duration = 0;
+        }
+        // If this read succeeds, its value (in seconds) replaces the retriever's, e.g. "12"
+        // becomes 12000 ms. Any exception keeps the earlier value.
+        try {
+            AudioFileInfo audioFileInfo = AudioInfoReader.read(original);
+            String durationText = audioFileInfo.getDuration();
+            if (!durationText.contains(".")) {
+                duration = (int) (Float.parseFloat(durationText) * 1000.0f);
+            } else {
+                duration = Integer.valueOf(audioFileInfo.getDuration()).intValue() * 1000;
+            }
+        } catch (Exception e2) {
+        }
+
+        clipItem.label = fileName;
+        // timestampUs, durationSec and endSec all hold the same millisecond duration, despite
+        // their names; the range bar and time text read them as milliseconds.
+        long durationMs = duration;
+        clipItem.timestampUs = Long.valueOf(durationMs);
+        clipItem.durationSec = Long.valueOf(durationMs);
+        clipItem.startSec = 0;
+        clipItem.endSec = duration;
+        PlayerHolder playerHolder = new PlayerHolder(this);
+        clipItem.playerHolder = playerHolder;
+        MediaExtractorsFactory extractorsFactory = new MediaExtractorsFactory();
+        MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(this, DataSourceUtils.getUserAgent(this, "exo-demo"));
+        // The player switches to the MediaStore URI from API 24, not 29 as the retriever does, and
+        // again only for paths outside the app's package.
+        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.parse(original)
+                : original.contains(getPackageName()) ? Uri.parse(original) : MediaStoreHelper.getAudioUri(this, original);
+        DrmSessionManagerProvider<MediaCryptoType> drmProvider = DrmSessionManagerProvider.NONE;
+        // Both sources wrap the same URI, but only clippedMediaSource is prepared below.
+        playerHolder.clippedMediaSource = new MediaSourceImpl(uri, dataSourceFactory, extractorsFactory, drmProvider,
+                new LoadErrorPolicy(), null, 1048576, null);
+        playerHolder.secondaryMediaSource = new MediaSourceImpl(uri, dataSourceFactory, extractorsFactory, drmProvider,
+                new LoadErrorPolicy(), null, 1048576, null);
+        new ArrayList<>(1);
+        new HashSet<>(1);
+        new CopyOnWriteArrayList<>();
+        new HashMap<>();
+        new HashMap<>();
+        new HashMap<>();
+        playerHolder.player.prepare(playerHolder.clippedMediaSource);
+        PlayerControl player = playerHolder.player;
+        PlayerEventAdapter playerListener = new PlayerEventAdapter(playerHolder);
+        // Listener registration has to happen on the player's application thread.
+        player.verifyApplicationThread();
+        player.internalPlayer.listeners.add(playerListener);
+        trimData = clipItem;
+        // Visualizer setup is posted to run 500 ms later on the UI thread, not inline.
+        getWindow().getDecorView().postDelayed(new VisualizerInitTask(this), 500L);
+
+        progressDialog = new TrimProgressDialog(this);
+        progressDialog.setCancelable(false);
+        TextView messageView = progressDialog.messageView;
+        if (messageView != null) {
+            messageView.setText("Triming music, please wait ...");
+        }
+
+        backLayout.setOnClickListener(new FinishClickListener(this));
+        volumeIcon.setOnClickListener(new ProgressToggleListener(this));
+        rangeBar.setAudioTrimRangeBarListener(this);
+        cropButton.setOnClickListener(new TrimClickListener(this));
+
+        if (trimData != null) {
+            cropAdapter.items.clear();
+            rangeBar.setDuration(trimData.timestampUs);
+            rangeBar.setTrimStartTime(trimData.startSec);
+            rangeBar.setTrimEndTime(trimData.endSec);
+            // speed holds the volume as 0..1, so the seek bar shows it as 0..100.
+            volumeSeekBar.setProgress((int) (trimData.speed * 100.0f));
+            trimStart = trimData.startSec;
+            trimEnd = trimData.endSec;
+            ClipItem trimThumb = new ClipItem();
+            trimThumb.thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.music_crop_wave_white);
+            // One wave thumbnail spans the whole range width plus one pixel. Example: a 1080 px
+            // screen with 80 dp = 220 px gives 861.
+            trimThumb.thumbnailWidth = ((int) (((float) (screenWidth - DensityUtils.dpToPx(80.0f))) / 1.0f)) + 1;
+            cropAdapter.items.add(trimThumb);
+            cropAdapter.notifyItemInserted(cropAdapter.items.size() - 1);
+        }
+        adContainer = findViewById(R.id.ad_cont);
+        if (AdPolicy.isAdsEnabled(this)) {
+            // 0 is View.VISIBLE.
+            findViewById(R.id.adView).setVisibility(0);
+            RelativeLayout container = adContainer;
+            String adUnitId = AdClickCounter.nativeAdUnitId;
+            AdClientBridge clientBridge = AdClientRegistry.instance.clientBridge;
+            AdapterCreator adapterCreator = AdConfigFactory.createConfig(clientBridge);
+            AdLoaderBuilderService builderService = (AdLoaderBuilderService) new AdLoaderBuilderRequest(clientBridge, this, adUnitId, adapterCreator).create(this, false);
+            NativeAdRenderer adRenderer = new NativeAdRenderer(this, container);
+            // Ad setup failures are only logged; the screen keeps working without an ad.
+            try {
+                builderService.addNativeAdListener(new NativeAdListenerAdapter(adRenderer));
+            } catch (RemoteException e2) {
+                AdLog.logError("Failed to add google native ad listener", e2);
+            }
+            CropActivityCallback adCallback = new CropActivityCallback(this);
+            try {
+                builderService.setAdListener(new AdListenerAdapter(adCallback));
+            } catch (RemoteException e3) {
+                AdLog.logError("Failed to set AdListener.", e3);
+            }
+            NativeAdLoader adLoader;
+            try {
+                // If building the loader fails, a fallback carrying the error is used, so loadAd
+                // below is still called.
+                adLoader = new NativeAdLoader(this, builderService.buildLoader(), AdDefaults.DEFAULT);
+            } catch (RemoteException e4) {
+                AdErrorDetail createError = AdErrorFactory.createError("Failed to build AdLoader.", e4);
+                adLoader = new NativeAdLoader(this, new NativeAdFallback(createError), AdDefaults.DEFAULT);
+            }
+            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
+            AdRequest createRequest = AdRequestFactory.createRequest(adRequestBuilder.testDevices, "YOUR_TEST_DEVICE_ID", adRequestBuilder);
+            try {
+                adLoader.loaderService.loadAd(adLoader.requestDefaults.toRequestParcel(adLoader.context, createRequest));
+            } catch (RemoteException e5) {
+                AdLog.logWarning("Failed to load ad.", e5);
+            }
+        }
+        // Playback and the polling loop start only after trimData is set, since updatePlayback
+        // does nothing without it.
+        trimData.playerHolder.play();
+        isPolling = true;
+        updatePlayback();
+        musicTitleText.setText(trimData.label);
+        StringBuilder timeText = new StringBuilder().append(TimeFormatter.formatDuration(trimData.durationSec)).append(" / ");
+        TimeTextUpdater.setTimeText(trimData.timestampUs, timeText, trimTimeText);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // All cleanup shares one try block, so an exception in an earlier step skips the ones
+        // after it.
+        try {
+            if(cropAdapter!=null)cropAdapter.removeAll();
+            // This release happens only when trimData exists.
+            if(trimData!=null)trimData.playerHolder.player.release();
+            if(visualizer!=null) {
+                visualizer.release();
+                // visualizer is cleared so a later call does not release it twice.
+                visualizer = null;
+            }
+            VisualizerHub.getInstance().listeners.remove(waveformView);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // 4 is KeyEvent.KEYCODE_BACK. Back always returns RESULT_OK (-1) with the output path,
+        // whether or not a trim has run.
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, keyEvent);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("music_crop_output_path", outputPath);
+        setResult(-1, intent);
+        finish();
+        overridePendingTransition(0, R.anim.activity_out);
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Analytics.onActivityPause(this);
+        Analytics.endPage("MusicCropActivity");
+        // Playback pauses with the activity and resumes in onResume.
+        if(trimData != null) {
+            trimData.playerHolder.pause();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Only user moves change the player volume; the icon updates on every change, including
+        // the programmatic one in onCreate.
+        if (z && trimData != null) {
+            // Progress 0..100 maps to volume 0..1, e.g. 50 gives 0.5.
+            float volume = ((float) i) * 0.01f;
+            trimData.playerHolder.player.setVolume(volume);
+            trimData.speed = volume;
+        }
+
+        if(i == 0){
+            volumeIcon.setImageResource(R.drawable.ic_music_crop_volume_mute);
+        }else{
+            volumeIcon.setImageResource(R.drawable.ic_music_crop_volume);
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.onActivityResume(this);
+        Analytics.startPage("MusicCropActivity");
+        if(trimData != null) {
+            trimData.playerHolder.play();
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralrorex.synorio.sample.widget;
+
+import android.view.View;
+
+import presenter.DemoPresenter;
+import toast.ToastUtils;
+
+public class PhotoDeleteClickListener implements View.OnClickListener {
+    public final MoviePhotoView.MoviePhotoAdapter adapter;
+    public final MoviePhotoView.MoviePhotoAdapter.PhotoViewHolder holder;
+
+    public PhotoDeleteClickListener(MoviePhotoView.MoviePhotoAdapter adapter, MoviePhotoView.MoviePhotoAdapter.PhotoViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    public void onClick(View view) {
+        MoviePhotoView photoView = this.adapter.getPhotoView();
+        // Refuses to remove the last photo so at least one picture always remains. A toast is
+        // shown instead of deleting.
+        if (photoView.photoPaths.size() <= 1) {
+            ToastUtils.makeText(photoView.getContext(), "At least one picture is required", 0).show();
+            return;
+        }
+        // The position is read from the holder when clicked, not captured at bind time.
+        int position = this.holder.e();
+        photoView.photoPaths.remove(position);
+        this.adapter.mObservable.e(position, 1);
+        // The listener receives the shared list after the removal.
+        if (photoView.photoListener != null) {
+            ((DemoPresenter) photoView.photoListener).onPhotoListChanged(photoView.photoPaths);
+        }
+    }
+}

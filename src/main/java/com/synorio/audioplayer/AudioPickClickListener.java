@@ -1,0 +1,41 @@
+package com.synorio.audioplayer;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import audio.AudioItem;
+
+public class AudioPickClickListener implements View.OnClickListener {
+    public final AudioListAdapter adapter;
+    public final int position;
+
+    /**
+     * The position is fixed when the row is bound. Rebinding creates a new listener.
+     */
+    public AudioPickClickListener(AudioListAdapter audioListAdapter, int i) {
+        this.adapter = audioListAdapter;
+        this.position = i;
+    }
+
+    /**
+     * Returns a two-element list, path first and then title, under "audio_data_list" with result
+     * code -1 (OK), and closes the picker.
+     */
+    public void onClick(View view) {
+        AudioListAdapter audioListAdapter = this.adapter;
+        int i = this.position;
+        audioListAdapter.selectedPosition = i;
+        AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioListAdapter.listener;
+        Objects.requireNonNull(audioPickerActivity);
+        ArrayList arrayList = new ArrayList();
+        Intent intent = new Intent();
+        arrayList.add(audioPickerActivity.audioItems.get(i).path);
+        arrayList.add(((AudioItem) audioPickerActivity.audioItems.get(i)).title);
+        intent.putStringArrayListExtra("audio_data_list", arrayList);
+        audioPickerActivity.setResult(-1, intent);
+        audioPickerActivity.finish();
+    }
+}

@@ -1,0 +1,76 @@
+package com.synorio.audioplayer;
+
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Objects;
+
+import audio.AudioItem;
+import audio.AudioItemViewHolder;
+import app.media.MediaStoreHelper;
+
+public class AudioPlayClickListener implements View.OnClickListener {
+    public final AudioListAdapter adapter;
+    public final AudioItemViewHolder holder;
+    public final int position;
+
+    public AudioPlayClickListener(AudioListAdapter audioListAdapter, int i,   AudioItemViewHolder audioItemViewHolder) {
+        this.adapter = audioListAdapter;
+        this.position = i;
+        this.holder = audioItemViewHolder;
+    }
+
+    /**
+     * Clicking a row other than the one last played resets the player and loads that track.
+     * Clicking the same row toggles pause and resume.
+     */
+    public void onClick(View view) {
+        AudioListAdapter audioListAdapter = this.adapter;
+        int i = this.position;
+        audioListAdapter.selectedPosition = i;
+        AudioListAdapter.AudioItemListener audioItemListener = audioListAdapter.listener;
+        int i2 = audioListAdapter.playingPosition;
+        ImageView imageView = holder.playButton;
+        AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioItemListener;
+        Objects.requireNonNull(audioPickerActivity);
+        if (i != i2) {
+            try {
+                audioPickerActivity.mediaPlayer.stop();
+                audioPickerActivity.mediaPlayer.reset();
+                // From API 29 the track is opened through a content Uri resolved from its path.
+                // Older versions open the file path directly.
+                if (Build.VERSION.SDK_INT >= 29)
+                {
+                    Uri audioUri= MediaStoreHelper.getAudioUri(audioPickerActivity,audioPickerActivity.audioItems.get(i).path);
+                    audioPickerActivity.mediaPlayer.setDataSource(audioPickerActivity,audioUri);
+                }else{
+                    audioPickerActivity.mediaPlayer.setDataSource(audioPickerActivity.audioItems.get(i).path);
+                }
+                audioPickerActivity.mediaPlayer.prepare();
+                audioPickerActivity.mediaPlayer.start();
+            } catch (Exception unused) {
+            }
+        } else if (audioPickerActivity.mediaPlayer.isPlaying()) {
+            audioPickerActivity.mediaPlayer.pause();
+        } else {
+            audioPickerActivity.mediaPlayer.start();
+        }
+        // Toggle the clicked item's playing flag and clear it on all others
+        for (int i3 = 0; i3 < audioPickerActivity.audioItems.size(); i3++) {
+            if (i != i3) {
+                ((AudioItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+            } else if (!((AudioItem) audioPickerActivity.audioItems.get(i3)).playing) {
+                ((AudioItem) audioPickerActivity.audioItems.get(i3)).playing = true;
+            } else {
+                ((AudioItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+            }
+        }
+        AudioListAdapter audioListAdapter2 = audioPickerActivity.adapter;
+        audioListAdapter2.notifyDataSetChanged();
+        audioListAdapter2 = this.adapter;
+        // Recorded so the next click can tell the same row from a new one.
+        audioListAdapter2.playingPosition = this.position;
+    }
+}

@@ -1,0 +1,81 @@
+package gallery;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.l_2;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import gallery.launch.ImageProductionLauncher;
+import model.Album;
+import model.MediaItem;
+
+public class AlbumBuilder {
+
+    public interface Callback {
+        void onAlbumsReady(ArrayList<Album> albums);
+    }
+
+    /**
+     * Builds the fixed favorites, all pictures and all videos albums at indexes 0 to 2. After them
+     * comes one album per folder, in order of first appearance among mediaItems.
+     */
+    public static ArrayList<Album> buildAlbums(Context context, ArrayList<MediaItem> mediaItems, ArrayList<MediaItem> videoItems) {
+        String folderName;
+        ArrayList<Album> albums = new ArrayList<>();
+        albums.add(new Album(context.getResources().getString(R.string.new_my_favorite), ImageProductionLauncher.selectedItems));
+        albums.add(new Album(context.getResources().getString(R.string.new_all_pictures), mediaItems));
+        albums.add(new Album(context.getResources().getString(R.string.new_all_videos), videoItems));
+        if (!mediaItems.isEmpty()) {
+            int size = mediaItems.size();
+            for (int i = 0; i < size; i++) {
+                MediaItem mediaItem = mediaItems.get(i);
+                // Items are grouped by the name of their parent folder.
+                if (l_2.b(mediaItem.path)) {
+                    // The second-to-last path part is the folder, e.g. "/a/Camera/x.jpg" gives
+                    // "Camera".
+                    String[] split = mediaItem.path.split(File.separator);
+                    if (split.length >= 2) {
+                        folderName = split[split.length - 2];
+                    } else {
+                        folderName = "";
+                    }
+                } else {
+                    folderName = "";
+                }
+                if (l_2.b(folderName)) {
+                    Album album;
+                    if (albums.isEmpty()) {
+                        album = null;
+                    } else {
+                        album = null;
+                        int size2 = albums.size();
+                        // The search also covers the three fixed albums, so a folder named like
+                        // one of their titles adds its items to that album.
+                        for (int i2 = 0; i2 < size2; i2++) {
+                            Album candidate = albums.get(i2);
+                            if (folderName.equals(candidate.name)) {
+                                album = candidate;
+                                break;
+                            }
+                        }
+                    }
+                    if (album == null) {
+                        album = new Album(folderName);
+                        albums.add(album);
+                    }
+                    if (mediaItem != null && l_2.b(mediaItem.path)) {
+                        if (album.items == null) {
+                            album.items = new ArrayList<>();
+                        }
+                        album.items.add(mediaItem);
+                    }
+                }
+            }
+        }
+        return albums;
+    }
+}

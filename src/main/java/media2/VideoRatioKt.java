@@ -1,0 +1,106 @@
+package media2;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.util.Log;
+
+import app.text.d_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import app.media.MediaStoreHelper;
+
+public final class VideoRatioKt {
+    /**
+     * Returns the video width divided by its height as MediaMetadataRetriever reports them, e.g.
+     * 1920 by 1080 gives about 1.78 and 1080 by 1920 gives 0.5625. The rotation tag is not read.
+     */
+    public static final float getVideoRatio(Context context, String path) {
+        MediaMetadataRetriever mediaMetadataRetriever;
+        float videoHeight;
+        float ratio;
+        float videoWidth;
+        // From API 29 on, the path is checked against the package name first. Below 29 it is
+        // always opened as a file.
+        if (Build.VERSION.SDK_INT >= 29) {
+            // Paths inside the app's own storage are opened directly, other paths through a content Uri.
+            if (d_2.s(path, context.getPackageName(), false)) {
+                mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
+                    mediaMetadataRetriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Key 19 is METADATA_KEY_VIDEO_HEIGHT and key 18 is METADATA_KEY_VIDEO_WIDTH. A
+                // missing value makes extractMetadata return null, and parseFloat then throws.
+                videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
+                videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+                // A height of 0 gives Infinity, or NaN when the width is 0 too.
+                ratio = videoWidth / videoHeight;
+                String tag = "12";
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("getVideoRatio videoHeight = ");
+                stringBuilder.append(videoHeight);
+                Log.d(tag, stringBuilder.toString());
+                stringBuilder = new StringBuilder();
+                stringBuilder.append("getVideoRatio videoWidth = ");
+                stringBuilder.append(videoWidth);
+                Log.d(tag, stringBuilder.toString());
+                stringBuilder = new StringBuilder();
+                stringBuilder.append("getVideoRatio ratio = ");
+                stringBuilder.append(ratio);
+                Log.d(tag, stringBuilder.toString());
+                // The retriever is released only after both values have been read.
+                mediaMetadataRetriever.release();
+                return ratio;
+            }
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(context, MediaStoreHelper.getVideoUri(context, path));
+            videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
+            videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+            ratio = videoWidth / videoHeight;
+            String tag = "12";
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("getVideoRatio videoHeight = ");
+            stringBuilder.append(videoHeight);
+            Log.d(tag, stringBuilder.toString());
+            stringBuilder = new StringBuilder();
+            stringBuilder.append("getVideoRatio videoWidth = ");
+            stringBuilder.append(videoWidth);
+            Log.d(tag, stringBuilder.toString());
+            stringBuilder = new StringBuilder();
+            stringBuilder.append("getVideoRatio ratio = ");
+            stringBuilder.append(ratio);
+            Log.d(tag, stringBuilder.toString());
+            mediaMetadataRetriever.release();
+            return ratio;
+        }
+        mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            mediaMetadataRetriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
+        videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+        ratio = videoWidth / videoHeight;
+        String tag = "12";
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("getVideoRatio videoHeight = ");
+        stringBuilder.append(videoHeight);
+        Log.d(tag, stringBuilder.toString());
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("getVideoRatio videoWidth = ");
+        stringBuilder.append(videoWidth);
+        Log.d(tag, stringBuilder.toString());
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("getVideoRatio ratio = ");
+        stringBuilder.append(ratio);
+        Log.d(tag, stringBuilder.toString());
+        mediaMetadataRetriever.release();
+        return ratio;
+    }
+}

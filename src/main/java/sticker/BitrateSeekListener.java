@@ -1,0 +1,36 @@
+package sticker;
+
+import android.view.View;
+
+import app.seekbar.SeekBarListener;
+import com.warkiz.widget.IndicatorSeekBar;
+import seekparams.SeekParams;
+
+/**
+ * Shows the bitrate default marker only while the thumb is on tick 2, the "5" tick that
+ * ConvertQualityDialog selects at start. Any other tick hides it.
+ */
+public class BitrateSeekListener implements SeekBarListener {
+    public final ConvertQualityDialog dialog;
+
+    public BitrateSeekListener(ConvertQualityDialog convertQualityDialog) {
+        this.dialog = convertQualityDialog;
+    }
+
+    @Override // app.seekbar.SeekBarListener
+    public void onSeeking(SeekParams seekParams) {
+        if (seekParams.position == 2) {
+            this.dialog.bitrateDefaultIcon.setVisibility(View.VISIBLE);
+        } else {
+            this.dialog.bitrateDefaultIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override // app.seekbar.SeekBarListener
+    public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+    }
+
+    @Override // app.seekbar.SeekBarListener
+    public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+    }
+}

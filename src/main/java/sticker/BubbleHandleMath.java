@@ -1,0 +1,10 @@
+package sticker;
+
+import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
+
+public final class BubbleHandleMath {
+  public static int computeOffset(New_BubbleHandleView view, int index, int z) {
+    // Index 2, measured height 40 and z 5 give 85.
+    return (index * view.getMeasuredHeight()) + z;
+  }
+}

@@ -1,0 +1,166 @@
+package sticker;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.compress.ui.CompressTask;
+import app.media.ProgressDialog2;
+import app.media.StorageUtils;
+import app.music.StoragePathBuilder;
+import text.DirPathBuilder;
+import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.compress.VideoCompressActivity;
+import playback.PlayerControl;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Same flow as the trim start listener, but it feeds CompressTask and applies a bitrate floor.
+ */
+public class CompressStartClickListener implements View.OnClickListener {
+
+  public final CompressQualityDialog dialog2;
+
+  public CompressStartClickListener(CompressQualityDialog dialog22) {
+    this.dialog2 = dialog22;
+  }
+
+  @Override public void onClick(View v) {
+
+    int value1 = dialog2.qualitySeekBar.getProgress();
+    // A progress outside the listed cases keeps the value from an earlier click.
+    switch (value1) {
+      case 0:
+        dialog2.value = 640;
+
+        break;
+      case 1:
+        dialog2.value = 720;
+
+        break;
+      case 2:
+        dialog2.value = 1080;
+
+        break;
+    }
+    int value2 = dialog2.bitrateSeekBar.getProgress();
+    switch (value2) {
+      case 0:
+        dialog2.label = "Low";
+
+        break;
+      case 1:
+        dialog2.label = "Medium";
+
+        break;
+      case 2:
+        dialog2.label = "High";
+
+        break;
+    }
+    int value3 = dialog2.fpsSeekBar.getProgress();
+    switch (value3) {
+      case 0:
+        dialog2.mode = 24;
+
+        break;
+      case 1:
+        dialog2.mode = 25;
+
+        break;
+      case 2:
+        dialog2.mode = 30;
+
+        break;
+      case 3:
+        dialog2.mode = 50;
+
+        break;
+      case 4:
+        dialog2.mode = 60;
+
+        break;
+    }
+    int height = dialog2.value;
+    String bitrateLevel = dialog2.label;
+    // listener must be a VideoCompressActivity, or this cast throws.
+    VideoCompressActivity activity = (VideoCompressActivity) dialog2.listener;
+    Handler handler = activity.handler;
+    if (handler != null) {
+      // A null token clears every pending callback and message on this handler.
+      handler.removeCallbacksAndMessages(null);
+    }
+    if (!activity.isPaused) {
+      PlayerControl player = activity.player;
+      if (player != null) {
+        player.setPlaying(false);
+      }
+      ImageView playButton = activity.playButton;
+      if (playButton != null) {
+        playButton.setImageResource(R.drawable.play);
+      }
+    }
+    // Expected progress duration: half the clip, else half the video, else a default.
+    long estimate = 50000L;
+    long clipDuration = activity.clipDuration;
+    if (clipDuration != 0L) {
+      // A 6000 clip duration gives an estimate of 3000.
+      estimate = clipDuration / 2L;
+    } else {
+      long videoDuration = activity.videoDuration;
+      if (videoDuration != 0L) {
+        estimate = videoDuration / 2L;
+      }
+    }
+    if (activity.videoDuration == 0L) {
+      // Reached only when videoDuration is 0, so the estimate is half the clip or the 50000
+      // default.
+      ProgressDialog2.show(activity, Math.round(estimate), "Compressing abc, please wait ...");
+    } else {
+      activity.progressDialog.show();
+    }
+    // Below Android 10 the output file path is built by hand.
+    if (Build.VERSION.SDK_INT < 29) {
+      // On API 29 and above, outputPath is left unchanged.
+      if (StorageUtils.saveInCameraFolder()) {
+        StringBuilder builder = new StringBuilder();
+        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+        String separator = File.separator;
+        DirPathBuilder.appendAll(builder, separator, "Camera", separator, "Compressed_");
+        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+      } else {
+        StringBuilder builder = new StringBuilder();
+        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+        String separator = File.separator;
+        DirPathBuilder.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Compressed_");
+        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+      }
+    }
+    // Keep the aspect ratio with the shorter side at the chosen height.
+    if (activity.videoWidth > activity.videoHeight) {
+      // 1280x720 at height 1080 gives "1920x1080", and a portrait 720x1280 gives "1080x1920".
+      activity.outputResolution = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * height * 1.0F) + "x" + height;
+    } else {
+      activity.outputResolution = height + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * height * 1.0F);
+    }
+    if (bitrateLevel.equals("Low")) {
+      // Scaling is in place: each run multiplies the current bitrate again.
+      activity.bitrate = activity.bitrate * 3L / 10L;
+    } else if (bitrateLevel.equals("Medium")) {
+      activity.bitrate = activity.bitrate * 6L / 10L;
+    } else if (bitrateLevel.equals("High")) {
+      // High keeps 90%, not the full rate.
+      activity.bitrate = activity.bitrate * 9L / 10L;
+    }
+    // Floor after scaling: 500000 at Low gives 150000, which is raised to 200000.
+    if (activity.bitrate < 200000L) {
+      activity.bitrate = 200000L;
+    }
+    new Thread(new CompressTask(activity)).start();
+    dialog2.dismiss();
+  }
+}

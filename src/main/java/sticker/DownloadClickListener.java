@@ -1,0 +1,111 @@
+package sticker;
+
+import android.os.Build;
+import android.os.Environment;
+import android.view.View;
+
+import app.crypto.PathJoiner2;
+import app.media.ProgressDialog2;
+import app.media.StorageUtils;
+import app.music.StoragePathBuilder;
+import paths.DirPathBuilder;
+import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
+import download.handlers.FfmpegDownloadTask;
+import download.handlers.ResolutionProbeTask;
+import files.FileNameUtils;
+import downloader.Downloader;
+
+import java.io.File;
+
+/**
+ * Reads the three seek bars of DownloadQualityDialog and stores the values on it. It then picks an
+ * output path and starts the download.
+ */
+public class DownloadClickListener implements View.OnClickListener {
+    public final DownloadQualityDialog dialog;
+
+    public DownloadClickListener(DownloadQualityDialog downloadQualityDialog) {
+        this.dialog = downloadQualityDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Tick indexes follow the tick texts in DownloadQualityDialog. An index outside the listed
+        // ones keeps the earlier field value.
+        int progress = this.dialog.qualitySeekBar.getProgress();
+        if (progress == 0) {
+            this.dialog.videoHeight = 640;
+        } else if (progress == 1) {
+            this.dialog.videoHeight = 720;
+        } else if (progress == 2) {
+            this.dialog.videoHeight = 1080;
+        }
+        int progress2 = this.dialog.bitrateSeekBar.getProgress();
+        if (progress2 == 0) {
+            this.dialog.videoBitrate = 1000000;
+        } else if (progress2 == 1) {
+            this.dialog.videoBitrate = 2000000;
+        } else if (progress2 == 2) {
+            this.dialog.videoBitrate = 5000000;
+        } else if (progress2 == 3) {
+            this.dialog.videoBitrate = 10000000;
+        } else if (progress2 == 4) {
+            this.dialog.videoBitrate = 15000000;
+        } else if (progress2 == 5) {
+            this.dialog.videoBitrate = 20000000;
+        }
+        int progress3 = this.dialog.fpsSeekBar.getProgress();
+        if (progress3 == 0) {
+            this.dialog.fps = 24;
+        } else if (progress3 == 1) {
+            this.dialog.fps = 25;
+        } else if (progress3 == 2) {
+            this.dialog.fps = 30;
+        } else if (progress3 == 3) {
+            this.dialog.fps = 50;
+        } else if (progress3 == 4) {
+            this.dialog.fps = 60;
+        }
+        DownloadQualityDialog.DownloadHost host = this.dialog.host;
+        int height = this.dialog.videoHeight;
+        int bitrate = this.dialog.videoBitrate;
+        int fps = this.dialog.fps;
+        // The host must be a New_DownloadActivity, or this cast throws.
+        New_DownloadActivity activity = (New_DownloadActivity) host;
+        // rtmp sources get an estimate of 40000 for the progress dialog; all others get 20000.
+        ProgressDialog2.show(activity, activity.videoUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
+        // Below API 29 the output gets a "Downloaded_" prefix under DCIM. From API 29 on,
+        // outputPath keeps its current value.
+        if (Build.VERSION.SDK_INT < 29) {
+            if (StorageUtils.useCameraFolder()) {
+                StringBuilder builder = new StringBuilder();
+                StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
+                String separator = File.separator;
+                DirPathBuilder.append(builder, separator, "Camera", separator, "Downloaded_");
+                activity.outputPath = FileNameUtils.build(activity.fileName, builder, ".mp4");
+            } else {
+                StringBuilder builder = new StringBuilder();
+                StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
+                String separator = File.separator;
+                DirPathBuilder.append(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
+                activity.outputPath = FileNameUtils.build(activity.fileName, builder, ".mp4");
+            }
+        }
+        // Plain files are downloaded directly, streams go through the background task
+        if (!activity.videoUrl.startsWith("rtmp") && !activity.videoUrl.contains(".m3u8")) {
+            // The file goes to download.mp4 under the app's external files folder. Height, bitrate
+            // and fps travel with the probe task.
+            String url = activity.videoUrl;
+            String separator = File.separator;
+            new Downloader<>(url).start(new ResolutionProbeTask(activity,
+                    PathJoiner2.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
+                            separator, "Ralvevel - Video editor", separator, "download"),
+                    "download.mp4", height, bitrate, fps));
+        } else {
+            // rtmp and m3u8 sources pass on only fps; height and bitrate are not used on this
+            // path.
+            new Thread(new FfmpegDownloadTask(activity, fps)).start();
+        }
+        this.dialog.dismiss();
+    }
+}

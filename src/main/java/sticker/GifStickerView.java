@@ -1,0 +1,421 @@
+package sticker;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import animation.AnimationItem;
+import animation.AnimationNoneEffect;
+
+/**
+ * Holds a sticker's position, scale, rotation, timing and frames. setX and setY are overridden to
+ * store viewX and viewY only, so they never move the view. getParentX and getParentY read the real
+ * position.
+ */
+public class GifStickerView extends AppCompatImageView {
+
+  public boolean inEdit;
+  public float baseScale;
+  public float[] centerCoord;
+  public Matrix matrix;
+
+  public String resourceGif;
+  public int resourceId;
+  public List<String> urls;
+  public float posX;
+  public float posY;
+  public float rotateDegree;
+  public boolean fromNet;
+  public List<Bitmap> bitmaps;
+  public int frameIndex;
+  public boolean ready = false;
+  public float leftBottomX;
+  public float leftBottomY;
+  public float viewX;
+  public float viewY;
+  public float viewHeight;
+  public float viewWidth;
+  public long startTime;
+  /**
+   * With startTime at 0, a new sticker spans 0 to 2000 until setEndTime runs.
+   */
+  public long endTime = 2000;
+  public int gifId;
+  public boolean gif;
+  public float scaleX;
+  public float scaleY;
+  public long timeStamp;
+  public List<AnimationItem> animations = new ArrayList<>();
+  public int animateMode = 0;
+  public AnimationItem defaultAnimation =
+      new AnimationNoneEffect(R.drawable.new_ic_adjust_icon);
+  public long lastFramePts = 0;
+  public int animDuration = (int) 600;
+  public boolean animation;
+  /**
+   * Returned by pinchDistance when a pointer reads (0, 0) before any real distance has been
+   * stored.
+   */
+  public float lastDistance = 100;
+  public float lastAngle = 0.0f;
+  public float lastPinchDistance;
+  public long drawTime;
+
+  public GifStickerView(Context paramContext) {
+
+    super(paramContext, null);
+
+    this.matrix = new Matrix();
+    this.centerCoord = new float[2];
+  }
+
+  /**
+   * Distance between pointers 0 and 1: (10, 20) and (13, 24) give 5. If either pointer is at (0,
+   * 0), the last good distance is returned instead. With fewer than two pointers getX(1) throws,
+   * and lastPinchDistance is returned.
+   */
+  public float pinchDistance(MotionEvent event) {
+    try {
+      float ret =
+          (float)Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+      lastPinchDistance = ret;
+      if ((event.getX(0) == 0 && event.getY() == 0) || (event.getX(1) == 0 && event.getY(1) == 0)) {
+        return lastDistance;
+      } else {
+        lastDistance = ret;
+        return ret;
+      }
+    } catch (Exception e) {
+      return lastPinchDistance;
+    }
+  }
+
+  public void setDrawTime(long drawTime) {
+    // Invalidates so the view redraws for the new time.
+    this.drawTime = drawTime;
+    invalidate();
+  }
+
+  /**
+   * The smaller coordinate plus half the gap equals the average: (2, 8) and (6, 4) give (4, 6).
+   */
+  public float[] midpoint(float x1, float y1, float x2, float y2) {
+    float[] fArr = new float[2];
+    float abs = Math.abs(x1 - x2) / 2;
+    float min = Math.min(x1, x2);
+    fArr[0] = abs + min;
+    float abs2 = Math.abs(y1 - y2) / 2;
+    float min2 = Math.min(y1, y2);
+    fArr[1] = abs2 + min2;
+    return fArr;
+  }
+
+  /**
+   * Angle of the line from pointer 1 to pointer 0, in degrees from -180 to 180; (20, 30) and (10,
+   * 20) give 45. A pointer at (0, 0) or a missing pointer returns lastAngle.
+   */
+  public float rotationAngle(MotionEvent event) {
+    try {
+      double degrees =
+          Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1));
+      if ((event.getX(0) == 0 && event.getY() == 0) || (event.getX(1) == 0 && event.getY(1) == 0)) {
+        return lastAngle;
+      } else {
+        lastAngle = (float)Math.toDegrees(degrees);
+        return (float)Math.toDegrees(degrees);
+      }
+    } catch (Exception e) {
+      return lastAngle;
+    }
+  }
+
+  public void clear() {
+  }
+
+  public int getAnimDuration() {
+    return this.animDuration;
+  }
+
+  public int getAnimate_mode() {
+    return this.animateMode;
+  }
+
+  public List<AnimationItem> getAnimations() {
+    return this.animations;
+  }
+
+  public List<Bitmap> getBitmaps() {
+    return this.bitmaps;
+  }
+
+  public float[] getCenterCoord() {
+    return this.centerCoord;
+  }
+
+  public long getEndTime() {
+    return this.endTime;
+  }
+
+  // The base view holds no bitmap of its own.
+  public Bitmap getBitmap() {
+    return null;
+  }
+
+  /**
+   * Like getBitmap, this returns null here, so callers need a null check.
+   */
+  public List<Bitmap> getBitmapList() {
+    return null;
+  }
+
+  public int getFrameIndex() {
+    return this.frameIndex;
+  }
+
+  public int getGifId() {
+    return this.gifId;
+  }
+
+  public long getLastFramePts() {
+    return this.lastFramePts;
+  }
+
+  public float getLeftBottomX() {
+    return this.leftBottomX;
+  }
+
+  public float getLeftBottomY() {
+    return this.leftBottomY;
+  }
+
+  /**
+   * Returns the stored matrix itself, so any edit by the caller changes this view's matrix.
+   */
+  public Matrix getMatrix2() {
+    return this.matrix;
+  }
+
+  public Bitmap getMatrixBitmap() {
+    return null;
+  }
+
+  public float getParentX() {
+    return super.getX();
+  }
+
+  public float getParentY() {
+    return super.getY();
+  }
+
+  public Paint getPaint() {
+    return null;
+  }
+
+  public float getPosX() {
+    return this.posX;
+  }
+
+  public float getPosY() {
+    return this.posY;
+  }
+
+  public String getResourceGif() {
+    return this.resourceGif;
+  }
+
+  public int getResourceId() {
+    return this.resourceId;
+  }
+
+  public float getRotateDegree() {
+    return this.rotateDegree;
+  }
+
+  public long getStartTime() {
+    return this.startTime;
+  }
+
+  public long getTimeStamp() {
+    return this.timeStamp;
+  }
+
+  public List<String> getUrls() {
+    return this.urls;
+  }
+
+  public float getViewHeight() {
+    return this.viewHeight;
+  }
+
+  public float getViewWidth() {
+    return this.viewWidth;
+  }
+
+  @Override
+  public float getX() {
+    return this.viewX;
+  }
+
+  @Override
+  public float getY() {
+    return this.viewY;
+  }
+
+  public float getmScaleX() {
+    return this.scaleX;
+  }
+
+  public float getmScaleY() {
+    return this.scaleY;
+  }
+
+  public boolean isFromNet() {
+    return this.fromNet;
+  }
+
+  public boolean isGif() {
+    return this.gif;
+  }
+
+  public void setAnimDuration(int i) {
+    this.animDuration = i;
+  }
+
+  public void setAnimate_mode(int i) {
+    this.animateMode = i;
+  }
+
+  public void setAnimation(boolean z) {
+    this.animation = z;
+  }
+
+  public void setAnimations(List<AnimationItem> list) {
+    this.animations = list;
+  }
+
+  public void setBitmaps(List<Bitmap> list) {
+    this.bitmaps = list;
+  }
+
+  public void setEndTime(long j) {
+    this.endTime = j;
+  }
+
+  /**
+   * Wraps the index into the frame list. With 5 frames, 5 gives 0, 3 stays 3, and both 0 and -1
+   * give 4. A null or empty list leaves frameIndex unchanged.
+   */
+  public void setFrameIndex(int i) {
+    if (this.bitmaps != null && this.bitmaps.size() > 0) {
+      if (i >= this.bitmaps.size()) {
+        this.frameIndex = 0;
+      } else if (i <= 0) {
+        this.frameIndex = this.bitmaps.size() - 1;
+      } else {
+        this.frameIndex = i;
+      }
+    }
+  }
+
+  public void setFromNet(boolean z) {
+    this.fromNet = z;
+  }
+
+  public void setGif(boolean z) {
+    this.gif = z;
+  }
+
+  public void setGifId(int i) {
+    this.gifId = i;
+  }
+
+  public void setInEdit(boolean z) {
+    this.inEdit = z;
+  }
+
+  public void setLastFramePts(long j) {
+    this.lastFramePts = j;
+  }
+
+  public void setLeftBottomX(float f) {
+    this.leftBottomX = f;
+  }
+
+  public void setLeftBottomY(float f) {
+    this.leftBottomY = f;
+  }
+
+  public void setMatrix(Matrix matrix) {
+    this.matrix = matrix;
+  }
+
+  public void setPosX(float f) {
+    this.posX = f;
+  }
+
+  public void setPosY(float f) {
+    this.posY = f;
+  }
+
+  public void setResourceGif(String str) {
+    this.resourceGif = str;
+  }
+
+  public void setResourceId(int i) {
+    this.resourceId = i;
+  }
+
+  public void setRotateDegree(float f) {
+    this.rotateDegree = f;
+  }
+
+  public void setStartTime(long j) {
+    this.startTime = j;
+  }
+
+  public void setTimeStamp(long j) {
+    this.timeStamp = j;
+  }
+
+  public void setUrls(List<String> list) {
+    this.urls = list;
+  }
+
+  public void setViewHeight(float f) {
+    this.viewHeight = f;
+  }
+
+  public void setViewWidth(float f) {
+    this.viewWidth = f;
+  }
+
+  /**
+   * Only records the value; the view's on-screen translation stays as it is.
+   */
+  @Override
+  public void setX(float f) {
+    this.viewX = f;
+  }
+
+  @Override
+  public void setY(float f) {
+    this.viewY = f;
+  }
+
+  public void setmScaleX(float f) {
+    this.scaleX = f;
+  }
+
+  public void setmScaleY(float f) {
+    this.scaleY = f;
+  }
+}

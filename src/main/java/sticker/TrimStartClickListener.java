@@ -1,0 +1,167 @@
+package sticker;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.media.ProgressDialog2;
+import app.media.StorageUtils;
+import app.music.StoragePathBuilder;
+import app.screenrecord.VideoTrimTask;
+import text.DirPathBuilder;
+import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+import playback.PlayerControl;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Reads the three bars and stops playback. It then sets the output path, resolution and bitrate on
+ * the host activity and starts the trim on a new thread.
+ */
+public class TrimStartClickListener implements View.OnClickListener {
+
+  public final TrimQualityDialog dialog2;
+
+  public TrimStartClickListener(TrimQualityDialog dialog22) {
+    this.dialog2 = dialog22;
+  }
+
+  @Override public void onClick(View v) {
+
+    int value1 = dialog2.resolutionBar.getProgress();
+    // A progress outside the listed cases keeps the value left from an earlier click.
+    switch (value1) {
+      case 0:
+        dialog2.height = 640;
+
+        break;
+      case 1:
+        dialog2.height = 720;
+
+        break;
+      case 2:
+        dialog2.height = 1080;
+
+        break;
+    }
+    int value2 = dialog2.bitrateBar.getProgress();
+    switch (value2) {
+      case 0:
+        dialog2.bitrateLevel = "Low";
+
+        break;
+      case 1:
+        dialog2.bitrateLevel = "Medium";
+
+        break;
+      case 2:
+        dialog2.bitrateLevel = "High";
+
+        break;
+    }
+    int value3 = dialog2.fpsBar.getProgress();
+    switch (value3) {
+      case 0:
+        dialog2.fps = 24;
+
+        break;
+      case 1:
+        dialog2.fps = 25;
+
+        break;
+      case 2:
+        dialog2.fps = 30;
+
+        break;
+      case 3:
+        dialog2.fps = 50;
+
+        break;
+      case 4:
+        dialog2.fps = 60;
+
+        break;
+    }
+    int height = dialog2.height;
+    String bitrateLevel = dialog2.bitrateLevel;
+    // host must be a RecordVideoTrimActivity, or this cast throws.
+    RecordVideoTrimActivity activity = (RecordVideoTrimActivity) dialog2.host;
+    Handler handler = activity.handler;
+    if (handler != null) {
+      // A null token removes every pending callback and message on this handler.
+      handler.removeCallbacksAndMessages(null);
+    }
+    if (!activity.isPaused) {
+      PlayerControl player = activity.player;
+      if (player != null) {
+        player.setPlaying(false);
+      }
+      ImageView playButton = activity.playButton;
+      if (playButton != null) {
+        playButton.setImageResource(R.drawable.play);
+      }
+    }
+    // Expected progress duration: half the clip, else half the video, else a default.
+    long estimate = 50000L;
+    long clipDuration = activity.clipDuration;
+    if (clipDuration != 0L) {
+      // An 8000 clip duration gives an estimate of 4000.
+      estimate = clipDuration / 2L;
+    } else {
+      long videoDuration = activity.videoDuration;
+      if (videoDuration != 0L) {
+        estimate = videoDuration / 2L;
+      }
+    }
+    if (activity.videoDuration == 0L) {
+      // This branch runs only when videoDuration is 0, so the estimate comes from clipDuration or
+      // the 50000 default.
+      ProgressDialog2.show(activity, Math.round(estimate), "Triming abc, please wait ...");
+    } else {
+      activity.progressDialog.show();
+    }
+    // Below Android 10 the output file path is built by hand.
+    if (Build.VERSION.SDK_INT < 29) {
+      // On API 29 and above this block is skipped, and outputPath keeps its current value.
+      if (StorageUtils.saveInCameraFolder()) {
+        StringBuilder builder = new StringBuilder();
+        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+        String separator = File.separator;
+        DirPathBuilder.appendAll(builder, separator, "Camera", separator, "Video_VID_");
+        // The name is the DCIM subfolder, then the prefix, the formatted current date and the
+        // extension.
+        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+      } else {
+        StringBuilder builder = new StringBuilder();
+        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+        String separator = File.separator;
+        DirPathBuilder.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
+        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+      }
+    }
+    // Keep the aspect ratio with the shorter side at the chosen height.
+    if (activity.videoWidth > activity.videoHeight) {
+      // 1920x1080 at height 720 gives "1280x720", and portrait 1080x1920 gives "720x1280". A
+      // square source takes the else branch.
+      activity.outputResolution = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * height * 1.0F) + "x" + height;
+    } else {
+      activity.outputResolution = height + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * height * 1.0F);
+    }
+    if (bitrateLevel.equals("Low")) {
+      // Multiplying before dividing avoids truncation, so 10000000 becomes 3000000. The stored
+      // bitrate is scaled in place, so each run scales the current value again.
+      activity.bitrate = activity.bitrate * 3L / 10L;
+    } else if (bitrateLevel.equals("Medium")) {
+      activity.bitrate = activity.bitrate * 6L / 10L;
+    } else if (bitrateLevel.equals("High")) {
+      activity.bitrate = activity.bitrate * 10L / 10L;
+    }
+    // The trim runs off the UI thread, and the dialog closes right after it starts.
+    new Thread(new VideoTrimTask(activity)).start();
+    dialog2.dismiss();
+  }
+}

@@ -1,0 +1,18 @@
+package synorio.demo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.hw.synorio.sample.DemoActivity;
+
+public class ConsumeTouchListenerC implements View.OnTouchListener {
+
+    public ConsumeTouchListenerC(DemoActivity activity) {
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Returning true consumes every touch, so nothing beneath receives it.
+        return true;
+    }
+}
