@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 
-import app.crypto.FileUtils;
+import app.media2.FileUtils;
 
 /**
  * Reads CHATDATA.txt off the UI thread, then posts what=300 so the handler parses the data and

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

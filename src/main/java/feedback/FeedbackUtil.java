@@ -2,7 +2,7 @@ package feedback;
 
 import android.util.Log;
 
-import app.crypto.FileUtils;
+import app.media2.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

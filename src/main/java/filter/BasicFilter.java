@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import buffer.BufferUtils;
+import app.camera.capture.BufferUtils;
 
 import shader.ShaderProgram;
 

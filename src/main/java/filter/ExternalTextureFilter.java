@@ -7,7 +7,7 @@ import android.opengl.Matrix;
 
 import app.graphics.SettingsApplier;
 
-import buffer.BufferUtils;
+import app.camera.capture.BufferUtils;
 
 import shader.ShaderProgram;
 

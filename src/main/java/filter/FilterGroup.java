@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import java.util.ArrayList;
 
-import framebuffer.FrameBuffer;
+import app.gl.FrameBuffer;
 
 /**
  * Chains filters. Each filter but the last draws into frameBuffers[i], and that texture feeds the

@@ -27,7 +27,6 @@ import playback.PlaybackException;
 import playback.PlaybackParameters;
 import playback.PlayerControl;
 import playback.RendererFactory;
-import source.ClipSource;
 import source.ExtractorMediaSource;
 import source.MediaSource;
 import source.MediaSourceEventListener;

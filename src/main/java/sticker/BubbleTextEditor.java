@@ -48,7 +48,7 @@ import model.FontConfigItem;
 
 import toast.ToastUtils;
 
-import files.FileUtils;
+import app.media2.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

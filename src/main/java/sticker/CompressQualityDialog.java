@@ -16,7 +16,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.screenrecord.LayoutMath;
 import util.AppContextHolder;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Dialog for picking output resolution, bitrate level and frame rate. Each seek bar has its own

@@ -13,7 +13,7 @@ import app.crypto.PathJoiner;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 import playback.PlayerControl;
-import strings.PathAppender;
+import app.audio.PathAppender;
 
 import java.io.File;
 

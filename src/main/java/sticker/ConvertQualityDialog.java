@@ -14,7 +14,7 @@ import app.screenrecord.LayoutMath;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
 import utils.AppContextHolder;
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Dialog for choosing height, bitrate and fps before conversion. ConvertClickListener writes the

@@ -13,7 +13,7 @@ import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 import download.handlers.FfmpegDownloadTask;
 import download.handlers.ResolutionProbeTask;
 import files.FileNameUtils;
-import downloader.Downloader;
+import app.http.Downloader;
 
 import java.io.File;
 

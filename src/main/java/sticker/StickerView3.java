@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import com.brarivel.quickvideo.ralvevel.R;
-import display.DensityUtils;
+import app.crypto.DensityUtils;
 import app.util.AverageUtils;
 import app.util.ScaledDistanceUtils;
 

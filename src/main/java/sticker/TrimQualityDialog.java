@@ -16,7 +16,7 @@ import app.screenrecord.LayoutMath;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
 import utils.AppContextHolder;
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Picks the trim resolution, bitrate and fps. host is not set here and must be assigned before OK

@@ -33,12 +33,12 @@ import d7.z_2;
 
 import app.sticker.ClipTimelineAdapter;
 
-import l0.FrameBuffer;
+import app.gl.FrameBuffer;
 
 import app.media.MediaStoreHelper;
 
-import s1.EncoderSurface;
-import s2.VideoClip;
+import app.encoder.EncoderSurface;
+import model.VideoClip;
 
 import app.media2.EditorState;
 

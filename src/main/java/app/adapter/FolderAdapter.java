@@ -15,8 +15,8 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.ArrayList;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import album.AlbumState;
 import model.FolderInfo;

@@ -7,7 +7,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import model.FolderInfo;
 import album.AlbumState;
-import stats.Analytics;
+import analytics.Analytics;
 
 public class FolderClickListener implements View.OnClickListener {
     public final FolderAdapter adapter;

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import app.music.UiInflater;
 import app.media.MediaStoreHelper;
-import images.ImageLoader;
-import stats.Analytics;
+import app.image.ImageLoader;
+import analytics.Analytics;
 
 /**
  * One zoomable card per path. Videos get a play icon and zooming is turned off.

@@ -12,7 +12,7 @@ import java.util.TreeSet;
 
 import app.music.BroadcastHelper;
 import broadcast.LocalBroadcastHelper;
-import stats.Analytics;
+import analytics.Analytics;
 import model.MediaItem;
 
 /**

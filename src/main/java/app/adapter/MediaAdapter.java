@@ -22,7 +22,7 @@ import app.gallery.actions.SelectionCountUpdater;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
-import app.model.MediaItem;
+import model.MediaItem;
 import app.music.DateTextFormatter;
 
 /**

@@ -1,4 +1,5 @@
 package app.analytics;
+import analytics.Analytics;
 
 import android.os.Bundle;
 import android.util.Log;

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.camera.function.main.ui.CameraApplication;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.gl.TextureUtil;
 
@@ -18,7 +18,7 @@ import app.sprite.FrameDecoder;
 
 import app.sprite.PathUtil;
 
-import app.util.DensityUtils;
+import app.crypto.DensityUtils;
 
 import app.util.pool.Storage;
 

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import app.crypto.TrackListWriter;
 import app.media.StorageUtils;
-import app.filters.FfmpegRunner;
+import app.ffmpeg.FfmpegRunner;
 import app.model.AudioClip;
-import app.model.VideoClip;
-import app.util.FileUtils2;
+import model.VideoClip;
+import files.FileUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

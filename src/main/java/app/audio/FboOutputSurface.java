@@ -15,7 +15,7 @@ import app.filter7.FilterList;
 import app.filter7.FilterPipeline;
 import app.filter7.GlFilterList;
 
-import app.clip.VideoClip;
+import model.VideoClip;
 
 import app.texture.GlTextureUtils;
 

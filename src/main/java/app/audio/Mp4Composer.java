@@ -19,14 +19,14 @@ import com.brarivel.quickvideo.ralvevel.ExportRequest;
 
 import effect.EffectSettings;
 
-import ffmpeg.FfmpegRunner;
+import app.ffmpeg.FfmpegRunner;
 
-import fileutil.FileUtils2;
+import files.FileUtils2;
 
 import app.filter.FilterChain;
 import app.filter.GlFilter;
 
-import gl.FrameBuffer;
+import app.gl.FrameBuffer;
 
 import app.filter7.FilterList;
 

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.util.Range;
 import android.view.Surface;
 
-import app.clip.VideoClip;
-import app.effect.EffectSettings;
+import model.VideoClip;
+import effect.EffectSettings;
 import app.encoder.EncoderSurface;
 import app.filter.BitmapFilter;
 import app.filter.FilterChain;

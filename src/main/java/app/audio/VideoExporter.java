@@ -13,7 +13,7 @@ import app.filter.FilterChain;
 import app.filter.GlFilter;
 import app.filter7.FilterList;
 import app.filter7.FilterPeriod;
-import app.media.FileUtils;
+import app.media2.FileUtils;
 import app.sticker2.StickerWatermarkRenderer;
 import sticker.render.StickerRenderer;
 
@@ -22,7 +22,7 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.ExportRequest;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import java.io.File;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import app.gl.FrameBuffer;
 
 import app.clip.AudioClip;
-import app.clip.VideoClip;
+import model.VideoClip;
 
 /**
  * Works out the output size, sets up the encoder, rescales stickers and hands everything to

@@ -30,13 +30,13 @@ import app.music.StoragePathBuilder
 import app.media.ProgressDialog2
 import app.media.StorageUtils
 import app.media.MediaStoreHelper
-import app.naming.FileNameUtils
-import app.files.FileUtils2
-import app.toast.ToastUtils
+import files.FileNameUtils
+import files.FileUtils2
+import toast.ToastUtils
 import app.recorder.Recorder
 import app.recorder.RecorderImpl
-import app.clip.VideoClip
-import app.broadcast.LocalBroadcastHelper
+import model.VideoClip
+import broadcast.LocalBroadcastHelper
 import media.ClipInfo
 import media.PlayerController
 

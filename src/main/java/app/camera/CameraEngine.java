@@ -26,7 +26,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.camera.capture.AspectRatioSurfaceView;
 import app.camera.capture.CameraPreviewCallback;
 import app.camera.capture.CameraPreviewManager;
@@ -48,10 +48,10 @@ import app.filter5.FilterType;
 import app.hdr.HdrProcessorException;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.settings.FileUtils;
+import app.media2.FileUtils;
 import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
-import app.ui.ToastUtils;
+import toast.ToastUtils;
 import f.s_2;
 
 import java.io.File;

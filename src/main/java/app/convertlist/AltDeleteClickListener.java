@@ -8,7 +8,7 @@ import android.view.View;
 
 import broadcast.LocalBroadcastHelper;
 import app.media.MediaStoreHelper;
-import util.FileUtils2;
+import files.FileUtils2;
 
 /**
  * Deletes the row's file. On API 29+ it only sends action_delete_video_by_q as a local broadcast

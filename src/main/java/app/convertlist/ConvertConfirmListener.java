@@ -21,7 +21,7 @@ import app.media.MediaStoreHelper;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
 import app.crypto.PathJoiner2;
-import paths.PathAppender;
+import app.audio.PathAppender;
 import files.FileUtils2;
 import toast.ToastUtils;
 import progress.ProgressStats;

@@ -26,15 +26,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.crypto.PathJoiner;
 import app.crypto.TimeFormatter;
-import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import util.DensityUtils;
-import util.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
-import com.base.common.loading.RotateLoading;
-import com.base.common.UI.MarqueeTextView;
+import com.camera.function.main.loading.RotateLoading;
+import com.base.common.p005UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 

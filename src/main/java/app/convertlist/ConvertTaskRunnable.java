@@ -12,14 +12,14 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 import app.crypto.PathJoiner;
 import app.crypto.PathJoiner2;
-import l2.ProgressListener;
+import progress.ProgressListener;
 import l2.ProgressStats;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
-import u2.FileUtils2;
+import files.FileUtils2;
 
 import java.io.File;
 

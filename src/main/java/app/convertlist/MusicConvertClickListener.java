@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 import o.PathUtil;
-import u2.DensityUtils;
-import u2.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 import java.io.File;
 

@@ -14,9 +14,9 @@ import com.brarivel.quickvideo.ralvevel.R;
 import app.music.BroadcastHelper;
 import app.music.DialogUtil;
 import app.media.MediaStoreHelper;
-import u2.DensityUtils;
-import u2.FileUtils2;
-import y0.LocalBroadcastHelper;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
+import broadcast.LocalBroadcastHelper;
 
 /**
  * Long-press menu for one row, offering rename, delete or cancel.

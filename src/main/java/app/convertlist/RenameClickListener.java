@@ -9,11 +9,11 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.BroadcastHelper;
-import app.util.FileUtils2;
+import files.FileUtils2;
 
 /**
  * Renames the entry at position to the text typed in the dialog. The dialog is dismissed on every

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.media.MediaStoreHelper;
 import app.music.DialogUtil;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 import com.brarivel.quickvideo.ralvevel.R;
 

@@ -21,12 +21,11 @@ import app.dispatch.OfflineSignal;
 import app.filters.EffectUtils;
 import app.gallery.ui.AdShowCallbackPhoto;
 import app.gallery.ui.InterstitialAdLoader;
-import util.DensityUtils;
-import media.MediaItem;
-import adutil.AdClickCounter;
-import adutil.AdEligibility;
-import adutil.InterstitialAdManager;
-import adutil.RemoteConfig;
+import model.MediaItem;
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
 import addebug.AdDebugSettingsLoader;
 import ads.FullScreenAd;
 

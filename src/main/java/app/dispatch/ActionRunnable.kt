@@ -17,10 +17,10 @@ import app.crypto.TimeFormatter
 import app.crypto.ZipUtils
 import app.editor2.BeautyFragment
 import app.editor2.FxSelectionFragment
-import app.editor2.LocalBroadcastHelper
+import broadcast.LocalBroadcastHelper
 import app.editor2.MultiTrackEditFragment
 import app.editor2.SeekAndRefreshTask
-import app.editor2.ToastUtils
+import toast.ToastUtils
 import app.measurement.BackgroundTask
 import app.measurement.FeatureFlags
 import app.measurement.MeasurementStartTask
@@ -29,7 +29,7 @@ import app.measurement.ScreenState
 import app.measurement.ServiceConnector
 import app.measurement.ServiceDisconnectTask
 import app.measurement.SessionTracker
-import app.media2.VideoClip
+import model.VideoClip
 import app.options.EffectOption
 import app.startup.StartupTask
 import app.tasks.AdRunnable

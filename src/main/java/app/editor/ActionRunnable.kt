@@ -10,7 +10,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView
 import events.EventLogger
 import sticker.LabelItem
 import toast.ToastUtils
-import video.VideoClip
+import model.VideoClip
 
 /**
  * Only indexs 0 does anything; any other value makes run() a no-op.

@@ -6,14 +6,14 @@ import android.view.Window;
 import app.filter.GlFilter;
 import app.filters.EffectUtils;
 import app.media2.EditorState;
-import app.util.ToastUtils;
+import toast.ToastUtils;
 import com.brarivel.quickvideo.ralvevel.EditorStateReceiver;
 import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
-import playback.VideoClip;
+import model.VideoClip;
 
 import java.util.Objects;
 

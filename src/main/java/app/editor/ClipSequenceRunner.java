@@ -9,9 +9,9 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 import app.filters.EffectUtils;
 import filters.EffectFilter;
-import media.VideoClip;
+import model.VideoClip;
 import app.media2.EditorState;
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Plays the queued effect clips one after another: each step closes the running clip,

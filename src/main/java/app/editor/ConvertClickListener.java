@@ -12,7 +12,7 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 import analytics.Analytics;
-import app.crypto.LogHelper;
+import app.filter.LogHelper;
 
 /**
  * Opens the convert screen and shows an interstitial ad every configured number of clicks.

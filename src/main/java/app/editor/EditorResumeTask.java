@@ -9,7 +9,7 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import sticker.VideoPlayerView;
 
 /**

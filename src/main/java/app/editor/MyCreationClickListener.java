@@ -10,7 +10,7 @@ import ads.AdClickCounter;
 import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
-import app.crypto.LogHelper;
+import app.filter.LogHelper;
 
 /**
  * Opens the creations screen and shows an interstitial ad every configured number of clicks.

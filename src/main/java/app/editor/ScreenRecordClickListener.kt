@@ -21,7 +21,7 @@ import com.brarivel.quickvideo.ralvevel.New_Screenrecord.New_ScreenRecordActivit
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.ScreenRecordActivityByQ
 import com.brarivel.quickvideo.ralvevel.R
 import toast.ToastUtils
-import util.DensityUtils
+import app.crypto.DensityUtils
 
 /**
  * Opens a dialog offering audio or screen recording. Each choice counts toward an interstitial ad

@@ -35,12 +35,12 @@ import app.sticker.FontListAdapter;
 import app.sticker.StickerTextAdapter;
 import app.media2.FontDownloader;
 import app.media2.FontListParser;
-import eh.HttpCall;
+import http.HttpCall;
 import eh.HttpResponse2;
 import eh.ResponseCallback;
-import kg.FontConfigItem;
-import le.Analytics;
-import lg.ColorUtils;
+import model.FontConfigItem;
+import analytics.Analytics;
+import adContainer.ColorUtils;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;

@@ -17,7 +17,7 @@ import app.filter.LevelAdjuster
 import app.filter.VignetteAdjuster
 import app.media2.EditorState
 import app.sticker.AdjustmentAdapter
-import app.video.VideoClip
+import model.VideoClip
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView
 import com.brarivel.quickvideo.ralvevel.view.aaa.New_BubbleSeekBar

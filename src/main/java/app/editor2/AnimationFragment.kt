@@ -13,7 +13,7 @@ import app.dispatch.UiMessageHandler
 import app.editor.BubbleSelectionHandler
 import app.sticker.TabPagerAdapter
 import app.util.BubbleView
-import app.video.VideoClip
+import model.VideoClip
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieResult

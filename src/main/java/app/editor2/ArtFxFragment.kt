@@ -1,4 +1,5 @@
 package app.editor2
+import app.settings.ScreenMetrics
 
 import android.content.Context
 import android.content.Intent
@@ -15,13 +16,13 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.clip.VideoClip
+import model.VideoClip
 import app.crypto.DensityUtils
 import app.media2.EditorState
 import app.media2.ThumbnailTask
 import app.music.BroadcastHelper
 import app.sticker.VideoEffectAdapter
-import app.util.ToastUtils
+import toast.ToastUtils
 import com.camera.function.main.ui.CameraApplication
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R

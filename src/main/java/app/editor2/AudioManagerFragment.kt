@@ -44,7 +44,7 @@ import toast.ToastUtils
 import app.crypto.DensityUtils.dp
 import app.crypto.PathJoiner
 import video.DebugLog
-import video.VideoClip
+import model.VideoClip
 import java.io.File
 import java.util.Vector
 

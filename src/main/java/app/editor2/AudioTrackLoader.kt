@@ -10,8 +10,8 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
 import media.ClipInfo
 import media.PlayerController
-import s2.VideoClip
-import y0.LocalBroadcastHelper
+import model.VideoClip
+import broadcast.LocalBroadcastHelper
 
 /**
  * Restores the volume control from EditorState and rebuilds one audio track on the fragment for

@@ -39,11 +39,11 @@ import d7.h0_2;
 import d7.d_2;
 import d7.a0_2;
 import d7.i0_2;
-import kg.EffectItem;
-import s2.VideoClip;
+import model.EffectItem;
+import model.VideoClip;
 import s2.DebugLog;
 import j3.DebugLogger;
-import q2.ToastUtils;
+import toast.ToastUtils;
 import x7.h_2;
 
 import java.io.File;

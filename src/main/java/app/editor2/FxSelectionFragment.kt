@@ -1,4 +1,5 @@
 package app.editor2
+import app.settings.ScreenMetrics
 
 import android.content.Context
 import android.os.Bundle
@@ -24,8 +25,8 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_FxColorIndicatorBar
 import java.io.File
-import q2.ToastUtils
-import s2.VideoClip
+import toast.ToastUtils
+import model.VideoClip
 import sticker.LabelItem
 import sticker.ThumbnailSpacingDecoration
 

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import app.crypto.DensityUtils;
 import app.editor.DelayedActivityRunnable;
 import app.media2.EditorState;
-import app.model.VideoClip;
+import model.VideoClip;
 import app.music.BroadcastHelper;
 import com.camera.function.main.ui.CameraApplication;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;

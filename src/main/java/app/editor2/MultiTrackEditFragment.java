@@ -26,7 +26,7 @@ import app.sticker.VideoThumbAdapter3;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
 import toast.ToastUtils;
-import video.VideoClip;
+import model.VideoClip;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.files.FileUtils2;
+import files.FileUtils2;
 import app.media2.FontDownloader;
 import app.media2.ProgressResponseBody;
 import app.sticker.StickerAdapter;

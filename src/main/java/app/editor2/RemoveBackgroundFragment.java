@@ -19,7 +19,7 @@ import app.dispatch.ActionRunnable;
 import app.media.ProgressDialog2;
 import app.media2.FrameSaveTask;
 import app.sticker.VideoThumbAdapter;
-import clips.VideoClip;
+import model.VideoClip;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;

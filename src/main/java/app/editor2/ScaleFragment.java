@@ -18,7 +18,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 import seekbar.OnSeekChangeListener;
-import seekbar.SeekParams;
+import seekparams.SeekParams;
 
 /**
  * Panel that previews a uniform scale and an X/Y translation on the video view. It keeps them in

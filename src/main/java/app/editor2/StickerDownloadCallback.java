@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.View;
 
 import app.crypto.ZipUtils;
-import app.files.FileUtils2;
+import files.FileUtils2;
 import app.http.CancelableCall;
-import app.http.HttpCall;
+import http.HttpCall;
 import app.http.HttpResponse2;
 import app.http.ResponseCallback;
 

@@ -26,13 +26,13 @@ import com.brarivel.quickvideo.ralvevel.view.New_ProgressRecyclerView;
 
 import app.sticker.VideoThumbAdapter;
 import app.common.DebugLog;
-import app.common.VideoClip;
+import model.VideoClip;
 import app.crypto.DensityUtils;
 import app.media2.EditorState;
 import app.media2.FrameSaveTask;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
-import app.utils.ToastUtils;
+import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sticker.TransitionAdapter
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView
-import s2.VideoClip
+import model.VideoClip
 import sticker.LabelItem
 
 class TransitionFragment : Fragment() {

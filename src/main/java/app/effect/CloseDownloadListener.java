@@ -3,7 +3,7 @@ package app.effect;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Click handler for the dialog's close icon. It does the same as CancelDownloadListener.

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Runs on every dismissal of the download dialog, whatever caused it. It resets the row to the

@@ -38,7 +38,7 @@ import app.preview.listener.GlassesEffectSelectListener;
 import app.preview.listener.PrefKeyWriter;
 import app.http.Downloader;
 import app.httpcore.DownloadRequest;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.strings.PathBuilder;

@@ -10,7 +10,7 @@ import app.preview.listener.OptionSelectBinder;
 import app.music.BroadcastHelper;
 import com.camera.function.main.ui.CameraApplication;
 import com.brarivel.quickvideo.ralvevel.R;
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 /**
  * Handles a tap on an online effect. Tapping the effect already applied removes it. Any other

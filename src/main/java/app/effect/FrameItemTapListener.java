@@ -11,7 +11,7 @@ import java.io.File;
 import app.download.EffectRegistry;
 import app.preview.listener.FrameEffectSelectListener;
 import app.settings.AppConfig;
-import app.ui.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Handles a tap on a frame item. It applies a downloaded frame, resets a stale entry, or starts a

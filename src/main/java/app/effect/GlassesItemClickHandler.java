@@ -11,7 +11,7 @@ import java.io.File;
 import app.download.EffectRegistry;
 import app.preview.listener.GlassesEffectSelectListener;
 import app.settings.AppConfig;
-import app.util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Tap handler for one glasses item. A downloaded item with its folder present is applied. A

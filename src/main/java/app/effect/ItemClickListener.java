@@ -25,7 +25,7 @@ import app.preview.listener.EffectSelectListener;
 import app.preview.listener.PreferenceUtils;
 import app.http.Downloader;
 import app.httpcore.DownloadRequest;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 

@@ -6,7 +6,7 @@ import app.download.EffectRegistry;
 import app.preview.listener.PreviewStateListener;
 import com.camera.function.main.ui.CameraApplication;
 import com.brarivel.quickvideo.ralvevel.R;
-import stats.Analytics;
+import analytics.Analytics;
 
 /**
  * Handles a tap on a bundled effect. Tapping the one already applied removes it. Any other effect

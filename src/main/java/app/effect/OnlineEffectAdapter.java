@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 import app.crypto.DensityUtils;
 import app.settings.AppConfig;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 /**
  * Lists online effect names. Position 0 is the remove tile. An entry equal to the string "null"

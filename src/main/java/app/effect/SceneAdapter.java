@@ -23,8 +23,8 @@ import app.crypto.DensityUtils;
 import app.download.EffectPaths;
 import app.preview.listener.PrefKeyWriter;
 import app.settings.AppConfig;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import paths.PathBuilder;
 
 /**

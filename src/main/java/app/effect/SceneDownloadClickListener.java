@@ -17,13 +17,13 @@ import app.download.EffectRegistry;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.music.StoragePathBuilder;
-import app.network.Downloader;
+import app.http.Downloader;
 import app.preview.listener.PreferenceUtils;
 import app.preview.listener.SceneEffectSelectListener;
 import app.request.DownloadRequest;
 import app.settings.AppConfig;
 import app.text.PathBuilder;
-import app.widget.ToastUtils;
+import toast.ToastUtils;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import filter.ProgramFilter;
 
-import gl.GlUtils;
+import glutil.GlUtils;
 
 /**
  * Picks its fragment shader from the mode, and the mode also decides which uniforms draw() sends.

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import filter.ProgramFilter;
 
-import gl.GlUtils;
+import glutil.GlUtils;
 
 /**
  * Single-pass tone filter whose only uniform is the strength field.

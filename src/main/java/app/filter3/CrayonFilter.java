@@ -3,7 +3,7 @@ package app.filter3;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import app.gl.GlUtils;
+import glutil.GlUtils;
 import filter.ProgramFilter;
 
 /**

@@ -3,7 +3,7 @@ package app.filter6;
 import java.io.File;
 
 import app.crypto.FileNameUtil;
-import app.text.PathAppender;
+import app.audio.PathAppender;
 
 public class FilterGroupPaths {
     /**

@@ -1,6 +1,6 @@
 package app.filters;
 
-import effect.BlackWhiteFilter;
+import app.effect.BlackWhiteFilter;
 import effect.GlitchFilter;
 import effect.IllusionFilter;
 import effect.LightningFilter;

@@ -16,11 +16,11 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.ArrayList;
 
 import app.media.MediaStoreHelper;
-import v2.ImageLoader;
-import v2.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import gallery.launch.ImageProductionLauncher;
 import yf.Album;
-import yf.MediaItem;
+import model.MediaItem;
 
 public class FolderAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;

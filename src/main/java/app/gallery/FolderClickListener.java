@@ -6,7 +6,7 @@ import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActiv
 import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity$FolderClickCallback;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import le.Analytics;
+import analytics.Analytics;
 import gallery.launch.ImageProductionLauncher;
 import yf.Album;
 

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brarivel.quickvideo.ralvevel.New_Gallery.Layout_View.New_m.ImageViewTouch;
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
 import com.brarivel.quickvideo.ralvevel.New_Gallery.Layout_View.New_m.TouchImageBase;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.media.MediaStoreHelper;
 import app.music.CompressSettingsFragment;
-import le.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 

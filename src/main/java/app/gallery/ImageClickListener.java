@@ -22,7 +22,7 @@ import ralvevel.gallery.production.ClickDelayRunnable;
 import ralvevel.gallery.production.ImageClickHandler;
 import gallery.launch.ImageProductionLauncher;
 import yf.ImageViewerData;
-import yf.MediaItem;
+import model.MediaItem;
 
 public class ImageClickListener implements View.OnClickListener {
     public final MediaItem item;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import yf.MediaItem;
+import model.MediaItem;
 
 public class ImageLongClickListener implements View.OnLongClickListener {
     public final MediaItem item;

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import com.brarivel.quickvideo.ralvevel.New_Gallery.Layout_View.New_m.ImageViewTouch;
+import com.image.singleselector.view.imagezoom.ImageViewTouch;
 
 /**
  * Holds the adapter and declares no methods of its own.

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import le.Analytics;
+import analytics.Analytics;
 import app.music.BroadcastHelper;
-import y0.LocalBroadcastHelper;
-import yf.MediaItem;
+import broadcast.LocalBroadcastHelper;
+import model.MediaItem;
 
 /**
  * Turns a flat media list into one with a date header before each day's items.

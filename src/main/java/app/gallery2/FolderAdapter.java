@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.gallery.model.Folder;
-import app.gallery.model.MediaItem;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageRequest;
+import model.Folder;
+import model.MediaItem;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import java.util.ArrayList;
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.gallery.model.Folder;
-import app.gallery.model.MediaItem;
+import model.Folder;
+import model.MediaItem;
 import app.image.BaseImageRequest;
 import app.image.ImageLoader;
 import app.media.MediaStoreHelper;

@@ -2,7 +2,7 @@ package app.gallery2;
 
 import android.view.View;
 
-import app.gallery.model.Folder;
+import model.Folder;
 import app.gallery.ui.PhotoSelectListenerBase;
 
 /**

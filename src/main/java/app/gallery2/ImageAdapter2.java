@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 import app.crypto.TimeFormatter;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import model.MediaItem;
 

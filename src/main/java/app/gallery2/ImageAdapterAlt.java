@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.gallery.model.MediaItem;
+import model.MediaItem;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;

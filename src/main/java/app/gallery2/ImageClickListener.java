@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
-import app.analytics.Analytics;
-import app.gallery.model.MediaItem;
+import analytics.Analytics;
+import model.MediaItem;
 import app.imageselector.PagerSelectorCallback;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.lanbetec.imageselector.PhotoSelectActivity;
 import com.lanbetec.imageselector.PhotoSelectActivity.PhotoSelectCallback;
 
-import app.analytics.Analytics;
-import app.gallery.model.MediaItem;
+import analytics.Analytics;
+import model.MediaItem;
 import app.gallery.ui.PhotoSelectEndAnimatorListener;
 import app.gallery.ui.PhotoSelectShowAnimatorListener;
-import app.widget.ToastUtils;
+import toast.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import analytics.Analytics;
 import com.lanbetec.imageselector.ImageSelectorActivity;
 import com.brarivel.quickvideo.ralvevel.R;
-import display.DensityUtils;
+import app.crypto.DensityUtils;
 import app.media.MediaStoreHelper;
 import model.MediaItem;
 import app.imageselector.GalleryPickerCallback;

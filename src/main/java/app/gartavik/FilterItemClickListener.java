@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import app.analytics.Analytics;
-import app.broadcast.LocalBroadcastHelper;
+import analytics.Analytics;
+import broadcast.LocalBroadcastHelper;
 import app.filter6.FilterGroupInfo;
 import app.music.BroadcastHelper;
 import com.camera.function.main.GartaVik.GartaVikActivity;

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import u2.FileUtils2;
+import files.FileUtils2;
 
 /**
  * Static helpers that map file paths to MediaStore rows, copy media between files and content

@@ -15,7 +15,7 @@ import com.base.common.p005UI.HorizontalProgressView;
 import com.base.common.p005UI.ProgressAnimatorListener;
 import com.base.common.p005UI.ProgressAnimatorUpdateListener;
 import com.brarivel.quickvideo.ralvevel.R;
-import u2.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Shows a non-cancelable dialog whose bar animates from 0 to 99 over the given duration. It never

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarivel.quickvideo.ralvevel.R;
-import le.Analytics;
-import u2.DensityUtils;
+import analytics.Analytics;
+import app.crypto.DensityUtils;
 
 /**
  * Builds the rating prompt and opens this app's store listing. State is held in static members, so

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 import model.EffectItem;
 import video.DebugLog;
-import video.VideoClip;
+import model.VideoClip;
 
 /**
  * Sends edit thumbnails for all clips as EffectItem messages with what 0. The strip is padded

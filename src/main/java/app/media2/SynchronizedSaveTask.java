@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.model.VideoClip;
+import model.VideoClip;
 
 import java.util.Vector;
 

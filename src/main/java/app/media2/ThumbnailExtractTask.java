@@ -11,7 +11,7 @@ import android.util.Log;
 import app.crypto.DensityUtils;
 import app.filter.TimeLog;
 import app.media.MediaStoreHelper;
-import app.model.VideoClip;
+import model.VideoClip;
 
 import java.util.Objects;
 

@@ -17,7 +17,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.Vector;
 
 import model.EffectItem;
-import video.VideoClip;
+import model.VideoClip;
 
 /**
  * Sends one thumbnail per 3-second slot of each clip, rounding up. Each slot's pixel width is on a

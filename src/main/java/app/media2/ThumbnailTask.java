@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.model.VideoClip;
-import app.widget.ToastUtils;
+import model.VideoClip;
+import toast.ToastUtils;
 
 import java.util.Vector;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.camera.capture.CameraRenderer;
 import app.filter.ReductionFilter;
 import app.preview.listener.DialogDismissListener;
@@ -27,9 +27,9 @@ import app.preview.listener.MoreItemClickListener;
 import app.preview.listener.ProModeEnterTask;
 import app.preview.listener.ProModeFinishTask;
 import app.settings.ScreenMetrics;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.p005UI.MarqueeTextView;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.SettingsActivity;

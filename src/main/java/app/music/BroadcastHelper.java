@@ -2,7 +2,7 @@ package app.music;
 
 import android.content.Intent;
 
-import app.util.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 /**
  * Helper class for sending local broadcasts

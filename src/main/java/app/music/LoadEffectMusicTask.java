@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.media.StorageUtils;
-import app.util.FileUtils;
-import app.util.FileUtils2;
+import app.media2.FileUtils;
+import files.FileUtils2;
 
 /**
  * Loads the effects for one category from the cached JSON, then updates the list on the UI thread.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.crypto.TimeFormatter;
-import app.files.FileUtils2;
+import files.FileUtils2;
 
 /**
  * Shows items; allItems is the unfiltered set, taken when the adapter is built, that filter()

@@ -22,9 +22,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.crypto.AppUtils;
-import app.util.FileUtils2;
+import files.FileUtils2;
 
 public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
         MediaPlayer.OnErrorListener, LocalMusicAdapter.LocalSelectionListener {

@@ -3,11 +3,11 @@ package app.music;
 import android.util.Log;
 import android.view.View;
 
-import app.adcontrol.AdClickCounter;
-import app.adcontrol.AdEligibility;
-import app.adcontrol.InterstitialAdManager;
-import app.adcontrol.RemoteConfig;
-import app.crypto.LogHelper;
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
+import app.filter.LogHelper;
 
 /**
  * Selects a row and counts clicks, attempting an interstitial when the count reaches the remote

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.media.MediaStoreHelper;
-import app.util.DensityUtils;
-import app.util.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 /**
  * Long press opens a rename/delete/cancel dialog for one local track.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crypto.TimeFormatter;
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.base.common.p005UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 

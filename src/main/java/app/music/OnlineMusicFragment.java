@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHub;
 import app.crypto.PathJoiner;
-import app.util.FileUtils2;
+import files.FileUtils2;
 import com.base.common.music.MusicLinearLayoutManager;
 import com.brarivel.quickvideo.ralvevel.R;
 

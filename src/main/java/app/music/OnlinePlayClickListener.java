@@ -2,7 +2,7 @@ package app.music;
 
 import android.view.View;
 
-import app.util.FileUtils2;
+import files.FileUtils2;
 
 import java.io.File;
 import java.util.Objects;

@@ -3,10 +3,10 @@ package app.music;
 import android.content.Intent;
 import android.view.View;
 
-import app.ads.AdClickCounter;
-import app.ads.AdEligibility;
-import app.ads.InterstitialAdManager;
-import app.ads.RemoteConfig;
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
 import com.base.common.music.ExtractMusicActivity;
 import com.base.common.music.MusicActivity;
 import com.brarivel.quickvideo.ralvevel.R;

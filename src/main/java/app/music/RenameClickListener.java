@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.io.File;
 
 import app.crypto.PathJoiner;
-import app.files.FileUtils2;
+import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 

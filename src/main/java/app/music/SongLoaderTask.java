@@ -5,9 +5,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media.StorageUtils;
-import app.ui.ToastUtils;
-import app.util.FileUtils;
-import app.util.FileUtils2;
+import toast.ToastUtils;
+import app.media2.FileUtils;
+import files.FileUtils2;
 
 /**
  * Loads songs from the JSON file

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.l0_2;
 
-import app.buffer.BufferUtils;
+import app.camera.capture.BufferUtils;
 
 import app.filters.core.Filter;
 

@@ -5,7 +5,7 @@ import filter.Category2Filter;
 import filter.Category3Filter;
 import filter2.EdgeDetectFilter;
 import filter2.FilterStage;
-import filter2.LutFilter;
+import app.lut.LutFilter;
 import filter2.SnowFilter;
 
 /*按类别创建效果*/

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import adContainer.ColorUtils;
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 import com.base.common.p005UI.HorizontalProgressView;
 import com.brarivel.quickvideo.ralvevel.R;

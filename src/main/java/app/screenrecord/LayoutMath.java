@@ -1,6 +1,6 @@
 package app.screenrecord;
 
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 /*按列数计算宽度*/
 public final class LayoutMath

@@ -19,7 +19,7 @@ import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
 import text.DirPathBuilder;
-import utils.FileUtils2;
+import files.FileUtils2;
 
 import java.io.File;
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.seekbar;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import p2.SeekParams;
+import seekparams.SeekParams;
 
 /**
  * Callbacks while dragging and when a touch starts and stops.

@@ -2,7 +2,7 @@ package app.settings;
 
 import java.text.SimpleDateFormat;
 
-import app.util.FileNameUtils;
+import files.FileNameUtils;
 
 public class MediaFileNames {
 

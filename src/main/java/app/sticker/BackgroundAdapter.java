@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.crypto.DensityUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Two sections in one list: a single type-1 colour palette row, then one type-2 row per texture

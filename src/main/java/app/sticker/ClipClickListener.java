@@ -7,7 +7,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import app.editor2.AudioManagerFragment;
-import clip.VideoClip;
+import model.VideoClip;
 
 /**
  * Moves playback to the tapped clip. The adapter's callback must be a New_VideoEditActivity,

@@ -15,9 +15,9 @@ import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 
 import java.util.Vector;
 
-import clip.VideoClip;
-import loader.ImageLoader;
-import loader.ImageRequest;
+import model.VideoClip;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import touch.ItemTouchCallback;
 

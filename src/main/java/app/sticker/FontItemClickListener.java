@@ -3,7 +3,7 @@ package app.sticker;
 import android.util.Log;
 import android.view.View;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 public class FontItemClickListener implements View.OnClickListener {
     public final FontListAdapter adapter;

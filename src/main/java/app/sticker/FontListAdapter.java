@@ -23,7 +23,7 @@ import java.util.List;
 import app.image.ImageLoader;
 import app.media2.FontPaths;
 import app.music.UiInflater;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Rows 0 to 5 show bundled fonts from fontPaths as sample text. From row 6 on, each row shows

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.DensityUtils;
-import app.effect.EffectItem;
+import model.EffectItem;
 
 /**
  * Music strip adapter. It binds like the video timeline but inflates music_thumb_item_layout.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
-import assets.AssetBitmapLoader;
+import app.settings.AssetBitmapLoader;
 import app.media2.BitmapUtils;
 import model.StickerInfo;
 import app.music.UiInflater;

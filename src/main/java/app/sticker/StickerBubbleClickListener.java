@@ -14,7 +14,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import java.util.ArrayList;
 
-import app.common.VideoClip;
+import model.VideoClip;
 import app.editor.ConsumeLongClickListener;
 import app.editor.StickerOperationListener;
 import app.editor2.BubbleAddListener;
@@ -23,8 +23,8 @@ import app.editor2.PlayerViewResolver;
 import app.editor2.StickerContainerSync;
 import app.editor2.StickerEditFragment;
 import app.editor2.StickerTrackFragment;
-import app.model.StickerInfo;
-import app.toast.ToastUtils;
+import model.StickerInfo;
+import toast.ToastUtils;
 import sticker.BubbleStickerView;
 import sticker.StickerContainer;
 import sticker.StickerScale;

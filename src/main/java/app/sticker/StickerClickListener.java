@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.editor2.AnimationSelectionListener;
 import app.editor2.WrappedListener;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Adds the tapped animated sticker. thumbPaths, jsonPaths and mBitmaps are all read at the same

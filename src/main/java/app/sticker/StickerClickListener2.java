@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.assets.AssetBitmapLoader;
+import app.settings.AssetBitmapLoader;
 import app.crypto.DensityUtils;
 import app.editor2.SelectionHandler;
 import app.editor2.StickerBinder;

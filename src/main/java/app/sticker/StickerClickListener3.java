@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.DensityUtils;
-import file.FileUtils2;
+import files.FileUtils2;
 import app.editor2.StickerEditCallback;
 import app.editor2.StickerEditHost;
 import app.media2.BitmapUtils;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Records the clicked sticker as selected, then applies it through the edit host, as animated

@@ -19,7 +19,7 @@ import java.util.Map;
 import app.common.DebugLog;
 import app.crypto.DensityUtils;
 import app.media2.BitmapUtils;
-import app.model.StickerInfo;
+import model.StickerInfo;
 
 /**
  * One flat list of two sections. View type 1 is the single Add Label row at position 0, and view

@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.editor2.NetAnimationFragment;
 import app.editor2.StickerSaver;
-import util.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Click handler for one built-in sticker thumbnail. The row position picks which lettered JSON

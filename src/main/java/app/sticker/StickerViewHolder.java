@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.model.StickerInfo;
+import model.StickerInfo;
 
 /**
  * Sticker row holder. The cache map and info list are the adapter's own instances, shared by every

@@ -2,7 +2,7 @@ package app.sticker;
 
 import android.view.View;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 public class TextColorItemClickListener implements View.OnClickListener {
 

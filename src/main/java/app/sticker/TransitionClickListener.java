@@ -7,9 +7,9 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.editor2.TransitionFragment;
-import app.video.VideoClip;
+import model.VideoClip;
 
 /**
  * Opens the transition panel for the clip at this position.

@@ -16,7 +16,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.effect.EffectItem;
+import model.EffectItem;
 
 /**
  * Thumbnail strip for a video. The row count comes from setItemCount, not from items, so a row can

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.DensityUtils;
-import app.effect.EffectItem;
+import model.EffectItem;
 
 /**
  * Timeline strip of thumbnails. Each row's width comes from its EffectItem rather than from a

@@ -13,7 +13,7 @@ import app.crypto.TrackListWriter;
 
 import java.util.Objects;
 
-import app.util.DensityUtils;
+import app.crypto.DensityUtils;
 import app.util.AppContextHolder;
 
 import app.settings.ScreenMetrics;

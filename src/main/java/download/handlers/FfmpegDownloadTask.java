@@ -19,8 +19,8 @@ import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
-import filename.FileNameUtils;
-import util.FileUtils2;
+import files.FileNameUtils;
+import files.FileUtils2;
 
 /**
  * Runs the FFmpeg command on the entered link, then resets the download screen

@@ -14,7 +14,7 @@ import app.media.StorageUtils;
 import toast.ToastUtils;
 import sticker.DownloadQualityDialog;
 import util.AppContextHolder;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Click handler for the paste/download button of the download screen.

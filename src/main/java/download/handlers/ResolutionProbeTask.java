@@ -21,8 +21,8 @@ import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
-import filename.FileNameUtils;
-import util.FileUtils2;
+import files.FileNameUtils;
+import files.FileUtils2;
 
 /**
  * Converts the downloaded file with FFmpeg to the chosen size, bit rate and frame rate,

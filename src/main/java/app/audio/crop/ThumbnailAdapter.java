@@ -16,7 +16,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 public class ThumbnailAdapter extends RecyclerView.Adapter {
 

@@ -19,7 +19,7 @@ import app.music.PathHasher;
 import paths.DirPathBuilder;
 import progress.ProgressListener;
 import progress.ProgressStats;
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Starts an FFmpeg trim of the selected range on a worker thread, then hands outputPath back to

@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.camera.CameraEngine;
 import app.camera.engine.FaceDetectionAdapter;
 import app.core.AppContextHolder;

@@ -2,7 +2,7 @@ package app.camera.capture;
 
 import android.view.ScaleGestureDetector;
 
-import util.FormatUtil;
+import text.FormatUtil;
 
 /**
  * Pinch-zoom gesture listener for the preview area.

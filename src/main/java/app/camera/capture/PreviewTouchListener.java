@@ -9,11 +9,11 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Objects;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.camera.CameraEngine;
 import app.filter5.FilterCatalog;
 import app.filter5.FilterType;
-import app.gles.BlurFilter;
+import app.blur.BlurFilter;
 import app.preview.listener.PreviewFlashListener;
 import app.preview.listener.PreviewRecordingListener;
 import app.settings.CircleAnimator;

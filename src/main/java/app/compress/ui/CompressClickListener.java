@@ -14,8 +14,8 @@ import app.crypto.FileNameUtil;
 import com.brarivel.quickvideo.ralvevel.R;
 import java.io.File;
 import paths.PathUtil;
-import utils.DensityUtils;
-import utils.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 /**
  * Opens the compress-settings dialog for one adapter row. It pauses any preview, prepares the

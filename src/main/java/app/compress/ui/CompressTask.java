@@ -15,9 +15,9 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import app.crypto.PathJoiner2;
-import app.ffmpeg.ProgressListener;
+import progress.ProgressListener;
 import app.ffmpeg.ProgressStats;
-import app.files.FileUtils2;
+import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;

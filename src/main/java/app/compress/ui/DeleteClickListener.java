@@ -8,7 +8,7 @@ import android.view.View;
 
 import broadcast.LocalBroadcastHelper;
 import app.media.MediaStoreHelper;
-import utils.FileUtils2;
+import files.FileUtils2;
 
 public class DeleteClickListener implements View.OnClickListener {
     public final ItemLongClickListener itemListener;

@@ -12,7 +12,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import app.music.DialogUtil;
 import app.media.MediaStoreHelper;
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Long-press menu set by the fallback binding: rename, delete, cancel. The position is captured at

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.crypto.TimeFormatter;
 import app.music.MusicItem;
 import app.music.UiInflater;
-import app.util.FileUtils2;
+import files.FileUtils2;
 import com.base.common.p005UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 

@@ -15,8 +15,8 @@ import app.media.MediaStoreHelper;
 import app.music.BroadcastHelper;
 import app.music.DialogUtil;
 import com.brarivel.quickvideo.ralvevel.R;
-import utils.DensityUtils;
-import utils.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 import y0.a_2;
 
 /**

@@ -12,7 +12,7 @@ import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.BroadcastHelper;
 import java.io.File;
-import utils.FileUtils2;
+import files.FileUtils2;
 import y0.a_2;
 
 /**

@@ -1,6 +1,6 @@
 package app.filters.pipeline;
 
-import app.filters.core.FaceDrawer;
+import face.FaceDrawer;
 import app.filters.core.Filter;
 
 import java.util.ArrayList;

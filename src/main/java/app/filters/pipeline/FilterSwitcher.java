@@ -2,13 +2,13 @@ package app.filters.pipeline;
 
 import android.opengl.GLSurfaceView;
 
-import app.ads.AdManager;
+import ads.AdManager;
 import app.animation.ImageSource;
 import app.animation.LoopSource;
 import app.animation.UriLutFilter;
 import app.animation.UriTextureFilter;
 import app.camera.capture.CameraRenderer;
-import app.filters.core.FaceDrawer;
+import face.FaceDrawer;
 import app.filters.core.Filter;
 import app.filters.param.ParamFilter;
 import app.filters.param.ParamSource;

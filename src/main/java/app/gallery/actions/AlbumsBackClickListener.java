@@ -6,9 +6,9 @@ import android.view.View;
 import com.image.singleselector.ImageProductionActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.music.BroadcastHelper;
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 public class AlbumsBackClickListener implements View.OnClickListener {
     public final ImageProductionActivity activity;

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.image.singleselector.ImageProductionActivity;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.album.AlbumState;
 
 public class ImagePageChangeListener implements ViewPager.h_2 {

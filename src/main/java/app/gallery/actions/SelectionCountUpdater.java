@@ -7,7 +7,7 @@ import app.adapter.MediaAdapter;
 import com.image.singleselector.ImageProductionActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.model.MediaItem;
+import model.MediaItem;
 
 public class SelectionCountUpdater implements MediaAdapter.SelectionListener {
     public final ImageProductionActivity activity;

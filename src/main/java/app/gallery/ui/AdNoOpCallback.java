@@ -2,7 +2,7 @@ package app.gallery.ui;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
-import adcallback.AdBaseCallback;
+import ads.AdBaseCallback;
 import adcallback.AdResult;
 
 /**

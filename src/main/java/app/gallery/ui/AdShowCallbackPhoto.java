@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import adcallback.AdEventListener;
 
-import admanager.AdClickCounter;
-import admanager.InterstitialAdManager;
+import ads.AdClickCounter;
+import ads.InterstitialAdManager;
 
 /**
  * Ad event listener that resets the ad click counter and passes the activity to the InterstitialAdManager.

@@ -7,7 +7,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import app.music.BroadcastHelper;
 
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 /**
  * Click listener for finishing the activity.

@@ -1,6 +1,6 @@
 package app.media.model;
 
-import graphics.FrameBuffer;
+import app.gl.FrameBuffer;
 
 /**
  * Read-only view of a session: its frame source and playback flags.

@@ -1,6 +1,6 @@
 package app.media.model;
 
-import graphics.FrameBuffer;
+import app.gl.FrameBuffer;
 
 /**
  * All fields are final and public, so a session never changes after construction.

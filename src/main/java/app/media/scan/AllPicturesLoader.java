@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import model.Folder;
 import model.MediaItem;
-import util.StringUtil;
+import app.camera.capture.StringUtil;
 
 /**
  * Loads every image with a size above zero, with no extension filter. It groups them into folders

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import model.Folder;
 import model.MediaItem;
-import util.StringUtil;
+import app.camera.capture.StringUtil;
 
 /**
  * The per-extension counters are written by VideoScanTask on each scan and read only after it

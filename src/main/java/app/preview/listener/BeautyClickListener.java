@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Opens the beauty panel and hides every other panel and control.

@@ -26,14 +26,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.analytics.Analytics;
-import app.broadcast.LocalBroadcastHelper;
+import analytics.Analytics;
+import broadcast.LocalBroadcastHelper;
 import app.camera.capture.CameraPreviewManager;
 import app.crypto.StringBuild;
 import app.music.BroadcastHelper;
 import app.settings.ScreenMetrics;
-import app.ui.ToastUtils;
-import app.util.DensityUtils;
+import toast.ToastUtils;
+import app.crypto.DensityUtils;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.camera.function.main.ui.CameraApplication;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
-import app.gallery.GalleryImageStore;
-import app.gallery.MediaItem;
+import model.GalleryImageStore;
+import model.MediaItem;
 import app.settings.ScreenMetrics;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.video.encoder.FilterPipeline;
 import app.video.encoder.FilterStage;
 import com.camera.function.main.ui.CameraApplication;
@@ -25,7 +25,7 @@ import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
 
-import app.ads.AdManager;
+import ads.AdManager;
 import app.camera.capture.CameraRenderer;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.key.KeyProvider;
 import app.settings.ClickDebouncer;
 

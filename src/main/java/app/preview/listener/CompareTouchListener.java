@@ -9,7 +9,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import app.download.EffectPaths;
 import app.download.EffectRegistry;
-import app.face.FaceDrawer;
+import face.FaceDrawer;
 import app.filter5.FilterType;
 
 /**

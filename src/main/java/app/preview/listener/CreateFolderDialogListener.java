@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import java.io.File;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.camera.function.main.ui.ShowVideoActivity;
 
-import app.analytics.Analytics;
-import app.toast.ToastUtils;
+import analytics.Analytics;
+import toast.ToastUtils;
 
 /**
  * Logs the share tap, then shares through the Instagram app if it is installed. Otherwise it shows

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Toggles the more menu. A click while the button is selected closes the menu; any other click

@@ -6,7 +6,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.ShowVideoActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 // Opens the saved video in ShowVideoActivity.
 public class OpenShowVideoRunnable implements Runnable {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.util.FormatUtil;
+import text.FormatUtil;
 
 /**
  * Sets up the pro-mode panel and fills its option lists from the camera's reported capabilities.

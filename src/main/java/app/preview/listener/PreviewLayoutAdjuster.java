@@ -15,13 +15,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.broadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import app.camera.capture.CameraPreviewManager;
 import app.settings.CircleAnimator;
 import app.settings.ScreenMetrics;
 import app.settings.SliderLineController;
-import app.sticker2.StickerItem;
-import app.util.DensityUtils;
+import app.sticker.StickerItem;
+import app.crypto.DensityUtils;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;

@@ -8,7 +8,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Random;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.filter5.FilterCatalog;
 import app.filter5.FilterType;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Opens the system chooser to share a plain-text subject and message.

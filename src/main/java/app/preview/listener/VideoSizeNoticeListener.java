@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.camera.function.main.ui.CameraApplication;
-import app.widget.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Updates the video-size summary and flags a rear size change.

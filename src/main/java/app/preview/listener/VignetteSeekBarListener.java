@@ -3,7 +3,7 @@ package app.preview.listener;
 import android.widget.SeekBar;
 
 import app.camera.capture.CameraRenderer;
-import app.filter.vignette.VignetteFilter;
+import app.effect.VignetteFilter;
 import app.filter5.FilterFactory;
 import app.filter5.FilterType;
 import com.camera.function.main.ui.CameraPreviewActivity;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 /**
  * Wakes the preview from its idle state.

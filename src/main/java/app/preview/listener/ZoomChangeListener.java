@@ -6,7 +6,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.p009ui.module.TakePhotoButton;
 
 import app.camera.CameraEngine;
-import app.util.FormatUtil;
+import text.FormatUtil;
 
 /**
  * Applies zoom from scrolls on the shutter button and shows the resulting ratio.

@@ -38,7 +38,7 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 
-import files.FileUtils;
+import app.media2.FileUtils;
 import files.FileUtils2;
 import files.ImageFileUtils;
 
@@ -55,8 +55,8 @@ import helpers.NativeAdViewBinder;
 import helpers.NativeAdViewFinder;
 import helpers.VideoItem;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import app.media.MediaStoreHelper;
 
@@ -76,7 +76,7 @@ import app.dispatch.ut;
 import app.dispatch.v01;
 import app.dispatch.vh;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.image.singleselector;
 
-import gallery.GallerySnapHelper;
+import snap.GallerySnapHelper;
 
 // Moves the preview list to the clicked item and shows it again
 public

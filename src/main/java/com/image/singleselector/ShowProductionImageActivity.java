@@ -77,8 +77,8 @@ import analytics.Analytics;
 
 import app.music.BroadcastHelper;
 
-import data.GalleryImageStore;
-import data.MediaItem;
+import model.GalleryImageStore;
+import model.MediaItem;
 
 import app.database.FavoriteDbHelper;
 

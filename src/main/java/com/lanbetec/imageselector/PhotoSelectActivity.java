@@ -39,7 +39,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.internal.Preconditions;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import adapi.AdBaseCallback;
+import ads.AdBaseCallback;
 import adapi.AdEventListener;
 import adapi.AdResult;
 
@@ -72,7 +72,7 @@ import adsdk.AdRequestParams;
 import adsdk.AdSdkHolder;
 import app.dispatch.NativeAdImpl;
 import adsdk.NativeAdListenerWrapper;
-import adsdk.NativeAdLoader;
+import ads.NativeAdLoader;
 import adsdk.NativeAdLoaderBuilder;
 
 import base.BaseActivity;
@@ -81,15 +81,15 @@ import app.music.BroadcastHelper;
 
 import config.AdConfig;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 import app.media.MediaStoreHelper;
 
 import app.media.scan.AllPicturesLoader;
-import mediascan.ImageLoadCallback;
+import app.media.scan.ImageLoadCallback;
 
 import model.Folder;
 import model.MediaItem;
@@ -107,7 +107,7 @@ import app.gallery.ui.PhotoSelectHideRunnable;
 import app.gallery.ui.PhotoSelectPermissionListener;
 import app.gallery.ui.PhotoSelectShowAnimator;
 
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -44,12 +44,12 @@ import d7.i0_2;
 import d7.k_2;
 import d7.z_2;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
-import ff.AdClickCounter;
-import ff.AdEligibility;
-import ff.InterstitialAdManager;
-import ff.RemoteConfig;
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
 
 import h7.j_2;
 import h7.l_2;
@@ -61,7 +61,7 @@ import java.util.Date;
 import l8.o_2;
 import l8.r_2;
 
-import le.Analytics;
+import analytics.Analytics;
 
 import m2.AdLoaderFallback;
 import m2.AdapterCreator;
@@ -93,7 +93,7 @@ import app.dispatch.ut;
 import app.dispatch.v01;
 import app.dispatch.vh;
 
-import q2.ToastUtils;
+import toast.ToastUtils;
 
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
@@ -102,8 +102,8 @@ import app.media.TrimProgressDialog;
 
 import advertising.AdSwitch;
 
-import u2.DensityUtils;
-import u2.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 import x7.e0_2;
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.music.DialogUtil;
 import app.crypto.PathJoiner;
-import utils.DensityUtils;
-import utils.FileUtils;
+import app.crypto.DensityUtils;
+import app.media2.FileUtils;
 
 import java.io.File;
 

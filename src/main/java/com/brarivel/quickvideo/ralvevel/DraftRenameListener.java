@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.crypto.PathJoiner;
-import utils.FileUtils;
+import app.media2.FileUtils;
 
 import java.io.File;
 

@@ -32,7 +32,7 @@ import animation.SlideFadeOutBottomToTopEffect;
 import animation.SlideFadeOutLeftToRightEffect;
 import animation.SlideFadeOutRightToLeftEffect;
 import animation.SlideFadeOutTopToBottomEffect;
-import clip.VideoClip;
+import model.VideoClip;
 import app.editor.ClipPlaybackStarter;
 import app.editor.ClipSequenceRunner;
 import app.editor.ToolbarRefreshTask;
@@ -48,7 +48,7 @@ import sticker.GifStickerView;
 import app.text.StringSearch;
 import app.sticker.AnimationThumbAdapter;
 import app.sticker.StickerThumbAdapter;
-import widget.ToastUtils;
+import toast.ToastUtils;
 
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;

@@ -27,8 +27,8 @@ import app.editor.LinearScrollState;
 import app.editor.NoOpClickListener;
 import app.music.UiInflater;
 import app.util.Pair2;
-import v2.ImageLoader;
-import v2.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 /**
  * Frame strip holding a horizontal thumbnail list, two frame bars and a play progress bar. It

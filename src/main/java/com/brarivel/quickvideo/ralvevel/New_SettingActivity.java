@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.analytics.Analytics;
-import app.base.BaseActivity;
+import analytics.Analytics;
+import base.BaseActivity;
 import app.media.RateDialog;
 
 public class New_SettingActivity extends BaseActivity implements View.OnClickListener {

@@ -31,13 +31,13 @@ import app.editor.ConfigFetchListener;
 import app.editor.SplashConfigListener;
 import app.editor.SplashStartTask;
 import app.crypto.PathJoiner;
-import f.BaseActivity;
-import ff.InterstitialAdManager;
-import ff.RemoteConfig;
+import base.BaseActivity;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
 import kc.ConfigManager;
 import kc.ConfigSettings;
 import kc.ConfigSetupTask;
-import q2.ToastUtils;
+import toast.ToastUtils;
 import advertising.AdManager;
 import x9.TaskExecutor;
 

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.editor.BeautyAdapter;
 import app.crypto.PathJoiner;
-import f.BaseActivity;
-import le.Analytics;
+import base.BaseActivity;
+import analytics.Analytics;
 import app.music.DialogUtil;
-import u2.DensityUtils;
-import u2.FileUtils2;
-import v2.ImageLoader;
-import v2.ImageRequest;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.os.Handler
 import android.util.Log
 import base.BaseActivity
 import clip.AudioClip
-import clip.VideoClip
+import model.VideoClip
 import app.filters.EffectUtils
 import app.filter.FilterChain
 import app.filter7.FilterList
@@ -25,8 +25,8 @@ import app.filter.AdjustableEffect
 import app.filter.BitmapEffect
 import filter.FilterGroup
 import app.filter.FilterType
-import info.AnimationInfo
-import info.StickerInfo
+import overlay.AnimationInfo
+import model.StickerInfo
 import sticker.render.StickerRenderer
 import toast.ToastUtils
 import app.sticker2.StickerWatermarkRenderer

@@ -18,7 +18,7 @@ import analytics.Analytics;
 import app.crypto.PathJoiner;
 import app.media.ProgressDialog2;
 import overlay.AnimationInfo;
-import overlay.StickerInfo;
+import model.StickerInfo;
 import sticker.GifStickerView;
 import sticker.VideoPlayerView;
 import app.util.BubbleView;

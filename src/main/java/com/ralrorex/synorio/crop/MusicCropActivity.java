@@ -24,7 +24,7 @@ import adhelpers.AdConfigFactory;
 import adhelpers.AdErrorFactory;
 import adhelpers.AdRequestFactory;
 
-import adloader.NativeAdLoader;
+import ads.NativeAdLoader;
 
 import adlogging.AdLog;
 
@@ -41,7 +41,7 @@ import adsdk.AdapterCreator;
 import adsdk.NativeAdFallback;
 import adsdk.NativeAdListenerAdapter;
 
-import adunits.AdClickCounter;
+import ads.AdClickCounter;
 
 import advertising.AdPolicy;
 
@@ -51,7 +51,7 @@ import audiometa.AudioFileInfo;
 
 import audioreader.AudioInfoReader;
 
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.p005UI.MarqueeTextView;
 import com.base.common.musiceffect.VisualizerHub;
 import com.base.common.musiceffect.WaveformView;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -98,10 +98,10 @@ import playback.PlayerControl;
 import app.media.MediaStoreHelper;
 import app.media.TrimProgressDialog;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
-import util.DensityUtils;
-import util.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 /**
  * Screen that plays an audio file, lets the user pick a trim range and volume, and hands back the

@@ -95,11 +95,11 @@ public class MusicCropRangeBar extends RecyclerView {
         super(context, attrs);
 
         // Initial selection spans 0 to 180dp until the trim times are set.
-        scrollPanelLeft = util.DensityUtils.dpToPx(0.0F);
-        scrollPanelRight  = util.DensityUtils.dpToPx(180.0F);
+        scrollPanelLeft = app.crypto.DensityUtils.dpToPx(0.0F);
+        scrollPanelRight  = app.crypto.DensityUtils.dpToPx(180.0F);
         cursorPosition = 0;
         playheadPosition  = 0;
-        verticalMargin = util.DensityUtils.dpToPx(5.0F);
+        verticalMargin = app.crypto.DensityUtils.dpToPx(5.0F);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class MusicCropRangeBar extends RecyclerView {
      * Left inset where time 0 sits; the handles cannot be dragged left of it.
      */
     private int getHeadPosition() {
-        return util.DensityUtils.dpToPx(40.0F);
+        return app.crypto.DensityUtils.dpToPx(40.0F);
     }
 
     public void setAudioTrimRangeBarListener(TrimRangeListener listener) {

@@ -19,7 +19,7 @@ import androidx.fragment.app.c0_2;
 import com.base.common.VideoActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.crypto.LogHelper;
+import app.filter.LogHelper;
 
 import base.BaseActivity;
 

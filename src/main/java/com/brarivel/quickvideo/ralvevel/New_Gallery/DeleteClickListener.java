@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import analytics.Analytics;
 import broadcast.LocalBroadcastHelper;
-import display.DensityUtils;
+import app.crypto.DensityUtils;
 import gallery.launch.ImageProductionLauncher;
 import app.media.MediaStoreHelper;
 import model.MediaItem;

@@ -51,7 +51,7 @@ import gallery.AlbumBuilder;
 import gallery.MediaLoader;
 import gallery.launch.ImageProductionLauncher;
 import model.Album;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 import ralvevel.gallery.production.ProductionPageChangeListener;
 import ralvevel.gallery.production.BackButtonClickListener;
 import ralvevel.gallery.production.ResetGalleryClickListener;

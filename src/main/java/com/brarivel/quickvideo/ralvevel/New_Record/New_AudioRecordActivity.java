@@ -35,10 +35,10 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import admanager.AdClickCounter;
-import admanager.AdEligibility;
-import admanager.InterstitialAdManager;
-import admanager.RemoteConfig;
+import ads.AdClickCounter;
+import ads.AdEligibility;
+import ads.InterstitialAdManager;
+import ads.RemoteConfig;
 
 import ads.AdsPolicy;
 

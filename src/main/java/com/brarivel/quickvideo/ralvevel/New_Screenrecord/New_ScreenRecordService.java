@@ -26,7 +26,7 @@ import files.FileNameUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 import paths.DirPathBuilder;
 

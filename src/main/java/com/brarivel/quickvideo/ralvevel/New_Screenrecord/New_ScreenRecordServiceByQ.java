@@ -36,15 +36,15 @@ import b0.NotificationBuilder;
 
 import app.music.BroadcastHelper;
 
-import q2.ToastUtils;
+import toast.ToastUtils;
 
 import app.media.StorageUtils;
 
 import app.media.MediaStoreHelper;
 
-import y0.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
-import u2.FileUtils2;
+import files.FileUtils2;
 
 public class New_ScreenRecordServiceByQ extends Service {
     public MediaProjection mediaProjection;

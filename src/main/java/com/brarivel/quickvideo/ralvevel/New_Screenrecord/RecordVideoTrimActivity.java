@@ -54,16 +54,16 @@ import h7.l_2;
 
 import app.sticker.MusicThumbAdapter;
 
-import kg.EffectItem;
+import model.EffectItem;
 
 import l8.o_2;
 import l8.r_2;
 
-import le.Analytics;
+import analytics.Analytics;
 
 import m8.w_2;
 
-import q2.ToastUtils;
+import toast.ToastUtils;
 
 import app.media.MediaStoreHelper;
 import app.media.TrimProgressDialog;
@@ -71,13 +71,13 @@ import app.media.TrimProgressDialog;
 import sticker.ThumbnailSpacingDecoration;
 import sticker.TrimQualityDialog;
 
-import s2.VideoClip;
+import model.VideoClip;
 
 import app.media2.ThumbnailExtractTask;
 
 import u2.AppContextHolder;
-import u2.DensityUtils;
-import u2.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 import x7.e0_2;
 

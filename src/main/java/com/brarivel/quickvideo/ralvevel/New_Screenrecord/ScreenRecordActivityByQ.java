@@ -85,7 +85,7 @@ import app.dispatch.vh;
 import toast.ToastUtils;
 
 import util.AppContextHolder;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Offers two capture modes. The full-screen mode uses a 3-second countdown. The window mode is

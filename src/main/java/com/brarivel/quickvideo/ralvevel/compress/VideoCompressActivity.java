@@ -47,7 +47,7 @@ import d7.z_2;
 
 import app.crypto.TimeUtils;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
 import h7.j_2;
 import h7.l_2;
@@ -63,7 +63,7 @@ import l8.r_2;
 
 import m8.w_2;
 
-import q2.ToastUtils;
+import toast.ToastUtils;
 
 import app.media.MediaStoreHelper;
 import app.media.TrimProgressDialog;
@@ -71,7 +71,7 @@ import app.media.TrimProgressDialog;
 import sticker.CompressQualityDialog;
 import sticker.ThumbnailSpacingDecoration;
 
-import s2.VideoClip;
+import model.VideoClip;
 
 import app.media2.ThumbnailExtractTask;
 
@@ -241,7 +241,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // The file name must contain a dot. Otherwise lastIndexOf returns -1, substring(0, -1)
         // throws, and onCreate's catch swallows it with the views only partly set up.
         // "clip.final.mp4" gives "clip.final".
-        outputBasename = u2.FileUtils2.getFileName(mSrcPath).substring(0, u2.FileUtils2.getFileName(mSrcPath).lastIndexOf("."));
+        outputBasename = files.FileUtils2.getFileName(mSrcPath).substring(0, files.FileUtils2.getFileName(mSrcPath).lastIndexOf("."));
         // From API 29 the media work reads compressPath; below it, inputPath. Each is set only in
         // its own branch.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -263,13 +263,13 @@ public class VideoCompressActivity extends BaseActivity implements
                             .append(File.separator).append("compress")
                             .append(File.separator).append(outputBasename).append(outputExt)
                             .toString();
-                    u2.FileUtils2.copyFile(emptyVideoPath, compressPath);
+                    files.FileUtils2.copyFile(emptyVideoPath, compressPath);
                     MediaStoreHelper.copyVideoToFile(VideoCompressActivity.this, mSrcPath, compressPath);
                 }
             }).start();
         } else {
             inputPath = mSrcPath;
-            String srcPath = u2.FileUtils2.getFileName(inputPath);
+            String srcPath = files.FileUtils2.getFileName(inputPath);
             String mFileName;
             // The FFmpeg command below is built as one space-separated string, so a space inside
             // the path would break it apart. Such files are first copied to a space-free name: "my
@@ -279,7 +279,7 @@ public class VideoCompressActivity extends BaseActivity implements
                 mFileName = inputPath.substring(inputPath.lastIndexOf(".") + 1);
                 tempCopyPath = (new StringBuilder()).append(getExternalFilesDir(null).getAbsolutePath())
                         .append(File.separator).append("compress.").append(mFileName).toString();
-                u2.FileUtils2.copyFile(inputPath, tempCopyPath);
+                files.FileUtils2.copyFile(inputPath, tempCopyPath);
                 inputPath = tempCopyPath;
                 outputBasename = outputBasename.replace(" ", "_");
             }
@@ -316,12 +316,12 @@ public class VideoCompressActivity extends BaseActivity implements
         // Bar width is the screen width less 80 dp, which matches the 40 dp start and end spacing
         // added below. On a 1080 px screen at density 3 that is 1080 − 240 = 840 px. onResume uses
         // the same formula for the thumbnail count.
-        int cellWidth = (u2.AppContextHolder.getScreenWidth() - u2.DensityUtils.dpToPx(80.0F));
+        int cellWidth = (u2.AppContextHolder.getScreenWidth() - app.crypto.DensityUtils.dpToPx(80.0F));
         newVideoTrimRangeBar.setRangeWidth(cellWidth);
 
         thumbnailDecoration = new ThumbnailSpacingDecoration();
-        thumbnailDecoration.startSpacing = u2.DensityUtils.dpToPx(40.0F);
-        thumbnailDecoration.endSpacing = u2.DensityUtils.dpToPx(40.0F);
+        thumbnailDecoration.startSpacing = app.crypto.DensityUtils.dpToPx(40.0F);
+        thumbnailDecoration.endSpacing = app.crypto.DensityUtils.dpToPx(40.0F);
         newVideoTrimRangeBar.addItemDecoration(thumbnailDecoration);
 
         newVideoTrimRangeBar.setVideoTrimRangeBarListener(this);
@@ -432,7 +432,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     });
                     dialog.show();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                    lp.width = Math.round(u2.DensityUtils.dpToPx(330.0F));
+                    lp.width = Math.round(app.crypto.DensityUtils.dpToPx(330.0F));
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
@@ -492,7 +492,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     dialog.listener = VideoCompressActivity.this;
                     dialog.show();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                    lp.width = u2.AppContextHolder.getScreenWidth() - u2.DensityUtils.dpToPx(20.0F);
+                    lp.width = u2.AppContextHolder.getScreenWidth() - app.crypto.DensityUtils.dpToPx(20.0F);
                     dialog.getWindow().setAttributes(lp);
                 } catch (Exception error) {
                 }
@@ -574,7 +574,7 @@ public class VideoCompressActivity extends BaseActivity implements
                 bmp = BitmapFactory.decodeFile(framePath);
                 Bitmap bBmp = (bmp.copy(bmp.getConfig(), true));
                 tipImg.setImageBitmap(bBmp);
-                u2.FileUtils2.deleteFile(framePath);
+                files.FileUtils2.deleteFile(framePath);
             } catch (Exception e) {
                 metadataFailed = true;
                 // Placeholder that sizes the preview as 9:16 portrait. metadataFailed makes the
@@ -917,7 +917,7 @@ public class VideoCompressActivity extends BaseActivity implements
                             trimEndTime = videoDur;
 
                             ThumbnailExtractTask mediaTask = null;
-                            int cellWidth = (u2.AppContextHolder.getScreenWidth() - u2.DensityUtils.dpToPx(80.0F));
+                            int cellWidth = (u2.AppContextHolder.getScreenWidth() - app.crypto.DensityUtils.dpToPx(80.0F));
                             // One thumbnail per 8 px of bar width, plus one: an 840 px bar asks
                             // for 106.
                             int totalCount = (cellWidth / 8 + 1);

@@ -64,8 +64,8 @@ import sticker.ConvertQualityDialog;
 
 import toast.ToastUtils;
 
-import util.DensityUtils;
-import util.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 import util.ScreenUtils;
 
 import x7.e0_2;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.loading.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 import com.base.common.p005UI.MarqueeTextView;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
@@ -35,13 +35,13 @@ import com.brarivel.quickvideo.ralvevel.R;
 import analytics.Analytics;
 import base.BaseActivity;
 import app.crypto.TimeFormatter;
-import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import download.handlers.CloseDetailClickListener;
 import app.media.MediaStoreHelper;
 import app.music.DialogUtil;
-import utils.DensityUtils;
-import utils.FileUtils2;
+import app.crypto.DensityUtils;
+import files.FileUtils2;
 
 import java.io.File;
 import java.text.DecimalFormat;

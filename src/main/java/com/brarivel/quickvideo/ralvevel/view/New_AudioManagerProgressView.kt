@@ -23,7 +23,7 @@ import display.SizeUtil
 import app.editor2.AudioManagerFragment
 import media.ClipInfo
 import app.crypto.ColorUtil
-import utils.DensityUtils
+import app.crypto.DensityUtils
 import utils.VibrateUtil
 import java.util.Objects
 import java.util.Stack

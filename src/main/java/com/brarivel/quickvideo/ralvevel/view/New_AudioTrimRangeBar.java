@@ -34,7 +34,7 @@ import app.transition.LogUtil;
 import trace.DebugLogger;
 
 import core.DebugLog;
-import core.VideoClip;
+import model.VideoClip;
 
 import app.audio.crop.TimeTextUpdater;
 

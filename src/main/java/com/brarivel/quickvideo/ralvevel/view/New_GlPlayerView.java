@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 import player.PlayerControl;
 
-import render.EncoderSurface;
+import app.encoder.EncoderSurface;
 
 import sticker.VideoPlayerView;
 

@@ -24,9 +24,9 @@ import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import common.AppContextHolder;
 import app.editor2.MultiTrackEditFragment;
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 import sticker.GifStickerView;
-import utils.DensityUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Timeline strip built on a RecyclerView. Besides the adapter's cells it measures, lays out and
@@ -235,30 +235,30 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 // 49 dp. stickerHitRect copies the bubble's bounds so taps are tested against
                 // them.
                 if (musicCanSeek) {
-                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(2.0f));
+                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
                     musicLayout.getHitRect(musicHitRect);
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(49.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(49.0f));
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
                     // The scroll handle starts 45 dp left of the bubble and ends at the bubble's
                     // right edge.
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - common.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
 
                 } else {
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(2.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(2.0f));
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - common.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
                 }
             } else {
                 if (musicCanSeek) {
-                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(2.0f));
+                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
                     musicLayout.getHitRect(musicHitRect);
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(49.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(49.0f));
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - common.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
                 } else {
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(2.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + common.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + common.DensityUtils.dp2px(2.0f));
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - common.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
                 }
             }
 
@@ -272,7 +272,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 View childAtIndex = parentLayout.getChildAt(i);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)childAtIndex.getLayoutParams();
                 layoutParams.width = AppContextHolder.getScreenWidth() / 2 + contentWidth;
-                layoutParams.height = common.DensityUtils.dp2px(2.0f);
+                layoutParams.height = app.crypto.DensityUtils.dp2px(2.0f);
                 childAtIndex.setLayoutParams(layoutParams);
                 childAtIndex.setVisibility(View.INVISIBLE);
             }
@@ -325,23 +325,23 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                         // Shifts left by startPosition cell widths. With more than one video, the
                         // right edge is also extended by videoBeanListSize - 1 cell widths.
                         if(startPosition > 0) {
-                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, common.DensityUtils.dp2px(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), common.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), app.crypto.DensityUtils.dp2px(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - common.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
                         } else {
-                            musicLayout.layout(leftView.getLeft(), common.DensityUtils.dp2px(47.0f), leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), common.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft(), app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), app.crypto.DensityUtils.dp2px(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - common.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
                         }
                     } else {
                         if(startPosition > 0) {
-                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, common.DensityUtils.dp2px(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, common.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, app.crypto.DensityUtils.dp2px(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - common.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, scrollHandleLayout.getMeasuredHeight());
                         } else {
-                            musicLayout.layout(leftView.getLeft(), common.DensityUtils.dp2px(47.0f), leftView.getLeft() + contentWidth, common.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft(), app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() + contentWidth, app.crypto.DensityUtils.dp2px(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - common.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
                         }
                     }
                 }
@@ -363,7 +363,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             View childAtIndex = parentLayout.getChildAt(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)childAtIndex.getLayoutParams();
             layoutParams.width = AppContextHolder.getScreenWidth() / 2 + contentWidth;
-            layoutParams.height = common.DensityUtils.dp2px(2.0f);
+            layoutParams.height = app.crypto.DensityUtils.dp2px(2.0f);
             childAtIndex.setLayoutParams(layoutParams);
             childAtIndex.setVisibility(View.INVISIBLE);
         }

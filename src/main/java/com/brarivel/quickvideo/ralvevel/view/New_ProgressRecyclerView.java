@@ -26,7 +26,7 @@ import app.media2.EditorState;
 import screen.ScreenUtils;
 import app.crypto.AppUtils;
 import app.crypto.ColorUtil;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.camera.function.main.GartaVik;
 
-import playbackHandler.DensityUtils;
+import app.crypto.DensityUtils;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.p005UI.MarqueeTextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.camera.function.main.p009ui.module.CircleProgressBar;
 import com.camera.function.main.p009ui.module.TakePhotoButton;
@@ -42,7 +42,7 @@ import app.effect.SceneAdapter;
 import app.effect.StickerAdapter;
 import app.camera.CameraEngine;
 import face.FaceDrawer;
-import format.FormatUtil;
+import text.FormatUtil;
 import app.more.BottomAdapter;
 import app.more.BrightnessAdapter;
 import app.more.CollageAdapter;
@@ -56,7 +56,7 @@ import app.preview.listener.PreferenceUtils;
 import app.preview.listener.PreviewLayoutAdjuster;
 import preview.PreviewTimer;
 import app.settings.AppConfig;
-import stats.AnalyticsHub;
+import app.analytics.AnalyticsHub;
 import toast.ToastUtils;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.p005UI.MarqueeTextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.camera.function.main.p009ui.module.CollageIndicatorView;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -42,7 +42,7 @@ import app.settings.FinishActivityListener;
 import app.settings.PermissionSettingsListener;
 import app.settings.ScreenMetrics;
 import toast.AppToast;
-import util.DensityUtils;
+import app.crypto.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import analytics.Analytics;
-import beauty.FaceDrawer;
+import face.FaceDrawer;
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
 import app.camera.CameraEngine;
@@ -37,7 +37,7 @@ import app.more.MoreAdapter;
 import app.settings.PermissionDialog;
 import app.settings.ScreenMetrics;
 import toast.ToastHelper;
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.p005UI.MarqueeTextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.camera.function.main.p009ui.module.CollageIndicatorView;
 import com.image.singleselector.view.CustomViewPager;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 import base.BaseActivity;
-import beauty.FaceDrawer;
+import face.FaceDrawer;
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
 import com.base.common.p005UI.MarqueeTextView;

@@ -50,7 +50,7 @@ import effect.LensController;
 import app.music.BroadcastHelper;
 import camera.config.CameraResolutionHandler;
 import app.filter5.FilterType;
-import gallery.MediaItem;
+import model.MediaItem;
 import app.media.MediaStoreHelper;
 import popup.GridPopup;
 import popup.RatioPopup;

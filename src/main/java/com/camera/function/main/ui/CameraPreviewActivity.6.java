@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import base.BaseActivity;
-import beauty.FaceDrawer;
+import face.FaceDrawer;
 import app.camera.capture.CameraRenderer;
 import com.brarivel.quickvideo.ralvevel.R;
 import java.util.List;

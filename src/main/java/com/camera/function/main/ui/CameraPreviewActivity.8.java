@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.UI.MarqueeTextView;
+import com.base.common.p005UI.MarqueeTextView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.camera.function.main.p009ui.module.TakePhotoButton;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
@@ -28,7 +28,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import base.BaseActivity;
-import beauty.FaceDrawer;
+import face.FaceDrawer;
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
 import app.effect.EffectAdapter;

@@ -48,7 +48,7 @@ import face.FaceDrawer;
 
 import app.filter5.FilterType;
 
-import helper.CameraHelper;
+import i5.CameraHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ import preview.PreviewController;
 import preview.PreviewRenderer;
 import preview.PreviewSession;
 
-import render.FilterGroup;
+import app.filter.FilterGroup;
 
 /**
  * Serves as its own sensor, click and beauty-change listener, so those callbacks all arrive on

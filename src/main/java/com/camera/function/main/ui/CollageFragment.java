@@ -17,7 +17,7 @@ import androidx.fragment.app.n_2;
 import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import de.hdodenhof.circleimageview.CircleImageView;
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 /**
  * Panel of nine tiles: three aspect-ratio tiles and six collage-layout tiles. Exactly one tile

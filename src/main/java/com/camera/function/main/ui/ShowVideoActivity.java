@@ -38,7 +38,7 @@ import d7.h0_2;
 import d7.i0_2;
 
 import analytics.Analytics;
-import display.DensityUtils;
+import app.crypto.DensityUtils;
 import gif.GifEncoder;
 import app.preview.listener.FacebookShareClickListener;
 import app.preview.listener.HideBarAnimatorListener;
@@ -54,7 +54,7 @@ import app.preview.listener.WhatsappShareClickListener;
 import app.preview.listener.YouTubeShareListener;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import naming.FileNameUtils;
+import files.FileNameUtils;
 import paths.NestedPathJoiner;
 import app.crypto.PathJoiner;
 import toast.ToastUtils;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import broadcast.LocalBroadcastHelper;
-import image.ImageLoader;
-import image.ImageRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import presenter.DemoPresenter;
 import ui.HideViewListener;

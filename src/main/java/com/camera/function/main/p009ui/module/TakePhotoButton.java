@@ -25,7 +25,7 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import stats.Analytics;
+import analytics.Analytics;
 
 import app.camera.capture.CameraRenderer;
 
