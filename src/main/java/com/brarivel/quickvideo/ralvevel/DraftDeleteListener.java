@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.music.DialogUtil;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.crypto.DensityUtils;
 import app.media2.FileUtils;
 
@@ -50,9 +50,9 @@ public class DraftDeleteListener implements View.OnClickListener {
         confirm.setOnClickListener(v -> {
             // If the selection covers every draft, the file is deleted rather than rewritten. This
             // relies on draftSize matching the number of drafts stored in the file.
-            if (activity.draftSize == activity.selectedDraftIds.size()) {
+            if (activity.draftSize == activity.selectedIds.size()) {
                 // Every draft is selected: remove the whole draft file
-                File file = new File(PathJoiner.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
+                File file = new File(PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
                         File.separator, "draft.json"));
                 file.delete();
 
@@ -65,12 +65,12 @@ public class DraftDeleteListener implements View.OnClickListener {
                 activity.editMode = false;
                 activity.editAndCancel.setText("Edit");
                 activity.adapter.notifyDataSetChanged();
-                activity.selectedDraftIds.clear();
+                activity.selectedIds.clear();
                 activity.selectedPositions.clear();
                 activity.deleteMore.setVisibility(View.GONE);
                 activity.editAndCancel.setVisibility(View.GONE);
             } else {
-                String jsonString = FileUtils.readText(new File(PathJoiner.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "draft.json")));
+                String jsonString = FileUtils.readText(new File(PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "draft.json")));
 
                 // If draft.json cannot be read, nothing is changed and only the dialog is closed.
                 if (jsonString != null) {
@@ -81,16 +81,16 @@ public class DraftDeleteListener implements View.OnClickListener {
                         // For example, a stored 5 with 2 selected gives 3.
                         activity.draftSize = Integer.valueOf(rootObject.get("draftSize").toString());
 
-                        activity.draftSize = activity.draftSize - activity.selectedDraftIds.size();
+                        activity.draftSize = activity.draftSize - activity.selectedIds.size();
                         rootObject.put("draftSize", activity.draftSize);
 
-                        for (int i = 0; i < activity.selectedDraftIds.size(); i++) {
-                            rootObject.remove(activity.selectedDraftIds.get(i));
-                            activity.videoPaths.remove(activity.selectedDraftIds.get(i));
-                            activity.draftTitles.remove(activity.selectedDraftIds.get(i));
+                        for (int i = 0; i < activity.selectedIds.size(); i++) {
+                            rootObject.remove(activity.selectedIds.get(i));
+                            activity.videoPaths.remove(activity.selectedIds.get(i));
+                            activity.draftTitles.remove(activity.selectedIds.get(i));
                             // draftIds holds Long values, so the id is boxed with Long.valueOf.
                             // This makes the call remove by value, not by index.
-                            activity.draftIds.remove(Long.valueOf(activity.selectedDraftIds.get(i)));
+                            activity.draftIds.remove(Long.valueOf(activity.selectedIds.get(i)));
                         }
 
                         // The "id" array is rebuilt from the remaining draftIds, so it lists only
@@ -108,15 +108,15 @@ public class DraftDeleteListener implements View.OnClickListener {
                         activity.editMode = false;
                         activity.editAndCancel.setText("Edit");
 
-                        activity.selectedDraftIds.clear();
+                        activity.selectedIds.clear();
                         activity.selectedPositions.clear();
                         activity.deleteMore.setVisibility(View.GONE);
                         // After the reload, a fresh adapter and layout manager replace the old
                         // ones so the list shows the rewritten file.
                         activity.loadDrafts();
                         activity.adapter = null;
-                        activity.adapter = activity.new DraftAdapter(null);
-                        activity.draftList.setLayoutManager(new LinearLayoutManager(1, false));
+                        activity.adapter = activity.new DraftAdapter();
+                        activity.draftList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                         activity.draftList.setAdapter(activity.adapter);
                         activity.adapter.notifyDataSetChanged();
 

@@ -24,7 +24,7 @@ public class DraftEditClickListener implements View.OnClickListener {
             draftActivity.editMode = false;
             draftActivity.editAndCancel.setText("Edit");
             draftActivity.adapter.notifyDataSetChanged();
-            draftActivity.selectedDrafts.clear();
+            draftActivity.selectedIds.clear();
             draftActivity.selectedPositions.clear();
             draftActivity.deleteMore.setVisibility(View.GONE);
         }

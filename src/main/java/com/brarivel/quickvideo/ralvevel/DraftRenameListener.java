@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.media2.FileUtils;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class DraftRenameListener implements View.OnClickListener {
         if (titleInput.getText().length() <= 0) {
             jsonString = null;
         } else {
-            jsonString = FileUtils.readText(new File(PathJoiner.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "draft.json")));
+            jsonString = FileUtils.readText(new File(PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "draft.json")));
         }
 
         if (jsonString != null) {

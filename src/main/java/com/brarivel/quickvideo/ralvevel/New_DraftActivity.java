@@ -29,7 +29,6 @@ import editor.BackClickListener;
 import editor.CancelDialogListener;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import image.RequestManager;
 import app.media.MediaStoreHelper;
 import app.crypto.AppUtils;
 import toast.ToastUtils;
@@ -306,7 +305,7 @@ public class New_DraftActivity extends BaseActivity {
      * directly.
      */
     public class DraftAdapter extends RecyclerView.Adapter {
-        private DraftAdapter() {
+        DraftAdapter() {
         }
 
         @Override
@@ -324,7 +323,7 @@ public class New_DraftActivity extends BaseActivity {
                     // From API 29, where scoped storage begins, the thumbnail is loaded through a
                     // MediaStore Uri. Older versions load it straight from the path.
                     if(Build.VERSION.SDK_INT >= 29) {
-                        RequestManager requestManager = ImageLoader.with(New_DraftActivity.this.context);
+                        ImageRequest requestManager = ImageLoader.with(New_DraftActivity.this.context);
                         ImageRequest request = requestManager.load(MediaStoreHelper.getVideoUri(New_DraftActivity.this, (String)New_DraftActivity.this.videoPaths.get(position)));
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);

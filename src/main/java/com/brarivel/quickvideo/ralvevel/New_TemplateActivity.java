@@ -17,9 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.editor.BeautyAdapter;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import base.BaseActivity;
+import editor.BackClickListener;
 import analytics.Analytics;
 import app.music.DialogUtil;
 import app.crypto.DensityUtils;
@@ -58,7 +58,7 @@ public class New_TemplateActivity extends BaseActivity {
         jsonPaths.clear();
         titles.clear();
 
-        String template_file = PathJoiner.join(new StringBuilder().append(this.getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
+        String template_file = PathAppender.join(new StringBuilder().append(this.getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
 
         if (FileUtils2.listFiles(template_file).size() > 0) {
             List<File> file_array = FileUtils2.listFiles(template_file);
@@ -89,7 +89,7 @@ public class New_TemplateActivity extends BaseActivity {
         templateList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         templateList.setAdapter(adapter);
 
-        backUpLayout.setOnClickListener(new BeautyAdapter(this));
+        backUpLayout.setOnClickListener(new BackClickListener(this));
         getWindow().setBackgroundDrawable(null);
     }
 

@@ -16,38 +16,49 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d7.a0_2;
-import d7.h0_2;
-import d7.i0_2;
-import d7.z_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+
+import analytics.Analytics;
+import app.media.MediaStoreHelper;
+import editor.BackClickListener;
 import editor.UseClickListener;
-import editor.ViewInflater;
+import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import l8.o_2;
-import l8.r_2;
-
-import m8.w_2;
-
 import org.json.JSONObject;
 
-import x7.e0_2;
-
 /**
- * Shows a template preview: a video in the surface view when u2.e_2.e(videoPath) is true,
+ * Shows a template preview: a video in the surface view when the file at videoPath exists,
  * otherwise the decoded image. Either way the view is sized from the image's aspect ratio.
  */
-public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.Callback, a0_2.b_2 {
+public class New_TemplatePreviewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.Listener {
 
     public LinearLayout backButton;
     public SurfaceView surfaceView;
     public String title;
     public String imagePath;
     public String jsonPath;
-    public h0_2 player;
+    public ExoPlayer player;
     public Uri videoUri;
     public String videoPath;
     public ImageView previewImage;
@@ -79,7 +90,7 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
         // and its last '.' at 13, giving characters 10 to 12, "abc".
         templateName = jsonPath.subSequence(jsonPath.lastIndexOf("/") + 1, index).toString();
         // When json is null, videoPath stays null and videoSize keeps its default of 1.
-        String json = u2.c_2.a(new File(jsonPath));
+        String json = FileIOUtils.readFile2String(new File(jsonPath));
         if (json != null) {
             try {
                 JSONObject object = new JSONObject(json);
@@ -91,51 +102,53 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
             }
         }
         FrameLayout.LayoutParams params = null;
-        if (u2.e_2.e(videoPath)) {
+        if (FileUtils.isFileExists(videoPath)) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             // A landscape image fills the width and scales the height: 1200x600 with width 1000
             // gives ratio 2 and height 500. A square image takes the portrait branch.
             if (width > height) {
                 params = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
-                params.width = u2.i_2.a() - u2.b_2.a(40.0f);
+                params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40.0f);
                 params.height = Math.round(params.width / (width * 1.0f / height * 1.0f));
             } else {
                 params = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
                 // Portrait fills the height and scales the width: 600x1200 with height 1000 gives
                 // width 500.
-                params.height = u2.i_2.b() - u2.b_2.a(150.0f);
+                params.height = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(150.0f);
                 params.width = Math.round(params.height / (height * 1.0f / width * 1.0f));
             }
             surfaceView.setLayoutParams(params);
             surfaceView.setVisibility(View.VISIBLE);
             previewImage.setVisibility(View.GONE);
-            // From API 24 on, the path goes through r2.e_2.p. Older versions parse the raw path.
+            // From API 24 on, the path goes through the media store's content Uri. Older versions
+            // parse the raw path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                videoUri = r2.e_2.p(this, videoPath);
+                videoUri = MediaStoreHelper.getVideoUri(this, videoPath);
             } else {
                 videoUri = Uri.parse(videoPath);
             }
             // surfaceCreated checks player for null, so it is safe to register the callback before
             // the player exists.
             surfaceView.getHolder().addCallback(this);
-            player = d7.k_2.a(this);
-            o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-            x7.w_2 mediaSource = new x7.w_2(videoUri, dataSourceFactory, new i7.e_2(),
-                    h7.j_2.a, new r_2(), null, 1048576, null);
-            player.u(mediaSource);
-            player.D();
-            player.c.h.addIfAbsent(new d7.d_2.a_2(this));
+            player = new ExoPlayer.Builder(this).build();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                    new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .createMediaSource(MediaItem.fromUri(videoUri));
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.addListener(this);
         } else {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             if (width > height) {
                 params = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
-                params.width = u2.i_2.a() - u2.b_2.a(40.0f);
+                params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40.0f);
                 params.height = Math.round(params.width / (width * 1.0f / height * 1.0f));
             } else {
                 params = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
-                params.height = u2.i_2.b() - u2.b_2.a(150.0f);
+                params.height = ScreenUtils.getScreenHeight() - SizeUtils.dp2px(150.0f);
                 params.width = Math.round(params.height / (height * 1.0f / width * 1.0f));
             }
             previewImage.setLayoutParams(params);
@@ -153,14 +166,15 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
     }
 
     /**
-     * Sets player to null after releasing it, so later calls do nothing. If a() or v(this) throws,
+     * Sets player to null after releasing it, so later calls do nothing. If release() or
+     * removeListener(this) throws,
      * the exception is swallowed and player stays set, so the next call tries again.
      */
     public final void releasePlayer() {
         try {
             if (player != null) {
-                player.a();
-                player.v(this);
+                player.release();
+                player.removeListener(this);
                 player = null;
             }
         } catch (Exception ignore) {
@@ -168,11 +182,11 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
     }
 
     /**
-     * Only playbackState 4 acts here. It repeats the p(0L)/b(true) calls that surfaceCreated
-     * makes. State 1 and all others are ignored.
+     * Only playbackState 4 (ended) acts here. It repeats the seek to 0 and play that
+     * surfaceCreated makes. State 1 and all others are ignored.
      */
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1: {
 
@@ -181,8 +195,8 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
             case 4: {
                 try {
                     if (player != null) {
-                        player.p(0L);
-                        player.b(true);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                     }
                 } catch (Exception ignore) {
                 }
@@ -191,14 +205,12 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
         }
     }
 
-    @Override
     @Deprecated
-    public void t(i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
-    @Override
-    public void q(e0_2 trackGroups, j8.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -207,7 +219,7 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
      * onRestart builds a new one.
      */
     @Override
-    public void x(d7.j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         releasePlayer();
     }
 
@@ -238,10 +250,10 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putInt("template_video_size", 1).apply();
                     } else {
-                        q2.b_2.b(this, "Error!", 0).show();
+                        ToastUtils.makeText(this, "Error!", 0).show();
                     }
                 } catch (Exception e) {
-                    q2.b_2.b(this, "Error!", 0).show();
+                    ToastUtils.makeText(this, "Error!", 0).show();
                 }
             }
         }
@@ -250,27 +262,27 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
     }
 
     @Override
-    public void c(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void p0(boolean enabled) {
+    public void onIsPlayingChanged(boolean enabled) {
 
     }
 
     @Override
-    public void e(boolean enabled) {
+    public void onLoadingChanged(boolean enabled) {
 
     }
 
     @Override
-    public void l(int value) {
+    public void onRepeatModeChanged(int value) {
 
     }
 
     @Override
-    public void m(z_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -282,48 +294,48 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
             super.onCreate(savedInstanceState);
             setContentView(R.layout.new_activity_template_preview);
             setupPreview();
-            backButton.setOnClickListener(new ViewInflater(this));
+            backButton.setOnClickListener(new BackClickListener(this));
             useButton.setOnClickListener(new UseClickListener(this));
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             this.finish();
-            q2.b_2.b(this, "Error!", 0).show();
+            ToastUtils.makeText(this, "Error!", 0).show();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        le.b_2.f(this);
+        Analytics.onPause(this);
     }
 
     /**
-     * Makes the same p(0L)/b(true) calls as surfaceCreated, without attaching a surface. Skipped
+     * Seeks to 0 and plays, as surfaceCreated does, without attaching a surface. Skipped
      * once the player has been released.
      */
     @Override
     public void onResume() {
         super.onResume();
-        le.b_2.g(this);
+        Analytics.onResume(this);
         try {
             if (player != null) {
-                player.p(0L);
-                player.b(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         } catch (Exception ignore) {
         }
     }
 
     /**
-     * Attaches the new surface with z before the p(0L)/b(true) calls.
+     * Attaches the new surface before seeking to 0 and playing.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             if (player != null) {
-                player.z(holder.getSurface());
-                player.p(0L);
-                player.b(true);
+                player.setVideoSurface(holder.getSurface());
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         } catch (Exception ignore) {
         }
@@ -367,27 +379,27 @@ public class New_TemplatePreviewActivity extends f.h_2 implements SurfaceHolder.
         super.onRestart();
         try {
             releasePlayer();
-            this.player = d7.k_2.a(this);
-            o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-            x7.w_2 mediaSource = new x7.w_2(videoUri, dataSourceFactory, new i7.e_2(),
-                    h7.j_2.a, new r_2(), null, 1048576, null);
-            player.u(mediaSource);
-            player.D();
-            player.c.h.addIfAbsent(new d7.d_2.a_2(this));
-            this.player.z(surfaceView.getHolder().getSurface());
-            player.p(0L);
-            player.b(true);
+            this.player = new ExoPlayer.Builder(this).build();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                    new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .createMediaSource(MediaItem.fromUri(videoUri));
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.addListener(this);
+            this.player.setVideoSurface(surfaceView.getHolder().getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
         } catch (Exception ignore) {
         }
     }
 
     @Override
-    public void h0(i0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
-    @Override
-    public void y() {
+    public void onSeekProcessed() {
 
     }
 }

@@ -11,15 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import analytics.Analytics;
 import editor.BackClickListener;
 
 /**
  * Two-column grid of a fixed set of themes. Tapping one opens New_ThemePreviewActivity.
  */
-public class New_ThemeActivity extends f.h_2 {
+public class New_ThemeActivity extends AppCompatActivity {
 
     public LinearLayout backButton;
     public RecyclerView themeList;
@@ -27,20 +29,26 @@ public class New_ThemeActivity extends f.h_2 {
     public Context context;
 
     /**
+     * Base address of the theme server. The system property "theme.server.url" points it at another
+     * machine (runs and tests use a server on this machine).
+     */
+    public String serverUrl = System.getProperty("theme.server.url", "http://203.0.113.10");
+
+    /**
      * The four arrays run in parallel by adapter position and must keep the same length and order.
      * getItemCount uses titles.length, while onBindViewHolder and the click handler index the
      * others directly, so a shorter array throws ArrayIndexOutOfBoundsException.
      */
-    public String[] jsonUrls = {"http://203.0.113.10/video_editor/theme/json/lets_fly.json",
-            "http://203.0.113.10/video_editor/theme/json/lets_sport.json",
-            "http://203.0.113.10/video_editor/theme/json/go_head.json",
-            "http://203.0.113.10/video_editor/theme/json/cheer.json",
-            "http://203.0.113.10/video_editor/theme/json/so_cool.json"};
-    public String[] videoUrls = {"http://203.0.113.10/video_editor/theme/video/lets_fly.mp4",
-            "http://203.0.113.10/video_editor/theme/video/lets_sport.mp4",
-            "http://203.0.113.10/video_editor/theme/video/go_head.mp4",
-            "http://203.0.113.10/video_editor/theme/video/cheer.mp4",
-            "http://203.0.113.10/video_editor/theme/video/so_cool.mp4"};
+    public String[] jsonUrls = {serverUrl + "/video_editor/theme/json/lets_fly.json",
+            serverUrl + "/video_editor/theme/json/lets_sport.json",
+            serverUrl + "/video_editor/theme/json/go_head.json",
+            serverUrl + "/video_editor/theme/json/cheer.json",
+            serverUrl + "/video_editor/theme/json/so_cool.json"};
+    public String[] videoUrls = {serverUrl + "/video_editor/theme/video/lets_fly.mp4",
+            serverUrl + "/video_editor/theme/video/lets_sport.mp4",
+            serverUrl + "/video_editor/theme/video/go_head.mp4",
+            serverUrl + "/video_editor/theme/video/cheer.mp4",
+            serverUrl + "/video_editor/theme/video/so_cool.mp4"};
     public int[] iconIds = {R.drawable.ic_theme_lets_fly, R.drawable.ic_theme_lets_sport, R.drawable.ic_theme_go_head,
             R.drawable.ic_theme_cheer, R.drawable.ic_theme_so_cool};
     /**
@@ -66,13 +74,13 @@ public class New_ThemeActivity extends f.h_2 {
     @Override
     public void onPause() {
         super.onPause();
-        le.b_2.f(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        le.b_2.g(this);
+        Analytics.onResume(this);
     }
 
     @Override

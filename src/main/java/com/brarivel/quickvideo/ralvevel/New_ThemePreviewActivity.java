@@ -13,29 +13,39 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.camera.function.main.loading.RotateLoading;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
-import d7.a0_2;
-import d7.h0_2;
-import d7.i0_2;
-import d7.z_2;
-
-import editor.PreviewBackClickListener;
+import analytics.Analytics;
+import editor.BackClickListener;
 import editor.PreviewUseClickListener;
+import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import l8.o_2;
-import l8.r_2;
-
-import m8.w_2;
 
 /**
  * Previews a theme video in a 16:9 frame. It streams videoUrl unless <external
  * files>/Theme/<themeName>.mp4 exists, in which case it plays that file.
  */
-public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Callback, a0_2.b_2 {
+public class New_ThemePreviewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.Listener {
 
     public LinearLayout backButton;
     public SurfaceView surfaceView;
@@ -44,7 +54,7 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
     public String title;
     public String videoUrl;
     public String jsonUrl;
-    public h0_2 player;
+    public ExoPlayer player;
     public Uri videoUri;
     public TextView useButton;
     public int editMode;
@@ -55,54 +65,52 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
     }
 
     /**
-     * Unlike the template preview, nothing is caught here. An exception from a() or v(this)
-     * reaches onDestroy or x.
+     * Unlike the template preview, nothing is caught here. An exception from release() or
+     * removeListener(this) reaches onDestroy or onPlayerError.
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
-        // Playback state 3 ends the spinner started with b() by calling c() and hides it. State 4
-        // repeats the p(0L)/b(true) calls. State 1 and others do nothing.
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // Playback state 3 (ready) stops the spinner started in onCreate and hides it. State 4
+        // (ended) seeks to 0 and plays again. State 1 and others do nothing.
         switch (playbackState) {
             case 1: {
 
             }
             break;
             case 3: {
-                loading.c();
+                loading.stop();
                 loading.setVisibility(View.GONE);
             }
             break;
             case 4: {
                 if (player != null) {
-                    player.p(0L);
-                    player.b(true);
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
             }
             break;
         }
     }
 
-    @Override
     @Deprecated
-    public void t(i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+
+    }
+
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void q(x7.e0_2 trackGroups, j8.h_2 trackSelections) {
-
-    }
-
-    @Override
-    public void x(d7.j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         releasePlayer();
     }
 
@@ -127,10 +135,10 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putBoolean("is_from_theme", false).apply();
                     } else {
-                        q2.b_2.b(this, "Error!", 0).show();
+                        ToastUtils.makeText(this, "Error!", 0).show();
                     }
                 } catch (Exception e) {
-                    q2.b_2.b(this, "Error!", 0).show();
+                    ToastUtils.makeText(this, "Error!", 0).show();
                 }
             }
         }
@@ -138,27 +146,27 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
     }
 
     @Override
-    public void c(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void p0(boolean enabled) {
+    public void onIsPlayingChanged(boolean enabled) {
 
     }
 
     @Override
-    public void e(boolean enabled) {
+    public void onLoadingChanged(boolean enabled) {
 
     }
 
     @Override
-    public void l(int value) {
+    public void onRepeatModeChanged(int value) {
 
     }
 
     @Override
-    public void m(z_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -178,8 +186,8 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
         loading = findViewById(R.id.new_progress);
         useButton = findViewById(R.id.theme_use);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoFrame.getLayoutParams();
-        params.width = u2.i_2.a() - u2.b_2.a(40.0f);
-        // The frame width is u2.i_2.a() minus u2.b_2.a(40f), and the height keeps 16:9: width 900
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40.0f);
+        // The frame width is the screen width minus 40 dp, and the height keeps 16:9: width 900
         // gives 506.25, rounded to 506.
         params.height = Math.round(params.width / (16 * 1.0f / 9 * 1.0f));
         videoFrame.setLayoutParams(params);
@@ -187,38 +195,40 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
         // themeName is the URL's last path segment without extension: ".../cheer.json" gives
         // "cheer". A URL without '.' makes subSequence throw, and nothing here catches it.
         themeName = jsonUrl.subSequence(jsonUrl.lastIndexOf("/") + 1, jsonUrl.lastIndexOf(".")).toString();
-        u2.c_2.a(new File(getExternalFilesDir(null).getAbsolutePath() + File.separator
+        FileIOUtils.readFile2String(new File(getExternalFilesDir(null).getAbsolutePath() + File.separator
                 + "Theme" + File.separator + themeName + ".json"));
         String path = getExternalFilesDir(null).getAbsolutePath() + File.separator + "Theme";
         File file = new File(path, themeName + ".mp4");
         // Both branches build the player the same way. The only difference is that a local file
         // replaces videoUri, so onRestart also replays the local copy.
         if (!file.exists()) {
-            player = d7.k_2.a(this);
-            String userAgent = w_2.q(this, getPackageName());
-            o_2 dataSourceFactory = new o_2(this, userAgent);
-            x7.w_2 mediaSource = new x7.w_2(videoUri, dataSourceFactory, new i7.e_2(),
-                    h7.j_2.a, new r_2(), null, 1048576, null);
-            player.u(mediaSource);
-            player.D();
-            player.c.h.addIfAbsent(new d7.d_2.a_2(this));
+            player = new ExoPlayer.Builder(this).build();
+            String userAgent = Util.getUserAgent(this, getPackageName());
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                    new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .createMediaSource(MediaItem.fromUri(videoUri));
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.addListener(this);
             // The spinner stays visible until playback state 3 hides it.
             loading.setVisibility(View.VISIBLE);
-            loading.b();
+            loading.start();
         } else {
             videoUri = Uri.parse(file.getAbsolutePath());
-            player = d7.k_2.a(this);
-            String userAgent = w_2.q(this, getPackageName());
-            o_2 dataSourceFactory = new o_2(this, userAgent);
-            x7.w_2 mediaSource = new x7.w_2(videoUri, dataSourceFactory, new i7.e_2(),
-                    h7.j_2.a, new r_2(), null, 1048576, null);
-            player.u(mediaSource);
-            player.D();
-            player.c.h.addIfAbsent(new d7.d_2.a_2(this));
+            player = new ExoPlayer.Builder(this).build();
+            String userAgent = Util.getUserAgent(this, getPackageName());
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                    new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .createMediaSource(MediaItem.fromUri(videoUri));
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.addListener(this);
             loading.setVisibility(View.VISIBLE);
-            loading.b();
+            loading.start();
         }
-        backButton.setOnClickListener(new PreviewBackClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         useButton.setOnClickListener(new PreviewUseClickListener(this));
         getWindow().setBackgroundDrawable(null);
     }
@@ -233,25 +243,25 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
     @Override
     public void onPause() {
         super.onPause();
-        le.b_2.f(this);
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        le.b_2.g(this);
+        Analytics.onResume(this);
         if (player != null) {
-            player.p(0L);
-            player.b(true);
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
-            player.z(holder.getSurface());
-            player.p(0L);
-            player.b(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -287,27 +297,27 @@ public class New_ThemePreviewActivity extends f.h_2 implements SurfaceHolder.Cal
     public void onRestart() {
         super.onRestart();
         loading.setVisibility(View.VISIBLE);
-        loading.b();
+        loading.start();
         releasePlayer();
-        this.player = d7.k_2.a(this);
-        o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        x7.w_2 mediaSource = new x7.w_2(videoUri, dataSourceFactory, new i7.e_2(),
-                h7.j_2.a, new r_2(), null, 1048576, null);
-        player.u(mediaSource);
-        player.D();
-        player.c.h.addIfAbsent(new d7.d_2.a_2(this));
-        this.player.z(surfaceView.getHolder().getSurface());
-        player.p(0L);
-        player.b(true);
+        this.player = new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                .createMediaSource(MediaItem.fromUri(videoUri));
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.addListener(this);
+        this.player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
     }
 
     @Override
-    public void h0(i0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
-    @Override
-    public void y() {
+    public void onSeekProcessed() {
 
     }
 }
