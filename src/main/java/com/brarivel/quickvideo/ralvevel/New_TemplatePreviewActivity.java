@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -51,7 +49,7 @@ import org.json.JSONObject;
  * Shows a template preview: a video in the surface view when the file at videoPath exists,
  * otherwise the decoded image. Either way the view is sized from the image's aspect ratio.
  */
-public class New_TemplatePreviewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.Listener {
+public class New_TemplatePreviewActivity extends base.BaseActivity implements SurfaceHolder.Callback, Player.Listener {
 
     public LinearLayout backButton;
     public SurfaceView surfaceView;

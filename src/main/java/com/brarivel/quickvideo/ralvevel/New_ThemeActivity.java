@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,7 @@ import editor.BackClickListener;
 /**
  * Two-column grid of a fixed set of themes. Tapping one opens New_ThemePreviewActivity.
  */
-public class New_ThemeActivity extends AppCompatActivity {
+public class New_ThemeActivity extends base.BaseActivity {
 
     public LinearLayout backButton;
     public RecyclerView themeList;

@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -45,7 +43,7 @@ import java.util.ArrayList;
  * Previews a theme video in a 16:9 frame. It streams videoUrl unless <external
  * files>/Theme/<themeName>.mp4 exists, in which case it plays that file.
  */
-public class New_ThemePreviewActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.Listener {
+public class New_ThemePreviewActivity extends base.BaseActivity implements SurfaceHolder.Callback, Player.Listener {
 
     public LinearLayout backButton;
     public SurfaceView surfaceView;

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the theme server the app names (a fixed address that is gone): a static file server on
+ * 127.0.0.1 over a folder of files (by default src/host/themes, which holds the five theme videos under
+ * the paths the theme screen asks for). start() points the app at it through the system property
+ * "theme.server.url", which New_ThemeActivity reads; tests and the start command call it.
+ */
+package host;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class ThemeServer {
+    public static final File DEFAULT_FOLDER = new File("src/host/themes");
+
+    public final HttpServer server;
+    /** Paths asked for, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private ThemeServer(File folder) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path);
+            File file = new File(folder, path);
+            boolean inside = file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
+            if (!inside || !file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] body = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    /** Serves folder on a free loopback port and points the app's theme screen at it. */
+    public static ThemeServer start(File folder) throws IOException {
+        ThemeServer themeServer = new ThemeServer(folder);
+        System.setProperty("theme.server.url", themeServer.url());
+        return themeServer;
+    }
+
+    public static ThemeServer start() throws IOException {
+        return start(DEFAULT_FOLDER);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+}
