@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,7 +24,12 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -40,19 +44,7 @@ import ads.RemoteConfig;
 
 import app.media2.FileUtils;
 import files.FileUtils2;
-import files.ImageFileUtils;
 
-import helpers.AdErrorFactory;
-import helpers.AdRequestCreator;
-import helpers.AdRequestFactory;
-import helpers.NativeAdAdvertiserBinder;
-import helpers.NativeAdButtonFinder;
-import helpers.NativeAdIconBinder;
-import helpers.NativeAdRatingBinder;
-import helpers.NativeAdStoreBinder;
-import helpers.NativeAdTextFinder;
-import helpers.NativeAdViewBinder;
-import helpers.NativeAdViewFinder;
 import helpers.VideoItem;
 
 import app.image.ImageLoader;
@@ -62,19 +54,6 @@ import app.media.MediaStoreHelper;
 
 import org.json.JSONObject;
 
-import app.dispatch.al;
-import app.dispatch.bj;
-import app.dispatch.bl;
-import app.dispatch.dw;
-import app.dispatch.ew;
-import app.dispatch.ii;
-import app.dispatch.ki;
-import app.dispatch.oh_2;
-import app.dispatch.sk;
-import app.dispatch.tk;
-import app.dispatch.ut;
-import app.dispatch.v01;
-import app.dispatch.vh;
 
 import toast.ToastUtils;
 
@@ -375,49 +354,45 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public final void loadNativeAd(final RelativeLayout container) {
         final String adUnitId = AdClickCounter.adUnitId;
         Preconditions.checkNotNull(this, "context cannot be null");
-        v01 settings = ki.f.b;
-        ut requestConfig = AdRequestFactory.create(settings);
-        bj adLoader = (bj) new ii(settings, this, adUnitId, requestConfig).d(this, false);
-        c9.b_2.c_2 onNativeAdLoadedListener = nativeAd -> {
+        NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener = nativeAd -> {
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unit_native_small, null);
-            NativeAdViewBinder.bind(adView, (MediaView) adView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
-            TextView appIconText = (TextView) NativeAdViewFinder.find(adView, R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser);
-            if (NativeAdStoreBinder.bind(nativeAd, appIconText) == null) {
-                // INVISIBLE keeps the body's space in the layout. The body text is set only when
-                // the store binder returns non-null.
+            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+            adView.setBodyView(adView.findViewById(R.id.ad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+            adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            if (nativeAd.getBody() == null) {
+                // INVISIBLE keeps the body's space in the layout.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
-                TextView bodyView = (TextView) NativeAdTextFinder.find(adView, 0);
-                bodyView.setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
-                Button callToActionView = (Button) NativeAdButtonFinder.find(adView, 0);
-                callToActionView.setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
-            dw nativeAdImpl = (dw) nativeAd;
-            if (nativeAdImpl.c != null) {
-                ImageView imageView = (ImageView) adView.getIconView();
-                NativeAdIconBinder.bind(imageView, nativeAdImpl.c.b, adView, 0);
+            if (nativeAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             } else {
                 // The icon is GONE rather than INVISIBLE, so the row closes up. The other missing
                 // assets keep their space.
                 adView.getIconView().setVisibility(View.GONE);
             }
             // A null rating or one below 3.0 is hidden: 2.9 is hidden, 3.0 is shown.
-            if (nativeAd.g() == null || nativeAd.g() < 3.0) {
+            if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
-                NativeAdRatingBinder.bind(nativeAd, ratingBar, adView, 0);
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             }
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                TextView advertiserView = (TextView) adView.getAdvertiserView();
-                NativeAdAdvertiserBinder.bind(nativeAd, advertiserView, adView, 0);
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             }
             // The ad is registered only after all of its asset views are set. The container is
             // emptied first, so repeated loads replace the old ad instead of stacking.
@@ -425,37 +400,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             container.removeAllViews();
             container.addView(adView);
         };
-        try {
-            adLoader.B3(new ew(onNativeAdLoadedListener));
-        } catch (RemoteException e2) {
-            i.b_2.F("Failed to add google native ad listener", e2);
-        }
-        p8.b_2 adListener = new p8.b_2() {
-            @Override
-            public void c(p8.k_2 error) {
-            }
-        };
-        try {
-            adLoader.o2(new oh_2(adListener));
-        } catch (RemoteException e3) {
-            i.b_2.F("Failed to set AdListener.", e3);
-        }
-        p8.d_2 adLoader2;
-        try {
-            // If building the loader fails, a second one is built from the error object. That way
-            // the load call below still has a loader to call.
-            adLoader2 = new p8.d_2(this, adLoader.b(), vh.a);
-        } catch (RemoteException e4) {
-            bl loadError = AdErrorFactory.create("Failed to build AdLoader.", e4);
-            adLoader2 = new p8.d_2(this, new al(loadError), vh.a);
-        }
-        sk adRequestOptions = new sk();
-        tk request = AdRequestCreator.create(adRequestOptions.d, "YOUR_TEST_DEVICE_ID", adRequestOptions);
-        try {
-            adLoader2.c.V(adLoader2.a.a(adLoader2.b, request));
-        } catch (RemoteException e6) {
-            i.b_2.z("Failed to load ad.", e6);
-        }
+        AdLoader adLoader = new AdLoader.Builder(this, adUnitId).forNativeAd(onNativeAdLoadedListener)
+                .withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                    }
+                }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -808,7 +759,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 builder.append(".jpg");
                 String previewPath = builder.toString();
                 if (firstFrame1 != null) {
-                    ImageFileUtils.saveBitmap(firstFrame1, previewPath, Bitmap.CompressFormat.JPEG);
+                    FileUtils.saveBitmap(firstFrame1, previewPath, Bitmap.CompressFormat.JPEG);
                 }
                 File templateFile = new File(this.templatePath);
                 String content = FileUtils.readFile(templateFile);
