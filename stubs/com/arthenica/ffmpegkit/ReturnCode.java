@@ -1,0 +1,35 @@
+/*
+ * Stand-in for FFmpegKit's com.arthenica.ffmpegkit.ReturnCode (not served by Maven Central):
+ * ffmpeg's exit code, 0 on success and 255 when the run was cancelled.
+ */
+package com.arthenica.ffmpegkit;
+
+public class ReturnCode {
+
+    public static final int SUCCESS = 0;
+
+    public static final int CANCEL = 255;
+
+    private final int value;
+
+    public ReturnCode(int value) {
+        this.value = value;
+    }
+
+    public static boolean isSuccess(ReturnCode returnCode) {
+        return returnCode != null && returnCode.value == SUCCESS;
+    }
+
+    public static boolean isCancel(ReturnCode returnCode) {
+        return returnCode != null && returnCode.value == CANCEL;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}
