@@ -1,23 +1,26 @@
 /*
  * Stand-in for com.wang.avi.AVLoadingIndicatorView (not served by Maven Central): a plain spinner
  * that draws a rotating arc while it is shown. Its colour is the layout's app:indicatorColor
- * (a colour or colour resource, when the app declares that attribute), else white.
+ * (a colour or colour resource, when the app declares that attribute), else the theme's accent
+ * colour, else blue.
  */
 package com.wang.avi;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 public class AVLoadingIndicatorView extends View {
 
     private static final String APP_NAMESPACE = "http://schemas.android.com/apk/res-auto";
+
+    private static final int DEFAULT_COLOR = 0xFF3F7FE0;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -37,11 +40,14 @@ public class AVLoadingIndicatorView extends View {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int color = Color.WHITE;
+        TypedValue accent = new TypedValue();
+        int color = context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true)
+                && accent.type >= TypedValue.TYPE_FIRST_COLOR_INT && accent.type <= TypedValue.TYPE_LAST_COLOR_INT
+                ? accent.data : DEFAULT_COLOR;
         if (attrs != null) {
             int colorRes = attrs.getAttributeResourceValue(APP_NAMESPACE, "indicatorColor", 0);
             color = colorRes != 0 ? context.getColor(colorRes)
-                    : attrs.getAttributeIntValue(APP_NAMESPACE, "indicatorColor", Color.WHITE);
+                    : attrs.getAttributeIntValue(APP_NAMESPACE, "indicatorColor", color);
         }
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);

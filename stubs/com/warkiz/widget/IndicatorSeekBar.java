@@ -115,12 +115,22 @@ public class IndicatorSeekBar extends View {
         return 9 * density;
     }
 
+    /** Room at each end of the track for the thumb and for half of the end texts. */
+    private float sideInset() {
+        float inset = thumbRadius();
+        if (tickTexts != null && tickTexts.length > 0) {
+            inset = Math.max(inset, paint.measureText(tickTexts[0]) / 2);
+            inset = Math.max(inset, paint.measureText(tickTexts[tickTexts.length - 1]) / 2);
+        }
+        return inset;
+    }
+
     private float trackLeft() {
-        return getPaddingLeft() + thumbRadius();
+        return getPaddingLeft() + sideInset();
     }
 
     private float trackRight() {
-        return getWidth() - getPaddingRight() - thumbRadius();
+        return getWidth() - getPaddingRight() - sideInset();
     }
 
     private float xOf(float value) {
