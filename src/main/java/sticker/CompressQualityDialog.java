@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.screenrecord.LayoutMath;
-import util.AppContextHolder;
+import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 
 /**
@@ -121,17 +121,17 @@ public class CompressQualityDialog extends Dialog {
         LinearLayout.LayoutParams qualityDefaultIconLayoutParam = (LinearLayout.LayoutParams) qualityDefaultIcon.getLayoutParams();
         // The margin is the computed span minus a fixed 22dp. Only the last two arguments differ
         // between the three bars.
-        qualityDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, AppContextHolder.get(), 2, 1) - DensityUtils.dpToPx(22f);
+        qualityDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.get(), 2, 1) - DensityUtils.dpToPx(22f);
         qualityDefaultIcon.setLayoutParams(qualityDefaultIconLayoutParam);
 
         //bitRateDefault
         LinearLayout.LayoutParams bitRateDefaultIconLayoutParam = (LinearLayout.LayoutParams) bitrateDefaultIcon.getLayoutParams();
-        bitRateDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, AppContextHolder.get(), 2, 1) - DensityUtils.dpToPx(22f);
+        bitRateDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.get(), 2, 1) - DensityUtils.dpToPx(22f);
         bitrateDefaultIcon.setLayoutParams(bitRateDefaultIconLayoutParam);
 
         //fps default
         LinearLayout.LayoutParams fpsDefaultIconLayoutParam = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        fpsDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, AppContextHolder.get(), 4, 2) - DensityUtils.dpToPx(22f);
+        fpsDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.get(), 4, 2) - DensityUtils.dpToPx(22f);
         fpsDefaultIcon.setLayoutParams(fpsDefaultIconLayoutParam);
 
         // Each listener gets the dialog so it can reach the public seek bars and marker icons.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.screenrecord.LayoutMath;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
-import utils.AppContextHolder;
+import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 
 /**
@@ -97,7 +97,7 @@ public class TrimQualityDialog extends Dialog {
     okButton = root.findViewById(R.id.text_ok);
     LinearLayout.LayoutParams params =
         (LinearLayout.LayoutParams) fpsDefault.getLayoutParams();
-    int span = LayoutMath.computeSpan(42.0F, AppContextHolder.get(), 4, 2);
+    int span = LayoutMath.computeSpan(42.0F, ScreenMetrics.get(), 4, 2);
     // The fps marker is placed by its margin, 22dp left of the computed span.
     params.leftMargin = span - DensityUtils.dpToPx(22.0F);
     fpsDefault.setLayoutParams(params);

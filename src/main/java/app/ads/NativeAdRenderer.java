@@ -15,14 +15,6 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Objects;
 
-import adviews.NativeAdAdvertiserBinder;
-import adviews.NativeAdButtonFinder;
-import adviews.NativeAdIconBinder;
-import adviews.NativeAdRatingBinder;
-import adviews.NativeAdStoreBinder;
-import adviews.NativeAdTextFinder;
-import adviews.NativeAdViewBinder;
-import adviews.NativeAdViewFinder;
 import app.dispatch.dw;
 
 /**

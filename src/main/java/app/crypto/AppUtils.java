@@ -27,7 +27,7 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 import addebug.AdDebugSettingsLoader;
-import ads.FullScreenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -103,15 +103,15 @@ public class AppUtils {
 
             if (AdEligibility.isEligible(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
-                FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
+                InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
 
-                // Any exception from show or setListener is printed and dropped, so an ad failure
+                // Any exception from show or setFullScreenContentCallback is printed and dropped, so an ad failure
                 // never escapes this method.
                 try {
                     if (interstitialAd != null) {
                         interstitialAd.show(activity);
                     }
-                    interstitialAd.setListener(new InterstitialAdLoader(interstitialAdManager, activity));
+                    interstitialAd.setFullScreenContentCallback(new InterstitialAdLoader(interstitialAdManager, activity));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -146,12 +146,12 @@ public class AppUtils {
 
             if (AdEligibility.isEligible(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
-                FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
+                InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
                 try {
                     if (interstitialAd != null) {
                         interstitialAd.show(activity);
                     }
-                    interstitialAd.setListener(new AdShowCallbackPhoto(interstitialAdManager, activity));
+                    interstitialAd.setFullScreenContentCallback(new AdShowCallbackPhoto(interstitialAdManager, activity));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

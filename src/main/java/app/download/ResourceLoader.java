@@ -3,7 +3,7 @@ package app.download;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import ioutil.IoUtils;
+import files.FileUtils2;
 
 import parser.PathUtil;
 
@@ -40,7 +40,7 @@ public class ResourceLoader {
                 return;
             }
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            FileUtils2.closeQuietly(inputStream);
         }
 
         InputStream fileStream = null;
@@ -49,7 +49,7 @@ public class ResourceLoader {
             PathUtil.handle(fileStream, new File(EffectPaths.getOnlineEffectDir()), dataMap);
         } catch (IOException ignore) {
         } finally {
-            IoUtils.closeQuietly(fileStream);
+            FileUtils2.closeQuietly(fileStream);
         }
     }
 
@@ -76,7 +76,7 @@ public class ResourceLoader {
 			} catch (IOException ignored) {
 			}
 		} finally {
-			IoUtils.closeQuietly(is);
+			FileUtils2.closeQuietly(is);
 		}
 		
 		// A failed parse leaves dataMap null, and then nothing is extracted.
@@ -90,7 +90,7 @@ public class ResourceLoader {
 				}
 			} catch (IOException ignore) {
 			} finally {
-				IoUtils.closeQuietly(isAgent);
+				FileUtils2.closeQuietly(isAgent);
 			}
 		}
     }

@@ -38,7 +38,7 @@ public class ConfigFetchListener implements OnCompleteListener<Boolean> {
             Log.d("TAG", "Config params updated: " + task.i().booleanValue());
         }
 
-        AdClickCounter.backRandom = configManager.c("on_back_random");
+        AdClickCounter.onBackRandom = configManager.c("on_back_random");
         // parseInt throws on a non-numeric value, and then nothing after this line runs, including
         // the splash continuation.
         AdClickCounter.onAdsClick = Integer.parseInt(configManager.c("on_ads_click"));
@@ -47,7 +47,7 @@ public class ConfigFetchListener implements OnCompleteListener<Boolean> {
         AdClickCounter.nativeId = configManager.c("ad1_native");
         AdClickCounter.bannerId = configManager.c("ad1_banner");
 
-        RemoteConfig.putString(activity.getApplicationContext(), "on_back_random", AdClickCounter.backRandom);
+        RemoteConfig.putString(activity.getApplicationContext(), "on_back_random", AdClickCounter.onBackRandom);
 
         Context applicationContext = activity.getApplicationContext();
         int adsClick = AdClickCounter.onAdsClick;

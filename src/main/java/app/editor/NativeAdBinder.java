@@ -13,14 +13,14 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import adviews.NativeAdAdvertiserBinder;
-import adviews.NativeAdButtonFinder;
-import adviews.NativeAdIconBinder;
-import adviews.NativeAdRatingBinder;
-import adviews.NativeAdTextBinder;
-import adviews.NativeAdTextFinder;
-import adviews.NativeAdViewBinder;
-import adviews.NativeAdViewFinder;
+import app.ads.NativeAdAdvertiserBinder;
+import app.ads.NativeAdButtonFinder;
+import app.ads.NativeAdIconBinder;
+import app.ads.NativeAdRatingBinder;
+import app.ads.NativeAdStoreBinder;
+import app.ads.NativeAdTextFinder;
+import app.ads.NativeAdViewBinder;
+import app.ads.NativeAdViewFinder;
 import app.dispatch.dw;
 
 /**
@@ -73,7 +73,7 @@ public class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
                         R.id.ad_advertiser);
         // The body is hidden when bindText returns null. INVISIBLE keeps its space so the layout
         // does not shift.
-        if (NativeAdTextBinder.bindText(nativeAd, storeView) == null) {
+        if (NativeAdStoreBinder.bindText(nativeAd, storeView) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) NativeAdTextFinder.showBodyView(adView,

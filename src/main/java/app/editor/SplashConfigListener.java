@@ -36,10 +36,10 @@ public class SplashConfigListener implements x9.c_2<Boolean> {
         // int, or parseInt throws and nothing below is stored.
         AdClickCounter.onBackRandom = config.c("on_back_random");
         AdClickCounter.onAdsClick = Integer.parseInt(config.c("on_ads_click"));
-        AdClickCounter.ad1Interstitial = config.c("ad1_interstitial");
-        AdClickCounter.ad1Open = config.c("ad1_open");
-        AdClickCounter.ad1Native = config.c("ad1_native");
-        AdClickCounter.ad1Banner = config.c("ad1_banner");
+        AdClickCounter.interstitialId = config.c("ad1_interstitial");
+        AdClickCounter.openId = config.c("ad1_open");
+        AdClickCounter.nativeId = config.c("ad1_native");
+        AdClickCounter.bannerId = config.c("ad1_banner");
 
         RemoteConfig.putString(activity.getApplicationContext(), "on_back_random", AdClickCounter.onBackRandom);
 
@@ -53,10 +53,10 @@ public class SplashConfigListener implements x9.c_2<Boolean> {
         editor.apply();
         RemoteConfig.preferences = null;
 
-        RemoteConfig.putString(activity.getApplicationContext(), "ad1_native", AdClickCounter.ad1Native);
-        RemoteConfig.putString(activity.getApplicationContext(), "ad1_banner", AdClickCounter.ad1Banner);
-        RemoteConfig.putString(activity.getApplicationContext(), "ad1_interstitial", AdClickCounter.ad1Interstitial);
-        RemoteConfig.putString(activity.getApplicationContext(), "ad1_open", AdClickCounter.ad1Open);
+        RemoteConfig.putString(activity.getApplicationContext(), "ad1_native", AdClickCounter.nativeId);
+        RemoteConfig.putString(activity.getApplicationContext(), "ad1_banner", AdClickCounter.bannerId);
+        RemoteConfig.putString(activity.getApplicationContext(), "ad1_interstitial", AdClickCounter.interstitialId);
+        RemoteConfig.putString(activity.getApplicationContext(), "ad1_open", AdClickCounter.openId);
 
         Log.e("dev ", "on_back_random " + AdClickCounter.onBackRandom);
         Log.e("dev ", "on_ads_click " + AdClickCounter.onAdsClick);

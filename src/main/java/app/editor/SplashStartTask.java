@@ -3,7 +3,7 @@ package app.editor;
 import android.content.Intent;
 import android.util.Log;
 
-import advertising.AdUtils;
+import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 import com.camera.function.main.ui.CameraApplication;
@@ -35,7 +35,7 @@ public class SplashStartTask implements Runnable {
         y8.a_2 ad = manager.interstitialAd;
 
         // An empty or absent ad1_interstitial id skips the ad entirely.
-        if (!AdUtils.isNetworkReady(activity) || RemoteConfig.getString(activity, "ad1_interstitial", "").length() == 0) {
+        if (!AdEligibility.isNetworkReady(activity) || RemoteConfig.getString(activity, "ad1_interstitial", "").length() == 0) {
             return;
         }
 

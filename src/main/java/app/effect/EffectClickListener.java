@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.crypto.CryptoUtil;
+import app.crypto.DensityUtils;
 import app.crypto.PathJoiner;
 import app.download.EffectRegistry;
 import app.music.StoragePathBuilder;
@@ -102,14 +102,14 @@ public class EffectClickListener implements View.OnClickListener {
                 if (AppConfig.useAltDomain) {
                     try {
                         v2.b_2 req = v2.e_2.f(owner.context)
-                                .d(CryptoUtil.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
+                                .d(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
                                         + position + ".png");
                         req.F = 1;
                         req.i(logo);
                     } catch (Exception ignored) {}
                 } else {
                     v2.b_2 req = v2.e_2.f(owner.context)
-                            .d(CryptoUtil.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
+                            .d(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
                                     + position + ".png");
                     req.F = 1;
                     req.i(logo);
@@ -123,7 +123,7 @@ public class EffectClickListener implements View.OnClickListener {
                     divider.setVisibility(8);
                     close.setVisibility(0);
 
-                    final String keyEff = CryptoUtil.decrypt(owner.downloadKeys.get(index));
+                    final String keyEff = DensityUtils.decrypt(owner.downloadKeys.get(index));
                     od.b_2 request = new nd.a_2<>(keyEff);
                     // The cancel and dismiss paths pass this same list index to dd.a_2.b_2.a.b.
                     request.s_3 = index;

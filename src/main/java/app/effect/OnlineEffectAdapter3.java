@@ -28,7 +28,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.analytics.EffectsAnalytics;
+import app.analytics.AnalyticsHub;
 import app.crypto.DensityUtils;
 import app.download.EffectPaths;
 import app.image.ImageLoader;
@@ -287,7 +287,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
                 // dismiss() also triggers the dismiss listener below, so its reset and broadcast
                 // run as well.
                 dialog.dismiss();
-                EffectsAnalytics.instance.clickCancelEffectDownload(ms);
+                AnalyticsHub.DownloadStats.instance.cancelDownload(ms);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                EffectsAnalytics.instance.clickCancelEffectDownload(ms);
+                AnalyticsHub.DownloadStats.instance.cancelDownload(ms);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 downloadLayout.setVisibility(View.VISIBLE);
-                EffectsAnalytics.instance.clickCancelEffectDownload(ms);
+                AnalyticsHub.DownloadStats.instance.cancelDownload(ms);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);

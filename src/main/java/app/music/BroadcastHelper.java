@@ -2,6 +2,8 @@ package app.music;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import broadcast.LocalBroadcastHelper;
 
 /**
@@ -18,4 +20,15 @@ public final class BroadcastHelper {
         Intent intent = new Intent(action);
         broadcastManager.send(intent);
     }
+
+    public static void sendBroadcastAction(String action, LocalBroadcastManager broadcastManager) {
+        broadcastManager.sendBroadcast(new Intent(action));
+    }
+
+    // Other names callers use for the same call.
+    public static void send(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
+    public static void send(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
+    public static void sendAction(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
+    public static void sendBroadcast(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
+    public static void broadcast(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
 }

@@ -125,7 +125,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventTracker.broadcast("reload_local_music", y0.a_2.a(adapter.activity));
+                            BroadcastHelper.broadcast("reload_local_music", y0.a_2.a(adapter.activity));
                         }
                     }, 500);
                 }

@@ -47,7 +47,7 @@ public class OpenExtractMusicClickListener implements View.OnClickListener {
 
                     @Override
                     public void b(p8.a_2 errorCode) {
-                        AdClickCounter.count = 0;
+                        AdClickCounter.clickCount = 0;
                     }
                 });
             } catch (Exception e) {

@@ -74,7 +74,7 @@ public class RenameClickListener implements View.OnClickListener
 						@Override
 						public void run()
 						{
-							EventTracker.send("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
+							BroadcastHelper.send("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
 						}
 					}, 500);
 			}
@@ -103,7 +103,7 @@ public class RenameClickListener implements View.OnClickListener
 						@Override
 						public void run()
 						{
-							EventTracker.send("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
+							BroadcastHelper.send("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
 						}
 					}, 500);
 			}

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import a0.SizeUtils;
+import app.crypto.DensityUtils;
 
 /**
  * Teardrop label bubble. Its size is fixed from the text given to the constructor; setProgress
@@ -40,8 +40,8 @@ public class BubbleView extends View {
         paint.getTextBounds(text, 0, text.length(), rect);
         // Width is the text width plus 4dp of padding, but never below 36dp. For example, text 100
         // wide plus padding 8 gives a bubble 108 wide and 129.6 tall.
-        bubbleSize = rect.width() + SizeUtils.dpToPx(context, 4);
-        float minBubbleSize = SizeUtils.dpToPx(context, 36);
+        bubbleSize = rect.width() + DensityUtils.dpToPx(context, 4);
+        float minBubbleSize = DensityUtils.dpToPx(context, 36);
         bubbleSize = bubbleSize < minBubbleSize ? minBubbleSize : bubbleSize;
         textHeight = rect.height();
         bubbleHeight = bubbleSize * 1.2f;

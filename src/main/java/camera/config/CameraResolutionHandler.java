@@ -14,7 +14,6 @@ import app.crypto.TrackListWriter;
 import java.util.Objects;
 
 import app.crypto.DensityUtils;
-import app.util.AppContextHolder;
 
 import app.settings.ScreenMetrics;
 
@@ -44,7 +43,7 @@ public class CameraResolutionHandler implements FaceDetector, Runnable {
    */
   public int adjustResolution(PointF[][] points, final int wid, final int ht, final int rotation, int detectCount) {
     synchronized (CameraResolutionHandler.class) {
-        float screenHeight = AppContextHolder.getScreenHeight() * 1.0F;
+        float screenHeight = ScreenMetrics.getScreenHeight() * 1.0F;
         float height = ht * 1.0F;
         if (!(screenHeight <= previewHeight * 1.0f) && height < previewWidth * 1.0f) {
         }

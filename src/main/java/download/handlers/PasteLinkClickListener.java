@@ -13,7 +13,7 @@ import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 import app.media.StorageUtils;
 import toast.ToastUtils;
 import sticker.DownloadQualityDialog;
-import util.AppContextHolder;
+import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 
 /**
@@ -64,7 +64,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                     // The window attributes are read only after show(). The width set here is the
                     // screen width minus dp2px(20), which leaves a side margin.
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                    attributes.width = AppContextHolder.getScreenWidth() - DensityUtils.dp2px(20.0F);
+                    attributes.width = ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(20.0F);
                     dialog.getWindow().setAttributes(attributes);
                 } catch (Exception ignored) {
                 }

@@ -20,7 +20,7 @@ public class AdClosedCallback extends j_2 {
     @Override
     public void a() {
         // The counter resets on both close and failure, so counting restarts from zero either way.
-        AdClickCounter.count = 0;
+        AdClickCounter.clickCount = 0;
         // The cast assumes the handle's activity is a DemoActivity.
         callback.onAdClosed((DemoActivity) owner.handle.activity);
     }
@@ -28,6 +28,6 @@ public class AdClosedCallback extends j_2 {
     @Override
     public void b(a_2 error) {
         // Reset the counter
-        AdClickCounter.count = 0;
+        AdClickCounter.clickCount = 0;
     }
 }

@@ -12,14 +12,14 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hw.synorio.sample.DemoActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import adbinding.NativeAdAdvertiserBinder;
-import adbinding.NativeAdButtonFinder;
-import adbinding.NativeAdIconBinder;
-import adbinding.NativeAdRatingBinder;
-import adbinding.NativeAdStoreBinder;
-import adbinding.NativeAdTextFinder;
-import adbinding.NativeAdViewBinder;
-import adbinding.NativeAdViewFinder;
+import app.ads.NativeAdAdvertiserBinder;
+import app.ads.NativeAdButtonFinder;
+import app.ads.NativeAdIconBinder;
+import app.ads.NativeAdRatingBinder;
+import app.ads.NativeAdStoreBinder;
+import app.ads.NativeAdTextFinder;
+import app.ads.NativeAdViewBinder;
+import app.ads.NativeAdViewFinder;
 
 import nativead.NativeAd;
 

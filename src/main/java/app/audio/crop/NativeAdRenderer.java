@@ -12,14 +12,14 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrorex.synorio.crop.MusicCropActivity;
 import com.brarivel.quickvideo.ralvevel.R;
-import nativeads.NativeAdAdvertiserBinder;
-import nativeads.NativeAdButtonFinder;
-import nativeads.NativeAdIconBinder;
-import nativeads.NativeAdRatingBinder;
-import nativeads.NativeAdStoreBinder;
-import nativeads.NativeAdTextFinder;
-import nativeads.NativeAdViewBinder;
-import nativeads.NativeAdViewFinder;
+import app.ads.NativeAdAdvertiserBinder;
+import app.ads.NativeAdButtonFinder;
+import app.ads.NativeAdIconBinder;
+import app.ads.NativeAdRatingBinder;
+import app.ads.NativeAdStoreBinder;
+import app.ads.NativeAdTextFinder;
+import app.ads.NativeAdViewBinder;
+import app.ads.NativeAdViewFinder;
 
 /**
  * Fills the small native ad layout from a loaded ad and shows it in the container.

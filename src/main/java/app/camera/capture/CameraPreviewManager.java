@@ -43,7 +43,6 @@ import java.util.Locale;
 import analytics.Analytics;
 import app.camera.CameraEngine;
 import app.camera.engine.FaceDetectionAdapter;
-import app.core.AppContextHolder;
 import app.format.FormatUtil;
 import app.media.StorageUtils;
 import app.music.BroadcastHelper;
@@ -170,7 +169,7 @@ public class CameraPreviewManager {
         }
         this.cameraEngine.processor = this.renderer;
 
-        AppContextHolder.init();
+        ScreenMetrics.init();
         WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             Point realSize = new Point();

@@ -3,7 +3,7 @@ package app.gallery.ui;
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
 import ads.AdBaseCallback;
-import adcallback.AdResult;
+import ads.AdResult;
 
 /**
  * A no-op callback for advertisement results.

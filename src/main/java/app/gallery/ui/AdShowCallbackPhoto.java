@@ -23,12 +23,12 @@ public class AdShowCallbackPhoto extends AdEventListener {
     public void onLoaded() {
         // The counter resets on both outcomes. Only the loaded path hands the activity to the
         // manager.
-        AdClickCounter.count = 0;
+        AdClickCounter.clickCount = 0;
         manager.load(activity);
     }
 
     @Override
     public void onFailed(p8.a_2 error) {
-        AdClickCounter.count = 0;
+        AdClickCounter.clickCount = 0;
     }
 }

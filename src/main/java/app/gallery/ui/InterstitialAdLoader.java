@@ -23,12 +23,12 @@ public class InterstitialAdLoader extends AdEventListener {
     public void onLoaded() {
         // The counter is reset on both load and failure. Only the loaded path passes the activity
         // on to the manager.
-        AdClickCounter.count = 0;
+        AdClickCounter.clickCount = 0;
         manager.load(activity);
     }
 
     @Override
     public void onFailed(p8.a_2 error) {
-        AdClickCounter.count = 0;
+        AdClickCounter.clickCount = 0;
     }
 }

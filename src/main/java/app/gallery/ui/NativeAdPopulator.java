@@ -15,14 +15,14 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import app.dispatch.NativeAdImpl;
 
-import nativebind.NativeAdAdvertiserBinder;
-import nativebind.NativeAdButtonFinder;
-import nativebind.NativeAdIconBinder;
-import nativebind.NativeAdRatingBinder;
-import nativebind.NativeAdStoreBinder;
-import nativebind.NativeAdTextFinder;
-import nativebind.NativeAdViewBinder;
-import nativebind.NativeAdViewFinder;
+import app.ads.NativeAdAdvertiserBinder;
+import app.ads.NativeAdButtonFinder;
+import app.ads.NativeAdIconBinder;
+import app.ads.NativeAdRatingBinder;
+import app.ads.NativeAdStoreBinder;
+import app.ads.NativeAdTextFinder;
+import app.ads.NativeAdViewBinder;
+import app.ads.NativeAdViewFinder;
 
 /**
  * Populates a native ad into the banner container.

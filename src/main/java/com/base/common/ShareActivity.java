@@ -35,7 +35,6 @@ import com.google.android.gms.common.internal.Preconditions;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
-import adconfig.AdVisibility;
 
 import ads.AdClickCounter;
 import ads.AdEligibility;
@@ -352,7 +351,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
      * listener and leave container as it was.
      */
     public final void loadNativeAd(final RelativeLayout container) {
-        final String adUnitId = AdClickCounter.adUnitId;
+        final String adUnitId = AdClickCounter.nativeId;
         Preconditions.checkNotNull(this, "context cannot be null");
         NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener = nativeAd -> {
             NativeAdView adView = (NativeAdView) getLayoutInflater()
@@ -454,9 +453,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             getWindow().setFlags(1024, 1024);
             setContentView(R.layout.new_activity_share);
             adContainer = findViewById(R.id.ad_cont);
-            // The native ad is requested only when AdVisibility allows it. Otherwise the adView
+            // The native ad is requested only when AdEligibility allows it. Otherwise the adView
             // block keeps the visibility set in the layout.
-            if (AdVisibility.isEnabled(this)) {
+            if (AdEligibility.isEnabled(this)) {
                 findViewById(R.id.adView).setVisibility(View.VISIBLE);
                 loadNativeAd(adContainer);
             }

@@ -40,22 +40,22 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import ads.AdBaseCallback;
-import adapi.AdEventListener;
-import adapi.AdResult;
+import adcallback.AdEventListener;
+import ads.AdResult;
 
 import app.gallery2.ImageAdapter;
 
 import adhelper.AdRequestBuilder;
 import adhelper.AdRequestFactory;
 import adhelper.ErrorFactory;
-import adhelper.NativeAdAdvertiserBinder;
-import adhelper.NativeAdBodyFinder;
-import adhelper.NativeAdButtonFinder;
-import adhelper.NativeAdIconBinder;
-import adhelper.NativeAdRatingBinder;
-import adhelper.NativeAdTextBinder;
-import adhelper.NativeAdViewBinder;
-import adhelper.NativeAdViewRegistrar;
+import app.ads.NativeAdAdvertiserBinder;
+import app.ads.NativeAdTextFinder;
+import app.ads.NativeAdButtonFinder;
+import app.ads.NativeAdIconBinder;
+import app.ads.NativeAdRatingBinder;
+import app.ads.NativeAdStoreBinder;
+import app.ads.NativeAdViewBinder;
+import app.ads.NativeAdViewFinder;
 
 import ads.AdClickCounter;
 import ads.AdEligibility;
@@ -78,8 +78,6 @@ import adsdk.NativeAdLoaderBuilder;
 import base.BaseActivity;
 
 import app.music.BroadcastHelper;
-
-import config.AdConfig;
 
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -686,7 +684,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	 * others use INVISIBLE (4), so they keep their space.
 	 */
 	public final void loadNativeAd(final RelativeLayout container) {
-		String adUnitId = AdClickCounter.adUnitId;
+		String adUnitId = AdClickCounter.nativeId;
 		Preconditions.checkNotNull(this, "context cannot be null");
 		AdContext context = AdSdkHolder.instance.context;
 		AdRequestParams params = AdRequestFactory.create(context);
@@ -698,11 +696,11 @@ public class PhotoSelectActivity extends BaseActivity {
 						.inflate(R.layout.ad_unit_native_small, null);
 				NativeAdViewBinder.bindViews(adView, (MediaView) adView.findViewById(R.id.ad_media),
 						R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
-				if (NativeAdTextBinder.bindText(ad, (TextView) NativeAdViewRegistrar.registerViews(adView,
+				if (NativeAdStoreBinder.bindText(ad, (TextView) NativeAdViewFinder.registerViews(adView,
 						R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser)) == null) {
 					adView.getBodyView().setVisibility(4);
 				} else {
-					((TextView) NativeAdBodyFinder.showBody(adView, 0)).setText(ad.b());
+					((TextView) NativeAdTextFinder.showBody(adView, 0)).setText(ad.b());
 				}
 				if (ad.c() == null) {
 					adView.getCallToActionView().setVisibility(4);
@@ -802,7 +800,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			singleSelect = intent.getBooleanExtra("is_single", false);
 
 			adContainer = findViewById(R.id.ad_cont);
-			if (AdConfig.isEnabled(this)) {
+			if (AdEligibility.isEnabled(this)) {
 				findViewById(R.id.adView).setVisibility(View.VISIBLE);
 				loadNativeAd(adContainer);
 			}

@@ -65,19 +65,19 @@ import analytics.Analytics;
 
 import m2.AdLoaderFallback;
 import m2.AdapterCreator;
-import m2.NativeAdAdvertiserBinder;
-import m2.NativeAdButtonFinder;
-import m2.NativeAdIconBinder;
-import m2.NativeAdRatingBinder;
-import m2.NativeAdStoreBinder;
-import m2.NativeAdTextFinder;
-import m2.NativeAdViewBinder;
-import m2.NativeAdViewFinder;
+import app.ads.NativeAdAdvertiserBinder;
+import app.ads.NativeAdButtonFinder;
+import app.ads.NativeAdIconBinder;
+import app.ads.NativeAdRatingBinder;
+import app.ads.NativeAdStoreBinder;
+import app.ads.NativeAdTextFinder;
+import app.ads.NativeAdViewBinder;
+import app.ads.NativeAdViewFinder;
 import m2.TestDeviceRequest;
 
 import m8.w_2;
 
-import app.music.BroadcastSender;
+import app.music.BroadcastHelper;
 
 import app.dispatch.al;
 import app.dispatch.bj;
@@ -99,8 +99,6 @@ import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.media.TrimProgressDialog;
-
-import advertising.AdSwitch;
 
 import app.crypto.DensityUtils;
 import files.FileUtils2;
@@ -515,7 +513,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     @Override
                                     public void run() {
                                         finish();
-                                        BroadcastSender.send("finish_extract_music_activity", y0.a_2.a(ExtractMusicDetailActivity.this));
+                                        BroadcastHelper.send("finish_extract_music_activity", y0.a_2.a(ExtractMusicDetailActivity.this));
                                         overridePendingTransition(0, R.anim.activity_out);
                                     }
                                 }, 500);
@@ -712,7 +710,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     }
 
     public final void loadNativeAd(final RelativeLayout adContainer) {
-        String AD_UNIT_ID = AdClickCounter.adUnitId;
+        String AD_UNIT_ID = AdClickCounter.nativeId;
         com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
         v01 clientApi = ki.f.b;
         ut adapterCreator = AdapterCreator.create(clientApi);
@@ -834,7 +832,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             thumbnailPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "abc.jpg";
             setContentView(R.layout.new_activity_extract_music_detail);
             RelativeLayout adForeground = (RelativeLayout) findViewById(R.id.ad_cont);
-            if (AdSwitch.isAdEnabled(this)) {
+            if (AdEligibility.isAdEnabled(this)) {
                 findViewById(R.id.adView).setVisibility(View.VISIBLE);
                 loadNativeAd(adForeground);
             }

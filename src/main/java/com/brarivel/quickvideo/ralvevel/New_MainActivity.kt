@@ -60,14 +60,13 @@ import app.settings.AppConfig
 import app.settings.EffectController
 import app.settings.ScreenMetrics
 import toast.ToastUtils
-import storage.PathUtils
+import files.FileUtils2
 import storage.TextFileUtils
 import receiver.VideoFormatReceiver
 import ads.AdClickCounter
 import ads.AdEligibility
 import ads.InterstitialAdManager
 import ads.RemoteConfig
-import adconfig.AdVisibility
 import analytics.Analytics
 
 import java.io.File
@@ -82,7 +81,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class New_MainActivity : f.h_2(), ActivityHelper {
+class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     var aspectRatio = 0f
     lateinit var rateSharedPreferences: SharedPreferences
@@ -475,14 +474,14 @@ class New_MainActivity : f.h_2(), ActivityHelper {
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == -1 && intent != null) {
             if (requestCode == 1002) {
-                // AdClickCounter.count is shared with onBackPressed and the other picker result,
+                // AdClickCounter.clickCount is shared with onBackPressed and the other picker result,
                 // so every such action moves the same counter. The ad path runs when it equals the
                 // remote "on_ads_click" value, e.g. with 3 on every third action.
-                AdClickCounter.count++
-                Log.e("juli ", "int " + AdClickCounter.count)
-                if (AdClickCounter.count == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
-                    AdClickCounter.count = 0
-                    Log.e("juli ", "ass " + AdClickCounter.count)
+                AdClickCounter.clickCount++
+                Log.e("juli ", "int " + AdClickCounter.clickCount)
+                if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
+                    AdClickCounter.clickCount = 0
+                    Log.e("juli ", "ass " + AdClickCounter.clickCount)
                     val stringArrayListExtra = intent.getStringArrayListExtra("select_result")
                     if (stringArrayListExtra != null && stringArrayListExtra.size > 0) {
                         // The editor is started before the ad is set up, so the ad step does not
@@ -500,12 +499,12 @@ class New_MainActivity : f.h_2(), ActivityHelper {
                         interstitialAd?.d(this)
                         interstitialAd?.b(object : p8.j_2() {
                             override fun a() {
-                                AdClickCounter.count = 0
+                                AdClickCounter.clickCount = 0
                                 mInterstitialAdManager.showNext(this@New_MainActivity)
                             }
 
                             override fun b(error: p8.a_2) {
-                                AdClickCounter.count = 0
+                                AdClickCounter.clickCount = 0
                             }
                         })
                     }
@@ -518,11 +517,11 @@ class New_MainActivity : f.h_2(), ActivityHelper {
                     }
                 }
             } else if (requestCode == 1003) {
-                AdClickCounter.count++
-                Log.e("juli ", "int " + AdClickCounter.count)
-                if (AdClickCounter.count == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
-                    AdClickCounter.count = 0
-                    Log.e("juli ", "ass " + AdClickCounter.count)
+                AdClickCounter.clickCount++
+                Log.e("juli ", "int " + AdClickCounter.clickCount)
+                if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
+                    AdClickCounter.clickCount = 0
+                    Log.e("juli ", "ass " + AdClickCounter.clickCount)
                     val stringArrayListExtra3 = intent.getStringArrayListExtra("select_result")
                     if (stringArrayListExtra3 != null && stringArrayListExtra3.size > 0) {
                         openPhotoEditor(stringArrayListExtra3, DemoActivity::class.java)
@@ -536,12 +535,12 @@ class New_MainActivity : f.h_2(), ActivityHelper {
                             interstitialAd?.d(this)
                             interstitialAd?.b(object : p8.j_2() {
                                 override fun a() {
-                                    AdClickCounter.count = 0
+                                    AdClickCounter.clickCount = 0
                                     mInterstitialAdManager2.showNext(this@New_MainActivity)
                                 }
 
                                 override fun b(error: p8.a_2) {
-                                    AdClickCounter.count = 0
+                                    AdClickCounter.clickCount = 0
                                 }
                             })
                         } catch (e2: Exception) {
@@ -561,11 +560,11 @@ class New_MainActivity : f.h_2(), ActivityHelper {
     }
 
     override fun onBackPressed() {
-        AdClickCounter.count++
-        Log.e("juli ", "int " + AdClickCounter.count)
-        if (AdClickCounter.count == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
-            AdClickCounter.count = 0
-            Log.e("juli ", "ass " + AdClickCounter.count)
+        AdClickCounter.clickCount++
+        Log.e("juli ", "int " + AdClickCounter.clickCount)
+        if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
+            AdClickCounter.clickCount = 0
+            Log.e("juli ", "ass " + AdClickCounter.clickCount)
             // finish() is called before the ad is set up, so the ad step does not delay leaving
             // the activity.
             finish()
@@ -576,12 +575,12 @@ class New_MainActivity : f.h_2(), ActivityHelper {
                     interstitialAd?.d(this)
                     interstitialAd?.b(object : p8.j_2() {
                         override fun a() {
-                            AdClickCounter.count = 0
+                            AdClickCounter.clickCount = 0
                             mInterstitialAdManager.showNext(this@New_MainActivity)
                         }
 
                         override fun b(error: p8.a_2) {
-                            AdClickCounter.count = 0
+                            AdClickCounter.clickCount = 0
                         }
                     })
                 } catch (e: Exception) {
@@ -643,11 +642,11 @@ class New_MainActivity : f.h_2(), ActivityHelper {
             finish()
         }
         adLayout = findViewById<RelativeLayout>(R.id.ad_cont)
-        if (AdVisibility.isEnabled(this)) {
+        if (AdEligibility.isEnabled(this)) {
             findViewById<View>(R.id.adView).visibility = View.VISIBLE
             run {
                 val mContainer = adLayout
-                val mAdUnitId = AdClickCounter.adUnitId
+                val mAdUnitId = AdClickCounter.nativeId
                 val adManager = ki.f.b
                 val adapterCreator = m2.d_2.a(adManager)
                 val nativeAdLoader = ii(adManager, this@New_MainActivity, mAdUnitId, adapterCreator).d(this@New_MainActivity, false) as bj
@@ -686,7 +685,7 @@ class New_MainActivity : f.h_2(), ActivityHelper {
             val externalFilesDir = getExternalFilesDir(null)!!
             // Each asset is copied only when its target is missing, on a task posted 500 ms later
             // on the main thread.
-            if (!PathUtils.exists(externalFilesDir.absolutePath +
+            if (!FileUtils2.exists(externalFilesDir.absolutePath +
                     File.separator + "emptyVideo" + File.separator + "empty.mp4")
             ) {
                 window.decorView.postDelayed(object : Runnable {
@@ -702,7 +701,7 @@ class New_MainActivity : f.h_2(), ActivityHelper {
                     }
                 }, 500.toLong())
             }
-            if (!PathUtils.exists(getExternalFilesDir(null)!!.absolutePath +
+            if (!FileUtils2.exists(getExternalFilesDir(null)!!.absolutePath +
                     File.separator + "emptyVideo" + File.separator + "empty.mp3")
             ) {
                 window.decorView.postDelayed(object : Runnable {

@@ -38,7 +38,7 @@ import kc.ConfigManager;
 import kc.ConfigSettings;
 import kc.ConfigSetupTask;
 import toast.ToastUtils;
-import advertising.AdManager;
+import ads.AdEligibility;
 import x9.TaskExecutor;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class New_SplashActivity extends BaseActivity {
                     // task is queued before defaults and fetch. SplashStartTask continues after
                     // 3800 ms, which gives the preload time regardless of when the fetch
                     // completes.
-                    if (AdManager.isAdEnabled(New_SplashActivity.this)
+                    if (AdEligibility.isAdEnabled(New_SplashActivity.this)
                             && RemoteConfig.getString(New_SplashActivity.this, "ad1_interstitial", "").length() != 0) {
                         // Set up remote config, preload the interstitial and continue after a delay
                         ConfigManager configManager = ConfigManager.getInstance();

@@ -43,7 +43,7 @@ import adsdk.NativeAdListenerAdapter;
 
 import ads.AdClickCounter;
 
-import advertising.AdPolicy;
+import ads.AdEligibility;
 
 import analytics.Analytics;
 
@@ -370,11 +370,11 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
             cropAdapter.notifyItemInserted(cropAdapter.items.size() - 1);
         }
         adContainer = findViewById(R.id.ad_cont);
-        if (AdPolicy.isAdsEnabled(this)) {
+        if (AdEligibility.isAdsEnabled(this)) {
             // 0 is View.VISIBLE.
             findViewById(R.id.adView).setVisibility(0);
             RelativeLayout container = adContainer;
-            String adUnitId = AdClickCounter.nativeAdUnitId;
+            String adUnitId = AdClickCounter.nativeId;
             AdClientBridge clientBridge = AdClientRegistry.instance.clientBridge;
             AdapterCreator adapterCreator = AdConfigFactory.createConfig(clientBridge);
             AdLoaderBuilderService builderService = (AdLoaderBuilderService) new AdLoaderBuilderRequest(clientBridge, this, adUnitId, adapterCreator).create(this, false);

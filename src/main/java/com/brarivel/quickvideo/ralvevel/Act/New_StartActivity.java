@@ -36,12 +36,10 @@ import ads.RemoteConfig;
 
 import adsupport.AdRequestFactory;
 import adsupport.LoadErrorFactory;
-import adsupport.NativeAdIconBinder;
+import app.ads.NativeAdIconBinder;
 import adsupport.SignalProvider;
 
-import advertising.AdvertisingConfig;
-
-import f.h_2;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +65,7 @@ import app.dispatch.vh;
  * Launch screen: it asks for permissions, shows up to two native ads, and sends the start and back
  * actions through a click counter that sometimes shows an interstitial.
  */
-public class New_StartActivity extends h_2 {
+public class New_StartActivity extends BaseActivity {
 
 
     
@@ -127,15 +125,15 @@ public class New_StartActivity extends h_2 {
         }
 
 
-        // The second ad slot has its own switch, AdvertisingConfig, and its unit id comes from
+        // The second ad slot is gated by AdEligibility too, and its unit id comes from
         // AdClickCounter. It is independent of the first slot.
         this.adContainer = (RelativeLayout) findViewById(R.id.ad_cont);
-        if (AdvertisingConfig.isEnabled(this)) {
+        if (AdEligibility.isEnabled(this)) {
             findViewById(R.id.adView).setVisibility(View.VISIBLE);
 
             // Build a native ad loader for the second container and request an ad
             RelativeLayout nativeLayout = this.adContainer;
-            String unitId = AdClickCounter.nativeAdUnitId;
+            String unitId = AdClickCounter.nativeId;
             com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
             v01 client = ki.f.b;
             ut adapterCreator = SignalProvider.create(client);

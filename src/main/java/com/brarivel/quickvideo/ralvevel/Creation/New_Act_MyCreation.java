@@ -28,8 +28,6 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 
-import advertising.AdHelper;
-
 import app.media.StorageUtils;
 
 import p8.j_2;
@@ -105,12 +103,12 @@ public class New_Act_MyCreation extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AdClickCounter.count++;
-        LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.count, "juli ");
+        AdClickCounter.clickCount++;
+        LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
         // The ad path runs only on the press where the counter exactly equals the remote
         // "on_ads_click" value.
-        if (AdClickCounter.count == RemoteConfig.getInt(this, "on_ads_click", 0)) {
-            AdClickCounter.count = 0;
+        if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
+            AdClickCounter.clickCount = 0;
             // The activity is finished before the interstitial is shown, so the ad appears over
             // the previous screen.
             finish();
@@ -126,13 +124,13 @@ public class New_Act_MyCreation extends BaseActivity {
                         public void a() {
                             // Both callbacks zero the counter so counting restarts after the ad
                             // closes or fails.
-                            AdClickCounter.count = 0;
+                            AdClickCounter.clickCount = 0;
                             interstitialAdManager.start(New_Act_MyCreation.this);
                         }
 
                         @Override
                         public void b(p8.a_2 adError) {
-                            AdClickCounter.count = 0;
+                            AdClickCounter.clickCount = 0;
                         }
                     });
                 } catch (Exception e) {
@@ -179,12 +177,12 @@ public class New_Act_MyCreation extends BaseActivity {
         this.adapter = new MyCreationAdapter(this, paths);
         paths.clear();
         this.adcont = (RelativeLayout) findViewById(R.id.ad_cont);
-        if (AdHelper.checkIsAdAllow(this)) {
+        if (AdEligibility.checkIsAdAllow(this)) {
             // 0 is View.VISIBLE.
             findViewById(R.id.adView).setVisibility(0);
             // Builds a native ad loader for the ad container and requests an ad.
             RelativeLayout layout = this.adcont;
-            String adUnitId = AdClickCounter.adUnitId;
+            String adUnitId = AdClickCounter.nativeId;
             com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
             v01 client = ki.f.b;
             ut creator = m2.d_2.a(client);
@@ -233,10 +231,10 @@ public class New_Act_MyCreation extends BaseActivity {
                 // Position is kept statically and used as an index into paths, so the grid order
                 // must match the list order.
                 New_Act_MyCreation.position = i;
-                AdClickCounter.count++;
-                LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.count, "juli ");
-                if (AdClickCounter.count == RemoteConfig.getInt(New_Act_MyCreation.this, "on_ads_click", 0)) {
-                    AdClickCounter.count = 0;
+                AdClickCounter.clickCount++;
+                LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
+                if (AdClickCounter.clickCount == RemoteConfig.getInt(New_Act_MyCreation.this, "on_ads_click", 0)) {
+                    AdClickCounter.clickCount = 0;
                     // On the ad click the video is opened first and the interstitial is then shown
                     // over it.
                     String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
@@ -255,13 +253,13 @@ public class New_Act_MyCreation extends BaseActivity {
                             interstitialAd.b(new j_2() {
                                 @Override
                                 public void a() {
-                                    AdClickCounter.count = 0;
+                                    AdClickCounter.clickCount = 0;
                                     interstitialAdManager.start(New_Act_MyCreation.this);
                                 }
 
                                 @Override
                                 public void b(p8.a_2 adError) {
-                                    AdClickCounter.count = 0;
+                                    AdClickCounter.clickCount = 0;
                                 }
                             });
                         } catch (Exception e) {

@@ -40,8 +40,6 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 
-import ads.AdsPolicy;
-
 import analytics.Analytics;
 
 import app.audiorecord.AudioPermissionGrant;
@@ -139,7 +137,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
      * was.
      */
     public final void loadNativeAd(final RelativeLayout adContainer) {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdClickCounter.nativeAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdClickCounter.nativeId);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -253,7 +251,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                 }
 
             adContainer = findViewById(R.id.ad_cont);
-            if (AdsPolicy.canShowAds(this)) {
+            if (AdEligibility.canShowAds(this)) {
                 View BannerAdLayout = findViewById(R.id.adView);
                 BannerAdLayout.setVisibility(View.VISIBLE);
                 loadNativeAd(adContainer);

@@ -47,7 +47,7 @@ import d7.z_2;
 
 import app.crypto.TimeFormatter;
 
-import f.h_2;
+import base.BaseActivity;
 
 import h7.j_2;
 import h7.l_2;
@@ -75,7 +75,7 @@ import model.VideoClip;
 
 import app.media2.ThumbnailExtractTask;
 
-import u2.AppContextHolder;
+import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 
@@ -85,7 +85,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class RecordVideoTrimActivity extends h_2 implements SurfaceHolder.Callback, a0_2.b_2, TrimQualityDialog.TrimHost, New_VideoTrimRangeBar.VideoTrimRangeListener {
+public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHolder.Callback, a0_2.b_2, TrimQualityDialog.TrimHost, New_VideoTrimRangeBar.VideoTrimRangeListener {
     public String filePath;
     public String dateTaken;
     public String fileSize;
@@ -213,7 +213,7 @@ public class RecordVideoTrimActivity extends h_2 implements SurfaceHolder.Callba
         trimRangeBar.inflateViews();
         // The range width is the screen width minus 80 dp, which matches the 40 dp start spacing
         // and 40 dp end spacing added by the decoration below.
-        trimRangeBar.setRangeWidth(AppContextHolder.getScreenWidth() - DensityUtils.dpToPx(80.0F));
+        trimRangeBar.setRangeWidth(ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(80.0F));
         rangeBarPadding = new ThumbnailSpacingDecoration();
         rangeBarPadding.startSpacing = DensityUtils.dpToPx(40.0F);
         rangeBarPadding.endSpacing = DensityUtils.dpToPx(40.0F);
@@ -397,7 +397,7 @@ public class RecordVideoTrimActivity extends h_2 implements SurfaceHolder.Callba
                     //设置对话框宽度
                     WindowManager.LayoutParams params = qualityDialog.getWindow().getAttributes();
                     // Width is set after show(), leaving a 20 dp total margin across the screen.
-                    params.width = AppContextHolder.getScreenWidth() - DensityUtils.dpToPx(20.0F);
+                    params.width = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(20.0F);
                     qualityDialog.getWindow().setAttributes(params);
                 } catch (Exception e) {
                 }
@@ -694,7 +694,7 @@ public class RecordVideoTrimActivity extends h_2 implements SurfaceHolder.Callba
                             trimEndMs = durationMs;
                             int divide = 8;
                             //生成缩略图
-                            int frameSpace = AppContextHolder.getScreenWidth() - DensityUtils.dpToPx(80.0F);
+                            int frameSpace = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(80.0F);
                             // One thumbnail per 8 px of the range width, plus one. For example, a
                             // 1080 px screen at density 3 loses 240 px to the 80 dp margins, so
                             // 840 / 8 + 1 = 106.

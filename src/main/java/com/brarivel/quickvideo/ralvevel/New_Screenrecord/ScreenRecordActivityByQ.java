@@ -61,7 +61,7 @@ import app.screenrecord.ScreenRecordSettingsListener;
 
 import app.settings.PermissionDialog;
 
-import f.h_2;
+import base.BaseActivity;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ import app.dispatch.vh;
 
 import toast.ToastUtils;
 
-import util.AppContextHolder;
+import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 
 /**
@@ -92,7 +92,7 @@ import app.crypto.DensityUtils;
  * driven from a floating overlay panel. isProjectionReady records that capture permission was
  * granted for the current session, and isRecording whether capture is running.
  */
-public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener {
+public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClickListener {
     public DisplayMetrics displayMetrics;
     public LinearLayout screenRecordButton, windowRecordButton;
     public ImageView recordIcon, windowRecordIcon;
@@ -150,10 +150,10 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
             switch (msg.what) {
                 case 0:
                     //悬浮窗当处在边界时,设置坐占位距离
-                    if (floatingLayoutParams.x < AppContextHolder.getScreenWidth() / 2 - floatingView.getWidth()) {
+                    if (floatingLayoutParams.x < ScreenMetrics.getScreenWidth() / 2 - floatingView.getWidth()) {
                         floatingLayoutParams.x = 0;
                     } else {
-                        floatingLayoutParams.x = AppContextHolder.getScreenWidth();
+                        floatingLayoutParams.x = ScreenMetrics.getScreenWidth();
                     }
                     if (floatingWindowManager != null)
                         floatingWindowManager.updateViewLayout(floatingView, floatingLayoutParams);
@@ -266,7 +266,7 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
             settingsDialog.show();
 
             WindowManager.LayoutParams layoutParams = settingsDialog.getWindow().getAttributes();
-            layoutParams.width = AppContextHolder.getScreenWidth() - DensityUtils.dpToPx(20);
+            layoutParams.width = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(20);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.CENTER;
             settingsDialog.setCancelable(true);
@@ -294,7 +294,7 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
                     settingsLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     settingsLayoutParams.gravity = Gravity.CENTER;
-                    settingsLayoutParams.width = AppContextHolder.getScreenWidth() - DensityUtils.dpToPx(20);
+                    settingsLayoutParams.width = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(20);
                     settingsLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                     settingsLayoutParams.x = 0;
                     settingsLayoutParams.y = 0;
@@ -326,7 +326,7 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
                     // Width and gravity are set on the window attributes after show(): screen
                     // width less 20 dp, centred.
                     WindowManager.LayoutParams layoutParams = settingsDialog.getWindow().getAttributes();
-                    layoutParams.width = AppContextHolder.getScreenWidth() - DensityUtils.dpToPx(20);
+                    layoutParams.width = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(20);
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.gravity = Gravity.CENTER;
                     settingsDialog.setCancelable(true);
@@ -365,11 +365,11 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
         // The default markers for bitrate and fps get a computed left margin. Quality keeps its
         // layout margin.
         LinearLayout.LayoutParams a2p = (LinearLayout.LayoutParams) bitrateDefaultIcon.getLayoutParams();
-        a2p.leftMargin = LayoutMath.computeSpan(42, AppContextHolder.getScreenWidth(), 5, 2) - DensityUtils.dpToPx(19);
+        a2p.leftMargin = LayoutMath.computeSpan(42, ScreenMetrics.getScreenWidth(), 5, 2) - DensityUtils.dpToPx(19);
         bitrateDefaultIcon.setLayoutParams(a2p);
 
         LinearLayout.LayoutParams fpsp = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        fpsp.leftMargin = LayoutMath.computeSpan(42, AppContextHolder.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22);
+        fpsp.leftMargin = LayoutMath.computeSpan(42, ScreenMetrics.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22);
         fpsDefaultIcon.setLayoutParams(fpsp);
 
         qualitySeekBar.setOnSeekChangeListener(new cf.e_2() {
@@ -495,7 +495,7 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
         floatingLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         floatingLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         floatingLayoutParams.x = 0;
-        floatingLayoutParams.y = AppContextHolder.getScreenHeight() / 2;
+        floatingLayoutParams.y = ScreenMetrics.getScreenHeight() / 2;
         floatingView.setLayoutParams(floatingLayoutParams);
         if (floatingWindowManager != null) {
             floatingWindowManager.addView(floatingView, floatingLayoutParams);
@@ -549,10 +549,10 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
                         // goes flush left (x = screenWidth - viewWidth). Example: 1080 px screen
                         // and 200 px panel give a threshold of 340. x = 300 snaps to 0, and x =
                         // 500 snaps to 880.
-                        if (floatingLayoutParams.x < AppContextHolder.getScreenWidth() / 2 - floatingView.getWidth()) {
+                        if (floatingLayoutParams.x < ScreenMetrics.getScreenWidth() / 2 - floatingView.getWidth()) {
                             floatingLayoutParams.x = 0;
                         } else {
-                            int screenWidth = AppContextHolder.getScreenWidth();
+                            int screenWidth = ScreenMetrics.getScreenWidth();
                             int viewWidth = floatingView.getWidth();
                             floatingLayoutParams.x = screenWidth - viewWidth;
                         }
@@ -591,10 +591,10 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (floatingLayoutParams.x < AppContextHolder.getScreenWidth() / 2 - floatingView.getWidth()) {
+                if (floatingLayoutParams.x < ScreenMetrics.getScreenWidth() / 2 - floatingView.getWidth()) {
                     floatingLayoutParams.x = 0;
                 } else {
-                    floatingLayoutParams.x = AppContextHolder.getScreenWidth();
+                    floatingLayoutParams.x = ScreenMetrics.getScreenWidth();
                 }
                 if (floatingWindowManager != null)
                     floatingWindowManager.updateViewLayout(floatingView, floatingLayoutParams);
@@ -1203,10 +1203,10 @@ public class ScreenRecordActivityByQ extends h_2 implements View.OnClickListener
                             goToHome();
                             showFloatingWindow();
                         } else {
-                            if (floatingLayoutParams.x < AppContextHolder.getScreenWidth() / 2 - floatingView.getWidth()) {
+                            if (floatingLayoutParams.x < ScreenMetrics.getScreenWidth() / 2 - floatingView.getWidth()) {
                                 floatingLayoutParams.x = 0;
                             } else {
-                                floatingLayoutParams.x = AppContextHolder.getScreenWidth();
+                                floatingLayoutParams.x = ScreenMetrics.getScreenWidth();
                             }
                             if (floatingWindowManager != null)
                                 floatingWindowManager.updateViewLayout(floatingView, floatingLayoutParams);

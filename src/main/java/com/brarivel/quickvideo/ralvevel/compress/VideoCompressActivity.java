@@ -316,7 +316,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // Bar width is the screen width less 80 dp, which matches the 40 dp start and end spacing
         // added below. On a 1080 px screen at density 3 that is 1080 − 240 = 840 px. onResume uses
         // the same formula for the thumbnail count.
-        int cellWidth = (u2.AppContextHolder.getScreenWidth() - app.crypto.DensityUtils.dpToPx(80.0F));
+        int cellWidth = (app.settings.ScreenMetrics.getScreenWidth() - app.crypto.DensityUtils.dpToPx(80.0F));
         newVideoTrimRangeBar.setRangeWidth(cellWidth);
 
         thumbnailDecoration = new ThumbnailSpacingDecoration();
@@ -492,7 +492,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     dialog.listener = VideoCompressActivity.this;
                     dialog.show();
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                    lp.width = u2.AppContextHolder.getScreenWidth() - app.crypto.DensityUtils.dpToPx(20.0F);
+                    lp.width = app.settings.ScreenMetrics.getScreenWidth() - app.crypto.DensityUtils.dpToPx(20.0F);
                     dialog.getWindow().setAttributes(lp);
                 } catch (Exception error) {
                 }
@@ -917,7 +917,7 @@ public class VideoCompressActivity extends BaseActivity implements
                             trimEndTime = videoDur;
 
                             ThumbnailExtractTask mediaTask = null;
-                            int cellWidth = (u2.AppContextHolder.getScreenWidth() - app.crypto.DensityUtils.dpToPx(80.0F));
+                            int cellWidth = (app.settings.ScreenMetrics.getScreenWidth() - app.crypto.DensityUtils.dpToPx(80.0F));
                             // One thumbnail per 8 px of bar width, plus one: an 840 px bar asks
                             // for 106.
                             int totalCount = (cellWidth / 8 + 1);

@@ -41,7 +41,7 @@ import d7.i0_2;
 import d7.k_2;
 import d7.z_2;
 
-import f.h_2;
+import base.BaseActivity;
 
 import app.music.DateTextFormatter;
 
@@ -66,14 +66,14 @@ import toast.ToastUtils;
 
 import app.crypto.DensityUtils;
 import files.FileUtils2;
-import util.ScreenUtils;
+import app.settings.ScreenMetrics;
 
 import x7.e0_2;
 
 /**
  * Screen that previews a saved video, shows its details and opens the convert-quality dialog.
  */
-public class New_TransVideoActivity extends h_2 implements SurfaceHolder.Callback,
+public class New_TransVideoActivity extends BaseActivity implements SurfaceHolder.Callback,
         a0_2.b_2, ConvertQualityDialog.ConvertHost {
     public String inputPath;//input
     public String outputPath;//output
@@ -373,7 +373,7 @@ public class New_TransVideoActivity extends h_2 implements SurfaceHolder.Callbac
                     dialog.show();
                     // The width is changed after show(), leaving 20 dp less than the screen width.
                     android.view.WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                    layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(20f);
+                    layoutParams.width = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(20f);
                     dialog.getWindow().setAttributes(layoutParams);
                 } catch (Exception e) {
                 }

@@ -22,7 +22,7 @@ import java.util.List;
 import app.sticker.VideoThumbAdapter3;
 import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
-import common.AppContextHolder;
+import app.settings.ScreenMetrics;
 import app.editor2.MultiTrackEditFragment;
 import broadcast.LocalBroadcastHelper;
 import sticker.GifStickerView;
@@ -271,7 +271,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 LinearLayout parentLayout = (LinearLayout)bubble.getChildAt(1);
                 View childAtIndex = parentLayout.getChildAt(i);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)childAtIndex.getLayoutParams();
-                layoutParams.width = AppContextHolder.getScreenWidth() / 2 + contentWidth;
+                layoutParams.width = ScreenMetrics.getScreenWidth() / 2 + contentWidth;
                 layoutParams.height = app.crypto.DensityUtils.dp2px(2.0f);
                 childAtIndex.setLayoutParams(layoutParams);
                 childAtIndex.setVisibility(View.INVISIBLE);
@@ -282,14 +282,14 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 for (int i = 0; i < bubbleSize; i++) {
                     int bubbleS = spB.getInt("bubble_start_" + (i + 1), 0);
                     int bubbleE = spB.getInt("bubble_end_" + (i + 1), 0);
-                    int bubbleStartC = bubbleS - AppContextHolder.getScreenWidth() / 2;
+                    int bubbleStartC = bubbleS - ScreenMetrics.getScreenWidth() / 2;
                     LinearLayout parentLayout = (LinearLayout)bubble.getChildAt(1);
                     View childAtIndex = parentLayout.getChildAt(i);
                     // The left padding is the start minus half a screen. The right padding is
                     // whatever is left after the segment. Example: screen 1080, contentWidth 2000
                     // (row 2540), start 740 and end 1240 give left 200, right 1840 and a 500 px
                     // segment.
-                    childAtIndex.setPadding(bubbleStartC, 0, (AppContextHolder.getScreenWidth() / 2 + contentWidth) - (bubbleE - bubbleS) - bubbleStartC, 0);
+                    childAtIndex.setPadding(bubbleStartC, 0, (ScreenMetrics.getScreenWidth() / 2 + contentWidth) - (bubbleE - bubbleS) - bubbleStartC, 0);
                     childAtIndex.setVisibility(View.VISIBLE);
                     childAtIndex.invalidate();
                 }
@@ -297,10 +297,10 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 for (int i = 0; i < 12; i++) {
                     int bubbleS = spB.getInt("bubble_start_" + (i + 1), 0);
                     int bubbleE = spB.getInt("bubble_end_" + (i + 1), 0);
-                    int bubbleStartC = bubbleS - AppContextHolder.getScreenWidth() / 2;
+                    int bubbleStartC = bubbleS - ScreenMetrics.getScreenWidth() / 2;
                     LinearLayout parentLayout = (LinearLayout)bubble.getChildAt(1);
                     View childAtIndex = parentLayout.getChildAt(i);
-                    childAtIndex.setPadding(bubbleStartC, 0, (AppContextHolder.getScreenWidth() / 2 + contentWidth) - (bubbleE - bubbleS) - bubbleStartC, 0);
+                    childAtIndex.setPadding(bubbleStartC, 0, (ScreenMetrics.getScreenWidth() / 2 + contentWidth) - (bubbleE - bubbleS) - bubbleStartC, 0);
                     childAtIndex.setVisibility(View.VISIBLE);
                     childAtIndex.invalidate();
                 }
@@ -362,7 +362,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             LinearLayout parentLayout = (LinearLayout)layoutView.getChildAt(1);
             View childAtIndex = parentLayout.getChildAt(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)childAtIndex.getLayoutParams();
-            layoutParams.width = AppContextHolder.getScreenWidth() / 2 + contentWidth;
+            layoutParams.width = ScreenMetrics.getScreenWidth() / 2 + contentWidth;
             layoutParams.height = app.crypto.DensityUtils.dp2px(2.0f);
             childAtIndex.setLayoutParams(layoutParams);
             childAtIndex.setVisibility(View.INVISIBLE);
@@ -371,13 +371,13 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             for (int i = 0; i < addMusicSize; i++) {
                 int musicS = spM.getInt("music_start_" + (i + 1), 0);
                 int musicE = spM.getInt("music_end_" + (i + 1), 0);
-                int musicStartC = musicS - AppContextHolder.getScreenWidth() / 2;
-                int right = AppContextHolder.getScreenWidth() / 2 + contentWidth - (musicE - musicS) - musicStartC;
+                int musicStartC = musicS - ScreenMetrics.getScreenWidth() / 2;
+                int right = ScreenMetrics.getScreenWidth() / 2 + contentWidth - (musicE - musicS) - musicStartC;
                 LinearLayout parentLayout = (LinearLayout)layoutView.getChildAt(1);
                 View childAtIndex = parentLayout.getChildAt(i);
                 // A segment that ends past the row gets right padding 0, so it runs to the row's
                 // end and the padding never goes negative.
-                if(musicE > AppContextHolder.getScreenWidth() / 2 + contentWidth) {
+                if(musicE > ScreenMetrics.getScreenWidth() / 2 + contentWidth) {
                     childAtIndex.setPadding(musicStartC, 0, 0, 0);
                 } else {
                     childAtIndex.setPadding(musicStartC, 0, right, 0);
@@ -389,11 +389,11 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             for (int i = 0; i < 8; i++) {
                 int musicS = spM.getInt("music_start_" + (i + 1), 0);
                 int musicE = spM.getInt("music_end_" + (i + 1), 0);
-                int musicStartC = musicS - AppContextHolder.getScreenWidth() / 2;
-                int right = AppContextHolder.getScreenWidth() / 2 + contentWidth - (musicE - musicS) - musicStartC;
+                int musicStartC = musicS - ScreenMetrics.getScreenWidth() / 2;
+                int right = ScreenMetrics.getScreenWidth() / 2 + contentWidth - (musicE - musicS) - musicStartC;
                 LinearLayout parentLayout = (LinearLayout)layoutView.getChildAt(1);
                 View childAtIndex = parentLayout.getChildAt(i);
-                if(musicE > AppContextHolder.getScreenWidth() / 2 + contentWidth) {
+                if(musicE > ScreenMetrics.getScreenWidth() / 2 + contentWidth) {
                     childAtIndex.setPadding(musicStartC, 0, 0, 0);
                 } else {
                     childAtIndex.setPadding(musicStartC, 0, right, 0);

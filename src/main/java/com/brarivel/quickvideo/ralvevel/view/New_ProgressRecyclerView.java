@@ -23,7 +23,6 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.media2.EditorState;
-import screen.ScreenUtils;
 import app.crypto.AppUtils;
 import app.crypto.ColorUtil;
 import app.crypto.DensityUtils;
@@ -279,7 +278,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
                                     canScrollStep = false;
                                     // Example: with 5 bubbles the step runs 0..2, and step 2
                                     // shifts every row up by 80 dp.
-                                    verticalOffset = -ScreenUtils.dpToPx(40.0F) * scrollStep;
+                                    verticalOffset = -DensityUtils.dpToPx(40.0F) * scrollStep;
                                     requestLayout();
                                     invalidate();
                                 }
@@ -287,7 +286,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
                                 if (lenght - 3 != scrollStep) {
                                     scrollStep++;
                                     canScrollStep = false;
-                                    verticalOffset = -ScreenUtils.dpToPx(40.0F) * scrollStep;
+                                    verticalOffset = -DensityUtils.dpToPx(40.0F) * scrollStep;
                                     requestLayout();
                                     invalidate();
                                 }
@@ -473,14 +472,14 @@ public class New_ProgressRecyclerView extends RecyclerView {
                         // A zero-width span would give an empty rect, so the handle view's own
                         // bounds are used to keep it tappable.
                         if (bubbleHandleView.getScrollLeft() == bubbleHandleView.getScrollRight()) {
-                            bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                            bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2.0F)) + verticalOffset;
                             bubbleRect.left = bubbleHandleView.getLeft();
-                            bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                            bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2.0F)) + verticalOffset;
                             bubbleRect.right = bubbleHandleView.getRight();
                         } else {
-                            bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                            bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2.0F)) + verticalOffset;
                             bubbleRect.left = bubbleHandleView.getScrollLeft();
-                            bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                            bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2.0F)) + verticalOffset;
                             bubbleRect.right = bubbleHandleView.getScrollRight();
                         }
                         // Both the down and up points must fall in the same bubble row, so sliding
@@ -541,14 +540,14 @@ public class New_ProgressRecyclerView extends RecyclerView {
                 for (int i = bubbleList.size() - 1; i >= 0; i--) {
                     New_BubbleHandleView bubbleHandleView = bubbleList.get(i);
                     if (bubbleHandleView.getScrollLeft() == bubbleHandleView.getScrollRight()) {
-                        bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                        bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2.0F)) + verticalOffset;
                         bubbleRect.left = bubbleHandleView.getLeft();
-                        bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                        bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2.0F)) + verticalOffset;
                         bubbleRect.right = bubbleHandleView.getRight();
                     } else {
-                        bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                        bubbleRect.top = BubbleHandleMath.computeOffset(bubbleHandleView, i, bubbleHandleView.getBubbleTop() + DensityUtils.dpToPx(2.0F)) + verticalOffset;
                         bubbleRect.left = bubbleHandleView.getScrollLeft();
-                        bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - ScreenUtils.dpToPx(2.0F)) + verticalOffset;
+                        bubbleRect.bottom = BubbleHandleMath.computeOffset(bubbleHandleView, i + 1, bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2.0F)) + verticalOffset;
                         bubbleRect.right = bubbleHandleView.getScrollRight();
                     }
                     if (bubbleRect.contains((int) downX, (int) downY)) {
@@ -992,8 +991,8 @@ public class New_ProgressRecyclerView extends RecyclerView {
         }
         for (int i = 0; i < bubbleList.size(); i++) {
             New_BubbleHandleView thisHandle = bubbleList.get(i);
-            thisHandle.layout(thisHandle.getScrollLeft(), BubbleHandleMath.computeOffset(thisHandle, i, thisHandle.getBubbleTop() + ScreenUtils.dpToPx(2.0F)) + verticalOffset,
-                    thisHandle.getScrollLeft() + thisHandle.getMeasuredWidth(), BubbleHandleMath.computeOffset(thisHandle, i + 1, thisHandle.getBubbleTop() - ScreenUtils.dpToPx(2.0F)) + verticalOffset);
+            thisHandle.layout(thisHandle.getScrollLeft(), BubbleHandleMath.computeOffset(thisHandle, i, thisHandle.getBubbleTop() + DensityUtils.dpToPx(2.0F)) + verticalOffset,
+                    thisHandle.getScrollLeft() + thisHandle.getMeasuredWidth(), BubbleHandleMath.computeOffset(thisHandle, i + 1, thisHandle.getBubbleTop() - DensityUtils.dpToPx(2.0F)) + verticalOffset);
 
             // 保存每个气泡的位置
             int bubbleStartTime = thisHandle.getScrollLeft();
@@ -1025,9 +1024,9 @@ public class New_ProgressRecyclerView extends RecyclerView {
                 int bubbleX = bubbleHandleView.getScrollLeft();
                 // Row i spans i to i + 1 bubble heights from bubbleTop, inset by 2 dp top and
                 // bottom, and moved by verticalOffset.
-                int bubbleY = ScreenUtils.dpToPx(2.0F) + bubbleHandleView.getBubbleTop() + bubbleHandleView.getMeasuredHeight() * i + verticalOffset;
+                int bubbleY = DensityUtils.dpToPx(2.0F) + bubbleHandleView.getBubbleTop() + bubbleHandleView.getMeasuredHeight() * i + verticalOffset;
                 int bubbleEndX = bubbleHandleView.getScrollRight();
-                int bubbleEndY = bubbleHandleView.getBubbleTop() - ScreenUtils.dpToPx(2.0F) + (i + 1) * bubbleHandleView.getMeasuredHeight() + verticalOffset;
+                int bubbleEndY = bubbleHandleView.getBubbleTop() - DensityUtils.dpToPx(2.0F) + (i + 1) * bubbleHandleView.getMeasuredHeight() + verticalOffset;
                 // Draws the colored time strip first, then the bubble view over its left end.
                 Rect rect = new Rect(bubbleX, bubbleY, bubbleEndX, bubbleEndY);
                 Paint paint = new Paint();

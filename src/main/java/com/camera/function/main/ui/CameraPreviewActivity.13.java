@@ -25,7 +25,7 @@ import adapter.FilterAdapter;
 import adapter.ModeAdapter;
 import adapter.WhiteBalanceAdapter;
 import beauty.BeautyPanel;
-import broadcast.LocalBroadcaster;
+import broadcast.LocalBroadcastHelper;
 import calibration.LevelCalibration;
 import camera.CameraPreview;
 import camera.CameraState;
@@ -219,7 +219,7 @@ public class CameraPreviewActivity extends BaseActivity implements SensorEventLi
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BroadcastHelper.sendBroadcast("finish_onepixel_activity", LocalBroadcaster.getInstance(CameraPreviewActivity.this));
+                    BroadcastHelper.sendBroadcast("finish_onepixel_activity", LocalBroadcastHelper.getInstance(CameraPreviewActivity.this));
                 }
             }, 1500L);
         } catch (Exception e) {}

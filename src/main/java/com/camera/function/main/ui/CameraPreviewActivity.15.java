@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CameraPreviewActivity extends f.h_2 implements SensorEventListener, View.OnClickListener, FaceDrawer.BeautyChangeListener {
+public class CameraPreviewActivity extends base.BaseActivity implements SensorEventListener, View.OnClickListener, FaceDrawer.BeautyChangeListener {
     public long lastActivityTime;
 
     public View overlayView;

@@ -82,7 +82,7 @@ import app.filter.FilterGroup;
  * Serves as its own sensor, click and beauty-change listener, so those callbacks all arrive on
  * this activity instance and can use its fields directly.
  */
-public class CameraPreviewActivity extends f.h_2 implements SensorEventListener, View.OnClickListener, FaceDrawer.BeautyChangeListener {
+public class CameraPreviewActivity extends base.BaseActivity implements SensorEventListener, View.OnClickListener, FaceDrawer.BeautyChangeListener {
 
     // Posts message 274 to sleepHandler when the timer fires.
     public class PrimaryTickTask extends TimerTask {

@@ -71,7 +71,7 @@ import java.util.ArrayList;
  * Preview screen for a just-recorded video: it loops playback and offers save to gallery, GIF
  * export and sharing. The empty listener overrides ignore those player events.
  */
-public class ShowVideoActivity extends f.h_2 implements SurfaceHolder.Callback, d7.a0_2.b_2 {
+public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolder.Callback, d7.a0_2.b_2 {
     public LinearLayout lineLayout;
     public LinearLayout snapchatLayout;
     public LinearLayout tiktokLayout;

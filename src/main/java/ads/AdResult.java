@@ -1,0 +1,5 @@
+package ads;
+
+/** The outcome handed to an AdBaseCallback. */
+public class AdResult {
+}
