@@ -24,17 +24,19 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.common.internal.Preconditions;
 
 import com.brarivel.quickvideo.ralvevel.R;
-
 
 import ads.AdClickCounter;
 import ads.AdEligibility;
@@ -503,25 +505,25 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         finish();
                         overridePendingTransition(0, R.anim.activity_out);
                         // The screen is already finishing when the interstitial is tried with this
-                        // activity. Both callbacks reset the shared counter, and only a() goes on
-                        // to showAd.
+                        // activity. Both callbacks reset the shared counter, and only the dismissal
+                        // goes on to showAd.
                         if (AdEligibility.isEligible(this)) {
                             if (RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                                y8.a_2 interstitialAd = manager.interstitialAd;
+                                InterstitialAd interstitialAd = manager.interstitialAd;
                                 try {
                                     if (interstitialAd != null) {
-                                        interstitialAd.d(this);
+                                        interstitialAd.show(this);
                                     }
-                                    interstitialAd.b(new p8.j_2() {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             AdClickCounter.clickCount = 0;
                                             manager.showAd(ShareActivity.this);
                                         }
 
                                         @Override
-                                        public void b(p8.a_2 error) {
+                                        public void onAdFailedToShowFullScreenContent(AdError error) {
                                             AdClickCounter.clickCount = 0;
                                         }
 
@@ -556,21 +558,21 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     if (AdEligibility.isEligible(this)) {
                         if (RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                             InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                            y8.a_2 interstitialAd = manager.interstitialAd;
+                            InterstitialAd interstitialAd = manager.interstitialAd;
                             if (interstitialAd != null) {
-                                interstitialAd.d(this);
+                                interstitialAd.show(this);
 
                                 // As with the other exits, both callbacks reset the counter and
-                                // only a() shows the ad.
-                                interstitialAd.b(new p8.j_2() {
+                                // only the dismissal shows the ad.
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                         AdClickCounter.clickCount = 0;
                                         manager.showAd(ShareActivity.this);
                                     }
 
                                     @Override
-                                    public void b(p8.a_2 error) {
+                                    public void onAdFailedToShowFullScreenContent(AdError error) {
                                         AdClickCounter.clickCount = 0;
                                     }
 
@@ -797,21 +799,21 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // one condition here.
                 if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                     InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                    y8.a_2 interstitialAd = manager.interstitialAd;
+                    InterstitialAd interstitialAd = manager.interstitialAd;
                     try {
                         if (interstitialAd != null) {
-                            interstitialAd.d(this);
+                            interstitialAd.show(this);
                         }
 
-                        interstitialAd.b(new p8.j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 AdClickCounter.clickCount = 0;
                                 manager.showAd(ShareActivity.this);
                             }
 
                             @Override
-                            public void b(p8.a_2 error) {
+                            public void onAdFailedToShowFullScreenContent(AdError error) {
                                 AdClickCounter.clickCount = 0;
                             }
 
@@ -851,18 +853,18 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             if (AdEligibility.isEligible(this)) {
                 if (RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                     InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                    y8.a_2 interstitialAd = manager.interstitialAd;
+                    InterstitialAd interstitialAd = manager.interstitialAd;
                     if (interstitialAd != null) {
-                        interstitialAd.d(this);
+                        interstitialAd.show(this);
 
-                        interstitialAd.b(new p8.j_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 AdClickCounter.clickCount = 0;
                                 manager.showAd(ShareActivity.this);
                             }
                             @Override
-                            public void b(p8.a_2 error) {
+                            public void onAdFailedToShowFullScreenContent(AdError error) {
                                 AdClickCounter.clickCount = 0;
                             }
                         });
