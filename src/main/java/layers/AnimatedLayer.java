@@ -9,7 +9,7 @@ import app.transition2.RectScaleAspect;
 import app.transition2.RectSlideToFit;
 import app.transition2.RectSlideTransition;
 import app.transition2.RectTransition;
-import app.debug.DebugLog;
+import app.filter.TimeLog;
 import model.ImageItem;
 
 public class AnimatedLayer extends BaseLayer {
@@ -73,14 +73,14 @@ public class AnimatedLayer extends BaseLayer {
         if (fraction < splitPoint) {
             contentAnimation.applyProgress(fraction * splitPoint);
             canvas.drawTexture(image.asset, image.destRect, bounds);
-            DebugLog.logValue("drawFrame: progress 1= ", fraction, AnimatedLayer.class.getName());
+            TimeLog.logValue("drawFrame: progress 1= ", fraction, AnimatedLayer.class.getName());
 
             return;
         }
         // Maps the second part onto 0 to 1. With splitPoint 0.5, fraction 0.75 gives slide
         // progress 0.5.
         float progressSlide = (fraction - splitPoint) / (1 - splitPoint);
-        DebugLog.logValue("drawFrame: progress 2= ", progressSlide, AnimatedLayer.class.getName());
+        TimeLog.logValue("drawFrame: progress 2= ", progressSlide, AnimatedLayer.class.getName());
         canvas.drawTexture(image.asset, image.destRect, this.animator.applyProgress(progressSlide));
     }
 

@@ -30,8 +30,7 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.crypto.DensityUtils;
-import helper.PathBuilder;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.media2.FontDownloader;
 import app.media2.FontListParser;
 import app.media2.FontPaths;
@@ -180,7 +179,7 @@ public class BubbleTextEditor
             rootFile.mkdirs();
         }
 
-        File file = new File(PathJoiner.join(path,"/",fileName));
+        File file = new File(PathAppender.join(path,"/",fileName));
         if(!file.exists()) {
             file.createNewFile();
         }
@@ -298,7 +297,7 @@ public class BubbleTextEditor
 
 
     public final void loadFontConfig(String fontConfigUrl) {
-        File CfgFile = new File(PathBuilder.join(new StringBuilder().append(FontPaths.getFontDir(this.context)),File.separator,"fontJson.json"));
+        File CfgFile = new File(PathAppender.join(new StringBuilder().append(FontPaths.getFontDir(this.context)),File.separator,"fontJson.json"));
         if(CfgFile.exists()) {
             String fontConfigText = "";
             Log.d(this.tag, "loadNetFontThumbnail: " + fontConfigUrl);

@@ -10,7 +10,7 @@ import app.compress.ui.CompressTask;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
-import text.DirPathBuilder;
+import app.audio.PathAppender;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.compress.VideoCompressActivity;
 import playback.PlayerControl;
@@ -130,13 +130,13 @@ public class CompressStartClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        DirPathBuilder.appendAll(builder, separator, "Camera", separator, "Compressed_");
+        PathAppender.appendAll(builder, separator, "Camera", separator, "Compressed_");
         activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
       } else {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        DirPathBuilder.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Compressed_");
+        PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Compressed_");
         activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
       }
     }

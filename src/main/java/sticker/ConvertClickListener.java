@@ -9,7 +9,6 @@ import app.convertlist.ConvertTaskRunnable;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
-import app.crypto.PathJoiner;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 import playback.PlayerControl;
@@ -112,13 +111,13 @@ public class ConvertClickListener implements View.OnClickListener {
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Camera", separator);
-                activity.outputPath = PathJoiner.join(builder, activity.fileName, ".mp4");
+                activity.outputPath = PathAppender.join(builder, activity.fileName, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Ralvevel - Video editor", separator);
-                activity.outputPath = PathJoiner.join(builder, activity.fileName, ".mp4");
+                activity.outputPath = PathAppender.join(builder, activity.fileName, ".mp4");
             }
         }
         // Scales the shorter side to the chosen height and keeps the aspect ratio. For example,

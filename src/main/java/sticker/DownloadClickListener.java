@@ -4,11 +4,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
-import paths.DirPathBuilder;
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 import download.handlers.FfmpegDownloadTask;
 import download.handlers.ResolutionProbeTask;
@@ -81,13 +80,13 @@ public class DownloadClickListener implements View.OnClickListener {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                DirPathBuilder.append(builder, separator, "Camera", separator, "Downloaded_");
+                PathAppender.append(builder, separator, "Camera", separator, "Downloaded_");
                 activity.outputPath = FileNameUtils.build(activity.fileName, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                DirPathBuilder.append(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
+                PathAppender.append(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
                 activity.outputPath = FileNameUtils.build(activity.fileName, builder, ".mp4");
             }
         }
@@ -98,7 +97,7 @@ public class DownloadClickListener implements View.OnClickListener {
             String url = activity.videoUrl;
             String separator = File.separator;
             new Downloader<>(url).start(new ResolutionProbeTask(activity,
-                    PathJoiner2.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
+                    PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
                             separator, "Ralvevel - Video editor", separator, "download"),
                     "download.mp4", height, bitrate, fps));
         } else {

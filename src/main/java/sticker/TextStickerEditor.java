@@ -33,7 +33,7 @@ import app.media2.KeyboardHeightListener;
 import app.media2.KeyboardHeightProvider;
 import app.crypto.DensityUtils;
 import app.crypto.FormatUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.sticker.ColorPickerAdapter;
 import app.sticker.FontListAdapter;
 import model.FontConfigItem;
@@ -271,7 +271,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     }
 
     public final void loadFontConfig(String url) {
-        File file = new File(PathJoiner.join(new StringBuilder().append(FontPaths.getFontsConfigDirectory(context)), File.separator, "fontJson.json"));
+        File file = new File(PathAppender.join(new StringBuilder().append(FontPaths.getFontsConfigDirectory(context)), File.separator, "fontJson.json"));
         if (file.exists()) {
             Log.d(this.tag, "loadNetFontThumbnail: " + url);
             String fontConfigText = FileUtils.readText(file);

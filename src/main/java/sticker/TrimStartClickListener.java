@@ -10,7 +10,7 @@ import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import app.screenrecord.VideoTrimTask;
-import text.DirPathBuilder;
+import app.audio.PathAppender;
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import playback.PlayerControl;
@@ -131,7 +131,7 @@ public class TrimStartClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        DirPathBuilder.appendAll(builder, separator, "Camera", separator, "Video_VID_");
+        PathAppender.appendAll(builder, separator, "Camera", separator, "Video_VID_");
         // The name is the DCIM subfolder, then the prefix, the formatted current date and the
         // extension.
         activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
@@ -139,7 +139,7 @@ public class TrimStartClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        DirPathBuilder.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
+        PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
         activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
       }
     }

@@ -12,4 +12,28 @@ public final class PathAppender {
         prefix.append(suffix);
         prefix.append(suffix2);
     }
+
+    /**
+     * Appends parts in order to first when it is a StringBuilder (the builder keeps the result),
+     * else to a new builder holding first's text; a null part appears as "null".
+     */
+    public static StringBuilder builderOf(Object first, Object... parts) {
+        StringBuilder builder = first instanceof StringBuilder ? (StringBuilder) first : new StringBuilder(String.valueOf(first));
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder;
+    }
+
+    /** As builderOf, giving the joined text, e.g. join(dir, File.separator, "a.mp4"). */
+    public static String join(Object first, Object... parts) {
+        return builderOf(first, parts).toString();
+    }
+
+    // Other names callers use for join.
+    public static String append(Object first, Object... parts) { return join(first, parts); }
+    public static String appendAll(Object first, Object... parts) { return join(first, parts); }
+    public static String appendTimeRange(Object first, Object... parts) { return join(first, parts); }
+    public static String build(Object first, Object... parts) { return join(first, parts); }
+    public static String concat(Object first, Object... parts) { return join(first, parts); }
 }

@@ -20,7 +20,6 @@ import app.media.StorageUtils;
 import app.media.MediaStoreHelper;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
-import app.crypto.PathJoiner2;
 import app.audio.PathAppender;
 import files.FileUtils2;
 import toast.ToastUtils;
@@ -169,14 +168,14 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
-                                outputFile = PathJoiner2.join(builder, File.separator, "Camera", File.separator, displayName);
+                                outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
                                 MediaStoreHelper.copyToMediaStore(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
                             } else {
 
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
-                                outputFile = PathJoiner2.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
+                                outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
                                 MediaStoreHelper.copyToMediaStore(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
                             }
                             FileUtils2.deleteFile(screen.cachedInput);

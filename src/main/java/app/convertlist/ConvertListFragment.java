@@ -24,7 +24,7 @@ import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.crypto.TimeFormatter;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -314,7 +314,7 @@ public class ConvertListFragment extends n_2 {
                     if (Build.VERSION.SDK_INT >= 29) {
                         StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.D().getExternalFilesDir(null).getAbsolutePath());
                         String separator = File.separator;
-                        String join = PathJoiner.join(builder, separator, str2);
+                        String join = PathAppender.join(builder, separator, str2);
                         MediaStoreHelper.copyAudioToFile(ConvertListFragment.this.D(), path, join);
                         String galleryPath;
                         // The subfolder, Camera or the app's own, must be the same in galleryPath

@@ -10,8 +10,7 @@ import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
-import app.crypto.PathJoiner;
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import progress.ProgressListener;
 import l2.ProgressStats;
 import app.music.PathHasher;
@@ -131,18 +130,18 @@ public class ConvertTaskRunnable implements Runnable {
                 if (Build.VERSION.SDK_INT >= 29) {
                     String savePath;
                     if (StorageUtils.useCameraFolder() == true) {
-                        String fileName = PathJoiner.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
+                        String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
-                        savePath = PathJoiner2.join(builder, separator, "Camera", separator, fileName);
+                        savePath = PathAppender.join(builder, separator, "Camera", separator, fileName);
                         MediaStoreHelper.copyVideoToGallery(activity, activity.cacheOutputPath, fileName, "Camera");
                     } else {
-                        String fileName = PathJoiner.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
+                        String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
-                        savePath = PathJoiner2.join(builder, separator, "Ralvevel - Video editor", separator, fileName);
+                        savePath = PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, fileName);
                         MediaStoreHelper.copyVideoToGallery(activity, activity.cacheOutputPath, fileName, "Ralvevel - Video editor");
                     }
                     // savePath is what gets added to the gallery and handed to ShareActivity.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarivel.quickvideo.ralvevel.R;
-import o.PathUtil;
+import app.audio.PathAppender;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 
@@ -69,7 +69,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
                 String suffix = musicConvertScreen.inputPath.substring(musicConvertScreen.inputPath.lastIndexOf(".") + 1);
                 // The copy goes to "<external files dir>/convert.<suffix>". The name is fixed, so
                 // each copy overwrites the previous one with the same suffix.
-                musicConvertScreen.convertedPath = PathUtil.join(new StringBuilder().append(musicConvertScreen.D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "convert.", suffix);
+                musicConvertScreen.convertedPath = PathAppender.join(new StringBuilder().append(musicConvertScreen.D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "convert.", suffix);
                 FileUtils2.copyFile(musicConvertScreen.inputPath, musicConvertScreen.convertedPath);
                 // inputPath points at the copy only after copyFile has returned.
                 musicConvertScreen.inputPath = musicConvertScreen.convertedPath;

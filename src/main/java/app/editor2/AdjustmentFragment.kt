@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animation2.*
-import app.debug.DebugLog
+import app.filter.TimeLog
 import app.filter.BrightnessAdjuster
 import app.filter.ColorAdjustEffect
 import app.filter.ExposureAdjuster
@@ -258,7 +258,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      */
     override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {
         if (b) {
-            DebugLog.logValue("progressFloat = ", v, TAG)
+            TimeLog.logValue("progressFloat = ", v, TAG)
             if (currentMode == MODE_BRIGHTNESS) {
                 try {
 

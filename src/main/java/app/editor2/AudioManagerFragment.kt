@@ -42,8 +42,8 @@ import sticker.ThumbnailSpacingDecoration
 import app.sticker.VideoThumbAdapter2
 import toast.ToastUtils
 import app.crypto.DensityUtils.dp
-import app.crypto.PathJoiner
-import video.DebugLog
+import app.audio.PathAppender
+import app.filter.TimeLog
 import model.VideoClip
 import java.io.File
 import java.util.Vector
@@ -342,7 +342,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             val junzhiCount = (1f * duration / analysisFrameToTime).toInt()
             val syncthumbnailCount = if (duration % analysisFrameToTime != 0L) junzhiCount + 1 else junzhiCount
 
-            DebugLog.log("getVideoThumbnailsInfoForEdit: thumbnailsCount = ", syncthumbnailCount, logTag)
+            TimeLog.log("getVideoThumbnailsInfoForEdit: thumbnailsCount = ", syncthumbnailCount, logTag)
             for (i in 0 until syncthumbnailCount) {
                 // The scale is dp(20) per second of video. A clip under 3000 ms gets one thumbnail
                 // sized to its length, e.g. 1500 ms gives 30 dp.
@@ -361,7 +361,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
         //setItemCount
         val count = thumbnailCount
-        DebugLog.log("setItemCount: itemCount = ", count, adapter.tag)
+        TimeLog.log("setItemCount: itemCount = ", count, adapter.tag)
 
         adapter.itemCount = count
         thumbnailSpacing.thumbnailCount = thumbnailCount
@@ -373,7 +373,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         // subfolder. Results come back through progressListener.
         syncthumbnailsPath.append(Environment.getExternalStorageDirectory().absolutePath).append(File.separator)
             .append("DCIM").append(File.separator).append("Ralvevel - Video editor")
-        val tempPath = PathJoiner.join(syncthumbnailsPath, File.separator, "tempPics")
+        val tempPath = PathAppender.join(syncthumbnailsPath, File.separator, "tempPics")
 
         val task: Thread = SynchronizedSaveTask(
             mContext,

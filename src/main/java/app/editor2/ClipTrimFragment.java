@@ -41,8 +41,8 @@ import d7.a0_2;
 import d7.i0_2;
 import model.EffectItem;
 import model.VideoClip;
-import s2.DebugLog;
-import j3.DebugLogger;
+import app.filter.TimeLog;
+import app.filter.LogHelper;
 import toast.ToastUtils;
 import x7.h_2;
 
@@ -182,7 +182,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
         // Old thumbnails are dropped so that the new extraction fills the split strip from an
         // empty list.
         splitAdapter.items.clear();
-        DebugLogger.log(new StringBuilder("switchToSplit: mCurrentVideoBean.getDuration() = "), videoBean.duration, tag);
+        LogHelper.log(new StringBuilder("switchToSplit: mCurrentVideoBean.getDuration() = "), videoBean.duration, tag);
         splitRangeBar.setDuration(videoBean.duration);
         splitRangeBar.setCurrentVideoBean(videoBean);
         // The item width splits the bar into 8 slots plus 1 px. For example, with 1080 px and
@@ -244,7 +244,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
     public void onLeftHandleMoved(int leftProgress) {
         if (listener != null) {
             Log.d("clip", "onClipSelectionChang: startTime= " + leftProgress);
-            DebugLogger.log(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), trimEnd, "clip");
+            LogHelper.log(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), trimEnd, "clip");
 
 
             // Stored before the text is built, so the label shows the new length. For example,
@@ -416,7 +416,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                     playerControlView.setTrimStartTime(-1L);
 
                     if(mode == 0){
-                        DebugLogger.log(new StringBuilder("onClick: clipStartTime = "), trimStart, tag);
+                        LogHelper.log(new StringBuilder("onClick: clipStartTime = "), trimStart, tag);
                         // Copied into locals before the activity calls, which may move focus away
                         // from this fragment.
                         long clipStart = trimStart;
@@ -494,7 +494,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
             // This is the same slot width as in switchToSplit, so both strips use thumbnails of
             // equal size.
             int itemWidth = (screenWidth - DensityUtils.dp2px(80)) / 8 + 1;
-            DebugLog.log("initThumbs: itemWidth = ",itemWidth,tag);
+            TimeLog.log("initThumbs: itemWidth = ",itemWidth,tag);
 
             try {
                 // getExternalFilesDir returns null when shared storage is unavailable. The

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import app.crypto.AppUtils;
 import app.crypto.DensityUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.dispatch.ActionRunnable;
 import app.media.ProgressDialog2;
 import app.media2.FrameSaveTask;
@@ -27,7 +27,6 @@ import com.brarivel.quickvideo.ralvevel.view.New_ProgressLinearLayoutManager;
 import com.brarivel.quickvideo.ralvevel.view.New_ProgressRecyclerView;
 import files.FileUtils2;
 import le.g_2;
-import paths.DirPathBuilder;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
 import toast.ToastUtils;
@@ -145,9 +144,9 @@ New_ProgressRecyclerView.ProgressListener {
         g_2.e(file, "Environment.getExternalStorageDirectory()");
         stringBuilder.append(file.getAbsolutePath());
         String string2 = File.separator;
-        DirPathBuilder.appendAll(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
+        PathAppender.appendAll(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
         // Frames go to a tempPics folder under DCIM on external storage.
-        String path = PathJoiner.join(stringBuilder, string2, "tempPics");
+        String path = PathAppender.join(stringBuilder, string2, "tempPics");
         Context context = this.context;
         MessageHandler messageHandler = this.handler;
         New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;

@@ -20,7 +20,7 @@ import app.crypto.DensityUtils;
 import app.sticker.AnimateAdapter;
 import app.sticker.PresetAdapter;
 import com.brarivel.quickvideo.ralvevel.R;
-import logging.DebugLog;
+import app.filter.TimeLog;
 import synorio.demo.RatioTextHelper;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
@@ -180,7 +180,7 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
      * 10. Changes made from code only update the label, not the sticker.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        DebugLog.log("onProgressChanged: 123 = ", progress, "123");
+        TimeLog.log("onProgressChanged: 123 = ", progress, "123");
         RatioTextHelper.setRatioText(progress, 10.0F, new StringBuilder(), "s", durationText);
         if (fromUser) {
             if (sticker != null) {

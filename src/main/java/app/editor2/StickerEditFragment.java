@@ -25,7 +25,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_ProgressLinearLayoutManager;
 import com.brarivel.quickvideo.ralvevel.view.New_ProgressRecyclerView;
 
 import app.sticker.VideoThumbAdapter;
-import app.common.DebugLog;
+import app.filter.TimeLog;
 import model.VideoClip;
 import app.crypto.DensityUtils;
 import app.media2.EditorState;
@@ -419,8 +419,8 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onScrollPanelMove(New_BubbleHandleView bubble, int startTimeUs, int endTimeUs) {
-		DebugLog.log("onScrollPanelMove startTime = ", startTimeUs, TAG);
-		DebugLog.log("onScrollPanelMove endTime = ", endTimeUs, TAG);
+		TimeLog.log("onScrollPanelMove startTime = ", startTimeUs, TAG);
+		TimeLog.log("onScrollPanelMove endTime = ", endTimeUs, TAG);
 
 		// A null handle or base view leaves the sticker unchanged. Start and end are applied
 		// independently.

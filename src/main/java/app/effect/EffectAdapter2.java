@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download.EffectPaths;
 import app.preview.listener.PreferenceUtils;
 import app.crypto.DensityUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.settings.AppConfig;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -114,7 +114,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         //效果目录已存在则认为已经下载完，并更新标志位
         if (effectNames.size() == AppConfig.expectedCount) {
             String name = effectNames.get(position);
-            File dir = new File(PathJoiner.join(new StringBuilder().append(effectDir), File.separator, name));
+            File dir = new File(PathAppender.join(new StringBuilder().append(effectDir), File.separator, name));
             // The stored state is rewritten from this folder check on every bind, before it is
             // read back below.
             if (dir.exists() && dir.isDirectory()) {

@@ -20,7 +20,7 @@ import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.crypto.DensityUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.download.EffectRegistry;
 import app.music.StoragePathBuilder;
 import app.preview.listener.SummerEffectSelectListener;
@@ -132,7 +132,7 @@ public class EffectClickListener implements View.OnClickListener {
                     StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
                     // The archive goes to a "camera" folder under the public Downloads directory,
                     // for example summer_7.zip for position 7.
-                    String relaPath = PathJoiner.join(builder, File.separator, "camera");
+                    String relaPath = PathAppender.join(builder, File.separator, "camera");
                     String relaName = "summer_" + position + ".zip";
 
                     request.a(new EffectDownloadCallback(owner, relaPath, relaName, downloadLayout, holder, position, index));

@@ -31,7 +31,7 @@ import app.download.EffectPaths;
 import app.download.EffectRegistry;
 import app.download.ResourceLoader;
 import app.crypto.DensityUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.music.StoragePathBuilder;
 import app.settings.AppConfig;
 import app.preview.listener.GlassesEffectSelectListener;
@@ -41,7 +41,6 @@ import app.httpcore.DownloadRequest;
 import analytics.Analytics;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import app.strings.PathBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +126,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         holder.primeIcon.setVisibility(View.GONE);
         // The folder <cacheDir>/glasses_N decides the state on every bind. If it exists as a
         // directory, "downloaded" is passed for this number; otherwise null is passed.
-        File dir = new File(PathBuilder.build(new StringBuilder().append(cacheDir), File.separator, "glasses_", position));
+        File dir = new File(PathAppender.build(new StringBuilder().append(cacheDir), File.separator, "glasses_", position));
         if (dir.exists() && dir.isDirectory()) {
             PrefKeyWriter.putIndexedString("glasses_", position, PreferenceManager.getDefaultSharedPreferences(context).edit(), "downloaded");
         } else {
@@ -295,7 +294,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
             // The zip goes to Downloads/camera. For example, effectIndex 3 gives
             // Downloads/camera/glasses_3.zip.
             StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
-            String saveDir = PathJoiner.join(builder, File.separator, "camera");
+            String saveDir = PathAppender.join(builder, File.separator, "camera");
             call.enqueue(new DownloadTask(saveDir, "glasses_" + index + ".zip") {
                 @Override
                 public void onSuccess(DownloadResponse response) {

@@ -17,7 +17,7 @@ import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.crypto.DensityUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.download.EffectRegistry;
 import app.music.StoragePathBuilder;
 import app.settings.AppConfig;
@@ -51,7 +51,7 @@ public class ItemClickListener implements View.OnClickListener {
         if (adapter.effectNames.size() == AppConfig.thumbnailCount) {
             String name = adapter.effectNames.get(position);
             String type = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString(name, null);
-            String folderPath = PathJoiner.join(new StringBuilder().append(adapter.effectDir), File.separator, name);
+            String folderPath = PathAppender.join(new StringBuilder().append(adapter.effectDir), File.separator, name);
             File dir = new File(folderPath);
             // A "downloaded" flag alone is not enough, because the folder must also exist. If the
             // folder is gone, the selection and the stored flag are cleared, so the next tap
@@ -129,7 +129,7 @@ public class ItemClickListener implements View.OnClickListener {
                         call.position = position;
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
-                        String saveDir = PathJoiner.join(builder, File.separator, "camera");
+                        String saveDir = PathAppender.join(builder, File.separator, "camera");
                         // The zip is named after the effect, so name "x" is saved as
                         // Downloads/camera/x.zip.
                         String fileName = name + ".zip";

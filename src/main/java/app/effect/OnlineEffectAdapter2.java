@@ -26,7 +26,7 @@ import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.preview.listener.PrefKeyWriter;
 import app.settings.AppConfig;
-import app.util.PathBuilder;
+import app.audio.PathAppender;
 
 /**
  * Adapter for the online "summer" effect list. Item count comes from AppConfig.summerEffectCount,
@@ -95,7 +95,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         // The folder on disk decides the state. The "summer_<n>" preference is rewritten from the
         // folder check on every bind, before it is read back below.
-        File effectFolder = new File(PathBuilder.join(new StringBuilder().append(this.downloadDir), File.separator, "summer_", effectNumber));
+        File effectFolder = new File(PathAppender.join(new StringBuilder().append(this.downloadDir), File.separator, "summer_", effectNumber));
         if (!effectFolder.exists() || !effectFolder.isDirectory()) {
             PrefKeyWriter.putIndexedString("summer_", effectNumber, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), null);
         }else {

@@ -25,7 +25,7 @@ import app.preview.listener.PrefKeyWriter;
 import app.settings.AppConfig;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
-import paths.PathBuilder;
+import app.audio.PathAppender;
 
 /**
  * Shows a blur tile at position 0, followed by AppConfig.sceneCount downloadable scenes. Row i,
@@ -123,7 +123,7 @@ public class SceneAdapter extends RecyclerView.e_2 {
             // <sceneDir>/scenes_5.
             File downloadedSceneDir =
                     new
-                            File(PathBuilder.join(new StringBuilder().append(sceneDir), File.separator, "scenes_", position));
+                            File(PathAppender.join(new StringBuilder().append(sceneDir), File.separator, "scenes_", position));
             // The stored state is rewritten from disk on every bind. An existing folder marks the
             // scene as downloaded; otherwise the value is set to null.
             if (downloadedSceneDir.exists() &&

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.crypto.DensityUtils;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.download.EffectRegistry;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -22,7 +22,6 @@ import app.preview.listener.PreferenceUtils;
 import app.preview.listener.SceneEffectSelectListener;
 import app.request.DownloadRequest;
 import app.settings.AppConfig;
-import app.text.PathBuilder;
 import toast.ToastUtils;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -66,7 +65,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         SceneAdapter.SceneSelectListener sceneSelectListener;
         EffectRegistry.EffectEntry sceneEffectInfo;
         String state = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).getString("scenes_0", null);
-        String folderName = PathBuilder.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", 0);
+        String folderName = PathAppender.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", 0);
         File folder = new File(folderName);
         // Only the exact value "downloaded" counts. Both null and "downloading" fall through to
         // the network branch.
@@ -157,7 +156,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder1);
                     // The zip is saved as scenes_0.zip in the camera folder under the public
                     // Downloads directory.
-                    String sceneDir = PathJoiner.join(builder1, File.separator, "camera");
+                    String sceneDir = PathAppender.join(builder1, File.separator, "camera");
                     SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_0.zip", bar_layout, model, 0);
                     downloader.load(downloadCallback);
                 }

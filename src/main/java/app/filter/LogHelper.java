@@ -13,4 +13,19 @@ public final class LogHelper {
         builder = new StringBuilder().append(message);
         return builder;
     }
+
+    /**
+     * Appends value to the caller's builder, which keeps it, then logs the builder's text under
+     * tag at debug level.
+     */
+    public static void log(StringBuilder builder, Object value, String tag) {
+        builder.append(value);
+        Log.d(tag, builder.toString());
+    }
+
+    // Other names callers use for log.
+    public static void logValue(StringBuilder b, Object v, String t) { log(b, v, t); }
+    public static void logTimed(StringBuilder b, Object v, String t) { log(b, v, t); }
+    public static void appendAndLog(StringBuilder b, Object v, String t) { log(b, v, t); }
+    public static void logFloat(StringBuilder b, Object v, String t) { log(b, v, t); }
 }

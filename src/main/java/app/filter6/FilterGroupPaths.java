@@ -2,7 +2,6 @@ package app.filter6;
 
 import java.io.File;
 
-import app.crypto.FileNameUtil;
 import app.audio.PathAppender;
 
 public class FilterGroupPaths {
@@ -50,7 +49,7 @@ public class FilterGroupPaths {
         if (groupLutNames == null) {
             throw new RuntimeException("filterGroup = null");
         }
-        String subDirectory = FileNameUtil.concat("filter/", filterGroupSubclass);
+        String subDirectory = PathAppender.concat("filter/", filterGroupSubclass);
         int length = groupLutNames.length;
         String[] strArr = new String[length];
         // Each entry is the builder started from sdcardPath, then the separator, the group
@@ -90,7 +89,7 @@ public class FilterGroupPaths {
         if (grounpThumbNames == null) {
             throw new RuntimeException("filterGroupThumb = null");
         }
-        String thumbDirectory = FileNameUtil.concat("filter/", groupName);
+        String thumbDirectory = PathAppender.concat("filter/", groupName);
         int length = grounpThumbNames.length;
         String[] strArr = new String[length];
         for (int i = 0; i < length; i++) {

@@ -1,6 +1,6 @@
 package app.filter6;
 
-import app.crypto.PathJoiner3;
+import app.audio.PathAppender;
 import app.shop.GartaVikData;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class GartaVikModel {
 
     @Override
     public String toString() {
-        StringBuilder sb = PathJoiner3.builderOf("GartaVikMode: filterAddress - ", null, ", filterDirectory - ", null,
+        StringBuilder sb = PathAppender.builderOf("GartaVikMode: filterAddress - ", null, ", filterDirectory - ", null,
                 ", filterGroupTotalAmount - ");
         // The group total is always written as 0, not as filterGroups.size().
         sb.append(0);

@@ -9,7 +9,7 @@ import app.filter.FilterGroup;
 import app.filter.GlFilter;
 import app.filter.TimeLog;
 
-import app.debug.DebugLogger;
+import app.filter.LogHelper;
 
 import app.gl.GlTextureUtils;
 
@@ -115,7 +115,7 @@ public class GlFilterList extends FilterList {
             GlFilter filter = filterPeriod.filter;
             if (filter instanceof BitmapEffect ) {
                 Log.d("GlFilterList", "draw: image start = " + filterPeriod.startUs);
-                DebugLogger.logTimed(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
+                LogHelper.logTimed(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
             }
             if (filterPeriod.containsTime(presentationTimeUs)) {
                 GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);

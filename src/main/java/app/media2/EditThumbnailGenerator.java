@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import model.EffectItem;
-import video.DebugLog;
+import app.filter.TimeLog;
 import model.VideoClip;
 
 /**
@@ -66,7 +66,7 @@ public class EditThumbnailGenerator {
         thumbnailCount = 0;
         int clipIndex;
         for (clipIndex = 0; clipIndex < clipsList.size(); clipIndex++) {
-            DebugLog.log("getVideoThumbnailsInfoForEdit: j = ", clipIndex, this.tag);
+            TimeLog.log("getVideoThumbnailsInfoForEdit: j = ", clipIndex, this.tag);
             Log.d(this.tag, "getVideoThumbnailsInfoForEdit: url = " + ((VideoClip) clipsList.get(clipIndex)).path);
             int i;
             int framePerVideo;

@@ -1,11 +1,19 @@
 package app.media2;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
+import com.camera.function.main.ui.CameraApplication;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,4 +109,142 @@ public final class FileUtils {
         }
         return listFilesRecursive(atRoot ? null : new File(folder), new AcceptAllFilter(), false);
     }
+
+    /** The whole file as UTF-8 text, or null when it can't be read. */
+    public static String readText(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    public static String readText(String path) {
+        return path == null ? null : readText(new File(path));
+    }
+
+    /** Replaces the file's content with text (UTF-8), making its folder; false on failure. */
+    public static boolean writeText(File file, String text) {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.isDirectory()) {
+            parent.mkdirs();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    public static boolean writeText(String path, String text) {
+        return writeText(new File(path), text);
+    }
+
+    /** Copies the stream into file (closing the stream), replacing what was there. */
+    public static void writeStream(File file, InputStream in) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            closeQuietly(in);
+            out.close();
+        }
+    }
+
+    public static void createFolder(String path) {
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    /** Makes the file's folder and removes an old file, ready for a new write. */
+    public static void prepareFile(String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+        prepareFile(path);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(path);
+            return bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    /** The folder that holds the feedback files (the user id file and the chat folders). */
+    public static String getRootDir() {
+        return CameraApplication.instance.getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    /** The chat folder of one user or product under the root folder. */
+    public static String getUserDir(String name) {
+        return getRootDir() + File.separator + name;
+    }
+
+    /** Makes dir/name, and its folder, when missing. */
+    public static void createFile(String dir, String name) {
+        File file = new File(dir, name);
+        try {
+            createFolder(dir);
+            file.createNewFile();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static String readFile(String dir, String name) {
+        return readText(new File(dir, name));
+    }
+
+    public static void writeFile(String text, String dir, String name) {
+        writeText(new File(dir, name), text);
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // Other names callers use for the calls above.
+    public static String readFile(File file) { return readText(file); }
+    public static String readString(String path) { return readText(path); }
+    public static boolean writeFile(File file, String text) { return writeText(file, text); }
+    public static String getDirectory(String name) { return getUserDir(name); }
 }

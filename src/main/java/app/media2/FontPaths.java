@@ -3,7 +3,7 @@ package app.media2;
 import android.content.Context;
 import android.util.Log;
 
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 
 import java.io.File;
 
@@ -59,7 +59,7 @@ public class FontPaths {
     public static String getFontsDirectory(Context context) {
         String absolutePath = context.getExternalFilesDir(null).getAbsolutePath();
         String str = File.separator;
-        return PathJoiner2.join(new StringBuilder().append(absolutePath), str, "Ralvevel - Video editor", str, "fonts");
+        return PathAppender.join(new StringBuilder().append(absolutePath), str, "Ralvevel - Video editor", str, "fonts");
     }
 
     /**
@@ -68,7 +68,7 @@ public class FontPaths {
     public static String getFontsConfigDirectory(Context context) {
         String absolutePath = context.getExternalFilesDir(null).getAbsolutePath();
         String str = File.separator;
-        return PathJoiner2.join(new StringBuilder().append(absolutePath), str, "Ralvevel - Video editor", str, "fontsConfig");
+        return PathAppender.join(new StringBuilder().append(absolutePath), str, "Ralvevel - Video editor", str, "fontsConfig");
     }
 
     /**

@@ -3,7 +3,7 @@ package app.music;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.StringAppender;
+import app.audio.PathAppender;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class LocalSelectClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         builder.append(efragment.D().getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
-        StringAppender.append(builder, separator, "music", separator);
+        PathAppender.append(builder, separator, "music", separator);
 
         // The full path is "<external files dir>/music/" followed by the item's path.
         string.add(builder.append(efragment.musicItems.get(position).path).toString());

@@ -12,7 +12,7 @@ import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHub;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import files.FileUtils2;
 import com.base.common.music.MusicLinearLayoutManager;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -43,7 +43,7 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
         S = true;
         // For example "<external files dir>/music_song.json". SongLoaderTask reads this path and
         // m0 may delete the file.
-        this.songsJsonPath = PathJoiner.join(new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
+        this.songsJsonPath = PathAppender.join(new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
         this.player = new MediaPlayer();
         this.emptyView = (TextView) this.rootView.findViewById(R.id.new_noaudio_tips);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.new_recyclerview);

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
@@ -48,7 +48,7 @@ public class RenameClickListener implements View.OnClickListener
 			// into the app's external files directory, then into a public Music subfolder.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			{
-				String newPath = PathJoiner.join(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, fileName);
+				String newPath = PathAppender.join(new StringBuilder().append(adapter.activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, fileName);
 				MediaStoreHelper.copyAudioToFile(adapter.activity, path, newPath);
 				// record real path on gallery
 				String realPath;

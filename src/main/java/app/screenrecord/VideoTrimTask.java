@@ -12,13 +12,12 @@ import com.base.common.ShareActivity;
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import app.media.LoadingDialog;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
-import text.DirPathBuilder;
 import files.FileUtils2;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = b_2.a(" -y -i ");
                 cmdBuilder.append(activity.inputPath).append(" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(0);
-                DirPathBuilder.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
+                PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
                 rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), activity.outputPath);
             }
             // rc is only logged. The result handling below runs whether the command succeeded, was
@@ -119,7 +118,7 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = b_2.a(" -y -i ");
                 cmdBuilder.append(activity.sourcePath).append(" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(0);
-                DirPathBuilder.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
+                PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
                 rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), activity.tempPath);
             }
             if (rc == 0)
@@ -178,7 +177,7 @@ public class VideoTrimTask implements Runnable
                                               .toString();
                         StringBuilder outPath = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, outPath);
-                        String outFilePath = PathJoiner2.join(outPath, File.separator, "Camera", File.separator, fileName);
+                        String outFilePath = PathAppender.join(outPath, File.separator, "Camera", File.separator, fileName);
                         // The copy must come before the deletions below, because outputPath is its
                         // source.
                         MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Camera");
@@ -202,7 +201,7 @@ public class VideoTrimTask implements Runnable
                                               .toString();
                         StringBuilder outPath = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, outPath);
-                        String outFilePath = PathJoiner2.join(outPath, File.separator, "Ralvevel - Video editor", File.separator, fileName);
+                        String outFilePath = PathAppender.join(outPath, File.separator, "Ralvevel - Video editor", File.separator, fileName);
                         MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Ralvevel - Video editor");
                         MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), outFilePath);
                         FileUtils2.deleteFile(activity.inputPath);

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.DebugLog;
+import app.filter.TimeLog;
 import app.crypto.DensityUtils;
 import app.media2.BitmapUtils;
 import model.StickerInfo;
@@ -84,7 +84,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.listener = this.listener;
                 String str = stickerPaths.get(position2);
                 Bitmap bitmap = viewHolder.bitmapCache.get(position2);
-                DebugLog.logValue("bindViewHolder:  position1 = ", position2, "123");
+                TimeLog.logValue("bindViewHolder:  position1 = ", position2, "123");
                 // Decode and scale each bubble once, then serve it from the shared cache
                 if (bitmap == null) {
                     Log.d("123","bindViewHolder:  position2 = " + position2);

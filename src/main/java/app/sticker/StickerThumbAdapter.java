@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import app.editor2.StringJoinUtil;
 import app.music.UiInflater;
 import model.StickerInfo;
@@ -45,7 +45,7 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
         String[] paths = new String[26];
         StringBuilder builder = android.support.v4.media.b_2.a("lottie_animation_thumbs");
         String separator = File.separator;
-        paths[0] = PathJoiner2.join(builder, separator, "mobilo", separator, "A.png");
+        paths[0] = PathAppender.join(builder, separator, "mobilo", separator, "A.png");
         paths[1] = StringJoinUtil.join("lottie_animation_thumbs", separator, "mobilo", separator, "B.png");
         paths[2] = StringJoinUtil.join("lottie_animation_thumbs", separator, "mobilo", separator, "C.png");
         paths[3] = StringJoinUtil.join("lottie_animation_thumbs", separator, "mobilo", separator, "D.png");

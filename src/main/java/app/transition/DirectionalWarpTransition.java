@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import app.filter.FilterType;
 import app.filter.TextureParams;
 import app.filter.TimeLog;
-import app.util.FloatLogUtil;
+import app.filter.LogHelper;
 
 public class DirectionalWarpTransition extends GlTransition {
     public int[] textureIds = new int[1];
@@ -148,14 +148,14 @@ public class DirectionalWarpTransition extends GlTransition {
         // it starts. For example, start 5000 and now 5400 gives 0.4. Nothing in this class sets
         // firstFrame back to true, so the start time stays latched for the life of the instance.
         progress = ((float) (duration_ms - starTime)/1000.0f);
-        LogUtil.appendAndLog(android.support.v4.media.b_2.a("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
+        LogHelper.appendAndLog(android.support.v4.media.b_2.a("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
         TimeLog.logTimed("directionWarp setTime: time = ",duration_ms,logTag);
-        FloatLogUtil.logFloat(android.support.v4.media.b_2.a("directionWarp setTime: iTime = "), progress, logTag);
+        LogHelper.logFloat(android.support.v4.media.b_2.a("directionWarp setTime: iTime = "), progress, logTag);
     }
 
     @Override
     public void onDraw() {
-        FloatLogUtil.logFloat(android.support.v4.media.b_2.a("onDraw: diectionWarp itime = "), progress, logTag);
+        LogHelper.logFloat(android.support.v4.media.b_2.a("onDraw: diectionWarp itime = "), progress, logTag);
          // Locations are looked up on every draw. glUniform calls apply to the program currently
          // in use, and a location of -1 turns them into silent no-ops.
          strengthLocation = GLES20.glGetUniformLocation(program, "strength");

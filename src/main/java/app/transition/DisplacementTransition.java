@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.filter.FilterType;
 import app.filter.TextureParams;
-import app.util.FloatLogUtil;
+import app.filter.LogHelper;
 
 public class DisplacementTransition extends GlTransition {
 
@@ -79,7 +79,7 @@ public class DisplacementTransition extends GlTransition {
         if (firstFrame) {
             firstFrame = false;
         }
-        FloatLogUtil.appendAndLog(new StringBuilder("setTime4: iTime = "), this.time, tag2);
+        LogHelper.appendAndLog(new StringBuilder("setTime4: iTime = "), this.time, tag2);
     }
 
 
@@ -96,6 +96,6 @@ public class DisplacementTransition extends GlTransition {
     @Override
     public void setProgress(float progress) {
         time = progress;
-        FloatLogUtil.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag2);
+        LogHelper.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag2);
     }
 }

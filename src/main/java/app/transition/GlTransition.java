@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.filter.GlFilter;
 import app.filter.TimeLog;
-import app.logging.DebugLogger;
+import app.filter.LogHelper;
 
 public class GlTransition extends GlFilter {
 
@@ -23,6 +23,6 @@ public class GlTransition extends GlFilter {
     public void setGlobalTime(long globalTime) {
         // Only logs both values; the global time is never stored, and startTime is only read here.
         TimeLog.logTimed("setGlobalTime: globalTime = ", globalTime, tag);
-        DebugLogger.appendAndLog(new StringBuilder("setGlobalTime: startTime = "), this.startTime, tag);
+        LogHelper.appendAndLog(new StringBuilder("setGlobalTime: startTime = "), this.startTime, tag);
     }
 }

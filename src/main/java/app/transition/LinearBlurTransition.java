@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.filter.FilterType;
 import app.filter.TextureParams;
-import app.util.FloatLogUtil;
+import app.filter.LogHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -114,7 +114,7 @@ public class LinearBlurTransition extends GlTransition {
         {
             firstFrame = false;
         }
-        FloatLogUtil.logFloat(android.support.v4.media.b_2.a("LinearBlur setTime: iTime = "), progress, logTag);
+        LogHelper.logFloat(android.support.v4.media.b_2.a("LinearBlur setTime: iTime = "), progress, logTag);
     }
 
 
@@ -131,7 +131,7 @@ public class LinearBlurTransition extends GlTransition {
     @Override
     public void setProgress(float progress2) {
         progress = progress2;
-        FloatLogUtil.logFloat(android.support.v4.media.b_2.a("setProgress4: iTime = "), progress, logTag);
+        LogHelper.logFloat(android.support.v4.media.b_2.a("setProgress4: iTime = "), progress, logTag);
     }
 
     // Between 700 and 150 ms before lastTime, recycles the cached frames after the first one

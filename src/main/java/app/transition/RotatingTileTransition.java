@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.filter.FilterType;
 import app.filter.TextureParams;
-import app.util.FloatLogUtil;
+import app.filter.LogHelper;
 
 public class RotatingTileTransition extends GlTransition {
 
@@ -108,6 +108,6 @@ public class RotatingTileTransition extends GlTransition {
     public void setProgress(float progress) {
         time = progress;
 
-        FloatLogUtil.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag3);
+        LogHelper.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag3);
     }
 }

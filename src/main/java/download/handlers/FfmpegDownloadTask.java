@@ -13,7 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import adContainer.ColorUtils;
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
@@ -128,14 +128,14 @@ public class FfmpegDownloadTask  implements Runnable{
                         String newFile = FileNameUtils.buildFileName(activity.dateFormat, new StringBuilder("Downloaded_"), ".mp4");
                         StringBuilder dcimPath = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, dcimPath);
-                        path = PathJoiner2.join(dcimPath, File.separator, "Camera", File.separator, newFile);
+                        path = PathAppender.join(dcimPath, File.separator, "Camera", File.separator, newFile);
 
                         MediaStoreHelper.copyVideoToGallery(activity, activity.tempFilePath, newFile, "Camera");
                     } else {
                         String newFile = FileNameUtils.buildFileName(activity.dateFormat, new StringBuilder("Downloaded_"), ".mp4");
                         StringBuilder dcimPath = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, dcimPath);
-                        path = PathJoiner2.join(dcimPath, File.separator, "Ralvevel - Video editor", File.separator, newFile);
+                        path = PathAppender.join(dcimPath, File.separator, "Ralvevel - Video editor", File.separator, newFile);
 
                         MediaStoreHelper.copyVideoToGallery(activity, activity.tempFilePath, newFile, "Ralvevel - Video editor");
 

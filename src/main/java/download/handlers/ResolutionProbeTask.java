@@ -13,7 +13,7 @@ import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 import java.io.File;
 
 import adContainer.ColorUtils;
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import app.dispatch.DownloadResponse;
 import app.download2.DownloadTask;
 import app.media.MediaStoreHelper;
@@ -126,14 +126,14 @@ public class ResolutionProbeTask extends DownloadTask {
                                         String newFile = FileNameUtils.buildFileName(activity.dateFormat, new StringBuilder("Downloaded_"), ".mp4");
                                         StringBuilder dcimPath = new StringBuilder();
                                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, dcimPath);
-                                        path = PathJoiner2.join(dcimPath, File.separator, "Camera", File.separator, newFile);
+                                        path = PathAppender.join(dcimPath, File.separator, "Camera", File.separator, newFile);
 
                                         MediaStoreHelper.copyVideoToGallery(activity, activity.tempFilePath, newFile, "Camera");
                                     } else {
                                         String newFile = FileNameUtils.buildFileName(activity.dateFormat, new StringBuilder("Downloaded_"), ".mp4");
                                         StringBuilder dcimPath = new StringBuilder();
                                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, dcimPath);
-                                        path = PathJoiner2.join(dcimPath, File.separator, "Ralvevel - Video editor", File.separator, newFile);
+                                        path = PathAppender.join(dcimPath, File.separator, "Ralvevel - Video editor", File.separator, newFile);
 
                                         MediaStoreHelper.copyVideoToGallery(activity, activity.tempFilePath, newFile, "Ralvevel - Video editor");
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 
 /**
  * Seeds tempAudioPath with emptyVideo/empty.mp3, then copyToFile writes audioPath into it.
@@ -20,7 +20,7 @@ public class EmptyAudioCopyTask implements Runnable {
             // line then throws.
             StringBuilder builder = new StringBuilder().append(this.activity.getExternalFilesDir(null).getAbsolutePath());
             String separator = File.separator;
-            FileUtils2.copyFile(PathJoiner2.join(builder, separator, "emptyVideo", separator, "empty.mp3"),
+            FileUtils2.copyFile(PathAppender.join(builder, separator, "emptyVideo", separator, "empty.mp3"),
                     this.activity.tempAudioPath);
 
             MediaStoreHelper.copyToFile(this.activity, this.activity.audioPath, this.activity.tempAudioPath);

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 import app.media.ProgressDialog2;
 import app.music.PathHasher;
-import paths.DirPathBuilder;
+import app.audio.PathAppender;
 import progress.ProgressListener;
 import progress.ProgressStats;
 import toast.ToastUtils;
@@ -88,7 +88,7 @@ public class TrimClickListener implements View.OnClickListener {
                     // directly. Both write to outputPath.
                     if (Build.VERSION.SDK_INT >= 29) {
                         StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
-                        DirPathBuilder.append(cmd, activity.tempAudioPath, " -ss ", start, " -t ");
+                        PathAppender.append(cmd, activity.tempAudioPath, " -ss ", start, " -t ");
 
                         int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
 
@@ -104,7 +104,7 @@ public class TrimClickListener implements View.OnClickListener {
                         }
                     } else {
                         StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
-                        DirPathBuilder.append(cmd, activity.audioPath, " -ss ", start, " -t ");
+                        PathAppender.append(cmd, activity.audioPath, " -ss ", start, " -t ");
 
                         int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
 

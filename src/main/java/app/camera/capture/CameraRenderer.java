@@ -45,7 +45,7 @@ import beauty.BeautyProcessor;
 import app.blur.BlurFilter;
 import app.camera.CameraEngine;
 import app.camera.PhotoCallback;
-import app.crypto.FileNameUtil;
+import app.audio.PathAppender;
 import app.crypto.DensityUtils;
 import app.effect.FaceDetector;
 import face.FaceDrawer;
@@ -869,13 +869,13 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (date_stamp.length() > 0 || time_stamp.length() > 0) {
                 String text = "";
                 if (date_stamp.length() > 0) {
-                    text = FileNameUtil.append("", date_stamp);
+                    text = PathAppender.append("", date_stamp);
                 }
                 if (time_stamp.length() > 0) {
                     if (text.length() > 0) {
-                        text = FileNameUtil.append(text, " ");
+                        text = PathAppender.append(text, " ");
                     }
-                    text = FileNameUtil.append(text, time_stamp);
+                    text = PathAppender.append(text, time_stamp);
                 }
                 // The text is right-aligned, so xpos is the right edge of the string.
                 int xpos = bitmap.getWidth() - offset_x;

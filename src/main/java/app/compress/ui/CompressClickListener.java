@@ -10,10 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.crypto.FileNameUtil;
 import com.brarivel.quickvideo.ralvevel.R;
 import java.io.File;
-import paths.PathUtil;
+import app.audio.PathAppender;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 
@@ -47,7 +46,7 @@ public class CompressClickListener implements View.OnClickListener {
         String path = fragment.musicList.get(this.position).path;
         String title = fragment.musicList.get(this.position).title;
         String extension = FileUtils2.getExtension(path);
-        fragment.fileExtension = FileNameUtil.concat(".", extension);
+        fragment.fileExtension = PathAppender.concat(".", extension);
         // On API 29 and up the source is prepared by PrepareSourceRunnable on a new thread. Below
         // that it is handled inline on this thread.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -62,7 +61,7 @@ public class CompressClickListener implements View.OnClickListener {
                 String sourceExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
                 // The target name is fixed, so every compress of a spaced name uses the same path,
                 // e.g. files dir + "/compress.mp3".
-                String compressPath = fragment.compressPath = PathUtil.join(new StringBuilder().append(fragment.D().getExternalFilesDir(null).getAbsolutePath()),
+                String compressPath = fragment.compressPath = PathAppender.join(new StringBuilder().append(fragment.D().getExternalFilesDir(null).getAbsolutePath()),
                         File.separator, "compress.", sourceExtension);
                 FileUtils2.copyToPath(fragment.sourcePath, compressPath);
                 // From here on the fragment works on the copy, not the original file.

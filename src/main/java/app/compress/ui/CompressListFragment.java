@@ -26,7 +26,7 @@ import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.crypto.TimeFormatter;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -225,7 +225,7 @@ public class CompressListFragment extends n_2 {
                     // into app files storage, then copied into DCIM/Camera or DCIM/Ralvevel - Video
                     // editor. This branch never deletes videoPath.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        String outputDir = PathJoiner.join(
+                        String outputDir = PathAppender.join(
                                 new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()),
                                 File.separator, newName);
                         MediaStoreHelper.copyAudioToFile(D(), videoPath, outputDir);

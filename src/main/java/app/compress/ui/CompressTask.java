@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.TimeZone;
 
-import app.crypto.PathJoiner2;
+import app.audio.PathAppender;
 import progress.ProgressListener;
 import app.ffmpeg.ProgressStats;
 import files.FileUtils2;
@@ -23,7 +23,6 @@ import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
-import app.text.DirPathBuilder;
 
 /**
  * Runs one compression job and then, through runOnUiThread, hands the result to the share screen.
@@ -101,7 +100,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(0);
-                DirPathBuilder.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
+                PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
                 rc = PathHasher.appendAndHash(cmd, activity.outputPath);
             }
@@ -137,7 +136,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(0);
-                DirPathBuilder.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
+                PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
                 rc = PathHasher.appendAndHash(cmd, activity.cachePath);
             }
@@ -187,7 +186,7 @@ public class CompressTask implements Runnable {
                         
                         StringBuilder pathBuilder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(android.os.Environment.DIRECTORY_DCIM, pathBuilder);
-                        finalPath = PathJoiner2.join(pathBuilder, File.separator, "Camera", File.separator, fileName);
+                        finalPath = PathAppender.join(pathBuilder, File.separator, "Camera", File.separator, fileName);
                         
                         MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Camera");
                     } else {
@@ -198,7 +197,7 @@ public class CompressTask implements Runnable {
                         
                         StringBuilder pathBuilder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(android.os.Environment.DIRECTORY_DCIM, pathBuilder);
-                        finalPath = PathJoiner2.join(pathBuilder, File.separator, "Ralvevel - Video editor", File.separator, fileName);
+                        finalPath = PathAppender.join(pathBuilder, File.separator, "Ralvevel - Video editor", File.separator, fileName);
                         
                         MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Ralvevel - Video editor");
                     }

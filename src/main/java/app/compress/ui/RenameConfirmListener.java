@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.BroadcastHelper;
@@ -44,7 +44,7 @@ public final Dialog dialog;
                 final String separator = File.separator;
                 // A staging copy in the app's external files dir; it is deleted once the gallery
                 // copy is made.
-                final String destPath = PathJoiner.join(new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), separator, newn);
+                final String destPath = PathAppender.join(new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), separator, newn);
                 MediaStoreHelper.copyAudioToFile(this.adapter.activity, path, destPath);
                 String displayPath;
                 // The Music subfolder depends on isCameraStorage(). displayPath must name the same

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import analytics.Analytics;
 import broadcast.LocalBroadcastHelper;
 import app.camera.capture.CameraPreviewManager;
-import app.crypto.StringBuild;
+import app.audio.PathAppender;
 import app.music.BroadcastHelper;
 import app.settings.ScreenMetrics;
 import toast.ToastUtils;
@@ -550,7 +550,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		String prefix = !ratio.equals("4:3") && !ratio.equals("1:1")
 			? ratio + "  (" + width + " x " + height + ", full screen"
 			: ratio + "  (" + width + " x " + height;
-		StringBuilder label = StringBuild.concat(prefix, ", ");
+		StringBuilder label = PathAppender.builderOf(prefix, ", ");
 		// Megapixels are width*height/1e6: 4000x3000 gives 12.0, shown as "12MP"; 3264x2448 gives
 		// 7.990272, shown as "7.99MP". The decimal separator follows the default locale.
 		float megapixels = width * height / 1E06F;

@@ -96,7 +96,7 @@ import app.dispatch.tk;
 
 import permission.PermissionHelper;
 
-import strings.StringBuilderHelper;
+import app.filter.LogHelper;
 
 import toast.ToastUtils;
 
@@ -867,7 +867,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		// "finish_activity". Only when the count equals the remote "on_ads_click" value is the
 		// counter reset and an interstitial tried.
 		AdClickCounter.clickCount++;
-		StringBuilderHelper.append(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
+		LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
 		if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
 			AdClickCounter.clickCount = 0;
 			finish();

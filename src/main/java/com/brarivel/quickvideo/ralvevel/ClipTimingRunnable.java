@@ -3,7 +3,7 @@ package com.brarivel.quickvideo.ralvevel;
 import android.os.Handler;
 
 import reflection.ClipHolder;
-import logging.DebugLogger;
+import app.filter.LogHelper;
 import media.ClipSource;
 import model.VideoClip;
 
@@ -51,7 +51,7 @@ public final class ClipTimingRunnable implements Runnable {
                     } else {
                         clip.endTimeInUrl = (clip.startTimeInUrl += start - oldSourceEnd) + length;
                     }
-                    DebugLogger.log(android.support.v4.media.b_2.a("doclip bean.getStartTimeInUrl() = "), clip.startTimeInUrl,
+                    LogHelper.log(android.support.v4.media.b_2.a("doclip bean.getStartTimeInUrl() = "), clip.startTimeInUrl,
                             "VideoEditActivity");
                     clip.playbackSpeed = clip.playbackSpeed;
                     // The prev fields record the values after the shift, so the next trim is

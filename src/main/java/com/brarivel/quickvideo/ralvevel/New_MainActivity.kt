@@ -61,7 +61,6 @@ import app.settings.EffectController
 import app.settings.ScreenMetrics
 import toast.ToastUtils
 import files.FileUtils2
-import storage.TextFileUtils
 import receiver.VideoFormatReceiver
 import ads.AdClickCounter
 import ads.AdEligibility
@@ -269,7 +268,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
             }
             System.currentTimeMillis()
             val jsonFile = File(getExternalFilesDir(null)!!.absolutePath + File.separator + "draft.json")
-            val draftInfo = TextFileUtils.readText(jsonFile)
+            val draftInfo = FileUtils.readText(jsonFile)
             // draft.json holds "draftSize", an "id" array of draft ids, and one object per id
             // keyed by the id string, e.g.
             // {"draftSize":1,"id":[111],"111":{"videoSize":1,"title":"a","videourl_1":"/x.mp4"}}.
@@ -406,7 +405,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    TextFileUtils.writeText(
+                    FileUtils.writeText(
                         File(getExternalFilesDir(null)!!.absolutePath +
                                 File.separator + "draft.json"), jsonObject.toString()
                     )
@@ -429,7 +428,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         // reusing the parsed object, so a rewrite just done by the empty-draft cleanup is kept.
         if (missingDraftPaths.size > 0) {
             val jsonFile = File(getExternalFilesDir(null)!!.absolutePath + File.separator + "draft.json")
-            val draftInfo = TextFileUtils.readText(jsonFile)
+            val draftInfo = FileUtils.readText(jsonFile)
             if (draftInfo != null) {
                 try {
                     val jSONObject = JSONObject(draftInfo)
@@ -450,7 +449,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         jSONArray.put(draftIds[i])
                     }
                     jSONObject.putOpt("id", jSONArray)
-                    TextFileUtils.writeText(
+                    FileUtils.writeText(
                         File(getExternalFilesDir(null)!!.absolutePath +
                                 File.separator + "draft.json"), jSONObject.toString()
                     )

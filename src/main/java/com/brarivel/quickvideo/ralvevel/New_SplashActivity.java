@@ -30,7 +30,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import app.editor.ConfigFetchListener;
 import app.editor.SplashConfigListener;
 import app.editor.SplashStartTask;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import base.BaseActivity;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
@@ -80,7 +80,7 @@ public class New_SplashActivity extends BaseActivity {
         // The flag defaults to true and is cleared after the first pass, so the draft file is
         // deleted at most once per install, whether or not it exists.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("need_delete_draft_file", true)) {
-            File draftFile = new File(PathJoiner.join(new StringBuilder().append(this.getExternalFilesDir(null)
+            File draftFile = new File(PathAppender.join(new StringBuilder().append(this.getExternalFilesDir(null)
                     .getAbsolutePath()), File.separator, "draft.json"));
             if (draftFile.exists()) {
                 draftFile.delete();

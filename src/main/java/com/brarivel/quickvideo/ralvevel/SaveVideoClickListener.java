@@ -15,7 +15,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import analytics.Analytics;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import app.media.ProgressDialog2;
 import overlay.AnimationInfo;
 import model.StickerInfo;
@@ -98,7 +98,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         }
 
         Analytics.logEvent(activity, "edit_click_save");
-        New_VideoEditActivity.lastFilterName = PathJoiner.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "temp.mp4");
+        New_VideoEditActivity.lastFilterName = PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "temp.mp4");
         ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPlayback();
 
         // Entries are appended to the static effectList and musicList and are not cleared here;

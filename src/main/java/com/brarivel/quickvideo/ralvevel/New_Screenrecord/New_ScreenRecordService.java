@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 
 import broadcast.LocalBroadcastHelper;
 
-import paths.DirPathBuilder;
+import app.audio.PathAppender;
 
 import app.media.StorageUtils;
 
@@ -192,12 +192,12 @@ public class New_ScreenRecordService extends Service {
         if (StorageUtils.useCameraFolder()) {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-            DirPathBuilder.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
+            PathAppender.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
             this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-            DirPathBuilder.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
+            PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
             this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
         }
         this.mediaRecorder.setOutputFile(this.outputPath);
@@ -219,12 +219,12 @@ public class New_ScreenRecordService extends Service {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                DirPathBuilder.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
+                PathAppender.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
                 this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                DirPathBuilder.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
+                PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
                 this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
             }
             this.mediaRecorder.setOutputFile(this.outputPath);

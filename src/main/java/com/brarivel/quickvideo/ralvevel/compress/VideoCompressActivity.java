@@ -45,7 +45,7 @@ import d7.i0_2;
 import d7.k_2;
 import d7.z_2;
 
-import app.crypto.TimeUtils;
+import app.crypto.TimeFormatter;
 
 import base.BaseActivity;
 
@@ -642,7 +642,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // The label shows the selected length over the whole length. Both handles pass
         // trimStartTime to mPlayer.p, not the moved handle's own time.
         trimStartTime = startPosMs;
-        trimTimeTxt.setText(TimeUtils.formatDuration(trimEndTime - trimStartTime) + " / " + TimeUtils.formatDuration(videoDur));
+        trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
         if (mPlayer != null) {
             mPlayer.p(trimStartTime);
         }
@@ -651,7 +651,7 @@ public class VideoCompressActivity extends BaseActivity implements
     @Override
     public void onRightHandleMoved(int endPosMs) {
         trimEndTime = endPosMs;
-        trimTimeTxt.setText(TimeUtils.formatDuration(trimEndTime - trimStartTime) + " / " + TimeUtils.formatDuration(videoDur));
+        trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
         if (mPlayer != null) {
             mPlayer.p(trimStartTime);
         }
@@ -908,7 +908,7 @@ public class VideoCompressActivity extends BaseActivity implements
                                 thumbnailTask.durationMs = videoDur;
                                 thumbnailTask.startOffsetMs = 0;
                             }
-                            trimTimeTxt.setText(TimeUtils.formatDuration(videoDur) + " / " + TimeUtils.formatDuration(videoDur));
+                            trimTimeTxt.setText(TimeFormatter.formatDuration(videoDur) + " / " + TimeFormatter.formatDuration(videoDur));
                             thumbnailAdapter.items.clear();
                             newVideoTrimRangeBar.setDuration(videoDur);
                             newVideoTrimRangeBar.setTrimStartTime(0);

@@ -22,7 +22,7 @@ import com.brarivel.quickvideo.ralvevel.R
 import display.SizeUtil
 import app.editor2.AudioManagerFragment
 import media.ClipInfo
-import app.crypto.ColorUtil
+import adContainer.ColorUtils
 import app.crypto.DensityUtils
 import utils.VibrateUtil
 import java.util.Objects
@@ -908,7 +908,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
         val gradientDrawable = backgroundDrawable as GradientDrawable
         // bubbleColors must be non-empty before the first bubble is added. colorIndex then cycles
         // through the list. The background must be a GradientDrawable or the cast throws.
-        val backColor: Int = ColorUtil.parseColor(bubbleColors[colorIndex])
+        val backColor: Int = ColorUtils.parseColor(bubbleColors[colorIndex])
         newAudioHandleView.setBackColor(backColor)
         gradientDrawable.setColor(backColor)
         newAudioHandleView.background = gradientDrawable

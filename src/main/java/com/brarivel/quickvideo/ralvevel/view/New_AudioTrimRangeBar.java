@@ -29,11 +29,10 @@ import app.editor2.VisualizerSetupTask;
 import app.crypto.DensityUtils;
 import app.crypto.TimeFormatter;
 
-import app.transition.LogUtil;
 
-import trace.DebugLogger;
+import app.filter.LogHelper;
 
-import core.DebugLog;
+import app.filter.TimeLog;
 import model.VideoClip;
 
 import app.audio.crop.TimeTextUpdater;
@@ -274,7 +273,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     longPressHandler.removeMessages(2);
                 }
 
-                LogUtil.appendAndLog(new StringBuilder("onTouchEvent: isLongPress = "), longPressed, tag);
+                LogHelper.appendAndLog(new StringBuilder("onTouchEvent: isLongPress = "), longPressed, tag);
                 if (inScrollPanelRect && longPressed) {
                     return false;
                 }
@@ -292,7 +291,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                         AudioTrimFragment fragment = (AudioTrimFragment) listener;
                         if (fragment.selectedAudio != null) {
                             Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
-                            DebugLogger.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.clipEndTime,
+                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.clipEndTime,
                                     "clip");
                             long clipStartTime = fragment.clipStartTime = startTime;
                             TextView durationView = fragment.durationTextView;
@@ -329,7 +328,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     // measure matches the new edges.
                     ViewGroup.LayoutParams layoutParams = scrollPanelView.getLayoutParams();
                     int scrollViewWidth = (scrollPanelRight - scrollPanelLeft);
-                    DebugLog.logValue("onLeftHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
+                    TimeLog.logValue("onLeftHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
                     Log.d(tag, "onLeftHandleMove: mScrollPanelLeft = " + scrollPanelLeft);
                     layoutParams.width = scrollViewWidth;
 
@@ -386,7 +385,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
                     ViewGroup.LayoutParams layoutParams = scrollPanelView.getLayoutParams();
                     int scrollViewWidth = (scrollPanelRight - scrollPanelLeft);
-                    DebugLog.logValue("onRightHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
+                    TimeLog.logValue("onRightHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
                     layoutParams.width = scrollViewWidth;
 
                     scrollPanelView.setLayoutParams(layoutParams);

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.crypto.ColorUtil;
+import adContainer.ColorUtils;
 import app.crypto.DensityUtils;
 
 import java.util.ArrayList;
@@ -640,7 +640,7 @@ public class New_FxColorIndicatorBar extends RecyclerView {
         isPressingFx = true;
 
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.new_scroll_panel_layout, this, false);
-        view.setBackgroundColor(ColorUtil.getColor(true));
+        view.setBackgroundColor(ColorUtils.getColor(true));
 
 
         ColorPanelBean bean = new ColorPanelBean();
@@ -656,7 +656,7 @@ public class New_FxColorIndicatorBar extends RecyclerView {
         rect.bottom = DensityUtils.dpToPx(37);
         rect.right = startX;
         Paint paint = new Paint();
-        paint.setColor(ColorUtil.getColor(false));
+        paint.setColor(ColorUtils.getColor(false));
         // "None" is still recorded as a range but painted fully transparent. With SRC mode, that
         // clears whatever lies under it in the layer.
         if ("None".equals(fxName)) {

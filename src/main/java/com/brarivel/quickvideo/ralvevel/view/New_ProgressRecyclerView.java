@@ -24,7 +24,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import app.media2.EditorState;
 import app.crypto.AppUtils;
-import app.crypto.ColorUtil;
+import adContainer.ColorUtils;
 import app.crypto.DensityUtils;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
         GradientDrawable gd = (GradientDrawable) this.getResources().getDrawable(R.drawable.new_container_fastscroll_popup_bg);
         // Colors cycle through colorList. With the 12 colors from initViews, the 13th bubble
         // reuses the first color.
-        int color = ColorUtil.parseColor(colorList.get(colorIndex));
+        int color = ColorUtils.parseColor(colorList.get(colorIndex));
         bubbleHandleView.setBackColor(color);
         gd.setColor(color);
         bubbleHandleView.setBackground(gd);

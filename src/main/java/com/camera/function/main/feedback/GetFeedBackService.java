@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import storage.FileStorage;
+import app.media2.FileUtils;
 
 import feedback.FeedbackUtil;
 import feedback.FeedbackItem;
@@ -61,15 +61,15 @@ public class GetFeedBackService extends Service {
                                 new Thread(new Runnable() {
                                     @Override
                                     public synchronized void run() {
-                                        FileStorage.createFile(FileStorage.getDirectory(FeedBackMoreActivity.productName), "CHATDATA.txt");
-                                        chatData = FileStorage.readFile(FileStorage.getDirectory(FeedBackMoreActivity.productName),
+                                        FileUtils.createFile(FileUtils.getDirectory(FeedBackMoreActivity.productName), "CHATDATA.txt");
+                                        chatData = FileUtils.readFile(FileUtils.getDirectory(FeedBackMoreActivity.productName),
                                                 "CHATDATA.txt");
                                         if (chatData != null && !chatData.equals("")) {
                                             messages.addAll(FeedbackUtil.fromJson(chatData));
                                         }
                                         messages.addAll(0, FeedbackUtil.fromJsonWithTime(replyData));
                                         messageArray = FeedbackUtil.toJson(messages);
-                                        FileStorage.writeFile(messageArray.toString(), FileStorage.getDirectory(FeedBackMoreActivity.productName),
+                                        FileUtils.writeFile(messageArray.toString(), FileUtils.getDirectory(FeedBackMoreActivity.productName),
                                                 "CHATDATA.txt");
                                         messages.clear();
                                         String action = updateAction;

@@ -138,7 +138,7 @@ import app.more.MoreAdapter;
 import app.effect.SceneAdapter;
 import settings.WhiteBalanceAdapter;
 import sticker.db.StickerDbHelper;
-import strings.StringConcat;
+import app.audio.PathAppender;
 import app.media2.FileUtils;
 import util.KeyProvider;
 import app.crypto.ZipUtils;
@@ -1000,7 +1000,7 @@ public class CameraPreviewActivity extends BaseActivity implements SensorEventLi
         stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, 1);
 
         ArrayList<String> arrayList = new ArrayList<>();
-        String assetsPath = StringConcat.concat(android.support.v4.media.b_2.a("stickers"), File.separator, "watermark");
+        String assetsPath = PathAppender.concat(android.support.v4.media.b_2.a("stickers"), File.separator, "watermark");
         try {
             // Every entry is stored with its full asset path. An IOException leaves the list
             // empty, so the adapter starts with no stickers.

@@ -55,8 +55,7 @@ import app.preview.listener.YouTubeShareListener;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import files.FileNameUtils;
-import paths.NestedPathJoiner;
-import app.crypto.PathJoiner;
+import app.audio.PathAppender;
 import toast.ToastUtils;
 
 import java.io.BufferedOutputStream;
@@ -119,7 +118,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
      * A fixed file name in the app's files directory is used only as a staging file on API 29+.
      * Every export overwrites it.
      */
-    public String tempGifPath = PathJoiner.join(
+    public String tempGifPath = PathAppender.join(
             new StringBuilder().append(CameraApplication.instance.getFilesDir().getAbsolutePath()),
             File.separator , "temp.gif");
     /**
@@ -207,11 +206,11 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         StringBuilder sb = new StringBuilder();
         String folder;
         if (StorageUtils.useCameraFolder()) {
-            folder = PathJoiner.join(
+            folder = PathAppender.join(
                     new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)),
                     File.separator, "Camera");
         } else {
-            folder = PathJoiner.join(
+            folder = PathAppender.join(
                     new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)),
                     File.separator, "Ralvevel - Video editor");
         }
@@ -220,7 +219,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             file2.mkdirs();
         }
         // This path is used as the output only below API 29. On 29+ it is replaced after export.
-        this.gifPath = PathJoiner.join(sb.append(folder), File.separator, name);
+        this.gifPath = PathAppender.join(sb.append(folder), File.separator, name);
         this.videoTime = getIntent().getIntExtra("video_time", 0);
         // From API 24 playback uses a content Uri from MediaStoreHelper; older versions parse the
         // file path directly.
@@ -663,13 +662,13 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                         StringBuilder sb = android.support.v4.media.b_2.a("Video_IMG_");
                         String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb, ".gif");
                         String separator = File.separator;
-                        ShowVideoActivity.this.gifPath = NestedPathJoiner.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Camera", separator, fileName);
+                        ShowVideoActivity.this.gifPath = PathAppender.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Camera", separator, fileName);
                         MediaStoreHelper.saveImageToGallery(ShowVideoActivity.this, ShowVideoActivity.this.tempGifPath, fileName, "Camera");
                     } else {
                         StringBuilder sb2 = android.support.v4.media.b_2.a("Video_IMG_");
                         String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb2, ".gif");
                         String separator = File.separator;
-                        ShowVideoActivity.this.gifPath = NestedPathJoiner.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Ralvevel - Video editor", separator, fileName);
+                        ShowVideoActivity.this.gifPath = PathAppender.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Ralvevel - Video editor", separator, fileName);
                         MediaStoreHelper.saveImageToGallery(ShowVideoActivity.this, ShowVideoActivity.this.tempGifPath, fileName, "Ralvevel - Video editor");
                     }
                 }

@@ -1,0 +1,69 @@
+package app.crypto;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import analytics.Analytics;
+
+/**
+ * Unpacks zip archives (downloaded stickers, animations, effect data); also logs an event for
+ * callers that reach Analytics through it.
+ */
+public final class ZipUtils {
+    private ZipUtils() {
+    }
+
+    /**
+     * Extracts every entry of the zip at zipPath under destDir, keeping the archive's folders.
+     */
+    public static void unzip(String zipPath, String destDir) throws IOException {
+        File dest = new File(destDir);
+        if (!dest.isDirectory() && !dest.mkdirs()) {
+            throw new IOException("Cannot create " + destDir);
+        }
+        ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
+        try {
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File target = new File(dest, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                File parent = target.getParentFile();
+                if (parent != null && !parent.isDirectory()) {
+                    parent.mkdirs();
+                }
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    int n;
+                    while ((n = zip.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+                zip.closeEntry();
+            }
+        } finally {
+            zip.close();
+        }
+    }
+
+    public static void logEvent(Context context, String event, String value) {
+        Analytics.logEvent(context, event, value);
+    }
+
+    public static void track(Context context, String event, String value) {
+        logEvent(context, event, value);
+    }
+}
