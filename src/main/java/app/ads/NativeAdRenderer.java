@@ -15,8 +15,6 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Objects;
 
-import app.dispatch.dw;
-
 /**
  * Builds a small native ad view when an ad loads and puts it in the container in place of what was
  * there.
@@ -60,14 +58,14 @@ public class NativeAdRenderer implements NativeAd.OnNativeAdLoadedListener
         {
             ((Button)NativeAdButtonFinder.find(adView, 0)).setText(nativeAd.getCallToAction());
         }
-        if(((dw)nativeAd).c == null)
+        if(nativeAd.getIcon() == null)
         {
             // A missing icon uses 8, View.GONE, which frees its space, unlike the other parts.
             adView.getIconView().setVisibility(8);
         }
         else
         {
-            NativeAdIconBinder.bind((ImageView)adView.getIconView(), ((dw)nativeAd).c.b, adView, 0);
+            NativeAdIconBinder.bind((ImageView)adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
         }
         // A rating below 3.0 is hidden the same way as a missing one.
         if(nativeAd.getStarRating() == null||nativeAd.getStarRating() < 3.0)

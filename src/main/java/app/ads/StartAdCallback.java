@@ -2,19 +2,19 @@ package app.ads;
 
 import com.brarivel.quickvideo.ralvevel.Act.New_StartActivity;
 
-import p8.b_2;
-import p8.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Both the constructor and c ignore their arguments, so results are dropped.
+ * Both the constructor and onAdFailedToLoad ignore their arguments, so results are dropped.
  */
-public class StartAdCallback extends b_2
+public class StartAdCallback extends AdListener
 {
     public StartAdCallback(New_StartActivity activity)
     {
     }
     @Override
-    public void c(k_2 adResult)
+    public void onAdFailedToLoad(LoadAdError adResult)
     {
     }
 }

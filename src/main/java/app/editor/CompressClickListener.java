@@ -3,6 +3,10 @@ package app.editor;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.compress.New_CompressActivity;
@@ -29,7 +33,7 @@ public final class CompressClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This counter is shared with the convert and creation listeners, not kept per button.
         int counter = ++AdClickCounter.clickCount;
-        LogHelper.logValue(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "nora ");
+        LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
         // An exact match is needed. With on_ads_click 2, every second shared click shows the ad,
         // and a stored value of 0 never matches.
         if (counter == RemoteConfig.getInt(activity, "on_ads_click", 0)) {
@@ -50,20 +54,20 @@ public final class CompressClickListener implements View.OnClickListener {
             // The interstitial is considered only when eligible and when an ad id has been stored.
             if (AdEligibility.canShow(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                y8.a_2 interstitialAd = manager.interstitialAd;
+                InterstitialAd interstitialAd = manager.interstitialAd;
                 try {
                     if (interstitialAd != null) {
-                        interstitialAd.d(activity);
+                        interstitialAd.show(activity);
                     }
-                    interstitialAd.b(new p8.j_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             AdClickCounter.clickCount = 0;
                             manager.load(activity);
                         }
 
                         @Override
-                        public void b(p8.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             AdClickCounter.clickCount = 0;
                         }
                     });

@@ -12,7 +12,7 @@ import com.brarivel.quickvideo.ralvevel.New_SplashActivity;
 import ads.AdClickCounter;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
-import kc.b_2;
+import kc.ConfigManager;
 
 /**
  * Stores the fetched remote config values in local preferences
@@ -22,30 +22,30 @@ public class ConfigFetchListener implements OnCompleteListener<Boolean> {
 
     public final New_SplashActivity activity;
 
-    public final b_2 configManager;
+    public final ConfigManager configManager;
 
-    public ConfigFetchListener(New_SplashActivity activity, b_2 configManager) {
+    public ConfigFetchListener(New_SplashActivity activity, ConfigManager configManager) {
         this.activity = activity;
         this.configManager = configManager;
     }
 
     @Override
     public void onComplete(Task<Boolean> task) {
-        // config manager a() is called only when l() reports success. The values below are read
+        // activate() is called only when the task reports success. The values below are read
         // either way.
-        if (task.l()) {
-            configManager.a();
-            Log.d("TAG", "Config params updated: " + task.i().booleanValue());
+        if (task.isSuccessful()) {
+            configManager.activate();
+            Log.d("TAG", "Config params updated: " + task.getResult().booleanValue());
         }
 
-        AdClickCounter.onBackRandom = configManager.c("on_back_random");
+        AdClickCounter.onBackRandom = configManager.getString("on_back_random");
         // parseInt throws on a non-numeric value, and then nothing after this line runs, including
         // the splash continuation.
-        AdClickCounter.onAdsClick = Integer.parseInt(configManager.c("on_ads_click"));
-        AdClickCounter.interstitialId = configManager.c("ad1_interstitial");
-        AdClickCounter.openId = configManager.c("ad1_open");
-        AdClickCounter.nativeId = configManager.c("ad1_native");
-        AdClickCounter.bannerId = configManager.c("ad1_banner");
+        AdClickCounter.onAdsClick = Integer.parseInt(configManager.getString("on_ads_click"));
+        AdClickCounter.interstitialId = configManager.getString("ad1_interstitial");
+        AdClickCounter.openId = configManager.getString("ad1_open");
+        AdClickCounter.nativeId = configManager.getString("ad1_native");
+        AdClickCounter.bannerId = configManager.getString("ad1_banner");
 
         RemoteConfig.putString(activity.getApplicationContext(), "on_back_random", AdClickCounter.onBackRandom);
 

@@ -3,6 +3,10 @@ package app.editor;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.ConvertActivity;
@@ -30,7 +34,7 @@ public final class ConvertClickListener implements View.OnClickListener {
         // clickCount is shared with the other home-screen listeners, so clicks on any of them
         // count toward the same ad threshold.
         int counter = ++AdClickCounter.clickCount;
-        LogHelper.logValue(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "nora ");
+        LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
         // The ad branch runs only when the count equals on_ads_click exactly. With on_ads_click 3,
         // clicks one and two just open the screen and the third also shows the ad. With the
         // default 0 the branch never matches.
@@ -50,20 +54,20 @@ public final class ConvertClickListener implements View.OnClickListener {
             // The ad needs both eligibility and a non-empty interstitial id.
             if (AdEligibility.canShow(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                y8.a_2 interstitialAd = manager.interstitialAd;
+                InterstitialAd interstitialAd = manager.interstitialAd;
                 try {
                     if (interstitialAd != null) {
-                        interstitialAd.d(activity);
+                        interstitialAd.show(activity);
                     }
-                    interstitialAd.b(new p8.j_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             AdClickCounter.clickCount = 0;
                             manager.load(activity);
                         }
 
                         @Override
-                        public void b(p8.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             AdClickCounter.clickCount = 0;
                         }
                     });

@@ -23,7 +23,7 @@ public final class DeferredRefreshTask implements Runnable {
             case 0:
                 return;
             default:
-                activity.refresh();
+                activity.refreshHomeItems();
                 return;
         }
     }

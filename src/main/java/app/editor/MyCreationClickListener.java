@@ -3,6 +3,10 @@ package app.editor;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import com.brarivel.quickvideo.ralvevel.Creation.New_Act_MyCreation;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 
@@ -27,7 +31,7 @@ public final class MyCreationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This uses the same shared counter and threshold as the convert and compress listeners.
         int counter = ++AdClickCounter.clickCount;
-        LogHelper.logValue(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "nora ");
+        LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
         // Unlike the other listeners, this branch does not reset the counter itself. Only the ad
         // callbacks reset it, and it logs no analytics event.
         if (counter == RemoteConfig.getInt(activity, "on_ads_click", 0)) {
@@ -38,20 +42,20 @@ public final class MyCreationClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             if (AdEligibility.canShow(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                y8.a_2 interstitialAd = manager.interstitialAd;
+                InterstitialAd interstitialAd = manager.interstitialAd;
                 try {
                     if (interstitialAd != null) {
-                        interstitialAd.d(activity);
+                        interstitialAd.show(activity);
                     }
-                    interstitialAd.b(new p8.j_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             AdClickCounter.clickCount = 0;
                             manager.load(activity);
                         }
 
                         @Override
-                        public void b(p8.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             AdClickCounter.clickCount = 0;
                         }
                     });

@@ -21,7 +21,6 @@ import app.ads.NativeAdStoreBinder;
 import app.ads.NativeAdTextFinder;
 import app.ads.NativeAdViewBinder;
 import app.ads.NativeAdViewFinder;
-import app.dispatch.dw;
 
 /**
  * Fills a small native ad layout with the loaded ad's assets and places it in adContainer,
@@ -59,7 +58,7 @@ public class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
                 .inflate(R.layout.ad_unit_native_small, null);
 
         // Register the media, headline, body and call to action views.
-        NativeAdViewBinder.bindMainViews(adView, (MediaView) adView.findViewById(R.id.ad_media),
+        NativeAdViewBinder.bind(adView, (MediaView) adView.findViewById(R.id.ad_media),
                 R.id.ad_headline, R.id.ad_body,
                 R.id.ad_call_to_action);
 
@@ -67,57 +66,56 @@ public class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
         // guaranteed to be in every NativeAd, so it's important to check
         // before trying to display them.
         TextView storeView = (TextView) NativeAdViewFinder
-                .bindExtraViews(adView,
+                .find(adView,
                         R.id.ad_app_icon,
                         R.id.ad_stars,
                         R.id.ad_advertiser);
         // The body is hidden when bindText returns null. INVISIBLE keeps its space so the layout
         // does not shift.
-        if (NativeAdStoreBinder.bindText(nativeAd, storeView) == null) {
+        if (NativeAdStoreBinder.bind(nativeAd, storeView) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) NativeAdTextFinder.showBodyView(adView,
-                    0)).setText(nativeAd.b());
+            ((TextView) NativeAdTextFinder.find(adView,
+                    0)).setText(nativeAd.getBody());
         }
 
         // Similar with the call to action button.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             // With no call-to-action text, the button is hidden but still takes its place in the
             // layout.
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) NativeAdButtonFinder.showCallToActionView(adView,
+            ((Button) NativeAdButtonFinder.find(adView,
                     0))
-                    .setText(nativeAd.c());
+                    .setText(nativeAd.getCallToAction());
         }
 
         // This will show or hide icon image view based
         // whether there is an icon or not.
-        dw adapter = (dw) nativeAd;
         // The icon uses GONE rather than INVISIBLE, so the layout closes up around a missing icon.
-        if (adapter.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            NativeAdIconBinder.bindIcon((ImageView) adView
+            NativeAdIconBinder.bind((ImageView) adView
                             .getIconView(),
-                    adapter.c.b,
+                    nativeAd.getIcon().getDrawable(),
                     adView, 0);
         }
 
         // Check if there is a star rating, if it's 3 or more then it will show
         // the bar, otherwise it will hide.
-        if (nativeAd.g() == null || nativeAd.g() < 3.0) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            NativeAdRatingBinder.bindRating(nativeAd,
+            NativeAdRatingBinder.bind(nativeAd,
                     (RatingBar) adView.getStarRatingView(),
                     adView, 0);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            NativeAdAdvertiserBinder.bindAdvertiser(nativeAd,
+            NativeAdAdvertiserBinder.bind(nativeAd,
                     (TextView) adView.getAdvertiserView(),
                     adView, 0);
         }

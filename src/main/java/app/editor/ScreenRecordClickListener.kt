@@ -11,6 +11,9 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.Toast
 import ads.AdClickCounter
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import ads.AdEligibility
 import ads.InterstitialAdManager
 import ads.RemoteConfig
@@ -82,21 +85,21 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                             // not an ad follows. The ad part runs only when the user is eligible
                             // and ad1_interstitial is non-empty.
                             val manager: InterstitialAdManager = InterstitialAdManager.getInstance()
-                            val mInterstitialAd: y8.a_2? = manager.interstitialAd
+                            val mInterstitialAd: InterstitialAd? = manager.interstitialAd
                             try {
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd.d(mainActivity)
+                                    mInterstitialAd.show(mainActivity)
                                 }
                                 // With no ad held, the !! throws and the catch below takes it.
                                 // Both callback bodies reset the counter, and a() also asks the
                                 // manager to load another ad.
-                                mInterstitialAd!!.b(object : p8.j_2 {
-                                    override fun a() {
+                                mInterstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                    override fun onAdDismissedFullScreenContent() {
                                         AdClickCounter.clickCount = 0
                                         manager.loadAd(mainActivity)
                                     }
 
-                                    override fun b(adError: p8.a_2) {
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                         AdClickCounter.clickCount = 0
                                     }
                                 })
@@ -152,18 +155,18 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                             RemoteConfig.getString(mainActivity, "ad1_interstitial", "").length != 0
                         ) {
                             val manager: InterstitialAdManager = InterstitialAdManager.getInstance()
-                            val mInterstitialAd: y8.a_2? = manager.interstitialAd
+                            val mInterstitialAd: InterstitialAd? = manager.interstitialAd
                             try {
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd.d(mainActivity)
+                                    mInterstitialAd.show(mainActivity)
                                 }
-                                mInterstitialAd!!.b(object : p8.j_2 {
-                                    override fun a() {
+                                mInterstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                    override fun onAdDismissedFullScreenContent() {
                                         AdClickCounter.clickCount = 0
                                         manager.loadAd(mainActivity)
                                     }
 
-                                    override fun b(adError: p8.a_2) {
+                                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                         AdClickCounter.clickCount = 0
                                     }
                                 })

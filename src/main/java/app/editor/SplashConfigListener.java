@@ -4,42 +4,45 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.brarivel.quickvideo.ralvevel.New_SplashActivity;
 
 import ads.AdClickCounter;
 import ads.RemoteConfig;
+import kc.ConfigManager;
 
 /**
  * Copies the on_back_random, on_ads_click and ad1_* values from config into the AdClickCounter
  * statics and saves them to RemoteConfig preferences.
  */
-public class SplashConfigListener implements x9.c_2<Boolean> {
+public class SplashConfigListener implements OnCompleteListener<Boolean> {
 
     public final New_SplashActivity activity;
-    public final kc.b_2 config;
+    public final ConfigManager config;
 
-    public SplashConfigListener(New_SplashActivity activity, kc.b_2 config) {
+    public SplashConfigListener(New_SplashActivity activity, ConfigManager config) {
         this.activity = activity;
         this.config = config;
     }
 
     @Override
-    public void a(x9.h_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
 
-        if (task.l()) {
-            config.a();
-            boolean updated = task.i();
+        if (task.isSuccessful()) {
+            config.activate();
+            boolean updated = task.getResult();
             Log.d("TAG", "Config params updated: " + updated);
         }
 
         // These reads run whether or not the check above passed. on_ads_click must parse as an
         // int, or parseInt throws and nothing below is stored.
-        AdClickCounter.onBackRandom = config.c("on_back_random");
-        AdClickCounter.onAdsClick = Integer.parseInt(config.c("on_ads_click"));
-        AdClickCounter.interstitialId = config.c("ad1_interstitial");
-        AdClickCounter.openId = config.c("ad1_open");
-        AdClickCounter.nativeId = config.c("ad1_native");
-        AdClickCounter.bannerId = config.c("ad1_banner");
+        AdClickCounter.onBackRandom = config.getString("on_back_random");
+        AdClickCounter.onAdsClick = Integer.parseInt(config.getString("on_ads_click"));
+        AdClickCounter.interstitialId = config.getString("ad1_interstitial");
+        AdClickCounter.openId = config.getString("ad1_open");
+        AdClickCounter.nativeId = config.getString("ad1_native");
+        AdClickCounter.bannerId = config.getString("ad1_banner");
 
         RemoteConfig.putString(activity.getApplicationContext(), "on_back_random", AdClickCounter.onBackRandom);
 

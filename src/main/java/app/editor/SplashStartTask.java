@@ -3,6 +3,10 @@ package app.editor;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
@@ -32,7 +36,7 @@ public class SplashStartTask implements Runnable {
         activity.overridePendingTransition(R.anim.activity_in, 0);
 
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
-        y8.a_2 ad = manager.interstitialAd;
+        InterstitialAd ad = manager.interstitialAd;
 
         // An empty or absent ad1_interstitial id skips the ad entirely.
         if (!AdEligibility.isNetworkReady(activity) || RemoteConfig.getString(activity, "ad1_interstitial", "").length() == 0) {
@@ -44,16 +48,16 @@ public class SplashStartTask implements Runnable {
         try {
 
             if (ad != null) {
-                ad.d(activity);
+                ad.show(activity);
             }
 
-            ad.b(new p8.j_2() {
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b(p8.a_2 error) {
+                public void onAdFailedToShowFullScreenContent(AdError error) {
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // The showing flag is cleared before showNext is called.
                     CameraApplication.AdLoader.isAdShowing = false;
                     manager.showNext(activity);

@@ -17,7 +17,6 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
-import android.os.RemoteException
 import android.preference.PreferenceManager
 import android.util.Log
 import android.view.View
@@ -28,20 +27,21 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
 import com.blankj.utilcode.util.PermissionUtils
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.image.singleselector.ShowProductionImageActivity
 import com.hw.synorio.sample.DemoActivity
 import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity
 
-import app.dispatch.al
-import app.dispatch.bj
-import app.dispatch.ew
-import app.dispatch.ii
-import app.dispatch.ki
-import app.dispatch.oh_2
-import app.dispatch.sk
-import app.dispatch.vh
 import app.editor.ConvertClickListener
 import app.editor.CompressClickListener
 import app.editor.DeferredRefreshTask
@@ -145,7 +145,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         }
         val cached = viewCache!![id]
         if (cached != null) return cached
-        val v = x0().e<View>(id)
+        val v = delegate.findViewById<View>(id)
         viewCache!![id] = v
         return v
     }
@@ -364,15 +364,13 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 // From Android 10 the thumbnail is requested through a MediaStore uri built from
                 // the stored path; earlier versions pass the path string directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    val requestManager = v2.e_2.g(this@New_MainActivity)
-                    val request = requestManager.c(MediaStoreHelper.getVideoUri(this@New_MainActivity, draftVideoUrls[draftVideoUrls.size - 1]))
-                    request.F = 2
-                    request.i(findCachedView(R.id.new_draft_icon) as ImageView?)
+                    val requestManager = Glide.with(this@New_MainActivity)
+                    val request = requestManager.load(MediaStoreHelper.getVideoUri(this@New_MainActivity, draftVideoUrls[draftVideoUrls.size - 1]))
+                    request.into(findCachedView(R.id.new_draft_icon) as ImageView)
                 } else {
-                    val requestManager = v2.e_2.g(this@New_MainActivity)
-                    val request = requestManager.d(draftVideoUrls[draftVideoUrls.size - 1])
-                    request.F = 2
-                    request.i(findCachedView(R.id.new_draft_icon) as ImageView?)
+                    val requestManager = Glide.with(this@New_MainActivity)
+                    val request = requestManager.load(draftVideoUrls[draftVideoUrls.size - 1])
+                    request.into(findCachedView(R.id.new_draft_icon) as ImageView)
                 }
                 (findCachedView(R.id.new_draft_title) as TextView).text = AppUtils.capitalize(draftTitles[draftTitles.size - 1].toString())
                 (findCachedView(R.id.draft_time) as TextView).text = "Update on : " + SimpleDateFormat("yyyy-MM-dd HH-mm-ss").format(Date(draftIds[draftIds.size - 1]))
@@ -495,14 +493,14 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length != 0) {
                         val mInterstitialAdManager = InterstitialAdManager.getInstance()
                         val interstitialAd = mInterstitialAdManager.ad
-                        interstitialAd?.d(this)
-                        interstitialAd?.b(object : p8.j_2() {
-                            override fun a() {
+                        interstitialAd?.show(this)
+                        interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                            override fun onAdDismissedFullScreenContent() {
                                 AdClickCounter.clickCount = 0
                                 mInterstitialAdManager.showNext(this@New_MainActivity)
                             }
 
-                            override fun b(error: p8.a_2) {
+                            override fun onAdFailedToShowFullScreenContent(error: AdError) {
                                 AdClickCounter.clickCount = 0
                             }
                         })
@@ -531,14 +529,14 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         val mInterstitialAdManager2 = InterstitialAdManager.getInstance()
                         val interstitialAd = mInterstitialAdManager2.ad
                         try {
-                            interstitialAd?.d(this)
-                            interstitialAd?.b(object : p8.j_2() {
-                                override fun a() {
+                            interstitialAd?.show(this)
+                            interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                override fun onAdDismissedFullScreenContent() {
                                     AdClickCounter.clickCount = 0
                                     mInterstitialAdManager2.showNext(this@New_MainActivity)
                                 }
 
-                                override fun b(error: p8.a_2) {
+                                override fun onAdFailedToShowFullScreenContent(error: AdError) {
                                     AdClickCounter.clickCount = 0
                                 }
                             })
@@ -571,14 +569,14 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 val mInterstitialAdManager = InterstitialAdManager.getInstance()
                 val interstitialAd = mInterstitialAdManager.ad
                 try {
-                    interstitialAd?.d(this)
-                    interstitialAd?.b(object : p8.j_2() {
-                        override fun a() {
+                    interstitialAd?.show(this)
+                    interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdDismissedFullScreenContent() {
                             AdClickCounter.clickCount = 0
                             mInterstitialAdManager.showNext(this@New_MainActivity)
                         }
 
-                        override fun b(error: p8.a_2) {
+                        override fun onAdFailedToShowFullScreenContent(error: AdError) {
                             AdClickCounter.clickCount = 0
                         }
                     })
@@ -646,40 +644,16 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
             run {
                 val mContainer = adLayout
                 val mAdUnitId = AdClickCounter.nativeId
-                val adManager = ki.f.b
-                val adapterCreator = m2.d_2.a(adManager)
-                val nativeAdLoader = ii(adManager, this@New_MainActivity, mAdUnitId, adapterCreator).d(this@New_MainActivity, false) as bj
                 val binder = NativeAdBinder(this@New_MainActivity, mContainer)
-                try {
-                    nativeAdLoader.B3(ew(binder))
-                } catch (e2: RemoteException) {
-                    i.b_2.F("Failed to add google native ad listener", e2)
-                }
                 val panelHandler = MainPanelHandler(this@New_MainActivity)
-                try {
-                    nativeAdLoader.o2(oh_2(panelHandler))
-                } catch (e3: RemoteException) {
-                    i.b_2.F("Failed to set AdListener.", e3)
-                }
-                val adLoader: p8.d_2 = try {
-                    p8.d_2(this@New_MainActivity, nativeAdLoader.b(), vh.a)
-                } catch (e4: RemoteException) {
-                    val fallbackService = m2.c_2.a("Failed to build AdLoader.", e4)
-                    p8.d_2(this@New_MainActivity, al(fallbackService), vh.a)
-                }
-                val requestBuilder = sk()
-                val request = m2.b_2.a(requestBuilder.d, "B3EEABB8EE11C2BE770B684D95219ECB", requestBuilder)
-                try {
-                    adLoader.c.V(adLoader.a.a(adLoader.b, request))
-                } catch (e6: RemoteException) {
-                    i.b_2.z("Failed to load ad.", e6)
-                }
+                val adLoader = AdLoader.Builder(this@New_MainActivity, mAdUnitId).forNativeAd(binder).withAdListener(panelHandler).build()
+                adLoader.loadAd(AdRequest.Builder().build())
             }
         }
         // formatReceiver receives only the "goto_convert_video_format" action.
         val intentFilter = IntentFilter()
         intentFilter.addAction("goto_convert_video_format")
-        y0.a_2.a(this).b(formatReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(this).registerReceiver(formatReceiver, intentFilter)
         try {
             val externalFilesDir = getExternalFilesDir(null)!!
             // Each asset is copied only when its target is missing, on a task posted 500 ms later
@@ -907,17 +881,17 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         if (showPermission) {
             showPermission = false
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val readPermission = c0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
             val arrayList = ArrayList<String>()
             if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             }
-            if (c0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                 arrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
             if (!arrayList.isEmpty()) {
                 Log.d("123", "checkAndRequestPermissions: ")
-                b0.a_2.d(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayList.toTypedArray<String>(),
                     1000

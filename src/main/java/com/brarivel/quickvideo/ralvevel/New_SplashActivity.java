@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.tasks.Tasks;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -39,7 +40,6 @@ import kc.ConfigSettings;
 import kc.ConfigSetupTask;
 import toast.ToastUtils;
 import ads.AdEligibility;
-import x9.TaskExecutor;
 
 import java.io.File;
 import java.util.List;
@@ -168,7 +168,7 @@ public class New_SplashActivity extends BaseActivity {
                         ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
                         settingsBuilder.setFetchInterval(0L);
                         ConfigSettings settings = new ConfigSettings(settingsBuilder, null);
-                        TaskExecutor.call(configManager.executor, new ConfigSetupTask(configManager, settings));
+                        Tasks.call(configManager.executor, new ConfigSetupTask(configManager, settings));
                         configManager.setDefaults(R.xml.remote_config_defaults);
                         configManager.fetchAndActivate().addOnCompleteListener(new SplashConfigListener(New_SplashActivity.this, configManager));
                         InterstitialAdManager.getInstance().preload(New_SplashActivity.this);
@@ -179,7 +179,7 @@ public class New_SplashActivity extends BaseActivity {
                         ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
                         settingsBuilder.setFetchInterval(0L);
                         ConfigSettings settings = new ConfigSettings(settingsBuilder, null);
-                        TaskExecutor.call(configManager.executor, new ConfigSetupTask(configManager, settings));
+                        Tasks.call(configManager.executor, new ConfigSetupTask(configManager, settings));
                         configManager.setDefaults(R.xml.remote_config_defaults);
                         configManager.fetchAndActivate().addOnCompleteListener(new ConfigFetchListener(New_SplashActivity.this, configManager));
                     }

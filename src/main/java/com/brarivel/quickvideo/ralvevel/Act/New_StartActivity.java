@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -18,14 +17,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.download.activity.New_Act_Back;
 import com.brarivel.quickvideo.ralvevel.download.activity.New_PrivacyPolicyActivity;
 
+import app.ads.NativeAdIconBinder;
 import app.ads.NativeAdRenderer;
 import app.ads.StartAdCallback;
 
@@ -34,32 +44,10 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 
-import adsupport.AdRequestFactory;
-import adsupport.LoadErrorFactory;
-import app.ads.NativeAdIconBinder;
-import adsupport.SignalProvider;
-
 import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import p8.j_2;
-import p8.k_2;
-
-import app.dispatch.al;
-import app.dispatch.bj;
-import app.dispatch.bl;
-import app.dispatch.dw;
-import app.dispatch.ew;
-import app.dispatch.ii;
-import app.dispatch.ki;
-import app.dispatch.oh_2;
-import app.dispatch.sk;
-import app.dispatch.tk;
-import app.dispatch.ut;
-import app.dispatch.v01;
-import app.dispatch.vh;
 
 /**
  * Launch screen: it asks for permissions, shows up to two native ads, and sends the start and back
@@ -98,14 +86,14 @@ public class New_StartActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionList = new ArrayList<>();
             for (String data : permissions) {
-                if (c0.a_2.a(this, data) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, data) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(data);
                 }
             }
             // Only permissions not yet granted are requested. If all are granted, no prompt
             // appears.
             if (!permissionList.isEmpty()) {
-                b0.a_2.d(this, permissionList.toArray(new String[permissionList.size()]), INITIAL_VALUE);
+                ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), INITIAL_VALUE);
             }
         }
 
@@ -134,38 +122,10 @@ public class New_StartActivity extends BaseActivity {
             // Build a native ad loader for the second container and request an ad
             RelativeLayout nativeLayout = this.adContainer;
             String unitId = AdClickCounter.nativeId;
-            com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
-            v01 client = ki.f.b;
-            ut adapterCreator = SignalProvider.create(client);
-            bj loaderBuilder = (bj) new ii(client, this, unitId, adapterCreator).d(this, false);
             NativeAdRenderer renderer = new NativeAdRenderer(this, nativeLayout);
-            try {
-                loaderBuilder.B3(new ew(renderer));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to add google native ad listener", e);
-            }
             StartAdCallback callback = new StartAdCallback(this);
-            try {
-                loaderBuilder.o2(new oh_2(callback));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to set AdListener.", e);
-            }
-            p8.d_2 adLoader;
-            try {
-                // If building the loader throws, a loader wrapping the error is used instead, so
-                // adLoader is always assigned before the load call below.
-                adLoader = new p8.d_2(this, loaderBuilder.b(), vh.a);
-            } catch (RemoteException e) {
-                bl loaderError = LoadErrorFactory.create("Failed to build AdLoader.", e);
-                adLoader = new p8.d_2(this, new al(loaderError), vh.a);
-            }
-            sk requestBuilder = new sk();
-            tk request = AdRequestFactory.create(requestBuilder.d, "B3EEABB8EE11C2BE770B684D95219ECB", requestBuilder);
-            try {
-                adLoader.c.V(adLoader.a.a(adLoader.b, request));
-            } catch (RemoteException e) {
-                i.b_2.z("Failed to load ad.", e);
-            }
+            AdLoader adLoader = new AdLoader.Builder(this, unitId).forNativeAd(renderer).withAdListener(callback).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         }
 
@@ -206,14 +166,14 @@ public class New_StartActivity extends BaseActivity {
 
 
                             InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                            y8.a_2 interstitialAd = manager.interstitialAd;
+                            InterstitialAd interstitialAd = manager.interstitialAd;
                             try {
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(New_StartActivity.this);
+                                    interstitialAd.show(New_StartActivity.this);
                                 }
-                                interstitialAd.b(new j_2() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // The ad callbacks reset the counter again, whatever its
                                         // value is when they fire.
                                         AdClickCounter.clickCount = 0;
@@ -221,7 +181,7 @@ public class New_StartActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void b(p8.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         AdClickCounter.clickCount = 0;
 
                                     }
@@ -298,10 +258,10 @@ public class New_StartActivity extends BaseActivity {
      * missing ones with code 300 and returns false.
      */
     public boolean checkAndRequestPermissions() {
-        int permissionCAMERA = c0.a_2.a(this, Manifest.permission.CAMERA);
-        int writePermission = c0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = c0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int recordPermission = c0.a_2.a(this, Manifest.permission.RECORD_AUDIO);
+        int permissionCAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int recordPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
@@ -318,7 +278,7 @@ public class New_StartActivity extends BaseActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b0.a_2.d(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 300);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 300);
             return false;
         }
         return true;
@@ -335,13 +295,9 @@ public class New_StartActivity extends BaseActivity {
 
             // Build the native ad loader and request a new ad
             String unitID = RemoteConfig.getString(this, "ad1_native", "");
-            com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
-            v01 client = ki.f.b;
-            ut adapterCreator = SignalProvider.create(client);
-            bj loaderBuilder = (bj) new ii(client, this, unitID, adapterCreator).d(this, false);
-            c9.b_2.c_2 loadedListener = new c9.b_2.c_2() {
+            NativeAd.OnNativeAdLoadedListener loadedListener = new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(c9.b_2 nativeAd) {
+                public void onNativeAdLoaded(NativeAd nativeAd) {
 
                     // The ad is cached statically so later screens can reuse it without another
                     // request.
@@ -358,16 +314,11 @@ public class New_StartActivity extends BaseActivity {
                 }
 
             };
-            try {
-                loaderBuilder.B3(new ew(loadedListener));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to add google native ad listener", e);
-            }
 
 
-            p8.b_2 adListener = new p8.b_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void c(k_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                     // On failure the cache stays empty and the container stays blank, so the next
                     // call starts a new request.
@@ -378,7 +329,7 @@ public class New_StartActivity extends BaseActivity {
 
 
                 @Override
-                public void p() {
+                public void onAdClicked() {
                     // After a click the cached ad is dropped and a fresh one is loaded into the
                     // same container.
                     AdClickCounter.nativeAd = null;
@@ -388,25 +339,8 @@ public class New_StartActivity extends BaseActivity {
                 }
 
             };
-            try {
-                loaderBuilder.o2(new oh_2(adListener));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to set AdListener.", e);
-            }
-            p8.d_2 adLoader;
-            try {
-                adLoader = new p8.d_2(this, loaderBuilder.b(), vh.a);
-            } catch (RemoteException e) {
-                bl loaderError = LoadErrorFactory.create("Failed to build AdLoader.", e);
-                adLoader = new p8.d_2(this, new al(loaderError), vh.a);
-            }
-            sk requestBuilder = new sk();
-            tk request = AdRequestFactory.create(requestBuilder.d, "B3EEABB8EE11C2BE770B684D95219ECB", requestBuilder);
-            try {
-                adLoader.c.V(adLoader.a.a(adLoader.b, request));
-            } catch (RemoteException e) {
-                i.b_2.z("Failed to load ad.", e);
-            }
+            AdLoader adLoader = new AdLoader.Builder(this, unitID).forNativeAd(loadedListener).withAdListener(adListener).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             // Cached path: it inflates and fills a new view synchronously, with no request.
             NativeAdView adView = (NativeAdView) getLayoutInflater()
@@ -422,13 +356,13 @@ public class New_StartActivity extends BaseActivity {
      * Binds the ad's assets into adView. setNativeAd is called last, after every asset view has
      * been registered and filled.
      */
-    public void populateAdView(c9.b_2 nativeAd, NativeAdView adView) {
+    public void populateAdView(NativeAd nativeAd, NativeAdView adView) {
 
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         if (adView.getMediaView() == null) {
-            mediaView.setMediaContent(nativeAd.e());
+            mediaView.setMediaContent(nativeAd.getMediaContent());
         }
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -439,35 +373,32 @@ public class New_StartActivity extends BaseActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        // The cast requires nativeAd to be a dw instance. Its c field decides whether an icon is
-        // shown.
-        dw adImpl = (dw) nativeAd;
-
-        if (adImpl.c == null) {
+        // The ad's icon decides whether an icon is shown.
+        if (nativeAd.getIcon() == null) {
             // A missing icon uses GONE and gives up its space. A missing price or store uses
             // INVISIBLE, which keeps the layout stable.
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            NativeAdIconBinder.bind((ImageView) adView.getIconView(), adImpl.c.b, adView, 0);
+            NativeAdIconBinder.bind((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
         }
 
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         adView.setNativeAd(nativeAd);
 
@@ -569,20 +500,20 @@ public class New_StartActivity extends BaseActivity {
 
 
                         InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                        y8.a_2 interstitialAd = manager.interstitialAd;
+                        InterstitialAd interstitialAd = manager.interstitialAd;
                         try {
                             if (interstitialAd != null) {
-                                interstitialAd.d(this);
+                                interstitialAd.show(this);
                             }
-                            interstitialAd.b(new j_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdDismissedFullScreenContent() {
                                     AdClickCounter.clickCount = 0;
                                     manager.showAd(New_StartActivity.this);
                                 }
 
                                 @Override
-                                public void b(p8.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     AdClickCounter.clickCount = 0;
 
                                 }
