@@ -205,7 +205,7 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
             try {
                 genderDialog.show()
                 val params: WindowManager.LayoutParams = genderDialog.getWindow()!!.getAttributes();
-                val width: Int = Math.round(DensityUtils.dpToPx(mainActivity, 330f))
+                val width: Int = DensityUtils.dpToPx(mainActivity, 330f)
                 params.width = width
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT
                 params.gravity = Gravity.CENTER_VERTICAL
