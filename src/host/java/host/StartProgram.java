@@ -583,6 +583,7 @@ public class StartProgram {
         List<View> roots = windows();
         View decor = roots.get(roots.size() - 1);
         int w = decor.getWidth(), h = decor.getHeight();
+        if (w == 0 || h == 0) throw new AssertionError("the screen is not laid out yet");
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
