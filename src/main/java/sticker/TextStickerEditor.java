@@ -39,9 +39,9 @@ import app.sticker.FontListAdapter;
 import model.FontConfigItem;
 import toast.ToastUtils;
 import app.media2.FileUtils;
-import http.HttpCall;
-import http.HttpResponse;
-import http.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -292,10 +292,10 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             this.messageHandler.sendMessage(message);
             return;
         }
-        FontDownloader.newDownloadCall(url, null, new ResponseCallback() {
+        FontDownloader.newDownloadCall(url, null, new Callback() {
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse httpResponse) {
-                String tempstr = httpResponse.body.string();
+            public void onResponse(Call httpCall, Response httpResponse) {
+                String tempstr = httpResponse.body().string();
                 try {
                     TextStickerEditor.writeFile(tempstr, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
                 } catch (Exception e) {
@@ -324,7 +324,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             }
 
             @Override
-            public void onFailure(HttpCall httpCall, IOException ioException) {
+            public void onFailure(Call httpCall, IOException ioException) {
                 Log.d(TextStickerEditor.this.tag, "onResponse: onFailure = ");
             }
         });

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.support.v4.media.b_2;
 
-import http.ResponseHeaders;
+import okhttp3.Headers;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class CacheEntity<T> implements Serializable
 {
     public String key;//存的key
     
-    public ResponseHeaders responseHeaders;
+    public Headers responseHeaders;
     public T data;//存的数据
     public boolean expired;
     /**

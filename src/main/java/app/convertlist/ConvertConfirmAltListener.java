@@ -93,7 +93,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 // This is set only when the duration is non-zero, which keeps the division below
                 // from dividing by zero.
                 if (screen.player.getDuration() != 0) {
-                    Config.b = new ProgressListener() {
+                    Config.enableStatisticsCallback(new ProgressListener() {
                         @Override
                         public void onProgress(ProgressStats stats) {
                             Message message = screen.handler.obtainMessage();
@@ -102,7 +102,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                             message.arg1 = stats.time * 100 / screen.player.getDuration();
                             screen.handler.sendMessage(message);
                         }
-                    };
+                    });
                 }
 
                 int rc;
@@ -153,7 +153,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 // This uses the same duration test as the assignment above, so the two stay
                 // paired.
                 if (screen.player.getDuration() != 0) {
-                    Config.c();
+                    Config.resetStatistics();
                 }
 
                 // This runs after the command returns, whatever its code.

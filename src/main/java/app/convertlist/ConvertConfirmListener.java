@@ -92,7 +92,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // This is set only when the duration is non-zero, which keeps the division below
                 // from dividing by zero.
                 if (screen.player.getDuration() != 0) {
-                    Config.b = new ProgressListener() {
+                    Config.enableStatisticsCallback(new ProgressListener() {
                         @Override
                         public void onProgress(ProgressStats stats) {
                             Message message = screen.handler.obtainMessage();
@@ -101,7 +101,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                             message.arg1 = stats.time * 100 / screen.player.getDuration();
                             screen.handler.sendMessage(message);
                         }
-                    };
+                    });
                 }
 
                 int rc;
@@ -152,7 +152,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // This uses the same duration test as the assignment above, so the two stay
                 // paired.
                 if (screen.player.getDuration() != 0) {
-                    Config.c();
+                    Config.resetStatistics();
                 }
 
                 // This runs after the command returns, whatever its code.

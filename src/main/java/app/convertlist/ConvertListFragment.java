@@ -120,12 +120,12 @@ public class ConvertListFragment extends n_2 {
                     // versions load the file path directly.
                     if (Build.VERSION.SDK_INT >= 29) {
                         ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.D()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.D(), (String) ConvertListFragment.this.videoPaths.get(i)));
-                        loadUri.mode = 4;
+                        loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
                         ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.D()).loadPath((String) ConvertListFragment.this.videoPaths.get(i));
-                        loadPath.mode = 4;
+                        loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);
                     }

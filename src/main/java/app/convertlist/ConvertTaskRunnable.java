@@ -12,7 +12,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 import app.audio.PathAppender;
 import progress.ProgressListener;
-import l2.ProgressStats;
+import progress.ProgressStats;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
 import app.media.MediaStoreHelper;
@@ -42,7 +42,7 @@ public class ConvertTaskRunnable implements Runnable {
         // The progress listener is installed only when a duration was probed, so the division
         // below does not divide by a zero duration.
         if (this.activity.probedDuration != 0L) {
-            Config.b = new ProgressListener() {
+            Config.enableStatisticsCallback(new ProgressListener() {
 
                 @Override
                 public void onProgress(ProgressStats progressStats) {
@@ -55,7 +55,7 @@ public class ConvertTaskRunnable implements Runnable {
                     message.arg1 = percent / (int) aCheckVideoActivity.probedDuration;
                     aCheckVideoActivity.progressHandler.sendMessage(message);
                 }
-            };
+            });
         }
         if (Build.VERSION.SDK_INT >= 29) {
 
@@ -104,9 +104,9 @@ public class ConvertTaskRunnable implements Runnable {
 
         }
 
-        // Config.c() is called only when the progress listener was installed above.
+        // Config.resetStatistics() is called only when the progress listener was installed above.
         if (activity.probedDuration != 0L) {
-            Config.c();
+            Config.resetStatistics();
         }
         this.activity.runOnUiThread(new Runnable() {
 

@@ -1,6 +1,6 @@
 package app.download2;
 
-import net.HttpResponse2;
+import okhttp3.Response;
 
 import download.FileRequest;
 
@@ -20,7 +20,7 @@ public abstract class DownloadTask extends FetchTask {
 	}
 
 	@Override
-	public Object parseResponse(HttpResponse2 result) throws IOException {
+	public Object parseResponse(Response result) throws IOException {
 		// The body is written to the cached file before the response is closed, and that File is
 		// the parsed result.
 		File file = fileLoader.writeToFile(result);

@@ -35,9 +35,9 @@ import app.sticker.FontListAdapter;
 import app.sticker.StickerTextAdapter;
 import app.media2.FontDownloader;
 import app.media2.FontListParser;
-import http.HttpCall;
-import eh.HttpResponse2;
-import eh.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 import model.FontConfigItem;
 import analytics.Analytics;
 import adContainer.ColorUtils;
@@ -213,10 +213,10 @@ public class AddTextFragment extends Fragment
      */
     public final void loadFontConfig(String url) {
         Log.d(TAG, "loadNetPhoto: " + url);
-        FontDownloader.newDownloadCall(url, null, new ResponseCallback() {
+        FontDownloader.newDownloadCall(url, null, new Callback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse2 response) {
-                String responseText = response.body.string();
+            public void onResponse(Call call, Response response) {
+                String responseText = response.body().string();
                 Log.d(TAG, "onResponse: responseText = " + responseText);
 
                 fontFileUrls.clear();
@@ -242,7 +242,7 @@ public class AddTextFragment extends Fragment
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d(TAG, "onResponse: onFailure = ");
             }
         });

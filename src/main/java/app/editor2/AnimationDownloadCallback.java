@@ -5,10 +5,9 @@ import android.view.View;
 
 import app.crypto.ZipUtils;
 import files.FileUtils2;
-import http.CancelableCall;
-import http.HttpCall;
-import http.HttpResponse2;
-import http.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +16,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnimationDownloadCallback implements ResponseCallback {
+public class AnimationDownloadCallback implements Callback {
 
     public final NetAnimationFragment fragment;
     public final String url;
@@ -28,22 +27,22 @@ public class AnimationDownloadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.d(this.fragment.logTag, "onFailure: call = " + call.toString());
         this.fragment.isDownloading = false;
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse2 response) throws IOException {
-        Log.d(fragment.logTag, "onResponse: = " + response.message);
+    public void onResponse(Call call, Response response) throws IOException {
+        Log.d(fragment.logTag, "onResponse: = " + response.message());
         InputStream is = null;
         byte[] buf = new byte[4096];
         int len;
         long current = 0;
         FileOutputStream fos = null;
         try {
-            is = response.body.byteStream();
-            long total = response.body.contentLength();
+            is = response.body().byteStream();
+            long total = response.body().contentLength();
             File file = new File(NetAnimationFragment.netAnimationZipDir);
             if (!file.exists()) {
                 file.mkdirs();
@@ -53,7 +52,7 @@ public class AnimationDownloadCallback implements ResponseCallback {
                 fos.write(buf, 0, len);
                 current += len;
                 final int progress = (int) (1.0f * (float) current / (float) total * 100.0f);
-                Log.d(fragment.logTag, "onResponse: isCanceled = " + ((CancelableCall) call).isCanceled());
+                Log.d(fragment.logTag, "onResponse: isCanceled = " + call.isCanceled());
                 Log.d(fragment.logTag, "onResponse: progress = " + progress);
                 fragment.mainHandler.post(new Runnable() {
                     @Override

@@ -5,10 +5,9 @@ import android.view.View;
 
 import app.crypto.ZipUtils;
 import files.FileUtils2;
-import app.http.CancelableCall;
-import http.HttpCall;
-import app.http.HttpResponse2;
-import app.http.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +20,7 @@ import java.util.List;
  * Writes the response body to downloadDir under the URL's file name. It then unzips the pack on
  * the main looper and fills the adapter.
  */
-public class StickerDownloadCallback implements ResponseCallback {
+public class StickerDownloadCallback implements Callback {
 
     public final NetStickerFragment fragment;
     /**
@@ -34,22 +33,22 @@ public class StickerDownloadCallback implements ResponseCallback {
         this.fileName = fileName;
     }
 
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.d(fragment.tag, "onFailure: call = " + call.toString());
         fragment.downloading = false;
 
     }
 
-    public void onResponse(HttpCall call, HttpResponse2 response) {
-        Log.d(fragment.tag, "onResponse: = " + response.message);
+    public void onResponse(Call call, Response response) {
+        Log.d(fragment.tag, "onResponse: = " + response.message());
 
         InputStream is = null;
         byte[] buf = new byte[4096];
         int len = 0;
         FileOutputStream fos = null;
         try {
-            is = response.body.byteStream();
-            final long total = response.body.contentLength();
+            is = response.body().byteStream();
+            final long total = response.body().contentLength();
             long sum = 0;
 
             File dir = new File(NetStickerFragment.downloadDir);
@@ -67,8 +66,7 @@ public class StickerDownloadCallback implements ResponseCallback {
                 // For example, 2048 of 8192 bytes read gives 25.
                 final int progress = (int) (sum * 1.0f / total * 100);
                 
-                // call must be a CancelableCall. Any other type throws here and stops the write.
-                Log.d(fragment.tag, "onResponse: isCanceled = " + ((CancelableCall) call).isCanceled());
+                Log.d(fragment.tag, "onResponse: isCanceled = " + call.isCanceled());
                 
                 Log.d(fragment.tag, "onResponse: progress = " + progress);
                 // Each chunk posts its own text update through the main-thread handler.

@@ -172,7 +172,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                     // This empty, uncached request targets the same ImageView after the thumbnail
                     // request above, so it is the last load issued for this row.
                     ImageRequest cc = ImageLoader.with(context).asType(String.class);
-                    cc.placeholder = "";
+                    cc.model = "";
                     cc.skipCache = true;
                     cc.priority = 1;
                     cc.into(holder.thumbImage);

@@ -180,7 +180,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
                     // An empty-string model is loaded so a recycled holder does not keep the
                     // previous thumbnail.
                     request.model = "";
-                    request.isModelSet = true;
+                    request.modelSet = true;
                     request.loadMode = 1;
                     request.into(holder.thumbImage);
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ import app.music.StoragePathBuilder;
 import app.http.Downloader;
 import app.preview.listener.PreferenceUtils;
 import app.preview.listener.SceneEffectSelectListener;
-import app.request.DownloadRequest;
+import app.httpcore.DownloadRequest;
 import app.settings.AppConfig;
 import toast.ToastUtils;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;

@@ -75,19 +75,19 @@ public class ImageAdapter2 extends RecyclerView.Adapter {
                 // MediaStore URIs, choosing the image or video URI by file type.
                 if (Build.VERSION.SDK_INT < 29) {
                     ImageRequest request = ImageLoader.with(context).load(item.path);
-                    request.cacheStrategy = 4;
+                    request.cacheMode = 4;
                     // Thumbnails are decoded at 200x200.
                     request.resize(200, 200);
                     request.into(holder1.thumbnail);
                 } else {
                     if (MediaStoreHelper.isImageFile(item.path)) {
                         ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
-                        request.cacheStrategy = 4;
+                        request.cacheMode = 4;
                         request.resize(200, 200);
                         request.into(holder1.thumbnail);
                     } else {
                         ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
-                        request.cacheStrategy = 4;
+                        request.cacheMode = 4;
                         request.resize(200, 200);
                         request.into(holder1.thumbnail);
                     }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import adContainer.ColorUtils;
 import app.crypto.DensityUtils;
@@ -20,6 +21,7 @@ public class ProgressDialog2 extends Dialog
 {
     public Handler dismissHandler;
     public HorizontalProgressView progressView;
+    public TextView messageView;
     
     public ProgressDialog2(Context context)
     {
@@ -43,6 +45,7 @@ public class ProgressDialog2 extends Dialog
         params.gravity = Gravity.CENTER_VERTICAL;
         getWindow().setAttributes(params);
         progressView = findViewById(R.id.progressView);
+        messageView = findViewById(R.id.msg);
         // The bar runs from 0 to 100, matching the values callers pass to updateProgress.
         progressView.setStartProgress(0);
         progressView.setEndProgress(100);
@@ -69,6 +72,11 @@ public class ProgressDialog2 extends Dialog
                 dismissHandler.sendMessage(message);
             }
         }
+    }
+    
+    public void setProgress(int progress)
+    {
+        updateProgress(progress);
     }
     
     @Override

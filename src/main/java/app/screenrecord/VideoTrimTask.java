@@ -13,7 +13,7 @@ import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.audio.PathAppender;
-import app.media.LoadingDialog;
+import app.media.ProgressDialog2;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.PathHasher;
@@ -148,7 +148,7 @@ public class VideoTrimTask implements Runnable
                 // zero, otherwise progressDialog plus any pending frame messages.
                 if (activity.initViews == 0)
                 {
-                    LoadingDialog.dismissProgress();
+                    ProgressDialog2.dismissProgress();
                 }
                 else
                 {

@@ -77,7 +77,7 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
                     if (path.contains(context.getPackageName())){
                         ImageRequest e = ImageLoader.with(context).asType(String.class);
                         e.model = path;
-                        e.isModelSet = true;
+                        e.modelSet = true;
                         e.into(holder.clipImage);
                     }else {
 

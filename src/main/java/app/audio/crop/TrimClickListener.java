@@ -61,7 +61,7 @@ public class TrimClickListener implements View.OnClickListener {
                 public void run() {
                     // Report trimming progress to the handler while FFmpeg runs
                     if (activity.clip.durationSec != 0) {
-                        Config.b = new ProgressListener() {
+                        Config.enableStatisticsCallback(new ProgressListener() {
                             @Override
                             public void onProgress(ProgressStats stats) {
 
@@ -73,7 +73,7 @@ public class TrimClickListener implements View.OnClickListener {
                                 msg.arg1 = (stats.time * 100) / (int) activity.clip.durationSec;
                                 activity.handler.sendMessage(msg);
                             }
-                        };
+                        });
                     }
                     // Shift by the zone offset so the formatter prints plain durations
                     long timeStart = activity.trimStartMs - TimeZone.getDefault().getRawOffset();
@@ -122,7 +122,7 @@ public class TrimClickListener implements View.OnClickListener {
                     // This is paired with the progress listener installed above, so it runs under
                     // the same condition.
                     if (activity.clip.durationSec != 0) {
-                        Config.c();
+                        Config.resetStatistics();
                     }
 
                     // Dialog and toast work must run on the main thread.

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 import app.audio.PathAppender;
 import progress.ProgressListener;
-import app.ffmpeg.ProgressStats;
+import progress.ProgressStats;
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
@@ -41,7 +41,7 @@ public class CompressTask implements Runnable {
         // A progress listener is installed only when the full length is known. With
         // videoDurationMs at 0, every division below would throw.
         if (activity.videoDurationMs != 0) {
-            Config.b = new ProgressListener() {
+            Config.enableStatisticsCallback(new ProgressListener() {
                 @Override
                 public void onProgress(ProgressStats statistics) {
                     Message progressMsg = activity.progressHandler.obtainMessage();
@@ -62,7 +62,7 @@ public class CompressTask implements Runnable {
                     }
                     activity.progressHandler.sendMessage(progressMsg);
                 }
-            };
+            });
         }
         
         // Cancel out the default time zone so the values format as plain time spans
@@ -152,7 +152,7 @@ public class CompressTask implements Runnable {
         
         // Pairs with the listener set at the top, under the same condition.
         if (activity.videoDurationMs != 0) {
-            Config.c();
+            Config.resetStatistics();
         }
         
         // Dismissing dialogs and starting the share activity touch the UI, so this block is posted

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.music.MusicLinearLayoutManager;
 import com.brarivel.quickvideo.ralvevel.R;
-import app.media.TrimProgressDialog;
+import app.progress.ProgressDialog2;
 import app.music.MusicItem;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     public int channel = 1;
     public int samplingRate = 44100;
     public String bitrate = "128k";
-    public TrimProgressDialog mProgressDialog;
+    public ProgressDialog2 mProgressDialog;
 
     public Handler progressHandler = new Handler()
     {
@@ -109,7 +109,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
                 }
             }
         });
-        mProgressDialog = new TrimProgressDialog(D());
+        mProgressDialog = new ProgressDialog2(D());
         mProgressDialog.setCancelable(false);
         if (mProgressDialog.messageView != null)
         {

@@ -194,12 +194,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         outputPath = ((VideoItem) videos.get(0)).path;
                                         if (Build.VERSION.SDK_INT >= 29) {
                                             ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
-                                            load.scaleMode = 2;
+                                            load.loadMode = 2;
                                             load.into(profileImage);
 
                                         } else {
                                             ImageRequest load = ImageLoader.get(ShareActivity.this).load(outputPath);
-                                            load.scaleMode = 2;
+                                            load.loadMode = 2;
                                             load.into(profileImage);
                                         }
                                     } catch (Exception e) {
@@ -215,12 +215,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
                         ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
-                        load2.scaleMode = 2;
+                        load2.loadMode = 2;
                         load2.into(profileImage);
 
                     } else {
                         ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(outputPath);
-                        load2.scaleMode = 2;
+                        load2.loadMode = 2;
                         load2.into(profileImage);
                     }
                 } catch (Exception e) {
@@ -265,12 +265,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                             outputPath = ((VideoItem) videos.get(0)).path;
                                             if (Build.VERSION.SDK_INT >= 29) {
                                                 ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
-                                                load.scaleMode = 2;
+                                                load.loadMode = 2;
                                                 load.into(profileImage);
 
                                             } else {
                                                 ImageRequest load = ImageLoader.get(ShareActivity.this).load(outputPath);
-                                                load.scaleMode = 2;
+                                                load.loadMode = 2;
                                                 load.into(profileImage);
                                             }
                                         } catch (Exception e) {

@@ -98,7 +98,6 @@ import toast.ToastUtils;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
-import app.media.TrimProgressDialog;
 
 import app.crypto.DensityUtils;
 import files.FileUtils2;
@@ -139,7 +138,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     public String thumbnailPath;
     public boolean frameDecodeFailed = false;
     public boolean extractSucceeded = false;
-    public TrimProgressDialog progressDialog;
+    public app.progress.ProgressDialog2 progressDialog;
 
     public final void setUpPlayerScreen() {
         videoFilePath = getIntent().getStringExtra("extract_file_path");
@@ -655,7 +654,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
-        progressDialog = new TrimProgressDialog(this);
+        progressDialog = new app.progress.ProgressDialog2(this);
         progressDialog.setCancelable(false);
         TextView messageView = progressDialog.messageView;
         if (messageView != null) {

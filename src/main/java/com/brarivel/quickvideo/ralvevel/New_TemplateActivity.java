@@ -125,7 +125,7 @@ public class New_TemplateActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
             ImageRequest imageRequest = ImageLoader.with(context).load(imagePaths.get(position));
-            imageRequest.cacheStrategy = 4;
+            imageRequest.cacheMode = 4;
             imageRequest.resize(200,200);
             imageRequest.into(templateViewHolder.iconView);
             templateViewHolder.titleView.setText(titles.get(position));

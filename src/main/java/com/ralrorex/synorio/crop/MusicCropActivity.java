@@ -96,7 +96,7 @@ import mediautil.DataSourceUtils;
 import playback.PlayerControl;
 
 import app.media.MediaStoreHelper;
-import app.media.TrimProgressDialog;
+import app.progress.ProgressDialog2;
 
 import base.BaseActivity;
 
@@ -129,7 +129,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     public String outputPath;
     public WaveformView waveformView;
     public Visualizer visualizer;
-    public TrimProgressDialog progressDialog;
+    public ProgressDialog2 progressDialog;
     public boolean isPolling;
     public RelativeLayout adContainer;
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
@@ -340,7 +340,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         // Visualizer setup is posted to run 500 ms later on the UI thread, not inline.
         getWindow().getDecorView().postDelayed(new VisualizerInitTask(this), 500L);
 
-        progressDialog = new TrimProgressDialog(this);
+        progressDialog = new ProgressDialog2(this);
         progressDialog.setCancelable(false);
         TextView messageView = progressDialog.messageView;
         if (messageView != null) {

@@ -66,7 +66,7 @@ import m8.w_2;
 import toast.ToastUtils;
 
 import app.media.MediaStoreHelper;
-import app.media.TrimProgressDialog;
+import app.progress.ProgressDialog2;
 
 import sticker.ThumbnailSpacingDecoration;
 import sticker.TrimQualityDialog;
@@ -110,7 +110,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public String outputPath;     //截取之后的视频输出路径
     public String sourcePath;     //源视频路径，路径名包含空格时为重命名后的拷贝
     public long maxDuration = 100000L;
-    public TrimProgressDialog progressDialog;
+    public ProgressDialog2 progressDialog;
     public String framePath;     //首帧图临时路径
     public String renamedPath;
     public boolean initFailed = false;
@@ -520,10 +520,10 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
         ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
 
-        progressDialog = new TrimProgressDialog(this);
+        progressDialog = new ProgressDialog2(this);
         // The trim progress dialog cannot be cancelled by the user.
         progressDialog.setCancelable(false);
-        TextView messageText = progressDialog.messageText;
+        TextView messageText = progressDialog.messageView;
         if (messageText != null) {
             messageText.setText("Triming abc, please wait ...");
         }

@@ -66,7 +66,7 @@ import m8.w_2;
 import toast.ToastUtils;
 
 import app.media.MediaStoreHelper;
-import app.media.TrimProgressDialog;
+import app.progress.ProgressDialog2;
 
 import sticker.CompressQualityDialog;
 import sticker.ThumbnailSpacingDecoration;
@@ -123,7 +123,7 @@ public class VideoCompressActivity extends BaseActivity implements
     public String inputPath;
     public String tempCopyPath;
     public String framePath;
-    public TrimProgressDialog progressDialog;
+    public ProgressDialog2 progressDialog;
     public String outputBasename;
     public String outputExt;
     public String outputPath;
@@ -617,7 +617,7 @@ public class VideoCompressActivity extends BaseActivity implements
         ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
 
         // The user cannot dismiss it.
-        progressDialog = new TrimProgressDialog(this);
+        progressDialog = new ProgressDialog2(this);
         progressDialog.setCancelable(false);
         if (progressDialog.messageView != null) {
             progressDialog.messageView.setText("Compressing abc, please wait ...");

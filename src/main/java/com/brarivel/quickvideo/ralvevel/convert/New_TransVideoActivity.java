@@ -49,7 +49,7 @@ import h7.j_2;
 import h7.l_2;
 
 import app.media.MediaStoreHelper;
-import app.media.TrimProgressDialog;
+import app.progress.ProgressDialog2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -95,7 +95,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     public ImageView transButton, cancelButton, infoButton, playButton;
     public LinearLayout playErrorTip;
     public ImageView playErrorImage;
-    public TrimProgressDialog progressDialog;
+    public ProgressDialog2 progressDialog;
     public SimpleDateFormat dateFormat, timeFormat;
     public boolean frameLoadFailed = false;
 
@@ -520,10 +520,10 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
         // The progress dialog cannot be cancelled. Its bar is driven by what == 0 messages sent to
         // progressHandler.
-        progressDialog = new TrimProgressDialog(this);
+        progressDialog = new ProgressDialog2(this);
         progressDialog.setCancelable(false);
-        if (null != progressDialog.messageText) {
-            progressDialog.messageText.setText("Converting abc, please wait ...");
+        if (null != progressDialog.messageView) {
+            progressDialog.messageView.setText("Converting abc, please wait ...");
         }
     }
 

@@ -1,0 +1,20 @@
+package app.image;
+
+import android.content.Context;
+
+/**
+ * Starts an image request for a context: ImageLoader.with(context).load(path).into(view).
+ */
+public final class ImageLoader {
+    private ImageLoader() {
+    }
+
+    public static ImageRequest with(Context context) {
+        return new ImageRequest(context);
+    }
+
+    // Other names callers use for with.
+    public static ImageRequest get(Context c) { return with(c); }
+    public static ImageRequest forActivity(Context c) { return with(c); }
+    public static ImageRequest forContext(Context c) { return with(c); }
+}
