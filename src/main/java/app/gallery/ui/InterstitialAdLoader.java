@@ -2,6 +2,8 @@ package app.gallery.ui;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdError;
+
 import adcallback.AdEventListener;
 
 import ads.AdClickCounter;
@@ -28,7 +30,7 @@ public class InterstitialAdLoader extends AdEventListener {
     }
 
     @Override
-    public void onFailed(p8.a_2 error) {
+    public void onFailed(AdError error) {
         AdClickCounter.clickCount = 0;
     }
 }
