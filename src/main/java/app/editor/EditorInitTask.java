@@ -1,5 +1,7 @@
 package app.editor;
 
+import toast.ToastUtils;
+
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -58,7 +60,7 @@ public final class EditorInitTask implements Runnable {
                 // On failure, the user sees a toast and the activity finishes. Errors from the
                 // toast or finish are ignored.
                 try {
-                    q2.b_2.b(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", 0).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                 }
@@ -125,7 +127,7 @@ public final class EditorInitTask implements Runnable {
                 // Setup below still runs after finish(). Only an exception from the toast or
                 // finish skips it.
                 try {
-                    q2.b_2.b(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", 0).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                     return;

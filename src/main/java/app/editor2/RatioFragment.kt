@@ -1,5 +1,7 @@
 package app.editor2
 
+import analytics.Analytics
+
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -10,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.b0
 import app.media2.EditorState
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
@@ -256,7 +257,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
                 currentRatioName = "9:16"
             }
             R.id.ratio_have_item -> {
-                b0.h(attachedContext, "edit_click_ratio_model", 0.toString())
+                Analytics.logEvent(attachedContext, "edit_click_ratio_model", 0.toString())
                 (findViewCached(R.id.ratio_have_item) as ImageView).setImageResource(R.drawable.ratio_no_item_select)
                 (findViewCached(R.id.ratio_no_item) as ImageView).setImageResource(R.drawable.new_ratio_have_item_noselect)
                 
@@ -267,7 +268,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
                 ratioModel = 0
             }
             R.id.ratio_no_item -> {
-                b0.h(attachedContext, "edit_click_ratio_model", 1.toString())
+                Analytics.logEvent(attachedContext, "edit_click_ratio_model", 1.toString())
                 (findViewCached(R.id.ratio_have_item) as ImageView).setImageResource(R.drawable.new_ratio_no_item_noselect)
                 (findViewCached(R.id.ratio_no_item) as ImageView).setImageResource(R.drawable.new_ratio_have_item_select)
                 

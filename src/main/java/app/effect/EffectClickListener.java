@@ -1,5 +1,7 @@
 package app.effect;
 
+import toast.ToastUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +65,7 @@ public class EffectClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    q2.b_2.b(owner.context, "No network", 0).show();
+                    ToastUtils.makeText(owner.context, "No network", 0).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 // Not downloaded yet: mark as downloading and show the download dialog

@@ -1,5 +1,7 @@
 package app.effect;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import java.io.File;
@@ -61,7 +63,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                     binder.activity.clearEffectButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                androidx.lifecycle.b0_2.h(
+                Analytics.logEvent(
                         binder.activity,
                         "main_click_download_effect_para",
                         entry.name);

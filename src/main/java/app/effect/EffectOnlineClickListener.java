@@ -1,5 +1,9 @@
 package app.effect;
 
+import toast.ToastUtils;
+
+import analytics.Analytics;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -57,7 +61,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    q2.b_2.b(owner.context, "No network", 0).show();
+                    ToastUtils.makeText(owner.context, "No network", 0).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 holder.progressBar.setVisibility(0);
@@ -137,7 +141,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                         activity.stickerPanel.setVisibility(0);
                     }
                 } else {
-                    androidx.lifecycle.b0_2.h(pwd.activity, "main_click_online_effect_para", effInfo.name);
+                    Analytics.logEvent(pwd.activity, "main_click_online_effect_para", effInfo.name);
                     CameraPreviewActivity activity = pwd.activity;
                     activity.isDeleteMode = true;
                     activity.cancelDelayedAction();

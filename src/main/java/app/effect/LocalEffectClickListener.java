@@ -43,7 +43,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
             } else {
                 // The logged value is the index in EffectRegistry.resources. indexOf gives -1 if
                 // the resource is not in that list.
-                androidx.lifecycle.b0_2.h(
+                Analytics.logEvent(
                         previewListener.activity,
                         "main_click_local_effect_para",
                         String.valueOf(EffectRegistry.resources.indexOf(resource)));

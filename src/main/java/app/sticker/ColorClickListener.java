@@ -1,5 +1,7 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.graphics.Color;
 import android.view.View;
 
@@ -21,7 +23,7 @@ public class ColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a callback nothing happens: no event is logged and the list is not redrawn.
         if (owner.callback != null) {
-            androidx.lifecycle.b0_2.h(owner.context,
+            Analytics.logEvent(owner.context,
                     "edit_click_background_para", String.valueOf(colorIndex));
             // Each colors entry must be hex digits without '#', as RRGGBB or AARRGGBB; any other
             // text makes parseColor throw.

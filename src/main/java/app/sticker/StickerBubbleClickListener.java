@@ -1,5 +1,7 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -50,7 +52,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
             // Nothing happens until the adapter has bound a listener. That listener must be a
             // BubbleAddListener, or the cast below throws.
             if (holder.listener != null) {
-                androidx.lifecycle.b0_2.h(holder.context, "edit_click_sticker_tab_para", (String) path);
+                Analytics.logEvent(holder.context, "edit_click_sticker_tab_para", (String) path);
                 // The full-size asset bitmap replaces the info's bitmap list, so the video gets
                 // the original image rather than the list thumbnail.
                 Bitmap bitmap1 = StickerViewHolder.loadAssetBitmap(this.holder.context, (String) path);

@@ -1,5 +1,7 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +29,7 @@ public class StickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens when no listener is set.
         if (listener.mListener != null) {
-            androidx.lifecycle.b0_2.h(listener.mContext, "edit_click_sticker_tab_para", listener.thumbPaths[position]);
+            Analytics.logEvent(listener.mContext, "edit_click_sticker_tab_para", listener.thumbPaths[position]);
             // If the bitmap is not in mBitmaps yet or a cast fails, the user gets a retry toast
             // instead of a crash.
             try {

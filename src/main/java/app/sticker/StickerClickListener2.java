@@ -1,10 +1,11 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import androidx.lifecycle.b0_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class StickerClickListener2 implements View.OnClickListener {
         this.holderRef.selectedPosition = this.position;
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
         if (this.holderRef.selectionListener != null) {
-            b0_2.h(this.holderRef.context, "edit_click_sticker_tab_para", this.holderRef.currentPaths[this.position]);
+            Analytics.logEvent(this.holderRef.context, "edit_click_sticker_tab_para", this.holderRef.currentPaths[this.position]);
             // Animated stickers are asset folders of numbered frames (1.png, 2.png, ...)
             if (this.holderRef.currentPaths[this.position].contains("dynamicsticker")) {
                 // If listing the folder fails, the array stays empty and the sticker is bound with

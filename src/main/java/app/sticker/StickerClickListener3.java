@@ -1,5 +1,7 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -36,7 +38,7 @@ public class StickerClickListener3 implements View.OnClickListener {
         this.adapter.selected = this.position;
         ArrayList<Bitmap> arrayList = new ArrayList<>();
         if (this.adapter.callback != null) {
-            androidx.lifecycle.b0_2.h(this.adapter.context, "edit_click_sticker_tab_para", this.adapter.paths.get(this.position));
+            Analytics.logEvent(this.adapter.context, "edit_click_sticker_tab_para", this.adapter.paths.get(this.position));
             // Any path containing "dyn" is treated as an animated sticker folder.
             if (this.adapter.paths.get(this.position).contains("dyn")) {
                 // Animated stickers are read frame by frame from the sticker folder

@@ -1,5 +1,7 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -19,7 +21,7 @@ public class TextBackgroundColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LabelColorAdapter outer = owner;
         if (outer.colorLayout != null) {
-            androidx.lifecycle.b0_2.h(outer.context, "edit_click_textcolor_para", String.valueOf(index));
+            Analytics.logEvent(outer.context, "edit_click_textcolor_para", String.valueOf(index));
             LabelColorAdapter.ColorLayout colorLayout = owner.colorLayout;
             // index counts from 1 here: index 1 reads colorHexes[0], and index 0 would be out of
             // range. Color.parseColor throws IllegalArgumentException unless it gets #RRGGBB,

@@ -1,5 +1,7 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import com.brarivel.quickvideo.ralvevel.view.New_TextColorFunctionLayout;
@@ -20,7 +22,7 @@ public class TextColorResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LabelColorAdapter outer = owner;
         if (outer.colorLayout != null) {
-            androidx.lifecycle.b0_2.h(outer.context, "edit_click_textcolor_para", String.valueOf(index));
+            Analytics.logEvent(outer.context, "edit_click_textcolor_para", String.valueOf(index));
             // Clears the text background by setting its alpha to zero
             New_TextColorFunctionLayout layout = (New_TextColorFunctionLayout) owner.colorLayout;
             layout.textSticker.applyBackgroundAlpha(0, true);

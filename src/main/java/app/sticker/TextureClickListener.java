@@ -1,12 +1,13 @@
 package app.sticker;
 
+import analytics.Analytics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.b0_2;
 
 import java.io.InputStream;
 
@@ -38,7 +39,7 @@ public class TextureClickListener implements View.OnClickListener {
                 fragment.backgroundAdapter.a.b();
             }
         } else if (this.holder.bitmapListener != null) {
-            b0_2.h(this.holder.context, "edit_click_sticker_tab_para", (String) this.url);
+            Analytics.logEvent(this.holder.context, "edit_click_sticker_tab_para", (String) this.url);
             BackgroundAdapter.BitmapListener bitmapListener = this.holder.bitmapListener;
             Context context = this.holder.context;
             String path = (String) this.url;

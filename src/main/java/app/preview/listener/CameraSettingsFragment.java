@@ -224,7 +224,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 							int width = Integer.valueOf(values[0]);
 							int height = Integer.valueOf(values[1]);
 							preference.setSummary(formatRatioLabel(width, height));
-							androidx.lifecycle.b0_2.h(getActivity(), "set_click_rearratio_para", CameraPreviewManager.aspectRatioName(width, height));
+							Analytics.logEvent(getActivity(), "set_click_rearratio_para", CameraPreviewManager.aspectRatioName(width, height));
 						}
 						return true;
 					}
@@ -297,7 +297,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 							int width = Integer.valueOf(resolution[0]);
 							int height = Integer.valueOf(resolution[1]);
 							preference.setSummary(formatRatioLabel(width, height));
-							androidx.lifecycle.b0_2.h(getActivity(), "set_click_forntratio_para", CameraPreviewManager.aspectRatioName(width, height));
+							Analytics.logEvent(getActivity(), "set_click_forntratio_para", CameraPreviewManager.aspectRatioName(width, height));
 						}
 
 						return true;
@@ -407,7 +407,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 						int width = Integer.valueOf(resolution[0]);
 						int height = Integer.valueOf(resolution[1]);
 						preference.setSummary(formatRatioLabel(width, height));
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_rearratio_para", CameraPreviewManager.aspectRatioName(width, height));
+						Analytics.logEvent(getActivity(), "set_click_rearratio_para", CameraPreviewManager.aspectRatioName(width, height));
 					}
 					return true;
 				}
@@ -482,7 +482,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 						int width = Integer.valueOf(resolution[0]);
 						int height = Integer.valueOf(resolution[1]);
 						preference.setSummary(formatRatioLabel(width, height));
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_forntratio_para", CameraPreviewManager.aspectRatioName(width,height));
+						Analytics.logEvent(getActivity(), "set_click_forntratio_para", CameraPreviewManager.aspectRatioName(width,height));
 					}
 					return true;
 				}
@@ -819,12 +819,12 @@ public class CameraSettingsFragment extends PreferenceFragment
 				if (value.equals("long_press_record_video"))
 				{
 					preference.setSummary(getResources().getString(R.string.preference_long_press_record_video));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_long_press", "Record abc");
+					Analytics.logEvent(getActivity(), "set_click_long_press", "Record abc");
 				}
 				else if (value.equals("long_press_take_pictures"))
 				{
 					preference.setSummary(getResources().getString(R.string.preference_long_press_take_pictures));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_long_press", "Take pictures");
+					Analytics.logEvent(getActivity(), "set_click_long_press", "Take pictures");
 				}
 
 				return true;
@@ -852,12 +852,12 @@ public class CameraSettingsFragment extends PreferenceFragment
 				if (value.equals("default_rear_camera"))
 				{
 					preference.setSummary(getResources().getString(R.string.preference_rear_camera));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_defaultcam_para", "Rear camera");
+					Analytics.logEvent(getActivity(), "set_click_defaultcam_para", "Rear camera");
 				}
 				else if (value.equals("default_front_camera"))
 				{
 					preference.setSummary(getResources().getString(R.string.preference_front_camera));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_defaultcam_para", "Front camera");
+					Analytics.logEvent(getActivity(), "set_click_defaultcam_para", "Front camera");
 				}
 				return true;
             }
@@ -896,23 +896,23 @@ public class CameraSettingsFragment extends PreferenceFragment
 					return true;
 				if (value.equals("preference_stamp_dateformat_default")) {
 					preference.setSummary(getResources().getString(R.string.preference_default));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_datestamp_para", "Default");
+					Analytics.logEvent(getActivity(), "set_click_datestamp_para", "Default");
 				}
 				else if (value.equals("preference_stamp_dateformat_yyyymmdd")) {
 					preference.setSummary("yyyy/mm/dd");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_datestamp_para", "yyyy/mm/dd");
+					Analytics.logEvent(getActivity(), "set_click_datestamp_para", "yyyy/mm/dd");
 				}
 				else if (value.equals("preference_stamp_dateformat_ddmmyyyy")) {
 					preference.setSummary("dd/mm/yyyy");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_datestamp_para", "dd/mm/yyyy");
+					Analytics.logEvent(getActivity(), "set_click_datestamp_para", "dd/mm/yyyy");
 				}
 				else if (value.equals("preference_stamp_dateformat_mmddyyyy")) {
 					preference.setSummary("mm/dd/yyyy");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_datestamp_para", "mm/dd/yyyy");
+					Analytics.logEvent(getActivity(), "set_click_datestamp_para", "mm/dd/yyyy");
 				}
 				else if (value.equals("preference_stamp_dateformat_none")) {
 					preference.setSummary(getResources().getString(R.string.preference_none));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_datestamp_para", "None");
+					Analytics.logEvent(getActivity(), "set_click_datestamp_para", "None");
 				}
 
 				return true;
@@ -950,19 +950,19 @@ public class CameraSettingsFragment extends PreferenceFragment
 					return true;
 				if (value.equals("preference_stamp_timeformat_default")) {
 					preference.setSummary(getResources().getString(R.string.preference_default));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_timestamp_para", "Default");
+					Analytics.logEvent(getActivity(), "set_click_timestamp_para", "Default");
 				}
 				else if (value.equals("preference_stamp_timeformat_12hour")) {
 					preference.setSummary(getResources().getString(R.string.preference_12_hour));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_timestamp_para", "12 hour");
+					Analytics.logEvent(getActivity(), "set_click_timestamp_para", "12 hour");
 				}
 				else if (value.equals("preference_stamp_timeformat_24hour")) {
 					preference.setSummary(getResources().getString(R.string.preference_24_hour));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_timestamp_para", "24 hour");
+					Analytics.logEvent(getActivity(), "set_click_timestamp_para", "24 hour");
 				}
 				else if (value.equals("preference_stamp_timeformat_none")) {
 					preference.setSummary(getResources().getString(R.string.preference_none));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_timestamp_para", "None");
+					Analytics.logEvent(getActivity(), "set_click_timestamp_para", "None");
 				}
 
 				return true;
@@ -1002,19 +1002,19 @@ public class CameraSettingsFragment extends PreferenceFragment
 					return true;
 				if (value.equals("volume_take_pictures")) {
 					preference.setSummary(getResources().getString(R.string.preference_take_pictures));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_volumekey_para", "Take pictures");
+					Analytics.logEvent(getActivity(), "set_click_volumekey_para", "Take pictures");
 				}
 				else if (value.equals("volume_record_video")) {
 					preference.setSummary(getResources().getString(R.string.preference_record_video));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_volumekey_para", "Record abc");
+					Analytics.logEvent(getActivity(), "set_click_volumekey_para", "Record abc");
 				}
 				else if (value.equals("volume_zoom")) {
 					preference.setSummary(getResources().getString(R.string.preference_zoom));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_volumekey_para", "Zoom");
+					Analytics.logEvent(getActivity(), "set_click_volumekey_para", "Zoom");
 				}
 				else if (value.equals("volume_system_volume")) {
 					preference.setSummary(getResources().getString(R.string.preference_system_volum));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_volumekey_para", "System volume");
+					Analytics.logEvent(getActivity(), "set_click_volumekey_para", "System volume");
 				}
 
 				return true;
@@ -1051,15 +1051,15 @@ public class CameraSettingsFragment extends PreferenceFragment
 					return true;
 				if (value.equals("preference_grid_none")) {
 					preference.setSummary(getResources().getString(R.string.preference_none));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_grid_para", "None");
+					Analytics.logEvent(getActivity(), "set_click_grid_para", "None");
 				}
 				else if (value.equals("preference_grid_3x3")) {
 					preference.setSummary("3x3");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_grid_para", "3x3");
+					Analytics.logEvent(getActivity(), "set_click_grid_para", "3x3");
 				}
 				else if (value.equals("preference_grid_square")) {
 					preference.setSummary(getResources().getString(R.string.preference_square));
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_grid_para", "Square");
+					Analytics.logEvent(getActivity(), "set_click_grid_para", "Square");
 				}
 
 				return true;
@@ -1090,7 +1090,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 				String value = newValue.toString();
 				if( value == null ) return true;
 				preference.setSummary(android.support.v4.media.b_2.a(value).append(getResources().getString(R.string.preference_unit_s)).toString());
-				androidx.lifecycle.b0_2.h(getActivity(), "set_click_timer_para", value + "S");
+				Analytics.logEvent(getActivity(), "set_click_timer_para", value + "S");
 
 				return true;
 			}
@@ -1485,7 +1485,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 					// memory warning.
 					if (value.equals("video_size_uhd"))
 					{
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "UHD 4K, 3840x2160");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "UHD 4K, 3840x2160");
 						preference.setSummary("UHD 4K, 3840x2160");
 						SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 						boolean is4kRecordItem = sharedPref.getBoolean("is_select_4k_record_item", false);
@@ -1499,22 +1499,22 @@ public class CameraSettingsFragment extends PreferenceFragment
 					else if (value.equals("video_size_fhd"))
 					{
 						preference.setSummary("FHD 1920x1080");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "FHD 1920x1080");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "FHD 1920x1080");
 					}
 					else if (value.equals("video_size_1_1"))
 					{
 						preference.setSummary("1:1 1440x1440");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "1:1 1440x1440");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1:1 1440x1440");
 					}
 					else if (value.equals("video_size_hd"))
 					{
 						preference.setSummary("HD 1280x720");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "HD 1280x720");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "HD 1280x720");
 					}
 					else if (value.equals("video_size_vga"))
 					{
 						preference.setSummary("VGA 640x480");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "1440x1440");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1440x1440");
 					}
 					return true;
 				}
@@ -1580,22 +1580,22 @@ public class CameraSettingsFragment extends PreferenceFragment
 					if (value.equals("video_size_fhd"))
 					{
 						preference.setSummary("FHD 1920x1080");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "FHD 1920x1080");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "FHD 1920x1080");
 					}
 					else if (value.equals("video_size_1_1"))
 					{
 						preference.setSummary("1:1 1440x1440");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "1:1 1440x1440");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1:1 1440x1440");
 					}
 					else if (value.equals("video_size_hd"))
 					{
 						preference.setSummary("HD 1280x720");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "HD 1280x720");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "HD 1280x720");
 					}
 					else if (value.equals("video_size_vga"))
 					{
 						preference.setSummary("VGA 640x480");
-						androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "1440x1440");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1440x1440");
 					}
 					return true;
 				}
@@ -1659,22 +1659,22 @@ public class CameraSettingsFragment extends PreferenceFragment
 				if (value.equals("video_size_fhd"))
 				{
 					preference.setSummary("FHD 1920x1080");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "FHD 1920x1080");
+					Analytics.logEvent(getActivity(), "set_click_recordratio_para", "FHD 1920x1080");
 				}
 				else if (value.equals("video_size_1_1"))
 				{
 					preference.setSummary("1:1 1440x1440");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "1:1 1440x1440");
+					Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1:1 1440x1440");
 				}
 				else if (value.equals("video_size_hd"))
 				{
 					preference.setSummary("HD 1280x720");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "HD 1280x720");
+					Analytics.logEvent(getActivity(), "set_click_recordratio_para", "HD 1280x720");
 				}
 				else if (value.equals("video_size_vga"))
 				{
 					preference.setSummary("VGA 640x480");
-					androidx.lifecycle.b0_2.h(getActivity(), "set_click_recordratio_para", "VGA 640x480");
+					Analytics.logEvent(getActivity(), "set_click_recordratio_para", "VGA 640x480");
 				}
 
 				return true;

@@ -1,5 +1,7 @@
 package app.preview.listener;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
@@ -35,7 +37,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         // Stores the chosen name in the static entryMode, which is then logged as the event
         // parameter.
         CameraPreviewActivity.entryMode = effect.name;
-        androidx.lifecycle.b0_2.h(activity, "main_click_new_effect_para", CameraPreviewActivity.entryMode);
+        Analytics.logEvent(activity, "main_click_new_effect_para", CameraPreviewActivity.entryMode);
 
         activity.isDeleteMode = true;
         activity.cancelDelayedAction();

@@ -1,5 +1,7 @@
 package app.preview.listener;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import app.download.EffectRegistry;
@@ -38,7 +40,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         }
 
         // Log event
-        androidx.lifecycle.b0_2.h(activity, "main_click_frame_effect_para", entry.name);
+        Analytics.logEvent(activity, "main_click_frame_effect_para", entry.name);
         // Only one effect kind stays selected: the other adapters, the lens and beauty controllers
         // and the beauty levels are all reset.
         activity.isDeleteMode = true;

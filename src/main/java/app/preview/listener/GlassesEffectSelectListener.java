@@ -1,5 +1,7 @@
 package app.preview.listener;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import app.download.EffectRegistry;
@@ -36,7 +38,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         }
 
         // Log event
-        androidx.lifecycle.b0_2.h(activity, "main_click_glasses_effect_para", entry.name);
+        Analytics.logEvent(activity, "main_click_glasses_effect_para", entry.name);
 
         // Apply new effect logic
         activity.isDeleteMode = true;

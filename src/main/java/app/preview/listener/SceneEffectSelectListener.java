@@ -1,5 +1,7 @@
 package app.preview.listener;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import app.download.EffectRegistry;
@@ -55,7 +57,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         }
 
         // Log event
-        androidx.lifecycle.b0_2.h(activity,
+        Analytics.logEvent(activity,
                 "main_click_scenes_effect_para",
                 entry.name);
         // Only one effect kind stays selected: the other adapters, the scene adapter, the lens and

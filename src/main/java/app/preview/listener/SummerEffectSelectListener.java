@@ -1,5 +1,7 @@
 package app.preview.listener;
 
+import analytics.Analytics;
+
 import android.view.View;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
@@ -34,7 +36,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
             return;
         }
         // The effect name is logged as the event parameter.
-        androidx.lifecycle.b0_2.h(activity, "main_click_summer_effect_para", effect.name);
+        Analytics.logEvent(activity, "main_click_summer_effect_para", effect.name);
         activity.isDeleteMode = true;
         activity.cancelDelayedAction();
 

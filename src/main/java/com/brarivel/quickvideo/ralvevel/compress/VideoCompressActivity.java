@@ -1,5 +1,7 @@
 package com.brarivel.quickvideo.ralvevel.compress;
 
+import analytics.Analytics;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -802,8 +804,8 @@ public class VideoCompressActivity extends BaseActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        le.b_2.d("VideoCompressActivity");
-        le.b_2.f(this);
+        Analytics.onPageEnd("VideoCompressActivity");
+        Analytics.onPause(this);
         // Once playback has ended the button already shows play, so there is nothing to pause.
         if (!playbackEnded) {
             if (mPlayer != null) {
@@ -844,8 +846,8 @@ public class VideoCompressActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        le.b_2.e("VideoCompressActivity");
-        le.b_2.g(this);
+        Analytics.onPageStart("VideoCompressActivity");
+        Analytics.onResume(this);
         // After the end of playback, resuming restarts from 0; otherwise playback continues.
         // Either way the button shows stop.
         if (playbackEnded) {

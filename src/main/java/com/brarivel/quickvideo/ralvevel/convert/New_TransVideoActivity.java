@@ -1,5 +1,7 @@
 package com.brarivel.quickvideo.ralvevel.convert;
 
+import analytics.Analytics;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -642,8 +644,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onPause() {
         super.onPause();
-        le.b_2.d("TransVideoActivity");
-        le.b_2.f(this);
+        Analytics.onPageEnd("TransVideoActivity");
+        Analytics.onPause(this);
         // Once playback has ended it is left alone, so playbackEnded survives and onResume
         // restarts from 0.
         if (!playbackEnded) {
@@ -682,8 +684,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onResume() {
         super.onResume();
-        le.b_2.e("TransVideoActivity");
-        le.b_2.g(this);
+        Analytics.onPageStart("TransVideoActivity");
+        Analytics.onResume(this);
         // onResume also runs after onRestart, which has already cleared playbackEnded, so that
         // path takes the else branch.
         if (playbackEnded) {

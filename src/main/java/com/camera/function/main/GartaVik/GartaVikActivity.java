@@ -34,7 +34,7 @@ import toast.ToastUtils;
 
 import y0.a_2;
 
-import le.b_2;
+import analytics.Analytics;
 
 import filterjson.FilterShopData;
 
@@ -180,15 +180,15 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        b_2.d("GartaVikActivity");
-        b_2.f(this);
+        Analytics.onPageEnd("GartaVikActivity");
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b_2.e("GartaVikActivity");
-        b_2.g(this);
+        Analytics.onPageStart("GartaVikActivity");
+        Analytics.onResume(this);
         if (adapter != null) {
             adapter.a.b();
         }

@@ -48,7 +48,7 @@ import face.FaceDrawer;
 import analytics.Analytics;
 import app.filter5.FilterType;
 import toast.ToastUtils;
-import r5.AdLoader;
+import com.camera.function.main.ui.CameraApplication.AdLoader;
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
 import app.camera.capture.CameraSettingsView;

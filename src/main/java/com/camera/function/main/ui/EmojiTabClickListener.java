@@ -1,5 +1,9 @@
 package com.camera.function.main.ui;
 
+import toast.ToastUtils;
+
+import analytics.Analytics;
+
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
@@ -41,7 +45,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
                     ((PreviewModeListener) adapter.selectListener).switchMode(holder.itemView, position, emojiDir.getAbsolutePath());
                 }
                 // Always reported and stored as index 8, whatever position holds.
-                le.b_2.b(adapter.context, "main_click_stickertab_para", "8");
+                Analytics.logEvent(adapter.context, "main_click_stickertab_para", "8");
                 PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putInt("sticker_tab_click_index", 8).apply();
             } else {
                 // The folder is gone, so no tab is selected and the state resets to null. The next
@@ -52,7 +56,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
             }
         } else if (!AppConfig.isNetworkAvailable(adapter.context)) {
             try {
-                q2.b_2.b(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else {

@@ -60,7 +60,7 @@ public class FilterClickListener implements View.OnClickListener {
 					Analytics.logEvent(((PreviewActivityListener) listener).activity, "main_click_firstfilter");
 				}
 				// 记录使用的滤镜效果
-				androidx.lifecycle.b0_2.h(((PreviewActivityListener) listener).activity, "main_click_filters_para", FilterCatalog.getFilterName(filterType));
+				Analytics.logEvent(((PreviewActivityListener) listener).activity, "main_click_filters_para", FilterCatalog.getFilterName(filterType));
 				((PreviewActivityListener) listener).activity.showMessage(FilterCatalog.getFilterName(filterType), 18);
 				// The LUT index is the position minus 95, e.g. position 97 reads fileAdapter entry
 				// 2. This only holds while the base list has exactly 95 entries.

@@ -1,5 +1,9 @@
 package com.camera.function.main.ui;
 
+import toast.ToastUtils;
+
+import analytics.Analytics;
+
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
@@ -42,7 +46,7 @@ public class OtherTabClickListener implements View.OnClickListener{
                     ((PreviewModeListener) adapter.selectListener).switchMode(holder.itemView, position, otherDir.getAbsolutePath());
                 }
                 // Always reported and stored as index 9, whatever position holds.
-                le.b_2.b(adapter.context, "main_click_stickertab_para", "9");
+                Analytics.logEvent(adapter.context, "main_click_stickertab_para", "9");
                 PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putInt("sticker_tab_click_index", 9).apply();
             } else {
                 // The folder is gone, so no tab is selected and the state resets to null. The next
@@ -53,7 +57,7 @@ public class OtherTabClickListener implements View.OnClickListener{
             }
         } else if (!AppConfig.isNetworkAvailable(adapter.context)) {
             try {
-                q2.b_2.b(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else {

@@ -1,5 +1,7 @@
 package com.camera.function.main.ui;
 
+import analytics.Analytics;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -119,7 +121,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                                 // The mode is read from the activity's adapter rather than from
                                 // this instance.
                                 if (activity.stickerAdapter.useAssets) {
-                                    androidx.lifecycle.b0_2.h(activity, "main_click_stamp_effect_para", String.valueOf(position));
+                                    Analytics.logEvent(activity, "main_click_stamp_effect_para", String.valueOf(position));
                                     StickerView stickerView = (StickerView) handler.activity.findViewById(R.id.sticker_view);
                                     stickerView.setVisibility(View.VISIBLE);
                                     Bitmap bitmap = null;
@@ -139,9 +141,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
                                     StickerTabAdapter tabAdapter = activity.stickerTabAdapter;
                                     if (tabAdapter != null) {
                                         if (tabAdapter.isEmojiTab) {
-                                            androidx.lifecycle.b0_2.h(activity, "main_click_emoji_effect_para", String.valueOf(position));
+                                            Analytics.logEvent(activity, "main_click_emoji_effect_para", String.valueOf(position));
                                         } else {
-                                            androidx.lifecycle.b0_2.h(activity, "main_click_heart_effect_para", String.valueOf(position));
+                                            Analytics.logEvent(activity, "main_click_heart_effect_para", String.valueOf(position));
                                         }
                                     }
                                     StickerView stickerView = (StickerView) handler.activity.findViewById(R.id.sticker_view);

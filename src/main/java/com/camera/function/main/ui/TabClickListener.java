@@ -1,5 +1,7 @@
 package com.camera.function.main.ui;
 
+import analytics.Analytics;
+
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -33,7 +35,7 @@ public class TabClickListener implements View.OnClickListener {
             }
             // Cleared on every click, so later sticker clicks report the non-emoji event.
             adapter.isEmojiTab = false;
-            le.b_2.b(adapter.context, "main_click_stickertab_para", String.valueOf(position));
+            Analytics.logEvent(adapter.context, "main_click_stickertab_para", String.valueOf(position));
             PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putInt("sticker_tab_click_index", position).apply();
         } catch (Exception e) {
         }
