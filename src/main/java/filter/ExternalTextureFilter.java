@@ -5,13 +5,12 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.graphics.SettingsApplier;
 
 import app.camera.capture.BufferUtils;
 
 import shader.ShaderProgram;
 
-import glstate.GlStateUtils;
+import glutil.GlUtils;
 
 /**
  * Samples a GL_TEXTURE_EXTERNAL_OES texture through transformMatrix, which stays identity until a
@@ -31,14 +30,14 @@ public class ExternalTextureFilter extends GlFilter {
     public float[] transformMatrix = new float[16];
 
     public ShaderProgram shaderProgram;
-    public SettingsApplier texture;
+    public TextureHolder texture;
 	
 	public ExternalTextureFilter(Context context) {
-		renderState.q = BufferUtils.createFloatBuffer(quadVertices, 0);
+		renderState.vertexBuffer = BufferUtils.createFloatBuffer(quadVertices, 0);
 
 		shaderProgram = new ShaderProgram(context, 1);
 	
-		texture = new SettingsApplier();
+		texture = new TextureHolder();
 		
 		Matrix.setIdentityM(transformMatrix, 0);
 	}
@@ -54,7 +53,7 @@ public class ExternalTextureFilter extends GlFilter {
 			GLES20.glGenTextures(1, arrayOfInt, 0);
 			texture.priority = arrayOfInt[0];
 			GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture.priority);
-			GlStateUtils.reset();
+			GlUtils.reset();
 			// External textures take only NEAREST or LINEAR filtering, with no mipmaps.
 			GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
 			GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -67,8 +66,8 @@ public class ExternalTextureFilter extends GlFilter {
 
 		shaderProgram.use();
 		
-		renderState.w(shaderProgram.positionLocation);
-		renderState.v(shaderProgram.texCoordLocation);
+		renderState.bindPosition(shaderProgram.positionLocation);
+		renderState.bindTexCoord(shaderProgram.texCoordLocation);
 
 		GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, transformMatrix, 0);
 		
@@ -81,7 +80,7 @@ public class ExternalTextureFilter extends GlFilter {
 			GLES20.glUniform1i(samplerLoc, 0);
 		}
 		GLES20.glViewport(0, 0, width, height);
-		renderState.x();
+		renderState.draw();
 	}
 
 	@Override

@@ -2,14 +2,13 @@ package filter;
 
 import android.opengl.GLES20;
 
-import androidx.fragment.app.l0_2;
 
 import java.nio.FloatBuffer;
 import java.util.LinkedList;
 
 public abstract class GlFilter {
 	public int width, height;
-	public l0_2 renderState = new l0_2(true);
+	public QuadDrawer renderState = new QuadDrawer(true);
 	public final LinkedList<Runnable> taskQueue = new LinkedList<Runnable>();
 	public final LinkedList<Runnable> finishTasks = new LinkedList<Runnable>();
 

@@ -3,19 +3,19 @@ package filter;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import shader.AssetShaderProgram;
+import shader.ShaderProgram;
 
 import glutil.GlUtils;
 
 public class ProgramFilter extends GlFilter {
-	public AssetShaderProgram program;
+	public ShaderProgram program;
 
 	/**
 	 * Uses the shared simple vertex shader with the given fragment shader. Loading waits for init
 	 * on the GL thread.
 	 */
 	public ProgramFilter(Context context, String fshPath) {
-		program = new AssetShaderProgram(context, "filter/vsh/base/simple.glsl", fshPath);
+		program = new ShaderProgram(context, "filter/vsh/base/simple.glsl", fshPath);
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class ProgramFilter extends GlFilter {
 		GlUtils.bindTexture(sourceTextureId,
 				GLES20.GL_TEXTURE0, program.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.x();
+		renderState.draw();
 	}
 	
 	public void init() {
@@ -38,8 +38,8 @@ public class ProgramFilter extends GlFilter {
 	public void clear() {
 		super.clear();
 		program.use();
-		renderState.w(program.positionLocation);
-		renderState.v(program.texCoordLocation);
+		renderState.bindPosition(program.positionLocation);
+		renderState.bindTexCoord(program.texCoordLocation);
 	}
 	
 	public void destroy() {

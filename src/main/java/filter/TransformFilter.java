@@ -30,13 +30,13 @@ public class TransformFilter extends GlFilter {
 		// Reset to identity on every draw, so values written to matrix from outside never reach
 		// the shader.
 		Matrix.setIdentityM(matrix, 0);
-		renderState.w(shaderProgram.positionLocation);
-		renderState.v(shaderProgram.texCoordLocation);
+		renderState.bindPosition(shaderProgram.positionLocation);
+		renderState.bindTexCoord(shaderProgram.texCoordLocation);
 
 		GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, matrix, 0 );
 		GlUtils.bindTexture(sourceTextureId, GLES20.GL_TEXTURE0, shaderProgram.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.x();
+		renderState.draw();
 	}
 	
 	@Override

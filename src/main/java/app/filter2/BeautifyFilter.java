@@ -60,53 +60,53 @@ public class BeautifyFilter extends ProgramFilter {
                 // The offsets are divided by the current size, so width and height must be nonzero
                 // before draw. For example, intensityX 2.0 at width 720 gives about 0.00278, a
                 // two-pixel step in texture space.
-                setFloat(program.id, "texelWidthOffset", intensityX / width);
-                setFloat(program.id, "texelHeightOffset", intensityY / height);
+                setFloat(program.programId, "texelWidthOffset", intensityX / width);
+                setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                quad.draw();
+                renderState.draw();
                 break;
             case 1:
                 clear();
-                setFloat(program.id, "texelWidthOffset", intensityX / width);
-                setFloat(program.id, "texelHeightOffset", intensityY / height);
+                setFloat(program.programId, "texelWidthOffset", intensityX / width);
+                setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                quad.draw();
+                renderState.draw();
                 break;
             case 2:
                 clear();
-                setFloat(program.id, "texelWidthOffset", intensityX / width);
-                setFloat(program.id, "texelHeightOffset", intensityY / height);
+                setFloat(program.programId, "texelWidthOffset", intensityX / width);
+                setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                quad.draw();
+                renderState.draw();
                 break;
             case 3:
                 clear();
-                setFloat(program.id, "texelWidthOffset", intensityX / width);
-                setFloat(program.id, "texelHeightOffset", intensityY / height);
+                setFloat(program.programId, "texelWidthOffset", intensityX / width);
+                setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                quad.draw();
+                renderState.draw();
                 break;
             case 4:
                 clear();
-                setFloat(program.id, "texelWidthOffset", intensityX / width);
-                setFloat(program.id, "texelHeightOffset", intensityY / height);
+                setFloat(program.programId, "texelWidthOffset", intensityX / width);
+                setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                quad.draw();
+                renderState.draw();
                 break;
             // Type 5 lands here, and these fields are sent as temperature and tint instead of
             // texel offsets.
             default:
                 clear();
-                setFloat(program.id, "temperature", intensityX);
-                setFloat(program.id, "tint", intensityY);
+                setFloat(program.programId, "temperature", intensityX);
+                setFloat(program.programId, "tint", intensityY);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                quad.draw();
+                renderState.draw();
         }
     }
 }

@@ -23,9 +23,9 @@ public class ToneFilter extends ProgramFilter {
     public void draw(int texture) {
         clear();
         // strength is sent as it is on every draw, with no clamping.
-        setFloat(program.id, "tone", strength);
+        setFloat(program.programId, "tone", strength);
         GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, width, height);
-        quad.draw();
+        renderState.draw();
     }
 }

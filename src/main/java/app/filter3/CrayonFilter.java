@@ -20,12 +20,12 @@ public class CrayonFilter extends ProgramFilter {
     @Override
     public void draw(int textureId) {
         clear();
-        setFloat(program.id, "strength", strength);
+        setFloat(program.programId, "strength", strength);
         // One texel in texture coordinates, e.g. width 720 gives 1/720; a zero width or height
         // gives infinity.
-        setVec2(program.id, "singleStepOffset", new float[]{1f / width, 1f / height});
+        setVec2(program.programId, "singleStepOffset", new float[]{1f / width, 1f / height});
         GlUtils.bindTexture(textureId, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, width, height);
-        drawer.draw();
+        renderState.draw();
     }
 }

@@ -15,14 +15,14 @@ public class N1977Filter extends MultiTextureFilter {
     public void init() {
         super.init();
         // Loads run after super.init(), slot 0 then slot 1.
-        textures[0].load(context, "filter/textures/inst/n1977map.png");
-        textures[1].load(context, "filter/textures/inst/n1977blowout.png");
+        textures[0].loadFromAsset(context, "filter/textures/inst/n1977map.png");
+        textures[1].loadFromAsset(context, "filter/textures/inst/n1977blowout.png");
     }
 
     @Override
     public void clear() {
         super.clear();
         // Strength is reset to 1 on every clear, after the base clear.
-        setFloat(program.id, "strength", 1f);
+        setFloat(program.programId, "strength", 1f);
     }
 }

@@ -14,13 +14,13 @@ public class NashvilleFilter extends MultiTextureFilter {
     public void init() {
         super.init();
         // This load runs after super.init() and fills slot 0.
-        textures[0].load(context, "filter/textures/inst/nashvillemap.png");
+        textures[0].loadFromAsset(context, "filter/textures/inst/nashvillemap.png");
     }
 
     @Override
     public void clear() {
         super.clear();
         // Strength is reset to 1 on every clear, after the base clear.
-        setFloat(program.id, "strength", 1f);
+        setFloat(program.programId, "strength", 1f);
     }
 }

@@ -1,0 +1,84 @@
+package glutil;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static GL helpers shared by the camera filters: texture binding and upload, and the shader
+ * sources read from assets (kept once read, so a filter built later finds them without I/O).
+ */
+public final class GlUtils {
+    public static final Map<String, String> shaderCache = new HashMap<>();
+
+    private GlUtils() {
+    }
+
+    /** Binds a 2D texture to a texture unit and points a sampler uniform at that unit. */
+    public static void bindTexture(int textureId, int unit, int location, int index) {
+        GLES20.glActiveTexture(unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(location, index);
+    }
+
+    /**
+     * Uploads a bitmap as a 2D texture. With existingId -1 a new texture is made, otherwise the
+     * given one is refilled; recycle frees the bitmap after the upload. Returns the texture id.
+     */
+    public static int loadTexture(Bitmap bitmap, int existingId, boolean recycle) {
+        int[] ids = new int[1];
+        if (existingId == -1) {
+            GLES20.glGenTextures(1, ids, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ids[0]);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        } else {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, existingId);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
+            ids[0] = existingId;
+        }
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return ids[0];
+    }
+
+    /** Reads a shader source from assets into the cache; a missing asset leaves it out. */
+    public static String preloadShader(Context context, String assetPath) {
+        synchronized (shaderCache) {
+            String source = shaderCache.get(assetPath);
+            if (source != null) {
+                return source;
+            }
+            try (InputStream in = context.getAssets().open(assetPath)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                source = out.toString("UTF-8");
+                shaderCache.put(assetPath, source);
+            } catch (IOException e) {
+                return null;
+            }
+            return source;
+        }
+    }
+
+    /** Drains the GL error flags, so a later glGetError reports only what follows. */
+    public static void reset() {
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
+        }
+    }
+}
