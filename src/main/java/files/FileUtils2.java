@@ -199,6 +199,7 @@ public final class FileUtils2 {
     // Other names callers use for the same calls.
     public static boolean delete(String path) { return deleteFile(path); }
     public static boolean removeFile(String path) { return deleteFile(path); }
+    public static boolean removeFile(File file) { return deleteFile(file); }
     public static boolean copyToPath(String src, String dest) { return copyFile(src, dest); }
     public static boolean fileExists(String path) { return exists(path); }
     public static String getBaseName(String path) { return getFileNameWithoutExtension(path); }

@@ -12,8 +12,7 @@ import android.view.WindowManager;
 import com.camera.function.main.ui.CameraApplication;
 
 /**
- * The screen's size and shape, the navigation bar, and the application context for code that
- * has none at hand.
+ * The screen's size and shape, and the navigation bar.
  */
 public final class ScreenMetrics {
     /** Set by the camera screen when it finds the navigation bar in its decor view. */
@@ -26,8 +25,9 @@ public final class ScreenMetrics {
     private ScreenMetrics() {
     }
 
-    public static Context get() {
-        return CameraApplication.instance;
+    /** The screen width in px (the quality dialogs lay out their marks across it). */
+    public static int get() {
+        return getScreenWidth();
     }
 
     /** Nothing to prepare: the context comes from CameraApplication. */
@@ -47,11 +47,11 @@ public final class ScreenMetrics {
     }
 
     public static int getScreenWidth() {
-        return realSize(get()).x;
+        return realSize(CameraApplication.instance).x;
     }
 
     public static int getScreenHeight() {
-        return realSize(get()).y;
+        return realSize(CameraApplication.instance).y;
     }
 
     public static void setup(Context context) {
@@ -101,7 +101,7 @@ public final class ScreenMetrics {
     }
 
     // Other names callers use for the same calls.
-    public static Context getAppContext() { return get(); }
+    public static int getAppContext() { return get(); }
     public static int getWidth() { return getScreenWidth(); }
     public static int getHeight() { return getScreenHeight(); }
 }

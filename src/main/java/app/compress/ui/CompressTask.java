@@ -53,12 +53,12 @@ public class CompressTask implements Runnable {
                             // Multiplying before dividing keeps integer precision. Progress 5000
                             // of a 20000 span gives 500000 / 20000 = 25, while dividing first
                             // would give 0.
-                            progressMsg.arg1 = statistics.progress * 100 / (int) activity.videoDurationMs;
+                            progressMsg.arg1 = statistics.time * 100 / (int) activity.videoDurationMs;
                         } else {
-                            progressMsg.arg1 = statistics.progress * 100 / (int) (activity.trimEndMs - activity.trimStartMs);
+                            progressMsg.arg1 = statistics.time * 100 / (int) (activity.trimEndMs - activity.trimStartMs);
                         }
                     } else {
-                        progressMsg.arg1 = statistics.progress * 100 / (int) (activity.trimEndMs - activity.trimStartMs);
+                        progressMsg.arg1 = statistics.time * 100 / (int) (activity.trimEndMs - activity.trimStartMs);
                     }
                     activity.progressHandler.sendMessage(progressMsg);
                 }

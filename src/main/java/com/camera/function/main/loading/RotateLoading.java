@@ -59,6 +59,14 @@ public class RotateLoading extends View {
         shrink.start();
     }
 
+    /** Stops at once, without the shrink, ready for the next start. */
+    public void reset() {
+        animating = false;
+        setScaleX(1F);
+        setScaleY(1F);
+        invalidate();
+    }
+
     // Other names callers use for start and stop.
     public void b() { start(); }
     public void c() { stop(); }
