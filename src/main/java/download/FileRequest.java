@@ -1,11 +1,9 @@
 package download;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
+import app.media2.FileUtils;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import task.FetchTask;
@@ -34,18 +32,7 @@ public class FileRequest {
             throw new IOException("Cannot create " + dir);
         }
         File file = new File(folder, fileName);
-        InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
+        FileUtils.writeStream(file, body.byteStream());
         return file;
     }
 }

@@ -5,13 +5,12 @@ import android.net.Uri;
 
 import com.camera.function.main.ui.CameraApplication;
 
+import app.media2.FileUtils;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,22 +80,11 @@ public final class FileUtils2 {
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             return false;
         }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dest);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.writeStream(dest, new FileInputStream(src));
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 import com.camera.function.main.ui.CameraApplication;
 
+import files.FileUtils2;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
@@ -128,7 +130,7 @@ public final class FileUtils {
         } catch (IOException e) {
             return null;
         } finally {
-            closeQuietly(in);
+            FileUtils2.closeQuietly(in);
         }
     }
 
@@ -150,7 +152,7 @@ public final class FileUtils {
         } catch (IOException e) {
             return false;
         } finally {
-            closeQuietly(out);
+            FileUtils2.closeQuietly(out);
         }
     }
 
@@ -168,7 +170,7 @@ public final class FileUtils {
                 out.write(buffer, 0, n);
             }
         } finally {
-            closeQuietly(in);
+            FileUtils2.closeQuietly(in);
             out.close();
         }
     }
@@ -201,7 +203,7 @@ public final class FileUtils {
         } catch (IOException e) {
             return false;
         } finally {
-            closeQuietly(out);
+            FileUtils2.closeQuietly(out);
         }
     }
 
@@ -231,15 +233,6 @@ public final class FileUtils {
 
     public static void writeFile(String text, String dir, String name) {
         writeText(new File(dir, name), text);
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     // Other names callers use for the calls above.

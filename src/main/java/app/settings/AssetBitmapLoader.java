@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import app.camera.PhotoCallback;
+import app.media2.FileUtils;
 
 /**
  * Bitmap I/O: loads from a file path or, for a relative path, from the app's assets; saves as
@@ -61,35 +61,14 @@ public final class AssetBitmapLoader {
 
     /** Makes the file's folder and clears any old file, ready for a new write. */
     public static void prepareFile(String path) {
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        deleteIfExists(path);
+        FileUtils.prepareFile(path);
     }
 
     /** Writes the bitmap as a JPEG (quality 100) over path; the callback, if any, hears the end. */
     public static void saveBitmap(Bitmap bitmap, String path, PhotoCallback callback) {
-        prepareFile(path);
-        FileOutputStream out = null;
-        Exception failure = null;
-        try {
-            out = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-        } catch (IOException e) {
-            failure = e;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        boolean saved = FileUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
         if (callback != null) {
-            callback.onComplete(failure);
+            callback.onComplete(saved ? null : new IOException("Cannot write " + path));
         }
     }
 
