@@ -5,8 +5,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.util.Log;
 
-import app.text.d_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,7 +25,7 @@ public final class VideoRatioKt {
         // always opened as a file.
         if (Build.VERSION.SDK_INT >= 29) {
             // Paths inside the app's own storage are opened directly, other paths through a content Uri.
-            if (d_2.s(path, context.getPackageName(), false)) {
+            if (kotlin.text.StringsKt.contains(path, context.getPackageName(), false)) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mediaMetadataRetriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());

@@ -2,11 +2,11 @@ package sticker;
 
 import android.view.View;
 
-import app.seekbar.e_2;
 import com.warkiz.widget.IndicatorSeekBar;
-import p2.h_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class CompressBitrateIconListener implements e_2 {
+public class CompressBitrateIconListener implements OnSeekChangeListener {
     public final CompressQualityDialog dialog22;
 
     public CompressBitrateIconListener(CompressQualityDialog dialog22) {
@@ -14,9 +14,9 @@ public class CompressBitrateIconListener implements e_2 {
     }
 
     @Override
-    public void a(h_2 p1) {
-        // Shown only when p1.a is 1. INVISIBLE, not GONE, lets surrounding views keep their place.
-        if (p1.a == 1) {
+    public void onSeeking(SeekParams p1) {
+        // Shown only when p1.thumbPosition is 1. INVISIBLE, not GONE, lets surrounding views keep their place.
+        if (p1.thumbPosition == 1) {
             dialog22.bitrateDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog22.bitrateDefaultIcon.setVisibility(View.INVISIBLE);
@@ -24,12 +24,12 @@ public class CompressBitrateIconListener implements e_2 {
     }
 
     @Override
-    public void b(IndicatorSeekBar p1) {
+    public void onStartTrackingTouch(IndicatorSeekBar p1) {
 
     }
 
     @Override
-    public void c(IndicatorSeekBar p1) {
+    public void onStopTrackingTouch(IndicatorSeekBar p1) {
 
     }
 }

@@ -84,7 +84,7 @@ public class CompressQualityDialog extends Dialog {
 
         qualitySeekBar = (IndicatorSeekBar) contentView.findViewById(R.id.quality_seekbar);
         qualityDefaultIcon = (ImageView) contentView.findViewById(R.id.quality_seekbar_default);
-        qualitySeekBar.v(new String[]{
+        qualitySeekBar.customTickTexts(new String[]{
                 "640P",
                 "720P",
                 "1080P"
@@ -95,7 +95,7 @@ public class CompressQualityDialog extends Dialog {
 
         bitrateSeekBar = (IndicatorSeekBar) contentView.findViewById(R.id.bitrate_seekbar);
         bitrateDefaultIcon = (ImageView) contentView.findViewById(R.id.bitrate_seekbar_default);
-        bitrateSeekBar.v(new String[]{
+        bitrateSeekBar.customTickTexts(new String[]{
                 "Low",
                 "Medium",
                 "High"
@@ -104,7 +104,7 @@ public class CompressQualityDialog extends Dialog {
 
         fpsSeekBar = (IndicatorSeekBar) contentView.findViewById(R.id.fps_seekbar);
         fpsDefaultIcon = (ImageView) contentView.findViewById(R.id.fps_seekbar_default);
-        fpsSeekBar.v(new String[]{
+        fpsSeekBar.customTickTexts(new String[]{
                 "24",
                 "25",
                 "30",
@@ -121,17 +121,17 @@ public class CompressQualityDialog extends Dialog {
         LinearLayout.LayoutParams qualityDefaultIconLayoutParam = (LinearLayout.LayoutParams) qualityDefaultIcon.getLayoutParams();
         // The margin is the computed span minus a fixed 22dp. Only the last two arguments differ
         // between the three bars.
-        qualityDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.get(), 2, 1) - DensityUtils.dpToPx(22f);
+        qualityDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22f);
         qualityDefaultIcon.setLayoutParams(qualityDefaultIconLayoutParam);
 
         //bitRateDefault
         LinearLayout.LayoutParams bitRateDefaultIconLayoutParam = (LinearLayout.LayoutParams) bitrateDefaultIcon.getLayoutParams();
-        bitRateDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.get(), 2, 1) - DensityUtils.dpToPx(22f);
+        bitRateDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22f);
         bitrateDefaultIcon.setLayoutParams(bitRateDefaultIconLayoutParam);
 
         //fps default
         LinearLayout.LayoutParams fpsDefaultIconLayoutParam = (LinearLayout.LayoutParams) fpsDefaultIcon.getLayoutParams();
-        fpsDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.get(), 4, 2) - DensityUtils.dpToPx(22f);
+        fpsDefaultIconLayoutParam.leftMargin = LayoutMath.computeSpan(36f, ScreenMetrics.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22f);
         fpsDefaultIcon.setLayoutParams(fpsDefaultIconLayoutParam);
 
         // Each listener gets the dialog so it can reach the public seek bars and marker icons.

@@ -2,11 +2,11 @@ package sticker;
 
 import android.view.View;
 
-import app.seekbar.e_2;
 import com.warkiz.widget.IndicatorSeekBar;
-import p2.h_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-public class CompressResolutionIconListener implements e_2 {
+public class CompressResolutionIconListener implements OnSeekChangeListener {
     public final CompressQualityDialog dialog22;
 
     public CompressResolutionIconListener(CompressQualityDialog dialog22) {
@@ -14,10 +14,10 @@ public class CompressResolutionIconListener implements e_2 {
     }
 
     @Override
-    public void a(h_2 p1) {
-        // The default icon shows only while p1.a is 1. INVISIBLE keeps its space, so the layout
+    public void onSeeking(SeekParams p1) {
+        // The default icon shows only while p1.thumbPosition is 1. INVISIBLE keeps its space, so the layout
         // stays put.
-        if (p1.a == 1) {
+        if (p1.thumbPosition == 1) {
             dialog22.qualityDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog22.qualityDefaultIcon.setVisibility(View.INVISIBLE);
@@ -25,12 +25,12 @@ public class CompressResolutionIconListener implements e_2 {
     }
 
     @Override
-    public void b(IndicatorSeekBar p1) {
+    public void onStartTrackingTouch(IndicatorSeekBar p1) {
 
     }
 
     @Override
-    public void c(IndicatorSeekBar p1) {
+    public void onStopTrackingTouch(IndicatorSeekBar p1) {
 
     }
 }

@@ -13,7 +13,7 @@ import app.music.StoragePathBuilder;
 import app.audio.PathAppender;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.compress.VideoCompressActivity;
-import playback.PlayerControl;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.io.File;
 import java.util.Date;
@@ -89,35 +89,35 @@ public class CompressStartClickListener implements View.OnClickListener {
     String bitrateLevel = dialog2.label;
     // listener must be a VideoCompressActivity, or this cast throws.
     VideoCompressActivity activity = (VideoCompressActivity) dialog2.listener;
-    Handler handler = activity.handler;
+    Handler handler = activity.positionHandler;
     if (handler != null) {
       // A null token clears every pending callback and message on this handler.
       handler.removeCallbacksAndMessages(null);
     }
-    if (!activity.isPaused) {
-      PlayerControl player = activity.player;
+    if (activity.shouldPlay) {
+      ExoPlayer player = activity.mPlayer;
       if (player != null) {
-        player.setPlaying(false);
+        player.setPlayWhenReady(false);
       }
-      ImageView playButton = activity.playButton;
+      ImageView playButton = activity.mPlayBtn;
       if (playButton != null) {
         playButton.setImageResource(R.drawable.play);
       }
     }
     // Expected progress duration: half the clip, else half the video, else a default.
     long estimate = 50000L;
-    long clipDuration = activity.clipDuration;
+    long clipDuration = activity.trimEndTime - activity.trimStartTime;
     if (clipDuration != 0L) {
       // A 6000 clip duration gives an estimate of 3000.
       estimate = clipDuration / 2L;
     } else {
-      long videoDuration = activity.videoDuration;
+      long videoDuration = activity.videoDur;
       if (videoDuration != 0L) {
         estimate = videoDuration / 2L;
       }
     }
-    if (activity.videoDuration == 0L) {
-      // Reached only when videoDuration is 0, so the estimate is half the clip or the 50000
+    if (activity.videoDur == 0L) {
+      // Reached only when videoDur is 0, so the estimate is half the clip or the 50000
       // default.
       ProgressDialog2.show(activity, Math.round(estimate), "Compressing abc, please wait ...");
     } else {
@@ -131,13 +131,13 @@ public class CompressStartClickListener implements View.OnClickListener {
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         PathAppender.appendAll(builder, separator, "Camera", separator, "Compressed_");
-        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+        activity.outputPath = builder.append(activity.fileNameFormat.format(new Date())).append(activity.outputExt).toString();
       } else {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Compressed_");
-        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+        activity.outputPath = builder.append(activity.fileNameFormat.format(new Date())).append(activity.outputExt).toString();
       }
     }
     // Keep the aspect ratio with the shorter side at the chosen height.
@@ -160,6 +160,7 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.bitrate < 200000L) {
       activity.bitrate = 200000L;
     }
+    activity.fps = dialog2.mode;
     new Thread(new CompressTask(activity)).start();
     dialog2.dismiss();
   }

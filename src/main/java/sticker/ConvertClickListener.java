@@ -11,7 +11,7 @@ import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
-import playback.PlayerControl;
+import com.google.android.exoplayer2.ExoPlayer;
 import app.audio.PathAppender;
 
 import java.io.File;
@@ -73,8 +73,8 @@ public class ConvertClickListener implements View.OnClickListener {
         int fps = this.dialog.fps;
         // The host must be a New_TransVideoActivity, or this cast throws.
         New_TransVideoActivity activity = (New_TransVideoActivity) host;
-        if (!activity.isPaused) {
-            PlayerControl player = activity.player;
+        if (activity.isPlaying) {
+            ExoPlayer player = activity.player;
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
@@ -91,14 +91,14 @@ public class ConvertClickListener implements View.OnClickListener {
         if (trimDuration != 0L) {
             estimate = trimDuration / 2L;
         } else {
-            long videoDuration = activity.videoDuration;
+            long videoDuration = activity.probedDuration;
             if (videoDuration != 0L) {
                 estimate = videoDuration / 2L;
             }
         }
         // The estimate is shown only when no video duration is known. Otherwise the activity's own
         // progress dialog is used.
-        if (activity.videoDuration == 0L) {
+        if (activity.probedDuration == 0L) {
             ProgressDialog2.show(activity, Math.round(estimate), "Converting abc, please wait ...");
         } else {
             activity.progressDialog.show();
@@ -111,13 +111,13 @@ public class ConvertClickListener implements View.OnClickListener {
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Camera", separator);
-                activity.outputPath = PathAppender.join(builder, activity.fileName, ".mp4");
+                activity.outputPath = PathAppender.join(builder, activity.fileBaseName, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Ralvevel - Video editor", separator);
-                activity.outputPath = PathAppender.join(builder, activity.fileName, ".mp4");
+                activity.outputPath = PathAppender.join(builder, activity.fileBaseName, ".mp4");
             }
         }
         // Scales the shorter side to the chosen height and keeps the aspect ratio. For example,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.warkiz.widget.IndicatorSeekBar;
 import app.seekbar.SeekBarListener;
-import seekparams.SeekParams;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Drives a ConvertQualityDialog, not CompressQualityDialog. The quality marker is shown only while
@@ -20,7 +20,7 @@ public class SeekVisibilityListener implements SeekBarListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        if (seekParams.position == 1) {
+        if (seekParams.thumbPosition == 1) {
             dialog.qualityDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             dialog.qualityDefaultIcon.setVisibility(View.INVISIBLE);

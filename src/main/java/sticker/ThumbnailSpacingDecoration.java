@@ -28,9 +28,9 @@ public class ThumbnailSpacingDecoration extends RecyclerView.ItemDecoration {
         // Stays -1 when the view has no holder. With thumbnailCount 0 that equals count - 1, so
         // the last-item branch applies.
         int position = -1;
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if (holder != null) {
-             position = holder.e();
+             position = holder.getAdapterPosition();
         }
 
          Log.d("123", "getItemOffsets: position = " + position);

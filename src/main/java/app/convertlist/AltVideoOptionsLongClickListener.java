@@ -23,14 +23,14 @@ public class AltVideoOptionsLongClickListener implements View.OnLongClickListene
 
     @Override
     public boolean onLongClick(View view) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.D(), R.layout.new_dialog_local_music_setting, null);
+        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
         TextView textView = (TextView) inflate.findViewById(R.id.music_rename);
         TextView textView2 = (TextView) inflate.findViewById(R.id.music_delete);
         TextView textView3 = (TextView) inflate.findViewById(R.id.music_cancel);
         View findViewById = inflate.findViewById(R.id.music_rename_divider);
-        final Dialog dialog = new Dialog(this.adapter.fragment.D());
+        final Dialog dialog = new Dialog(this.adapter.fragment.getActivity());
         DialogUtil.setDialogContent(dialog, inflate, android.R.color.transparent);
-        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null));
+        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById2 != null) {
             findViewById2.setBackgroundColor(Color.TRANSPARENT);
         }

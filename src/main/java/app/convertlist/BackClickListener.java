@@ -3,20 +3,20 @@ package app.convertlist;
 import android.view.View;
 
 import com.brarivel.quickvideo.ralvevel.R;
-import com.brarivel.quickvideo.ralvevel.convert.UnableEditVideoListActivity;
+import com.brarivel.quickvideo.ralvevel.convert.ConvertActivity;
 
 /**
  * Handles navigation back to the previous activity
  */
 public class BackClickListener implements View.OnClickListener {
-    public final UnableEditVideoListActivity activity;
+    public final ConvertActivity activity;
 
     /**
      * Constructor for BackClickListener
      *
-     * @param activity The UnableEditVideoListActivity instance
+     * @param activity The ConvertActivity instance
      */
-    public BackClickListener(UnableEditVideoListActivity activity) {
+    public BackClickListener(ConvertActivity activity) {
         this.activity = activity;
     }
 

@@ -59,7 +59,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
         screen.converted = false;
         // With no duration, no percentage can be computed, so a timed dialog (3000) is shown
         // instead. Every later check of getDuration() has to match this choice.
-        if (screen.player.getDuration() == 0) {
+        if (screen.mediaPlayer.getDuration() == 0) {
             ProgressDialog2.show(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
         } else {
             screen.progressDialog.show();
@@ -91,14 +91,14 @@ public class ConvertConfirmListener implements View.OnClickListener {
 
                 // This is set only when the duration is non-zero, which keeps the division below
                 // from dividing by zero.
-                if (screen.player.getDuration() != 0) {
+                if (screen.mediaPlayer.getDuration() != 0) {
                     Config.enableStatisticsCallback(new ProgressListener() {
                         @Override
                         public void onProgress(ProgressStats stats) {
                             Message message = screen.handler.obtainMessage();
                             message.what = 0;
                             // Percent done. For example, time 15000 of duration 60000 gives 25.
-                            message.arg1 = stats.time * 100 / screen.player.getDuration();
+                            message.arg1 = stats.time * 100 / screen.mediaPlayer.getDuration();
                             screen.handler.sendMessage(message);
                         }
                     });
@@ -106,14 +106,17 @@ public class ConvertConfirmListener implements View.OnClickListener {
 
                 int rc;
                 if (Build.VERSION.SDK_INT >= 29) {
+                    // The work copy of the result sits beside cachedInput and ends in the chosen
+                    // extension.
+                    screen.cachedOutput = new File(screen.cachedInput).getParent() + File.separator + "output" + screen.extension;
                     // Only MP3 names a codec and drops video with -vn. The other formats give no
                     // codec, so ffmpeg chooses one from the output extension.
                     if (screen.mp3Selected) {
-                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                        rc = PathHasher.runCommand(new StringBuilder(" -y -i ")
                                 .append(screen.cachedInput)
                                 .append(" -vn -c:a libmp3lame "), screen.cachedOutput);
                     } else {
-                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                        rc = PathHasher.runCommand(new StringBuilder(" -y -i ")
                                 .append(screen.cachedInput)
                                 .append(" "), screen.cachedOutput);
                     }
@@ -130,11 +133,11 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     }
                 } else {
                     if (screen.mp3Selected) {
-                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                        rc = PathHasher.runCommand(new StringBuilder(" -y -i ")
                                 .append(screen.inputPath)
                                 .append(" -vn -c:a libmp3lame "), screen.outputPath);
                     } else {
-                        rc = PathHasher.runCommand(android.support.v4.media.b_2.a(" -y -i ")
+                        rc = PathHasher.runCommand(new StringBuilder(" -y -i ")
                                 .append(screen.inputPath)
                                 .append(" "), screen.outputPath);
                     }
@@ -151,7 +154,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
 
                 // This uses the same duration test as the assignment above, so the two stay
                 // paired.
-                if (screen.player.getDuration() != 0) {
+                if (screen.mediaPlayer.getDuration() != 0) {
                     Config.resetStatistics();
                 }
 
@@ -168,19 +171,19 @@ public class ConvertConfirmListener implements View.OnClickListener {
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
-                                MediaStoreHelper.copyToMediaStore(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
                             } else {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
-                                MediaStoreHelper.copyToMediaStore(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
                             }
                             FileUtils2.deleteFile(screen.cachedInput);
                             FileUtils2.deleteFile(screen.cachedOutput);
                             new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
                         } else {
-                            FileUtils2.deleteFile(screen.tempFile);
+                            FileUtils2.deleteFile(screen.convertedPath);
                             new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), screen.outputPath);
                         }
 
@@ -189,7 +192,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                         screen.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (screen.player.getDuration() == 0) {
+                                if (screen.mediaPlayer.getDuration() == 0) {
                                     ProgressDialog2.dismiss();
                                 } else {
                                     // Errors from dismissing are ignored, so the toast, refresh

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,13 +46,13 @@ import java.util.ArrayList;
  * Lists device videos from MediaStore, newest first. Tapping a row opens the convert screen; a
  * long press offers rename and delete.
  */
-public class ConvertListFragment extends n_2 {
+public class ConvertListFragment extends Fragment {
 
     /**
      * Holds the row views of new_video_item_layout, looked up once per holder so binding does no
      * view lookups.
      */
-    public class VideoViewHolder extends RecyclerView.b0_2 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemLayout;
         public ImageView thumbnailView;
         public TextView actionView;
@@ -73,25 +73,25 @@ public class ConvertListFragment extends n_2 {
      * Adapter over the fragment's videoPaths; the item count comes from videoCount, not from the
      * list size.
      */
-    public class VideoAdapter extends RecyclerView.e_2 {
+    public class VideoAdapter extends RecyclerView.Adapter {
         // outer fragment, used by the long-click listeners
         final ConvertListFragment fragment = ConvertListFragment.this;
 
-        @Override // androidx.recyclerview.widget.RecyclerView.e_2
-        public int a() {
+        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        public int getItemCount() {
             // videoCount is written only on the UI thread, after a load that found at least one
             // path.
             return ConvertListFragment.this.videoCount;
         }
 
-        private VideoAdapter() {
+        public VideoAdapter() {
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.e_2
-        public RecyclerView.b0_2 h(ViewGroup viewGroup, int i) {
+        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Rows are inflated without attaching to the parent; the RecyclerView attaches them
             // itself.
-            return new VideoViewHolder(LayoutInflater.from(ConvertListFragment.this.D()).inflate(R.layout.new_video_item_layout, viewGroup, false));
+            return new VideoViewHolder(LayoutInflater.from(ConvertListFragment.this.getActivity()).inflate(R.layout.new_video_item_layout, viewGroup, false));
         }
 
         /**
@@ -99,9 +99,9 @@ public class ConvertListFragment extends n_2 {
          * options. Every exception is caught here, so one unreadable file never breaks the whole
          * list.
          */
-        @Override // androidx.recyclerview.widget.RecyclerView.e_2
+        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         @SuppressLint("SetTextI18n")
-        public void g(RecyclerView.b0_2 viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             String str = null;
             String str2 = null;
             // set for webm files and after a successful bind: shows the default thumbnail and reads the details again
@@ -119,12 +119,12 @@ public class ConvertListFragment extends n_2 {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.D()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.D(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
-                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.D()).loadPath((String) ConvertListFragment.this.videoPaths.get(i));
+                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath((String) ConvertListFragment.this.videoPaths.get(i));
                         loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);
@@ -134,13 +134,13 @@ public class ConvertListFragment extends n_2 {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     if (Build.VERSION.SDK_INT >= 29) {
                         mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
-                    } else if (((String) ConvertListFragment.this.videoPaths.get(i)).contains(ConvertListFragment.this.D().getPackageName())) {
+                    } else if (((String) ConvertListFragment.this.videoPaths.get(i)).contains(ConvertListFragment.this.getActivity().getPackageName())) {
                         mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
                     } else {
                         // A failing Uri source is ignored; the duration read below then throws,
                         // and the outer catch ends this branch.
                         try {
-                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.D(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.D(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
                         } catch (Exception e) {
                         }
                     }
@@ -163,10 +163,10 @@ public class ConvertListFragment extends n_2 {
                             @Override
                             public void onClick(View view) {
                                 //start trans_video activity
-                                Intent intent = new Intent(ConvertListFragment.this.D(), New_TransVideoActivity.class);
+                                Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
                                 intent.putExtra("saved_media_file", (String) ConvertListFragment.this.videoPaths.get(i));
-                                ConvertListFragment.this.Q0(intent);
-                                ConvertListFragment.this.D().overridePendingTransition(R.anim.activity_in, 0);
+                                ConvertListFragment.this.startActivity(intent);
+                                ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
                         // Position i is fixed when the row is bound; the listener set at the end
@@ -199,10 +199,10 @@ public class ConvertListFragment extends n_2 {
                 @Override
                 public void onClick(View view) {
                     //start trans_video activity
-                    Intent intent = new Intent(ConvertListFragment.this.D(), New_TransVideoActivity.class);
+                    Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
                     intent.putExtra("saved_media_file", (String) ConvertListFragment.this.videoPaths.get(i));
-                    ConvertListFragment.this.Q0(intent);
-                    ConvertListFragment.this.D().overridePendingTransition(R.anim.activity_in, 0);
+                    ConvertListFragment.this.startActivity(intent);
+                    ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
             // Set last, so a long press on any row opens AltVideoOptionsLongClickListener.
@@ -230,7 +230,7 @@ public class ConvertListFragment extends n_2 {
                 try {
                     ConvertListFragment.this.videoPaths.clear();
                     // Sorted by date_added descending so the newest videos come first.
-                    Cursor query = ConvertListFragment.this.D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
+                    Cursor query = ConvertListFragment.this.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                     if (query != null) {
                         while (query.moveToNext()) {
                             String string = query.getString(query.getColumnIndex("_data"));
@@ -244,7 +244,7 @@ public class ConvertListFragment extends n_2 {
                         }
                         query.close();
                     }
-                    ConvertListFragment.this.D().runOnUiThread(new Runnable() {
+                    ConvertListFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // An empty result shows the empty tip instead of the list and leaves
@@ -254,7 +254,7 @@ public class ConvertListFragment extends n_2 {
                                 // A new adapter and layout manager on each load, so the list
                                 // starts at the top again.
                                 ConvertListFragment.this.adapter = new VideoAdapter();
-                                ConvertListFragment.this.videoListView.setLayoutManager(new LinearLayoutManager(ConvertListFragment.this.D(), 1, false));
+                                ConvertListFragment.this.videoListView.setLayoutManager(new LinearLayoutManager(ConvertListFragment.this.getActivity(), 1, false));
                                 ConvertListFragment.this.videoListView.setAdapter(ConvertListFragment.this.adapter);
                                 ConvertListFragment.this.videoListView.setVisibility(View.VISIBLE);
                                 ConvertListFragment.this.emptyTipsView.setVisibility(View.GONE);
@@ -275,17 +275,17 @@ public class ConvertListFragment extends n_2 {
      * is always appended to the new name.
      */
     public void showRenameDialog(int position) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(D(), R.layout.new_dialog_local_music_rename, null);
+        @SuppressLint("InflateParams") View inflate = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
         EditText text = (EditText) inflate.findViewById(R.id.rename_msg);
         TextView textView = (TextView) inflate.findViewById(R.id.cancel);
         TextView textView2 = (TextView) inflate.findViewById(R.id.confirm);
-        Dialog dialog = new Dialog(D());
+        Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(inflate);
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         // The title divider is a platform id looked up by name; some themes have none, hence the
         // null check.
-        @SuppressLint("DiscouragedApi") View findViewById = dialog.findViewById(V().getIdentifier("android:id/titleDivider", null, null));
+        @SuppressLint("DiscouragedApi") View findViewById = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById != null) {
             findViewById.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -312,22 +312,22 @@ public class ConvertListFragment extends n_2 {
                     // copied into a DCIM subfolder and then deleted; the file at path is not
                     // touched here.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.D().getExternalFilesDir(null).getAbsolutePath());
+                        StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.getActivity().getExternalFilesDir(null).getAbsolutePath());
                         String separator = File.separator;
                         String join = PathAppender.join(builder, separator, str2);
-                        MediaStoreHelper.copyAudioToFile(ConvertListFragment.this.D(), path, join);
+                        MediaStoreHelper.copyAudioToFile(ConvertListFragment.this.getActivity(), path, join);
                         String galleryPath;
                         // The subfolder, Camera or the app's own, must be the same in galleryPath
                         // and in the copy call, or the scan targets the wrong file.
                         if (StorageUtils.isCameraFolder()) {
                             galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + str2;
-                            MediaStoreHelper.copyAudioToGallery(ConvertListFragment.this.D(), join, str2, "Camera");
+                            MediaStoreHelper.copyAudioToGallery(ConvertListFragment.this.getActivity(), join, str2, "Camera");
                         } else {
                             galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Ralvevel - Video editor" + separator + str2;
-                            MediaStoreHelper.copyAudioToGallery(ConvertListFragment.this.D(), join, str2, "Ralvevel - Video editor");
+                            MediaStoreHelper.copyAudioToGallery(ConvertListFragment.this.getActivity(), join, str2, "Ralvevel - Video editor");
                         }
                         FileUtils2.deleteFile(join);
-                        new MediaStoreHelper.MediaScanner(ConvertListFragment.this.D().getApplicationContext(), galleryPath);
+                        new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), galleryPath);
                         // Reloads 500 ms later rather than at once, after the scan request above.
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -341,7 +341,7 @@ public class ConvertListFragment extends n_2 {
                         FileUtils2.renameFile(path, str2);
                         File file = new File(parentPath, str2);
                         if (file.exists()) {
-                            new MediaStoreHelper.MediaScanner(ConvertListFragment.this.D().getApplicationContext(), file.getAbsolutePath());
+                            new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), file.getAbsolutePath());
                         }
                         ConvertListFragment.this.videoPaths.remove(parentPath);
                         // The old path is deleted and scanned at 200 ms, before the reload at 500
@@ -350,7 +350,7 @@ public class ConvertListFragment extends n_2 {
                             @Override
                             public void run() {
                                 FileUtils2.deleteFile(path);
-                                new MediaStoreHelper.MediaScanner(ConvertListFragment.this.D().getApplicationContext(), path);
+                                new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), path);
                             }
                         }, 200);
                         new Handler().postDelayed(new Runnable() {
@@ -390,24 +390,24 @@ public class ConvertListFragment extends n_2 {
     /**
      * Needs rootView, which only k0 assigns.
      */
-    @Override // androidx.fragment.app.n_2
-    public void e0(Bundle bundle) {
-        this.S = true;
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.emptyTipsView = (TextView) this.rootView.findViewById(R.id.new_novideo_tips);
         this.videoListView = (RecyclerView) this.rootView.findViewById(R.id.new_video_list);
         this.loadingView = (RotateLoading) this.rootView.findViewById(R.id.new_progress);
     }
 
-    @Override // androidx.fragment.app.n_2
-    public void j0(Bundle bundle) {
-        super.j0(bundle);
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
      * Inflates the list layout and keeps it in rootView for the lookups in e0.
      */
-    @Override // androidx.fragment.app.n_2
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.new_fragment_video_convert_list, viewGroup, false);
         return this.rootView;
     }
@@ -416,9 +416,9 @@ public class ConvertListFragment extends n_2 {
      * Needs the views found in e0; hides the list and starts the spinner before VideoLoader runs
      * on a new thread.
      */
-    @Override // androidx.fragment.app.n_2
-    public void t0() {
-        this.S = true;
+    @Override
+    public void onResume() {
+        super.onResume();
         this.videoListView.setVisibility(View.GONE);
         this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.start();

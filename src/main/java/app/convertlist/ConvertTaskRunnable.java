@@ -63,15 +63,15 @@ public class ConvertTaskRunnable implements Runnable {
             // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
             // 30 " followed by the output. API 29+ uses the cache input and output paths.
             int rc = PathHasher.appendAndHash(
-                    android.support.v4.media.b_2.a(" -y -i ")
-                    .append(this.activity.cacheInputPath)
+                    new StringBuilder(" -y -i ")
+                    .append(this.activity.inputPath)
                     .append(" -s ")
-                    .append(this.activity.resolution)
+                    .append(this.activity.outputSize)
                     .append(" -b:v ")
                     .append(bitrate)
                     .append(" -r ")
                     .append(frameRate)
-                    .append(" "), activity.cacheOutputPath);
+                    .append(" "), activity.outputPath);
 
             // 0 means success, 255 cancelled and anything else failure. The code only logs it;
             // publishing below runs in every case.
@@ -85,10 +85,10 @@ public class ConvertTaskRunnable implements Runnable {
 
         } else {
 
-            int rc = PathHasher.appendAndHash(android.support.v4.media.b_2.a(" -y -i ")
-                    .append(activity.inputPath)
+            int rc = PathHasher.appendAndHash(new StringBuilder(" -y -i ")
+                    .append(activity.workingPath)
                     .append(" -s ")
-                    .append(activity.resolution)
+                    .append(activity.outputSize)
                     .append(" -b:v ")
                     .append(bitrate)
                     .append(" -r ")
@@ -130,24 +130,24 @@ public class ConvertTaskRunnable implements Runnable {
                 if (Build.VERSION.SDK_INT >= 29) {
                     String savePath;
                     if (StorageUtils.useCameraFolder() == true) {
-                        String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
+                        String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.fileBaseName, ".mp4");
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
                         savePath = PathAppender.join(builder, separator, "Camera", separator, fileName);
-                        MediaStoreHelper.copyVideoToGallery(activity, activity.cacheOutputPath, fileName, "Camera");
+                        MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Camera");
                     } else {
-                        String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.outputName, ".mp4");
+                        String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.fileBaseName, ".mp4");
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                         String separator = File.separator;
                         savePath = PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, fileName);
-                        MediaStoreHelper.copyVideoToGallery(activity, activity.cacheOutputPath, fileName, "Ralvevel - Video editor");
+                        MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Ralvevel - Video editor");
                     }
                     // savePath is what gets added to the gallery and handed to ShareActivity.
                     MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), savePath);
-                    FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.cacheInputPath);
-                    FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.cacheOutputPath);
+                    FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.inputPath);
+                    FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.outputPath);
                     Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
                     intent2.putExtra("extra_output", savePath);
                     intent2.putExtra("enter_from_camera", false);
@@ -158,7 +158,7 @@ public class ConvertTaskRunnable implements Runnable {
                 }
                 // Below 29 only tempPath is deleted, and outputPath is the file added to the
                 // gallery and shared.
-                FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.tempPath);
+                FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.transPath);
                 MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), ConvertTaskRunnable.this.activity.outputPath);
                 Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
                 intent2.putExtra("extra_output", ConvertTaskRunnable.this.activity.outputPath);

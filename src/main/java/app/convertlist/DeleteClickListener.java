@@ -24,13 +24,13 @@ public class DeleteClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 29) {
             Intent intent = new Intent("action_delete_video_by_q");
             intent.putExtra("video_path", path);
-            LocalBroadcastHelper.getInstance(this.listener.adapter.fragment.D()).sendBroadcast(intent);
+            LocalBroadcastHelper.getInstance(this.listener.adapter.fragment.getActivity()).sendBroadcast(intent);
         } else {
             // Removes by index before deleting and scanning the file; a full reload follows 500 ms
             // later.
             this.listener.adapter.fragment.videoPaths.remove(this.listener.position);
             FileUtils2.deleteFile(path);
-            new MediaStoreHelper.MediaScanner(this.listener.adapter.fragment.D().getApplicationContext(), path);
+            new MediaStoreHelper.MediaScanner(this.listener.adapter.fragment.getActivity().getApplicationContext(), path);
             new Handler().postDelayed(new RefreshListRunnable(this), 500);
         }
         this.dialog.dismiss();

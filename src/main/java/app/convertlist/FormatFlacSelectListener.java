@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 /**
- * Picks flac in the convert dialog. Only the flac icon is shown as selected, and targetFormat
+ * Picks flac in the convert dialog. Only the flac icon is shown as selected, and extension
  * becomes ".flac".
  */
 public class FormatFlacSelectListener implements View.OnClickListener {
@@ -27,13 +27,13 @@ public class FormatFlacSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // convertToMp3 is false for every non-mp3 choice. targetFormat keeps its leading dot.
-        this.fragment.convertToMp3 = false;
+        // mp3Selected is false for every non-mp3 choice. extension keeps its leading dot.
+        this.fragment.mp3Selected = false;
         this.mp3Icon.setImageResource(R.drawable.ic_folder_unselect);
         this.oggIcon.setImageResource(R.drawable.ic_folder_unselect);
         this.wavIcon.setImageResource(R.drawable.ic_folder_unselect);
         this.m4aIcon.setImageResource(R.drawable.ic_folder_unselect);
         this.flacIcon.setImageResource(R.drawable.new_ic_folder_select);
-        this.fragment.targetFormat = ".flac";
+        this.fragment.extension = ".flac";
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 /**
- * Picks m4a in the convert dialog. Only the m4a icon is shown as selected, and targetFormat
+ * Picks m4a in the convert dialog. Only the m4a icon is shown as selected, and extension
  * becomes ".m4a".
  */
 public class FormatM4aSelectListener implements View.OnClickListener {
@@ -27,13 +27,13 @@ public class FormatM4aSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // convertToMp3 is false for every non-mp3 choice. targetFormat keeps its leading dot.
-        this.fragment.convertToMp3 = false;
+        // mp3Selected is false for every non-mp3 choice. extension keeps its leading dot.
+        this.fragment.mp3Selected = false;
         this.mp3Icon.setImageResource(R.drawable.ic_folder_unselect);
         this.oggIcon.setImageResource(R.drawable.ic_folder_unselect);
         this.wavIcon.setImageResource(R.drawable.ic_folder_unselect);
         this.m4aIcon.setImageResource(R.drawable.new_ic_folder_select);
         this.flacIcon.setImageResource(R.drawable.ic_folder_unselect);
-        this.fragment.targetFormat = ".m4a";
+        this.fragment.extension = ".m4a";
     }
 }

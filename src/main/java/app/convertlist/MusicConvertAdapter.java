@@ -26,10 +26,10 @@ import java.util.ArrayList;
  * icon; only the row at selectedPosition shows the use button.
  */
 public class MusicConvertAdapter extends RecyclerView.Adapter<MusicConvertAdapter.ConvertViewHolder>{
-    public Activity activity;
+    public Activity context;
 
     public ArrayList<MusicItem> items = new  ArrayList();
-    public MusicConvertAdapter.ItemListener itemListener;
+    public MusicConvertAdapter.ItemListener listener;
     public DecimalFormat decimalFormat = new DecimalFormat("0.0");
     /**
      * -1 means no row is selected or playing. A row index matches only after one of these is set.
@@ -38,11 +38,11 @@ public class MusicConvertAdapter extends RecyclerView.Adapter<MusicConvertAdapte
 
     public MusicConvertAdapter(ArrayList<MusicItem> musicList, Activity activity) {
         items = musicList;
-        this.activity = activity;
+        this.context = activity;
     }
 
     @Override
-    public void f(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
 
     }
     @NonNull
@@ -50,7 +50,7 @@ public class MusicConvertAdapter extends RecyclerView.Adapter<MusicConvertAdapte
     public MusicConvertAdapter.ConvertViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The holder looks up its views by id, so the layout must contain every id that
         // ConvertViewHolder reads.
-        return new MusicConvertAdapter.ConvertViewHolder(UiInflater.inflate(parent, R.layout.new_music_convert_item_layout, parent, false));
+        return new MusicConvertAdapter.ConvertViewHolder(UiInflater.inflate2(parent, R.layout.new_music_convert_item_layout, parent, false));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             musicConvertScreen.mediaPlayer.pause();
             musicConvertScreen.musicList.get(position).playing = false;
-            musicConvertScreen.musicAdapter.a.b();
+            musicConvertScreen.musicAdapter.notifyDataSetChanged();
         }
         String str = musicConvertScreen.musicList.get(position).path;
         final String title = musicConvertScreen.musicList.get(position).title;
@@ -69,13 +69,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
                 String suffix = musicConvertScreen.inputPath.substring(musicConvertScreen.inputPath.lastIndexOf(".") + 1);
                 // The copy goes to "<external files dir>/convert.<suffix>". The name is fixed, so
                 // each copy overwrites the previous one with the same suffix.
-                musicConvertScreen.convertedPath = PathAppender.join(new StringBuilder().append(musicConvertScreen.D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "convert.", suffix);
+                musicConvertScreen.convertedPath = PathAppender.join(new StringBuilder().append(musicConvertScreen.getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "convert.", suffix);
                 FileUtils2.copyFile(musicConvertScreen.inputPath, musicConvertScreen.convertedPath);
                 // inputPath points at the copy only after copyFile has returned.
                 musicConvertScreen.inputPath = musicConvertScreen.convertedPath;
             }
         }
-        View contentView = View.inflate(musicConvertScreen.D(), R.layout.new_dialog_music_convert, null);
+        View contentView = View.inflate(musicConvertScreen.getActivity(), R.layout.new_dialog_music_convert, null);
         LinearLayout mp3_layout = (LinearLayout) contentView.findViewById(R.id.select_mp3);
         LinearLayout ogg_layout = (LinearLayout) contentView.findViewById(R.id.select_ogg);
         LinearLayout wav_layout = (LinearLayout) contentView.findViewById(R.id.select_wav);
@@ -89,13 +89,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
         EditText editText = (EditText) contentView.findViewById(R.id.edittext);
         TextView save = (TextView) contentView.findViewById(R.id.save);
         TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
-        final Dialog dialog = new Dialog(musicConvertScreen.D());
+        final Dialog dialog = new Dialog(musicConvertScreen.getActivity());
         dialog.setContentView(contentView);
         // A transparent window background leaves only the layout's own background visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The platform title divider is looked up by name. getIdentifier returns 0 when no such id
         // exists, and the lookup then yields null, hence the check.
-        int div_id = musicConvertScreen.D().getResources().getIdentifier("android:id/titleDivider", null, null);
+        int div_id = musicConvertScreen.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider_title = dialog.findViewById(div_id);
         if (divider_title != null) {
             divider_title.setBackgroundColor(0);
@@ -107,67 +107,67 @@ public class MusicConvertClickListener implements View.OnClickListener {
         editText.requestFocus();
 
         // For each known source extension, that format's own row is hidden and a default target is
-        // preselected with a leading dot. mp3 defaults to ".ogg" with convertToMp3 false; ogg,
-        // wav, m4a and flac default to ".mp3" with convertToMp3 true. Other extensions keep all
-        // rows visible and leave targetFormat as it was.
+        // preselected with a leading dot. mp3 defaults to ".ogg" with mp3Selected false; ogg,
+        // wav, m4a and flac default to ".mp3" with mp3Selected true. Other extensions keep all
+        // rows visible and leave extension as it was.
         if (ext.equalsIgnoreCase("mp3")) {
             mp3_layout.setVisibility(View.GONE);
-            musicConvertScreen.convertToMp3 = false;
+            musicConvertScreen.mp3Selected = false;
             mp3_icon.setImageResource(R.drawable.ic_folder_unselect);
             ogg_icon.setImageResource(R.drawable.new_ic_folder_select);
             wav_icon.setImageResource(R.drawable.ic_folder_unselect);
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
-            musicConvertScreen.targetFormat = ".ogg";
+            musicConvertScreen.extension = ".ogg";
         } else if (ext.equalsIgnoreCase("ogg")) {
             ogg_layout.setVisibility(View.GONE);
-            musicConvertScreen.convertToMp3 = true;
+            musicConvertScreen.mp3Selected = true;
             mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
             ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
             wav_icon.setImageResource(R.drawable.ic_folder_unselect);
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
-            musicConvertScreen.targetFormat = ".mp3";
+            musicConvertScreen.extension = ".mp3";
         } else if (ext.equalsIgnoreCase("wav")) {
             wav_layout.setVisibility(View.GONE);
-            musicConvertScreen.convertToMp3 = true;
+            musicConvertScreen.mp3Selected = true;
             mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
             ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
             wav_icon.setImageResource(R.drawable.ic_folder_unselect);
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
-            musicConvertScreen.targetFormat = ".mp3";
+            musicConvertScreen.extension = ".mp3";
         } else if (ext.equalsIgnoreCase("m4a")) {
             m4a_layout.setVisibility(View.GONE);
-            musicConvertScreen.convertToMp3 = true;
+            musicConvertScreen.mp3Selected = true;
             mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
             ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
             wav_icon.setImageResource(R.drawable.ic_folder_unselect);
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
-            musicConvertScreen.targetFormat = ".mp3";
+            musicConvertScreen.extension = ".mp3";
         } else if (ext.equalsIgnoreCase("flac")) {
             flac_layout.setVisibility(View.GONE);
-            musicConvertScreen.convertToMp3 = true;
+            musicConvertScreen.mp3Selected = true;
             mp3_icon.setImageResource(R.drawable.new_ic_folder_select);
             ogg_icon.setImageResource(R.drawable.ic_folder_unselect);
             wav_icon.setImageResource(R.drawable.ic_folder_unselect);
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
-            musicConvertScreen.targetFormat = ".mp3";
+            musicConvertScreen.extension = ".mp3";
             final MusicConvertScreen musicConvertScreen2 = musicConvertScreen;
-            mp3_layout.setOnClickListener(new FormatMp3SelectListener(musicConvertScreen2, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen2, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen3 = musicConvertScreen;
-            ogg_layout.setOnClickListener(new BubbleLayoutHelper(musicConvertScreen3, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen3, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen4 = musicConvertScreen;
-            wav_layout.setOnClickListener(new RatioAdapter(musicConvertScreen4, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen4, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen5 = musicConvertScreen;
             m4a_layout.setOnClickListener(new FormatM4aSelectListener(musicConvertScreen5, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen6 = musicConvertScreen;
             flac_layout.setOnClickListener(new FormatFlacSelectListener(musicConvertScreen6, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final EditText editText2 = editText;
             final Dialog dialog2 = dialog;
-            cancel.setOnClickListener(new ConvertCancelListener(musicConvertScreen, dialog2));
+            cancel.setOnClickListener(new DialogCancelListener(musicConvertScreen, dialog2));
             save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog2, editText2, title));
             dialog.show();
             // Window attributes are read after show() and written back with setAttributes.
@@ -186,13 +186,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
 
         // mp3, ogg and wav sources get one set of listeners and a guarded show; all others get another
         if (ext.equalsIgnoreCase("mp3") || ext.equalsIgnoreCase("ogg") || ext.equalsIgnoreCase("wav")) {
-            mp3_layout.setOnClickListener(new Mp3OptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            ogg_layout.setOnClickListener(new OggOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            wav_layout.setOnClickListener(new WavOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            m4a_layout.setOnClickListener(new M4aOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            flac_layout.setOnClickListener(new FlacOptionListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            cancel.setOnClickListener(new ConvertDialogCancelListener(musicConvertScreen, dialog));
-            save.setOnClickListener(new ConvertDialogSaveListener(musicConvertScreen, dialog, editText, title));
+            mp3_layout.setOnClickListener(new FolderMp3Listener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new FolderM4aListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FolderFlacListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            cancel.setOnClickListener(new DialogCancelListener(musicConvertScreen, dialog));
+            save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog, editText, title));
             // Any exception from showing or sizing the dialog is swallowed, so the dialog may
             // simply not appear.
             try {
@@ -212,17 +212,17 @@ public class MusicConvertClickListener implements View.OnClickListener {
             final MusicConvertScreen musicConvertScreen8 = musicConvertScreen;
             mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen8, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen9 = musicConvertScreen;
-            ogg_layout.setOnClickListener(new FolderOggAltListener(musicConvertScreen9, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen9, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen10 = musicConvertScreen;
-            wav_layout.setOnClickListener(new TimelineView(musicConvertScreen10, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen10, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen11 = musicConvertScreen;
-            m4a_layout.setOnClickListener(new EffectListAdapter(musicConvertScreen11, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new FolderM4aListener(musicConvertScreen11, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final MusicConvertScreen musicConvertScreen12 = musicConvertScreen;
-            flac_layout.setOnClickListener(new AudioEditFragment(musicConvertScreen12, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FolderFlacListener(musicConvertScreen12, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
             final EditText editText2 = editText;
             final Dialog dialog3 = dialog;
-            cancel.setOnClickListener(new DialogCancelAltListener(musicConvertScreen, dialog3));
-            save.setOnClickListener(new BeautyAdapter(musicConvertScreen, dialog3, editText2, title));
+            cancel.setOnClickListener(new DialogDismissListener(musicConvertScreen, dialog3));
+            save.setOnClickListener(new ConvertConfirmAltListener(musicConvertScreen, dialog3, editText2, title));
             dialog.show();
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.width = Math.round(DensityUtils.dpToPx(330f));

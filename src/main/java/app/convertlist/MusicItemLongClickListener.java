@@ -63,7 +63,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 if (divider_title2 != null) {
                     divider_title2.setBackgroundColor(0);
                 }
-                rename_msg.setText(adapter.musicList.get(position).title);
+                rename_msg.setText(adapter.items.get(position).title);
                 rename_msg.setFocusable(true);
                 rename_msg.setFocusableInTouchMode(true);
                 rename_msg.requestFocus();
@@ -89,7 +89,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
             @Override
             public void onClick(View v) {
                 // The path is read before any removal, so it still belongs to the pressed row.
-                final String musicPath = MusicItemLongClickListener.this.adapter.musicList.get(MusicItemLongClickListener.this.position).path;
+                final String musicPath = MusicItemLongClickListener.this.adapter.items.get(MusicItemLongClickListener.this.position).path;
                 // On API 29+ deletion is only requested through the local broadcast
                 // "action_delete_music_by_q" carrying the path, and the list is not touched here.
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -100,7 +100,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     // Below 29 the order is remove from the list, delete the file, scan the path,
                     // then broadcast "reload_local_music" 500 ms later. After the removal every
                     // later item moves down one index.
-                    MusicItemLongClickListener.this.adapter.musicList.remove(MusicItemLongClickListener.this.position);
+                    MusicItemLongClickListener.this.adapter.items.remove(MusicItemLongClickListener.this.position);
                     FileUtils2.deleteFile(musicPath);
                     // A MediaScanner is constructed for the deleted path; the object is not kept.
                     new MediaStoreHelper.MediaScanner(MusicItemLongClickListener.this.adapter.context.getApplicationContext(), musicPath);

@@ -28,7 +28,7 @@ public class MusicItemPlayListener implements View.OnClickListener {
         this.adapter.selectedPosition = this.position;
         MusicConvertAdapter.ItemListener itemListener = this.adapter.listener;
         int oldValue = this.adapter.playingPosition;
-        ImageView imageView = this.holder.playIcon;
+        ImageView imageView = this.holder.playPauseView;
         MusicConvertScreen btnScreen = (MusicConvertScreen) itemListener;
         // The cast succeeds on null, so this throws early if the adapter has no listener.
         Objects.requireNonNull(btnScreen);
@@ -41,7 +41,7 @@ public class MusicItemPlayListener implements View.OnClickListener {
                 // API 29+ plays through a content URI resolved by MediaStoreHelper; older versions
                 // use the raw file path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    btnScreen.mediaPlayer.setDataSource(btnScreen.D(), MediaStoreHelper.getAudioUri(btnScreen.D(), btnScreen.musicList.get(this.position).path));
+                    btnScreen.mediaPlayer.setDataSource(btnScreen.getActivity(), MediaStoreHelper.getAudioUri(btnScreen.getActivity(), btnScreen.musicList.get(this.position).path));
                 } else {
                     btnScreen.mediaPlayer.setDataSource(btnScreen.musicList.get(this.position).path);
                 }
@@ -69,7 +69,7 @@ public class MusicItemPlayListener implements View.OnClickListener {
                 btnScreen.musicList.get(i).playing = false;
             }
         }
-        btnScreen.musicAdapter.a.b();
+        btnScreen.musicAdapter.notifyDataSetChanged();
         this.adapter.playingPosition = this.position;
     }
 }

@@ -35,7 +35,7 @@ public class RenameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.input.getText().length() > 0) {
-            final String path = adapter.musicList.get(this.position).path;
+            final String path = adapter.items.get(this.position).path;
             final String extension = FileUtils2.getExtension(path);
             final String folder = FileUtils2.getParentPath(path);
             // The new name keeps the old extension. For example, input "song" for a file ending
@@ -79,7 +79,7 @@ public class RenameClickListener implements View.OnClickListener {
                     new MediaStoreHelper.MediaScanner(adapter.context.getApplicationContext(), file.getAbsolutePath());
                 }
 
-                adapter.musicList.remove(folder);
+                adapter.items.remove(folder);
 
                 // After 200 ms the old path is deleted and rescanned so the media store drops its
                 // entry. This runs before the 500 ms reload broadcast.

@@ -24,7 +24,7 @@ public class VideoLoader implements Runnable {
             // paths.
             fragment.videoPaths.clear();
             // Find video and output result
-            Cursor cursor = fragment.D().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,  new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION},
+            Cursor cursor = fragment.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,  new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION},
                     null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
             // The query can return null. The list then stays empty and the empty tips are shown.
             if (cursor != null) {
@@ -42,7 +42,7 @@ public class VideoLoader implements Runnable {
             }
 
             // Views may only be changed on the main thread, so the result is posted there.
-            fragment.D().runOnUiThread(new Runnable() {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // videoCount is updated only when the list has entries. With none, it keeps
@@ -50,10 +50,10 @@ public class VideoLoader implements Runnable {
                     if (fragment.videoPaths.size() > 0) {
                         fragment.videoCount = fragment.videoPaths.size();
                         fragment.adapter = fragment.new VideoAdapter();
-                        fragment.videoListView.setLayoutManager(new LinearLayoutManager(fragment.D(), LinearLayoutManager.VERTICAL, false));
+                        fragment.videoListView.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.VERTICAL, false));
                         fragment.videoListView.setAdapter(fragment.adapter);
                         fragment.videoListView.setVisibility(View.VISIBLE);
-                        fragment.loadingView.c();
+                        fragment.loadingView.stop();
                         fragment.loadingView.setVisibility(View.GONE);
                         fragment.emptyTipsView.setVisibility(View.GONE);
                     } else {

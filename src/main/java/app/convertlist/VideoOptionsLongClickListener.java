@@ -23,16 +23,16 @@ public class VideoOptionsLongClickListener implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.D(), R.layout.new_dialog_local_music_setting, null);
+        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
         TextView textView = (TextView) inflate.findViewById(R.id.music_rename);
         TextView textView2 = (TextView) inflate.findViewById(R.id.music_delete);
         TextView textView3 = (TextView) inflate.findViewById(R.id.music_cancel);
         View findViewById = inflate.findViewById(R.id.music_rename_divider);
-        final Dialog dialog = new Dialog(this.adapter.fragment.D());
+        final Dialog dialog = new Dialog(this.adapter.fragment.getActivity());
         DialogUtil.setDialogContent(dialog, inflate, android.R.color.transparent);
         // The platform title divider is looked up by name and made transparent when the theme has
         // one.
-        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null));
+        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById2 != null) {
             findViewById2.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -45,7 +45,7 @@ public class VideoOptionsLongClickListener implements View.OnLongClickListener {
             textView.setVisibility(View.GONE);
             findViewById.setVisibility(View.GONE);
         }
-        textView.setOnClickListener(new RenameClickListener(this, dialog));
+        textView.setOnClickListener(new VideoRenameClickListener(this, dialog));
         textView2.setOnClickListener(new DeleteClickListener(this, dialog));
         textView3.setOnClickListener(new View.OnClickListener() {
             @Override

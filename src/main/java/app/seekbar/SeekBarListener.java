@@ -2,12 +2,13 @@ package app.seekbar;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import seekparams.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Callbacks while dragging and when a touch starts and stops.
  */
-public interface SeekBarListener {
+public interface SeekBarListener extends OnSeekChangeListener {
 
     void onSeeking(SeekParams seekParams);
 

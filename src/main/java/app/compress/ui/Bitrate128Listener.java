@@ -26,6 +26,6 @@ public class Bitrate128Listener implements View.OnClickListener
         firstIcon.setImageResource(R.drawable.ic_folder_unselect);
         secondIcon.setImageResource(R.drawable.new_ic_folder_select);
         thirdIcon.setImageResource(R.drawable.ic_folder_unselect);
-        fragment.bitrate = "128k";
+        fragment.audioBitrate = "128k";
     }
 }

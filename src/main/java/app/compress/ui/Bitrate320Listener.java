@@ -26,6 +26,6 @@ public class Bitrate320Listener implements View.OnClickListener
         firstIcon.setImageResource(R.drawable.ic_folder_unselect);
         secondIcon.setImageResource(R.drawable.ic_folder_unselect);
         thirdIcon.setImageResource(R.drawable.new_ic_folder_select);
-        fragment.bitrate = "320k";
+        fragment.audioBitrate = "320k";
     }
 }

@@ -7,7 +7,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 /**
  * Selects mono in the compress dialog. It swaps the two channel icons and stores 1 in the
- * fragment's channelCount; the stereo listener stores 2.
+ * fragment's channel; the stereo listener stores 2.
  */
 public class ChannelMonoListener implements View.OnClickListener {
     public final MusicCompressFragment fragment;
@@ -24,6 +24,6 @@ public class ChannelMonoListener implements View.OnClickListener {
     public void onClick(View v) {
         monoIcon.setImageResource(R.drawable.new_ic_folder_select);
         stereoIcon.setImageResource(R.drawable.ic_folder_unselect);
-        this.fragment.channelCount = 1;
+        this.fragment.channel = 1;
     }
 }

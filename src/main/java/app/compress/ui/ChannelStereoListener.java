@@ -7,7 +7,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 /**
  * Stereo counterpart of ChannelMonoListener. It marks the stereo icon selected, clears mono, and
- * stores channelCount 2 on the shared fragment.
+ * stores channel 2 on the shared fragment.
  */
 public class ChannelStereoListener implements View.OnClickListener {
     public final MusicCompressFragment fragment;
@@ -24,6 +24,6 @@ public class ChannelStereoListener implements View.OnClickListener {
     public void onClick(View v) {
         monoIcon.setImageResource(R.drawable.ic_folder_unselect);
         stereoIcon.setImageResource(R.drawable.new_ic_folder_select);
-        this.fragment.channelCount = 2;
+        this.fragment.channel = 2;
     }
 }

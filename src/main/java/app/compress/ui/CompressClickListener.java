@@ -36,21 +36,21 @@ public class CompressClickListener implements View.OnClickListener {
         // The adapter's listener must be the MusicCompressFragment; any other Listener throws
         // ClassCastException on this cast.
         MusicCompressFragment fragment = (MusicCompressFragment) this.adapter.listener;
-        MediaPlayer player = fragment.mediaPlayer;
+        MediaPlayer player = fragment.mPlayer;
         // A playing preview is paused and the row's playing flag cleared before the dialog opens.
         if (player != null && player.isPlaying()) {
-            fragment.mediaPlayer.pause();
-            fragment.musicList.get(this.position).playing = false;
-            fragment.musicAdapter.a.b();
+            fragment.mPlayer.pause();
+            fragment.list.get(this.position).playing = false;
+            fragment.adapter.notifyDataSetChanged();
         }
-        String path = fragment.musicList.get(this.position).path;
-        String title = fragment.musicList.get(this.position).title;
+        String path = fragment.list.get(this.position).path;
+        String title = fragment.list.get(this.position).title;
         String extension = FileUtils2.getExtension(path);
-        fragment.fileExtension = PathAppender.concat(".", extension);
-        // On API 29 and up the source is prepared by PrepareSourceRunnable on a new thread. Below
+        fragment.extension = PathAppender.concat(".", extension);
+        // On API 29 and up the source is prepared by PrepareInputRunnable on a new thread. Below
         // that it is handled inline on this thread.
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new PrepareSourceRunnable(fragment, extension, path)).start();
+            new Thread(new PrepareInputRunnable(fragment, extension, path)).start();
         } else {
             fragment.sourcePath = path;
             if (FileUtils2.getFileName(path).contains(" ")) {
@@ -61,16 +61,16 @@ public class CompressClickListener implements View.OnClickListener {
                 String sourceExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
                 // The target name is fixed, so every compress of a spaced name uses the same path,
                 // e.g. files dir + "/compress.mp3".
-                String compressPath = fragment.compressPath = PathAppender.join(new StringBuilder().append(fragment.D().getExternalFilesDir(null).getAbsolutePath()),
+                String compressPath = fragment.tempPath = PathAppender.join(new StringBuilder().append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath()),
                         File.separator, "compress.", sourceExtension);
                 FileUtils2.copyToPath(fragment.sourcePath, compressPath);
                 // From here on the fragment works on the copy, not the original file.
-                fragment.sourcePath = fragment.compressPath;
+                fragment.sourcePath = fragment.tempPath;
             }
         }
         // Each option row has a matching _icon view. Listeners get the whole icon group so one
         // click can clear the other icons.
-        View dialogView = View.inflate(fragment.D(), R.layout.new_dialog_music_compress, null);
+        View dialogView = View.inflate(fragment.getActivity(), R.layout.new_dialog_music_compress, null);
         LinearLayout monoLayout = (LinearLayout) dialogView.findViewById(R.id.channel_mono);
         LinearLayout stereoLayout = (LinearLayout) dialogView.findViewById(R.id.channel_stereo);
         LinearLayout sample48Layout = (LinearLayout) dialogView.findViewById(R.id.sample_48hz);
@@ -108,12 +108,12 @@ public class CompressClickListener implements View.OnClickListener {
         EditText nameEdit = (EditText) dialogView.findViewById(R.id.edittext);
         TextView saveView = (TextView) dialogView.findViewById(R.id.save);
         TextView cancelView = (TextView) dialogView.findViewById(R.id.cancel);
-        Dialog dialog = new Dialog(fragment.D());
+        Dialog dialog = new Dialog(fragment.getActivity());
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The title divider is looked up by resource name. It can be absent, giving null, so it is
         // only recoloured when found.
-        View divider = dialog.findViewById(fragment.D().getResources().getIdentifier("android:id/titleDivider", null, null));
+        View divider = dialog.findViewById(fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (divider != null) {
             divider.setBackgroundColor(0);
         }
@@ -146,32 +146,32 @@ public class CompressClickListener implements View.OnClickListener {
                 sample22Icon, sample16Icon, sample11Icon));
         sample32Layout.setOnClickListener(new Sample32Listener(fragment, sample48Icon, sample44Icon, sample32Icon,
                 sample22Icon, sample16Icon, sample11Icon));
-        sample22Layout.setOnClickListener(new Sample22Listener(fragment, sample48Icon, sample44Icon, sample32Icon,
+        sample22Layout.setOnClickListener(new SampleRate22050Click(fragment, sample48Icon, sample44Icon, sample32Icon,
                 sample22Icon, sample16Icon, sample11Icon));
-        sample16Layout.setOnClickListener(new Sample16Listener(fragment, sample48Icon, sample44Icon, sample32Icon,
+        sample16Layout.setOnClickListener(new SampleRate16000Click(fragment, sample48Icon, sample44Icon, sample32Icon,
                 sample22Icon, sample16Icon, sample11Icon));
-        sample11Layout.setOnClickListener(new Sample11Listener(fragment, sample48Icon, sample44Icon, sample32Icon,
+        sample11Layout.setOnClickListener(new SampleRate11025Click(fragment, sample48Icon, sample44Icon, sample32Icon,
                 sample22Icon, sample16Icon, sample11Icon));
         // The bitrate icons are passed in 320 down to 64 order to every bitrate listener, for the
         // same reason.
-        bit320Layout.setOnClickListener(new Bit320Listener(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
+        bit320Layout.setOnClickListener(new Bitrate320kClick(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
                 bit96Icon, bit64Icon));
-        bit256Layout.setOnClickListener(new Bit256Listener(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
+        bit256Layout.setOnClickListener(new Bitrate256kClick(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
                 bit96Icon, bit64Icon));
-        bit192Layout.setOnClickListener(new Bit192Listener(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
+        bit192Layout.setOnClickListener(new Bitrate192kClick(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
                 bit96Icon, bit64Icon));
-        bit128Layout.setOnClickListener(new Bit128Listener(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
+        bit128Layout.setOnClickListener(new Bitrate128kClick(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
                 bit96Icon, bit64Icon));
-        bit96Layout.setOnClickListener(new Bit96Listener(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
+        bit96Layout.setOnClickListener(new Bitrate96kClick(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
                 bit96Icon, bit64Icon));
-        bit64Layout.setOnClickListener(new Bit64Listener(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
+        bit64Layout.setOnClickListener(new Bitrate64kClick(fragment, bit320Icon, bit256Icon, bit192Icon, bit128Icon,
                 bit96Icon, bit64Icon));
-        qualityLowLayout.setOnClickListener(new QualityLowListener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
-        qualityMediumLayout.setOnClickListener(new QualityMediumListener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
-        qualityHighLayout.setOnClickListener(new QualityHighListener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
-        cancelView.setOnClickListener(new CancelCompressListener(fragment, dialog));
+        qualityLowLayout.setOnClickListener(new Bitrate64kShortClick(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
+        qualityMediumLayout.setOnClickListener(new Bitrate128Listener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
+        qualityHighLayout.setOnClickListener(new Bitrate320Listener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
+        cancelView.setOnClickListener(new DismissClickListener(fragment, dialog));
         // The save listener receives the original title as well as the editable field.
-        saveView.setOnClickListener(new SaveCompressListener(fragment, dialog, nameEdit, title));
+        saveView.setOnClickListener(new CompressClickListener2(fragment, dialog, nameEdit, title));
         // Window attributes are applied after show(). Any exception from showing or sizing is
         // swallowed, so the click never crashes here.
         try {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
@@ -50,7 +52,7 @@ public class CompressClickListener2 implements View.OnClickListener
         fragment.compressSucceeded = false;
         if (fragment.mPlayer.getDuration() == 0)
         {
-            ProgressDialog2.showProgress(fragment.D(), Math.round(3000), "Compressing music, please wait ...");
+            ProgressDialog2.showProgress(fragment.getActivity(), Math.round(3000), "Compressing music, please wait ...");
         } else
         {
             fragment.mProgressDialog.show();
@@ -63,17 +65,17 @@ public class CompressClickListener2 implements View.OnClickListener
                 if (fragment.mPlayer.getDuration() != 0)
                 {
                     // forward FFmpeg statistics as a percentage of the track duration
-                    Config.b = new l2.f_2()
+                    Config.enableStatisticsCallback(new StatisticsCallback()
                     {
                         @Override
-                        public void a(l2.e_2 statistics)
+                        public void apply(Statistics statistics)
                         {
                             Message msg = fragment.progressHandler.obtainMessage();
                             msg.what = 0;
-                            msg.arg1 = statistics.f * 100 / fragment.mPlayer.getDuration();
+                            msg.arg1 = statistics.getTime() * 100 / fragment.mPlayer.getDuration();
                             fragment.progressHandler.sendMessage(msg);
                         }
-                    };
+                    });
                 }
                 if (Build.VERSION.SDK_INT < 29)
                 {
@@ -88,7 +90,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 if (Build.VERSION.SDK_INT >= 29)
                 {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(" -y -i ").append(fragment.inputPath).append(" -ar ").append(fragment.samplingRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.bitrate).append(" ");
+                    sb.append(" -y -i ").append(fragment.inputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
                     int token = PathHasher.appendAndHash(sb, fragment.tempOutputPath);
                     if (token == 0)
                     {
@@ -104,7 +106,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 } else
                 {
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" -y -i ").append(fragment.sourcePath).append(" -ar ").append(fragment.samplingRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.bitrate).append(" ");
+                    sb2.append(" -y -i ").append(fragment.sourcePath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
                     int token2 = PathHasher.appendAndHash(sb2, fragment.outputPath);
                     if (token2 == 0)
                     {
@@ -120,9 +122,9 @@ public class CompressClickListener2 implements View.OnClickListener
                 }
                 if (fragment.mPlayer.getDuration() != 0)
                 {
-                    Config.c();
+                    Config.resetStatistics();
                 }
-                fragment.D().runOnUiThread(new Runnable()
+                fragment.getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -134,22 +136,22 @@ public class CompressClickListener2 implements View.OnClickListener
                             {
                                 String filename1 = fragment.fileName + fragment.extension;
                                 muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(filename1).toString();
-                                MediaStoreHelper.copyAudioToGallery(fragment.D(), fragment.tempOutputPath, filename1, "Camera");
+                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, filename1, "Camera");
                             } else
                             {
                                 String filename1 = fragment.fileName + fragment.extension;
                                 muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(filename1).toString();
-                                MediaStoreHelper.copyAudioToGallery(fragment.D(), fragment.tempOutputPath, filename1, "Ralvevel - Video editor");
+                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, filename1, "Ralvevel - Video editor");
                             }
                             FileUtils2.deleteFile(fragment.inputPath);
                             FileUtils2.deleteFile(fragment.tempOutputPath);
-                            new MediaStoreHelper.MediaScanner(fragment.D().getApplicationContext(), muban);
+                            new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), muban);
                         } else
                         {
                             FileUtils2.deleteFile(fragment.tempPath);
-                            new MediaStoreHelper.MediaScanner(fragment.D().getApplicationContext(), fragment.outputPath);
+                            new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), fragment.outputPath);
                         }
-                        fragment.D().getWindow().getDecorView().postDelayed(new Runnable()
+                        fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
@@ -169,11 +171,11 @@ public class CompressClickListener2 implements View.OnClickListener
                                 }
                                 if (fragment.compressSucceeded)
                                 {
-                                    PreferenceManager.getDefaultSharedPreferences(fragment.D()).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.D(), "Compressed music successfully", 1).show();
+                                    PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
+                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", 1).show();
                                 } else
                                 {
-                                    ToastUtils.makeText(fragment.D(), "Compressed music unsuccessfully", 1).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", 1).show();
                                 }
                                 fragment.reloadIfNeeded();
                                 fragment.resetPlayback();

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 /**
  * Compression list fragment.
  */
-public class CompressListFragment extends n_2 {
+public class CompressListFragment extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
     public TextView emptyTipView;
@@ -83,7 +83,7 @@ public class CompressListFragment extends n_2 {
                     // The list is emptied before the query, so it stays empty until the loop below
                     // refills it.
                     videoPaths.clear();
-                    ContentResolver contentResolver = D().getApplicationContext().getContentResolver();
+                    ContentResolver contentResolver = getActivity().getApplicationContext().getContentResolver();
                     String[] projection = new String[]{
                             MediaStore.Video.Media.DATA,
                             MediaStore.Video.Media.DISPLAY_NAME,
@@ -118,7 +118,7 @@ public class CompressListFragment extends n_2 {
                         }
                         cursor.close();
                     }
-                    D().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Each successful load builds a new adapter rather than refreshing the
@@ -126,8 +126,7 @@ public class CompressListFragment extends n_2 {
                             if (videoPaths.size() > 0) {
                                 videoCount = videoPaths.size();
                                 adapter = new VideoAdapter();
-                                D();
-                                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 emptyTipView.setVisibility(View.GONE);
@@ -144,12 +143,12 @@ public class CompressListFragment extends n_2 {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without attaching. Later lookups in e0 read views from rootView, so it must be
         // set first.
         rootView = layoutInflater.inflate(R.layout.new_fragment_video_compress_list, viewGroup, false);
@@ -157,16 +156,16 @@ public class CompressListFragment extends n_2 {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        S = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         emptyTipView = (TextView) rootView.findViewById(R.id.new_novideo_tips);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.new_video_list);
         loadingView = (RotateLoading) rootView.findViewById(R.id.new_progress);
     }
 
     @Override
-    public void t0() {
-        S = true;
+    public void onResume() {
+        super.onResume();
         // The list is hidden and the spinner started before the background load thread begins.
         recyclerView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -179,15 +178,15 @@ public class CompressListFragment extends n_2 {
      * @param position item position in adapter
      */
     public void showRenameDialog(int position) {
-        View renameView = View.inflate(D(), R.layout.new_dialog_local_music_rename, null);
+        View renameView = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
         EditText editText = (EditText) renameView.findViewById(R.id.rename_msg);
         TextView cancelText = (TextView) renameView.findViewById(R.id.cancel);
         TextView confirmText = (TextView) renameView.findViewById(R.id.confirm);
-        final Dialog dialog = new Dialog(D());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(renameView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Resources resources = V();
+        Resources resources = getResources();
         // The title divider is found by its framework name and may be absent, hence the null
         // check. Making it transparent hides the line under the title.
         int dividerId = resources.getIdentifier("android:id/titleDivider", null, null);
@@ -226,23 +225,23 @@ public class CompressListFragment extends n_2 {
                     // editor. This branch never deletes videoPath.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         String outputDir = PathAppender.join(
-                                new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()),
+                                new StringBuilder().append(getActivity().getExternalFilesDir(null).getAbsolutePath()),
                                 File.separator, newName);
-                        MediaStoreHelper.copyAudioToFile(D(), videoPath, outputDir);
+                        MediaStoreHelper.copyAudioToFile(getActivity(), videoPath, outputDir);
                         String outputDirFromGallery = "";
                         if (StorageUtils.useCameraFolder()) {
                             outputDirFromGallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                     + File.separator + "Camera" + File.separator + newName;
-                            MediaStoreHelper.copyAudioToGallery(D(), outputDir, newName, "Camera");
+                            MediaStoreHelper.copyAudioToGallery(getActivity(), outputDir, newName, "Camera");
                         } else {
                             outputDirFromGallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                     + File.separator + "Ralvevel - Video editor" + File.separator + newName;
-                            MediaStoreHelper.copyAudioToGallery(D(), outputDir, newName, "Ralvevel - Video editor");
+                            MediaStoreHelper.copyAudioToGallery(getActivity(), outputDir, newName, "Ralvevel - Video editor");
                         }
                         // The temporary copy is deleted only after the gallery copy, which reads
                         // from it.
                         FileUtils2.deleteFile(outputDir);
-                        new MediaStoreHelper.MediaScanner(D().getApplicationContext(), outputDirFromGallery);
+                        new MediaStoreHelper.MediaScanner(getActivity().getApplicationContext(), outputDirFromGallery);
                         // The reload waits 500 ms after the scan request. It is not tied to the
                         // scan finishing.
                         new Handler().postDelayed(new Runnable() {
@@ -257,14 +256,14 @@ public class CompressListFragment extends n_2 {
                         FileUtils2.renameFile(videoPath, newName);
                         File outputFile = new File(fileDir, newName);
                         if (outputFile.exists()) {
-                            new MediaStoreHelper.MediaScanner(D().getApplicationContext(), outputFile.getAbsolutePath());
+                            new MediaStoreHelper.MediaScanner(getActivity().getApplicationContext(), outputFile.getAbsolutePath());
                         }
                         videoPaths.remove(fileDir);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 FileUtils2.deleteFile(videoPath);
-                                new MediaStoreHelper.MediaScanner(D().getApplicationContext(), videoPath);
+                                new MediaStoreHelper.MediaScanner(getActivity().getApplicationContext(), videoPath);
                             }
                         }, 200L);
                         new Handler().postDelayed(new Runnable() {
@@ -298,17 +297,17 @@ public class CompressListFragment extends n_2 {
     /**
      * Binds videoPaths by position. The item count comes from videoCount, not the list size.
      */
-    public class VideoAdapter extends RecyclerView.e_2 {
+    public class VideoAdapter extends RecyclerView.Adapter {
         // outer fragment, used by the item menu listeners
         public final CompressListFragment fragment = CompressListFragment.this;
 
         @Override
-        public RecyclerView.b0_2 h(ViewGroup parent, int viewType) {
-            return new VideoViewHolder(LayoutInflater.from(D()).inflate(R.layout.new_video_item_layout, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new VideoViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.new_video_item_layout, parent, false));
         }
 
         @Override
-        public void g(RecyclerView.b0_2 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ((VideoViewHolder) holder).titleView.setText(FileUtils2.getFileName(videoPaths.get(position)));
             String videoDuration = null;
             String videoSize = null;
@@ -325,12 +324,12 @@ public class CompressListFragment extends n_2 {
                     // The thumbnail comes from a content Uri on Q and later, and from the file
                     // path before that. It is decoded at 200x200.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest request = ImageLoader.with(D()).loadUri(MediaStoreHelper.getVideoUri(D(), videoPaths.get(position)));
+                        ImageRequest request = ImageLoader.with(getActivity()).loadUri(MediaStoreHelper.getVideoUri(getActivity(), videoPaths.get(position)));
                         request.scaleType = 4;
                         request.resize(200, 200);
                         request.into(((VideoViewHolder) holder).thumbView);
                     } else {
-                        ImageRequest request = ImageLoader.with(D()).loadPath(videoPaths.get(position));
+                        ImageRequest request = ImageLoader.with(getActivity()).loadPath(videoPaths.get(position));
                         request.scaleType = 4;
                         request.resize(200, 200);
                         request.into(((VideoViewHolder) holder).thumbView);
@@ -342,11 +341,11 @@ public class CompressListFragment extends n_2 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         retriever.setDataSource(videoPaths.get(position));
                     } else {
-                        if (videoPaths.get(position).contains(D().getPackageName())) {
+                        if (videoPaths.get(position).contains(getActivity().getPackageName())) {
                             retriever.setDataSource(videoPaths.get(position));
                         } else {
                             try {
-                                retriever.setDataSource(D(), MediaStoreHelper.getVideoUri(D(), videoPaths.get(position)));
+                                retriever.setDataSource(getActivity(), MediaStoreHelper.getVideoUri(getActivity(), videoPaths.get(position)));
                             } catch (Exception e) {
                             }
                         }
@@ -369,13 +368,13 @@ public class CompressListFragment extends n_2 {
                         ((VideoViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(D(), VideoCompressActivity.class);
+                                Intent intent = new Intent(getActivity(), VideoCompressActivity.class);
                                 // The path goes to VideoCompressActivity under the extra
                                 // "saved_media_file".
                                 intent.putExtra("saved_media_file", videoPaths.get(position));
-                                Q0(intent);
+                                startActivity(intent);
                                 // Enter animation activity_in, and 0 for no exit animation.
-                                D().overridePendingTransition(R.anim.activity_in, 0);
+                                getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
                         ((VideoViewHolder) holder).itemLayout.setOnLongClickListener(new ItemLongClickListener(this, position));
@@ -407,17 +406,17 @@ public class CompressListFragment extends n_2 {
             ((VideoViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(D(), VideoCompressActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoCompressActivity.class);
                     intent.putExtra("saved_media_file", videoPaths.get(position));
-                    Q0(intent);
-                    D().overridePendingTransition(R.anim.activity_in, 0);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
             ((VideoViewHolder) holder).itemLayout.setOnLongClickListener(new ItemMenuLongClickListener(this, position));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Fixed at load time, so editing videoPaths without a reload does not change it.
             return videoCount;
         }
@@ -426,7 +425,7 @@ public class CompressListFragment extends n_2 {
     /**
      * Holds the item's views so binding does not search the layout again.
      */
-    public class VideoViewHolder extends RecyclerView.b0_2 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemLayout;
         public ImageView thumbView;
         public MarqueeTextView titleView;

@@ -39,8 +39,8 @@ public class CompressTask implements Runnable {
     @Override
     public void run() {
         // A progress listener is installed only when the full length is known. With
-        // videoDurationMs at 0, every division below would throw.
-        if (activity.videoDurationMs != 0) {
+        // videoDur at 0, every division below would throw.
+        if (activity.videoDur != 0) {
             Config.enableStatisticsCallback(new ProgressListener() {
                 @Override
                 public void onProgress(ProgressStats statistics) {
@@ -48,17 +48,17 @@ public class CompressTask implements Runnable {
                     progressMsg.what = 0;
                     // An untrimmed clip divides by the full length. Any trim divides by the kept
                     // span instead.
-                    if (activity.trimStartMs == 0) {
-                        if (activity.trimEndMs == activity.videoDurationMs) {
+                    if (activity.trimStartTime == 0) {
+                        if (activity.trimEndTime == activity.videoDur) {
                             // Multiplying before dividing keeps integer precision. Progress 5000
                             // of a 20000 span gives 500000 / 20000 = 25, while dividing first
                             // would give 0.
-                            progressMsg.arg1 = statistics.time * 100 / (int) activity.videoDurationMs;
+                            progressMsg.arg1 = statistics.time * 100 / (int) activity.videoDur;
                         } else {
-                            progressMsg.arg1 = statistics.time * 100 / (int) (activity.trimEndMs - activity.trimStartMs);
+                            progressMsg.arg1 = statistics.time * 100 / (int) (activity.trimEndTime - activity.trimStartTime);
                         }
                     } else {
-                        progressMsg.arg1 = statistics.time * 100 / (int) (activity.trimEndMs - activity.trimStartMs);
+                        progressMsg.arg1 = statistics.time * 100 / (int) (activity.trimEndTime - activity.trimStartTime);
                     }
                     activity.progressHandler.sendMessage(progressMsg);
                 }
@@ -67,39 +67,40 @@ public class CompressTask implements Runnable {
         
         // Cancel out the default time zone so the values format as plain time spans
         long offset = TimeZone.getDefault().getRawOffset();
-        long startMs = activity.trimStartMs - offset;
+        long startMs = activity.trimStartTime - offset;
         // The span is padded by 100 ms, so start 2000 and end 7000 give 5100 before the offset is
         // removed.
-        long durationMs = activity.trimEndMs - activity.trimStartMs + 100 - offset;
+        long durationMs = activity.trimEndTime - activity.trimStartTime + 100 - offset;
         String startTime = activity.timestampFormat.format(Long.valueOf(startMs));
         String duration = activity.timestampFormat.format(Long.valueOf(durationMs));
         
-        // From Android Q the job reads workingInputPath and writes outputPath, a temporary file
-        // that is copied to the gallery later. Older versions write straight to cachePath.
+        // From Android Q the job reads compressPath and writes outputPath, a temporary file that
+        // is copied to the gallery later. Older versions read inputPath and write straight to
+        // outputPath, which the quality dialog set in the public folder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int rc;
-            // With initFailed set, the -ss and -t options are left out, so the whole input is
+            // With init set (the media info could not be read), the -ss and -t options are left out, so the whole input is
             // processed and the trim is ignored.
-            if (activity.initFailed) {
-                StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
-                cmd.append(activity.workingInputPath);
+            if (activity.init) {
+                StringBuilder cmd = new StringBuilder(" -y -i ");
+                cmd.append(activity.compressPath);
                 cmd.append(" -s ");
-                cmd.append(activity.previewPath);
+                cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
-                cmd.append(0);
+                cmd.append(activity.fps);
                 cmd.append(" ");
                 rc = PathHasher.appendAndHash(cmd, activity.outputPath);
             } else {
-                StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
-                cmd.append(activity.workingInputPath);
+                StringBuilder cmd = new StringBuilder(" -y -i ");
+                cmd.append(activity.compressPath);
                 cmd.append(" -s ");
-                cmd.append(activity.previewPath);
+                cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
-                cmd.append(0);
+                cmd.append(activity.fps);
                 PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
                 rc = PathHasher.appendAndHash(cmd, activity.outputPath);
@@ -116,29 +117,29 @@ public class CompressTask implements Runnable {
             }
         } else {
             int rc;
-            if (activity.initFailed) {
-                StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
+            if (activity.init) {
+                StringBuilder cmd = new StringBuilder(" -y -i ");
                 cmd.append(activity.inputPath);
                 cmd.append(" -s ");
-                cmd.append(activity.previewPath);
+                cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
-                cmd.append(0);
+                cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, activity.cachePath);
+                rc = PathHasher.appendAndHash(cmd, activity.outputPath);
             } else {
-                StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
+                StringBuilder cmd = new StringBuilder(" -y -i ");
                 cmd.append(activity.inputPath);
                 cmd.append(" -s ");
-                cmd.append(activity.previewPath);
+                cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
-                cmd.append(0);
+                cmd.append(activity.fps);
                 PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, activity.cachePath);
+                rc = PathHasher.appendAndHash(cmd, activity.outputPath);
             }
             
             if (rc == 0) {
@@ -151,7 +152,7 @@ public class CompressTask implements Runnable {
         }
         
         // Pairs with the listener set at the top, under the same condition.
-        if (activity.videoDurationMs != 0) {
+        if (activity.videoDur != 0) {
             Config.resetStatistics();
         }
         
@@ -162,7 +163,7 @@ public class CompressTask implements Runnable {
             public void run() {
                 // No listener was installed for a zero length, so the other dialog is the one
                 // showing.
-                if (activity.videoDurationMs == 0) {
+                if (activity.videoDur == 0) {
                     ProgressDialog2.dismissProgress();
                 } else {
                     try {
@@ -179,9 +180,9 @@ public class CompressTask implements Runnable {
                     // The file name is built the same way in both branches. Only the DCIM
                     // subfolder differs, depending on storage availability.
                     if (StorageUtils.isStorageAvailable()) {
-                        StringBuilder nameBuilder = android.support.v4.media.b_2.a("Compressed_");
+                        StringBuilder nameBuilder = new StringBuilder("Compressed_");
                         nameBuilder.append(activity.fileNameFormat.format(new Date()));
-                        nameBuilder.append(activity.outputExtension);
+                        nameBuilder.append(activity.outputExt);
                         String fileName = nameBuilder.toString();
                         
                         StringBuilder pathBuilder = new StringBuilder();
@@ -190,9 +191,9 @@ public class CompressTask implements Runnable {
                         
                         MediaStoreHelper.copyVideoToGallery(activity, activity.outputPath, fileName, "Camera");
                     } else {
-                        StringBuilder nameBuilder = android.support.v4.media.b_2.a("Compressed_");
+                        StringBuilder nameBuilder = new StringBuilder("Compressed_");
                         nameBuilder.append(activity.fileNameFormat.format(new Date()));
-                        nameBuilder.append(activity.outputExtension);
+                        nameBuilder.append(activity.outputExt);
                         String fileName = nameBuilder.toString();
                         
                         StringBuilder pathBuilder = new StringBuilder();
@@ -205,7 +206,7 @@ public class CompressTask implements Runnable {
                     // The temporary input and output are deleted only after the copy calls above
                     // have run.
                     MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), finalPath);
-                    FileUtils2.deleteFile(activity.workingInputPath);
+                    FileUtils2.deleteFile(activity.compressPath);
                     FileUtils2.deleteFile(activity.outputPath);
                     
                     Intent intent = new Intent(activity, ShareActivity.class);
@@ -214,12 +215,12 @@ public class CompressTask implements Runnable {
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 } else {
-                    // Before Q the result already sits at cachePath, so only compressedPath is
-                    // removed and cachePath is what gets shared.
-                    FileUtils2.deleteFile(activity.compressedPath);
-                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.cachePath);
+                    // Before Q the result already sits at outputPath, so only tempCopyPath is
+                    // removed and outputPath is what gets shared.
+                    FileUtils2.deleteFile(activity.tempCopyPath);
+                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.outputPath);
                     Intent intent = new Intent(activity, ShareActivity.class);
-                    intent.putExtra("extra_output", activity.cachePath);
+                    intent.putExtra("extra_output", activity.outputPath);
                     intent.putExtra("enter_from_camera", false);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);

@@ -27,13 +27,13 @@ public class DeleteClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent deleteIntent = new Intent("action_delete_video_by_q");
             deleteIntent.putExtra("video_path", videoPath);
-            LocalBroadcastHelper.getInstance(itemListener.adapter.fragment.D()).sendBroadcast(deleteIntent);
+            LocalBroadcastHelper.getInstance(itemListener.adapter.fragment.getActivity()).sendBroadcast(deleteIntent);
         } else {
             // The path was read first. Removing it shifts later positions down until the reload
             // 500 ms later.
             itemListener.adapter.fragment.videoPaths.remove(itemListener.position);
             FileUtils2.deleteFile(videoPath);
-            new MediaStoreHelper.MediaScanner(itemListener.adapter.fragment.D().getApplicationContext(), videoPath);
+            new MediaStoreHelper.MediaScanner(itemListener.adapter.fragment.getActivity().getApplicationContext(), videoPath);
             new Handler().postDelayed(new RefreshAfterDeleteRunnable(this), 500L);
         }
         dialog.dismiss();

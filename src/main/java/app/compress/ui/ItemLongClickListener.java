@@ -29,14 +29,14 @@ public class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        View dialogView = View.inflate(adapter.fragment.D(), R.layout.new_dialog_local_music_setting, null);
+        View dialogView = View.inflate(adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
         TextView renameText = (TextView) dialogView.findViewById(R.id.music_rename);
         TextView deleteText = (TextView) dialogView.findViewById(R.id.music_delete);
         TextView cancelText = (TextView) dialogView.findViewById(R.id.music_cancel);
         View renameDivider = dialogView.findViewById(R.id.music_rename_divider);
-        final Dialog dialog = new Dialog(adapter.fragment.D());
+        final Dialog dialog = new Dialog(adapter.fragment.getActivity());
         DialogUtil.setDialogContent(dialog, dialogView, android.R.color.transparent);
-        Resources resources = adapter.fragment.D().getResources();
+        Resources resources = adapter.fragment.getActivity().getResources();
         // The title divider is found by its framework name and may be absent. Making it
         // transparent hides the line under the title.
         int dividerId = resources.getIdentifier("android:id/titleDivider", null, null);

@@ -27,13 +27,13 @@ public class MenuDeleteClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent deleteIntent = new Intent("action_delete_video_by_q");
             deleteIntent.putExtra("video_path", videoPath);
-            LocalBroadcastHelper.getInstance(menuListener.adapter.fragment.D()).sendBroadcast(deleteIntent);
+            LocalBroadcastHelper.getInstance(menuListener.adapter.fragment.getActivity()).sendBroadcast(deleteIntent);
         } else {
             // The path was read first. Removing it shifts later positions down until the reload
             // 500 ms later.
             menuListener.adapter.fragment.videoPaths.remove(menuListener.position);
             FileUtils2.deleteFile(videoPath);
-            new MediaStoreHelper.MediaScanner(menuListener.adapter.fragment.D().getApplicationContext(), videoPath);
+            new MediaStoreHelper.MediaScanner(menuListener.adapter.fragment.getActivity().getApplicationContext(), videoPath);
             new Handler().postDelayed(new MenuRefreshRunnable(this), 500L);
         }
         dialog.dismiss();

@@ -67,7 +67,7 @@ public class MusicCompressAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void f(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.music.MusicLinearLayoutManager;
@@ -26,7 +28,7 @@ import app.music.MusicItem;
 
 import java.util.ArrayList;
 
-public class MusicCompressFragment extends androidx.fragment.app.n_2 implements MediaPlayer.OnErrorListener, MusicCompressAdapter.Callback
+public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErrorListener, MusicCompressAdapter.Callback
 {
     public View view;
     public RecyclerView recyclerView;
@@ -45,8 +47,8 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     public String tempPath;
     public boolean compressSucceeded = false;
     public int channel = 1;
-    public int samplingRate = 44100;
-    public String bitrate = "128k";
+    public int sampleRate = 44100;
+    public String audioBitrate = "128k";
     public ProgressDialog2 mProgressDialog;
 
     public Handler progressHandler = new Handler()
@@ -69,23 +71,23 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     };
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         view = inflater.inflate(R.layout.new_fragment_music_compress, container, false);
         return view;
     }
 
     @Override
-    public void e0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        S = true;
+        super.onActivityCreated(savedInstanceState);
         mPlayer = new MediaPlayer();
         emptyTipsView = (TextView) view.findViewById(R.id.new_noaudio_tips);
         recyclerView = (RecyclerView) view.findViewById(R.id.new_recyclerview);
-        adapter = new MusicCompressAdapter(list, D());
+        adapter = new MusicCompressAdapter(list, getActivity());
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new MusicLinearLayoutManager(D()));
+        recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         if (list.size() <= 0)
         {
             recyclerView.setVisibility(View.GONE);
@@ -109,7 +111,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
                 }
             }
         });
-        mProgressDialog = new ProgressDialog2(D());
+        mProgressDialog = new ProgressDialog2(getActivity());
         mProgressDialog.setCancelable(false);
         if (mProgressDialog.messageView != null)
         {
@@ -123,7 +125,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
         try
         {
             list.clear();
-            ContentResolver cr = D().getApplicationContext().getContentResolver();
+            ContentResolver cr = getActivity().getApplicationContext().getContentResolver();
             Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
             if (c != null && c.getCount() > 0)
             {
@@ -141,7 +143,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
                     }
                 }
                 adapter.items = list;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
             if (c != null)
             {
@@ -162,12 +164,12 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     }
 
     @Override
-    public void j0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.j0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reload_local_music");
-        y0.a_2.a(D()).b(reloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver, intentFilter);
         loadMusicList();
     }
 
@@ -189,16 +191,16 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     };
 
     @Override
-    public void t0()
+    public void onResume()
     {
-        S = true;
+        super.onResume();
         reloadIfNeeded();
     }
 
     @Override
-    public void s0()
+    public void onPause()
     {
-        S = true;
+        super.onPause();
         resetPlayback();
     }
 
@@ -221,7 +223,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
             {
                 adapter.selectedPosition = -1;
                 adapter.playingPosition = -1;
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception ignored)
         {
@@ -232,10 +234,10 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     {
         try
         {
-            if (PreferenceManager.getDefaultSharedPreferences(D()).getBoolean("need_to_reload_music", false))
+            if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("need_to_reload_music", false))
             {
                 list.clear();
-                ContentResolver cr = D().getApplicationContext().getContentResolver();
+                ContentResolver cr = getActivity().getApplicationContext().getContentResolver();
                 Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
                 if (c != null && c.getCount() > 0)
                 {
@@ -253,7 +255,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
                         }
                     }
                     adapter.items = list;
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
                 if (c != null)
                 {
@@ -261,7 +263,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
                 }
                 if (recyclerView != null)
                 {
-                    recyclerView.j0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 if (list.size() <= 0)
                 {
@@ -272,7 +274,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyTipsView.setVisibility(View.GONE);
                 }
-                PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("need_to_reload_music", false).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("need_to_reload_music", false).apply();
             }
         } catch (Exception ignored)
         {
@@ -281,9 +283,9 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
 
 
     @Override
-    public void m0()
+    public void onDestroy()
     {
-        S = true;
+        super.onDestroy();
         if (mPlayer != null)
         {
             mPlayer.stop();
@@ -291,7 +293,7 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
         }
         if (reloadReceiver != null)
         {
-            y0.a_2.a(D()).d(reloadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
         }
     }
 
@@ -300,5 +302,11 @@ public class MusicCompressFragment extends androidx.fragment.app.n_2 implements 
     {
         resetPlayback();
         return true;
+    }
+
+    /** A preview that fails to start is handled like a player error. */
+    public void onPlayError()
+    {
+        resetPlayback();
     }
 }

@@ -20,7 +20,7 @@ public class MusicItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int i = this.position;
         this.adapter.selectedPosition = i;
-        MusicCompressAdapter.Listener listener = this.adapter.listener;
+        MusicCompressAdapter.Callback listener = this.adapter.listener;
         int playingPosition = this.adapter.playingPosition;
         ImageView playPauseView = this.holder.playPauseView;
         MusicCompressFragment fragment = (MusicCompressFragment) listener;
@@ -29,39 +29,39 @@ public class MusicItemClickListener implements View.OnClickListener {
         if (i != playingPosition) {
             // another song: restart the player with it
             try {
-                fragment.mediaPlayer.stop();
-                fragment.mediaPlayer.reset();
+                fragment.mPlayer.stop();
+                fragment.mPlayer.reset();
                 // API 29 and up load the song through a content Uri from MediaStoreHelper; older
                 // versions pass the file path directly.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    fragment.mediaPlayer.setDataSource(fragment.D(),
-                            MediaStoreHelper.getUriFromPath(fragment.D(), fragment.musicList.get(i).path));
+                    fragment.mPlayer.setDataSource(fragment.getActivity(),
+                            MediaStoreHelper.getAudioUri(fragment.getActivity(), fragment.list.get(i).path));
                 } else {
-                    fragment.mediaPlayer.setDataSource(fragment.musicList.get(i).path);
+                    fragment.mPlayer.setDataSource(fragment.list.get(i).path);
                 }
-                fragment.mediaPlayer.setOnErrorListener(fragment);
-                fragment.mediaPlayer.prepare();
-                fragment.mediaPlayer.start();
+                fragment.mPlayer.setOnErrorListener(fragment);
+                fragment.mPlayer.prepare();
+                fragment.mPlayer.start();
             } catch (Exception e) {
                 fragment.onPlayError();
             }
-        } else if (fragment.mediaPlayer.isPlaying()) {
-            fragment.mediaPlayer.pause();
+        } else if (fragment.mPlayer.isPlaying()) {
+            fragment.mPlayer.pause();
         } else {
-            fragment.mediaPlayer.start();
+            fragment.mPlayer.start();
         }
         // Toggles the tapped row's flag and clears every other row, so at most one row is marked
         // playing.
-        for (int index = 0; index < fragment.musicList.size(); index++) {
+        for (int index = 0; index < fragment.list.size(); index++) {
             if (i != index) {
-                fragment.musicList.get(index).playing = false;
-            } else if (!fragment.musicList.get(index).playing) {
-                fragment.musicList.get(index).playing = true;
+                fragment.list.get(index).playing = false;
+            } else if (!fragment.list.get(index).playing) {
+                fragment.list.get(index).playing = true;
             } else {
-                fragment.musicList.get(index).playing = false;
+                fragment.list.get(index).playing = false;
             }
         }
-        fragment.musicAdapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
         // Set on every tap, so the next tap on this row pauses or resumes instead of reloading.
         this.adapter.playingPosition = this.position;
     }

@@ -17,7 +17,7 @@ import app.music.DialogUtil;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
-import y0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * A long-press opens a menu with rename, delete and cancel. Returning true consumes the
@@ -95,11 +95,12 @@ public class MusicLongClickListener implements View.OnLongClickListener {
             public void onClick(View clicked) {
                 String path = adapter.items.get(position).path;
                 // On API 29 and up nothing is deleted here. An intent with action
-                // action_delete_music_by_q and the path is handed to a_2, and items is left as is.
+                // action_delete_music_by_q and the path is sent as a local broadcast, and items is
+                // left as is.
                 if (Build.VERSION.SDK_INT >= 29) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", path);
-                    a_2.a(adapter.activity).c(intent);
+                    LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);
                 } else {
                     // The path was read above, because the row is removed from items before the
                     // file is deleted and rescanned.
@@ -109,7 +110,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                     // The reload broadcast is sent 500 ms after the scan is started.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            BroadcastHelper.sendBroadcastAction("reload_local_music", a_2.a(adapter.activity));
+                            BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                         }
                     }, 500);
                 }

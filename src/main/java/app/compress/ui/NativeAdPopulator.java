@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.compress.New_CompressActivity;
@@ -21,13 +22,12 @@ import app.ads.NativeAdStoreBinder;
 import app.ads.NativeAdTextFinder;
 import app.ads.NativeAdViewBinder;
 import app.ads.NativeAdViewFinder;
-import app.dispatch.NativeAdImpl;
 
 /**
  * Fills the small native ad layout from a loaded ad and places it as the only child of the
  * container.
  */
-public class NativeAdPopulator implements c9.b_2.c_2 {
+public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener {
     
     public final New_CompressActivity activity;
     public final RelativeLayout container;
@@ -38,7 +38,7 @@ public class NativeAdPopulator implements c9.b_2.c_2 {
     }
     
     @Override
-    public void a(c9.b_2 nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unit_native_small, null);
         int defaultValue = New_CompressActivity.DEFAULT_VALUE;
         // Throws NullPointerException here if the activity is null.
@@ -48,40 +48,39 @@ public class NativeAdPopulator implements c9.b_2.c_2 {
         NativeAdViewBinder.bind(adView, mediaView, R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
         
         TextView storeLabel = (TextView) NativeAdViewFinder.find(adView, R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser);
-        String storeValue = NativeAdStoreBinder.bind(nativeAd, storeLabel);
+        Object storeValue = NativeAdStoreBinder.bind(nativeAd, storeLabel);
         // Missing text parts use visibility 4 (INVISIBLE), which keeps their space in the layout.
         // The icon uses 8 (GONE) and collapses.
         if (storeValue == null) {
             adView.getBodyView().setVisibility(4);
         } else {
             TextView bodyView = (TextView) NativeAdTextFinder.find(adView, 0);
-            bodyView.setText(nativeAd.b());
+            bodyView.setText(nativeAd.getBody());
         }
         
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             Button ctaView = (Button) NativeAdButtonFinder.find(adView, 0);
-            ctaView.setText(nativeAd.c());
+            ctaView.setText(nativeAd.getCallToAction());
         }
         
-        NativeAdImpl impl = (NativeAdImpl) nativeAd;
-        if (impl.icon == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(8);
         } else {
             ImageView iconView = (ImageView) adView.getIconView();
-            NativeAdIconBinder.bind(iconView, impl.icon.uri, adView, 0);
+            NativeAdIconBinder.bind(iconView, nativeAd.getIcon().getDrawable(), adView, 0);
         }
         
         // Stars appear only for a rating of at least 3.0. A null rating hides them too.
-        if (nativeAd.g() == null || nativeAd.g() < 3.0) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0) {
             adView.getStarRatingView().setVisibility(4);
         } else {
             RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
             NativeAdRatingBinder.bind(nativeAd, ratingBar, adView, 0);
         }
         
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(4);
         } else {
             TextView advertiserView = (TextView) adView.getAdvertiserView();

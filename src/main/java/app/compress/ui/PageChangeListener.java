@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarivel.quickvideo.ralvevel.compress.New_CompressActivity;
 
-public class PageChangeListener implements ViewPager.h_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     
     public final New_CompressActivity activity;
     
@@ -13,18 +13,18 @@ public class PageChangeListener implements ViewPager.h_2 {
     }
     
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // -1 is the ARGB int for opaque white, so the tab text stays white on every callback.
         activity.tabStrip.setTextColor(-1);
     }
     
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.tabStrip.setTextColor(-1);
     }
     
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
         activity.tabStrip.setTextColor(-1);
         // Playback is reset only when state is 0 and the music fragment exists.
         if (state == 0 && activity.musicFragment != null) {

@@ -22,7 +22,7 @@ public class PrepareInputRunnable implements Runnable
     public void run()
     {
         fragment.inputPath = new StringBuilder()
-                .append(fragment.D().getExternalFilesDir(null).getAbsolutePath())
+                .append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath())
                 .append(File.separator)
                 .append("Ralvevel - Video editor")
                 .append(File.separator)
@@ -32,7 +32,7 @@ public class PrepareInputRunnable implements Runnable
                 .append(extension)
                 .toString();
         fragment.tempOutputPath = new StringBuilder()
-                .append(fragment.D().getExternalFilesDir(null).getAbsolutePath())
+                .append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath())
                 .append(File.separator)
                 .append("Ralvevel - Video editor")
                 .append(File.separator)
@@ -42,13 +42,13 @@ public class PrepareInputRunnable implements Runnable
                 .append(extension)
                 .toString();
         FileUtils2.copyFile(new StringBuilder()
-                .append(fragment.D().getExternalFilesDir(null).getAbsolutePath())
+                .append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath())
                 .append(File.separator)
                 .append("emptyVideo")
                 .append(File.separator)
                 .append("empty.mp3")
                 .toString(),
                 fragment.inputPath);
-        MediaStoreHelper.copyAudioToFile(fragment.D(), sourcePath, fragment.inputPath);
+        MediaStoreHelper.copyAudioToFile(fragment.getActivity(), sourcePath, fragment.inputPath);
     }
 }

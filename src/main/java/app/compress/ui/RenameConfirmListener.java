@@ -13,7 +13,7 @@ import app.media.StorageUtils;
 import app.music.BroadcastHelper;
 import java.io.File;
 import files.FileUtils2;
-import y0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Confirms a rename and keeps the original extension. API 29 and up copy through the app's files
@@ -63,7 +63,7 @@ public final Dialog dialog;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BroadcastHelper.sendBroadcastAction("reload_local_music", a_2.a(RenameConfirmListener.this.adapter.activity));
+                        BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(RenameConfirmListener.this.adapter.activity));
                     }
                 }, 500L);
             }
@@ -88,7 +88,7 @@ public final Dialog dialog;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BroadcastHelper.sendBroadcastAction("reload_local_music", a_2.a(RenameConfirmListener.this.adapter.activity));
+                        BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(RenameConfirmListener.this.adapter.activity));
                     }
                 }, 500L);
             }

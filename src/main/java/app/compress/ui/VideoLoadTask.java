@@ -27,7 +27,7 @@ public class VideoLoadTask implements Runnable {
             // Cleared first so that running the task again replaces earlier results instead of
             // appending to them.
             host.videoPaths.clear();
-            Context context = host.D();
+            Context context = host.getActivity();
             ContentResolver resolver = context.getApplicationContext().getContentResolver();
             Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data",
                     "_display_name", "date_added", "_id", "duration"},
@@ -46,18 +46,18 @@ public class VideoLoadTask implements Runnable {
             }
             // Views may only be touched on the UI thread, so the updates are posted once the query
             // is done.
-            host.D().runOnUiThread(new Runnable() {
+            host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // With no paths, the empty tip is shown instead of the list. The loading view
                     // is hidden in both cases.
                     if (host.videoPaths.size() > 0) {
                         host.videoCount = host.videoPaths.size();
-                        host.adapter = host.new VideoAdapter(null);
-                        host.recyclerView.setLayoutManager(new LinearLayoutManager(host.D(), 1, false));
+                        host.adapter = host.new VideoAdapter();
+                        host.recyclerView.setLayoutManager(new LinearLayoutManager(host.getActivity(), 1, false));
                         host.recyclerView.setAdapter(host.adapter);
                         host.recyclerView.setVisibility(View.VISIBLE);
-                        host.loadingView.c();
+                        host.loadingView.stop();
                         host.loadingView.setVisibility(View.GONE);
                         host.emptyTipView.setVisibility(View.GONE);
                     } else {

@@ -34,36 +34,40 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
+
 import com.brarivel.quickvideo.ralvevel.R;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
 import com.brarivel.quickvideo.ralvevel.view.New_VideoTrimRangeBar;
 
-import d7.a0_2;
-import d7.d_2;
-import d7.h0_2;
-import d7.i0_2;
-import d7.k_2;
-import d7.z_2;
-
+import analytics.Analytics;
 import app.crypto.TimeFormatter;
 
 import base.BaseActivity;
-
-import h7.j_2;
-import h7.l_2;
 
 import app.sticker.MusicThumbAdapter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import l8.o_2;
-import l8.r_2;
-
-import m8.w_2;
 
 import toast.ToastUtils;
 
@@ -77,8 +81,6 @@ import model.VideoClip;
 
 import app.media2.ThumbnailExtractTask;
 
-import x7.e0_2;
-
 /**
  * Screen that previews one video, lets the user pick a trim range and opens the compress quality
  * dialog. It is registered as the SurfaceHolder callback, the player listener and the trim bar
@@ -86,14 +88,14 @@ import x7.e0_2;
  */
 public class VideoCompressActivity extends BaseActivity implements
         SurfaceHolder.Callback,
-        a0_2.b_2,
+        Player.Listener,
         CompressQualityDialog.CompressDialogListener,
         New_VideoTrimRangeBar.VideoTrimRangeListener {
 
     public SurfaceView mSurfaceView;
     public FrameLayout mFrameLayout;
     public boolean shouldPlay = true;
-    public h0_2 mPlayer;
+    public ExoPlayer mPlayer;
     public Uri mSourceUri;
     public String mSrcPath;
     public ImageView mBtnCancel;
@@ -130,6 +132,12 @@ public class VideoCompressActivity extends BaseActivity implements
     public String outputExt;
     public String outputPath;
     public String compressPath;
+    /** The quality dialog's choices, read by CompressTask: "WxH" and frames per second. */
+    public String outputResolution;
+    public int fps;
+    /** Compressed_<date> output names, and the -ss/-t times CompressTask writes. */
+    public SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+    public SimpleDateFormat timestampFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     public ThumbnailSpacingDecoration thumbnailDecoration;
     public VideoClip thumbnailTask;
     public MusicThumbAdapter thumbnailAdapter;
@@ -165,14 +173,14 @@ public class VideoCompressActivity extends BaseActivity implements
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (mPlayer != null) {
-                    long position = mPlayer.n();
+                    long position = mPlayer.getCurrentPosition();
                     positionText.setText(mTimeFormat.format(position));
-                    // Cast to int for the seek bar and trim bar. d sets the seek bar max with the
-                    // same cast, so both sides use the same millisecond scale.
+                    // Cast to int for the seek bar and trim bar. onPlayerStateChanged sets the seek
+                    // bar max with the same cast, so both sides use the same millisecond scale.
                     int progress = (int) position;
                     sb.setProgress(progress);
                     if (newVideoTrimRangeBar != null) {
-                        newVideoTrimRangeBar.updatePlayPosition(progress);
+                        newVideoTrimRangeBar.updateProgress(progress);
                     }
                     // Loop back to the trim start once playback passes the trim end
                     if (videoDur != 0L && position - trimEndTime > 15L) {
@@ -180,12 +188,12 @@ public class VideoCompressActivity extends BaseActivity implements
                         // 0 for good if that read fails. No looping happens in that time. The 15
                         // ms margin stops a position sitting right at trimEndTime from jumping
                         // back.
-                        mPlayer.p(trimStartTime);
-                        mPlayer.b(true);
+                        mPlayer.seekTo(trimStartTime);
+                        mPlayer.setPlayWhenReady(true);
                     }
                     // Pending ticks are cleared before the next one is posted, so only one chain
-                    // exists. If d starts ticking again while a tick is queued, the two collapse
-                    // into a single 50 ms loop.
+                    // exists. If onPlayerStateChanged starts ticking again while a tick is queued,
+                    // the two collapse into a single 50 ms loop.
                     positionHandler.removeMessages(0);
                     positionHandler.sendEmptyMessageDelayed(0, 50L);
                 }
@@ -195,8 +203,8 @@ public class VideoCompressActivity extends BaseActivity implements
 
     /**
      * Lets another screen close this one with a local "RECEIVER_FINISH_ACTIVITY" broadcast.
-     * onCreate hands it to y0.a_2 with the matching filter, and onDestroy hands it over again. It
-     * exits with the same animation as the cancel button and the back key.
+     * onCreate registers it with LocalBroadcastManager with the matching filter, and onDestroy
+     * unregisters it. It exits with the same animation as the cancel button and the back key.
      */
     public BroadcastReceiver localReceiver = new BroadcastReceiver() {
         @Override
@@ -213,26 +221,26 @@ public class VideoCompressActivity extends BaseActivity implements
 
     /**
      * Bound to the main looper because it updates the adapter. onResume hands it to
-     * ThumbnailExtractTask, and for what 0 msg.obj must be a kg.ThumbnailFrame.
+     * ThumbnailExtractTask, and for what 0 msg.obj must be a model.EffectItem.
      */
     public Handler thumbnailHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                thumbnailAdapter.addThumbnail((kg.ThumbnailFrame) msg.obj);
+                thumbnailAdapter.addItem((model.EffectItem) msg.obj);
             }
         }
     };
 
     /**
-     * Does nothing when mPlayer is already null, so onRestart, x and onDestroy may all call it.
+     * Does nothing when mPlayer is already null, so onRestart, onPlayerError and onDestroy may all call it.
      * Setting the field to null is what the null checks in the handlers, buttons and surface
      * callbacks use to skip a released player.
      */
     public final void releasePlayer() {
         if (mPlayer != null) {
-            mPlayer.a();
-            mPlayer.v(this);
+            mPlayer.release();
+            mPlayer.removeListener(this);
             mPlayer = null;
         }
     }
@@ -448,15 +456,15 @@ public class VideoCompressActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // Once playback has ended, the button restarts from 0 after 400 ms instead of
-                // toggling. Otherwise it flips shouldPlay and passes the new value to b.
+                // toggling. Otherwise it flips shouldPlay and passes the new value to setPlayWhenReady.
                 if (playbackEnded) {
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         public void run() {
                             playbackEnded = false;
                             shouldPlay = true;
                             if (mPlayer != null) {
-                                mPlayer.p(0L);
-                                mPlayer.b(true);
+                                mPlayer.seekTo(0L);
+                                mPlayer.setPlayWhenReady(true);
                             }
                             if (mPlayBtn != null) {
                                 mPlayBtn.setImageResource(R.drawable.new_stop);
@@ -467,7 +475,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     if (shouldPlay) {
                         shouldPlay = false;
                         if (mPlayer != null) {
-                            mPlayer.b(false);
+                            mPlayer.setPlayWhenReady(false);
                         }
                         if (mPlayBtn != null) {
                             mPlayBtn.setImageResource(R.drawable.play);
@@ -475,7 +483,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     } else {
                         shouldPlay = true;
                         if (mPlayer != null) {
-                            mPlayer.b(true);
+                            mPlayer.setPlayWhenReady(true);
                         }
                         if (mPlayBtn != null) {
                             mPlayBtn.setImageResource(R.drawable.new_stop);
@@ -507,8 +515,8 @@ public class VideoCompressActivity extends BaseActivity implements
                 // fromUser false, so the tick never feeds back into the player.
                 if (fromUser) {
                     if (mPlayer != null) {
-                        mPlayer.p(progress);
-                        mPlayer.b(true);
+                        mPlayer.seekTo(progress);
+                        mPlayer.setPlayWhenReady(true);
                         shouldPlay = true;
                         playbackEnded = false;
                         if (mPlayBtn != null) {
@@ -553,7 +561,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     // Writes one frame taken at 2 s to framePath, which onCreate sets before
                     // initialize runs. rc 0 and 255 only change the log line. Any rc goes on to
                     // the decode below, which decides the outcome.
-                    int rc = l2.a_2.a(" -y -i " + compressPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i " + compressPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -562,7 +570,7 @@ public class VideoCompressActivity extends BaseActivity implements
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
-                    int rc = l2.a_2.a(" -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -601,17 +609,13 @@ public class VideoCompressActivity extends BaseActivity implements
         holder.addCallback(this);
 
         // The same player build appears again in onRestart; keep the two in step.
-        mPlayer = k_2.a(this);
-
-        o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorHandlingPolicy = new r_2();
-        x7.w_2 videoSource = new x7.w_2(mSourceUri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1024 * 1024, null);
-
-        mPlayer.u(videoSource);
-        mPlayer.D();
-        mPlayer.c.h.addIfAbsent(new d_2.a_2(this));
+        mPlayer = new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(mSourceUri));
+        mPlayer.setMediaSource(videoSource);
+        mPlayer.prepare();
+        mPlayer.addListener(this);
         mPlayBtn.setImageResource(R.drawable.play);
 
         tip.setVisibility(View.VISIBLE);
@@ -626,16 +630,15 @@ public class VideoCompressActivity extends BaseActivity implements
         }
     }
 
-    @Override
     @Deprecated
-    public void t(i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
     public void onProgressChanged2(int progress) {
         if (mPlayer != null) {
-            mPlayer.p(progress);
+            mPlayer.seekTo(progress);
         }
     }
 
@@ -646,7 +649,7 @@ public class VideoCompressActivity extends BaseActivity implements
         trimStartTime = startPosMs;
         trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
         if (mPlayer != null) {
-            mPlayer.p(trimStartTime);
+            mPlayer.seekTo(trimStartTime);
         }
     }
 
@@ -655,7 +658,7 @@ public class VideoCompressActivity extends BaseActivity implements
         trimEndTime = endPosMs;
         trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
         if (mPlayer != null) {
-            mPlayer.p(trimStartTime);
+            mPlayer.seekTo(trimStartTime);
         }
     }
 
@@ -670,7 +673,7 @@ public class VideoCompressActivity extends BaseActivity implements
             super.onCreate(savedInstanceState);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("RECEIVER_FINISH_ACTIVITY");
-            y0.a_2.a(this).b(localReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, intentFilter);
             // framePath must be set before initialize, whose fallback frame grab writes and reads
             // it. The receiver is registered first, so the finish broadcast still works if the
             // rest throws.
@@ -695,7 +698,7 @@ public class VideoCompressActivity extends BaseActivity implements
                 positionHandler.removeMessages(0);
             }
             if (localReceiver != null) {
-                y0.a_2.a(this).d(localReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
             }
         } catch (Exception error) {
         }
@@ -714,15 +717,15 @@ public class VideoCompressActivity extends BaseActivity implements
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only states 3 and 4 act. State 3 fills the duration label and the seek bar max and
         // starts the position tick. State 4 sets playbackEnded and stops the tick 1 s later, so
         // the last ticks still update the UI.
         switch (playbackState) {
             case 3:
                 if (mPlayer != null) {
-                    long duration = mPlayer.s();
-                    long position = mPlayer.n();
+                    long duration = mPlayer.getDuration();
+                    long position = mPlayer.getCurrentPosition();
                     positionText.setText(mTimeFormat.format(position));
                     durationText.setText(mTimeFormat.format(duration));
                     // The int cast limits the seek bar to Integer.MAX_VALUE ms, about 24.8 days.
@@ -753,11 +756,11 @@ public class VideoCompressActivity extends BaseActivity implements
     }
 
     @Override
-    public void e(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void x(d7.j_2 playerError) {
+    public void onPlayerError(PlaybackException playerError) {
         try {
             // After a player error mPlayer stays null until onRestart builds a new one. Until then
             // the buttons and the seek bar do nothing to playback.
@@ -771,34 +774,32 @@ public class VideoCompressActivity extends BaseActivity implements
     }
 
     @Override
-    public void c(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void l(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void p0(boolean enabled) {
+    public void onIsPlayingChanged(boolean enabled) {
 
     }
 
     @Override
-    public void m(z_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
+
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void q(e0_2 trackGroups, j8.h_2 trackSelections) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
-    @Override
-    public void h0(i0_2 timeline, int reason) {
-    }
-
-    @Override
-    public void y() {
+    public void onSeekProcessed() {
     }
 
     @Override
@@ -809,7 +810,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // Once playback has ended the button already shows play, so there is nothing to pause.
         if (!playbackEnded) {
             if (mPlayer != null) {
-                mPlayer.b(false);
+                mPlayer.setPlayWhenReady(false);
             }
             if (mPlayBtn != null) {
                 mPlayBtn.setImageResource(R.drawable.play);
@@ -825,20 +826,22 @@ public class VideoCompressActivity extends BaseActivity implements
         // again.
         releasePlayer();
 
-        mPlayer = k_2.a(this);
+        mPlayer = new ExoPlayer.Builder(this).build();
 
-        o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorHandlingPolicy = new r_2();
-        x7.w_2 videoSource = new x7.w_2(mSourceUri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1024 * 1024, null);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
 
-        mPlayer.u(videoSource);
-        mPlayer.D();
-        mPlayer.c.h.addIfAbsent(new d_2.a_2(this));
-        mPlayer.z(mSurfaceView.getHolder().getSurface());
-        mPlayer.p(0L);
-        mPlayer.b(true);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(mSourceUri));
+
+        mPlayer.setMediaSource(videoSource);
+
+        mPlayer.prepare();
+
+        mPlayer.addListener(this);
+        mPlayer.setVideoSurface(mSurfaceView.getHolder().getSurface());
+        mPlayer.seekTo(0L);
+        mPlayer.setPlayWhenReady(true);
         shouldPlay = true;
         playbackEnded = false;
     }
@@ -852,8 +855,8 @@ public class VideoCompressActivity extends BaseActivity implements
         // Either way the button shows stop.
         if (playbackEnded) {
             if (mPlayer != null) {
-                mPlayer.p(0L);
-                mPlayer.b(true);
+                mPlayer.seekTo(0L);
+                mPlayer.setPlayWhenReady(true);
             }
             shouldPlay = true;
             playbackEnded = false;
@@ -862,7 +865,7 @@ public class VideoCompressActivity extends BaseActivity implements
             }
         } else {
             if (mPlayer != null) {
-                mPlayer.b(true);
+                mPlayer.setPlayWhenReady(true);
             }
             if (mPlayBtn != null) {
                 mPlayBtn.setImageResource(R.drawable.new_stop);
@@ -874,41 +877,41 @@ public class VideoCompressActivity extends BaseActivity implements
         Thread srcThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                oe.a_2 mi;
+                MediaInformation mi;
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        mi = l2.c_2.a(compressPath);
-                        String dur = mi.e();
+                        mi = FFprobe.getMediaInformation(compressPath);
+                        String dur = mi.getDuration();
                         if (dur != null && dur.contains(".")) {
                             // Text with a dot is read as fractional seconds: "12.345" becomes
                             // 12345 ms, and "12" becomes 12000 ms. A null or non-numeric value,
                             // here or in the bitrate parse, throws into the catch below.
                             videoDur = (long) (Float.parseFloat(dur) * 1000);
                         } else {
-                            videoDur = Long.valueOf(mi.e()) * 1000;
+                            videoDur = Long.valueOf(mi.getDuration()) * 1000;
                         }
-                        bitrate = Long.valueOf(mi.b());
+                        bitrate = Long.valueOf(mi.getBitrate());
                     } else {
-                        mi = l2.c_2.a(inputPath);
-                        String dur = mi.e();
+                        mi = FFprobe.getMediaInformation(inputPath);
+                        String dur = mi.getDuration();
                         if (dur != null && dur.contains(".")) {
                             videoDur = (long) (Float.parseFloat(dur) * 1000);
                         } else {
-                            videoDur = Long.valueOf(mi.e()) * 1000;
+                            videoDur = Long.valueOf(mi.getDuration()) * 1000;
                         }
-                        bitrate = Long.valueOf(mi.b());
+                        bitrate = Long.valueOf(mi.getBitrate());
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             init = false;
-                            // thumbnailTask is created only once, so its durationMs keeps the
+                            // thumbnailTask is created only once, so its duration keeps the
                             // first value read.
                             if (thumbnailTask == null) {
                                 thumbnailTask = new VideoClip();
                                 thumbnailTask.path = mSrcPath;
-                                thumbnailTask.durationMs = videoDur;
-                                thumbnailTask.startOffsetMs = 0;
+                                thumbnailTask.duration = videoDur;
+                                thumbnailTask.startOffset = 0;
                             }
                             trimTimeTxt.setText(TimeFormatter.formatDuration(videoDur) + " / " + TimeFormatter.formatDuration(videoDur));
                             thumbnailAdapter.items.clear();
@@ -965,9 +968,9 @@ public class VideoCompressActivity extends BaseActivity implements
         // Every new surface restarts playback from 0, so coming back with a recreated surface
         // replays from the start.
         if (mPlayer != null) {
-            mPlayer.z(holder.getSurface());
-            mPlayer.p(0L);
-            mPlayer.b(true);
+            mPlayer.setVideoSurface(holder.getSurface());
+            mPlayer.seekTo(0L);
+            mPlayer.setPlayWhenReady(true);
             positionText.setText(mTimeFormat.format(0L));
         }
     }

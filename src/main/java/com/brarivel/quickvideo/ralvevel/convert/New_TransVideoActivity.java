@@ -34,21 +34,30 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.brarivel.quickvideo.ralvevel.R;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
-import d7.a0_2;
-import d7.d_2;
-import d7.h0_2;
-import d7.i0_2;
-import d7.k_2;
-import d7.z_2;
-
+import analytics.Analytics;
 import base.BaseActivity;
 
 import app.music.DateTextFormatter;
-
-import h7.j_2;
-import h7.l_2;
 
 import app.media.MediaStoreHelper;
 import app.progress.ProgressDialog2;
@@ -56,11 +65,6 @@ import app.progress.ProgressDialog2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import l8.o_2;
-import l8.r_2;
-
-import m8.w_2;
 
 import sticker.ConvertQualityDialog;
 
@@ -70,13 +74,11 @@ import app.crypto.DensityUtils;
 import files.FileUtils2;
 import app.settings.ScreenMetrics;
 
-import x7.e0_2;
-
 /**
  * Screen that previews a saved video, shows its details and opens the convert-quality dialog.
  */
 public class New_TransVideoActivity extends BaseActivity implements SurfaceHolder.Callback,
-        a0_2.b_2, ConvertQualityDialog.ConvertHost {
+        Player.Listener, ConvertQualityDialog.ConvertHost {
     public String inputPath;//input
     public String outputPath;//output
     public String cachePath;
@@ -88,7 +90,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     public String framePath;
     public FrameLayout videoFrame;
     public SurfaceView surfaceView;
-    public h0_2 player;
+    public ExoPlayer player;
     public Uri mediaUri;
     public float videoWidth, videoHeight;
     public long duration, probedDuration;
@@ -100,6 +102,9 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     public ProgressDialog2 progressDialog;
     public SimpleDateFormat dateFormat, timeFormat;
     public boolean frameLoadFailed = false;
+    /** The quality dialog's "WxH" for ConvertTaskRunnable; no trim is offered here, so trimDuration stays 0. */
+    public String outputSize;
+    public long trimDuration;
 
     public Handler progressHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -123,7 +128,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (null != player) {
-                    long currentPosition = player.n();
+                    long currentPosition = player.getCurrentPosition();
                     DateTextFormatter.setFormattedDate(currentPosition, timeFormat, positionText);
 
                     progressSeekBar.setProgress((int) currentPosition);
@@ -337,8 +342,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                             playbackEnded = false;
                             isPlaying = true;
                             if (null != player) {
-                                ((d_2) player).p(0L);
-                                player.b(true);
+                                player.seekTo(0L);
+                                player.setPlayWhenReady(true);
                             }
                             if (null != playButton) {
                                 playButton.setImageResource(R.drawable.new_stop);
@@ -348,7 +353,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                 } else if (isPlaying) {
                     isPlaying = false;
                     if (null != player) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (null != playButton) {
                         playButton.setImageResource(R.drawable.play);
@@ -356,7 +361,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                 } else {
                     isPlaying = true;
                     if (null != player) {
-                        player.b(true);
+                        player.setPlayWhenReady(true);
                     }
                     if (null != playButton) {
                         playButton.setImageResource(R.drawable.new_stop);
@@ -389,8 +394,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                 // arrive with fromUser false, so they never feed back into the player.
                 if (fromUser) {
                     if (null != player) {
-                        ((d_2) player).p(progress);
-                        player.b(true);
+                        player.seekTo(progress);
+                        player.setPlayWhenReady(true);
                         isPlaying = true;
                         playbackEnded = false;
                         if (null != playButton) {
@@ -432,7 +437,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                     // at 2 s into framePath, which is then decoded, copied into playErrorImage and
                     // deleted. A return code of 0 or 255 is only logged; on every other code the
                     // decode below may still find no file.
-                    int rc = l2.a_2.a(" -y -i " + inputPath + " -f image2 " + "-ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i " + inputPath + " -f image2 " + "-ss 00:00:02 -vframes 1 " + framePath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -441,7 +446,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
-                    int rc = l2.a_2.a(" -y -i " + savedMediaPath + " -f image2 " + "-ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i " + savedMediaPath + " -f image2 " + "-ss 00:00:02 -vframes 1 " + framePath);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -475,39 +480,36 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         videoFrame.setLayoutParams(lp);
 
         surfaceView.getHolder().addCallback(this);
-        player = k_2.a(this);
-        o_2 mediaDataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorHandlingPolicy = new r_2();
-        x7.w_2 extractorMediaSource = new x7.w_2(mediaUri, mediaDataSourceFactory, extractorsFactory,
-                drmSessionManager, loadErrorHandlingPolicy, null, 1 << 20, null);
-        player.u(extractorMediaSource);
-        player.D();
-        player.c.h.addIfAbsent(new d_2.a_2(this));
+        player = new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(mediaUri));
+        player.setMediaSource(extractorMediaSource);
+        player.prepare();
+        player.addListener(this);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
                     if (Build.VERSION.SDK_INT >= 29) {
-                        oe.a_2 probeResult = l2.c_2.a(inputPath);
-                        String durationStr = probeResult.e();
+                        MediaInformation probeResult = FFprobe.getMediaInformation(inputPath);
+                        String durationStr = probeResult.getDuration();
                         if (durationStr.contains(".")) {
                             // The probe reports seconds, which are stored as milliseconds: "12.48"
                             // gives 12480 and "12" gives 12000. Any failure here is swallowed and
                             // leaves probedDuration at 0.
                             probedDuration = (long) (Float.parseFloat(durationStr) * 1000);
                         } else {
-                            probedDuration = Long.valueOf(probeResult.e()) * 1000;
+                            probedDuration = Long.valueOf(probeResult.getDuration()) * 1000;
                         }
                     } else {
-                        oe.a_2 probeResult = l2.c_2.a(workingPath);
-                        String durationStr = probeResult.e();
+                        MediaInformation probeResult = FFprobe.getMediaInformation(workingPath);
+                        String durationStr = probeResult.getDuration();
                         if (durationStr.contains(".")) {
                             probedDuration = (long) (Float.parseFloat(durationStr) * 1000);
                         } else {
-                            probedDuration = Long.valueOf(probeResult.e()) * 1000;
+                            probedDuration = Long.valueOf(probeResult.getDuration()) * 1000;
                         }
                     }
                 }catch (Exception e){
@@ -532,14 +534,14 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     @SuppressWarnings("ConstantConditions")
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1:
                 break;
@@ -547,8 +549,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                 break;
             case 3:
                 if (player != null) {
-                    long durationMs = player.s();
-                    long currentPositionMs = player.n();
+                    long durationMs = player.getDuration();
+                    long currentPositionMs = player.getCurrentPosition();
                     DateTextFormatter.setFormattedDate(currentPositionMs, timeFormat, positionText);
                     DateTextFormatter.setFormattedDate(durationMs, timeFormat, durationText);
 
@@ -595,7 +597,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             super.onCreate(savedInstanceState);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("RECEIVER_FINISH_ACTIVITY");
-            y0.a_2.a(this).b(finishReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter);
             // These paths must be set before initViewsAndPlayer, which reads inputPath and
             // framePath. input.mp4 and output.mp4 are reused by every run.
             inputPath = getExternalFilesDir(null).getAbsolutePath()+ File.separator+"Ralvevel - Video editor"+File.separator+"trans"+File.separator+"input.mp4";//input
@@ -619,7 +621,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                 playbackHandler.removeMessages(0);
 
             if(finishReceiver != null)
-                y0.a_2.a(this).d(finishReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 
             // Removes the working copy made for API 29 and later. The receiver registered in
             // onCreate is removed just above.
@@ -650,7 +652,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // restarts from 0.
         if (!playbackEnded) {
             if (null != player)
-                player.b(false);
+                player.setPlayWhenReady(false);
             if (null != playButton) {
                 playButton.setImageResource(R.drawable.play);
             }
@@ -663,20 +665,17 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // The player is rebuilt from mediaUri and attached here to the existing holder surface.
         // surfaceCreated only does that when player is non-null.
         releasePlayer();
-        player = k_2.a(this);
-        o_2 mediaDataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorHandlingPolicy = new r_2();
-        x7.w_2 extractorMediaSource = new x7.w_2(mediaUri, mediaDataSourceFactory, extractorsFactory,
-                drmSessionManager, loadErrorHandlingPolicy, null, 1 << 20, null);
-        player.u(extractorMediaSource);
-        player.D();
-        player.c.h.addIfAbsent(new d_2.a_2(this));
+        player = new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ProgressiveMediaSource extractorMediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(mediaUri));
+        player.setMediaSource(extractorMediaSource);
+        player.prepare();
+        player.addListener(this);
 
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0L);
-        player.b(true);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
         isPlaying = true;
         playbackEnded = false;
     }
@@ -690,8 +689,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // path takes the else branch.
         if (playbackEnded) {
             if (null != player) {
-                ((d_2) player).p(0L);
-                player.b(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
             isPlaying = true;
             playbackEnded = false;
@@ -700,7 +699,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             }
         } else {
             if (null != player)
-                player.b(true);
+                player.setPlayWhenReady(true);
             if (null != playButton) {
                 playButton.setImageResource(R.drawable.new_stop);
             }
@@ -729,9 +728,9 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // The surface is attached only when a player exists, and the position text is reset to the
         // start.
         if (player != null) {
-            player.z(holder.getSurface());
-            player.p(0L);
-            player.b(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
             DateTextFormatter.setFormattedDate(0, timeFormat, positionText);
         }
     }
@@ -746,23 +745,22 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
     }
 
-    @Override
-    public void q(e0_2 trackGroups, j8.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void e(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
 
     }
 
     @Override
-    public void c(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void x(d7.j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         try {
             // After release, player is null. The polling loop stops at its next tick and the other
             // player calls are skipped by their null checks.
@@ -776,33 +774,31 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void l(int value) {
+    public void onRepeatModeChanged(int value) {
 
     }
 
     @Override
-    public void m(z_2 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
-    @Override
-    public void y() {
+    public void onSeekProcessed() {
 
     }
 
-    @Override
     @Deprecated
-    public void t(i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void h0(i0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void p0(boolean flag) {
+    public void onIsPlayingChanged(boolean flag) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Closes the options dialog first, then opens the rename dialog for the same position.
  */
-public class RenameClickListener implements View.OnClickListener {
+public class VideoRenameClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final VideoOptionsLongClickListener listener;
 
@@ -16,7 +16,7 @@ public class RenameClickListener implements View.OnClickListener {
         this.listener.adapter.fragment.showRenameDialog(this.listener.position);
     }
 
-    public RenameClickListener(VideoOptionsLongClickListener videoOptionsLongClickListener, Dialog dialog) {
+    public VideoRenameClickListener(VideoOptionsLongClickListener videoOptionsLongClickListener, Dialog dialog) {
         this.listener = videoOptionsLongClickListener;
         this.dialog = dialog;
     }
