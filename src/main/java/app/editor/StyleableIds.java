@@ -55,4 +55,6 @@ public final class StyleableIds {
             2130969828, 2130969829, 2130969830, 2130969831, 2130969832, 2130969833, 2130969834, 2130969835, 2130969836,
             2130969837, 2130969838, 2130969839};
 
+    /** HorizontalProgressView's attributes, indices 0 (animateType) to 13 (trackWidth). */
+    public static final int[] horizontalProgressViewAttrs = com.brarivel.quickvideo.ralvevel.R.styleable.HorizontalProgressView;
 }
