@@ -16,7 +16,7 @@ public final class VideoRatioKt {
      * Returns the video width divided by its height as MediaMetadataRetriever reports them, e.g.
      * 1920 by 1080 gives about 1.78 and 1080 by 1920 gives 0.5625. The rotation tag is not read.
      */
-    public static final float getVideoRatio(Context context, String path) {
+    public static final float getVideoRatio(Context context, String path) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever;
         float videoHeight;
         float ratio;

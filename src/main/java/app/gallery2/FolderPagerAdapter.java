@@ -2,11 +2,11 @@ package app.gallery2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FolderPagerAdapter extends i0_2 {
+public class FolderPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public List<String> pageNames;
     public List<String> titles;
