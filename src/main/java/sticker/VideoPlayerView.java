@@ -28,8 +28,8 @@ import app.filter.BitmapFilter;
 import app.filter.FilterChain;
 import app.filter.GlFilter;
 
-import d7.h0_2;
-import d7.z_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.sticker.ClipTimelineAdapter;
 
@@ -42,7 +42,7 @@ import model.VideoClip;
 
 import app.media2.EditorState;
 
-import x7.h_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 import app.filter7.FilterList;
 import app.filter7.FilterPeriod;
@@ -117,13 +117,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     public Thread renderThread = null;
 
     public String ratioName = "9:16";
-    public h_2 concatenatingMediaSource;
+    public ConcatenatingMediaSource concatenatingMediaSource;
     public boolean surfaceDestroyed = false;
     public SurfaceTexture surfaceTexture;
 
     public static int screenWidth;
 
-    public h0_2 player;
+    public SimpleExoPlayer player;
 
     /**
      * The filter lists are created here, before any surface exists, so filters can be added before
@@ -141,6 +141,9 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         LayoutParams rllp =new LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rllp.gravity = Gravity.CENTER;
         addView(containerLayout,rllp);
+        textureView = new TextureView(appContext);
+        textureView.setSurfaceTextureListener(this);
+        containerLayout.addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         filterList = new FilterList();
         fxFilterList = new FxFilterList();
@@ -300,8 +303,8 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
      */
     public void resetAndPlay(boolean playWhenReady) {
         if (player != null) {
-            player.p(0);
-            player.b(playWhenReady);
+            player.seekTo(0);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -400,13 +403,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
     public void play() {
         if (player != null) {
-            player.b(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     public void pause() {
         if (player != null) {
-            player.b(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -515,7 +518,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                         public void run() {
 
                             if (player != null) {
-                                player.z(surface);
+                                player.setVideoSurface(surface);
                             }
                             postDelayed(new HideLayoutTask(VideoPlayerView.this), 300);
 
@@ -692,7 +695,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
         this.adjustFilterList = filterList;
     }
-    public void setConcatenatingMediaSource(h_2 concatenatingMediaSource) {
+    public void setConcatenatingMediaSource(ConcatenatingMediaSource concatenatingMediaSource) {
 
         this.concatenatingMediaSource = concatenatingMediaSource;
     }
@@ -723,18 +726,18 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
      * Requires setPlayer first; a null player throws here.
      */
     public void setPlayVideoSpeed(float speed) {
-        player.y(new z_2(speed, 1.0f, false));
-        player.p(0);
-        player.b(true);
+        player.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
+        player.seekTo(0);
+        player.setPlayWhenReady(true);
     }
 
-    public void setPlayer(h0_2 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }
 
     public void setPlayerWhenReady(boolean playerWhenReady) {
         if (player != null) {
-            player.b(playerWhenReady);
+            player.setPlayWhenReady(playerWhenReady);
         }
     }
 
@@ -1127,7 +1130,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     public void setVoice(float speed) {
 
         if (player != null) {
-            player.B(speed);
+            player.setVolume(speed);
         }
     }
 

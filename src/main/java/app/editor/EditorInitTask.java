@@ -5,6 +5,14 @@ import toast.ToastUtils;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
+
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
@@ -42,7 +50,7 @@ public final class EditorInitTask implements Runnable {
             // If the extras cannot be read, nothing is initialised.
             return;
         }
-        // The player and view setup further down runs only for non-draft sources.
+        // The player and view setup further down runs for every source, a draft included.
         if (isDraft) {
             try {
                 EditorState.isPlaying = false;
@@ -133,29 +141,28 @@ public final class EditorInitTask implements Runnable {
                     return;
                 }
             }
+        }
             // Any exception in this block is swallowed, which can leave the activity partly
             // initialised.
             try {
-                d7.i_2 audioBackend = new d7.i_2(activity);
-                j8.c_2 resourceLoader =
-                        new j8.c_2(activity);
-                d7.g_2 renderer =
-                        new d7.g_2();
-                l8.m_2 receiverHub = l8.m_2.i(activity);
+                DefaultRenderersFactory audioBackend = new DefaultRenderersFactory(activity);
+                DefaultTrackSelector resourceLoader =
+                        new DefaultTrackSelector(activity);
+                DefaultLoadControl renderer =
+                        new DefaultLoadControl();
+                DefaultBandwidthMeter receiverHub = DefaultBandwidthMeter.getSingletonInstance(activity);
                 // Uses the calling thread's looper when it has one, otherwise the main looper.
                 Looper mainLooper = Looper.myLooper();
                 if (mainLooper == null) {
                     mainLooper = Looper.getMainLooper();
                 }
-                e7.a_2 coreKeepAlive =
-                        new e7.a_2(m8.b_2.a);
-                m8.a_2.d(true);
+                DefaultAnalyticsCollector coreKeepAlive =
+                        new DefaultAnalyticsCollector(Clock.DEFAULT);
 
-                this.activity.audioPlayer = new d7.h0_2(activity,
-                        audioBackend, resourceLoader,
-                        renderer, (h7.j_2) h7.j_2.a,
-                        receiverHub, coreKeepAlive,
-                        m8.b_2.a, mainLooper);
+                this.activity.audioPlayer = new SimpleExoPlayer.Builder(activity, audioBackend)
+                        .setTrackSelector(resourceLoader).setLoadControl(renderer)
+                        .setBandwidthMeter(receiverHub).setAnalyticsCollector(coreKeepAlive)
+                        .setClock(Clock.DEFAULT).setLooper(mainLooper).build();
                 // These activity fields refer to the same lists as projectConfig. Assigning a new
                 // projectConfig later leaves them pointing at the old lists.
                 this.activity.projectConfig = new FilterSettings("-", "");
@@ -189,11 +196,10 @@ public final class EditorInitTask implements Runnable {
                         this.activity.findCachedViewById(R.id.player_view_mp);
                 // Set before the adjust fragment initialises its views and before onInitFinished.
                 playerView.passFirstFrame = true;
-                this.activity.adjustFragment.initViews();
+                this.activity.adjustFragment.setupAdjusters();
 
                 this.activity.onInitFinished();
             } catch (Exception ignored) {
             }
-        }
     }
 }

@@ -12,8 +12,8 @@ object LinearScrollState {
     fun getScrollState(recyclerView: RecyclerView): Triple<Int, Int, Int> {
         val layoutManager: LinearLayoutManager =
             recyclerView.getLayoutManager() as LinearLayoutManager
-        val firstVisiableChildPosition: Int = layoutManager.Y0()
-        val itemView: View? = layoutManager.u(firstVisiableChildPosition)
+        val firstVisiableChildPosition: Int = layoutManager.findFirstVisibleItemPosition()
+        val itemView: View? = layoutManager.findViewByPosition(firstVisiableChildPosition)
         // With no view at that position, both offsets are reported as 0.
         if (itemView == null) {
             return Triple<Int, Int, Int>(firstVisiableChildPosition, 0, 0)

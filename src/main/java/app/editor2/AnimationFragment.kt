@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.dispatch.UiMessageHandler
 import app.editor.BubbleSelectionHandler
 import app.sticker.TabPagerAdapter
 import app.util.BubbleView
@@ -41,10 +40,6 @@ class AnimationFragment : Fragment() {
     private val separator = File.separator
     private val tabIcons = arrayOf(R.drawable.new_ic_anim_inout_tab, R.drawable.new_ic_anim_trans_tab, R.drawable.new_ic_anim_alphabet_tab, R.drawable.new_dyn1_tab, R.drawable.new_dyn4_tab, R.drawable.new_dyn2_tab, R.drawable.new_dyn3_tab, R.drawable.new_static3_tab, R.drawable.new_static4_tab)
     private var bitmaps: MutableList<Bitmap> = java.util.ArrayList()
-
-    init {
-        UiMessageHandler(this)
-    }
 
     interface OnAnimationClipSelectionChangeListener {
         fun onSelectionChanged(isSelected: Boolean)

@@ -32,7 +32,7 @@ import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_AudioManagerProgressView
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView
 import app.dispatch.DispatchTask
-import app.dispatch.UiMessageHandler
+import android.os.Handler
 import app.media2.EditorState
 import app.media2.SynchronizedSaveTask
 import media.ClipInfo
@@ -69,7 +69,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
     private val progressTextList = ArrayList<String>()
     private val progressTimeList = ArrayList<String>()
     private var isReady = false
-    private val progressListener = UiMessageHandler(this)
+    private val progressListener = Handler()
 
     private var viewCache: HashMap<Int, View>? = null
 

@@ -20,10 +20,10 @@ import com.brarivel.quickvideo.ralvevel.R
  * Lists background colours and textures in a grid and forwards each choice to the host through
  * OnBackgroundEditListener.
  */
-class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorListener, BackgroundAdapter.BitmapListener, BackgroundAdapter.TabListener {
+class BackgroundFragment : androidx.fragment.app.Fragment(), BackgroundAdapter.ColorListener, BackgroundAdapter.BitmapListener, BackgroundAdapter.TabListener {
 
     private var rootView: View? = null
-    private lateinit var bitmaps: List<Bitmap>
+    var bitmaps: ArrayList<Bitmap>
     var appContext: Context? = null
 
     var editListener: OnBackgroundEditListener? = null
@@ -36,29 +36,29 @@ class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorL
         bitmaps = ArrayList()
     }
 
-    override fun h0(context: Context) {
-        super.h0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         appContext = context
         // The host must implement OnBackgroundEditListener, otherwise this cast throws.
         editListener = context as OnBackgroundEditListener
     }
 
-    override fun k0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // Unlike AudioTrimFragment, a fresh view is inflated on every call.
         rootView = inflater.inflate(R.layout.new_fragmeng_background2_layout, container, false)
         return rootView
     }
 
-    override fun e0(savedInstanceState: Bundle?) {
-        super.e0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // setup
         gridLayoutManager = GridLayoutManager(appContext!!.applicationContext, 5)
         // The grid has 5 columns; BackgroundSpanSizeLookup decides how many columns each item
         // spans.
         gridLayoutManager!!.spanSizeLookup = BackgroundSpanSizeLookup(this)
-        rootView!!.findViewById<RecyclerView>(R.id.rv_background).layoutManager = gridLayoutManager
+        rootView!!.findViewById<RecyclerView>(R.id.rv_background)!!.layoutManager = gridLayoutManager
         val adapter = BackgroundAdapter(appContext!!.applicationContext).apply {
             colorListener = this@BackgroundFragment
             tabListener = this@BackgroundFragment
@@ -66,18 +66,18 @@ class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorL
         }
         backgroundAdapter = adapter
 
-        rootView!!.findViewById<RecyclerView>(R.id.rv_background).adapter = adapter
-        rootView!!.findViewById<ImageView>(R.id.iv_background_confirm).setOnClickListener(PanelClickListener(this))
+        rootView!!.findViewById<RecyclerView>(R.id.rv_background)!!.adapter = adapter
+        rootView!!.findViewById<ImageView>(R.id.iv_background_confirm)!!.setOnClickListener(PanelClickListener(this))
 
         // A delayed refresh runs only when muted, after 1100 ms when looping and 1000 ms
         // otherwise.
         if (EditorState.isMuted) {
             if (EditorState.isLooping) {
-                D()?.window?.decorView?.postDelayed({
+                activity?.window?.decorView?.postDelayed({
                     backgroundAdapter!!.notifyDataSetChanged()
                 }, 1100)
             } else {
-                D()?.window?.decorView?.postDelayed({
+                activity?.window?.decorView?.postDelayed({
                     backgroundAdapter!!.notifyDataSetChanged()
                 }, 1000)
             }
@@ -85,8 +85,8 @@ class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorL
 
     }
 
-    override fun m0() {
-        super.m0()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // The shared cachedBitmaps list is recycled and emptied, so every other reader of
         // BackgroundTextureHolder sees it empty afterwards.
@@ -102,26 +102,26 @@ class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorL
         }
     }
 
-    override fun onEditColor(newColor: Int) {
+    fun onEditColor(newColor: Int) {
         if (editListener != null) {
             editListener!!.onColorChanged(newColor)
         }
     }
 
-    override fun onEditOpacity(newOpacity: Int) {
+    fun onEditOpacity(newOpacity: Int) {
         if (editListener != null) {
             editListener!!.onOpacityChanged(newOpacity)
         }
     }
 
-    override fun onTabClick() {
+    fun onTabClick() {
         if (editListener != null) {
             editListener!!.onEditCancelled()
         }
     }
 
-    override fun q0(hidden: Boolean) {
-        super.q0(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         if (!hidden) {
             // The list is rebound each time the panel becomes visible.
             backgroundAdapter!!.notifyDataSetChanged()
@@ -132,14 +132,14 @@ class BackgroundFragment : androidx.fragment.app.n_2(), BackgroundAdapter.ColorL
     /**
      * When a listener is set, bitmap and path must both be non-null or this throws.
      */
-    override fun onBitmapSelect(bitmap: Bitmap?, path: String?) {
+    fun onBitmapSelect(bitmap: Bitmap?, path: String?) {
         if (editListener != null) {
             editListener!!.onBackgroundApplied(bitmap!!, path!!)
         }
     }
 
-    override fun v0() {
-        super.v0()
+    override fun onStart() {
+        super.onStart()
     }
 
     interface OnBackgroundEditListener {

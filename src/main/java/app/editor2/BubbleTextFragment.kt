@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch.UiMessageHandler
 import app.sticker.StickerListAdapter
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
@@ -43,9 +42,6 @@ class BubbleTextFragment : Fragment() {
     // Selection tracking
     private var selectedIndex = 0
     
-    init {
-        UiMessageHandler(this)
-    }
     
     /**
      * Interface for clip selection change callbacks

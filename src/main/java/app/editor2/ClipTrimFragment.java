@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -29,22 +29,22 @@ import com.brarivel.quickvideo.ralvevel.view.New_VideoTrimRangeBar;
 import app.sticker.MusicThumbAdapter;
 import app.sticker.VideoTimelineAdapter;
 import app.editor.EditorResetTask;
-import app.editor.TrimConfirmTask;
+import app.editor.EditorRefreshTask;
 import app.media2.ThumbnailExtractTask;
 import app.audio.crop.TimeTextUpdater;
 import app.crypto.DensityUtils;
 import app.crypto.TimeFormatter;
 import sticker.ThumbnailSpacingDecoration;
-import d7.h0_2;
-import d7.d_2;
-import d7.a0_2;
-import d7.i0_2;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import model.EffectItem;
 import model.VideoClip;
 import app.filter.TimeLog;
 import app.filter.LogHelper;
 import toast.ToastUtils;
-import x7.h_2;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * with splitRangeBar. The listener is always cast to New_VideoEditActivity, so any other
  * EditListener implementation throws ClassCastException.
  */
-public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTimeChangeListener, New_VideoTrimRangeBar.VideoTrimRangeListener {
+public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar.OnTimeChangeListener, New_VideoTrimRangeBar.VideoTrimRangeListener {
     /**
      * Stays 0 until e0 reads the display width. The thumbnail width formulas in switchToSplit and
      * q0 assume e0 has already run.
@@ -120,9 +120,9 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
     @Override
     public void onProgressChanged2(int i) {
         if(listener != null){
-            h0_2 player = ((New_GlPlayerView) ((New_VideoEditActivity) listener)
+            SimpleExoPlayer player = ((New_GlPlayerView) ((New_VideoEditActivity) listener)
                     .findCachedViewById(R.id.player_view_mp)).player;
-            player.e(player.m(), i);
+            player.seekTo(player.getCurrentWindowIndex(), i);
         }
     }
 
@@ -132,7 +132,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
         StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(position)).append(" / ");
         // The builder holds the formatted position followed by " / ", and the clip's total
         // duration is added after it.
-        TimeTextUpdater.setElapsedText(videoBean.totalDuration, builder, timeText);
+        TimeTextUpdater.setElapsedText(videoBean.trimDuration, builder, timeText);
         // Kept so that split-mode confirm can read the last position as the split point.
         currentPosition = progress;
         if(listener != null){
@@ -140,14 +140,14 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
             // The time text and currentPosition are already updated, so any exception in this
             // block, including a bad clip index, leaves them in place.
             try {
-                if (New_VideoEditActivity.videoBeanList.get(New_CustomPlayerControlView.currentClipIndex) == null) {
+                if (New_VideoEditActivity.videoBeanList.get(New_CustomPlayerControlView.currentVideoIndex) == null) {
                     throw new NullPointerException();
                 }
-                if (New_VideoEditActivity.videoBeanList.get(New_CustomPlayerControlView.currentClipIndex) == null) {
+                if (New_VideoEditActivity.videoBeanList.get(New_CustomPlayerControlView.currentVideoIndex) == null) {
                     throw new NullPointerException();
                 }
-                h0_2 player = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
-                player.e(player.m(), position);
+                SimpleExoPlayer player = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
+                player.seekTo(player.getCurrentWindowIndex(), position);
             } catch (Exception e) {
                 // a failed seek is ignored
             }
@@ -162,21 +162,21 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
         Log.d(tag, "switchToSplit: mListener = "+ listener);
         if(listener != null){
             New_VideoEditActivity videoEditActivity = (New_VideoEditActivity)listener;
-            h0_2 player = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
-            player.b(false);
+            SimpleExoPlayer player = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
+            player.setPlayWhenReady(false);
             VideoClip currentVideoBean = New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex);
 
-            ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player.u(currentVideoBean.mediaSource);
+            ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player.prepare(currentVideoBean.mediaSource);
 
-            d_2 seekPlayer = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
-            h0_2 durationPlayer = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
-            seekPlayer.p(durationPlayer.s() / 2L);
+            BasePlayer seekPlayer = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
+            SimpleExoPlayer durationPlayer = ((New_GlPlayerView) videoEditActivity.findCachedViewById(R.id.player_view_mp)).player;
+            seekPlayer.seekTo(durationPlayer.getDuration() / 2L);
             VideoClip selectedClip = New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex);
             videoEditActivity.setCurrentClip(selectedClip);
             New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) videoEditActivity.findCachedViewById(R.id.player_control_view);
-            a0_2 controlPlayer = controlView.getPlayer();
-            i0_2 timeline = controlPlayer.l();
-            Log.d("VideoEditActivity", "onSplitMode windowCount = " + timeline.o());
+            Player controlPlayer = controlView.getPlayer();
+            Timeline timeline = controlPlayer.getCurrentTimeline();
+            Log.d("VideoEditActivity", "onSplitMode windowCount = " + timeline.getWindowCount());
         }
 
         // Old thumbnails are dropped so that the new extraction fills the split strip from an
@@ -187,14 +187,14 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
         splitRangeBar.setCurrentVideoBean(videoBean);
         // The item width splits the bar into 8 slots plus 1 px. For example, with 1080 px and
         // dp2px(80) = 240, (1080 - 240) / 8 + 1 = 106.
-        Thread thumbnailExtractTask_ = new ThumbnailExtractTask(H(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),"",0L,8,(screenWidth - DensityUtils.dp2px(80)) / 8 + 1,1);
+        Thread thumbnailExtractTask_ = new ThumbnailExtractTask(getContext(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),"",0L,8,(screenWidth - DensityUtils.dp2px(80)) / 8 + 1,1);
         try {
             thumbnailExtractTask_.start();
         } catch (Exception e) {
             // Only an IllegalArgumentException gets a message; any other failure to start is
             // silently dropped.
             if(e instanceof IllegalArgumentException){
-                ToastUtils.makeText(H(), "Url is invalid", Toast.LENGTH_SHORT);
+                ToastUtils.makeText(getContext(), "Url is invalid", Toast.LENGTH_SHORT);
             }
         }
         trimRangeBar.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                     break;
                 case 1: //需要分割时的缩略图添加
                     splitAdapter.items.add((EffectItem) msg.obj);
-                    splitAdapter.e(splitAdapter.items.size() - 1);
+                    splitAdapter.notifyItemChanged(splitAdapter.items.size() - 1);
                     Log.d(tag, "handleMessage: MSG_TRIM_THUMB 2 ");
                     break;
             }
@@ -252,7 +252,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
             trimStart = leftProgress;
 
             StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(trimEnd - trimStart)).append(" / ");
-            TimeTextUpdater.setElapsedText(videoBean.totalDuration, builder, timeText);
+            TimeTextUpdater.setElapsedText(videoBean.trimDuration, builder, timeText);
 
             ((New_VideoEditActivity)listener).updateTrimRange(trimStart,trimEnd,false);
 
@@ -272,7 +272,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
             trimEnd = rightProgress;
 
             StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(trimEnd - trimStart)).append(" / ");
-            TimeTextUpdater.setElapsedText(videoBean.totalDuration, builder, timeText);
+            TimeTextUpdater.setElapsedText(videoBean.trimDuration, builder, timeText);
 
             ((New_VideoEditActivity)listener).updateTrimRange(trimStart,trimEnd,false);
             playerControlView.setTrimStartTime(trimStart);
@@ -286,24 +286,24 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
     }
 
     @Override
-    public void h0(Context context) {
-        super.h0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if(context instanceof New_VideoEditActivity ){
             editActivity = (New_VideoEditActivity) context;
         }
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        S = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         trimRangeBar = (New_VideoTrimRangeBar) rootView.findViewById(R.id.trim_rangebar);
-        trimRangeBar.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL,false));
+        trimRangeBar.setLayoutManager(new LinearLayoutManager(editActivity, LinearLayoutManager.HORIZONTAL,false));
         trimAdapter = new MusicThumbAdapter(editActivity,0);
         trimRangeBar.setAdapter(trimAdapter);
 
         splitRangeBar = (New_VideoSplitRangeBar) rootView.findViewById(R.id.split_rangebar);
-        splitRangeBar.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL,false));
+        splitRangeBar.setLayoutManager(new LinearLayoutManager(editActivity, LinearLayoutManager.HORIZONTAL,false));
         splitAdapter = new VideoTimelineAdapter(editActivity, 0);
         splitRangeBar.setAdapter(splitAdapter);
 
@@ -313,7 +313,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
         titleText = (TextView) rootView.findViewById(R.id.tv_operate_title);
 
         // The static width is shared with switchToSplit and q0 for their thumbnail sizes.
-        screenWidth = H().getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Subtracts the same 80 dp that handleConfig reserves as 40 dp at each end. For example,
         // 1080 - 240 = 840 px at a density where 80 dp is 240 px.
         int allItemWidth = screenWidth - DensityUtils.dp2px(80);
@@ -336,8 +336,8 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
         handleConfig.endSpacing = DensityUtils.dp2px(40);
 
         // One decoration instance is shared by both bars, so changing its spacing affects both.
-        trimRangeBar.g(handleConfig);
-        splitRangeBar.g(handleConfig);
+        trimRangeBar.addItemDecoration(handleConfig);
+        splitRangeBar.addItemDecoration(handleConfig);
 
         trimRangeBar.setVideoTrimRangeBarListener(this);
         splitRangeBar.setVideoSplitRangeBarListener(this);
@@ -356,21 +356,21 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                     if(mode == 0){
                         New_VideoEditActivity activity = (New_VideoEditActivity) listener;
                         try {
-                            h0_2 player = ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player;
-                            player.b(false);
-                            h0_2 sourcePlayer = ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player;
-                            h_2 source = activity.mediaSource;
+                            SimpleExoPlayer player = ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player;
+                            player.setPlayWhenReady(false);
+                            SimpleExoPlayer sourcePlayer = ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player;
+                            ConcatenatingMediaSource source = activity.mediaSource;
                             // A missing source is turned into an exception here, which sends
                             // control to the fallback in the catch.
                             if (source == null) {
                                 throw new NullPointerException();
                             }
-                            sourcePlayer.u(source);
+                            sourcePlayer.prepare(source);
                             FrameLayout content = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
                             content.setVisibility(View.GONE);
                             activity.showFragment(activity.tabsFragment);
                             activity.refreshVideoList();
-                            ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).refresh();
+                            ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
                             activity.refreshThumbnails();
                             activity.editMode = 18;
                             activity.switchTab(0);
@@ -381,12 +381,12 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                         }
                     }else if(mode == 1){
                         New_VideoEditActivity activity = (New_VideoEditActivity) listener;
-                        h0_2 player = ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player;
-                        h_2 source = activity.mediaSource;
+                        SimpleExoPlayer player = ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).player;
+                        ConcatenatingMediaSource source = activity.mediaSource;
                         if (source == null) {
                             throw new NullPointerException();
                         }
-                        player.u(source);
+                        player.prepare(source);
                         // Leaving split mode empties the shared static list of split pieces.
                         ArrayList<Object> list = New_VideoEditActivity.splitClipList;
                         if (list != null) {
@@ -396,7 +396,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                         content.setVisibility(View.GONE);
                         activity.showFragment(activity.tabsFragment);
                         activity.refreshVideoList();
-                        ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).refresh();
+                        ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
                         activity.refreshThumbnails();
                         activity.editMode = 18;
                         activity.switchTab(0);
@@ -428,11 +428,11 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                             activity.trimClip(clipStart, clipEnd, VideoClip.currentTurnedOnlyIndex);
                             FrameLayout content = (FrameLayout) activity.findCachedViewById(com.karumi.dexter.R.id.content);
                             content.setVisibility(View.GONE);
-                            activity.clipAdapter.a.b();
-                            ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).refresh();
+                            activity.clipAdapter.notifyDataSetChanged();
+                            ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).updateProgress();
                             // Runs 200 ms later on the activity's handler, after the refresh calls
                             // above have been made.
-                            activity.mainHandler.postDelayed(new TrimConfirmTask(activity), 200L);
+                            activity.mainHandler.postDelayed(new EditorRefreshTask(activity), 200L);
                             activity.editMode = 18;
                         } catch (Exception e) {
                             activity.switchTab(0);
@@ -455,7 +455,7 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused. e0 reads rootView, so it depends on this method
         // having run first.
         if(rootView == null)
@@ -465,28 +465,28 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
     }
 
     @Override
-    public void v0() {
-        S = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void q0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         Log.d(tag, "onHiddenChanged: hidden = "+hidden);
         // Every time the fragment is shown, it reloads the range from videoBean, so editing starts
         // from the clip's saved trim.
         if (!hidden) {
 
 
-            androidx.fragment.app.c0_2.a(new StringBuilder("onHiddenChanged: entryMode = "), entryMode, tag);
+            Log.d(tag, new StringBuilder("onHiddenChanged: entryMode = ").append(entryMode).toString());
             Log.d(tag, "initThumbs:");
             trimAdapter.items.clear();
 
-            trimRangeBar.setDuration(videoBean.totalDuration);
+            trimRangeBar.setDuration(videoBean.trimDuration);
             trimRangeBar.setTrimStartTime(videoBean.trimStartTime);
             trimRangeBar.setTrimEndTime(videoBean.trimEndTime);
 
             splitAdapter.items.clear();
-            splitRangeBar.setDuration(videoBean.totalDuration);
+            splitRangeBar.setDuration(videoBean.trimDuration);
 
             trimStart = videoBean.trimStartTime;
             trimEnd = videoBean.trimEndTime;
@@ -500,22 +500,22 @@ public class ClipTrimFragment extends n_2 implements New_VideoSplitRangeBar.OnTi
                 // getExternalFilesDir returns null when shared storage is unavailable. The
                 // resulting NullPointerException ends in the catch below, and no thumbnails are
                 // extracted.
-                ThumbnailExtractTask thumbnailExtractTask = new ThumbnailExtractTask(H(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),D().getExternalFilesDir(null).getAbsolutePath()+ File.separator+"Ralvevel - Video editor"+ File.separator+"tempPics",0L,8,itemWidth,0);
+                ThumbnailExtractTask thumbnailExtractTask = new ThumbnailExtractTask(getContext(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),getActivity().getExternalFilesDir(null).getAbsolutePath()+ File.separator+"Ralvevel - Video editor"+ File.separator+"tempPics",0L,8,itemWidth,0);
                 thumbnailExtractTask.start();
             } catch (Exception ex) {
-                ToastUtils.makeText(H(), "Error!",Toast.LENGTH_SHORT);
+                ToastUtils.makeText(getContext(), "Error!",Toast.LENGTH_SHORT);
             }
 
             // Trim mode shows the clip's duration. Split mode starts the elapsed text at 0.
             if(mode == 0) {
                 titleText.setText("Trim");
                 StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(videoBean.duration)).append(" / ");
-                TimeTextUpdater.setElapsedText(videoBean.totalDuration, builder, timeText);
+                TimeTextUpdater.setElapsedText(videoBean.trimDuration, builder, timeText);
                 return;
             }
             titleText.setText("Split");
             StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(0L)).append(" / ");
-            TimeTextUpdater.setElapsedText(videoBean.totalDuration, builder, timeText);
+            TimeTextUpdater.setElapsedText(videoBean.trimDuration, builder, timeText);
         }
     }
 

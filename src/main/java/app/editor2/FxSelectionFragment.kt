@@ -16,8 +16,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.DensityUtils
-import app.dispatch.ActionRunnable
-import app.dispatch.UiMessageHandler
+import app.dispatch.DispatchTask
 import app.media2.EditorState
 import app.media2.ThumbnailTask
 import app.sticker.VideoEffectAdapter
@@ -44,7 +43,7 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
     var itemSpacing: ThumbnailSpacingDecoration? = null
     var TAG: String = FxSelectionFragment::class.java.name
 
-    val thumbHandler = UiMessageHandler(this)
+    val thumbHandler = MessageHandler(this)
 
     fun loadThumbnails() {
         Log.d(TAG, "initThumbs:")
@@ -157,7 +156,7 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
         // when q0 is called with hidden false.
         if (EditorState.isMuted) {
             loadThumbnails()
-            D()?.window?.decorView?.postDelayed(ActionRunnable(this), 1000L)
+            D()?.window?.decorView?.postDelayed(DispatchTask(this), 1000L)
         }
     }
 

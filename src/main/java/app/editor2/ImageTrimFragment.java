@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import broadcast.LocalBroadcastHelper;
 import app.crypto.DensityUtils;
-import app.editor.DelayedActivityRunnable;
+import app.editor.EditorRefreshTask;
 import app.media2.EditorState;
 import model.VideoClip;
 import app.music.BroadcastHelper;
@@ -38,8 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Lets the user pick the end time of an image clip with a bubble seek bar. Confirm and cancel are
  * forwarded to the host, which both click handlers cast to New_VideoEditActivity.
  */
-public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBar.OnSplitRangeChangeListener,
-        New_VideoTrimRangeBar.OnTrimRangeChangeListener, New_BubbleSeekBar.OnProgressChangedListener {
+public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBar.OnTimeChangeListener,
+        New_VideoTrimRangeBar.VideoTrimRangeListener, New_BubbleSeekBar.OnProgressChangedListener {
     public ImageView cancelButton;
     public ImageView confirmButton;
     /**
@@ -50,7 +50,7 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
     public String tag;
     public VideoClip clip;
     /**
-     * End time in milliseconds. It is set from user drags on the seek bar and from clip.endTime
+     * End time in milliseconds. It is set from user drags on the seek bar and from clip.duration
      * each time the fragment is shown.
      */
     public long endTime;
@@ -130,7 +130,7 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
                         activity.adjustPanel.notifyDataSetChanged();
                         ((New_CustomPlayerControlView) activity.findChildView(R.id.player_control_view)).showSeekBar();
                         ((New_CustomPlayerControlView) activity.findChildView(R.id.player_control_view)).showPlayButton();
-                        activity.handler.postDelayed(new DelayedActivityRunnable(activity), 200L);
+                        activity.handler.postDelayed(new EditorRefreshTask(activity), 200L);
                         // If any step above throws, the outer catch skips this assignment.
                         activity.pendingAction = 18;
                     } catch (Exception ignored) {
@@ -200,15 +200,15 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
         // clip must be set whenever seekBar exists. For example, an endTime of 3000 ms shows as
         // 3.0 on the bar.
         if (!hidden && this.seekBar != null) {
-            this.seekBar.setProgress(((float) this.clip.endTime) / 1000.0f);
-            this.endTime = this.clip.endTime;
+            this.seekBar.setProgress(((float) this.clip.duration) / 1000.0f);
+            this.endTime = this.clip.duration;
         }
     }
 
     public void onLeftHandleMoved(int value) {
     }
 
-    public void onHandleViewChanged(New_BubbleHandleView handleView) {
+    public void onBubbleClicked(New_BubbleHandleView handleView) {
     }
 
     public void onProgressChanged2(int value) {

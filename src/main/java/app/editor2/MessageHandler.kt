@@ -3,14 +3,14 @@ package app.editor2
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Message
-import app.bean.VideoEditInfo
+import model.EffectItem
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView
 
 /**
  * Handler() binds to the Looper of the creating thread, so the owner must create this on a thread
- * that has one. type records which constructor was used, 0 to 5, and handleMessage casts owner
+ * that has one. type records which constructor was used, 0 to 6, and handleMessage casts owner
  * according to it.
  */
 class MessageHandler private constructor(val type:Int,val owner:Any): Handler() {
@@ -32,6 +32,9 @@ class MessageHandler private constructor(val type:Int,val owner:Any): Handler() 
     constructor(owner:ArtFxFragment):this(5,owner){
 
     }
+    constructor(owner:FxSelectionFragment):this(6,owner){
+
+    }
     override fun handleMessage(msg: Message) {
         // type tells which kind of owner the constructor received
         when(type){
@@ -50,11 +53,11 @@ class MessageHandler private constructor(val type:Int,val owner:Any): Handler() 
                 if (msg.what==2)
                     (owner as New_VideoEditActivity).onVideoStopped()
             }
-            // Types 3 and 5 share one path. Only what 0 carries a VideoEditInfo, and other codes
+            // Types 3 and 5 share one path. Only what 0 carries an EffectItem, and other codes
             // are ignored.
             3,5->{
                 if (msg.what==0){
-                    val effect = msg.obj as VideoEditInfo
+                    val effect = msg.obj as EffectItem
                     if (type==5){
                         (owner as ArtFxFragment).adapter.addItem(effect)
                     }else
@@ -64,9 +67,14 @@ class MessageHandler private constructor(val type:Int,val owner:Any): Handler() 
             }
             4->{
                 if (msg.what==0){
-                    var effect = msg.obj as VideoEditInfo
+                    var effect = msg.obj as EffectItem
 
                     (owner as StickerEditFragment).adapter?.addItem(effect)
+                }
+            }
+            6->{
+                if (msg.what==0){
+                    (owner as FxSelectionFragment).effectAdapter?.addItem(msg.obj as EffectItem)
                 }
             }
         }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import app.crypto.DensityUtils;
 import app.dispatch.DispatchTask;
-import app.dispatch.UiMessageHandler;
+import android.os.Handler;
 import app.media2.FrameSaveTask;
 import app.sticker.VideoThumbAdapter3;
 import sticker.GifStickerView;
@@ -50,12 +50,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     public boolean dirty;
     public View rootView;
     public Context context;
-    public final UiMessageHandler handler;
+    public final Handler handler;
 
     public MultiTrackEditFragment() {
         new ArrayList();
         new ArrayList();
-        handler = new UiMessageHandler(this);
+        handler = new Handler();
     }
 
     public final void addBubble(ArrayList baseImageViews, GifStickerView stagePath) {

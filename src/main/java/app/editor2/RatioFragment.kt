@@ -141,9 +141,9 @@ class RatioFragment : Fragment(), View.OnClickListener {
                 return
             }
             
-            val originalRatio = New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].timeFormat
+            val originalRatio = New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].originalRatio
             // This local shadows the field, so the field is written through this.currentRatio.
-            val currentRatio = New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].rangeBar
+            val currentRatio = New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].ratio
             
             // Reset all selections
             resetRatioViews()
@@ -200,11 +200,11 @@ class RatioFragment : Fragment(), View.OnClickListener {
                 
                 // Index errors from the list lookups are caught below, so the reset and highlight
                 // above stay applied even when no callback is sent.
-                Log.d("ratio", "videoRatio = " + New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].timeFormat)
-                ratioListener?.onRatioChanged("original", New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].timeFormat)
+                Log.d("ratio", "videoRatio = " + New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].originalRatio)
+                ratioListener?.onRatioChanged("original", New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].originalRatio)
                 
                 // Store the selected ratio
-                currentRatio = New_VideoEditActivity.videoBeanList[VideoPlayerView.selectedClipIndex].timeFormat
+                currentRatio = New_VideoEditActivity.videoBeanList[New_CustomPlayerControlView.currentVideoIndex].originalRatio
                 currentRatioName = "original"
             } catch (e: Exception) {
             }

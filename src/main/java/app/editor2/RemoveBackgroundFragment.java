@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import app.crypto.AppUtils;
 import app.crypto.DensityUtils;
 import app.audio.PathAppender;
-import app.dispatch.ActionRunnable;
+import app.dispatch.DispatchTask;
 import app.media.ProgressDialog2;
 import app.media2.FrameSaveTask;
 import app.sticker.VideoThumbAdapter;
@@ -218,13 +218,13 @@ New_ProgressRecyclerView.ProgressListener {
      * Needs context from h0 and rootView from k0. Neither is null-checked here.
      */
     @Override
-    public void e0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         this.S = true;
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         float f11 = DensityUtils.dpToPx(20);
         int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f11);
         this.timelineView = (New_ProgressRecyclerView)this.rootView.findViewById(com.brarivel.quickvideo.ralvevel.R.id.rv_sticker_trim);
-        this.timelineView.setLayoutManager(new New_ProgressLinearLayoutManager(this.H(), 0, false));
+        this.timelineView.setLayoutManager(new New_ProgressLinearLayoutManager(this.getContext(), 0, false));
         VideoThumbAdapter videoThumbAdapter = new VideoThumbAdapter(this.context, 0);
         this.timelineAdapter = videoThumbAdapter;
         this.timelineView.setAdapter(videoThumbAdapter);
@@ -248,8 +248,8 @@ New_ProgressRecyclerView.ProgressListener {
     }
 
     @Override
-    public void h0(Context context) {
-        super.h0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must implement RemoveBackgroundListener, or this cast throws
         // ClassCastException.
@@ -257,7 +257,7 @@ New_ProgressRecyclerView.ProgressListener {
     }
 
     @Override
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated once and reused on later calls. The null parent means no container layout
         // params are applied.
         if (this.rootView == null) {
@@ -271,7 +271,7 @@ New_ProgressRecyclerView.ProgressListener {
      * external files dir. Any exception stops the remaining deletions.
      */
     @Override
-    public void m0() {
+    public void onDestroy() {
         this.S = true;
         VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
         if (videoThumbAdapter != null) {
@@ -279,7 +279,7 @@ New_ProgressRecyclerView.ProgressListener {
         }
         try {
             StringBuilder stringBuilder = new StringBuilder();
-            Activity activity = this.D();
+            Activity activity = this.getActivity();
             String string2 = null;
             File dir;
             String absolutePath;
@@ -293,7 +293,7 @@ New_ProgressRecyclerView.ProgressListener {
             String separator = File.separator;
             FileUtils2.deleteDirectory(FileUtils2.toFile(cutoutBuilder.append(separator).append("cutout").toString()));
             StringBuilder stringBuilder2 = new StringBuilder();
-            Activity activity2 = this.D();
+            Activity activity2 = this.getActivity();
             File dir2;
             String absolutePath2;
             if (activity2 != null && (dir2 = activity2.getExternalFilesDir(null)) != null) {
@@ -303,7 +303,7 @@ New_ProgressRecyclerView.ProgressListener {
             }
             FileUtils2.deleteDirectory(FileUtils2.toFile(stringBuilder2.append(absolutePath2).append(separator).append("cutout_bg").toString()));
             StringBuilder stringBuilder3 = new StringBuilder();
-            Activity activity3 = this.D();
+            Activity activity3 = this.getActivity();
             File dir3;
             String absolutePath3;
             if (activity3 != null && (dir3 = activity3.getExternalFilesDir(null)) != null) {
@@ -313,7 +313,7 @@ New_ProgressRecyclerView.ProgressListener {
             }
             FileUtils2.deleteFile(stringBuilder3.append(absolutePath3).append(separator).append("video_cutout_temp_video.mp4").toString());
             StringBuilder stringBuilder4 = new StringBuilder();
-            Activity activity4 = this.D();
+            Activity activity4 = this.getActivity();
             File dir4;
             String absolutePath4;
             if (activity4 != null && (dir4 = activity4.getExternalFilesDir(null)) != null) {
@@ -323,7 +323,7 @@ New_ProgressRecyclerView.ProgressListener {
             }
             FileUtils2.deleteFile(stringBuilder4.append(absolutePath4).append(separator).append("video_cutout_temp_audio.mp4").toString());
             StringBuilder stringBuilder5 = new StringBuilder();
-            Activity activity5 = this.D();
+            Activity activity5 = this.getActivity();
             if (activity5 != null) {
                 File dir5 = activity5.getExternalFilesDir(null);
                 if (dir5 != null) {
@@ -343,7 +343,7 @@ New_ProgressRecyclerView.ProgressListener {
     }
 
     @Override
-    public void n0() {
+    public void onDestroyView() {
         this.S = true;
         // Only the view cache is cleared. rootView is kept for reuse by k0.
         HashMap hashMap = this._$_findViewCache;
@@ -369,7 +369,7 @@ New_ProgressRecyclerView.ProgressListener {
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_video) {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
-                Activity activity = this.D();
+                Activity activity = this.getActivity();
                 if (activity != null) {
                     File dir = activity.getExternalFilesDir(null);
                     if (dir != null) {
@@ -379,7 +379,7 @@ New_ProgressRecyclerView.ProgressListener {
                 // If the cutout folder is missing, a progress dialog is shown. Otherwise each tap
                 // alternates between sending cutoutPath and cutoutVideoPath.
                 if (!FileUtils2.exists(stringBuilder.append(string2).append(File.separator).append("cutout").toString())) {
-                    ProgressDialog2.showProgress(this.D(), 80000, "Removing, please wait ...");
+                    ProgressDialog2.showProgress(this.getActivity(), 80000, "Removing, please wait ...");
                     new Thread(NoOpRunnable.INSTANCE).start();
                 } else if (!RemoveBackgroundFragment.this.isBackgroundShown) {
                     // The flag flips even when no listener is set, so the next tap sends the other
@@ -404,11 +404,11 @@ New_ProgressRecyclerView.ProgressListener {
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.add_background) {
             // The request codes differ, 1124 for background and 1123 for foreground. Both picks
             // set is_image_cutout.
-            AppUtils.startPicker(this.D(), 1124, false, 6);
-            PreferenceManager.getDefaultSharedPreferences(this.D()).edit().putBoolean("is_image_cutout", true).apply();
+            AppUtils.startPicker(this.getActivity(), 1124, false, 6);
+            PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit().putBoolean("is_image_cutout", true).apply();
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.add_foreground) {
-            AppUtils.startPicker(this.D(), 1123, false, 6);
-            PreferenceManager.getDefaultSharedPreferences(this.D()).edit().putBoolean("is_image_cutout", true).apply();
+            AppUtils.startPicker(this.getActivity(), 1123, false, 6);
+            PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit().putBoolean("is_image_cutout", true).apply();
         }
     }
 
@@ -421,12 +421,12 @@ New_ProgressRecyclerView.ProgressListener {
     }
 
     @Override
-    public void q0(boolean bl2) {
+    public void onHiddenChanged(boolean bl2) {
         if (!bl2) {
             this.playerControl.getPlayer().b(false);
-            // Only a false argument triggers the player call and the ActionRunnable scheduled 50
+            // Only a false argument triggers the player call and the DispatchTask scheduled 50
             // ms later.
-            this.handler.postDelayed(new ActionRunnable(this), 50L);
+            this.handler.postDelayed(new DispatchTask(this), 50L);
         }
     }
 
@@ -445,7 +445,7 @@ New_ProgressRecyclerView.ProgressListener {
     }
 
     @Override
-    public void t0() {
+    public void onResume() {
         this.S = true;
     }
 

@@ -55,9 +55,9 @@ public class ScaleFragment extends Fragment {
      * already be bound.
      */
     public void restoreSavedValues() {
-        scale = PreferenceManager.getDefaultSharedPreferences(D()).getFloat("scale_value", 1f);
-        transX = PreferenceManager.getDefaultSharedPreferences(D()).getInt("trans_x_value", 0);
-        transY = PreferenceManager.getDefaultSharedPreferences(D()).getInt("trans_y_value", 0);
+        scale = PreferenceManager.getDefaultSharedPreferences(getActivity()).getFloat("scale_value", 1f);
+        transX = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("trans_x_value", 0);
+        transY = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("trans_y_value", 0);
         // Update initial values to current state
         initialScale = scale;
         initialTransX = transX;
@@ -74,13 +74,13 @@ public class ScaleFragment extends Fragment {
      */
     public void resetValues() {
         // Reset scale
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", 1f).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", 1f).apply();
         // Reset trans X
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", 0).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", 0).apply();
         // Reset trans Y
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", 0).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", 0).apply();
         // Mark that no changes were made
-        PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("is_change_value", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("is_change_value", false).apply();
         // Apply default values to the player view
         try {
             // Any exception here, including a null playerView or videoView, is ignored, so the
@@ -94,8 +94,8 @@ public class ScaleFragment extends Fragment {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         resetButton = rootView.findViewById(R.id.reset_value);
         scaleSeekBar = rootView.findViewById(R.id.scale_sb);
         transXSeekBar = rootView.findViewById(R.id.trans_x_sb);
@@ -175,12 +175,12 @@ public class ScaleFragment extends Fragment {
         cancelButton.setOnClickListener(v -> {
             if (Row != null) {
                 // If no values were changed, reset to default
-                if (!PreferenceManager.getDefaultSharedPreferences(D()).getBoolean("is_change_value", false)) {
+                if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("is_change_value", false)) {
                     // Reached when is_change_value is false or absent, meaning no non-identity
                     // transform was confirmed. The identity transform is stored and shown.
-                    PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", 1f).apply();
-                    PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", 0).apply();
-                    PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", 0).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", 1f).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", 0).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", 0).apply();
                     try {
                         playerView.videoView.setScaleX(1f);
                         playerView.videoView.setScaleY(1f);
@@ -193,9 +193,9 @@ public class ScaleFragment extends Fragment {
                     if (scale == initialScale && transX == initialTransX && transY == initialTransY) {
                         // This runs when the live values already equal the baseline, so they are
                         // stored and shown as they are.
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", scale).apply();
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", transX).apply();
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", transY).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", scale).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", transX).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", transY).apply();
                         playerView.videoView.setScaleX(scale);
                         playerView.videoView.setScaleY(scale);
                         playerView.videoView.setTranslationX(transX);
@@ -203,9 +203,9 @@ public class ScaleFragment extends Fragment {
                     } else {
                         // Otherwise the seek-bar edits are dropped, and the baseline is written
                         // back and shown.
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", initialScale).apply();
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", initialTransX).apply();
-                        PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", initialTransY).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", initialScale).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", initialTransX).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", initialTransY).apply();
                         playerView.videoView.setScaleX(initialScale);
                         playerView.videoView.setScaleY(initialScale);
                         playerView.videoView.setTranslationX(initialTransX);
@@ -236,10 +236,10 @@ public class ScaleFragment extends Fragment {
                 boolean changed = (scale != 1.0f || transX != 0 || transY != 0);
                 // Each key is written with its own editor and apply(), so the four writes are not
                 // one atomic update.
-                PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("is_change_value", changed).apply();
-                PreferenceManager.getDefaultSharedPreferences(D()).edit().putFloat("scale_value", scale).apply();
-                PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_x_value", transX).apply();
-                PreferenceManager.getDefaultSharedPreferences(D()).edit().putInt("trans_y_value", transY).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("is_change_value", changed).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putFloat("scale_value", scale).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_x_value", transX).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("trans_y_value", transY).apply();
 
                 New_VideoEditActivity mainActivity = (New_VideoEditActivity) Row;
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
@@ -263,8 +263,8 @@ public class ScaleFragment extends Fragment {
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         // Every call puts the stored transform, is_change_value and the video view back to
         // identity.
         resetValues();

@@ -2,7 +2,7 @@ package app.editor2;
 
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 
-import app.dispatch.ActionRunnable;
+import app.dispatch.DispatchTask;
 
 /**
  * Steps playback by 20 ms and refreshes the timeline. owner.target must be a
@@ -10,10 +10,10 @@ import app.dispatch.ActionRunnable;
  */
 public final class SeekAndRefreshTask
 implements Runnable {
-    public final ActionRunnable owner;
+    public final DispatchTask owner;
     public final int mode;
 
-    public SeekAndRefreshTask(ActionRunnable actionRunnable, int n10) {
+    public SeekAndRefreshTask(DispatchTask actionRunnable, int n10) {
         this.mode = n10;
         this.owner = actionRunnable;
     }

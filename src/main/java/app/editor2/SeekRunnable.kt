@@ -18,15 +18,15 @@ class SeekRunnable(val owner: DispatchTask, val mode: Int) : Runnable {
             try {
                 // Remaining time is duration minus position: with 1000 and 900, 100 remain and the
                 // seek goes to 920; with 970, 30 remain and it goes back to 950.
-                if ((((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalDuration() - (((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() > 40) {
-                    Log.d((this.owner.target as AudioEditFragment).logTag, "onhiddenChanged 123")
-                    (((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() + 20)
+                if ((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalDuration() - (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() > 40) {
+                    Log.d((this.owner.target as AudioManagerFragment).logTag, "onhiddenChanged 123")
+                    (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() + 20)
                 } else {
-                    (((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() - 20)
+                    (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() - 20)
                 }
-                (this.owner.target as AudioEditFragment).reloadThumbnails((this.owner.target as AudioEditFragment).isEnabled)
-                (this.owner.target as AudioEditFragment).progressView.refresh()
-                (this.owner.target as AudioEditFragment).isEnabled = false
+                (this.owner.target as AudioManagerFragment).reloadThumbnails((this.owner.target as AudioManagerFragment).isEnabled)
+                (this.owner.target as AudioManagerFragment).progressView.refresh()
+                (this.owner.target as AudioManagerFragment).isEnabled = false
                 // Returning here keeps mode 0 from seeking a second time in the block below.
                 return
             } catch (ex: Exception) {
@@ -37,13 +37,13 @@ class SeekRunnable(val owner: DispatchTask, val mode: Int) : Runnable {
         }
         // Reached for every mode except 0; thumbnails and isEnabled are left alone.
         try {
-            if ((((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalDuration() - (((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() > 40) {
-                Log.d((this.owner.target as AudioEditFragment).logTag, "onhiddenChanged 123")
-                (((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() + 20)
+            if ((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalDuration() - (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() > 40) {
+                Log.d((this.owner.target as AudioManagerFragment).logTag, "onhiddenChanged 123")
+                (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() + 20)
             } else {
-                (((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioEditFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() - 20)
+                (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() - 20)
             }
-            (this.owner.target as AudioEditFragment).progressView.refresh()
+            (this.owner.target as AudioManagerFragment).progressView.refresh()
         } catch (ex2: Exception) {
         }
     }

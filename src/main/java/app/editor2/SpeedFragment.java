@@ -37,8 +37,8 @@ public class SpeedFragment extends Fragment {
     public ScaleView scaleView;
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         cancelButton = rootView.findViewById(R.id.speed_cancel);
         confirmButton = rootView.findViewById(R.id.speed_confirm);
@@ -109,7 +109,7 @@ public class SpeedFragment extends Fragment {
             // Runs only if EditorState.isMuted is set when e0 runs. After 1000 ms it reads
             // playerView as it is at that moment, skips a null one, applies EditorState.zoomLevel
             // as the speed and ignores any exception.
-            D().getWindow().getDecorView().postDelayed(new Runnable() {
+            getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 public void run() {
                     try {
                         VideoPlayerView activityPlayerView = playerView;

@@ -11,7 +11,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BackgroundTextureHolder extends BaseViewHolder {
+public class BackgroundTextureHolder extends BaseStickerViewHolder {
     public Context context;
     public BackgroundAdapter.BitmapListener bitmapListener;
     public BackgroundAdapter.TabListener tabListener;

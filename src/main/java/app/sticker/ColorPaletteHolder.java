@@ -11,7 +11,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 /**
  * Row that hosts the nested colour list. It is used for the type-1 section of BackgroundAdapter.
  */
-public class ColorPaletteHolder extends BaseViewHolder {
+public class ColorPaletteHolder extends BaseStickerViewHolder {
     public ColorAdapter colorAdapter;
     public BackgroundAdapter.ColorListener colorListener;
     public LinearLayoutManager mLinearLayoutManager;

@@ -22,7 +22,7 @@ import model.StickerInfo;
  * Sticker row holder. The cache map and info list are the adapter's own instances, shared by every
  * sticker holder.
  */
-public class StickerViewHolder extends BaseViewHolder {
+public class StickerViewHolder extends BaseStickerViewHolder {
 
         public Context context;
         public ImageView imageView;

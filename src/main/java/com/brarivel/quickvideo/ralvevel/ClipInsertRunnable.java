@@ -3,7 +3,7 @@ package com.brarivel.quickvideo.ralvevel;
 import android.os.Handler;
 
 import reflection.ClipHolder;
-import media.ClipSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import model.VideoClip;
 
 /**
@@ -12,13 +12,13 @@ import model.VideoClip;
  */
 public final class ClipInsertRunnable implements Runnable {
     public final New_VideoEditActivity activity;
-    public final ClipSource firstSource;
+    public final MediaSource firstSource;
     public final long splitPoint;
     public final ClipHolder originalHolder;
-    public final ClipSource secondSource;
+    public final MediaSource secondSource;
     public final ClipHolder handlerHolder;
 
-    public ClipInsertRunnable(New_VideoEditActivity videoEditActivity, long splitPoint, ClipHolder originalHolder, ClipSource firstSource, ClipSource secondSource, ClipHolder handlerHolder) {
+    public ClipInsertRunnable(New_VideoEditActivity videoEditActivity, long splitPoint, ClipHolder originalHolder, MediaSource firstSource, MediaSource secondSource, ClipHolder handlerHolder) {
         this.activity = videoEditActivity;
         this.splitPoint = splitPoint;
         this.originalHolder = originalHolder;
@@ -32,23 +32,23 @@ public final class ClipInsertRunnable implements Runnable {
         // The first part covers the original's first splitPoint milliseconds. Its length and URL
         // range are measured from the original start.
         VideoClip videoClip = new VideoClip();
-        videoClip.sourceEnd = 0;
-        videoClip.sourceStart = this.splitPoint;
+        videoClip.trimStartTime = 0;
+        videoClip.trimEndTime = this.splitPoint;
         videoClip.prevSourceStart = this.splitPoint;
-        videoClip.length = this.splitPoint;
-        videoClip.sourceOffset = this.splitPoint;
-        VideoClip original = (VideoClip) this.originalHolder.payload;
-        videoClip.extra = original.extra;
-        videoClip.pendingSource = videoClip.source = this.firstSource;
-        videoClip.layer = original.layer;
-        videoClip.scale = original.scale;
-        videoClip.label = original.label;
-        float scale = original.scale;
-        String label = original.label;
+        videoClip.duration = this.splitPoint;
+        videoClip.trimDuration = this.splitPoint;
+        VideoClip original = (VideoClip) this.originalHolder.value;
+        videoClip.path = original.path;
+        videoClip.mediaSource = videoClip.source = this.firstSource;
+        videoClip.rotation = original.rotation;
+        videoClip.ratio = original.ratio;
+        videoClip.ratioName = original.ratioName;
+        float scale = original.ratio;
+        String label = original.ratioName;
         videoClip.startOffset = 0;
-        videoClip.extraInfo = original.extraInfo;
-        videoClip.clipId = original.clipId;
-        videoClip.clipName = original.clipName;
+        videoClip.originalRatio = original.originalRatio;
+        videoClip.isImage = original.isImage;
+        videoClip.filterName = original.filterName;
         videoClip.startTimeInUrl = original.startTimeInUrl;
         // For example, an original startTimeInUrl of 4000 with splitPoint 2500 gives an end of
         // 6500.
@@ -61,32 +61,32 @@ public final class ClipInsertRunnable implements Runnable {
         // The first part's model entry is added immediately at insertIndex. The second part's
         // media goes in at insertIndex + 1, so model and media indices stay aligned.
         New_VideoEditActivity.videoBeanList.add(VideoClip.insertIndex, videoClip);
-        this.activity.mediaSource.insertClip(VideoClip.insertIndex + 1, this.secondSource, (Handler) this.handlerHolder.payload, new Runnable() {
+        this.activity.mediaSource.addMediaSource(VideoClip.insertIndex + 1, this.secondSource, (Handler) this.handlerHolder.value, new Runnable() {
             @Override
             public final void run() {
                 VideoClip videoClip = new VideoClip();
-                videoClip.sourceEnd = 0;
-                VideoClip original = (VideoClip) originalHolder.payload;
+                videoClip.trimStartTime = 0;
+                VideoClip original = (VideoClip) originalHolder.value;
                 // The second part takes the remainder. An original length of 8000 with splitPoint
                 // 2500 gives 5500, covering the URL from start + 2500 to the original end.
-                videoClip.sourceStart = original.length - splitPoint;
+                videoClip.trimEndTime = original.duration - splitPoint;
                 long prevSourceStart = videoClip.prevSourceStart;
-                long remaining = original.length - splitPoint;
-                videoClip.length = original.length - splitPoint;
-                videoClip.sourceOffset = original.length - splitPoint;
-                videoClip.extra = original.extra;
-                videoClip.kind = original.kind;
-                videoClip.typeCode = original.typeCode;
-                videoClip.pendingSource = videoClip.source = secondSource;
-                videoClip.layer = original.layer;
-                videoClip.scale = original.scale;
-                videoClip.label = original.label;
-                float scale = original.scale;
-                String label = original.label;
+                long remaining = original.duration - splitPoint;
+                videoClip.duration = original.duration - splitPoint;
+                videoClip.trimDuration = original.duration - splitPoint;
+                videoClip.path = original.path;
+                videoClip.overlay = original.overlay;
+                videoClip.overlayPath = original.overlayPath;
+                videoClip.mediaSource = videoClip.source = secondSource;
+                videoClip.rotation = original.rotation;
+                videoClip.ratio = original.ratio;
+                videoClip.ratioName = original.ratioName;
+                float scale = original.ratio;
+                String label = original.ratioName;
                 videoClip.startOffset = splitPoint;
-                videoClip.extraInfo = original.extraInfo;
-                videoClip.clipId = original.clipId;
-                videoClip.clipName = original.clipName;
+                videoClip.originalRatio = original.originalRatio;
+                videoClip.isImage = original.isImage;
+                videoClip.filterName = original.filterName;
                 videoClip.edited = false;
                 videoClip.startTimeInUrl = original.startTimeInUrl + splitPoint;
                 videoClip.endTimeInUrl = original.endTimeInUrl;
@@ -100,20 +100,20 @@ public final class ClipInsertRunnable implements Runnable {
                 // value. After the loop it has grown by the sum of all clip lengths.
                 for (int i = 0; i < size; i++) {
                     New_VideoEditActivity.Companion companion2 = New_VideoEditActivity.Companion;
-                    New_VideoEditActivity.videoBeanList.get(i).timelineStart = activity.videoDurationMs;
-                    New_VideoEditActivity.videoBeanList.get(i).timelineEnd = activity.videoDurationMs + New_VideoEditActivity.videoBeanList.get(i).length;
-                    activity.videoDurationMs += New_VideoEditActivity.videoBeanList.get(i).length;
+                    New_VideoEditActivity.videoBeanList.get(i).startTime = activity.videoDurationMs;
+                    New_VideoEditActivity.videoBeanList.get(i).endTime = activity.videoDurationMs + New_VideoEditActivity.videoBeanList.get(i).duration;
+                    activity.videoDurationMs += New_VideoEditActivity.videoBeanList.get(i).duration;
                 }
                 activity.adjustPanel.notifyDataSetChanged();
                 try {
                     // Two entries were inserted before it, so the original now sits at insertIndex
                     // + 2. Its model entry is removed by identity in the callback, and the markers
                     // are then rebuilt. If this call throws, the original stays in the list.
-                    activity.mediaSource.removeClip(VideoClip.insertIndex + 2, (Handler) handlerHolder.payload, new Runnable() {
+                    activity.mediaSource.removeMediaSource(VideoClip.insertIndex + 2, (Handler) handlerHolder.value, new Runnable() {
                         @Override
                         public final void run() {
                             New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
-                            New_VideoEditActivity.videoBeanList.remove(originalHolder.payload);
+                            New_VideoEditActivity.videoBeanList.remove(originalHolder.value);
                             activity.adjustPanel.notifyDataSetChanged();
                             activity.buildMarkers();
                         }

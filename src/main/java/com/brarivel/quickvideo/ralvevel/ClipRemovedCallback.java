@@ -2,6 +2,8 @@ package com.brarivel.quickvideo.ralvevel;
 
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
+import reflection.IntHolder;
+
 /**
  * Given to mediaSource.E by RemoveClipTask after the clip has already left videoBeanList; it
  * resyncs the player, ratio and timeline.
@@ -9,9 +11,9 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 public final class ClipRemovedCallback implements Runnable {
 
     public final RemoveClipTask owner;
-    public final zg.g_2 clipIndex;
+    public final IntHolder clipIndex;
 
-    public ClipRemovedCallback(RemoveClipTask owner, zg.g_2 clipIndex) {
+    public ClipRemovedCallback(RemoveClipTask owner, IntHolder clipIndex) {
         this.owner = owner;
         this.clipIndex = clipIndex;
     }
@@ -21,20 +23,20 @@ public final class ClipRemovedCallback implements Runnable {
     public final void run() {
         // Any exception or Error is swallowed, and the steps after the failing one are skipped.
         try {
-            owner.activity.adjustPanel.controller.reset();
+            owner.activity.adjustPanel.notifyDataSetChanged();
             // When the first clip was removed, index 0 now points to the clip that followed it, so
             // the seek stays at 0.
-            if (clipIndex.p != 0) {
+            if (clipIndex.value != 0) {
                 // seek to the clip before the removed one
-                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.e(clipIndex.p - 1, 10L);
-                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.b(false);
+                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(clipIndex.value - 1, 10L);
+                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
                 ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).applyRatio(New_VideoEditActivity.videoBeanList.get(0).ratioName,
-                        New_VideoEditActivity.videoBeanList.get(0).ratioParam, New_VideoEditActivity.videoBeanList.get(0));
+                        New_VideoEditActivity.videoBeanList.get(0).ratio, New_VideoEditActivity.videoBeanList.get(0));
             } else {
-                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.e(clipIndex.p, 10L);
-                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.b(false);
+                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.seekTo(clipIndex.value, 10L);
+                ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).player.setPlayWhenReady(false);
                 ((New_GlPlayerView) owner.activity.findCachedViewById(R.id.player_view_mp)).applyRatio(New_VideoEditActivity.videoBeanList.get(0).ratioName,
-                        New_VideoEditActivity.videoBeanList.get(0).ratioParam, New_VideoEditActivity.videoBeanList.get(0));
+                        New_VideoEditActivity.videoBeanList.get(0).ratio, New_VideoEditActivity.videoBeanList.get(0));
             }
             // Start and end times are rebuilt so the clips run back to back from 0: durations 3000
             // and 2000 give 0–3000 and 3000–5000.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import reflection.ClipHolder;
 import app.filter.LogHelper;
-import media.ClipSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import model.VideoClip;
 
 /**
@@ -14,12 +14,12 @@ import model.VideoClip;
 public final class ClipTimingRunnable implements Runnable {
     public final New_VideoEditActivity activity;
     public final int clipIndex;
-    public final ClipSource clipSource;
+    public final MediaSource clipSource;
     public final ClipHolder handlerHolder;
     public final long trimEnd;
     public final long trimStart;
 
-    public ClipTimingRunnable(New_VideoEditActivity videoEditActivity, int clipIndex, ClipSource clipSource, ClipHolder handlerHolder, long trimEnd, long trimStart) {
+    public ClipTimingRunnable(New_VideoEditActivity videoEditActivity, int clipIndex, MediaSource clipSource, ClipHolder handlerHolder, long trimEnd, long trimStart) {
         this.activity = videoEditActivity;
         this.clipIndex = clipIndex;
         this.clipSource = clipSource;
@@ -33,7 +33,7 @@ public final class ClipTimingRunnable implements Runnable {
         try {
             // The clip model is updated only in the callback, after the source has been inserted
             // at clipIndex. An exception thrown here skips both steps.
-            activity.mediaSource.insertClip(clipIndex, clipSource, (Handler) handlerHolder.payload, new Runnable() {
+            activity.mediaSource.addMediaSource(clipIndex, clipSource, (Handler) handlerHolder.value, new Runnable() {
                 @Override
                 public final void run() {
                     New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
@@ -43,15 +43,15 @@ public final class ClipTimingRunnable implements Runnable {
                     long start = outer.trimStart;
                     // For example, trimStart 2000 and trimEnd 7000 give a length of 5000.
                     long length = end - start;
-                    clip.length = length;
-                    long oldSourceEnd = clip.sourceEnd;
+                    clip.duration = length;
+                    long oldSourceEnd = clip.trimStartTime;
                     // Move the position in the source URL by the change of the trim start
                     if (oldSourceEnd > start) {
                         clip.endTimeInUrl = (clip.startTimeInUrl -= oldSourceEnd - start) + length;
                     } else {
                         clip.endTimeInUrl = (clip.startTimeInUrl += start - oldSourceEnd) + length;
                     }
-                    LogHelper.log(android.support.v4.media.b_2.a("doclip bean.getStartTimeInUrl() = "), clip.startTimeInUrl,
+                    LogHelper.log(new StringBuilder("doclip bean.getStartTimeInUrl() = "), clip.startTimeInUrl,
                             "VideoEditActivity");
                     clip.playbackSpeed = clip.playbackSpeed;
                     // The prev fields record the values after the shift, so the next trim is
@@ -59,8 +59,8 @@ public final class ClipTimingRunnable implements Runnable {
                     clip.prevSourceStart = clip.sourceStart;
                     clip.prevStartInUrl = clip.startTimeInUrl;
                     clip.prevEndInUrl = clip.endTimeInUrl;
-                    clip.sourceEnd = outer.trimStart;
-                    clip.sourceStart = outer.trimEnd;
+                    clip.trimStartTime = outer.trimStart;
+                    clip.trimEndTime = outer.trimEnd;
                     clip.edited = true;
                     clip.source = outer.clipSource;
                     // Every clip's timeline span is recomputed so each clip starts where the
@@ -69,9 +69,9 @@ public final class ClipTimingRunnable implements Runnable {
                     int size = New_VideoEditActivity.videoBeanList.size();
                     for (int i = 0; i < size; i++) {
                         New_VideoEditActivity.Companion companion1 = New_VideoEditActivity.Companion;
-                        New_VideoEditActivity.videoBeanList.get(i).timelineStart = timelinePosition;
-                        New_VideoEditActivity.videoBeanList.get(i).timelineEnd = New_VideoEditActivity.videoBeanList.get(i).length + timelinePosition;
-                        timelinePosition += New_VideoEditActivity.videoBeanList.get(i).length;
+                        New_VideoEditActivity.videoBeanList.get(i).startTime = timelinePosition;
+                        New_VideoEditActivity.videoBeanList.get(i).endTime = New_VideoEditActivity.videoBeanList.get(i).duration + timelinePosition;
+                        timelinePosition += New_VideoEditActivity.videoBeanList.get(i).duration;
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.brarivel.quickvideo.ralvevel;
 
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 
+import reflection.IntHolder;
 import toast.ToastUtils;
 
 /**
@@ -20,12 +21,12 @@ public final class RemoveClipTask implements Runnable {
         try {
             // The last remaining clip is never removed.
             if (New_VideoEditActivity.videoBeanList.size() > 1) {
-                zg.g_2 clipIndex = new zg.g_2();
-                clipIndex.p = New_CustomPlayerControlView.currentVideoIndex;
+                IntHolder clipIndex = new IntHolder();
+                clipIndex.value = New_CustomPlayerControlView.currentVideoIndex;
                 // The list entry is removed before the media source, so ClipRemovedCallback sees
                 // the shortened list.
-                New_VideoEditActivity.videoBeanList.remove(clipIndex.p);
-                activity.mediaSource.E(clipIndex.p, activity.handler, new ClipRemovedCallback(this, clipIndex));
+                New_VideoEditActivity.videoBeanList.remove(clipIndex.value);
+                activity.mediaSource.removeMediaSource(clipIndex.value, activity.handler, new ClipRemovedCallback(this, clipIndex));
             }
         } catch (Exception e) {
             ToastUtils.make(activity, "Error!", 0).show();

@@ -19,10 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import player.Player;
-import player.PlayerControl;
-import player.Timeline;
-import player.AspectPreviewView;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import app.crypto.DensityUtils;
 import app.crypto.TimeFormatter;
@@ -33,9 +37,8 @@ import app.sticker.ClipTimelineAdapter;
 
 import media.MediaPlayerHolder;
 
-import decoder.DecoderCounters;
 
-import gl.FilterRenderer;
+import app.encoder.EncoderSurface;
 
 import model.VideoClip;
 
@@ -43,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Vector;
 
-import video.VideoRendererListener;
 
 import sticker.GifStickerView;
 import sticker.StickerView3;
@@ -58,7 +60,6 @@ import app.editor2.ArtFxFragment;
 import app.editor2.FxSelectionFragment;
 import app.editor2.AudioManagerFragment;
 
-import source.EventTracker;
 
 public class New_CustomPlayerControlView extends RelativeLayout {
 	public Context context;
@@ -68,7 +69,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 	public static int currentVideoIndex;
 	public String tag = getClass().getName();
 
-	public PlayerControl player;
+	public SimpleExoPlayer player;
 	public ImageView playButton;
 	public SeekBar timeBar;
 	public TextView progressText;
@@ -79,7 +80,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 	public PlayerEventListener playerListener;
 	public ProgressUpdateListener progressUpdateListener;
 	public ClipTimelineAdapter sectionAdapter;
-	public EventTracker concatenatingMediaSource;
+	public ConcatenatingMediaSource concatenatingMediaSource;
 	public RemoveBackgroundFragment removeBgFragment;
 	public StickerEditFragment stickerEditFragment;
 	public MultiTrackEditFragment multiTrackEditFragment;
@@ -160,8 +161,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		}
 
 		recalculateTotalDuration();
-		player.refresh();
-		int windowIndex = player.internalPlayer.getCurrentWindowIndex();
+		int windowIndex = player.getCurrentWindowIndex();
 
 		Timeline timeline = player.getCurrentTimeline();
 		Log.d(tag, "updateProgress: mCurrentVideoIndex = " + currentVideoIndex);
@@ -177,7 +177,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 					((New_VideoEditActivity) getActivity(New_CustomPlayerControlView.this)).applyClipEffect(videoBeanList.get(currentVideoIndex).overlay, videoBeanList.get(currentVideoIndex).overlayPath, videoBeanList.get(currentVideoIndex));
 				}
 			}
-			sectionAdapter.controller.refresh();
+			sectionAdapter.notifyDataSetChanged();
 		}
 		// Sum of the durations of all clips before the current window. Added to the in-clip
 		// position, it gives the global position shown on the seek bar. Example: window 2 with
@@ -364,13 +364,13 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		if (controlPlayer.isPlaying()
 				&& ((New_CustomPlayerControlView) activity.findViewCached(R.id.player_control_view)).getPlayer().getPlaybackState() != 4) {
 			New_GlPlayerView glPlayerView = (New_GlPlayerView) activity.findViewCached(R.id.player_view_mp);
-			FilterRenderer renderer = glPlayerView.renderer;
+			EncoderSurface renderer = glPlayerView.renderer;
 			if (renderer != null) {
 				renderer.paused = false;
 			}
 			glPlayerView.redrawRequested = false;
 		} else {
-			FilterRenderer renderer = ((New_GlPlayerView) activity.findViewCached(R.id.player_view_mp)).renderer;
+			EncoderSurface renderer = ((New_GlPlayerView) activity.findViewCached(R.id.player_view_mp)).renderer;
 			if (renderer != null) {
 				renderer.paused = true;
 			}
@@ -399,7 +399,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		this.sectionAdapter = sectionAdapter;
 	}
 
-	public final class PlayerEventListener extends Player.EventListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, VideoRendererListener {
+	public final class PlayerEventListener implements Player.Listener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, VideoRendererEventListener {
 
 		@Override
 		public void onClick(View view) {
@@ -463,12 +463,11 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			switch (reason) {
 				// period transition
 				case 0:
-					sectionAdapter.controller.refresh();
+					sectionAdapter.notifyDataSetChanged();
 					break;
 			}
 		}
 
-		@Override
 		public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 		}
 
@@ -502,16 +501,19 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		}
 
 		// =================================  RenderEventListener ===============================
-		@Override
 		public void onRenderedFirstFrame(Surface surface) {
 			Log.d("RenderEvent", "onRenderedFirstFrame");
 
 		}
 
-		@Override
 		public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
 		                               float pixelWidthHeightRatio) {
 			Log.d("RenderEvent", "onVideoSizeChanged");
+		}
+
+		@Override
+		public void onVideoSizeChanged(VideoSize videoSize) {
+			onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio);
 		}
 
 		@Override
@@ -531,7 +533,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		}
 
 		@Override
-		public void onVideoInputFormatChanged(AspectPreviewView format) {
+		public void onVideoInputFormatChanged(Format format) {
 			Log.d("RenderEvent", "onVideoInputFormatChanged format = " + format);
 		}
 
@@ -630,9 +632,9 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 	 * Moves playerListener from the old player to the new one. Passing the same player does
 	 * nothing, and null just detaches.
 	 */
-	public void setPlayer(PlayerControl player) {
+	public void setPlayer(SimpleExoPlayer player) {
 		// Remove the old listener.
-		PlayerControl oldPlayer = this.player;
+		SimpleExoPlayer oldPlayer = this.player;
 		if (oldPlayer != player) {
 			if (oldPlayer != null) {
 				oldPlayer.removeListener(playerListener);
@@ -646,17 +648,16 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 	}
 
 	/**
-	 * Strips every listener except the player's default one, then adds playerListener back once.
-	 * This keeps it from being registered twice before the new source is set.
+	 * Takes playerListener off and adds it back once, so it is never registered twice, then sets
+	 * the new source.
 	 */
-	public void setConcatenatingMediaSource(EventTracker concatenatingMediaSource) {
+	public void setConcatenatingMediaSource(ConcatenatingMediaSource concatenatingMediaSource) {
 		try {
 			this.concatenatingMediaSource = concatenatingMediaSource;
 			if (player != null) {
-				player.addListener(playerListener);
-				player.listeners.retainAll(Collections.singleton(player.defaultListener));
+				player.removeListener(playerListener);
 				if (playerListener != null) {
-					player.listeners.add(playerListener);
+					player.addListener(playerListener);
 				}
 				player.setMediaSource(this.concatenatingMediaSource);
 			}

@@ -11,7 +11,7 @@ import app.audio.FboOutputSurface;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import player.PlayerControl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.encoder.EncoderSurface;
 
@@ -46,7 +46,6 @@ public final class New_GlPlayerView extends VideoPlayerView {
 
     }
 
-    @Override
     public void release() {
         Surface surface = this.surface;
         if (surface != null) {
@@ -55,7 +54,7 @@ public final class New_GlPlayerView extends VideoPlayerView {
 
         this.running = false;
 
-        PlayerControl playerControl = player;
+        SimpleExoPlayer playerControl = player;
         if (playerControl != null) {
             playerControl.release();
             // Cleared so that a second release skips the player.
