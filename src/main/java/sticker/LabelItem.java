@@ -8,6 +8,10 @@ public final class LabelItem implements Serializable {
   public boolean enabled;
   public int count;
 
+  public LabelItem(int i, String str) {
+    this(i, str, false, 0, 12);
+  }
+
   public LabelItem(int i, String str, boolean z, int i2,
       int mask) {
     // Mask bit 4 forces enabled to false and bit 8 forces count to 0, whatever was passed.

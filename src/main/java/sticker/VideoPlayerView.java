@@ -609,7 +609,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                     Log.d("MPlayerView", "poll: passFirstFrame = "+ passFirstFrame);
                                     // Any failure here ends the render thread. Failures in the
                                     // drawing block below only skip that frame.
-                                    decoderSurface.setFirstFrameReady(passFirstFrame);
+                                    decoderSurface.awaitFrame(passFirstFrame);
                                 } catch (Exception e) {
                                     return;
                                 } catch (Error e) {
@@ -629,7 +629,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
                                     New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) ((New_VideoEditActivity) context).findCachedViewById(R.id.player_control_view);
                                     int currentPosition = (int) controlView.getTotalCurrentPosition();
-                                    decoderSurface.renderFrame(currentPosition, videoBeanList, New_CustomPlayerControlView.currentVideoIndex, currentRatio);
+                                    decoderSurface.drawImage(currentPosition, videoBeanList, New_CustomPlayerControlView.currentVideoIndex, currentRatio);
                                     // The presentation time is wall-clock milliseconds, set before
                                     // each swap.
                                     renderer.setPresentationTime(System.currentTimeMillis());

@@ -17,7 +17,8 @@ import app.filter7.GlFilterList;
 
 import model.VideoClip;
 
-import app.texture.GlTextureUtils;
+import app.gl.FrameBuffer;
+import app.gl.GlTextureUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
     public VideoClip currentFrame;
     public VideoClip nextFrame;
     public int width;
-    public android.support.v4.media.session.b_2 offscreenTarget;
+    public FrameBuffer offscreenTarget;
     public volatile boolean waitingForFrame = false;
     /**
      * onFrameAvailable sets this flag; awaitFrame polls it and clears it before latching the next
@@ -68,7 +69,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         Map<String, Integer> stringIntegerMap = uniformCache;
         FilterPipeline codecAppliedListener = (FilterPipeline) this;
 
-        android.support.v4.media.session.b_2 target = offscreenTarget;
+        FrameBuffer target = offscreenTarget;
         // transformMatrix is reset every call, so transforms never build up across frames.
         Matrix.setIdentityM(codecAppliedListener.transformMatrix, 0);
 
@@ -79,10 +80,10 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         // sessionA is prepared only when a mainList exists, because every later stage draws
         // through sessionA.
         if (codecAppliedListener.mainList != null && codecAppliedListener.sessionA != null) {
-            codecAppliedListener.sessionA.e();
-            codecAppliedListener.sessionA.c(codecAppliedListener.width, codecAppliedListener.height);
+            codecAppliedListener.sessionA.enable();
+            codecAppliedListener.sessionA.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.e);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.texture);
             GLES20.glViewport(0, 0, codecAppliedListener.width, codecAppliedListener.height);
         }
 
@@ -104,7 +105,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
 
                 // videoTextureId stays 0 when stageC is absent, and 0 is what gets copied below.
                 videoTextureId = codecAppliedListener.stageC.drawFrame(
-                        codecAppliedListener.sessionA.e,
+                        codecAppliedListener.sessionA.texture,
                         codecAppliedListener.sessionA,
                         presentationTimeUs,
                         stringIntegerMap
@@ -120,22 +121,22 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 long diff = codecAppliedListener.currentFrame.timestampUs - presentationTimeUs;
                 if (diff <= 200L && diff > 0L) {
                     codecAppliedListener.inputHeight = codecAppliedListener.frames.indexOf(codecAppliedListener.currentFrame);
-                    codecAppliedListener.sessionC.e();
-                    codecAppliedListener.sessionC.c(codecAppliedListener.width, codecAppliedListener.height);
+                    codecAppliedListener.sessionC.enable();
+                    codecAppliedListener.sessionC.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-                    GLES20.glBindTexture(3553, codecAppliedListener.sessionC.e);
+                    GLES20.glBindTexture(3553, codecAppliedListener.sessionC.texture);
                     codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
                 }
             }
 
             // sessionB gets a fresh copy of the current video frame on every call.
-            codecAppliedListener.sessionB.e();
-            codecAppliedListener.sessionB.c(codecAppliedListener.width, codecAppliedListener.height);
+            codecAppliedListener.sessionB.enable();
+            codecAppliedListener.sessionB.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.e);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.texture);
             codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
 
-            int sourceTex = codecAppliedListener.sessionB.e;
+            int sourceTex = codecAppliedListener.sessionB.texture;
 
             // Close to the clip start, the chain reads the sessionC copy instead of sessionB. For
             // example, presentationTimeUs 10100 against timestampUs 10000 gives diff 100, which is
@@ -143,7 +144,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             if (codecAppliedListener.currentFrame != null) {
                 long diff = presentationTimeUs - codecAppliedListener.currentFrame.timestampUs;
                 if (diff >= -180L && diff <= 150L) {
-                    sourceTex = codecAppliedListener.sessionC.e;
+                    sourceTex = codecAppliedListener.sessionC.texture;
                 }
             }
 
@@ -234,12 +235,12 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         width = pipe.glStore.width;
         height = pipe.glStore.height;
         Log.d("FBOOutputSurface", "setupAll: mHeight = " + height);
-        offscreenTarget = new android.support.v4.media.session.b_2();
+        offscreenTarget = new FrameBuffer();
 
         renderer = new GlFilter();
         renderer.setup();
 
-        offscreenTarget.b(width, height);
+        offscreenTarget.setup(width, height);
         renderer.resize(width, height);
 
         int[] textureRef = new int[1];
@@ -247,18 +248,18 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         // surfaceHandle is the texture the SurfaceTexture is built on below. It has to be
         // generated first.
         GLES20.glBindTexture(36197, pipe.surfaceHandle = textureRef[0]);
-        GlTextureUtils.setTextureFilters(36197, 9729, 9728);
+        GlTextureUtils.setupSampler(36197, 9729, 9728);
         GLES20.glBindTexture(3553, 0);
         pipe.sessionA = null;
-        pipe.sessionA = new android.support.v4.media.session.b_2();
-        pipe.sessionA.b(pipe.width, pipe.height);
-        new android.support.v4.media.session.b_2().b(pipe.width, pipe.height);
+        pipe.sessionA = new FrameBuffer();
+        pipe.sessionA.setup(pipe.width, pipe.height);
+        new FrameBuffer().setup(pipe.width, pipe.height);
         pipe.sessionB = null;
-        pipe.sessionB = new android.support.v4.media.session.b_2();
-        pipe.sessionB.b(pipe.width, pipe.height);
+        pipe.sessionB = new FrameBuffer();
+        pipe.sessionB.setup(pipe.width, pipe.height);
         pipe.sessionC = null;
-        pipe.sessionC = new android.support.v4.media.session.b_2();
-        pipe.sessionC.b(pipe.width, pipe.height);
+        pipe.sessionC = new FrameBuffer();
+        pipe.sessionC.setup(pipe.width, pipe.height);
         pipe.frameSink = new GlOverlayFilter(pipe.context);
         pipe.frameSink.setup();
         pipe.frameSink.outputWidth = pipe.width;
@@ -293,7 +294,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         TimeLog.logTimed("drawImage: presentationTimeUs = ", presentationTimeUs, "FBOOutputSurface");
         Map<String, Integer> stringIntegerMap = this.uniformCache;
 
-        android.support.v4.media.session.b_2 target = offscreenTarget;
+        FrameBuffer target = offscreenTarget;
         FilterPipeline codecAppliedListener = (FilterPipeline) this;
         Matrix.setIdentityM(codecAppliedListener.transformMatrix, 0);
         if (codecAppliedListener.hasFilterList) {
@@ -302,9 +303,9 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
 
         if (codecAppliedListener.mainList != null && codecAppliedListener.sessionA != null) {
 
-            codecAppliedListener.sessionA.e();
-            codecAppliedListener.sessionA.c(codecAppliedListener.width, codecAppliedListener.height);
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.e);
+            codecAppliedListener.sessionA.enable();
+            codecAppliedListener.sessionA.viewport(codecAppliedListener.width, codecAppliedListener.height);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.texture);
             GLES20.glViewport(0, 0, codecAppliedListener.width, codecAppliedListener.height);
         }
 
@@ -328,7 +329,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 }
 
                 videoTextureId = codecAppliedListener.stageC.drawFrame(
-                        codecAppliedListener.sessionA.e,
+                        codecAppliedListener.sessionA.texture,
                         codecAppliedListener.sessionA,
                         presentationTimeUs,
                         stringIntegerMap
@@ -357,20 +358,20 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 codecAppliedListener.aspectRatio = oldMatrix;
                 codecAppliedListener.inputWidth = codecAppliedListener.frames.indexOf(codecAppliedListener.nextFrame);
                 TimeLog.logTimed("onDrawFrame: presentationTimeUs 1= ", presentationTimeUs, "DecoderSurface");
-                codecAppliedListener.sessionC.e();
-                codecAppliedListener.sessionC.c(codecAppliedListener.width, codecAppliedListener.height);
+                codecAppliedListener.sessionC.enable();
+                codecAppliedListener.sessionC.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-                GLES20.glBindTexture(3553, codecAppliedListener.sessionC.e);
+                GLES20.glBindTexture(3553, codecAppliedListener.sessionC.texture);
                 codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
             }
 
-            codecAppliedListener.sessionB.e();
-            codecAppliedListener.sessionB.c(codecAppliedListener.width, codecAppliedListener.height);
+            codecAppliedListener.sessionB.enable();
+            codecAppliedListener.sessionB.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.e);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.texture);
             codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
 
-            int inputTexId = codecAppliedListener.sessionB.e;
+            int inputTexId = codecAppliedListener.sessionB.texture;
 
             // sessionC is used while presentationTimeUs is between 180 before and 150 after the
             // next clip's timestamp. Otherwise sessionB is used.
@@ -378,7 +379,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 long diff = presentationTimeUs - codecAppliedListener.nextFrame.timestampUs;
                 if (diff >= -180L && diff <= 150L) {
                     TimeLog.logTimed("onDrawFrame: presentationTimeUs 2= ", presentationTimeUs, "DecoderSurface");
-                    inputTexId = codecAppliedListener.sessionC.e;
+                    inputTexId = codecAppliedListener.sessionC.texture;
                 }
             }
 

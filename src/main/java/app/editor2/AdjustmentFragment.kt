@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.animation2.*
 import app.filter.TimeLog
 import app.filter.BrightnessAdjuster
 import app.filter.ColorAdjustEffect
@@ -199,7 +198,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         adjustmentAdapter = AdjustmentAdapter(requireContext())
-        adjustmentAdapter.listener = object : CutoutListenerAdapter {
+        adjustmentAdapter.listener = object : CutoutListenerAdapter(this) {
             override fun onCutoutClicked(pos: Int) {
                 currentMode = pos
                 when (pos) {
@@ -241,7 +240,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      * The host must implement OnAdjustListener. Otherwise the cast throws ClassCastException
      * during attach.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         this.context = context
         listener = context as OnAdjustListener
@@ -254,7 +253,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
 
     /**
      * Only pushes the value into the live adjuster and redraws. Keeping the value for later
-     * restore is done in onValueChanged.
+     * restore is done in getProgressOnActionUp.
      */
     override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {
         if (b) {
@@ -303,7 +302,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
         }
     }
 
-    override fun onStartTrackingTouch(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {}
+    override fun getProgressOnFinally(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {}
     /**
      * When shown, the first item is selected again and the slider shows the stored brightness.
      * currentMode goes back to brightness on both hide and show.
@@ -325,7 +324,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      * Saves the slider value into the field for the current mode. The reset functions read it back
      * when that mode is selected again.
      */
-    override fun onValueChanged(bar: New_BubbleSeekBar?, progress: Int, value: Float) {
+    override fun getProgressOnActionUp(bar: New_BubbleSeekBar?, progress: Int, value: Float) {
         if (currentMode == MODE_BRIGHTNESS) {
             brightnessValue = value
         } else if (currentMode == MODE_CONTRAST) {

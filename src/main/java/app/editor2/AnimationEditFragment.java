@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -24,7 +24,7 @@ import java.util.Objects;
  * Panel for choosing a sticker's scale type and play mode. The indicator circles mirror the
  * choice, and player is updated only when it is a BubbleView.
  */
-public class AnimationEditFragment extends n_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class AnimationEditFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public AnimationEditCallback activity;
     public ImageView restoreButton;
     public ImageView fullButton;
@@ -44,20 +44,20 @@ public class AnimationEditFragment extends n_2 implements View.OnClickListener, 
     public ImageView playLastCircle;
 
     @Override
-    public void h0(Context context) {
-        super.h0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a New_VideoEditActivity that implements AnimationEditCallback, or this
         // cast throws ClassCastException.
         activity = (AnimationEditCallback) ((New_VideoEditActivity) context);
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_ attributes on the layout's root are not applied.
         this.rootView = inflater.inflate(R.layout.new_fragment_animation_edit, null);
         return rootView;
@@ -68,7 +68,7 @@ public class AnimationEditFragment extends n_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         S = true;
         DensityUtils.dp(15);
         DensityUtils.dp(15);
@@ -223,7 +223,7 @@ public class AnimationEditFragment extends n_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void q0(boolean isVisible) {
+    public void onHiddenChanged(boolean isVisible) {
         // When the argument is false, the indicators are resynced from player. player must then be
         // a non-null BubbleView, or the cast or the call throws.
         if (!isVisible) {

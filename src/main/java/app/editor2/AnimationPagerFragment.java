@@ -47,8 +47,8 @@ public class AnimationPagerFragment extends Fragment {
 	public OnAnimationSelectedListener listener;
 
 	@Override
-	public void j0(Bundle savedInstanceState) {
-		super.j0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class AnimationPagerFragment extends Fragment {
 	}
 
 	@Override
-	public void e0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		S = true;
 		recyclerView = rootView.findViewById(R.id.rv_animation);
 		// Five thumbnails per row.
@@ -82,7 +82,7 @@ public class AnimationPagerFragment extends Fragment {
 	}
 
 	@Override
-	public void m0() {
+	public void onDestroy() {
 		S = true;
 		if (adapter != null) {
 			for (int i = 0; i < adapter.bitmaps.size(); i++) {

@@ -21,6 +21,7 @@ import app.crypto.DensityUtils
 import app.media2.EditorState
 import app.media2.ThumbnailTask
 import app.music.BroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.sticker.VideoEffectAdapter
 import toast.ToastUtils
 import com.camera.function.main.ui.CameraApplication
@@ -89,27 +90,27 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
      * The argument is not read; this only clears the bar's lock.
      */
     fun unlockIndicator(i:Long) {
-               indicatorBar?.locked = false
+               indicatorBar?.isPressingFx = false
     }
     fun showTimeLabel(i:Long,j:String) {
-                indicatorBar?.showTimeLabel(i, j)
+                indicatorBar?.onFxBegin(i, j)
             }
     fun findViewCached(i: Int): View? {
         return this.view?.findViewById(i)
     }
 
-    override fun onLeftHandleMoved(leftValue: Int) {
+    override fun onLeftHandleMove(leftValue: Int) {
 
     }
 
-    override fun onRightHandleMoved(rightValue: Int) {
+    override fun onRightHandleMove(rightValue: Int) {
 
     }
 
     /**
      * Relays the selected effect index from the indicator bar to the host.
      */
-    override fun onFxIndexChanged(fxIndex: Int) {
+    override fun onProgressMove(fxIndex: Int) {
         listener?.onFxSelected(fxIndex);
     }
 
@@ -132,7 +133,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         ScreenMetrics.screenWidth = resources.displayMetrics.widthPixels
         val screenW: Int = ScreenMetrics.screenWidth - DensityUtils.dpToPx(20)
 
-        indicatorBar?.initRangeBar()
+        indicatorBar?.initViews()
         indicatorBar?.setRangeWidth(screenW);
         indicatorBar?.setVideoTrimRangeBarListener(this)
 
@@ -173,7 +174,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         (findViewCached(R.id.iv_art_cancel) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The bar reverts its edit before the host is told about the cancel.
-                indicatorBar?.cancelEdit()
+                indicatorBar?.restoreColorPanels()
                 listener?.onCancel2()
             }
         })
@@ -181,7 +182,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         (findViewCached(R.id.iv_art_confirm) as ImageView).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 // The bar commits its edit before the host is told about the confirm.
-                indicatorBar?.confirmEdit()
+                indicatorBar?.saveColorPanels()
                 listener?.onConfirm3();
             }
         })
@@ -194,9 +195,9 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
             activity?.window?.decorView?.postDelayed(object : Runnable {
                 override fun run() {
                     try {
-                        y0.a_2.a(requireActivity()).c(Intent("restore_art_filter_status"))
+                        LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("restore_art_filter_status"))
                     } catch (e: Exception) {
-                        BroadcastHelper.send("restore_art_filter_status", y0.a_2.a(CameraApplication.instance))
+                        BroadcastHelper.send("restore_art_filter_status", LocalBroadcastManager.getInstance(CameraApplication.instance))
                     }
                 }
             }, 1000)

@@ -24,7 +24,7 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
             // The speed is scaled to a percentage and truncated. For example, 0.75 gives 75 and
             // 0.009 gives 0, which shows the mute icon.
             val speed = (EditorState.playbackSpeed * 100f).toInt()
-            (parent.H() as New_VideoEditActivity).setVoiceVolume(speed)
+            (parent.context as New_VideoEditActivity).setVoiceVolume(speed)
             if (speed == 0) {
                 if (parent.findViewCached(R.id.video_volume_icon) != null) {
                     (parent.findViewCached(R.id.video_volume_icon) as ImageView)
@@ -46,8 +46,8 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     // From API 29 the path is resolved to a MediaStore content URI. Older versions
                     // read the path directly.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        parent.D()
-                        metaRetriever.setDataSource(parent.D(), MediaStoreHelper.getAudioUri(parent.D(), sourceUrl))
+                        parent.requireActivity()
+                        metaRetriever.setDataSource(parent.requireActivity(), MediaStoreHelper.getAudioUri(parent.requireActivity(), sourceUrl))
                     } else {
                         metaRetriever.setDataSource(sourceUrl)
                     }

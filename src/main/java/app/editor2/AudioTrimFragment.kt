@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Trims the audio range of one ClipInfo, showing its waveform, playback position and volume;
  * confirming hands control back to the audio manager fragment.
  */
-class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeListener, New_AudioTrimRangeBar.TrimRangeListener, New_VideoSplitRangeBar.OnTimeChangeListener {
+class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarChangeListener, New_AudioTrimRangeBar.TrimRangeListener, New_VideoSplitRangeBar.OnTimeChangeListener {
 
     private var tag = this::class.java.name
 
@@ -163,14 +163,14 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
      * editActivity is set only for a New_VideoEditActivity host. Any other host leaves it
      * uninitialised, and later reads throw.
      */
-    override fun h0(context: Context?) {
-        super.h0(context)
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
         if (context is New_VideoEditActivity) {
             editActivity = context
         }
     }
 
-    override fun k0(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?): View? {
         // The view is inflated only once per instance and returned again on later calls, so the
         // fields below keep pointing at the same views.
         if (rootView == null)
@@ -178,8 +178,8 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
         return rootView
     }
 
-    override fun e0(savedState: Bundle?) {
-        super.e0(savedState)
+    override fun onActivityCreated(savedState: Bundle?) {
+        super.onActivityCreated(savedState)
 
         // UI related
         trimRangeBar = rootView!!.findViewById<New_AudioTrimRangeBar>(R.id.audio_trim_rangebar)
@@ -200,7 +200,7 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
         volumeSeekBar.setOnSeekBarChangeListener(this)
 
 
-        val res = H()!!.getResources()
+        val res = context!!.getResources()
         val dm = res.getDisplayMetrics()
 
 
@@ -277,7 +277,7 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
                     }
 
 
-                    val playerControl = H() as New_VideoEditActivity
+                    val playerControl = context as New_VideoEditActivity
 
 
                     val audioTime = playerControl.findViewById<New_CustomPlayerControlView>(R.id.player_control_view).totalCurrentPosition
@@ -320,8 +320,8 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
         }
     }
 
-    override fun m0() {
-        super.m0()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Teardown errors are swallowed so the remaining cleanup steps still run.
         try {
@@ -367,8 +367,8 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
 
-    override fun q0(hidden: Boolean) {
-        super.q0(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
 
         Log.d(tag, "onHiddenChanged: hidden = $hidden")
         if (!hidden) {
@@ -410,7 +410,7 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
 
             // The visualizer is created 500 ms after showing. Any earlier instance is released
             // first so only one stays attached to the session.
-            D()!!.window.decorView.postDelayed(object : Runnable {
+            activity!!.window.decorView.postDelayed(object : Runnable {
                 override fun run() {
                     try {
                         visualizer?.let {
@@ -437,8 +437,8 @@ class AudioTrimFragment : androidx.fragment.app.n_2(), SeekBar.OnSeekBarChangeLi
 
     }
 
-    override fun v0() {
-        super.v0()
+    override fun onStart() {
+        super.onStart()
 
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 public final class BubbleSpanSizeLookup
-extends GridLayoutManager.c_2 {
+extends GridLayoutManager.SpanSizeLookup {
     public final BubbleTextFragment host;
 
     public BubbleSpanSizeLookup(BubbleTextFragment bubbleTextFragment) {
@@ -14,9 +14,9 @@ extends GridLayoutManager.c_2 {
     }
 
     @Override
-    public int c(int n10) {
-        // Items where the adapter's c returns 1 take gridLayoutManager.F spans. All other items
+    public int getSpanSize(int n10) {
+        // Items of view type 1 take the grid's span count. All other items
         // take one span.
-        return ((RecyclerView)this.host._$_findCachedViewById(R.id.rv_bubbletext)).getAdapter().c(n10) == 1 ? this.host.gridLayoutManager.F : 1;
+        return ((RecyclerView)this.host.findViewCached(R.id.rv_bubbletext)).getAdapter().getItemViewType(n10) == 1 ? this.host.gridLayoutManager.getSpanCount() : 1;
     }
 }

@@ -83,7 +83,6 @@ class BubbleTextFragment : Fragment() {
         attachedContext.applicationContext
         val activity = attachedContext as New_VideoEditActivity
         
-        RecyclerView.f()
         val tempList = ArrayList<Any>()
         
         clipLayoutManager.orientation = LinearLayoutManager.HORIZONTAL

@@ -3,14 +3,18 @@ package app.editor2;
 import app.sticker.AdjustmentAdapter;
 
 /**
- * Keeps a reference to its AdjustmentFragment and adds no members of its own.
+ * The adjustment list's item click listener: onCutoutClicked hears the adjustment picked,
+ * numbered from 1.
  */
-public final class CutoutListenerAdapter
+public class CutoutListenerAdapter
 implements AdjustmentAdapter.OnAdjustmentItemClickListener {
-    public final AdjustmentFragment owner;
+    public final AdjustmentFragment fragment;
 
     public CutoutListenerAdapter(AdjustmentFragment adjustmentFragment) {
-        this.owner = adjustmentFragment;
+        this.fragment = adjustmentFragment;
+    }
+
+    public void onCutoutClicked(int position) {
     }
 
 }

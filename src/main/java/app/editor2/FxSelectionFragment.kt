@@ -73,17 +73,17 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
         }
     }
 
-    fun clearSeekFlag(position: Long) { indicatorBar?.isSeeking = false }
-    fun showThumbTime(position: Long, timeLabel: String) { indicatorBar?.showTimeLabel(position, timeLabel) }
+    fun clearSeekFlag(position: Long) { indicatorBar?.isPressingFx = false }
+    fun showThumbTime(position: Long, timeLabel: String) { indicatorBar?.onFxBegin(position, timeLabel) }
 
-    override fun onTrimStopped(newTimeMs: Int) {}
-    override fun onProgressChanged(progressMs: Int) {}
-    override fun onFxSelected(effectIndex: Int) {
+    override fun onLeftHandleMove(newTimeMs: Int) {}
+    override fun onRightHandleMove(progressMs: Int) {}
+    override fun onProgressMove(effectIndex: Int) {
         fxListener?.onFxChosen(effectIndex)
     }
 
-    override fun e0(savedInstanceState: Bundle?) {
-        S = true
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         indicatorBar = rootView.findViewById(R.id.rv_indicator)
         indicatorBar?.setLayoutManager(LinearLayoutManager(hostContext, RecyclerView.HORIZONTAL, false))
         fxAdapter = VideoEffectAdapter(hostContext, 0)
@@ -92,12 +92,12 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
             startSpacing = DensityUtils.dpToPx(10)
             endSpacing = DensityUtils.dpToPx(10)
         }
-        indicatorBar?.g(itemSpacing!!)
+        indicatorBar?.addItemDecoration(itemSpacing!!)
         // ScreenMetrics.screenWidth must be set here, because loadThumbnails reads it and is first
         // called further down.
-        ScreenMetrics.screenWidth = H().resources.displayMetrics.widthPixels
+        ScreenMetrics.screenWidth = hostContext.resources.displayMetrics.widthPixels
         val availWidth = ScreenMetrics.screenWidth - DensityUtils.dpToPx(20)
-        indicatorBar?.prepareLayout()
+        indicatorBar?.initViews()
         indicatorBar?.setRangeWidth(availWidth)
         indicatorBar?.setVideoTrimRangeBarListener(this)
 
@@ -153,10 +153,10 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
             .setOnClickListener(FxConfirmClickListener(this))
 
         // Thumbnails are loaded here only when EditorState.isMuted is set. Otherwise they load
-        // when q0 is called with hidden false.
+        // when onHiddenChanged is called with hidden false.
         if (EditorState.isMuted) {
             loadThumbnails()
-            D()?.window?.decorView?.postDelayed(DispatchTask(this), 1000L)
+            activity?.window?.decorView?.postDelayed(DispatchTask(this), 1000L)
         }
     }
 
@@ -173,17 +173,17 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
         return rootView
     }
 
-    override fun m0() {
-        S = true
+    override fun onDestroy() {
+        super.onDestroy()
         fxAdapter?.clearBitmaps()
     }
 
-    override fun n0() { S = true }
+    override fun onDestroyView() { super.onDestroyView() }
     /**
      * Thumbnails reload every time this runs with hidden false. loadThumbnails clears the list
      * first, so they are not duplicated.
      */
-    override fun q0(hidden: Boolean) { if (!hidden) loadThumbnails() }
+    override fun onHiddenChanged(hidden: Boolean) { if (!hidden) loadThumbnails() }
 
     interface FxTouchListener {
         fun onFxTouch(view: View, selectedIndex: Int, event: MotionEvent)

@@ -74,7 +74,7 @@ class MessageHandler private constructor(val type:Int,val owner:Any): Handler() 
             }
             6->{
                 if (msg.what==0){
-                    (owner as FxSelectionFragment).effectAdapter?.addItem(msg.obj as EffectItem)
+                    (owner as FxSelectionFragment).fxAdapter?.addItem(msg.obj as EffectItem)
                 }
             }
         }

@@ -44,9 +44,9 @@ import java.util.Vector;
  * and pick a background or foreground. m0 deletes the cutout working files.
  */
 public final class RemoveBackgroundFragment
-extends androidx.fragment.app.n_2
+extends androidx.fragment.app.Fragment
 implements View.OnClickListener,
-New_ProgressRecyclerView.ProgressListener {
+New_ProgressRecyclerView.ProgressRecyclerViewListener {
     public HashMap _$_findViewCache;
     public ArrayList<GifStickerView> bubbleViews;
     public Context context;

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.common.seekbar.IndicatorSeekBar;
+import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
-import seekbar.OnSeekChangeListener;
-import seekparams.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Panel that previews a uniform scale and an X/Y translation on the video view. It keeps them in
@@ -219,7 +219,7 @@ public class ScaleFragment extends Fragment {
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showSeekBar();
 
-                ((LinearLayout) ViewUtils.setVisibilityAndFind(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
                 mainActivity.showBottomBar();
                 mainActivity.showFragment(mainActivity.canvasFragment);
                 mainActivity.showEditFragment();
@@ -245,7 +245,7 @@ public class ScaleFragment extends Fragment {
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showSeekBar();
 
-                ((LinearLayout) ViewUtils.setVisibilityAndFind(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
                 mainActivity.showBottomBar();
                 mainActivity.showFragment(mainActivity.canvasFragment);
                 mainActivity.showEditFragment();

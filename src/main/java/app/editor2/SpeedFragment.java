@@ -52,7 +52,7 @@ public class SpeedFragment extends Fragment {
                 // applied while the panel was open.
                 New_VideoEditActivity videoActivity = (New_VideoEditActivity) Row;
 
-                ((LinearLayout) ViewUtils.setVisibilityAndFind(((FrameLayout) videoActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, videoActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) videoActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, videoActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
 
                 videoActivity.showBottomBar();
                 videoActivity.showFragment(videoActivity.brushPanel);
@@ -72,7 +72,7 @@ public class SpeedFragment extends Fragment {
                 // the new speed directly.
                 videoActivity.videoSpeed = selectedSpeed;
 
-                ((LinearLayout) ViewUtils.setVisibilityAndFind(((FrameLayout) videoActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, videoActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) videoActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, videoActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
 
                 videoActivity.showBottomBar();
                 videoActivity.showFragment(videoActivity.brushPanel);

@@ -44,7 +44,7 @@ import java.util.Vector;
  * delete buttons in step with playback. The host context must implement EditCallbacks.
  */
 public final class StickerEditFragment extends Fragment
-		implements View.OnClickListener, New_ProgressRecyclerView.ProgressListener {
+		implements View.OnClickListener, New_ProgressRecyclerView.ProgressRecyclerViewListener {
 
 	public final String TAG = StickerEditFragment.class.getName();
 	public View rootView;
@@ -84,7 +84,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void e0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		S = true;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// The timeline is 20 dp wide for every second of video.
@@ -94,7 +94,7 @@ public final class StickerEditFragment extends Fragment
 		int rangeWidth = (int) (1f * oneUs * (VideoClip.totalDuration / 1000f));
 
 		progressView = rootView.findViewById(R.id.rv_sticker_trim);
-		progressView.setLayoutManager(new New_ProgressLinearLayoutManager(H(), RecyclerView.HORIZONTAL, false));
+		progressView.setLayoutManager(new New_ProgressLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
 		adapter = new VideoThumbAdapter(context, 0);
 
 		progressView.setAdapter(adapter);
@@ -128,7 +128,7 @@ public final class StickerEditFragment extends Fragment
 					EditorState.shapeIndex > 0) {
 				// If the activity, window or decor view is null, the restore is skipped silently
 				// and not retried.
-				Activity act = D();
+				Activity act = getActivity();
 				if (act != null) {
 					Window window = act.getWindow();
 					if (window != null) {
@@ -278,7 +278,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void m0() {
+	public void onDestroy() {
 		S = true;
 		if (adapter != null) {
 			// The bitmaps are recycled here and must not be drawn afterwards.
@@ -287,7 +287,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void n0() {
+	public void onDestroyView() {
 		S = true;
 		if (viewCache != null) {
 			// Cleared so views cached from a destroyed view are not returned later.
@@ -297,7 +297,7 @@ public final class StickerEditFragment extends Fragment
 
 
 	@Override
-	public void t0() {
+	public void onResume() {
 		S = true;
 		int size = 0;
 		// Only clips not marked skipped count toward the size given to the progress view.
@@ -407,7 +407,7 @@ public final class StickerEditFragment extends Fragment
 
 
 	@Override
-	public void q0(boolean isVideoPlaying) {
+	public void onHiddenChanged(boolean isVideoPlaying) {
 		if (!isVideoPlaying) {
 			playerControl.getPlayer().b(false);
 			MessageHandler handler = progressListener;

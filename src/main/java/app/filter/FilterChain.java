@@ -1,7 +1,7 @@
 package app.filter;
 
 import android.opengl.GLES20;
-import android.support.v4.media.session.b_2;
+import app.gl.FrameBuffer;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class FilterChain {
         framebufferIds[0] = -1;
     }
 
-    public int process(int inputTexture, b_2 matrices, long presentationTimeUs, Map<String, Integer> extras) {
+    public int process(int inputTexture, FrameBuffer matrices, long presentationTimeUs, Map<String, Integer> extras) {
         TimeLog.logTimed("draw: presentationTimeUs = ", presentationTimeUs, "GlFilterList");
 
         passIndex = 0;

@@ -1,7 +1,7 @@
 package app.filter7;
 
 import android.opengl.GLES20;
-import android.support.v4.media.session.b_2;
+import app.gl.FrameBuffer;
 import android.util.Log;
 
 import app.filter.BitmapEffect;
@@ -109,7 +109,7 @@ public class GlFilterList extends FilterList {
      * which is 0 before the first hit.
      */
     @Override
-    public int drawFrame(int textureName, b_2 mediaSessionCompat, long presentationTimeUs, Map<String, Integer> sizes) {
+    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long presentationTimeUs, Map<String, Integer> sizes) {
         TimeLog.logTimed("draw: image presentationTimeUs1 = ", presentationTimeUs,"GlFilterList");
         for(FilterPeriod filterPeriod: filters3) {
             GlFilter filter = filterPeriod.filter;

@@ -1,7 +1,7 @@
 package app.filter7;
 
 import android.opengl.GLES20;
-import android.support.v4.media.session.b_2;
+import app.gl.FrameBuffer;
 import android.util.Log;
 
 import app.filter.GlFilter;
@@ -19,7 +19,7 @@ public class GlPeriodFilterList extends FilterList {
     }
 
     @Override
-    public int drawFrame(int textureName, b_2 mediaSessionCompat, long timeUs, Map<String, Integer> sizes){
+    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long timeUs, Map<String, Integer> sizes){
         this.currentIndex = 0;
         Log.d("GlFilterList", "draw: glFilerPeriod.size = " + this.filters.size());
         // ping-pong between two textures, each filter reading the previous one's output

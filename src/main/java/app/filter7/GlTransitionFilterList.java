@@ -1,7 +1,7 @@
 package app.filter7;
 
 import android.opengl.GLES20;
-import android.support.v4.media.session.b_2;
+import app.gl.FrameBuffer;
 import android.util.Log;
 
 import app.filter.FilterGroup;
@@ -101,7 +101,7 @@ public class GlTransitionFilterList extends FilterList {
     }
 
     @Override
-    public int drawFrame(int textureName, b_2 mediaSessionCompat, long timeUs, Map<String, Integer> sizes) {
+    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long timeUs, Map<String, Integer> sizes) {
         TimeLog.logTimed("draw: presentationTimeUs transition = ", timeUs, "GlTransitionFilterList");
         // Runs before drawing, so each filter has the current time and session even when it is not
         // drawn this frame.

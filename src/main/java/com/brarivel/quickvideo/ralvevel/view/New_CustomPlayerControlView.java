@@ -262,14 +262,14 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		}
 		if (fxFragment != null) {
 			int progress = (int) totalCurrentPosition;
-			New_FxColorIndicatorBar colorIndicatorBar = fxFragment.colorIndicatorBar;
+			New_FxColorIndicatorBar colorIndicatorBar = fxFragment.getIndicatorBar();
 			if (colorIndicatorBar != null) {
 				colorIndicatorBar.updateProgress(progress);
 			}
 		}
 		if (artFxFragment != null) {
 			int progress = (int) totalCurrentPosition;
-			New_FxColorIndicatorBar colorIndicatorBar = artFxFragment.colorIndicatorBar;
+			New_FxColorIndicatorBar colorIndicatorBar = artFxFragment.getIndicatorBar();
 			if (colorIndicatorBar != null) {
 				colorIndicatorBar.updateProgress(progress);
 			}

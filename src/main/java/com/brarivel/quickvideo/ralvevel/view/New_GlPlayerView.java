@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Surface;
+import android.view.View;
 
 import app.audio.FboOutputSurface;
 
@@ -14,6 +15,7 @@ import kotlin.jvm.functions.Function1;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.encoder.EncoderSurface;
+import model.VideoClip;
 
 import sticker.VideoPlayerView;
 
@@ -21,9 +23,15 @@ public final class New_GlPlayerView extends VideoPlayerView {
 
     public Function1<? super Long, Unit> listener;
     public Handler uiHandler = new Handler();
+    /** The preview's texture view: scale and shift move it, the save reads its size. */
+    public final View videoView;
+    public final View renderView;
+    public boolean redrawRequested;
 
     public New_GlPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        videoView = textureView;
+        renderView = textureView;
     }
 
     public final Function1<Long, Unit> getListener() {
@@ -40,6 +48,19 @@ public final class New_GlPlayerView extends VideoPlayerView {
 
     public final void setUiHandler(Handler handler) {
         this.uiHandler = handler;
+    }
+
+    /** Draws the current frame again. */
+    public void refresh() {
+        requestRedraw();
+    }
+
+    public void applyRatio(String ratioName, float ratio, VideoClip clip) {
+        setRatio(ratioName, ratio, clip);
+    }
+
+    public void setPlaying(boolean playing) {
+        setPlayerWhenReady(playing);
     }
 
     public final void setPause(boolean isPause) {

@@ -1,0 +1,28 @@
+package app.editor2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Press and hold on an art fx tile: every touch event of tile index goes to the host, which
+ * starts the effect on the press and ends it on the release.
+ */
+public class BeautyTouchListener implements View.OnTouchListener {
+    public final int index;
+    public final View itemView;
+    public final ArtFxFragment owner;
+
+    public BeautyTouchListener(int index, View itemView, ArtFxFragment owner) {
+        this.index = index;
+        this.itemView = itemView;
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (owner.getListener() != null) {
+            owner.getListener().onTouch2(itemView, index, event);
+        }
+        return true;
+    }
+}
