@@ -80,10 +80,10 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         // sessionA is prepared only when a mainList exists, because every later stage draws
         // through sessionA.
         if (codecAppliedListener.mainList != null && codecAppliedListener.sessionA != null) {
-            codecAppliedListener.sessionA.enable();
+            codecAppliedListener.sessionA.bind();
             codecAppliedListener.sessionA.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.texture);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.textureId);
             GLES20.glViewport(0, 0, codecAppliedListener.width, codecAppliedListener.height);
         }
 
@@ -105,7 +105,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
 
                 // videoTextureId stays 0 when stageC is absent, and 0 is what gets copied below.
                 videoTextureId = codecAppliedListener.stageC.drawFrame(
-                        codecAppliedListener.sessionA.texture,
+                        codecAppliedListener.sessionA.textureId,
                         codecAppliedListener.sessionA,
                         presentationTimeUs,
                         stringIntegerMap
@@ -121,22 +121,22 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 long diff = codecAppliedListener.currentFrame.timestampUs - presentationTimeUs;
                 if (diff <= 200L && diff > 0L) {
                     codecAppliedListener.inputHeight = codecAppliedListener.frames.indexOf(codecAppliedListener.currentFrame);
-                    codecAppliedListener.sessionC.enable();
+                    codecAppliedListener.sessionC.bind();
                     codecAppliedListener.sessionC.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-                    GLES20.glBindTexture(3553, codecAppliedListener.sessionC.texture);
+                    GLES20.glBindTexture(3553, codecAppliedListener.sessionC.textureId);
                     codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
                 }
             }
 
             // sessionB gets a fresh copy of the current video frame on every call.
-            codecAppliedListener.sessionB.enable();
+            codecAppliedListener.sessionB.bind();
             codecAppliedListener.sessionB.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.texture);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.textureId);
             codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
 
-            int sourceTex = codecAppliedListener.sessionB.texture;
+            int sourceTex = codecAppliedListener.sessionB.textureId;
 
             // Close to the clip start, the chain reads the sessionC copy instead of sessionB. For
             // example, presentationTimeUs 10100 against timestampUs 10000 gives diff 100, which is
@@ -144,7 +144,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             if (codecAppliedListener.currentFrame != null) {
                 long diff = presentationTimeUs - codecAppliedListener.currentFrame.timestampUs;
                 if (diff >= -180L && diff <= 150L) {
-                    sourceTex = codecAppliedListener.sessionC.texture;
+                    sourceTex = codecAppliedListener.sessionC.textureId;
                 }
             }
 
@@ -240,7 +240,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         renderer = new GlFilter();
         renderer.setup();
 
-        offscreenTarget.setup(width, height);
+        offscreenTarget.setSize(width, height);
         renderer.resize(width, height);
 
         int[] textureRef = new int[1];
@@ -252,14 +252,14 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         GLES20.glBindTexture(3553, 0);
         pipe.sessionA = null;
         pipe.sessionA = new FrameBuffer();
-        pipe.sessionA.setup(pipe.width, pipe.height);
-        new FrameBuffer().setup(pipe.width, pipe.height);
+        pipe.sessionA.setSize(pipe.width, pipe.height);
+        new FrameBuffer().setSize(pipe.width, pipe.height);
         pipe.sessionB = null;
         pipe.sessionB = new FrameBuffer();
-        pipe.sessionB.setup(pipe.width, pipe.height);
+        pipe.sessionB.setSize(pipe.width, pipe.height);
         pipe.sessionC = null;
         pipe.sessionC = new FrameBuffer();
-        pipe.sessionC.setup(pipe.width, pipe.height);
+        pipe.sessionC.setSize(pipe.width, pipe.height);
         pipe.frameSink = new GlOverlayFilter(pipe.context);
         pipe.frameSink.setup();
         pipe.frameSink.outputWidth = pipe.width;
@@ -303,9 +303,9 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
 
         if (codecAppliedListener.mainList != null && codecAppliedListener.sessionA != null) {
 
-            codecAppliedListener.sessionA.enable();
+            codecAppliedListener.sessionA.bind();
             codecAppliedListener.sessionA.viewport(codecAppliedListener.width, codecAppliedListener.height);
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.texture);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.textureId);
             GLES20.glViewport(0, 0, codecAppliedListener.width, codecAppliedListener.height);
         }
 
@@ -329,7 +329,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 }
 
                 videoTextureId = codecAppliedListener.stageC.drawFrame(
-                        codecAppliedListener.sessionA.texture,
+                        codecAppliedListener.sessionA.textureId,
                         codecAppliedListener.sessionA,
                         presentationTimeUs,
                         stringIntegerMap
@@ -358,20 +358,20 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 codecAppliedListener.aspectRatio = oldMatrix;
                 codecAppliedListener.inputWidth = codecAppliedListener.frames.indexOf(codecAppliedListener.nextFrame);
                 TimeLog.logTimed("onDrawFrame: presentationTimeUs 1= ", presentationTimeUs, "DecoderSurface");
-                codecAppliedListener.sessionC.enable();
+                codecAppliedListener.sessionC.bind();
                 codecAppliedListener.sessionC.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-                GLES20.glBindTexture(3553, codecAppliedListener.sessionC.texture);
+                GLES20.glBindTexture(3553, codecAppliedListener.sessionC.textureId);
                 codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
             }
 
-            codecAppliedListener.sessionB.enable();
+            codecAppliedListener.sessionB.bind();
             codecAppliedListener.sessionB.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.texture);
+            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.textureId);
             codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
 
-            int inputTexId = codecAppliedListener.sessionB.texture;
+            int inputTexId = codecAppliedListener.sessionB.textureId;
 
             // sessionC is used while presentationTimeUs is between 180 before and 150 after the
             // next clip's timestamp. Otherwise sessionB is used.
@@ -379,7 +379,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 long diff = presentationTimeUs - codecAppliedListener.nextFrame.timestampUs;
                 if (diff >= -180L && diff <= 150L) {
                     TimeLog.logTimed("onDrawFrame: presentationTimeUs 2= ", presentationTimeUs, "DecoderSurface");
-                    inputTexId = codecAppliedListener.sessionC.texture;
+                    inputTexId = codecAppliedListener.sessionC.textureId;
                 }
             }
 

@@ -176,7 +176,7 @@ public class GlFilter {
             setup();
         }
         if (target != null) {
-            target.enable();
+            target.bind();
         }
         GLES20.glUseProgram(program);
         vertexBuffer.position(0);
