@@ -86,11 +86,11 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
     lateinit var rateSharedPreferences: SharedPreferences
     lateinit var rateEditor: SharedPreferences.Editor
     var editMode = 0
-    var lastClickTime = 0L
+    @JvmField var lastClickTime = 0L
     var lastDraftId: String? = null
     var draftSize = 0
 
-    var viewCache: HashMap<Int, View>? = null
+    var viewCache: HashMap<Int, View?>? = null
     var adLayout: RelativeLayout? = null
     var showPermission = true
     var handler: Handler = Handler(Looper.getMainLooper())
