@@ -63,15 +63,15 @@ public class ConvertTaskRunnable implements Runnable {
             // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
             // 30 " followed by the output. API 29+ uses the cache input and output paths.
             int rc = PathHasher.appendAndHash(
-                    new StringBuilder(" -y -i ")
+                    new StringBuilder(" -y -i \"")
                     .append(this.activity.inputPath)
-                    .append(" -s ")
+                    .append("\" -s ")
                     .append(this.activity.outputSize)
                     .append(" -b:v ")
                     .append(bitrate)
                     .append(" -r ")
                     .append(frameRate)
-                    .append(" "), activity.outputPath);
+                    .append(" "), "\"" + activity.outputPath + "\"");
 
             // 0 means success, 255 cancelled and anything else failure. The code only logs it;
             // publishing below runs in every case.
@@ -85,15 +85,15 @@ public class ConvertTaskRunnable implements Runnable {
 
         } else {
 
-            int rc = PathHasher.appendAndHash(new StringBuilder(" -y -i ")
+            int rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"")
                     .append(activity.workingPath)
-                    .append(" -s ")
+                    .append("\" -s ")
                     .append(activity.outputSize)
                     .append(" -b:v ")
                     .append(bitrate)
                     .append(" -r ")
                     .append(frameRate)
-                    .append(" "), activity.outputPath);
+                    .append(" "), "\"" + activity.outputPath + "\"");
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
             } else if (rc == 255) {

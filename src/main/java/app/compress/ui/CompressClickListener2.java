@@ -90,8 +90,8 @@ public class CompressClickListener2 implements View.OnClickListener
                 if (Build.VERSION.SDK_INT >= 29)
                 {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(" -y -i ").append(fragment.inputPath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token = PathHasher.appendAndHash(sb, fragment.tempOutputPath);
+                    sb.append(" -y -i \"").append(fragment.inputPath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
+                    int token = PathHasher.appendAndHash(sb, "\"" + fragment.tempOutputPath + "\"");
                     if (token == 0)
                     {
                         fragment.compressSucceeded = true;
@@ -106,8 +106,8 @@ public class CompressClickListener2 implements View.OnClickListener
                 } else
                 {
                     StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" -y -i ").append(fragment.sourcePath).append(" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token2 = PathHasher.appendAndHash(sb2, fragment.outputPath);
+                    sb2.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
+                    int token2 = PathHasher.appendAndHash(sb2, "\"" + fragment.outputPath + "\"");
                     if (token2 == 0)
                     {
                         fragment.compressSucceeded = true;

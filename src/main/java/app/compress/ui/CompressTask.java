@@ -82,20 +82,20 @@ public class CompressTask implements Runnable {
             // With init set (the media info could not be read), the -ss and -t options are left out, so the whole input is
             // processed and the trim is ignored.
             if (activity.init) {
-                StringBuilder cmd = new StringBuilder(" -y -i ");
+                StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.compressPath);
-                cmd.append(" -s ");
+                cmd.append("\" -s ");
                 cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, activity.outputPath);
+                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
             } else {
-                StringBuilder cmd = new StringBuilder(" -y -i ");
+                StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.compressPath);
-                cmd.append(" -s ");
+                cmd.append("\" -s ");
                 cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
@@ -103,7 +103,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.fps);
                 PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, activity.outputPath);
+                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
             }
             
             // 0 and 255 are logged as success and cancellation. Every result, including a failure,
@@ -118,20 +118,20 @@ public class CompressTask implements Runnable {
         } else {
             int rc;
             if (activity.init) {
-                StringBuilder cmd = new StringBuilder(" -y -i ");
+                StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.inputPath);
-                cmd.append(" -s ");
+                cmd.append("\" -s ");
                 cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, activity.outputPath);
+                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
             } else {
-                StringBuilder cmd = new StringBuilder(" -y -i ");
+                StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.inputPath);
-                cmd.append(" -s ");
+                cmd.append("\" -s ");
                 cmd.append(activity.outputResolution);
                 cmd.append(" -b ");
                 cmd.append(activity.bitrate);
@@ -139,7 +139,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.fps);
                 PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, activity.outputPath);
+                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
             }
             
             if (rc == 0) {

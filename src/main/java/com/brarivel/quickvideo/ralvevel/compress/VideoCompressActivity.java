@@ -561,7 +561,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     // Writes one frame taken at 2 s to framePath, which onCreate sets before
                     // initialize runs. rc 0 and 255 only change the log line. Any rc goes on to
                     // the decode below, which decides the outcome.
-                    int rc = FFmpeg.execute(" -y -i " + compressPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i \"" + compressPath + "\" -f image2 -ss 00:00:02 -vframes 1 \"" + framePath + "\"");
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -570,7 +570,7 @@ public class VideoCompressActivity extends BaseActivity implements
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
-                    int rc = FFmpeg.execute(" -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i \"" + inputPath + "\" -f image2 -ss 00:00:02 -vframes 1 \"" + framePath + "\"");
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {

@@ -437,7 +437,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                     // at 2 s into framePath, which is then decoded, copied into playErrorImage and
                     // deleted. A return code of 0 or 255 is only logged; on every other code the
                     // decode below may still find no file.
-                    int rc = FFmpeg.execute(" -y -i " + inputPath + " -f image2 " + "-ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i \"" + inputPath + "\" -f image2 " + "-ss 00:00:02 -vframes 1 \"" + framePath + "\"");
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -446,7 +446,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
-                    int rc = FFmpeg.execute(" -y -i " + savedMediaPath + " -f image2 " + "-ss 00:00:02 -vframes 1 " + framePath);
+                    int rc = FFmpeg.execute(" -y -i \"" + savedMediaPath + "\" -f image2 " + "-ss 00:00:02 -vframes 1 \"" + framePath + "\"");
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
