@@ -37,6 +37,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class DeviceMediaStore extends ContentProvider {
 
@@ -66,6 +67,8 @@ public class DeviceMediaStore extends ContentProvider {
     /** Registers the stand-in for the "media" authority in the running Robolectric environment. */
     public static DeviceMediaStore install() {
         Environment.getExternalStorageDirectory().mkdirs();
+        // One storage, as on a device: DCIM, Music, ... of getExternalStoragePublicDirectory lie in it.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 

@@ -123,6 +123,7 @@ public class StartProgram {
             backgroundCrash = e;
         });
         DeviceMediaStore.install();
+        Microphone.install();
         ThemeServer.start();
         String media = System.getProperty("media", "");
         if (!media.isEmpty()) putMedia(given(media));

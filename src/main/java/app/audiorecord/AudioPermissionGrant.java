@@ -1,6 +1,7 @@
 package app.audiorecord;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.brarivel.quickvideo.ralvevel.New_Record.New_AudioRecordActivity;
 
 public class AudioPermissionGrant implements PermissionUtils.OnRationaleListener {
@@ -9,7 +10,7 @@ public class AudioPermissionGrant implements PermissionUtils.OnRationaleListener
     }
 
     @Override
-    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest request) {
+    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest request) {
         // Always asks again after a rationale, with no explanation shown first.
         request.again(true);
     }

@@ -18,8 +18,8 @@ public class AudioTickRunnable implements Runnable {
     public void run() {
         try {
             if (activity.isRecording) {
-                activity.tickCount++;
-                activity.timerText.setText(RecordUtils.formatTime(activity.tickCount));
+                activity.recordSeconds++;
+                activity.timerText.setText(RecordUtils.formatTime(activity.recordSeconds));
             }
         } catch (Exception ignored) {
         }

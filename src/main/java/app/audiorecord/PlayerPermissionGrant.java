@@ -1,6 +1,7 @@
 package app.audiorecord;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 
 public class PlayerPermissionGrant implements PermissionUtils.OnRationaleListener {
 
@@ -8,7 +9,7 @@ public class PlayerPermissionGrant implements PermissionUtils.OnRationaleListene
     }
 
     @Override
-    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest request) {
+    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest request) {
         // Always asks again, with no explanation shown.
         request.again(true);
     }

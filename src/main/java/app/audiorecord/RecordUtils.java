@@ -2,6 +2,7 @@ package app.audiorecord;
 
 import android.os.Handler;
 
+import omrecorder.AudioSource;
 import util.LutSelector;
 
 public class RecordUtils {
@@ -24,7 +25,7 @@ public class RecordUtils {
     }
 
     // Android constants: audio source 1/5, PCM 16-bit encoding 2, input channel mask 12/16
-    public static ph.d_2 buildEncoderConfig(int channelOption, int encodingOption, int rateOption) {
+    public static AudioSource buildEncoderConfig(int channelOption, int encodingOption, int rateOption) {
         LutSelector.requireValid(channelOption);
         int channelCount = LutSelector.ordinal(channelOption) == 1 ? 5 : 1;
         LutSelector.requireValid(encodingOption);
@@ -33,7 +34,7 @@ public class RecordUtils {
         // other form makes parseInt throw.
         int sampleRate = Integer.parseInt(LutSelector.name(rateOption)
                 .replace("HZ_", ""));
-        return new ph.d_2.a_2(channelCount, 2, audioFormat, sampleRate);
+        return new AudioSource.Smart(channelCount, 2, audioFormat, sampleRate);
     }
 
     public static void runDelayed(int delayMillis, Runnable runnable) {

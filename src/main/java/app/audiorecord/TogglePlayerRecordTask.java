@@ -6,6 +6,11 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Timer;
 
+import omrecorder.AudioSource;
+import omrecorder.PullTransport;
+import omrecorder.Recorder;
+import omrecorder.Wav;
+
 /**
  * Fragment version of the record toggle: pauses a running recording, or starts or resumes one into
  * wavFile with a one-second tick timer.
@@ -30,10 +35,10 @@ public class TogglePlayerRecordTask implements Runnable {
                 playerActivity.playButton.setVisibility(View.VISIBLE);
                 playerActivity.recordButton.setImageResource(R.drawable.new_aar_ic_rec);
                 playerActivity.playButton.setImageResource(R.drawable.new_aar_ic_play);
-                ph.g_2 recorder = playerActivity.recorder;
+                Recorder recorder = playerActivity.recorder;
                 if (recorder != null) {
                     // pause the running recorder
-                    ((ph.d_2.a_2) ((ph.f_2.a_2) ((ph.b_2) recorder).a).a).d = false;
+                    recorder.pauseRecording();
                 }
                 // tickCount is left unchanged, so resuming continues the same clock.
                 playerActivity.cancelTimer();
@@ -53,12 +58,11 @@ public class TogglePlayerRecordTask implements Runnable {
                     playerActivity.timerText.setText("00:00:00");
                     // The three fields are passed as the channel, encoding and rate options that
                     // buildEncoderConfig reads through LutSelector.
-                    ph.d_2 audioConfig = RecordUtils.buildEncoderConfig(playerActivity.recordStateIdle, playerActivity.playStateIdle, playerActivity.playStateActive);
-                    ph.f_2.b_2 source = new ph.f_2.b_2(audioConfig);
-                    playerActivity.recorder = new ph.i_2(source, playerActivity.wavFile);
+                    AudioSource audioConfig = RecordUtils.buildEncoderConfig(playerActivity.recordStateIdle, playerActivity.playStateIdle, playerActivity.playStateActive);
+                    PullTransport.Default source = new PullTransport.Default(audioConfig);
+                    playerActivity.recorder = new Wav(source, playerActivity.wavFile);
                 }
-                ph.b_2 recorder = (ph.b_2) playerActivity.recorder;
-                recorder.a();
+                playerActivity.recorder.resumeRecording();
 
                 // Timer errors are caught here so elapsed is still reset below.
                 try {

@@ -7,6 +7,11 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Timer;
 
+import omrecorder.AudioSource;
+import omrecorder.PullTransport;
+import omrecorder.Recorder;
+import omrecorder.Wav;
+
 /**
  * Toggles recording: a running session is paused; otherwise the recorder is created on first use
  * and started with a one-second tick timer.
@@ -33,14 +38,14 @@ public class ToggleRecordTask implements Runnable {
                 activity.saveButton.setVisibility(View.VISIBLE);
                 activity.recordButton.setImageResource(R.drawable.rec_aar_ic_rec);
                 activity.saveButton.setImageResource(R.drawable.rec_aar_ic_save);
-                ph.g_2 recorder = activity.recorder;
+                Recorder recorder = activity.encoder;
                 if (recorder != null) {
                     // pause the running recorder
-                    ((ph.d_2.a_2) ((ph.f_2.a_2) ((ph.b_2) recorder).a).a).d = false;
+                    recorder.pauseRecording();
                 }
 
-                // tickCount is kept, so the clock continues from the paused value on resume.
-                activity.cancelTimer();
+                // recordSeconds is kept, so the clock continues from the paused value on resume.
+                activity.stopPollTimer();
 
             } catch (Exception ignored) {
             }
@@ -57,21 +62,20 @@ public class ToggleRecordTask implements Runnable {
                 activity.saveButton.setImageResource(R.drawable.rec_aar_ic_save);
                 // Built once per session; a resume after pause reuses this recorder and
                 // outputFile.
-                if (activity.recorder == null) {
+                if (activity.encoder == null) {
                     activity.timerText.setText("00:00:00");
-                    ph.d_2 audioConfig = RecordUtils.buildEncoderConfig(activity.audioSource, activity.audioChannel, activity.sampleRate);
-                    ph.f_2.b_2 source = new ph.f_2.b_2(audioConfig);
-                    activity.recorder = new ph.i_2(source, activity.outputFile);
+                    AudioSource audioConfig = RecordUtils.buildEncoderConfig(activity.audioSource, activity.audioChannel, activity.sampleRate);
+                    PullTransport.Default source = new PullTransport.Default(audioConfig);
+                    activity.encoder = new Wav(source, activity.wavFile);
                 }
 
-                ph.b_2 recorder = (ph.b_2) activity.recorder;
-                recorder.a();
+                activity.encoder.resumeRecording();
 
                 // The old timer is cancelled first so only one timer posts ticks. The delay is 0,
                 // so the first tick is immediate: starting from 5 shows 00:00:06 at once.
-                activity.cancelTimer();
-                activity.timer = new Timer();
-                activity.timer.scheduleAtFixedRate(new RecordTickTask(activity), 0L, 1000L);
+                activity.stopPollTimer();
+                activity.pollTimer = new Timer();
+                activity.pollTimer.scheduleAtFixedRate(new RecordTickTask(activity), 0L, 1000L);
 
             } catch (Exception ignored) {
             }

@@ -7,6 +7,6 @@ import com.blankj.utilcode.util.PermissionUtils;
 public class PermissionSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PermissionUtils.g();
+        PermissionUtils.launchAppDetailsSettings();
     }
 }

@@ -59,8 +59,7 @@ import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 
-import recorder.DefaultEncoderEngine;
-import recorder.EncoderEngine;
+import omrecorder.Recorder;
 
 import toast.ToastUtils;
 
@@ -77,21 +76,21 @@ public class New_AudioRecordActivity extends AppCompatActivity {
     public int recordSeconds;
     public static final int DEFAULT_INDEX = 0;
 
-    public EncoderEngine encoder;
+    public Recorder encoder;
     public SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
 
     public File wavFile;
     public String outputPath;
     public String wavPath, mp3Path;
-    public int sampleRateIndex;
-    public int channelCount;
-    public int bytesPerSample;
+    public int audioSource;
+    public int audioChannel;
+    public int sampleRate;
     public boolean saved = false;
     public RelativeLayout adContainer;
 
     public TextView timerText;
-    public boolean isPaused;
+    public boolean isRecording;
 
     /**
      * Cancels the timer and drops it. Calling this again afterwards does nothing.
@@ -112,7 +111,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
         try {
             recordSeconds = 0;
             if (encoder != null) {
-                ((DefaultEncoderEngine) encoder).stopRecording();
+                encoder.stopRecording();
                 encoder = null;
             }
             stopPollTimer();
@@ -259,10 +258,11 @@ public class New_AudioRecordActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        // Mono, 2 bytes per sample (16-bit). sampleRateIndex is an index, not a rate in Hz.
-        channelCount = 1;
-        sampleRateIndex = 1;
-        bytesPerSample = 2;
+        // Recorder options as RecordUtils.buildEncoderConfig reads them (enum ordinal + 1): the
+        // microphone, stereo, 44100 Hz.
+        audioSource = 1;
+        audioChannel = 1;
+        sampleRate = 2;
 
         rootLayout = (RelativeLayout) findViewById(R.id.new_new_root_view);
         backLayout = (LinearLayout) findViewById(R.id.new_back_up);
@@ -328,7 +328,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                     // written during FFmpeg.
                     recordSeconds = 0;
                     if (encoder != null) {
-                        ((DefaultEncoderEngine) encoder).stopRecording();
+                        encoder.stopRecording();
                         encoder = null;
                     }
                     stopPollTimer();
