@@ -67,7 +67,7 @@ public class DeviceMediaStore extends ContentProvider {
     /** Registers the stand-in for the "media" authority in the running Robolectric environment. */
     public static DeviceMediaStore install() {
         Environment.getExternalStorageDirectory().mkdirs();
-        // One storage, as on a device: DCIM, Music, ... of getExternalStoragePublicDirectory lie in it.
+        // One storage, as on a device: the public folders (DCIM, Music, ...) lie in it too.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
