@@ -10,25 +10,25 @@ import java.io.File;
 import java.util.ArrayList;
 
 import gallery.launch.ImageProductionLauncher;
-import model.Album;
+import model.Folder;
 import model.MediaItem;
 
 public class AlbumBuilder {
 
     public interface Callback {
-        void onAlbumsReady(ArrayList<Album> albums);
+        void onAlbumsReady(ArrayList<Folder> albums);
     }
 
     /**
      * Builds the fixed favorites, all pictures and all videos albums at indexes 0 to 2. After them
      * comes one album per folder, in order of first appearance among mediaItems.
      */
-    public static ArrayList<Album> buildAlbums(Context context, ArrayList<MediaItem> mediaItems, ArrayList<MediaItem> videoItems) {
+    public static ArrayList<Folder> buildAlbums(Context context, ArrayList<MediaItem> mediaItems, ArrayList<MediaItem> videoItems) {
         String folderName;
-        ArrayList<Album> albums = new ArrayList<>();
-        albums.add(new Album(context.getResources().getString(R.string.new_my_favorite), ImageProductionLauncher.selectedItems));
-        albums.add(new Album(context.getResources().getString(R.string.new_all_pictures), mediaItems));
-        albums.add(new Album(context.getResources().getString(R.string.new_all_videos), videoItems));
+        ArrayList<Folder> albums = new ArrayList<>();
+        albums.add(new Folder(context.getResources().getString(R.string.new_my_favorite), ImageProductionLauncher.favorites));
+        albums.add(new Folder(context.getResources().getString(R.string.new_all_pictures), mediaItems));
+        albums.add(new Folder(context.getResources().getString(R.string.new_all_videos), videoItems));
         if (!mediaItems.isEmpty()) {
             int size = mediaItems.size();
             for (int i = 0; i < size; i++) {
@@ -47,7 +47,7 @@ public class AlbumBuilder {
                     folderName = "";
                 }
                 if (l_2.b(folderName)) {
-                    Album album;
+                    Folder album;
                     if (albums.isEmpty()) {
                         album = null;
                     } else {
@@ -56,7 +56,7 @@ public class AlbumBuilder {
                         // The search also covers the three fixed albums, so a folder named like
                         // one of their titles adds its items to that album.
                         for (int i2 = 0; i2 < size2; i2++) {
-                            Album candidate = albums.get(i2);
+                            Folder candidate = albums.get(i2);
                             if (folderName.equals(candidate.name)) {
                                 album = candidate;
                                 break;
@@ -64,14 +64,14 @@ public class AlbumBuilder {
                         }
                     }
                     if (album == null) {
-                        album = new Album(folderName);
+                        album = new Folder(folderName);
                         albums.add(album);
                     }
                     if (mediaItem != null && l_2.b(mediaItem.path)) {
-                        if (album.items == null) {
-                            album.items = new ArrayList<>();
+                        if (album.images == null) {
+                            album.images = new ArrayList<>();
                         }
-                        album.items.add(mediaItem);
+                        album.images.add(mediaItem);
                     }
                 }
             }

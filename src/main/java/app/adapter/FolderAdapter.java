@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
-import album.AlbumState;
-import model.FolderInfo;
+import gallery.launch.ImageProductionLauncher;
+import model.Folder;
 import model.MediaItem;
 
 /**
  * Folder rows. Row 0 is always drawn as the favourites album: its name comes from folders.get(0),
- * but its count and thumbnail come from AlbumState.favorites.
+ * but its count and thumbnail come from ImageProductionLauncher.favorites.
  */
 public class FolderAdapter extends RecyclerView.Adapter {
-    public ArrayList<FolderInfo> folders;
+    public ArrayList<Folder> folders;
     public LayoutInflater inflater;
     public FolderListener listener;
     public Context context;
@@ -52,7 +52,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     public interface FolderListener {
     }
 
-    public FolderAdapter(Context context, ArrayList<FolderInfo> folders, boolean isFavoriteShown, int _maxPhotos) {
+    public FolderAdapter(Context context, ArrayList<Folder> folders, boolean isFavoriteShown, int _maxPhotos) {
         this.context = context;
         this.folders = folders;
         this.inflater = LayoutInflater.from(context);
@@ -67,16 +67,16 @@ public class FolderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder viewHolder = (FolderViewHolder) holder;
-        FolderInfo folder = (FolderInfo) this.folders.get(position);
+        Folder folder = (Folder) this.folders.get(position);
         ArrayList<MediaItem> items;
         // Position 0 alone shows the album label and favourite tag. Both branches set visibility
         // because holders are recycled.
         if (position == 0) {
-            items = AlbumState.favorites;
+            items = ImageProductionLauncher.favorites;
             viewHolder.albumLayout.setVisibility(0);
             viewHolder.favoriteTag.setVisibility(0);
         } else {
-            items = folder.items;
+            items = folder.images;
             viewHolder.albumLayout.setVisibility(8);
             viewHolder.favoriteTag.setVisibility(8);
         }

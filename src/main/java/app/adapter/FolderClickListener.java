@@ -5,17 +5,17 @@ import android.view.View;
 import com.image.singleselector.ImageProductionActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import model.FolderInfo;
-import album.AlbumState;
+import model.Folder;
+import gallery.launch.ImageProductionLauncher;
 import analytics.Analytics;
 
 public class FolderClickListener implements View.OnClickListener {
     public final FolderAdapter adapter;
     public final FolderAdapter.FolderViewHolder holder;
-    public final FolderInfo folder;
+    public final Folder folder;
 
 
-    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, FolderInfo folder) {
+    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, Folder folder) {
         this.adapter = adapter;
         this.holder = holder;
         this.folder = folder;
@@ -48,7 +48,7 @@ public class FolderClickListener implements View.OnClickListener {
             activity.menuIcon.setVisibility(8);
             activity.backIcon.setVisibility(0);
             // The folder name becomes both the global current album and the title.
-            String name = AlbumState.currentAlbum = this.folder.name;
+            String name = ImageProductionLauncher.albumName = this.folder.name;
             activity.titleText.setText(name);
             // The favourite folder is recognised only by matching the localized string.
             if (this.folder.name.equals(activity.getResources().getString(R.string.new_my_favorite))) {

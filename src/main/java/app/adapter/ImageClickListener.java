@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import app.gallery.actions.ImageProductionActivityRef;
 import model.GalleryImageStore;
 import model.MediaItem;
-import album.AlbumState;
-
+import gallery.launch.ImageProductionLauncher;
 /**
  * Grid cell click. In selection mode it toggles the item. Otherwise it either opens the image
  * viewer or returns the picked image to the calling app.
@@ -97,7 +96,7 @@ public class ImageClickListener implements View.OnClickListener {
                             String title = titleView.getText().toString();
                             if (!TextUtils.isEmpty(title)) {
                                 // Only a non-empty title replaces the current album.
-                                AlbumState.currentAlbum = title;
+                                ImageProductionLauncher.albumName = title;
                             }
                         }
                         // When this preference is true, the pick is returned to the caller as a

@@ -44,7 +44,7 @@ public class LoadImagesTask extends AsyncTask {
         while (it.hasNext()) {
             // time is in seconds and is multiplied by 1000 for Date. For example, 1600000000
             // becomes 1600000000000 ms.
-            dateSet.add(format.format(new Date(((MediaItem) it.next()).time * 1000L)));
+            dateSet.add(format.format(new Date(((MediaItem) it.next()).dateAdded * 1000L)));
         }
         //get unique date
         dateStrings.clear();
@@ -60,17 +60,17 @@ public class LoadImagesTask extends AsyncTask {
             MediaItem date = new MediaItem();
             date.type = 0;
             date.path = "tiem_item";
-            date.label = date_string;
+            date.date = date_string;
             items.add(date);
             // Every image is checked once per day. Items within a day keep the input order.
             Iterator it1 = this.images.iterator();
             while (it1.hasNext()) {
                 MediaItem item = (MediaItem) it1.next();
-                if (format.format(new Date(item.time * 1000L)).equals(date_string)) {
+                if (format.format(new Date(item.dateAdded * 1000L)).equals(date_string)) {
                     // Only type, time, width, height and path are set on the copy.
                     MediaItem mediaItem = new MediaItem();
                     mediaItem.type = 1;
-                    mediaItem.time = item.time;
+                    mediaItem.dateAdded = item.dateAdded;
                     mediaItem.width = item.width;
                     mediaItem.height = item.height;
                     mediaItem.path = item.path;

@@ -67,7 +67,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public int getItemViewType(int position) {
         // The view type comes from the item itself. The list must be non-null here, because the
         // item count is zero whenever it is null.
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     
@@ -93,7 +93,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             return;
 
         final MediaItem mediaItem = items.get(position);
-        int viewtype = items.get(position).viewType;
+        int viewtype = items.get(position).type;
 
         if (viewtype == 0) {
 

@@ -19,19 +19,19 @@ import app.media.MediaStoreHelper;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import gallery.launch.ImageProductionLauncher;
-import yf.Album;
+import model.Folder;
 import model.MediaItem;
 
 public class FolderAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
-    public ArrayList<Album> folders;
+    public ArrayList<Folder> folders;
     public Context context;
     public FolderCallback callback;
 
     /**
      * isFromLocal and serviceNo are not stored.
      */
-    public FolderAdapter(Context context, ArrayList<Album> folders, boolean isFromLocal, int serviceNo) {
+    public FolderAdapter(Context context, ArrayList<Folder> folders, boolean isFromLocal, int serviceNo) {
         this.context = context;
         this.folders = folders;
         inflater = LayoutInflater.from(context);
@@ -43,16 +43,16 @@ public class FolderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         FolderViewHolder holder = (FolderViewHolder) viewHolder;
-        Album folder = folders.get(pos);
+        Folder folder = folders.get(pos);
         ArrayList<MediaItem> list;
         // Row 0 counts the launcher's shared selectedItems, not its own folder items, and is the
         // only row showing the album text and favourite tag.
         if (pos == 0) {
-            list = ImageProductionLauncher.selectedItems;
+            list = ImageProductionLauncher.favorites;
             holder.albumText.setVisibility(View.VISIBLE);
             holder.favoriteTag.setVisibility(View.VISIBLE);
         } else {
-            list = folder.items;
+            list = folder.images;
             // Recycled holders may carry row 0's visible views, so every other row hides them
             // explicitly.
             holder.albumText.setVisibility(View.GONE);

@@ -8,13 +8,12 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import gallery.launch.ImageProductionLauncher;
-import yf.Album;
-
+import model.Folder;
 public class FolderClickListener implements View.OnClickListener {
     public final FolderAdapter.FolderViewHolder holder;
     public final FolderAdapter adapter;
-    public final Album folder;
-    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, Album folder) {
+    public final Folder folder;
+    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, Folder folder) {
         this.adapter = adapter;
         this.holder  = holder;
         this.folder  = folder;

@@ -21,7 +21,7 @@ import app.media.MediaStoreHelper;
 import ralvevel.gallery.production.ClickDelayRunnable;
 import ralvevel.gallery.production.ImageClickHandler;
 import gallery.launch.ImageProductionLauncher;
-import yf.ImageViewerData;
+import model.GalleryImageStore;
 import model.MediaItem;
 
 public class ImageClickListener implements View.OnClickListener {
@@ -116,7 +116,7 @@ public class ImageClickListener implements View.OnClickListener {
                         } else {
                             // The path list goes through a static field, not the intent.
                             // select_position indexes that list.
-                            ImageViewerData.paths = paths;
+                            GalleryImageStore.imagePaths = paths;
                             Intent intent = new Intent(activity, New_ShowProductionImageActivity.class);
                             intent.putExtra("select_image_from_where", "select_image_from_gallery");
                             intent.putExtra("select_position", selectPosition);

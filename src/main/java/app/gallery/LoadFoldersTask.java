@@ -51,7 +51,7 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                     MediaItem timeitem = new MediaItem();
                     timeitem.type = 0;
                     timeitem.path = "time_item";
-                    timeitem.timeLabel = time;
+                    timeitem.date = time;
                     orginalList.add(timeitem);
                     timeList.add(time);
                 }

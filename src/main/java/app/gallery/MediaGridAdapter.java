@@ -72,7 +72,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int paramInt) {
         // Assumes items is non-null, which holds whenever getItemCount has returned more than
         // zero.
-        return this.items.get(paramInt).viewType;
+        return this.items.get(paramInt).type;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -82,7 +82,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         MediaItem localImage = this.items.get(paramInt);
         String str2 = localImage.path;
-        if (this.items.get(paramInt).viewType == 0) {
+        if (this.items.get(paramInt).type == 0) {
             if (holder instanceof TimeHeaderViewHolder) {
                 TimeHeaderViewHolder headerViewHolder = (TimeHeaderViewHolder) holder;
                 headerViewHolder.headerText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/Roboto-Regular.ttf"));

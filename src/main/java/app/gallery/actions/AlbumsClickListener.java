@@ -9,8 +9,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import analytics.Analytics;
 import app.music.BroadcastHelper;
 import broadcast.LocalBroadcastHelper;
-import app.album.AlbumState;
-
+import gallery.launch.ImageProductionLauncher;
 public class AlbumsClickListener implements View.OnClickListener {
     public final ShowProductionImageActivity activity;
 
@@ -43,7 +42,7 @@ public class AlbumsClickListener implements View.OnClickListener {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
                 // The album screen is started before this one finishes. It uses an enter animation
                 // instead of the exit one.
-                AlbumState.openAlbum(activity, 1, true, 0, activity.folderPath);
+                ImageProductionLauncher.openAlbum(activity, 1, true, 0, activity.folderPath);
                 activity.finish();
                 activity.overridePendingTransition(R.anim.activity_in, 0);
             }

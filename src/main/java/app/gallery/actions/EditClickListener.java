@@ -33,7 +33,7 @@ public class EditClickListener implements View.OnClickListener {
             // New_MainActivity. The click is still stamped.
             try {
                 //获取当前位次
-                int currentItemPosition = activity.snapHelper.position;
+                int currentItemPosition = activity.snapHelper.currentPosition;
                 // An out-of-range position does nothing, but it still restarts the debounce
                 // window.
                 if (currentItemPosition >= 0 && currentItemPosition < activity.imagePaths.size()) {

@@ -10,7 +10,7 @@ import com.image.singleselector.ShowProductionImageActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
-import data.AlbumState;
+import gallery.launch.ImageProductionLauncher;
 import app.media.MediaStoreHelper;
 import model.MediaItem;
 
@@ -83,13 +83,13 @@ public class FavoriteClickListener implements View.OnClickListener {
                     }
                     // Paths are compared as exact strings. A path already in favorites is removed
                     // and the method returns, so one click either removes or adds, never both.
-                    if (AlbumState.favorites.size() > 0) {
-                        int size = AlbumState.favorites.size();
+                    if (ImageProductionLauncher.favorites.size() > 0) {
+                        int size = ImageProductionLauncher.favorites.size();
                         for (int i = 0; i < size; i++) {
-                            if (AlbumState.favorites.get(i).path.equals(activity.selectedPath)) {
+                            if (ImageProductionLauncher.favorites.get(i).path.equals(activity.selectedPath)) {
                                 // The return right after the removal keeps the loop from reading
                                 // past the shrunk list with the old size.
-                                AlbumState.favorites.remove(i);
+                                ImageProductionLauncher.favorites.remove(i);
                                 activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_default);
                                 activity.pendingReload = false;
                                 return;
@@ -97,14 +97,14 @@ public class FavoriteClickListener implements View.OnClickListener {
                         }
                         item.dateAdded = time;
                         item.duration = 0;
-                        AlbumState.favorites.add(item);
+                        ImageProductionLauncher.favorites.add(item);
                         activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_select);
                         activity.pendingReload = true;
                         activity.pulseFavoriteIcon();
                     } else {
                         item.dateAdded = time;
                         item.duration = 0;
-                        AlbumState.favorites.add(item);
+                        ImageProductionLauncher.favorites.add(item);
                         activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_select);
                         activity.pendingReload = true;
                         activity.pulseFavoriteIcon();
@@ -129,11 +129,11 @@ public class FavoriteClickListener implements View.OnClickListener {
                         }
                         cursor.close();
                     }
-                    if (AlbumState.favorites.size() > 0) {
-                        int size = AlbumState.favorites.size();
+                    if (ImageProductionLauncher.favorites.size() > 0) {
+                        int size = ImageProductionLauncher.favorites.size();
                         for (int i = 0; i < size; i++) {
-                            if (AlbumState.favorites.get(i).path.equals(activity.selectedPath)) {
-                                AlbumState.favorites.remove(i);
+                            if (ImageProductionLauncher.favorites.get(i).path.equals(activity.selectedPath)) {
+                                ImageProductionLauncher.favorites.remove(i);
                                 activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_default);
                                 activity.pendingReload = false;
                                 return;
@@ -141,14 +141,14 @@ public class FavoriteClickListener implements View.OnClickListener {
                         }
                         item.dateAdded = time;
                         item.duration = duration;
-                        AlbumState.favorites.add(item);
+                        ImageProductionLauncher.favorites.add(item);
                         activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_select);
                         activity.pendingReload = true;
                         activity.pulseFavoriteIcon();
                     } else {
                         item.dateAdded = time;
                         item.duration = duration;
-                        AlbumState.favorites.add(item);
+                        ImageProductionLauncher.favorites.add(item);
                         activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_select);
                         activity.pendingReload = true;
                         activity.pulseFavoriteIcon();

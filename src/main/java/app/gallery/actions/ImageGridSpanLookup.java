@@ -17,6 +17,6 @@ public class ImageGridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // Items of type 0 take 4 spans; every other type takes 1.
-        return activity.photoAdapter.items.get(position).itemType == 0 ? 4 : 1;
+        return activity.photoAdapter.items.get(position).type == 0 ? 4 : 1;
     }
 }

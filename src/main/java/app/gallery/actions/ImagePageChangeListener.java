@@ -10,8 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.image.singleselector.ImageProductionActivity;
 
 import analytics.Analytics;
-import app.album.AlbumState;
-
+import gallery.launch.ImageProductionLauncher;
 public class ImagePageChangeListener implements ViewPager.h_2 {
     public final ImageProductionActivity activity;
 
@@ -55,7 +54,7 @@ public class ImagePageChangeListener implements ViewPager.h_2 {
                 String title = activity.folderNameText.getText().toString();
                 // An empty title never overwrites the last stored album title.
                 if (!TextUtils.isEmpty(title)) {
-                    AlbumState.albumTitle = title;
+                    ImageProductionLauncher.albumName = title;
                 }
             }
 

@@ -56,7 +56,7 @@ public class InfoClickListener implements View.OnClickListener {
 
             Analytics.logEvent(activity, "gallery_click_info");
 
-            int currentItemPosition = activity.snapHelper.position;
+            int currentItemPosition = activity.snapHelper.currentPosition;
 
             // An out-of-range position shows the error toast instead of a dialog.
             if (currentItemPosition >= 0 && currentItemPosition < activity.imagePaths.size()) {

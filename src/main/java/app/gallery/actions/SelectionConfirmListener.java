@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.image.singleselector.ImageProductionActivity;
 
-import data.AlbumState;
+import gallery.launch.ImageProductionLauncher;
 import app.media.MediaStoreHelper;
 import model.MediaItem;
 
@@ -74,7 +74,7 @@ public class SelectionConfirmListener implements View.OnClickListener {
                         }
                         item.dateAdded = time;
                         item.duration = 0;
-                        AlbumState.favorites.add(item);
+                        ImageProductionLauncher.favorites.add(item);
                     } catch (Exception e) {
 
                     }
@@ -99,7 +99,7 @@ public class SelectionConfirmListener implements View.OnClickListener {
                     }
                     item.dateAdded = time;
                     item.duration = duration;
-                    AlbumState.favorites.add(item);
+                    ImageProductionLauncher.favorites.add(item);
                 }
             }
             activity.selectImage.setVisibility(View.VISIBLE);
@@ -118,14 +118,14 @@ public class SelectionConfirmListener implements View.OnClickListener {
             ArrayList<MediaItem> uniqueFavorites = new ArrayList<>();
             // Duplicates are judged by MediaItem.equals through contains. This is quadratic in the
             // number of favorites.
-            for (MediaItem favorite : AlbumState.favorites) {
+            for (MediaItem favorite : ImageProductionLauncher.favorites) {
                 if (!uniqueFavorites.contains(favorite)) {
                     uniqueFavorites.add(favorite);
                 }
             }
-            // Replaces the list object itself, so a reference held to the old AlbumState.favorites
+            // Replaces the list object itself, so a reference held to the old ImageProductionLauncher.favorites
             // list no longer sees changes.
-            AlbumState.favorites = uniqueFavorites;
+            ImageProductionLauncher.favorites = uniqueFavorites;
         }
         activity.lastTime = System.currentTimeMillis();
     }

@@ -217,7 +217,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					preference.edit().putInt("enter_production_activity_count", CameraPreviewActivity.activeCameraIndex).apply();
 					// The next screen reads the paths through a static field holding the
 					// activity's list itself.
-					GalleryImageStore.paths = activity.recentFilterNames;
+					GalleryImageStore.imagePaths = activity.recentFilterNames;
 					Intent intent = new Intent(activity, ShowProductionImageActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setFlags(268435456);

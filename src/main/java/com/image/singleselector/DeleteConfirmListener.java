@@ -16,7 +16,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import album.AlbumState;
+import gallery.launch.ImageProductionLauncher;
 import analytics.Analytics;
 import app.media.MediaStoreHelper;
 import model.MediaItem;
@@ -118,16 +118,16 @@ class DeleteConfirmListener implements View.OnClickListener
                                         {
                                             PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(pi).apply();
                                         }
-                                        if (AlbumState.favorites.size() > 0)
+                                        if (ImageProductionLauncher.favorites.size() > 0)
                                         {
                                             // Walking backwards keeps indexes that have not been
                                             // checked yet valid after a removal, so every
                                             // duplicate entry for the path goes.
-                                            for (int j = AlbumState.favorites.size() - 1; j >= 0; j--)
+                                            for (int j = ImageProductionLauncher.favorites.size() - 1; j >= 0; j--)
                                             {
-                                                if (AlbumState.favorites.get(j).path.equals(pi))
+                                                if (ImageProductionLauncher.favorites.get(j).path.equals(pi))
                                                 {
-                                                    AlbumState.favorites.remove(j);
+                                                    ImageProductionLauncher.favorites.remove(j);
                                                 }
                                             }
                                         }
@@ -171,13 +171,13 @@ class DeleteConfirmListener implements View.OnClickListener
                                         }
                                         file.delete();
                                         new ImageProductionActivity.MediaScanClient(activity.getApplicationContext(), file.getPath());
-                                        if (AlbumState.favorites.size() > 0)
+                                        if (ImageProductionLauncher.favorites.size() > 0)
                                         {
-                                            for (int j = AlbumState.favorites.size() - 1; j >= 0; j--)
+                                            for (int j = ImageProductionLauncher.favorites.size() - 1; j >= 0; j--)
                                             {
-                                                if (AlbumState.favorites.get(j).path.equals(pi))
+                                                if (ImageProductionLauncher.favorites.get(j).path.equals(pi))
                                                 {
-                                                    AlbumState.favorites.remove(j);
+                                                    ImageProductionLauncher.favorites.remove(j);
                                                 }
                                             }
                                         }
@@ -216,8 +216,8 @@ class DeleteConfirmListener implements View.OnClickListener
                             // Local receivers only. The album is reloaded and its name cleared so
                             // that no stale title is reused.
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("finish_activity"));
-                            AlbumState.updateAlbum(activity, 1, true, 0, null);
-                            AlbumState.albumName = null;
+                            ImageProductionLauncher.updateAlbum(activity, 1, true, 0, null);
+                            ImageProductionLauncher.albumName = null;
                         }
                         else
                         {
@@ -235,7 +235,7 @@ class DeleteConfirmListener implements View.OnClickListener
                             activity.photoAdapter.selectionMode = false;
                             activity.photoAdapter.selectedPositions = null;
                             activity.photoAdapter.dataObserver.notifyChanged();
-                            final String folderName = AlbumState.albumName;
+                            final String folderName = ImageProductionLauncher.albumName;
                             if (folderName != null)
                             {
                                 activity.folderNameText.setText(folderName);

@@ -67,9 +67,8 @@ import java.util.Random;
 
 import loader.FolderLoadTask;
 import loader.FolderLoader;
-import model.FolderInfo;
-import state.AlbumState;
-
+import model.Folder;
+import gallery.launch.ImageProductionLauncher;
 public class ImageProductionActivity extends BaseActivity {
     
     /**
@@ -183,7 +182,7 @@ public class ImageProductionActivity extends BaseActivity {
         // switches to the UI thread before touching adapters or views.
         FolderLoadTask.FolderLoadCallback callback = new FolderLoadTask.FolderLoadCallback() {
             
-            @Override public void onFoldersLoaded(ArrayList<FolderInfo> folders) {
+            @Override public void onFoldersLoaded(ArrayList<Folder> folders) {
                 ImageProductionActivity.this.folders = folders;
                 runOnUiThread(new Runnable() {
                     
@@ -206,7 +205,7 @@ public class ImageProductionActivity extends BaseActivity {
         if (photoRecycler != null) photoRecycler.setAlpha(0);
         FolderLoadTask.FolderLoadCallback callback = new FolderLoadTask.FolderLoadCallback() {
             
-            @Override public void onFoldersLoaded(ArrayList<FolderInfo> folders) {
+            @Override public void onFoldersLoaded(ArrayList<Folder> folders) {
                 ImageProductionActivity.this.folders = folders;
                 runOnUiThread(new Runnable() {
                     
@@ -214,14 +213,14 @@ public class ImageProductionActivity extends BaseActivity {
                         if (ImageProductionActivity.this.folders != null && !ImageProductionActivity.this.folders.isEmpty()) {
                             int size = ImageProductionActivity.this.folders.size();
                             // Every folder is checked. A folder matches only when its name equals
-                            // AlbumState.coolAlbumName and this is the ".cool" package. A match is
+                            // ImageProductionLauncher.albumName and this is the ".cool" package. A match is
                             // opened and its index kept for FolderAdapter. With several matches
                             // each is loaded in turn and the last index wins.
                             for (int i = 0; i < size; i++) {
                                 String folderName = ImageProductionActivity.this.folders.get(i).name;
                                 // After onDestroy clears coolAlbumName, equals(null) is false, so
                                 // nothing matches.
-                                if (folderName != null && folderName.equals(AlbumState.coolAlbumName)
+                                if (folderName != null && folderName.equals(ImageProductionLauncher.albumName)
                                         && ImageProductionActivity.this.packageName.equals("com.brarivel.quickvideo.ralvevel.cool")) {
                                     foundCoolAlbum = true;
                                     coolAlbumIndex = i;
@@ -243,7 +242,7 @@ public class ImageProductionActivity extends BaseActivity {
         new Thread(loader).start();
     }
     
-    public ArrayList<FolderInfo> folders;
+    public ArrayList<Folder> folders;
     
     public boolean foundCoolAlbum;
     
@@ -251,7 +250,7 @@ public class ImageProductionActivity extends BaseActivity {
     
     public boolean ready;
     
-    public void loadFolderImages(FolderInfo folder) {
+    public void loadFolderImages(Folder folder) {
         // Does nothing before onCreate has built the adapter, or for a null folder.
         if (folder == null || photoAdapter == null) return;
         photoRecycler.j0(0);
@@ -469,7 +468,7 @@ public class ImageProductionActivity extends BaseActivity {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		}
 		// Cleared so a later instance matches no album until the name is set again.
-		AlbumState.coolAlbumName = null;
+		ImageProductionLauncher.albumName = null;
 	}
 
     @Override
@@ -542,19 +541,19 @@ public class ImageProductionActivity extends BaseActivity {
 		super.onStop();
 		try {
 			// Favorites are saved only when the in-memory list is non-empty. The table is dropped
-			// and recreated, so afterwards it holds exactly AlbumState.favorites. With an empty or
+			// and recreated, so afterwards it holds exactly ImageProductionLauncher.favorites. With an empty or
 			// null list the table from the last save is left as it was. favorite_path is the
 			// primary key, so a second entry with the same path fails to insert and only the first
 			// is kept. Any exception is swallowed.
-			if (AlbumState.favorites != null && AlbumState.favorites.size() > 0) {
+			if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
 				SQLiteDatabase database = FavoriteDbHelper.getInstance(this).getWritableDatabase();
 				database.execSQL("DROP TABLE IF EXISTS favorite_table");
 				database.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
-				for (int i = 0; i < AlbumState.favorites.size(); i++) {
+				for (int i = 0; i < ImageProductionLauncher.favorites.size(); i++) {
 					ContentValues values = new ContentValues();
-					values.put("favorite_path", AlbumState.favorites.get(i).path);
-					values.put("favorite_time", AlbumState.favorites.get(i).time);
-					values.put("favorite_duration", AlbumState.favorites.get(i).duration);
+					values.put("favorite_path", ImageProductionLauncher.favorites.get(i).path);
+					values.put("favorite_time", ImageProductionLauncher.favorites.get(i).dateAdded);
+					values.put("favorite_duration", ImageProductionLauncher.favorites.get(i).duration);
 					database.insert("favorite_table", null, values);
 				}
 			}

@@ -71,8 +71,7 @@ import app.gallery.actions.WhatsappShareListener;
 
 import app.adapter.ImageCardAdapter;
 
-import album.AlbumState;
-
+import gallery.launch.ImageProductionLauncher;
 import analytics.Analytics;
 
 import app.music.BroadcastHelper;
@@ -273,10 +272,10 @@ public class ShowProductionImageActivity extends Activity {
             if (currentSelectedPosition >= 0 && currentSelectedPosition < imagePaths.size()) {
                 selectedPath = imagePaths.get(currentSelectedPosition);
                 boolean isFavorite = false;
-                if (AlbumState.favorites.size() > 0) {
-                    int favoriteCount = AlbumState.favorites.size();
+                if (ImageProductionLauncher.favorites.size() > 0) {
+                    int favoriteCount = ImageProductionLauncher.favorites.size();
                     for (int k = 0; k < favoriteCount; k++) {
-                        MediaItem mediaItem = AlbumState.favorites.get(k);
+                        MediaItem mediaItem = ImageProductionLauncher.favorites.get(k);
                         if (mediaItem.path.equals(selectedPath)) {
                             favoriteIcon.setImageResource(R.drawable.new_ic_favorite_select);
                             isFavorite = true;
@@ -449,18 +448,18 @@ public class ShowProductionImageActivity extends Activity {
                 Intent finishIntent = new Intent("finish_activity");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(finishIntent);
                 finish();
-                AlbumState.openAlbum(this, 1, true, 0, folderPath);
+                ImageProductionLauncher.openAlbum(this, 1, true, 0, folderPath);
             }
             // Tells the back handler to request a gallery reload. onPause clears this flag again.
             imageChanged = true;
             // Every favorite with the deleted path is removed. Stepping k and favoriteCount back
             // after each removal keeps the loop on the element that moved into slot k.
-            if (AlbumState.favorites.size() > 0) {
-                int favoriteCount = AlbumState.favorites.size();
+            if (ImageProductionLauncher.favorites.size() > 0) {
+                int favoriteCount = ImageProductionLauncher.favorites.size();
                 for (int k = 0; k < favoriteCount; k++) {
-                    MediaItem mediaItem = AlbumState.favorites.get(k);
+                    MediaItem mediaItem = ImageProductionLauncher.favorites.get(k);
                     if (mediaItem.path.equals(selectedPath)) {
-                        AlbumState.favorites.remove(k);
+                        ImageProductionLauncher.favorites.remove(k);
                         k--;
                         favoriteCount--;
                     }
@@ -793,7 +792,7 @@ public class ShowProductionImageActivity extends Activity {
             rotationAnimator.setRepeatMode(ObjectAnimator.RESTART);
             rotationAnimator.start();
         }
-        // Favorites live in the shared AlbumState and can change while this screen is away, so
+        // Favorites live in the shared ImageProductionLauncher and can change while this screen is away, so
         // both icons are refreshed on every resume.
         updateFavoriteIcon();
         updateEditIcon();
@@ -811,17 +810,17 @@ public class ShowProductionImageActivity extends Activity {
             // The table is dropped and rebuilt from the in-memory list on every stop, so the list
             // decides the stored content. An empty list skips the rewrite and leaves the table as
             // it was.
-            if (AlbumState.favorites != null && AlbumState.favorites.size() > 0) {
+            if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
                 SQLiteDatabase db = FavoriteDbHelper.getInstance(this).getWritableDatabase();
                 db.execSQL("DROP TABLE IF EXISTS favorite_table");
                 db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
                 // favorite_path is the primary key, so a second entry with the same path is not
                 // inserted. insert returns -1 in that case instead of throwing.
-                for (int i = 0, len = AlbumState.favorites.size(); i < len; i++) {
+                for (int i = 0, len = ImageProductionLauncher.favorites.size(); i < len; i++) {
                     ContentValues cv = new ContentValues();
-                    cv.put("favorite_path", AlbumState.favorites.get(i).path);
-                    cv.put("favorite_time", AlbumState.favorites.get(i).time);
-                    cv.put("favorite_duration", AlbumState.favorites.get(i).duration);
+                    cv.put("favorite_path", ImageProductionLauncher.favorites.get(i).path);
+                    cv.put("favorite_time", ImageProductionLauncher.favorites.get(i).dateAdded);
+                    cv.put("favorite_duration", ImageProductionLauncher.favorites.get(i).duration);
                     db.insert("favorite_table", null, cv);
                 }
             }

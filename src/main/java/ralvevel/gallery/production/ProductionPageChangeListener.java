@@ -51,7 +51,7 @@ public class ProductionPageChangeListener implements ViewPager.OnPageChangeListe
         if (activity.folderNameText != null) {
             String albumName = activity.folderNameText.getText().toString();
             if (!TextUtils.isEmpty(albumName)) {
-                ImageProductionLauncher.selectedPath = albumName;
+                ImageProductionLauncher.albumName = albumName;
             }
         }
     }

@@ -132,10 +132,10 @@ public class DeleteClickListener implements View.OnClickListener {
                                                     // Errors while pruning the launcher's static
                                                     // selection are ignored, so the remaining paths are
                                                     // still processed.
-                                                    if (ImageProductionLauncher.selectedItems.size() > 0) {
-                                                        for (int j = 0; j < ImageProductionLauncher.selectedItems.size(); j++) {
-                                                            if (ImageProductionLauncher.selectedItems.get(j).path.equals(path)) {
-                                                                ImageProductionLauncher.selectedItems.remove(j);
+                                                    if (ImageProductionLauncher.favorites.size() > 0) {
+                                                        for (int j = 0; j < ImageProductionLauncher.favorites.size(); j++) {
+                                                            if (ImageProductionLauncher.favorites.get(j).path.equals(path)) {
+                                                                ImageProductionLauncher.favorites.remove(j);
                                                             }
                                                         }
                                                     }
@@ -177,10 +177,10 @@ public class DeleteClickListener implements View.OnClickListener {
                                                 }
 
                                                 // Remove from selected items if it was previously selected
-                                                if (ImageProductionLauncher.selectedItems.size() > 0) {
-                                                    for (int k = 0; k < ImageProductionLauncher.selectedItems.size(); k++) {
-                                                        if (ImageProductionLauncher.selectedItems.get(k).path.equals(path)) {
-                                                            ImageProductionLauncher.selectedItems.remove(k);
+                                                if (ImageProductionLauncher.favorites.size() > 0) {
+                                                    for (int k = 0; k < ImageProductionLauncher.favorites.size(); k++) {
+                                                        if (ImageProductionLauncher.favorites.get(k).path.equals(path)) {
+                                                            ImageProductionLauncher.favorites.remove(k);
                                                         }
                                                     }
                                                 }
@@ -232,7 +232,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                             // before the new one is launched, and selectedPath is
                                             // reset only after the launch call.
                                             ImageProductionLauncher.launch(activity, 1, true, 0, null);
-                                            ImageProductionLauncher.selectedPath = null;
+                                            ImageProductionLauncher.albumName = null;
                                         } else {
                                             // The list stays invisible (alpha 0) until the reload.
                                             // The toolbar goes back to its non-selection state.
@@ -252,8 +252,8 @@ public class DeleteClickListener implements View.OnClickListener {
                                             activity.photoAdapter.multiSelect = false;
                                             activity.photoAdapter.selectedPositions = null;
                                             activity.photoAdapter.notifier.notifyChanged();
-                                            if (ImageProductionLauncher.selectedPath != null) {
-                                                activity.folderNameText.setText(ImageProductionLauncher.selectedPath);
+                                            if (ImageProductionLauncher.albumName != null) {
+                                                activity.folderNameText.setText(ImageProductionLauncher.albumName);
                                             } else {
                                                 activity.folderNameText.setText(activity.getResources().getString(R.string.new_albums));
                                             }

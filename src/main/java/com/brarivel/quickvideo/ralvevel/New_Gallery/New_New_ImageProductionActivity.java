@@ -46,11 +46,11 @@ import app.gallery.FolderAdapter;
 import app.gallery.LoadFoldersTask;
 import app.gallery.MediaGridAdapter;
 import app.music.BroadcastHelper;
-import database.DatabaseHelper;
+import app.database.FavoriteDbHelper;
 import gallery.AlbumBuilder;
 import gallery.MediaLoader;
 import gallery.launch.ImageProductionLauncher;
-import model.Album;
+import model.Folder;
 import app.crypto.DensityUtils;
 import ralvevel.gallery.production.ProductionPageChangeListener;
 import ralvevel.gallery.production.BackButtonClickListener;
@@ -117,7 +117,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
     public TextView selectCountText;
     public FrameLayout scrollToTopButton;
     public MediaGridAdapter photoAdapter;
-    public ArrayList<Album> albums;
+    public ArrayList<Folder> albums;
     public CustomViewPager viewPager;
     public boolean showingAlbums;
     public boolean returnedToAlbums;
@@ -245,7 +245,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
             y0.a_2.a(this).d(receiver);
         }
         // Clearing the static path stops a later launch from preselecting this album.
-        ImageProductionLauncher.selectedPath = null;
+        ImageProductionLauncher.albumName = null;
         forceDefaultAlbum = false;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("notification", false).apply();
     }
@@ -345,20 +345,20 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         // Rewrites the favorites table from the current favorites list
         try {
             // An empty or null list leaves the existing table untouched rather than clearing it.
-            if (ImageProductionLauncher.selectedItems != null && ImageProductionLauncher.selectedItems.size() > 0) {
-                DatabaseHelper dh = DatabaseHelper.getInstance(this);
+            if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
+                FavoriteDbHelper dh = FavoriteDbHelper.getInstance(this);
                 SQLiteDatabase db = dh.getWritableDatabase();
                 // The table is dropped and rebuilt, so any favorite missing from the list is lost.
                 // Paths are the primary key, so for a duplicate path insert returns -1 without
                 // throwing and the first row is kept.
                 db.execSQL("DROP TABLE IF EXISTS favorite_table");
                 db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
-                int size = ImageProductionLauncher.selectedItems.size();
+                int size = ImageProductionLauncher.favorites.size();
                 for (int i = 0; i < size; i++) {
                     ContentValues cv = new ContentValues();
-                    cv.put("favorite_path", ImageProductionLauncher.selectedItems.get(i).path);
-                    cv.put("favorite_time", Long.valueOf(ImageProductionLauncher.selectedItems.get(i).time));
-                    cv.put("favorite_duration", Long.valueOf(ImageProductionLauncher.selectedItems.get(i).duration));
+                    cv.put("favorite_path", ImageProductionLauncher.favorites.get(i).path);
+                    cv.put("favorite_time", Long.valueOf(ImageProductionLauncher.favorites.get(i).dateAdded));
+                    cv.put("favorite_duration", Long.valueOf(ImageProductionLauncher.favorites.get(i).duration));
                     db.insert("favorite_table", null, cv);
                 }
             }
@@ -491,7 +491,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
     public final void scanAlbums() {
         AlbumBuilder.AlbumCallback callback = new AlbumBuilder.AlbumCallback() {
             @Override
-            public void onAlbumsReady(ArrayList<Album> albums) {
+            public void onAlbumsReady(ArrayList<Folder> albums) {
                 // The field is written on the loader thread. The UI runnable reads the field, not
                 // the parameter, so it sees whatever was assigned last when it runs.
                 New_New_ImageProductionActivity.this.albums = albums;
@@ -509,7 +509,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         new Thread(new MediaLoader(this, callback)).start();
     }
 
-    public void loadAlbumPhotos(Album album) {
+    public void loadAlbumPhotos(Folder album) {
         if (album == null) {
             return;
         }
@@ -518,7 +518,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
         // Scrolls to the top before the new album's items are loaded.
         photoRecycler.j0(0);
-        new LoadFoldersTask(photoAdapter, album.items).execute();
+        new LoadFoldersTask(photoAdapter, album.images).execute();
     }
 
     public final void checkStoragePermission() {
@@ -555,7 +555,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
 
     /**
      * Like scanAlbums, but it hides the grid first and can preselect the album named by
-     * ImageProductionLauncher.selectedPath.
+     * ImageProductionLauncher.albumName.
      */
     public void reloadImages() {
         if (photoRecycler != null) {
@@ -563,7 +563,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
         AlbumBuilder.AlbumCallback callback = new AlbumBuilder.AlbumCallback() {
             @Override
-            public void onAlbumsReady(ArrayList<Album> albums) {
+            public void onAlbumsReady(ArrayList<Folder> albums) {
                 New_New_ImageProductionActivity.this.albums = albums;
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -583,7 +583,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
                                 // index 1 is loaded.
                                 for (int i = 0; i < albumCount; i++) {
                                     String albumName = New_New_ImageProductionActivity.this.albums.get(i).name;
-                                    if (albumName != null && albumName.equals(ImageProductionLauncher.selectedPath) && packageName.equals("com.brarivel.quickvideo.ralvevel.cool")) {
+                                    if (albumName != null && albumName.equals(ImageProductionLauncher.albumName) && packageName.equals("com.brarivel.quickvideo.ralvevel.cool")) {
                                         hasDefaultSelection = true;
                                         defaultSelectionIndex = i;
                                         loadAlbumPhotos(New_New_ImageProductionActivity.this.albums.get(i));

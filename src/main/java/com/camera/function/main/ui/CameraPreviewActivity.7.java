@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import album.AlbumState;
+import gallery.launch.ImageProductionLauncher;
 import analytics.Analytics;
 import base.BaseActivity;
 import beauty.BeautyProcessor;
@@ -341,7 +341,7 @@ public class CameraPreviewActivity extends BaseActivity implements SensorEventLi
 
     /**
      * Runs on the UI thread. The thread started here writes effectFileNames,
-     * videoEncoderSupported, ConstantValues and AlbumState.favorites at the same time as the views
+     * videoEncoderSupported, ConstantValues and ImageProductionLauncher.favorites at the same time as the views
      * below are built, so those values may still be unset or half filled while setup continues.
      */
     public final void initViews() {
@@ -633,8 +633,8 @@ public class CameraPreviewActivity extends BaseActivity implements SensorEventLi
                     // from favorite_table. A missing column throws IllegalArgumentException, which
                     // is caught; entries read before it stay in the list.
                     Cursor cursor = FavoriteDbHelper.getInstance(CameraPreviewActivity.this).getReadableDatabase().query("favorite_table", null, null, null, null, null, null, null);
-                    // AlbumState.favorites is changed here from the worker thread.
-                    AlbumState.favorites.clear();
+                    // ImageProductionLauncher.favorites is changed here from the worker thread.
+                    ImageProductionLauncher.favorites.clear();
                     if (cursor != null) {
                         int count = cursor.getCount();
                         if (count > 0) {
@@ -644,9 +644,9 @@ public class CameraPreviewActivity extends BaseActivity implements SensorEventLi
                                 long duration = cursor.getLong(cursor.getColumnIndexOrThrow("favorite_duration"));
                                 MediaItem mediaItem = new MediaItem();
                                 mediaItem.path = path;
-                                mediaItem.time = time;
+                                mediaItem.dateAdded = time;
                                 mediaItem.duration = duration;
-                                AlbumState.favorites.add(mediaItem);
+                                ImageProductionLauncher.favorites.add(mediaItem);
                             }
                         }
                     }
