@@ -21,8 +21,8 @@ public class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The result of e() is not used.
-        holder.e();
-        adapter.a.b();
+        holder.getAdapterPosition();
+        adapter.notifyDataSetChanged();
         FolderAdapter.FolderCallback callback = adapter.callback;
         if (callback != null) {
             // The callback belongs to the hosting activity; show the chosen album there
@@ -40,7 +40,7 @@ public class FolderClickListener implements View.OnClickListener {
             mediaAdapter.multiSelect = false;
             mediaAdapter.currentSelection = null;
             mediaAdapter.clearSelectedItems();
-            activity.mediaAdapter.a.b();
+            activity.mediaAdapter.notifyDataSetChanged();
             activity.selectAllButton.setVisibility(View.GONE);
             activity.deleteButton.setVisibility(View.GONE);
             activity.cancelButton.setVisibility(View.GONE);

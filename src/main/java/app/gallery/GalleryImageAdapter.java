@@ -1,5 +1,7 @@
 package app.gallery;
 
+import app.image.ImageRequest;
+import app.image.ImageLoader;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -63,18 +65,18 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                     // path directly.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (MediaStoreHelper.isImageFile(this.currentPath)) {
-                            v2.b_2 request = v2.e_2.f(this.context).c(MediaStoreHelper.getImageUri(this.context, this.currentPath));
-                            request.F = 4;
-                            request.i(holder.imageView);
+                            ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, this.currentPath));
+                            request.cacheMode = 4;
+                            request.into(holder.imageView);
                         } else {
-                            v2.b_2 request = v2.e_2.f(this.context).c(MediaStoreHelper.getVideoUri(this.context, this.currentPath));
-                            request.F = 4;
-                            request.i(holder.imageView);
+                            ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, this.currentPath));
+                            request.cacheMode = 4;
+                            request.into(holder.imageView);
                         }
                     } else {
-                        v2.b_2 request = v2.e_2.f(this.context).d(this.currentPath);
-                        request.F = 4;
-                        request.i(holder.imageView);
+                        ImageRequest request = ImageLoader.with(this.context).load(this.currentPath);
+                        request.cacheMode = 4;
+                        request.into(holder.imageView);
                     }
                 } catch (Exception e) {
                     Analytics.logEvent(this.context, "draw_large_bitmap");

@@ -47,7 +47,7 @@ public class ImageClickListener implements View.OnClickListener {
             }
         } else {
             if (gallery.actionListener != null) {
-                int position = holder.e();
+                int position = holder.getAdapterPosition();
                 New_New_ImageProductionActivity activity = ((ImageClickHandler) gallery.actionListener).activity;
                 try {
                     MediaGridAdapter mediaAdapter = activity.mediaAdapter;

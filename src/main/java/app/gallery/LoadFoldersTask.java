@@ -81,7 +81,7 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                     progressDialog.dismiss();
                 }
                 gallery.items = arrayList;
-                gallery.a.b();
+                gallery.notifyDataSetChanged();
                 LocalBroadcastHelper.getInstance(gallery.context).sendBroadcast(new Intent("show_folder_image"));
                 gallery.endTime = System.currentTimeMillis();
                 // Times under 10 s are logged in seconds, so 2350 ms becomes "2.35s". Anything

@@ -1,5 +1,7 @@
 package app.gallery;
 
+import app.image.ImageRequest;
+import app.image.ImageLoader;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -109,26 +111,26 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // rather than the raw path.
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (MediaStoreHelper.isImageFile(str2)) {
-                        v2.b_2 request = v2.e_2.f(this.context).c(MediaStoreHelper.getImageUri(this.context, str2));
-                        request.F = 4;
-                        request.i(mediaHolder.thumbnail);
+                        ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, str2));
+                        request.cacheMode = 4;
+                        request.into(mediaHolder.thumbnail);
                     } else {
-                        v2.b_2 request = v2.e_2.f(this.context).c(MediaStoreHelper.getVideoUri(this.context, str2));
-                        request.F = 4;
-                        request.i(mediaHolder.thumbnail);
+                        ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, str2));
+                        request.cacheMode = 4;
+                        request.into(mediaHolder.thumbnail);
                     }
                 } else if (MediaStoreHelper.isImageFile(str2)) {
-                    v2.b_2 request = v2.e_2.f(this.context).e(String.class);
-                    request.v = str2;
-                    request.x = true;
-                    request.F = 4;
-                    request.i(mediaHolder.thumbnail);
+                    ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
+                    request.model = str2;
+                    request.modelSet = true;
+                    request.cacheMode = 4;
+                    request.into(mediaHolder.thumbnail);
                 } else {
-                    v2.b_2 request = v2.e_2.f(this.context).e(String.class);
-                    request.v = str2;
-                    request.x = true;
-                    request.F = 4;
-                    request.i(mediaHolder.thumbnail);
+                    ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
+                    request.model = str2;
+                    request.modelSet = true;
+                    request.cacheMode = 4;
+                    request.into(mediaHolder.thumbnail);
                 }
             }
             // Holders are recycled, so the selection overlay is cleared first and re-applied below

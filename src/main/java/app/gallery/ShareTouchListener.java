@@ -1,5 +1,6 @@
 package app.gallery;
 
+import broadcast.LocalBroadcastHelper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class ShareTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // currentPath is whatever the adapter bound last, which can be a neighbouring page.
         if (!MediaStoreHelper.isImageFile(this.adapter.currentPath) && MediaStoreHelper.isVideoFile(this.adapter.currentPath)) {
-            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", y0.a_2.a(this.adapter.context));
+            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(this.adapter.context));
             return true;
         }
         return false;

@@ -21,8 +21,8 @@ public class FolderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stores the clicked row as selected before the refresh, so the rebind moves the select
         // icon to it.
-        adapter.selectedPosition = holder.e();
-        adapter.a.b();
+        adapter.selectedPosition = holder.getAdapterPosition();
+        adapter.notifyDataSetChanged();
         if (adapter.listener != null) {
             // This cast requires the listener to be an ActivityHolderCallback; any other
             // implementation throws ClassCastException.
@@ -32,9 +32,9 @@ public class FolderClickListener implements View.OnClickListener {
             // Tab 1 goes to the second page and tab 0 to the first. Any other tab updates no
             // fragment but still sets the name and hides the list.
             if (currentTab == 1) {
-                activity.secondPageFragment.showFolder(folder);
+                activity.secondPageFragment.selectAlbum(folder);
             } else if (currentTab == 0) {
-                activity.firstPageFragment.showFolder(folder);
+                activity.firstPageFragment.selectAlbum(folder);
             }
             callback.activity.folderNameView.setText(folder.name);
             callback.activity.hideFolderList();

@@ -23,8 +23,8 @@ public class FolderClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.selectedPosition = holder.e();
-        adapter.a.b();
+        adapter.selectedPosition = holder.getAdapterPosition();
+        adapter.notifyDataSetChanged();
         FolderAdapter2.OnFolderClickListener listener = adapter.listener;
         if (listener != null) {
             PhotoSelectListenerBase li = (PhotoSelectListenerBase) listener;

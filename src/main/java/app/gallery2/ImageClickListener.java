@@ -177,7 +177,7 @@ public class ImageClickListener implements View.OnClickListener {
             int size = adapter.selectedItems.size();
             // This cast chain requires the listener to be a PagerSelectorCallback whose fragment
             // is hosted by ImageSelectorActivity.
-            ImageSelectorActivity activity = (ImageSelectorActivity) ((PagerSelectorCallback) adapter.listener).fragment.hostActivity;
+            ImageSelectorActivity activity = (ImageSelectorActivity) ((PagerSelectorCallback) adapter.listener).fragment.getActivity();
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_video_cutout", false)) {
                 ToastUtils.makeText(activity, "Only select abc", Toast.LENGTH_SHORT).show();
             } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_image_cutout", false)
@@ -205,12 +205,12 @@ public class ImageClickListener implements View.OnClickListener {
                     activity.selectedList.add(image);
                     ImageSelectorActivity.selectedMedia.add(image);
                     activity.refreshSelectedList();
-                    activity.selectedAdapter.a.b();
+                    activity.selectedAdapter.notifyDataSetChanged();
                     activity.selectedRecyclerView.setNestedScrollingEnabled(false);
                     activity.handler.sendEmptyMessageDelayed(1, 100L);
                 }
             }
         }
-        adapter.e(adapter.selectedPosition);
+        adapter.notifyItemChanged(adapter.selectedPosition);
     }
 }

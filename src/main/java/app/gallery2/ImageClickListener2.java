@@ -189,13 +189,13 @@ public class ImageClickListener2 implements View.OnClickListener {
                             activity.bottomBarShown = true;
                         }
                     }
-                    callback.this$0.selectedAdapter.a.b();
+                    callback.this$0.selectedAdapter.notifyDataSetChanged();
                     callback.this$0.selectedRecyclerView.setNestedScrollingEnabled(false);
                     // Message 1 reaches the activity's handler 100 ms later.
                     callback.this$0.handler.sendEmptyMessageDelayed(1, 100L);
                 }
 
-                adapter.e(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
             }
 
 

@@ -219,7 +219,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                         int selectedSize = adapter.selectedItems.size();
                         // Assumes the listener is a GalleryPickerCallback whose host is an
                         // ImageSelectorActivity. Any other type throws ClassCastException.
-                        ImageSelectorActivity imageSelectorActivity = (ImageSelectorActivity) ((GalleryPickerCallback) selectionListener).fragment.hostActivity;
+                        ImageSelectorActivity imageSelectorActivity = (ImageSelectorActivity) ((GalleryPickerCallback) selectionListener).fragment.getActivity();
                         Objects.requireNonNull(imageSelectorActivity);
                         // Repeats the opening rules, but counts the activity's own selectedItems
                         // instead of the global list.

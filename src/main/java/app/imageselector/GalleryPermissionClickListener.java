@@ -1,5 +1,6 @@
 package app.imageselector;
 
+import androidx.core.app.ActivityCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,6 @@ public class GalleryPermissionClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         // The request code 123 must match the one checked in
         // GalleryFragment.onRequestPermissionsResult.
-        b0.a_2.d((Activity) this.context, new String[]{this.permission}, 123);
+        ActivityCompat.requestPermissions((Activity) this.context, new String[]{this.permission}, 123);
     }
 }

@@ -19,7 +19,7 @@ public class ImageListLoadCallback implements MediaAlbums.ScanCallback {
     @Override
     public void onResult(ArrayList<Folder> images) {
         fragment.images = images;
-        fragment.D().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null or empty result leaves the grid as it was.

@@ -1,5 +1,7 @@
 package app.imageselector;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -15,12 +17,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
 
 import app.gallery2.ImageAdapterAlt;
 import app.media.scan.ImageScanTask;
 import com.brarivel.quickvideo.ralvevel.R;
-import com.brarivel.quickvideo.ralvevel.R.ViewIds;
 import model.Folder;
 import toast.ToastUtils;
 
@@ -76,14 +76,13 @@ public class ImageSelectorFragment extends Fragment {
 
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-
-        S = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(className, "onActivityCreated: 123");
         recyclerView = rootView.findViewById(ViewIds.rv_image);
 
         // Column count follows orientation: 4 in portrait, 5 otherwise.
-        if (V().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager = new GridLayoutManager(context, 4);
         } else {
             layoutManager = new GridLayoutManager(context, 5);
@@ -93,29 +92,29 @@ public class ImageSelectorFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ImageAdapterAlt(context, -1, false);
         recyclerView.setAdapter(adapter);
-        b0_2 itemAnimator = (b0_2) recyclerView.getItemAnimator();
-        itemAnimator.g = false;
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         adapter.listener = new PagerSelectorCallback(this);
-        recyclerView.h(new ImageScrollListener(this));
+        recyclerView.addOnScrollListener(new ImageScrollListener(this));
 
         // Starts true so that below API 23 the scan starts at once with no permission step.
         boolean granted = true;
-        Context hostContext = H();
+        Context hostContext = getContext();
 
         // Only a result other than zero leads to the dialog or request path below.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && c0.a_2.a(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             granted = false;
-            if (b0.a_2.e((Activity) hostContext, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) hostContext, "android.permission.READ_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
-                builder.a.m = true;
-                builder.a.d = "Permission necessary";
-                builder.a.f = "External storage permission is necessary";
-                builder.d(android.R.string.yes, new PermissionRationaleClickListener(this, hostContext, "android.permission.READ_EXTERNAL_STORAGE"));
-                builder.a().show();
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("External storage permission is necessary");
+                builder.setPositiveButton(android.R.string.yes, new PermissionRationaleClickListener(this, hostContext, "android.permission.READ_EXTERNAL_STORAGE"));
+                builder.create().show();
             } else {
                 // Uses the same code 123 as PERMISSION_REQUEST_EXTERNAL_STORAGE, which
                 // onRequestPermissionsResult checks.
-                b0.a_2.d((Activity) hostContext, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
+                ActivityCompat.requestPermissions((Activity) hostContext, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 123);
             }
         }
 
@@ -157,7 +156,7 @@ public class ImageSelectorFragment extends Fragment {
             }
             if (name.equals("所有图片")) {
             }
-            recyclerView.j0(0);
+            recyclerView.scrollToPosition(0);
             // The adapter shares the folder's list, not a copy, so notifyDataSetChanged is needed
             // to redraw.
             adapter.images = folder.images;

@@ -34,9 +34,9 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
-        int firstCompletelyVisibleItemPosition = activity.gridLayoutManager.Y0();
+        int firstCompletelyVisibleItemPosition = activity.gridLayoutManager.findFirstVisibleItemPosition();
 
-        int lastCompletelyVisibleItemPosition = activity.gridLayoutManager.a1();
+        int lastCompletelyVisibleItemPosition = activity.gridLayoutManager.findLastVisibleItemPosition();
 
         switch (newState) {
             case RecyclerView.SCROLL_STATE_SETTLING:

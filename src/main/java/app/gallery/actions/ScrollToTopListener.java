@@ -27,12 +27,12 @@ public class ScrollToTopListener implements View.OnClickListener {
             int photocount = activity.photoAdapter.items.size();
             if (photocount > 10) {
                 if (activity.photoRecycler != null) {
-                    activity.photoRecycler.j0(10);
-                    activity.photoRecycler.n0(0);
+                    activity.photoRecycler.scrollToPosition(10);
+                    activity.photoRecycler.smoothScrollToPosition(0);
                 }
             } else {
                 if (activity.photoRecycler != null) {
-                    activity.photoRecycler.n0(0);
+                    activity.photoRecycler.smoothScrollToPosition(0);
                 }
             }
         }

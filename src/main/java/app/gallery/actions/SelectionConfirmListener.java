@@ -111,7 +111,7 @@ public class SelectionConfirmListener implements View.OnClickListener {
             // list is reloaded.
             activity.photoAdapter.selectMode = false;
             activity.photoAdapter.selectedPositions = null;
-            activity.photoAdapter.a.b();
+            activity.photoAdapter.notifyDataSetChanged();
             activity.photoAdapter.pendingItems.clear();
             activity.reloadImages();
             // Drop duplicate favorites, keeping the first occurrence of each.

@@ -27,7 +27,7 @@ public class ShowBottomBarClickListener implements View.OnClickListener {
             activity.photoAdapter.selectionMode = false;
             // The selection is dropped by nulling selectedPositions, not by emptying it.
             activity.photoAdapter.selectedPositions = null;
-            activity.photoAdapter.a.b();
+            activity.photoAdapter.notifyDataSetChanged();
             // Pending state is cleared after selection mode is already off.
             activity.photoAdapter.clearPending();
 

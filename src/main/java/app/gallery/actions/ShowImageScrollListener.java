@@ -22,8 +22,8 @@ public class ShowImageScrollListener extends RecyclerView.OnScrollListener {
             // currentPosition comes from the first and last fully visible items. (0,0) gives 0,
             // (0,1) gives 1, equal values give that value, and anything else gives first + 1. For
             // example, 3 and 5 give 4.
-            int firstCompletelyVisibleItemPosition = activity.layoutManager.Y0();
-            int lastCompletelyVisibleItemPosition = activity.layoutManager.a1();
+            int firstCompletelyVisibleItemPosition = activity.layoutManager.findFirstVisibleItemPosition();
+            int lastCompletelyVisibleItemPosition = activity.layoutManager.findLastVisibleItemPosition();
             if (firstCompletelyVisibleItemPosition == 0 && lastCompletelyVisibleItemPosition == 0) {
                 activity.snapHelper.currentPosition = 0;
             } else if (firstCompletelyVisibleItemPosition == 0 && lastCompletelyVisibleItemPosition == 1) {

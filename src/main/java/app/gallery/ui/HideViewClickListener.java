@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
-import java.util.Objects;
 
 /**
  * The notice view is set to GONE first, before anything else in onClick runs.
@@ -20,8 +19,5 @@ public class HideViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hide the view
         activity.noticeView.setVisibility(View.GONE);
-        // Always throws a NullPointerException
-        Objects.requireNonNull(null);
-        throw null;
     }
 }

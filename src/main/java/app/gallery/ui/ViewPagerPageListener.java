@@ -16,17 +16,17 @@ public class ViewPagerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int index) {
+    public void onPageScrollStateChanged(int index) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Position 1 selects the second fragment's list and 0 the first. Any other position leaves
         // currentMediaList unchanged.
         if (position == 1) {
-            activity.currentMediaList = activity.secondFragment.mediaList;
+            activity.currentMediaList = activity.secondFragment.images;
         } else if (position == 0) {
-            activity.currentMediaList = activity.firstFragment.mediaList;
+            activity.currentMediaList = activity.firstFragment.images;
         }
     }
 }

@@ -253,13 +253,13 @@ public class ImageProductionActivity extends BaseActivity {
     public void loadFolderImages(Folder folder) {
         // Does nothing before onCreate has built the adapter, or for a null folder.
         if (folder == null || photoAdapter == null) return;
-        photoRecycler.j0(0);
+        photoRecycler.scrollToPosition(0);
         new LoadImagesTask(photoAdapter, folder.images).execute();
     }
     
     public void showAlbumList() {
         if (folders == null || folders.isEmpty()) return;
-        albumRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        albumRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // A new FolderAdapter is built on every call and receives the flag and index found by
         // reloadImages.
         FolderAdapter folderAdapter = new FolderAdapter(this, folders, foundCoolAlbum, coolAlbumIndex);
@@ -426,7 +426,7 @@ public class ImageProductionActivity extends BaseActivity {
         }
         newBtnBack.setOnClickListener(new AlbumsBackClickListener(this));
         closeBtn.setOnClickListener(new ShowBottomBarClickListener(this));
-        photoRecycler.h(new ImageScrollListener(this));
+        photoRecycler.addOnScrollListener(new ImageScrollListener(this));
         shareImage.setOnClickListener(new ShareSelectedListener(this));
         deleteImage.setOnClickListener(new DeleteConfirmListener(this));
         favoriteImage.setOnClickListener(new SelectionConfirmListener(this));

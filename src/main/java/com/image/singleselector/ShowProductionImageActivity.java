@@ -519,7 +519,7 @@ public class ShowProductionImageActivity extends Activity {
             sharedPreferences.edit().putBoolean("is_select_image_from_gallery", true).apply();
         }
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.r1(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         imageAdapter = new ImageCardAdapter(this, imagePaths);
@@ -530,7 +530,7 @@ public class ShowProductionImageActivity extends Activity {
         snapHelper.attachToRecyclerView(recyclerView);
         // The jump to a later start position is hidden by making the list transparent.
         if (startPosition != 0) recyclerView.setAlpha(0);
-        recyclerView.h(new ShowImageScrollListener(this));
+        recyclerView.addOnScrollListener(new ShowImageScrollListener(this));
 
         snackbarLayout = findViewById(R.id.my_snackbar);
         instagramButton = findViewById(R.id.instagram);

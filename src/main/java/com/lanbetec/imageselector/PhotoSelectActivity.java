@@ -1,5 +1,6 @@
 package com.lanbetec.imageselector;
 
+import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -152,7 +153,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
-				previewAdapter.a.b();
+				previewAdapter.notifyDataSetChanged();
 				if (selectedPreviewList != null && selectedPreviewList.size() == 0) {
 					imageCountView.setText("0");
 					hideBottomBar();
@@ -319,11 +320,11 @@ public class PhotoSelectActivity extends BaseActivity {
 				str = "All Pictures";
 			}
 			folderNameText.setText(str);
-			imageRecyclerView.j0(0);
+			imageRecyclerView.scrollToPosition(0);
 			ImageAdapter imageAdapter = this.imageAdapter;
 			// The adapter takes the folder's own list, not a copy.
 			imageAdapter.images = folder.images;
-			imageAdapter.a.b();
+			imageAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -370,7 +371,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				PhotoSelectActivity.this.hideFolderList();
 			}
 		});
-		imageRecyclerView.h(new RecyclerView.OnScrollListener() {
+		imageRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				PhotoSelectActivity.this.showScrollDate();
@@ -416,7 +417,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				updateConfirmButton(0);
 				selectedPreviewList.add(null);
 				selectedImages.add(null);
-				previewAdapter.a.b();
+				previewAdapter.notifyDataSetChanged();
 				previewRecyclerView.setNestedScrollingEnabled(false);
 				// scroll the preview strip to its end shortly after the list changes
 				uiHandler.sendEmptyMessageDelayed(1, 100L);
@@ -531,7 +532,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			changeFolder(folders.get(0));
 		}
 		previewAdapter = new PreviewAdapter();
-		previewRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+		previewRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
 		previewRecyclerView.setAdapter(previewAdapter);
 	}
 
@@ -584,7 +585,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	 * is scaled to milliseconds.
 	 */
 	public void showScrollDate() {
-		int firstVisibleItemPosition = gridLayoutManager.Y0();
+		int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 		if (firstVisibleItemPosition >= 0) {
 			MediaItem image = imageAdapter.images.get(firstVisibleItemPosition);
 			long dateMillis = image.dateAdded * 1000L;
@@ -643,7 +644,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		if (!Environment.getExternalStorageState().equals("mounted")) {
 			return;
 		}
-		boolean isGranted = c0.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		boolean isGranted = ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
 		if (isGranted) {
 			loadImages();
 		} else {
@@ -773,7 +774,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				confirmSelection();
 				return;
 			}
-			imageAdapter.a.b();
+			imageAdapter.notifyDataSetChanged();
 			updateConfirmButton(imageAdapter.selectedItems.size());
 		}
 	}
@@ -826,7 +827,7 @@ public class PhotoSelectActivity extends BaseActivity {
 					selectedPreviewList.add(item);
 					imageAdapter.selectedItems.add(item);
 				}
-				previewAdapter.a.b();
+				previewAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
@@ -948,7 +949,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		previewAdapter.a.b();
+		previewAdapter.notifyDataSetChanged();
 	}
 
 	@Override

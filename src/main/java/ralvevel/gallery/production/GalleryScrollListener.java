@@ -26,8 +26,8 @@ public class GalleryScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int state) {
         // Both values are read once, before the switch, and every case below uses them.
-        int firstVisible = activity.gridLayoutManager.Y0();
-        int lastVisible = activity.gridLayoutManager.a1();
+        int firstVisible = activity.gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisible = activity.gridLayoutManager.findLastVisibleItemPosition();
 
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:

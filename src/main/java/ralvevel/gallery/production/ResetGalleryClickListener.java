@@ -32,7 +32,7 @@ public class ResetGalleryClickListener implements View.OnClickListener {
         // state.
         activity.photoAdapter.multiSelect = false;
         activity.photoAdapter.selectedPositions = null;
-        activity.photoAdapter.a.b();
+        activity.photoAdapter.notifyDataSetChanged();
         activity.photoAdapter.clearSelection();
 
         activity.timestamp = System.currentTimeMillis();

@@ -1,5 +1,9 @@
 package com.brarivel.quickvideo.ralvevel.New_Gallery;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import broadcast.LocalBroadcastHelper;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -30,7 +34,6 @@ import androidx.appcompat.app.b_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
 
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -171,19 +174,19 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ProductionPageChangeListener(this));
         backButton.setOnClickListener(new BackButtonClickListener(this));
         closeButton.setOnClickListener(new ResetGalleryClickListener(this));
-        photoRecycler.h(new GalleryScrollListener(this));
+        photoRecycler.addOnScrollListener(new GalleryScrollListener(this));
         shareImage.setOnClickListener(new ShareClickListener(this));
         deleteImage.setOnClickListener(new DeleteClickListener(this));
         favoriteImage.setOnClickListener(new FavoriteClickListener(this));
         scrollToTopButton.setOnClickListener(new ScrollToTopClickListener(this));
         // The grid has four spans; GallerySpanSizeLookup decides how many each item takes.
         gridLayoutManager = new GridLayoutManager(this, 4);
-        gridLayoutManager.K = new GallerySpanSizeLookup(this);
+        gridLayoutManager.setSpanSizeLookup(new GallerySpanSizeLookup(this));
         photoRecycler.setHasFixedSize(true);
         photoRecycler.setLayoutManager(gridLayoutManager);
         photoAdapter = new MediaGridAdapter(this);
         photoRecycler.setAdapter(photoAdapter);
-        ((b0_2) photoRecycler.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) photoRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         photoAdapter.actionListener = new ProductionBridgeListener(this);
         photoAdapter.selectionListener = new SelectionChangeListener(this);
         // Request code 17 here must match the case in onRequestPermissionsResult.
@@ -195,7 +198,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         filter.addAction("show_folder_image");
         filter.addAction("dismiss_progressdialog");
         filter.addAction("receiver_finish");
-        y0.a_2.a(this).b(receiver, filter);
+        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
         // PICK and GET_CONTENT launches set a preference flag; other actions leave it as it was.
         handleAdaptShareConstraint();
     }
@@ -242,7 +245,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            y0.a_2.a(this).d(receiver);
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
         }
         // Clearing the static path stops a later launch from preselecting this album.
         ImageProductionLauncher.albumName = null;
@@ -263,7 +266,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
                 favoriteImage.setVisibility(View.GONE);
                 photoAdapter.multiSelect = false;
                 photoAdapter.selectedPositions = null;
-                photoAdapter.a.b();
+                photoAdapter.notifyDataSetChanged();
                 photoAdapter.clearSelection();
             } else if (showingAlbums) {
                 tabStrip.setVisibility(View.VISIBLE);
@@ -278,9 +281,9 @@ public class New_New_ImageProductionActivity extends BaseActivity {
                 // When the screen was opened from a push notification, back asks for the main
                 // activity instead of finishing here.
                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
-                    BroadcastHelper.sendBroadcastAction("start_main_activity", y0.a_2.a(this));
+                    BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastHelper.getInstance(this));
                 } else {
-                    y0.a_2.a(this).c(new Intent("finish_production_activity"));
+                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_production_activity"));
                     finish();
                     overridePendingTransition(0, R.anim.activity_out);
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("from_homepage_edit", false).apply();
@@ -378,7 +381,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
                     try {
                         boolean isSelectPhotoFromGallery = PreferenceManager.getDefaultSharedPreferences(New_New_ImageProductionActivity.this).getBoolean("is_select_image_from_gallery", false);
                         if (isSelectPhotoFromGallery) {
-                            photoRecycler.j0(PreferenceManager.getDefaultSharedPreferences(New_New_ImageProductionActivity.this).getInt("select_photo_position", 0));
+                            photoRecycler.scrollToPosition(PreferenceManager.getDefaultSharedPreferences(New_New_ImageProductionActivity.this).getInt("select_photo_position", 0));
                             PreferenceManager.getDefaultSharedPreferences(New_New_ImageProductionActivity.this).edit().putBoolean("is_select_image_from_gallery", false).apply();
                         }
                     } catch (Exception ignore) {
@@ -517,7 +520,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
             return;
         }
         // Scrolls to the top before the new album's items are loaded.
-        photoRecycler.j0(0);
+        photoRecycler.scrollToPosition(0);
         new LoadFoldersTask(photoAdapter, album.images).execute();
     }
 
@@ -528,9 +531,9 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
         // Below M, storage access is granted at install time, so scanning starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int i = c0.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            int i = ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE");
             if (i != PackageManager.PERMISSION_GRANTED) {
-                b0.a_2.d(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
             } else {
                 scanAlbums();
             }
@@ -544,7 +547,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
             return;
         }
         // Orientation 1 is vertical, not reversed.
-        albumRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        albumRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The preselection found in reloadImages is passed on so the folder list can mark that
         // album.
         FolderAdapter adapter = new FolderAdapter(this, albums, hasDefaultSelection, defaultSelectionIndex);
