@@ -2,7 +2,7 @@ package gallery;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.l_2;
+import app.camera.capture.StringUtil;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -34,7 +34,7 @@ public class AlbumBuilder {
             for (int i = 0; i < size; i++) {
                 MediaItem mediaItem = mediaItems.get(i);
                 // Items are grouped by the name of their parent folder.
-                if (l_2.b(mediaItem.path)) {
+                if (StringUtil.isNotEmpty(mediaItem.path)) {
                     // The second-to-last path part is the folder, e.g. "/a/Camera/x.jpg" gives
                     // "Camera".
                     String[] split = mediaItem.path.split(File.separator);
@@ -46,7 +46,7 @@ public class AlbumBuilder {
                 } else {
                     folderName = "";
                 }
-                if (l_2.b(folderName)) {
+                if (StringUtil.isNotEmpty(folderName)) {
                     Folder album;
                     if (albums.isEmpty()) {
                         album = null;
@@ -67,7 +67,7 @@ public class AlbumBuilder {
                         album = new Folder(folderName);
                         albums.add(album);
                     }
-                    if (mediaItem != null && l_2.b(mediaItem.path)) {
+                    if (mediaItem != null && StringUtil.isNotEmpty(mediaItem.path)) {
                         if (album.images == null) {
                             album.images = new ArrayList<>();
                         }

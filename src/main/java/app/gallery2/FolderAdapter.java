@@ -80,7 +80,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     request.resize(250, 250);
                     request.into(holder.thumbnail);
                 } else {
-                    if (MediaStoreHelper.isImagePath(images.get(0).path)) {
+                    if (MediaStoreHelper.isImageFile(images.get(0).path)) {
                         ImageRequest request = ImageLoader.with(context)
                                 .load(MediaStoreHelper.getImageUri(context, images.get(0).path));
                         request.resize(250, 250);

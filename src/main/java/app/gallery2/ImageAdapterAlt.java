@@ -103,7 +103,7 @@ public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolde
         imageViewHolder.videoLength.setVisibility(View.GONE);
 
         // A new listener is created on every bind so a recycled holder acts on the item bound now.
-        imageViewHolder.itemView.setOnClickListener(new ImageClickListenerAlt(this, item, position));
+        imageViewHolder.itemView.setOnClickListener(new ImageClickListener(this, item, position));
 
         // Both branches set the mark because holders are reused, and a skipped branch would show
         // another item's state.

@@ -131,7 +131,7 @@ public class ImageClickListener implements View.OnClickListener {
                     boolean m = adapter.selectError;
                     continue;
                 }
-                Log.d(adapter.tag, "onClick: trackIndex = " + trackIndex);
+                Log.d(adapter.TAG, "onClick: trackIndex = " + trackIndex);
                 // selectError is cleared only on this path.
                 adapter.selectError = false;
                 mediaExtractor.release();

@@ -169,16 +169,16 @@ public class ImageClickListener2 implements View.OnClickListener {
                     // ClassCastException.
                     PhotoSelectCallback callback = (PhotoSelectCallback) adapter.listener;
                     video.removed = false;
-                    callback.this$0.updateSelectedCount(size);
-                    callback.this$0.selectedImages.add(video);
-                    // The item goes into both the activity's selectedImages and the static
-                    // allSelectedImages.
-                    PhotoSelectActivity.allSelectedImages.add(video);
-                    if (callback.this$0.selectedImages.size() > 0) {
+                    callback.this$0.updateConfirmButton(size);
+                    callback.this$0.selectedPreviewList.add(video);
+                    // The item goes into both the activity's strip list and the static
+                    // selectedImages.
+                    PhotoSelectActivity.selectedImages.add(video);
+                    if (callback.this$0.selectedPreviewList.size() > 0) {
                         PhotoSelectActivity activity = callback.this$0;
-                        // bottomBarShown makes the bar slide in only once, from its full height to
+                        // bottomBarVisible makes the bar slide in only once, from its full height to
                         // 0 over 300 ms.
-                        if (!activity.bottomBarShown) {
+                        if (!activity.bottomBarVisible) {
                             // slide the bottom bar in from below
                             RelativeLayout bottomBar = activity.bottomBar;
                             ObjectAnimator animator = ObjectAnimator.ofFloat(bottomBar, "translationY",
@@ -186,13 +186,13 @@ public class ImageClickListener2 implements View.OnClickListener {
                             animator.addListener(new PhotoSelectShowAnimatorListener(activity));
                             animator.addListener(new PhotoSelectEndAnimatorListener(activity));
                             animator.start();
-                            activity.bottomBarShown = true;
+                            activity.bottomBarVisible = true;
                         }
                     }
-                    callback.this$0.selectedAdapter.notifyDataSetChanged();
-                    callback.this$0.selectedRecyclerView.setNestedScrollingEnabled(false);
+                    callback.this$0.previewAdapter.notifyDataSetChanged();
+                    callback.this$0.previewRecyclerView.setNestedScrollingEnabled(false);
                     // Message 1 reaches the activity's handler 100 ms later.
-                    callback.this$0.handler.sendEmptyMessageDelayed(1, 100L);
+                    callback.this$0.uiHandler.sendEmptyMessageDelayed(1, 100L);
                 }
 
                 adapter.notifyItemChanged(adapter.selectedPosition);

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.gallery2.ImageAdapter2;
 import app.media.scan.MediaAlbums;
@@ -120,7 +121,7 @@ public class GalleryFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.d(className, "onActivityCreated: 123");
-        recyclerView = rootView.findViewById(ViewIds.rv_image);
+        recyclerView = rootView.findViewById(R.id.rv_image);
 
         // Column count follows orientation: 4 in portrait, 5 otherwise.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

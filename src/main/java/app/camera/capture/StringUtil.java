@@ -16,4 +16,9 @@ public final class StringUtil {
         // Java concatenation turns a null prefix into the text "null" rather than throwing.
         return prefix + value;
     }
+
+    /** True for a string with at least one character. */
+    public static boolean isNotEmpty(String s) {
+        return s != null && s.length() > 0;
+    }
 }

@@ -1,5 +1,6 @@
 package app.gallery.ui;
 
+import com.google.android.gms.ads.AdError;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdError;

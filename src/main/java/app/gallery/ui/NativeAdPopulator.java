@@ -13,16 +13,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import app.dispatch.NativeAdImpl;
 
-import app.ads.NativeAdAdvertiserBinder;
-import app.ads.NativeAdButtonFinder;
-import app.ads.NativeAdIconBinder;
-import app.ads.NativeAdRatingBinder;
-import app.ads.NativeAdStoreBinder;
-import app.ads.NativeAdTextFinder;
-import app.ads.NativeAdViewBinder;
-import app.ads.NativeAdViewFinder;
 
 /**
  * Populates a native ad into the banner container.
@@ -41,37 +32,41 @@ public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener {
     public void onNativeAdLoaded(NativeAd nativeAd) {
         // Inflated without a parent, then attached to the container at the end.
         NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unit_native_small, null);
-        NativeAdViewBinder.bind(nativeAdView, (MediaView) nativeAdView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
-        // If the binder returns null, the body view is hidden. Otherwise the body text is filled
-        // from b().
-        if (NativeAdStoreBinder.bind(nativeAd, (TextView) NativeAdViewFinder.find(nativeAdView, R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+        nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+        nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+        nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
+        nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
+        nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        // A missing body is hidden. INVISIBLE keeps the layout space, unlike GONE.
+        if (nativeAd.getBody() == null) {
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) NativeAdTextFinder.find(nativeAdView, 0)).setText(nativeAd.b());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
-        // A null c() hides the call-to-action. INVISIBLE keeps the layout space, unlike GONE.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) NativeAdButtonFinder.find(nativeAdView, 0)).setText(nativeAd.c());
+            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         // A missing icon uses GONE, so the icon's space collapses, unlike the other hidden parts.
-        if (((NativeAdImpl) nativeAd).icon == null) {
+        if (nativeAd.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            NativeAdIconBinder.bind((ImageView) nativeAdView.getIconView(), ((NativeAdImpl) nativeAd).icon.drawable, nativeAdView, 0);
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
-        // Stars appear only when g() is non-null and at least 3.0. A rating of 2.9 or a null value
-        // leaves them invisible.
-        if (nativeAd.g() == null || nativeAd.g() < 3.0d) {
+        // Stars appear only for a rating of at least 3.0.
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0d) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            NativeAdRatingBinder.bind(nativeAd, (RatingBar) nativeAdView.getStarRatingView(), nativeAdView, 0);
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            NativeAdAdvertiserBinder.bind(nativeAd, (TextView) nativeAdView.getAdvertiserView(), nativeAdView, 0);
+            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         }
         // The ad is registered only after all asset views are filled and set visible or hidden.
         nativeAdView.setNativeAd(nativeAd);

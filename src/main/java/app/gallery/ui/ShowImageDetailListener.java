@@ -44,7 +44,7 @@ public class ShowImageDetailListener implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final View view = View.inflate(activity, R.layout.new_dialog_image_detail, null);
-        builder.a.q = view;
+        builder.setView(view);
         TextView textView = view.findViewById(R.id.size);
         TextView textView2 = view.findViewById(R.id.path);
         TextView textView3 = view.findViewById(com.karumi.dexter.R.id.time);
@@ -64,7 +64,7 @@ public class ShowImageDetailListener implements View.OnClickListener {
             textView.setText(activity.getResources().getString(R.string.image_size) + " : " + (Long.valueOf(activity.detailSize).longValue() / 1024) + " KB");
         }
         textView2.setText(activity.getResources().getString(R.string.image_path) + " : " + activity.detailPath);
-        final AlertDialog cancel = builder.a();
+        final AlertDialog cancel = builder.create();
         // The ok row dismisses the same dialog instance that was built above.
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class ShowImageDetailListener implements View.OnClickListener {
                 cancel.dismiss();
             }
         });
-        builder.a.m = true;
+        builder.setCancelable(true);
         // Any exception from show is swallowed, and the dialog simply does not appear.
         try {
             cancel.show();

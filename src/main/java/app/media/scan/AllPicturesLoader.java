@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.lanbetec.imageselector.ImageLoadFailureRunnable;
+import com.lanbetec.imageselector.FolderLoadedRunnable;
 import com.lanbetec.imageselector.PhotoSelectActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -104,7 +104,7 @@ public class AllPicturesLoader implements Runnable {
         // The folders are set on this thread before the UI runnable is posted, so the runnable
         // sees the new list.
         activity.folders = folders;
-        activity.runOnUiThread(new ImageLoadFailureRunnable(photoSelectCallback));
+        activity.runOnUiThread(new FolderLoadedRunnable(photoSelectCallback));
     }
 
 }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarivel.quickvideo.ralvevel.R;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import app.gallery.ui.ConfirmSelectClickListener;
 import app.gallery.ui.FinishActivityClickListener;
 import app.gallery.ui.HideBottomBarRunnable;
 import app.gallery.ui.HideViewClickListener;
+import app.gallery.ui.NativeAdPopulator;
 import app.gallery.ui.OpenSettingsDialogListener;
 import app.gallery.ui.OverlayTouchListener;
 import app.gallery.ui.PreviewTouchListener;
@@ -46,6 +49,8 @@ import app.image.ImageRequest;
 import app.imageselector.GalleryFragment;
 import app.imageselector.ImageSelectorFragment;
 import app.media.MediaStoreHelper;
+import ads.AdClickCounter;
+import ads.AdEligibility;
 import base.BaseActivity;
 import model.Folder;
 import model.MediaItem;
@@ -178,6 +183,13 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
             }
         });
         updateSelectedCount(0);
+        if (AdEligibility.isEligible(this)) {
+            findViewById(R.id.adView).setVisibility(View.VISIBLE);
+            new AdLoader.Builder(this, AdClickCounter.adUnitId)
+                    .forNativeAd(new NativeAdPopulator(this, (RelativeLayout) findViewById(R.id.ad_cont)))
+                    .build()
+                    .loadAd(new AdRequest.Builder().build());
+        }
     }
 
     /** Back closes an open folder panel first, then the screen as the back button does. */

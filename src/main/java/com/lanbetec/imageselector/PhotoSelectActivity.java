@@ -1,6 +1,5 @@
 package com.lanbetec.imageselector;
 
-import androidx.core.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -28,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,48 +35,31 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import ads.AdBaseCallback;
-import adcallback.AdEventListener;
-import ads.AdResult;
 
 import app.gallery2.ImageAdapter;
 
-import adhelper.AdRequestBuilder;
-import adhelper.AdRequestFactory;
-import adhelper.ErrorFactory;
-import app.ads.NativeAdAdvertiserBinder;
-import app.ads.NativeAdTextFinder;
-import app.ads.NativeAdButtonFinder;
-import app.ads.NativeAdIconBinder;
-import app.ads.NativeAdRatingBinder;
-import app.ads.NativeAdStoreBinder;
-import app.ads.NativeAdViewBinder;
-import app.ads.NativeAdViewFinder;
 
 import ads.AdClickCounter;
 import ads.AdEligibility;
+import adcallback.AdEventListener;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import ads.FullScreenAd;
 import ads.InterstitialAdManager;
+import com.google.android.gms.ads.AdError;
 import ads.RemoteConfig;
 
-import adsdk.AdContext;
-import adsdk.AdListenerWrapper;
-import adsdk.AdLoadError;
-import adsdk.AdLoadErrorWrapper;
-import adsdk.AdOptions;
-import adsdk.AdRequestConfig;
-import adsdk.AdRequestParams;
-import adsdk.AdSdkHolder;
-import app.dispatch.NativeAdImpl;
-import adsdk.NativeAdListenerWrapper;
-import ads.NativeAdLoader;
-import adsdk.NativeAdLoaderBuilder;
 
 import base.BaseActivity;
 
 import app.music.BroadcastHelper;
+
 
 import app.image.ImageLoader;
 import app.image.ImageRequest;
@@ -88,14 +69,11 @@ import broadcast.LocalBroadcastHelper;
 import app.media.MediaStoreHelper;
 
 import app.media.scan.AllPicturesLoader;
-import app.media.scan.ImageLoadCallback;
 
 import model.Folder;
 import model.MediaItem;
 
-import app.dispatch.tk;
 
-import permission.PermissionHelper;
 
 import app.filter.LogHelper;
 
@@ -258,6 +236,18 @@ public class PhotoSelectActivity extends BaseActivity {
 		@Override
 		public int getItemCount() {
 			return PhotoSelectActivity.this.selectedPreviewList.size();
+		}
+	}
+
+	/**
+	 * The grid adapter's listener: ImageClickListener2 reaches this screen through it to add a
+	 * tapped photo to the strip.
+	 */
+	public static class PhotoSelectCallback implements ImageAdapter.OnImageSelectListener {
+		public final PhotoSelectActivity this$0;
+
+		public PhotoSelectCallback(PhotoSelectActivity activity) {
+			this$0 = activity;
 		}
 	}
 
@@ -456,7 +446,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				}
 				final AlertDialog.Builder builder = new AlertDialog.Builder(PhotoSelectActivity.this);
 				View layout = View.inflate(PhotoSelectActivity.this, R.layout.new_dialog_image_detail, null);
-				builder.a.q = layout;
+				builder.setView(layout);
 				TextView sizeText = (TextView) layout.findViewById(R.id.size);
 				TextView pathText = (TextView) layout.findViewById(R.id.path);
 				LinearLayout oK = (LinearLayout) layout.findViewById(R.id.ok);
@@ -483,13 +473,13 @@ public class PhotoSelectActivity extends BaseActivity {
 				}
 				pathText.setText(getResources().getString(R.string.image_path) + " : "
 						+ imagePath);
-				final AlertDialog dialog = builder.a();
+				final AlertDialog dialog = builder.create();
 				oK.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
-				builder.a.m = true;
+				builder.setCancelable(true);
 				try {
 					dialog.show();
 				} catch (Exception e) {
@@ -513,19 +503,9 @@ public class PhotoSelectActivity extends BaseActivity {
 		imageRecyclerView.setLayoutManager(gridLayoutManager);
 		imageAdapter = new ImageAdapter(this, -1, false);
 		imageRecyclerView.setAdapter(imageAdapter);
-		((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).g = false;
-		// Both callbacks are empty, so selecting in the grid does not update the count or the
-		// confirm button from here.
-		imageAdapter.onImageSelectListener = new ImageAdapter.OnImageSelectListener() {
-
-			@Override
-			public void OnImageSelect(MediaItem imageItem, boolean isAdd, int selectImageCounts) {
-			}
-
-			@Override
-			public void OnImageUnselect(MediaItem imageItem, int selectImageCounts) {
-			}
-		};
+		((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+		// Grid taps reach this screen through the callback: see ImageClickListener2.
+		imageAdapter.listener = new PhotoSelectCallback(this);
 		// On the call from onCreate, folders is still null because scanning starts later in
 		// checkStoragePermission, so nothing is opened here.
 		if (folders != null && !folders.isEmpty()) {
@@ -648,7 +628,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		if (isGranted) {
 			loadImages();
 		} else {
-			PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
+			ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
 		}
 	}
 
@@ -658,7 +638,10 @@ public class PhotoSelectActivity extends BaseActivity {
 	 * applied.
 	 */
 	public final void loadImages() {
-		class FolderLoadCallback implements ImageLoadCallback {
+		class FolderLoadCallback extends app.media.scan.PhotoSelectCallback {
+			FolderLoadCallback() {
+				super(PhotoSelectActivity.this);
+			}
 
 			@Override
 			public void onImageLoaded(ArrayList<Folder> result) {
@@ -686,43 +669,48 @@ public class PhotoSelectActivity extends BaseActivity {
 	 */
 	public final void loadNativeAd(final RelativeLayout container) {
 		String adUnitId = AdClickCounter.nativeId;
-		Preconditions.checkNotNull(this, "context cannot be null");
-		AdContext context = AdSdkHolder.instance.context;
-		AdRequestParams params = AdRequestFactory.create(context);
-		NativeAdLoader adLoader2 = (NativeAdLoader) new NativeAdLoaderBuilder(context, this, adUnitId, params).build(this, false);
-		final c9.b_2.c_2 unifiedNativeAdListener2 = new c9.b_2.c_2() {
+		NativeAd.OnNativeAdLoadedListener unifiedNativeAdListener2 = new NativeAd.OnNativeAdLoadedListener() {
 			@Override
-			public void a(c9.b_2 ad) {
+			public void onNativeAdLoaded(NativeAd ad) {
 				NativeAdView adView = (NativeAdView) getLayoutInflater()
 						.inflate(R.layout.ad_unit_native_small, null);
-				NativeAdViewBinder.bindViews(adView, (MediaView) adView.findViewById(R.id.ad_media),
-						R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
-				if (NativeAdStoreBinder.bindText(ad, (TextView) NativeAdViewFinder.registerViews(adView,
-						R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser)) == null) {
+				adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+				adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+				adView.setBodyView(adView.findViewById(R.id.ad_body));
+				adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+				adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+				adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+				adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+				((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+				if (ad.getBody() == null) {
 					adView.getBodyView().setVisibility(4);
 				} else {
-					((TextView) NativeAdTextFinder.showBody(adView, 0)).setText(ad.b());
+					adView.getBodyView().setVisibility(0);
+					((TextView) adView.getBodyView()).setText(ad.getBody());
 				}
-				if (ad.c() == null) {
+				if (ad.getCallToAction() == null) {
 					adView.getCallToActionView().setVisibility(4);
 				} else {
-					((Button) NativeAdButtonFinder.showButton(adView, 0)).setText(ad.c());
+					adView.getCallToActionView().setVisibility(0);
+					((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 				}
-				NativeAdImpl nativeAdImpl = (NativeAdImpl) ad;
-				if (nativeAdImpl.icon == null) {
+				if (ad.getIcon() == null) {
 					adView.getIconView().setVisibility(8);
 				} else {
-					NativeAdIconBinder.bindIcon((ImageView) adView.getIconView(), nativeAdImpl.icon.drawable, adView, 0);
+					((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+					adView.getIconView().setVisibility(0);
 				}
-				if (ad.g() != null && !(ad.g() < 3.0)) {
-					NativeAdRatingBinder.bindRating(ad, (RatingBar) adView.getStarRatingView(), adView, 0);
+				if (ad.getStarRating() != null && !(ad.getStarRating() < 3.0)) {
+					((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
+					adView.getStarRatingView().setVisibility(0);
 				} else {
 					adView.getStarRatingView().setVisibility(4);
 				}
-				if (ad.a() == null) {
+				if (ad.getAdvertiser() == null) {
 					adView.getAdvertiserView().setVisibility(4);
 				} else {
-					NativeAdAdvertiserBinder.bindAdvertiser(ad, (TextView) adView.getAdvertiserView(), adView, 0);
+					((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+					adView.getAdvertiserView().setVisibility(0);
 				}
 				adView.setNativeAd(ad);
 				// Old content is removed first, so the container never holds more than one ad.
@@ -730,36 +718,12 @@ public class PhotoSelectActivity extends BaseActivity {
 				container.addView(adView);
 			}
 		};
-		// A failure to attach a listener is only logged, and loading still goes on.
-		try {
-			adLoader2.setNativeAdListener(new NativeAdListenerWrapper(unifiedNativeAdListener2));
-		} catch (RemoteException e) {
-			DensityUtils.logError("Failed to add google native ad listener", e);
-		}
-		AdBaseCallback adListener = new AdBaseCallback() {
-			@Override
-			public void onAdResult(AdResult adResult) {
-			}
-		};
-		try {
-			adLoader2.setAdListener(new AdListenerWrapper(adListener));
-		} catch (RemoteException e) {
-			DensityUtils.logError("Failed to set AdListener.", e);
-		}
-		p8.d_2 adLoader = null;
-		try {
-			adLoader = new p8.d_2(this, adLoader2.getAdLoader(), AdOptions.DEFAULT);
-		} catch (RemoteException e2) {
-			AdLoadError error = ErrorFactory.create("Failed to build AdLoader.", e2);
-			adLoader = new p8.d_2(this, new AdLoadErrorWrapper(error), AdOptions.DEFAULT);
-		}
-		AdRequestConfig requestConfig = new AdRequestConfig();
-		tk request = AdRequestBuilder.build(requestConfig.context, "YOUR_TEST_DEVICE_ID", requestConfig);
-		try {
-			adLoader.c.loadAd(adLoader.a.create(adLoader.b, request));
-		} catch (RemoteException e4) {
-			DensityUtils.logWarning("Failed to load ad.", e4);
-		}
+		AdLoader adLoader = new AdLoader.Builder(this, adUnitId)
+				.forNativeAd(unifiedNativeAdListener2)
+				.withAdListener(new AdListener() {
+				})
+				.build();
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
@@ -801,7 +765,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			singleSelect = intent.getBooleanExtra("is_single", false);
 
 			adContainer = findViewById(R.id.ad_cont);
-			if (AdEligibility.isEnabled(this)) {
+			if (AdEligibility.isEligible(this)) {
 				findViewById(R.id.adView).setVisibility(View.VISIBLE);
 				loadNativeAd(adContainer);
 			}
@@ -880,21 +844,21 @@ public class PhotoSelectActivity extends BaseActivity {
 			if (AdEligibility.isEligible(this)) {
 				if (!RemoteConfig.getString(this, "ad1_interstitial", "").isEmpty()) {
 					final InterstitialAdManager manager = InterstitialAdManager.getInstance();
-					y8.a_2 interstitialAd = manager.interstitialAd;
+					FullScreenAd interstitialAd = manager.interstitialAd;
 					try {
 						if (interstitialAd != null) {
-							interstitialAd.d(this);
+							interstitialAd.show(this);
 						}
-						interstitialAd.b(new AdEventListener() {
+						interstitialAd.setListener(new AdEventListener() {
 
 							@Override
 							public void onAdClosed() {
 								AdClickCounter.clickCount = 0;
-								manager.loadNextAd(PhotoSelectActivity.this);
+								manager.load(PhotoSelectActivity.this);
 							}
 
 							@Override
-							public void onAdFailedToShow(p8.a_2 adError) {
+							public void onFailed(AdError adError) {
 								AdClickCounter.clickCount = 0;
 							}
 						});
@@ -933,17 +897,14 @@ public class PhotoSelectActivity extends BaseActivity {
 			return;
 		}
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		AlertController.AlertParams params = builder.a;
-		params.m = false;
-		params.d = "Tip";
-		params.f = "Storage read/write permission is required to save photos";
+		builder.setCancelable(false);
+		builder.setTitle("Tip");
+		builder.setMessage("Storage read/write permission is required to save photos");
 		PhotoSelectCancelListener cancelListener = new PhotoSelectCancelListener(PhotoSelectActivity.this);
-		params.i = "Cancel";
-		params.j = cancelListener;
+		builder.setNegativeButton("Cancel", cancelListener);
 		PhotoSelectPermissionListener okListener = new PhotoSelectPermissionListener(this);
-		params.g = "Ok";
-		params.h = okListener;
-		builder.g();
+		builder.setPositiveButton("Ok", okListener);
+		builder.show();
 	}
 
 	@Override
