@@ -3,7 +3,6 @@ package app.gallery;
 import android.view.View;
 
 import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity;
-import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity$FolderClickCallback;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
@@ -26,37 +25,35 @@ public class FolderClickListener implements View.OnClickListener {
         FolderAdapter.FolderCallback callback = adapter.callback;
         if (callback != null) {
             // The callback belongs to the hosting activity; show the chosen album there
-            New_New_ImageProductionActivity activity = ((New_New_ImageProductionActivity$FolderClickCallback) callback).this$0;
-            activity.folderLayout.setVisibility(View.GONE);
+            New_New_ImageProductionActivity activity = ((New_New_ImageProductionActivity.FolderClickCallback) callback).this$0;
+            activity.tabStrip.setVisibility(View.GONE);
             // Alpha 0 hides these views while they keep their place in the layout.
             activity.viewPager.setAlpha(0.0F);
-            activity.tabLayout.setAlpha(0.0F);
-            activity.albumChanged = true;
-            activity.selectMode = false;
-            activity.allSelected = false;
-            MediaGridAdapter mediaAdapter = activity.mediaAdapter;
+            activity.tabStrip.setAlpha(0.0F);
+            activity.showingAlbums = true;
+            MediaGridAdapter mediaAdapter = activity.photoAdapter;
             // Selection state is reset before the change notification below, so rows redraw
             // unselected.
             mediaAdapter.multiSelect = false;
-            mediaAdapter.currentSelection = null;
-            mediaAdapter.clearSelectedItems();
-            activity.mediaAdapter.notifyDataSetChanged();
-            activity.selectAllButton.setVisibility(View.GONE);
-            activity.deleteButton.setVisibility(View.GONE);
-            activity.cancelButton.setVisibility(View.GONE);
-            activity.folderArrowUp.setVisibility(View.GONE);
-            activity.folderArrowDown.setVisibility(View.VISIBLE);
+            mediaAdapter.selectedPositions = null;
+            mediaAdapter.clearSelection();
+            activity.photoAdapter.notifyDataSetChanged();
+            activity.shareImage.setVisibility(View.GONE);
+            activity.deleteImage.setVisibility(View.GONE);
+            activity.closeButton.setVisibility(View.GONE);
+            activity.favoriteImage.setVisibility(View.GONE);
+            activity.backButton.setVisibility(View.VISIBLE);
             // The launcher's static album name is set before loadAlbum runs. Later screens can
             // read it there.
             String albumName = ImageProductionLauncher.albumName = folder.name;
-            activity.albumTitle.setText(albumName);
+            activity.folderNameText.setText(albumName);
             // Compared against the localized string, so the event fires only for the favourites
             // name in the current language.
             if (folder.name.equals(activity.getResources().getString(R.string.new_my_favorite))) {
                 Analytics.logEvent(activity, "album_click_favourite");
             }
             activity.viewPager.setCurrentItem(0);
-            activity.loadAlbum(folder);
+            activity.loadAlbumPhotos(folder);
         }
     }
 }

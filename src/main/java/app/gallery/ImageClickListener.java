@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.media.MediaStoreHelper;
 import ralvevel.gallery.production.ClickDelayRunnable;
-import ralvevel.gallery.production.ImageClickHandler;
+import ralvevel.gallery.production.ProductionBridgeListener;
 import gallery.launch.ImageProductionLauncher;
 import model.GalleryImageStore;
 import model.MediaItem;
@@ -46,11 +46,11 @@ public class ImageClickListener implements View.OnClickListener {
                 gallery.setItemSelected((MediaGridAdapter.MediaViewHolder) holder, true);
             }
         } else {
-            if (gallery.actionListener != null) {
+            if (gallery.onItemActionListener != null) {
                 int position = holder.getAdapterPosition();
-                New_New_ImageProductionActivity activity = ((ImageClickHandler) gallery.actionListener).activity;
+                New_New_ImageProductionActivity activity = ((ProductionBridgeListener) gallery.onItemActionListener).activity;
                 try {
-                    MediaGridAdapter mediaAdapter = activity.mediaAdapter;
+                    MediaGridAdapter mediaAdapter = activity.photoAdapter;
                     if (mediaAdapter != null && position != -1) {
                         ArrayList<MediaItem> items = mediaAdapter.items;
                         // position counts date headers too, so it can't index the photo list
@@ -80,7 +80,7 @@ public class ImageClickListener implements View.OnClickListener {
                                 selectPosition = i;
                             }
                         }
-                        TextView albumTitle = activity.albumTitle;
+                        TextView albumTitle = activity.folderNameText;
                         if (albumTitle != null) {
                             String title = albumTitle.getText().toString();
                             // An empty title keeps the previous album name.

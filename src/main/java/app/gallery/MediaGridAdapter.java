@@ -29,7 +29,7 @@ import java.util.Random;
 
 /**
  * Grid of media cells mixed with date header rows. An item's viewType 0 makes it a header and any
- * other value makes it a media cell. Selection is kept twice: as positions in selectedIds and as
+ * other value makes it a media cell. Selection is kept twice: as positions in selectedPositions and as
  * items in selectedItems.
  */
 public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -40,16 +40,17 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public LayoutInflater mInflater;
     public SimpleDateFormat mSDF;
     public OnSelectionChangeListener onSelectionChangeListener;
-    public ArrayList<Integer> selectedIds;
-    public boolean selectionLimit;
+    public ArrayList<Integer> selectedPositions;
+    public boolean multiSelect;
     public long startTime;
-    public boolean timeHeaderVisible = true;
+    public boolean headerVisible = true;
     public ArrayList<MediaItem> selectedItems = new ArrayList<>();
 
     public interface OnItemActionListener {
     }
 
     public interface OnSelectionChangeListener {
+        void onSelectionChanged(MediaItem item, boolean selected, int totalCount);
     }
 
     public MediaGridAdapter(Context paramContext) {
@@ -134,7 +135,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             // Holders are recycled, so the selection overlay is cleared first and re-applied below
-            // from selectedIds.
+            // from selectedPositions.
             if (mediaHolder.selectIcon != null) {
                 mediaHolder.selectIcon.setVisibility(View.GONE);
             }
@@ -171,13 +172,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mediaHolder.itemView.setOnClickListener(new ImageClickListener(this, localImage, holder));
                 mediaHolder.itemView.setOnLongClickListener(new ImageLongClickListener(this, localImage, holder));
             }
-            // selectedIds holds adapter positions, not item ids. Its entries must be updated when
+            // selectedPositions holds adapter positions, not item ids. Its entries must be updated when
             // items shift.
-            if (this.selectedIds != null) {
-                int size = this.selectedIds.size();
+            if (this.selectedPositions != null) {
+                int size = this.selectedPositions.size();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        if (paramInt == this.selectedIds.get(i).intValue()) {
+                        if (paramInt == this.selectedPositions.get(i).intValue()) {
                             setItemSelected(mediaHolder, true);
                         }
                     }
@@ -240,7 +241,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Does not notify onSelectionChangeListener and leaves selectedIds untouched.
+     * Does not notify onSelectionChangeListener and leaves selectedPositions untouched.
      */
     public void clearSelection() {
         if (this.selectedItems != null && this.selectedItems.size() > 0) {

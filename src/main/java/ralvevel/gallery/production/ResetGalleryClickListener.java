@@ -25,7 +25,7 @@ public class ResetGalleryClickListener implements View.OnClickListener {
         activity.closeButton.setVisibility(View.GONE);
         activity.shareImage.setVisibility(View.GONE);
         activity.deleteImage.setVisibility(View.GONE);
-        activity.selectToolbar.setVisibility(View.GONE);
+        activity.favoriteImage.setVisibility(View.GONE);
 
         // Multi-select is turned off and the stored positions are dropped before clearSelection.
         // selectedPositions stays null until the scroll listener rebuilds it at the next idle

@@ -33,7 +33,7 @@ public class SelectionChangeListener implements MediaGridAdapter.OnSelectionChan
             } else {
                 activity.deleteImage.setVisibility(View.VISIBLE);
             }
-            activity.selectToolbar.setVisibility(View.VISIBLE);
+            activity.favoriteImage.setVisibility(View.VISIBLE);
             // Shows for example "3 " followed by the image_selected string.
             activity.selectCountText.setText(totalCount + " " +
                     activity.getResources().getString(R.string.image_selected));

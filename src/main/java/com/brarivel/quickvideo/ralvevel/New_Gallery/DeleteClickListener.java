@@ -203,7 +203,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                         int itemSize = items.size();
                                         if (itemSize > 0) {
                                             for (int imageCount = 0; imageCount < itemSize; imageCount++) {
-                                                int type = items.get(imageCount).mediaType;
+                                                int type = items.get(imageCount).type;
                                                 if (type == 0) {
                                                     photoCount++;
                                                 }
@@ -244,14 +244,14 @@ public class DeleteClickListener implements View.OnClickListener {
                                             activity.closeButton.setVisibility(View.GONE);
                                             activity.shareImage.setVisibility(View.GONE);
                                             activity.deleteImage.setVisibility(View.GONE);
-                                            activity.editButton.setVisibility(View.GONE);
+                                            activity.favoriteImage.setVisibility(View.GONE);
 
                                             // Leaves multi-select and drops the selected positions
                                             // before notifying, so the redraw shows no selection
                                             // marks.
                                             activity.photoAdapter.multiSelect = false;
                                             activity.photoAdapter.selectedPositions = null;
-                                            activity.photoAdapter.notifier.notifyChanged();
+                                            activity.photoAdapter.notifyDataSetChanged();
                                             if (ImageProductionLauncher.albumName != null) {
                                                 activity.folderNameText.setText(ImageProductionLauncher.albumName);
                                             } else {

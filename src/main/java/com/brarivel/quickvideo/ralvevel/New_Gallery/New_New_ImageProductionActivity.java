@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -187,8 +187,8 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         photoAdapter = new MediaGridAdapter(this);
         photoRecycler.setAdapter(photoAdapter);
         ((SimpleItemAnimator) photoRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
-        photoAdapter.actionListener = new ProductionBridgeListener(this);
-        photoAdapter.selectionListener = new SelectionChangeListener(this);
+        photoAdapter.onItemActionListener = new ProductionBridgeListener(this);
+        photoAdapter.onSelectionChangeListener = new SelectionChangeListener(this);
         // Request code 17 here must match the case in onRequestPermissionsResult.
         checkStoragePermission();
         getWindow().setBackgroundDrawable(null);
@@ -312,18 +312,15 @@ public class New_New_ImageProductionActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     scanAlbums();
                 } else {
-                    b_2.a_2 builder = new b_2.a_2(this);
-                    AlertController.b_2 params = builder.a;
-                    params.m = false;
-                    params.d = "Tip";
-                    params.f = "Storage read/write permission is required to save photos";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Tip");
+                    builder.setMessage("Storage read/write permission is required to save photos");
                     FinishActivityClickListener cancelListener = new FinishActivityClickListener(this);
-                    params.i = "Cancel";
-                    params.j = cancelListener;
+                    builder.setNegativeButton("Cancel", cancelListener);
                     OpenSettingsClickListener okListener = new OpenSettingsClickListener(this);
-                    params.g = "Ok";
-                    params.h = okListener;
-                    builder.g();
+                    builder.setPositiveButton("Ok", okListener);
+                    builder.show();
                 }
                 break;
         }
@@ -417,11 +414,20 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
     }
 
+    /** The album list's callback: a tap on an album opens it in the photo grid (FolderClickListener). */
+    public static class FolderClickCallback implements FolderAdapter.FolderCallback {
+        public final New_New_ImageProductionActivity this$0;
+
+        public FolderClickCallback(New_New_ImageProductionActivity activity) {
+            this$0 = activity;
+        }
+    }
+
     /**
      * The pages are the prebuilt RecyclerViews. instantiateItem returns the view itself as the
      * key, so the view-from-object check is an identity comparison.
      */
-    public class ImagePagerAdapter extends k1.a_2 implements AdvancedPagerSlidingTabStrip.a_2 {
+    public class ImagePagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         public ImagePagerAdapter() {
         }
 
@@ -430,7 +436,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
          * selected variants.
          */
         @Override
-        public Object c(int position) {
+        public Object getPageIcon(int position) {
             if (position == 0) {
                 return R.drawable.ic_gallery_photo;
             } else {
@@ -439,7 +445,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
 
         @Override
-        public Object b(int position) {
+        public Object getPageSelectIcon(int position) {
             if (position == 0) {
                 return R.drawable.ic_gallery_photo_select;
             } else {
@@ -451,12 +457,12 @@ public class New_New_ImageProductionActivity extends BaseActivity {
          * Tab icons are bounded to a 32 dp square.
          */
         @Override
-        public Rect a(int position) {
+        public Rect getPageIconBounds(int position) {
             return new Rect(0, 0, (int) DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F), (int) DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F));
         }
 
         @Override
-        public boolean i(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -464,24 +470,24 @@ public class New_New_ImageProductionActivity extends BaseActivity {
          * A single space is the title, so the tabs show icons only.
          */
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return " ";
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             RecyclerView scrollView = pageViews.get(position);
             container.addView(scrollView);
             return scrollView;
         }
 
         @Override
-        public void d(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             throw new UnsupportedOperationException("Required method destroyItem was not overridden");
         }
     }
@@ -492,7 +498,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
      * default.
      */
     public final void scanAlbums() {
-        AlbumBuilder.AlbumCallback callback = new AlbumBuilder.AlbumCallback() {
+        AlbumBuilder.Callback callback = new AlbumBuilder.Callback() {
             @Override
             public void onAlbumsReady(ArrayList<Folder> albums) {
                 // The field is written on the loader thread. The UI runnable reads the field, not
@@ -551,8 +557,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         // The preselection found in reloadImages is passed on so the folder list can mark that
         // album.
         FolderAdapter adapter = new FolderAdapter(this, albums, hasDefaultSelection, defaultSelectionIndex);
-        adapter.callback = new FolderAdapter.FolderCallback() {
-        };
+        adapter.callback = new FolderClickCallback(this);
         albumRecycler.setAdapter(adapter);
     }
 
@@ -564,7 +569,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         if (photoRecycler != null) {
             photoRecycler.setAlpha(0);
         }
-        AlbumBuilder.AlbumCallback callback = new AlbumBuilder.AlbumCallback() {
+        AlbumBuilder.Callback callback = new AlbumBuilder.Callback() {
             @Override
             public void onAlbumsReady(ArrayList<Folder> albums) {
                 New_New_ImageProductionActivity.this.albums = albums;
