@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.singleselector.view.imagezoom.ImageViewTouch;
-import com.image.singleselector.view.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.ArrayList;
@@ -100,6 +100,6 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageCardViewHolder(UiInflater.inflateLayout(parent, R.layout.view_card_item, parent, false));
+        return new ImageCardViewHolder(UiInflater.inflate2(parent, R.layout.view_card_item, parent, false));
     }
 }

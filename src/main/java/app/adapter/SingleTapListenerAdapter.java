@@ -1,14 +1,22 @@
 package app.adapter;
 
-import com.image.singleselector.view.imagezoom.ImageViewTouch;
+import app.music.BroadcastHelper;
+import broadcast.LocalBroadcastHelper;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
- * Keeps the adapter only; it declares no callback of its own.
+ * Single taps on a page of the viewer.
  */
 public class SingleTapListenerAdapter implements ImageViewTouch.OnImageViewTouchSingleTapListener {
     public final ImageCardAdapter adapter;
 
     public SingleTapListenerAdapter(ImageCardAdapter adapter) {
         this.adapter = adapter;
+    }
+
+    /** A tap on the picture slides the share panel away, as a touch on a video does. */
+    @Override
+    public void onSingleTapConfirmed() {
+        BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(adapter.context));
     }
 }

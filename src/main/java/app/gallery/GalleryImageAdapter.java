@@ -11,12 +11,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.image.singleselector.view.imagezoom.ImageViewTouch;
-import com.brarivel.quickvideo.ralvevel.New_Gallery.Layout_View.New_m.TouchImageBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.media.MediaStoreHelper;
-import app.music.CompressSettingsFragment;
+import app.music.UiInflater;
 import analytics.Analytics;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return new GalleryImageViewHolder(CompressSettingsFragment.inflate2(paramViewGroup, R.layout.new_gallery_view_card_item, paramViewGroup, false));
+        return new GalleryImageViewHolder(UiInflater.inflate2(paramViewGroup, R.layout.new_gallery_view_card_item, paramViewGroup, false));
     }
 
     public class GalleryImageViewHolder extends RecyclerView.ViewHolder {
@@ -106,7 +106,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
         public GalleryImageViewHolder(View view) {
             super(view);
             this.imageView = (ImageViewTouch) view.findViewById(R.id.imageView);
-            this.imageView.setDisplayType(TouchImageBase.DisplayType.FIT_TO_SCREEN);
+            this.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             this.imageView.setScaleType(ImageView.ScaleType.CENTER);
             this.videoIcon = (ImageView) view.findViewById(R.id.video_icon);
         }

@@ -1,15 +1,23 @@
 package app.gallery;
 
-import com.image.singleselector.view.imagezoom.ImageViewTouch;
+import app.music.BroadcastHelper;
+import broadcast.LocalBroadcastHelper;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
- * Holds the adapter and declares no methods of its own.
+ * Single taps on a page of the viewer.
  */
-public class ImageTapListener implements ImageViewTouch.OnSingleTapListener {
+public class ImageTapListener implements ImageViewTouch.OnImageViewTouchSingleTapListener {
 
     public final GalleryImageAdapter adapter;
 
     public ImageTapListener(GalleryImageAdapter galleryImageAdapter) {
         this.adapter = galleryImageAdapter;
+    }
+
+    /** A tap on the picture slides the share panel away, as a touch on a video does. */
+    @Override
+    public void onSingleTapConfirmed() {
+        BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(adapter.context));
     }
 }

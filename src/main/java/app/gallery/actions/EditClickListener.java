@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.image.singleselector.ShowProductionImageActivity;
-import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 
 import java.util.ArrayList;
 
@@ -29,8 +28,7 @@ public class EditClickListener implements View.OnClickListener {
         // blocks all of them for 1000 ms.
         if (System.currentTimeMillis() - activity.lastTimeMillis > 1000) {
             Log.d("ShowProductionImage", "onClick: mImagePaths，" + activity.imagePaths.size());
-            // Any exception is ignored, including one from casting imageEditCallback to
-            // New_MainActivity. The click is still stamped.
+            // Any exception is ignored, including the one when no edit callback (act) is set.
             try {
                 //获取当前位次
                 int currentItemPosition = activity.snapHelper.currentPosition;
@@ -48,7 +46,7 @@ public class EditClickListener implements View.OnClickListener {
                     ArrayList<String> strings = new ArrayList<>();
                     strings.add(activity.selectedPath);
 
-                    ((New_MainActivity) ShowProductionImageActivity.imageEditCallback).editImages(activity, strings);
+                    ShowProductionImageActivity.act.editImages(activity, strings);
                 }
             } catch (Exception ignored) {
             }

@@ -168,6 +168,24 @@ public class ShowProductionImageActivity extends Activity {
     public boolean editClickable = true;
     public boolean detailClickable = true;
     public boolean rateClickable = true;
+    /** Which share targets are installed; checked in onCreate. */
+    public boolean facebookInstalled;
+    public boolean instagramInstalled;
+    public boolean twitterInstalled;
+    public boolean whatsappInstalled;
+    public boolean lineInstalled;
+    public boolean snapchatInstalled;
+    public boolean tiktokInstalled;
+    public boolean tumblrInstalled;
+    public boolean youtubeInstalled;
+    /** The details InfoClickListener shows for the current item. */
+    public String imageWidth;
+    public String imageHeight;
+    public String displayName;
+    public String dateTaken;
+    public String fileSize;
+    public String dataPath;
+    public long videoDuration;
 
     {
         new Random();
@@ -533,6 +551,15 @@ public class ShowProductionImageActivity extends Activity {
         recyclerView.addOnScrollListener(new ShowImageScrollListener(this));
 
         snackbarLayout = findViewById(R.id.my_snackbar);
+        facebookInstalled = isAppInstalled("com.facebook.katana");
+        instagramInstalled = isAppInstalled("com.instagram.android");
+        twitterInstalled = isAppInstalled("com.twitter.android");
+        whatsappInstalled = isAppInstalled("com.whatsapp");
+        lineInstalled = isAppInstalled("jp.naver.line.android");
+        snapchatInstalled = isAppInstalled("com.snapchat.android");
+        tiktokInstalled = isAppInstalled("com.zhiliaoapp.musically");
+        tumblrInstalled = isAppInstalled("com.tumblr");
+        youtubeInstalled = isAppInstalled("com.google.android.youtube");
         instagramButton = findViewById(R.id.instagram);
         twitterButton = findViewById(R.id.twitter);
         whatsappButton = findViewById(R.id.whatsapp);
@@ -825,6 +852,15 @@ public class ShowProductionImageActivity extends Activity {
                 }
             }
         } catch (Exception e) {
+        }
+    }
+
+    public boolean isAppInstalled(String packageName) {
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

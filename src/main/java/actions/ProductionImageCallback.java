@@ -1,0 +1,10 @@
+package actions;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/** Opens the editor on pictures chosen in the viewer (its Edit button). */
+public interface ProductionImageCallback {
+    void editImages(Activity activity, ArrayList<String> paths);
+}
