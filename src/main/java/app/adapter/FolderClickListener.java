@@ -32,31 +32,30 @@ public class FolderClickListener implements View.OnClickListener {
             ImageProductionActivity activity = ((ImageProductionActivity.FolderCallback) listener).activity;
             // Hides the folder panel and the pager and tabs, and leaves edit and selection mode.
             // The pending selection is cleared before the folder's media is shown.
-            activity.folderPanel.setVisibility(8);
-            activity.pager.setAlpha(0.0F);
-            activity.tabBar.setAlpha(0.0F);
-            activity.folderOpened = true;
-            activity.editMode = false;
-            MediaAdapter mediaAdapter = activity.mediaAdapter;
+            activity.tabStrip.setVisibility(8);
+            activity.viewPager.setAlpha(0.0F);
+            activity.tabStrip.setAlpha(0.0F);
+            activity.inAlbumView = true;
+            MediaAdapter mediaAdapter = activity.photoAdapter;
             mediaAdapter.selectionMode = false;
-            mediaAdapter.pendingSelection = null;
-            mediaAdapter.resetSelection();
-            activity.mediaAdapter.notifyDataSetChanged();
-            activity.headerView.setVisibility(8);
-            activity.dividerView.setVisibility(8);
-            activity.footerView.setVisibility(8);
-            activity.menuIcon.setVisibility(8);
-            activity.backIcon.setVisibility(0);
+            mediaAdapter.selectedPositions = null;
+            mediaAdapter.clearPending();
+            activity.photoAdapter.notifyDataSetChanged();
+            activity.shareImage.setVisibility(8);
+            activity.deleteImage.setVisibility(8);
+            activity.favoriteImage.setVisibility(8);
+            activity.closeBtn.setVisibility(8);
+            activity.newBtnBack.setVisibility(0);
             // The folder name becomes both the global current album and the title.
             String name = ImageProductionLauncher.albumName = this.folder.name;
-            activity.titleText.setText(name);
+            activity.folderNameText.setText(name);
             // The favourite folder is recognised only by matching the localized string.
             if (this.folder.name.equals(activity.getResources().getString(R.string.new_my_favorite))) {
                 Analytics.trackEvent(activity, "album_click_favourite");
             }
             // The pager returns to the first page before the folder's media is loaded.
-            activity.pager.setCurrentItem(0);
-            activity.showFolderMedia(this.folder);
+            activity.viewPager.setCurrentItem(0);
+            activity.loadFolderImages(this.folder);
         }
     }
 }

@@ -52,7 +52,7 @@ public class ImageClickListener implements View.OnClickListener {
             adapter.addItem(item);
             adapter.showSelection((MediaAdapter.ImageHolder) holder, true);
         } else {
-            MediaAdapter.OnMediaClickListener clickListener = adapter.clickListener;
+            MediaAdapter.ClickListener clickListener = adapter.clickListener;
             if (clickListener != null) {
                 // Position is -1 (RecyclerView.NO_POSITION) when the holder is no longer bound;
                 // the click then does nothing.
@@ -60,7 +60,7 @@ public class ImageClickListener implements View.OnClickListener {
                 // The cast assumes the click listener is an ImageProductionActivityRef.
                 ImageProductionActivity activity = ((ImageProductionActivityRef) clickListener).activity;
                 try {
-                    MediaAdapter mediaAdapter = activity.mediaAdapter;
+                    MediaAdapter mediaAdapter = activity.photoAdapter;
                     if (mediaAdapter != null && position != -1) {
                         ArrayList<MediaItem> allItems = mediaAdapter.items;
                         // items mixes date headers (type 0) with media rows (type 1), so the
@@ -91,7 +91,7 @@ public class ImageClickListener implements View.OnClickListener {
                                 selectedIndex = i;
                             }
                         }
-                        TextView titleView = activity.titleText;
+                        TextView titleView = activity.folderNameText;
                         if (titleView != null) {
                             String title = titleView.getText().toString();
                             if (!TextUtils.isEmpty(title)) {

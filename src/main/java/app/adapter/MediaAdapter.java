@@ -76,6 +76,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     
     public static interface SelectionListener {
+        void updateSelectionCount(MediaItem item, boolean isSelected, int selectedCount);
     }
 
     @Override

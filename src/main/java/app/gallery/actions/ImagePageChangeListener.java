@@ -11,7 +11,7 @@ import com.image.singleselector.ImageProductionActivity;
 
 import analytics.Analytics;
 import gallery.launch.ImageProductionLauncher;
-public class ImagePageChangeListener implements ViewPager.h_2 {
+public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     public final ImageProductionActivity activity;
 
     public ImagePageChangeListener(ImageProductionActivity activity) {
@@ -21,11 +21,11 @@ public class ImagePageChangeListener implements ViewPager.h_2 {
     /**
      * Intentionally empty.
      */
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Paging is locked only while the album view is open. AlbumsBackClickListener unlocks it
         // again.
         if (state == 0 && activity.inAlbumView) {
@@ -33,7 +33,7 @@ public class ImagePageChangeListener implements ViewPager.h_2 {
         }
     }
 
-    public void c(int integer) {
+    public void onPageSelected(int integer) {
 
         // Logged on every call while the new-user flag is unset or true.
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {

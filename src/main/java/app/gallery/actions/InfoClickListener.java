@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-import androidx.appcompat.widget.l_2;
+import app.crypto.DensityUtils;
 import analytics.Analytics;
 import app.music.DialogUtil;
 import app.media.MediaStoreHelper;
@@ -191,13 +191,13 @@ public class InfoClickListener implements View.OnClickListener {
                         }
                     });
 
-                    // The window is sized after show(): a fixed width from l_2.a(activity, 330)
+                    // The window is sized after show(): a fixed width of 330 dp
                     // and a height that wraps content. Back dismisses the dialog, but touches
                     // outside do not. In this branch, failures while showing are ignored.
                     try {
                         infoDialog.show();
                         WindowManager.LayoutParams p = infoDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                        p.width = Math.round(l_2.a(activity, 330));
+                        p.width = DensityUtils.dpToPx(activity, 330);
                         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         p.gravity = Gravity.CENTER_VERTICAL;
                         infoDialog.setCancelable(true);
@@ -332,7 +332,7 @@ public class InfoClickListener implements View.OnClickListener {
                     // the caller.
                     infoDialog.show();
                     WindowManager.LayoutParams p = infoDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                    p.width = Math.round(l_2.a(activity, 330));
+                    p.width = DensityUtils.dpToPx(activity, 330);
                     p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     p.gravity = Gravity.CENTER_VERTICAL;
                     infoDialog.setCancelable(true);
@@ -407,7 +407,7 @@ public class InfoClickListener implements View.OnClickListener {
 
         infoDialog.show();
         WindowManager.LayoutParams p = infoDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = Math.round(l_2.a(activity, 330));
+        p.width = DensityUtils.dpToPx(activity, 330);
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         p.gravity = Gravity.CENTER_VERTICAL;
         infoDialog.setCancelable(true);

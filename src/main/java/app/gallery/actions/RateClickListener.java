@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import androidx.appcompat.widget.l_2;
+import app.crypto.DensityUtils;
 import analytics.Analytics;
 
 /**
@@ -59,13 +59,13 @@ public class RateClickListener implements View.OnClickListener {
             }
             goRate.setOnClickListener(new GoRateClickListener(activity, rateDialog));
 
-            // Sized after show(): a fixed width from l_2.a(activity, 330) and a wrap-content
+            // Sized after show(): a fixed width of 330 dp and a wrap-content
             // height. Back cancels the dialog, but outside touches do not. Failures here are
             // ignored, and the click is still stamped.
             try {
                 rateDialog.show();
                 WindowManager.LayoutParams p = rateDialog.getWindow().getAttributes();
-                p.width = Math.round(l_2.a(activity, 330));
+                p.width = DensityUtils.dpToPx(activity, 330);
                 p.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 p.gravity = Gravity.CENTER_VERTICAL;
                 rateDialog.setCancelable(true);

@@ -102,14 +102,14 @@ public class SelectionConfirmListener implements View.OnClickListener {
                     ImageProductionLauncher.favorites.add(item);
                 }
             }
-            activity.selectImage.setVisibility(View.VISIBLE);
+            activity.newBtnBack.setVisibility(View.VISIBLE);
             activity.closeBtn.setVisibility(View.GONE);
             activity.shareImage.setVisibility(View.GONE);
             activity.deleteImage.setVisibility(View.GONE);
             activity.favoriteImage.setVisibility(View.GONE);
             // Leaves select mode: restores the toolbar buttons and clears the selection before the
             // list is reloaded.
-            activity.photoAdapter.selectMode = false;
+            activity.photoAdapter.selectionMode = false;
             activity.photoAdapter.selectedPositions = null;
             activity.photoAdapter.notifyDataSetChanged();
             activity.photoAdapter.pendingItems.clear();

@@ -7,7 +7,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanbetec.imageselector.ImageSelectorActivity;
+import android.app.Activity;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -20,10 +20,10 @@ import com.brarivel.quickvideo.ralvevel.R;
  * Handles the ad view inflation and setup.
  */
 public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener {
-    public final ImageSelectorActivity activity;
+    public final Activity activity;
     public final RelativeLayout layout;
 
-    public NativeAdPopulator(ImageSelectorActivity activity, RelativeLayout layout) {
+    public NativeAdPopulator(Activity activity, RelativeLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
+import app.crypto.DensityUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -65,8 +65,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Random;
 
-import loader.FolderLoadTask;
-import loader.FolderLoader;
+import gallery.AlbumBuilder;
+import gallery.MediaLoader;
 import model.Folder;
 import gallery.launch.ImageProductionLauncher;
 public class ImageProductionActivity extends BaseActivity {
@@ -180,9 +180,9 @@ public class ImageProductionActivity extends BaseActivity {
     public final void loadFolders() {
         // This callback runs on the loader's background thread. It stores the list there and
         // switches to the UI thread before touching adapters or views.
-        FolderLoadTask.FolderLoadCallback callback = new FolderLoadTask.FolderLoadCallback() {
+        AlbumBuilder.Callback callback = new AlbumBuilder.Callback() {
             
-            @Override public void onFoldersLoaded(ArrayList<Folder> folders) {
+            @Override public void onAlbumsReady(ArrayList<Folder> folders) {
                 ImageProductionActivity.this.folders = folders;
                 runOnUiThread(new Runnable() {
                     
@@ -197,15 +197,15 @@ public class ImageProductionActivity extends BaseActivity {
                 });
             }
         };
-        FolderLoader loader = new FolderLoader(this, callback);
+        MediaLoader loader = new MediaLoader(this, callback);
         new Thread(loader).start();
     }
     
     public void reloadImages() {
         if (photoRecycler != null) photoRecycler.setAlpha(0);
-        FolderLoadTask.FolderLoadCallback callback = new FolderLoadTask.FolderLoadCallback() {
+        AlbumBuilder.Callback callback = new AlbumBuilder.Callback() {
             
-            @Override public void onFoldersLoaded(ArrayList<Folder> folders) {
+            @Override public void onAlbumsReady(ArrayList<Folder> folders) {
                 ImageProductionActivity.this.folders = folders;
                 runOnUiThread(new Runnable() {
                     
@@ -238,11 +238,20 @@ public class ImageProductionActivity extends BaseActivity {
                 });
             }
         };
-        FolderLoader loader = new FolderLoader(this, callback);
+        MediaLoader loader = new MediaLoader(this, callback);
         new Thread(loader).start();
     }
     
     public ArrayList<Folder> folders;
+
+    /** The album list's callback: a tap on an album opens it in the photo grid (FolderClickListener). */
+    public static class FolderCallback implements FolderAdapter.FolderListener {
+        public final ImageProductionActivity activity;
+
+        public FolderCallback(ImageProductionActivity activity) {
+            this.activity = activity;
+        }
+    }
     
     public boolean foundCoolAlbum;
     
@@ -263,8 +272,7 @@ public class ImageProductionActivity extends BaseActivity {
         // A new FolderAdapter is built on every call and receives the flag and index found by
         // reloadImages.
         FolderAdapter folderAdapter = new FolderAdapter(this, folders, foundCoolAlbum, coolAlbumIndex);
-        folderAdapter.folderListener = new FolderAdapter.FolderListener() {
-        };
+        folderAdapter.listener = new FolderCallback(this);
         albumRecycler.setAdapter(folderAdapter);
     }
 
@@ -326,21 +334,21 @@ public class ImageProductionActivity extends BaseActivity {
      * The page object is the RecyclerView itself, so isViewFromObject compares by identity.
      * instantiateItem adds the existing view instead of inflating one.
      */
-    public class FolderPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.a_2 {
+    public class FolderPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         
         @Override
-        public Rect a(int p1) {
-            return new Rect(0, 0, (int)l_2.a(ImageProductionActivity.this, 32.0F), (int)l_2.a(ImageProductionActivity.this, 32.0F));
+        public Rect getPageIconBounds(int p1) {
+            return new Rect(0, 0, DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F), DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F));
         }
 
         @Override
-        public Object b(int position) {
+        public Object getPageSelectIcon(int position) {
             return position == 0 ? Integer.valueOf(R.drawable.ic_gallery_photo_select)
                     : Integer.valueOf(R.drawable.ic_gallery_album_select);
         }
 
         @Override
-        public Object c(int position) {
+        public Object getPageIcon(int position) {
             return position == 0 ? Integer.valueOf(R.drawable.ic_gallery_photo)
                     : Integer.valueOf(R.drawable.ic_gallery_album);
         }
@@ -476,14 +484,14 @@ public class ImageProductionActivity extends BaseActivity {
         // Back is handled in three levels: first leave select mode, then return from a folder's
         // contents to the album page, else exit. The key is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (photoAdapter.selectMode) {
+            if (photoAdapter.selectionMode) {
                 newBtnBack.setVisibility(View.VISIBLE);
                 closeBtn.setVisibility(View.GONE);
                 shareImage.setVisibility(View.GONE);
                 deleteImage.setVisibility(View.GONE);
                 favoriteImage.setVisibility(View.GONE);
-                photoAdapter.selectMode = false;
-                photoAdapter.selection = null;
+                photoAdapter.selectionMode = false;
+                photoAdapter.selectedPositions = null;
                 photoAdapter.notifyDataSetChanged();
                 photoAdapter.clearPending();
             } else if (inAlbumView) {

@@ -33,8 +33,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.ads.nativead.MediaView;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -79,6 +77,7 @@ import app.filter.LogHelper;
 
 import toast.ToastUtils;
 
+import app.gallery.ui.NativeAdPopulator;
 import app.gallery.ui.PhotoSelectCancelListener;
 import app.gallery.ui.PhotoSelectHideRunnable;
 import app.gallery.ui.PhotoSelectPermissionListener;
@@ -668,6 +667,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	 * others use INVISIBLE (4), so they keep their space.
 	 */
 	public final void loadNativeAd(final RelativeLayout container) {
+<<<<<<< HEAD
 		String adUnitId = AdClickCounter.nativeId;
 		NativeAd.OnNativeAdLoadedListener unifiedNativeAdListener2 = new NativeAd.OnNativeAdLoadedListener() {
 			@Override
@@ -718,6 +718,10 @@ public class PhotoSelectActivity extends BaseActivity {
 				container.addView(adView);
 			}
 		};
+=======
+		String adUnitId = AdClickCounter.adUnitId;
+		NativeAd.OnNativeAdLoadedListener unifiedNativeAdListener2 = new NativeAdPopulator(this, container);
+>>>>>>> dfc625b (Camera album and My Creations on the real API: album callbacks, MediaLoader, creation grid adapter, rate prompt, ad stand-in)
 		AdLoader adLoader = new AdLoader.Builder(this, adUnitId)
 				.forNativeAd(unifiedNativeAdListener2)
 				.withAdListener(new AdListener() {

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.c0_2;
 
 import com.base.common.VideoActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -28,27 +26,20 @@ import ads.AdEligibility;
 import ads.InterstitialAdManager;
 import ads.RemoteConfig;
 
+
 import app.media.StorageUtils;
 
-import p8.j_2;
+import adcallback.AdEventListener;
+import ads.FullScreenAd;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 import creation.AdListenerImpl;
 import creation.MyCreationAdapter;
 import creation.NativeAdListener;
 import creation.RateDialogRunnable;
 
-import app.dispatch.al;
-import app.dispatch.bj;
-import app.dispatch.bl;
-import app.dispatch.ew;
-import app.dispatch.ii;
-import app.dispatch.ki;
-import app.dispatch.oh_2;
-import app.dispatch.sk;
-import app.dispatch.tk;
-import app.dispatch.ut;
-import app.dispatch.v01;
-import app.dispatch.vh;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,8 +76,8 @@ public class New_Act_MyCreation extends BaseActivity {
                 }
                 String filePath = allFiles[i2].toString();
                 File file = new File(filePath);
-                Log.d(android.support.v4.media.b_2.a("").append(file.length()).toString(),
-                        android.support.v4.media.b_2.a("").append(file.length()).toString());
+                Log.d(new StringBuilder("").append(file.length()).toString(),
+                        new StringBuilder("").append(file.length()).toString());
                 // Files of 1024 bytes or less are skipped even if they are .mp4.
                 if (file.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
@@ -104,7 +95,7 @@ public class New_Act_MyCreation extends BaseActivity {
     @Override
     public void onBackPressed() {
         AdClickCounter.clickCount++;
-        LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
+        LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "juli ");
         // The ad path runs only on the press where the counter exactly equals the remote
         // "on_ads_click" value.
         if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
@@ -114,14 +105,14 @@ public class New_Act_MyCreation extends BaseActivity {
             finish();
             if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
-                y8.a_2 interstitialAd = interstitialAdManager.interstitialAd;
+                FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
                 try {
                     if (interstitialAd != null) {
-                        interstitialAd.d(this);
+                        interstitialAd.show(this);
                     }
-                    interstitialAd.b(new j_2() {
+                    interstitialAd.setListener(new AdEventListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // Both callbacks zero the counter so counting restarts after the ad
                             // closes or fails.
                             AdClickCounter.clickCount = 0;
@@ -129,7 +120,7 @@ public class New_Act_MyCreation extends BaseActivity {
                         }
 
                         @Override
-                        public void b(p8.a_2 adError) {
+                        public void onFailed(AdError adError) {
                             AdClickCounter.clickCount = 0;
                         }
                     });
@@ -149,7 +140,7 @@ public class New_Act_MyCreation extends BaseActivity {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         dialogCount = getSharedPreferences(getPackageName(), 0).getInt("dialog_count", 1);
-        c0_2.a(android.support.v4.media.b_2.a("onCreate: pref"), dialogCount, "simple rate");
+        Log.d("simple rate", new StringBuilder("onCreate: pref").append(dialogCount).toString());
         // The rate dialog is posted two seconds later only when the stored counter is 1, which is
         // also its default on first launch.
         if (dialogCount == 1 && !isFinishing()) {
@@ -177,45 +168,17 @@ public class New_Act_MyCreation extends BaseActivity {
         this.adapter = new MyCreationAdapter(this, paths);
         paths.clear();
         this.adcont = (RelativeLayout) findViewById(R.id.ad_cont);
-        if (AdEligibility.checkIsAdAllow(this)) {
+        if (AdEligibility.isEligible(this)) {
             // 0 is View.VISIBLE.
             findViewById(R.id.adView).setVisibility(0);
             // Builds a native ad loader for the ad container and requests an ad.
             RelativeLayout layout = this.adcont;
             String adUnitId = AdClickCounter.nativeId;
-            com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
-            v01 client = ki.f.b;
-            ut creator = m2.d_2.a(client);
-            bj loaderBuilder = (bj) new ii(client, this, adUnitId, creator).d(this, false);
-            NativeAdListener nativeAdListener = new NativeAdListener(this, layout);
-            try {
-                // Both listeners are attached to the builder before the loader is built from it.
-                loaderBuilder.B3(new ew(nativeAdListener));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to add google native ad listener", e);
-            }
-            AdListenerImpl adListener = new AdListenerImpl(this);
-            try {
-                loaderBuilder.o2(new oh_2(adListener));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to set AdListener.", e);
-            }
-            p8.d_2 adLoader;
-            try {
-                adLoader = new p8.d_2(this, loaderBuilder.b(), vh.a);
-            } catch (RemoteException e) {
-                // If building fails, a loader is still made from the fallback so the load call
-                // below runs either way.
-                bl fallback = m2.c_2.a("Failed to build AdLoader.", e);
-                adLoader = new p8.d_2(this, new al(fallback), vh.a);
-            }
-            sk requestBuilder = new sk();
-            tk request = m2.b_2.a(requestBuilder.d, "YOUR_TEST_DEVICE_ID", requestBuilder);
-            try {
-                adLoader.c.V(adLoader.a.a(adLoader.b, request));
-            } catch (RemoteException e) {
-                i.b_2.z("Failed to load ad.", e);
-            }
+            new AdLoader.Builder(this, adUnitId)
+                    .forNativeAd(new NativeAdListener(this, layout))
+                    .withAdListener(new AdListenerImpl(this))
+                    .build()
+                    .loadAd(new AdRequest.Builder().build());
         }
         // Reads DCIM/Camera when the storage check passes, otherwise the app's own DCIM folder.
         if (StorageUtils.isExternalStorageReady()) {
@@ -232,7 +195,7 @@ public class New_Act_MyCreation extends BaseActivity {
                 // must match the list order.
                 New_Act_MyCreation.position = i;
                 AdClickCounter.clickCount++;
-                LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
+                LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "juli ");
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(New_Act_MyCreation.this, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0;
                     // On the ad click the video is opened first and the interstitial is then shown
@@ -245,20 +208,20 @@ public class New_Act_MyCreation extends BaseActivity {
                     if (AdEligibility.isEligible(New_Act_MyCreation.this)
                             && RemoteConfig.getString(New_Act_MyCreation.this, "ad1_interstitial", "").length() != 0) {
                         InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
-                        y8.a_2 interstitialAd = interstitialAdManager.interstitialAd;
+                        FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
                         try {
                             if (interstitialAd != null) {
-                                interstitialAd.d(New_Act_MyCreation.this);
+                                interstitialAd.show(New_Act_MyCreation.this);
                             }
-                            interstitialAd.b(new j_2() {
+                            interstitialAd.setListener(new AdEventListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                     AdClickCounter.clickCount = 0;
                                     interstitialAdManager.start(New_Act_MyCreation.this);
                                 }
 
                                 @Override
-                                public void b(p8.a_2 adError) {
+                                public void onFailed(AdError adError) {
                                     AdClickCounter.clickCount = 0;
                                 }
                             });
