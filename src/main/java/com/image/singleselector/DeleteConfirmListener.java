@@ -234,7 +234,7 @@ class DeleteConfirmListener implements View.OnClickListener
                             activity.favoriteImage.setVisibility(View.GONE);
                             activity.photoAdapter.selectionMode = false;
                             activity.photoAdapter.selectedPositions = null;
-                            activity.photoAdapter.dataObserver.notifyChanged();
+                            activity.photoAdapter.notifyDataSetChanged();
                             final String folderName = ImageProductionLauncher.albumName;
                             if (folderName != null)
                             {
@@ -248,7 +248,7 @@ class DeleteConfirmListener implements View.OnClickListener
                             }
                             // ready is false on both branches before the list reloads.
                             activity.ready = false;
-                            activity.refreshPhotoList();
+                            activity.reloadImages();
                         }
                         // Reached only when nothing above threw. After any exception the pending
                         // items stay in the list.
