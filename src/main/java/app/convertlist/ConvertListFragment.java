@@ -315,16 +315,16 @@ public class ConvertListFragment extends Fragment {
                         StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.getActivity().getExternalFilesDir(null).getAbsolutePath());
                         String separator = File.separator;
                         String join = PathAppender.join(builder, separator, str2);
-                        MediaStoreHelper.copyAudioToFile(ConvertListFragment.this.getActivity(), path, join);
+                        MediaStoreHelper.copyVideoToFile(ConvertListFragment.this.getActivity(), path, join);
                         String galleryPath;
                         // The subfolder, Camera or the app's own, must be the same in galleryPath
                         // and in the copy call, or the scan targets the wrong file.
                         if (StorageUtils.isCameraFolder()) {
                             galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + str2;
-                            MediaStoreHelper.copyAudioToGallery(ConvertListFragment.this.getActivity(), join, str2, "Camera");
+                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Camera");
                         } else {
                             galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Ralvevel - Video editor" + separator + str2;
-                            MediaStoreHelper.copyAudioToGallery(ConvertListFragment.this.getActivity(), join, str2, "Ralvevel - Video editor");
+                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Ralvevel - Video editor");
                         }
                         FileUtils2.deleteFile(join);
                         new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), galleryPath);

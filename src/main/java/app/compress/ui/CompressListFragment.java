@@ -227,16 +227,16 @@ public class CompressListFragment extends Fragment {
                         String outputDir = PathAppender.join(
                                 new StringBuilder().append(getActivity().getExternalFilesDir(null).getAbsolutePath()),
                                 File.separator, newName);
-                        MediaStoreHelper.copyAudioToFile(getActivity(), videoPath, outputDir);
+                        MediaStoreHelper.copyVideoToFile(getActivity(), videoPath, outputDir);
                         String outputDirFromGallery = "";
                         if (StorageUtils.useCameraFolder()) {
                             outputDirFromGallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                     + File.separator + "Camera" + File.separator + newName;
-                            MediaStoreHelper.copyAudioToGallery(getActivity(), outputDir, newName, "Camera");
+                            MediaStoreHelper.copyVideoToGallery(getActivity(), outputDir, newName, "Camera");
                         } else {
                             outputDirFromGallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                     + File.separator + "Ralvevel - Video editor" + File.separator + newName;
-                            MediaStoreHelper.copyAudioToGallery(getActivity(), outputDir, newName, "Ralvevel - Video editor");
+                            MediaStoreHelper.copyVideoToGallery(getActivity(), outputDir, newName, "Ralvevel - Video editor");
                         }
                         // The temporary copy is deleted only after the gallery copy, which reads
                         // from it.
