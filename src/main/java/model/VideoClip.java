@@ -40,6 +40,8 @@ public class VideoClip {
     public long trimEndTime;
     public long trimDuration;
     public long startOffset;
+    /** Where a split piece starts in its source (ms); the split strip's thumbnails start there. */
+    public long splitStart;
     public long prevSourceStart;
     public long prevStartInUrl;
     public long prevEndInUrl;

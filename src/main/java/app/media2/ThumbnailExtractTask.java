@@ -70,7 +70,7 @@ public class ThumbnailExtractTask extends Thread {
                     for (int i = 0; i < frameCount; i++) {
                         bitmap1 = extractor.extractFrame(
                                 retriever,
-                                (long) ((float) trimDuration / frameCount) * i + videoItem.trimStart);
+                                (long) ((float) trimDuration / frameCount) * i + videoItem.getTrimStart());
                         // Fits each frame to 60dp on its longer side and recycles the extracted
                         // frame when a new one is made. The second argument runs 3000, 6000, and
                         // so on.
@@ -127,9 +127,9 @@ public class ThumbnailExtractTask extends Thread {
                     for (int i4 = 0; i4 < frameCount; i4++) {
                         // The logged value also adds videoItem.offset, unlike the positions used
                         // on the success path.
-                        Log.d(extractor.tag, android.support.v4.media.b_2.a("EDITMODE_SPLIT: = ")
+                        Log.d(extractor.tag, new StringBuilder("EDITMODE_SPLIT: = ")
                                 .append((long) ((float) duration3 / frameCount) * i4
-                                        + (videoItem.offset + videoItem.splitStart)).toString());
+                                        + (videoItem.startOffset + videoItem.splitStart)).toString());
                         extractor.sendThumbnail(
                                 extractor.errorBitmap,
                                 (i4 + 1) * 3000,

@@ -57,7 +57,7 @@ public class MusicThumbAdapter extends RecyclerView.Adapter {
         // without an item get the margin too.
         margin.topMargin = DensityUtils.dpToPx(5);
         if (items.size() - 1 >= indexx) {
-            layParams.width = items.get(indexx).width;
+            layParams.width = items.get(indexx).position;
             holder.thumbLayout.setLayoutParams(layParams);
             FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) holder.thumbView.getLayoutParams();
             holder.thumbView.setLayoutParams(imageParams);
@@ -83,12 +83,12 @@ public class MusicThumbAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends at the end and passes the new last index to e. Unlike VideoThumbAdapter.addItem,
+     * Appends at the end and passes the new last index to notifyItemChanged. Unlike VideoThumbAdapter.addItem,
      * there is no try and no parallel bitmap list.
      */
     public void addItem(EffectItem item) {
         items.add(item);
-        e(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
     }
 
 }

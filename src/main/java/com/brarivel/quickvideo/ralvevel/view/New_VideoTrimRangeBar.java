@@ -120,8 +120,8 @@ public class New_VideoTrimRangeBar extends RecyclerView {
             return 0;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = linearLayoutManager.a1();
-        View view = linearLayoutManager.u(position);
+        int position = linearLayoutManager.findLastVisibleItemPosition();
+        View view = linearLayoutManager.findViewByPosition(position);
         Log.d(logTag, "getScrollXDistance: position = " + position);
         if (view.getRight() > screenWidth) {
             return screenWidth;
@@ -138,8 +138,8 @@ public class New_VideoTrimRangeBar extends RecyclerView {
             return 0;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = linearLayoutManager.Y0();
-        View firstVisibleChildView = linearLayoutManager.u(position);
+        int position = linearLayoutManager.findFirstVisibleItemPosition();
+        View firstVisibleChildView = linearLayoutManager.findViewByPosition(position);
         //获取类型为RecyclerView中Item的宽度
         int itemWidth = firstVisibleChildView.getWidth();
         //获取RecyclerView中第一个Item滑出屏幕的宽度(The left offset of this new child)
@@ -356,7 +356,7 @@ public class New_VideoTrimRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(logTag, "run: ");
-            l0(45, 0);
+            smoothScrollBy(45, 0);
             postDelayed(scrollRightRunnable, 100);
         }
     };
@@ -364,18 +364,18 @@ public class New_VideoTrimRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(logTag, "run: left");
-            l0(-45, 0);
+            smoothScrollBy(-45, 0);
             postDelayed(scrollLeftRunnable, 100);
         }
     };
 
     @Override
-    public void Y(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
 
     }
 
     @Override
-    public void X(int state) {
+    public void onScrollStateChanged(int state) {
 
     }
 
