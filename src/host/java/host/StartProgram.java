@@ -14,6 +14,7 @@
  *   type:ID=TEXT    type TEXT into that text field (replacing what it held)
  *   item:ID=N       tap item N (from 0) of that list (RecyclerView, ListView, GridView, other AdapterView)
  *   back            press the back key
+ *   notification:N  tap notification N (from 0) in the shade
  *   wait:MS         wait MS milliseconds (the main looper's clock, and as long in real time for threads)
  *   png:FILE        save the screen as a PNG
  * A tap, type or item step waits up to 10 s for its view to show up, as a person waits for a screen, and
@@ -185,6 +186,7 @@ public class StartProgram {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions == null) return;
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        SystemUi.grantOverlays(info.requestedPermissions);
         System.out.println("granted: " + String.join(", ", info.requestedPermissions));
     }
 
@@ -222,6 +224,11 @@ public class StartProgram {
         Intent intent = screen.intent;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && screen.caller != null) {
             answerPermissions(screen);
+            return;
+        }
+        if (SystemUi.isCaptureConsent(intent) && screen.caller != null && screen.requestCode >= 0) {
+            System.out.println("screen capture: Start now");
+            shadowOf(screen.caller).receiveResult(intent, Activity.RESULT_OK, SystemUi.captureAllowed());
             return;
         }
         ComponentName component = intent.getComponent();
@@ -413,6 +420,9 @@ public class StartProgram {
             case "back":
                 pressBack();
                 break;
+            case "notification":
+                SystemUi.tapNotification(app, Integer.parseInt(arg));
+                break;
             case "wait":
                 passTime(Long.parseLong(arg));
                 return;
@@ -421,7 +431,7 @@ public class StartProgram {
                 return;
             default:
                 throw new IllegalArgumentException("unknown step " + step
-                        + " (steps: tap:ID type:ID=TEXT item:ID=N back wait:MS png:FILE)");
+                        + " (steps: tap:ID type:ID=TEXT item:ID=N back notification:N wait:MS png:FILE)");
         }
         passTime(HAND_MS);
     }
@@ -486,11 +496,18 @@ public class StartProgram {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The view with that id that a person can see in the front window (a dialog covers what is below it). */
+    /** The view with that id that a person can see: on a window over other apps, else in the front window (a dialog covers what is below it). */
     private View find(int id) {
         List<View> roots = windows();
-        if (roots.isEmpty()) return null;
-        View root = roots.get(0);
+        roots.addAll(0, SystemUi.overlays(app));
+        for (View root : roots) {
+            View found = findIn(root, id);
+            if (found != null || !SystemUi.overlays(app).contains(root)) return found;
+        }
+        return null;
+    }
+
+    private static View findIn(View root, int id) {
         View any = null;
         for (View v : descendants(root)) {
             if (v.getId() != id || !v.isShown()) continue;
@@ -637,6 +654,7 @@ public class StartProgram {
         for (String path : files.keySet()) if (!now.containsKey(path)) System.out.println("removed: " + path);
         files = now;
         if (!roots.isEmpty()) System.out.println("on screen: " + String.join(" ", idsOn(roots.get(0))));
+        for (View over : SystemUi.overlays(app)) System.out.println("over other apps: " + String.join(" ", idsOn(over)));
     }
 
     private static String textOf(Toast toast) {
