@@ -10,6 +10,7 @@ import com.image.singleselector.ShowProductionImageActivity;
 import java.util.ArrayList;
 
 import analytics.Analytics;
+import actions.ProductionImageCallback;
 
 /**
  * 编辑按钮
@@ -46,7 +47,7 @@ public class EditClickListener implements View.OnClickListener {
                     ArrayList<String> strings = new ArrayList<>();
                     strings.add(activity.selectedPath);
 
-                    ShowProductionImageActivity.act.editImages(activity, strings);
+                    ((ProductionImageCallback) ShowProductionImageActivity.helper).editImages(activity, strings);
                 }
             } catch (Exception ignored) {
             }

@@ -56,7 +56,6 @@ import app.gallery.actions.InfoClickListener;
 import app.gallery.actions.InstagramShareListener;
 import app.gallery.actions.LineShareListener;
 import app.gallery.actions.MoreShareListener;
-import actions.ProductionImageCallback;
 import app.gallery.actions.RateClickListener;
 import app.gallery.actions.ShareClickListener;
 import app.gallery.actions.ShowImageResetTask;
@@ -868,6 +867,6 @@ public class ShowProductionImageActivity extends Activity {
      * These fields are static, so they are shared by every instance. countryCode is set in
      * onCreate and read by shareToPackage.
      */
-    public static ProductionImageCallback act;
+    public static app.gallery.actions.ActivityHelper helper;
     public static String countryCode;
 }

@@ -37,6 +37,7 @@ import app.gallery.ui.FinishActivityClickListener;
 import app.gallery.ui.HideBottomBarRunnable;
 import app.gallery.ui.HideViewClickListener;
 import app.gallery.ui.NativeAdPopulator;
+import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import app.gallery.ui.OpenSettingsDialogListener;
 import app.gallery.ui.OverlayTouchListener;
 import app.gallery.ui.PreviewTouchListener;
@@ -175,6 +176,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
         viewPager.setAdapter(new FolderPagerAdapter(getSupportFragmentManager(),
                 Arrays.<Fragment>asList(firstFragment, secondFragment),
                 Arrays.asList(getString(R.string.new_video), getString(R.string.new_photo))));
+        ((AdvancedPagerSlidingTabStrip) findViewById(R.id.new_tabs)).setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPagerPageListener(this));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -185,7 +187,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
         updateSelectedCount(0);
         if (AdEligibility.isEligible(this)) {
             findViewById(R.id.adView).setVisibility(View.VISIBLE);
-            new AdLoader.Builder(this, AdClickCounter.adUnitId)
+            new AdLoader.Builder(this, AdClickCounter.nativeId)
                     .forNativeAd(new NativeAdPopulator(this, (RelativeLayout) findViewById(R.id.ad_cont)))
                     .build()
                     .loadAd(new AdRequest.Builder().build());

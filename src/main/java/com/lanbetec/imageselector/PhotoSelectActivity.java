@@ -34,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -48,7 +50,7 @@ import ads.AdEligibility;
 import adcallback.AdEventListener;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import ads.FullScreenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import ads.InterstitialAdManager;
 import com.google.android.gms.ads.AdError;
 import ads.RemoteConfig;
@@ -77,7 +79,6 @@ import app.filter.LogHelper;
 
 import toast.ToastUtils;
 
-import app.gallery.ui.NativeAdPopulator;
 import app.gallery.ui.PhotoSelectCancelListener;
 import app.gallery.ui.PhotoSelectHideRunnable;
 import app.gallery.ui.PhotoSelectPermissionListener;
@@ -667,7 +668,6 @@ public class PhotoSelectActivity extends BaseActivity {
 	 * others use INVISIBLE (4), so they keep their space.
 	 */
 	public final void loadNativeAd(final RelativeLayout container) {
-<<<<<<< HEAD
 		String adUnitId = AdClickCounter.nativeId;
 		NativeAd.OnNativeAdLoadedListener unifiedNativeAdListener2 = new NativeAd.OnNativeAdLoadedListener() {
 			@Override
@@ -718,10 +718,6 @@ public class PhotoSelectActivity extends BaseActivity {
 				container.addView(adView);
 			}
 		};
-=======
-		String adUnitId = AdClickCounter.adUnitId;
-		NativeAd.OnNativeAdLoadedListener unifiedNativeAdListener2 = new NativeAdPopulator(this, container);
->>>>>>> dfc625b (Camera album and My Creations on the real API: album callbacks, MediaLoader, creation grid adapter, rate prompt, ad stand-in)
 		AdLoader adLoader = new AdLoader.Builder(this, adUnitId)
 				.forNativeAd(unifiedNativeAdListener2)
 				.withAdListener(new AdListener() {
@@ -836,7 +832,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		// "finish_activity". Only when the count equals the remote "on_ads_click" value is the
 		// counter reset and an interstitial tried.
 		AdClickCounter.clickCount++;
-		LogHelper.log(android.support.v4.media.b_2.a("int "), AdClickCounter.clickCount, "juli ");
+		LogHelper.log(app.audio.PathAppender.builderOf("int "), AdClickCounter.clickCount, "juli ");
 		if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
 			AdClickCounter.clickCount = 0;
 			finish();
@@ -848,12 +844,12 @@ public class PhotoSelectActivity extends BaseActivity {
 			if (AdEligibility.isEligible(this)) {
 				if (!RemoteConfig.getString(this, "ad1_interstitial", "").isEmpty()) {
 					final InterstitialAdManager manager = InterstitialAdManager.getInstance();
-					FullScreenAd interstitialAd = manager.interstitialAd;
+					InterstitialAd interstitialAd = manager.interstitialAd;
 					try {
 						if (interstitialAd != null) {
 							interstitialAd.show(this);
 						}
-						interstitialAd.setListener(new AdEventListener() {
+						interstitialAd.setFullScreenContentCallback(new AdEventListener() {
 
 							@Override
 							public void onAdClosed() {

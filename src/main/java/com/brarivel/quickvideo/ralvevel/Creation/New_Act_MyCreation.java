@@ -30,7 +30,7 @@ import ads.RemoteConfig;
 import app.media.StorageUtils;
 
 import adcallback.AdEventListener;
-import ads.FullScreenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -105,12 +105,12 @@ public class New_Act_MyCreation extends BaseActivity {
             finish();
             if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
-                FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
+                InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
                 try {
                     if (interstitialAd != null) {
                         interstitialAd.show(this);
                     }
-                    interstitialAd.setListener(new AdEventListener() {
+                    interstitialAd.setFullScreenContentCallback(new AdEventListener() {
                         @Override
                         public void onAdClosed() {
                             // Both callbacks zero the counter so counting restarts after the ad
@@ -208,12 +208,12 @@ public class New_Act_MyCreation extends BaseActivity {
                     if (AdEligibility.isEligible(New_Act_MyCreation.this)
                             && RemoteConfig.getString(New_Act_MyCreation.this, "ad1_interstitial", "").length() != 0) {
                         InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
-                        FullScreenAd interstitialAd = interstitialAdManager.interstitialAd;
+                        InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
                         try {
                             if (interstitialAd != null) {
                                 interstitialAd.show(New_Act_MyCreation.this);
                             }
-                            interstitialAd.setListener(new AdEventListener() {
+                            interstitialAd.setFullScreenContentCallback(new AdEventListener() {
                                 @Override
                                 public void onAdClosed() {
                                     AdClickCounter.clickCount = 0;
