@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import playback.LoadController;
-import trackselection.TrackSelector;
-import upstream.BandwidthMeter;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 /**
  * Creates a MediaPlayer, which starts idle and needs a data source before it can be prepared.
@@ -14,14 +14,14 @@ import upstream.BandwidthMeter;
 public class MediaPlayerHolder {
 
     public MediaPlayer mediaPlayer;
-    public BandwidthMeter dataSource;
+    public DefaultBandwidthMeter dataSource;
 
     public MediaPlayerHolder() {
         mediaPlayer = new MediaPlayer();
-        dataSource = new BandwidthMeter();
+        dataSource = new DefaultBandwidthMeter.Builder(null).build();
 
-        new LoadController();
-        TrackSelector.Parameters parameters = TrackSelector.Parameters.DEFAULT;
+        new DefaultLoadControl();
+        DefaultTrackSelector.Parameters parameters = DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT;
         new AtomicReference<>(parameters);
     }
 }

@@ -13,35 +13,37 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-import analytics.AnalyticsCollector;
-import analytics.AnalyticsListener;
-import analytics.AnalyticsListener.EventTime;
-import decoder.DecoderCounters;
-import drm.DrmSessionManager;
-import extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import app.filter.TimeLog;
-import metadata.Metadata;
-import playback.Format;
-import playback.LoadController;
-import playback.PlaybackException;
-import playback.PlaybackParameters;
-import playback.PlayerControl;
-import playback.RendererFactory;
-import source.ExtractorMediaSource;
-import source.MediaSource;
-import source.MediaSourceEventListener;
-import source.MediaSourceEventListener.LoadEventInfo;
-import source.MediaSourceEventListener.MediaLoadData;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import app.media.MediaStoreHelper;
-import trackselection.TrackSelectionArray;
-import trackselection.TrackSelector;
-import upstream.BandwidthMeter;
-import upstream.DataSourceFactory;
-import upstream.LoadErrorPolicy;
-import util.Assertions;
-import util.Clock;
-import util.Util;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Wraps one PlayerControl that plays either the full source or a clipped copy of it. playbackState
@@ -50,7 +52,7 @@ import util.Util;
 public class PlayerController {
 
     public String tag = PlayerController.class.getName();
-    public PlayerControl player;
+    public SimpleExoPlayer player;
     public int playbackState;
 
     public MediaSource clippedMediaSource;
@@ -58,32 +60,30 @@ public class PlayerController {
     public MediaSource mediaSource;
 
     public PlayerController(Context context) {
-        new BandwidthMeter();
-        new LoadController();
-        TrackSelector.Parameters parameters = TrackSelector.Parameters.DEFAULT;
+        new DefaultBandwidthMeter.Builder(context).build();
+        new DefaultLoadControl();
+        DefaultTrackSelector.Parameters parameters = DefaultTrackSelector.Parameters.DEFAULT_WITHOUT_CONTEXT;
         new AtomicReference<>(parameters);
 
-        RendererFactory rendererFactory = new RendererFactory(context);
-        TrackSelector trackSelector = new TrackSelector(context);
-        LoadController loadController = new LoadController();
-        BandwidthMeter bandwidthMeter = BandwidthMeter.getInstance(context);
+        DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(context);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        DefaultLoadControl loadController = new DefaultLoadControl();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context);
         // Fall back to the main looper when the calling thread has none.
         Looper looper = Looper.myLooper();
         Looper playbackLooper = looper == null ? Looper.getMainLooper() : looper;
         Clock clock = Clock.DEFAULT;
-        AnalyticsCollector analyticsCollector = new AnalyticsCollector(clock);
+        DefaultAnalyticsCollector analyticsCollector = new DefaultAnalyticsCollector(clock);
         Assertions.checkState(!false);
 
-        player = new PlayerControl(
-                context,
-                rendererFactory,
-                trackSelector,
-                loadController,
-                DrmSessionManager.NONE,
-                bandwidthMeter,
-                analyticsCollector,
-                clock,
-                playbackLooper);
+        player = new SimpleExoPlayer.Builder(context, rendererFactory)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadController)
+                .setBandwidthMeter(bandwidthMeter)
+                .setAnalyticsCollector(analyticsCollector)
+                .setClock(clock)
+                .setLooper(playbackLooper)
+                .build();
     }
 
     /**
@@ -112,12 +112,11 @@ public class PlayerController {
      * none.
      */
     public void prepare(Context context, String uri) {
-        DataSourceFactory dataSourceFactory =
-                new DataSourceFactory(context,
-                        Util.getUserAgent(context,
-                                "exo-demo"));
+        DefaultDataSource.Factory dataSourceFactory =
+                new DefaultDataSource.Factory(context);
+        Util.getUserAgent(context, "exo-demo");
 
-        ExtractorsFactory extractorsFactory = new ExtractorsFactory();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         Uri contentUri;
 
@@ -134,16 +133,14 @@ public class PlayerController {
 
         // Both sources share the same factories. Only mediaSource is prepared here, and clip later
         // replaces clippedMediaSource with a ClipSource over mediaSource.
-        mediaSource = new ExtractorMediaSource(contentUri, dataSourceFactory, extractorsFactory,
-                DrmSessionManager.NONE,
-                new LoadErrorPolicy(), null, 1024 * 1024, null);
-        clippedMediaSource = new ExtractorMediaSource(contentUri, dataSourceFactory, extractorsFactory,
-                DrmSessionManager.NONE,
-                new LoadErrorPolicy(), null, 1024 * 1024, null);
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                .setContinueLoadingCheckIntervalBytes(1024 * 1024);
+        mediaSource = sourceFactory.createMediaSource(MediaItem.fromUri(contentUri));
+        clippedMediaSource = sourceFactory.createMediaSource(MediaItem.fromUri(contentUri));
 
         new ArrayList<>(1);
         new HashSet<>(1);
-        new MediaSourceEventListener.EventDispatcher();
         new HashMap<>();
         Assertions.checkArgument(true);
         new HashMap<>();
@@ -151,10 +148,9 @@ public class PlayerController {
 
         player.prepare(mediaSource);
 
-        player.verifyApplicationThread();
         // Repeated prepare or clip calls stack listeners, and each of them writes the same state
         // into playbackState.
-        player.analyticsCollector.listeners.add(createPlayerListener());
+        player.addAnalyticsListener(createPlayerListener());
     }
 
     public void pause() {
@@ -167,7 +163,7 @@ public class PlayerController {
      * mediaSource is set.
      */
     public void clip(int startTime, int endTime) {
-        player.stop(false);
+        player.stop();
 
         TimeLog.logTimed("clipAudio: startTimeInUrl = ", startTime, tag);
 
@@ -179,7 +175,7 @@ public class PlayerController {
         Log.d(tag, "clipAudio: endTimeInUrl = " + endTimeInUs);
 
         // The player takes the clip bounds in microseconds.
-        this.clippedMediaSource = new ClipSource(mediaSource,
+        this.clippedMediaSource = new ClippingMediaSource(mediaSource,
                 startTimeInUs * 1000,
                 endTimeInUs * 1000,
                 false,
@@ -187,8 +183,7 @@ public class PlayerController {
                 false);
 
         player.prepare(clippedMediaSource);
-        player.verifyApplicationThread();
-        player.analyticsCollector.listeners.add(new PlayerListener(this));
+        player.addAnalyticsListener(new PlayerListener(this));
     }
 
     public long getCurrentPosition() {
@@ -269,13 +264,13 @@ public class PlayerController {
             @Override public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo,
                                                  MediaLoadData mediaLoadData) {}
 
-            @Override public void onDecoderInputFormatChanged(EventTime eventTime, int trackType,
+            public void onDecoderInputFormatChanged(EventTime eventTime, int trackType,
                                                               Format format) {}
 
             @Override public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames,
                                                        long elapsedMs) {}
 
-            @Override public void onMediaPeriodReleased(EventTime eventTime) {}
+            public void onMediaPeriodReleased(EventTime eventTime) {}
 
             @Override public void onDrmKeysRestored(EventTime eventTime) {}
 
@@ -288,14 +283,14 @@ public class PlayerController {
 
             @Override public void onSeekStarted(EventTime eventTime) {}
 
-            @Override public void onDecoderEnabled(EventTime eventTime, int trackType,
+            public void onDecoderEnabled(EventTime eventTime, int trackType,
                                                    DecoderCounters decoderCounters) {}
 
-            @Override public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {}
+            public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {}
 
-            @Override public void onSeekProcessed(EventTime eventTime) {}
+            public void onSeekProcessed(EventTime eventTime) {}
 
-            @Override public void onDecoderDisabled(EventTime eventTime, int trackType,
+            public void onDecoderDisabled(EventTime eventTime, int trackType,
                                                     DecoderCounters decoderCounters) {}
 
             @Override
@@ -311,10 +306,8 @@ public class PlayerController {
             public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs,
                                             long totalBytesLoaded, long bitrateEstimate) {}
 
-            @Override
             public void onReadingStarted(EventTime eventTime) {}
 
-            @Override
             public void onMediaPeriodCreated(EventTime eventTime) {}
 
             @Override
@@ -322,7 +315,6 @@ public class PlayerController {
 
             @Override public void onDrmKeysRemoved(EventTime eventTime) {}
 
-            @Override
             public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName,
                                              long initializationDurationMs) {}
 
@@ -336,7 +328,6 @@ public class PlayerController {
             public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo,
                                         MediaLoadData mediaLoadData) {}
 
-            @Override
             public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups,
                                         TrackSelectionArray trackSelections) {}
         };

@@ -4,17 +4,17 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-import analytics.AnalyticsListener;
-import analytics.AnalyticsListener.EventTime;
-import decoder.DecoderCounters;
-import metadata.Metadata;
-import playback.Format;
-import playback.PlaybackException;
-import playback.PlaybackParameters;
-import source.MediaSourceEventListener.LoadEventInfo;
-import source.MediaSourceEventListener.MediaLoadData;
-import source.TrackGroupArray;
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Registered by PlayerController.clip. It mirrors playback state changes into the owner and
@@ -107,13 +107,13 @@ public class PlayerListener implements AnalyticsListener {
     @Override public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo,
                                          MediaLoadData mediaLoadData) {}
 
-    @Override public void onDecoderInputFormatChanged(EventTime eventTime, int trackType,
+    public void onDecoderInputFormatChanged(EventTime eventTime, int trackType,
                                                       Format format) {}
 
     @Override public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames,
                                                long elapsedMs) {}
 
-    @Override public void onMediaPeriodReleased(EventTime eventTime) {}
+    public void onMediaPeriodReleased(EventTime eventTime) {}
 
     @Override public void onDrmKeysRestored(EventTime eventTime) {}
 
@@ -126,14 +126,14 @@ public class PlayerListener implements AnalyticsListener {
 
     @Override public void onSeekStarted(EventTime eventTime) {}
 
-    @Override public void onDecoderEnabled(EventTime eventTime, int trackType,
+    public void onDecoderEnabled(EventTime eventTime, int trackType,
                                            DecoderCounters decoderCounters) {}
 
-    @Override public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {}
+    public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {}
 
-    @Override public void onSeekProcessed(EventTime eventTime) {}
+    public void onSeekProcessed(EventTime eventTime) {}
 
-    @Override public void onDecoderDisabled(EventTime eventTime, int trackType,
+    public void onDecoderDisabled(EventTime eventTime, int trackType,
                                             DecoderCounters decoderCounters) {}
 
     /**
@@ -152,10 +152,8 @@ public class PlayerListener implements AnalyticsListener {
     public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs,
                                     long totalBytesLoaded, long bitrateEstimate) {}
 
-    @Override
     public void onReadingStarted(EventTime eventTime) {}
 
-    @Override
     public void onMediaPeriodCreated(EventTime eventTime) {}
 
     @Override
@@ -163,7 +161,6 @@ public class PlayerListener implements AnalyticsListener {
 
     @Override public void onDrmKeysRemoved(EventTime eventTime) {}
 
-    @Override
     public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName,
                                      long initializationDurationMs) {}
 
@@ -181,7 +178,6 @@ public class PlayerListener implements AnalyticsListener {
     public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo,
                               MediaLoadData mediaLoadData) {}
 
-    @Override
     public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups,
                                 TrackSelectionArray trackSelections) {}
 }

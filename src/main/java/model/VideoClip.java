@@ -58,6 +58,7 @@ public class VideoClip {
     public boolean hasFilter;
     public String filterValue;
     public String transitionName;
+    public int transitionIcon;
     public String overlay;
     public String overlayPath;
     /** The clip's piece, untrimmed (trim and split preview play it alone). */

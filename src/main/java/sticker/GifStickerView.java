@@ -38,6 +38,7 @@ public class GifStickerView extends AppCompatImageView {
   public List<Bitmap> bitmaps;
   public int frameIndex;
   public boolean ready = false;
+  public boolean deleted;
   public float leftBottomX;
   public float leftBottomY;
   public float viewX;

@@ -38,11 +38,11 @@ public final class BubbleListener implements StickerView3.OperationListener {
         // deleted marks the view as gone for any code that still holds a reference to it.
         view.deleted = true;
         StickerEditFragment fragment = activity.editFragment;
-        fragment.progressView.removeBubbleHandle(view);
+        fragment.progressView.removeBubble(view);
         fragment.updateEditButtons();
         fragment.updateDeleteButtons();
-        activity.timelineController.removeSticker(view);
-        activity.removeBgFragment.progressView.removeBubbleHandle(view);
+        activity.timelineController.removeBubble(view);
+        activity.removeBgFragment.timelineView.removeBubble(view);
         // stickerCount goes down by one even if the view was not in stickerList.
         activity.stickerCount--;
 
@@ -64,7 +64,7 @@ public final class BubbleListener implements StickerView3.OperationListener {
         activity.selectSticker(view);
         activity.selectedSticker.setInEdit(true);
         activity.editFragment.selectedBubble = activity.selectedSticker;
-        activity.lutFragment.setSelectedSticker(activity.selectedSticker);
+        activity.lutFragment.bindSticker(activity.selectedSticker);
 
         ArrayList<GifStickerView> list = activity.stickerList;
         // Geometry is reapplied only when the selected sticker is actually in stickerList. Each
@@ -81,7 +81,7 @@ public final class BubbleListener implements StickerView3.OperationListener {
         }
         // Focuses the touched sticker's handle in both progress views.
         activity.editFragment.progressView.setCertainBubbleHandleInControl(view);
-        activity.timelineController.progressView.setCertainBubbleHandleInControl(view);
+        activity.timelineController.multiTrackView.setCertainBubbleHandleInControl(view);
 
     }
 }

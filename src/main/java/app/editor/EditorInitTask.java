@@ -18,6 +18,8 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import app.filter7.FilterSettings;
+import kotlin.jvm.internal.Intrinsics;
+import toast.ToastUtils;
 import app.media2.EditorState;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public final class EditorInitTask implements Runnable {
                     .getStringExtra("video_source");
             draftIndex = this.activity.getIntent()
                     .getStringExtra("draftIndex");
-            isDraft = le.g_2.b(videoSource, "draft");
+            isDraft = Intrinsics.areEqual(videoSource, "draft");
         } catch (Exception e2) {
             // If the extras cannot be read, nothing is initialised.
             return;
@@ -55,7 +57,7 @@ public final class EditorInitTask implements Runnable {
             try {
                 EditorState.isPlaying = false;
                 EditorState.mediaPath = draftIndex;
-                le.g_2.e(draftIndex, "draftIndex");
+                Intrinsics.checkNotNullExpressionValue(draftIndex, "draftIndex");
                 this.activity.loadDraft(draftIndex);
                 this.activity.initialMode = this.activity.getIntent()
                         .getIntExtra("editMode", 0);
@@ -86,10 +88,10 @@ public final class EditorInitTask implements Runnable {
                     ArrayList<String> stringArrayListExtra = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    le.g_2.e(stringArrayListExtra,
+                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
                     this.activity.pathList = stringArrayListExtra;
-                    le.g_2.e(str, "themeJsonName");
+                    Intrinsics.checkNotNullExpressionValue(str, "themeJsonName");
                     this.activity.loadThemeConfig(str);
                     this.activity.initialMode = this.activity
                             .getIntent()
@@ -102,10 +104,10 @@ public final class EditorInitTask implements Runnable {
                     ArrayList<String> stringArrayListExtra2 = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    le.g_2.e(stringArrayListExtra2,
+                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra2,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
                     this.activity.pathList = stringArrayListExtra2;
-                    le.g_2.e(str2, "templateJsonName");
+                    Intrinsics.checkNotNullExpressionValue(str2, "templateJsonName");
                     this.activity.loadTemplate(str2);
                     this.activity.initialMode = this.activity
                             .getIntent()
@@ -121,7 +123,7 @@ public final class EditorInitTask implements Runnable {
                     ArrayList<String> stringArrayListExtra3 = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    le.g_2.e(stringArrayListExtra3,
+                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra3,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
                     this.activity.pathList = stringArrayListExtra3;
                     this.activity.initialMode = this.activity

@@ -14,7 +14,7 @@ public class EditorRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.adjustPanel.a.b();
+        activity.adjustPanel.notifyDataSetChanged();
         activity.seekDelayed(0);
         activity.pausePlayback();
     }

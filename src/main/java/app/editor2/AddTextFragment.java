@@ -228,9 +228,9 @@ public class AddTextFragment extends Fragment
                     if (fonts != null && fonts.size() != 0) {
                         for (int i = 0; i < fonts.size(); i++) {
                             try {
-                                fontFileUrls.add(fonts.get(i).fileUrl);
+                                fontFileUrls.add(fonts.get(i).url);
                                 fontNames.add(fonts.get(i).name);
-                                fontPreviews.add(fonts.get(i).previewUrl);
+                                fontPreviews.add(fonts.get(i).thumbnailUrl);
                             } catch (Exception e) {
                             }
                         }

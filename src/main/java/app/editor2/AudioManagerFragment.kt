@@ -56,16 +56,16 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
     lateinit var mContext: Context
     private var mainView: View? = null
 
-    private lateinit var progressView: New_AudioManagerProgressView
+    lateinit var progressView: New_AudioManagerProgressView
     private lateinit var adapter: VideoThumbAdapter2
     private var screenWidth = 0
-    private val logTag = AudioManagerFragment::class.java.name
+    val logTag = AudioManagerFragment::class.java.name
     lateinit var thumbnailSpacing: ThumbnailSpacingDecoration
-    private lateinit var volumeSeekBar: SeekBar
+    lateinit var volumeSeekBar: SeekBar
 
     lateinit var videoClips: Vector<VideoClip>
 
-    private var musicCount = 0
+    var musicCount = 0
     private val progressTextList = ArrayList<String>()
     private val progressTimeList = ArrayList<String>()
     private var isReady = false
@@ -73,9 +73,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
     private var viewCache: HashMap<Int, View>? = null
 
-    private var isEnabled = true
+    var isEnabled = true
 
-    private var selectedAudio: ClipInfo? = null
+    var selectedAudio: ClipInfo? = null
 
     /**
      * Both blocks style the same four views. The selectedAudio block runs last, so it decides the
@@ -120,7 +120,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         // removeAudio sets isSelected to true on the clip it drops. A removed clip still held in
         // selectedAudio therefore shows the buttons as off.
         if (selectedAudio != null) {
-            if (selectedAudio!!.isSelected) {
+            if (selectedAudio!!.selected) {
                 if (findViewCached(R.id.music_delete_icon) != null) {
                     val ivMusicDelete = findViewCached(R.id.music_delete_icon) as ImageView
                     ivMusicDelete.setImageResource(R.drawable.ic_music_delete_off)
@@ -183,18 +183,18 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             // is not already playing. Starting also depends on the main player control's state, so
             // a track never starts while the main player is idle.
             if (position >= sourceStartTime) {
-                if (!bean.player.player.f()) {
+                if (!bean.player.player.playWhenReady) {
                     val playerControlView =
                         (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                    if (playerControlView.player.f()) {
+                    if (playerControlView.player.playWhenReady) {
                         val playerControlView1 =
                             (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                        if (playerControlView1.player.h() != 4)
+                        if (playerControlView1.player.playbackState != 4)
                             bean.player.play()
                     }
                 }
             } else {
-                if (bean.player.player.f())
+                if (bean.player.player.playWhenReady)
                     bean.player.pause()
             }
 
@@ -228,7 +228,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    override fun setMusicButtonsEnabled(isComplete: Boolean?) {
+    fun setMusicButtonsEnabled(isComplete: Boolean?) {
         if (isComplete!!) {
             if (findViewCached(R.id.music_delete_icon) != null) {
                 val ivMusicDelete = findViewCached(R.id.music_delete_icon) as ImageView
@@ -421,24 +421,23 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             )
         )
         adapter = VideoThumbAdapter2(mContext, 0)
-        RecyclerView.f_2()
         ArrayList<String>()
         LayoutInflater.from(mContext)
 
         progressView.setAdapter(adapter)
-        progressView.setScrollPanelLeft(dp(40))
-        progressView.setScrollPanelRight(dp(120))
+        progressView.scrollPanelLeft = dp(40)
+        progressView.scrollPanelRight = dp(120)
 
         // scroll panel, handle layouts and bubble colours of the track view
         if (!EditorState.isMuted) {
             // Stored "music" preferences are wiped on every setup unless the editor is muted.
-            progressView.hostContext.getSharedPreferences("music", 0).edit().clear().apply()
+            progressView.context.getSharedPreferences("music", 0).edit().clear().apply()
         }
-        progressView.scrollPanelLayout = LayoutInflater.from(progressView.context)
+        progressView.scrollPanelView = LayoutInflater.from(progressView.context)
             .inflate(R.layout.new_scroll_panel_layout, progressView, false) as RelativeLayout
-        progressView.leftHandleLayout = LayoutInflater.from(progressView.context)
+        progressView.leftHandleView = LayoutInflater.from(progressView.context)
             .inflate(R.layout.new_audio_manager_handle_left, progressView, false) as RelativeLayout
-        progressView.rightHandleLayout = LayoutInflater.from(progressView.context)
+        progressView.rightHandleView = LayoutInflater.from(progressView.context)
             .inflate(R.layout.new_audio_manager_handle_right, progressView, false) as RelativeLayout
         progressView.colorList.add("#6ba9b6")
         progressView.colorList.add("#8c79d3")
@@ -463,7 +462,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         thumbnailSpacing = ThumbnailSpacingDecoration(halfWidth, mThumbnailCount)
         thumbnailSpacing.startSpacing = screenWidth / 2
         thumbnailSpacing.endSpacing = thumbnailSpacing.startSpacing
-        progressView.g(thumbnailSpacing)
+        progressView.addItemDecoration(thumbnailSpacing)
 
         (findViewCached(R.id.video_volume_icon) as ImageView?)!!.setOnClickListener(this)
         (findViewCached(R.id.music_record_layout1) as LinearLayout?)!!.setOnClickListener(this)
@@ -504,13 +503,13 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
      */
     override fun onDestroy() {
         super.onDestroy()
-        for (i in 0 until adapter.thumbnails.size) {
-            if (adapter.thumbnails[i] != null && adapter.thumbnails[i] != null) {
-                adapter.thumbnails[i]!!.recycle()
-                adapter.thumbnails[i] = null
+        for (i in 0 until adapter.thumbs.size) {
+            if (adapter.thumbs[i] != null && adapter.thumbs[i] != null) {
+                adapter.thumbs[i]!!.recycle()
+                adapter.thumbs[i] = null
             }
         }
-        adapter.thumbnails.clear()
+        adapter.thumbs.clear()
         audioInfos.clear()
     }
 
@@ -538,12 +537,12 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         when (v?.id) {
             R.id.music_record_layout1 -> {
                 val playerControlView = (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                playerControlView.player.b(false)
+                playerControlView.player.playWhenReady = false
                 callbacks?.openRecorder()
             }
             R.id.music_add_layout1 -> {
                 val playerControlView = (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                playerControlView.player.b(false)
+                playerControlView.player.playWhenReady = false
                 // At most 8 tracks. musicCount goes up in onActivityResult and down on delete.
                 if (musicCount < 8) {
                     Analytics.logEvent(mContext, "edit_click_music")
@@ -558,7 +557,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             val interAd = interstitialAdManager.ad
                             try {
                                 interAd?.show(activity)
-                                interAd!!.setAdListener(EffectListAdapter(this, interstitialAdManager))
+                                interAd!!.setFullScreenContentCallback(EffectListAdapter(this, interstitialAdManager))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -591,8 +590,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
                         // This clears the highlighted bubble bounds so no removed bubble stays
                         // drawn as selected.
-                        progressView.selectedBubbleRight = 0
-                        progressView.selectedBubbleLeft = 0
+                        progressView.scrollPanelRight = 0
+                        progressView.scrollPanelLeft = 0
                         progressView.requestLayout()
                         progressView.invalidate()
                         musicCount--
@@ -603,9 +602,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                 if (progressView.notifyOnScroll) {
                     // Editing needs a live selection. A clip already passed to removeAudio has
                     // isSelected set to true and is refused.
-                    if (selectedAudio != null && !selectedAudio?.isSelected!!) {
+                    if (selectedAudio != null && !selectedAudio!!.selected) {
                         callbacks!!.editAudio(selectedAudio!!)
-                        selectedAudio!!.offsetInAudio = selectedAudio!!.player?.currentPosition
+                        selectedAudio!!.offsetMs = selectedAudio!!.player.currentPosition
                     }
                 }
             }
@@ -643,8 +642,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             for (ai in audioInfos) {
                 val backgroundMusic = ai.player
                 // Every track is rewound to 0.
-                backgroundMusic.player.p(0L)
-                backgroundMusic.player.b(true)
+                backgroundMusic.player.seekTo(0L)
+                backgroundMusic.player.play()
             }
         }
     }
@@ -654,8 +653,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             for (ai in audioInfos) {
                 val backgroundMusic = ai.player
                 // Every track is repositioned to the given timeline position in milliseconds.
-                backgroundMusic.player.e(backgroundMusic.player.m(), currentPosition)
-                backgroundMusic.player.b(true)
+                backgroundMusic.player.seekTo(currentPosition)
+                backgroundMusic.player.play()
             }
         }
     }
@@ -701,7 +700,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             // timeline.
             trimInfo.sourceWidth = ((context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition().toInt()
             trimInfo.totalEndTime = ((context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition().toInt() + totalTime
-            trimInfo.clipDuration = totalTime.toLong()
+            trimInfo.durationMs = totalTime.toLong()
             val clippedEndTime = (trimInfo.sourceWidth) + totalTime
             // The end is clamped to the video. For example, a playhead of 10000 with 30000 ms of
             // audio on a 25000 ms video ends at the player's total duration instead of 40000.
@@ -710,7 +709,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             } else {
                 trimInfo.clippedEndTime = clippedEndTime
             }
-            trimInfo.rawAudioDuration = totalTime.toLong()
+            trimInfo.durationMs = totalTime.toLong()
 
             trimInfo.startTime = 0
             trimInfo.endTime = (0 + totalTime).toInt()
@@ -748,7 +747,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                 } else if (position <= audioInfo.sourceWidth) {
                     audioInfo.player.seekTo(0)
                 } else if (position >= audioInfo.clippedEndTime) {
-                    audioInfo.player.seekTo(audioInfo.rawAudioDuration)
+                    audioInfo.player.seekTo(audioInfo.durationMs)
                 }
             }
         }
@@ -763,7 +762,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                     Log.d(progressView.TAG, "deleteCurrentBubbleHandleView: ")
                     progressView.bubbleHandleViews.remove(bubbleHandleView)
                     progressView.clearControl()
-                    progressView.isHandleImageEncounterLeftScrollPanel = false
+                    progressView.inLeftHandleRect = false
                     progressView.requestLayout()
                     progressView.invalidate()
                     break
@@ -772,16 +771,16 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         }
         // The clip's player is shut down before the clip leaves audioInfos, because nothing else
         // holds it afterwards.
-        startProgress.player.player.a()
+        startProgress.player.player.release()
 
         val audioThumbnail: Bitmap? = startProgress?.thumbnail
         if (audioThumbnail != null) {
             audioThumbnail.recycle()
         }
         audioInfos.remove(startProgress)
-        // From here on, isSelected marks the clip as removed for updateMusicButtons and the edit
+        // From here on, selected marks the clip as removed for updateMusicButtons and the edit
         // action.
-        startProgress.isSelected = true
+        startProgress.selected = true
         updateMusicButtons()
     }
 

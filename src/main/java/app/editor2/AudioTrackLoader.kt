@@ -61,7 +61,7 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     clipInfo.title = title
                     clipInfo.sourceWidth = EditorState.filterItems[i].sourceWidth
                     clipInfo.totalEndTime = EditorState.filterItems[i].totalEndTime
-                    clipInfo.positionMs = duration
+                    clipInfo.positionMs = duration.toLong()
                     if (duration + clipInfo.sourceWidth > VideoClip.totalDuration) {
                         clipInfo.clippedEndTime = EditorState.filterItems[i].totalEndTime
                     } else {
@@ -74,7 +74,7 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     clipInfo.player = PlayerController(parent.context)
                     clipInfo.player.prepare(parent.context, sourceUrl)
                     AudioManagerFragment.audioInfos.add(clipInfo)
-                    parent.progressView.lastHeadPosition = parent.progressView.getHeadPosition()
+                    parent.progressView.lastHeadPosition = parent.progressView.headPosition
                     parent.progressView.addAudioBubble(AudioManagerFragment.audioInfos, clipInfo)
                     // Each added clip becomes the selected one, so after the loop the last entry
                     // is selected and its handle is in control.

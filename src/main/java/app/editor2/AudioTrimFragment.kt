@@ -52,7 +52,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
     private var tag = this::class.java.name
 
     private val handler = Handler()
-    private var progressRunning = false
+    @JvmField var progressRunning = false
 
     lateinit var editActivity: New_VideoEditActivity
 
@@ -104,22 +104,22 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
         // The player position is relative to startTime, so startTime is added to compare against
         // endTime. With startTime 2000 and endTime 5000, a player position of 3000 reaches 5000
         // and playback wraps back to the trim start.
-        if (info.player.currentPosition() + info.startTime >= info.endTime) {
+        if (info.player.currentPosition + info.startTime >= info.endTime) {
             info.player.seekTo(0)
-        } else if (info.player.currentPosition() + info.startTime < info.startTime) {
+        } else if (info.player.currentPosition + info.startTime < info.startTime) {
             info.player.seekTo(0)
         }
         Log.d(tag, "updateProgress: getStartTimeInURL = ${info.startTime}")
         Log.d(tag, "updateProgress: getEndTimeInURL = ${info.endTime}")
-        Log.d(tag, "updateProgress: getCurrentPosition = ${info.player.currentPosition()}")
-        val time = info.player.currentPosition()
+        Log.d(tag, "updateProgress: getCurrentPosition = ${info.player.currentPosition}")
+        val time = info.player.currentPosition
 
 
         trimRangeBar?.let {
             val widthPerTimeUnit = DensityUtils.dpToPx(20)
             // This is an absolute time in the same units as startTime, converted to pixels by the
             // range bar.
-            var pX = ((info.player.currentPosition() + info.startTime) ).toInt()
+            var pX = ((info.player.currentPosition + info.startTime) ).toInt()
             // The indicator is left alone while the user drags, so the handle under the finger is
             // not moved.
             if (!it.dragging) {
@@ -150,20 +150,20 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
     lateinit var volumeIcon: ImageView
     lateinit var volumeSeekBar: SeekBar
     lateinit var musicTitleView: MarqueeTextView
-    private var audioInfo: ClipInfo? = null
-    private var trimStartTime: Long = 0
-    private var trimEndTime: Long = 0
+    @JvmField var audioInfo: ClipInfo? = null
+    @JvmField var trimStartTime: Long = 0
+    @JvmField var trimEndTime: Long = 0
 
     lateinit var thumbAdapter: MusicThumbAdapter2
 
-    private var visualizer: Visualizer? = null
+    @JvmField var visualizer: Visualizer? = null
 
 
     /**
      * editActivity is set only for a New_VideoEditActivity host. Any other host leaves it
      * uninitialised, and later reads throw.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is New_VideoEditActivity) {
             editActivity = context
@@ -183,7 +183,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
 
         // UI related
         trimRangeBar = rootView!!.findViewById<New_AudioTrimRangeBar>(R.id.audio_trim_rangebar)
-        trimRangeBar?.layoutManager = LinearLayoutManager(0, false)
+        trimRangeBar?.layoutManager = LinearLayoutManager(context, 0, false)
         thumbAdapter = MusicThumbAdapter2(editActivity, 0)
         trimRangeBar?.adapter = thumbAdapter
 
@@ -213,14 +213,14 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
         // Inflate the parts of the range bar: scroll panel, progress, handles, shadows and split view
         trimRangeBar.let {
             val scrollPanel = LayoutInflater.from(it.context).inflate(R.layout.new_scroll_panel_layout, it, false)
-            it.progressLayout = LayoutInflater.from(it.context).inflate(R.layout.new_trim_progress_layout, it, false) as RelativeLayout
+            it.centerHandleView = LayoutInflater.from(it.context).inflate(R.layout.new_trim_progress_layout, it, false) as RelativeLayout
             it.scrollPanelView = scrollPanel as RelativeLayout
-            it.leftHandleLayout = LayoutInflater.from(it.context).inflate(R.layout.new_trim_left_handle_layout, it, false) as RelativeLayout
-            it.rightHandleLayout = LayoutInflater.from(it.context).inflate(R.layout.new_trim_right_handle_layout, it, false) as RelativeLayout
-            it.leftShadowLayout = LayoutInflater.from(it.context).inflate(R.layout.new_shadow_view_layout, it, false) as RelativeLayout
-            it.rightShadowLayout = LayoutInflater.from(it.context).inflate(R.layout.new_shadow_view_layout, it, false) as RelativeLayout
+            it.headView = LayoutInflater.from(it.context).inflate(R.layout.new_trim_left_handle_layout, it, false) as RelativeLayout
+            it.endView = LayoutInflater.from(it.context).inflate(R.layout.new_trim_right_handle_layout, it, false) as RelativeLayout
+            it.leftMaskView = LayoutInflater.from(it.context).inflate(R.layout.new_shadow_view_layout, it, false) as RelativeLayout
+            it.rightMaskView = LayoutInflater.from(it.context).inflate(R.layout.new_shadow_view_layout, it, false) as RelativeLayout
             val shadowLayout = LayoutInflater.from(it.context).inflate(R.layout.new_shadow_view_layout, it, false) as RelativeLayout
-            it.splitLayout = LayoutInflater.from(it.context).inflate(R.layout.new_split_view_layout, it, false) as RelativeLayout
+            it.selectionView = LayoutInflater.from(it.context).inflate(R.layout.new_split_view_layout, it, false) as RelativeLayout
         }
 
 
@@ -231,7 +231,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
             endSpacing = DensityUtils.dpToPx(40)
         }
 
-        trimRangeBar.g(rangeConfig)
+        trimRangeBar.addItemDecoration(rangeConfig)
 
 
         trimRangeBar.setAudioTrimRangeBarListener(this)
@@ -261,8 +261,8 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                         val oldHandle = currentHandle
                         val oldHandleAudioInfo = oldHandle.audioInfo
 
-                        val oldHandleStartTime = oldHandleAudioInfo.timelineStart
-                        val oldHandleEndTime = oldHandleAudioInfo.timelineEnd
+                        val oldHandleStartTime = oldHandleAudioInfo.sourceWidth
+                        val oldHandleEndTime = oldHandleAudioInfo.clippedEndTime
                         // The scroll panel is put back to the handle's timeline bounds, converted
                         // to pixels.
                         oldHandle.scrollLeft = progressView.timeToPx(oldHandleStartTime)
@@ -289,7 +289,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                     // selectedAudio also comes from the audio manager fragment, and it must be
                     // non-null here.
                     val audio = selectedAudio
-                    audio!!.player.seekTo(audio.playPosition)
+                    audio!!.player.seekTo(audio.offsetMs)
 
                     editActivity.showFragment(editActivity.audioManagerFragment)
 
@@ -300,7 +300,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                     editActivity.findViewById<New_CustomPlayerControlView>(R.id.player_control_view).showSeekBar()
 
                     val playerView = editActivity.findViewById<New_GlPlayerView>(R.id.player_view_mp)
-                    playerView.setActive(true)
+                    playerView.setPause(false)
 
                     editActivity.audioManagerFragment?.resetAudio()
                     editActivity.pendingAction = 19
@@ -348,7 +348,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
         if (fromUser) {
             Log.d(tag, "onProgressChanged: progress * 0.01f = ${progress * 0.01f}")
             audioInfo?.let {
-                it.player.mediaPlayer.setVolume(progress * 0.01f)
+                it.player.player.volume = progress * 0.01f
                 it.speed = progress * 0.01f
             }
         }
@@ -379,9 +379,9 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                 // each show.
                 thumbAdapter.musicItems.clear()
 
-                trimRangeBar.setDuration(it.duration)
-                trimRangeBar.setTrimStartTime(it.startTime)
-                trimRangeBar.setTrimEndTime(it.endTime)
+                trimRangeBar.setDuration(it.durationMs)
+                trimRangeBar.setTrimStartTime(it.startTime.toLong())
+                trimRangeBar.setTrimEndTime(it.endTime.toLong())
                 volumeSeekBar.progress = (it.speed * 100).toInt()
 
                 Log.d(tag, "initThumbs: mCurrentAudioInfo.getStartTimeInURL() = ${it.startTime}")
@@ -399,14 +399,14 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                 thumbInfo.thumbnail = BitmapFactory.decodeResource(editActivity.getResources(), R.drawable.new_audio_wave_white)
                 thumbInfo.index = itemWidth
                 thumbAdapter.musicItems.add(thumbInfo)
-                thumbAdapter.e(thumbAdapter.musicItems.size - 1)
+                thumbAdapter.notifyItemChanged(thumbAdapter.musicItems.size - 1)
             }
 
-            audioInfo!!.player.start()
+            audioInfo!!.player.play()
             progressRunning = true
             updateProgress()
             musicTitleView.text = audioInfo!!.title
-            trimTimeText.text = TimeFormatter.formatTime(audioInfo!!.trimmedDuration) + " / " + TimeFormatter.formatTime(audioInfo!!.duration)
+            trimTimeText.text = TimeFormatter.formatTime((audioInfo!!.endTime - audioInfo!!.startTime).toLong()) + " / " + TimeFormatter.formatTime(audioInfo!!.durationMs)
 
             // The visualizer is created 500 ms after showing. Any earlier instance is released
             // first so only one stays attached to the session.
@@ -419,7 +419,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                         }
                         // If the session cannot be attached, for example without audio-record
                         // permission, the exception is swallowed and no visualizer is set.
-                        visualizer = Visualizer(audioInfo!!.player.audioSessionId)
+                        visualizer = Visualizer(audioInfo!!.player.player.audioSessionId)
                         visualizer!!.apply {
                             // This uses the largest allowed capture size and three quarters of the
                             // maximum rate, and captures both waveform and FFT data.

@@ -22,15 +22,15 @@ import com.brarivel.quickvideo.ralvevel.R
  */
 class BackgroundFragment : androidx.fragment.app.Fragment(), BackgroundAdapter.ColorListener, BackgroundAdapter.BitmapListener, BackgroundAdapter.TabListener {
 
-    private var rootView: View? = null
+    @JvmField var rootView: View? = null
     var bitmaps: ArrayList<Bitmap>
     var appContext: Context? = null
 
-    var editListener: OnBackgroundEditListener? = null
-    private var backgroundAdapter: BackgroundAdapter? = null
+    @JvmField var editListener: OnBackgroundEditListener? = null
+    @JvmField var backgroundAdapter: BackgroundAdapter? = null
 
     private val handler = MessageHandler(this)
-    private var gridLayoutManager: GridLayoutManager? = null
+    @JvmField var gridLayoutManager: GridLayoutManager? = null
 
     init {
         bitmaps = ArrayList()

@@ -16,7 +16,7 @@ public final class BackgroundSpanSizeLookup extends GridLayoutManager.SpanSizeLo
     @Override
     public int getSpanSize(int position) {
         RecyclerView.Adapter<?> adapter =
-                ((RecyclerView) this.fragment._$_findCachedViewById(R.id.rv_background)).getAdapter();
+                ((RecyclerView) this.fragment.rootView.findViewById(R.id.rv_background)).getAdapter();
         if (adapter.getItemViewType(position) == 1) {
             return this.fragment.gridLayoutManager.getSpanCount();
         }

@@ -27,7 +27,8 @@ class BubbleTextFragment : Fragment() {
     lateinit var textLayoutManager: LinearLayoutManager
     lateinit var gridLayoutManager: GridLayoutManager
     lateinit var clipLayoutManager: LinearLayoutManager
-    var listener: OnBubbleTextClipSelectionChangeListener? = null
+    @JvmField var listener: OnBubbleTextClipSelectionChangeListener? = null
+    @JvmField var bubbleAddCount = 0
     lateinit var adapter: StickerListAdapter
     var bitmaps: MutableList<Bitmap?> = ArrayList<Bitmap?>()
     

@@ -20,8 +20,8 @@ public class CancelClickListener implements View.OnClickListener {
         if (controlView != null) {
             controlView.setIsPreviewTransition(false);
         }
-        if (owner.getListener() != null) {
-            owner.getListener().onTransitionCancel();
+        if (owner.listener != null) {
+            owner.listener.onTransitionCancel();
         }
     }
 }

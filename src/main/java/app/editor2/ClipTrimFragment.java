@@ -324,11 +324,11 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         // Inflated without attaching, so the range bar decides where each of these layouts is
         // placed.
         View scrollPanel = LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_scroll_panel_layout, splitRangeBar, false);
-        splitRangeBar.progressLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_trim_progress_layout, splitRangeBar, false);
-        splitRangeBar.scrollPanelLayout = (RelativeLayout) scrollPanel;
-        splitRangeBar.leftHandleLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_left_handle_layout, splitRangeBar, false);
-        splitRangeBar.rightHandleLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_right_handle_layout, splitRangeBar, false);
-        splitRangeBar.splitViewLayout = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_split_view_layout, splitRangeBar, false);
+        splitRangeBar.cursorView = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_trim_progress_layout, splitRangeBar, false);
+        splitRangeBar.scrollPanelView = (RelativeLayout) scrollPanel;
+        splitRangeBar.headView = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_left_handle_layout, splitRangeBar, false);
+        splitRangeBar.tailView = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_right_handle_layout, splitRangeBar, false);
+        splitRangeBar.splitView = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_split_view_layout, splitRangeBar, false);
         splitRangeBar.setRangeWidth(allItemWidth);
 
         handleConfig = new ThumbnailSpacingDecoration();

@@ -11,7 +11,7 @@ public final class EffectViewUtil {
 	 * rather than inside content.
 	 */
 	public static View showLayoutAndFindView(FrameLayout content, String str, int visibility, New_VideoEditActivity videoEditActivity, int viewId) {
-		le.g_2.e(content, str);
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, str);
 		content.setVisibility(visibility);
         View view = videoEditActivity.findCachedView(viewId);
 		return view;

@@ -22,7 +22,7 @@ import app.crypto.DensityUtils;
 import app.dispatch.DispatchTask;
 import android.os.Handler;
 import app.media2.FrameSaveTask;
-import app.sticker.VideoThumbAdapter3;
+import app.sticker.VideoThumbAdapter2;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
 import toast.ToastUtils;
@@ -30,8 +30,8 @@ import model.VideoClip;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
-import com.brarivel.quickvideo.ralvevel.view.New_MultiTrackBubbleHandleView;
 import com.brarivel.quickvideo.ralvevel.view.New_MultiTrackProgressRecyclerView;
 import com.brarivel.quickvideo.ralvevel.view.New_ProgressLinearLayoutManager;
 
@@ -42,7 +42,7 @@ import java.util.Vector;
 public final class MultiTrackEditFragment extends Fragment implements New_MultiTrackProgressRecyclerView.ProgressListener {
     public New_CustomPlayerControlView playerControl;
     public New_MultiTrackProgressRecyclerView multiTrackView;
-    public VideoThumbAdapter3 progressAdapter;
+    public VideoThumbAdapter2 progressAdapter;
     public int screenWidth;
     public ThumbnailSpacingDecoration timelineState;
     public Vector<VideoClip> clips;
@@ -60,15 +60,15 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
 
     public final void addBubble(ArrayList baseImageViews, GifStickerView stagePath) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
-        New_MultiTrackBubbleHandleView bubbleView = (New_MultiTrackBubbleHandleView) LayoutInflater.from(trackView.getContext()).inflate(R.layout.new_multitrack_bubble_handle_layout, trackView, false);
+        New_BubbleHandleView bubbleView = (New_BubbleHandleView) LayoutInflater.from(trackView.getContext()).inflate(R.layout.new_multitrack_bubble_handle_layout, trackView, false);
         bubbleView.setBaseImageView(stagePath);
         bubbleView.setStartTime(stagePath.startTime);
         bubbleView.setEndTime(stagePath.endTime);
-        bubbleView.setScrollLeft(trackView.timeToPixel((int) stagePath.startTime));
-        bubbleView.setScrollRight(trackView.timeToPixel((int) stagePath.endTime));
-        bubbleView.stickerImage = (ImageView) bubbleView.findViewById(R.id.iv_sticker_image);
-        bubbleView.stickerImage.setImageBitmap(bubbleView.baseImage.getBitmap());
-        bubbleView.stickerText = (TextView) bubbleView.findViewById(R.id.sticker_text);
+        bubbleView.setScrollLeft(trackView.timeToX((int) stagePath.startTime));
+        bubbleView.setScrollRight(trackView.timeToX((int) stagePath.endTime));
+        bubbleView.imageView = (ImageView) bubbleView.findViewById(R.id.iv_sticker_image);
+        bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
+        bubbleView.textView = (TextView) bubbleView.findViewById(R.id.sticker_text);
         int i = 0;
         Drawable itemBackground = trackView.getResources().getDrawable(R.drawable.multitrack_item_bg);
         GradientDrawable gradient = (GradientDrawable) itemBackground;
@@ -79,25 +79,25 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
             trackView.colorIndex = i;
         }
         trackView.bubbleViews.add(bubbleView);
-        trackView.updateLayout();
+        trackView.updateTextBubbles();
     }
 
     public final void setMusicTrack(boolean hasMusic, String musicName) {
         try {
             New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
-            RelativeLayout container = trackView.musicHandle;
+            RelativeLayout container = trackView.musicLayout;
             if (container != null && musicName != null) {
                 TextView txtLabel = (TextView) container.findViewById(R.id.music_name);
                 txtLabel.setText(musicName);
             }
-            trackView.hasMusicTrack = hasMusic;
+            trackView.musicAdded = hasMusic;
             if (hasMusic) {
-                FrameLayout frame = trackView.musicGuide;
+                FrameLayout frame = trackView.topFrame;
                 if (frame != null) {
                     frame.setVisibility(0);
                 }
             } else {
-                FrameLayout musicGuide = trackView.musicGuide;
+                FrameLayout musicGuide = trackView.topFrame;
                 if (musicGuide != null) {
                     musicGuide.setVisibility(8);
                 }
@@ -112,16 +112,16 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         int j = 0;
         for (; j < trackView.bubbleViews.size(); ++j) {
-            New_MultiTrackBubbleHandleView bubbleView = trackView.bubbleViews.get(j);
+            New_BubbleHandleView bubbleView = trackView.bubbleViews.get(j);
             if (bubbleView.getBaseImageView().equals(stagePath)) {
-                bubbleView.stickerImage.setImageBitmap(bubbleView.baseImage.getBitmap());
+                bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
                 trackView.requestLayout();
                 trackView.invalidate();
                 break;
             }
         }
 
-        trackView.updateLayout();
+        trackView.updateTextBubbles();
     }
 
 
@@ -143,10 +143,10 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         int j = 0;
         for (; j < trackView.bubbleViews.size(); ++j) {
-            New_MultiTrackBubbleHandleView bubbleView = trackView.bubbleViews.get(j);
+            New_BubbleHandleView bubbleView = trackView.bubbleViews.get(j);
             if (bubbleView.getBaseImageView().equals(stagePath)) {
                 trackView.bubbleViews.remove(bubbleView);
-                trackView.refreshAfterRemove();
+                trackView.resetBubbleControl();
                 trackView.requestLayout();
                 trackView.invalidate();
                 break;
@@ -155,10 +155,10 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     }
 
     public final void regenerateThumbnails(boolean showPlaceholder) {
-        VideoThumbAdapter3 adapter = progressAdapter;
-        adapter.showPlaceholder = showPlaceholder;
+        VideoThumbAdapter2 adapter = progressAdapter;
+        adapter.showBorder = showPlaceholder;
         adapter.thumbs.clear();
-        VideoThumbAdapter3 widthsAdapter = this.progressAdapter;
+        VideoThumbAdapter2 widthsAdapter = this.progressAdapter;
         ArrayList<Integer> widths = new ArrayList<>();
 
         for (VideoClip clip : clips) {
@@ -183,7 +183,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
             }
         }
         widthsAdapter.widths = widths;
-        this.progressAdapter.count = totalSegmentCount();
+        this.progressAdapter.itemCount = totalSegmentCount();
         timelineState.thumbnailCount = totalSegmentCount();
         StringBuilder builder = new StringBuilder();
         builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -200,7 +200,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
 
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         if (trackView != null) {
-            trackView.refreshThumbnails();
+            trackView.getAdapter().notifyDataSetChanged();
         }
 
     }
@@ -212,7 +212,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
                 int j = this.multiTrackView.getScrollState();
                 if (j != 1) {
                     New_MultiTrackProgressRecyclerView newMultiTrackProgressRecyclerView = this.multiTrackView;
-                    newMultiTrackProgressRecyclerView.scrollTo(position, smooth, fromUser);
+                    newMultiTrackProgressRecyclerView.scrollToTime(position, smooth, fromUser);
                 }
             }
         } catch (Exception e) {
@@ -231,20 +231,20 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         int rangeWidth = (int) ((float) VideoClip.totalDuration / 1000.0F * dp);
         this.multiTrackView = (New_MultiTrackProgressRecyclerView) rootView.findViewById(R.id.rv_multi_track);
         this.multiTrackView.setLayoutManager(new New_ProgressLinearLayoutManager(this.getContext(), 0, false));
-        this.progressAdapter = new VideoThumbAdapter3(this.context, 0);
+        this.progressAdapter = new VideoThumbAdapter2(this.context, 0);
         this.multiTrackView.setAdapter(this.progressAdapter);
         this.multiTrackView.setScrollPanelLeft(DensityUtils.dp(40));
         this.multiTrackView.setScrollPanelRight(DensityUtils.dp(120));
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
-        trackView.musicHandle = (RelativeLayout) LayoutInflater.from(trackView.context).inflate(R.layout.new_multitrack_music_handle_layout, trackView, false);
-        trackView.guideIconLayout = (LinearLayout) LayoutInflater.from(trackView.context).inflate(R.layout.new_multitrack_guide_icon_layout, trackView, false);
-        trackView.musicGuide = (FrameLayout) trackView.guideIconLayout.findViewById(R.id.multitrack_guide_music);
-        trackView.stickerGuide = (FrameLayout) trackView.guideIconLayout.findViewById(R.id.multitrack_guide_sticker);
+        trackView.musicLayout = (RelativeLayout) LayoutInflater.from(trackView.context).inflate(R.layout.new_multitrack_music_handle_layout, trackView, false);
+        trackView.scrollHandleLayout = (LinearLayout) LayoutInflater.from(trackView.context).inflate(R.layout.new_multitrack_guide_icon_layout, trackView, false);
+        trackView.topFrame = (FrameLayout) trackView.scrollHandleLayout.findViewById(R.id.multitrack_guide_music);
+        trackView.bottomFrame = (FrameLayout) trackView.scrollHandleLayout.findViewById(R.id.multitrack_guide_sticker);
 
         Drawable itemBackground = trackView.getResources().getDrawable(R.drawable.multitrack_item_bg);
         GradientDrawable gradient = (GradientDrawable) itemBackground;
         gradient.setColor(Color.parseColor("#555965"));
-        trackView.musicHandle.setBackground(itemBackground);
+        trackView.musicLayout.setBackground(itemBackground);
         trackView.colorList.add("#6ba9b6");
         trackView.colorList.add("#8c79d3");
         trackView.colorList.add("#5badea");
@@ -285,16 +285,16 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoThumbAdapter3 adapter = this.progressAdapter;
+        VideoThumbAdapter2 adapter = this.progressAdapter;
         if (adapter != null) {
-            for (int i = 0; i < adapter.bitmaps.size(); ++i) {
-                if (adapter.bitmaps.get(i) != null && adapter.bitmaps.get(i) != null) {
-                    adapter.bitmaps.get(i).recycle();
-                    adapter.bitmaps.set(i, null);
+            for (int i = 0; i < adapter.thumbs.size(); ++i) {
+                if (adapter.thumbs.get(i) != null && adapter.thumbs.get(i) != null) {
+                    adapter.thumbs.get(i).recycle();
+                    adapter.thumbs.set(i, null);
                 }
             }
 
-            adapter.bitmaps.clear();
+            adapter.thumbs.clear();
         }
     }
 

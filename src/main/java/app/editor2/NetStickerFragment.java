@@ -20,6 +20,8 @@ import files.FileUtils2;
 import app.media2.FontDownloader;
 import app.media2.ProgressResponseBody;
 import app.sticker.StickerAdapter;
+import model.StickerInfo;
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.camera.function.main.ui.CameraApplication;
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -124,9 +126,13 @@ public class NetStickerFragment extends Fragment implements View.OnClickListener
         adapter.notifyDataSetChanged();
 
         // The click listener is replaced on every call.
-        adapter.clickListener = new StickerAdapter.ItemClickListener() {
-
-
+        adapter.selectionListener = new StickerAdapter.SelectionListener() {
+            @Override
+            public void onStickerSelected(StickerInfo info, boolean animated) {
+                if (context instanceof New_VideoEditActivity) {
+                    ((New_VideoEditActivity) context).applyStickerClip(info, animated);
+                }
+            }
         };
 
         recyclerView.setAdapter(adapter);
@@ -143,7 +149,7 @@ public class NetStickerFragment extends Fragment implements View.OnClickListener
         for (int i = 0; i < fileList.size(); i++) {
             paths.add(fileList.get(i).getAbsolutePath());
         }
-        adapter.framePaths = paths;
+        adapter.currentPaths = paths.toArray(new String[0]);
         adapter.notifyDataSetChanged();
     }
 

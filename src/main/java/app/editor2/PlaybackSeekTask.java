@@ -14,24 +14,24 @@ public final class PlaybackSeekTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                if (((MultiTrackEditFragment) target.owner).playerControlView.getTotalDuration() - ((MultiTrackEditFragment) target.owner).playerControlView.getTotalCurrentPosition() > 40L) {
-                    ((MultiTrackEditFragment) target.owner).playerControlView.seekToPosition(((MultiTrackEditFragment) target.owner).playerControlView.getTotalCurrentPosition() + 20L);
+                if (((MultiTrackEditFragment) target.owner).playerControl.getTotalDuration() - ((MultiTrackEditFragment) target.owner).playerControl.getTotalCurrentPosition() > 40L) {
+                    ((MultiTrackEditFragment) target.owner).playerControl.seekToPosition(((MultiTrackEditFragment) target.owner).playerControl.getTotalCurrentPosition() + 20L);
                 } else {
-                    ((MultiTrackEditFragment) target.owner).playerControlView.seekToPosition(((MultiTrackEditFragment) target.owner).playerControlView.getTotalCurrentPosition() - 20L);
+                    ((MultiTrackEditFragment) target.owner).playerControl.seekToPosition(((MultiTrackEditFragment) target.owner).playerControl.getTotalCurrentPosition() - 20L);
                 }
                 ((MultiTrackEditFragment) target.owner).regenerateThumbnails(((MultiTrackEditFragment) target.owner).playbackEnabled);
-                New_MultiTrackProgressRecyclerView progressView = ((MultiTrackEditFragment) target.owner).trackProgressView;
+                New_MultiTrackProgressRecyclerView progressView = ((MultiTrackEditFragment) target.owner).multiTrackView;
                 progressView.requestLayout();
                 progressView.invalidate();
                 ((MultiTrackEditFragment) target.owner).playbackEnabled = false;
                 return;
             default:
-                if (((MultiTrackEditFragment) target.owner).playerControlView.getTotalDuration() - ((MultiTrackEditFragment) target.owner).playerControlView.getTotalCurrentPosition() > 40L) {
-                    ((MultiTrackEditFragment) target.owner).playerControlView.seekToPosition(((MultiTrackEditFragment) target.owner).playerControlView.getTotalCurrentPosition() + 20L);
+                if (((MultiTrackEditFragment) target.owner).playerControl.getTotalDuration() - ((MultiTrackEditFragment) target.owner).playerControl.getTotalCurrentPosition() > 40L) {
+                    ((MultiTrackEditFragment) target.owner).playerControl.seekToPosition(((MultiTrackEditFragment) target.owner).playerControl.getTotalCurrentPosition() + 20L);
                 } else {
-                    ((MultiTrackEditFragment) target.owner).playerControlView.seekToPosition(((MultiTrackEditFragment) target.owner).playerControlView.getTotalCurrentPosition() - 20L);
+                    ((MultiTrackEditFragment) target.owner).playerControl.seekToPosition(((MultiTrackEditFragment) target.owner).playerControl.getTotalCurrentPosition() - 20L);
                 }
-                New_MultiTrackProgressRecyclerView trackView = ((MultiTrackEditFragment) target.owner).trackProgressView;
+                New_MultiTrackProgressRecyclerView trackView = ((MultiTrackEditFragment) target.owner).multiTrackView;
                 trackView.requestLayout();
                 trackView.invalidate();
                 return;

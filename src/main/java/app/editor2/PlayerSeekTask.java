@@ -33,7 +33,7 @@ public final class PlayerSeekTask implements Runnable {
 				}
 				StickerEditFragment owner = host.owner;
 				owner.refreshTimeline(owner.needsRedraw);
-				host.owner.progressView.syncProgress();
+				host.owner.progressView.updateProgress();
 				// needsRedraw is cleared after the first rebuild, so later rebuilds pass false.
 				host.owner.needsRedraw = false;
 				break;
@@ -46,7 +46,7 @@ public final class PlayerSeekTask implements Runnable {
 					New_CustomPlayerControlView playerControl = host.owner.playerControl;
 					playerControl.seekToPosition(playerControl.getTotalCurrentPosition() - 20L);
 				}
-				host.owner.progressView.syncProgress();
+				host.owner.progressView.updateProgress();
 				break;
 		}
 	}

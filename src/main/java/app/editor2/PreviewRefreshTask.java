@@ -10,7 +10,7 @@ public class PreviewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.fontAdapter.refresh();
-        this.owner.refreshPreview(0, 10);
+        this.owner.fontAdapter.clearFonts();
+        this.owner.refreshFontPage(0, 10);
     }
 }

@@ -26,7 +26,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_ProgressLinearLayoutManager;
 import com.brarivel.quickvideo.ralvevel.view.New_ProgressRecyclerView;
 import files.FileUtils2;
-import le.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
 import toast.ToastUtils;
@@ -89,7 +89,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             this._$_findViewCache = new HashMap();
         }
         if ((view = (View)this._$_findViewCache.get(n10)) == null) {
-            View root = this.U;
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -137,11 +137,11 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         videoThumbAdapter2.thumbWidths = list;
         // Widths come from segments but counts come from videoBeanList, so the two must hold the
         // same clips.
-        this.timelineAdapter.updateThumbnails(this.countSegments());
+        this.timelineAdapter.setItemCount(this.countSegments());
         this.rangeState.thumbnailCount = this.countSegments();
         StringBuilder stringBuilder = new StringBuilder();
         File file = Environment.getExternalStorageDirectory();
-        g_2.e(file, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkNotNullExpressionValue(file, "Environment.getExternalStorageDirectory()");
         stringBuilder.append(file.getAbsolutePath());
         String string2 = File.separator;
         PathAppender.appendAll(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
@@ -174,7 +174,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             }
             New_ProgressRecyclerView progressRecyclerView3 = this.timelineView;
             if (progressRecyclerView3 != null) {
-                progressRecyclerView3.refreshRange();
+                progressRecyclerView3.trimBubblesAfterEnd();
             }
         }
     }
@@ -199,7 +199,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
     }
 
     @Override
-    public void onStartTimeChanged(New_BubbleHandleView bubbleView, int n10) {
+    public void onLeftHandleMove(New_BubbleHandleView bubbleView, int n10) {
         GifStickerView baseImageView;
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
             baseImageView.setStartTime(n10);
@@ -207,7 +207,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
     }
 
     @Override
-    public void onEndTimeChanged(New_BubbleHandleView bubbleView, int n10) {
+    public void onRightHandleMove(New_BubbleHandleView bubbleView, int n10) {
         GifStickerView baseImageView;
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
             baseImageView.setEndTime(n10);
@@ -219,7 +219,6 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
-        this.S = true;
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         float f11 = DensityUtils.dpToPx(20);
         int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f11);
@@ -230,7 +229,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         this.timelineView.setAdapter(videoThumbAdapter);
         this.timelineView.setScrollPanelLeft(DensityUtils.dpToPx(40));
         this.timelineView.setScrollPanelRight(DensityUtils.dpToPx(120));
-        this.timelineView.initPanel();
+        this.timelineView.initViews();
         this.timelineView.setRangeWidth(n10);
         this.timelineView.setmDuration(VideoClip.totalDuration);
         // Both end spacings are half the screen width, which is passed to the constructor and also
@@ -238,7 +237,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         ThumbnailSpacingDecoration thumbnailSpacingDecoration = new ThumbnailSpacingDecoration(this.screenWidth / 2, this.countSegments());
         this.rangeState = thumbnailSpacingDecoration;
         thumbnailSpacingDecoration.startSpacing = thumbnailSpacingDecoration.endSpacing = this.screenWidth / 2;
-        this.timelineView.g(thumbnailSpacingDecoration);
+        this.timelineView.addItemDecoration(thumbnailSpacingDecoration);
         ((ImageView)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.remove_bg_cancel)).setOnClickListener(this);
         ((LinearLayout)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.remove_bg_video)).setOnClickListener(this);
         ((LinearLayout)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.add_background)).setOnClickListener(this);
@@ -272,7 +271,6 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      */
     @Override
     public void onDestroy() {
-        this.S = true;
         VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
         if (videoThumbAdapter != null) {
             videoThumbAdapter.recycleBitmaps();
@@ -344,7 +342,6 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
 
     @Override
     public void onDestroyView() {
-        this.S = true;
         // Only the view cache is cleared. rootView is kept for reuse by k0.
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -404,10 +401,10 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.add_background) {
             // The request codes differ, 1124 for background and 1123 for foreground. Both picks
             // set is_image_cutout.
-            AppUtils.startPicker(this.getActivity(), 1124, false, 6);
+            AppUtils.startPhotoSelector(this.getActivity(), 1124, false, 6);
             PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit().putBoolean("is_image_cutout", true).apply();
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.add_foreground) {
-            AppUtils.startPicker(this.getActivity(), 1123, false, 6);
+            AppUtils.startPhotoSelector(this.getActivity(), 1123, false, 6);
             PreferenceManager.getDefaultSharedPreferences(this.getActivity()).edit().putBoolean("is_image_cutout", true).apply();
         }
     }
@@ -416,14 +413,14 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * Unboxing throws NullPointerException on a null argument.
      */
     @Override
-    public void onStateChanged(Boolean bl2) {
+    public void onSelectionChanged(Boolean bl2) {
         bl2.booleanValue();
     }
 
     @Override
     public void onHiddenChanged(boolean bl2) {
         if (!bl2) {
-            this.playerControl.getPlayer().b(false);
+            this.playerControl.getPlayer().setPlayWhenReady(false);
             // Only a false argument triggers the player call and the DispatchTask scheduled 50
             // ms later.
             this.handler.postDelayed(new DispatchTask(this), 50L);
@@ -434,7 +431,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * Start and end are set through separate lookups, so a null base view skips both.
      */
     @Override
-    public void onTimeRangeChanged(New_BubbleHandleView bubbleView, int n10, int n11) {
+    public void onScrollPlanMove(New_BubbleHandleView bubbleView, int n10, int n11) {
         GifStickerView baseImageView;
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
             baseImageView.setStartTime(n10);
@@ -446,15 +443,14 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
 
     @Override
     public void onResume() {
-        this.S = true;
     }
 
     /**
      * Only the time l2 is used. The two ints are ignored.
      */
     @Override
-    public void onSeek(int n10, int n11, long l2) {
-        this.playerControl.getPlayer().b(false);
+    public void onScrolled(int n10, int n11, long l2) {
+        this.playerControl.getPlayer().setPlayWhenReady(false);
         this.playerControl.seekToPosition(l2);
     }
 

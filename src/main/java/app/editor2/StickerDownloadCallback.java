@@ -94,7 +94,7 @@ public class StickerDownloadCallback implements Callback {
                         for (int i = 0; i < fileList.size(); i++) {
                             paths.add(fileList.get(i).getAbsolutePath());
                         }
-                        fragment.adapter.framePaths = paths;
+                        fragment.adapter.currentPaths = paths.toArray(new String[0]);
                         fragment.adapter.notifyDataSetChanged();
 
                         fragment.downloadLayout.setVisibility(View.GONE);

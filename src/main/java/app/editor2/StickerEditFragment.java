@@ -85,7 +85,6 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		S = true;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// The timeline is 20 dp wide for every second of video.
 		int oneUs = DensityUtils.dpToPx(20);
@@ -101,7 +100,7 @@ public final class StickerEditFragment extends Fragment
 
 		progressView.setScrollPanelLeft(DensityUtils.dpToPx(40));
 		progressView.setScrollPanelRight(DensityUtils.dpToPx(120));
-		progressView.setupScrollPanel();
+		progressView.initViews();
 		progressView.setRangeWidth(rangeWidth);
 		progressView.setmDuration(VideoClip.totalDuration);
 		// Half a screen width of spacing goes before the first and after the last thumbnail, so
@@ -109,7 +108,7 @@ public final class StickerEditFragment extends Fragment
 		timeline = new ThumbnailSpacingDecoration(screenWidth / 2, countThumbnails());
 		timeline.endSpacing = screenWidth / 2;
 		timeline.startSpacing = screenWidth / 2;
-		progressView.g(timeline);
+		progressView.addItemDecoration(timeline);
 		((ImageView) findCachedView(R.id.iv_sticker_edit_confirm)).setOnClickListener(this);
 		((LinearLayout)findCachedView(R.id.rl_addanimate)).setOnClickListener(this);
 		((LinearLayout)findCachedView(R.id.rl_addsticker)).setOnClickListener(this);
@@ -207,7 +206,7 @@ public final class StickerEditFragment extends Fragment
 			}
 
 			if (progressView != null) {
-				progressView.refreshRange();
+				progressView.trimBubblesAfterEnd();
 			}
 		}
 	}
@@ -218,8 +217,8 @@ public final class StickerEditFragment extends Fragment
 		if (viewCache == null) viewCache = new HashMap();
 		View view = (View) viewCache.get(id);
 		if (view == null) {
-			if (U == null) return null;
-			view = U.findViewById(id);
+			if (getView() == null) return null;
+			view = getView().findViewById(id);
 			viewCache.put(id, view);
 		}
 		return view;
@@ -236,7 +235,7 @@ public final class StickerEditFragment extends Fragment
 			}
 			try {
 				// Scroll failures are swallowed so the button state is updated anyway.
-				progressView.scrollToTime(millis, mayRightBlank, fromSeek);
+				progressView.updateProgress(millis, mayRightBlank, fromSeek);
 			} catch (Exception e) {
 			}
 			updateEditButtons();
@@ -250,8 +249,8 @@ public final class StickerEditFragment extends Fragment
 		New_ProgressRecyclerView progressView = StickerEditFragment.this.progressView;
 		// Only the first handle whose base view equals the bubble gets its image refreshed.
 		// refreshBubbleViews runs even when none matched.
-		for (int m = 0; m < progressView.bubbleViews.size(); m++) {
-			New_BubbleHandleView prog= progressView.bubbleViews.get(m);
+		for (int m = 0; m < progressView.bubbleList.size(); m++) {
+			New_BubbleHandleView prog= progressView.bubbleList.get(m);
 			if (prog.getBaseImageView().equals(bubble)) {
 				prog.imageView.setImageBitmap(prog.baseImageView.getBitmap());
 				progressView.requestLayout();
@@ -259,7 +258,7 @@ public final class StickerEditFragment extends Fragment
 				break;
 			}
 		}
-		progressView.refreshBubbleViews();
+		progressView.refreshBubbleLayout();
 	}
 
 	public final int countThumbnails() {
@@ -279,7 +278,6 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onDestroy() {
-		S = true;
 		if (adapter != null) {
 			// The bitmaps are recycled here and must not be drawn afterwards.
 			adapter.recycleBitmaps();
@@ -288,7 +286,6 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onDestroyView() {
-		S = true;
 		if (viewCache != null) {
 			// Cleared so views cached from a destroyed view are not returned later.
 			viewCache.clear();
@@ -298,7 +295,6 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onResume() {
-		S = true;
 		int size = 0;
 		// Only clips not marked skipped count toward the size given to the progress view.
 		for (VideoClip bean : New_VideoEditActivity.videoBeanList) {
@@ -310,8 +306,8 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void onSeekRequested(int rawProgress, int rawOffset, long timeUs) {
-		playerControl.getPlayer().b(false);
+	public void onScrolled(int rawProgress, int rawOffset, long timeUs) {
+		playerControl.getPlayer().setPlayWhenReady(false);
 		playerControl.seekToPosition(timeUs);
 	}
 
@@ -335,7 +331,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void setEditIconsEnabled(Boolean enabled) {
+	public void onSelectionChanged(Boolean enabled) {
 		// White marks enabled and #4c4c4c disabled, the same colours updateEditButtons and
 		// updateDeleteButtons use.
 		if (enabled) {
@@ -409,7 +405,7 @@ public final class StickerEditFragment extends Fragment
 	@Override
 	public void onHiddenChanged(boolean isVideoPlaying) {
 		if (!isVideoPlaying) {
-			playerControl.getPlayer().b(false);
+			playerControl.getPlayer().setPlayWhenReady(false);
 			MessageHandler handler = progressListener;
 			StickerRestoreRunnable action = new StickerRestoreRunnable(this, 1);
 			// Mode 1 of the restore runnable is posted 50 ms later on progressListener.
@@ -418,7 +414,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void onScrollPanelMove(New_BubbleHandleView bubble, int startTimeUs, int endTimeUs) {
+	public void onScrollPlanMove(New_BubbleHandleView bubble, int startTimeUs, int endTimeUs) {
 		TimeLog.log("onScrollPanelMove startTime = ", startTimeUs, TAG);
 		TimeLog.log("onScrollPanelMove endTime = ", endTimeUs, TAG);
 
@@ -455,19 +451,19 @@ public final class StickerEditFragment extends Fragment
 		} else if (viewId != null && viewId == R.id.rl_edit) {
 			// Edit and delete act only when the progress view reports a selection and the selected
 			// sticker is not ready.
-			if (progressView.isBubbleSelected) {
+			if (progressView.panelSelected) {
 				if (selectedBubble != null && selectedBubble !=null && !selectedBubble.ready) {
 					callbacks.onEditSticker(selectedBubble);
 				}
 			}
 		} else if (viewId != null && viewId == R.id.rl_delete) {
-			if (progressView.isBubbleSelected) {
+			if (progressView.panelSelected) {
 				if (selectedBubble != null && selectedBubble !=null && !this.selectedBubble.ready) {
 					callbacks.onDeleteSticker(this.selectedBubble);
 					// After a delete, the selection range on the strip is reset to zero and
 					// redrawn.
-					progressView.selectionEnd = 0;
-					progressView.selectionStart = 0;
+					progressView.scrollPanelRight = 0;
+					progressView.scrollPanelLeft = 0;
 					progressView.requestLayout();
 					progressView.invalidate();
 				}
@@ -480,7 +476,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void onStartTimeChanged(New_BubbleHandleView bubble, int time) {
+	public void onLeftHandleMove(New_BubbleHandleView bubble, int time) {
 		if (bubble != null) {
 			GifStickerView base = bubble.getBaseImageView();
 			if (base != null) {
@@ -490,7 +486,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	@Override
-	public void onEndTimeChanged(New_BubbleHandleView bubble, int time) {
+	public void onRightHandleMove(New_BubbleHandleView bubble, int time) {
 		if (bubble != null) {
 			GifStickerView base = bubble.getBaseImageView();
 			if (base != null) {

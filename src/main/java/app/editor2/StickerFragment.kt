@@ -26,7 +26,7 @@ class StickerFragment : androidx.fragment.app.Fragment() {
     private val logTag = StickerFragment::class.java.name
     var rootView: View? = null
     var hostContext: Context? = null
-    var clipSelectionListener: OnStickerClipSelectionChangeListener? = null
+    @JvmField var clipSelectionListener: OnStickerClipSelectionChangeListener? = null
     var pagerAdapter: StickerPagerAdapter? = null
     val pages: ArrayList<Fragment> = ArrayList()
     /**

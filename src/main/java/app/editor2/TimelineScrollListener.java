@@ -4,11 +4,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
 
+import app.sticker.FontListAdapter;
+
 /**
  * Loads the next page of fonts once the grid has been scrolled to the last loaded item.
  */
 public class TimelineScrollListener
-extends RecyclerView.r_2 {
+extends RecyclerView.OnScrollListener {
     public final AddTextFragment editor;
 
     public TimelineScrollListener(AddTextFragment addTextFragment) {
@@ -16,24 +18,24 @@ extends RecyclerView.r_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int n10) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int n10) {
         if (n10 == 0) {
             Objects.requireNonNull(this.editor.fontAdapter);
             AddTextFragment addTextFragment = this.editor;
-            // selectedIndex is refreshed by b on every scroll, so this compares the latest
+            // renderedTextIndex is refreshed by onScrolled on every scroll, so this compares the latest
             // recorded position with the item count.
-            if (addTextFragment.selectedIndex + 1 == addTextFragment.fontAdapter.a()) {
+            if (addTextFragment.renderedTextIndex + 1 == addTextFragment.fontAdapter.getItemCount()) {
                 // Posted to the handler so the page request runs after this callback returns.
                 this.editor.mainHandler.post(new Runnable(){
 
                     @Override
                     public void run() {
                         AddTextFragment addTextFragment = TimelineScrollListener.this.editor;
-                        FontPickerAdapter fontPickerAdapter = addTextFragment.fontAdapter;
-                        int n10 = fontPickerAdapter.getLoadedCount();
-                        FontPickerAdapter fontPickerAdapter2 = TimelineScrollListener.this.editor.fontAdapter;
+                        FontListAdapter fontPickerAdapter = addTextFragment.fontAdapter;
+                        int n10 = fontPickerAdapter.getFontCount();
+                        FontListAdapter fontPickerAdapter2 = TimelineScrollListener.this.editor.fontAdapter;
                         // Passes the loaded count and ten more, e.g. 30 and 40.
-                        addTextFragment.refreshFontPage(n10, fontPickerAdapter2.getLoadedCount() + 10);
+                        addTextFragment.refreshFontPage(n10, fontPickerAdapter2.getFontCount() + 10);
                     }
                 });
             }
@@ -42,8 +44,8 @@ extends RecyclerView.r_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int n10, int n11) {
-        this.editor.selectedIndex = this.editor.gridLayoutManager.a1();
+    public void onScrolled(RecyclerView recyclerView, int n10, int n11) {
+        this.editor.renderedTextIndex = this.editor.gridLayoutManager.findLastVisibleItemPosition();
     }
 
 }

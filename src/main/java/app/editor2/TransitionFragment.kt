@@ -26,7 +26,8 @@ class TransitionFragment : Fragment() {
  lateinit var attachedContext: Context
  lateinit var playerControlView: New_CustomPlayerControlView
  var logTag:String = TransitionFragment::class.java.name
- var listener: OnTransitionFilterEditListener? = null
+ @JvmField var listener: OnTransitionFilterEditListener? = null
+ @JvmField var clipIndex = 0
  lateinit var primaryCallback: (Int, LabelItem) -> Unit
  lateinit var secondaryCallback: (Int, LabelItem) -> Unit
  lateinit var layoutManager: GridLayoutManager

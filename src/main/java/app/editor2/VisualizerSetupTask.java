@@ -22,7 +22,7 @@ public class VisualizerSetupTask implements Runnable {
                 panel.visualizer = null;
             }
 
-            panel.visualizer = new Visualizer(panel.audioInfo.player.audioSessionId);
+            panel.visualizer = new Visualizer(panel.audioInfo.player.player.getAudioSessionId());
             panel.visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
             panel.visualizer.setDataCaptureListener(
                     VisualizerHub.getInstance().captureListener,

@@ -26,6 +26,12 @@ public class VignetteAdjuster extends GlFilter {
         super(null, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
     }
 
+    /** Sets both from the slider's value: 40 gives level 40 and intensity 0.4. */
+    public void setAmount(float amount) {
+        level = amount;
+        intensity = amount / 100f;
+    }
+
     @Override
     public void onDraw(Map<String, Integer> extras) {
         GLES20.glUniform1f(getHandle("intensity"), intensity);

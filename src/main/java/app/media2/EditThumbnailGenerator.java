@@ -62,7 +62,7 @@ public class EditThumbnailGenerator {
     public void generateEditThumbnails(Context context, Vector clipsList, String tag, int count, int track) throws IOException {
         this.clips = clipsList;
         // Splits the total duration into count slots. Example: 48000 ms over 16 gives 3000 ms.
-        thumbnailIntervalMs = (int) ((float) VideoClip.totalDurationMs / (float) count);
+        thumbnailIntervalMs = (int) ((float) VideoClip.totalDuration / (float) count);
         thumbnailCount = 0;
         int clipIndex;
         for (clipIndex = 0; clipIndex < clipsList.size(); clipIndex++) {

@@ -259,6 +259,12 @@ public class EditorState {
     public static class FilterItem{
         public String name = "";
         public String path = "";
+        public String title = "";
+        public int sourceWidth = 0;
+        public int totalEndTime = 0;
+        public long durationMs = 0L;
+        public long endTime = 0L;
+        public float speed = 1f;
         public float scale = 1f;
         public long startTime = 0L;
         public int mode = 0;

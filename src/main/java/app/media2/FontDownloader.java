@@ -1,16 +1,11 @@
 package app.media2;
 
-import eh.a0_2;
-import eh.d_2;
-import eh.e_2;
-import eh.s_2;
-import eh.u_2;
-import eh.w_2;
-import eh.x_2;
-
-import hh.h_2;
-
-import ih.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,46 +15,44 @@ import java.util.concurrent.TimeUnit;
  * listener.
  */
 public class FontDownloader {
-    public static u_2 httpClient;
+    public static OkHttpClient httpClient;
 
     static {
         // Built once when the class loads. Each download builds its own client from this one, so a
         // progress interceptor belongs to a single call's listener.
-        u_2.b_2 builder = new u_2.b_2();
-        builder.b(10000L, TimeUnit.MILLISECONDS);
-        builder.e(30000L, TimeUnit.MILLISECONDS);
-        builder.f(10000L, TimeUnit.MILLISECONDS);
-        httpClient = new u_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
+        httpClient = builder.build();
     }
 
     /**
      * The request, its client and its interceptor exist per call. Progress reaches the listener on
      * the main thread through ProgressResponseBody.
      */
-    public static d_2 newDownloadCall(String url, final ProgressResponseBody.ProgressListener progressListener, e_2 callback) {
-        u_2.b_2 clientBuilder = new u_2.b_2(httpClient);
+    public static Call newDownloadCall(String url, final ProgressResponseBody.ProgressListener progressListener, Callback callback) {
+        OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
         // Wraps every response body so download progress is reported to the listener
-        s_2 progressInterceptor = new s_2() {
+        Interceptor progressInterceptor = new Interceptor() {
             @Override
-            public a0_2 a(s_2.a_2 chain) throws IOException {
-                f_2 realChain = (f_2) chain;
-                a0_2 originalResponse = realChain.a(realChain.e);
-                a0_2.a_2 responseBuilder = new a0_2.a_2(originalResponse);
-                responseBuilder.g = new ProgressResponseBody(originalResponse.v, progressListener);
-                return responseBuilder.b();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                Response.Builder responseBuilder = originalResponse.newBuilder();
+                responseBuilder.body(new ProgressResponseBody(originalResponse.body(), progressListener));
+                return responseBuilder.build();
             }
         };
-        clientBuilder.f.add(progressInterceptor);
-        u_2 client = new u_2(clientBuilder);
+        clientBuilder.interceptors().add(progressInterceptor);
+        OkHttpClient client = clientBuilder.build();
 
-        x_2.a_2 requestBuilder = new x_2.a_2();
-        requestBuilder.e(url);
-        x_2 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
 
-        w_2 call = new w_2(client, request, false);
-        call.q = new h_2(client, call);
+        Call call = client.newCall(request);
 
-        call.k(callback);
+        call.enqueue(callback);
         return call;
     }
 }

@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import eh.c0_2;
-import eh.t_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import oh.g_2;
-import oh.s_2;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
- * Passes G() and Q() through to the wrapped body. Reads go through ProgressSource so progress
+ * Passes contentLength() and contentType() through to the wrapped body. Reads go through ProgressSource so progress
  * reaches the listener.
  */
-public class ProgressResponseBody extends c0_2 {
-    public g_2 bufferedSource;
-    public c0_2 delegate;
+public class ProgressResponseBody extends ResponseBody {
+    public BufferedSource bufferedSource;
+    public ResponseBody delegate;
     public Handler handler;
     public ProgressListener listener;
 
@@ -24,7 +24,7 @@ public class ProgressResponseBody extends c0_2 {
         void onProgress(long bytesRead, long contentLength, boolean z);
     }
 
-    public ProgressResponseBody(c0_2 delegate, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
         // The handler is always null at this point, so each body creates its own main-looper
@@ -35,22 +35,22 @@ public class ProgressResponseBody extends c0_2 {
     }
 
     @Override
-    public long G() {
-        return delegate.G();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public t_2 Q() {
-        return delegate.Q();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public g_2 R() {
+    public BufferedSource source() {
         // Created on first use and then reused, so all reads share one running total.
         if (bufferedSource == null) {
-            g_2 source = com.brarivel.quickvideo.ralvevel.R();
+            BufferedSource source = delegate.source();
             ProgressSource progressSource = new ProgressSource(this, source);
-            bufferedSource = new s_2(progressSource);
+            bufferedSource = Okio.buffer(progressSource);
         }
         return bufferedSource;
     }

@@ -2,25 +2,27 @@ package app.media2;
 
 import android.os.Message;
 
-import oh.e_2;
-import oh.j_2;
-import oh.x_2;
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * Wraps the body source and posts a progress message after every read.
  */
-public class ProgressSource extends j_2 {
+public class ProgressSource extends ForwardingSource {
     public final ProgressResponseBody progressBody;
     public long totalBytesRead = 0;
 
-    public ProgressSource(ProgressResponseBody body, x_2 source) {
+    public ProgressSource(ProgressResponseBody body, Source source) {
         super(source);
         this.progressBody = body;
     }
 
     @Override
-    public long h(e_2 buffer, long byteCount) {
-        long bytesRead = p.h(buffer, byteCount);
+    public long read(Buffer buffer, long byteCount) throws IOException {
+        long bytesRead = super.read(buffer, byteCount);
         // A result of -1 marks the end of the stream and adds nothing to the total.
         totalBytesRead += bytesRead != -1 ? bytesRead : 0;
 
@@ -28,8 +30,8 @@ public class ProgressSource extends j_2 {
         msg.what = 1;
         ProgressUpdate update = new ProgressUpdate(
                 totalBytesRead,
-                progressBody.G(),
-                totalBytesRead == progressBody.G()
+                progressBody.contentLength(),
+                totalBytesRead == progressBody.contentLength()
         );
         msg.obj = update;
         progressBody.handler.sendMessage(msg);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import animation.SlideAnimation;
+import animation.AnimationItem;
 import app.editor2.StickerAnimationFragment;
 import sticker.GifStickerView;
 
@@ -30,29 +30,29 @@ public class AnimDurationClickListener implements View.OnClickListener {
         owner.slideAnimations.clear();
         owner.slideAnimations.add(owner.animations.get(position));
         StickerAnimationFragment fragment = owner.callback;
-        List<SlideAnimation> selected = owner.slideAnimations;
-        fragment.tipView.setVisibility(View.INVISIBLE);
-        fragment.durationSeekBar.setVisibility(View.VISIBLE);
+        List<AnimationItem> selected = owner.slideAnimations;
+        fragment.durationSeekBar.setVisibility(View.INVISIBLE);
+        fragment.cycleDurationSeekBar.setVisibility(View.VISIBLE);
         // shows the duration in seconds, the seek bar counts tenths of a second
         TextView durationText = fragment.durationText;
         StringBuilder builder = new StringBuilder();
-        builder.append(fragment.durationSeekBar.getProgress() / 10.0F);
+        builder.append(fragment.cycleDurationSeekBar.getProgress() / 10.0F);
         builder.append("s");
         durationText.setText(builder.toString());
-        fragment.animateMode = 2;
-        GifStickerView stickerView = fragment.stickerView;
+        fragment.animMode = 2;
+        GifStickerView stickerView = fragment.sticker;
         // The animation is applied only when a sticker exists and is not playing; otherwise only
         // the labels and selection change.
-        if (stickerView != null && !stickerView.isPlaying) {
+        if (stickerView != null && !stickerView.ready) {
             // Progress counts tenths of a second, so progress 15 gives 1500 here and "1.5s" in the
             // label.
-            stickerView.setAnimDuration(fragment.durationSeekBar.getProgress() * 100);
-            fragment.stickerView.getAnimations().clear();
-            fragment.stickerView.setAnimate_mode(fragment.animateMode);
+            stickerView.setAnimDuration(fragment.cycleDurationSeekBar.getProgress() * 100);
+            fragment.sticker.getAnimations().clear();
+            fragment.sticker.setAnimate_mode(fragment.animMode);
             for (int i = 0; i < selected.size(); i++) {
-                fragment.stickerView.getAnimations().add(selected.get(i));
+                fragment.sticker.getAnimations().add(selected.get(i));
             }
-            AnimationListAdapter animationAdapter = fragment.animationAdapter;
+            PresetAdapter animationAdapter = fragment.inAdapter;
             // Clears the selection in the other animation list, since only one kind of animation
             // is active.
             animationAdapter.selectedPosition = -1;

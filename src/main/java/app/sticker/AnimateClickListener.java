@@ -35,6 +35,6 @@ public class AnimateClickListener implements View.OnClickListener {
             }
             this.adapter.listener.applyAnimations(this.adapter.selectedAnimations);
         }
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -64,9 +64,9 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
 
 
         String path;
-        // An edited clip is shown from its edited file rather than its source path.
-        if (clips.get(position).isEdited) {
-            path = clips.get(position).editedPath;
+        // A trimmed clip keeps its source file, so both kinds show the path.
+        if (clips.get(position).edited) {
+            path = clips.get(position).path;
         } else {
             path = clips.get(position).path;
         }
@@ -82,7 +82,7 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
                     }else {
 
 
-                    if (MediaStoreHelper.isVideo(path)) {
+                    if (MediaStoreHelper.isVideoFile(path)) {
                         ImageRequest d = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, path));
                         d.into(holder.clipImage);
                     } else {
@@ -113,7 +113,7 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
                 holder.addCircle.setVisibility(View.GONE);
             }
           // 增删轨设置
-            if (clips.get(position).hasTransition) {
+            if (clips.get(position).transitionName != null) {
                 holder.addButton.setImageResource(clips.get(position).transitionIcon);
             } else {
                 holder.addButton.setImageResource(R.drawable.new_ic_add_transition);

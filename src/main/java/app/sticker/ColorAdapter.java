@@ -80,7 +80,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         return new ColorHolder(UiInflater.inflate2(parent, R.layout.new_adapter_color_item, parent, false));
     }
 
-    public class ColorHolder extends RecyclerView.ViewHolder {
+    public static class ColorHolder extends RecyclerView.ViewHolder {
         public New_XCRoundRectImageView colorView;
         public FrameLayout itemLayout;
         public New_XCRoundRectImageView backgroundView;

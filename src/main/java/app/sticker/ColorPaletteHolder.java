@@ -1,6 +1,7 @@
 package app.sticker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -8,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
+import app.editor2.BackgroundFragment;
+
 /**
  * Row that hosts the nested colour list. It is used for the type-1 section of BackgroundAdapter.
  */
 public class ColorPaletteHolder extends BaseStickerViewHolder {
-    public ColorAdapter colorAdapter;
+    public ColorPickerAdapter colorAdapter;
     public BackgroundAdapter.ColorListener colorListener;
     public LinearLayoutManager mLinearLayoutManager;
     public RecyclerView rvFilteredImages;
@@ -20,14 +23,20 @@ public class ColorPaletteHolder extends BaseStickerViewHolder {
     public ColorPaletteHolder(Context context, View itemView) {
         super(itemView);
         this.rvFilteredImages = (RecyclerView) itemView.findViewById(R.id.list_color);
-        // Each holder creates its own ColorAdapter, so every palette row has its own adapter
+        // Each holder creates its own ColorPickerAdapter, so every palette row has its own adapter
         // instance.
-        this.colorAdapter = new ColorAdapter(context);
+        this.colorAdapter = new ColorPickerAdapter(context, null);
         this.rvFilteredImages.setAdapter(this.colorAdapter);
-        this.mLinearLayoutManager = new LinearLayoutManager(1, false);
-        this.mLinearLayoutManager.r1(0);
+        this.mLinearLayoutManager = new LinearLayoutManager(context, 1, false);
+        this.mLinearLayoutManager.setOrientation(0);
         this.rvFilteredImages.setLayoutManager(this.mLinearLayoutManager);
-        this.colorAdapter.selectListener = new ColorAdapter.ColorSelectListener() {
+        this.colorAdapter.selectListener = new ColorPickerAdapter.ColorSelectListener() {
+            @Override
+            public void onColorSelected(int position, String colorHex) {
+                if (colorListener != null) {
+                    ((BackgroundFragment) colorListener).onEditColor(Color.parseColor(colorHex));
+                }
+            }
         };
     }
 }

@@ -37,7 +37,7 @@ public class ColorSwatchClickListener implements View.OnClickListener {
             // Offset by one because row 0 is the add button; for example, position 3 picks
             // colors.get(2).
             adapter.selectedColor = Color.parseColor(adapter.colors.get(position - 1));
-            adapter.a.d(1, 5);
+            adapter.notifyItemRangeChanged(1, 5);
 
             if (adapter.listener != null) {
                 AddTextFragment fragment = ((ColorSelectionListener) adapter.listener).owner;
@@ -55,7 +55,7 @@ public class ColorSwatchClickListener implements View.OnClickListener {
 
                 // Must be set before the inflate below, which gets its LayoutInflater from this
                 // same static field.
-                New_ColorPickerLayout.context = ColorSelectionListener.owner.D();
+                New_ColorPickerLayout.context = ColorSelectionListener.owner.getActivity();
 
                 New_ColorPickerLayout newColorPickerLayout =
                         (New_ColorPickerLayout) ((LayoutInflater) New_ColorPickerLayout.context.getSystemService("layout_inflater"))
@@ -66,10 +66,10 @@ public class ColorSwatchClickListener implements View.OnClickListener {
                 newColorPickerLayout.setColor(ColorSelectionListener.owner.textColor);
 
                 AlertDialog.Builder builder =
-                        new AlertDialog.Builder(ColorSelectionListener.owner.D());
-                builder.a.q = newColorPickerLayout;
-                builder.d(R.string.done, new ColorPickerClickListener(ColorSelectionListener, newColorPickerLayout));
-                builder.g();
+                        new AlertDialog.Builder(ColorSelectionListener.owner.getActivity());
+                builder.setView(newColorPickerLayout);
+                builder.setPositiveButton(R.string.done, new ColorPickerClickListener(ColorSelectionListener, newColorPickerLayout));
+                builder.show();
             }
         }
     }

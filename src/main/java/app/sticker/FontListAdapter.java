@@ -72,8 +72,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					break;
 				case 1:
 					if (listener != null) {
-						androidx.fragment.app.c0_2.a(android.support.v4.media.b_2.a("handleMessage: message.arg1 = "),
-								message.arg1, "New_FontListAdapter");
+						Log.d("New_FontListAdapter", "handleMessage: message.arg1 = " + message.arg1);
 						listener.onFontLoaded(message.arg1, (String) message.obj);
 					}
 					break;
@@ -98,7 +97,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.cachedFonts = cachedFonts;
 		assets = context.getAssets();
 		Log.d("New_FontListAdapter",
-				android.support.v4.media.b_2.a("New_FontListAdapter: ").append(this.fontNames.size()).toString());
+				new StringBuilder("New_FontListAdapter: ").append(this.fontNames.size()).toString());
 	}
 
 	public interface FontSelectListener {
@@ -169,7 +168,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public int getItemCount() {
-		Log.d("New_FontListAdapter", android.support.v4.media.b_2.a("getItemCount: ").append(fontNames.size()).toString());
+		Log.d("New_FontListAdapter", new StringBuilder("getItemCount: ").append(fontNames.size()).toString());
 		return fontNames.size() + 6;
 	}
 
@@ -210,7 +209,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public void highlightCurrentFont(TextStickerView textSticker) {
 		Log.d("New_FontListAdapter",
-				android.support.v4.media.b_2.a("setCurrentTextSticker: textSticker.getFontPath() = ")
+				new StringBuilder("setCurrentTextSticker: textSticker.getFontPath() = ")
 				.append(textSticker.getFontPath()).toString());
 		// Matching uses the file name after the last slash, as a substring. The loop does not stop
 		// at a hit, so the last match wins: Azedo-Light.otf selects 15, not 7.

@@ -233,6 +233,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * The group currently shown. Its length is the item count, and positions index into it.
      */
     public String[] currentPaths;
+    /**
+     * The addresses of the downloadable sticker packs. The code names none, so no pack is offered
+     * until they are given.
+     */
+    public static String[] stickerUrls = new String[0];
     public String tag = StickerAdapter.class.getName();
     /**
      * -1 means nothing is selected, since no adapter position is negative.
@@ -379,6 +384,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     public interface SelectionListener {
-
+        void onStickerSelected(StickerInfo info, boolean animated);
     }
 }

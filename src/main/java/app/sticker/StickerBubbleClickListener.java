@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -18,18 +19,14 @@ import java.util.ArrayList;
 
 import model.VideoClip;
 import app.editor.ConsumeLongClickListener;
-import app.editor.StickerOperationListener;
-import app.editor2.BubbleAddListener;
-import app.editor2.PlayerViewFinder;
-import app.editor2.PlayerViewResolver;
+import app.editor.BubbleListener;
+import app.editor2.BubbleTextFragment;
+import app.editor2.DelegatingListener;
+import app.editor2.MultiTrackEditFragment;
 import app.editor2.StickerContainerSync;
-import app.editor2.StickerEditFragment;
-import app.editor2.StickerTrackFragment;
 import model.StickerInfo;
 import toast.ToastUtils;
 import sticker.BubbleStickerView;
-import sticker.StickerContainer;
-import sticker.StickerScale;
 
 /**
  * Adds the tapped bubble as a new sticker on the video being edited. path must be a String asset
@@ -61,12 +58,12 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                 this.holder.stickerInfos.get(position).bitmaps = bitmaps;
                 StickerViewHolder current = this.holder;
                 StickerInfo info = current.stickerInfos.get(position);
-                StickerEditFragment fragment = ((BubbleAddListener) current.listener).fragment;
+                BubbleTextFragment fragment = ((DelegatingListener) current.listener).delegate;
                 // The counter rises on every tap, even when the host is not the editor activity or
                 // the sticker limit refuses the add.
                 fragment.bubbleAddCount++;
-                Log.d(fragment.tag, "addBubble");
-                Context hostContext = fragment.hostContext;
+                Log.d(fragment.getTag(), "addBubble");
+                Context hostContext = fragment.attachedContext;
                 if (hostContext != null && hostContext instanceof New_VideoEditActivity) {
                     New_VideoEditActivity activity = (New_VideoEditActivity) hostContext;
                     Bitmap stickerBitmap = info.bitmaps.get(0);
@@ -89,7 +86,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         bubbleView.setFromNet(false);
                         bubbleView.setAlign(Paint.Align.CENTER);
                         bubbleView.setOnLongClickListener(ConsumeLongClickListener.INSTANCE);
-                        bubbleView.setOperationListener(new StickerOperationListener(activity));
+                        bubbleView.setOperationListener(new BubbleListener(activity));
                         // -1 is MATCH_PARENT, so the bubble view covers the whole container.
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                         activity.stickerContainer.addView(bubbleView, params);
@@ -107,33 +104,27 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         // receive already holds it.
                         activity.stickerViews.add(bubbleView);
                         activity.onStickerAdded(bubbleView);
-                        activity.stickerTrackFragment.trackView.addStickerTrack(activity.stickerViews, bubbleView);
-                        activity.multiTrackFragment.addSticker(activity.stickerViews, bubbleView);
+                        activity.stickerTrackFragment.addBubble(activity.stickerViews, bubbleView);
                         // The container is synced to the player view when a scale ratio is set, or
                         // else when at least one clip is loaded. With neither, it is left as is.
-                        if (StickerScale.ratio != 0.0F) {
-                            StickerContainer container = activity.stickerContainer;
-                            StickerContainerSync.sync((New_GlPlayerView) PlayerViewResolver.resolve((New_GlPlayerView) PlayerViewFinder.find((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp),
-                                    "player_view_mp", activity, R.id.player_view_mp), "player_view_mp", activity,
-                                    R.id.player_view_mp), "player_view_mp", container);
+                        if (activity.ratio != 0.0F) {
+                            FrameLayout container = activity.stickerContainer;
+                            StickerContainerSync.sync((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp), "player_view_mp", container);
                         } else if (New_VideoEditActivity.videoBeanList.size() > 0) {
-                            StickerContainer container = activity.stickerContainer;
+                            FrameLayout container = activity.stickerContainer;
                             VideoClip firstClip = (VideoClip) New_VideoEditActivity.videoBeanList.get(0);
-                            StickerContainerSync.sync((New_GlPlayerView) PlayerViewResolver.resolve((New_GlPlayerView) PlayerViewFinder.find((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp),
-                                    "player_view_mp", activity, R.id.player_view_mp), "player_view_mp", activity,
-                                    R.id.player_view_mp), "player_view_mp", container);
+                            StickerContainerSync.sync((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp), "player_view_mp", container);
                         }
                         if (activity.stickerViews != null) {
-                            StickerTrackFragment trackFragment = activity.stickerTrackFragment;
-                            trackFragment.refreshTracks();
-                            trackFragment.refreshSelection();
+                            MultiTrackEditFragment trackFragment = activity.stickerTrackFragment;
+                            trackFragment.multiTrackView.updateTextBubbles();
+                            trackFragment.multiTrackView.resetBubbleControl();
                         }
                         // stickerCount only rises on a successful add.
                         activity.stickerCount++;
                         // The new bubble takes the handle in both track views, after the tracks
                         // have been refreshed.
-                        activity.stickerTrackFragment.trackView.setCertainBubbleHandleInControl(bubbleView);
-                        activity.multiTrackFragment.trackView.setCertainBubbleHandleInControl(bubbleView);
+                        activity.stickerTrackFragment.multiTrackView.setCertainBubbleHandleInControl(bubbleView);
                     }
                 }
             }

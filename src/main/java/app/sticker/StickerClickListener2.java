@@ -13,8 +13,6 @@ import java.util.Objects;
 
 import app.settings.AssetBitmapLoader;
 import app.crypto.DensityUtils;
-import app.editor2.SelectionHandler;
-import app.editor2.StickerBinder;
 import app.media2.BitmapUtils;
 import model.StickerInfo;
 import toast.ToastUtils;
@@ -65,13 +63,13 @@ public class StickerClickListener2 implements View.OnClickListener {
                 }
                 // Replaces the frame list of the tapped sticker's info.
                 this.holderRef.stickerInfos.get(this.holderRef.selectedPosition).bitmaps = bitmaps;
-                ((StickerBinder.Callback) ((SelectionHandler) this.holderRef.selectionListener).host.stickerCallback).binder.bindSticker((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), true);
+                this.holderRef.selectionListener.onStickerSelected((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), true);
                 return;
             }
             try {
                 // A null entry or an out-of-range index leads to the toast instead of a bind.
                 Objects.requireNonNull(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition));
-                ((StickerBinder.Callback) ((SelectionHandler) this.holderRef.selectionListener).host.stickerCallback).binder.bindSticker((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
+                this.holderRef.selectionListener.onStickerSelected((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
             } catch (Exception e3) {
                 ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
             }

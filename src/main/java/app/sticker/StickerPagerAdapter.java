@@ -9,7 +9,7 @@ import java.util.List;
  * Pages are the given fragments in list order. The list is held by reference, so later changes to
  * it change the pages.
  */
-public class StickerPagerAdapter extends androidx.fragment.app.i0_2 {
+public class StickerPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public List<Fragment> fragments;
     public List<String> titles;
@@ -21,12 +21,12 @@ public class StickerPagerAdapter extends androidx.fragment.app.i0_2 {
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return fragments.size();
     }
 

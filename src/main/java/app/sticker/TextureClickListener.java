@@ -12,6 +12,7 @@ import android.view.View;
 import java.io.InputStream;
 
 import app.editor2.BackgroundFragment;
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 
 /**
  * `position` is the adapter row, so row 1 is the first entry of BG_TEXTURE_PATHS.
@@ -35,8 +36,8 @@ public class TextureClickListener implements View.OnClickListener {
             BackgroundAdapter.TabListener tabListener = this.holder.tabListener;
             if (tabListener != null) {
                 BackgroundFragment fragment = (BackgroundFragment) tabListener;
-                fragment.backgroundEditor.selectBackground(0);
-                fragment.backgroundAdapter.a.b();
+                ((New_VideoEditActivity) fragment.getActivity()).selectBackground(0);
+                fragment.backgroundAdapter.notifyDataSetChanged();
             }
         } else if (this.holder.bitmapListener != null) {
             Analytics.logEvent(this.holder.context, "edit_click_sticker_tab_para", (String) this.url);
@@ -54,8 +55,8 @@ public class TextureClickListener implements View.OnClickListener {
             } catch (Exception | OutOfMemoryError e) {
             }
             BackgroundFragment fragment = (BackgroundFragment) bitmapListener;
-            fragment.backgroundEditor.setBackgroundImage(bitmap, (String) this.url);
-            fragment.backgroundAdapter.a.b();
+            fragment.onBitmapSelect(bitmap, (String) this.url);
+            fragment.backgroundAdapter.notifyDataSetChanged();
         }
         // Stored even when no listener is set. The field is static, so every holder sees the same
         // value.

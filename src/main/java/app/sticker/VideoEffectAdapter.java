@@ -2,6 +2,7 @@ package app.sticker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter {
             this.thumb = (ImageView) view.findViewById(R.id.thumb);
             this.thumbLayout = (FrameLayout) view.findViewById(R.id.thumb_layout);
             String tag = VideoEffectAdapter.this.tag;
-            androidx.fragment.app.c0_2.a(android.support.v4.media.b_2.a("VideoHolder: position = "), VideoEffectAdapter.this.currentPosition, tag);
+            Log.d(tag, "VideoHolder: position = " + VideoEffectAdapter.this.currentPosition);
         }
     }
 
@@ -60,12 +61,12 @@ public class VideoEffectAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) effectViewHolder.thumbLayout.getLayoutParams();
         // True only when i < items.size(). For example, with 5 items, rows 0..4 are filled.
         if (this.items.size() - 1 >= i) {
-            layoutParams.width = this.items.get(i).width;
+            layoutParams.width = this.items.get(i).position;
             layoutParams.height = DensityUtils.dp(34);
             layoutParams.topMargin = DensityUtils.dp(3);
             effectViewHolder.thumbLayout.setLayoutParams(layoutParams);
             effectViewHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) effectViewHolder.thumb.getLayoutParams());
-            effectViewHolder.thumb.setImageBitmap(this.items.get(i).thumb);
+            effectViewHolder.thumb.setImageBitmap(this.items.get(i).bitmap);
         }
     }
 
@@ -100,7 +101,7 @@ public class VideoEffectAdapter extends RecyclerView.Adapter {
      */
     public void addItem(EffectItem effectItem) {
         this.items.add(effectItem);
-        this.bitmaps.add(effectItem.thumb);
-        e(this.items.size() - 1);
+        this.bitmaps.add(effectItem.bitmap);
+        notifyItemChanged(this.items.size() - 1);
     }
 }

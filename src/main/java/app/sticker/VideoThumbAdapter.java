@@ -129,7 +129,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter {
         try {
             items.add(item);
             bitmaps.add(item.bitmap);
-            e(items.size() - 1);
+            notifyItemChanged(items.size() - 1);
         } catch (Exception e) {
         }
     }

@@ -36,6 +36,17 @@ public class VideoThumbAdapter2 extends RecyclerView.Adapter<VideoThumbAdapter2.
     public int itemCount;
     public boolean showBorder;
 
+    /** Width of the whole strip: the sum of the item widths. */
+    public int getTotalWidth() {
+        int total = 0;
+        if (widths != null) {
+            for (int i = 0; i < Math.min(itemCount, widths.size()); i++) {
+                total += widths.get(i);
+            }
+        }
+        return total;
+    }
+
     public VideoThumbAdapter2(Context context, int thumbnailDuration)
     {
         inflater = LayoutInflater.from(context);
@@ -71,7 +82,7 @@ public class VideoThumbAdapter2 extends RecyclerView.Adapter<VideoThumbAdapter2.
             Log.d(tag, "onBindViewHolder: position= " + position);
             Log.d(tag, "onBindViewHolder: lists.index = " + items.get(position).index);
             Log.d(tag, "onBindViewHolder: lists.size = " + items.size());
-            Log.d(tag, "onBindViewHolder: lists.time()= " + items.get(position).time);
+            Log.d(tag, "onBindViewHolder: lists.time()= " + items.get(position).timeMs);
             holder.thumbView.setImageBitmap(items.get(position).bitmap);
         }
         else if (showBorder)

@@ -62,7 +62,7 @@ public class VideoTimelineAdapter extends RecyclerView.Adapter {
         // touching the view, so a recycled view keeps its old width, margin and image.
         if (items.size() - 1 >= indexx) {
                 ViewGroup.MarginLayoutParams margin = layParams;
-                margin.width = items.get(indexx).width;
+                margin.width = items.get(indexx).position;
                 // Every filled row gets a fixed 5 dp top margin, converted to pixels.
                 margin.topMargin = DensityUtils.dpToPx(5);
                 holder.thumbLayout.setLayoutParams(layParams);

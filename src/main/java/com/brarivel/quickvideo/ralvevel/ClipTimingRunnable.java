@@ -56,7 +56,7 @@ public final class ClipTimingRunnable implements Runnable {
                     clip.playbackSpeed = clip.playbackSpeed;
                     // The prev fields record the values after the shift, so the next trim is
                     // measured from them.
-                    clip.prevSourceStart = clip.sourceStart;
+                    clip.prevSourceStart = clip.trimEndTime;
                     clip.prevStartInUrl = clip.startTimeInUrl;
                     clip.prevEndInUrl = clip.endTimeInUrl;
                     clip.trimStartTime = outer.trimStart;

@@ -8,20 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class New_Frag_AudioManagerLinearLayoutManager extends LinearLayoutManager {
   @Override
-  public void n0(RecyclerView.t_2 recycler, RecyclerView.y_2 state) {
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
     // Exceptions thrown while laying out children are ignored
     try {
-      super.n0(recycler, state);
+      super.onLayoutChildren(recycler, state);
     } catch (Exception ignore) {
     }
   }
 
   /**
-   * The Context argument is never used; only orientation and reverseLayout reach
-   * LinearLayoutManager.
+   * Builds a plain LinearLayoutManager with this orientation and direction.
    */
   public New_Frag_AudioManagerLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-    super(orientation, reverseLayout);
+    super(context, orientation, reverseLayout);
   }
 
   /**

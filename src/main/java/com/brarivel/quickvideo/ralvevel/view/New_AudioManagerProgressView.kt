@@ -19,12 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
-import display.SizeUtil
 import app.editor2.AudioManagerFragment
 import media.ClipInfo
 import adContainer.ColorUtils
 import app.crypto.DensityUtils
-import utils.VibrateUtil
+import app.crypto.AppUtils
 import java.util.Objects
 import java.util.Stack
 import kotlin.math.abs
@@ -64,8 +63,8 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                 return 0
             }
             val linearLayoutManager = layoutManager as LinearLayoutManager
-            val position = linearLayoutManager.a1()
-            val view = linearLayoutManager.u(position)
+            val position = linearLayoutManager.findLastVisibleItemPosition()
+            val view = linearLayoutManager.findViewByPosition(position)
             Log.d(TAG, "getScrollXDistance: position = $position")
             return if (view!!.right > screenWidth) {
                 screenWidth
@@ -151,7 +150,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                     R.id.player_control_view
                 ).player
 
-                player.b(false)
+                player.playWhenReady = false
                 (activityHere.context as New_VideoEditActivity).findViewById<New_CustomPlayerControlView>(
                         R.id.player_control_view
                 )
@@ -240,6 +239,12 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
     }
 
+    /** Lays out and draws the tracks again. */
+    fun refresh() {
+        requestLayout()
+        invalidate()
+    }
+
     fun setHeadPosition(position: Int) {
         scrolledX = position
     }
@@ -249,6 +254,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
     }
 
     var bubbleColors: MutableList<String> = ArrayList()
+    val colorList get() = bubbleColors
     var colorIndex = 0
     var panelTopOffset: Int = DensityUtils.dip2px(context, 40.0f)
     var screenWidth = context.resources.displayMetrics.widthPixels
@@ -331,9 +337,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
             // together.
             bubbleHandleView.layout(
                 bubbleHandleView.scrollLeft,
-                bubbleHandleView.bubbleTop + SizeUtil.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
+                bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
                 bubbleHandleView.scrollLeft + bubbleHandleView.measuredWidth,
-                bubbleHandleView.bubbleTop - SizeUtil.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
             )
             // These values are screen pixel x coordinates, not times. They are written to the
             // "music" preferences on every layout pass, with keys numbered from 1.
@@ -361,9 +367,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                 // child view itself is only the fixed-size label laid out at scrollLeft.
                 val bubbleRect = Rect(
                     bubbleHandleView.scrollLeft,
-                    bubbleHandleView.bubbleTop + SizeUtil.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
+                    bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
                     bubbleHandleView.scrollRight,
-                    bubbleHandleView.bubbleTop - SizeUtil.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                    bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
 
                 )
                 val paint = Paint()
@@ -431,7 +437,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                 2 -> {
                     Log.d(TAG, "handleMessage: 123")
                     isLongPress = true
-                    VibrateUtil.vibrate(context as New_VideoEditActivity, 15L)
+                    AppUtils.vibrate2(context as New_VideoEditActivity, 15L)
                 }
                 3 -> {
                 }
@@ -499,10 +505,10 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                     val bubbleHandleView = bubbleHandleViews[i]
                     val newBuble = Rect()
                     newBuble.top =
-                        bubbleHandleView.bubbleTop + SizeUtil.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                        bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
                     newBuble.left = bubbleHandleView.scrollLeft
                     newBuble.bottom =
-                        bubbleHandleView.bubbleTop - SizeUtil.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                        bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
                     newBuble.right = bubbleHandleView.scrollRight
                     currentBubbleRect = newBuble
 
@@ -566,7 +572,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                             if (verticalScrollIndex != 0) {
                                 verticalScrollIndex -= 1
                                 verticalScrollAllowed = false
-                                verticalOffset = -SizeUtil.dp2px(40f) * verticalScrollIndex
+                                verticalOffset = -DensityUtils.dp2px(40f) * verticalScrollIndex
 
                                 this.requestLayout()
                                 this.invalidate()
@@ -580,7 +586,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                             if (limit != verticalScrollIndex) {
                                 verticalScrollIndex += 1
                                 verticalScrollAllowed = false
-                                verticalOffset = -SizeUtil.dp2px(40f) * verticalScrollIndex
+                                verticalOffset = -DensityUtils.dp2px(40f) * verticalScrollIndex
 
                                 this.requestLayout()
                                 this.invalidate()
@@ -659,10 +665,10 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
                         val bubbleHandleRect = Rect() /*get rect*/
                         bubbleHandleRect.top =
-                            bubbleHandleView.bubbleTop + SizeUtil.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                            bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
                         bubbleHandleRect.left = bubbleHandleView.scrollLeft
                         bubbleHandleRect.bottom =
-                            bubbleHandleView.bubbleTop - SizeUtil.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                            bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
                         bubbleHandleRect.right = bubbleHandleView.scrollRight
 
                         currentBubbleRect = bubbleHandleRect
@@ -688,7 +694,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                         val a = (this.progressListener as AudioManagerFragment)
 
                         // Throws if the shared audio list holds a null.
-                        for (info: ClipInfo in AudioManagerFragment.audioInfoList) {
+                        for (info: ClipInfo in AudioManagerFragment.audioInfos) {
                             Objects.requireNonNull(info)
                         }
                         a.selectedAudio = bubbleHandleView.audioInfo
@@ -839,7 +845,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
             val controlview: New_CustomPlayerControlView =
                 (fragment.context as New_VideoEditActivity).findViewById(R.id.player_control_view)
-            fragment.updateCurrentPosition(
+            fragment.updateAudioPlayers(
                 controlview.totalCurrentPosition.toInt()
             )
 
@@ -887,8 +893,8 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
             .inflate(R.layout.new_audio_handle_layout, this, false) as New_AudioHandleView
         newAudioHandleView.audioInfo = audioInfo!!
 
-        newAudioHandleView.startTime = audioInfo.sourceWidth
-        newAudioHandleView.endTime = audioInfo.totalEndTime
+        newAudioHandleView.startTime = audioInfo.sourceWidth.toLong()
+        newAudioHandleView.endTime = audioInfo.totalEndTime.toLong()
 
 
         /*start compute start pixels*/
@@ -959,7 +965,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
     var scrollLeftRunnable: Runnable = object : Runnable {
         override fun run() {
             Log.d(TAG, "run: left")
-            l0(-3 * 15, 0)
+            scrollBy(-3 * 15, 0)
             postDelayed(this, 100)
         }
     }
@@ -972,7 +978,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
         scrollRightRunnable = object : Runnable {
             override fun run() {
                 Log.d(TAG, "run: ")
-                l0(3 * 15, 0)
+                scrollBy(3 * 15, 0)
                 postDelayed(this, 100)
             }
         }

@@ -117,7 +117,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: ");
-            New_AudioTrimRangeBar.this.l0(45, 0);
+            New_AudioTrimRangeBar.this.smoothScrollBy(45, 0);
             New_AudioTrimRangeBar.this.postDelayed(this, 100);
 
         }
@@ -126,7 +126,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: left");
-            New_AudioTrimRangeBar.this.l0(-45, 0);
+            New_AudioTrimRangeBar.this.smoothScrollBy(-45, 0);
             New_AudioTrimRangeBar.this.postDelayed(this, 100);
 
         }
@@ -135,11 +135,11 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
 
     @Override
-    public void X(int state) {
+    public void onScrollStateChanged(int state) {
     }
 
     @Override
-    public void Y(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
     }
 
     public int scrollPanelLeftOnDown = 0;
@@ -244,14 +244,14 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     AudioTrimFragment fragment = (AudioTrimFragment) listener;
                     Objects.requireNonNull(fragment);
                     try {
-                        Log.d(fragment.logTag, "onHandleUp: startTime = " + startTime);
-                        Log.d(fragment.logTag, "onHandleUp: endTime = " + endTime);
-                        Log.d(fragment.logTag, "onHandleUp: getDuration = " + fragment.trimmer.player.mediaPlayer.getDuration());
-                        fragment.trimmer.setTrimRange(startTime, endTime, VideoClip.DEFAULT);
-                        fragment.trimmer.player.play();
-                        fragment.trimChanged = true;
-                        fragment.refreshViews();
-                        fragment.D().getWindow().getDecorView().postDelayed(new VisualizerSetupTask(fragment), 500L);
+                        Log.d(tag, "onHandleUp: startTime = " + startTime);
+                        Log.d(tag, "onHandleUp: endTime = " + endTime);
+                        Log.d(tag, "onHandleUp: getDuration = " + fragment.audioInfo.durationMs);
+                        fragment.audioInfo.clip(startTime, endTime, VideoClip.DEFAULT);
+                        fragment.audioInfo.player.play();
+                        fragment.progressRunning = true;
+                        fragment.updateProgress();
+                        fragment.getActivity().getWindow().getDecorView().postDelayed(new VisualizerSetupTask(fragment), 500L);
                     } catch (Exception e) {
                         // failures while applying the trim are ignored
                     }
@@ -289,17 +289,17 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                         int startTime = pixelToTime(scrollPanelLeft);
 
                         AudioTrimFragment fragment = (AudioTrimFragment) listener;
-                        if (fragment.selectedAudio != null) {
+                        if (fragment.audioInfo != null) {
                             Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
-                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.clipEndTime,
+                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
                                     "clip");
-                            long clipStartTime = fragment.clipStartTime = startTime;
-                            TextView durationView = fragment.durationTextView;
-                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(fragment.clipEndTime - clipStartTime)).append(" / ");
-                            TimeTextUpdater.appendAndSet(fragment.trimmer.totalDuration, builder, durationView);
+                            long clipStartTime = fragment.trimStartTime = startTime;
+                            TextView durationView = fragment.trimTimeText;
+                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(fragment.trimEndTime - clipStartTime)).append(" / ");
+                            TimeTextUpdater.setElapsedText(fragment.audioInfo.durationMs, builder, durationView);
                         }
                         try {
-                            fragment.trimmer.player.pause();
+                            fragment.audioInfo.player.pause();
                         } catch (Exception e) {
                             // the player may not be ready yet
                         }
@@ -349,14 +349,14 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                         int endTime = pixelToTime(scrollPanelRight);
 
                         AudioTrimFragment fragment = (AudioTrimFragment) listener;
-                        if (fragment.selectedAudio != null) {
-                            long clipEndTime = fragment.clipEndTime = endTime;
-                            TextView durationView = fragment.durationTextView;
-                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(clipEndTime - fragment.clipStartTime)).append(" / ");
-                            TimeTextUpdater.appendAndSet(fragment.trimmer.totalDuration, builder, durationView);
+                        if (fragment.audioInfo != null) {
+                            long clipEndTime = fragment.trimEndTime = endTime;
+                            TextView durationView = fragment.trimTimeText;
+                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(clipEndTime - fragment.trimStartTime)).append(" / ");
+                            TimeTextUpdater.setElapsedText(fragment.audioInfo.durationMs, builder, durationView);
                         }
                         try {
-                            fragment.trimmer.player.pause();
+                            fragment.audioInfo.player.pause();
                         } catch (Exception e) {
                             // the player may not be ready yet
                         }
@@ -460,9 +460,9 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
 
-        int position = linearLayoutManager.a1();
+        int position = linearLayoutManager.findLastVisibleItemPosition();
 
-        View lastVisibleChildView = linearLayoutManager.u(position);
+        View lastVisibleChildView = linearLayoutManager.findViewByPosition(position);
 
         Log.d(tag, "getScrollXDistance: position = " + position);
         if (lastVisibleChildView.getRight() > screenWidth) {
@@ -493,9 +493,9 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
 
-        int position = linearLayoutManager.Y0();
+        int position = linearLayoutManager.findFirstVisibleItemPosition();
 
-        View firstVisibleChildView = linearLayoutManager.u(position);
+        View firstVisibleChildView = linearLayoutManager.findViewByPosition(position);
 
         int itemWidth = firstVisibleChildView.getWidth();
         Log.d(tag, "getScrollXDistance: firstVisibleChildView.getLeft() = " + firstVisibleChildView.getLeft());

@@ -250,10 +250,10 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			int splitProgress = (int) player.getCurrentPosition();
 			New_VideoSplitRangeBar splitRangeBar = clipFragment.splitRangeBar;
 			if (splitRangeBar != null) {
-				Log.d(splitRangeBar.tag, "updateProgress: toPositionMs = " + splitProgress);
+				Log.d(splitRangeBar.className, "updateProgress: toPositionMs = " + splitProgress);
 				if (!splitRangeBar.isDragging) {
 					DensityUtils.dpToPx(20);
-					splitRangeBar.progressX = splitRangeBar.positionToX(splitProgress);
+					splitRangeBar.setSplitViewMiddle(splitRangeBar.positionToX(splitProgress));
 					splitRangeBar.requestLayout();
 					splitRangeBar.invalidate();
 				}
@@ -273,7 +273,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			if (colorIndicatorBar != null) {
 				colorIndicatorBar.updateProgress(progress);
 			}
-			Log.d(artFxFragment.tag, "updateSplitProgress: position = " + progress);
+			Log.d(ArtFxFragment.class.getName(), "updateSplitProgress: position = " + progress);
 		}
 
 		// The listener is the edit activity: sync its edit panels, stickers and renderer with the position
@@ -308,7 +308,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 				// A sticker stays visible up to 20 ms after its end time, one polling interval, so
 				// it isn't hidden a tick early.
 				if (currentPosition >= startTime && (currentPosition <= endTime || currentPosition - endTime <= 20)) {
-					if (stickerView.isGif) {
+					if (stickerView.gif) {
 						// advance the frame at most every 66 ms
 						if (Math.abs(currentPosition - stickerView.getLastFramePts()) >= 66 && currentPosition != 0) {
 							// Steps the GIF frame forward when playback moved ahead and back when
@@ -316,7 +316,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 							// rewinds the animation.
 							int frameIndex = stickerView.getFrameIndex();
 							GifStickerView gifStickerView = (GifStickerView) stickerView;
-							gifStickerView.currentFrame = (Bitmap) stickerView.getBitmaps().get(frameIndex);
+							gifStickerView.setImageBitmap((Bitmap) stickerView.getBitmaps().get(frameIndex));
 							gifStickerView.invalidate();
 							if (currentPosition - gifStickerView.getLastFramePts() < 0) {
 								frameIndex--;
@@ -328,8 +328,8 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 							gifStickerView.setLastFramePts(currentPosition);
 						}
 						stickerView.setVisibility(View.VISIBLE);
-						stickerView.updateTime(currentPosition);
-					} else if (stickerView.isBubble) {
+						stickerView.setDrawTime(currentPosition);
+					} else if (stickerView instanceof BubbleView) {
 						stickerView.setVisibility(View.VISIBLE);
 						BubbleView bubbleView = (BubbleView) stickerView;
 						// Elapsed time is counted in rounds of the bubble's cycle. With a 1000 ms
@@ -349,7 +349,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 						}
 					} else {
 						stickerView.setVisibility(View.VISIBLE);
-						stickerView.updateTime(currentPosition);
+						stickerView.setDrawTime(currentPosition);
 					}
 				} else {
 					stickerView.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 						// The timeline is moved only while it is neither settling nor being
 						// dragged, so it doesn't fight a scroll the user is making.
 						if (removeBgFragment.timelineView.getScrollState() != RecyclerView.SCROLL_STATE_SETTLING && removeBgFragment.timelineView.getScrollState() != RecyclerView.SCROLL_STATE_DRAGGING)
-							removeBgFragment.timelineView.updateProgressFromSeek(progress, fromUser, wasPlaying);
+							removeBgFragment.timelineView.updateProgress(progress, fromUser, wasPlaying);
 					} catch (Exception e) {
 
 					}

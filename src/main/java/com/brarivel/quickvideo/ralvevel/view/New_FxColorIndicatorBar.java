@@ -215,8 +215,8 @@ public class New_FxColorIndicatorBar extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = layoutManager.Y0();
-        View firstVisibleChildView = layoutManager.u(position);
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         int itemWidth = firstVisibleChildView.getWidth();
 
         Log.d(tag, "getScrollXDistance: firstVisibleChildView.getLeft() = " + firstVisibleChildView.getLeft());
@@ -236,8 +236,8 @@ public class New_FxColorIndicatorBar extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = layoutManager.a1();
-        View firstVisibleChildView = layoutManager.u(position);
+        int position = layoutManager.findLastVisibleItemPosition();
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         Log.d(tag, "getScrollXDistance: position = " + position);
         if(firstVisibleChildView.getRight()>screenWidth){
             return screenWidth;
@@ -366,7 +366,7 @@ public class New_FxColorIndicatorBar extends RecyclerView {
             Log.d(tag, "run: ");
             // Reposts itself every 100 ms until removed. Handle moves and ACTION_UP remove both
             // runnables.
-            l0(45, 0);
+            smoothScrollBy(45, 0);
             postDelayed(scrollRightRunnable, 100);
         }
     };
@@ -375,7 +375,7 @@ public class New_FxColorIndicatorBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: left");
-            l0(-45, 0);
+            smoothScrollBy(-45, 0);
             postDelayed(scrollLeftRunnable, 100);
         }
     };
@@ -558,12 +558,12 @@ public class New_FxColorIndicatorBar extends RecyclerView {
     }
 
     @Override
-    public void X(int i) {
+    public void onScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void Y(int i, int i1) {
+    public void onScrolled(int i, int i1) {
 
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sticker.VideoThumbAdapter3;
+import app.sticker.VideoThumbAdapter2;
 import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.settings.ScreenMetrics;
@@ -35,7 +35,9 @@ import app.crypto.DensityUtils;
  */
 public class New_MultiTrackProgressRecyclerView extends RecyclerView {
     
-    public New_MultiTrackBubbleHandleView controlBubble;
+    public New_BubbleHandleView controlBubble;
+    public List<String> colorList = new ArrayList<>();
+    public int colorIndex;
     public FrameLayout topFrame, bottomFrame;
     public RelativeLayout musicLayout;
     public List<String> musicTexts = new ArrayList<>();
@@ -93,8 +95,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 float rangeOffset = mDuration * 1.0f / rangeWidth * 1.0f;
                 long timeOffset = (long) (rangeOffset * getDistanceBetweenRvHeadtoMiddle());
                 MultiTrackEditFragment fragment = (MultiTrackEditFragment) progressListener;
-                fragment.playerView.getPlayer().setPlaying(false);
-                fragment.playerView.seekTo(timeOffset);
+                fragment.playerControl.getPlayer().setPlayWhenReady(false);
+                fragment.playerControl.seekToPosition(timeOffset);
             }
             // Moves each bubble's edges and the panel edges by the same amount as the head, so
             // they stay fixed to the content while it scrolls.
@@ -103,7 +105,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
 
             getEndPosition();
             for (int i = 0; i < bubbleViews.size(); ++i) {
-                New_MultiTrackBubbleHandleView mcv = bubbleViews.get(i);
+                New_BubbleHandleView mcv = bubbleViews.get(i);
                 mcv.setScrollLeft(mcv.getScrollLeft() + deltaOffset);
                 mcv.setScrollRight(mcv.getScrollRight() + deltaOffset);
             }
@@ -210,7 +212,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         }
     }
 
-    public List<New_MultiTrackBubbleHandleView> bubbleViews = new ArrayList<>();
+    public List<New_BubbleHandleView> bubbleViews = new ArrayList<>();
     public LinearLayout scrollHandleLayout;
 
     @Override
@@ -220,15 +222,15 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         super.onLayout(changed, l, t, r, b);
 
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_MultiTrackBubbleHandleView mcv = bubbleViews.get(i);
+            New_BubbleHandleView mcv = bubbleViews.get(i);
             mcv.layout(0, 0, 0, 0);
         }
         if(bubbleViews.size() > 0) { //泡泡模式
             bottomFrame.setVisibility(View.VISIBLE);
-            New_MultiTrackBubbleHandleView bubble = bubbleViews.get(bubbleViews.size() - 1);
+            New_BubbleHandleView bubble = bubbleViews.get(bubbleViews.size() - 1);
             // The adapter must be a VideoThumbAdapter3. A total width of 0 falls back to the
             // bubble's measured width.
-            final int contentWidth = ((VideoThumbAdapter3) getAdapter()).getTotalWidth();
+            final int contentWidth = ((VideoThumbAdapter2) getAdapter()).getTotalWidth();
 
             if(contentWidth == 0) {
                 // When the music row is shown it takes the 2 dp slot, and the bubble moves down to
@@ -314,12 +316,12 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             // manager or that cell is null, musicLayout keeps its previous bounds, but
             // setMusicStyle still runs.
             bottomFrame.setVisibility(View.GONE);
-            final int contentWidth = ((VideoThumbAdapter3) getAdapter()).getTotalWidth();
+            final int contentWidth = ((VideoThumbAdapter2) getAdapter()).getTotalWidth();
             int startPosition = 0;
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
             if (layoutManager != null) {
-                startPosition = layoutManager.Y0();
-                View leftView = layoutManager.y(0);
+                startPosition = layoutManager.findFirstVisibleItemPosition();
+                View leftView = layoutManager.getChildAt(0);
                 if(leftView != null) {
                     if(videoBeanListSize > 1) {
                         // Shifts left by startPosition cell widths. With more than one video, the
@@ -412,7 +414,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         this.measureChild(musicLayout, widthSpec, heightSpec);
         this.measureChild(scrollHandleLayout, widthSpec, heightSpec);
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_MultiTrackBubbleHandleView mcv = bubbleViews.get(i);
+            New_BubbleHandleView mcv = bubbleViews.get(i);
             this.measureChild(mcv, widthSpec, heightSpec);
         }
     }
@@ -475,7 +477,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
      */
     public void setCertainBubbleHandleInControl(GifStickerView imageView) {
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_MultiTrackBubbleHandleView bubble = bubbleViews.get(i);
+            New_BubbleHandleView bubble = bubbleViews.get(i);
             if(bubble.getBaseImageView().equals(imageView)) {
                 resetBubbleControl();
                 bubble.setInControl(true);
@@ -502,15 +504,15 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         if(bubbleViews.size() > 0) {
             //更新文字泡泡
             for(int i = 0; i < bubbleViews.size(); ++i) {
-                New_MultiTrackBubbleHandleView bubble = bubbleViews.get(i);
+                New_BubbleHandleView bubble = bubbleViews.get(i);
                 if(bubble.getBaseImageView() instanceof TextStickerView) {
                     ViewGroup.LayoutParams params = bubble.getLayoutParams();
                     params.width = DensityUtils.dp2px(45);
                     params.height = DensityUtils.dp2px(45);
                     bubble.setLayoutParams(params);
-                    bubble.bubbleText.setVisibility(View.GONE);
-                    bubble.bubbleIcon.setVisibility(View.VISIBLE);
-                    bubble.bubbleIcon.setImageResource(R.drawable.new_text_bubble_icon);
+                    bubble.textView.setVisibility(View.GONE);
+                    bubble.imageView.setVisibility(View.VISIBLE);
+                    bubble.imageView.setImageResource(R.drawable.new_text_bubble_icon);
                 }
             }
             if(controlBubble != null && controlBubble.getBaseImageView() instanceof TextStickerView) { //更新控制泡泡
@@ -518,16 +520,16 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 params.width = DensityUtils.dp2px(150);
                 params.height = DensityUtils.dp2px(45);
                 controlBubble.setLayoutParams(params);
-                controlBubble.bubbleText.setVisibility(View.VISIBLE);
-                controlBubble.bubbleText.setText(((TextStickerView) controlBubble.getBaseImageView()).getText());
-                controlBubble.bubbleIcon.setVisibility(View.GONE);
+                controlBubble.textView.setVisibility(View.VISIBLE);
+                controlBubble.textView.setText(((TextStickerView) controlBubble.getBaseImageView()).getText());
+                controlBubble.imageView.setVisibility(View.GONE);
             }
         }
     }
 
     public void resetBubbleControl() {
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_MultiTrackBubbleHandleView bubble = bubbleViews.get(i);
+            New_BubbleHandleView bubble = bubbleViews.get(i);
             bubble.setInControl(false);
         }
 

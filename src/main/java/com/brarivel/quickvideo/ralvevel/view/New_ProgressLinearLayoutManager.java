@@ -12,7 +12,7 @@ public class New_ProgressLinearLayoutManager extends LinearLayoutManager {
     }
 
     public New_ProgressLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     /**

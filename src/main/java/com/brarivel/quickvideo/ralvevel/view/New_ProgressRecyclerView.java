@@ -594,7 +594,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: ");
-            l0(45, 0);
+            smoothScrollBy(45, 0);
             postDelayed(autoScrollRight, 100);
         }
     };
@@ -606,7 +606,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
         @Override
         public void run() {
             Log.d(tag, "run: left");
-            l0(-45, 0);
+            smoothScrollBy(-45, 0);
             postDelayed(autoScrollLeft, 100);
         }
     };
@@ -761,7 +761,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
      * shifted by the same amount so they stay pinned to their times.
      */
     @Override
-    public void Y(int x, int y) {
+    public void onScrolled(int x, int y) {
         Log.d(tag, "onScrolled: ProgressRecyclerView.this.getVisibility() = " + getVisibility());
         if (getVisibility() != View.INVISIBLE) {
             int offset = -x;
@@ -861,8 +861,8 @@ public class New_ProgressRecyclerView extends RecyclerView {
             if (getLayoutManager() instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) getLayoutManager());
 
-                int lastVisibleItemPosition = linearLayoutManager.a1();
-                View view = linearLayoutManager.u(lastVisibleItemPosition);
+                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                View view = linearLayoutManager.findViewByPosition(lastVisibleItemPosition);
                 if (view.getRight() > screenWidth) {
                     lastVisiblePosition = screenWidth;
                 } else {
@@ -919,6 +919,14 @@ public class New_ProgressRecyclerView extends RecyclerView {
         Log.d(tag, "updateProgress123: headPosition = " + headPosition);
         Log.d(tag, "updateProgress123: calTime = " + caculateTimeAtCertainPx(toPositionPx));
         scrollToPositionPx(toPositionPx, isForce, setSelectedTag);
+    }
+
+    /**
+     * Scrolls to the editor's current play position.
+     */
+    public void updateProgress() {
+        New_CustomPlayerControlView controlView = ((New_VideoEditActivity) getContext()).findViewById(R.id.player_control_view);
+        updateProgress((int) controlView.getTotalCurrentPosition(), false, false);
     }
 
     @Override
@@ -1062,7 +1070,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void X(int state) {
+    public void onScrollStateChanged(int state) {
     }
 
     public final long getVideoProgress() {

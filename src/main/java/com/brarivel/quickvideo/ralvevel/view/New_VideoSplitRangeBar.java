@@ -95,8 +95,8 @@ public class New_VideoSplitRangeBar extends RecyclerView {
             return 0;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)getLayoutManager();
-        int firstVisibleItemPosition = linearLayoutManager.a1();
-        View firstVisibleChilidView = linearLayoutManager.u(firstVisibleItemPosition);
+        int firstVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+        View firstVisibleChilidView = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
         Log.d(className, "getScrollXDistance: position = " + firstVisibleItemPosition);
         if (firstVisibleChilidView.getRight() > screenWidth){
             return screenWidth;
@@ -109,8 +109,8 @@ public class New_VideoSplitRangeBar extends RecyclerView {
             return 0;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)getLayoutManager();
-        int firstVisibleItemPosition = linearLayoutManager.Y0();
-        View firstVisibleChilidView = linearLayoutManager.u(firstVisibleItemPosition);
+        int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+        View firstVisibleChilidView = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
         int itemWidth = firstVisibleChilidView.getWidth();
         Log.d(className, "getScrollXDistance: firstVisibleChildView.getLeft() = " + firstVisibleChilidView.getLeft());
         Log.d(className,"getScrollXDistance: range = " + ((itemWidth * firstVisibleItemPosition) - firstVisibleChilidView.getLeft()));
@@ -146,7 +146,7 @@ public class New_VideoSplitRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(className, "run: ");
-            l0(45,0);
+            smoothScrollBy(45, 0);
             postDelayed(scrollRightRunnable, 100);
         }
     };
@@ -154,7 +154,7 @@ public class New_VideoSplitRangeBar extends RecyclerView {
         @Override
         public void run() {
             Log.d(className, "run: left");
-            l0(-45,0);
+            smoothScrollBy(-45, 0);
             postDelayed(scrollLeftRunnable, 100);
         }
     };
@@ -227,11 +227,11 @@ public class New_VideoSplitRangeBar extends RecyclerView {
     }
 
     @Override
-    public void X(int state) {
+    public void onScrollStateChanged(int state) {
     }
 
     @Override
-    public void Y(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
     }
 
     public float touchDownX = 0;
@@ -324,6 +324,14 @@ public class New_VideoSplitRangeBar extends RecyclerView {
         Log.d(className, "caculateTimeAtCertainPx: getmDuration = " + currentVideoBean.duration);
         return currentTime;
     }
+    /** The pixel of a time in the clip: the inverse of caculateTimeAtCertainPx. */
+    public int positionToX(int timeMs) {
+        if (currentVideoBean == null || currentVideoBean.duration == 0) {
+            return getHeadPosition();
+        }
+        return getHeadPosition() + (int) ((float) timeMs / currentVideoBean.duration * rangeWidth);
+    }
+
     public boolean inScrollPanelRect = false;
     public boolean isDragging = false;
 

@@ -25,12 +25,10 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import selector.LutSelector;
 
 import sticker.GifStickerView;
 
 import app.crypto.DensityUtils;
-import util.MusicListAdapter;
 
 public class TextStickerView extends GifStickerView {
     /**
@@ -463,14 +461,14 @@ public class TextStickerView extends GifStickerView {
 
     /**
      * Paths starting with "fonts" are loaded from assets and refreshed at once. Other paths load
-     * only if MusicListAdapter.isValidPath accepts them and take effect on the next refresh.
+     * only if the file exists and take effect on the next refresh.
      */
     public void setFontPathFromAsset(String fontPath) {
         this.fontPath = fontPath;
         if (fontPath.startsWith("fonts")) {
             typeface = Typeface.createFromAsset(getContext().getAssets(), fontPath);
             refresh();
-        } else if (MusicListAdapter.isValidPath(fontPath)) {
+        } else if (new java.io.File(fontPath).exists()) {
             typeface = Typeface.createFromFile(fontPath);
         }
     }
@@ -736,14 +734,14 @@ public class TextStickerView extends GifStickerView {
         boolean permit = false;
         boolean drawNoneAnimation = false;
         // Animation 0 draws first; if it returns true, animation 1 is skipped. If neither returns
-        // true, noneAnimation draws. An exception ends drawing for that frame.
+        // true, defaultAnimation draws. An exception ends drawing for that frame.
         for (int i = 0; i < animations.size(); i++) {
             try {
                 if (i == 0) {
-                    permit = animations.get(i).draw(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+                    permit = animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
                 } else if (i == 1) {
                     if (!permit) {
-                        drawNoneAnimation = animations.get(i).draw(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+                        drawNoneAnimation = animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
                     }
                 }
             } catch (Exception e) {
@@ -751,8 +749,8 @@ public class TextStickerView extends GifStickerView {
             }
         }
         if (!permit && !drawNoneAnimation) {
-            Log.d(tag, "onDraw: noneAnimation = " + noneAnimation);
-            noneAnimation.draw(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+            Log.d(tag, "onDraw: defaultAnimation = " + defaultAnimation);
+            defaultAnimation.animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
         }
 
     }
@@ -869,7 +867,7 @@ public class TextStickerView extends GifStickerView {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            switch (LutSelector.getIndex(touchMode)) {
+            switch (touchMode) {
                 case MODE_SCALE:
                     if (e2.getPointerCount() <= 1) {
                         handleTransform(e2);
@@ -898,7 +896,7 @@ public class TextStickerView extends GifStickerView {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            int mode = LutSelector.getIndex(touchMode);
+            int mode = touchMode;
             switch (mode) {
                 case MODE_MOVE:
                     operationListener.onSelect(TextStickerView.this);
@@ -914,7 +912,7 @@ public class TextStickerView extends GifStickerView {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (LutSelector.getIndex(touchMode) == MODE_MOVE) {
+            if (touchMode == MODE_MOVE) {
                 operationListener.onDoubleTap2(TextStickerView.this);
             }
             return super.onDoubleTap(e);

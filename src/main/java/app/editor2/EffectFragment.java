@@ -1,0 +1,45 @@
+package app.editor2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.sticker.StickerAdapter;
+
+/**
+ * A page of the sticker panel showing one of the bundled sticker groups (the adapter's groups
+ * 0 to 5) in a grid.
+ */
+public class EffectFragment extends Fragment {
+    public int stickerType;
+    public EffectCallback callback;
+    public RecyclerView recyclerView;
+    public StickerAdapter adapter;
+
+    public EffectFragment() {
+    }
+
+    public EffectFragment(int type) {
+        this.stickerType = type;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = new RecyclerView(inflater.getContext());
+        recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 5));
+        adapter = new StickerAdapter(inflater.getContext());
+        if (stickerType < adapter.allGroups.size()) {
+            adapter.currentPaths = adapter.allGroups.get(stickerType);
+        }
+        recyclerView.setAdapter(adapter);
+        return recyclerView;
+    }
+
+    public interface EffectCallback {
+    }
+}
