@@ -215,7 +215,7 @@ public class AddTextFragment extends Fragment
         Log.d(TAG, "loadNetPhoto: " + url);
         FontDownloader.newDownloadCall(url, null, new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 Log.d(TAG, "onResponse: responseText = " + responseText);
 
