@@ -2,11 +2,11 @@ package sticker;
 
 import android.view.View;
 
-import app.seekbar.e_2;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.IndicatorSeekBar;
-import p2.h_2;
+import com.warkiz.widget.SeekParams;
 
-public class TrimBitrateIconListener implements e_2 {
+public class TrimBitrateIconListener implements OnSeekChangeListener {
 
   public final TrimQualityDialog dialog;
 
@@ -14,8 +14,8 @@ public class TrimBitrateIconListener implements e_2 {
     this.dialog = dialog22;
   }
 
-  @Override public void a(h_2 p1) {
-    if (p1.a == 1) {
+  @Override public void onSeeking(SeekParams p1) {
+    if (p1.thumbPosition == 1) {
       // Same rule as the resolution bar: shown at 1, otherwise INVISIBLE so nothing shifts.
       dialog.bitrateDefault.setVisibility(View.VISIBLE);
     } else {
@@ -23,11 +23,11 @@ public class TrimBitrateIconListener implements e_2 {
     }
   }
 
-  @Override public void b(IndicatorSeekBar p1) {
+  @Override public void onStartTrackingTouch(IndicatorSeekBar p1) {
 
   }
 
-  @Override public void c(IndicatorSeekBar p1) {
+  @Override public void onStopTrackingTouch(IndicatorSeekBar p1) {
 
   }
 }

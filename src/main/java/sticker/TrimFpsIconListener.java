@@ -2,11 +2,11 @@ package sticker;
 
 import android.view.View;
 
-import app.seekbar.e_2;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.IndicatorSeekBar;
-import p2.h_2;
+import com.warkiz.widget.SeekParams;
 
-public class TrimFpsIconListener implements e_2 {
+public class TrimFpsIconListener implements OnSeekChangeListener {
 
   public final TrimQualityDialog dialog;
 
@@ -14,20 +14,20 @@ public class TrimFpsIconListener implements e_2 {
     this.dialog = dialog22;
   }
 
-  @Override public void a(h_2 p1) {
+  @Override public void onSeeking(SeekParams p1) {
     // The fps marker tests for 2, not 1, unlike the resolution and bitrate listeners.
-    if (p1.a == 2) {
+    if (p1.thumbPosition == 2) {
       dialog.fpsDefault.setVisibility(View.VISIBLE);
     } else {
       dialog.fpsDefault.setVisibility(View.INVISIBLE);
     }
   }
 
-  @Override public void b(IndicatorSeekBar p1) {
+  @Override public void onStartTrackingTouch(IndicatorSeekBar p1) {
 
   }
 
-  @Override public void c(IndicatorSeekBar p1) {
+  @Override public void onStopTrackingTouch(IndicatorSeekBar p1) {
 
   }
 }

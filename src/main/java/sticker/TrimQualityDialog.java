@@ -81,18 +81,18 @@ public class TrimQualityDialog extends Dialog {
     getWindow().setAttributes(lp);
     resolutionBar = (IndicatorSeekBar) root.findViewById(R.id.quality_seekbar);
     resolutionDefault = root.findViewById(R.id.quality_seekbar_default);
-    resolutionBar.v(new String[] { "640P", "720P", "1080P" });
+    resolutionBar.customTickTexts(new String[] { "640P", "720P", "1080P" });
     // Index 2 maps to 1080 in TrimStartClickListener. Bitrate 2 maps to High and fps 2 to 30.
     resolutionBar.setProgress(2);
 
     bitrateBar = (IndicatorSeekBar) root.findViewById(R.id.bitrate_seekbar);
     bitrateDefault = root.findViewById(R.id.bitrate_seekbar_default);
-    bitrateBar.v(new String[] { "Low", "Medium", "High" });
+    bitrateBar.customTickTexts(new String[] { "Low", "Medium", "High" });
     bitrateBar.setProgress(2);
 
     fpsBar = (IndicatorSeekBar) root.findViewById(R.id.fps_seekbar);
     fpsDefault = root.findViewById(R.id.fps_seekbar_default);
-    fpsBar.v(new String[] { "24", "25", "30", "50", "60" });
+    fpsBar.customTickTexts(new String[] { "24", "25", "30", "50", "60" });
     fpsBar.setProgress(2);
     okButton = root.findViewById(R.id.text_ok);
     LinearLayout.LayoutParams params =

@@ -2,11 +2,11 @@ package sticker;
 
 import android.view.View;
 
-import app.seekbar.e_2;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.IndicatorSeekBar;
-import p2.h_2;
+import com.warkiz.widget.SeekParams;
 
-public class TrimResolutionIconListener implements e_2 {
+public class TrimResolutionIconListener implements OnSeekChangeListener {
 
   public final TrimQualityDialog dialog;
 
@@ -14,8 +14,8 @@ public class TrimResolutionIconListener implements e_2 {
     this.dialog = dialog22;
   }
 
-  @Override public void a(h_2 p1) {
-    if (p1.a == 1) {
+  @Override public void onSeeking(SeekParams p1) {
+    if (p1.thumbPosition == 1) {
       // INVISIBLE rather than GONE keeps the icon's space, so the bar layout does not shift.
       dialog.resolutionDefault.setVisibility(View.VISIBLE);
     } else {
@@ -23,11 +23,11 @@ public class TrimResolutionIconListener implements e_2 {
     }
   }
 
-  @Override public void b(IndicatorSeekBar p1) {
+  @Override public void onStartTrackingTouch(IndicatorSeekBar p1) {
 
   }
 
-  @Override public void c(IndicatorSeekBar p1) {
+  @Override public void onStopTrackingTouch(IndicatorSeekBar p1) {
 
   }
 }

@@ -13,7 +13,7 @@ import app.screenrecord.VideoTrimTask;
 import app.audio.PathAppender;
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity;
 import com.brarivel.quickvideo.ralvevel.R;
-import playback.PlayerControl;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.io.File;
 import java.util.Date;
@@ -90,15 +90,15 @@ public class TrimStartClickListener implements View.OnClickListener {
     String bitrateLevel = dialog2.bitrateLevel;
     // host must be a RecordVideoTrimActivity, or this cast throws.
     RecordVideoTrimActivity activity = (RecordVideoTrimActivity) dialog2.host;
-    Handler handler = activity.handler;
+    Handler handler = activity.positionHandler;
     if (handler != null) {
       // A null token removes every pending callback and message on this handler.
       handler.removeCallbacksAndMessages(null);
     }
-    if (!activity.isPaused) {
-      PlayerControl player = activity.player;
+    if (!activity.playbackEnded) {
+      ExoPlayer player = activity.player;
       if (player != null) {
-        player.setPlaying(false);
+        player.setPlayWhenReady(false);
       }
       ImageView playButton = activity.playButton;
       if (playButton != null) {
@@ -107,26 +107,26 @@ public class TrimStartClickListener implements View.OnClickListener {
     }
     // Expected progress duration: half the clip, else half the video, else a default.
     long estimate = 50000L;
-    long clipDuration = activity.clipDuration;
+    long clipDuration = activity.mediaDuration;
     if (clipDuration != 0L) {
       // An 8000 clip duration gives an estimate of 4000.
       estimate = clipDuration / 2L;
     } else {
-      long videoDuration = activity.videoDuration;
+      long videoDuration = activity.durationMs;
       if (videoDuration != 0L) {
         estimate = videoDuration / 2L;
       }
     }
-    if (activity.videoDuration == 0L) {
-      // This branch runs only when videoDuration is 0, so the estimate comes from clipDuration or
+    if (activity.durationMs == 0L) {
+      // This branch runs only when durationMs is 0, so the estimate comes from clipDuration or
       // the 50000 default.
-      ProgressDialog2.show(activity, Math.round(estimate), "Triming abc, please wait ...");
+      ProgressDialog2.showProgress(activity, Math.round(estimate), "Triming abc, please wait ...");
     } else {
       activity.progressDialog.show();
     }
     // Below Android 10 the output file path is built by hand.
     if (Build.VERSION.SDK_INT < 29) {
-      // On API 29 and above this block is skipped, and outputPath keeps its current value.
+      // On API 29 and above this block is skipped, and tempPath keeps its current value.
       if (StorageUtils.saveInCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
@@ -134,32 +134,33 @@ public class TrimStartClickListener implements View.OnClickListener {
         PathAppender.appendAll(builder, separator, "Camera", separator, "Video_VID_");
         // The name is the DCIM subfolder, then the prefix, the formatted current date and the
         // extension.
-        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+        activity.tempPath = builder.append(activity.dateFormat2.format(new Date())).append(activity.extension).toString();
       } else {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
-        activity.outputPath = builder.append(activity.dateFormat.format(new Date())).append(activity.outputExtension).toString();
+        activity.tempPath = builder.append(activity.dateFormat2.format(new Date())).append(activity.extension).toString();
       }
     }
     // Keep the aspect ratio with the shorter side at the chosen height.
     if (activity.videoWidth > activity.videoHeight) {
       // 1920x1080 at height 720 gives "1280x720", and portrait 1080x1920 gives "720x1280". A
       // square source takes the else branch.
-      activity.outputResolution = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * height * 1.0F) + "x" + height;
+      activity.outputName = Math.round(activity.videoWidth * 1.0F / activity.videoHeight * height * 1.0F) + "x" + height;
     } else {
-      activity.outputResolution = height + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * height * 1.0F);
+      activity.outputName = height + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * height * 1.0F);
     }
     if (bitrateLevel.equals("Low")) {
       // Multiplying before dividing avoids truncation, so 10000000 becomes 3000000. The stored
       // bitrate is scaled in place, so each run scales the current value again.
-      activity.bitrate = activity.bitrate * 3L / 10L;
+      activity.maxDuration = activity.maxDuration * 3L / 10L;
     } else if (bitrateLevel.equals("Medium")) {
-      activity.bitrate = activity.bitrate * 6L / 10L;
+      activity.maxDuration = activity.maxDuration * 6L / 10L;
     } else if (bitrateLevel.equals("High")) {
-      activity.bitrate = activity.bitrate * 10L / 10L;
+      activity.maxDuration = activity.maxDuration * 10L / 10L;
     }
+    activity.fps = dialog2.fps;
     // The trim runs off the UI thread, and the dialog closes right after it starts.
     new Thread(new VideoTrimTask(activity)).start();
     dialog2.dismiss();

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v4.media.b_2;
 import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 import com.base.common.ShareActivity;
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -39,29 +40,29 @@ public class VideoTrimTask implements Runnable
     @Override
     public void run()
     {
-        // Progress is reported only when initViews is nonzero, because the callback divides by it.
-        if (activity.initViews != 0L)
+        // Progress is reported only when durationMs is nonzero, because the callback divides by it.
+        if (activity.durationMs != 0L)
         {
-            Config.b = new l2.f_2()
+            Config.enableStatisticsCallback(new StatisticsCallback()
             {
                 @Override
-                public void a(l2.e_2 stats)
+                public void apply(Statistics stats)
                 {
                     Message msg = activity.frameHandler.obtainMessage();
                     msg.what = 0;
-                    // A full-length trim divides by initViews; otherwise it divides by the
-                    // selected span. Example: f = 3000 with a span of 6000 gives arg1 = 50.
-                    if (activity.trimStartMs == 0L && activity.trimEndMs == activity.initViews)
+                    // A full-length trim divides by durationMs; otherwise it divides by the
+                    // selected span. Example: time 3000 with a span of 6000 gives arg1 = 50.
+                    if (activity.trimStartMs == 0L && activity.trimEndMs == activity.durationMs)
                     {
-                        msg.arg1 = stats.f * 100 / (int)activity.initViews;
+                        msg.arg1 = stats.getTime() * 100 / (int)activity.durationMs;
                     }
                     else
                     {
-                        msg.arg1 = stats.f * 100 / (int)(activity.trimEndMs - activity.trimStartMs);
+                        msg.arg1 = stats.getTime() * 100 / (int)(activity.trimEndMs - activity.trimStartMs);
                     }
                     activity.frameHandler.sendMessage(msg);
                 }
-            };
+            });
         }
         // The default zone's raw offset is subtracted so that formatting in that zone shows
         // elapsed time, not a wall-clock time.
@@ -70,8 +71,8 @@ public class VideoTrimTask implements Runnable
         // -t takes a length, not an end point: (end + 100) - start. Example: start 2000 and end
         // 8000 give 6100ms before the offset.
         long adjustedEnd = roughEnd - activity.trimStartMs - TimeZone.getDefault().getRawOffset();
-        String startTimeFormat = activity.millisFormat.format(adjustedStart);
-        String endTimeFormat = activity.millisFormat.format(adjustedEnd);
+        String startTimeFormat = activity.timeFormat2.format(adjustedStart);
+        String endTimeFormat = activity.timeFormat2.format(adjustedEnd);
         int rc;
         // From Android 10 the command reads inputPath and writes outputPath. Older versions use
         // sourcePath and tempPath.
@@ -80,16 +81,16 @@ public class VideoTrimTask implements Runnable
             // When initFailed is set, -ss and -t are left out and the whole input is processed.
             if (activity.initFailed)
             {
-                StringBuilder cmdBuilder = b_2.a(" -y -i ");
-                cmdBuilder.append(activity.inputPath).append(" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(0).append(" ");
-                rc = PathHasher.appendAndExecute(cmdBuilder, activity.outputPath);
+                StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
+                cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
+                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.outputPath + "\"");
             }
             else
             {
-                StringBuilder cmdBuilder = b_2.a(" -y -i ");
-                cmdBuilder.append(activity.inputPath).append(" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(0);
+                StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
+                cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), activity.outputPath);
+                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
             // rc is only logged. The result handling below runs whether the command succeeded, was
             // cancelled or failed.
@@ -110,16 +111,16 @@ public class VideoTrimTask implements Runnable
         {
             if (activity.initFailed)
             {
-                StringBuilder cmdBuilder = b_2.a(" -y -i ");
-                cmdBuilder.append(activity.sourcePath).append(" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(0).append(" ");
-                rc = PathHasher.appendAndExecute(cmdBuilder, activity.tempPath);
+                StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
+                cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
+                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.tempPath + "\"");
             }
             else
             {
-                StringBuilder cmdBuilder = b_2.a(" -y -i ");
-                cmdBuilder.append(activity.sourcePath).append(" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(0);
+                StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
+                cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), activity.tempPath);
+                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
             }
             if (rc == 0)
             {
@@ -135,18 +136,18 @@ public class VideoTrimTask implements Runnable
             }
         }
         // Uses the same condition as the callback set above, so both happen together.
-        if (activity.initViews != 0L)
+        if (activity.durationMs != 0L)
         {
-            Config.c();
+            Config.resetStatistics();
         }
         activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                // The same initViews test picks the dialog to close: the loading dialog when it is
+                // The same durationMs test picks the dialog to close: the loading dialog when it is
                 // zero, otherwise progressDialog plus any pending frame messages.
-                if (activity.initViews == 0)
+                if (activity.durationMs == 0)
                 {
                     ProgressDialog2.dismissProgress();
                 }
@@ -170,9 +171,8 @@ public class VideoTrimTask implements Runnable
                     // saveToCamera decides the subfolder: Camera, or the app's own folder.
                     if (StorageUtils.saveToCamera())
                     {
-                        String fileName = b_2
-                                              .a("Video_VID_")
-                                              .append(activity.fileNameFormat.format(new Date()))
+                        String fileName = new StringBuilder("Video_VID_")
+                                              .append(activity.dateFormat2.format(new Date()))
                                               .append(activity.extension)
                                               .toString();
                         StringBuilder outPath = new StringBuilder();
@@ -194,9 +194,8 @@ public class VideoTrimTask implements Runnable
                     }
                     else
                     {
-                        String fileName = b_2
-                                              .a("Video_VID_")
-                                              .append(activity.fileNameFormat.format(new Date()))
+                        String fileName = new StringBuilder("Video_VID_")
+                                              .append(activity.dateFormat2.format(new Date()))
                                               .append(activity.extension)
                                               .toString();
                         StringBuilder outPath = new StringBuilder();

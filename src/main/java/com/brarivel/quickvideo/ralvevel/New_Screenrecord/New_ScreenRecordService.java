@@ -55,6 +55,11 @@ public class New_ScreenRecordService extends Service {
     public class LocalBinder extends Binder {
         public LocalBinder() {
         }
+
+        /** The bound screen sets mediaProjection and the screen size on the service this returns. */
+        public New_ScreenRecordService getService() {
+            return New_ScreenRecordService.this;
+        }
     }
 
     /**
@@ -322,7 +327,7 @@ public class New_ScreenRecordService extends Service {
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
-        // Each bind returns a new binder that exposes no methods.
+        // Each bind returns a new binder that hands out this service.
         return new LocalBinder();
     }
 

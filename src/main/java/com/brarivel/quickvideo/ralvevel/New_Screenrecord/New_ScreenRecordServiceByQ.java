@@ -32,7 +32,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Objects;
 
-import b0.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.music.BroadcastHelper;
 
@@ -273,14 +273,14 @@ public class New_ScreenRecordServiceByQ extends Service {
                             // reads it right after stopRecord() returns.
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
                                     File.separator + rs;
-                            MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
+                            MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
                         }else{
                             String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
                                     File.separator + rs;
-                            MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
+                            MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
                         }
-                        MediaStoreHelper.scanFile(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
+                        new MediaStoreHelper.MediaScanner(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
                         FileUtils2.deleteFile(tempPath);
                     }
                 }, 300);
@@ -309,14 +309,14 @@ public class New_ScreenRecordServiceByQ extends Service {
                                 String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
                                         File.separator + rs;
-                                MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
+                                MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
                             }else{
                                 String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
                                         File.separator + rs;
-                                MediaStoreHelper.copyToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
+                                MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
                             }
-                            MediaStoreHelper.scanFile(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
+                            new MediaStoreHelper.MediaScanner(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
                             FileUtils2.deleteFile(tempPath);
                         }
                     }, 300);
@@ -388,16 +388,17 @@ public class New_ScreenRecordServiceByQ extends Service {
                 // matches. It differs from the "stop_record" local broadcast action.
                 stopRecord.setAction("stop record");
                 stopRecord.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingIntent = PendingIntent.getService(this, 0, stopRecord, 134217728);
-                NotificationBuilder builder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
-                builder.notification.icon = R.drawable.logo;
+                // FLAG_UPDATE_CURRENT; from S on a PendingIntent must also say it is immutable.
+                PendingIntent pendingIntent = PendingIntent.getService(this, 0, stopRecord, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                builder.setSmallIcon(R.drawable.logo);
                 builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-                builder.notification.when = System.currentTimeMillis();
-                builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-                builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
+                builder.setOngoing(true);
                 builder.setContentTitle("Video Editor");
                 builder.setContentText("Click the notification bar to stop recording");
-                builder.contentIntent = pendingIntent;
+                builder.setContentIntent(pendingIntent);
                 builder.setColor(Color.WHITE);
                 // The notification is posted and foreground started only on API 26 and later.
                 startForeground(2, builder.build());
@@ -415,6 +416,9 @@ public class New_ScreenRecordServiceByQ extends Service {
             // requireNonNull throws NullPointerException when the "resultData" extra is missing,
             // before any recording starts.
             mediaProjection = mgr.getMediaProjection(resultCode, Objects.requireNonNull(resultData));
+            // From Android 14 a projection takes a callback before it captures anything.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, null);
 
             // Without "need_to_start", recording waits for a "start_record" broadcast.
             if(intent.getBooleanExtra("need_to_start", false)){

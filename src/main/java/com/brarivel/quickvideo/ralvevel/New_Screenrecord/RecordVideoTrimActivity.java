@@ -33,35 +33,38 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
 import com.brarivel.quickvideo.ralvevel.view.New_VideoTrimRangeBar;
-
-import d7.a0_2;
-import d7.d_2;
-import d7.h0_2;
-import d7.k_2;
-import d7.z_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
 import app.crypto.TimeFormatter;
 
 import base.BaseActivity;
 
-import h7.j_2;
-import h7.l_2;
-
 import app.sticker.MusicThumbAdapter;
 
 import model.EffectItem;
 
-import l8.o_2;
-import l8.r_2;
-
 import analytics.Analytics;
-
-import m8.w_2;
 
 import toast.ToastUtils;
 
@@ -79,13 +82,11 @@ import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 
-import x7.e0_2;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHolder.Callback, a0_2.b_2, TrimQualityDialog.TrimHost, New_VideoTrimRangeBar.VideoTrimRangeListener {
+public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHolder.Callback, Player.Listener, TrimQualityDialog.TrimHost, New_VideoTrimRangeBar.VideoTrimRangeListener {
     public String filePath;
     public String dateTaken;
     public String fileSize;
@@ -96,7 +97,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public ImageView infoButton;
     public ImageView playButton;
     public TextView trimButton;
-    public h0_2 player;
+    public ExoPlayer player;
     public FrameLayout videoFrame;
     public SurfaceView surfaceView;
     public TextView positionText;
@@ -147,7 +148,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         //输入视频拷贝到固定字符（record_trim）路径
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //如果是Android版本是10及以上的，就新建复制视频到路径，并且读取content method
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     //输入视频输入路径
@@ -162,7 +163,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                             .append("emptyVideo").append(File.separator).append("empty.mp4").toString(), inputPath);
                     MediaStoreHelper.copyVideoToFile(RecordVideoTrimActivity.this, sourceFile, inputPath);
                 }
-            }).start();
+            });
+            copyThread.start();
 
         } else {
             //视频源路径名中包括空格的时候，需要重命名，然后拷贝到指定路径
@@ -353,8 +355,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                             playbackEndedFlag = true;
 
                             if (player != null) {
-                                player.p(0L);
-                                player.b(true);
+                                player.seekTo(0L);
+                                player.setPlayWhenReady(true);
                             }
 
                             if (playButton != null)
@@ -367,7 +369,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         playbackEndedFlag = false;
 
                         if (player != null)
-                            player.b(false);
+                            player.setPlayWhenReady(false);
 
                         if (playButton != null)
                             playButton.setImageResource(R.drawable.play);
@@ -375,7 +377,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         playbackEndedFlag = true;
 
                         if (player != null)
-                            player.b(true);
+                            player.setPlayWhenReady(true);
 
                         if (playButton != null)
                             playButton.setImageResource(R.drawable.new_stop);
@@ -412,8 +414,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                 // setProgress, and those calls arrive with fromUser false, so they never loop back
                 // into the player.
                 if (fromUser && player != null) {
-                    player.p(p);
-                    player.b(true);
+                    player.seekTo(p);
+                    player.setPlayWhenReady(true);
                     playbackEndedFlag = true;
                     playbackEnded = false;
 
@@ -456,8 +458,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                 metadataFailed = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Taking screenshots
-                    final String ffmpegCommand = " -y -i " + inputPath + " -f image2 -ss 00:00:02 -vframes 1 " + framePath;
-                    int rc = l2.a_2.a(ffmpegCommand);
+                    final String ffmpegCommand = " -y -i \"" + inputPath + "\" -f image2 -ss 00:00:02 -vframes 1 \"" + framePath + "\"";
+                    int rc = FFmpeg.execute(ffmpegCommand);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -467,8 +469,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                     }
                 } else {
                     //截取第2秒的帧
-                    final String ffmpegCommand = " -y -i " + sourceFile + " -f image2 -ss 00:00:02 -vframes 1 " + framePath;
-                    int rc = l2.a_2.a(ffmpegCommand);
+                    final String ffmpegCommand = " -y -i \"" + sourceFile + "\" -f image2 -ss 00:00:02 -vframes 1 \"" + framePath + "\"";
+                    int rc = FFmpeg.execute(ffmpegCommand);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -504,21 +506,22 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         videoFrame.setLayoutParams(layoutParams);
 
         surfaceView.getHolder().addCallback(this);
-        player = k_2.a(this);
-        o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorHandlingPolicy = new r_2();
-        x7.w_2 mediaSource = new x7.w_2(sourceUri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null);
-        player.u(mediaSource);
-        player.D();
-        // addIfAbsent keeps the same listener from being added twice to the list.
-        player.c.h.addIfAbsent(new d_2.a_2(this));
-        playButton.setImageResource(R.drawable.play);
-        playErrorTip.setVisibility(View.VISIBLE);
-        playErrorImage.setVisibility(View.VISIBLE);
+        try {
+            player = new ExoPlayer.Builder(this).build();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(sourceUri));
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.addListener(this);
+        } catch (Exception e) {
+            // A player that cannot be built shows the play-error tip over the first frame.
+            playButton.setImageResource(R.drawable.play);
+            playErrorTip.setVisibility(View.VISIBLE);
+            playErrorImage.setVisibility(View.VISIBLE);
 
-        ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        }
 
         progressDialog = new ProgressDialog2(this);
         // The trim progress dialog cannot be cancelled by the user.
@@ -536,8 +539,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         // player is set to null after release, so every later player access that checks for null
         // becomes a no-op.
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -548,7 +551,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             super.onCreate(savedInstanceState);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("RECEIVER_FINISH_ACTIVITY");
-            y0.a_2.a(this).b(finishReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, intentFilter);
             // framePath must be set before initViews runs, because the fallback frame command in
             // initViews writes its output image to this path.
             framePath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "abc.jpg";
@@ -572,7 +575,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             }
             // Unregister the receiver that onCreate registered.
             if (finishReceiver != null) {
-                y0.a_2.a(this).d(finishReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
             }
         } catch (Exception e) {
         }
@@ -594,18 +597,16 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         // The player is rebuilt from sourceUri, attached directly to the current surface,
         // restarted from 0, and the flags are set to playing.
         releasePlayer();
-        player = k_2.a(this);
-        o_2 dataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorHandlingPolicy = new r_2();
-        x7.w_2 mediaSource = new x7.w_2(sourceUri, dataSourceFactory, extractorsFactory, drmSessionManager, loadErrorHandlingPolicy, null, 1048576, null);
-        player.u(mediaSource);
-        player.D();
-        player.c.h.addIfAbsent(new d_2.a_2(this));
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0L);
-        player.b(true);
+        player = new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(sourceUri));
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.addListener(this);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
         playbackEndedFlag = true;
         playbackEnded = false;
     }
@@ -624,8 +625,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         //如果已经播放结束，就从头重新播放；反之继续播放
         if (playbackEnded) {
             if (player != null) {
-                player.p(0L);
-                player.b(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
             playbackEndedFlag = true;
             playbackEnded = false;
@@ -633,7 +634,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                 playButton.setImageResource(R.drawable.new_stop);
         } else {
             if (player != null)
-                player.b(true);
+                player.setPlayWhenReady(true);
 
             if (playButton != null)
                 playButton.setImageResource(R.drawable.new_stop);
@@ -644,29 +645,31 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        // The copy into inputPath must be complete before it is probed.
+                        copyThread.join();
                         // 读取该视频的时长
-                        oe.a_2 result = l2.c_2.a(inputPath);
+                        MediaInformation result = FFprobe.getMediaInformation(inputPath);
 
-                        String duration = result.e();
+                        String duration = result.getDuration();
                         // The probe may report seconds with or without a fraction. For example,
                         // "12.345" becomes 12345 ms and "12" becomes 12000 ms. A null or
                         // non-numeric value throws, and the failure branch below handles it.
                         if (duration != null && duration.contains(".")) {
                             durationMs = (long) (Float.parseFloat(duration) * 1000.0F);
                         } else {
-                            durationMs = Long.valueOf(result.e()) * 1000L;
+                            durationMs = Long.valueOf(result.getDuration()) * 1000L;
                         }
-                        maxDuration = Long.valueOf(result.b());
+                        maxDuration = Long.valueOf(result.getBitrate());
                     } else {
-                        oe.a_2 result = l2.c_2.a(sourcePath);
+                        MediaInformation result = FFprobe.getMediaInformation(sourcePath);
 
-                        String duration = result.e();
+                        String duration = result.getDuration();
                         if (duration != null && duration.contains(".")) {
                             durationMs = (long) (Float.parseFloat(duration) * 1000.0F);
                         } else {
-                            durationMs = Long.valueOf(result.e()) * 1000L;
+                            durationMs = Long.valueOf(result.getDuration()) * 1000L;
                         }
-                        maxDuration = Long.valueOf(result.b());
+                        maxDuration = Long.valueOf(result.getBitrate());
                     }
 
                     runOnUiThread(new Runnable() {
@@ -680,7 +683,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                                 mediaInfo = new VideoClip();
                                 mediaInfo.path = sourceFile;
                                 mediaInfo.duration = durationMs;
-                                mediaInfo.offset = 0L;
+                                mediaInfo.startOffset = 0L;
                             }
 
                             trimTimeText.setText(TimeFormatter.formatTime(durationMs) + " / " + TimeFormatter.formatTime(durationMs));
@@ -737,7 +740,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         // restart.
         if (!playbackEnded) {
             if (player != null)
-                player.b(false);
+                player.setPlayWhenReady(false);
 
             if (playButton != null)
                 playButton.setImageResource(R.drawable.play);
@@ -748,9 +751,9 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (player != null) {
             // Each new surface is attached and playback restarts from position 0.
-            player.z(surfaceHolder.getSurface());
-            player.p(0L);
-            player.b(true);
+            player.setVideoSurface(surfaceHolder.getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(0L));
         }
     }
@@ -766,33 +769,31 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     // 是否正在播放
     public boolean playbackEndedFlag = true;
 
-    @Override
     @Deprecated
-    public void t(d7.i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void h0(d7.i0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
+    }
+
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
     }
 
     @Override
-    public void q(e0_2 trackGroupArray, j8.h_2 trackSelectionArray) {
+    public void onLoadingChanged(boolean enabled) {
     }
 
     @Override
-    public void e(boolean enabled) {
-    }
-
-    @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // This state reads duration and position, sizes the seek bar to the duration in ms,
             // and starts the position loop right away.
             case 3:
                 // 开始轮询播放进度
                 if (player != null) {
-                    long duration = player.s();
-                    long position = player.n();
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(position));
                     durationText.setText(timeFormat.format(duration));
                     seekBar.setMax((int) duration);
@@ -818,15 +819,15 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void c(int value) {
+    public void onPositionDiscontinuity(int value) {
     }
 
     @Override
-    public void p0(boolean enabled) {
+    public void onIsPlayingChanged(boolean enabled) {
     }
 
     @Override
-    public void x(d7.j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         try {
             //播放器播放出错的话，释放播放器，并显示播放错误的图标
             releasePlayer();
@@ -840,15 +841,14 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void l(int reason) {
+    public void onRepeatModeChanged(int reason) {
     }
 
     @Override
-    public void m(z_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
-    @Override
-    public void y() {
+    public void onSeekProcessed() {
     }
 
     @Override
@@ -864,7 +864,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
         //拖动时跳转到截取起点
         if (player != null) {
-            player.p(trimStartMs);
+            player.seekTo(trimStartMs);
         }
     }
 
@@ -875,7 +875,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
         //拖动时跳转到截取起点
         if (player != null) {
-            player.p(trimStartMs);
+            player.seekTo(trimStartMs);
         }
     }
 
@@ -885,12 +885,14 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     @Override
     public void onProgressChanged2(int currentPositionMs) {
         if (player != null)
-            player.p(currentPositionMs);
+            player.seekTo(currentPositionMs);
     }
 
     public Uri sourceUri;
     public VideoClip mediaInfo;
     public String outputName;
+    /** The frame rate the quality dialog chose (-r of the trim command). */
+    public int fps;
 
     public boolean playbackEnded;
 
@@ -901,7 +903,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             if (msg.what == 0) {
                 if (player != null) {
                     // get current play time
-                    long position = player.n();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(position));
                     seekBar.setProgress((int) position);
 
@@ -909,8 +911,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         trimRangeBar.updateProgress((int) position);
                     //播放超过截取终点时，回到截取起点
                     if (durationMs != 0 && position - trimEndMs > 15) {
-                        player.p(trimStartMs);
-                        player.b(true);
+                        player.seekTo(trimStartMs);
+                        player.setPlayWhenReady(true);
                     }
                     // 每隔50ms循环执行一次
                     positionHandler.removeMessages(0);
@@ -942,6 +944,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public String extension;
 
     public String tempPath;
+    /** Copies the source into inputPath (from Android 10). */
+    public Thread copyThread;
     /**
      * Thumbnails arrive one at a time from the extraction task and are added on the main thread as
      * they come.

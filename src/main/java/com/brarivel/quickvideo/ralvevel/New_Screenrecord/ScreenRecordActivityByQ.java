@@ -18,7 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -37,16 +36,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.base.common.ShareActivity;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import ads.AdClickCounter;
 import ads.AdEligibility;
 import ads.InterstitialAdManager;
+import ads.NativeAdLoader;
 import ads.RemoteConfig;
 
 import analytics.Analytics;
@@ -64,23 +76,6 @@ import app.settings.PermissionDialog;
 import base.BaseActivity;
 
 import java.util.List;
-
-import p8.j_2;
-import p8.k_2;
-
-import app.dispatch.al;
-import app.dispatch.bj;
-import app.dispatch.bl;
-import app.dispatch.dw;
-import app.dispatch.ew;
-import app.dispatch.ii;
-import app.dispatch.ki;
-import app.dispatch.oh_2;
-import app.dispatch.sk;
-import app.dispatch.tk;
-import app.dispatch.ut;
-import app.dispatch.v01;
-import app.dispatch.vh;
 
 import toast.ToastUtils;
 
@@ -167,7 +162,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
     public boolean isProjectionReady = false;
     /**
      * Handles "stop_record_state", "error" and "record_edit". It is registered in onCreate and
-     * removed in onDestroy through the same y0.a_2.a(this) object. Intents without an action are
+     * removed in onDestroy through the same LocalBroadcastManager. Intents without an action are
      * ignored.
      */
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
@@ -193,10 +188,9 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike the in-page stops, this path takes the saved file from the
-                        // broadcast extra "save_file_path", not from
-                        // New_ScreenRecordServiceByQ.savedFilePath.
-                        String saveFilePath = intent.getStringExtra("save_file_path");
+                        // Like the in-page stops, the saved file is read here, 600 ms on: the
+                        // broadcast's "save_file_path" went out before the service's 300 ms copy set it.
+                        String saveFilePath = New_ScreenRecordServiceByQ.savePath;
                         Intent gotoPlay = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
                         gotoPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         gotoPlay.putExtra("extra_output", saveFilePath);
@@ -250,7 +244,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
     /**
      * Below M the settings always use a Dialog. From M on, an overlay window is used only when
-     * PermissionUtils.f() holds and the settings were opened from the floating panel. Both paths
+     * PermissionUtils.isGrantedDrawOverlays() holds and the settings were opened from the floating panel. Both paths
      * then fill the same seek bars from settingsView.
      */
     public void showSettingsDialog() {
@@ -274,7 +268,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             settingsDialog.getWindow().setAttributes(layoutParams);
         } else {
             // 判断是否有权限
-            if (PermissionUtils.f() && isWindowSettings) {
+            if (PermissionUtils.isGrantedDrawOverlays() && isWindowSettings) {
                 settingsView = LayoutInflater.from(ScreenRecordActivityByQ.this).inflate(R.layout.dialog_window_screen_record_setting, null);
                 settingsWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 // Built once and reused on later openings. Only the view is inflated anew.
@@ -341,21 +335,21 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         qualityDefaultIcon = settingsView.findViewById(R.id.quality_seekbar_default);
         // Preferences store the tick index, not the label. Index 2 (1080P, 5 Mbps, 30 fps) is the
         // default. Example: record_bitrate_select = 3 means "10".
-        qualitySeekBar.v(new String[]{"640P", "720P", "1080P"});
+        qualitySeekBar.customTickTexts(new String[]{"640P", "720P", "1080P"});
         qualitySeekBar.setProgress(2.0f);
         int recordQuality = PreferenceManager.getDefaultSharedPreferences(ScreenRecordActivityByQ.this).getInt("record_quality_select", 2);
         qualitySeekBar.setProgress(recordQuality);
 
         bitrateSeekBar = settingsView.findViewById(R.id.bitrate_seekbar);
         bitrateDefaultIcon = settingsView.findViewById(R.id.bitrate_seekbar_default);
-        bitrateSeekBar.v(new String[]{"1", "2", "5", "10", "15", "20"});
+        bitrateSeekBar.customTickTexts(new String[]{"1", "2", "5", "10", "15", "20"});
         bitrateSeekBar.setProgress(2.0f);
         int recordBitrate = PreferenceManager.getDefaultSharedPreferences(ScreenRecordActivityByQ.this).getInt("record_bitrate_select", 2);
         bitrateSeekBar.setProgress(recordBitrate);
 
         fpsSeekBar = settingsView.findViewById(R.id.fps_seekbar);
         fpsDefaultIcon = settingsView.findViewById(R.id.fps_seekbar_default);
-        fpsSeekBar.v(new String[]{"24", "25", "30", "50", "60"});
+        fpsSeekBar.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
         fpsSeekBar.setProgress(2.0f);
         int recordFps = PreferenceManager.getDefaultSharedPreferences(ScreenRecordActivityByQ.this).getInt("record_fps_select", 2);
         fpsSeekBar.setProgress(recordFps);
@@ -372,10 +366,10 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         fpsp.leftMargin = LayoutMath.computeSpan(42, ScreenMetrics.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22);
         fpsDefaultIcon.setLayoutParams(fpsp);
 
-        qualitySeekBar.setOnSeekChangeListener(new cf.e_2() {
+        qualitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(p2.h_2 seekParams) {
-                if (seekParams.a == 2) {
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition == 2) {
                     qualityDefaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the marker's space, so the bar does not
@@ -385,18 +379,18 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
         });
 
-        bitrateSeekBar.setOnSeekChangeListener(new cf.e_2() {
+        bitrateSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(p2.h_2 seekParams) {
-                if (seekParams.a == 2) {
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition == 2) {
                     bitrateDefaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     bitrateDefaultIcon.setVisibility(View.INVISIBLE);
@@ -404,18 +398,18 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
         });
 
-        fpsSeekBar.setOnSeekChangeListener(new cf.e_2() {
+        fpsSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(p2.h_2 seekParams) {
-                if (seekParams.a == 2) {
+            public void onSeeking(SeekParams seekParams) {
+                if (seekParams.thumbPosition == 2) {
                     fpsDefaultIcon.setVisibility(View.VISIBLE);
                 } else {
                     fpsDefaultIcon.setVisibility(View.INVISIBLE);
@@ -423,11 +417,11 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
         });
 
@@ -442,7 +436,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 // Closing must use the same condition as opening. On the overlay path the view is
                 // removed and the method returns before the dialog dismiss.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionUtils.f() && isWindowSettings) {
+                    if (PermissionUtils.isGrantedDrawOverlays() && isWindowSettings) {
                         if (settingsWindowManager != null) {
                             settingsWindowManager.removeView(settingsView);
                         }
@@ -615,7 +609,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         // keeps timerHandler to a single loop.
                         if (!isRecording) {
                             isRecording = true;
-                            BroadcastHelper.sendBroadcastAction("start_record", y0.a_2.a(ScreenRecordActivityByQ.this));
+                            BroadcastHelper.sendBroadcastAction("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
 
                             windowRecordIcon.setImageResource(R.drawable.screen_record_start);
                             windowRecordText.setText("Stop Record");
@@ -667,7 +661,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                     // Stopping tears everything down. Both handler queues are emptied so neither
                     // the timer nor the collapse message touches views of the removed overlay.
                     // Projection readiness is dropped, and ShareActivity opens 600 ms later with
-                    // the path read from New_ScreenRecordServiceByQ.savedFilePath.
+                    // the path read from New_ScreenRecordServiceByQ.savePath.
                     elapsedTime = -1000;
                     timerHandler.removeCallbacksAndMessages(null);
                     edgeSnapHandler.removeCallbacksAndMessages(null);
@@ -675,7 +669,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                     isRecording = false;
                     windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                     windowRecordText.setText("Start Record");
-                    BroadcastHelper.sendBroadcastAction("stop_record", y0.a_2.a(ScreenRecordActivityByQ.this));
+                    BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
 
                     startRecordLayout.setVisibility(View.VISIBLE);
                     stopRecordLayout.setVisibility(View.GONE);
@@ -690,7 +684,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         public void run() {
                             Intent gotoPlay = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
                             gotoPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            gotoPlay.putExtra("extra_output", New_ScreenRecordServiceByQ.savedFilePath);
+                            gotoPlay.putExtra("extra_output", New_ScreenRecordServiceByQ.savePath);
                             gotoPlay.putExtra("enter_from_record", true);
                             startActivity(gotoPlay);
                             overridePendingTransition(R.anim.activity_in, 0);
@@ -704,14 +698,14 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The cast to dw assumes that concrete ad type. The icon is GONE when nativeAdImpl.c is null.
-     * Price and store become INVISIBLE when absent, so the layout keeps its shape.
+     * The icon is GONE when the ad has none. Price and store become INVISIBLE when absent, so the
+     * layout keeps its shape.
      */
-    public void populateAdView(c9.b_2 nativeAd, NativeAdView adView) {
+    public void populateAdView(NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         if (adView.getMediaView() == null) {
-            mediaView.setMediaContent(nativeAd.e());
+            mediaView.setMediaContent(nativeAd.getMediaContent());
         }
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -723,29 +717,28 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         adView.setPriceView(adView.findViewById(R.id.ad_price));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        dw nativeAdImpl = (dw) nativeAd;
-        if (nativeAdImpl.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            m2.i_2.a((ImageView) adView.getIconView(), nativeAdImpl.c.b, adView, 0);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // setNativeAd runs last, after every asset view is registered and filled.
@@ -760,13 +753,9 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         frameLayout.removeAllViews();
         if (AdClickCounter.nativeAd == null) {
             String adid = RemoteConfig.getString(ScreenRecordActivityByQ.this, "ad1_native", "");
-            com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
-            v01 clientBroker = ki.f.b;
-            ut adapterCreator = m2.d_2.a(clientBroker);
-            bj loaderBuilder = (bj) new ii(clientBroker, this, adid, adapterCreator).d(this, false);
-            c9.b_2.c_2 nativeAdListener = new c9.b_2.c_2() {
+            NativeAd.OnNativeAdLoadedListener nativeAdListener = new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(c9.b_2 unifiedNativeAd) {
+                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     AdClickCounter.nativeAd = unifiedNativeAd;
                     NativeAdView adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.google_native_exit, null);
@@ -776,64 +765,26 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                     frameLayout.addView(adView);
                 }
             };
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                loaderBuilder.B3(new ew(nativeAdListener));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to add google native ad listener", e);
-            }
 
-            p8.b_2 adListener = new p8.b_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void c(k_2 adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     // After a failed load the cache stays null and the container stays empty. The
                     // next call tries again.
                     AdClickCounter.nativeAd = null;
                     Log.e("demo.....", "onAdFailedToLoad: " + adError);
                 }
 
-                // On the callback logged as onAdClicked, the cached ad is dropped and a fresh one
-                // is requested into the same container.
+                // On a click, the cached ad is dropped and a fresh one is requested into the same
+                // container.
                 @Override
-                public void p() {
+                public void onAdClicked() {
                     AdClickCounter.nativeAd = null;
                     loadNativeAd(frameLayout);
                     Log.e("demo.....", "onAdClicked: ");
                 }
             };
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                loaderBuilder.o2(new oh_2(adListener));
-            } catch (RemoteException e) {
-                i.b_2.F("Failed to set AdListener.", e);
-            }
-
-            p8.d_2 adLoader;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                adLoader = new p8.d_2(this, loaderBuilder.b(), vh.a);
-            } catch (RemoteException e) {
-                bl failedLoader = m2.c_2.a("Failed to build AdLoader.", e);
-                adLoader = new p8.d_2(this, new al(failedLoader), vh.a);
-            }
-
-            sk data = new sk();
-            String TEST_DEVICE = "B3EEABB8EE11C2BE770B684D95219ECB";
-            tk adRequest = m2.b_2.a(data.d, TEST_DEVICE, data);
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                adLoader.c.V(adLoader.a.a(adLoader.b, adRequest));
-            } catch (RemoteException e) {
-                i.b_2.z("Failed to load ad.", e);
-            }
+            NativeAdLoader.load(this, adid, nativeAdListener, adListener);
         } else {
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.google_native_exit, null);
@@ -858,36 +809,36 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
     }
 
     public final void requestMicrophonePermission() {
-        PermissionUtils permissionUtils = new PermissionUtils(new String[]{Manifest.permission_group.MICROPHONE});
+        PermissionUtils permissionUtils = PermissionUtils.permission(Manifest.permission_group.MICROPHONE);
 
-        permissionUtils.a = new PermissionUtils.b_2() {
+        permissionUtils.rationale(new PermissionUtils.OnRationaleListener() {
             @Override
-            public void a(PermissionUtils.b_2.a_2 shouldRequest) {
-                ((com.blankj.utilcode.util.b_2) shouldRequest).a(true);
+            public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                shouldRequest.again(true);
             }
-        };
-        permissionUtils.b = new PermissionUtils.a_2() {
+        });
+        permissionUtils.callback(new PermissionUtils.FullCallback() {
             @Override
-            public void a(List<String> permissionsGranted) {
+            public void onGranted(List<String> permissionsGranted) {
 
             }
 
             @Override
-            public void b(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
-                // Only permanently denied permissions lead to PermissionDialog.show2(). Ordinary
+            public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                // Only permanently denied permissions lead to PermissionDialog.show(). Ordinary
                 // denials get no dialog here.
                 if (!permissionsDeniedForever.isEmpty()) {
-                    PermissionDialog.show2();
+                    PermissionDialog.show();
                 }
             }
-        };
-        permissionUtils.c = new PermissionUtils.d_2() {
+        });
+        permissionUtils.theme(new PermissionUtils.ThemeCallback() {
             @Override
-            public void a(Activity activity) {
+            public void onActivityCreate(Activity activity) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-        };
-        permissionUtils.j();
+        });
+        permissionUtils.request();
 
         ToastUtils.makeToast(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
 
@@ -904,9 +855,9 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         if (requestCode == 101 && resultCode == RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    // The window branch needs both PermissionUtils.f() and a request from the
+                    // The window branch needs both PermissionUtils.isGrantedDrawOverlays() and a request from the
                     // window button. Everything else takes the countdown branch.
-                    if (!PermissionUtils.f() || !isWindowMode) {
+                    if (!PermissionUtils.isGrantedDrawOverlays() || !isWindowMode) {
                         isProjectionReady = true;
                         windowRecordButton.setEnabled(false);
                         startCountdown();
@@ -1012,17 +963,17 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             case R.id.screen_record_btn:
                 isWindowMode = false;
 
-                // Order of checks: microphone permission, then b0.k_2(this).a(), then capture
+                // Order of checks: microphone permission, then NotificationManagerCompat.from(this).areNotificationsEnabled(), then capture
                 // permission. Each failing check returns without recording, so the user taps again
                 // afterwards.
-                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
                     return;
                 }
 
-                // When b0.k_2(this).a() is false, a tip dialog is shown instead of recording, 330
+                // When NotificationManagerCompat.from(this).areNotificationsEnabled() is false, a tip dialog is shown instead of recording, 330
                 // dp wide and vertically centred.
-                if (!new b0.k_2(this).a()) {
+                if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
                     Dialog dialog;
                     View view1 = View.inflate(this,
@@ -1079,7 +1030,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         recordText.setText("Start Record");
                         // Clearing isProjectionReady after every stop means the next start asks
                         // for screen capture again through request 101.
-                        BroadcastHelper.sendBroadcastAction("stop_record", y0.a_2.a(this));
+                        BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(this));
                         isProjectionReady = false;
 
                         Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
@@ -1089,7 +1040,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                             public void run() {
                                 Intent gotoPlay = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
                                 gotoPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                gotoPlay.putExtra("extra_output", New_ScreenRecordServiceByQ.savedFilePath);
+                                gotoPlay.putExtra("extra_output", New_ScreenRecordServiceByQ.savePath);
                                 gotoPlay.putExtra("enter_from_record", true);
                                 startActivity(gotoPlay);
                                 overridePendingTransition(R.anim.activity_in, 0);
@@ -1108,7 +1059,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                             @Override
                             public void run() {
                                 goToHome();
-                                BroadcastHelper.sendBroadcastAction("start_record", y0.a_2.a(ScreenRecordActivityByQ.this));
+                                BroadcastHelper.sendBroadcastAction("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
                                 recordIcon.setImageResource(R.drawable.screen_record_start);
                                 recordText.setText("Stop Record");
                                 Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_start");
@@ -1120,22 +1071,22 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
             case R.id.window_screen_record_btn:
                 isWindowMode = true;
-                if (!PermissionUtils.c(Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     requestMicrophonePermission();
                     return;
                 }
 
                 // 检查权限
-                if (!PermissionUtils.f()) {//权限判断
+                if (!PermissionUtils.isGrantedDrawOverlays()) {//权限判断
                     // Both callbacks are empty. After granting, the user must tap the window
                     // button again.
-                    PermissionUtils.a(new PermissionUtils.c_2() {
+                    PermissionUtils.requestDrawOverlays(new PermissionUtils.SimpleCallback() {
                         @Override
-                        public void a() {
+                        public void onGranted() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onDenied() {
                         }
                     });
 
@@ -1171,7 +1122,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         isRecording = false;
                         windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                         windowRecordText.setText("Start Record");
-                        BroadcastHelper.sendBroadcastAction("stop_record", y0.a_2.a(this));
+                        BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(this));
 
                         startRecordLayout.setVisibility(View.VISIBLE);
                         stopRecordLayout.setVisibility(View.GONE);
@@ -1186,7 +1137,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                             public void run() {
                                 Intent gotoPlay = new Intent(ScreenRecordActivityByQ.this, ShareActivity.class);
                                 gotoPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                gotoPlay.putExtra("extra_output", New_ScreenRecordServiceByQ.savedFilePath);
+                                gotoPlay.putExtra("extra_output", New_ScreenRecordServiceByQ.savePath);
                                 gotoPlay.putExtra("enter_from_record", true);
                                 startActivity(gotoPlay);
                                 overridePendingTransition(R.anim.activity_in, 0);
@@ -1224,7 +1175,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                                 public void run() {
                                     if (!isRecording) {
                                         isRecording = true;
-                                        BroadcastHelper.sendBroadcastAction("start_record", y0.a_2.a(ScreenRecordActivityByQ.this));
+                                        BroadcastHelper.sendBroadcastAction("start_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
 
                                         windowRecordIcon.setImageResource(R.drawable.screen_record_start);
                                         windowRecordText.setText("Stop Record");
@@ -1336,9 +1287,9 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         windowRecordText = findViewById(R.id.window_btn_text);
         notificationButton = findViewById(R.id.notification_btn);
         notificationButton.setOnClickListener(ScreenRecordActivityByQ.this);
-        // The notification button is hidden when b0.k_2(this).a() is true, both here and in
+        // The notification button is hidden when notifications are enabled, both here and in
         // onResume. Nothing in this class shows it again.
-        if (!new b0.k_2(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             notificationButton.setVisibility(View.GONE);
         }
         countdownText = findViewById(R.id.countdown_text);
@@ -1351,8 +1302,8 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         intentFilter.addAction("error");
         intentFilter.addAction("record_edit");
         // Receiver registration for the three service states. onDestroy unregisters through the
-        // same y0.a_2.a(this).
-        y0.a_2.a(this).b(stateReceiver, intentFilter);
+        // same LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(this).registerReceiver(stateReceiver, intentFilter);
         getWindow().setBackgroundDrawable(null);
     }
 
@@ -1361,7 +1312,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
         super.onDestroy();
         try {
             if (stateReceiver != null)
-                y0.a_2.a(this).d(stateReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 
             // Destroying the activity always stops the recording service, whatever state it is in.
             Intent bd = new Intent(ScreenRecordActivityByQ.this, New_ScreenRecordServiceByQ.class);
@@ -1393,13 +1344,13 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                     overridePendingTransition(0, R.anim.activity_out);
                     if (AdEligibility.shouldShowAds(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length() != 0) {
                         final InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                        final y8.a_2 interstitialAd = manager.interstitialAd;
+                        final InterstitialAd interstitialAd = manager.interstitialAd;
                         if (interstitialAd != null) {
-                            interstitialAd.d(this);
-                            interstitialAd.b(new j_2() {
+                            interstitialAd.show(this);
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                 @Override
-                                public void a() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Both interstitial callbacks reset the counter so the count
                                     // restarts after an attempt to show.
                                     AdClickCounter.clickCount = 0;
@@ -1407,7 +1358,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                                 }
 
                                 @Override
-                                public void b(p8.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     AdClickCounter.clickCount = 0;
                                 }
 
@@ -1443,7 +1394,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             try {
                 // Re-checked on every resume so the button hides after returning from the settings
                 // screen.
-                if (new b0.k_2(this).a()) {
+                if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                     notificationButton.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

@@ -1,0 +1,284 @@
+package com.brarivel.quickvideo.ralvevel.New_Screenrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.base.common.ShareActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import host.DeviceMediaStore;
+
+/** Jobs 2-4 of the screen recorder: settings, recording with its stops, the floating window; and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<New_ScreenRecordServiceByQ> service;
+    private ActivityController<ScreenRecordActivityByQ> screen;
+
+    @Before
+    public void device() throws Exception {
+        DeviceMediaStore.install();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The main screen leaves the empty video the service seeds its recording file from.
+        File empty = new File(app.getExternalFilesDir(null), "emptyVideo/empty.mp4");
+        empty.getParentFile().mkdirs();
+        try (InputStream in = app.getAssets().open("emptyvideo.mp4")) {
+            Files.copy(in, empty.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The person allows the capture: the consent screen answers request 101 with a projection token. */
+    static void consent(Activity activity) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent token = new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, token);
+    }
+
+    /** Runs the services the app started (the foreground recorder) and hands them their intents. */
+    void startedServices() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service == null) service = Robolectric.buildService(New_ScreenRecordServiceByQ.class, i).create();
+            service.withIntent(i).startCommand(0, 1);
+        }
+    }
+
+    ScreenRecordActivityByQ open() {
+        screen = Robolectric.buildActivity(ScreenRecordActivityByQ.class).setup();
+        return screen.get();
+    }
+
+    /** The screen and the service unregister their local receivers, which outlive a test otherwise. */
+    @After
+    public void close() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (service != null) service.destroy();
+    }
+
+    static java.util.List<View> windows(WindowManager manager) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+    }
+
+    static File gallery() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Ralvevel - Video editor");
+    }
+
+    static Intent shareOpened(Activity activity) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(ShareActivity.class.getName())) return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsAreSavedAndReadBack() {
+        ScreenRecordActivityByQ activity = open();
+        activity.findViewById(R.id.settings).performClick();
+        activity.qualitySeekBar.setProgress(0);
+        activity.bitrateSeekBar.setProgress(4);
+        activity.fpsSeekBar.setProgress(1);
+        activity.okText.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.settings).performClick();
+        assertEquals(0, activity.qualitySeekBar.getProgress());
+        assertEquals(4, activity.bitrateSeekBar.getProgress());
+        assertEquals(1, activity.fpsSeekBar.getProgress());
+    }
+
+    @Test
+    public void recordAndStopFromTheButton() throws Exception {
+        ScreenRecordActivityByQ activity = open();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        consent(activity);
+        assertEquals(View.VISIBLE, activity.countdownText.getVisibility());
+        run(3100);
+        startedServices();
+        assertTrue(service.get().isRecording);
+        assertEquals("Stop Record", activity.recordText.getText().toString());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(service.get().mediaRecorder).getState());
+        run(1200);
+
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        run(700);
+        File[] saved = gallery().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(saved[0].length() > 0);
+        Intent share = shareOpened(activity);
+        assertEquals(saved[0].getPath(), share.getStringExtra("extra_output"));
+        assertTrue(share.getBooleanExtra("enter_from_record", false));
+    }
+
+    @Test
+    public void stopFromTheNotification() throws Exception {
+        ScreenRecordActivityByQ activity = open();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        consent(activity);
+        run(3100);
+        startedServices();
+        run(1200);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        shown.contentIntent.send();
+        startedServices();
+        run(700);
+        assertFalse(service.get().isRecording);
+        assertFalse(activity.isRecording);
+        File[] saved = gallery().listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(saved[0].getPath(), shareOpened(activity).getStringExtra("extra_output"));
+    }
+
+    @Test
+    public void floatingWindow() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ScreenRecordActivityByQ activity = open();
+        WindowManager windows = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        activity.findViewById(R.id.window_screen_record_btn).performClick();
+        consent(activity);
+        startedServices();
+        assertTrue(windows(windows).contains(activity.floatingView));
+        assertFalse(service.get().isRecording);
+
+        // Settings from the panel open over other apps and save on OK.
+        activity.settingsButton.performClick();
+        assertTrue(windows(windows).contains(activity.settingsView));
+        activity.fpsSeekBar.setProgress(4);
+        activity.okText.performClick();
+        assertFalse(windows(windows).contains(activity.settingsView));
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(app).getInt("record_fps_select", 2));
+
+        activity.startButton.performClick();
+        run(2200);
+        assertTrue(service.get().isRecording);
+        assertEquals(60, shadowOf(service.get().mediaRecorder).getVideoFrameRate());
+        assertEquals("00:02", activity.recordTimeText.getText().toString());
+
+        // Drag the panel towards the left edge; on release it snaps flush left.
+        View panel = activity.floatingView;
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 280, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 280, 0));
+        int screenWidth = app.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screenWidth - panel.getWidth(), activity.floatingLayoutParams.x);
+
+        activity.stopButton.performClick();
+        run(700);
+        assertFalse(windows(windows).contains(panel));
+        assertFalse(service.get().isRecording);
+        assertNotNull(shareOpened(activity));
+        assertEquals(1, gallery().listFiles().length);
+    }
+
+    @Test
+    public void closingTheFloatingWindowRecordsNothing() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        ScreenRecordActivityByQ activity = open();
+        WindowManager windows = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        activity.findViewById(R.id.window_screen_record_btn).performClick();
+        consent(activity);
+        startedServices();
+        View panel = activity.floatingView;
+        activity.closeButton.performClick();
+        assertFalse(windows(windows).contains(panel));
+        assertTrue(activity.screenRecordButton.isEnabled());
+        assertFalse(service.get().isRecording);
+    }
+
+    /** The saved indexes map to the recorder's size, bit rate and frame rate. */
+    @Test
+    public void settingsMapToTheRecorder() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("record_quality_select", 1).putInt("record_bitrate_select", 5).putInt("record_fps_select", 0).apply();
+        ScreenRecordActivityByQ activity = open();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        consent(activity);
+        run(3100);
+        startedServices();
+        ShadowMediaRecorder recorder = shadowOf(service.get().mediaRecorder);
+        assertEquals(720, recorder.getVideoWidth());
+        assertEquals(1280, recorder.getVideoHeight());
+        assertEquals(20000000, recorder.getVideoEncodingBitRate());
+        assertEquals(24, recorder.getVideoFrameRate());
+    }
+
+    /** Before Q: the screen binds New_ScreenRecordService, hands it the projection, and the notification stops it. */
+    @Test
+    public void recordBeforeQThroughTheBoundService() throws Exception {
+        ServiceController<New_ScreenRecordService> bound = Robolectric.buildService(New_ScreenRecordService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, New_ScreenRecordService.class), bound.get().onBind(new Intent()));
+        ActivityController<New_ScreenRecordActivity> pre = Robolectric.buildActivity(New_ScreenRecordActivity.class).setup();
+        New_ScreenRecordActivity activity = pre.get();
+        run(100);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, bound.get().videoWidth);
+
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        consent(activity);
+        assertTrue(bound.get().recording);
+        ShadowMediaRecorder recorder = shadowOf(bound.get().mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertTrue(recorder.getOutputPath(), new File(recorder.getOutputPath()).getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
+        run(1200);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent stop = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        bound.withIntent(stop).startCommand(0, 1);
+        run(1400);
+        assertFalse(bound.get().recording);
+        Intent share = shareOpened(activity);
+        assertEquals(bound.get().outputPath, share.getStringExtra("extra_output"));
+        assertEquals("Start Record", activity.recordText.getText().toString());
+        pre.pause().stop().destroy();
+    }
+}
