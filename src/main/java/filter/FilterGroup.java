@@ -98,7 +98,11 @@ public class FilterGroup extends GlFilter {
 		
 		if (frameBuffers == null) {
 			if (size - 1 >= 0) {
-                frameBuffers = new FrameBuffer[0];
+                frameBuffers = new FrameBuffer[size - 1];
+                for (int i = 0; i < size - 1; ++i) {
+                    frameBuffers[i] = new FrameBuffer();
+                    frameBuffers[i].setSize(width, height);
+                }
             }
 		}
 	}
@@ -161,8 +165,9 @@ public class FilterGroup extends GlFilter {
 				final int size = filters.size();
 				for (int i = 0; i < size; ++i) {
 					GlFilter f = filters.get(i);
-					fcopy.add(f);
-					f.destroy();
+					// The filter at index is replaced (and destroyed); the others are kept.
+					fcopy.add(i == index ? filter : f);
+					if (i == index) f.destroy();
 				}
 				filters.clear();
 				for (GlFilter f : fcopy) {

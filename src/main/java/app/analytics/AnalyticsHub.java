@@ -28,6 +28,7 @@ public class AnalyticsHub {
         }
 
         public static void cancelDownload(int position) {
+            app.httpcore.DownloadRequest.cancel(position);
             record(position);
         }
 

@@ -36,7 +36,7 @@ import app.camera.capture.CameraRenderer;
 import app.camera.capture.CameraRenderer.CameraListener;
 import app.camera.capture.CameraRenderer.CaptureListener;
 import app.camera.capture.CameraRenderer.RendererAware;
-import app.camera.capture.CameraRenderer.RendererHolder;
+import app.camera.capture.RendererHolder;
 import app.camera.capture.CameraStateCallback;
 import app.camera.capture.DeferredCallTask;
 import app.camera.capture.PreviewSizeUpdater;
@@ -52,7 +52,6 @@ import app.media2.FileUtils;
 import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
 import toast.ToastUtils;
-import f.s_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +90,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
     public double maxZoomFactor = 2.0;
     public final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     public int previewRotation;
-    public s_2[] frameBuffers;
+    public byte[][] frameBuffers;
     public CameraListener burstListener;
     public RendererAware photoListener;
     public ActionListener sizeListener;
@@ -117,9 +116,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
      */
     public CameraEngine(CameraPreviewActivity mainActivity) {
         activity = mainActivity;
-        frameBuffers = new s_2[2];
-        frameBuffers[0] = new s_2(4);
-        frameBuffers[1] = new s_2(4);
+        frameBuffers = new byte[2][];
         glSurface = mainActivity.cameraSettings;
     }
 
@@ -568,7 +565,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                                 }
                                             }
 
-                                            captureListener.renderer.saveCapture(captureListener.renderer.outputFile);
+                                            captureListener.renderer.scanMediaFile(captureListener.renderer.outputFile);
 
                                             // Thumbnail is scaled to 100 px wide, keeping aspect.
                                             // A 4000x3000 photo gives scale 0.025 and a 100x75
@@ -1210,7 +1207,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                         }
                     }
                 }
-            } while (stopped);
+            } while (!frameReady && !stopped);
 
         }
     }
@@ -1292,7 +1289,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
     public void openCamera(boolean front) {
         synchronized (this) {
             // Returns early while the preview manager reports it is stopped.
-            if (activity != null && activity.cameraController2.stopped) {
+            if (activity != null && activity.cameraController2.paused) {
                 return;
             }
             try {
@@ -1563,11 +1560,11 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                 if (callbackBuffer == null || callbackBuffer.length != buff_size) {
                     callbackBuffer = new byte[buff_size];
                 }
-                if (frameBuffers[0].p == null || ((byte[]) frameBuffers[0].p).length != buff_size) {
-                    frameBuffers[0].p = new byte[buff_size];
+                if (frameBuffers[0] == null || frameBuffers[0].length != buff_size) {
+                    frameBuffers[0] = new byte[buff_size];
                 }
-                if (frameBuffers[1].p == null || ((byte[]) frameBuffers[1].p).length != buff_size) {
-                    frameBuffers[1].p = new byte[buff_size];
+                if (frameBuffers[1] == null || frameBuffers[1].length != buff_size) {
+                    frameBuffers[1] = new byte[buff_size];
                 }
                 // Only this one buffer is ever handed to the camera; onPreviewFrame re-queues it
                 // after each frame.
@@ -1614,7 +1611,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         if (frameListener != null) {
-            GLSurfaceView view = ((CameraStateCallback) frameListener).camera.glSurface;
+            GLSurfaceView view = ((CameraStateCallback) frameListener).camera.glSurfaceView;
             if (view != null) {
                 view.requestRender();
             }
@@ -1626,15 +1623,15 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         try {
             synchronized (this) {
                 try {
-                    if (frameBuffers[0] != null && frameBuffers[0].p != null) {
+                    if (frameBuffers[0] != null) {
                         // The copy fits only while frameBuffers[0] is at least data.length long.
                         // openCamera sizes both to the same byte count. A frame of a different
                         // size lands in the ArrayIndexOutOfBoundsException handler and is skipped.
-                        System.arraycopy(data, 0, (byte[]) frameBuffers[0].p, 0, data.length);
+                        System.arraycopy(data, 0, frameBuffers[0], 0, data.length);
                     }
                     frameReady = true;
                     if (processor != null && frameBuffers[0] != null) {
-                        processor.enqueueCommand(0, (byte[]) frameBuffers[0].p, camera);
+                        processor.enqueueCommand(0, frameBuffers[0], camera);
                     }
                     if (callbackBuffer != null) {
                         camera.addCallbackBuffer(callbackBuffer);
@@ -1743,7 +1740,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                     } catch (Exception e1) {
                         // ignore
                     }
-                    CameraPreviewManager.faces = null;
+                    CameraPreviewManager.detectedFaces = null;
                 }
             }
         } catch (Exception e2) {
@@ -1784,5 +1781,20 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             catch (RuntimeException e) {
             }
         }
+    }
+
+    /** The aspect ratio of the preview ("4:3", "1:1", "16:9", or w:h); draw is the collage type in use. */
+    public String getRatioText(int draw) {
+        if (previewWidth <= 0 || previewHeight <= 0) {
+            return null;
+        }
+        return CameraPreviewManager.getAspectRatio(Math.max(previewWidth, previewHeight), Math.min(previewWidth, previewHeight));
+    }
+
+    /** The height the preview takes on screen at the given ratio ("4:3" on a 1080-wide screen gives 1440). */
+    public double getRatioHeight(String ratioText) {
+        String[] parts = ratioText.split(":");
+        double ratio = parts.length == 2 ? Double.parseDouble(parts[0]) / Double.parseDouble(parts[1]) : 1.0;
+        return ScreenMetrics.getScreenWidth() * ratio;
     }
 }

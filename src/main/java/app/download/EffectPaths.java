@@ -17,6 +17,10 @@ public class EffectPaths {
      */
     public static final String localEffectPath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "LocalEffect";
     public static final String onlineEffectPath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "OnlineEffect";
+    /** The caches emptied when the bundled thumbnails change: filter thumbnails, online effects, stickers. */
+    public static final String filterCacheDir = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "FilterCache";
+    public static final String effectCacheDir = CameraApplication.instance.getCacheDir().getAbsolutePath() + File.separator + "effect";
+    public static final String stickerCacheDir = CameraApplication.instance.getCacheDir().getAbsolutePath() + File.separator + "sticker";
     public static final String stickerPath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "Sticker";
 
     public static String getLocalEffectDir() {
@@ -57,5 +61,10 @@ public class EffectPaths {
         } catch (Exception | ExceptionInInitializerError ignore) {
             return CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "Sticker";
         }
+    }
+
+    /** The sticker packs' folder under its other name. */
+    public static String getBasePath() {
+        return getStickerDir();
     }
 }

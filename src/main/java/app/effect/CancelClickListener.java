@@ -32,7 +32,7 @@ public class CancelClickListener implements View.OnClickListener {
         owner.dialog.dismiss();
 
         // Cancel the running download tagged with this position
-        dd.a_2.b_2.a.b(position);
+        app.httpcore.DownloadRequest.cancel(position);
 
         holder.progressBar.setVisibility(8);
         holder.progressBar.reset();

@@ -33,6 +33,6 @@ public class CancelDownloadListener implements View.OnClickListener {
         // A null value removes the key, so the next tap on this row reads null and starts a new
         // download.
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(effectName, null).apply();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -31,7 +31,7 @@ public class CancelOnlineClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.dialog.dismiss();
 
-        dd.a_2.b_2.a.b(position);
+        app.httpcore.DownloadRequest.cancel(position);
 
         holder.progressBar.setVisibility(8);
         holder.progressBar.reset();

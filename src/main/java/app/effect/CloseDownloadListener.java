@@ -33,6 +33,6 @@ public class CloseDownloadListener implements View.OnClickListener {
         holder.redPoint.setVisibility(View.GONE);
         // A null value removes the key, so the row counts as not downloaded.
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(effectName, null).apply();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -34,7 +34,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
         this.layout.setVisibility(0);
 
         // This is the same list index EffectClickListener set on the download request.
-        dd.a_2.b_2.a.b(index);
+        app.httpcore.DownloadRequest.cancel(index);
 
         this.holder.progressBar.setVisibility(8);
         this.holder.progressBar.reset();

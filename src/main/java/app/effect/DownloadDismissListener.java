@@ -39,7 +39,7 @@ public class DownloadDismissListener implements DialogInterface.OnDismissListene
         holder.redPoint.setVisibility(View.GONE);
         // A null value removes the key for this effect name.
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(effectName, null).apply();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // Counterpart of the "stop_sleep_timer" broadcast that ItemClickListener sends when it
         // opens the dialog.
         adapter.context.sendBroadcast(new Intent("start_sleep_timer"));

@@ -61,7 +61,7 @@ public class DownloadSuccessCallback extends DownloadTask {
             if (adapter.listener != null) {
                 ((EffectSelectListener) adapter.listener).onEffectSelected(effect);
             }
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

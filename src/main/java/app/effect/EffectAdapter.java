@@ -24,11 +24,11 @@ import java.util.Objects;
  */
 public class EffectAdapter extends RecyclerView.Adapter {
     public Context context;
-    public List<EffectRegistry.EffectItem> items;
+    public List<EffectRegistry.EffectResource> items;
     public int selectedPosition = -1;
     public OnEffectSelectListener listener;
 
-    public EffectAdapter(Context ctx, List<EffectRegistry.EffectItem> list) {
+    public EffectAdapter(Context ctx, List<EffectRegistry.EffectResource> list) {
         this.items = list;
         this.context = ctx;
     }
@@ -46,7 +46,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final EffectHolder eh = (EffectHolder) holder;
-        EffectRegistry.EffectItem item = items.get(position);
+        EffectRegistry.EffectResource item = items.get(position);
         // A null entry in items throws here instead of failing later on item.name.
         Objects.requireNonNull(item);
         // Decoded from assets on every bind, for example "effects/thumbs/glow.png" for an item
@@ -68,7 +68,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<EffectRegistry.EffectItem> list = items;
+        List<EffectRegistry.EffectResource> list = items;
         // A null list shows as empty instead of throwing.
         if (list == null) return 0;
         return list.size();

@@ -25,6 +25,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.download.EffectRegistry;
 
 /**
  * Adapter for the online effect grid. The row count is fixed, and each list is read by position
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * show the placeholder instead of failing on get(position).
  */
 public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public Dialog dialog;
+    public Dialog downloadDialog;
     public Context context;
     /**
      * -1 means nothing is selected, because no bound position ever equals it.
@@ -46,6 +47,9 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public EffectItemListener listener;
 
     public interface EffectItemListener {
+
+        void onEffectSelected(EffectRegistry.EffectEntry effect);
+
     }
 
     public EffectAdapter2(Context context) {
@@ -71,7 +75,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
         viewHolder.progressBar = (RotateLoading) itemView.findViewById(R.id.progress_bar);
         TextView progressText = (TextView) itemView.findViewById(R.id.download_progress);
-        viewHolder.red_point = itemView.findViewById(R.id.red_point);
+        viewHolder.redPoint = itemView.findViewById(R.id.red_point);
         viewHolder.prime_icon = (ImageView) itemView.findViewById(R.id.prime_video);
         return viewHolder;
     }
@@ -124,7 +128,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             String state = PreferenceManager.getDefaultSharedPreferences(this.context).getString(name, null);
-            // In this branch red_point is left as it is. The other two branches hide it.
+            // In this branch redPoint is left as it is. The other two branches hide it.
             if (state == null) {
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.stop();
@@ -134,12 +138,12 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progressBar.stop();
                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                viewHolder.red_point.setVisibility(View.GONE);
+                viewHolder.redPoint.setVisibility(View.GONE);
             } else if (state.equals("downloading")) {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.start();
                 viewHolder.downloadIcon.setVisibility(View.GONE);
-                viewHolder.red_point.setVisibility(View.GONE);
+                viewHolder.redPoint.setVisibility(View.GONE);
             }
         }
         // The listener captures the position at bind time. A rebind replaces it.
@@ -152,7 +156,7 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public FrameLayout imagePanel;
         public ImageView downloadIcon;
         public RotateLoading progressBar;
-        public View red_point;
+        public View redPoint;
         public ImageView prime_icon;
 
         public EffectViewHolder(View itemView) {

@@ -22,6 +22,10 @@ import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.crypto.DensityUtils;
+import app.http.Downloader;
+import app.httpcore.DownloadRequest;
+import app.image.ImageLoader;
+import app.image.ImageRequest;
 import app.audio.PathAppender;
 import app.download.EffectRegistry;
 import app.music.StoragePathBuilder;
@@ -103,18 +107,18 @@ public class EffectClickListener implements View.OnClickListener {
 
                 if (AppConfig.useAltDomain) {
                     try {
-                        v2.b_2 req = v2.e_2.f(owner.context)
-                                .d(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
+                        ImageRequest req = ImageLoader.with(owner.context)
+                                .load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
                                         + position + ".png");
-                        req.F = 1;
-                        req.i(logo);
+                        req.priority = 1;
+                        req.into(logo);
                     } catch (Exception ignored) {}
                 } else {
-                    v2.b_2 req = v2.e_2.f(owner.context)
-                            .d(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
+                    ImageRequest req = ImageLoader.with(owner.context)
+                            .load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
                                     + position + ".png");
-                    req.F = 1;
-                    req.i(logo);
+                    req.priority = 1;
+                    req.into(logo);
                 }
 
                 // A download request is made only when a key exists at this list index. Otherwise
@@ -126,9 +130,9 @@ public class EffectClickListener implements View.OnClickListener {
                     close.setVisibility(0);
 
                     final String keyEff = DensityUtils.decrypt(owner.downloadKeys.get(index));
-                    od.b_2 request = new nd.a_2<>(keyEff);
-                    // The cancel and dismiss paths pass this same list index to dd.a_2.b_2.a.b.
-                    request.s_3 = index;
+                    DownloadRequest request = new Downloader<>(keyEff);
+                    // The cancel and dismiss paths pass this same list index to DownloadRequest.cancel.
+                    request.position = index;
 
                     StringBuilder builder = new StringBuilder();
                     StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
@@ -137,7 +141,7 @@ public class EffectClickListener implements View.OnClickListener {
                     String relaPath = PathAppender.join(builder, File.separator, "camera");
                     String relaName = "summer_" + position + ".zip";
 
-                    request.a(new EffectDownloadCallback(owner, relaPath, relaName, downloadLayout, holder, position, index));
+                    request.enqueue(new EffectDownloadCallback(owner, relaPath, relaName, downloadLayout, holder, position, index));
                 }
 
                 // These listeners also take index and position crosswise, so inside them position
@@ -150,7 +154,7 @@ public class EffectClickListener implements View.OnClickListener {
                 try {
                     owner.dialog.show();
                     WindowManager.LayoutParams lp = owner.dialog.getWindow().getAttributes();
-                    lp.width = Math.round(androidx.appcompat.widget.l_2.a(owner.context, 326.0f));
+                    lp.width = Math.round(app.crypto.DensityUtils.dpToPx(owner.context, 326.0f));
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER;
                     owner.dialog.getWindow().setAttributes(lp);
@@ -167,10 +171,10 @@ public class EffectClickListener implements View.OnClickListener {
             }
         } else if (dir.exists() && dir.isDirectory()) {
             owner.selectedPosition = index;
-            EffectRegistry.EffectInfo effInfo = new EffectRegistry.EffectInfo(
+            EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
                     "summer_" + position, 3, dir.getPath(), "summer_" + position, "effect"
             );
-            OnlineEffectAdapter2.OnEffectSelectedListener listener = owner.listener;
+            OnlineEffectAdapter2.OnEffectSelectListener listener = owner.listener;
             if (listener != null) {
                 ((SummerEffectSelectListener) listener).onSummerEffectSelected(effInfo);
             }

@@ -12,13 +12,14 @@ import app.download.EffectRegistry;
 import app.download.ResourceLoader;
 import app.preview.listener.SummerEffectSelectListener;
 import app.settings.AppConfig;
-import app.dispatch.gp0;
+import app.dispatch.DownloadResponse;
+import app.download2.DownloadTask;
 
 /**
  * Finishes a download started from an online effect row: it marks the effect downloaded, deletes
  * the archive and applies the effect.
  */
-public class EffectDownloadCallback extends gd.a_2 {
+public class EffectDownloadCallback extends DownloadTask {
     public final int index;
     public final OnlineEffectAdapter2.OnlineEffectHolder holder;
     public final int position;
@@ -43,10 +44,10 @@ public class EffectDownloadCallback extends gd.a_2 {
     }
 
     @Override
-    public void c(gp0 response) {
+    public void onSuccess(DownloadResponse response) {
         // With no file in the response nothing happens, and the row's progress bar is left as it
         // was.
-        if (response.p != null) {
+        if (response.file != null) {
             Objects.requireNonNull(panel);
             panel.dialog.dismiss();
             holder.progressBar.setVisibility(8);
@@ -55,13 +56,13 @@ public class EffectDownloadCallback extends gd.a_2 {
             Context ctx = panel.context;
             // This must run before the archive is deleted below, because it is given that file's
             // path.
-            ResourceLoader.parseFile(((File) response.p).getAbsolutePath());
+            ResourceLoader.parseFile(((File) response.file).getAbsolutePath());
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(panel.context).edit();
             PrefWriter.store(new StringBuilder("summer_"), position, editor, "downloaded");
 
             // The downloaded archive is no longer needed once it has been processed
-            File zipFile = (File) response.p;
+            File zipFile = (File) response.file;
             if (zipFile != null && zipFile.exists()) {
                 zipFile.delete();
             }
@@ -72,7 +73,7 @@ public class EffectDownloadCallback extends gd.a_2 {
             File selectedDir = new File(panel.downloadDir + File.separator + "summer_" + position);
 
             panel.selectedPosition = index;
-            EffectRegistry.EffectInfo effInfo = new EffectRegistry.EffectInfo(
+            EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
                     "summer_" + position,
                     3,
                     selectedDir.getPath(),
@@ -80,7 +81,7 @@ public class EffectDownloadCallback extends gd.a_2 {
                     "effect"
             );
 
-            OnlineEffectAdapter2.OnEffectSelectedListener listener = panel.listener;
+            OnlineEffectAdapter2.OnEffectSelectListener listener = panel.listener;
             // The listener must be a SummerEffectSelectListener, or the cast throws.
             if (listener != null) {
                 ((SummerEffectSelectListener) listener).onSummerEffectSelected(effInfo);

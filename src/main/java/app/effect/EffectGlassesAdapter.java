@@ -71,9 +71,11 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
     /**
      * Resets the selection, so no row gets the selected background on its next bind.
      */
+    public void resetSelection() { clearSelection(); }
+
     public void clearSelection() {
         selectedPosition = -1;
-        a.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -212,6 +214,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
 
     public interface EffectSelectListener {
 
+        void applyGlassesEffect(EffectRegistry.EffectEntry entry);
+
     }
 
 
@@ -243,7 +247,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
 
         long time = System.currentTimeMillis();
 
-        final androidx.appcompat.app.b_2.a_2 mBuilder = new androidx.appcompat.app.b_2.a_2(context, R.style.DialogTheme);
+        final androidx.appcompat.app.AlertDialog.Builder mBuilder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.DialogTheme);
         View layout = View.inflate(context, R.layout.new_dialog_download, null);
 
         ImageView closeAd = (ImageView) layout.findViewById(R.id.close_ad);
@@ -259,10 +263,10 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         final int index = effectIndex;
         final int pos = position;
         final RelativeLayout downloadLayout = (RelativeLayout) layout.findViewById(R.id.download_layout);
-        mBuilder.a.q = layout;
+        mBuilder.setView(layout);
         // Kept in a field so the download callback and the close handlers can dismiss it. A later
         // call replaces the reference.
-        downloadDialog = mBuilder.a();
+        downloadDialog = mBuilder.create();
         downloadDialog.setCancelable(true);
         // The back key closes the dialog, but touches outside it do not.
         downloadDialog.setCanceledOnTouchOutside(false);
@@ -310,7 +314,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                         ResourceLoader.parseFile(((File) response.file).getAbsolutePath());
                         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = mPreferences.edit();
-                        PrefWriter.store(android.support.v4.media.b_2.a("glasses_"), index, editor, "downloaded");
+                        PrefWriter.store(new StringBuilder("glasses_"), index, editor, "downloaded");
                         File temp = (File) response.file;
                         if (temp != null && temp.exists()) {
                             temp.delete();
@@ -321,11 +325,11 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                         File file = new File(cacheDir + File.separator + "glasses_" + index);
                         // Highlights the 0-based position, not effectIndex.
                         selectedPosition = pos;
-                        EffectRegistry.EffectEntry effect = new EffectRegistry.EffectEntry(android.support.v4.media.b_2.a("glasses_") + index, 3, file.getPath(), android.support.v4.media.b_2.a("glasses_") + index, "effect");
+                        EffectRegistry.EffectEntry effect = new EffectRegistry.EffectEntry("glasses_" + index, 3, file.getPath(), "glasses_" + index, "effect");
                         if (listener != null) {
                             ((GlassesEffectSelectListener) listener).applyGlassesEffect(effect);
                         }
-                        EffectGlassesAdapter.this.a.b();
+                        EffectGlassesAdapter.this.notifyDataSetChanged();
                     }
                 }
             });
@@ -343,8 +347,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = mPreferences.edit();
-                PrefWriter.store(android.support.v4.media.b_2.a("glasses_"), index, editor, null);
-                a.b();
+                PrefWriter.store(new StringBuilder("glasses_"), index, editor, null);
+                notifyDataSetChanged();
             }
         });
         closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -358,8 +362,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = mPreferences.edit();
-                PrefWriter.store(android.support.v4.media.b_2.a("glasses_"), index, editor, null);
-                a.b();
+                PrefWriter.store(new StringBuilder("glasses_"), index, editor, null);
+                notifyDataSetChanged();
             }
         });
         // Runs on every dismissal, including those caused by the close handlers and by a finished
@@ -376,8 +380,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = mPreferences.edit();
-                PrefWriter.store(android.support.v4.media.b_2.a("glasses_"), index, editor, null);
-                a.b();
+                PrefWriter.store(new StringBuilder("glasses_"), index, editor, null);
+                notifyDataSetChanged();
                 context.sendBroadcast(new Intent("start_sleep_timer"));
             }
         });
@@ -386,7 +390,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         try {
             downloadDialog.show();
             WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-            params.width = Math.round(androidx.appcompat.widget.l_2.a(context, 326f));
+            params.width = Math.round(app.crypto.DensityUtils.dpToPx(context, 326f));
             params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
             downloadDialog.getWindow().setAttributes(params);

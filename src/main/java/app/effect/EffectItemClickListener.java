@@ -33,7 +33,7 @@ public class EffectItemClickListener implements View.OnClickListener {
         // The highlight moves before the listener check, so it changes even when no listener is
         // set.
         adapter.selectedIndex = position;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // The folder is the online effect dir plus the name. For example, "fire" becomes
         // <dir>/fire.
         String absolutePath =
@@ -57,10 +57,10 @@ public class EffectItemClickListener implements View.OnClickListener {
             if (currentEntry != null && currentEntry.name.equals(effectName)) {
                 binder.activity.resetStickerState();
                 binder.activity.captureButton.setVisibility(View.INVISIBLE);
-                binder.activity.clearEffectButton.setVisibility(View.INVISIBLE);
+                binder.activity.captureButton.setVisibility(View.INVISIBLE);
                 // The clear button stays visible only while a filter or beauty is still active.
                 if (binder.activity.filterApplied || binder.activity.beautyOn) {
-                    binder.activity.clearEffectButton.setVisibility(View.VISIBLE);
+                    binder.activity.captureButton.setVisibility(View.VISIBLE);
                 }
             } else {
                 Analytics.logEvent(
@@ -72,7 +72,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.captureButton.setVisibility(View.VISIBLE);
                 binder.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                 binder.activity.applyOnlineEffect(entry);
-                binder.activity.clearEffectButton.setVisibility(
+                binder.activity.captureButton.setVisibility(
                         View.VISIBLE);
                 binder.activity.updateHdrState();
                 binder.activity.disableTiltShift();

@@ -109,7 +109,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                 try {
                     owner.dialog.show();
                     WindowManager.LayoutParams lp = owner.dialog.getWindow().getAttributes();
-                    lp.width = Math.round(androidx.appcompat.widget.l_2.a(owner.context, 326.0f));
+                    lp.width = Math.round(app.crypto.DensityUtils.dpToPx(owner.context, 326.0f));
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.gravity = Gravity.CENTER;
                     owner.dialog.getWindow().setAttributes(lp);
@@ -120,14 +120,14 @@ public class EffectOnlineClickListener implements View.OnClickListener {
         } else if (dir.exists() && dir.isDirectory()) {
             owner.selectedPosition = index;
             String name;
-            EffectRegistry.EffectInfo effInfo = new EffectRegistry.EffectInfo(
+            EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
                     name = "50109_" + position, 3, dir.getPath(), "50109_" + position, "effect"
             );
             StickerAdapter.StickerSelectListener sticListener = owner.listener;
             if (sticListener != null) {
                 // The cast throws unless the listener is a PreviewSwitchListener.
                 PreviewSwitchListener pwd = (PreviewSwitchListener) sticListener;
-                EffectRegistry.EffectInfo current = pwd.activity.exposureCallbackHolder;
+                EffectRegistry.EffectEntry current = pwd.activity.exposureCallbackHolder;
                 // Matched by name, for example "50109_3" for position 3.
                 if (current != null && current.name.equals(name)) {
                     // Tapping the active effect again turns it off

@@ -34,7 +34,7 @@ public class FrameItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.adapter.context);
         String downloadStatus = prefs.getString("frame_" + this.frameId, null);
-        File effectDir = new File(this.adapter.effectDir + File.separator + "frame_" + this.frameId);
+        File effectDir = new File(this.adapter.dir + File.separator + "frame_" + this.frameId);
         
         // The preference and the folder must both say downloaded; the preference alone is not
         // enough.

@@ -34,7 +34,7 @@ public class FrameItemTapListener implements View.OnClickListener {
     public void onClick(View view) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.adapter.context);
         String downloadStatus = prefs.getString("frame_" + this.frameId, null);
-        File effectDir = new File(this.adapter.effectDir + File.separator + "frame_" + this.frameId);
+        File effectDir = new File(this.adapter.dir + File.separator + "frame_" + this.frameId);
         
         // Applying needs both the "downloaded" preference and an existing folder.
         if (downloadStatus != null && downloadStatus.equals("downloaded")) {

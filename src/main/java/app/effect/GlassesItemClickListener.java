@@ -53,7 +53,7 @@ public class GlassesItemClickListener implements View.OnClickListener {
                 // marked as downloaded but the folder is gone: reset the state
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                 SharedPreferences.Editor speditori = prefs.edit();
-                EffectPrefs.putIndexedString(android.support.v4.media.b_2.a("glasses_"), position, speditori, null);
+                PrefWriter.store(new StringBuilder("glasses_"), position, speditori, null);
                 adapter.clearSelection();
             }
         } else {
@@ -73,7 +73,7 @@ public class GlassesItemClickListener implements View.OnClickListener {
                     holder.redPoint.setVisibility(View.GONE);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                     SharedPreferences.Editor speditor = prefs.edit();
-                    EffectPrefs.putIndexedString(android.support.v4.media.b_2.a("glasses_"), position, speditor, "downloading");
+                    PrefWriter.store(new StringBuilder("glasses_"), position, speditor, "downloading");
                     adapter.showDownloadDialog(holder, index, position);
 
                     // Counterpart of the "start_sleep_timer" broadcast.
@@ -84,7 +84,7 @@ public class GlassesItemClickListener implements View.OnClickListener {
                     if (position > 20) {
                         SharedPreferences redPointPrefs = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                         SharedPreferences.Editor redPointEditor = redPointPrefs.edit();
-                        EffectPrefs.putIndexedString(android.support.v4.media.b_2.a("glasses_red_point_"), position, redPointEditor, "clear");
+                        PrefWriter.store(new StringBuilder("glasses_red_point_"), position, redPointEditor, "clear");
                     }
 
                 }

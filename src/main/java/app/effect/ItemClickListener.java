@@ -63,7 +63,7 @@ public class ItemClickListener implements View.OnClickListener {
                     if (adapter.listener != null) {
                         ((EffectSelectListener) adapter.listener).onEffectSelected(effect);
                     }
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.clearSelection();
                     PreferenceUtils.savePreference(adapter.context, name, null);
@@ -90,7 +90,7 @@ public class ItemClickListener implements View.OnClickListener {
                     PreferenceUtils.savePreference(adapter.context, name, "downloading");
 
                     System.currentTimeMillis();
-                    androidx.appcompat.app.b_2.a_2 mBuilder = new androidx.appcompat.app.b_2.a_2(adapter.context, R.style.DialogTheme);
+                    androidx.appcompat.app.AlertDialog.Builder mBuilder = new androidx.appcompat.app.AlertDialog.Builder(adapter.context, R.style.DialogTheme);
                     View layout = View.inflate(adapter.context, R.layout.new_dialog_download, null);
                     ImageView closeAd = (ImageView) layout.findViewById(R.id.close_ad);
                     ImageView logo = (ImageView) layout.findViewById(R.id.logo);
@@ -101,8 +101,8 @@ public class ItemClickListener implements View.OnClickListener {
                     FrameLayout frameAdLayout = (FrameLayout) layout.findViewById(R.id.frame_ad_layout);
                     View divider = layout.findViewById(R.id.divider);
                     RelativeLayout downloadLayout = (RelativeLayout) layout.findViewById(R.id.download_layout);
-                    mBuilder.a.q = layout;
-                    adapter.downloadDialog = mBuilder.a();
+                    mBuilder.setView(layout);
+                    adapter.downloadDialog = mBuilder.create();
                     adapter.downloadDialog.setCancelable(true);
                     adapter.downloadDialog.setCanceledOnTouchOutside(false);
                     // The logo uses the thumbnail list only when it is complete; otherwise it
@@ -120,12 +120,12 @@ public class ItemClickListener implements View.OnClickListener {
                     // With no address at this position, the dialog still opens with a close button
                     // but no download starts. The "downloading" value stays until
                     // DownloadDismissListener clears it.
-                    if (adapter.downloadUrls.size() > 0 && adapter.downloadUrls.size() > position) {
+                    if (adapter.urls.size() > 0 && adapter.urls.size() > position) {
                         closeAd.setVisibility(View.GONE);
                         frameAdLayout.setVisibility(View.GONE);
                         divider.setVisibility(View.GONE);
                         closeIcon.setVisibility(View.VISIBLE);
-                        DownloadRequest call = new Downloader<>(DensityUtils.decrypt(adapter.downloadUrls.get(position)));
+                        DownloadRequest call = new Downloader<>(DensityUtils.decrypt(adapter.urls.get(position)));
                         call.position = position;
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
@@ -146,7 +146,7 @@ public class ItemClickListener implements View.OnClickListener {
                     try {
                         adapter.downloadDialog.show();
                         WindowManager.LayoutParams params = adapter.downloadDialog.getWindow().getAttributes();
-                        params.width = Math.round(androidx.appcompat.widget.l_2.a(adapter.context, 326f));
+                        params.width = Math.round(app.crypto.DensityUtils.dpToPx(adapter.context, 326f));
                         params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                         params.gravity = Gravity.CENTER;
                         adapter.downloadDialog.getWindow().setAttributes(params);

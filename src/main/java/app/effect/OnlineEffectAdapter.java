@@ -26,7 +26,7 @@ import app.image.ImageRequest;
  * Lists online effect names. Position 0 is the remove tile. An entry equal to the string "null"
  * shows a fixed placeholder image and gets no click listener.
  */
-public class OnlineEffectAdapter extends RecyclerView.e_2 {
+public class OnlineEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<String> effects;
     public EffectSelectListener listener;
@@ -48,7 +48,7 @@ public class OnlineEffectAdapter extends RecyclerView.e_2 {
      * all of them without null checks.
      */
     @Override
-    public RecyclerView.b0_2 h(ViewGroup parent, int
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int
             viewType) {
         View itemView = LayoutInflater
                 .from(activity)
@@ -69,7 +69,7 @@ public class OnlineEffectAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void g(RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         OnlineEffectViewHolder viewHolder = (OnlineEffectViewHolder) holder;
         // Falls back to the preview activity when the adapter was given no activity.
         if (activity == null) {
@@ -132,12 +132,12 @@ public class OnlineEffectAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return effects.size();
     }
 
@@ -146,12 +146,12 @@ public class OnlineEffectAdapter extends RecyclerView.e_2 {
      */
     public void clearSelection() {
         selectedIndex = -1;
-        a.b();
+        notifyDataSetChanged();
     }
 
     public void select(int position) {
         selectedIndex = position;
-        a.b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -159,13 +159,13 @@ public class OnlineEffectAdapter extends RecyclerView.e_2 {
      */
     public void setEffects(ArrayList<String> effects) {
         this.effects = effects;
-        a.b();
+        notifyDataSetChanged();
     }
 
     public interface EffectSelectListener {
     }
 
-    public class OnlineEffectViewHolder extends RecyclerView.b0_2 {
+    public class OnlineEffectViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public RotateLoading progressBar;
         public FrameLayout rootView;

@@ -27,6 +27,7 @@ import app.image.ImageRequest;
 import app.preview.listener.PrefKeyWriter;
 import app.settings.AppConfig;
 import app.audio.PathAppender;
+import app.download.EffectRegistry;
 
 /**
  * Adapter for the online "summer" effect list. Item count comes from AppConfig.summerEffectCount,
@@ -166,6 +167,9 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface OnEffectSelectListener {
+
+        void onSummerEffectSelected(EffectRegistry.EffectEntry effect);
+
     }
 
     /**

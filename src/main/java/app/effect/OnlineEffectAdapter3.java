@@ -35,6 +35,7 @@ import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.preview.listener.PrefKeyWriter;
 import app.settings.AppConfig;
+import app.download.EffectRegistry;
 
 /**
  * Adapter for the online frame grid. Each row is keyed by ms = position + 1, so position 0 maps to
@@ -75,6 +76,9 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
     }
 
     public interface SelectionListener {
+
+        void applyFrameEffect(EffectRegistry.EffectEntry entry);
+
     }
 
     @Override
@@ -294,7 +298,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor speditor = sp.edit();
-                EffectPrefs.putIndexedString(android.support.v4.media.b_2.a("frame_"), position, speditor, null);
+                PrefWriter.store(new StringBuilder("frame_"), position, speditor, null);
 
                 notifyDataSetChanged();
             }
@@ -311,7 +315,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor speditor = sp.edit();
-                EffectPrefs.putIndexedString(android.support.v4.media.b_2.a("frame_"), position, speditor, null);
+                PrefWriter.store(new StringBuilder("frame_"), position, speditor, null);
 
                 notifyDataSetChanged();
             }
@@ -329,7 +333,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor speditor = sp.edit();
-                EffectPrefs.putIndexedString(android.support.v4.media.b_2.a("frame_"), position, speditor, null);
+                PrefWriter.store(new StringBuilder("frame_"), position, speditor, null);
 
                 notifyDataSetChanged();
                 // Counterpart of the "stop_sleep_timer" broadcast sent when a download starts.
@@ -344,7 +348,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
             // The width is Math.round of the value returned for 326. The height wraps content and
             // the dialog is centered.
-            float widthPixels = androidx.appcompat.widget.l_2.a(context, 326.0F);
+            float widthPixels = app.crypto.DensityUtils.dpToPx(context, 326.0F);
 
             params.width = Math.round(widthPixels);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -354,6 +358,8 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
         }
 
     }
+
+    public void resetSelection() { clearSelection(); }
 
     public void clearSelection() {
         selectedPosition = -1;

@@ -26,12 +26,13 @@ import app.settings.AppConfig;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.audio.PathAppender;
+import app.download.EffectRegistry;
 
 /**
  * Shows a blur tile at position 0, followed by AppConfig.sceneCount downloadable scenes. Row i,
  * for i ≥ 1, uses thumbnail i.png and the folder scenes_i.
  */
-public class SceneAdapter extends RecyclerView.e_2 {
+public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<String> scenes;
     public Context context;
@@ -50,7 +51,7 @@ public class SceneAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 h(ViewGroup parent, int
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int
             viewType) {
         View itemView = LayoutInflater
                 .from(context)
@@ -71,7 +72,7 @@ public class SceneAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void g(RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SceneViewHolder viewHolder = (SceneViewHolder) holder;
         // Falls back to the preview activity when the adapter was given no context.
         if (context == null) {
@@ -176,12 +177,12 @@ public class SceneAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count is one more than sceneCount to make room for the blur tile. For example, a
         // sceneCount of 20 gives 21 rows, positions 0 to 20.
         return AppConfig.sceneCount + 1;
@@ -189,18 +190,21 @@ public class SceneAdapter extends RecyclerView.e_2 {
 
     public void clearSelection() {
         selectedIndex = -1;
-        a.b();
+        notifyDataSetChanged();
     }
 
     public void select(int position) {
         selectedIndex = position;
-        a.b();
+        notifyDataSetChanged();
     }
 
     public interface SceneSelectListener {
+
+        void applySceneEffect(EffectRegistry.EffectEntry entry);
+
     }
 
-    public class SceneViewHolder extends RecyclerView.b0_2 {
+    public class SceneViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public RotateLoading progressBar;
         public FrameLayout rootView;

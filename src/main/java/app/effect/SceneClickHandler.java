@@ -40,8 +40,8 @@ public class SceneClickHandler implements View.OnClickListener {
                 PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
         // SceneAdapter's bind reads the state per scene index under the scenes_ prefix. This write
         // and that read have to refer to the same scene.
-        PrefEditHelper.putIndexed(android.support.v4.media.b_2.a("scenes_"), sceneIndex, editor, null);
-        adapter.a.b();
+        PrefWriter.store(new StringBuilder("scenes_"), sceneIndex, editor, null);
+        adapter.notifyDataSetChanged();
         Objects.requireNonNull(adapter);
     }
 }

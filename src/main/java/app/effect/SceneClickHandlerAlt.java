@@ -40,8 +40,8 @@ public class SceneClickHandlerAlt implements View.OnClickListener {
                 PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
         // SceneAdapter's bind reads a scenes_ entry per scene index to choose between the spinner,
         // nothing and the download icon.
-        PrefEditHelper.putIndexed(android.support.v4.media.b_2.a("scenes_"), sceneIndex, editor, null);
-        adapter.a.b();
+        PrefWriter.store(new StringBuilder("scenes_"), sceneIndex, editor, null);
+        adapter.notifyDataSetChanged();
         Objects.requireNonNull(adapter);
     }
 }

@@ -41,8 +41,8 @@ public class SceneDismissListener implements DialogInterface.OnDismissListener {
         holder.redPoint.setVisibility(View.GONE);
         SharedPreferences.Editor editor =
                 PreferenceManager.getDefaultSharedPreferences(adapter.context).edit();
-        PrefEditHelper.putIndexed(android.support.v4.media.b_2.a("scenes_"), sceneIndex, editor, null);
-        adapter.a.b();
+        PrefWriter.store(new StringBuilder("scenes_"), sceneIndex, editor, null);
+        adapter.notifyDataSetChanged();
         adapter.context.sendBroadcast(new Intent("start_sleep_timer"));
     }
 }

@@ -46,7 +46,7 @@ public class SceneDownloadCallback extends DownloadTask {
             // missing file.
             ResourceLoader.parseFile(((File) downloadResponse.body).getAbsolutePath());
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).edit();
-            StringBuilder stringBuilder = android.support.v4.media.b_2.a("scenes_");
+            StringBuilder stringBuilder = new StringBuilder("scenes_");
             // The key is "scenes_" plus position (0 gives scenes_0), the same key the click
             // listener reads.
             PrefWriter.store(stringBuilder, position, edit, "downloaded");
@@ -61,7 +61,7 @@ public class SceneDownloadCallback extends DownloadTask {
             // The selection is set before notifyDataSetChanged so that the redraw highlights the
             // new scene.
             this.sceneAdapter.selectedIndex = this.position;
-            EffectRegistry.EffectEntry sceneEffectInfo = new EffectRegistry.EffectEntry(android.support.v4.media.b_2.a("scenes_").append(position).toString(), 3, file2.getPath(), android.support.v4.media.b_2.a("scenes_").append(position).toString(), "effect");
+            EffectRegistry.EffectEntry sceneEffectInfo = new EffectRegistry.EffectEntry(new StringBuilder("scenes_").append(position).toString(), 3, file2.getPath(), new StringBuilder("scenes_").append(position).toString(), "effect");
             if (this.sceneAdapter.listener != null) {
                 ((SceneEffectSelectListener) this.sceneAdapter.listener).applySceneEffect(sceneEffectInfo);
             }

@@ -112,7 +112,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                 Objects.requireNonNull(sceneAdapter);
                 System.currentTimeMillis();
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(sceneAdapter.context, R.style.DialogTheme);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(sceneAdapter.context, R.style.DialogTheme);
                 View popupView = View.inflate(sceneAdapter.context, R.layout.new_dialog_download, null);
                 ImageView ad_icon = (ImageView) popupView.findViewById(R.id.close_ad);//关闭广告
                 ImageView logo_img = (ImageView) popupView.findViewById(R.id.logo);//logo图片
@@ -123,10 +123,10 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                 FrameLayout frame_ad_layout = (FrameLayout) popupView.findViewById(R.id.frame_ad_layout);//广告布局
                 View divider = popupView.findViewById(R.id.divider);//分割线
                 RelativeLayout bar_layout = (RelativeLayout) popupView.findViewById(R.id.download_layout);
-                builder.a.q = popupView;
+                builder.setView(popupView);
                 // The dialog is stored on the adapter so that SceneDownloadCallback can dismiss it
                 // when the file arrives.
-                sceneAdapter.dialog = builder.a();
+                sceneAdapter.dialog = builder.create();
                 sceneAdapter.dialog.setCancelable(true);
                 // The back key closes the dialog, but a touch outside it does not.
                 sceneAdapter.dialog.setCanceledOnTouchOutside(false);
@@ -168,7 +168,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     // swallowed, so the rest of the click still runs.
                     sceneAdapter.dialog.show();
                     WindowManager.LayoutParams layoutParams = sceneAdapter.dialog.getWindow().getAttributes();
-                    layoutParams.width = Math.round(androidx.appcompat.widget.l_2.a(sceneAdapter.context, 326.0F));
+                    layoutParams.width = Math.round(app.crypto.DensityUtils.dpToPx(sceneAdapter.context, 326.0F));
                     // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
                     layoutParams.height = -2;
                     layoutParams.gravity = 17;

@@ -55,7 +55,7 @@ public class FilterGroupPaths {
         // Each entry is the builder started from sdcardPath, then the separator, the group
         // directory, the separator again and the file name.
         for (int i = 0; i < length; i++) {
-            StringBuilder str = android.support.v4.media.b_2.a(sdcardPath);
+            StringBuilder str = new StringBuilder(sdcardPath);
             String separator = File.separator;
             PathAppender.appendAll(str, separator, subDirectory, separator);
             strArr[i] = str.append(groupLutNames[i]).toString();
@@ -93,7 +93,7 @@ public class FilterGroupPaths {
         int length = grounpThumbNames.length;
         String[] strArr = new String[length];
         for (int i = 0; i < length; i++) {
-            StringBuilder str_2 = android.support.v4.media.b_2.a(sdcardPath);
+            StringBuilder str_2 = new StringBuilder(sdcardPath);
             String separator = File.separator;
             PathAppender.appendAll(str_2, separator, thumbDirectory, separator);
             strArr[i] = str_2.append(grounpThumbNames[i]).toString();

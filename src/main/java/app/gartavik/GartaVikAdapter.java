@@ -85,7 +85,7 @@ public class GartaVikAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public GartaVikAdapter(Context context, GartaVikModel gartaVikModel) {
 		this.context = context;
 		this.typeface = Typeface.createFromAsset(context.getAssets(), this.fontPath);
-		this.items = gartaVikModel.groups;
+		this.items = gartaVikModel.filterGroups;
 		this.downloadQueue = new ArrayList<>();
 		SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(context);
 		// Keys are read in groupImages order. A missing key reads as 0.
@@ -158,12 +158,12 @@ public class GartaVikAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	@Override
-	public void i(RecyclerView.ViewHolder holder) {
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		if (this.downloadQueue.size() == 0) {
 			return;
 		}
 
-		int position = holder.e();
+		int position = holder.getAdapterPosition();
 		FilterGroupInfo item = this.items.get(position);
 		if (item != null) {
 			GroupViewHolder groupViewHolder = (GroupViewHolder) holder;

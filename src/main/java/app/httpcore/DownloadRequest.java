@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.dispatch.DownloadResponse;
 import okhttp3.Call;
@@ -20,6 +22,7 @@ import task.FetchTask;
 public class DownloadRequest {
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final List<Call> running = new ArrayList<>();
 
     public final String url;
     /** The caller's tag for this request, e.g. the list position it was started from. */
@@ -37,14 +40,20 @@ public class DownloadRequest {
             deliver(task, null);
             return;
         }
-        client.newCall(request).enqueue(new Callback() {
+        Call newCall = client.newCall(request.newBuilder().tag(Integer.class, position).build());
+        synchronized (running) {
+            running.add(newCall);
+        }
+        newCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                finished(call);
                 deliver(task, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                finished(call);
                 Object result;
                 try {
                     result = task.parseResponse(response);
@@ -56,6 +65,23 @@ public class DownloadRequest {
                 deliver(task, result);
             }
         });
+    }
+
+    private static void finished(Call call) {
+        synchronized (running) {
+            running.remove(call);
+        }
+    }
+
+    /** Stops every running download started with this position; their tasks hear a null result. */
+    public static void cancel(int position) {
+        synchronized (running) {
+            for (Call call : running) {
+                if (Integer.valueOf(position).equals(call.request().tag(Integer.class))) {
+                    call.cancel();
+                }
+            }
+        }
     }
 
     private static void deliver(final FetchTask task, final Object result) {

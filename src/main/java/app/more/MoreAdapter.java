@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
@@ -24,7 +23,7 @@ import app.camera.capture.CameraRenderer;
 import app.filter.ReductionFilter;
 import app.preview.listener.DialogDismissListener;
 import app.preview.listener.MoreItemClickListener;
-import app.preview.listener.ProModeEnterTask;
+import app.preview.listener.PreviewInitTask;
 import app.preview.listener.ProModeFinishTask;
 import app.settings.ScreenMetrics;
 import toast.ToastUtils;
@@ -153,14 +152,14 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 // Ignore repeated clicks within one second
                                 if (currentTimeMillis - activity.lastSettingsClickTime > 1000L) {
                                     // A running countdown is stopped before leaving the preview.
-                                    if (activity.isCountdownRunning()) {
-                                        activity.stopCountdown();
+                                    if (activity.isTimerRunning()) {
+                                        activity.stopTimer();
                                     }
-                                    activity.hideMorePanel();
+                                    activity.hideMoreMenu();
                                     Analytics.logEvent(activity, "main_click_setting");
                                     Intent intent = new Intent(activity, SettingsActivity.class);
-                                    intent.putExtra("isCameraFacingFront", activity.cameraRenderer.isFrontFacing);
-                                    intent.putExtra("isCollageMode", activity.isCollageMode);
+                                    intent.putExtra("isCameraFacingFront", activity.cameraSession2.frontCamera);
+                                    intent.putExtra("isCollageMode", activity.collageVisible);
                                     intent.setFlags(67108864);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
@@ -170,39 +169,39 @@ public class MoreAdapter extends RecyclerView.Adapter {
                             }
                             case 1: {
                                 CameraPreviewActivity activity = clickListener.activity;
-                                if (!CameraPreviewActivity.isVideoMode && activity.isHdrSupported()) {
+                                if (!CameraPreviewActivity.isVideoMode && activity.isHighFpsSupported()) {
                                     // Turning HDR on closes vignette, tilt shift, reduction and
                                     // food, and resets the filter to 0 and the exposure to 0. HDR
                                     // never runs together with those effects.
-                                    if (activity.moreItemStates.get(1).equals("hdr_off")) {
+                                    if (activity.settingValues.get(1).equals("hdr_off")) {
                                         activity.openHdr();
                                         if (activity.isVignetteOn()) {
-                                            activity.closeVignette();
+                                            activity.disableVignette();
                                         }
                                         if (activity.isTiltShiftOn()) {
-                                            activity.closeTiltShift();
+                                            activity.disableTiltShift();
                                         }
                                         // Both the plain and the line tilt-shift variants are
                                         // closed through closeTiltShift.
-                                        if (activity.isLineTiltShiftOn()) {
-                                            activity.closeTiltShift();
+                                        if (activity.isTiltShiftMode()) {
+                                            activity.disableTiltShift();
                                         }
-                                        if (activity.isReductionOn) {
-                                            activity.closeReduction();
+                                        if (activity.collageMode) {
+                                            activity.disableNoiseReduction();
                                         }
-                                        if (activity.isFoodOn()) {
-                                            activity.closeFood();
+                                        if (activity.isFoodEnabled()) {
+                                            activity.disableFoodMode();
                                         }
-                                        activity.resetControls();
-                                        if (activity.isFilterSelected) {
-                                            activity.selectFilter(0);
+                                        activity.resetSettings();
+                                        if (activity.filterApplied) {
+                                            activity.resetFilter();
                                         }
                                         if (activity.exposureCompensation != 0) {
-                                            activity.cameraRenderer.setExposureCompensation(0);
+                                            activity.cameraController2.setExposureCompensation(0);
                                             activity.exposureCompensation = 0;
                                         }
-                                        if (activity.isSidePanelShown) {
-                                            activity.hideSidePanel();
+                                        if (activity.isAdjustBarsVisible()) {
+                                            activity.hideAdjustBars();
                                         }
                                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                                         // Show the HDR tip dialog only on first use
@@ -227,7 +226,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             try {
                                                 dialog.show();
                                                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                                                attributes.width = Math.round(l_2.a(activity, 330.0F));
+                                                attributes.width = Math.round(app.crypto.DensityUtils.dpToPx(activity, 330.0F));
                                                 attributes.height = -2;
                                                 attributes.gravity = 16;
                                                 // Back dismisses the tip, but a touch outside it
@@ -243,12 +242,12 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             editor.putBoolean("preference_first_use_hdr", false);
                                             editor.apply();
                                         }
-                                        activity.moreItemStates.set(1, "hdr_on");
-                                        activity.moreAdapter.notifyDataSetChanged();
+                                        activity.settingValues.set(1, "hdr_on");
+                                        activity.modeController.notifyDataSetChanged();
                                         Analytics.logEvent(activity, "main_click_hdr");
                                         break;
                                     }
-                                    activity.closeHdr();
+                                    activity.updateHdrState();
                                     break;
                                 }
                                 // In video mode a click on HDR does nothing at all. In photo mode
@@ -258,52 +257,52 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         ToastUtils.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0).show();
                                     } catch (Exception e) {
                                     }
-                                    if (activity.cameraPreview != null) {
+                                    if (activity.cameraController2 != null) {
                                         // Logs the SDK level, camera hardware level and HDR
                                         // support state as one comma-separated value. This happens
                                         // only when cameraPreview is set.
                                         Analytics.logEventWithValue(activity, "hdr_error_para",
-                                                Build.VERSION.SDK_INT + "," + activity.cameraHardwareLevel + "," + activity.cameraPreview.hdrSupportState);
+                                                Build.VERSION.SDK_INT + "," + activity.cameraHardwareLevel + "," + activity.isHighFpsSupported());
                                     }
                                 }
                                 break;
                             }
                             case 2: {
                                 CameraPreviewActivity activity = clickListener.activity;
-                                if (activity.moreItemStates.get(2).equals("pro_off")) {
+                                if (activity.settingValues.get(2).equals("pro_off")) {
                                     activity.refreshModeState();
                                     Analytics.logEvent(activity, "main_click_pro");
                                     if (activity.isFilterListShown()) {
-                                        activity.hideFilterList();
+                                        activity.hideFilterPanel();
                                     }
-                                    if (activity.isSidePanelShown) {
-                                        activity.hideSidePanel();
+                                    if (activity.isAdjustBarsVisible()) {
+                                        activity.hideAdjustBars();
                                     }
                                     if (activity.effectButton.isSelected()) {
-                                        activity.closeEffect();
+                                        activity.resetStickerState();
                                     }
-                                    if (activity.isFoodOn()) {
-                                        activity.closeFood();
+                                    if (activity.isFoodEnabled()) {
+                                        activity.disableFoodMode();
                                     }
                                     // Night mode is switched off through its own toggle before its
                                     // slot is marked unusable, so it is not left running while in
                                     // pro mode.
-                                    if (activity.moreItemStates.get(12).equals("night_on")) {
-                                        activity.toggleNightMode();
+                                    if (activity.settingValues.get(12).equals("night_on")) {
+                                        activity.toggleNightScene();
                                     }
                                     // Night and collage show their "useless" icons while pro mode
                                     // is active.
-                                    activity.moreItemStates.set(12, "night_useless");
-                                    activity.moreItemStates.set(11, "collage_useless");
-                                    activity.moreAdapter.notifyDataSetChanged();
+                                    activity.settingValues.set(12, "night_useless");
+                                    activity.settingValues.set(11, "collage_useless");
+                                    activity.modeController.notifyDataSetChanged();
                                     activity.proFlag = false;
                                     // The finish task is posted 100 ms after the enter task, so it
                                     // always runs after it.
-                                    activity.getWindow().getDecorView().postDelayed(new ProModeEnterTask(activity), 300L);
+                                    activity.getWindow().getDecorView().postDelayed(new PreviewInitTask(activity), 300L);
                                     activity.getWindow().getDecorView().postDelayed(new ProModeFinishTask(activity), 400L);
                                     break;
                                 }
-                                activity.closePro();
+                                activity.switchToNormalMode();
                                 break;
                             }
                             case 3: {
@@ -325,22 +324,22 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 editor.putString("preference_grid", newGrid);
                                 editor.apply();
                                 // Strip the "preference_" prefix to get the item state key
-                                activity.moreItemStates.set(3, newGrid.substring(11, newGrid.length()));
-                                activity.moreAdapter.notifyDataSetChanged();
+                                activity.settingValues.set(3, newGrid.substring(11, newGrid.length()));
+                                activity.modeController.notifyDataSetChanged();
                                 break;
                             }
                             case 4: {
                                 CameraPreviewActivity activity = clickListener.activity;
                                 // This toggles only the in-memory state. Nothing is written to
                                 // preferences here.
-                                if (activity.moreItemStates.get(4).equals("touch_off")) {
+                                if (activity.settingValues.get(4).equals("touch_off")) {
                                     Analytics.logEvent(activity, "main_click_touch_on");
-                                    activity.moreItemStates.set(4, "touch_on");
+                                    activity.settingValues.set(4, "touch_on");
                                 } else {
-                                    activity.moreItemStates.set(4, "touch_off");
+                                    activity.settingValues.set(4, "touch_off");
                                     Analytics.logEvent(activity, "main_click_touch_off");
                                 }
-                                activity.moreAdapter.notifyDataSetChanged();
+                                activity.modeController.notifyDataSetChanged();
                                 break;
                             }
                             case 5: {
@@ -356,29 +355,29 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         || hashCode == 51 && currentTimer.equals("3")
                                         || hashCode == 53 && currentTimer.equals("5")
                                         || hashCode == 1567 && currentTimer.equals("10")) {
-                                    activity.stopCountdown();
+                                    activity.stopTimer();
                                     editor.putString("preference_timer", null);
                                     editor.apply();
                                     Analytics.logEvent(activity, "main_click_timer_nulls");
-                                    activity.moreItemStates.set(5, "timer_nulls");
-                                    activity.moreAdapter.notifyDataSetChanged();
+                                    activity.settingValues.set(5, "timer_nulls");
+                                    activity.modeController.notifyDataSetChanged();
                                 } else if (hashCode == 1572 && currentTimer.equals("15")) {
-                                    if (activity.isCountdownRunning()) {
-                                        activity.stopCountdown();
+                                    if (activity.isTimerRunning()) {
+                                        activity.stopTimer();
                                     }
                                     editor.putString("preference_timer", "0");
                                     editor.apply();
                                     Analytics.logEvent(activity, "main_click_timer_0s");
-                                    activity.moreItemStates.set(5, "timer_0s");
-                                    activity.moreAdapter.notifyDataSetChanged();
+                                    activity.settingValues.set(5, "timer_0s");
+                                    activity.modeController.notifyDataSetChanged();
                                     timerValue = "0";
                                 }
-                                activity.stopCountdown();
+                                activity.stopTimer();
                                 editor.putString("preference_timer", timerValue);
                                 editor.apply();
                                 Analytics.logEvent(activity, "main_click_timer_" + timerValue + "s");
-                                activity.moreItemStates.set(5, "timer_" + timerValue + "s");
-                                activity.moreAdapter.notifyDataSetChanged();
+                                activity.settingValues.set(5, "timer_" + timerValue + "s");
+                                activity.modeController.notifyDataSetChanged();
                                 break;
                             }
                             case 6: {
@@ -389,13 +388,13 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 // defaults to off, and then the stored value is flipped.
                                 boolean soundOn = defaultSharedPreferences.getBoolean("preference_shutter_sound", false);
                                 if (soundOn) {
-                                    activity.moreItemStates.set(6, "sound_off");
+                                    activity.settingValues.set(6, "sound_off");
                                     Analytics.logEvent(activity, "main_click_sound_off");
                                 } else {
-                                    activity.moreItemStates.set(6, "sound_on");
+                                    activity.settingValues.set(6, "sound_on");
                                     Analytics.logEvent(activity, "main_click_sound_on");
                                 }
-                                activity.moreAdapter.notifyDataSetChanged();
+                                activity.modeController.notifyDataSetChanged();
                                 editor.putBoolean("preference_shutter_sound", !soundOn);
                                 editor.apply();
                                 break;
@@ -404,71 +403,71 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 CameraPreviewActivity activity = clickListener.activity;
                                 // Turning vignette on closes HDR first and starts the seek bar at
                                 // 5.
-                                if (activity.moreItemStates.get(7).equals("vignette_off")) {
+                                if (activity.settingValues.get(7).equals("vignette_off")) {
                                     Analytics.logEvent(activity, "main_click_vignette");
                                     if (activity.isHdrOn()) {
-                                        activity.closeHdr();
+                                        activity.updateHdrState();
                                     }
-                                    activity.moreItemStates.set(7, "vignette_on");
-                                    activity.cameraRenderer.setVignetteEnabled(true);
+                                    activity.settingValues.set(7, "vignette_on");
+                                    activity.cameraSession2.setVignetteEnabled(true);
                                     activity.vignetteSeekBar.setVisibility(0);
                                     activity.vignetteSeekBar.setProgress(5);
-                                    activity.moreAdapter.notifyDataSetChanged();
+                                    activity.modeController.notifyDataSetChanged();
                                     activity.refreshModeState();
                                     break;
                                 }
-                                activity.closeVignette();
+                                activity.disableVignette();
                                 break;
                             }
                             case 8:
-                                clickListener.activity.toggleTiltShift();
+                                clickListener.activity.onTiltShiftClicked();
                                 Analytics.logEvent(clickListener.activity, "main_click_blur");
                                 break;
                             case 9: {
                                 CameraPreviewActivity activity = clickListener.activity;
-                                if (activity.moreItemStates.get(9).equals("reduction_off")) {
+                                if (activity.settingValues.get(9).equals("reduction_off")) {
                                     // The flag is set before resetControls and the closes below
                                     // run.
-                                    activity.isReductionOn = true;
-                                    activity.resetControls();
+                                    activity.collageMode = true;
+                                    activity.resetSettings();
                                     // Reduction does not run together with HDR or tilt shift.
                                     if (activity.isHdrOn()) {
-                                        activity.closeHdr();
+                                        activity.updateHdrState();
                                     }
                                     if (activity.isTiltShiftOn()) {
-                                        activity.closeTiltShift();
+                                        activity.disableTiltShift();
                                     }
-                                    if (activity.isLineTiltShiftOn()) {
-                                        activity.closeTiltShift();
+                                    if (activity.isTiltShiftMode()) {
+                                        activity.disableTiltShift();
                                     }
-                                    activity.moreItemStates.set(9, "reduction_on");
-                                    CameraRenderer renderer = activity.cameraPreview.renderer;
+                                    activity.settingValues.set(9, "reduction_on");
+                                    CameraRenderer renderer = activity.cameraSession2;
                                     ReductionFilter reductionFilter = new ReductionFilter(CameraApplication.appContext);
                                     // The reduction filter is placed in slot 0 of the renderer's
                                     // filter group.
-                                    renderer.filterGroup.setFilter(reductionFilter, 0);
+                                    renderer.auxChain.insertFilter(reductionFilter, 0);
                                     activity.refreshModeState();
                                     ImageButton button = activity.sideImageButton;
                                     if (button != null) {
                                         button.setVisibility(4);
                                     }
-                                    activity.hideAdjustBar();
-                                    activity.modeBar.setVisibility(4);
+                                    activity.hideAdjustBars();
+                                    activity.bottomBarLayout.setVisibility(4);
                                 } else {
-                                    activity.closeReduction();
+                                    activity.disableNoiseReduction();
                                 }
-                                activity.moreAdapter.notifyDataSetChanged();
+                                activity.modeController.notifyDataSetChanged();
                                 Analytics.logEvent(clickListener.activity, "main_click_reduction");
                                 break;
                             }
                             case 10: {
                                 CameraPreviewActivity activity = clickListener.activity;
-                                CameraRenderer cameraRenderer = activity.cameraRenderer;
+                                CameraRenderer cameraRenderer = activity.cameraSession2;
                                 // Food mode is only available on the back camera
-                                if (cameraRenderer != null && !cameraRenderer.isFrontFacing) {
-                                    if (activity.moreItemStates.get(10).equals("food_off")) {
+                                if (cameraRenderer != null && !cameraRenderer.frontCamera) {
+                                    if (activity.settingValues.get(10).equals("food_off")) {
                                         Analytics.logEvent(activity, "main_click_food");
-                                        activity.openFood();
+                                        activity.enableFoodMode();
                                         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                                         if (defaultSharedPreferences.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
@@ -490,7 +489,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         }
                                         break;
                                     }
-                                    activity.closeFood();
+                                    activity.disableFoodMode();
                                 }
                                 break;
                             }
@@ -502,13 +501,13 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     Analytics.logEvent(activity, "more_click_collage");
                                     activity.prepareCollage();
                                     // Reduction is closed before collage mode is switched on.
-                                    activity.closeReduction();
-                                    activity.switchCollageMode(true);
+                                    activity.disableNoiseReduction();
+                                    activity.updateCollageLayout(true);
                                 }
                                 break;
                             }
                             case 12:
-                                clickListener.activity.toggleNightMode();
+                                clickListener.activity.toggleNightScene();
                                 break;
                             default:
                                 break;

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.ui.widget.BlurRegionView;
-import app.util.RangeUtils;
+import androidx.core.math.MathUtils;
 import com.brarivel.quickvideo.ralvevel.R;
 
 /**
@@ -135,8 +135,8 @@ public class SliderLineController {
         blurRegionView.canvas.drawPaint(blurRegionView.clearPaint);
         float halfLength = bandLength / 2.0f;
         // Lines are clamped into the view, so a band reaching past an edge draws on that edge.
-        float topBound = RangeUtils.clamp(lineY - halfLength, 0.0f, (float) blurRegionView.height);
-        float bottomBound = RangeUtils.clamp(lineY + halfLength, 0.0f, (float) blurRegionView.height);
+        float topBound = MathUtils.clamp(lineY - halfLength, 0.0f, (float) blurRegionView.height);
+        float bottomBound = MathUtils.clamp(lineY + halfLength, 0.0f, (float) blurRegionView.height);
         // Spanning from -width to 2 * width covers the full width whatever the clip offset.
         blurRegionView.canvas.drawLine((float) (-blurRegionView.width), topBound, (float) (blurRegionView.width * 2), topBound, blurRegionView.dashPaint);
         blurRegionView.canvas.drawLine((float) (-blurRegionView.width), bottomBound, (float) (blurRegionView.width * 2), bottomBound, blurRegionView.dashPaint);

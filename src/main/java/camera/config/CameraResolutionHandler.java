@@ -32,7 +32,7 @@ public class CameraResolutionHandler implements FaceDetector, Runnable {
   public FaceListener callback;
   public boolean started = false;
   public boolean busy = false;
-  public int index = 0;
+  public int faceDetectMode = 0;
 
   public CameraResolutionHandler(FaceListener aCallback) {
     callback = aCallback;

@@ -43,12 +43,12 @@ import java.util.Locale;
 import analytics.Analytics;
 import app.camera.CameraEngine;
 import app.camera.engine.FaceDetectionAdapter;
-import app.format.FormatUtil;
+import text.FormatUtil;
 import app.media.StorageUtils;
 import app.music.BroadcastHelper;
 import app.preview.listener.PreviewOverlayDrawer;
 import app.preview.listener.PreviewSurfaceView;
-import app.settings.CircleBlurController;
+import app.settings.CircleAnimator;
 import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
 import app.settings.SliderLineController;
@@ -62,7 +62,7 @@ import app.video.encoder.VideoEncoder;
 public class CameraPreviewManager {
     public static CameraEngine.FocusArea[] detectedFaces;
     public static boolean captureBusy;
-    public PreviewCallbacks previewCallbacks;
+    public PreviewCallbacks previewListener;
     public RecordingListener recordingListener;
     public long recordingStartTime;
     public long pausedTime;
@@ -75,9 +75,9 @@ public class CameraPreviewManager {
     public Runnable focusResetRunnable;
     public List<Integer> zoomRatios;
     public List<String> sceneModes;
-    public List<String> whiteBalances;
+    public List<String> whiteBalanceModes;
     public List<String> colorEffects;
-    public List<String> isoValues;
+    public List<String> isoModes;
     public float exposureStep;
     public int minExposure;
     public int maxExposure;
@@ -119,14 +119,14 @@ public class CameraPreviewManager {
     public AspectRatioSurfaceView glSurfaceView;
     public CameraPreviewActivity activity;
     public PreviewSurfaceView surfaceView;
-    public FrameLayout previewLayout;
+    public FrameLayout previewContainer;
     public PreviewOverlayDrawer overlayDrawer;
     public CollageView collageView;
-    public CameraEngine cameraEngine;
-    public ScaleGestureDetector scaleGestureDetector;
+    public CameraEngine cameraManager;
+    public ScaleGestureDetector scaleDetector;
     public CameraRenderer renderer;
-    public CircleBlurController circleBlurController;
-    public SliderLineController sliderLineController;
+    public CircleAnimator focusCircle;
+    public SliderLineController meteringCircle;
 
     /**
      * Children of the preview layout stack in the order they are added. The collage view sits
@@ -137,11 +137,11 @@ public class CameraPreviewManager {
         this.activity = activity;
         this.surfaceView = new PreviewSurfaceView(activity.getApplicationContext(), this);
         this.surfaceView.setVisibility(View.INVISIBLE);
-        this.previewLayout = (FrameLayout) activity.findViewById(R.id.preview);
+        this.previewContainer = (FrameLayout) activity.findViewById(R.id.preview);
         this.overlayDrawer = new PreviewOverlayDrawer(activity);
-        this.previewLayout.addView(this.surfaceView);
+        this.previewContainer.addView(this.surfaceView);
         this.collageView = new CollageView(activity);
-        this.previewLayout.addView(this.collageView);
+        this.previewContainer.addView(this.collageView);
 
         // GLSurfaceView needs the client version and config chooser set before setRenderer. The
         // config asks for 8 bits per RGBA channel, a 16-bit depth buffer and no stencil.
@@ -149,11 +149,11 @@ public class CameraPreviewManager {
             this.glSurfaceView.setEGLContextClientVersion(2);
             this.glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         }
-        this.cameraEngine = new CameraEngine(this.activity);
-        this.cameraEngine.frameListener = new CameraStateCallback(this);
-        this.cameraEngine.sizeListener = new CameraPreviewCallback(this);
-        this.scaleGestureDetector = new ScaleGestureDetector(this.activity, new PinchZoomListener(this));
-        this.renderer = new CameraRenderer(this.activity, this.cameraEngine);
+        this.cameraManager = new CameraEngine(this.activity);
+        this.cameraManager.frameListener = new CameraStateCallback(this);
+        this.cameraManager.sizeListener = new CameraPreviewCallback(this);
+        this.scaleDetector = new ScaleGestureDetector(this.activity, new PinchZoomListener(this));
+        this.renderer = new CameraRenderer(this.activity, this.cameraManager);
 
         if (this.glSurfaceView != null) {
             this.glSurfaceView.setRenderer(this.renderer);
@@ -167,7 +167,7 @@ public class CameraPreviewManager {
             this.glSurfaceView.setOnClickListener(new PreviewClickListener(this));
             this.glSurfaceView.setOnLongClickListener(new PreviewLongClickListener(this));
         }
-        this.cameraEngine.processor = this.renderer;
+        this.cameraManager.processor = this.renderer;
 
         ScreenMetrics.init();
         WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
@@ -177,7 +177,7 @@ public class CameraPreviewManager {
         }
 
         // The two blur overlays are full screen. If creating them runs out of memory,
-        // circleBlurController or sliderLineController can stay null while the rest of the setup
+        // focusCircle or meteringCircle can stay null while the rest of the setup
         // is kept.
         try {
             int width = ScreenMetrics.getWidth();
@@ -187,9 +187,9 @@ public class CameraPreviewManager {
             CircleBlurView circleBlurView = new CircleBlurView(this.activity, width, height);
             circleBlurView.setVisibility(View.GONE);
             circleBlurView.setLayoutParams(paramsFocus);
-            this.previewLayout.addView(circleBlurView);
-            CircleBlurController focusCircle = new CircleBlurController(this.activity);
-            this.circleBlurController = focusCircle;
+            this.previewContainer.addView(circleBlurView);
+            CircleAnimator focusCircle = new CircleAnimator(this.activity);
+            this.focusCircle = focusCircle;
             focusCircle.init(circleBlurView);
 
             FrameLayout.LayoutParams paramsExposureCircle = new FrameLayout.LayoutParams(width, height);
@@ -197,9 +197,9 @@ public class CameraPreviewManager {
             BlurRegionView blurRegion = new BlurRegionView(this.activity, width, height);
             blurRegion.setVisibility(View.GONE);
             blurRegion.setLayoutParams(paramsExposureCircle);
-            this.previewLayout.addView(blurRegion);
+            this.previewContainer.addView(blurRegion);
             SliderLineController lineController = new SliderLineController(this.activity);
-            this.sliderLineController = lineController;
+            this.meteringCircle = lineController;
             lineController.init(blurRegion);
         } catch (OutOfMemoryError e) {
             // the blur overlays are optional
@@ -210,6 +210,10 @@ public class CameraPreviewManager {
      * Sizes within 0.05 of 1:1, 4:3 or 16:9 get those names; the constants are those ratios in
      * float precision. So 1920x1080 gives "16:9" and 1440x1080 gives "4:3".
      */
+    public static String aspectRatioName(int width, int height) {
+        return getAspectRatio(width, height);
+    }
+
     public static String getAspectRatio(int width, int height) {
         double ratio = (double) width / (double) height;
         String aspectRatio;
@@ -256,7 +260,7 @@ public class CameraPreviewManager {
      * the list.
      */
     public String currentFocusMode() {
-        return (this.cameraEngine == null || this.supportedFocusModes == null || this.focusModeIndex == -1 || this.supportedFocusModes.size() <= this.focusModeIndex) ? null : this.supportedFocusModes.get(this.focusModeIndex);
+        return (this.cameraManager == null || this.supportedFocusModes == null || this.focusModeIndex == -1 || this.supportedFocusModes.size() <= this.focusModeIndex) ? null : this.supportedFocusModes.get(this.focusModeIndex);
     }
 
     /**
@@ -270,7 +274,7 @@ public class CameraPreviewManager {
         // The mirror is applied before the rotation; doing it after gives a different map when the
         // rotation is 90 or 270 degrees.
         this.cameraToPreviewMatrix.setScale(1.0f, this.renderer.frontCamera ? -1.0f : 1.0f);
-        this.cameraToPreviewMatrix.postRotate((float) this.cameraEngine.previewRotation);
+        this.cameraToPreviewMatrix.postRotate((float) this.cameraManager.previewRotation);
         if (this.glSurfaceView != null) {
             this.cameraToPreviewMatrix.postScale(((float) this.glSurfaceView.getWidth()) / 2000.0f, ((float) this.glSurfaceView.getHeight()) / 2000.0f);
             this.cameraToPreviewMatrix.postTranslate(((float) this.glSurfaceView.getWidth()) / 2.0f, ((float) this.glSurfaceView.getHeight()) / 2.0f);
@@ -283,9 +287,9 @@ public class CameraPreviewManager {
      * onAutoFocusComplete can put the continuous mode back.
      */
     public final void startAutoFocus() {
-        if (this.cameraEngine != null) {
+        if (this.cameraManager != null) {
             cancelPendingFocus();
-            CameraEngine cameraManager = this.cameraEngine;
+            CameraEngine cameraManager = this.cameraManager;
             boolean continuousFocus;
             try {
                 if (cameraManager.camera != null) {
@@ -298,10 +302,10 @@ public class CameraPreviewManager {
                 continuousFocus = false;
             }
             if (continuousFocus && isFocusModeSupported("focus_mode_auto")) {
-                this.cameraEngine.setFocusMode("focus_mode_auto");
+                this.cameraManager.setFocusMode("focus_mode_auto");
                 this.switchedToAutoFocus = true;
             }
-            CameraEngine cameraManager2 = this.cameraEngine;
+            CameraEngine cameraManager2 = this.cameraManager;
             boolean autoFocusMode;
             try {
                 if (cameraManager2.camera == null) {
@@ -321,8 +325,8 @@ public class CameraPreviewManager {
                 this.focusCompleteTime = -1L;
                 this.focusStartTime = System.currentTimeMillis();
                 // Any running focus pass is cancelled before the new one starts.
-                this.cameraEngine.cancelFocus();
-                this.cameraEngine.autoFocus(new Camera.AutoFocusCallback() {
+                this.cameraManager.cancelFocus();
+                this.cameraManager.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean success, Camera camera) {
                         CameraPreviewManager.this.onAutoFocusComplete(success, false);
@@ -354,15 +358,15 @@ public class CameraPreviewManager {
                     }
                 }
             }
-            if (this.cameraEngine != null) {
+            if (this.cameraManager != null) {
                 // Focusing is stopped and the indicator hidden first. Then any restore task that
                 // onAutoFocusComplete may just have posted is dropped, and only then is the new
                 // mode applied.
-                this.cameraEngine.cancelFocus();
+                this.cameraManager.cancelFocus();
                 onAutoFocusComplete(false, true);
                 cancelPendingFocus();
                 this.switchedToAutoFocus = false;
-                this.cameraEngine.setFocusMode(str);
+                this.cameraManager.setFocusMode(str);
                 applyFocusMode();
                 resetFocusAreas();
                 // Locked mode never starts a focus pass.
@@ -393,7 +397,7 @@ public class CameraPreviewManager {
      * kind of area is supported. Errors are ignored and the indicator state is reset either way.
      */
     public void resetFocusAreas() {
-        CameraEngine engine = this.cameraEngine;
+        CameraEngine engine = this.cameraManager;
         if (engine != null) {
             try {
                 Camera camera = engine.camera;
@@ -423,14 +427,14 @@ public class CameraPreviewManager {
      * Focusing is stopped and the focus indicator hidden before the new lock state is applied.
      */
     public void toggleExposureLock() {
-        CameraEngine engine = this.cameraEngine;
+        CameraEngine engine = this.cameraManager;
         if (engine != null) {
             try {
                 if (this.autoExposureLockSupported) {
                     this.exposureLocked = !this.exposureLocked;
                     engine.cancelFocus();
                     onAutoFocusComplete(false, true);
-                    CameraEngine lockEngine = this.cameraEngine;
+                    CameraEngine lockEngine = this.cameraManager;
                     boolean locked = this.exposureLocked;
                     Camera camera = lockEngine.camera;
                     if (camera != null) {
@@ -454,7 +458,7 @@ public class CameraPreviewManager {
         if (this.zoomRatios == null) {
             return f;
         }
-        CameraEngine engine = this.cameraEngine;
+        CameraEngine engine = this.cameraManager;
         if (engine == null) {
             return f;
         }
@@ -469,12 +473,12 @@ public class CameraPreviewManager {
         return ((float) size) / 100.0f;
     }
 
-    public CircleBlurController getCircleBlurController() {
-        return this.circleBlurController;
+    public CircleAnimator getCircleAnimator() {
+        return this.focusCircle;
     }
 
     public SliderLineController getSliderLineController() {
-        return this.sliderLineController;
+        return this.meteringCircle;
     }
 
     /**
@@ -502,7 +506,7 @@ public class CameraPreviewManager {
                 }
                 if (cameraRenderer.activity != null) {
                     cameraRenderer.activity.hideControls2();
-                    int orientation = cameraRenderer.activity.cameraConfig.orientationHint;
+                    int orientation = cameraRenderer.activity.cameraConfig.baseRotation;
 
                     // From Android 10 the pipeline writes to tempVideoPath. lastSavedPath is still
                     // chosen first in every case.
@@ -579,10 +583,10 @@ public class CameraPreviewManager {
             PreviewOverlayDrawer drawer = this.overlayDrawer;
             View timeLayout = drawer.activity.findViewById(R.id.ll_video_time);
             CameraPreviewActivity recordingActivity = drawer.activity;
-            if (recordingActivity.isRecordingVideo) {
-                CameraPreviewManager manager = recordingActivity.previewManager;
+            if (recordingActivity.isRecording()) {
+                CameraPreviewManager manager = recordingActivity.cameraController2;
                 // While recording is paused, the elapsed-time text keeps its last value.
-                if (!CameraPreviewActivity.isRecordingPaused) {
+                if (!CameraPreviewActivity.isRecordPaused) {
                     TextView timeView = (TextView) recordingActivity.findViewById(R.id.tv_video_time);
                     timeView.setText(FormatUtil.formatDuration((System.currentTimeMillis() - manager.recordingStartTime) / 1000L));
                 }
@@ -617,8 +621,8 @@ public class CameraPreviewManager {
             int faceliftLevel = PreferenceManager.getDefaultSharedPreferences(drawer.activity).getInt("preference_beauty_facelift_level", 0);
             int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(drawer.activity).getInt("preference_beauty_bigeyes_level", 0);
             CameraPreviewActivity beautyActivity = drawer.activity;
-            if (beautyActivity.isBeautyMode && !CameraApplication.isStickerMode && faceliftLevel == 0 && bigEyesLevel == 0
-                    && !CameraApplication.isMakeupMode && beautyActivity.beautyRenderer.faceCount == 0) {
+            if (beautyActivity.beautyOn && !CameraApplication.isStickerMode && faceliftLevel == 0 && bigEyesLevel == 0
+                    && !CameraApplication.isMakeupMode && beautyActivity.cameraSession2.faceDetected == 0) {
                 // 13dp text size, rounded to the nearest pixel.
                 drawer.paint.setTextSize(beautyActivity.getResources().getDisplayMetrics().density * 13.0F + 0.5F);
                 drawer.paint.setColor(Color.WHITE);
@@ -629,13 +633,13 @@ public class CameraPreviewManager {
                 canvas.save();
                 canvas.clipRect(0.0F,
                         canvas.getHeight() / 2 - rect.height() - drawer.faceHintBitmap.getHeight()
-                        - androidx.appcompat.widget.l_2.a(CameraApplication.instance, 13.0F), canvas.getWidth(),
-                        canvas.getHeight() / 2 + 10 - androidx.appcompat.widget.l_2.a(CameraApplication.instance, 13.0F));
+                        - app.crypto.DensityUtils.dpToPx(CameraApplication.instance, 13.0F), canvas.getWidth(),
+                        canvas.getHeight() / 2 + 10 - app.crypto.DensityUtils.dpToPx(CameraApplication.instance, 13.0F));
                 canvas.drawText(hint, canvas.getWidth() / 2,
-                        canvas.getHeight() / 2 - androidx.appcompat.widget.l_2.a(CameraApplication.instance, 13.0F), drawer.paint);
+                        canvas.getHeight() / 2 - app.crypto.DensityUtils.dpToPx(CameraApplication.instance, 13.0F), drawer.paint);
                 canvas.drawBitmap(drawer.faceHintBitmap, (canvas.getWidth() - drawer.faceHintBitmap.getWidth()) / 2,
                         canvas.getHeight() / 2 - rect.height() - drawer.faceHintBitmap.getHeight() - 10
-                        - androidx.appcompat.widget.l_2.a(CameraApplication.instance, 13.0F), drawer.paint);
+                        - app.crypto.DensityUtils.dpToPx(CameraApplication.instance, 13.0F), drawer.paint);
                 canvas.restore();
             }
             String grid = PreferenceManager.getDefaultSharedPreferences(drawer.activity)
@@ -660,7 +664,7 @@ public class CameraPreviewManager {
             if (drawer.activity.isTimerRunning()) {
                 // Seconds left are rounded up so the last partial second still shows. 1500 ms
                 // shows 2, 1 ms shows 1, and nothing is drawn once the end time is reached.
-                long secondsLeft = (drawer.activity.timerEndTime - System.currentTimeMillis() + 999L) / 1000L;
+                long secondsLeft = (drawer.activity.lastShotTime - System.currentTimeMillis() + 999L) / 1000L;
                 if (secondsLeft > 0L) {
                     drawer.paint.setColor(drawer.activity.getResources().getColor(R.color.primary_color));
                     drawer.paint.setTextSize(density * 42.0F + 0.5F);
@@ -685,21 +689,21 @@ public class CameraPreviewManager {
                     canvas.restore();
                 }
             }
-            CameraPreviewManager manager = drawer.activity.previewManager;
+            CameraPreviewManager manager = drawer.activity.cameraController2;
             // The static array is read once into a local, so a new assignment during the loop does
             // not change what is drawn.
             CameraEngine.FocusArea[] faces = detectedFaces;
             if (faces != null) {
                 CameraPreviewActivity faceActivity = drawer.activity;
-                if (!faceActivity.isBeautyMode) {
+                if (!faceActivity.beautyOn) {
                     drawer.paint.setColor(faceActivity.getResources().getColor(R.color.primary_color));
                     drawer.paint.setStyle(Paint.Style.STROKE);
                     for (CameraEngine.FocusArea face : faces) {
                         try {
                             // Only faces scoring 50 or more are framed. Their bounds are in camera
                             // coordinates and go through the same map as the focus square.
-                            if (face.score >= 50) {
-                                drawer.faceRect.set(face.bounds);
+                            if (face.weight >= 50) {
+                                drawer.faceRect.set(face.area);
                                 manager.updateFocusMatrix();
                                 manager.cameraToPreviewMatrix.mapRect(drawer.faceRect);
                                 canvas.save();
@@ -719,11 +723,11 @@ public class CameraPreviewManager {
                 if (levelActivity != null) {
                     float levelDensity = levelActivity.getResources().getDisplayMetrics().density;
                     CameraPreviewActivity angleActivity = drawer.activity;
-                    double levelAngle = angleActivity.levelAngle;
+                    double levelAngle = angleActivity.relativeAngle;
                     // The level mark is sized from a 50dp radius. At density 2 that is 100 px,
                     // clipped to a 400x200 box around the centre.
                     int radius = (int) (levelDensity * 50.0F + 0.5F);
-                    double angle = -angleActivity.orientationAngle;
+                    double angle = -angleActivity.currentAngle;
                     int rotation = angleActivity.getWindowManager().getDefaultDisplay().getRotation();
                     // Rotation values 1 and 3 are the 90 and 270 degree display rotations, where
                     // the drawing angle is offset by a further 90 degrees.
@@ -770,7 +774,7 @@ public class CameraPreviewManager {
      * through the inverse of the preview map.
      */
     public void onTapFocus(MotionEvent motionEvent) {
-        CameraEngine engine = this.cameraEngine;
+        CameraEngine engine = this.cameraManager;
         if (engine != null) {
             this.hasFocusArea = false;
             float[] mappedPoint = new float[]{motionEvent.getX(), motionEvent.getY()};
@@ -851,7 +855,7 @@ public class CameraPreviewManager {
         if (z) {
             try {
                 this.renderer.setTiltShiftEnabled(true);
-                CircleBlurController controller = this.circleBlurController;
+                CircleAnimator controller = this.focusCircle;
                 float width = (float) (ScreenMetrics.getWidth() / 2);
                 float height = (float) (ScreenMetrics.getHeight() / 2);
                 float width2 = ScreenMetrics.getWidth() * 0.4f;
@@ -860,7 +864,7 @@ public class CameraPreviewManager {
                 controller.radius = width2;
                 controller.circleView.drawCircleFrame(width, height, width2);
                 controller.circleView.invalidate();
-                CircleBlurController controller2 = this.circleBlurController;
+                CircleAnimator controller2 = this.focusCircle;
                 View view = controller2.circleView;
                 Animation animation = controller2.photoFadeIn;
                 controller2.animState = 1;
@@ -869,7 +873,7 @@ public class CameraPreviewManager {
             }
         } else {
             this.renderer.setTiltShiftEnabled(false);
-            CircleBlurController controller3 = this.circleBlurController;
+            CircleAnimator controller3 = this.focusCircle;
             controller3.circleView.clearAnimation();
             controller3.circleView.setVisibility(View.GONE);
         }
@@ -891,7 +895,7 @@ public class CameraPreviewManager {
         }
         // currentFocusMode() is null when there is no engine, so testing it first keeps the engine
         // from being read when it is missing.
-        if (currentFocusMode() != null && this.cameraEngine.currentFocusMode().equals("focus_mode_auto")) {
+        if (currentFocusMode() != null && this.cameraManager.currentFocusMode().equals("focus_mode_auto")) {
             // return to the continuous mode a while after a temporary auto focus
             this.focusResetRunnable = new Runnable() {
                 @Override
@@ -901,12 +905,12 @@ public class CameraPreviewManager {
                     // After 3 seconds the continuous mode is restored only if three things hold:
                     // the selected mode still differs from the engine's, continuous picture is
                     // offered, and this class itself made the switch to auto.
-                    if (CameraPreviewManager.this.cameraEngine != null && str != null && !CameraPreviewManager.this.cameraEngine.currentFocusMode().equals(str) && CameraPreviewManager.this.isFocusModeSupported("focus_mode_continuous_picture") && CameraPreviewManager.this.switchedToAutoFocus) {
+                    if (CameraPreviewManager.this.cameraManager != null && str != null && !CameraPreviewManager.this.cameraManager.currentFocusMode().equals(str) && CameraPreviewManager.this.isFocusModeSupported("focus_mode_continuous_picture") && CameraPreviewManager.this.switchedToAutoFocus) {
                         CameraPreviewManager.this.switchedToAutoFocus = false;
-                        CameraPreviewManager.this.cameraEngine.cancelFocus();
+                        CameraPreviewManager.this.cameraManager.cancelFocus();
                         CameraPreviewManager.this.focusState = 3;
                         try {
-                            CameraPreviewManager.this.cameraEngine.setFocusMode(str);
+                            CameraPreviewManager.this.cameraManager.setFocusMode(str);
                         } catch (RuntimeException e) {
                             Analytics.logError(CameraApplication.instance, "continuous_focus_value", e.getMessage());
                         }
@@ -917,8 +921,8 @@ public class CameraPreviewManager {
         }
         // With face detection on, a finished focus pass that was not cancelled is followed by
         // cancelFocus.
-        if (this.faceDetectionEnabled && !z2 && this.cameraEngine != null) {
-            this.cameraEngine.cancelFocus();
+        if (this.faceDetectionEnabled && !z2 && this.cameraManager != null) {
+            this.cameraManager.cancelFocus();
         }
     }
 
@@ -939,31 +943,31 @@ public class CameraPreviewManager {
     public void setSliderLineVisible(boolean z) {
         if (z) {
             try {
-                this.renderer.setRegionBlurEnabled(true);
+                this.renderer.setBlurEnabled(true);
                 GLSurfaceView view = this.glSurfaceView;
                 if (view != null) {
-                    SliderLineController controller = this.sliderLineController;
+                    SliderLineController controller = this.meteringCircle;
                     float centerX = view.getWidth() / 2;
                     float centerY = this.glSurfaceView.getHeight() / 2;
                     float radius = this.glSurfaceView.getHeight() * 0.4f;
-                    controller.center.x = centerX;
-                    controller.center.y = centerY;
-                    controller.radius = radius;
-                    controller.regionView.drawFrame(centerX, centerY, radius);
-                    controller.regionView.invalidate();
-                    SliderLineController controller2 = this.sliderLineController;
-                    View regionView = controller2.regionView;
-                    Animation animation = controller2.fadeIn;
+                    controller.centerPoint.x = centerX;
+                    controller.centerPoint.y = centerY;
+                    controller.lineLength = radius;
+                    controller.lineView.drawBand(centerX, centerY, radius);
+                    controller.lineView.invalidate();
+                    SliderLineController controller2 = this.meteringCircle;
+                    View lineView = controller2.lineView;
+                    Animation animation = controller2.lineFadeIn;
                     controller2.animState = 1;
-                    regionView.startAnimation(animation);
+                    lineView.startAnimation(animation);
                 }
             } catch (Exception ignored) {
             }
         } else {
-            this.renderer.setRegionBlurEnabled(false);
-            SliderLineController controller3 = this.sliderLineController;
-            controller3.regionView.clearAnimation();
-            controller3.regionView.setVisibility(View.GONE);
+            this.renderer.setBlurEnabled(false);
+            SliderLineController controller3 = this.meteringCircle;
+            controller3.lineView.clearAnimation();
+            controller3.lineView.setVisibility(View.GONE);
         }
     }
 
@@ -975,7 +979,7 @@ public class CameraPreviewManager {
         this.pausedTime = 0L;
         BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastManager.getInstance(CameraApplication.instance));
         if (this.renderer != null) {
-            this.renderer.stopRecording();
+            this.renderer.finishRecording();
         }
         BroadcastHelper.sendBroadcastAction("start_sleep_timer", LocalBroadcastManager.getInstance(CameraApplication.instance));
     }
@@ -1044,8 +1048,8 @@ public class CameraPreviewManager {
         } else {
             focusMode = null;
         }
-        if (this.cameraEngine != null && focusMode != null && focusMode.equals("focus_mode_continuous_picture") && !CameraPreviewActivity.isVideoMode) {
-            this.cameraEngine.setFocusMoveListener(new CameraEngine.AutoFocusMoveListener() {
+        if (this.cameraManager != null && focusMode != null && focusMode.equals("focus_mode_continuous_picture") && !CameraPreviewActivity.isVideoMode) {
+            this.cameraManager.setFocusMoveListener(new CameraEngine.AutoFocusMoveListener() {
                 @Override
                 public void onAutoFocusMoving2(boolean z) {
                     if (z != CameraPreviewManager.this.focusMoving) {
@@ -1059,8 +1063,8 @@ public class CameraPreviewManager {
             });
             return;
         }
-        if (this.cameraEngine != null) {
-            this.cameraEngine.setFocusMoveListener(null);
+        if (this.cameraManager != null) {
+            this.cameraManager.setFocusMoveListener(null);
         }
     }
 
@@ -1087,12 +1091,12 @@ public class CameraPreviewManager {
             sceneMode = "auto";
             whiteBalance = "auto";
         }
-        CameraEngine engine = this.cameraEngine;
+        CameraEngine engine = this.cameraManager;
         // Each setting re-reads the parameters after the previous one was written, so each write
         // starts from what the camera now holds.
         Camera.Parameters cameraParameters = engine.camera.getParameters();
 
-        CameraEngine.ChoiceSetting sceneSetting = engine.chooseOption(cameraParameters.getSupportedSceneModes(), sceneMode, "auto");
+        CameraEngine.ChoiceSetting sceneSetting = engine.chooseSetting(cameraParameters.getSupportedSceneModes(), sceneMode, "auto");
         if (sceneSetting != null) {
             String currentSceneMode = cameraParameters.getSceneMode();
             // The scene mode is changed only when the camera reports a current one. The color
@@ -1106,7 +1110,7 @@ public class CameraPreviewManager {
             this.sceneModes = sceneSetting.options;
         }
 
-        CameraEngine.CameraCapabilities cameraCapabilities = this.cameraEngine.queryCapabilities();
+        CameraEngine.CameraCapabilities cameraCapabilities = this.cameraManager.queryCapabilities();
         if (cameraCapabilities != null) {
             if (cameraCapabilities.zoomSupported) {
                 this.zoomRatios = cameraCapabilities.zoomRatios;
@@ -1122,10 +1126,10 @@ public class CameraPreviewManager {
             this.exposureStep = cameraCapabilities.exposureStep;
             this.autoExposureLockSupported = cameraCapabilities.autoExposureLockSupported;
         }
-        engine = this.cameraEngine;
+        engine = this.cameraManager;
         cameraParameters = engine.camera.getParameters();
 
-        CameraEngine.ChoiceSetting colorSetting = engine.chooseOption(cameraParameters.getSupportedColorEffects(), colorEffect, "none");
+        CameraEngine.ChoiceSetting colorSetting = engine.chooseSetting(cameraParameters.getSupportedColorEffects(), colorEffect, "none");
         if (colorSetting != null) {
             String currentColorEffect = cameraParameters.getColorEffect();
             if (currentColorEffect == null || !currentColorEffect.equals(colorSetting.selected)) {
@@ -1137,7 +1141,7 @@ public class CameraPreviewManager {
             this.colorEffects = colorSetting.options;
         }
 
-        engine = this.cameraEngine;
+        engine = this.cameraManager;
         cameraParameters = engine.camera.getParameters();
         List<String> supportedWhiteBalance = cameraParameters.getSupportedWhiteBalance();
         if (supportedWhiteBalance != null) {
@@ -1147,18 +1151,18 @@ public class CameraPreviewManager {
                 supportedWhiteBalance.remove("manual");
             }
         }
-        CameraEngine.ChoiceSetting whiteBalanceSetting = engine.chooseOption(supportedWhiteBalance, whiteBalance, "auto");
+        CameraEngine.ChoiceSetting whiteBalanceSetting = engine.chooseSetting(supportedWhiteBalance, whiteBalance, "auto");
         if (whiteBalanceSetting != null && !cameraParameters.getWhiteBalance().equals(whiteBalanceSetting.selected)) {
             cameraParameters.setWhiteBalance(whiteBalanceSetting.selected);
             engine.camera.setParameters(cameraParameters);
         }
         if (whiteBalanceSetting != null) {
-            this.whiteBalances = whiteBalanceSetting.options;
+            this.whiteBalanceModes = whiteBalanceSetting.options;
         }
 
-        engine = this.cameraEngine;
+        engine = this.cameraManager;
         CameraEngine.ChoiceSetting isoSetting;
-        // Any failure while reading or writing ISO leaves isoValues as it was.
+        // Any failure while reading or writing ISO leaves isoModes as it was.
         try {
             if (engine.camera != null) {
                 cameraParameters = engine.camera.getParameters();
@@ -1208,7 +1212,7 @@ public class CameraPreviewManager {
                         if (engine.focusMode == null) {
                             isoSetting = null;
                         } else {
-                            isoSetting = engine.chooseOption(supported, isoValue, "auto");
+                            isoSetting = engine.chooseSetting(supported, isoValue, "auto");
                             if (isoSetting != null) {
                                 cameraParameters.set(engine.focusMode, isoSetting.selected);
                                 engine.camera.setParameters(cameraParameters);
@@ -1231,7 +1235,7 @@ public class CameraPreviewManager {
             isoSetting = null;
         }
         if (isoSetting != null) {
-            this.isoValues = isoSetting.options;
+            this.isoModes = isoSetting.options;
             isoSetting.selected.equals("auto");
         }
         this.focusModeIndex = -1;
@@ -1265,7 +1269,7 @@ public class CameraPreviewManager {
             this.faceDetectionEnabled = false;
         }
         if (this.faceDetectionEnabled) {
-            CameraEngine faceEngine = this.cameraEngine;
+            CameraEngine faceEngine = this.cameraManager;
             FaceDetectionListener faceListener = new FaceDetectionListener();
             faceEngine.camera.setFaceDetectionListener(new FaceDetectionAdapter(faceEngine, faceListener));
         }
@@ -1284,5 +1288,91 @@ public class CameraPreviewManager {
     }
 
     public interface CaptureCallbacks {
+    }
+
+    /** The exposure compensation range the camera reports. */
+    public static class ExposureRange {
+        public final int minExposure;
+        public final int maxExposure;
+        public final float step;
+
+        public ExposureRange(int minExposure, int maxExposure, float step) {
+            this.minExposure = minExposure;
+            this.maxExposure = maxExposure;
+            this.step = step;
+        }
+    }
+
+    /** Marker of the engine's size listener. */
+    public interface ActionListener {
+    }
+
+    /** Marker of the engine's frame listener. */
+    public interface StateListener {
+    }
+
+    public boolean cameraOpened;
+    /** Touch tracking of the preview: where a drag started and whether a pinch is going on. */
+    public float scaleFactor;
+    public float pinchScale;
+    public boolean previewActive;
+    /** Set while a pinch is going on, so a lifted finger does not count as a tap. */
+    public static boolean focusCallbackBusy;
+    public static boolean gestureLocked;
+    public long pauseTimestamp;
+    public long totalPausedTime;
+    public boolean mirrorPreview;
+
+    public ExposureRange getExposureRange() {
+        return exposureAdjustable ? new ExposureRange(minExposure, maxExposure, exposureStep) : null;
+    }
+
+    public void setExposureCompensation(int value) {
+        if (cameraManager != null) {
+            cameraManager.setExposureCompensation(value);
+        }
+    }
+
+    public void setFlashMode(String mode) {
+        if (cameraManager != null) {
+            cameraManager.setFlashMode(mode);
+        }
+    }
+
+    public void unlockExposure() {
+        if (exposureLocked) {
+            toggleExposureLock();
+        }
+    }
+
+    /** The zoom ratio at a zoom index (1.0 = no zoom). */
+    public float indexToZoom(int index) {
+        if (zoomRatios == null || zoomRatios.isEmpty()) {
+            return 1.0f;
+        }
+        return zoomRatios.get(Math.max(0, Math.min(index, zoomRatios.size() - 1))) / 100.0f;
+    }
+
+    public int getPreviewWidth() {
+        return cameraManager != null ? cameraManager.previewWidth : 0;
+    }
+
+    public int getPreviewHeight() {
+        return cameraManager != null ? cameraManager.previewHeight : 0;
+    }
+
+    /** Food mode keeps its flash only when the camera has that flash mode. */
+    public boolean prepareFoodMode(String flashMode) {
+        return isFlashModeSupported(flashMode);
+    }
+
+    /** Stops the preview and frees the camera. */
+    public void release() {
+        onPause();
+        if (cameraManager != null) {
+            cameraManager.stopPreview();
+            cameraManager.releaseCamera();
+        }
+        cameraOpened = false;
     }
 }

@@ -33,7 +33,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.fragment.app.l0_2;
+import filter.QuadDrawer;
 
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.CameraApplication;
@@ -56,8 +56,7 @@ import app.filter5.FilterFactory;
 import app.filter5.FilterType;
 import app.filters.pipeline.DefaultFaceDrawer;
 import app.gl.FrameBuffer;
-import app.gl.GlStateUtils;
-import app.gl.TextureUtil;
+import glutil.GlUtils;
 import app.lut.LutFilter;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
@@ -70,7 +69,7 @@ import app.settings.TextureCoords;
 import app.sticker.StickerItem;
 import toast.ToastUtils;
 import broadcast.LocalBroadcastHelper;
-import app.util.pool.ProtoReader;
+import app.util.pool.ObjectPool;
 import app.video.encoder.FilterPipeline;
 import app.video.encoder.FilterStage;
 import app.video.encoder.VideoEncoder;
@@ -128,7 +127,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
      * RenderCommand objects are reused through this pool. drainCommands returns picture and face
      * commands to it.
      */
-    public ProtoReader<RenderCommand> commandPool = new ProtoReader<RenderCommand>(20) {
+    public ObjectPool<RenderCommand> commandPool = new ObjectPool<RenderCommand>(20) {
         @Override
         public RenderCommand create() {
             return new RenderCommand();
@@ -146,8 +145,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
     public String tempImagePath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "temp.jpg";
     public Context context;
     public int beautyLevel = 0, toneLevel = 0;
-    public final FilterStage.FilterListener filterListener = new FilterStage.FilterListener() {
-    };
+    public final FilterStage.FilterListener filterListener = new RecordManagerHolder(this);
     public final Rect textBounds = new Rect();
     public FaceDrawer faceDrawer;
     public int viewWidth;
@@ -218,13 +216,13 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         // mainChain runs camera input, then effectChain, then auxChain, so user effects run before
         // the transform and beauty stages.
         mainChain.addFilter(cameraInput);
-        new l0_2(true);
+        new QuadDrawer(true);
         new LinkedList<>();
         new LinkedList<>();
         final float[] mtx = new float[16];
         if (context != null) {
-            GlStateUtils.preloadShader(context, "filter/vsh/base/pass_through.glsl");
-            GlStateUtils.preloadShader(context, "filter/fsh/base/pass_through.glsl");
+            GlUtils.preloadShader(context, "filter/vsh/base/pass_through.glsl");
+            GlUtils.preloadShader(context, "filter/fsh/base/pass_through.glsl");
         }
         android.opengl.Matrix.setIdentityM(mtx, 0);
         effectChain = new FilterGroup();
@@ -248,8 +246,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         flipMatrix.postScale(1, -1);
         mTransformFilter = new TransformFilter(context);
         cameraController.photoListener = new RendererHolder(this);
-        cameraController.burstListener = new CameraListener() {
-        };
+        cameraController.burstListener = new CaptureListener(this);
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance);
         String camera_default = sharedPreferences.getString("preference_default_camera", "default_rear_camera");
         // Any stored value other than default_rear_camera starts the front camera.
@@ -404,22 +401,22 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         }
         if (activity != null) {
             try {
-                if (activity.switchButton != null) activity.switchButton.setVisibility(View.VISIBLE);
-                if (activity.settingButton != null) activity.settingButton.setVisibility(View.VISIBLE);
+                if (activity.switchCameraButton != null) activity.switchCameraButton.setVisibility(View.VISIBLE);
+                if (activity.moreButton != null) activity.moreButton.setVisibility(View.VISIBLE);
                 if (activity.galleryButton != null) activity.galleryButton.setVisibility(View.VISIBLE);
-                if (activity.altModeEnabled) {
-                    if (activity.altModeButton != null) activity.altModeButton.setVisibility(View.VISIBLE);
+                if (activity.collageVisible) {
+                    if (activity.autoCollageButton != null) activity.autoCollageButton.setVisibility(View.VISIBLE);
                 } else {
-                    if (activity.defaultModeButton != null) activity.defaultModeButton.setVisibility(View.VISIBLE);
+                    if (activity.ratioButton != null) activity.ratioButton.setVisibility(View.VISIBLE);
                 }
                 if (filterPipeline != null) {
-                    if (filterPipeline.primaryStage != null) {
-                        filterPipeline.primaryStage.stop();
-                        filterPipeline.primaryStage = null;
+                    if (filterPipeline.videoStage != null) {
+                        filterPipeline.videoStage.stop();
+                        filterPipeline.videoStage = null;
                     }
-                    if (filterPipeline.secondaryStage != null) {
-                        filterPipeline.secondaryStage.stop();
-                        filterPipeline.secondaryStage = null;
+                    if (filterPipeline.audioStage != null) {
+                        filterPipeline.audioStage.stop();
+                        filterPipeline.audioStage = null;
                     }
                     if (saveCallback != null) {
                         // On API 29 and above the recording lives at tempVideoPath and is copied
@@ -538,11 +535,11 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             framebuffer.unbind();
             overlayBitmap = rotateBitmap(cameraController.getOrientationRotation(), overlayBitmap);
             try {
-                if (activity.cameraConfig.rotation == 0 || activity.cameraConfig.rotation == 180) {
+                if (activity.cameraConfig.lastRotation == 0 || activity.cameraConfig.lastRotation == 180) {
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureHeight, CameraEngine.pictureWidth, true);
                     return;
                 }
-                if (activity.cameraConfig.rotation == 90 || activity.cameraConfig.rotation == 270) {
+                if (activity.cameraConfig.lastRotation == 90 || activity.cameraConfig.lastRotation == 270) {
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureWidth, CameraEngine.pictureHeight, true);
                 }
                 if (activity != null) {
@@ -1113,7 +1110,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         }
         if (bitmap != null) {
             if (activity != null) {
-                int screenRotation = activity.cameraConfig.rotation;
+                int screenRotation = activity.cameraConfig.lastRotation;
                 // In rotation 0 a landscape picture is first turned 90 degrees.
                 if (screenRotation == 0) {
                     if (bitmap.getWidth() > bitmap.getHeight()) {
@@ -1450,14 +1447,14 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             try {
                 // updateTexImage has to run on the thread that owns the GL context. Failures here
                 // are ignored and drawing continues.
-                cameraController.surfaceTexture.updateTexImage();
-                cameraController.surfaceTexture.getTransformMatrix(transformMatrix);
-                cameraController.surfaceTexture.getTimestamp();
+                cameraController.previewTexture.updateTexImage();
+                cameraController.previewTexture.getTransformMatrix(transformMatrix);
+                cameraController.previewTexture.getTimestamp();
             } catch (Exception ignored) {
             }
             if (mainChain != null && cameraInput != null) {
                 try {
-                    mainChain.draw(cameraInput.texture.textureId);
+                    mainChain.draw(cameraInput.texture.priority);
                 } catch (RuntimeException e) {
                     // If drawing the camera texture throws, the latest transform is copied into
                     // externalFilter and the chain is drawn with texture 0.
@@ -1553,8 +1550,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             cameraController.stopPreview();
             cameraController.releaseCamera();
         }
-        cameraController.surfaceTexture = new SurfaceTexture(cameraInput.texture.textureId);
-        cameraController.surfaceTexture.setOnFrameAvailableListener(cameraController);
+        cameraController.previewTexture = new SurfaceTexture(cameraInput.texture.priority);
+        cameraController.previewTexture.setOnFrameAvailableListener(cameraController);
         cameraController.openCamera(frontCamera);
         cameraController.startPreview();
         // Rear camera turns flipHorizontal on; front camera turns flipVertical on.
@@ -1764,7 +1761,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 command.extra = null;
                 command.payload = null;
 
-                ProtoReader<RenderCommand> commandRecycler = commandPool;
+                ObjectPool<RenderCommand> commandRecycler = commandPool;
                 synchronized (commandRecycler.pool) {
                     commandRecycler.pool.push(command);
                 }
@@ -1908,7 +1905,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             // Each pass draws into its own framebuffer of bitmap size, and the next pass samples
             // the previous pass's texture. The pass order below therefore fixes the order of the
             // effects.
-            int mTextId = TextureUtil.loadTexture(bitmap, -1, false);
+            int mTextId = GlUtils.loadTexture(bitmap, -1, false);
             FrameBuffer mFrameBuffer = FrameBuffer.obtain();
             mFrameBuffer.setSize(bitmapWidth, bitmapHeight);
             // A filterType that FilterCatalog marks as extra becomes a LUT filter using the
@@ -1939,7 +1936,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 if (activity.isVignetteOn()) {
                     vignetteFilter = FilterFactory.createFilter(FilterType.VIGNETTE_FILTER);
                     if (vignetteFilter instanceof VignetteFilter) {
-                        ((VignetteFilter) vignetteFilter).strength = this.vignetteStrength;
+                        ((VignetteFilter) vignetteFilter).intensity = this.vignetteStrength;
                     }
                 } else {
                     vignetteFilter = FilterFactory.createFilter(filterNone);
@@ -2008,14 +2005,14 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     shortSide = bitmapWidth;
                 }
                 double aspectRatio = longSide / shortSide;
-                CameraEngine.CameraFeatures features = cameraController.getCameraFeatures();
+                CameraEngine.CameraCapabilities features = cameraController.queryCapabilities();
                 if (features != null) {
                     float shortSideLength = (float) shortSide;
                     // Example: a 3000x4000 picture with a supported size 1080 high gives scale
                     // 0.36, and the retry runs on a 1080x1440 copy. A scale within 1% of 1
                     // switches to the screen width over the short side. A scale above 1 would
                     // enlarge the picture, so the capture is abandoned with a toast.
-                    float scale = cameraController.getOptimalSize(features.supportedSizes, aspectRatio).height / shortSideLength;
+                    float scale = cameraController.chooseSizeForAspect(features.pictureSizes, aspectRatio).height / shortSideLength;
                     if (Math.abs(scale - 1.0f) < 0.01f) {
                         if (activity != null) {
                             scale = ScreenMetrics.getScreenWidth() / shortSideLength;
@@ -2191,6 +2188,24 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
 
     }
 
+    /** The burst (HDR bracket) listener the engine casts back to reach this renderer. */
+    public static class CaptureListener implements CameraListener {
+        public final CameraRenderer renderer;
+
+        public CaptureListener(CameraRenderer renderer) {
+            this.renderer = renderer;
+        }
+    }
+
+    /** The recording listener the video stage casts back to reach this renderer. */
+    public static class RecordManagerHolder implements FilterStage.FilterListener {
+        public final CameraRenderer renderer;
+
+        public RecordManagerHolder(CameraRenderer renderer) {
+            this.renderer = renderer;
+        }
+    }
+
     /**
      * Contents by type: TYPE_PICTURE_TAKEN carries byte[] data as payload and a Camera as extra.
      * TYPE_FACE_ADD carries a FaceDrawer. TYPE_RUNNABLE and BEAUTY_TAKEN carry a Runnable.
@@ -2203,5 +2218,17 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         public int commandType;
         public Object extra;
         public Object payload;
+    }
+
+    public Object renderTarget;
+
+    /** Drops the face effect in use, back to the plain face stage. */
+    public void reset() {
+        enqueueCommand(2, new DefaultFaceDrawer(), null);
+    }
+
+    /** Where the renderer draws its frames (the camera screen's GL view). */
+    public void attach(Object target) {
+        renderTarget = target;
     }
 }

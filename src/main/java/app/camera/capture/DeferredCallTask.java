@@ -2,9 +2,9 @@ package app.camera.capture;
 
 public class DeferredCallTask implements Runnable {
 
-    public final CameraRenderer.RendererHolder owner;
+    public final RendererHolder owner;
 
-    public DeferredCallTask(CameraRenderer.RendererHolder owner) {
+    public DeferredCallTask(RendererHolder owner) {
         this.owner = owner;
     }
 

@@ -20,7 +20,7 @@ public class MirrorToggleTask implements Runnable {
         cameraRenderer.frontCamera = z;
         CameraEngine cameraEngine = cameraRenderer.cameraController;
         // dummy stays TRUE for the whole reopen sequence and returns to FALSE afterwards.
-        cameraEngine.dummy = Boolean.TRUE;
+        cameraEngine.previewStarted = Boolean.TRUE;
         // Zoom resets because the newly opened camera starts unzoomed.
         cameraEngine.lastZoom = 0;
         cameraEngine.zoomLevel = 0.0d;
@@ -29,7 +29,7 @@ public class MirrorToggleTask implements Runnable {
         cameraEngine.releaseCamera();
         cameraEngine.openCamera(z);
         cameraEngine.startPreview();
-        cameraEngine.dummy = Boolean.FALSE;
+        cameraEngine.previewStarted = Boolean.FALSE;
         CameraRenderer cameraRenderer2 = this.controller;
         boolean z2 = cameraRenderer2.frontCamera;
         if (!z2) {

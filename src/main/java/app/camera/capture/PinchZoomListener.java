@@ -23,7 +23,7 @@ public class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureLis
         // out.
         float delta = scaleGestureDetector.getScaleFactor() - 1.0f;
         this.camera.previewActive = true;
-        this.camera.cameraManager.zoomBy(delta);
+        this.camera.cameraManager.adjustZoom(delta);
         this.camera.activity.showTip("x " + FormatUtil.format(this.camera.getZoomRatio()), 20);
         CameraPreviewManager.focusCallbackBusy = true;
         // Returning true makes the detector restart its factor, so each delta is relative to the

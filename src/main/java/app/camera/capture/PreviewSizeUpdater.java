@@ -25,7 +25,7 @@ public class PreviewSizeUpdater implements Runnable {
 
     @Override
     public void run() {
-        AspectRatioSurfaceView surfaceView = this.owner.camera.glSurface;
+        AspectRatioSurfaceView surfaceView = this.owner.camera.glSurfaceView;
         // The surface and the focus overlay are each updated only if present; either may be null.
         if (surfaceView != null) {
             int width = this.width;
@@ -50,7 +50,7 @@ public class PreviewSizeUpdater implements Runnable {
                     double ratio = surfaceView.aspectRatio;
                     // The int cast applies before halving: a 1080x2340 screen at ratio 0.5625
                     // gives (int) 236.25 = 236, then 118.
-                    surfaceView.spreadOffset = (int) (screenHeight * ratio - screenWidth) / 2;
+                    surfaceView.spreadMode = (int) (screenHeight * ratio - screenWidth) / 2;
                     spreadNeeded = true;
                 } else {
                     spreadNeeded = false;
@@ -59,15 +59,15 @@ public class PreviewSizeUpdater implements Runnable {
                 spreadNeeded = false;
             }
             if (spreadNeeded) {
-                surfaceView.fitOnHeight = true;
-                AspectRatioSurfaceView.SpreadListener listener = surfaceView.spreadListener;
+                surfaceView.fitByHeight = true;
+                AspectRatioSurfaceView.OnSpreadHeightListener listener = surfaceView.spreadHeightListener;
                 if (listener != null) {
-                    int spreadOffset = surfaceView.spreadOffset;
+                    int spreadOffset = surfaceView.spreadMode;
                     ((CameraPreviewActivity.PreviewSizeListener) listener).onSizeChanged(spreadOffset);
                 }
             } else {
-                surfaceView.fitOnHeight = false;
-                AspectRatioSurfaceView.SpreadListener listener = surfaceView.spreadListener;
+                surfaceView.fitByHeight = false;
+                AspectRatioSurfaceView.OnSpreadHeightListener listener = surfaceView.spreadHeightListener;
                 // When no spread is needed the listener still hears 0, so it is told on every
                 // update.
                 if (listener != null) {
@@ -76,7 +76,7 @@ public class PreviewSizeUpdater implements Runnable {
             }
             surfaceView.requestLayout();
         }
-        PreviewSurfaceView focusOverlay = this.owner.camera.focusOverlay;
+        PreviewSurfaceView focusOverlay = this.owner.camera.surfaceView;
         if (focusOverlay != null) {
             int width = this.width;
             int height = this.height;
@@ -89,7 +89,7 @@ public class PreviewSizeUpdater implements Runnable {
             focusOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             focusOverlay.requestLayout();
             // 0 is View.VISIBLE.
-            this.owner.camera.focusOverlay.setVisibility(0);
+            this.owner.camera.surfaceView.setVisibility(0);
         }
         Objects.requireNonNull(this.owner.camera);
     }

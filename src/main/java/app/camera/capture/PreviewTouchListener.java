@@ -15,7 +15,7 @@ import app.filter5.FilterCatalog;
 import app.filter5.FilterType;
 import app.blur.BlurFilter;
 import app.preview.listener.PreviewFlashListener;
-import app.preview.listener.PreviewRecordingListener;
+import app.preview.listener.ActivityHolderListener;
 import app.settings.CircleAnimator;
 import app.settings.SliderLineController;
 
@@ -34,7 +34,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
             this.owner.scaleDetector.onTouchEvent(event);
         }
 
-        if(this.owner.activity != null && this.owner.activity.isCircleSliderOn()) {
+        if(this.owner.activity != null && this.owner.activity.isTiltShiftOn()) {
             if(!this.owner.activity.filterPanelShown && !this.owner.activity.isDialogShowing()) {
                 CircleAnimator animator = this.owner.focusCircle;
                 Objects.requireNonNull(animator);
@@ -194,8 +194,8 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             if(this.owner.previewListener != null) {
                                 PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
                                 Objects.requireNonNull(flashListener.activity);
-                                flashListener.activity.dismissPanels();
-                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.settingLocked) {
+                                flashListener.activity.closeSettingsPanel();
+                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
                                     try {
                                         if(CameraPreviewActivity.swipeSwitchEnabled) {
                                             flashListener.activity.switchSetting(2);
@@ -214,8 +214,8 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         if(this.owner.previewListener != null) {
                             PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
                             Objects.requireNonNull(flashListener.activity);
-                            flashListener.activity.dismissPanels();
-                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.settingLocked) {
+                            flashListener.activity.closeSettingsPanel();
+                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
                                 try {
                                     if(CameraPreviewActivity.swipeSwitchEnabled) {
                                         flashListener.activity.switchSetting(1);
@@ -234,33 +234,33 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
                                 PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterList.getVisibility() == 0) {
+                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
                                     int filterIndex;
-                                    if(flashListener.activity.filterAdapter.selectedIndex > 1) {
-                                        filterIndex = flashListener.activity.filterAdapter.selectedIndex - 1;
+                                    if(flashListener.activity.fileAdapter.selectedIndex > 1) {
+                                        filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
                                         flashListener.activity.filterApplied = true;
-                                        flashListener.activity.filterTag.setVisibility(0);
-                                        flashListener.activity.effectTag.setVisibility(4);
+                                        flashListener.activity.filterPanelFrame.setVisibility(0);
+                                        flashListener.activity.captureButton.setVisibility(4);
                                         flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                        flashListener.activity.filterStrengthBar.setVisibility(0);
+                                        flashListener.activity.compareButton.setVisibility(0);
                                     }
                                     else {
-                                        if(flashListener.activity.filterAdapter.selectedIndex != 1) {
+                                        if(flashListener.activity.fileAdapter.selectedIndex != 1) {
                                             return true;
                                         }
 
                                         filterIndex = 0;
                                         flashListener.activity.filterApplied = false;
-                                        flashListener.activity.filterTag.setVisibility(4);
+                                        flashListener.activity.filterPanelFrame.setVisibility(4);
                                         flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter);
-                                        flashListener.activity.filterStrengthBar.setVisibility(4);
+                                        flashListener.activity.compareButton.setVisibility(4);
                                     }
 
-                                    flashListener.activity.filterAdapter.setSelectedIndex(filterIndex);
-                                    flashListener.activity.filterController.setFilter(FilterType.values()[filterIndex]);
-                                    flashListener.activity.filterList.n0(filterIndex);
-                                    flashListener.activity.showFilterName(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                    flashListener.activity.applyFilterChange();
+                                    flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                    flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                    flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                    flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                    flashListener.activity.updateHdrState();
                                 }
                                 else if(flashListener.activity.filterPanelShown) {
                                     flashListener.activity.hideFilterPanel();
@@ -273,46 +273,46 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
                             PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterList.getVisibility() == 0) {
+                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
                                 int filterIndex;
-                                if(flashListener.activity.filterAdapter.selectedIndex < FilterType.values().length - 2) {
-                                    filterIndex = flashListener.activity.filterAdapter.selectedIndex + 1;
+                                if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
+                                    filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
                                     flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterTag.setVisibility(0);
-                                    flashListener.activity.effectTag.setVisibility(4);
+                                    flashListener.activity.filterPanelFrame.setVisibility(0);
+                                    flashListener.activity.captureButton.setVisibility(4);
                                     flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
-                                else if(flashListener.activity.filterAdapter.selectedIndex == FilterType.values().length - 2) {
+                                else if(flashListener.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
                                     filterIndex = FilterType.values().length - 1;
                                     flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterTag.setVisibility(4);
+                                    flashListener.activity.filterPanelFrame.setVisibility(4);
                                     flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
                                 else {
                                     return true;
                                 }
 
-                                flashListener.activity.filterAdapter.setSelectedIndex(filterIndex);
-                                flashListener.activity.filterController.setFilter(FilterType.values()[filterIndex]);
-                                flashListener.activity.showFilterName(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                flashListener.activity.filterList.n0(filterIndex);
-                                flashListener.activity.applyFilterChange();
-                                flashListener.activity.filterStrengthBar.setVisibility(0);
+                                flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                flashListener.activity.updateHdrState();
+                                flashListener.activity.compareButton.setVisibility(0);
                             }
                             else if(!flashListener.activity.filterPanelShown && !flashListener.activity.isVideoMode()) {
-                                if(flashListener.activity.sidePanelButton != null && flashListener.activity.sidePanelButton.getVisibility() == 0 && !flashListener.activity.sidePanelLocked) {
-                                    flashListener.activity.sidePanel.setVisibility(0);
-                                    flashListener.activity.prepareSidePanel();
+                                if(flashListener.activity.beautyButton != null && flashListener.activity.beautyButton.getVisibility() == 0 && !flashListener.activity.isCapturing3) {
+                                    flashListener.activity.beautyLayout.setVisibility(0);
+                                    flashListener.activity.updateBeautyButtons();
                                     flashListener.activity.bottomBar.setVisibility(4);
-                                    flashListener.activity.sidePanelMask.setVisibility(0);
-                                    flashListener.activity.refreshSidePanel();
-                                    flashListener.activity.topBar.setVisibility(4);
-                                    if(flashListener.activity.effectApplied) {
-                                        flashListener.activity.effectTag.setVisibility(0);
-                                        flashListener.activity.filterTag.setVisibility(4);
+                                    flashListener.activity.maskView.setVisibility(0);
+                                    flashListener.activity.refreshBeautyForCamera();
+                                    flashListener.activity.barLayout.setVisibility(4);
+                                    if(flashListener.activity.isDeleteMode) {
+                                        flashListener.activity.captureButton.setVisibility(0);
+                                        flashListener.activity.filterPanelFrame.setVisibility(4);
                                     }
                                     else if(flashListener.activity.filterApplied) {
-                                        flashListener.activity.filterTag.setVisibility(4);
+                                        flashListener.activity.filterPanelFrame.setVisibility(4);
                                     }
                                 }
                             }
@@ -334,20 +334,20 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     CameraPreviewActivity currentActivity = this.owner.activity;
                     if(currentActivity != null) {
                         // hand the slider position to the renderer, normalised to the view size
-                        if(currentActivity.isCircleSliderOn()) {
+                        if(currentActivity.isTiltShiftOn()) {
                             CameraRenderer renderer = this.owner.renderer;
                             CircleAnimator circle = this.owner.focusCircle;
                             float width = renderer.viewWidth;
-                            BlurFilter filter = renderer.circleBlurFilter;
+                            BlurFilter filter = renderer.tiltShiftFilter;
                             filter.center[0] = circle.center.x / width;
                             filter.center[1] = 1.0F - circle.center.y / renderer.viewHeight;
                             filter.radius = circle.radius / width;
                         }
-                        else if(this.owner.activity.isLineSliderOn()) {
+                        else if(this.owner.activity.isTiltShiftMode()) {
                             CameraRenderer renderer = this.owner.renderer;
                             SliderLineController line = this.owner.meteringCircle;
                             float height = renderer.viewHeight;
-                            BlurFilter filter = renderer.lineBlurFilter;
+                            BlurFilter filter = renderer.blurFilter;
                             filter.center[0] = line.centerPoint.x / renderer.viewWidth;
                             filter.center[1] = 1.0F - line.centerPoint.y / height;
                             filter.radius = line.lineLength / height;
@@ -359,32 +359,32 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
 
                     if(CameraPreviewManager.gestureLocked) {
-                        this.owner.focusHandler.removeMessages(0);
-                        this.owner.focusHandler.sendEmptyMessageDelayed(0, 200L);
+                        this.owner.captureHandler.removeMessages(0);
+                        this.owner.captureHandler.sendEmptyMessageDelayed(0, 200L);
                         return true;
                     }
 
-                    PreviewRecordingListener recordingListener = (PreviewRecordingListener)this.owner.recordingListener;
-                    String cameraId = recordingListener.activity.cameraId;
-                    recordingListener.activity.dismissPanels();
-                    if(recordingListener.activity.moreSettingsLayout != null && recordingListener.activity.moreSettingsLayout.getVisibility() == 0) {
+                    ActivityHolderListener recordingListener = (ActivityHolderListener)this.owner.recordingListener;
+                    int cameraId = recordingListener.activity.cameraId;
+                    recordingListener.activity.closeSettingsPanel();
+                    if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == 0) {
                         if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                            recordingListener.activity.modeIndicator.setVisibility(0);
+                            recordingListener.activity.bottomBarLayout.setVisibility(0);
                         }
 
-                        recordingListener.activity.moreSettingsLayout.setVisibility(8);
+                        recordingListener.activity.findViewById(R.id.rl_more).setVisibility(8);
                     }
                     else {
                         View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
                         if(collageBackground.getVisibility() == 0) {
                             if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                                recordingListener.activity.modeIndicator.setVisibility(0);
+                                recordingListener.activity.bottomBarLayout.setVisibility(0);
                             }
 
                             collageBackground.setVisibility(8);
                         }
-                        else if(recordingListener.activity.countdownButton.isSelected()) {
-                            recordingListener.activity.stopCountdown();
+                        else if(recordingListener.activity.isTimerRunning()) {
+                            recordingListener.activity.stopTimer();
                         }
                         else if(recordingListener.activity.filterPanelShown) {
                             recordingListener.activity.hideFilterPanel();
@@ -405,22 +405,22 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 Analytics.track(recordingListener.activity, "focus_click_photo");
                             }
                             else {
-                                CameraEngine camera = recordingListener.activity.cameraController.camera;
+                                CameraEngine camera = recordingListener.activity.cameraController2.cameraManager;
                                 if(camera != null) {
                                     synchronized (camera) {
-                                        if (camera.ready) {
+                                        if (camera.camera != null) {
                                             Analytics.track(recordingListener.activity, "main_click_screen");
 
                                             try {
-                                                recordingListener.activity.cameraController.cancelAutoFocus();
-                                                recordingListener.activity.cameraController.focusAt(event);
+                                                recordingListener.activity.cameraController2.cancelPendingFocus();
+                                                recordingListener.activity.cameraController2.onTapFocus(event);
                                             } catch (RuntimeException e) {
                                                 Analytics.trackError(recordingListener.activity, "camera_release_focus", e.getMessage());
                                             }
 
-                                            if (!recordingListener.activity.filterController.busy) {
+                                            if (!CameraPreviewManager.captureBusy) {
                                                 try {
-                                                    if (!recordingListener.activity.filterPanelShown && !recordingListener.activity.isVideoMode() && !recordingListener.activity.cameraController.capturing && !recordingListener.activity.isBurstMode()) {
+                                                    if (!recordingListener.activity.filterPanelShown && !recordingListener.activity.isVideoMode() && !CameraPreviewManager.captureBusy && !recordingListener.activity.isBurstMode()) {
                                                         recordingListener.activity.startCapture();
                                                     }
                                                 } catch (RuntimeException e) {
@@ -438,7 +438,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 return event.getPointerCount() != 1;
             }
         }
-        else if(this.owner.activity != null && this.owner.activity.isLineSliderOn()) {
+        else if(this.owner.activity != null && this.owner.activity.isTiltShiftMode()) {
             if(!this.owner.activity.filterPanelShown && !this.owner.activity.isDialogShowing()) {
                 SliderLineController line = this.owner.meteringCircle;
                 Objects.requireNonNull(line);

@@ -1,14 +1,14 @@
 package app.camera.capture;
 
 public class RendererInitTask implements Runnable {
-    public final CameraRenderer.RendererHolder holder;
+    public final RendererHolder holder;
 
-    public RendererInitTask(CameraRenderer.RendererHolder holder) {
+    public RendererInitTask(RendererHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public void run() {
-        this.holder.renderer.initialize();
+        this.holder.renderer.saveScreenshot();
     }
 }

@@ -10,11 +10,11 @@ import java.io.File;
  */
 public class SaveBitmapTask implements Runnable {
 
-    public final CameraRenderer.RendererHolder owner;
+    public final RendererHolder owner;
     public final byte[] data;
     public final Bitmap bitmap;
 
-    public SaveBitmapTask(CameraRenderer.RendererHolder rendererHolder, byte[] bArr, Bitmap bitmap, File file) {
+    public SaveBitmapTask(RendererHolder rendererHolder, byte[] bArr, Bitmap bitmap, File file) {
         this.owner = rendererHolder;
         this.data = bArr;
         this.bitmap = bitmap;

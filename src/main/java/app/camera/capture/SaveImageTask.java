@@ -9,12 +9,12 @@ import java.io.File;
  */
 public class SaveImageTask implements Runnable {
 
-    public final CameraRenderer.RendererHolder owner;
+    public final RendererHolder owner;
     public final byte[] data;
     public final Bitmap bitmap;
     public final File file;
 
-    public SaveImageTask( CameraRenderer.RendererHolder rendererHolder, byte[] bArr, Bitmap bitmap, File file) {
+    public SaveImageTask( RendererHolder rendererHolder, byte[] bArr, Bitmap bitmap, File file) {
         this.owner = rendererHolder;
         this.data = bArr;
         this.bitmap = bitmap;

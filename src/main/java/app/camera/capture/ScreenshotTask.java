@@ -29,9 +29,9 @@ import java.util.Objects;
  */
 public class ScreenshotTask implements Runnable {
 
-    public final CameraRenderer.RendererHolder owner;
+    public final RendererHolder owner;
 
-    public ScreenshotTask(CameraRenderer.RendererHolder rendererHolder) {
+    public ScreenshotTask(RendererHolder rendererHolder) {
         this.owner = rendererHolder;
     }
 

@@ -24,11 +24,11 @@ public class SurfaceSetupTask implements Runnable {
     @Override
     public void run() {
         if(this.surfaceView != null) {
-            this.surfaceView.renderHandler.callback = (new EffectContainerView(this.renderer.context));
+            this.surfaceView.recorderHandler.callback = (new EffectContainerView(this.renderer.context));
             Objects.requireNonNull(this.renderer);
             EGLContext context = EGL14.eglGetCurrentContext();
-            int textureId = this.renderer.previewTexture.textureId;
-            RenderHandler handler = this.surfaceView.renderHandler;
+            int textureId = this.renderer.cameraInput.texture.priority;
+            RenderHandler handler = this.surfaceView.recorderHandler;
             Surface surface = this.surfaceView.inputSurface;
             Objects.requireNonNull(handler);
             if(!(surface instanceof Surface) && !((Object) surface instanceof SurfaceTexture)
@@ -37,12 +37,12 @@ public class SurfaceSetupTask implements Runnable {
             }
             // pass the shared context to the render thread and wait until it has picked it up
             synchronized (handler.lock) {
-                if(!handler.releaseRequested) {
+                if(!handler.released) {
                     handler.sharedContext = context;
                     handler.textureId = textureId;
-                    handler.surface = surface;
+                    handler.surfaceTexture = surface;
                     handler.recordable = true;
-                    handler.contextRequested = true;
+                    handler.needsSetup = true;
                     handler.lock.notifyAll();
                     try {
                         handler.lock.wait();

@@ -1,6 +1,6 @@
 package app.filter.params;
 
-import core.ParamsBase;
+import app.params.ParamsBase;
 
 public class FilterParams extends ParamsBase
 {

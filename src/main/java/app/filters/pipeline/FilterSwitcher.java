@@ -165,14 +165,14 @@ public class FilterSwitcher extends FaceDrawer {
             if (adManager != null) {
                 CameraRenderer renderer = adManager.renderer;
                 if (renderer != null) {
-                    renderer.setFaceMode(faceMode);
+                    renderer.setFaceDetectMode(faceMode);
                 }
             }
             // Labels other than these two leave skipFaceDetection unchanged.
             if (label != null) {
                 if (label.equals("no_need_face")) {
                     CameraApplication.skipFaceDetection = true;
-                    GLSurfaceView view = activity.glSurfaceView;
+                    GLSurfaceView view = activity.cameraSettings;
                     if (view != null) {
                         // The update runs on the GL thread through the surface's event queue.
                         view.queueEvent(new FullScreenUpdateRunnable(activity));

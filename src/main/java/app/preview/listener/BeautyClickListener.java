@@ -22,7 +22,7 @@ public class BeautyClickListener implements View.OnClickListener {
             Analytics.logEvent(activity, "main_click_beauty_rear");
         }
 
-        String id = activity.currentCameraId;
+        String id = String.valueOf(activity.cameraId);
         if (activity.isAdjustBarsVisible()) {
             activity.hideAdjustBars();
         }

@@ -37,7 +37,7 @@ import app.crypto.DensityUtils;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.camera.function.main.ui.CameraApplication;
-import com.camera.function.main.ui.PrimeDetailActivity;
+import com.brarivel.quickvideo.ralvevel.download.activity.New_PrivacyPolicyActivity;
 import com.camera.function.main.ui.SettingsActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -1081,7 +1081,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		stringValue = sharedPref.getString("preference_timer", null);
 
 		if (stringValue != null)
-			timerPref.setSummary(android.support.v4.media.b_2.a(stringValue).append(getResources().getString(R.string.preference_unit_s)).toString());
+			timerPref.setSummary(new StringBuilder(stringValue).append(getResources().getString(R.string.preference_unit_s)).toString());
 
 		timerPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
@@ -1089,7 +1089,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			{
 				String value = newValue.toString();
 				if( value == null ) return true;
-				preference.setSummary(android.support.v4.media.b_2.a(value).append(getResources().getString(R.string.preference_unit_s)).toString());
+				preference.setSummary(new StringBuilder(value).append(getResources().getString(R.string.preference_unit_s)).toString());
 				Analytics.logEvent(getActivity(), "set_click_timer_para", value + "S");
 
 				return true;
@@ -1360,7 +1360,7 @@ public class CameraSettingsFragment extends PreferenceFragment
                 if(intevarTime > 500) {
                     // The detail page is told which content to show through the "is_prime_detail"
                     // extra set to "privacy".
-                    Intent privacy_intent = new Intent(getActivity(), PrimeDetailActivity.class);
+                    Intent privacy_intent = new Intent(getActivity(), New_PrivacyPolicyActivity.class);
                     privacy_intent.putExtra("is_prime_detail","privacy");
                     getActivity().startActivity(privacy_intent);
                     getActivity().overridePendingTransition(R.anim.activity_in, 0);

@@ -55,13 +55,13 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					manager.pauseTimestamp = System.currentTimeMillis();
 					CameraRenderer renderer = manager.renderer;
 					if (renderer != null) {
-						FilterPipeline pipeline = renderer.pipeline;
+						FilterPipeline pipeline = renderer.filterPipeline;
 						if (pipeline != null) {
-							FilterStage firstStage = pipeline.firstStage;
+							FilterStage firstStage = pipeline.videoStage;
 							if (firstStage != null) {
 								firstStage.pause();
 							}
-							FilterStage secondStage = pipeline.secondStage;
+							FilterStage secondStage = pipeline.audioStage;
 							if (secondStage != null) {
 								secondStage.pause();
 							}
@@ -93,13 +93,13 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					manager.totalPausedTime += elapsed;
 					CameraRenderer renderer = manager.renderer;
 					if (renderer != null) {
-						FilterPipeline pipeline = renderer.pipeline;
+						FilterPipeline pipeline = renderer.filterPipeline;
 						if (pipeline != null) {
-							FilterStage firstStage = pipeline.firstStage;
+							FilterStage firstStage = pipeline.videoStage;
 							if (firstStage != null) {
 								firstStage.resume();
 							}
-							FilterStage secondStage = pipeline.secondStage;
+							FilterStage secondStage = pipeline.audioStage;
 							if (secondStage != null) {
 								secondStage.resume();
 							}

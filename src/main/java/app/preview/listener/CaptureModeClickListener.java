@@ -7,7 +7,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
-import app.key.KeyProvider;
+import util.KeyProvider;
 import app.settings.ClickDebouncer;
 
 /**
@@ -88,9 +88,9 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
             activity.albumThumbnail.setImageResource(R.drawable.new_selector_switch_video);
 
-            // In photo mode the flash button shows unless the session reports flash as
-            // unsupported.
-            if (activity.cameraSession2.flashUnsupported) {
+            // In photo mode the flash button shows unless the front camera (no flash) is
+            // in use.
+            if (activity.cameraSession2.frontCamera) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             } else {
                 activity.flashButton.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
             // Video needs torch support for flash. If torch is supported, the button keeps its
             // current visibility.
-            if (!activity.cameraController2.isFocusValueSupported("flash_torch")) {
+            if (!activity.cameraController2.isFlashModeSupported("flash_torch")) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             }
             // In video mode, HDR and collage are both marked useless.

@@ -11,7 +11,7 @@ public class CaptureRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.task.collage.activity.cameraSession2.prepareFrame();
+        this.task.collage.activity.cameraSession2.createCaptureBitmap();
         Bitmap bitmap = this.task.collage.activity.cameraSession2.flipBitmap(
                 this.task.collage.activity.cameraSession2.captureFrame());
         // A null timerTask means capture stopped after this run was queued, so the frame is

@@ -29,7 +29,7 @@ public class CompareTouchListener implements View.OnTouchListener {
                 activity.cameraSession2.setBeautyLevel(activity, 0);
                 activity.cameraSession2.setToneLevel(0);
                 FaceDrawer faceDrawer = activity.createFaceDrawer(-1, EffectPaths.getLocalEffectDir() + "/none");
-                faceDrawer.activity = activity;
+                faceDrawer.listener = activity;
                 if (activity.adManager != null) {
                     activity.cameraPresenter = faceDrawer;
                     faceDrawer.setFaceSource(activity.cameraHelper.getFaceSource());
@@ -76,7 +76,7 @@ public class CompareTouchListener implements View.OnTouchListener {
                 // Beauty and tone are restored only when nonzero; the tone level comes from
                 // screenHeight.
                 if (activity.beautyLevel != 0) activity.cameraSession2.setBeautyLevel(activity, activity.beautyLevel);
-                if (activity.screenHeight != 0) activity.cameraSession2.setToneLevel(activity.screenHeight);
+                if (activity.currentToneLevel != 0) activity.cameraSession2.setToneLevel(activity.currentToneLevel);
                 activity.compareButton.setImageResource(R.drawable.new_ic_compare);
                 break;
         }

@@ -28,9 +28,9 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
-            activity.effectClearButton.setVisibility(View.INVISIBLE);
+            activity.captureButton.setVisibility(View.INVISIBLE);
             if (activity.filterApplied || activity.beautyOn) {
-                activity.effectClearButton.setVisibility(View.VISIBLE);
+                activity.captureButton.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -45,7 +45,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         activity.captureButton.setVisibility(View.VISIBLE);
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);
         activity.applyEffect(effect);
-        activity.effectClearButton.setVisibility(View.VISIBLE);
+        activity.captureButton.setVisibility(View.VISIBLE);
         activity.updateHdrState();
         activity.disableTiltShift();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);

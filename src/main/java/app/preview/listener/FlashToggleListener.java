@@ -28,7 +28,7 @@ public class FlashToggleListener implements View.OnClickListener {
         if (CameraPreviewActivity.isSoundEnabled)
         {
             activity.dismissPopups();
-            String effects = activity.currentCameraId;
+            String effects = String.valueOf(activity.cameraId);
             CameraEngine engine = activity.cameraController2.cameraManager;
             if (!CameraPreviewActivity.isVideoMode) {
                 // Photo mode cycles four flash modes; with isMirrored set it only switches between
@@ -45,7 +45,7 @@ public class FlashToggleListener implements View.OnClickListener {
                     String next = flashModes.get(indexOfFlash == flashModes.size() - 1 ? 0 : indexOfFlash + 1);
                     // An unsupported next mode leaves flashMode unchanged, so the click does
                     // nothing and the next click tries the same mode again.
-                    if (activity.cameraController2.isFocusValueSupported(next)) {
+                    if (activity.cameraController2.isFlashModeSupported(next)) {
                         Analytics.logEvent( activity,"main_click_"+next);
                         engine.setFlashMode(next);
                         activity.flashButton.setImageResource(((HashMap<String, Integer>) activity.getFlashIconMap()).get(next));

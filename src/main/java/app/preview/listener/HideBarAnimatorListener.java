@@ -19,6 +19,6 @@ public class HideBarAnimatorListener extends AnimatorListenerAdapter {
    @Override
    public void onAnimationEnd(Animator animation) {
       super.onAnimationEnd(animation);
-      activity.snackbar.setVisibility(View.GONE);
+      activity.shareBar.setVisibility(View.GONE);
    }
 }

@@ -20,7 +20,7 @@ public class HideBarClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      final ObjectAnimator animator = ObjectAnimator.ofFloat(activity.snackbar, "translationY", 0, activity.snackbar.getHeight());
+      final ObjectAnimator animator = ObjectAnimator.ofFloat(activity.shareBar, "translationY", 0, activity.shareBar.getHeight());
       animator.setDuration(350);
       animator.start();
       // The end callback comes on a later frame, so adding the listener after start() still hides
@@ -29,7 +29,7 @@ public class HideBarClickListener implements View.OnClickListener {
          @Override
          public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            activity.snackbar.setVisibility(View.GONE);
+            activity.shareBar.setVisibility(View.GONE);
          }
       });
    }

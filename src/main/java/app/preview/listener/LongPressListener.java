@@ -10,7 +10,7 @@ import com.camera.function.main.p009ui.module.TakePhotoButton;
 import com.brarivel.quickvideo.ralvevel.R;
 
 public class LongPressListener implements TakePhotoButton.LongPressListener {
-    private final CameraPreviewActivity activity;
+    public final CameraPreviewActivity activity;
 
     public LongPressListener(CameraPreviewActivity activity) {
         this.activity = activity;
@@ -105,7 +105,7 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                     }
                     // isVideoMode is cleared before finishRecording.
                     CameraPreviewActivity.isVideoMode = false;
-                    activity.cameraController2.cameraManager.finishRecording();
+                    activity.cameraSession2.finishRecording();
                     activity.cameraConfig.reset();
                     if (activity.takePhotoButton != null) {
                         if (PreferenceManager.getDefaultSharedPreferences(activity)

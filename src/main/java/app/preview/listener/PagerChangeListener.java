@@ -24,7 +24,7 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener {
      * Page index maps to one active flag: 0 beauty, 1 tone, 2 facelift, 3 enlarge.
      */
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Any other position matches no case and leaves the flags and buttons unchanged.
         switch (position) {
             case 0:
@@ -48,6 +48,6 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -23,14 +23,14 @@ public class PreviewClickListener implements View.OnClickListener {
         this.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
         // The overlay is hidden first and shown again in delete mode or with beauty on, so either
         // flag keeps it visible.
-        this.activity.overlayPanel.setVisibility(View.INVISIBLE);
+        this.activity.effectButton.setVisibility(View.INVISIBLE);
         if (this.activity.isDeleteMode || this.activity.beautyOn) {
-            this.activity.overlayPanel.setVisibility(View.VISIBLE);
+            this.activity.effectButton.setVisibility(View.VISIBLE);
         }
         if (this.activity.isGridShown) {
             this.activity.isGridShown = false;
-            this.activity.filterRecyclerView3.staggeredLayout(6);
-            this.activity.filterRecyclerView3.colorLayoutManager(0);
+            this.activity.filterRecyclerView3.scrollToPosition(6);
+            this.activity.filterRecyclerView3.smoothScrollToPosition(0);
         }
     }
 }

@@ -9,7 +9,7 @@ import com.camera.function.main.ui.CameraStaggeredGridLayoutManager;
 public class PreviewGridLayoutManager extends CameraStaggeredGridLayoutManager {
 
     @Override
-    public boolean h() {
+    public boolean canScrollVertically() {
         return false;
     }
 

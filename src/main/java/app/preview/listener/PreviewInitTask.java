@@ -23,7 +23,7 @@ public class PreviewInitTask implements Runnable {
         proLayout.setVisibility(View.VISIBLE);
         // Index 2 of settingValues holds the pro-mode state shown by the mode adapter.
         activity.settingValues.set(2, "pro_on");
-        activity.modeController.adapter.notifyDataSetChanged();
+        activity.modeController.notifyDataSetChanged();
         activity.resetSettings();
         ((TextView) activity.findViewById(R.id.tv_pro_mode)).setText(activity.getResources().getString(R.string.pro_mode));
         activity.bottomBarLayout.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class PreviewInitTask implements Runnable {
                     activity.isoLayout.setVisibility(View.GONE);
                 } else if (activity.emojiNames.size() == 0) {
                     for (String s : activity.cameraController2.isoModes) activity.emojiNames.add(s);
-                    activity.cameraModeController.adapter.notifyDataSetChanged();
+                    activity.cameraModeController.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class PreviewInitTask implements Runnable {
             for (String s : activity.cameraController2.sceneModes) {
                 if (activity.cameraController.options.containsKey(s)) activity.sceneItems.add(s);
             }
-            activity.cameraController.adapter.notifyDataSetChanged();
+            activity.cameraController.notifyDataSetChanged();
         }
 
         if (activity.cameraController2.whiteBalanceModes == null) {
@@ -90,7 +90,7 @@ public class PreviewInitTask implements Runnable {
             for (String s : activity.cameraController2.whiteBalanceModes) {
                 if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.lensNames.add(s);
             }
-            activity.whiteBalanceAdapter.adapter.notifyDataSetChanged();
+            activity.whiteBalanceAdapter.notifyDataSetChanged();
         }
 
         if (activity.cameraController2.colorEffects == null) {
@@ -99,7 +99,7 @@ public class PreviewInitTask implements Runnable {
             for (String s : activity.cameraController2.colorEffects) {
                 if (activity.bottomAdapter.options.containsKey(s)) activity.colorItems.add(s);
             }
-            activity.bottomAdapter.adapter.notifyDataSetChanged();
+            activity.bottomAdapter.notifyDataSetChanged();
         }
 
         // Focus options are shown for the rear camera only.
@@ -112,11 +112,11 @@ public class PreviewInitTask implements Runnable {
         }
 
         activity.setupBeautySeekBar();
-        if (activity.cameraController2.exposureValues != null && activity.availableValues.size() == 0) {
-            for (String s : activity.cameraController2.exposureValues) {
+        if (activity.cameraController2.supportedFocusModes != null && activity.availableValues.size() == 0) {
+            for (String s : activity.cameraController2.supportedFocusModes) {
                 if (activity.brightnessAdapter.options.containsKey(s)) activity.availableValues.add(s);
             }
-            activity.brightnessAdapter.adapter.notifyDataSetChanged();
+            activity.brightnessAdapter.notifyDataSetChanged();
         }
 
         // Beauty restarts at level 0, with auto beauty armed for the next beauty tap.

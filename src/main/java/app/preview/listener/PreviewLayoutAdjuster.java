@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.l_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import broadcast.LocalBroadcastHelper;
@@ -100,9 +99,9 @@ public class PreviewLayoutAdjuster {
             // Video defaults depend on total memory. Up to 1024 MB gives vga; the front camera
             // otherwise gets hd; the rear gets hd up to 2048 MB and fhd above. The defaults apply
             // only while the preference is unset.
-            if (CameraPreviewActivity.inVideoMode()) {
+            if (CameraPreviewActivity.isVideoMode) {
                 String sizeString;
-                if (this.activity.getCameraSession().isFrontFacing()) {
+                if (this.activity.getCameraController().isFrontCamera()) {
                     if (CameraApplication.getTotalMemoryMb() <= 1024) {
                         sizeString = preferences.getString("front_camera_video_size", "video_size_vga");
                     } else {
@@ -121,7 +120,7 @@ public class PreviewLayoutAdjuster {
 
             } else {
                 String cameraPosition;
-                if (this.activity.getCameraSession().isFrontFacing()) {
+                if (this.activity.getCameraController().isFrontCamera()) {
                     cameraPosition = "front_camera_resolution";
                 } else {
                     cameraPosition = "rear_camera_resolution";
@@ -241,25 +240,25 @@ public class PreviewLayoutAdjuster {
             // The bottom bar moves by screen aspect: above 2.05 down by 50, above 1.9 down by 25,
             // above 1.52 unchanged, otherwise up by 30 (the arguments to l_2.a). Controls placed
             // later from paramsBottom follow this adjusted margin.
-            float previewHeight = CameraPreviewActivity.screenAspectRatio;
+            float previewHeight = CameraPreviewActivity.aspectRatio;
             if (previewHeight > 2.05) {
-                paramsBottom.topMargin += Math.round(l_2.a(CameraApplication.getInstance(), 50f));
+                paramsBottom.topMargin += Math.round(app.crypto.DensityUtils.dpToPx(CameraApplication.getInstance(), 50f));
                 bottomBar.setLayoutParams(paramsBottom);
             } else if (previewHeight > 1.9 && previewHeight <= 2.05) {
-                paramsBottom.topMargin += Math.round(l_2.a(CameraApplication.getInstance(), 25f));
+                paramsBottom.topMargin += Math.round(app.crypto.DensityUtils.dpToPx(CameraApplication.getInstance(), 25f));
                 bottomBar.setLayoutParams(paramsBottom);
             } else if (previewHeight > 1.52) {
                 bottomBar.setLayoutParams(paramsBottom);
             } else {
-                paramsBottom.topMargin -= Math.round(l_2.a(CameraApplication.getInstance(), 30f));
+                paramsBottom.topMargin -= Math.round(app.crypto.DensityUtils.dpToPx(CameraApplication.getInstance(), 30f));
                 bottomBar.setLayoutParams(paramsBottom);
             }
             // Places the photo counter above the shutter: tpb's top, minus its height, minus a gap
             // of 100 on screens taller than 1.9 and 80 otherwise.
-            if (CameraPreviewActivity.screenAspectRatio > 1.9) {
-                paramsTakePhotoCount.topMargin = paramsTpb.topMargin - tpb.getHeight() - Math.round(l_2.a(CameraApplication.getInstance(), 100f));
+            if (CameraPreviewActivity.aspectRatio > 1.9) {
+                paramsTakePhotoCount.topMargin = paramsTpb.topMargin - tpb.getHeight() - Math.round(app.crypto.DensityUtils.dpToPx(CameraApplication.getInstance(), 100f));
             } else {
-                paramsTakePhotoCount.topMargin = paramsTpb.topMargin - tpb.getHeight() - Math.round(l_2.a(CameraApplication.getInstance(), 80f));
+                paramsTakePhotoCount.topMargin = paramsTpb.topMargin - tpb.getHeight() - Math.round(app.crypto.DensityUtils.dpToPx(CameraApplication.getInstance(), 80f));
             }
             tpb.setLayoutParams(paramsTpb);
             takePhotoCount.setLayoutParams(paramsTakePhotoCount);
@@ -344,8 +343,8 @@ public class PreviewLayoutAdjuster {
             // taller than 1.9.
             RelativeLayout mode = (RelativeLayout) this.activity.findViewById(R.id.pro_mode);
             RelativeLayout.LayoutParams prorp = (RelativeLayout.LayoutParams) mode.getLayoutParams();
-            if (CameraPreviewActivity.screenAspectRatio > 1.9) {
-                prorp.topMargin = paramsBottom.topMargin - mode.getHeight() + Math.round(l_2.a(CameraApplication.getInstance(), 25f));
+            if (CameraPreviewActivity.aspectRatio > 1.9) {
+                prorp.topMargin = paramsBottom.topMargin - mode.getHeight() + Math.round(app.crypto.DensityUtils.dpToPx(CameraApplication.getInstance(), 25f));
             } else {
                 prorp.topMargin = paramsBottom.topMargin - mode.getHeight();
             }
@@ -353,7 +352,7 @@ public class PreviewLayoutAdjuster {
             View zoomLens = this.activity.findViewById(R.id.zoom_lens_layout);
             RelativeLayout.LayoutParams zoomLenLP = (RelativeLayout.LayoutParams) zoomLens.getLayoutParams();
             // The zoom lens top aligns with the bottom bar top for every aspect.
-            if (CameraPreviewActivity.screenAspectRatio > 1.9) {
+            if (CameraPreviewActivity.aspectRatio > 1.9) {
                 zoomLenLP.topMargin = paramsBottom.topMargin;
             } else {
                 zoomLenLP.topMargin = paramsBottom.topMargin;
@@ -365,7 +364,7 @@ public class PreviewLayoutAdjuster {
 
             // The colour temperature seek bar sits 50 dp above the bottom bar on screens taller
             // than 1.9, else 45 dp above it.
-            if (CameraPreviewActivity.screenAspectRatio > 1.9) {
+            if (CameraPreviewActivity.aspectRatio > 1.9) {
                 colorTemperatureSeekBarLayout.topMargin = paramsBottom.topMargin - DensityUtils.dpToPx(50.0F);
             } else {
                 colorTemperatureSeekBarLayout.topMargin = paramsBottom.topMargin - DensityUtils.dpToPx(45.0F);
@@ -377,8 +376,8 @@ public class PreviewLayoutAdjuster {
             // circle.
             if (previewStorage.height > 0) {
                 CameraPreviewManager cameraPreviewManager = this.activity.getEffectHolder();
-                CircleAnimator circleAnimator = cameraPreviewManager.getFocusCircle();
-                SliderLineController sliderLineController = cameraPreviewManager.getMeteringCircle();
+                CircleAnimator circleAnimator = cameraPreviewManager.getCircleAnimator();
+                SliderLineController sliderLineController = cameraPreviewManager.getSliderLineController();
                 if (circleAnimator != null) {
                     circleAnimator.initBitmap(heightScreen, previewStorage.height);
                 } else if (sliderLineController != null) {
@@ -431,7 +430,7 @@ public class PreviewLayoutAdjuster {
         if (CameraPreviewActivity.isVideoMode) {
             String sizeString;
             // video mode
-            if (this.activity.cameraSession2.frontFacing) {
+            if (this.activity.cameraSession2.frontCamera) {
                 if (CameraApplication.totalMemoryMb <= 1024) {
                     sizeString = this.preferences.getString("front_camera_video_size", "video_size_vga");
                 } else {
@@ -451,7 +450,7 @@ public class PreviewLayoutAdjuster {
         }
         else {
             String cameraParam;
-            if (this.activity.cameraSession2.frontFacing) {
+            if (this.activity.cameraSession2.frontCamera) {
                 cameraParam = "front_camera_resolution";
             } else {
                 cameraParam = "rear_camera_resolution";
@@ -558,7 +557,7 @@ public class PreviewLayoutAdjuster {
             rotateView(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_1x3), currentRotation);
             rotateView(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x1), currentRotation);
             rotateView(this.activity.findViewById(R.id.fragment_collage).findViewById(R.id.ib_collage_3x3), currentRotation);
-            List<View> items = this.activity.rotatableControls.views;
+            List<View> items = this.activity.overlayViews;
             for (View item : items) {
                 rotateView(item, currentRotation);
             }
@@ -579,4 +578,11 @@ public class PreviewLayoutAdjuster {
         } catch (OutOfMemoryError error) {
         }
     }
+
+    // Other names callers use: refresh/reset after a mode change, updateLayout for the collage
+    // icon, apply when pro mode closes.
+    public void refresh() { updateFloatingButton(); }
+    public void updateLayout() { updateCollageButton(); }
+    public void reset() { updateFloatingButton(); }
+    public void apply() { layoutVideoTime(); }
 }

@@ -19,7 +19,7 @@ public class PreviewTickRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.cameraController2 != null
-                && activity.cameraController2.isFocusValueSupported(activity.flashMode)) {
+                && activity.cameraController2.isFlashModeSupported(activity.flashMode)) {
             CameraEngine engine = activity.cameraController2.cameraManager;
             if (engine != null) {
                 engine.setFlashMode(activity.flashMode);

@@ -28,8 +28,8 @@ public class RandomFilterClickListener implements View.OnClickListener {
         int random = new Random().nextInt(95);
         activity.cameraSession2.setFilterType(FilterType.values()[random]);
         activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[random]), 18);
-        activity.filterRecyclerView3.selectPosition(random);
-        activity.fileAdapter.selectPosition(random);
+        activity.filterRecyclerView3.scrollToPosition(random);
+        activity.fileAdapter.setSelectedIndex(random);
         activity.filterApplied = true;
         activity.filterPanelFrame.setVisibility(View.VISIBLE);
         activity.captureButton.setVisibility(View.INVISIBLE);

@@ -71,7 +71,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.effectPanel.setVisibility(View.VISIBLE);
         activity.updateHdrState();
         activity.disableTiltShift();
-        activity.sceneHolder.adapter.reset();
+        activity.lensController.clearSelection();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();

@@ -15,7 +15,7 @@ import toast.ToastUtils;
 import java.io.File;
 
 /**
- * Shares the recorded video at activity.mediaPath through the system chooser, or shows an error
+ * Shares the recorded video at activity.videoPath through the system chooser, or shows an error
  * toast when that path is not an existing regular file.
  */
 public class ShareVideoListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class ShareVideoListener implements View.OnClickListener {
     public void onClick(View v) {
         Analytics.logEvent(activity, "shortvideo_click_share");
         Intent intent = new Intent(Intent.ACTION_SEND);
-        File f = new File(activity.mediaPath);
+        File f = new File(activity.videoPath);
         if (f.exists() && f.isFile()) {
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setType("video/*");

@@ -9,9 +9,9 @@ import com.camera.function.main.ui.CameraPreviewActivity;
  */
 public class ShutterAnimRunnable implements Runnable {
 
-    public final BaseViewHolder holder;
+    public final LongPressListener holder;
 
-    public ShutterAnimRunnable(BaseViewHolder holder) {
+    public ShutterAnimRunnable(LongPressListener holder) {
         this.holder = holder;
     }
 

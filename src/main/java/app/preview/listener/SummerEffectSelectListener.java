@@ -29,9 +29,9 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
-            activity.effectClearButton.setVisibility(View.INVISIBLE);
+            activity.captureButton.setVisibility(View.INVISIBLE);
             if (activity.filterApplied || activity.beautyOn) {
-                activity.effectClearButton.setVisibility(View.VISIBLE);
+                activity.captureButton.setVisibility(View.VISIBLE);
             }
             return;
         }
@@ -43,7 +43,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         activity.captureButton.setVisibility(View.VISIBLE);
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);
         activity.applyEffect(effect);
-        activity.effectClearButton.setVisibility(View.VISIBLE);
+        activity.captureButton.setVisibility(View.VISIBLE);
         activity.updateHdrState();
         activity.disableTiltShift();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);

@@ -23,12 +23,12 @@ public class VignetteSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 		float value = (progress + 1) / 10.0f;
 		VignetteFilter vignette = (VignetteFilter) FilterFactory.createFilter(FilterType.VIGNETTE_FILTER);
 		vignette.intensity = value;
-		renderer.vignetteIntensity = value;
+		renderer.vignetteStrength = value;
 		// The new filter replaces the old one only at its index in activeFilters. If no vignette
 		// is active, only the stored intensity changes.
-		int index = renderer.activeFilters.indexOf(renderer.vignetteFilter);
+		int index = renderer.effectKeys.indexOf(renderer.vignetteGroupKey);
 		if (index != -1) {
-			renderer.filterGroup.replaceFilter(vignette, index);
+			renderer.effectChain.insertFilter(vignette, index);
 		}
 	}
 

@@ -17,8 +17,8 @@ public class WakeUpClickListener implements View.OnClickListener {
         if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
             activity.cameraController2.cameraManager.restartCamera();
         }
-        String id = activity.currentCameraId;
-        activity.sensorText.setVisibility(View.GONE);
+        String id = String.valueOf(activity.cameraId);
+        activity.sleepTip.setVisibility(View.GONE);
         // Drops any pending 0x111 message and restarts the idle clock from now.
         activity.sleepHandler.removeMessages(0x111);
         activity.lastActivityTime = System.currentTimeMillis();

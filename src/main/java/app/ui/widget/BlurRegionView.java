@@ -91,8 +91,8 @@ public class BlurRegionView extends AppCompatImageView {
         final float half = width_band / 2;
         final float top = centerY - half;
         final float bottom = centerY + half;
-        final float top_bar = y.a_2.c(top, 0f, height);
-        final float bottom_bar = y.a_2.c(bottom, 0f, height);
+        final float top_bar = androidx.core.math.MathUtils.clamp(top, 0f, height);
+        final float bottom_bar = androidx.core.math.MathUtils.clamp(bottom, 0f, height);
         canvas.save();
         // Lines run from -width to 2*width so they always span the whole canvas.
         canvas.drawLine(-width, top_bar, 2 * width, top_bar, borderPaint);
@@ -114,10 +114,10 @@ public class BlurRegionView extends AppCompatImageView {
                     { 0xffffffff, 0xffffffff, 0xffffff, 0xffffff, 0xffffffff, 0xffffffff },
                 new float[] {
                     0f,
-                    y.a_2.c(top, 0f, mh) / (float)mh,
-                    y.a_2.c(top + width_band * 0.05f, 0f, mh) / (float)mh,
-                    y.a_2.c(bottom - width_band * 0.05f, 0f, mh) / (float)mh,
-                    y.a_2.c(bottom, 0f, mh) / (float)mh,
+                    androidx.core.math.MathUtils.clamp(top, 0f, mh) / (float)mh,
+                    androidx.core.math.MathUtils.clamp(top + width_band * 0.05f, 0f, mh) / (float)mh,
+                    androidx.core.math.MathUtils.clamp(bottom - width_band * 0.05f, 0f, mh) / (float)mh,
+                    androidx.core.math.MathUtils.clamp(bottom, 0f, mh) / (float)mh,
                     1f },
                 Shader.TileMode.CLAMP));
         gradientPaint.setAntiAlias(true);

@@ -6,7 +6,7 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.text.TextUtils;
 
-import effect.EncoderFilter;
+import app.widget.EffectContainerView;
 import filter.GlFilter;
 
 /**
@@ -26,6 +26,7 @@ public final class RenderHandler implements Runnable {
     public int pendingFrames;
     public boolean recordable;
     public int frameTime = -1;
+    public int textureId;
     public RenderHandler(int iw, int ih) {
         width = iw;
         height = ih;
@@ -74,7 +75,7 @@ public final class RenderHandler implements Runnable {
             eglSurface = null;
         }
         if (callback != null) {
-            ((EncoderFilter) callback).release();
+            ((EffectContainerView) callback).destroy();
         }
         if (eglCore != null) {
             final EGLDisplay display = eglCore.eglDisplay;
@@ -98,7 +99,7 @@ public final class RenderHandler implements Runnable {
         windowSurface.makeCurrent();
         eglSurface = windowSurface;
         eglSurface.makeCurrent();
-        final GlFilter filter = (EncoderFilter) callback;
+        final GlFilter filter = (EffectContainerView) callback;
         filter.width = width;
         filter.height = height;
         // surfaceTexture is consumed here, so every later setup needs a new one assigned first.

@@ -214,7 +214,7 @@ public class VideoEncoder extends FilterStage {
             // The listener must be a CameraRenderer.RecordManagerHolder. Surface setup is queued
             // on its renderer's main chain, not run here.
             if(listener!=null) {
-                ((CameraRenderer.RecordManagerHolder) listener).renderer.mainChain.enqueue(new SurfaceSetupTask(((CameraRenderer.RecordManagerHolder) listener).renderer, this));
+                ((CameraRenderer.RecordManagerHolder) listener).renderer.mainChain.runOnDraw(new SurfaceSetupTask(((CameraRenderer.RecordManagerHolder) listener).renderer, this));
             }
         } catch (final Exception e) {
             // ignore

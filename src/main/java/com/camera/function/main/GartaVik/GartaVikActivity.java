@@ -28,15 +28,15 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Iterator;
 
-import mc.h_2;
+import com.google.gson.Gson;
 
 import toast.ToastUtils;
 
-import y0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import analytics.Analytics;
 
-import filterjson.FilterShopData;
+import app.shop.GartaVikData;
 
 import app.filter6.FilterGroupInfo;
 import app.filter6.GartaVikModel;
@@ -64,18 +64,18 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
                 if (no_net) {
                     if (adapter != null) {
                         // Reset every pending download while offline
-                        adapter.downloadingItems.clear();
-                        Iterator<FilterGroupInfo> iterator = adapter.filterGroups.iterator();
+                        adapter.downloadQueue.clear();
+                        Iterator<FilterGroupInfo> iterator = adapter.items.iterator();
                         while (iterator.hasNext()) {
-                            iterator.next().isDownloading = false;
+                            iterator.next().downloaded = false;
                         }
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                     }
                     try {
                         if (toast == null) {
                             toast = ToastUtils.makeText(GartaVikActivity.this,
                                     getResources().getText(R.string.network_unavailable),
-                                    Toast.LENGTH_SHORT);
+                                    Toast.LENGTH_SHORT).toast;
                         } else {
                             toast.setText(R.string.network_unavailable);
                         }
@@ -85,7 +85,7 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
                     }
                 } else {
                     if (adapter != null) {
-                        adapter.downloadAnimationEnabled = true;
+                        adapter.animationsEnabled = true;
                     }
                 }
             }
@@ -98,8 +98,12 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
         }
     };
 
-    public GartaVikAdapter.GartaVikListener adapterListener = new GartaVikAdapter.GartaVikListener() {
-    };
+    /** The shop rows reach this screen through it (to hand back the filter to apply). */
+    public class AdapterListener implements GartaVikAdapter.GartaVikListener {
+        public final GartaVikActivity activity = GartaVikActivity.this;
+    }
+
+    public GartaVikAdapter.GartaVikListener adapterListener = new AdapterListener();
 
     @Override
     public void onBackPressed() {
@@ -126,15 +130,15 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
         backButton.setOnClickListener(this);
 
         Context context = getApplicationContext();
-        h_2 jsonMapper = new h_2();
-        FilterShopData data = null;
+        Gson jsonMapper = new Gson();
+        GartaVikData data = null;
         try {
             InputStream inputStream =
                     context.getResources().getAssets().open("FilterShopData.json");
             Reader reader = null;
             try {
                 reader = new InputStreamReader(inputStream);
-                data = jsonMapper.b(reader, FilterShopData.class);
+                data = jsonMapper.fromJson(reader, GartaVikData.class);
             } finally {
                 try {
                     //close reader
@@ -152,16 +156,16 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
         filterList = findViewById(R.id.filter_group_lists);
         adapter = new GartaVikAdapter(this, model);
         adapter.listener = adapterListener;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
-        filterList.h(new GartaVikScrollListener(this));
+        filterList.addOnScrollListener(new GartaVikScrollListener(this));
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("show_filter_rewarded_video_ad");
         intentFilter.addAction("finish_gartavik_activity");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        a_2.a(this).b(networkReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(null);
@@ -170,7 +174,7 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.a(this).d(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putBoolean("main_filter_more", false);
@@ -190,7 +194,7 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
         Analytics.onPageStart("GartaVikActivity");
         Analytics.onResume(this);
         if (adapter != null) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -13,25 +13,25 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 public class RecyclingTransitionView extends FrameLayout {
     public int currentImageResId = R.drawable.ic_filter_store_download;
-    public ImageView inImageView;
-    public ImageView outImageView;
-    public Animation inAnimation;
-    public Animation outAnimation;
+    public ImageView firstView;
+    public ImageView secondView;
+    public Animation firstAnimation;
+    public Animation secondAnimation;
 
     public RecyclingTransitionView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         View v = LayoutInflater.from(context).
                 inflate(R.layout.new_layout_recycling_transition, this);
-        inImageView = v.findViewById(R.id.iv_in);
-        outImageView = v.findViewById(R.id.iv_out);
-        inAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_up_to_screen);
-        outAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_screen_to_down);
+        firstView = v.findViewById(R.id.iv_in);
+        secondView = v.findViewById(R.id.iv_out);
+        firstAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_up_to_screen);
+        secondAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_screen_to_down);
     }
 
     public void setBitmapImage(int resId) {
         if (resId != currentImageResId) {
-            inImageView.setImageResource(resId);
-            outImageView.setImageResource(resId);
+            firstView.setImageResource(resId);
+            secondView.setImageResource(resId);
             currentImageResId = resId;
         }
     }

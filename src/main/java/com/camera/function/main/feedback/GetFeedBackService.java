@@ -12,7 +12,7 @@ import app.media2.FileUtils;
 import feedback.FeedbackUtil;
 import feedback.FeedbackItem;
 
-import y0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class GetFeedBackService extends Service {
                             Intent i = new Intent(updateAction);
                             if (replyData != null && !replyData.equals("")) {
                                 i.putExtra("data", replyData);
-                                a_2.a(GetFeedBackService.this).c(i);
+                                LocalBroadcastManager.getInstance(GetFeedBackService.this).sendBroadcast(i);
                             }
                             break;
                     }
@@ -96,7 +96,7 @@ public class GetFeedBackService extends Service {
     // Posts the request and passes the last line of the reply on to the handler
     public boolean sendRequest(String requestData, int what) {
         try {
-            URL url = new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply.php");
+            URL url = new URL(FeedBackMoreActivity.serverUrl + "/web_feedback_wallpaper/feedback/reply.php");
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);

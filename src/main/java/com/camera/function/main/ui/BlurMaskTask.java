@@ -17,7 +17,7 @@ import com.brarivel.quickvideo.ralvevel.R;
  * session start on the camera session's main chain.
  */
 public class BlurMaskTask implements Runnable {
-    private final CameraPreviewActivity activity;
+    public final CameraPreviewActivity activity;
     private final View view;
     private final String ratio;
     private final int extra;
@@ -437,10 +437,9 @@ public class BlurMaskTask implements Runnable {
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Inside this anonymous class, this is the delayed Runnable, not the task
-                        // or the activity.
-                        activity.cameraSession2.mainChain.enqueue(new CreateSurfaceHandler(this));
-                        activity.cameraSession2.mainChain.enqueue(new StartSessionHandler(this));
+                        // Both handlers are handed this task, which holds the activity.
+                        activity.cameraSession2.mainChain.runOnDraw(new CreateSurfaceHandler(BlurMaskTask.this));
+                        activity.cameraSession2.mainChain.runOnDraw(new StartSessionHandler(BlurMaskTask.this));
                     }
                 }, 120);
             }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import analytics.Analytics;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -24,7 +24,7 @@ import broadcast.LocalBroadcastHelper;
  * shows its "_slt" drawable at a time. Every branch below resets all nine tiles, so a new tile
  * must be added to each branch and to updateReceiver.
  */
-public class CollageFragment extends n_2 {
+public class CollageFragment extends Fragment {
 
     public View rootView;
     public CameraPreviewActivity cameraActivity;
@@ -287,15 +287,15 @@ public class CollageFragment extends n_2 {
     };
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         IntentFilter updateIF = new IntentFilter();
         updateIF.addAction("update_4x3_btn_state");
         updateIF.addAction("update_1x1_btn_state");
         updateIF.addAction("update_fs_btn_state");
 
-        LocalBroadcastHelper.getInstance(D()).registerReceiver(updateReceiver, updateIF);
+        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(updateReceiver, updateIF);
     }
 
     /**
@@ -360,12 +360,12 @@ public class CollageFragment extends n_2 {
     };
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the view is returned rather than attached here.
         rootView = inflater.inflate(R.layout.new_fragment_collage, container, false);
-        // The cast throws ClassCastException unless D() returns a CameraPreviewActivity.
+        // The cast throws ClassCastException unless getActivity() returns a CameraPreviewActivity.
         // updateSwitchVideoButton and the click listener both depend on this field.
-        cameraActivity = (CameraPreviewActivity) D();
+        cameraActivity = (CameraPreviewActivity) getActivity();
 
         ratio16x9Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_16x9);
         ratio1x1Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_1x1);
@@ -434,13 +434,12 @@ public class CollageFragment extends n_2 {
     }
 
     @Override
-    public void m0() {
-        // Set before unregistering updateReceiver.
-        S = true;
+    public void onDestroy() {
+        super.onDestroy();
 
-        // The receiver is unregistered on the D() instance, matching the registration in j0.
+        // The receiver is unregistered on the getActivity() instance, matching the registration in onCreate.
         if (updateReceiver != null) {
-            LocalBroadcastHelper.getInstance(D()).unregisterReceiver(updateReceiver);
+            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         }
     }
 }

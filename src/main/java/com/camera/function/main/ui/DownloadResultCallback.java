@@ -1,6 +1,9 @@
 package com.camera.function.main.ui;
 
-public class DownloadResultCallback extends p8.j_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class DownloadResultCallback extends FullScreenContentCallback {
 
     public final CameraApplication.AdLoader activity;
     public final CameraApplication.AppHook callback;
@@ -11,23 +14,23 @@ public class DownloadResultCallback extends p8.j_2 {
     }
 
     /**
-     * Both a() and b() clear the cached ad and the showing flag, then request a new ad.
+     * Both the dismiss and the failure clear the cached ad and the showing flag, then request a new ad.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         activity.adCache = null;
         CameraApplication.AdLoader.isAdShowing = false;
         activity.loadAd();
     }
 
     @Override
-    public void b(p8.a_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         activity.adCache = null;
         CameraApplication.AdLoader.isAdShowing = false;
         activity.loadAd();
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -68,7 +68,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
                 holder.downloadIcon.setVisibility(View.GONE);
                 PreferenceUtils.savePreference(adapter.context, "emojis", "downloading");
                 adapter.showDownloadDialog(holder, position, "emojis");
-                BroadcastHelper.sendBroadcastAction("stop_sleep_timer", y0.a_2.a(adapter.context));
+                BroadcastHelper.sendBroadcastAction("stop_sleep_timer", androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(adapter.context));
             }
         }
     }

@@ -148,7 +148,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
 	public void setSelectedIndex(final int index) {
 		selectedIndex = index;
-		a.b();
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class FilterClickListener implements View.OnClickListener {
 		if (position != 0) {
 			filterAdapter.selectedIndex = position;
 
-			filterAdapter.a.b();
+			filterAdapter.notifyDataSetChanged();
 		}
 		// With no listener, only the highlight changes and no filter is applied.
 		if (filterAdapter.listener != null) {
@@ -73,7 +73,7 @@ public class FilterClickListener implements View.OnClickListener {
 							((PreviewActivityListener) listener).activity.fileAdapter.getLutName(radioButtonId);
 					((PreviewActivityListener) listener).activity.captureMode = filterType;
 				} else {
-					((PreviewActivityListener) listener).activity.cameraSession2.setFilter(filterType);
+					((PreviewActivityListener) listener).activity.cameraSession2.setFilterType(filterType);
 					((PreviewActivityListener) listener).activity.currentFilterName = null;
 					((PreviewActivityListener) listener).activity.captureMode = null;
 				}
@@ -105,16 +105,10 @@ public class FilterClickListener implements View.OnClickListener {
 		// selection made above.
 		try {
 			final LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
-			layoutManager.Y0();
-			View child = layoutManager.c1(0, layoutManager.z(), true, false);
-			if (child != null) {
-				layoutManager.S(child);
-			}
-			layoutManager.a1();
-			child = layoutManager.c1(layoutManager.z() - 1, -1, true, false);
-			if (child != null) {
-				layoutManager.S(child);
-			}
+			layoutManager.findFirstVisibleItemPosition();
+			layoutManager.findFirstCompletelyVisibleItemPosition();
+			layoutManager.findLastVisibleItemPosition();
+			layoutManager.findLastCompletelyVisibleItemPosition();
 			recycler.getAdapter().getItemCount();
 		} catch (Exception ignored) {
 		}

@@ -69,7 +69,7 @@ public class OtherTabClickListener implements View.OnClickListener{
                 holder.downloadIcon.setVisibility(View.GONE);
                 PreferenceUtils.savePreference(adapter.context, "other", "downloading");
                 adapter.showDownloadDialog(holder, position, "other");
-                BroadcastHelper.sendBroadcastAction("stop_sleep_timer", y0.a_2.a(adapter.context));
+                BroadcastHelper.sendBroadcastAction("stop_sleep_timer", androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(adapter.context));
             }
         }
     }

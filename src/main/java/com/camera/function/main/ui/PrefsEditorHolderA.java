@@ -8,12 +8,22 @@ import app.more.BottomAdapter;
  * Keeps the activity and an editor for the bottom adapter's listener type, and declares no methods
  * itself.
  */
-public class PrefsEditorHolderA implements BottomAdapter.PrefsChangeListenerA {
+public class PrefsEditorHolderA implements BottomAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
     public PrefsEditorHolderA(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
+    }
+
+    @Override
+    public CameraPreviewActivity activity() {
+        return activity;
+    }
+
+    @Override
+    public SharedPreferences.Editor editor() {
+        return editor;
     }
 }

@@ -8,12 +8,22 @@ import app.more.BrightnessAdapter;
  * Keeps the activity and an editor for the brightness adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderB implements BrightnessAdapter.PrefsChangeListenerB {
+public class PrefsEditorHolderB implements BrightnessAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
     public PrefsEditorHolderB(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
+    }
+
+    @Override
+    public CameraPreviewActivity activity() {
+        return activity;
+    }
+
+    @Override
+    public SharedPreferences.Editor editor() {
+        return editor;
     }
 }

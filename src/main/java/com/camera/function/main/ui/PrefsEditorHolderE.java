@@ -8,12 +8,22 @@ import app.more.ExposureController;
  * Keeps the activity and an editor for the exposure controller's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderE implements ExposureController.PrefsChangeListenerE {
+public class PrefsEditorHolderE implements ExposureController.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
     public PrefsEditorHolderE(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
+    }
+
+    @Override
+    public CameraPreviewActivity activity() {
+        return activity;
+    }
+
+    @Override
+    public SharedPreferences.Editor editor() {
+        return editor;
     }
 }

@@ -8,12 +8,22 @@ import app.more.FocusController;
  * Keeps the activity and an editor for the focus controller's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderF implements FocusController.PrefsChangeListenerF {
+public class PrefsEditorHolderF implements FocusController.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
     public PrefsEditorHolderF(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
+    }
+
+    @Override
+    public CameraPreviewActivity activity() {
+        return activity;
+    }
+
+    @Override
+    public SharedPreferences.Editor editor() {
+        return editor;
     }
 }

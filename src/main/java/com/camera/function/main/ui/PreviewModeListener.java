@@ -12,7 +12,7 @@ import java.io.File;
  * Reacts to mode picks by choosing which adapter fills filterRecycler and which panels are shown
  * or hidden.
  */
-public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
+public class PreviewModeListener implements StickerTabAdapter.TabSelectListener {
     public final CameraPreviewActivity activity;
 
     public PreviewModeListener(CameraPreviewActivity cameraPreviewActivity) {
@@ -52,7 +52,7 @@ public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
                 }
             }
             // The list is fully built, including padding, before it goes to the controller.
-            this.activity.beautyController.setPaths(this.activity.pendingPaths);
+            this.activity.beautyController.setEffects(this.activity.pendingPaths);
             // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. This mode removes
             // bottomList, while mode 1 shows it.
             this.activity.settingsScroll.setVisibility(0);
@@ -125,9 +125,9 @@ public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
                 // the primary list, and its index fits either list because both sizes were checked
                 // equal.
                 if (AppConfig.usePrimaryList) {
-                    this.activity.dataAdapter.dataList = AppConfig.dataPrimaryList;
+                    this.activity.dataAdapter.downloadKeys = AppConfig.dataPrimaryList;
                 } else {
-                    this.activity.dataAdapter.dataList = AppConfig.dataSecondaryList;
+                    this.activity.dataAdapter.downloadKeys = AppConfig.dataSecondaryList;
                 }
                 this.activity.dataAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
@@ -154,9 +154,9 @@ public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
             this.activity.filterRecycler.setAdapter(this.activity.collageAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.collageAdapter.dataList = AppConfig.collagePrimaryList;
+                    this.activity.collageAdapter.glassesNames = AppConfig.collagePrimaryList;
                 } else {
-                    this.activity.collageAdapter.dataList = AppConfig.collageSecondaryList;
+                    this.activity.collageAdapter.glassesNames = AppConfig.collageSecondaryList;
                 }
                 this.activity.collageAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
@@ -183,9 +183,9 @@ public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
             this.activity.filterRecycler.setAdapter(this.activity.lensController);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.lensController.dataList = AppConfig.lensPrimaryList;
+                    this.activity.lensController.scenes = AppConfig.lensPrimaryList;
                 } else {
-                    this.activity.lensController.dataList = AppConfig.lensSecondaryList;
+                    this.activity.lensController.scenes = AppConfig.lensSecondaryList;
                 }
                 this.activity.lensController.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
@@ -213,9 +213,9 @@ public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
             this.activity.filterRecycler.setAdapter(this.activity.borderAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.borderAdapter.dataList = AppConfig.borderPrimaryList;
+                    this.activity.borderAdapter.items = AppConfig.borderPrimaryList;
                 } else {
-                    this.activity.borderAdapter.dataList = AppConfig.borderSecondaryList;
+                    this.activity.borderAdapter.items = AppConfig.borderSecondaryList;
                 }
                 this.activity.borderAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
@@ -262,10 +262,10 @@ public class PreviewModeListener implements ModeAdapter.ModeSelectListener {
             this.activity.beautyAdapter.useAssets = false;
             // The adapter gets the same list object, so the clear at the start of the next call
             // also empties what it shows.
-            this.activity.beautyAdapter.pathList = this.activity.capturedPaths;
+            this.activity.beautyAdapter.paths = this.activity.capturedPaths;
             this.activity.beautyAdapter.notifyDataSetChanged();
         }
         // Reached only when no delete-mode match returned earlier.
-        this.activity.beautyAdapter.clearSelectedPosition();
+        this.activity.beautyAdapter.clearSelection();
     }
 }

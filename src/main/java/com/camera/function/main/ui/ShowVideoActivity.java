@@ -34,8 +34,19 @@ import android.widget.Toast;
 import com.camera.function.main.loading.RotateLoading;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import d7.h0_2;
-import d7.i0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
 import analytics.Analytics;
 import app.crypto.DensityUtils;
@@ -70,7 +81,7 @@ import java.util.ArrayList;
  * Preview screen for a just-recorded video: it loops playback and offers save to gallery, GIF
  * export and sharing. The empty listener overrides ignore those player events.
  */
-public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolder.Callback, d7.a0_2.b_2 {
+public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolder.Callback, Player.Listener {
     public LinearLayout lineLayout;
     public LinearLayout snapchatLayout;
     public LinearLayout tiktokLayout;
@@ -80,7 +91,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
     public GifExportTask gifTask;
     public boolean isConvertingGif;
     public ProgressDialog progressDialog;
-    public h0_2 player;
+    public ExoPlayer player;
     public String videoPath;
     public String gifPath;
     public FrameLayout videoFrame;
@@ -105,15 +116,15 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
     public LinearLayout twitterLayout;
     public LinearLayout whatsappLayout;
     public LinearLayout moreShareLayout;
-    public boolean facebookEnabled = true;
-    public boolean instagramEnabled = true;
-    public boolean twitterEnabled = true;
-    public boolean whatsappEnabled = true;
-    public boolean lineEnabled = true;
-    public boolean snapchatEnabled = true;
-    public boolean tiktokEnabled = true;
-    public boolean tumblrEnabled = true;
-    public boolean youtubeEnabled = true;
+    public boolean facebookInstalled = true;
+    public boolean instagramInstalled = true;
+    public boolean twitterInstalled = true;
+    public boolean whatsappInstalled = true;
+    public boolean isLineInstalled = true;
+    public boolean isSnapchatInstalled = true;
+    public boolean isTikTokInstalled = true;
+    public boolean isTumblrInstalled = true;
+    public boolean isYouTubeInstalled = true;
     /**
      * A fixed file name in the app's files directory is used only as a staging file on API 29+.
      * Every export overwrites it.
@@ -146,44 +157,41 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
     @Override
-    public void c(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void e(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void h0(i0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void l(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void m(d7.z_2 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void p0(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
     }
 
-    @Override
-    public void q(x7.e0_2 trackGroups, j8.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    @Override
     @Deprecated
-    public void t(i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    }
+
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void y() {
-    }
-
-    @Override
-    public void x(d7.j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         // After an error the player is released and nulled, so later posted runnables find null
         // and do nothing.
         releasePlayer();
@@ -302,17 +310,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             this.videoFrame.setLayoutParams(layoutParams);
         }
         this.surfaceView.getHolder().addCallback(this);
-        h0_2 player = d7.k_2.a(this);
-        this.player = player;
-        player.u(new x7.w_2(this.videoUri, new l8.o_2(this,
-                m8.w_2.q(this, getPackageName())),
-                new i7.e_2(), h7.j_2.a, new l8.r_2(),
-                null, 1048576, null));
-        h0_2 currentPlayer = this.player;
-        currentPlayer.D();
-        // addIfAbsent keeps this activity from being registered twice as a listener for the same
-        // player.
-        currentPlayer.c.h.addIfAbsent(new d7.d_2.a_2(this));
+        createPlayer();
         this.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -418,7 +416,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                             new MediaStoreHelper.MediaScanner(applicationContext, str);
                         } else {
                             ContentValues contentValues = new ContentValues(2);
-                            String fileExtension = MediaStoreHelper.getFileExtension(str);
+                            String fileExtension = MediaStoreHelper.getExtension(str);
                             // The MIME type is "video/" plus the file's extension, or "video/mp4"
                             // when no extension is found.
                             contentValues.put("mime_type", new StringBuilder().append("video/").append(TextUtils.isEmpty(fileExtension) ? "mp4" : fileExtension).toString());
@@ -490,20 +488,30 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         }
     }
 
+    /** Plays videoUri from the start with this screen listening (the player is looped in onPlayerStateChanged). */
+    public void createPlayer() {
+        player = new ExoPlayer.Builder(this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()));
+        player.setMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).createMediaSource(MediaItem.fromUri(videoUri)));
+        player.prepare();
+        player.addListener(this);
+    }
+
     /**
      * Safe to call more than once; nulling player makes the delayed runnables in onResume and
      * surfaceCreated skip their work.
      */
     public final void releasePlayer() {
         if (this.player != null) {
-            this.player.a();
-            this.player.v(this);
+            this.player.release();
+            this.player.removeListener(this);
             this.player = null;
         }
     }
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only the end-of-playback state acts; every other state is ignored.
         if (playbackState != 1) {
             // state 4: playback reached the end, start over from the beginning
@@ -511,8 +519,8 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 return;
             }
             if (this.player != null) {
-                this.player.p(0L);
-                this.player.b(true);
+                this.player.seekTo(0L);
+                this.player.setPlayWhenReady(true);
             }
         }
     }
@@ -659,13 +667,13 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 // match the name given to saveImageToGallery, because the scan below uses gifPath.
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (StorageUtils.useCameraFolder()) {
-                        StringBuilder sb = android.support.v4.media.b_2.a("Video_IMG_");
+                        StringBuilder sb = new StringBuilder("Video_IMG_");
                         String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb, ".gif");
                         String separator = File.separator;
                         ShowVideoActivity.this.gifPath = PathAppender.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Camera", separator, fileName);
                         MediaStoreHelper.saveImageToGallery(ShowVideoActivity.this, ShowVideoActivity.this.tempGifPath, fileName, "Camera");
                     } else {
-                        StringBuilder sb2 = android.support.v4.media.b_2.a("Video_IMG_");
+                        StringBuilder sb2 = new StringBuilder("Video_IMG_");
                         String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb2, ".gif");
                         String separator = File.separator;
                         ShowVideoActivity.this.gifPath = PathAppender.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Ralvevel - Video editor", separator, fileName);
@@ -739,16 +747,10 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             @Override
             public void run() {
                 ShowVideoActivity.this.releasePlayer();
-                ShowVideoActivity.this.player = d7.k_2.a(ShowVideoActivity.this);
-                ShowVideoActivity.this.player.u(new x7.w_2(ShowVideoActivity.this.videoUri, new l8.o_2(ShowVideoActivity.this,
-                        m8.w_2.q(ShowVideoActivity.this, ShowVideoActivity.this.getPackageName())),
-                        new i7.e_2(), h7.j_2.a, new l8.r_2(), null, 1048576, null));
-                h0_2 currentPlayer = ShowVideoActivity.this.player;
-                currentPlayer.D();
-                currentPlayer.c.h.addIfAbsent(new d7.d_2.a_2(ShowVideoActivity.this));
-                ShowVideoActivity.this.player.z(ShowVideoActivity.this.surfaceView.getHolder().getSurface());
-                ShowVideoActivity.this.player.p(0L);
-                ShowVideoActivity.this.player.b(true);
+                ShowVideoActivity.this.createPlayer();
+                ShowVideoActivity.this.player.setVideoSurface(ShowVideoActivity.this.surfaceView.getHolder().getSurface());
+                ShowVideoActivity.this.player.seekTo(0L);
+                ShowVideoActivity.this.player.setPlayWhenReady(true);
             }
         }, 200L);
     }
@@ -762,8 +764,8 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             @Override
             public void run() {
                 if (ShowVideoActivity.this.player != null) {
-                    ShowVideoActivity.this.player.p(0L);
-                    ShowVideoActivity.this.player.b(true);
+                    ShowVideoActivity.this.player.seekTo(0L);
+                    ShowVideoActivity.this.player.setPlayWhenReady(true);
                 }
             }
         }, 200L);
@@ -776,9 +778,9 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             @Override
             public void run() {
                 if (ShowVideoActivity.this.player != null) {
-                    ShowVideoActivity.this.player.z(surfaceHolder.getSurface());
-                    ShowVideoActivity.this.player.p(0L);
-                    ShowVideoActivity.this.player.b(true);
+                    ShowVideoActivity.this.player.setVideoSurface(surfaceHolder.getSurface());
+                    ShowVideoActivity.this.player.seekTo(0L);
+                    ShowVideoActivity.this.player.setPlayWhenReady(true);
                 }
             }
         }, 200L);

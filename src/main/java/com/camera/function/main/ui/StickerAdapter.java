@@ -91,7 +91,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 // Any exception while loading the path is swallowed, leaving the thumbnail as it
                 // was.
                 try {
-                    v2.e_2.f(context).d(paths.get(position)).i(((StickerViewHolder) holder).thumbImage);
+                    app.image.ImageLoader.with(context).load(paths.get(position)).into(((StickerViewHolder) holder).thumbImage);
                 } catch (Exception e) {
                 }
             }

@@ -32,7 +32,12 @@ import app.music.BroadcastHelper;
 import app.music.StoragePathBuilder;
 import app.preview.listener.PreferenceUtils;
 import app.settings.AppConfig;
-import app.dispatch.gp0;
+import app.dispatch.DownloadResponse;
+import app.download2.DownloadTask;
+import app.http.Downloader;
+import app.httpcore.DownloadRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.crypto.ZipUtils;
 
 /**
  * Ten tabs: 0 to 7 are built in, while 8 and 9 are packs kept in the emojis and other folders
@@ -255,20 +260,20 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
         frameCancel.setVisibility(View.VISIBLE);
         // The tab listeners call this only for tabs 8 and 9, whose source entries are not "null".
         String hashPath = DensityUtils.decode(activeSources[position]);
-        od.b_2 request = new nd.a_2<>(hashPath);
-        request.s_3 = position;
+        DownloadRequest request = new Downloader<>(hashPath);
+        request.position = position;
         StringBuilder externalPath = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, externalPath);
         // The zip lands in a scamera folder under public Downloads, for example
         // .../Download/scamera/emojis.zip for key "emojis".
         String folderPath = externalPath + File.separator + "scamera";
         String zipName = key + ".zip";
-        request.a(new gd.a_2(folderPath, zipName) {
+        request.enqueue(new DownloadTask(folderPath, zipName) {
 
             @Override
-            public void c(gp0 response) {
+            public void onSuccess(DownloadResponse response) {
                 // A null file does nothing, and the dialog stays open.
-                if (response.p != null) {
+                if (response.file != null) {
                     try {
                         // Dismissing also fires the dismiss listener, which sets key back to null.
                         // The next bind of tabs 8 and 9 rewrites it from the folder.
@@ -277,9 +282,9 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
                         holder.progressBar.stop();
                         // Bind and the tab listeners look for a folder named key under the base
                         // path, so that folder must exist after this step.
-                        i.b_2.e(((File) response.p).getAbsolutePath(), EffectPaths.getBasePath());
+                        ZipUtils.unzip(((File) response.file).getAbsolutePath(), EffectPaths.getBasePath());
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(key, "downloaded").apply();
-                        File desFile = (File) response.p;
+                        File desFile = (File) response.file;
                         if (desFile != null && desFile.exists()) {
                             desFile.delete();
                         }
@@ -288,7 +293,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
                         // The intent carries the pack folder path, for example <base path>/emojis.
                         Intent intent = new Intent("show_online_sticker");
                         intent.putExtra("path", dirFile.getAbsolutePath());
-                        y0.a_2.a(StickerTabAdapter.this.context).c(intent);
+                        LocalBroadcastManager.getInstance(StickerTabAdapter.this.context).sendBroadcast(intent);
                         String key1 = AppConfig.key;
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", position).apply();
                         StickerTabAdapter.this.notifyDataSetChanged();
@@ -303,7 +308,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 downloadDialog.dismiss();
-                dd.a_2.b_2.a.b(position);
+                app.httpcore.DownloadRequest.cancel(position);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -315,7 +320,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 downloadDialog.dismiss();
-                dd.a_2.b_2.a.b(position);
+                app.httpcore.DownloadRequest.cancel(position);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -329,13 +334,13 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 downloadContent.setVisibility(View.VISIBLE);
-                dd.a_2.b_2.a.b(position);
+                app.httpcore.DownloadRequest.cancel(position);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, null).apply();
                 notifyDataSetChanged();
-                BroadcastHelper.sendBroadcastAction("start_sleep_timer", y0.a_2.a(context));
+                BroadcastHelper.sendBroadcastAction("start_sleep_timer", LocalBroadcastManager.getInstance(context));
             }
         });
         // The size is applied after show(): 326 passed through l_2.a and rounded, height wrapping
@@ -343,7 +348,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
         try {
             downloadDialog.show();
             WindowManager.LayoutParams params = downloadDialog.getWindow().getAttributes();
-            params.width = Math.round(androidx.appcompat.widget.l_2.a(context, 326.0F));
+            params.width = Math.round(app.crypto.DensityUtils.dpToPx(context, 326.0F));
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;
             downloadDialog.getWindow().setAttributes(params);

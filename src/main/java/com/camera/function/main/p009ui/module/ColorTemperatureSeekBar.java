@@ -241,5 +241,6 @@ public class ColorTemperatureSeekBar extends View {
      * ColorTemperatureChangeListener.
      */
     public interface OnProgressChangedListener {
+        void onProgressChanged(ColorTemperatureSeekBar seekbar, int progress, boolean fromUser);
     }
 }

@@ -31,7 +31,7 @@ import app.camera.capture.CameraRenderer;
 
 import app.settings.ClickDebouncer;
 
-import preview.LongPressHandler;
+
 import app.preview.listener.ShutterAnimRunnable;
 import app.preview.listener.TakePhotoListener;
 import app.preview.listener.TouchCallback;
@@ -163,7 +163,7 @@ public class TakePhotoButton extends View {
                     longPressPending = true;
                     if (longPressListener != null) {
                         // 检查自定义长按业务 默认录制视频
-                        LongPressHandler currentLongPressListener = (LongPressHandler) longPressListener;
+                        app.preview.listener.LongPressListener currentLongPressListener = (app.preview.listener.LongPressListener) longPressListener;
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(currentLongPressListener.activity);
                         // When the preference is unset, a long press records video.
                         String tmp = preferences.getString("preference_long_press", "long_press_record_video");
@@ -344,9 +344,9 @@ public class TakePhotoButton extends View {
                     // preferences is set. Each icon has an s8 form for aspectRatio above 1.8.
                     // setImageResource also re-centres the button and ring.
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (selectedLongPressListener.activity.recordingStarted && CameraPreviewActivity.aspectRatio > 1.8) {
+                        if (selectedLongPressListener.activity.flashOn && CameraPreviewActivity.aspectRatio > 1.8) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
-                        } else if (selectedLongPressListener.activity.recordingStarted) {
+                        } else if (selectedLongPressListener.activity.flashOn) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
                         } else {
                             preference = PreferenceManager.getDefaultSharedPreferences(selectedLongPressListener.activity);
@@ -392,7 +392,7 @@ public class TakePhotoButton extends View {
                         if (this.longPressPending) {
                             this.longPressPending = false;
                             if (this.longPressListener != null) {
-                                ((LongPressHandler) this.longPressListener).handlePress(event);
+                                ((app.preview.listener.LongPressListener) this.longPressListener).handlePress(event);
                             }
                         }
                         this.dragging = true;
@@ -435,9 +435,9 @@ public class TakePhotoButton extends View {
                     SharedPreferences preference;
                     TouchCallback selectedLongPressListener = (TouchCallback) this.touchListener;
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (selectedLongPressListener.activity.recordingStarted && CameraPreviewActivity.aspectRatio > 1.8) {
+                        if (selectedLongPressListener.activity.flashOn && CameraPreviewActivity.aspectRatio > 1.8) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
-                        } else if (selectedLongPressListener.activity.recordingStarted) {
+                        } else if (selectedLongPressListener.activity.flashOn) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
                         } else {
                             preference = PreferenceManager.getDefaultSharedPreferences(selectedLongPressListener.activity);
@@ -496,7 +496,7 @@ public class TakePhotoButton extends View {
                 } else if (this.longPressPending) {
                     this.longPressPending = false;
                     if (this.longPressListener != null) {
-                        ((LongPressHandler) this.longPressListener).handlePress(event);
+                        ((app.preview.listener.LongPressListener) this.longPressListener).handlePress(event);
                     }
                     return true;
                 } else if (this.clickListener != null) {
@@ -619,13 +619,16 @@ public class TakePhotoButton extends View {
      * Marker interfaces with no methods; onTouchEvent casts each to its concrete listener class.
      */
     public interface ScrollListener {
-
+        void onZoomChanged(float zoomRatio);
     }
 
     public interface ClickListener {
     }
 
     public interface LongPressListener {
+
+        void handlePress(MotionEvent event);
+
     }
 
     public interface TouchListener {

@@ -1,0 +1,13 @@
+package app.preview.listener;
+
+import com.camera.function.main.p009ui.module.TakePhotoButton;
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+/** The shutter button's touch listener; the button reads the camera screen through it. */
+public class TouchCallback implements TakePhotoButton.TouchListener {
+    public final CameraPreviewActivity activity;
+
+    public TouchCallback(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,42 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The preview mask for the 4:3 and 1:1 ratios: show() leaves the top part of the screen (height
+ * px) for the preview and covers the rest. previewWidth/previewHeight keep the preview size the
+ * mask was laid out for.
+ */
+public final class AppFragment {
+    public static int previewWidth;
+    public static int previewHeight;
+
+    private AppFragment() {
+    }
+
+    /** Posts the mask change to the mask view's thread. */
+    public static void queueRunnable(final View mask, final boolean show, final float visibleHeight) {
+        if (mask == null) {
+            return;
+        }
+        mask.post(new Runnable() {
+            @Override
+            public void run() {
+                if (show) {
+                    ViewGroup.LayoutParams params = mask.getLayoutParams();
+                    View parent = (View) mask.getParent();
+                    int total = parent != null ? parent.getHeight() : 0;
+                    if (params instanceof ViewGroup.MarginLayoutParams && total > 0) {
+                        ((ViewGroup.MarginLayoutParams) params).topMargin = Math.round(visibleHeight);
+                        params.height = Math.max(0, total - Math.round(visibleHeight));
+                        mask.setLayoutParams(params);
+                    }
+                    mask.setVisibility(View.VISIBLE);
+                } else {
+                    mask.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+}

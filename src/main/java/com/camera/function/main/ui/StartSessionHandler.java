@@ -1,0 +1,25 @@
+package com.camera.function.main.ui;
+
+/**
+ * Runs after CreateSurfaceHandler: starts the camera preview again on the UI thread.
+ */
+public class StartSessionHandler implements Runnable {
+    public final BlurMaskTask task;
+
+    public StartSessionHandler(BlurMaskTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        final CameraPreviewActivity activity = task.activity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
+                    activity.cameraController2.cameraManager.restartPreview();
+                }
+            }
+        });
+    }
+}

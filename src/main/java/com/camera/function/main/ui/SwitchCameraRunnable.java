@@ -1,0 +1,22 @@
+package com.camera.function.main.ui;
+
+import app.camera.capture.MirrorToggleTask;
+
+/** Switches between the back and front camera on the renderer's thread. */
+public class SwitchCameraRunnable implements Runnable {
+    public final CameraPreviewActivity activity;
+    public final int target;
+
+    public SwitchCameraRunnable(CameraPreviewActivity activity, int target) {
+        this.activity = activity;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if (activity.cameraSession2 != null) {
+            new MirrorToggleTask(activity.cameraSession2).run();
+            activity.runOnUiThread(activity::updateZoomLensVisibility);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package preview;
+
+import com.camera.function.main.ui.CameraPreviewActivity;
+
+/** Finishes restoring food mode on resume: the camera gets the food-mode flash again. */
+public class FoodModeRunnable implements Runnable {
+    public final CameraPreviewActivity activity;
+
+    public FoodModeRunnable(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
+            activity.cameraController2.cameraManager.setFlashMode(activity.flashMode);
+        }
+    }
+}
