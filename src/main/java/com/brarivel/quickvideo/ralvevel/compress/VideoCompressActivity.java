@@ -132,6 +132,7 @@ public class VideoCompressActivity extends BaseActivity implements
     public String outputExt;
     public String outputPath;
     public String compressPath;
+    public Thread copyThread;
     /** The quality dialog's choices, read by CompressTask: "WxH" and frames per second. */
     public String outputResolution;
     public int fps;
@@ -256,7 +257,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // its own branch.
         if (Build.VERSION.SDK_INT >= 29) {
             // Work on a copy of the source inside app storage
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String emptyVideoPath = (new StringBuilder()).append(getExternalFilesDir(null).getAbsolutePath())
@@ -276,7 +277,8 @@ public class VideoCompressActivity extends BaseActivity implements
                     files.FileUtils2.copyFile(emptyVideoPath, compressPath);
                     MediaStoreHelper.copyVideoToFile(VideoCompressActivity.this, mSrcPath, compressPath);
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             inputPath = mSrcPath;
             String srcPath = files.FileUtils2.getFileName(inputPath);
@@ -880,6 +882,8 @@ public class VideoCompressActivity extends BaseActivity implements
                 MediaInformation mi;
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
+                        // The copy into compressPath must be complete before it is probed.
+                        copyThread.join();
                         mi = FFprobe.getMediaInformation(compressPath);
                         String dur = mi.getDuration();
                         if (dur != null && dur.contains(".")) {

@@ -104,6 +104,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     public boolean frameLoadFailed = false;
     /** The quality dialog's "WxH" for ConvertTaskRunnable; no trim is offered here, so trimDuration stays 0. */
     public String outputSize;
+    public Thread copyThread;
     public long trimDuration;
 
     public Handler progressHandler = new Handler() {
@@ -273,13 +274,14 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // fallback and the probe thread that read inputPath can therefore start before that copy
         // has finished.
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new Runnable() {
+            copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     FileUtils2.copyFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4",inputPath);
                     MediaStoreHelper.copyVideoToFile(New_TransVideoActivity.this, savedMediaPath, inputPath);
                 }
-            }).start();
+            });
+            copyThread.start();
         } else {
             workingPath = savedMediaPath;
             // A space in the file name moves work onto a copy named trans.<suffix>, for example
@@ -493,6 +495,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             public void run() {
                 try{
                     if (Build.VERSION.SDK_INT >= 29) {
+                        // The copy into inputPath must be complete before it is probed.
+                        copyThread.join();
                         MediaInformation probeResult = FFprobe.getMediaInformation(inputPath);
                         String durationStr = probeResult.getDuration();
                         if (durationStr.contains(".")) {
