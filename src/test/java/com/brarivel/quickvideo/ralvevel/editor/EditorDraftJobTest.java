@@ -1,0 +1,81 @@
+package com.brarivel.quickvideo.ralvevel.editor;
+
+import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import model.VideoClip;
+
+/** Issue 3, job 4: save a draft through the exit dialog and reopen it as the Drafts screen and main's draft card do. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorDraftJobTest {
+    private final EditorMedia media = new EditorMedia();
+
+    @Test
+    public void savesADraftAndReopensIt() throws Exception {
+        New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.video("b.mp4", 3), media.image("c.jpg"));
+        // A trimmed second clip, the 16:9 ratio and a background colour.
+        editor.trimClip(500, 2500, 1);
+        idle(400);
+        editor.onRatioChanged("16:9", 16f / 9f);
+        editor.onColorChanged(Color.RED);
+
+        editor.findViewById(R.id.new_back_up).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tv_exit_save_draft).performClick();
+        idle(200);
+        assertTrue(editor.isFinishing());
+
+        JSONObject drafts = new JSONObject(new String(Files.readAllBytes(
+                new File(editor.getExternalFilesDir(null), "draft.json").toPath())));
+        assertEquals(1, drafts.getInt("draftSize"));
+        String id = drafts.getJSONArray("id").get(0).toString();
+        JSONObject draft = drafts.getJSONObject(id);
+        assertEquals(3, draft.getInt("videoSize"));
+        assertTrue(draft.getString("videourl_2").endsWith("b.mp4"));
+
+        // The Drafts screen and main's draft card open it so (New_DraftActivity, New_MainActivity).
+        assertRestored(new Intent(editor, New_VideoEditActivity.class).putExtra("video_source", "draft")
+                .putExtra("draftIndex", id).putExtra("editMode", -1), id);
+    }
+
+    private void assertRestored(Intent intent, String id) {
+        assertEquals("draft", intent.getStringExtra("video_source"));
+        assertEquals(id, intent.getStringExtra("draftIndex"));
+        New_VideoEditActivity editor = EditorMedia.settle(Robolectric.buildActivity(New_VideoEditActivity.class, intent).setup().get());
+        assertEquals(3, New_VideoEditActivity.videoBeanList.size());
+        VideoClip trimmed = New_VideoEditActivity.videoBeanList.get(1);
+        assertEquals(2000, trimmed.duration);
+        assertEquals(500, trimmed.startTimeInUrl);
+        assertEquals(2500, trimmed.endTimeInUrl);
+        assertEquals(7000, VideoClip.totalDuration);
+        assertEquals(7000, totalWindows(editor));
+        assertEquals("16:9", trimmed.ratioName);
+        assertEquals(16f / 9f, editor.ratio, 0.001f);
+        assertEquals(Color.RED, editor.backGroundColor);
+    }
+
+    private static long totalWindows(New_VideoEditActivity editor) {
+        com.google.android.exoplayer2.Timeline timeline = editor.audioPlayer.getCurrentTimeline();
+        long total = 0;
+        for (int i = 0; i < timeline.getWindowCount(); i++) total += timeline.getWindow(i, new com.google.android.exoplayer2.Timeline.Window()).getDurationMs();
+        return total;
+    }
+}
