@@ -69,6 +69,8 @@ public class DeviceMediaStore extends ContentProvider {
         Environment.getExternalStorageDirectory().mkdirs();
         // One storage, as on a device: the public folders (DCIM, Music, ...) lie in it too.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The storage is mounted, as on a device (Robolectric reports it removed).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 
