@@ -117,6 +117,11 @@ public class AppUtils {
         }
     }
 
+    /** The picker of the remove-background panel: the image and video picker, started as startImageSelector. */
+    public static void startPicker(Activity activity, int requestCode, boolean single, int maxCount) {
+        startImageSelector(activity, requestCode, single, maxCount);
+    }
+
     /**
      * This shares AdClickCounter.clickCount with startImageSelector, so calls to both selectors
      * count toward the same "on_ads_click" threshold.

@@ -1,0 +1,95 @@
+package com.image.singleselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static testmedia.TestMedia.make;
+import static testmedia.TestMedia.run;
+import static testmedia.TestMedia.tap;
+import static testmedia.TestMedia.tapItem;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import gallery.launch.ImageProductionLauncher;
+import model.MediaItem;
+import testmedia.TestMedia;
+
+/** The camera's album: job 6 (another app's ACTION_PICK) and its multi-select favourite and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageProductionActivityTest {
+
+    @Test
+    public void answersAnotherAppsPickWithAContentUri() throws Exception {
+        TestMedia.device();
+        File cat = make("Pictures/cat.jpg", System.currentTimeMillis());
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+        List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(pick, 0);
+        assertEquals(ImageProductionActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+        pick.setClassName(RuntimeEnvironment.getApplication(), handlers.get(0).activityInfo.name);
+        ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, pick).setup().get();
+        run(2000);
+        tapItem(album.photoRecycler, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        try (Cursor row = album.getContentResolver().query(shadowOf(album).getResultIntent().getData(),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(cat.getPath(), row.getString(0));
+        }
+    }
+
+    /** Favourites keep each path once; deleting items takes them off the disk, the store and the favourites. */
+    @Test
+    public void favouriteThenDeleteSelected() throws Exception {
+        TestMedia.device();
+        long now = System.currentTimeMillis();
+        File cat = make("Pictures/cat.jpg", now);
+        File clip = make("DCIM/Camera/clip.mp4", now - 1000);
+        File dog = make("Pictures/dog.jpg", now - 2000);
+        ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup().get();
+        run(2000);
+
+        for (int round = 0; round < 2; round++) {
+            album.photoRecycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+            tapItem(album.photoRecycler, 2);
+            tap(album.favoriteImage);
+            run(1000);
+        }
+        List<String> favourites = new ArrayList<>();
+        for (MediaItem item : ImageProductionLauncher.favorites) favourites.add(item.path);
+        assertEquals(Arrays.asList(cat.getPath(), clip.getPath()), favourites);
+
+        album.photoRecycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        tapItem(album.photoRecycler, 2);
+        tap(album.deleteImage);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(2000);
+        assertFalse(cat.exists());
+        assertFalse(clip.exists());
+        try (Cursor rows = album.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            rows.moveToFirst();
+            assertEquals(1, rows.getCount());
+            assertEquals(dog.getPath(), rows.getString(0));
+        }
+        assertEquals(0, ImageProductionLauncher.favorites.size());
+        assertEquals(2, album.photoAdapter.items.size());
+    }
+}

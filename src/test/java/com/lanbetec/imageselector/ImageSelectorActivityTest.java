@@ -1,0 +1,101 @@
+package com.lanbetec.imageselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testmedia.TestMedia.find;
+import static testmedia.TestMedia.make;
+import static testmedia.TestMedia.run;
+import static testmedia.TestMedia.tap;
+import static testmedia.TestMedia.tapItem;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.crypto.AppUtils;
+import model.Folder;
+import testmedia.TestMedia;
+
+/** Job 1: the edit tile's picker (AppUtils.startImageSelector, request 1002): two videos and a photo, confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageSelectorActivityTest {
+    File older, newer, photo;
+
+    @Before
+    public void media() throws Exception {
+        TestMedia.device();
+        long now = System.currentTimeMillis();
+        older = make("Movies/trip.mp4", now - 60_000);
+        newer = make("DCIM/Camera/party.mp4", now);
+        photo = make("Pictures/cat.jpg", now);
+    }
+
+    /** Opens the picker as main's edit tile does and waits for its scans. */
+    ImageSelectorActivity openPicker(Activity caller) throws Exception {
+        AppUtils.startImageSelector(caller, 1002, false, 30);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(1002, started.requestCode);
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, started.intent).setup().get();
+        run(2000);
+        return picker;
+    }
+
+    @Test
+    public void picksTwoVideosAndAPhoto() throws Exception {
+        ImageSelectorActivity picker = openPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        // The folder panel: all videos, then one folder per directory.
+        tap(find(picker, R.id.new_btn_folder));
+        List<String> folders = new ArrayList<>();
+        for (Folder folder : picker.folders) folders.add(folder.name + " " + folder.images.size());
+        assertEquals(Arrays.asList("All videos 2", "Camera 1", "Movies 1"), folders);
+        tapItem(picker.folderRecyclerView, 2);
+        assertEquals("Movies", picker.folderTitle.getText().toString());
+        tapItem(picker.galleryFragment.recyclerView, 0);
+        tap(find(picker, R.id.new_btn_folder));
+        tapItem(picker.folderRecyclerView, 1);
+        tapItem(picker.galleryFragment.recyclerView, 0);
+        picker.viewPager.setCurrentItem(1);
+        run(500);
+        tapItem(picker.secondFragment.recyclerView, 0);
+        assertEquals("Confirm(3/30)", picker.confirmText.getText().toString());
+
+        find(picker, R.id.new_btn_confirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(older.getPath(), newer.getPath(), photo.getPath()),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    /** A template takes template_video_size items: the next pick is refused with the code's toast. */
+    @Test
+    public void templatePickerStopsAtTheTemplateSize() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(caller).edit()
+                .putBoolean("is_from_template", true).putInt("template_video_size", 2).apply();
+        ImageSelectorActivity picker = openPicker(caller);
+        tapItem(picker.galleryFragment.recyclerView, 0);
+        picker.viewPager.setCurrentItem(1);
+        run(500);
+        tapItem(picker.secondFragment.recyclerView, 0);
+        picker.viewPager.setCurrentItem(0);
+        run(500);
+        tapItem(picker.galleryFragment.recyclerView, 1);
+
+        assertEquals("Only select 2 abc or 2 picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, picker.selectedItems.size());
+        assertEquals("2", picker.imageCountView.getText().toString());
+    }
+}
