@@ -23,7 +23,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.arthenica.mobileffmpeg.FFprobe;
 import com.base.common.ShareActivity;
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import org.junit.After;
@@ -42,30 +44,29 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import host.DeviceMediaStore;
+import sticker.TrimQualityDialog;
 
-/** Jobs 2-4 of the screen recorder: settings, recording with its stops, the floating window; and the rules they rest on. */
+/** Jobs 2-5, from main's record tile: settings, recording with its stops, the floating window, trimming a recording; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<New_ScreenRecordServiceByQ> service;
     private ActivityController<ScreenRecordActivityByQ> screen;
+    private ActivityController<ShareActivity> share;
+    private ActivityController<RecordVideoTrimActivity> trim;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    private ActivityController<New_MainActivity> main;
 
     @Before
-    public void device() throws Exception {
+    public void device() {
         DeviceMediaStore.install();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // The main screen leaves the empty video the service seeds its recording file from.
-        File empty = new File(app.getExternalFilesDir(null), "emptyVideo/empty.mp4");
-        empty.getParentFile().mkdirs();
-        try (InputStream in = app.getAssets().open("emptyvideo.mp4")) {
-            Files.copy(in, empty.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     static void run(long ms) throws InterruptedException {
@@ -90,16 +91,25 @@ public class ScreenRecordTest {
         }
     }
 
-    ScreenRecordActivityByQ open() {
-        screen = Robolectric.buildActivity(ScreenRecordActivityByQ.class).setup();
+    /** From the launcher's main screen (which leaves the empty video the recorder seeds its file from): record tile, "screen". */
+    ScreenRecordActivityByQ open() throws InterruptedException {
+        main = Robolectric.buildActivity(New_MainActivity.class).setup();
+        run(600);
+        main.get().findViewById(R.id.new_tv_screen_record).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.screen_record).performClick();
+        screen = Robolectric.buildActivity(ScreenRecordActivityByQ.class, shadowOf(app).getNextStartedActivity()).setup();
         return screen.get();
     }
 
     /** The screen and the service unregister their local receivers, which outlive a test otherwise. */
     @After
     public void close() {
+        TimeZone.setDefault(zone);
+        if (trim != null) trim.pause().stop().destroy();
+        if (share != null) share.pause().stop().destroy();
         if (screen != null) screen.pause().stop().destroy();
         if (service != null) service.destroy();
+        if (main != null) main.pause().stop().destroy();
     }
 
     static java.util.List<View> windows(WindowManager manager) {
@@ -110,6 +120,11 @@ public class ScreenRecordTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Ralvevel - Video editor");
     }
 
+    /** The recordings in the gallery folder (main also leaves its folder check there). */
+    static File[] recordings() {
+        return gallery().listFiles((dir, name) -> name.startsWith("Video_VID_"));
+    }
+
     static Intent shareOpened(Activity activity) {
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(ShareActivity.class.getName())) return i;
@@ -118,7 +133,7 @@ public class ScreenRecordTest {
     }
 
     @Test
-    public void settingsAreSavedAndReadBack() {
+    public void settingsAreSavedAndReadBack() throws Exception {
         ScreenRecordActivityByQ activity = open();
         activity.findViewById(R.id.settings).performClick();
         activity.qualitySeekBar.setProgress(0);
@@ -148,7 +163,7 @@ public class ScreenRecordTest {
 
         activity.findViewById(R.id.screen_record_btn).performClick();
         run(700);
-        File[] saved = gallery().listFiles();
+        File[] saved = recordings();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
         assertTrue(saved[0].length() > 0);
@@ -173,7 +188,7 @@ public class ScreenRecordTest {
         run(700);
         assertFalse(service.get().isRecording);
         assertFalse(activity.isRecording);
-        File[] saved = gallery().listFiles();
+        File[] saved = recordings();
         assertEquals(1, saved.length);
         assertEquals(saved[0].getPath(), shareOpened(activity).getStringExtra("extra_output"));
     }
@@ -217,7 +232,7 @@ public class ScreenRecordTest {
         assertFalse(windows(windows).contains(panel));
         assertFalse(service.get().isRecording);
         assertNotNull(shareOpened(activity));
-        assertEquals(1, gallery().listFiles().length);
+        assertEquals(1, recordings().length);
     }
 
     @Test
@@ -280,5 +295,48 @@ public class ScreenRecordTest {
         assertEquals(bound.get().outputPath, share.getStringExtra("extra_output"));
         assertEquals("Start Record", activity.recordText.getText().toString());
         pre.pause().stop().destroy();
+    }
+
+    @Test
+    public void trimARecordingFromTheShareScreen() throws Exception {
+        // -ss and -t are clock times with the zone's offset taken off: a zone far from UTC shows a slip.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        ScreenRecordActivityByQ activity = open();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        consent(activity);
+        run(3100);
+        startedServices();
+        run(1200);
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        run(700);
+        share = Robolectric.buildActivity(ShareActivity.class, shareOpened(activity)).setup();
+
+        // The share screen's edit asks the recorder screen, through record_edit, for the trim screen.
+        share.get().findViewById(R.id.rl_reedit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        trim = Robolectric.buildActivity(RecordVideoTrimActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        RecordVideoTrimActivity trimming = trim.get();
+        for (int i = 0; i < 100 && trimming.durationMs == 0; i++) run(100);
+        assertEquals(1000, trimming.durationMs, 50);
+        trimming.onLeftHandleMoved(200);
+        trimming.onRightHandleMoved(700);
+        trimming.findViewById(R.id.btn_trim).performClick();
+        TrimQualityDialog quality = (TrimQualityDialog) ShadowDialog.getLatestDialog();
+        quality.resolutionBar.setProgress(1);
+        quality.fpsBar.setProgress(1);
+        quality.okButton.performClick();
+
+        Intent trimmed = null;
+        for (int i = 0; i < 300 && trimmed == null; i++) {
+            run(100);
+            trimmed = shareOpened(trimming);
+        }
+        String output = trimmed.getStringExtra("extra_output");
+        assertTrue(output, new File(output).getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
+        assertEquals(gallery().getPath(), new File(output).getParent());
+        // 200 ms to 700 ms, and the 100 ms the task adds to -t; the square recording becomes 720x720 at 25 fps.
+        assertEquals(0.6, Double.parseDouble(FFprobe.getMediaInformation(output).getDuration()), 0.1);
+        assertEquals("720x720", trimming.outputName);
+        assertEquals(25, trimming.fps);
     }
 }
