@@ -191,10 +191,16 @@ public class StartProgram {
         System.out.println("granted: " + String.join(", ", info.requestedPermissions));
     }
 
-    private Intent launcherIntent(String name) {
+    /** The manifest's launcher entries in the manifest's order; the first one unless another is named. */
+    private Intent launcherIntent(String name) throws PackageManager.NameNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> entries = new ArrayList<>();
         for (ResolveInfo ri : app.getPackageManager().queryIntentActivities(main, 0)) entries.add(ri.activityInfo.name);
+        List<String> order = new ArrayList<>();
+        for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            order.add(a.name);
+        }
+        entries.sort((a, b) -> Integer.compare(order.indexOf(a), order.indexOf(b)));
         String chosen = null;
         for (String entry : entries) {
             if (name.isEmpty() || entry.equals(name) || entry.endsWith("." + name)) {
@@ -645,7 +651,7 @@ public class StartProgram {
             System.out.println("dialog: " + String.join(" ", texts));
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) System.out.println("toast: " + textOf(toasts.get(toastsSeen)));
+        for (; toastsSeen < toasts.size(); toastsSeen++) System.out.println("toast: \"" + textOf(toasts.get(toastsSeen)) + "\"");
         Map<String, long[]> now = snapshot();
         for (Map.Entry<String, long[]> e : now.entrySet()) {
             long[] before = files.get(e.getKey());
