@@ -5,7 +5,7 @@
  * focus, zoom, white balance, scene and ISO values a phone reports, and takePicture hands back a
  * real JPEG of the chosen picture size made from an image (the start command's --camera-image, or
  * a test's file; with none, a plain test scene). While previewing into a SurfaceTexture it tells the
- * texture of a new frame ten times a second, as the sensor does. Registered for every test run in
+ * texture of a new frame ten times a second, as the sensor does, and autofocus succeeds after 200 ms. Registered for every test run in
  * src/test/resources/robolectric.properties; the start command and the camera tests call install().
  */
 package host;
@@ -135,6 +135,22 @@ public class CameraDevice extends ShadowCamera {
     protected void release() {
         super.release();
         frames.removeCallbacks(frame);
+    }
+
+    /** The lens settles and reports success 200 ms later, as a phone's autofocus does. */
+    @Implementation
+    @Override
+    protected void autoFocus(final Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        final Camera camera = realCamera();
+        frames.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (hasRequestedAutoFocus()) {
+                    invokeAutoFocusCallback(true, camera);
+                }
+            }
+        }, 200);
     }
 
     /** The shutter sounds at once; the JPEG arrives on the main thread, as a camera delivers it later. */

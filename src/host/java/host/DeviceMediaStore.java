@@ -71,6 +71,8 @@ public class DeviceMediaStore extends ContentProvider {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // The storage is mounted, as on a device (Robolectric reports it removed).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A 16 GB storage with 8 GB free (4 KB blocks), as StatFs reports it.
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
         return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 

@@ -126,6 +126,7 @@ public class StartProgram {
         DeviceMediaStore.install();
         Microphone.install();
         ThemeServer.start();
+        feedbackserver.FeedbackServer.start();
         CameraDevice.install(System.getProperty("cameraImage", "").isEmpty() ? null : given(System.getProperty("cameraImage")));
         String media = System.getProperty("media", "");
         if (!media.isEmpty()) putMedia(given(media));

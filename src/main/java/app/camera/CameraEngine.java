@@ -694,11 +694,11 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                                 bitmap = renderer.renderer.addWatermark(data, bitmap, tempImageFile, shouldStamp);
                                             }
 
-                                            // A filter with no beauty, GL effect or tone is saved
-                                            // directly on this thread. Any other combination is
-                                            // queued to the GL thread. The finally block still
+                                            // A photo with no filter, beauty, GL effect or tone is
+                                            // saved directly on this thread. Any other combination
+                                            // is queued to the GL thread. The finally block still
                                             // closes the temp stream after this return.
-                                            if (renderer.renderer.filterType != FilterType.NONE && renderer.renderer.beautyLevel == 0 && !renderer.renderer.activity.isGlEffectOn() && renderer.renderer.toneLevel == 0) {
+                                            if (renderer.renderer.filterType == FilterType.NONE && renderer.renderer.beautyLevel == 0 && !renderer.renderer.activity.isGlEffectOn() && renderer.renderer.toneLevel == 0) {
                                                 renderer.renderer.savePicture(data, bitmap);
                                                 return;
                                             }

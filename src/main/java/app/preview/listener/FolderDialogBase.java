@@ -35,6 +35,7 @@ public class FolderDialogBase extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         folderAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         ListView listView = new ListView(getActivity());
+        listView.setId(android.R.id.list);
         listView.setAdapter(folderAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                         }, 1900 - (System.currentTimeMillis() - activity.recordStartTime));
             } else {
                 // Message 275 is removed so a pending message cannot act after this press.
-                activity.hideHandler.removeMessages(275);
+                activity.recordHandler.removeMessages(275);
                 activity.cancelHideTimer();
                 activity.resetRecordingUi();
                 if (activity.isRecordingVideo()) {

@@ -27,6 +27,6 @@ public class ShutterAnimRunnable implements Runnable {
                 .setDuration(350)
                 .start();
         // The message is sent after 350 ms, when the scale animation ends.
-        holder.activity.hideHandler.sendEmptyMessageDelayed(275, 350);
+        holder.activity.recordHandler.sendEmptyMessageDelayed(275, 350);
     }
 }

@@ -43,7 +43,9 @@ public class FeedBackMoreActivity extends BaseActivity {
     /** Name of the folder that keeps the chat file; the reply service writes into the same one. */
     public static String uid = productName;
     /** The feedback server. The system property "feedback.server.url" points it at another host. */
-    public static String serverUrl = System.getProperty("feedback.server.url", "http://203.0.113.10:8000");
+    public static String serverUrl() {
+        return System.getProperty("feedback.server.url", "http://203.0.113.10:8000");
+    }
 
     public List<FeedbackItem> items = new ArrayList<>();
     public FeedbackItem newItem;
@@ -122,7 +124,7 @@ public class FeedBackMoreActivity extends BaseActivity {
             json.put("product_name", productName);
             json.put("content", message);
             json.put("contact", contact);
-            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + "/web_feedback_wallpaper/feedback/feedback.php").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl() + "/web_feedback_wallpaper/feedback/feedback.php").openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setDoOutput(true);

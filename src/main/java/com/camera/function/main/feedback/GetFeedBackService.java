@@ -96,7 +96,7 @@ public class GetFeedBackService extends Service {
     // Posts the request and passes the last line of the reply on to the handler
     public boolean sendRequest(String requestData, int what) {
         try {
-            URL url = new URL(FeedBackMoreActivity.serverUrl + "/web_feedback_wallpaper/feedback/reply.php");
+            URL url = new URL(FeedBackMoreActivity.serverUrl() + "/web_feedback_wallpaper/feedback/reply.php");
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);

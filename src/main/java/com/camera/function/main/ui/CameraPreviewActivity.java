@@ -487,7 +487,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public RecyclerView.Adapter stickerGroupAdapter;
     public TextView sleepTip;
     public RecyclerView.Adapter stickerItemAdapter;
-    public long lastActiveTime;
     public MarqueeTextView marqueeText;
     public RecyclerView optionsRecycler;
     public Timer recordTimer;
@@ -522,7 +521,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean isTouchCapture;
     public boolean isMirrorOn;
     public ArrayList<String> filterNames;
-    public Handler burstHandler;
     public Runnable burstRunnable;
     public Animator.AnimatorListener shrinkAnimatorListener;
     public Animator.AnimatorListener restoreAnimatorListener;
@@ -536,7 +534,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean isFilterOn;
     public boolean isStickerOn;
     public Handler sleepHandler;
-    public Handler recordHandler;
 
     /** Ticks the long-press recording progress. */
     public class RecordProgressTask extends TimerTask {
@@ -883,9 +880,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     return;
                 }
                 CameraPreviewActivity activity = CameraPreviewActivity.this;
-                // lastActiveTime is in epoch milliseconds. After more than 85 000 ms idle, the
+                // lastActivityTime is in epoch milliseconds. After more than 85 000 ms idle, the
                 // preview is stopped before the engine is released and the sleep label is shown.
-                if (System.currentTimeMillis() - activity.lastActiveTime > 85000L) {
+                if (System.currentTimeMillis() - activity.lastActivityTime > 85000L) {
                     CameraPreviewManager controller = activity.cameraController2;
                     if (controller != null) {
                         CameraEngine engine = controller.cameraManager;
@@ -1109,7 +1106,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public TimerTask hideTask;
     public PrimaryTickTask countdownTask;
     public Timer autoHideTimer;
-    public SensorManager sensorManager;
     public EffectRegistry.EffectResource focusCallbackHolder = null;
     public EffectRegistry.EffectEntry exposureCallbackHolder = null;
     public EffectRegistry.EffectResource meteringCallbackHolder = null;
@@ -1722,7 +1718,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Filled from cameraController2.isoModes by toggleNightScene. Its first and last entries
      * become the night-off and night-on ISO values.
      */
-    public ArrayList<String> isoValues;
+    public ArrayList<String> isoValues = new ArrayList<>();
     public boolean isLandscape;
 
     /**
@@ -3383,6 +3379,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.cameraSession = new CollageCapture(this, collageIndicator);
 
         hintAnimSet = new AnimatorSet();
+        squareInstantAnimSet = new AnimatorSet();
+        squareFromFullAnimSet = new AnimatorSet();
+        fourThreeFromFullAnimSet = new AnimatorSet();
         panelSlideSet = new AnimatorSet();
         focusAnimSet = new AnimatorSet();
         zoomAnimSet = new AnimatorSet();
@@ -3397,6 +3396,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // exist in the layout.
         if (topBar != null) topBar.setOnTouchListener(new ConsumeTouchListener(this));
         this.bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        this.bottomBarLayout = (LinearLayout) findViewById(R.id.bottom_buttons);
         bottomBar.setOnTouchListener(new ConsumeTouchListener2(this));
         // The delay is 200 ms.
         bottomBar.postDelayed(new ShowViewsTask(this), 200L);
@@ -3456,6 +3456,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         captureButton = (FrameLayout) findViewById(R.id.remove_sticker_effect);
         captureButton.setOnClickListener(new ResetViewClickListener(this));
         compareButton = (ImageButton) findViewById(R.id.ib_compare);
+        effectButton = compareButton;
         compareButton.setOnTouchListener(new CompareTouchListener(this));
         randomFilterButton = (ImageButton) findViewById(R.id.ib_random_filter);
         randomFilterButton.setOnClickListener(new RandomFilterClickListener(this));
@@ -3937,6 +3938,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
         });
 
+
+        // Views other members reach under a second name.
+        hintText = proModeNameText;
+        effectsButton = compareButton;
+        beautyIcon = smoothIcon;
+        beautyLabel = smoothText;
+        previewOverlay = smoothPoint;
+        sideDivider = tonePoint;
+        faceliftIndicator = faceLiftPoint;
+        bigEyesIndicator = bigEyesPoint;
+        burstCountText = countdownText;
+        stickerPanel = (LinearLayout) findViewById(R.id.filter_auxiliary_layout);
+        effectCloseLayout = captureButton;
+        bottomPanel2 = effectPanel;
 
         // Runs 500 ms after setup so the first layout pass can finish first. Before layout,
         // takePhotoButton.getHeight() is 0, and the offset below would also be 0.
@@ -4499,7 +4514,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public TimerTask blinkTimerTask;
     public ImageView lightIcon;
     public boolean galleryHighlightOff;
-    public Handler hideHandler;
+    public Handler recordHandler;
     public boolean galleryAnimationEnabled = false;
     public RecyclerView bottomList;
     public RecyclerView filterRecyclerView2;
@@ -4871,9 +4886,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // The UI message is sent after 100 ms when a watermark, stickers, beauty, a filter or
         // delete mode is active. Otherwise it is sent after 350 ms.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_watermark", true) || hasStickers() || beautyOn || filterApplied || isDeleteMode) {
-            uiHandler.sendEmptyMessageDelayed(0, 100L);
+            burstHandler.sendEmptyMessageDelayed(0, 100L);
         } else {
-            uiHandler.sendEmptyMessageDelayed(0, 350L);
+            burstHandler.sendEmptyMessageDelayed(0, 350L);
         }
     }
 
@@ -5047,7 +5062,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public List<String> colorItems;
     public TimerTask autoHideTask;
     public long lastShotTime;
-    public long freeStorageBytes;
     public EffectRegistry.EffectEntry effectEntry = null;
     /**
      * One shared Timer for every countdown. A cancelled java.util.Timer rejects later schedules,
@@ -5066,9 +5080,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * recording or taking a photo. Each early return skips the rest.
      */
     public void handleCaptureClick() {
-        // Below 10 bytes of free storage, capture is refused. A failing toast is ignored, and the
+        // Below 10 MiB of free storage, capture is refused. A failing toast is ignored, and the
         // method still returns.
-        if (freeStorageBytes < 10L) {
+        if (freeStorage < 10L) {
             try {
                 ToastUtils.makeText(this, "Not enough storage", 0).show();
             } catch (Exception e) {
@@ -5755,7 +5769,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean previewStarted;
     public volatile int blinkState;
     public int selectedMode;
-    public Handler uiHandler;
+    public Handler burstHandler;
     public Animator.AnimatorListener animationListener;
     public BroadcastReceiver actionReceiver;
     public ArrayList<View> overlayViews;
@@ -6247,7 +6261,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         zoomLevel = 0.0d;
         lastTouchY = 0.0d;
-        Handler handler = uiHandler;
+        Handler handler = burstHandler;
         if (handler != null) {
             // Passing null removes every pending callback and message on this handler.
             handler.removeCallbacksAndMessages(null);
@@ -6395,10 +6409,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         return super.onKeyDown(keyCode, event);
     }
     public boolean isFocusLocked2;
-    public Sensor accelerometerSensor;
     public static boolean isFrontFacing = false;
     public final Timer idleTimer;
-    public EffectGlassesAdapter glassesAdapter;
     public app.effect.StickerAdapter filterAdapter;
     public List<String> mInfoList;
     public List<String> optionValues;
@@ -6407,8 +6419,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void onPause() {
         super.onPause();
         try {
-            // sensorManager may be unset, and the resulting exception is swallowed.
-            sensorManager.unregisterListener(this);
+            // mSensorManager may be unset, and the resulting exception is swallowed.
+            mSensorManager.unregisterListener(this);
         } catch (Exception e) {
         }
 
@@ -6505,7 +6517,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     filterAdapter.notifyDataSetChanged();
                 }
-                if (glassesAdapter != null) {
+                if (collageAdapter != null) {
                     int count;
                     count = AppConfig.glassesCount;
                     // Below 20, five extra keys are checked. A count of 16 covers glasses_1 to
@@ -6514,21 +6526,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         count = count + 5;
                     }
                     for (int i = 0; i < count; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).getString("glasses_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).getString("glasses_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         }
                     }
-                    if (glassesAdapter.downloadDialog != null && glassesAdapter.downloadDialog.isShowing()) {
-                        glassesAdapter.downloadDialog.dismiss();
+                    if (collageAdapter.downloadDialog != null && collageAdapter.downloadDialog.isShowing()) {
+                        collageAdapter.downloadDialog.dismiss();
                     }
-                    glassesAdapter.notifyDataSetChanged();
+                    collageAdapter.notifyDataSetChanged();
                 }
                 if (lensController != null) {
                     int lens = AppConfig.sceneCount;
@@ -6688,7 +6700,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         try {
             // The rate value 2 equals SensorManager.SENSOR_DELAY_UI.
-            sensorManager.registerListener(this, accelerometerSensor, 2);
+            mSensorManager.registerListener(this, accelerometer, 2);
         } catch (Exception e) {
         }
         Analytics.onPageStart("CameraPreviewActivity");
@@ -6837,7 +6849,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // Any exception thrown in this try, including from a null adapter, is
                     // swallowed. The remaining clearSelection calls are then skipped.
                     captureButton.performClick();
-                    glassesAdapter.clearSelection();
+                    collageAdapter.clearSelection();
                     lensController.clearSelection();
                     borderAdapter.clearSelection();
                     backgroundAdapter.clearSelection();
@@ -8455,8 +8467,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             timer.cancel();
             autoHideTimer = null;
         }
-        if (hideHandler != null) {
-            hideHandler.removeMessages(ID_SECONDARY);
+        if (recordHandler != null) {
+            recordHandler.removeMessages(ID_SECONDARY);
         }
     }
 
@@ -8469,8 +8481,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         @Override
         public void run() {
-            if (hideHandler != null) {
-                hideHandler.sendEmptyMessage(ID_SECONDARY);
+            if (recordHandler != null) {
+                recordHandler.sendEmptyMessage(ID_SECONDARY);
             }
         }
     }

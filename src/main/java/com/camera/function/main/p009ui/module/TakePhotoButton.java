@@ -197,7 +197,7 @@ public class TakePhotoButton extends View {
                                             if (!currentLongPressListener.activity.shouldShowCaptureOverlay()) {
                                                 currentLongPressListener.activity.progressBar.setVisibility(0);
                                                 currentLongPressListener.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F).setDuration(350L).start();
-                                                currentLongPressListener.activity.hideHandler.sendEmptyMessageDelayed(275, 350L);
+                                                currentLongPressListener.activity.recordHandler.sendEmptyMessageDelayed(275, 350L);
                                                 return;
                                             }
                                             currentLongPressListener.activity.captureOverlay.setVisibility(0);
@@ -215,7 +215,7 @@ public class TakePhotoButton extends View {
                                 // Setting this flag turns off the drag block in ACTION_DOWN, which
                                 // runs only while isPremium and isInitialized are both false.
                                 CameraApplication.isInitialized = true;
-                                currentLongPressListener.activity.uiHandler.sendEmptyMessage(0);
+                                currentLongPressListener.activity.burstHandler.sendEmptyMessage(0);
                                 return;
                             }
                             return;

@@ -1,0 +1,115 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.R;
+
+import com.image.singleselector.ImageProductionActivity;
+import com.image.singleselector.ShowProductionImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.Arrays;
+
+import host.CameraDevice;
+
+/** The camera's jobs, each from the camera's own launcher entry. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraJobsTest {
+
+    /** A finger on the view's centre, down then up. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+    }
+
+    static File[] photos(CameraPreviewActivity camera) {
+        File album = camera.previewHelper.getOutputDirectory();
+        File[] files = album.listFiles((dir, name) -> name.endsWith(".jpg"));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void takePhotoLandsInTheAlbumAndTheThumbnailOpensIt() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(5000, () -> photos(camera).length == 1));
+
+        File photo = photos(camera)[0];
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getPath(), bounds);
+        Camera.Size size = camera.cameraController2.cameraManager.camera.getParameters().getPictureSize();
+        assertEquals(size.width * size.height, bounds.outWidth * bounds.outHeight);
+        try (Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DATA + "=?", new String[]{photo.getPath()}, null)) {
+            assertEquals(1, c.getCount());
+        }
+
+        camera.avatarView.performClick();
+        Intent album = shadowOf(camera).getNextStartedActivity();
+        assertNotNull(album);
+        String target = album.getComponent().getClassName();
+        assertTrue(target, target.equals(ShowProductionImageActivity.class.getName()) || target.equals(ImageProductionActivity.class.getName()));
+    }
+
+    static View moreItem(CameraPreviewActivity camera, int position) {
+        RecyclerView more = camera.findViewById(R.id.rv_more);
+        more.scrollToPosition(position);
+        CameraPhone.passTime(100);
+        return more.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void switchCameraFlashAndMorePanelTogglesAreKept() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(camera);
+        camera.flashButton.performClick();
+        CameraPhone.passTime(300);
+        assertTrue(!camera.cameraController2.cameraManager.camera.getParameters().getFlashMode().equals("off"));
+        assertNotNull(prefs.getString("preference_flash", null));
+
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        moreItem(camera, 3).performClick();
+        moreItem(camera, 6).performClick();
+        moreItem(camera, 5).performClick();
+        CameraPhone.passTime(300);
+        assertEquals("preference_grid_3x3", prefs.getString("preference_grid", null));
+        assertTrue(prefs.getBoolean("preference_shutter_sound", false));
+        assertEquals("grid_3x3", camera.settingValues.get(3));
+        assertEquals("sound_on", camera.settingValues.get(6));
+
+        camera.switchCameraButton.performClick();
+        CameraPhone.passTime(1500);
+        assertEquals(CameraDevice.FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(camera.cameraSession2.frontCamera);
+    }
+}

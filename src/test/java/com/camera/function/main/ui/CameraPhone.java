@@ -1,0 +1,72 @@
+package com.camera.function.main.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import host.CameraDevice;
+import host.DeviceMediaStore;
+
+/** The phone the camera tests run on: its storage, cameras and permissions, and the camera started from its launcher entry. */
+final class CameraPhone {
+    private CameraPhone() {
+    }
+
+    /** Installs the device and starts the camera's launcher entry, as a person does. */
+    static ActivityController<CameraPreviewActivity> start() {
+        DeviceMediaStore.install();
+        CameraDevice.install(null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent launch = null;
+        for (ResolveInfo ri : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (ri.activityInfo.name.equals(CameraPreviewActivity.class.getName())) {
+                launch = new Intent(main).setPackage(null).setComponent(new ComponentName(app, ri.activityInfo.name));
+            }
+        }
+        if (launch == null) {
+            throw new AssertionError("the camera has no launcher entry");
+        }
+        ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class, launch).setup();
+        passTime(1000);
+        return controller;
+    }
+
+    /** Lets the clock and the device's threads (the GL thread, the camera) run. */
+    static void passTime(long ms) {
+        for (long done = 0; done < ms; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Passes time until the condition holds, at most ms. */
+    static boolean waitUntil(long ms, BooleanSupplier condition) {
+        for (long done = 0; done < ms; done += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            passTime(100);
+        }
+        return condition.getAsBoolean();
+    }
+}

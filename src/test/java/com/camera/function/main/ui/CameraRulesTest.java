@@ -1,0 +1,64 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.camera.capture.CameraPreviewManager;
+
+/** The rules the camera's jobs rest on: size choices, the preference keys, the sleep timer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraRulesTest {
+
+    @Test
+    public void aspectRatioNames() {
+        assertEquals("16:9", CameraPreviewManager.getAspectRatio(1920, 1080));
+        assertEquals("4:3", CameraPreviewManager.getAspectRatio(1440, 1080));
+        assertEquals("1:1", CameraPreviewManager.getAspectRatio(1080, 1080));
+        assertEquals("64:27", CameraPreviewManager.getAspectRatio(2560, 1080));
+    }
+
+    @Test
+    public void storedResolutionIsTheCamerasPictureSize() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(camera);
+        String stored = prefs.getString("rear_camera_resolution", null);
+        assertNotNull(stored);
+        String[] wh = stored.split(" ");
+        Camera.Size picture = camera.cameraController2.cameraManager.camera.getParameters().getPictureSize();
+        assertEquals(stored, picture.width + " " + picture.height);
+        boolean offered = false;
+        for (Camera.Size size : camera.cameraController2.cameraManager.camera.getParameters().getSupportedPictureSizes()) {
+            offered |= size.width == Integer.parseInt(wh[0]) && size.height == Integer.parseInt(wh[1]);
+        }
+        assertTrue(offered);
+    }
+
+    @Test
+    public void sleepsOnlyAfter85SecondsIdle() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.lastActivityTime = System.currentTimeMillis() - 60_000;
+        camera.sleepHandler.sendEmptyMessage(CameraPreviewActivity.ID_PRIMARY);
+        CameraPhone.passTime(100);
+        assertEquals(View.GONE, camera.sleepTip.getVisibility());
+        assertNotNull(camera.cameraController2.cameraManager.camera);
+
+        camera.lastActivityTime = System.currentTimeMillis() - 86_000;
+        camera.sleepHandler.sendEmptyMessage(CameraPreviewActivity.ID_PRIMARY);
+        CameraPhone.passTime(100);
+        assertEquals(View.VISIBLE, camera.sleepTip.getVisibility());
+        assertNull(camera.cameraController2.cameraManager.camera);
+    }
+}
