@@ -177,6 +177,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
             // The template row is hidden only when the Template folder lists no files at all.
             if (templateFiles.isNotEmpty()) {
                 val templateLayout = findCachedView(R.id.template_layout) as RelativeLayout?
+                templateLayout?.visibility = View.VISIBLE
 
                 val allFiles: List<File> = FileUtils.listFilesAt(templatePath)
                 val jpgFiles: MutableList<String> = ArrayList()
@@ -361,6 +362,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 // below as epoch milliseconds for the update time.
                 lastDraftId = draftIds[draftIds.size - 1].toString()
                 val draftLayout = findCachedView(R.id.new_draft_layout) as RelativeLayout
+                draftLayout.visibility = View.VISIBLE
                 // From Android 10 the thumbnail is requested through a MediaStore uri built from
                 // the stored path; earlier versions pass the path string directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: the draft list (newest first), open in the editor, rename, select several and delete. */
@@ -122,5 +123,17 @@ public class DraftScreenTest {
         assertFalse(root.has("2000"));
         assertEquals(2, drafts.draftIds.size());
         assertTrue(drafts.draftIds.get(0) == 3000L);
+    }
+
+    @Test
+    public void aDraftSavedWhileMainIsOpenShowsThereAndOpensTheDraftList() throws Exception {
+        draftJson.delete();
+        ActivityController<New_MainActivity> main = Robolectric.buildActivity(New_MainActivity.class).setup();
+        assertEquals(View.GONE, main.get().findViewById(R.id.new_draft_layout).getVisibility());
+        write(new long[]{1000}, new int[]{1});
+        main.pause().resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.new_draft_layout).getVisibility());
+        main.get().findViewById(R.id.new_draft_more).performClick();
+        assertEquals(New_DraftActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
