@@ -3,7 +3,7 @@
  * the app. Robolectric's ShadowMediaPlayer plays no media and knows no source's length, and a player
  * with no source yet fails where a device answers a duration of 0. This tells it each source's length,
  * read by Debian's ffprobe from the file behind a path or a content:// URI of the device's media store,
- * and answers 0 for a player with no source. Registered for every test run in
+ * answers 0 for a player with no source and does not start one. Registered for every test run in
  * src/test/resources/robolectric.properties.
  */
 package host;
@@ -36,6 +36,13 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     protected int getDuration() {
         return getMediaInfo() == null ? 0 : super.getDuration();
+    }
+
+    /** A player with no source yet doesn't start (a device reports an error and plays nothing). */
+    @Override
+    @Implementation
+    protected void start() {
+        if (getMediaInfo() != null) super.start();
     }
 
     /** The length of the file behind a source in ms, 0 when there is no such file or ffprobe can't tell. */

@@ -3,11 +3,17 @@ package com.brarivel.quickvideo.ralvevel.editor;
 import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarivel.quickvideo.ralvevel.New_DraftActivity;
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -23,13 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import model.VideoClip;
 
-/** Issue 3, job 4: save a draft through the exit dialog and reopen it as the Drafts screen and main's draft card do. */
+/** Issue 3, job 4: save a draft through the exit dialog, reopen it from the Drafts screen and from main's draft card. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorDraftJobTest {
     private final EditorMedia media = new EditorMedia();
 
     @Test
-    public void savesADraftAndReopensIt() throws Exception {
+    public void savesADraftAndReopensItFromTheDraftsScreenAndMain() throws Exception {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.video("b.mp4", 3), media.image("c.jpg"));
         // A trimmed second clip, the 16:9 ratio and a background colour.
         editor.trimClip(500, 2500, 1);
@@ -51,9 +57,21 @@ public class EditorDraftJobTest {
         assertEquals(3, draft.getInt("videoSize"));
         assertTrue(draft.getString("videourl_2").endsWith("b.mp4"));
 
-        // The Drafts screen and main's draft card open it so (New_DraftActivity, New_MainActivity).
-        assertRestored(new Intent(editor, New_VideoEditActivity.class).putExtra("video_source", "draft")
-                .putExtra("draftIndex", id).putExtra("editMode", -1), id);
+        // From the Drafts screen: a tap on the draft opens the editor on it.
+        New_DraftActivity list = Robolectric.buildActivity(New_DraftActivity.class).setup().get();
+        idle(300);
+        RecyclerView rows = list.findViewById(R.id.new_draft_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.new_draft_item).performClick();
+        assertRestored(shadowOf(list).getNextStartedActivity(), id);
+
+        // From main's draft card.
+        New_MainActivity main = Robolectric.buildActivity(New_MainActivity.class).setup().get();
+        idle(300);
+        main.findViewById(R.id.new_draft_item).performClick();
+        idle(700);
+        assertRestored(shadowOf(main).getNextStartedActivity(), id);
     }
 
     private void assertRestored(Intent intent, String id) {
