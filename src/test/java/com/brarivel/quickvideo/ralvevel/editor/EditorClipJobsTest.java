@@ -1,6 +1,7 @@
 package com.brarivel.quickvideo.ralvevel.editor;
 
 import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.idle;
+import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,10 @@ public class EditorClipJobsTest {
         play.performClick();
         idle(100);
         assertTrue(editor.audioPlayer.getCurrentWindowIndex() > 0 || editor.audioPlayer.getCurrentPosition() > 0);
-        if (editor.audioPlayer.getPlayWhenReady()) play.performClick();
+        // The host's clock may have run the player to the end; a tap there starts over 30 ms later.
+        idle(100);
+        editor.pausePlayback();
+        idle(100);
 
         control.seekToPosition(6500);
         idle(100);
@@ -100,7 +104,7 @@ public class EditorClipJobsTest {
         editor.clipFragment.onLeftHandleMoved(500);
         editor.clipFragment.onRightHandleMoved(2500);
         tap(editor, R.id.iv_trim_confirm);
-        idle(500);
+        until(() -> New_VideoEditActivity.videoBeanList.get(1).duration == 2000 && windowDurations(editor)[1] == 2000);
         assertArrayEquals(new long[]{2000, 2000, 3000}, clipDurations());
         assertArrayEquals(new long[]{2000, 2000, 3000}, windowDurations(editor));
         VideoClip trimmed = New_VideoEditActivity.videoBeanList.get(1);
@@ -113,14 +117,16 @@ public class EditorClipJobsTest {
         tap(editor, R.id.ll_split_layout);
         editor.clipFragment.onTimeChanged(800);
         tap(editor, R.id.iv_trim_confirm);
-        idle(500);
+        until(() -> windowDurations(editor).length == 4 && New_VideoEditActivity.videoBeanList.size() == 4);
+        idle(200);
         assertArrayEquals(new long[]{800, 1200, 2000, 3000}, clipDurations());
         assertArrayEquals(new long[]{800, 1200, 2000, 3000}, windowDurations(editor));
 
         // Delete the trimmed clip.
         selectClip(editor, 2);
         tap(editor, R.id.ll_delete_layout);
-        idle(300);
+        until(() -> windowDurations(editor).length == 3);
+        idle(200);
         assertArrayEquals(new long[]{800, 1200, 3000}, clipDurations());
         assertArrayEquals(new long[]{800, 1200, 3000}, windowDurations(editor));
 
@@ -130,7 +136,8 @@ public class EditorClipJobsTest {
         New_BubbleSeekBar bar = editor.imageTrimFragment.seekBar;
         bar.onProgressChanged(bar, Math.round((5f - bar.minProgress) * 10), true);
         editor.imageTrimFragment.getView().findViewById(R.id.iv_trim_confirm).performClick();
-        idle(300);
+        until(() -> windowDurations(editor)[2] == 5000);
+        idle(200);
         assertArrayEquals(new long[]{800, 1200, 5000}, clipDurations());
         assertArrayEquals(new long[]{800, 1200, 5000}, windowDurations(editor));
         assertEquals(7000, VideoClip.totalDuration);

@@ -39,7 +39,8 @@ public class EditorDraftJobTest {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.video("b.mp4", 3), media.image("c.jpg"));
         // A trimmed second clip, the 16:9 ratio and a background colour.
         editor.trimClip(500, 2500, 1);
-        idle(400);
+        EditorMedia.until(() -> New_VideoEditActivity.videoBeanList.get(1).startTimeInUrl == 500);
+        idle(200);
         editor.onRatioChanged("16:9", 16f / 9f);
         editor.onColorChanged(Color.RED);
 

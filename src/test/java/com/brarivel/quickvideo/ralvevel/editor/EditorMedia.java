@@ -66,12 +66,20 @@ return settle(Robolectric.buildActivity(New_VideoEditActivity.class, intent).set
         return any;
     }
 
+    /**
+     * Lets the app run until done holds (at most 5 s of the main looper's clock): timeline changes
+     * finish on the player's own thread, at the machine's pace.
+     */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) idle(20);
+    }
+
     /** Lets the main looper, the player's thread and the clock run for ms. */
     static void idle(long ms) {
         for (long t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(2);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

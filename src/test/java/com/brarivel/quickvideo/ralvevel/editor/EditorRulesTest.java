@@ -1,6 +1,7 @@
 package com.brarivel.quickvideo.ralvevel.editor;
 
 import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.idle;
+import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -34,12 +35,13 @@ public class EditorRulesTest {
     public void retrimMovesTheFileRangeByTheHandlesAndRetimesLaterClips() throws Exception {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 4), media.video("b.mp4", 2));
         editor.trimClip(1000, 3000, 0);
-        idle(300);
+        until(() -> clip(0).startTimeInUrl == 1000);
         assertEquals(1000, clip(0).startTimeInUrl);
         assertEquals(3000, clip(0).endTimeInUrl);
         // The handles sit at 1000..3000 of the piece: 1500..2500 keeps the file's 1500..2500.
         editor.trimClip(1500, 2500, 0);
-        idle(300);
+        until(() -> clip(0).duration == 1000);
+        idle(200);
         assertEquals(1500, clip(0).startTimeInUrl);
         assertEquals(2500, clip(0).endTimeInUrl);
         assertEquals(1000, clip(0).duration);
@@ -53,10 +55,11 @@ public class EditorRulesTest {
     public void splitOfATrimmedClipKeepsEachPartsFileRange() throws Exception {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 3));
         editor.trimClip(500, 2500, 0);
-        idle(300);
+        until(() -> clip(0).startTimeInUrl == 500);
         VideoClip.currentTurnedOnlyIndex = 0;
         editor.splitAt(800);
-        idle(400);
+        until(() -> New_VideoEditActivity.videoBeanList.size() == 2 && editor.audioPlayer.getCurrentTimeline().getWindowCount() == 2);
+        idle(200);
         assertEquals(2, New_VideoEditActivity.videoBeanList.size());
         assertEquals(500, clip(0).startTimeInUrl);
         assertEquals(1300, clip(0).endTimeInUrl);
@@ -72,13 +75,14 @@ public class EditorRulesTest {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.video("b.mp4", 3), media.image("c.jpg"));
         New_CustomPlayerControlView.currentVideoIndex = 0;
         new RemoveClipTask(editor).run();
-        idle(300);
+        until(() -> editor.audioPlayer.getCurrentTimeline().getWindowCount() == 2);
+        idle(200);
         assertEquals(0, clip(0).startTime);
         assertEquals(3000, clip(1).startTime);
         assertEquals(6000, VideoClip.totalDuration);
         New_CustomPlayerControlView.currentVideoIndex = 1;
         new RemoveClipTask(editor).run();
-        idle(300);
+        until(() -> editor.audioPlayer.getCurrentTimeline().getWindowCount() == 1);
         New_CustomPlayerControlView.currentVideoIndex = 0;
         new RemoveClipTask(editor).run();
         idle(300);
@@ -91,7 +95,8 @@ public class EditorRulesTest {
     public void reopenedDraftKeepsItsIdAndTheImageDuration() throws Exception {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.image("c.jpg"));
         editor.loadClip(0, 5000, 1);
-        idle(300);
+        until(() -> editor.audioPlayer.getCurrentTimeline().getWindowCount() == 2);
+        idle(200);
         editor.saveDraft();
         File file = new File(editor.getExternalFilesDir(null), "draft.json");
         String id = new JSONObject(new String(Files.readAllBytes(file.toPath()))).getJSONArray("id").get(0).toString();
