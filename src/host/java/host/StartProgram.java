@@ -12,7 +12,9 @@
  * Steps (separated by blanks, or by line breaks when a text holds blanks):
  *   tap:ID          tap the view with that id name (in a showing dialog, else in the front activity)
  *   type:ID=TEXT    type TEXT into that text field (replacing what it held)
- *   item:ID=N       tap item N (from 0) of that list (RecyclerView, ListView, GridView, other AdapterView)
+ *   item:ID=N       tap item N (from 0) of that list (RecyclerView, ListView, GridView, other AdapterView, or the
+ *                   one a pager shows), or tab N of a tab row
+ *   hold:ID=N       press and hold item N of that list (a long press)
  *   back            press the back key
  *   notification:N  tap notification N (from 0) in the shade
  *   wait:MS         wait MS milliseconds (the main looper's clock, and as long in real time for threads)
@@ -422,8 +424,9 @@ public class StartProgram {
                 if (field instanceof EditText) ((EditText) field).setSelection(((EditText) field).length());
                 break;
             case "item":
-                if (eq < 0) throw new IllegalArgumentException("item wants ID=N: " + step);
-                tapItem(waitFor(arg.substring(0, eq), step), Integer.parseInt(arg.substring(eq + 1)), step);
+            case "hold":
+                if (eq < 0) throw new IllegalArgumentException(verb + " wants ID=N: " + step);
+                tapItem(waitFor(arg.substring(0, eq), step), Integer.parseInt(arg.substring(eq + 1)), step, verb.equals("hold"));
                 break;
             case "back":
                 pressBack();
@@ -439,7 +442,7 @@ public class StartProgram {
                 return;
             default:
                 throw new IllegalArgumentException("unknown step " + step
-                        + " (steps: tap:ID type:ID=TEXT item:ID=N back notification:N wait:MS png:FILE)");
+                        + " (steps: tap:ID type:ID=TEXT item:ID=N hold:ID=N back notification:N wait:MS png:FILE)");
         }
         passTime(HAND_MS);
     }
@@ -451,8 +454,22 @@ public class StartProgram {
             long began = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
             settle();
+            drawFrame();
             long left = slice - (System.nanoTime() - began) / 1_000_000;
             if (left > 0) Thread.sleep(left);
+        }
+    }
+
+    private Bitmap frame;
+
+    /** The display's next frame: windows that asked to be redrawn are drawn (pagers and scrollers move while drawn). */
+    private void drawFrame() {
+        for (View root : windows()) {
+            if (!root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) continue;
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
         }
     }
 
@@ -560,8 +577,17 @@ public class StartProgram {
         up.recycle();
     }
 
-    private void tapItem(View list, int position, String step) throws Throwable {
+    private void tapItem(View list, int position, String step, boolean hold) throws Throwable {
         View item = null;
+        if (!(list instanceof RecyclerView) && !(list instanceof AdapterView) && list instanceof ViewGroup) {
+            // A pager or frame around a list without an id of its own: the list it shows.
+            for (View v : descendants(list)) {
+                if ((v instanceof RecyclerView || v instanceof AdapterView) && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+                    list = v;
+                    break;
+                }
+            }
+        }
         if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
             int count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
@@ -587,11 +613,21 @@ public class StartProgram {
                 av.performItemClick(null, position, av.getItemIdAtPosition(position));
                 return;
             }
+        } else if (list instanceof ViewGroup) {
+            // A row of tabs (a tab strip): its N-th tab, below any wrapper that holds just the row.
+            ViewGroup row = (ViewGroup) list;
+            while (row.getChildCount() == 1 && row.getChildAt(0) instanceof ViewGroup) row = (ViewGroup) row.getChildAt(0);
+            if (position >= row.getChildCount()) throw new AssertionError(step + ": the row holds " + row.getChildCount() + " tabs");
+            item = row.getChildAt(position);
         } else {
             throw new AssertionError(step + ": " + list.getClass().getName() + " is no list");
         }
         if (item == null) throw new AssertionError(step + ": item " + position + " is not laid out");
-        tapView(item);
+        if (hold) {
+            item.performLongClick();
+        } else {
+            tapView(item);
+        }
     }
 
     /** The back key, pressed and let go on the front window (a dialog's, else the activity's). */

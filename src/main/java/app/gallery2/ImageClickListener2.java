@@ -154,10 +154,8 @@ public class ImageClickListener2 implements View.OnClickListener {
                     }
                 }
 
-                // Both fields store the probe's track index, not the grid position, and hold -100
-                // when no video track was found.
-                adapter.selectedPosition = mVileTK;
-                adapter.selectedIndexes.add(Integer.valueOf(mVileTK));
+                adapter.selectedPosition = position;
+                adapter.selectedIndexes.add(Integer.valueOf(position));
 
                 // selected is set before the UI update so a rebind shows the mark.
                 video.selected = true;

@@ -21,10 +21,10 @@ public class ProductionPageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageScrollStateChanged(int state) {
-        // Any non-idle state hides the scroll-to-top button and brings the tab strip back to alpha
+    public void onPageSelected(int position) {
+        // The album page hides the scroll-to-top button and brings the tab strip back to alpha
         // 1 after 150 ms, undoing the alpha 0 set when an album is left.
-        if (state != ViewPager.SCROLL_STATE_IDLE) {
+        if (position != 0) {
             if (activity.scrollToTopButton != null) {
                 activity.scrollToTopButton.setVisibility(View.GONE);
             }
@@ -57,9 +57,9 @@ public class ProductionPageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageSelected(int position) {
-        // While an album is open, landing on page 0 locks paging.
-        if (position == 0) {
+    public void onPageScrollStateChanged(int state) {
+        // While an album is open, paging locks once the pager has settled (on page 0).
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (activity.showingAlbums) {
                 activity.viewPager.setIsCanScroll(false);
             }

@@ -46,6 +46,8 @@ public class PhotoSelectActivityTest {
         // All pictures, newest first; the video is no photo.
         assertEquals(3, picker.imageRecyclerView.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) tapItem(picker.imageRecyclerView, i);
+        // Picked cells carry the mark.
+        assertEquals(View.VISIBLE, picker.imageRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_masking).getVisibility());
         assertEquals(View.VISIBLE, picker.bottomBar.getVisibility());
         assertEquals("Confirm(3/6)", picker.confirmText.getText().toString());
 

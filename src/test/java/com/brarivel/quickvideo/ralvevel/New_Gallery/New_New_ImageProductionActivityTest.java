@@ -2,6 +2,7 @@ package com.brarivel.quickvideo.ralvevel.New_Gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testmedia.TestMedia.frames;
 import static testmedia.TestMedia.make;
 import static testmedia.TestMedia.run;
 import static testmedia.TestMedia.tap;
@@ -82,8 +83,11 @@ public class New_New_ImageProductionActivityTest {
         assertEquals("My favourites 2", gallery.albums.get(0).name + " " + gallery.albums.get(0).images.size());
         // The albums page: the favourites album opens in the grid.
         gallery.viewPager.setCurrentItem(1);
+        frames(gallery, 500);
         tapItem(gallery.albumRecycler, 0);
-        run(1000);
+        frames(gallery, 1000);
+        // The pager has turned back to the grid, which now shows the album.
+        assertEquals(0, gallery.viewPager.getScrollX());
         assertEquals("My favourites", gallery.folderNameText.getText().toString());
         assertEquals(Arrays.asList("header " + day, clip.getPath(), cat.getPath()), paths(gallery.photoAdapter.items));
 
