@@ -12,6 +12,7 @@ package host;
 
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,6 +33,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
 @Implements(Camera.class)
@@ -83,6 +85,9 @@ public class CameraDevice extends ShadowCamera {
         front.orientation = 270;
         front.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(FRONT, front);
+        // The phone's encoders for recording: AVC video (fed through its input surface) and AAC audio.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
     }
 
     @Implementation

@@ -186,7 +186,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         if (activity.isTiltShiftMode()) {
                                             activity.disableTiltShift();
                                         }
-                                        if (activity.collageMode) {
+                                        if (activity.isReductionOn) {
                                             activity.disableNoiseReduction();
                                         }
                                         if (activity.isFoodEnabled()) {
@@ -428,7 +428,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 if (activity.settingValues.get(9).equals("reduction_off")) {
                                     // The flag is set before resetControls and the closes below
                                     // run.
-                                    activity.collageMode = true;
+                                    activity.isReductionOn = true;
                                     activity.resetSettings();
                                     // Reduction does not run together with HDR or tilt shift.
                                     if (activity.isHdrOn()) {

@@ -42,7 +42,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
         activity.hideCollageBackground();
 
         // Flash mode is applied only when collage, tilt-shift and special mode are all off.
-        if (!activity.collageMode
+        if (!activity.collageVisible
                 && !activity.isTiltShiftOn()
                 && !activity.isSpecialModeOn()) {
             activity.applyFlashMode();

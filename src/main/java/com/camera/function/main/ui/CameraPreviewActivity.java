@@ -218,7 +218,6 @@ import app.preview.listener.PreviewRefreshTask;
 import app.preview.listener.ShareClickListener;
 import app.camera.engine.AutoFocusListener;
 import app.camera.engine.BurstSetupRunnable;
-import app.camera.engine.DelayedShutterRunnable;
 import app.camera.engine.FallbackFocusListener;
 import app.camera.engine.ShutterRunnable;
 import android.content.IntentFilter;
@@ -1185,7 +1184,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (isHdrOn()) {
                 updateHdrState();
             }
-            if (collageMode) {
+            if (isReductionOn) {
                 disableNoiseReduction();
             }
             settingValues.set(8, "tilt_line_shift");
@@ -1207,7 +1206,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void disableNoiseReduction() {
-        collageMode = false;
+        isReductionOn = false;
         settingValues.set(9, "reduction_off");
         CameraRenderer renderer = cameraController2.renderer;
         TransformFilter transformFilter = new TransformFilter(CameraApplication.instance);
@@ -4755,7 +4754,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (isHdrOn()) {
             updateHdrState();
         }
-        if (collageMode) {
+        if (collageVisible) {
             disableCollageMode();
         }
         settingValues.set(8, "tilt_shift_on");
@@ -5230,7 +5229,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             hideCollageBackground();
             galleryPending = true;
-            if (!collageMode) {
+            if (!collageVisible) {
                 toggleTimerCapture();
             } else {
                 // burstCount 0 grabs one frame into the collage at once. Values 1, 2 and 3 start
@@ -5257,7 +5256,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                         mgr.activity.runOnUiThread(new ShutterRunnable(mgr));
                                     }
                                     if (mgr.activity != null) {
-                                        mgr.activity.getWindow().getDecorView().postDelayed(new DelayedShutterRunnable(mgr), 120L);
+                                        mgr.activity.getWindow().getDecorView().postDelayed(new ShutterRunnable(mgr), 120L);
                                     } else {
                                         mgr.captureQuick();
                                     }
@@ -7439,7 +7438,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // Both the fragment and its view can be null before the collage fragment is attached.
         // Every branch then returns without touching the panel.
-        if (!isVideoMode && !collageMode) {
+        if (!isVideoMode && !collageVisible) {
             if (fragment != null) {
                 View view2 = fragment.getView();
                 if (view2 != null) {
@@ -8551,6 +8550,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean previewCaptureMode;
     public boolean isGridShown;
     public static boolean swipeSwitchEnabled = true;
+    /** Noise reduction (More panel) is on. */
+    public boolean isReductionOn;
     public Object renderTarget;
     public android.widget.TextView proModeNameText;
 
@@ -8852,8 +8853,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         showMessage(text, textSize);
     }
 
-    public void messageAnimator(String text) {
-        showMessage(text, 20);
+    /** The collage fragment's layout buttons: "1x2", "2x1", "2x2", "1x3", "3x1" or "3x3". */
+    public void messageAnimator(String layout) {
+        applyCollageLayout(layout);
     }
 
     public void setGalleryAnimation(boolean on) {

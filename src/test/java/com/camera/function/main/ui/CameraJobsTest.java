@@ -112,4 +112,58 @@ public class CameraJobsTest {
         assertEquals(CameraDevice.FRONT, ShadowCamera.getLastOpenedCameraId());
         assertTrue(camera.cameraSession2.frontCamera);
     }
+
+    @Test
+    public void recordVideoFromTheButtonToTheFileItNames() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.albumThumbnail.performClick();
+        CameraPhone.passTime(1000);
+        assertTrue(CameraPreviewActivity.isVideoMode);
+        tap(camera.takePhotoButton);
+        CameraPhone.passTime(2000);
+        assertTrue(camera.flashOn);
+        assertNotNull(camera.cameraSession2.filterPipeline);
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(5000, () -> camera.galleryRequested));
+        File video = new File(camera.cameraSession2.savedVideoPath);
+        assertEquals(camera.previewHelper.getOutputDirectory(), video.getParentFile());
+        assertTrue(video.getName(), video.getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(video.exists());
+        try (Cursor c = camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATA + "=?", new String[]{video.getPath()}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void collageCaptureIntoTempJpg() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        moreItem(camera, 11).performClick();
+        CameraPhone.passTime(500);
+        View fragmentView = camera.getSupportFragmentManager().findFragmentById(R.id.fragment_collage).getView();
+        fragmentView.findViewById(R.id.ib_collage_1x2).performClick();
+        CameraPhone.passTime(500);
+        assertEquals(1, camera.cameraSession.collageMode);
+        File temp = new File(camera.cameraSession.tempPath);
+        assertEquals("temp.jpg", temp.getName());
+        tap(camera.takePhotoButton);
+        CameraPhone.passTime(1500);
+        assertEquals(1, camera.cameraSession.bitmaps.size());
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(5000, () -> camera.cameraSession.bitmaps.isEmpty() && temp.exists()));
+        // The collage (two vertical strips side by side in a square) is copied into the album.
+        assertTrue(CameraPhone.waitUntil(5000, () -> {
+            for (File photo : photos(camera)) {
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(photo.getPath(), bounds);
+                if (bounds.outWidth > 0 && bounds.outWidth == bounds.outHeight) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
 }

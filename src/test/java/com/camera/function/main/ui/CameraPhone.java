@@ -13,7 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import host.CameraDevice;
@@ -24,8 +28,33 @@ final class CameraPhone {
     private CameraPhone() {
     }
 
+    /** The camera's static state as a new process has it, taken once per class loader. */
+    private static final Map<Field, Object> FRESH = new HashMap<>();
+
+    /** A new process for the app: its static state back to how a start finds it. */
+    private static void freshProcess() throws IllegalAccessException {
+        for (Class<?> type : new Class<?>[]{CameraPreviewActivity.class, CameraApplication.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (field.getType().isPrimitive() || field.getType() == String.class)) {
+                    field.setAccessible(true);
+                    if (FRESH.containsKey(field)) {
+                        field.set(null, FRESH.get(field));
+                    } else {
+                        FRESH.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+    }
+
     /** Installs the device and starts the camera's launcher entry, as a person does. */
     static ActivityController<CameraPreviewActivity> start() {
+        try {
+            freshProcess();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         DeviceMediaStore.install();
         CameraDevice.install(null);
         Application app = RuntimeEnvironment.getApplication();
