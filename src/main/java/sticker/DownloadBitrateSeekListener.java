@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.seekbar.SeekBarListener;
 import com.warkiz.widget.IndicatorSeekBar;
-import seekparams.SeekParams;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Shows the bitrate default marker only while the thumb is on tick 2, the "5" tick that
@@ -19,7 +19,7 @@ public class DownloadBitrateSeekListener implements SeekBarListener {
 
     @Override // app.seekbar.SeekBarListener
     public void onSeeking(SeekParams seekParams) {
-        if (seekParams.position == 2) {
+        if (seekParams.thumbPosition == 2) {
             this.dialog.bitrateDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             this.dialog.bitrateDefaultIcon.setVisibility(View.INVISIBLE);

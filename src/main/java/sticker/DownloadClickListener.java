@@ -72,29 +72,29 @@ public class DownloadClickListener implements View.OnClickListener {
         // The host must be a New_DownloadActivity, or this cast throws.
         New_DownloadActivity activity = (New_DownloadActivity) host;
         // rtmp sources get an estimate of 40000 for the progress dialog; all others get 20000.
-        ProgressDialog2.show(activity, activity.videoUrl.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
+        ProgressDialog2.show(activity, activity.downloadFolder.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
         // Below API 29 the output gets a "Downloaded_" prefix under DCIM. From API 29 on,
-        // outputPath keeps its current value.
+        // videoUrl keeps its current value.
         if (Build.VERSION.SDK_INT < 29) {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Camera", separator, "Downloaded_");
-                activity.outputPath = FileNameUtils.build(activity.fileName, builder, ".mp4");
+                activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
-                activity.outputPath = FileNameUtils.build(activity.fileName, builder, ".mp4");
+                activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             }
         }
         // Plain files are downloaded directly, streams go through the background task
-        if (!activity.videoUrl.startsWith("rtmp") && !activity.videoUrl.contains(".m3u8")) {
+        if (!activity.downloadFolder.startsWith("rtmp") && !activity.downloadFolder.contains(".m3u8")) {
             // The file goes to download.mp4 under the app's external files folder. Height, bitrate
             // and fps travel with the probe task.
-            String url = activity.videoUrl;
+            String url = activity.downloadFolder;
             String separator = File.separator;
             new Downloader<>(url).start(new ResolutionProbeTask(activity,
                     PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),

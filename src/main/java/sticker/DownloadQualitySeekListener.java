@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.seekbar.SeekBarListener;
 import com.warkiz.widget.IndicatorSeekBar;
-import seekparams.SeekParams;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Shows the quality default marker only while the thumb is on tick 1, the "720P" tick that
@@ -19,7 +19,7 @@ public class DownloadQualitySeekListener implements SeekBarListener {
 
     @Override // app.seekbar.SeekBarListener
     public void onSeeking(SeekParams seekParams) {
-        if (seekParams.position == 1) {
+        if (seekParams.thumbPosition == 1) {
             this.dialog.qualityDefaultIcon.setVisibility(View.VISIBLE);
         } else {
             this.dialog.qualityDefaultIcon.setVisibility(View.INVISIBLE);

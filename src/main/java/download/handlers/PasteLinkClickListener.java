@@ -59,7 +59,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     // The activity acts as the dialog's listener.
-                    dialog.listener = activity;
+                    dialog.host = activity;
                     dialog.show();
                     // The window attributes are read only after show(). The width set here is the
                     // screen width minus dp2px(20), which leaves a side margin.

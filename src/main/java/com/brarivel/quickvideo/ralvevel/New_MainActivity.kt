@@ -135,6 +135,9 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         }
     }
 
+    // The downloads list opens a video through this name.
+    fun previewVideos(activity: Context, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
+
     // Looks views up through the delegate once and caches them by id.
     fun findCachedView(id: Int): View? {
         // Views are cached for the life of the activity, which holds only while the content view

@@ -202,7 +202,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     }
                     // Long.valueOf throws on a null or non-numeric value. The outer catch then
                     // skips the rest of the row's details.
-                    String itemDuration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
+                    String itemDuration = duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
                     retriever.release();
                     size = FileUtils2.getFormattedSize(videoPaths.get(index));
                     try {
