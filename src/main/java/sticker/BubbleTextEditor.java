@@ -80,7 +80,7 @@ public class BubbleTextEditor
     public List<String> fontUrls = new ArrayList();
     public List<String> thumbnailUrls = new ArrayList();
     public List<String> fontNames = new ArrayList();
-    public String fontConfigUrl = "http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt";
+    public String fontConfigUrl = System.getProperty("editor.server.url", "http://203.0.113.10") + "/posterMake/fonts_cfg/fonts_cfg.txt";
     public int lastVisiblePosition = 0;
     public TextChangeListener textChangeListener;
     public Handler mainHandler = new Handler(Looper.getMainLooper());

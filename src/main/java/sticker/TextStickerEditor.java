@@ -32,7 +32,7 @@ import app.media2.FontPaths;
 import app.media2.KeyboardHeightListener;
 import app.media2.KeyboardHeightProvider;
 import app.crypto.DensityUtils;
-import app.crypto.FormatUtils;
+import text.FormatUtil;
 import app.audio.PathAppender;
 import app.sticker.ColorPickerAdapter;
 import app.sticker.FontListAdapter;
@@ -82,7 +82,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     public TextStickerView currentSticker;
 
     public List<String> fontFileNames = new ArrayList<>();
-    public String fontConfigUrl = "http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt";
+    public String fontConfigUrl = System.getProperty("editor.server.url", "http://203.0.113.10") + "/posterMake/fonts_cfg/fonts_cfg.txt";
     public int lastVisibleItem = 0;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public Handler messageHandler = new Handler() {
@@ -126,7 +126,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             dir.mkdirs();
         }
 
-        File file = new File(FormatUtils.format(dirPath, "/", fileName));
+        File file = new File(FormatUtil.format(dirPath, "/", fileName));
         if (!file.exists()) {
             file.createNewFile();
         }
@@ -280,9 +280,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             if (fontItems != null && fontItems.size() != 0) {
                 for (int index = 0; index < fontItems.size(); ++index) {
                     try {
-                        this.fontFileNames.add(((FontConfigItem) fontItems.get(index)).fileName);
+                        this.fontFileNames.add(((FontConfigItem) fontItems.get(index)).url);
                         this.fontNames.add(((FontConfigItem) fontItems.get(index)).name);
-                        this.fontPreviews.add(((FontConfigItem) fontItems.get(index)).preview);
+                        this.fontPreviews.add(((FontConfigItem) fontItems.get(index)).thumbnailUrl);
                     } catch (Exception e) {
                     }
                 }
@@ -294,7 +294,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         }
         FontDownloader.newDownloadCall(url, null, new Callback() {
             @Override
-            public void onResponse(Call httpCall, Response httpResponse) {
+            public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String tempstr = httpResponse.body().string();
                 try {
                     TextStickerEditor.writeFile(tempstr, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
@@ -310,9 +310,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
                     if (fontConfigItems != null && fontConfigItems.size() != 0) {
                         for (int index = 0; index < fontConfigItems.size(); ++index) {
                             try {
-                                TextStickerEditor.this.fontFileNames.add(fontConfigItems.get(index).fileName);
+                                TextStickerEditor.this.fontFileNames.add(fontConfigItems.get(index).url);
                                 TextStickerEditor.this.fontNames.add(fontConfigItems.get(index).name);
-                                TextStickerEditor.this.fontPreviews.add(fontConfigItems.get(index).preview);
+                                TextStickerEditor.this.fontPreviews.add(fontConfigItems.get(index).thumbnailUrl);
                             } catch (Exception e) {
                             }
                         }
@@ -388,7 +388,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         int id = view.getId();
         if (id != R.id.ed_content) {
             if (id == R.id.iv_confirm) {
-                if (this.editText.getText().toString().length() > 60) {
+                if (this.editText.getText().toString().length() > 40) {
                     ToastUtils.makeText(this.context, "Enter no more than 40 characters", 0).show();
                     return;
                 }

@@ -26,6 +26,11 @@ public final class FormatUtil {
         return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
 
+    /** The three parts joined: a folder, "/" and a file name give the file's path. */
+    public static String format(String first, String second, String third) {
+        return first + second + third;
+    }
+
     /** Seconds as "mm:ss". */
     public static String formatDuration(long seconds) {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);

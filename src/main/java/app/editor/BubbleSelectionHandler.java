@@ -37,7 +37,7 @@ public final class BubbleSelectionHandler implements BubbleView.BubbleSelectList
         // updated.
         Objects.requireNonNull(this.activity.timelineController);
         this.activity.lutFragment.showBubbleControl(this.activity.selectedClip);
-        this.activity.editFragment.bubbleHandle.setCertainBubbleHandleInControl(bubbleView);
-        this.activity.timelineController.timelineBubbleHandle.setCertainBubbleHandleInControl(bubbleView);
+        this.activity.editFragment.progressView.setCertainBubbleHandleInControl(bubbleView);
+        this.activity.timelineController.multiTrackView.setCertainBubbleHandleInControl(bubbleView);
     }
 }

@@ -6,6 +6,8 @@ import sticker.TextStickerEditor
 
 class TextStickerListener(
     private val vis: New_VideoEditActivity) : TextStickerView.OperationListener {
+    @JvmField val activity = vis
+
     /**
      * All listed stickers leave edit mode first so only this one is in edit. The edit panel,
      * timeline and lut panel then all refresh for it.

@@ -125,7 +125,7 @@ public class AddTextFragment extends Fragment
     public List<String> fontPreviews = new ArrayList();
     public List<String> fontFileUrls = new ArrayList();
 
-    public String fontConfigUrl = "http://203.0.113.10/posterMake/fonts_cfg/fonts_cfg.txt";
+    public String fontConfigUrl = System.getProperty("editor.server.url", "http://203.0.113.10") + "/posterMake/fonts_cfg/fonts_cfg.txt";
     public StickerTextAdapter renderedTextAdapter;
     public boolean firstCreate = true;
 

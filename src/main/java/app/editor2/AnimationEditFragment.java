@@ -69,7 +69,7 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        S = true;
+        super.onActivityCreated(savedInstanceState);
         DensityUtils.dp(15);
         DensityUtils.dp(15);
         // Every id below must exist in new_fragment_animation_edit. A missing one makes its

@@ -33,7 +33,7 @@ import java.util.Objects
 class AnimationFragment : Fragment() {
     private var rootView: View? = null
     private var context: Context? = null
-    private var clipListener: OnAnimationClipSelectionChangeListener? = null
+    @JvmField var clipListener: OnAnimationClipSelectionChangeListener? = null
     private var pagerAdapter: TabPagerAdapter? = null
     private val fragments = ArrayList<Fragment>()
     private var mode = "PICK_STICKER"
@@ -44,6 +44,7 @@ class AnimationFragment : Fragment() {
     interface OnAnimationClipSelectionChangeListener {
         fun onSelectionChanged(isSelected: Boolean)
         fun onClipsCleared()
+        fun pickSticker()
     }
 
     fun setMode(modeName: String?) {
@@ -78,7 +79,7 @@ class AnimationFragment : Fragment() {
                     newSticker.setComposition((compResult?.value ?: throw NullPointerException()))
                 } else {
                     newSticker.setComposition(
-                        (LottieCompositionFactory.g(
+                        (LottieCompositionFactory.fromAssetSync(
                             (context as New_VideoEditActivity),
                             assetName
                         ).value ?: throw NullPointerException())
@@ -91,15 +92,16 @@ class AnimationFragment : Fragment() {
                 newSticker.setFromNet(!isAssetPath)
                 newSticker.setAnimation(true)
                 newSticker.setOperationListener(BubbleSelectionHandler(context as New_VideoEditActivity))
-                newSticker.setStartTime((context as New_VideoEditActivity).findViewById<New_CustomPlayerControlView>(R.id.player_control_view).currentPosition)
+                newSticker.setStartTime((context as New_VideoEditActivity).findViewById<New_CustomPlayerControlView>(R.id.player_control_view).currentPosition.toLong())
                 // The sticker plays one round from the current position, capped at the maximum duration
                 val newEndTime =
                     (context as New_VideoEditActivity).findViewById<New_CustomPlayerControlView>(R.id.player_control_view).currentPosition + newSticker.getOneRoundDuration()
                 // For example, position 5000 plus one round of 3000 gives 8000; with a maxDuration
                 // of 6000 the end time becomes 6000.
-                newSticker.setEndTime(if (newEndTime > VideoClip.maxDuration) VideoClip.maxDuration.toLong() else newEndTime)
+                newSticker.setEndTime(if (newEndTime > VideoClip.totalDuration) VideoClip.totalDuration else newEndTime.toLong())
                 newSticker.setTimeStamp(System.currentTimeMillis())
                 (context as New_VideoEditActivity).stickerList?.add(newSticker)
+                (context as New_VideoEditActivity).stickerViews.add(newSticker)
                 (context as New_VideoEditActivity).editFragment.progressView.addBubble(
                     (context as New_VideoEditActivity).stickerList
                         ?: throw NullPointerException(), newSticker
@@ -120,6 +122,13 @@ class AnimationFragment : Fragment() {
         }
     }
 
+    fun addAnimationSticker(assetName: String, isAssetPath: Boolean, thumbnailBitmap: Bitmap) = addAnimationOverlay(assetName, isAssetPath, thumbnailBitmap)
+
+    /** Closing the picker after a pick reports the selection done, as its confirm button does. */
+    fun setOpened(opened: Boolean) {
+        if (!opened) clipListener?.onSelectionChanged(false)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         var i = 0
@@ -127,12 +136,12 @@ class AnimationFragment : Fragment() {
         // fragment's index matches its pager position.
         while (i < 2) {
             val pagerFragment = AnimationPagerFragment(i)
-            pagerFragment.setListener(WrappedListener(this))
+            pagerFragment.listener = WrappedListener(this)
             fragments.add(pagerFragment)
             i++
         }
         val netPagerFragment = NetAnimationFragment(2)
-        netPagerFragment.setNetMediainterface(BaseFragment(this))
+        netPagerFragment.host = BaseFragment(this)
         fragments.add(netPagerFragment)
         rootView!!.findViewById<ImageView?>(R.id.iv_animation_confirm).setOnClickListener(HostClickListener(this))
         rootView!!.findViewById<ImageView?>(R.id.iv_animation_cancel).setOnClickListener(PickStickerListener(this))

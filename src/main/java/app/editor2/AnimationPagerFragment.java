@@ -66,7 +66,7 @@ public class AnimationPagerFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		S = true;
+		super.onActivityCreated(savedInstanceState);
 		recyclerView = rootView.findViewById(R.id.rv_animation);
 		// Five thumbnails per row.
 		GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
@@ -74,16 +74,16 @@ public class AnimationPagerFragment extends Fragment {
 		Log.d("123", "AnimationPagerFragment initAdapter: ");
 		adapter = new AnimationThumbAdapter(context);
 		// position must be a valid index into both thumbGroups and labelGroups.
-		adapter.thumbs = adapter.thumbGroups.get(position);
-		adapter.labels = adapter.labelGroups.get(position);
-		adapter.a.b();
+		adapter.thumbPaths = adapter.thumbPathLists.get(position);
+		adapter.jsonPaths = adapter.jsonPathLists.get(position);
+		adapter.notifyDataSetChanged();
 		adapter.listener = new AnimationSelectionListener(this);
 		recyclerView.setAdapter(adapter);
 	}
 
 	@Override
 	public void onDestroy() {
-		S = true;
+		super.onDestroy();
 		if (adapter != null) {
 			for (int i = 0; i < adapter.bitmaps.size(); i++) {
 				// Each slot is recycled and nulled before the list is cleared, so no recycled

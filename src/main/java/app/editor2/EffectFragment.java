@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.StickerAdapter;
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 
 /**
  * A page of the sticker panel showing one of the bundled sticker groups (the adapter's groups
@@ -36,6 +37,12 @@ public class EffectFragment extends Fragment {
         if (stickerType < adapter.allGroups.size()) {
             adapter.currentPaths = adapter.allGroups.get(stickerType);
         }
+        // A pick goes on the video through the editor, as on the downloaded pack pages.
+        adapter.selectionListener = (info, animated) -> {
+            if (getActivity() instanceof New_VideoEditActivity) {
+                ((New_VideoEditActivity) getActivity()).applyStickerClip(info, animated);
+            }
+        };
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }

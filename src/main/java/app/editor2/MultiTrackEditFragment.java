@@ -82,6 +82,19 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         trackView.updateTextBubbles();
     }
 
+    /** Names the sticker panels use for addBubble, refreshBubble and multiTrackView. */
+    public final void addBubbleItem(ArrayList baseImageViews, GifStickerView stagePath) {
+        addBubble(baseImageViews, stagePath);
+    }
+
+    public final void updateTextSticker(GifStickerView stagePath) {
+        refreshBubble(stagePath);
+    }
+
+    public final New_MultiTrackProgressRecyclerView getTimelineView() {
+        return multiTrackView;
+    }
+
     public final void setMusicTrack(boolean hasMusic, String musicName) {
         try {
             New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;

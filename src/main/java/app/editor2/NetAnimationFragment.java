@@ -40,6 +40,12 @@ public class NetAnimationFragment extends Fragment
         this.layoutMode = layoutMode;
     }
 
+    /**
+     * The animation pack on the app's server. The system property "editor.server.url" points the
+     * server address at another machine.
+     */
+    public String animationZipUrl = System.getProperty("editor.server.url", "http://203.0.113.10") + "/video_editor/lottie_animate/mobilo.zip";
+
     public int layoutMode = 3;
     public View rootView;
     public RecyclerView animationList;
@@ -83,12 +89,12 @@ public class NetAnimationFragment extends Fragment
 
         this.adapter.notifyDataSetChanged();
 
-        StickerThumbAdapter.StickerListener clickListener = new StickerThumbAdapter.StickerListener() {
+        StickerThumbAdapter.StickerListener clickListener = new StickerSaver() {
             @Override
-            public void onStickerSelected(String path, boolean isLocal, Bitmap frame) {
+            public void save(String path, boolean isLocal, Bitmap frame) {
                 BaseFragment targetFragment = (BaseFragment) host;
                 targetFragment.host.addAnimationSticker(path, isLocal, frame);
-                targetFragment.host.stickerPanel.setOpened(false);
+                targetFragment.host.setOpened(false);
             }
         };
 
@@ -106,9 +112,9 @@ public class NetAnimationFragment extends Fragment
             downloadButton.setOnClickListener(this);
             setupAdapter();
 
-            hasLocalCopy = isAnimationCached("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip");
+            hasLocalCopy = isAnimationCached(animationZipUrl);
             if (hasLocalCopy) {
-                loadAnimationFiles("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip");
+                loadAnimationFiles(animationZipUrl);
 
                 downloadPanel.setVisibility(View.GONE);
                 animationList.setVisibility(View.VISIBLE);
@@ -228,9 +234,9 @@ public class NetAnimationFragment extends Fragment
 
                 isDownloading = true;
                 FontDownloader.newDownloadCall
-                        ("http://203.0.113.10/video_editor/lottie_animate/mobilo.zip", this.progressListener,
+                        (animationZipUrl, this.progressListener,
                                 new AnimationDownloadCallback(this,
-                                        "http://203.0.113.10/video_editor/lottie_animate/mobilo.zip"));
+                                        animationZipUrl));
             }
         }
     }

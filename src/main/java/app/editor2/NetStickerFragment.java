@@ -173,7 +173,7 @@ public class NetStickerFragment extends Fragment implements View.OnClickListener
             downloadButton.setOnClickListener(this);
             initAdapter();
 
-            String url = StickerAdapter.stickerUrls[stickerType - 6];
+            String url = adapter.stickerUrls[stickerType - 6];
             downloaded = isDownloaded(url);
             if (downloaded) {
                 loadStickerFrames(url);
@@ -226,7 +226,7 @@ public class NetStickerFragment extends Fragment implements View.OnClickListener
             if (downloading) return;
             try {
                 progressText.setText("0%");
-                final String url = StickerAdapter.stickerUrls[stickerType - 6];
+                final String url = adapter.stickerUrls[stickerType - 6];
 
                 downloading = true;
 

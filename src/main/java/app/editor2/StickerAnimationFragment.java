@@ -415,6 +415,27 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
         }
     }
 
+    /** Names the draft restore and the selection listeners use for the calls above. */
+    public void addAnimation(List<AnimationItem> animations, int duration, int mode) {
+        applyAnimationWithMode(animations, duration, mode);
+    }
+
+    public void addLoopAnimation(List<AnimationItem> animations, int duration) {
+        applyCycleAnimation(animations, duration);
+    }
+
+    public void refreshBubble(GifStickerView sticker) {
+        bindSticker(sticker);
+    }
+
+    public void setSelectedSticker(GifStickerView sticker) {
+        bindSticker(sticker);
+    }
+
+    public void showBubbleControl(GifStickerView sticker) {
+        bindSticker(sticker);
+    }
+
     public interface ConfirmListener {
         void onConfirm();
     }

@@ -85,6 +85,7 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// The timeline is 20 dp wide for every second of video.
 		int oneUs = DensityUtils.dpToPx(20);
@@ -278,6 +279,7 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		if (adapter != null) {
 			// The bitmaps are recycled here and must not be drawn afterwards.
 			adapter.recycleBitmaps();
@@ -286,6 +288,7 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onDestroyView() {
+		super.onDestroyView();
 		if (viewCache != null) {
 			// Cleared so views cached from a destroyed view are not returned later.
 			viewCache.clear();
@@ -295,6 +298,7 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onResume() {
+		super.onResume();
 		int size = 0;
 		// Only clips not marked skipped count toward the size given to the progress view.
 		for (VideoClip bean : New_VideoEditActivity.videoBeanList) {

@@ -12,7 +12,6 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.c0_2;
 
 import app.filter.LogHelper;
 
@@ -48,7 +47,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         setHeight(-1);
         Rect rect = new Rect();
         popupView.getWindowVisibleDisplayFrame(rect);
-        c0_2.a(LogHelper.appendLogAndReset(new StringBuilder().append("KeyboardHeightProvider: rect3.top = "), rect.top, "init", "KeyboardHeightProvider: rect3.bottom = "), rect.bottom, "init");
+        LogHelper.log(LogHelper.appendLogAndReset(new StringBuilder().append("KeyboardHeightProvider: rect3.top = "), rect.top, "init", "KeyboardHeightProvider: rect3.bottom = "), rect.bottom, "init");
 
         popupView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {

@@ -33,6 +33,6 @@ public class AddBubbleClickListener implements View.OnClickListener {
         New_VideoEditActivity activity = (New_VideoEditActivity) ((OwnerBinder) holder.bubble).owner.getActivity();
         long start = ((New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view)).getTotalCurrentPosition();
         long end = Math.min(start + 2000L, VideoClip.totalDuration);
-        activity.addSticker(start, end, new Matrix(), "", false, 1f, "", Color.WHITE);
+        activity.addSticker(start, end, new Matrix(), "Double tap to edit", false, 1f, "", Color.WHITE);
     }
 }

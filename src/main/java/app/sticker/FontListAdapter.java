@@ -180,6 +180,10 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		fontNames = new ArrayList<>();
 	}
 
+	public void reset() {
+		clearFonts();
+	}
+
 	public class FontViewHolder extends RecyclerView.ViewHolder {
 
 		public TextView label;

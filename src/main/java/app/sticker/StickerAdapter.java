@@ -234,10 +234,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      */
     public String[] currentPaths;
     /**
-     * The addresses of the downloadable sticker packs. The code names none, so no pack is offered
-     * until they are given.
+     * The downloadable sticker packs of the pages 6 to 9 of the sticker panel, zips of pictures on
+     * the app's server. The system property "editor.server.url" points the server address at
+     * another machine.
      */
-    public static String[] stickerUrls = new String[0];
+    public String[] stickerUrls = {packUrl("dyn2"), packUrl("dyn3"), packUrl("static3"), packUrl("static4")};
+
+    public static String packUrl(String name) {
+        return System.getProperty("editor.server.url", "http://203.0.113.10") + "/video_editor/sticker/" + name + ".zip";
+    }
     public String tag = StickerAdapter.class.getName();
     /**
      * -1 means nothing is selected, since no adapter position is negative.
@@ -336,8 +341,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     // If the asset cannot be opened, or decodeStream cannot decode it, bitmap
                     // stays null. The null is still recorded in stickerInfos, bitmaps and the
                     // cache. Because a null cache value reads as missing, the next bind of that
-                    // position tries again and appends another entry.
-                    inputStream = context.getResources().getAssets().open(pathBase);
+                    // position tries again and appends another entry. A downloaded pack's
+                    // pictures are files, named by their absolute paths.
+                    inputStream = pathBase.startsWith(File.separator) ? new java.io.FileInputStream(pathBase) : context.getResources().getAssets().open(pathBase);
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {

@@ -28,19 +28,19 @@ public class StickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens when no listener is set.
-        if (listener.mListener != null) {
-            Analytics.logEvent(listener.mContext, "edit_click_sticker_tab_para", listener.thumbPaths[position]);
+        if (listener.listener != null) {
+            Analytics.logEvent(listener.context, "edit_click_sticker_tab_para", listener.thumbPaths[position]);
             // If the bitmap is not in mBitmaps yet or a cast fails, the user gets a retry toast
             // instead of a crash.
             try {
                 String animAssetPath = listener.jsonPaths[position];
-                Bitmap thumbBitmap = listener.mBitmaps.get(position);
-                WrappedListener wrapped = (WrappedListener) ((AnimationSelectionListener) listener.mListener).owner.stickerListener;
-                wrapped.owner.addAnimationSticker(animAssetPath, false, thumbBitmap);
-                wrapped.owner.panel.J(false);
+                Bitmap thumbBitmap = listener.bitmapCache.get(position);
+                WrappedListener wrapped = (WrappedListener) ((AnimationSelectionListener) listener.listener).owner.listener;
+                wrapped.delegate.addAnimationSticker(animAssetPath, false, thumbBitmap);
+                wrapped.delegate.setOpened(false);
             } catch (Exception e) {
                 Log.d(listener.tag, "onClick: e = "+e);
-                ToastUtils.makeText(listener.mContext, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(listener.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -43,7 +43,7 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
         // One asset path per letter, from index 0 for A.png to index 25 for Z.png. This order must
         // match the A..Z JSON cases in StickerLoadListener.
         String[] paths = new String[26];
-        StringBuilder builder = android.support.v4.media.b_2.a("lottie_animation_thumbs");
+        StringBuilder builder = new StringBuilder("lottie_animation_thumbs");
         String separator = File.separator;
         paths[0] = PathAppender.join(builder, separator, "mobilo", separator, "A.png");
         paths[1] = StringJoinUtil.join("lottie_animation_thumbs", separator, "mobilo", separator, "B.png");
@@ -111,7 +111,7 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        AnimationAdapter.AnimationViewHolder animationViewHolder = (AnimationAdapter.AnimationViewHolder) holder;
+        AnimationThumbAdapter.AnimationViewHolder animationViewHolder = (AnimationThumbAdapter.AnimationViewHolder) holder;
         // Thumbnails are decoded from the assets once and then served from the cache
         if (this.bitmapCache.get(i) == null) {
             Bitmap loadAssetBitmap = loadAssetBitmap(this.context, this.assetPaths[i]);
@@ -138,7 +138,7 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Reuses AnimationAdapter's holder type, which onBindViewHolder casts back to.
-        return new AnimationAdapter.AnimationViewHolder(UiInflater.inflate2(viewGroup, R.layout.item_animate, viewGroup, false));
+        // Reuses AnimationThumbAdapter's holder type, which onBindViewHolder casts back to.
+        return new AnimationThumbAdapter.AnimationViewHolder(UiInflater.inflate2(viewGroup, R.layout.item_animate, viewGroup, false));
     }
 }

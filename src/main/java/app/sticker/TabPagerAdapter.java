@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One page per fragment in the given list, in list order; the list must not be null.
  */
-public class TabPagerAdapter extends androidx.fragment.app.i0_2 {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public List<String> titles;
 

@@ -98,6 +98,10 @@ public class New_ProgressRecyclerView extends RecyclerView {
      * Keeps the caller's list reference rather than a copy. Needs initViews to have run first:
      * colorList.get throws on an empty list.
      */
+    public void removeCertainBubbleHandleInControl(GifStickerView gifStickerView) {
+        removeBubble(gifStickerView);
+    }
+
     public void addBubble(List<GifStickerView> editOverlayViewList, GifStickerView gifStickerView) {
         this.stickerList = editOverlayViewList;
 

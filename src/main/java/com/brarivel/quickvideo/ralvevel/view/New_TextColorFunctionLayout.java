@@ -117,17 +117,17 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
 
 
 
-    public TextSticker currentTextSticker;
+    public TextStickerView currentTextSticker;
 
     public New_TextColorFunctionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-    public TextSticker getmCurrentTextSticker() {
+    public TextStickerView getmCurrentTextSticker() {
         return currentTextSticker;
     }
 
     @Override
-    public void onBubbleProgressChanged(New_BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(New_BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
            if (fromUser){
                if (currentTextSticker != null && bubbleSeekBar.equals(textAlphaSeekBar)){
                    // Maps 0..100 to alpha 0..255, truncating: 50 gives (int)127.5 = 127, and 100
@@ -156,12 +156,12 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
     }
 
     @Override
-    public void onBubbleProgressUpdate(New_BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void getProgressOnFinally(New_BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
     }
 
     @Override
-    public void onBubbleProgressFinished(New_BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+    public void getProgressOnActionUp(New_BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
@@ -202,17 +202,17 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
         labelColorList.setAdapter(labelColorAdapter);
 
         LinearLayoutManager textLayoutManager = new LinearLayoutManager(getContext());
-        textLayoutManager.r1(LinearLayoutManager.HORIZONTAL);
+        textLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         textColorList.setLayoutManager(textLayoutManager);
         spaceDecoration = new ThumbnailSpacingDecoration();
         spaceDecoration.startSpacing = DensityUtils.dpToPx(12);
         spaceDecoration.endSpacing = DensityUtils.dpToPx(12);
-        textColorList.g(spaceDecoration);
+        textColorList.addItemDecoration(spaceDecoration);
 
         LinearLayoutManager labelLayoutManager = new LinearLayoutManager(getContext());
-        labelLayoutManager.r1(LinearLayoutManager.HORIZONTAL);
+        labelLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         labelColorList.setLayoutManager(labelLayoutManager);
-        labelColorList.g(spaceDecoration);
+        labelColorList.addItemDecoration(spaceDecoration);
 
         tabText = findViewById(R.id.tab_text);
         tabLabel = findViewById(R.id.tab_label);
@@ -226,20 +226,20 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
         textAlphaSeekBar.setOnProgressChangedListener(this);
         // All four bubble bars use 0..100, which the conversions in onBubbleProgressChanged and
         // setCurrentTextSticker assume.
-        textAlphaSeekBar.max = 100.0f;
-        textAlphaSeekBar.min = 0.0f;
+        textAlphaSeekBar.maxProgress = 100.0f;
+        textAlphaSeekBar.minProgress = 0.0f;
         textBgAlphaSeekBar = findViewById(R.id.text_bg_alpha_seekbar);
         textBgAlphaSeekBar.setOnProgressChangedListener(this);
-        textBgAlphaSeekBar.max = 100.0f;
-        textBgAlphaSeekBar.min = 0.0f;
+        textBgAlphaSeekBar.maxProgress = 100.0f;
+        textBgAlphaSeekBar.minProgress = 0.0f;
         textBgCornerSeekBar = findViewById(R.id.text_bg_corner_seekbar);
         textBgCornerSeekBar.setOnProgressChangedListener(this);
-        textBgCornerSeekBar.max = 100.0f;
-        textBgCornerSeekBar.min = 0.0f;
+        textBgCornerSeekBar.maxProgress = 100.0f;
+        textBgCornerSeekBar.minProgress = 0.0f;
         shadowDistanceSeekBar = findViewById(R.id.shadow_distance_seekbar);
         shadowDistanceSeekBar.setOnProgressChangedListener(this);
-        shadowDistanceSeekBar.max = 100.0f;
-        shadowDistanceSeekBar.min = 0.0f;
+        shadowDistanceSeekBar.maxProgress = 100.0f;
+        shadowDistanceSeekBar.minProgress = 0.0f;
         shadowXSeekBar = findViewById(R.id.shadow_x_seekbar);
         // A max of 200 matches the -100 offset in onProgressChanged and the +100 offset in
         // setCurrentTextSticker.
@@ -277,6 +277,23 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
             }
     }
 
+    /** The text takes the picked colour. */
+    @Override
+    public void onTextColorSelected(String colorHex) {
+        if (currentTextSticker != null) {
+            currentTextSticker.setStringFontColor(colorHex);
+            currentTextSticker.refresh();
+        }
+    }
+
+    /** The label behind the text takes the picked colour. */
+    @Override
+    public void onLabelColorSelected(String colorHex) {
+        if (currentTextSticker != null) {
+            currentTextSticker.setBackgroundColor(Color.parseColor(colorHex));
+        }
+    }
+
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -292,7 +309,7 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
      * Loads the sticker's values into every control by inverting the drag conversions, then
      * returns to the text tab. The sticker must be non-null.
      */
-    public void setCurrentTextSticker(TextSticker currentTextSticker) {
+    public void setCurrentTextSticker(TextStickerView currentTextSticker) {
         this.currentTextSticker = currentTextSticker;
         // Alpha 255 / 2.55 gives 100. Because dragging truncates, 127 comes back as about 49.8,
         // not 50.
