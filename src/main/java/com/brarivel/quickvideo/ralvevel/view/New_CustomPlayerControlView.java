@@ -316,7 +316,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 							// rewinds the animation.
 							int frameIndex = stickerView.getFrameIndex();
 							GifStickerView gifStickerView = (GifStickerView) stickerView;
-							gifStickerView.setImageBitmap((Bitmap) stickerView.getBitmaps().get(frameIndex));
+							stickerView.bitmap = (Bitmap) stickerView.getBitmaps().get(frameIndex);
 							gifStickerView.invalidate();
 							if (currentPosition - gifStickerView.getLastFramePts() < 0) {
 								frameIndex--;

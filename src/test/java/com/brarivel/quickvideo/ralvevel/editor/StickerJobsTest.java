@@ -137,8 +137,10 @@ public class StickerJobsTest {
         assertTrue(animated.gif);
         assertEquals(3, animated.getBitmaps().size());
         int frame = animated.getFrameIndex();
+        android.graphics.Bitmap shown = animated.getBitmap();
         at(editor, 2100);
         assertNotEquals(frame, animated.getFrameIndex());
+        assertNotEquals(shown, animated.getBitmap());
         tap(in(editor.stickerFragment, R.id.iv_sticker_confirm));
 
         // Deleting the selected sticker from the timeline panel takes it off the video.
