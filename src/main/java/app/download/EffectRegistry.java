@@ -40,7 +40,22 @@ public class EffectRegistry {
 
     public static class EffectMarker {}
 
+    /**
+     * The effects bundled in assets: effects/res/<name>.zip unpacks into the local effect folder
+     * <label>, effects/thumbs/<name>.png is its tile. The version is the kind of effect the camera
+     * builds from the folder (1 sprites, 3 a switching pack, 5 tone, 6 grain).
+     */
+    public static List<EffectResource> bundledResources() {
+        List<EffectResource> list = new ArrayList<>();
+        list.add(new EffectResource("10012_2", 1, "10012_2", "sprite"));
+        list.add(new EffectResource("10013_1", 3, "10013_1", "switcher"));
+        list.add(new EffectResource("10014_1", 5, "10014_1", "tone"));
+        list.add(new EffectResource("10015_1", 6, "10015_1", "grain"));
+        return list;
+    }
+
     static {
-        new ArrayList<>();
+        resources = bundledResources();
+        markers = new ArrayList<>();
     }
 }

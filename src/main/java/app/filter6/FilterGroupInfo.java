@@ -1,6 +1,13 @@
 package app.filter6;
 
 public class FilterGroupInfo {
+    /** The package to download (after GartaVikModel: the full address), its group and folder. */
+    public String url;
+    public String filterClass;
+    public String filterGroupSubclass;
+    public String localDirectory;
+    public int totalAmount;
+    public String size;
     public boolean downloaded;
     public boolean selected;
 

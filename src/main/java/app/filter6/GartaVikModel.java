@@ -11,13 +11,18 @@ public class GartaVikModel {
     public int classTotalAmount;
 
     /**
-     * Throws NullPointerException when data is null. Otherwise data is not kept, so the model
-     * always starts with an empty list and a class total of 0.
+     * Throws NullPointerException when data is null. Each group's url becomes its full address
+     * (data.filterAddress followed by the package name).
      */
     public GartaVikModel(GartaVikData data) {
-        this.classTotalAmount = 0;
         Objects.requireNonNull(data);
-        this.filterGroups.toString();
+        this.classTotalAmount = data.filterGroupClassTotalAmount;
+        if (data.filterGroups != null) {
+            for (FilterGroupInfo group : data.filterGroups) {
+                group.url = (data.filterAddress == null ? "" : data.filterAddress) + group.url;
+            }
+            this.filterGroups = data.filterGroups;
+        }
     }
 
     @Override

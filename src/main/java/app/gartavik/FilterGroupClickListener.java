@@ -1,5 +1,6 @@
 package app.gartavik;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -10,11 +11,17 @@ import android.view.View;
 
 import analytics.Analytics;
 import broadcast.LocalBroadcastHelper;
+import app.crypto.ZipUtils;
+import app.dispatch.DownloadResponse;
+import app.download2.DownloadTask;
 import app.filter6.FilterGroupInfo;
+import app.http.Downloader;
+import app.httpcore.DownloadRequest;
 import app.music.BroadcastHelper;
 import com.camera.function.main.GartaVik.GartaVikActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -86,8 +93,9 @@ public class FilterGroupClickListener implements View.OnClickListener {
 		} else {
 			// For a group that is neither selected nor downloaded, it is queued before the
 			// animation starts, so i() sees a non-empty queue and keeps animating reattached rows.
-			Analytics.logEvent(this.adapter.context, "filter_store_download_para", "null-null");
+			Analytics.logEvent(this.adapter.context, "filter_store_download_para", this.item.filterClass + "-" + this.item.filterGroupSubclass);
 			adapter.downloadQueue.add(this.item);
+			this.item.downloaded = true;
 			adapter.startDownloadAnimation(this.holder);
 			if (adapter.listener != null) {
 				GartaVikActivity.AdapterListener shopListener = (GartaVikActivity.AdapterListener) adapter.listener;
@@ -109,9 +117,39 @@ public class FilterGroupClickListener implements View.OnClickListener {
 					availableBytes = 0L;
 				}
 				Formatter.formatFileSize(shopListener.activity.getApplicationContext(), availableBytes);
-				// always ends in a NullPointerException
-				throw null;
+				download(shopListener.activity.getApplicationContext());
 			}
 		}
+	}
+
+	/**
+	 * Fetches the group's package into the app's files and unpacks it into its folder there
+	 * (<files>/<localDirectory>, where FilterGroupPaths looks for its LUTs); the group is then
+	 * kept as downloaded (preference = 1) and shows its apply button. A failed fetch takes the
+	 * group out of the queue and back to its free badge.
+	 */
+	public void download(final Context context) {
+		final FilterGroupInfo group = this.item;
+		DownloadRequest request = new Downloader<>(group.url);
+		request.position = this.position;
+		request.enqueue(new DownloadTask(context.getFilesDir().getPath(), group.filterGroupSubclass + ".zip") {
+			@Override
+			public void onSuccess(DownloadResponse response) {
+				adapter.downloadQueue.remove(group);
+				group.downloaded = false;
+				if (response.file != null) {
+					File zip = (File) response.file;
+					try {
+						ZipUtils.unzip(zip.getPath(), new File(context.getFilesDir(), group.localDirectory).getPath());
+						PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(group.filterGroupSubclass, 1).apply();
+						adapter.filterCounts[position] = 1;
+						group.selected = true;
+					} catch (IOException ignored) {
+					}
+					zip.delete();
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 }

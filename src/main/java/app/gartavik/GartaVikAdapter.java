@@ -125,9 +125,9 @@ public class GartaVikAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		FilterGroupInfo item = this.items.get(position);
 		groupViewHolder.downloadView.setTag(position);
 		groupViewHolder.background.setImageResource(this.groupImages[position]);
-		groupViewHolder.classLabel.setText(null);
-		groupViewHolder.nameLabel.setText(null);
-		groupViewHolder.sizeLabel.setText("(" + null + ")");
+		groupViewHolder.classLabel.setText(item.filterClass);
+		groupViewHolder.nameLabel.setText(item.filterGroupSubclass);
+		groupViewHolder.sizeLabel.setText("(" + item.size + ")");
 		groupViewHolder.freeBadge.setImageResource(R.drawable.selector_filter_store_free);
 
 		// The block after this one sets all three indicator views again, so its result is what
@@ -204,6 +204,6 @@ public class GartaVikAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public int getItemCount() {
-		return 0;
+		return items == null ? 0 : items.size();
 	}
 }

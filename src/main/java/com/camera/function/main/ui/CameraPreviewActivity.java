@@ -3016,7 +3016,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         List<EffectRegistry.EffectResource> previousResources = EffectRegistry.resources;
         // The registry lists are replaced before the worker starts. The extraction loops at 552
         // and 558 walk whatever these lists hold when the worker reaches them.
-        EffectRegistry.resources = new ArrayList<>();
+        EffectRegistry.resources = EffectRegistry.bundledResources();
         EffectRegistry.markers = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
@@ -3943,6 +3943,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         effectsButton = compareButton;
         beautyIcon = smoothIcon;
         beautyLabel = smoothText;
+        sideIcon = toneIcon;
+        shutterText = toneText;
+        tintIcon = faceLiftIcon;
+        lightIcon = bigEyesIcon;
+        bigEyesLabel = bigEyesText;
         previewOverlay = smoothPoint;
         sideDivider = tonePoint;
         faceliftIndicator = faceLiftPoint;
@@ -3950,7 +3955,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         burstCountText = countdownText;
         stickerPanel = (LinearLayout) findViewById(R.id.filter_auxiliary_layout);
         effectCloseLayout = captureButton;
-        bottomPanel2 = effectPanel;
+        bottomPanel2 = bottomBar;
 
         // Runs 500 ms after setup so the first layout pass can finish first. Before layout,
         // takePhotoButton.getHeight() is 0, and the offset below would also be 0.
@@ -5754,7 +5759,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public BubbleSeekBar bubbleSeekBar;
     public CameraPreviewManager cameraController2;
     public boolean cameraReady;
-    public FrameLayout bottomPanel2;
+    public View bottomPanel2;
     public Sensor accelerometer;
     public AdManager adManager;
     public RecyclerView filterRecyclerView3;
@@ -8719,10 +8724,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
     }
 
+    /** Brings the effect panel up over the shooting controls. */
     public void refreshEffectPanel() {
-        if (effectPanel != null) {
-            effectPanel.requestLayout();
-        }
+        hideControls();
     }
 
     public void refreshModeState() {
