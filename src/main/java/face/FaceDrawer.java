@@ -71,6 +71,7 @@ public class FaceDrawer extends Filter {
 
     /** Draws each step of the pipeline into the framebuffer that holds the frame. */
     public void drawFaces(int textureId, int frameBufferId, FloatBuffer vertices, FloatBuffer texCoords) {
+        onTick();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferId);
         List<Filter> children = getChildren();
         for (Filter child : children) {

@@ -84,7 +84,7 @@ public class FilterGroupClickListener implements View.OnClickListener {
 			if (adapter.listener != null) {
 				GartaVikActivity.AdapterListener shopListener = (GartaVikActivity.AdapterListener) adapter.listener;
 				Intent intent = new Intent();
-				intent.putExtra("apply_filter", (String) null);
+				intent.putExtra("apply_filter", this.item.filterGroupSubclass);
 				shopListener.activity.setResult(1, intent);
 				shopListener.activity.finish();
 			}

@@ -69,12 +69,12 @@ public class FilterItemClickListener implements View.OnClickListener {
 		Analytics.logEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));
 
 		// The cast assumes any listener set on the adapter is a
-		// GartaVikActivity.AdapterListener. The activity gets result code 1 with a null
-		// "apply_filter" extra.
+		// GartaVikActivity.AdapterListener. The activity gets result code 1 with the group's key as
+		// its "apply_filter" extra.
 		if (adapter.listener != null) {
 			GartaVikActivity.AdapterListener shopListener = (GartaVikActivity.AdapterListener) adapter.listener;
 			Intent intent = new Intent();
-			intent.putExtra("apply_filter", (String) null);
+			intent.putExtra("apply_filter", this.item.filterGroupSubclass);
 			shopListener.activity.setResult(1, intent);
 			shopListener.activity.finish();
 		}

@@ -97,6 +97,10 @@ public class GartaVikAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.filterCounts[5] = setting.getInt("architecture_m", 0);
 		this.filterCounts[6] = setting.getInt("outside_v", 0);
 		this.filterCounts[7] = setting.getInt("season", 0);
+		// A group whose package is in (count 1) is the selected one: it shows its apply button.
+		for (int i = 0; this.items != null && i < this.items.size() && i < this.filterCounts.length; i++) {
+			this.items.get(i).selected = this.filterCounts[i] == 1;
+		}
 	}
 
 	@Override

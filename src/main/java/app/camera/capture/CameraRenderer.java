@@ -1554,6 +1554,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         cameraController.previewTexture.setOnFrameAvailableListener(cameraController);
         cameraController.openCamera(frontCamera);
         cameraController.startPreview();
+        startFaceDetection();
         // Rear camera turns flipHorizontal on; front camera turns flipVertical on.
         if (!frontCamera) {
             setRotation(cameraController.previewRotation, frontCamera, true);

@@ -30,6 +30,11 @@ public class PreviewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // stays true while the focus circle did not consume the touch
         boolean passThrough = true;
+        // The face effect on the preview hears whether a finger is on it (its groups switch on it).
+        if (this.owner.activity != null && this.owner.activity.faceDrawer != null) {
+            int touch = event.getActionMasked();
+            this.owner.activity.faceDrawer.actionState.touched = touch != MotionEvent.ACTION_UP && touch != MotionEvent.ACTION_CANCEL;
+        }
         if(this.owner.scaleDetector != null) {
             this.owner.scaleDetector.onTouchEvent(event);
         }

@@ -3941,6 +3941,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Views other members reach under a second name.
         hintText = proModeNameText;
         effectsButton = compareButton;
+        filterResetButton = compareButton;
+        tiltShiftButton = compareButton;
         beautyIcon = smoothIcon;
         beautyLabel = smoothText;
         sideIcon = toneIcon;

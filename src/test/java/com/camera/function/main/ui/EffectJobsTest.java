@@ -130,4 +130,138 @@ public class EffectJobsTest {
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(store).getInt("portrait_b", 0));
         assertFalse(new File(store.getFilesDir(), "filter/portrait_b").exists());
     }
+
+    /** A finger on the view's centre: down, or up. */
+    static void touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** What a finished store download leaves: the group's preference and its LUTs and tiles in its folder. */
+    static void downloadedGroup(String group, String[] luts, String[] thumbs) throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "filter/" + group);
+        dir.mkdirs();
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        for (String name : luts) {
+            try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, name))) {
+                image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        for (String name : thumbs) {
+            try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, name))) {
+                image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(group, 1).apply();
+    }
+
+    @Test
+    public void aFilterAFilterGroupFromTheStoreAndTheRandomFilterReachTheChain() throws Exception {
+        downloadedGroup("portrait_b", app.filter6.FilterResources.portraitBLuts, app.filter6.FilterResources.portraitBThumbs);
+        CameraPreviewActivity camera = startCamera();
+        CameraRenderer renderer = camera.cameraSession2;
+        camera.filterButton.performClick();
+        CameraPhone.passTime(300);
+        assertEquals(View.VISIBLE, camera.filterRecyclerView3.getVisibility());
+        assertEquals(98, camera.fileAdapter.getItemCount());
+
+        item(camera.filterRecyclerView3, 4).findViewById(R.id.filter_root).performClick();
+        assertSame(FilterFactory.createFilter(FilterType.values()[4]).getClass(), chainFilter(renderer, "group_filter").getClass());
+        assertTrue(camera.filterApplied);
+
+        item(camera.filterRecyclerView3, 0).findViewById(R.id.filter_root).performClick();
+        Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
+        GartaVikActivity store = Robolectric.buildActivity(GartaVikActivity.class, open).setup().get();
+        RecyclerView groups = store.findViewById(R.id.filter_group_lists);
+        View row = item(groups, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.apply).getVisibility());
+        row.findViewById(R.id.apply).performClick();
+        assertTrue(store.isFinishing());
+        shadowOf(camera).receiveResult(open, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        CameraPhone.passTime(300);
+        assertEquals(95, camera.fileAdapter.selectedIndex);
+        LutFilter lut = (LutFilter) chainFilter(renderer, "group_filter");
+        assertTrue(lut.lutPath, lut.lutPath.endsWith("filter/portrait_b/filter_lut_portrait_b0.png"));
+
+        camera.randomFilterButton.performClick();
+        int chosen = camera.fileAdapter.selectedIndex;
+        assertTrue(chosen < 95);
+        assertSame(FilterFactory.createFilter(FilterType.values()[chosen]).getClass(), chainFilter(renderer, "group_filter").getClass());
+    }
+
+    @Test
+    public void beautyToneWhiteBalanceAndTiltShiftJoinTheChainAndTheBlurMasksDraw() {
+        CameraPreviewActivity camera = startCamera();
+        CameraRenderer renderer = camera.cameraSession2;
+        camera.beautyButton.performClick();
+        CameraPhone.passTime(300);
+        camera.smoothLayout.performClick();
+        camera.skinLevel3Text.performClick();
+        assertEquals(2, ((BeautifyFilter) chainFilter(renderer, "group_beauty")).type);
+        camera.toneLayout.performClick();
+        camera.toneLevel2Text.performClick();
+        assertEquals(0.3f, ((ToneFilter) chainFilter(renderer, "group_tone")).strength, 0.001f);
+        camera.skinLevelNone.performClick();
+        camera.smoothLayout.performClick();
+        camera.skinLevelNone.performClick();
+        assertNull(chainFilter(renderer, "group_beauty"));
+
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        CameraJobsTest.moreItem(camera, 8).performClick();
+        CameraPhone.passTime(800);
+        assertEquals(1, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
+        View circle = camera.cameraController2.focusCircle.circleView;
+        assertEquals(View.VISIBLE, circle.getVisibility());
+        assertTrue(drawsSomething(circle));
+
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        CameraJobsTest.moreItem(camera, 8).performClick();
+        CameraPhone.passTime(800);
+        assertEquals(0, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
+        assertTrue(drawsSomething(camera.cameraController2.meteringCircle.lineView));
+
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        CameraJobsTest.moreItem(camera, 10).performClick();
+        assertEquals(5, ((BeautifyFilter) chainFilter(renderer, "group_white_balance")).type);
+    }
+
+    static boolean drawsSomething(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (android.graphics.Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void arPackSwitchesItsGroupWhenHeldPastItsTimeout() {
+        CameraPreviewActivity camera = startCamera();
+        camera.stickerButton.performClick();
+        CameraPhone.passTime(500);
+        item(camera.bottomList, 1).findViewById(R.id.effect_root).performClick();
+        FilterSwitcher pack = (FilterSwitcher) camera.faceDrawer;
+        drawnEffect(camera, pack);
+        assertEquals("calm", pack.currentKey);
+        assertEquals(2, pack.activeFilters.size());
+
+        View preview = camera.cameraController2.glSurfaceView;
+        touch(preview, MotionEvent.ACTION_DOWN);
+        CameraPhone.passTime(500);
+        assertEquals("calm", pack.currentKey);
+        assertTrue(CameraPhone.waitUntil(2000, () -> "party".equals(pack.currentKey)));
+        touch(preview, MotionEvent.ACTION_UP);
+        assertTrue(pack.activeFilters.get(2) instanceof UriLutFilter);
+        assertTrue(pack.activeFilters.get(2).highlighted);
+        CameraPhone.passTime(1500);
+        assertEquals("party", pack.currentKey);
+    }
 }
