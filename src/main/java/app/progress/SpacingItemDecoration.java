@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration extends RecyclerView.l_2
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration
 {
     public int spacing;
     
@@ -16,19 +16,17 @@ public class SpacingItemDecoration extends RecyclerView.l_2
     }
     
     @Override
-    public void f(Rect outRect,View view,RecyclerView parent,RecyclerView.y_2 state)
+    public void getItemOffsets(Rect outRect,View view,RecyclerView parent,RecyclerView.State state)
     {
-        // The item for which params.a.e() returns 0 gets left spacing too. Every item gets right
-        // spacing, so the gap between items is one spacing.
-        RecyclerView.n_2 params = (RecyclerView.n_2)view.getLayoutParams();
-        params.a();
+        // The first item gets left spacing too. Every item gets right spacing, so the gap between
+        // items is one spacing.
         outRect.set(0,0,0,0);
-        if (params.a.e() == 0) outRect.left = spacing;
+        if (parent.getChildAdapterPosition(view) == 0) outRect.left = spacing;
         outRect.right = spacing;
     }
     
     @Override
-    public void g(Canvas c,RecyclerView parent,RecyclerView.y_2 state)
+    public void onDraw(Canvas c,RecyclerView parent,RecyclerView.State state)
     {
     
     }

@@ -5,10 +5,10 @@ import ads.InterstitialAdManager;
 
 import com.hw.synorio.sample.DemoActivity;
 
-import p8.a_2;
-import p8.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class AdClosedCallback extends j_2 {
+public class AdClosedCallback extends FullScreenContentCallback {
     public final ExportProgressListener owner;
     public final InterstitialAdManager callback;
 
@@ -18,7 +18,7 @@ public class AdClosedCallback extends j_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // The counter resets on both close and failure, so counting restarts from zero either way.
         AdClickCounter.clickCount = 0;
         // The cast assumes the handle's activity is a DemoActivity.
@@ -26,7 +26,7 @@ public class AdClosedCallback extends j_2 {
     }
 
     @Override
-    public void b(a_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         // Reset the counter
         AdClickCounter.clickCount = 0;
     }

@@ -2,15 +2,15 @@ package synorio.demo;
 
 import com.hw.synorio.sample.DemoActivity;
 
-import p8.b_2;
-import p8.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class DemoAdListener extends b_2 {
+public class DemoAdListener extends AdListener {
 
     public DemoAdListener(DemoActivity demoActivity) {
     }
 
     @Override
-    public void c(k_2 result) {
+    public void onAdFailedToLoad(LoadAdError result) {
     }
 }

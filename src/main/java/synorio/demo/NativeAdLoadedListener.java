@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hw.synorio.sample.DemoActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -20,10 +21,6 @@ import app.ads.NativeAdStoreBinder;
 import app.ads.NativeAdTextFinder;
 import app.ads.NativeAdViewBinder;
 import app.ads.NativeAdViewFinder;
-
-import nativead.NativeAd;
-
-import app.dispatch.dw;
 
 public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
     public final DemoActivity activity;
@@ -62,13 +59,11 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
                     .setText(unifiedNativeAd.getCallToAction());
         }
 
-        // The cast assumes the ad is a dw. Any other NativeAd throws ClassCastException.
-        dw nativeAdApp = (dw) unifiedNativeAd;
-        if (nativeAdApp.c == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             NativeAdIconBinder.bind(
-                    ((ImageView) adView.getIconView()), nativeAdApp.c.b, adView, 0);
+                    ((ImageView) adView.getIconView()), unifiedNativeAd.getIcon().getDrawable(), adView, 0);
         }
 
         // Null ratings and ratings under 3.0 hide the stars. 2.9 is hidden and 3.0 is shown. NaN

@@ -36,7 +36,7 @@ public class PanelCloseClickListener implements View.OnClickListener {
                 }
             }, 400);
         } else if (activity.durationView != null && activity.durationView.getVisibility() == View.VISIBLE) {
-            activity.durationView.dismiss();
+            activity.durationView.hide();
 
             activity.bottomView.postDelayed(new Runnable() {
                 @Override
@@ -47,7 +47,7 @@ public class PanelCloseClickListener implements View.OnClickListener {
         } else if (activity.photoView != null && activity.photoView.getVisibility() == View.VISIBLE) {
             // Closes through the button's click handler, so its work runs too. The bottom bar is
             // not reshown here.
-            activity.photoView.closeButton.performClick();
+            activity.photoView.commitButton.performClick();
         }
     }
 }

@@ -198,12 +198,12 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                     // not call onProgressChanged.
                     TextView displayText = durationView.displayTimeText;
                     if (displayText != null) {
-                        StringBuilder builder = android.support.v4.media.b_2.a("Display time: ");
+                        StringBuilder builder = new StringBuilder("Display time: ");
                         RatioTextHelper.setRatioText(durationView.displayTimeSeekBar.getProgress(), 10.0F, builder, "s", displayText);
                     }
                     TextView transText = durationView.transTimeText;
                     if (transText != null) {
-                        StringBuilder builder = android.support.v4.media.b_2.a("Transition time: ");
+                        StringBuilder builder = new StringBuilder("Transition time: ");
                         RatioTextHelper.setRatioText(durationView.transTimeSeekBar.getProgress(), 10.0F, builder, "s", transText);
                     }
                 }

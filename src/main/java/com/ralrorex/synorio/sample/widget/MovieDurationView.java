@@ -102,7 +102,7 @@ public class MovieDurationView extends RelativeLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label follows the drag. The callback and storage run only on release.
-                RatioTextHelper.setRatioText(progress, 10.0F, android.support.v4.media.b_2.a("Display time: "), "s", displayTimeText);
+                RatioTextHelper.setRatioText(progress, 10.0F, new StringBuilder("Display time: "), "s", displayTimeText);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class MovieDurationView extends RelativeLayout {
         transTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                RatioTextHelper.setRatioText(progress, 10.0F, android.support.v4.media.b_2.a("Transition time: "), "s", transTimeText);
+                RatioTextHelper.setRatioText(progress, 10.0F, new StringBuilder("Transition time: "), "s", transTimeText);
             }
 
             @Override

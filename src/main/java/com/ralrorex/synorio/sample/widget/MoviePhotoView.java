@@ -81,7 +81,7 @@ public class MoviePhotoView extends RelativeLayout {
         this.recyclerView.setAdapter(this.adapter);
         // 0 is horizontal orientation, not reversed.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
-        this.recyclerView.g(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.demo_menu_item_space)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.demo_menu_item_space)));
         // PhotoDragCallback casts its host back to MoviePhotoAdapter, so this adapter type must be
         // the one passed in.
         ItemTouchHelper touchHelper = new ItemTouchHelper(new PhotoDragCallback(this.adapter));
@@ -149,7 +149,7 @@ public class MoviePhotoView extends RelativeLayout {
             // Before inflation finishes there is no adapter yet. The paths are still stored and
             // are read once the adapter exists.
             if (this.adapter != null) {
-                this.adapter.mObservable.b();
+                this.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -119,14 +119,14 @@ public class MovieTransferView extends RelativeLayout {
                         }
                         // Runs even with no listener, so the check mark still moves to the tapped
                         // row.
-                        MovieTransferView.this.adapter.mObservable.b();
+                        MovieTransferView.this.adapter.notifyDataSetChanged();
                     }
                 });
             }
         };
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
-        this.recyclerView.g(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.demo_menu_item_space)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.demo_menu_item_space)));
     }
 
     public void hide() {
@@ -162,7 +162,7 @@ public class MovieTransferView extends RelativeLayout {
         this.items.clear();
         this.items.addAll(_items);
         if (this.adapter != null) {
-            this.adapter.mObservable.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 

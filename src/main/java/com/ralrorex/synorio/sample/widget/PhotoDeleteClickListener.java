@@ -23,9 +23,9 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
             return;
         }
         // The position is read from the holder when clicked, not captured at bind time.
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         photoView.photoPaths.remove(position);
-        this.adapter.mObservable.e(position, 1);
+        this.adapter.notifyItemRangeRemoved(position, 1);
         // The listener receives the shared list after the removal.
         if (photoView.photoListener != null) {
             ((DemoPresenter) photoView.photoListener).onPhotoListChanged(photoView.photoPaths);
