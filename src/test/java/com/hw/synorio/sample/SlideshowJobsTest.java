@@ -48,7 +48,6 @@ public class SlideshowJobsTest {
 
     @Before
     public void media() throws Exception {
-        ToolsDevice.storage();
         TestMedia.device();
         // newer than the picture main saves and deletes on each start
         long now = System.currentTimeMillis() + 60_000;
