@@ -3958,6 +3958,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         stickerPanel = (LinearLayout) findViewById(R.id.filter_auxiliary_layout);
         effectCloseLayout = captureButton;
         bottomPanel2 = bottomBar;
+        captureOverlay = blurView;
 
         // Runs 500 ms after setup so the first layout pass can finish first. Before layout,
         // takePhotoButton.getHeight() is 0, and the offset below would also be 0.

@@ -106,6 +106,12 @@ public class CameraJobsTest {
         assertTrue(prefs.getBoolean("preference_shutter_sound", false));
         assertEquals("grid_3x3", camera.settingValues.get(3));
         assertEquals("sound_on", camera.settingValues.get(6));
+        moreItem(camera, 7).performClick();
+        CameraPhone.passTime(300);
+        assertEquals("vignette_on", camera.settingValues.get(7));
+        moreItem(camera, 8).performClick();
+        CameraPhone.passTime(300);
+        assertEquals("tilt_shift_on", camera.settingValues.get(8));
 
         camera.switchCameraButton.performClick();
         CameraPhone.passTime(1500);
