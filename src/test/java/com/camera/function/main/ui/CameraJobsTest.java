@@ -24,6 +24,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import host.CameraDevice;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraJobsTest {
+
+    @After
+    public void closeTheCamera() {
+        CameraPhone.finish();
+    }
 
     /** A finger on the view's centre, down then up. */
     static void tap(View view) {

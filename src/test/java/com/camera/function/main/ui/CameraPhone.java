@@ -71,8 +71,24 @@ final class CameraPhone {
             throw new AssertionError("the camera has no launcher entry");
         }
         ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class, launch).setup();
+        started.add(controller);
         passTime(1000);
         return controller;
+    }
+
+    private static final java.util.List<ActivityController<CameraPreviewActivity>> started = new java.util.ArrayList<>();
+
+    /** Closes the cameras started, as leaving the app does: the camera is released and the GL thread ends. */
+    static void finish() {
+        for (ActivityController<CameraPreviewActivity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen a test already finished
+            }
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the clock and the device's threads (the GL thread, the camera) run. */

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import app.camera.capture.CameraPreviewManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraRulesTest {
+
+    @After
+    public void closeTheCamera() {
+        CameraPhone.finish();
+    }
 
     @Test
     public void aspectRatioNames() {

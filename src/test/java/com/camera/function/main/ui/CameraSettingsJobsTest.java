@@ -21,6 +21,7 @@ import com.brarivel.quickvideo.ralvevel.download.activity.New_PrivacyPolicyActiv
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.camera.function.main.feedback.GetFeedBackService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import feedbackserver.FeedbackServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSettingsJobsTest {
+
+    @After
+    public void closeTheCamera() {
+        CameraPhone.finish();
+    }
 
     /** The camera's More panel, first item: the settings screen, with its fragment. */
     static SettingsActivity openSettings(CameraPreviewActivity camera) {
