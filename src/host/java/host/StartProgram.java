@@ -128,6 +128,7 @@ public class StartProgram {
         DeviceMediaStore.install();
         Microphone.install();
         ThemeServer.start();
+        ThemeServer.start(ThemeServer.EDITOR_FOLDER, "editor.server.url");
         feedbackserver.FeedbackServer.start();
         CameraDevice.install(System.getProperty("cameraImage", "").isEmpty() ? null : given(System.getProperty("cameraImage")));
         String media = System.getProperty("media", "");

@@ -3,6 +3,9 @@
  * 127.0.0.1 over a folder of files (by default src/host/themes, which holds the five theme videos under
  * the paths the theme screen asks for). start() points the app at it through the system property
  * "theme.server.url", which New_ThemeActivity reads; tests and the start command call it.
+ * start(folder, property) serves another folder for another of the app's servers (src/host/editor: the
+ * editor's font list, sticker packs and animation pack, property "editor.server.url"); in served .txt
+ * files "${server}" stands for the server's own address, so lists can name the files beside them.
  */
 package host;
 
@@ -19,6 +22,7 @@ import java.util.List;
 
 public final class ThemeServer {
     public static final File DEFAULT_FOLDER = new File("src/host/themes");
+    public static final File EDITOR_FOLDER = new File("src/host/editor");
 
     public final HttpServer server;
     /** Paths asked for, in order. */
@@ -35,6 +39,7 @@ public final class ThemeServer {
                 exchange.sendResponseHeaders(404, -1);
             } else {
                 byte[] body = Files.readAllBytes(file.toPath());
+                if (path.endsWith(".txt")) body = new String(body, "UTF-8").replace("${server}", url()).getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -48,8 +53,13 @@ public final class ThemeServer {
 
     /** Serves folder on a free loopback port and points the app's theme screen at it. */
     public static ThemeServer start(File folder) throws IOException {
+        return start(folder, "theme.server.url");
+    }
+
+    /** Serves folder on a free loopback port and points the app's server named by property at it. */
+    public static ThemeServer start(File folder, String property) throws IOException {
         ThemeServer themeServer = new ThemeServer(folder);
-        System.setProperty("theme.server.url", themeServer.url());
+        System.setProperty(property, themeServer.url());
         return themeServer;
     }
 

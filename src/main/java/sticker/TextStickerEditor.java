@@ -359,7 +359,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             }
 
             try {
-                View anchor = LayoutInflater.from(this.context).inflate(R.layout.new_activity_video_edit, null);
+                View anchor = ((Activity) this.context).findViewById(android.R.id.content);
                 if (anchor != null) {
                     this.popup.showAtLocation(anchor, 80, 0, 0);
                 }

@@ -238,7 +238,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * the app's server. The system property "editor.server.url" points the server address at
      * another machine.
      */
-    public String[] stickerUrls = {packUrl("dyn2"), packUrl("dyn3"), packUrl("static3"), packUrl("static4")};
+    public String[] stickerUrls = {packUrl("net1"), packUrl("net2"), packUrl("net3"), packUrl("net4")};
 
     public static String packUrl(String name) {
         return System.getProperty("editor.server.url", "http://203.0.113.10") + "/video_editor/sticker/" + name + ".zip";

@@ -34,6 +34,9 @@ public class BubbleView extends StickerView3 {
 
     public BubbleView(Context context) {
         super(context);
+        // Like every sticker, it spans the sticker layer and draws itself through its matrix.
+        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        setLayoutParams(params);
     }
 
     public interface BubbleSelectListener {

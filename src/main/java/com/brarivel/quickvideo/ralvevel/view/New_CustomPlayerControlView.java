@@ -357,6 +357,15 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			}
 		}
 
+		// Texts are no StickerView3: the same rule shows them in their time range.
+		for (GifStickerView text : activity.stickerList) {
+			if (!(text instanceof StickerView3)) {
+				boolean shown = currentPosition >= text.getStartTime() && (currentPosition <= text.getEndTime() || currentPosition - text.getEndTime() <= 20);
+				text.setVisibility(shown ? View.VISIBLE : View.GONE);
+				text.setDrawTime(currentPosition);
+			}
+		}
+
 		New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) activity.findViewCached(R.id.player_control_view);
 		Player controlPlayer = controlView.getPlayer();
 		// The renderer is left running only while the player is actually playing and not ended.

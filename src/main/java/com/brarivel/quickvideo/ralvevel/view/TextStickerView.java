@@ -32,9 +32,9 @@ import app.crypto.DensityUtils;
 
 public class TextStickerView extends GifStickerView {
     /**
-     * 字体文件路径
+     * 字体文件路径: the file the typeface is made from, at first the one the constructor loads.
      */
-    public String fontPath;
+    public String fontPath = "fonts/Roboto-Regular.ttf";
     /**
      * 背景矩形四周向内缩进的像素
      */
@@ -365,15 +365,16 @@ public class TextStickerView extends GifStickerView {
 
 
     /**
-     * 触摸模式
+     * 触摸模式. onDown sets the mode its gesture handlers read: the delete icon is the mode 0 a
+     * single tap deletes in, the rotate icon the scale mode, the sticker's inside the move mode.
      */
     public int touchMode;
-    private static final int MODE_SCALE_LEFT_TOP = 1;
+    private static final int MODE_SCALE_LEFT_TOP = 0;
     private static final int MODE_SCALE = 2;
-    private static final int MODE_SCALE_RIGHT_BOTTOM = 3;
+    private static final int MODE_SCALE_RIGHT_BOTTOM = 2;
     private static final int MODE_MOVE = 4;
     private static final int MODE_TAP_OUTSIDE = 6;//在其他的地方
-    private static final int MODE_TAP_INSIDE = 5;//在本sticker内点击
+    private static final int MODE_TAP_INSIDE = 4;//在本sticker内点击
     public float minScale;
     public float startX1, startY1, startX2, startY2;
     public int minWidth = DensityUtils.dp(50);
