@@ -166,6 +166,7 @@ public class EditorState {
         public int textSize = 200;
         public String fontPath = null;
         public String animationName = null;
+        public String exitAnimationName = null;
         public int alignment = 0;
         public int gravity = -1;
         public float posX = 0f;

@@ -186,7 +186,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
             if (EditorState.shapeItems.size() > 0) {
                int size = EditorState.shapeItems.size();
                for (int i = 0; i < size; i++) {
-                  EditorState.ShapeItem shapeItem = EditorState.shapeItems.get(i);
+                  EditorState.FrameItem shapeItem = EditorState.shapeItems.get(i);
                   // The nine saved floats go into Matrix.setValues by position, not by what the
                   // field names say. Matrix reads them in row-major order: scale X, skew X,
                   // translate X, skew Y, scale Y, translate Y, then the three perspective entries.

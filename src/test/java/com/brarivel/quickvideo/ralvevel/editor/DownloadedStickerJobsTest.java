@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import java.io.File;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +44,19 @@ public class DownloadedStickerJobsTest {
     @Before
     public void serve() throws Exception {
         server = ThemeServer.start(ThemeServer.EDITOR_FOLDER, "editor.server.url");
+        forgetPacks();
+    }
+
+    /** No pack unpacked yet: the packs' folders (named once per process) may hold an earlier test's. */
+    static void forgetPacks() throws Exception {
+        for (String dir : new String[]{NetStickerFragment.unzipDir, NetAnimationFragment.netAnimationUnzipDir}) {
+            File folder = new File(dir);
+            if (folder.exists()) {
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(folder.toPath())) {
+                    files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+                }
+            }
+        }
     }
 
     @After
