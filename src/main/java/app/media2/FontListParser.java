@@ -12,14 +12,14 @@ import org.json.JSONObject;
 import model.FontConfigItem;
 
 /**
- * Parses the font list JSON. Results build up in the shared static list.
+ * Parses the font list JSON into the shared static list, which holds the last list parsed.
  */
 public class FontListParser {
     public static List<FontConfigItem> fonts = new ArrayList<>();
 
     /**
      * Returns null on empty input or on any parse error, including a missing "fonts" array or a
-     * missing key. Entries are appended to the shared list, which is never cleared here.
+     * missing key. Each parse starts the shared list afresh, so a list read again shows its fonts once.
      */
     public static List<FontConfigItem> parseFonts(String str) {
         if (TextUtils.isEmpty(str)) {
@@ -27,6 +27,7 @@ public class FontListParser {
         }
         try {
             JSONArray optJSONArray = new JSONObject(str).optJSONArray("fonts");
+            fonts.clear();
             for (int i = 0; i < optJSONArray.length(); i++) {
                 JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                 FontConfigItem fontConfigItem = new FontConfigItem();
