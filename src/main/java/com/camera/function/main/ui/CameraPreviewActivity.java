@@ -3957,7 +3957,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         burstCountText = countdownText;
         stickerPanel = (LinearLayout) findViewById(R.id.filter_auxiliary_layout);
         effectCloseLayout = captureButton;
-        bottomPanel2 = bottomBar;
+        bottomPanel2 = effectPanel;
         captureOverlay = blurView;
 
         // Runs 500 ms after setup so the first layout pass can finish first. Before layout,
@@ -5762,7 +5762,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public BubbleSeekBar bubbleSeekBar;
     public CameraPreviewManager cameraController2;
     public boolean cameraReady;
-    public View bottomPanel2;
+    public FrameLayout bottomPanel2;
     public Sensor accelerometer;
     public AdManager adManager;
     public RecyclerView filterRecyclerView3;

@@ -56,6 +56,12 @@ public class EffectJobsTest {
         return camera;
     }
 
+    /** The view shows within the screen. */
+    static boolean onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
     static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         CameraPhone.passTime(100);
@@ -79,7 +85,7 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
-        assertEquals(View.VISIBLE, camera.bottomBar.getVisibility());
+        assertTrue(onScreen(camera.bottomList));
         assertEquals(4, camera.effectAdapter.getItemCount());
         camera.collageAdapter.selectedPosition = 2;
         camera.lensController.select(0);
@@ -163,7 +169,7 @@ public class EffectJobsTest {
         CameraRenderer renderer = camera.cameraSession2;
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
-        assertEquals(View.VISIBLE, camera.filterRecyclerView3.getVisibility());
+        assertTrue(onScreen(camera.filterRecyclerView3));
         assertEquals(98, camera.fileAdapter.getItemCount());
 
         item(camera.filterRecyclerView3, 4).findViewById(R.id.filter_root).performClick();
