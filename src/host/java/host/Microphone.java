@@ -1,11 +1,14 @@
 /*
  * The device's microphone (a stand-in: Robolectric's AudioRecord returns at once with nothing in it).
  * Installed, every android.media.AudioRecord hears a steady 440 Hz tone and a read returns as fast as a
- * real microphone fills the buffer: sizeInBytes of 16-bit PCM take sizeInBytes / (rate * channels * 2) s.
+ * real microphone fills the buffer: frame n is heard n / rate s after the first read, by the wall clock,
+ * so a reader that was kept waiting (a loaded machine) gets at once what was heard meanwhile.
  */
 package host;
 
 import android.media.AudioRecord;
+import java.util.Map;
+import java.util.WeakHashMap;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 public final class Microphone {
@@ -17,15 +20,29 @@ public final class Microphone {
         ShadowAudioRecord.setSourceProvider(Microphone::hear);
     }
 
-    private static ShadowAudioRecord.AudioRecordSource hear(AudioRecord record) {
+    private static final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> HEARD = new WeakHashMap<>();
+
+    /** Robolectric asks for the source on every read: each AudioRecord keeps one, with its clock. */
+    private static synchronized ShadowAudioRecord.AudioRecordSource hear(AudioRecord record) {
+        return HEARD.computeIfAbsent(record, Microphone::listen);
+    }
+
+    private static ShadowAudioRecord.AudioRecordSource listen(AudioRecord record) {
         final int rate = record.getSampleRate();
         final int channels = record.getChannelCount();
+        final long start = System.nanoTime();
         return new ShadowAudioRecord.AudioRecordSource() {
             long frame;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 int frames = size / (2 * channels);
+                long wait = start + (frame + frames) * 1_000_000_000L / rate - System.nanoTime();
+                try {
+                    if (wait > 0) Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 for (int i = 0; i < frames; i++, frame++) {
                     short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * frame / rate));
                     for (int c = 0; c < channels; c++) {
@@ -33,11 +50,6 @@ public final class Microphone {
                         data[at] = (byte) v;
                         data[at + 1] = (byte) (v >> 8);
                     }
-                }
-                try {
-                    Thread.sleep(frames * 1000L / rate);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
                 }
                 return frames * 2 * channels;
             }

@@ -316,7 +316,8 @@ public class ScreenRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         trim = Robolectric.buildActivity(RecordVideoTrimActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         RecordVideoTrimActivity trimming = trim.get();
-        for (int i = 0; i < 100 && trimming.durationMs == 0; i++) run(100);
+        // The probe's thread sets durationMs, then the screen sets its handles on the main thread: wait for those.
+        for (int i = 0; i < 100 && trimming.trimEndMs == 0; i++) run(100);
         assertEquals(1000, trimming.durationMs, 50);
         trimming.onLeftHandleMoved(200);
         trimming.onRightHandleMoved(700);

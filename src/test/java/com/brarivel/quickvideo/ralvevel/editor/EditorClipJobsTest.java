@@ -44,6 +44,11 @@ public class EditorClipJobsTest {
         return out;
     }
 
+    /** Lets the app run until the clips and the player's windows last as given: the player reads new clips on its own threads. */
+    private static void untilDurations(New_VideoEditActivity editor, long... durations) {
+        until(() -> java.util.Arrays.equals(durations, clipDurations()) && java.util.Arrays.equals(durations, windowDurations(editor)));
+    }
+
     /** A tap on a clip of the strip under the player, as a person selects it. */
     private static void selectClip(New_VideoEditActivity editor, int index) {
         RecyclerView strip = editor.findViewById(R.id.rv_clip);
@@ -74,7 +79,7 @@ public class EditorClipJobsTest {
         play.performClick();
         assertFalse(editor.audioPlayer.getPlayWhenReady());
         play.performClick();
-        idle(100);
+        until(() -> editor.audioPlayer.getCurrentWindowIndex() > 0 || editor.audioPlayer.getCurrentPosition() > 0);
         assertTrue(editor.audioPlayer.getCurrentWindowIndex() > 0 || editor.audioPlayer.getCurrentPosition() > 0);
         // The host's clock may have run the player to the end; a tap there starts over 30 ms later.
         idle(100);
@@ -104,7 +109,7 @@ public class EditorClipJobsTest {
         editor.clipFragment.onLeftHandleMoved(500);
         editor.clipFragment.onRightHandleMoved(2500);
         tap(editor, R.id.iv_trim_confirm);
-        until(() -> New_VideoEditActivity.videoBeanList.get(1).duration == 2000 && windowDurations(editor)[1] == 2000);
+        untilDurations(editor, 2000, 2000, 3000);
         assertArrayEquals(new long[]{2000, 2000, 3000}, clipDurations());
         assertArrayEquals(new long[]{2000, 2000, 3000}, windowDurations(editor));
         VideoClip trimmed = New_VideoEditActivity.videoBeanList.get(1);
@@ -117,7 +122,7 @@ public class EditorClipJobsTest {
         tap(editor, R.id.ll_split_layout);
         editor.clipFragment.onTimeChanged(800);
         tap(editor, R.id.iv_trim_confirm);
-        until(() -> windowDurations(editor).length == 4 && New_VideoEditActivity.videoBeanList.size() == 4);
+        untilDurations(editor, 800, 1200, 2000, 3000);
         idle(200);
         assertArrayEquals(new long[]{800, 1200, 2000, 3000}, clipDurations());
         assertArrayEquals(new long[]{800, 1200, 2000, 3000}, windowDurations(editor));
@@ -125,7 +130,7 @@ public class EditorClipJobsTest {
         // Delete the trimmed clip.
         selectClip(editor, 2);
         tap(editor, R.id.ll_delete_layout);
-        until(() -> windowDurations(editor).length == 3);
+        untilDurations(editor, 800, 1200, 3000);
         idle(200);
         assertArrayEquals(new long[]{800, 1200, 3000}, clipDurations());
         assertArrayEquals(new long[]{800, 1200, 3000}, windowDurations(editor));
@@ -136,7 +141,7 @@ public class EditorClipJobsTest {
         New_BubbleSeekBar bar = editor.imageTrimFragment.seekBar;
         bar.onProgressChanged(bar, Math.round((5f - bar.minProgress) * 10), true);
         editor.imageTrimFragment.getView().findViewById(R.id.iv_trim_confirm).performClick();
-        until(() -> windowDurations(editor)[2] == 5000);
+        untilDurations(editor, 800, 1200, 5000);
         idle(200);
         assertArrayEquals(new long[]{800, 1200, 5000}, clipDurations());
         assertArrayEquals(new long[]{800, 1200, 5000}, windowDurations(editor));

@@ -61,22 +61,36 @@ final class EditorMedia {
 return settle(Robolectric.buildActivity(New_VideoEditActivity.class, intent).setup().get());
     }
 
-    static <T> T settle(T any) {
+    /** The player's thread of the editor opened last. */
+    private static Looper player;
+
+    static New_VideoEditActivity settle(New_VideoEditActivity editor) {
+        player = editor.audioPlayer.getPlaybackLooper();
         idle(400);
-        return any;
+        return editor;
     }
 
     /**
-     * Lets the app run until done holds (at most 5 s of the main looper's clock): timeline changes
-     * finish on the player's own thread, at the machine's pace.
+     * Lets the app run until done holds (at most 20 s): new clips are read on the player's loading
+     * threads, at the machine's pace.
      */
     static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) idle(20);
+        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) idle(20);
     }
 
-    /** Lets the main looper, the player's thread and the clock run for ms. */
+    /**
+     * Lets the main looper, the player's thread and the clock run for ms. Before each 20 ms step the
+     * player's thread and the main looper finish what they were handed (a timeline change goes back and
+     * forth between them), as on a device where they keep up with the clock: on a loaded machine the
+     * app's delayed tasks would overtake them.
+     */
     static void idle(long ms) {
         for (long t = 0; t < ms; t += 20) {
+            for (int i = 0; i < 100 && player != null && player.getThread().isAlive()
+                    && !(shadowOf(player).isIdle() && shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+                shadowOf(player).idle();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
