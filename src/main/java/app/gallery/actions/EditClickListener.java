@@ -6,11 +6,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.image.singleselector.ShowProductionImageActivity;
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 
 import java.util.ArrayList;
 
 import analytics.Analytics;
-import actions.ProductionImageCallback;
 
 /**
  * 编辑按钮
@@ -29,7 +29,8 @@ public class EditClickListener implements View.OnClickListener {
         // blocks all of them for 1000 ms.
         if (System.currentTimeMillis() - activity.lastTimeMillis > 1000) {
             Log.d("ShowProductionImage", "onClick: mImagePaths，" + activity.imagePaths.size());
-            // Any exception is ignored, including the one when no edit callback (act) is set.
+            // Any exception is ignored, including one from casting helper to
+            // New_MainActivity. The click is still stamped.
             try {
                 //获取当前位次
                 int currentItemPosition = activity.snapHelper.currentPosition;
@@ -47,7 +48,7 @@ public class EditClickListener implements View.OnClickListener {
                     ArrayList<String> strings = new ArrayList<>();
                     strings.add(activity.selectedPath);
 
-                    ((ProductionImageCallback) ShowProductionImageActivity.helper).editImages(activity, strings);
+                    ((New_MainActivity) ShowProductionImageActivity.helper).editImages(activity, strings);
                 }
             } catch (Exception ignored) {
             }

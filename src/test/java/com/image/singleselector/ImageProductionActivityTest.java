@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 
 import gallery.launch.ImageProductionLauncher;
 import model.MediaItem;
@@ -91,5 +95,26 @@ public class ImageProductionActivityTest {
         }
         assertEquals(0, ImageProductionLauncher.favorites.size());
         assertEquals(2, album.photoAdapter.items.size());
+    }
+
+    /** The viewer's Edit: main, which handed itself to the viewer when it started, opens the editor on the picture. */
+    @Test
+    public void viewersEditOpensThePictureInTheEditorThroughMain() throws Exception {
+        TestMedia.device();
+        File cat = make("Pictures/cat.jpg", System.currentTimeMillis());
+        New_MainActivity main = Robolectric.buildActivity(New_MainActivity.class).setup().get();
+        ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup().get();
+        run(2000);
+        tapItem(album.photoRecycler, 1);
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals(ShowProductionImageActivity.class.getName(), open.getComponent().getClassName());
+        ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, open).setup().get();
+        run(500);
+
+        tap(viewer.editLayout);
+        Intent editor = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(New_VideoEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Collections.singletonList(cat.getPath()), editor.getStringArrayListExtra("video_pathList"));
+        assertEquals(-1, editor.getIntExtra("editMode", 0));
     }
 }

@@ -5,6 +5,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -137,6 +138,9 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     // The downloads list opens a video through this name.
     fun previewVideos(activity: Context, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
+
+    // The gallery viewer's Edit opens its picture in the editor through this name.
+    fun editImages(activity: Activity, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
 
     // Looks views up through the delegate once and caches them by id.
     fun findCachedView(id: Int): View? {
