@@ -10,8 +10,10 @@ import static tools.ToolsDevice.until;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.ShareActivity;
@@ -159,6 +161,9 @@ public class DownloadJobsTest {
         list.videoList.layout(0, 0, 1080, 1920);
         View row = list.videoList.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(R.id.video_msg)).getText().toString().startsWith("00:01 "));
+        // The thumbnail shows: Glide asks the media store's video thumbnails first, then takes a frame of the video.
+        ImageView thumbnail = row.findViewById(R.id.video_icon);
+        until(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
 
         row.performClick();
         Intent editor = shadowOf(main).getNextStartedActivity();
