@@ -47,11 +47,20 @@ for dir in target/aars/*/; do
   fi
 done
 assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+twins=()
+if [ -d src/main/assets ]; then
+  # aapt 1 refuses asset names that differ only in case (the code opens fonts/ROBOTO-MEDIUM.TTF and
+  # fonts/Roboto-Medium.ttf); an APK and its asset manager tell them apart: the later twins go in after.
+  rm -rf target/assets && cp -rl src/main/assets target/assets
+  mapfile -t twins < <(cd target/assets && find . -type f | sort | awk '{ if (seen[tolower($0)]++) print substr($0, 3) }')
+  for twin in "${twins[@]}"; do rm "target/assets/$twin"; done
+  assets=(-A target/assets)
+fi
 
 rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)" \
   -F "$out.tmp"
+for twin in "${twins[@]}"; do (cd src/main && aapt add "$OLDPWD/$out.tmp" "assets/$twin" >/dev/null); done
 mv "$out.tmp" "$out"

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 4: the privacy page, rate, share and the version text. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
+
+    private static String font(Dialog dialog, int id) {
+        return shadowOf(((TextView) dialog.findViewById(id)).getTypeface()).getFontDescription().getFamilyName();
+    }
 
     @Test
     public void privacyRateShareAndVersion() {
@@ -30,7 +36,11 @@ public class SettingScreenTest {
         assertEquals(View.GONE, settings.webView.getVisibility());
 
         settings.rateButton.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        // The title in the medium font (its asset's name differs from main's only in case), the text in the regular one.
+        assertEquals("fonts/Roboto-Medium.ttf", font(rate, R.id.detail_title));
+        assertEquals("fonts/Roboto-Regular.ttf", font(rate, R.id.detail_text));
 
         settings.shareButton.performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
