@@ -66,7 +66,8 @@ public class CameraJobsTest {
     public void takePhotoLandsInTheAlbumAndTheThumbnailOpensIt() {
         CameraPreviewActivity camera = CameraPhone.start().get();
         tap(camera.takePhotoButton);
-        assertTrue(CameraPhone.waitUntil(5000, () -> photos(camera).length == 1));
+        // Saved when the thumbnail stops blinking: the file is in the album from the media store's insert on, still being written.
+        assertTrue(CameraPhone.waitUntil(5000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
 
         File photo = photos(camera)[0];
         BitmapFactory.Options bounds = new BitmapFactory.Options();
