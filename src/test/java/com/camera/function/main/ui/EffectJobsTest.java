@@ -86,6 +86,9 @@ public class EffectJobsTest {
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
         assertTrue(onScreen(camera.bottomList));
+        int tab = camera.stickerTabAdapter.selectedTab;
+        assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.filterList, tab)
+                .findViewById(R.id.sticker_tab)).getDrawable()).getCreatedFromResId());
         assertEquals(4, camera.effectAdapter.getItemCount());
         camera.collageAdapter.selectedPosition = 2;
         camera.lensController.select(0);
@@ -94,6 +97,7 @@ public class EffectJobsTest {
         assertEquals("10012_2", camera.focusCallbackHolder.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
         assertEquals(-1, camera.collageAdapter.selectedPosition);
+        assertEquals(-1, camera.lensController.selectedIndex);
         assertFalse(CameraApplication.adsEnabled);
         List<Filter> steps = drawnEffect(camera, camera.faceDrawer);
         assertEquals(3, steps.size());
