@@ -7,7 +7,14 @@ import android.provider.Settings;
 
 import addebug.AdDebugSettingsLoader;
 import app.crypto.DensityUtils;
-import app.filters.EffectUtils;
+import android.os.Binder;
+
+import binder.BinderTask;
+import dispatch.AdFuture;
+import dispatch.ExecutorProvider;
+import dispatch.ListenerExecutor;
+import dispatch.NamedCallback;
+import listener.FutureCallbackRunnable;
 
 import java.util.ArrayList;
 
@@ -81,7 +88,7 @@ public class AdInternalUtils {
             AdFuture future = new AdDebugSettingsLoader(context).load();
 
             DensityUtils.logInfo("Updating ad debug logging enablement.");
-            EffectUtils.subscribeWithName(future, "AdDebugLogUpdater.updateEnablement");
+            subscribeWithName(future, "AdDebugLogUpdater.updateEnablement");
         }
     }
 
@@ -144,5 +151,29 @@ public class AdInternalUtils {
                 null,
                 null,
                 null);
+    }
+
+    // Moved here from app.filters.EffectUtils (ads SDK internals the shrinker had merged there).
+    public static <V> V callWithClearedIdentity(BinderTask<V> task) {
+        V result;
+        try {
+            result = task.call();
+        } catch (SecurityException e) {
+            // Clear the identity and try again.
+            long token = Binder.clearCallingIdentity();
+            try {
+                result = task.call();
+            } finally {
+                Binder.restoreCallingIdentity(token);
+            }
+        }
+        return result;
+    }
+
+    public static void subscribeWithName(AdFuture<?> future, String debugName) {
+        NamedCallback callback = new NamedCallback(debugName,2);
+        ListenerExecutor executor = ExecutorProvider.defaultExecutor;
+        FutureCallbackRunnable callbackListener = new FutureCallbackRunnable(future, callback);
+        future.addListener(callbackListener, executor);
     }
 }

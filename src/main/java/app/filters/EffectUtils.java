@@ -1,6 +1,6 @@
 package app.filters;
 
-import app.effect.BlackWhiteFilter;
+import effect.BlackWhiteFilter;
 import effect.GlitchFilter;
 import effect.IllusionFilter;
 import effect.LightningFilter;
@@ -10,10 +10,6 @@ import effect.SoulOutFilter;
 import effect.ZoomShakeFilter;
 
 import android.content.Context;
-import android.os.Binder;
-
-import binder.BinderTask;
-
 import app.debug.ColorblindFilter;
 import app.debug.NotebookFilter;
 import debug.StylizeFilter;
@@ -69,14 +65,7 @@ import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.util.List;
 
-import dispatch.AdFuture;
-import dispatch.ExecutorProvider;
-import dispatch.ListenerExecutor;
-import dispatch.NamedCallback;
-
 import app.filter7.DefaultFilter;
-
-import listener.FutureCallbackRunnable;
 
 public class EffectUtils {
     public static float distance(float sx, float sy, float dx, float dy) {
@@ -250,6 +239,10 @@ public class EffectUtils {
                 break;
         }
         return filter;
+    }
+
+    public static GlFilter getFilter(String effect, Context context) {
+        return createFilter(effect, context);
     }
 
     public static GlFilter createFilter(String effect, Context context){
@@ -470,28 +463,7 @@ public class EffectUtils {
         return name;
     }
 
-    public static <V> V callWithClearedIdentity(BinderTask<V> task) {
-        V result;
-        try {
-            result = task.call();
-        } catch (SecurityException e) {
-            // Clear the identity and try again.
-            long token = Binder.clearCallingIdentity();
-            try {
-                result = task.call();
-            } finally {
-                Binder.restoreCallingIdentity(token);
-            }
-        }
-        return result;
-    }
-
-    public static void subscribeWithName(AdFuture<?> future, String debugName) {
-        NamedCallback callback = new NamedCallback(debugName,2);
-        ListenerExecutor executor = ExecutorProvider.defaultExecutor;
-        FutureCallbackRunnable callbackListener = new FutureCallbackRunnable(future, callback);
-        future.addListener(callbackListener, executor);
-    }
+    // callWithClearedIdentity and subscribeWithName (ads SDK internals) moved to app/dispatch/AdInternalUtils.
 
     /**
      * Concatenates byte arrays in order.

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.filter.FilterType;
-import app.filter.TextureParams;
+import glutil.GlUtils;
 
 public class CubeTransition extends GlTransition {
     /**
@@ -134,7 +134,7 @@ public class CubeTransition extends GlTransition {
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        TextureParams.setTexParams(
+        GlUtils.setTexParams(
                 GLES20.GL_TEXTURE_2D, TextureState.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,

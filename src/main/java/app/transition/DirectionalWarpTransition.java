@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.filter.FilterType;
-import app.filter.TextureParams;
+import glutil.GlUtils;
 import app.filter.TimeLog;
 import app.filter.LogHelper;
 
@@ -123,7 +123,7 @@ public class DirectionalWarpTransition extends GlTransition {
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        TextureParams.setTexParams(
+        GlUtils.setTexParams(
                 GLES20.GL_TEXTURE_2D, TextureState.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
@@ -148,14 +148,14 @@ public class DirectionalWarpTransition extends GlTransition {
         // it starts. For example, start 5000 and now 5400 gives 0.4. Nothing in this class sets
         // firstFrame back to true, so the start time stays latched for the life of the instance.
         progress = ((float) (duration_ms - starTime)/1000.0f);
-        LogHelper.appendAndLog(android.support.v4.media.b_2.a("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
+        LogHelper.appendAndLog(new StringBuilder("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
         TimeLog.logTimed("directionWarp setTime: time = ",duration_ms,logTag);
-        LogHelper.logFloat(android.support.v4.media.b_2.a("directionWarp setTime: iTime = "), progress, logTag);
+        LogHelper.logFloat(new StringBuilder("directionWarp setTime: iTime = "), progress, logTag);
     }
 
     @Override
     public void onDraw() {
-        LogHelper.logFloat(android.support.v4.media.b_2.a("onDraw: diectionWarp itime = "), progress, logTag);
+        LogHelper.logFloat(new StringBuilder("onDraw: diectionWarp itime = "), progress, logTag);
          // Locations are looked up on every draw. glUniform calls apply to the program currently
          // in use, and a location of -1 turns them into silent no-ops.
          strengthLocation = GLES20.glGetUniformLocation(program, "strength");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.filter.FilterType;
-import app.filter.TextureParams;
+import glutil.GlUtils;
 import app.filter.LogHelper;
 
 public class DisplacementTransition extends GlTransition {
@@ -42,7 +42,7 @@ public class DisplacementTransition extends GlTransition {
 
         GLES20.glUniform1i(getHandle("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        TextureParams.bindWithParameters(
+        GlUtils.bindWithParameters(
                 GLES20.GL_TEXTURE_2D,
                 texture.id,
                 GLES20.GL_TEXTURE_2D,

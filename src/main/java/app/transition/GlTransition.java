@@ -1,6 +1,7 @@
 package app.transition;
 
 import android.content.Context;
+import android.opengl.GLES20;
 
 import app.filter.GlFilter;
 import app.filter.TimeLog;
@@ -24,5 +25,13 @@ public class GlTransition extends GlFilter {
         // Only logs both values; the global time is never stored, and startTime is only read here.
         TimeLog.logTimed("setGlobalTime: globalTime = ", globalTime, tag);
         LogHelper.appendAndLog(new StringBuilder("setGlobalTime: startTime = "), this.startTime, tag);
+    }
+
+    /** Binds the outgoing picture (the list's held frame) on unit 1, the sampler sTexture1. */
+    public void bindFromFrame() {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fromFrame != null ? fromFrame.textureId : TextureState.textureId);
+        GLES20.glUniform1i(getHandle("sTexture1"), 1);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }
 }

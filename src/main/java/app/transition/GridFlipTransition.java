@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.filter.FilterType;
-import app.filter.TextureParams;
+import glutil.GlUtils;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -149,7 +149,7 @@ public class GridFlipTransition extends GlTransition {
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        TextureParams.setTexParams(
+        GlUtils.setTexParams(
                 GLES20.GL_TEXTURE_2D, TextureState.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,

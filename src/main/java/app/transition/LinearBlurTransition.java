@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.filter.FilterType;
-import app.filter.TextureParams;
+import glutil.GlUtils;
 import app.filter.LogHelper;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class LinearBlurTransition extends GlTransition {
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        TextureParams.setTexParams(
+        GlUtils.setTexParams(
                 GLES20.GL_TEXTURE_2D, TextureState.textureId,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
@@ -114,7 +114,7 @@ public class LinearBlurTransition extends GlTransition {
         {
             firstFrame = false;
         }
-        LogHelper.logFloat(android.support.v4.media.b_2.a("LinearBlur setTime: iTime = "), progress, logTag);
+        LogHelper.logFloat(new StringBuilder("LinearBlur setTime: iTime = "), progress, logTag);
     }
 
 
@@ -131,7 +131,7 @@ public class LinearBlurTransition extends GlTransition {
     @Override
     public void setProgress(float progress2) {
         progress = progress2;
-        LogHelper.logFloat(android.support.v4.media.b_2.a("setProgress4: iTime = "), progress, logTag);
+        LogHelper.logFloat(new StringBuilder("setProgress4: iTime = "), progress, logTag);
     }
 
     // Between 700 and 150 ms before lastTime, recycles the cached frames after the first one

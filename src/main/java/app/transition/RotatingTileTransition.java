@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.filter.FilterType;
-import app.filter.TextureParams;
+import glutil.GlUtils;
 import app.filter.LogHelper;
 
 public class RotatingTileTransition extends GlTransition {
@@ -44,7 +44,7 @@ public class RotatingTileTransition extends GlTransition {
 
         GLES20.glUniform1i(getHandle("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        TextureParams.bindWithParameters(
+        GlUtils.bindWithParameters(
                 GLES20.GL_TEXTURE_2D,
                 texture.id,
                 GLES20.GL_TEXTURE_2D,

@@ -15,6 +15,11 @@ import kotlin.jvm.functions.Function1;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.encoder.EncoderSurface;
+import app.filter.GlFilter;
+import app.filter7.FilterList;
+import app.filter7.FilterPeriod;
+import java.util.HashMap;
+import java.util.List;
 import model.VideoClip;
 
 import sticker.VideoPlayerView;
@@ -27,11 +32,64 @@ public final class New_GlPlayerView extends VideoPlayerView {
     public final View videoView;
     public final View renderView;
     public boolean redrawRequested;
+    /** The whole-video filter stage (the pipeline's main list), under the name its callers use. */
+    public final FilterList filterPeriods;
+    /** The transition period placed at the end of each clip, by clip index. */
+    public final HashMap<Integer, FilterPeriod> transitionPeriods = new HashMap<>();
 
     public New_GlPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = textureView;
         renderView = textureView;
+        filterPeriods = filterList;
+    }
+
+    /** A press-and-hold fx from start to end (the fx stage). */
+    public FilterPeriod addFilter(long start, long end, GlFilter filter) {
+        return addFxFilter(start, end, filter);
+    }
+
+    /** An art fx from start to end (the art stage). */
+    public FilterPeriod loadClip(long start, long end, GlFilter filter) {
+        return addArtFxFilter(start, end, filter);
+    }
+
+    /**
+     * A transition from start to end; it replaces the one placed before at the end of the same
+     * clip (filter.clipIndex).
+     */
+    public FilterPeriod addTransition(long start, long end, GlFilter filter) {
+        FilterPeriod old = transitionPeriods.get(filter.clipIndex);
+        if (old != null) {
+            baseFilterList.getFilters().remove(old);
+        }
+        FilterPeriod period = addBaseFilter(start, end, filter);
+        transitionPeriods.put(filter.clipIndex, period);
+        requestRedraw();
+        return period;
+    }
+
+    /** One whole-video filter at a time: the newest period added to filterPeriods stays. */
+    public void updateFilter() {
+        List<FilterPeriod> periods = filterPeriods.getFilters();
+        while (periods.size() > 1) {
+            periods.remove(0);
+        }
+        requestRedraw();
+    }
+
+    /** Every filter of the stages sets itself up again on the next frame. */
+    public void resetFilters() {
+        for (FilterList list : new FilterList[]{filterList, fxFilterList, artFxFilterList, imageTypeVideoFilterList, baseFilterList}) {
+            for (FilterPeriod period : list.getFilters()) {
+                period.filter.initialized = false;
+            }
+        }
+        requestRedraw();
+    }
+
+    public void refreshFrame() {
+        requestRedraw();
     }
 
     public final Function1<Long, Unit> getListener() {
