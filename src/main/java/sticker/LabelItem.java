@@ -28,4 +28,12 @@ public final class LabelItem implements Serializable {
     this.enabled = z;
     this.count = i2;
   }
+
+  public int getIndex() {
+    return index;
+  }
+
+  public String getLabel() {
+    return label;
+  }
 }

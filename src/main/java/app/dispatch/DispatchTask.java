@@ -2,7 +2,11 @@ package app.dispatch;
 
 import android.content.Intent;
 
+import android.view.View;
+import android.widget.LinearLayout;
+
 import app.editor2.AudioManagerFragment;
+import app.editor2.BottomDialogFragment;
 import app.editor2.FxSelectionFragment;
 import app.editor2.MultiTrackEditFragment;
 import app.editor2.PlaybackSeekTask;
@@ -11,13 +15,14 @@ import app.editor2.RemoveBackgroundFragment;
 import app.editor2.SeekAndRefreshTask;
 import app.editor2.SeekRunnable;
 import app.editor2.StickerRestoreRunnable;
+import app.media2.EditorState;
 import broadcast.LocalBroadcastHelper;
 import com.camera.function.main.ui.CameraApplication;
 
 /**
  * Posted by an editor panel a moment after it is shown. A timeline panel then steps the player by
  * 20 ms so its timeline redraws at the current position (the panel's own step task); the fx panel
- * asks for its saved segments. target and owner are the same object, the panel (or the restore
+ * asks for its saved segments; the filter list taps the filter the draft saved (EditorState.filterIndex). target and owner are the same object, the panel (or the restore
  * task) that posted this.
  */
 public final class DispatchTask implements Runnable {
@@ -48,6 +53,10 @@ public final class DispatchTask implements Runnable {
                 FxSelectionFragment fragment = (FxSelectionFragment) target;
                 LocalBroadcastHelper.getInstance(fragment.getActivity() != null ? fragment.getActivity()
                         : CameraApplication.instance).sendBroadcast(new Intent("restore_fx_filter_status"));
+            } else if (target instanceof BottomDialogFragment) {
+                View view = ((BottomDialogFragment) target).getView();
+                LinearLayout container = view.findViewById(com.brarivel.quickvideo.ralvevel.R.id.ll_container);
+                container.getChildAt(EditorState.filterIndex).performClick();
             } else if (target instanceof StickerRestoreRunnable) {
                 new PlayerSeekTask((StickerRestoreRunnable) target, 1).run();
             }

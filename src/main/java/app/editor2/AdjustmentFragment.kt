@@ -26,28 +26,28 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
     private var rootView: View? = null
     private var context: Context? = null
     private lateinit var listener: OnAdjustListener
-    var playerView: New_GlPlayerView? = null
-    private lateinit var brightnessAdjuster: BrightnessAdjuster
-    private lateinit var contrastAdjuster: ColorAdjustEffect
-    private lateinit var hueAdjuster: ColorAdjustEffect
-    private lateinit var highlightAdjuster: LevelAdjuster
-    private lateinit var saturationAdjuster: LevelAdjuster
-    private lateinit var shadowAdjuster: LevelAdjuster
+    @JvmField var playerView: New_GlPlayerView? = null
+    lateinit var brightnessAdjuster: BrightnessAdjuster
+    lateinit var contrastAdjuster: ColorAdjustEffect
+    lateinit var hueAdjuster: ColorAdjustEffect
+    lateinit var highlightAdjuster: LevelAdjuster
+    lateinit var saturationAdjuster: LevelAdjuster
+    lateinit var shadowAdjuster: LevelAdjuster
     private var effectsInitialized = false
-    private lateinit var sharpnessAdjuster: ColorAdjustEffect
-    private lateinit var exposureAdjuster: ExposureAdjuster
-    private lateinit var vignetteAdjuster: VignetteAdjuster
-    private lateinit var temperatureAdjuster: LevelAdjuster
-    private var brightnessValue: Float = 0.0f
-    private var contrastValue: Float = 0.0f
-    private var exposureValue: Float = 0.0f
-    private var shadowValue: Float = 0.0f
-    private var highlightValue: Float = 0.0f
-    private var temperatureValue: Float = 0.0f
-    private var hueValue: Float = 0.0f
-    private var vignetteValue: Float = 0.0f
-    private var sharpnessValue: Float = 0.0f
-    private var filterValue: Float = 0.0f
+    lateinit var sharpnessAdjuster: ColorAdjustEffect
+    lateinit var exposureAdjuster: ExposureAdjuster
+    lateinit var vignetteAdjuster: VignetteAdjuster
+    lateinit var temperatureAdjuster: LevelAdjuster
+    @JvmField var brightnessValue: Float = 0.0f
+    @JvmField var contrastValue: Float = 0.0f
+    @JvmField var exposureValue: Float = 0.0f
+    @JvmField var shadowValue: Float = 0.0f
+    @JvmField var highlightValue: Float = 0.0f
+    @JvmField var temperatureValue: Float = 0.0f
+    @JvmField var hueValue: Float = 0.0f
+    @JvmField var vignetteValue: Float = 0.0f
+    @JvmField var sharpnessValue: Float = 0.0f
+    @JvmField var filterValue: Float = 0.0f
     private lateinit var adjustmentAdapter: AdjustmentAdapter
     private val MODE_TEMPERATURE = 10
     private val MODE_VIGNETTE = 9
@@ -68,6 +68,9 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      * and the cancel branch catch it.
      */
     fun setupAdjusters() {
+        // Once: a second set would not be the one the player draws (the editor sets them up, and a
+        // draft's panel again before it restores the values).
+        if (effectsInitialized) return
         brightnessAdjuster = BrightnessAdjuster()
 
         contrastAdjuster = ColorAdjustEffect(0)
@@ -232,6 +235,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
             // gone by then.
             activity?.window?.decorView?.postDelayed({
                 setupAdjusters()
+                AdjustmentSyncRunnable(this).run()
             }, 1000)
         }
     }
@@ -240,6 +244,8 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      * The host must implement OnAdjustListener. Otherwise the cast throws ClassCastException
      * during attach.
      */
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         this.context = context

@@ -8,7 +8,8 @@ import app.media2.EditorState;
 /**
  * Pushes every recognised adjustment in EditorState.labelItems into AdjustmentFragment f. For each
  * one it sets the value field, the shared seek bar and the matching adjuster, then refreshes the
- * player.
+ * player. The panel keeps each adjuster's slider value in the slot of its tile's mode (the saturation
+ * tile's in exposureValue, and so on), so each key fills that slot; HAZE is the exposure adjuster.
  */
 public final class AdjustmentSyncRunnable implements Runnable {
     public final AdjustmentFragment f;
@@ -53,17 +54,17 @@ public final class AdjustmentSyncRunnable implements Runnable {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("WHITE_BALANCE")) {
-                    f.whiteBalanceValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.whiteBalanceValue);
+                    f.filterValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.filterValue);
 
-                    f.whiteBalanceAdjuster.setValue(EditorState.labelItems.get(index).value);
+                    f.temperatureAdjuster.setValue(EditorState.labelItems.get(index).value);
 
                     if (f.playerView != null) {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("SATURATION")) {
-                    f.saturationValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.saturationValue);
+                    f.exposureValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.exposureValue);
 
                     f.saturationAdjuster.setValue(EditorState.labelItems.get(index).value);
                     if (f.playerView != null) {
@@ -78,42 +79,42 @@ public final class AdjustmentSyncRunnable implements Runnable {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("SHADOWS")) {
-                    f.shadowValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.shadowValue);
+                    f.temperatureValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.temperatureValue);
 
                     f.shadowAdjuster.setValue(EditorState.labelItems.get(index).value);
                     if (f.playerView != null) {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("HUE")) {
-                    f.hueValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.hueValue);
+                    f.shadowValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.shadowValue);
 
                     f.hueAdjuster.setValue(EditorState.labelItems.get(index).value);
                     if (f.playerView != null) {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("SHARPEN")) {
-                    f.sharpnessValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.sharpnessValue);
+                    f.hueValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.hueValue);
 
                     f.sharpnessAdjuster.setValue(EditorState.labelItems.get(index).value);
                     if (f.playerView != null) {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("VIGNETTE")) {
-                    f.vignetteValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.vignetteValue);
+                    f.sharpnessValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.sharpnessValue);
 
                     f.vignetteAdjuster.setValue(EditorState.labelItems.get(index).value);
                     if (f.playerView != null) {
                         f.playerView.refresh();
                     }
                 } else if (EditorState.labelItems.get(index).key.equals("HAZE")) {
-                    f.hazeValue = EditorState.labelItems.get(index).value;
-                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.hazeValue);
+                    f.vignetteValue = EditorState.labelItems.get(index).value;
+                    ((New_BubbleSeekBar) f.findCachedView(R.id.seekbar_controll)).setProgress(f.vignetteValue);
 
-                    f.hazeAdjuster.setValue(EditorState.labelItems.get(index).value);
+                    f.exposureAdjuster.setValue(EditorState.labelItems.get(index).value);
                     if (f.playerView != null) {
                         f.playerView.refresh();
                     }

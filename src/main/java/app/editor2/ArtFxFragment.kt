@@ -95,6 +95,14 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
     fun showTimeLabel(i:Long,j:String) {
                 indicatorBar?.onFxBegin(i, j)
             }
+    /** The art fx whose range the bar is drawing now (the host records it when the range ends). */
+    @JvmField var currentArtName = "None"
+    fun setArtFxClip(position: Long, name: String) {
+        currentArtName = name
+        showTimeLabel(position, name)
+    }
+    fun applyAnimation(position: Long, name: String) = setArtFxClip(position, name)
+    fun seekArtFx(position: Long) = unlockIndicator(position)
     fun findViewCached(i: Int): View? {
         return this.view?.findViewById(i)
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.dispatch.ActionRunnable
+import app.dispatch.DispatchTask
 import app.media2.EditorState
 import sticker.LabelItem
 import com.brarivel.quickvideo.ralvevel.R
@@ -23,7 +23,7 @@ class BottomDialogFragment : Fragment() {
     private var title: String? = null
     private var selection: Int = 0
     private var options: List<LabelItem> = ArrayList()
-    var listener: BottomDialogListener? = null
+    @JvmField var listener: BottomDialogListener? = null
 
     interface BottomDialogListener
 
@@ -60,7 +60,7 @@ class BottomDialogFragment : Fragment() {
             val delayMillis = if (EditorState.isLooping) 1100L else 1000L
             val window = activity?.window
             val decorView = window?.decorView
-            decorView?.postDelayed(ActionRunnable(this), delayMillis)
+            decorView?.postDelayed(DispatchTask(this), delayMillis)
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.karumi.dexter.R;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Performs the same panel switch as NoneEffectClickListener without touching filters, then also
@@ -26,7 +27,7 @@ public final class EffectPanelClickListener implements View.OnClickListener {
 
 			videoEditActivity.resetPanels();
 			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(R.id.content), "content", 8, videoEditActivity, com.brarivel.quickvideo.ralvevel.R.id.ll_effect_item);
-			le.g_2.e(ll_effect_item, "ll_effect_item");
+			Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
 			ll_effect_item.setVisibility(0);
 			videoEditActivity.showFragment(videoEditActivity.filterFragment);
 			videoEditActivity.showEditFragment();

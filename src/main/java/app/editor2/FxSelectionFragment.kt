@@ -76,6 +76,15 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
     fun clearSeekFlag(position: Long) { indicatorBar?.isPressingFx = false }
     fun showThumbTime(position: Long, timeLabel: String) { indicatorBar?.onFxBegin(position, timeLabel) }
 
+    /** The fx whose range the bar is drawing now (the host records it when the range ends). */
+    @JvmField var currentFxName = "None"
+    fun onFxStart(position: Long, name: String) {
+        currentFxName = name
+        showThumbTime(position, name)
+    }
+    fun applyEffect(position: Long, name: String) = onFxStart(position, name)
+    fun onFxEnd(position: Long) = clearSeekFlag(position)
+
     override fun onLeftHandleMove(newTimeMs: Int) {}
     override fun onRightHandleMove(progressMs: Int) {}
     override fun onProgressMove(effectIndex: Int) {

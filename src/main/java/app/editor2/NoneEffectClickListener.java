@@ -11,6 +11,8 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import app.filter7.FilterPeriod;
 import app.filters.EffectUtils;
+import app.filter.GlFilter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the "None" filter over the whole video and switches to the effect panel.
@@ -33,9 +35,9 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 
 			videoEditActivity.resetPanels();
 			Context context = videoEditActivity.getApplicationContext();
-			le.g_2.e(context, "applicationContext");
+			Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
 
-			b6.o_2 none = EffectUtils.getFilter("None",context);
+			GlFilter none = EffectUtils.getFilter("None",context);
 
 			New_GlPlayerView playerView = (New_GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp);
 			// One period runs from 0 to the activity's duration and is added to the player's
@@ -45,7 +47,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 			playerView.updateFilter();
 			// 8 is View.GONE for the content frame, and 0 is View.VISIBLE for the effect list.
 			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(com.karumi.dexter.R.id.content), "content", 8, videoEditActivity, R.id.ll_effect_item);
-			le.g_2.e(ll_effect_item, "ll_effect_item");
+			Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
 			ll_effect_item.setVisibility(0);
 			videoEditActivity.showFragment(videoEditActivity.filterFragment);
 		}

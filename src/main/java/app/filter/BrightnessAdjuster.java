@@ -8,7 +8,7 @@ import java.util.Map;
  * Brightness adjustment: the amount (-50..50 on the adjust slider) is added to each channel, in
  * hundredths.
  */
-public class BrightnessAdjuster extends GlFilter {
+public class BrightnessAdjuster extends GlFilter implements AdjustableEffect {
     public static final String FRAGMENT_SHADER =
             "precision mediump float;\n"
             + "varying highp vec2 vTextureCoord;\n"
@@ -24,8 +24,14 @@ public class BrightnessAdjuster extends GlFilter {
         super(null, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER);
     }
 
+    @Override
     public void setAmount(float amount) {
         this.amount = amount;
+    }
+
+    @Override
+    public float getAmount() {
+        return amount;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Map;
  * Contrast (mode 0), sharpness (mode 1) or hue (mode 2). The amount is the adjust slider's value:
  * -50..50 for contrast, 0..100 for sharpness, -180..180 degrees for hue.
  */
-public class ColorAdjustEffect extends GlFilter {
+public class ColorAdjustEffect extends GlFilter implements AdjustableEffect {
     public static final String FRAGMENT_SHADER =
             "precision mediump float;\n"
             + "varying highp vec2 vTextureCoord;\n"
@@ -46,8 +46,14 @@ public class ColorAdjustEffect extends GlFilter {
         this.mode = mode;
     }
 
+    @Override
     public void setAmount(float amount) {
         this.amount = amount;
+    }
+
+    @Override
+    public float getAmount() {
+        return amount;
     }
 
     @Override

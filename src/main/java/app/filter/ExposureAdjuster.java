@@ -8,7 +8,7 @@ import java.util.Map;
  * Exposure adjustment: the colour is scaled by 2 to the power amount / 50, so the slider's
  * -50..50 runs from one stop down to one stop up. mode is kept for the export.
  */
-public class ExposureAdjuster extends GlFilter {
+public class ExposureAdjuster extends GlFilter implements AdjustableEffect {
     public static final String FRAGMENT_SHADER =
             "precision mediump float;\n"
             + "varying highp vec2 vTextureCoord;\n"
@@ -26,8 +26,14 @@ public class ExposureAdjuster extends GlFilter {
         this.mode = mode;
     }
 
+    @Override
     public void setAmount(float amount) {
         this.amount = amount;
+    }
+
+    @Override
+    public float getAmount() {
+        return amount;
     }
 
     @Override

@@ -65,6 +65,7 @@ public class GlFilter {
     public int program;
     /** The same program name, under the name most subclasses read. */
     public int programHandle;
+    public int mvpMatrixHandle;
     public int vertexShader;
     public int fragmentShader;
     public FloatBuffer vertexBuffer;
@@ -133,6 +134,7 @@ public class GlFilter {
         vertexBuffer = ByteBuffer.allocateDirect(VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(VERTICES).position(0);
         programHandle = program;
+        mvpMatrixHandle = getHandle("uMVPMatrix");
         initialized = true;
         onCreate();
     }
@@ -150,6 +152,30 @@ public class GlFilter {
 
     public void init() {
         setup();
+    }
+
+    public void initGl() {
+        setup();
+    }
+
+    public void prepare() {
+        setup();
+    }
+
+    public void destroy() {
+        release();
+    }
+
+    /** Makes the program current (setting it up first if needed), for a filter that draws itself. */
+    public void beginDraw() {
+        if (!initialized) {
+            setup();
+        }
+        GLES20.glUseProgram(program);
+    }
+
+    public void drawInput(int texName, FrameBuffer target, Map<String, Integer> extras) {
+        draw(texName, target, extras);
     }
 
     public static int loadShader(int type, String source) {

@@ -8,7 +8,7 @@ import java.util.Map;
  * Temperature (mode 0), shadows (mode 1), highlights (mode 2) or saturation (mode 3); the amount
  * is the adjust slider's -50..50.
  */
-public class LevelAdjuster extends GlFilter {
+public class LevelAdjuster extends GlFilter implements AdjustableEffect {
     public static final String FRAGMENT_SHADER =
             "precision mediump float;\n"
             + "varying highp vec2 vTextureCoord;\n"
@@ -39,8 +39,14 @@ public class LevelAdjuster extends GlFilter {
         this.mode = mode;
     }
 
+    @Override
     public void setAmount(float amount) {
         this.amount = amount;
+    }
+
+    @Override
+    public float getAmount() {
+        return amount;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Vignette: the edges darken by intensity (0..1); level is the slider's 0..100 value it came from.
  */
-public class VignetteAdjuster extends GlFilter {
+public class VignetteAdjuster extends GlFilter implements AdjustableEffect {
     public static final String FRAGMENT_SHADER =
             "precision mediump float;\n"
             + "varying highp vec2 vTextureCoord;\n"
@@ -27,9 +27,15 @@ public class VignetteAdjuster extends GlFilter {
     }
 
     /** Sets both from the slider's value: 40 gives level 40 and intensity 0.4. */
+    @Override
     public void setAmount(float amount) {
         level = amount;
         intensity = amount / 100f;
+    }
+
+    @Override
+    public float getAmount() {
+        return level;
     }
 
     @Override

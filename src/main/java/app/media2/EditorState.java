@@ -22,6 +22,9 @@ public class EditorState {
         public String id = "";
         public long startTime = 0L;
         public String label = "";
+        /** An art fx range of the project: the art fx's name and where the range ends. */
+        public String path = "";
+        public long endTime = 0L;
 
         @Override
         public int compare(SegmentItem a, SegmentItem b) {
@@ -95,6 +98,9 @@ public class EditorState {
         public String id = "";
         public long startTime = 0L;
         public String label = "";
+        /** An fx range of the project: the fx's name and where the range ends. */
+        public String effectName = "";
+        public long endTime = 0L;
 
         @Override
         public int compare(ClipItem a, ClipItem b) {
@@ -288,6 +294,9 @@ public class EditorState {
     public static class LabelItem{
         public String text = "";
         public float size = -1f;
+        /** An adjustment of the project: which one (BRIGHTNESS, CONTRAST, ...) and its slider value. */
+        public String key = "";
+        public float value = 0f;
     }
     public static ArrayList<TextItem> textItems = new ArrayList<>();
     public static int textIndex = 0;

@@ -3,16 +3,19 @@ package com.brarivel.quickvideo.ralvevel;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import app.crypto.ZipUtils;
-import filter.TransitionFilter;
+import app.filter.GlFilter;
 import app.filters.EffectUtils;
 import model.VideoClip;
 import sticker.LabelItem;
 import app.filter7.FilterTimeSpan;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the selected filter entry as a transition after the clip at the given index.
  */
-public final class FilterSelectCallback implements yg.c_2 {
+public final class FilterSelectCallback implements Function2<Integer, LabelItem, Unit> {
 
     public final New_VideoEditActivity activity;
 
@@ -21,11 +24,11 @@ public final class FilterSelectCallback implements yg.c_2 {
     }
 
     @Override
-    public Object F(Object oIndex, Object obj) {
+    public Unit invoke(Integer oIndex, LabelItem obj) {
         int index = (int) oIndex;
         LabelItem o = (LabelItem) obj;
-        ZipUtils.logEvent(activity, "effect_click_filter_para", o.name);
-        TransitionFilter s = EffectUtils.createTransition(o.name, activity.getApplicationContext());
+        ZipUtils.logEvent(activity, "effect_click_filter_para", o.label);
+        GlFilter s = EffectUtils.createTransition(o.label, activity.getApplicationContext());
 
         // A transition needs a following clip; with one clip the only action is running
         // hideRunnable after 80 ms.
@@ -41,25 +44,25 @@ public final class FilterSelectCallback implements yg.c_2 {
 
             VideoClip vc = New_VideoEditActivity.videoBeanList.get(index);
             // filterName is assigned inside this test, so it is updated on both branches.
-            if (!le.g_2.b(vc.filterName = o.name, "None")) {
+            if (!Intrinsics.areEqual(vc.filterName = o.label, "None")) {
                 New_VideoEditActivity.videoBeanList.get(index).hasFilter = true;
             } else {
                 New_VideoEditActivity.videoBeanList.get(index).hasFilter = false;
             }
 
-            New_VideoEditActivity.videoBeanList.get(index).filterValue = o.value;
+            New_VideoEditActivity.videoBeanList.get(index).filterValue = o.label;
             // the transition starts at the end of the selected clip and lasts 1200 ms
             s.startTime = totalDur;
             s.endTime = s.startTime + 1200;
             s.setClipIndex(index);
             ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).addTransition(s.startTime, s.endTime, s);
-            activity.currentFilePath = o.name;
+            activity.currentFilePath = o.label;
             activity.adjustList.add(new FilterTimeSpan(s.getFilter(), s.startTime, s.endTime));
         } else {
             activity.handler.postDelayed(activity.hideRunnable, 80L);
         }
 
 
-        return vg.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,136 @@
+package com.brarivel.quickvideo.ralvevel.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
+import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import app.filter.FilterType;
+import app.filter.GlFilter;
+import app.filter7.FilterPeriod;
+import app.filter7.FxFilterList;
+import app.filters.EffectUtils;
+import app.transition.GlTransition;
+import model.VideoClip;
+
+/** Issue 4, the rules the jobs rest on: which fx is drawn at a time, ranges, transition placement. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectRulesTest {
+
+    /** The fx stage as the pipeline draws it at time: the filter that got that time, or none. */
+    private static GlFilter drawnAt(FxFilterList stage, long time) {
+        for (FilterPeriod period : stage.getFilters()) period.filter.presentationTime = -1;
+        int out = stage.drawFrame(7, null, time, new HashMap<>());
+        for (FilterPeriod period : stage.getFilters()) {
+            if (period.filter.presentationTime == time) {
+                assertEquals(stage.textures[0], out);
+                return period.filter;
+            }
+        }
+        assertEquals("with no range the input passes through", 7, out);
+        return null;
+    }
+
+    @Test
+    public void theNewestOverlappingFxIsDrawnAndNoneShowsTheClip() {
+        FxFilterList stage = new FxFilterList();
+        GlFilter mosaic = EffectUtils.createEffect("Mosaic", null);
+        GlFilter sketch = EffectUtils.createEffect("Sketch", null);
+        GlFilter none = EffectUtils.createEffect("None", null);
+        stage.filters2.add(0, new FilterPeriod(1000, 3000, mosaic));
+        stage.filters2.add(0, new FilterPeriod(2000, 4000, sketch));
+        assertNull(drawnAt(stage, 999));
+        assertSame(mosaic, drawnAt(stage, 1500));
+        assertSame(sketch, drawnAt(stage, 2500));
+        assertSame(sketch, drawnAt(stage, 4000));
+        assertNull(drawnAt(stage, 4001));
+        // A "None" range pressed over both: the clip as it is there.
+        stage.filters2.add(0, new FilterPeriod(2200, 2800, none));
+        assertSame(none, drawnAt(stage, 2500));
+        assertSame(sketch, drawnAt(stage, 2900));
+        assertEquals(0.5f, stage.periodAt(2500).progressAt(2500), 0f);
+    }
+
+    @Test
+    public void theExportRebuildsEachSavedKind() {
+        String[] effects = {"None", "Lego", "Money", "Mosaic", "Pixel", "Snowy", "Snowy2", "Solarize", "Circles",
+                "BadTv1", "BadTv2", "BadTv3", "HotLine", "Plaza", "Colorize", "Spectrum", "Sobel", "Ascii",
+                "Interference", "Soul out", "Illusion", "Lightning", "Glitch", "Zoom", "Shake", "Quarter", "CGA",
+                "Sphere", "Bulge", "Psychedlic", "Sketch", "Cartoon", "Kuwahara", "Emboss", "Colorblind"};
+        for (String name : effects) {
+            FilterType type = EffectUtils.createEffect(name, null).getType();
+            assertEquals(name, type, FilterType.create(type, "", null).getType());
+        }
+        String[] filters = {"Beauty", "Sepia", "Monochrome", "NeuralNet", "Sharpen", "BlackWhite", "Bilateral",
+                "Haze", "Invert", "Pink"};
+        for (String name : filters) {
+            FilterType type = EffectUtils.createFilter(name, null).getType();
+            assertEquals(name, type, FilterType.create(type, "filter_fennen", null).getType());
+        }
+        for (String name : new String[]{"Mosaic", "Water", "Perlin", "Morph", "LinearBlur", "Dots", "CrossZoom", "Cube",
+                "GridFlip", "Collapse", "Warp", "GlitchDisplace", "DirectionalUp", "DirectionalDown", "DirectionalLeft",
+                "DirectionalRight", "Dreamy", "ColorPhase", "FadeColor", "ColourDistance", "Radial", "WipeUp",
+                "WipeDown", "WipeLeft", "WipeRight"}) {
+            FilterType type = EffectUtils.createTransition(name, null).getType();
+            assertEquals(name, type, FilterType.create(type, "", null).getType());
+        }
+    }
+
+    @Test
+    public void anOpenRangeCoversTheRestOfTheVideoUntilItEnds() {
+        FilterPeriod open = new FilterPeriod(500, VideoClip.defaultDuration, new GlFilter());
+        assertTrue(open.containsTime(60_000));
+        open.endUs = 1500;
+        assertFalse(open.containsTime(1501));
+        assertEquals(1f, new FilterPeriod(800, 800, new GlFilter()).progressAt(800), 0f);
+    }
+
+    @Test
+    public void transitionsSitAtTheEndOfTheirClipAndOnlyBetweenTwo() throws Exception {
+        EditorMedia media = new EditorMedia();
+        Intent intent = new Intent(media.context, New_VideoEditActivity.class)
+                .putStringArrayListExtra("video_pathList", new ArrayList<>(Arrays.asList(
+                        media.video("a.mp4", 2), media.video("b.mp4", 3), media.video("c.mp4", 1))))
+                .putExtra("editMode", -1);
+        ActivityController<New_VideoEditActivity> controller = Robolectric.buildActivity(New_VideoEditActivity.class, intent).setup();
+        try {
+            New_VideoEditActivity editor = EditorMedia.settle(controller.get());
+            New_GlPlayerView player = editor.findViewById(R.id.player_view_mp);
+            editor.applyTransition("Dots", 0, 0);
+            editor.applyTransition("WipeLeft", 1, 0);
+            editor.applyTransition("Cube", 2, 0);
+            assertEquals(2000, player.transitionPeriods.get(0).startUs);
+            assertEquals(3200, player.transitionPeriods.get(0).endUs);
+            assertEquals(5000, player.transitionPeriods.get(1).startUs);
+            assertEquals(6200, player.transitionPeriods.get(1).endUs);
+            assertTrue(player.transitionPeriods.get(1).filter instanceof GlTransition);
+            // The last clip has no clip after it.
+            assertNull(player.transitionPeriods.get(2));
+            assertNull(New_VideoEditActivity.videoBeanList.get(2).transitionName);
+            // "None" takes the clip's transition away.
+            editor.applyTransition("None", 0, 0);
+            assertEquals(GlFilter.class, player.transitionPeriods.get(0).filter.getClass());
+            assertNull(New_VideoEditActivity.videoBeanList.get(0).transitionName);
+            assertEquals(3, player.baseFilterList.getFilters().size());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
