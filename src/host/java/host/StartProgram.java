@@ -130,6 +130,7 @@ public class StartProgram {
         ThemeServer.start();
         ThemeServer.start(ThemeServer.EDITOR_FOLDER, "editor.server.url");
         feedbackserver.FeedbackServer.start();
+        ThemeServer.startMusic();
         CameraDevice.install(System.getProperty("cameraImage", "").isEmpty() ? null : given(System.getProperty("cameraImage")));
         String media = System.getProperty("media", "");
         if (!media.isEmpty()) putMedia(given(media));

@@ -6,6 +6,8 @@
  * start(folder, property) serves another folder for another of the app's servers (src/host/editor: the
  * editor's font list, sticker packs and animation pack, property "editor.server.url"); in served .txt
  * files "${server}" stands for the server's own address, so lists can name the files beside them.
+ * The music server is the same kind of stand-in: startMusic() serves src/host/music (the song and
+ * effect lists and their files) under "music.server.url", which app.music.MusicServer reads.
  */
 package host;
 
@@ -65,6 +67,15 @@ public final class ThemeServer {
 
     public static ThemeServer start() throws IOException {
         return start(DEFAULT_FOLDER);
+    }
+
+    /** Serves folder on a free loopback port and points the app's music downloads at it. */
+    public static ThemeServer startMusic(File folder) throws IOException {
+        return start(folder, "music.server.url");
+    }
+
+    public static ThemeServer startMusic() throws IOException {
+        return startMusic(new File("src/host/music"));
     }
 
     public String url() {

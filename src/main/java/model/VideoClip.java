@@ -29,6 +29,7 @@ public class VideoClip {
     public static final long defaultDuration = MAX_DURATION;
     public static final long defaultTrack = MAX_DURATION;
     public static final long DEFAULT = MAX_DURATION;
+    public static final long maxDuration = MAX_DURATION;
 
     public String path;
     public long duration;

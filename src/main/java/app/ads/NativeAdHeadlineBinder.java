@@ -4,12 +4,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-/** Puts the ad's headline into a text view. */
+/** Puts the ad's headline into a text view and hands back its body text (null when none), as NativeAdStoreBinder. */
 public final class NativeAdHeadlineBinder {
     private NativeAdHeadlineBinder() {
     }
 
-    public static void bindHeadline(NativeAd nativeAd, TextView headlineView) {
-        headlineView.setText(nativeAd.getHeadline());
+    public static Object bindHeadline(NativeAd nativeAd, TextView headlineView) {
+        return NativeAdStoreBinder.bind(nativeAd, headlineView);
     }
 }

@@ -33,8 +33,7 @@ import app.media.MediaStoreHelper
 import files.FileNameUtils
 import files.FileUtils2
 import toast.ToastUtils
-import app.recorder.Recorder
-import app.recorder.RecorderImpl
+import omrecorder.Recorder
 import model.VideoClip
 import broadcast.LocalBroadcastHelper
 import media.ClipInfo
@@ -58,22 +57,25 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
     lateinit var statusText: TextView
     var host: RecordHost? = null
     lateinit var wavFile: File
-    var elapsed = 0
-    var player: MediaPlayer? = null
-    var playing = false
+    @JvmField var elapsed = 0
+    @JvmField var player: MediaPlayer? = null
+    @JvmField var isActive = false
     lateinit var timerText: TextView
-    var recordedSeconds = 0
+    @JvmField var recordedSeconds = 0
     var outputPath: String? = null
-    var timer: Timer? = null
-    var tickCount = 0
-    var wavPath: String? = null
+    @JvmField var timer: Timer? = null
+    @JvmField var tickCount = 0
+    @JvmField var wavPath: String? = null
     var dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
     var mp3Path: String? = null
-    var recorder: Recorder? = null
-    var recordIdle = 0
-    var playIdle = 0
-    var playActive = 0
+    @JvmField var recorder: Recorder? = null
+    @JvmField var recordStateIdle = 0
+    @JvmField var playStateIdle = 0
+    @JvmField var playStateActive = 0
     var timelineFragment: AudioManagerFragment? = null
+
+    /** The activity the recorder's timer ticks post to. */
+    fun getHostActivity() = requireActivity()
     /**
      * Runs after onCreateView, so rootView is already inflated when the views are looked up below.
      */
@@ -94,9 +96,9 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
 
         } catch (e: Exception) {
         }
-        recordIdle = 1
-        playIdle = 1
-        playActive = 2
+        recordStateIdle = 1
+        playStateIdle = 1
+        playStateActive = 2
         rootLayout = rootView.findViewById<RelativeLayout>(R.id.new_new_root_view)
         cancelButton = rootView.findViewById(R.id.speed_cancel)
         confirmButton = rootView.findViewById(R.id.speed_confirm)
@@ -271,13 +273,13 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             // length.
                                             clipInfo.endTime = 0 + duration
 
-                                            clipInfo.player = PlayerController(it.fragmentContext)
-                                            clipInfo.player!!.prepare(it.fragmentContext, prePath)
+                                            clipInfo.player = PlayerController(it.mContext)
+                                            clipInfo.player!!.prepare(it.mContext, prePath)
 
                                             // The clip must be in the shared list before
                                             // addAudioClip, which receives that list.
                                             AudioManagerFragment.audioInfos.add(clipInfo)
-                                            it.progressView.addAudioClip(AudioManagerFragment.audioInfos, clipInfo)
+                                            it.progressView.addAudioBubble(AudioManagerFragment.audioInfos, clipInfo)
                                             it.selectedAudio = clipInfo
                                             it.progressView.setCertainAudioBubbleHandleInControl(clipInfo)
                                             it.updateMusicButtons()
@@ -286,7 +288,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             // local broadcast.
                                             val intent = Intent("update_multitrack_item")
                                             intent.putExtra("music_title", title)
-                                            LocalBroadcastHelper.getInstance(it.fragmentContext).sendBroadcast(intent)
+                                            LocalBroadcastHelper.getInstance(it.mContext).sendBroadcast(intent)
                                         } catch (e: Exception) {
 
                                         }
@@ -329,18 +331,18 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
             override fun onClick(v: View) {
                 // Without RECORD_AUDIO, a permission request is issued instead of recording.
                 if (!PermissionUtils.isGranted(android.Manifest.permission.RECORD_AUDIO)) {
-                    val permissionUtils = PermissionUtils("android.permission-group.MICROPHONE")
-                    permissionUtils.a = RecordPermissionRationale(this@AudioRecordFragment)
-                    permissionUtils.b = RecordPermissionCallback(this@AudioRecordFragment)
-                    permissionUtils.c = RecordPermissionResult(this@AudioRecordFragment)
-                    permissionUtils.request()
+                    PermissionUtils.permission(android.Manifest.permission_group.MICROPHONE)
+                        .rationale(PlayerPermissionGrant(this@AudioRecordFragment))
+                        .callback(PlayerPermissionListener(this@AudioRecordFragment))
+                        .theme(PlayerScreenOnCallback(this@AudioRecordFragment))
+                        .request()
                     ToastUtils.makeText(requireActivity(), resources.getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show()
                 } else {
                     try {
                         // Playback is stopped first so recording and playback never run together.
                         // The toggle itself runs 100 ms later.
                         stopPlayback()
-                        DelayedRunner.runDelayed(100, RecordToggleTask(this@AudioRecordFragment))
+                        RecordUtils.runDelayed(100, TogglePlayerRecordTask(this@AudioRecordFragment))
                     } catch (e: Exception) {
                     }
                 }
@@ -354,7 +356,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                 // playback.
                 stopRecording()
                 try {
-                    DelayedRunner.runDelayed(100, PlaybackToggleTask(this@AudioRecordFragment))
+                    RecordUtils.runDelayed(100, TogglePlaybackTask(this@AudioRecordFragment))
                 } catch (e: Exception) {
                 }
             }
@@ -368,7 +370,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
         try {
             tickCount = 0
             recorder?.let {
-                (it as RecorderImpl).stop()
+                it.stopRecording()
                 recorder = null
             }
             cancelTimer()

@@ -547,12 +547,12 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                 if (musicCount < 8) {
                     Analytics.logEvent(mContext, "edit_click_music")
                     try {
+                        // Request code 2001 is the one onActivityResult routes to
+                        // addAudioFromIntent.
+                        startActivityForResult(Intent(mContext, MusicActivity::class.java), 2001)
+                        activity?.overridePendingTransition(R.anim.activity_in, 0)
+                        // The interstitial is tried only when eligible and an ad id is set.
                         if (AdEligibility.check(activity) && RemoteConfig.getString(activity, "ad1_interstitial", "").isNotEmpty()) {
-                            // Request code 2001 is the one onActivityResult routes to
-                            // addAudioFromIntent.
-                            startActivityForResult(Intent(mContext, MusicActivity::class.java), 2001)
-                            activity?.overridePendingTransition(R.anim.activity_in, 0)
-
                             val interstitialAdManager = InterstitialAdManager.getInstance()
                             val interAd = interstitialAdManager.ad
                             try {

@@ -25,6 +25,9 @@ public class LoadEffectMusicTask implements Runnable {
 
     @Override
     public void run() {
+        if (StorageUtils.isNetworkAvailable(this.fragment.getActivity())) {
+            MusicServer.fetchList(this.fragment.getActivity(), "music_effect.json", this.fragment.jsonPath, "load_online_music_effects_time");
+        }
         if (FileUtils2.exists(this.fragment.jsonPath)) {
             String jsonContent = FileUtils.readString(this.fragment.jsonPath);
             if (jsonContent != null) {
@@ -49,7 +52,7 @@ public class LoadEffectMusicTask implements Runnable {
                 // This runs even when parsing failed, so the list and the empty tip always reflect
                 // what was loaded.
                 try {
-                    this.fragment.D().runOnUiThread(new Runnable() {
+                    this.fragment.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Objects.requireNonNull(LoadEffectMusicTask.this.fragment.musicAdapter);
@@ -58,7 +61,7 @@ public class LoadEffectMusicTask implements Runnable {
                             LoadEffectMusicTask.this.fragment.musicAdapter.songs =
                                     LoadEffectMusicTask.this.fragment.musicItems;
 
-                            LoadEffectMusicTask.this.fragment.musicAdapter.a.b();
+                            LoadEffectMusicTask.this.fragment.musicAdapter.notifyDataSetChanged();
                             // An empty result shows the no-audio tip instead of the list.
                             if (LoadEffectMusicTask.this.fragment.musicItems.size() <= 0) {
                                 LoadEffectMusicTask.this.fragment.musicList.setVisibility(View.GONE);
@@ -73,7 +76,7 @@ public class LoadEffectMusicTask implements Runnable {
             }
         } else {
             // No JSON file: the list is left as set on the click.
-            StorageUtils.onFileMissing(this.fragment.D());
+            StorageUtils.onFileMissing(this.fragment.getActivity());
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Adapter for local music list
  */
-public class LocalMusicAdapter extends RecyclerView.e_2 {
+public class LocalMusicAdapter extends RecyclerView.Adapter {
     public LocalSelectionListener listener;
     public Context context;
 
@@ -51,7 +51,7 @@ public class LocalMusicAdapter extends RecyclerView.e_2 {
     public boolean showUseButton = false;
 
     @Override
-    public void f(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     }
 
     public LocalMusicAdapter(ArrayList<MusicItem> musicItems, Context context) {
@@ -63,14 +63,14 @@ public class LocalMusicAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The list is read on every call, so changes to the shared list count after the next
         // refresh.
         return this.songs.size();
     }
 
     @Override
-    public void g(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LocalSongViewHolder songHolder = (LocalSongViewHolder) holder;
         songHolder.title.setText(this.songs.get(position).title);
         songHolder.duration.setText(TimeFormatter.formatDuration(this.songs.get(position).duration) + "    " + this.songs.get(position).album);
@@ -120,7 +120,7 @@ public class LocalMusicAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The local and online lists use the same item layout.
         return new LocalSongViewHolder(UiInflater.inflate2(parent, R.layout.online_music_item_layout, parent, false));
     }
@@ -128,7 +128,7 @@ public class LocalMusicAdapter extends RecyclerView.e_2 {
     public interface LocalSelectionListener {
     }
 
-    public class LocalSongViewHolder extends RecyclerView.b0_2 {
+    public class LocalSongViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemLayout;
         public TextView useButton;
         public TextView duration;

@@ -5,7 +5,7 @@ import com.base.common.music.ExtractMusicActivity;
 /**
  * Every override is empty, so a result is received and ignored.
  */
-public class MusicAdCallback extends p8.b_2
+public class MusicAdCallback extends com.google.android.gms.ads.AdListener
 {
 	public MusicAdCallback(ExtractMusicActivity extractMusicActivity)
 	{
@@ -13,7 +13,7 @@ public class MusicAdCallback extends p8.b_2
 	}
 
 	@Override
-	public void c(p8.k_2 result)
+	public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError result)
 	{
 	}
 

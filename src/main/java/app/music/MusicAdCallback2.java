@@ -5,7 +5,7 @@ import com.base.common.music.MusicActivity;
 /**
  * Ad callback for MusicActivity that ignores the event
  */
-public class MusicAdCallback2 extends p8.b_2 {
+public class MusicAdCallback2 extends com.google.android.gms.ads.AdListener {
     
     public MusicAdCallback2(MusicActivity activity) {
     }
@@ -14,6 +14,6 @@ public class MusicAdCallback2 extends p8.b_2 {
      * Receives the event and does nothing with it; the activity argument is not kept.
      */
     @Override
-    public void c(p8.k_2 event) {
+    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError event) {
     }
 }

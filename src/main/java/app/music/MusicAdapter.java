@@ -106,7 +106,7 @@ public class MusicAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void f(RecyclerView recyclerView)
+	public void onAttachedToRecyclerView(RecyclerView recyclerView)
 	{
 	}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -26,7 +27,7 @@ import analytics.Analytics;
 import app.crypto.AppUtils;
 import files.FileUtils2;
 
-public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
+public class MusicEffectsFragment extends Fragment implements
         MediaPlayer.OnErrorListener, LocalMusicAdapter.LocalSelectionListener {
 
     /**
@@ -86,7 +87,7 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new TabViewHolder(LayoutInflater.from(D()).inflate(R.layout.new_music_effect_tab_item, viewGroup, false));
+            return new TabViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.new_music_effect_tab_item, viewGroup, false));
         }
 
         @Override
@@ -146,24 +147,24 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
                 // -1 matches no row, so the next tap on any row starts it as a new track.
                 musicAdapter.selectedPosition = -1;
                 musicAdapter.lastPosition = -1;
-                musicAdapter.a.b();
+                musicAdapter.notifyDataSetChanged();
             }
         } catch (Exception unused) { }
     }
 
     @Override
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.new_fragment_music_effects, viewGroup, false);
         return rootView;
     }
 
     @Override
-    public void e0(Bundle bundle) {
-        S = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         StringBuilder sb2 = new StringBuilder();
         // JSON path is <external files dir>/music_effect.json; the file is read by
         // LoadEffectMusicTask.
-        sb2.append(D().getExternalFilesDir(null).getAbsolutePath());
+        sb2.append(getActivity().getExternalFilesDir(null).getAbsolutePath());
 
         sb2.append(File.separator);
         sb2.append("music_effect.json");
@@ -179,11 +180,11 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
         tabList.setAdapter(new TabAdapter());
         noAudioTips = rootView.findViewById(R.id.new_noaudio_tips);
 
-        musicAdapter = new LocalMusicAdapter(musicItems, D().getApplicationContext());
+        musicAdapter = new LocalMusicAdapter(musicItems, getActivity().getApplicationContext());
         musicAdapter.listener = this;
 
         musicList.setAdapter(musicAdapter);
-        musicList.setLayoutManager(new MusicLinearLayoutManager(D()));
+        musicList.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
 
         // Loops playback: on completion the track restarts from 0.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -209,7 +210,7 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
 
                 StringBuilder sb2 = new StringBuilder();
                 // Example: item path "a.mp3" plays from <external files dir>/music/a.mp3.
-                sb2.append(D().getExternalFilesDir(null).getAbsolutePath());
+                sb2.append(getActivity().getExternalFilesDir(null).getAbsolutePath());
 
                 sb2.append(File.separator);
                 sb2.append("music");
@@ -246,7 +247,7 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
             }
         }
 
-        musicAdapter.a.b();
+        musicAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -258,8 +259,8 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
     }
 
     @Override
-    public void m0() {
-        S = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (player != null) {
             player.stop();
             player.release();
@@ -273,21 +274,21 @@ public class MusicEffectsFragment extends androidx.fragment.app.n_2 implements
 
         // The difference is in milliseconds, so the JSON is deleted once more than 259200 ms have
         // passed; a missing key reads as 0 and always deletes it.
-        long time = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(D()).getLong("load_online_music_effects_time", 0L);
+        long time = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0L);
         if (time > 259200L) {
             FileUtils2.delete(jsonPath);
         }
     }
 
     @Override
-    public void s0() {
-        S = true;
+    public void onPause() {
+        super.onPause();
         resetPlayback();
         Analytics.AnalyticsHub.downloadStats.reset();
     }
 
     @Override
-    public void t0() {
-        S = true;
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -48,18 +48,18 @@ public class MusicItemClickListener implements View.OnClickListener {
                 String str = RemoteConfig.getString(this.adapter.activity, "ad1_interstitial", "");
                 if (str.length() != 0) {
                     final InterstitialAdManager manager = InterstitialAdManager.getInstance();
-                    y8.a_2 interstitialAd = manager.interstitialAd;
+                    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = manager.interstitialAd;
                     try {
                         if (interstitialAd != null) {
-                            interstitialAd.d(this.adapter.activity);
+                            interstitialAd.show(this.adapter.activity);
                         }
-                        interstitialAd.b(new p8.j_2() {
+                        interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void b(p8.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // The a() callback asks the manager to load another ad; b()
                                 // ignores its argument.
                                 manager.load(MusicItemClickListener.this.adapter.activity);

@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.media.MediaStoreHelper;
@@ -114,7 +116,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", musicPath);
-                    y0.a_2.a(adapter.activity).c(intent);
+                    LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);
                 } else {
                     // Removes the row, deletes the file, rescans the path and asks for a reload
                     // 500 ms later.
@@ -125,7 +127,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BroadcastHelper.broadcast("reload_local_music", y0.a_2.a(adapter.activity));
+                            BroadcastHelper.broadcast("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                         }
                     }, 500);
                 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Lists local music from MediaStore. The list view, adapter and musicItems are static, so they are
  * shared across instances of this fragment.
  */
-public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements MediaPlayer.OnErrorListener, MusicAdapter.SelectionListener
+public class MusicLocalsFragment extends Fragment implements MediaPlayer.OnErrorListener, MusicAdapter.SelectionListener
 {
 
 	public MediaPlayer player;
@@ -49,7 +50,7 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 			Cursor musicCursor = null;
 
 			// Only rows flagged as music, with the newest added first.
-			musicCursor = D().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+			musicCursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
 			if (musicCursor != null && musicCursor.getCount() > 0)
 			{
@@ -111,8 +112,8 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 		intent.putStringArrayListExtra("audio_data_list", paths);
 		Log.e("dev ", "array music fra" + paths);
 
-		D().setResult(Activity.RESULT_OK, intent);
-		D().finish();
+		getActivity().setResult(Activity.RESULT_OK, intent);
+		getActivity().finish();
 	}
 
 	/**
@@ -149,9 +150,9 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 
 	// Set up the player, the list and the empty hint
 	@Override
-	public void e0(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		S = true;
+		super.onActivityCreated(savedInstanceState);
 
 		player = new MediaPlayer();
 
@@ -159,10 +160,10 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 		emptyTipView = (TextView) rootView.findViewById(R.id.new_noaudio_tips);
 		musicList = (RecyclerView) rootView.findViewById(R.id.new_recyclerview);
 		// Built over the shared musicItems, so reloads and filtering act on the same list.
-		adapter = new MusicAdapter(musicItems, D());
+		adapter = new MusicAdapter(musicItems, getActivity());
 		adapter.listener = this;
 		musicList.setAdapter(adapter);
-		musicList.setLayoutManager(new MusicLinearLayoutManager(D()));
+		musicList.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
 		if (musicItems.size() <= 0)
 		{
 			musicList.setVisibility(View.GONE);
@@ -213,20 +214,20 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 
 	// Listen for reload requests and load the music list
 	@Override
-	public void j0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.j0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("reload_local_music");
 		// Unregistered in m0; keep the two in step.
-		LocalBroadcastManager.getInstance(D()).registerReceiver(reloadReceiver, filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver, filter);
 
 		loadMusic();
 	}
 
 	@Override
-	public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.new_fragment_music_locals, container, false);
@@ -235,9 +236,9 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 
 	// Release the player and stop listening for reloads
 	@Override
-	public void m0()
+	public void onDestroy()
 	{
-		S = true;
+		super.onDestroy();
 
 		if (player != null)
 		{
@@ -247,7 +248,7 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 
 		if (reloadReceiver != null)
 		{
-			LocalBroadcastManager.getInstance(D()).unregisterReceiver(reloadReceiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
 		}
 	}
 
@@ -262,30 +263,30 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 
 	// Stop playback
 	@Override
-	public void s0()
+	public void onPause()
 	{
-		S = true;
+		super.onPause();
 
 		resetPlayback();
 	}
 
 	// Reload the list when another screen asked for it
 	@Override
-	public void t0()
+	public void onResume()
 	{
-		S = true;
+		super.onResume();
 
 		try
 		{
 			// Reloads only when another screen has set this flag.
-			boolean needReload = PreferenceManager.getDefaultSharedPreferences(D()).getBoolean("need_to_reload_music", false);
+			boolean needReload = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("need_to_reload_music", false);
 			if (needReload)
 			{
 				// clear song
 				musicItems.clear();
 				Cursor musicCursor = null;
 
-				musicCursor = D().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+				musicCursor = getActivity().getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
 				if (musicCursor != null && musicCursor.getCount() > 0)
 				{
@@ -309,7 +310,7 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 					musicCursor.close();
 
 				if (musicList != null)
-					musicList.j0(0);
+					musicList.scrollToPosition(0);
 
 				if (musicItems.size() <= 0)
 				{
@@ -323,7 +324,7 @@ public class MusicLocalsFragment extends androidx.fragment.app.n_2 implements Me
 				}
 				// Cleared only after a full reload; if anything above throws, the flag stays set
 				// and the reload is retried on the next call.
-				PreferenceManager.getDefaultSharedPreferences(D()).edit().putBoolean("need_to_reload_music", false).apply();
+				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("need_to_reload_music", false).apply();
 			}
 		}
 		catch (Exception e)

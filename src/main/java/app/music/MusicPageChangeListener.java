@@ -11,7 +11,7 @@ import java.util.Objects;
 /**
  * Page change listener for music activity ViewPager - handles playback state
  */
-public class MusicPageChangeListener implements ViewPager.h_2 {
+public class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MusicActivity activity;
     
     public MusicPageChangeListener(MusicActivity activity) {
@@ -19,18 +19,18 @@ public class MusicPageChangeListener implements ViewPager.h_2 {
     }
     
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The same text color is reapplied on every callback.
         activity.tabStrip.setTextColor(-1);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.tabStrip.setTextColor(-1);
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
         activity.tabStrip.setTextColor(-1);
         // States 0 and 2 reset my-music playback. State 2 also closes an open effect list and
         // shows the tab list again. State 1 stops featured and effects playback instead.

@@ -50,10 +50,10 @@ public class MusicPlayClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MediaPlayer mediaPlayer =
                             fragment.player;
-                    Context context = fragment.D();
+                    Context context = fragment.getActivity();
                     ArrayList<MusicItem> arrayList = MusicLocalsFragment.musicItems;
                     Uri uri = MediaStoreHelper.getMediaUri(context, arrayList.get(position).path);
-                    mediaPlayer.setDataSource(fragment.D(), uri);
+                    mediaPlayer.setDataSource(fragment.getActivity(), uri);
                 } else {
                     fragment.player.setDataSource(MusicLocalsFragment.musicItems.get(position).path);
                 }
@@ -82,7 +82,7 @@ public class MusicPlayClickListener implements View.OnClickListener {
             }
         }
 
-        MusicLocalsFragment.adapter.a.b();
+        MusicLocalsFragment.adapter.notifyDataSetChanged();
         // Stored last so the next tap on this row is treated as the same track.
         this.adapter.lastPosition = this.position;
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.base.common.music.MusicActivity;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -27,7 +28,7 @@ import app.ads.NativeAdViewFinder;
  * Binds a loaded native ad into a small ad view and puts that view, alone, into the given
  * container.
  */
-public class NativeAdBinder implements c9.b_2.c_2 {
+public class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
     public final MusicActivity activity;
     public final RelativeLayout layout;
 
@@ -37,7 +38,7 @@ public class NativeAdBinder implements c9.b_2.c_2 {
     }
 
     @Override
-    public void a(c9.b_2 nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         // With a null root the layout_ attributes on the XML root are ignored, so the container's
         // own layout params apply.
         NativeAdView adView = (NativeAdView) this.activity.getLayoutInflater().inflate(R.layout.ad_unit_native_small, null);
@@ -54,31 +55,29 @@ public class NativeAdBinder implements c9.b_2.c_2 {
         if (NativeAdStoreBinder.bind(nativeAd, (TextView) NativeAdViewFinder.findViews(adView, R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser)) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) NativeAdTextFinder.show(adView, 0)).setText(nativeAd.b());
+            ((TextView) NativeAdTextFinder.show(adView, 0)).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) NativeAdButtonFinder.show(adView, 0)).setText(nativeAd.c());
+            ((Button) NativeAdButtonFinder.show(adView, 0)).setText(nativeAd.getCallToAction());
         }
 
-        // Assumes every ad passed here is a p9.dw; any other type throws ClassCastException.
-        p9.dw impl = (p9.dw) nativeAd;
-        if (impl.c == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            NativeAdIconBinder.bind((ImageView) adView.getIconView(), impl.c.b, adView, 0);
+            NativeAdIconBinder.bind((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
         }
 
         // A rating that is absent or below 3.0 is hidden; 3.0 itself is shown.
-        if (nativeAd.g() == null || nativeAd.g() < 3.0d) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0d) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             NativeAdRatingBinder.bind(nativeAd, (RatingBar) adView.getStarRatingView(), adView, 0);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             NativeAdAdvertiserBinder.bind(nativeAd, (TextView) adView.getAdvertiserView(), adView, 0);

@@ -21,7 +21,6 @@ import app.ads.NativeAdRatingBinder;
 import app.ads.NativeAdTextFinder;
 import app.ads.NativeAdViewBinder;
 import app.ads.NativeAdViewFinder;
-import app.dispatch.dw;
 
 /**
  * Fills the small native ad layout, hiding each view whose asset is missing, and puts it in the
@@ -52,28 +51,26 @@ public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener
 		}
 		else
 		{
-			((TextView) NativeAdTextFinder.findBody(adView, 0)).setText(nativeAd.b());
+			((TextView) NativeAdTextFinder.findBody(adView, 0)).setText(nativeAd.getBody());
 		}
-		if (nativeAd.c() == null)
+		if (nativeAd.getCallToAction() == null)
 		{
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			((Button) NativeAdButtonFinder.findCallToAction(adView, 0)).setText(nativeAd.c());
+			((Button) NativeAdButtonFinder.findCallToAction(adView, 0)).setText(nativeAd.getCallToAction());
 		}
-		// The ad must be a dw instance or this cast throws ClassCastException.
-		dw adImpl = (dw) nativeAd;
-		if (adImpl.c == null)
+		if (nativeAd.getIcon() == null)
 		{
 			adView.getIconView().setVisibility(View.GONE);
 		}
 		else
 		{
-			NativeAdIconBinder.bindIcon((ImageView) adView.getIconView(), adImpl.c.b, adView, 0);
+			NativeAdIconBinder.bindIcon((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
 		}
 		// Ratings below 3 stars are hidden
-		if (nativeAd.g() != null && !(nativeAd.g() < 3.0))
+		if (nativeAd.getStarRating() != null && !(nativeAd.getStarRating() < 3.0))
 		{
 			NativeAdRatingBinder.bindRating(nativeAd, (RatingBar) adView.getStarRatingView(), adView, 0);
 		}
@@ -82,7 +79,7 @@ public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener
 			// Also reached when there is no rating.
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		}
-		if (nativeAd.a() == null)
+		if (nativeAd.getAdvertiser() == null)
 		{
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		}

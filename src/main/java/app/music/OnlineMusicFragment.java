@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.AnalyticsHub;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lists the songs described in music_song.json in the app's external files directory. Only one
  * downloaded song plays at a time. Playback errors arrive through onError.
  */
-public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListener, OnlineMusicAdapter.OnlineSelectionListener {
+public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnErrorListener, OnlineMusicAdapter.OnlineSelectionListener {
     public OnlineMusicAdapter adapter;
     public String currentPath;
     public TextView emptyView;
@@ -39,21 +39,21 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
     public ArrayList<MusicItem> songs = new ArrayList();
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        S = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // For example "<external files dir>/music_song.json". SongLoaderTask reads this path and
         // m0 may delete the file.
-        this.songsJsonPath = PathAppender.join(new StringBuilder().append(D().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
+        this.songsJsonPath = PathAppender.join(new StringBuilder().append(getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
         this.player = new MediaPlayer();
         this.emptyView = (TextView) this.rootView.findViewById(R.id.new_noaudio_tips);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.new_recyclerview);
         // The adapter is built while the list is still empty. Songs loaded later appear only after
         // the list is refreshed.
-        OnlineMusicAdapter onlineMusicAdapter = new OnlineMusicAdapter(this.songs, D().getApplicationContext());
+        OnlineMusicAdapter onlineMusicAdapter = new OnlineMusicAdapter(this.songs, getActivity().getApplicationContext());
         this.adapter = onlineMusicAdapter;
         onlineMusicAdapter.listener = this;
         this.recyclerView.setAdapter(onlineMusicAdapter);
-        this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(D()));
+        this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         // An empty list hides the list and shows the no-audio tip instead.
         if (this.songs.size() <= 0) {
             this.recyclerView.setVisibility(8);
@@ -77,12 +77,12 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // e0 looks up its child views from rootView, so this must run before e0.
         View inflate = inflater.inflate(R.layout.new_fragment_music_songs, container, false);
         this.rootView = inflate;
@@ -90,8 +90,8 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
     }
 
     @Override
-    public void m0() {
-        S = true;
+    public void onDestroy() {
+        super.onDestroy();
         MediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
             // Only e0 creates a player, so after this release the player must not be used until e0
@@ -108,7 +108,7 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
         long uTCtimestamp = System.currentTimeMillis();
         // The difference is in milliseconds. With no stored load time the default 0 makes it the
         // whole current epoch time, so the cached file is deleted.
-        if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(D()).getLong("load_online_music_songs_time", 0L) > 259200L) {
+        if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0L) > 259200L) {
             FileUtils2.delete(this.songsJsonPath);
         }
     }
@@ -123,14 +123,14 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
     }
 
     @Override
-    public void s0() {
-        S = true;
+    public void onPause() {
+        super.onPause();
         stopPlayback();
     }
 
     @Override
-    public void t0() {
-        S = true;
+    public void onResume() {
+        super.onResume();
         try {
             // Cleared first so repeated calls do not duplicate entries, because the loader thread
             // appends to this same list.
@@ -170,7 +170,7 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
             if (onlineMusicAdapter != null) {
                 onlineMusicAdapter.selectedPosition = -1;
                 this.adapter.lastPosition = -1;
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -185,7 +185,7 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
             try {
                 this.player.stop();
                 this.player.reset();
-                String path = D().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + this.songs.get(position).path;
+                String path = getActivity().getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + this.songs.get(position).path;
                 this.currentPath = path;
                 this.player.setDataSource(path);
                 this.player.setOnErrorListener(this);
@@ -214,6 +214,6 @@ public class OnlineMusicFragment extends n_2 implements MediaPlayer.OnErrorListe
                 this.songs.get(i).playing = false;
             }
         }
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
     }
 }

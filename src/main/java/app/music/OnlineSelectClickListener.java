@@ -35,7 +35,7 @@ public class OnlineSelectClickListener implements View.OnClickListener {
         Intent intent = new Intent();
 
         StringBuilder builder = new StringBuilder();
-        builder.append(efragment.D().getExternalFilesDir(null).getAbsolutePath());
+        builder.append(efragment.getActivity().getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
         PathAppender.append(builder, separator, "music", separator);
 
@@ -45,7 +45,7 @@ public class OnlineSelectClickListener implements View.OnClickListener {
         integer.add((int) efragment.songs.get(position).duration);
 
         intent.putStringArrayListExtra("audio_data_list", string);
-        efragment.D().setResult(-1, intent);
-        efragment.D().finish();
+        efragment.getActivity().setResult(-1, intent);
+        efragment.getActivity().finish();
     }
 }

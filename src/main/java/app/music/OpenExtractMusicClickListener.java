@@ -23,30 +23,29 @@ public class OpenExtractMusicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // ExtractMusicActivity opens only when the activity is eligible and remote config has a
-        // non-empty ad1_interstitial value. Otherwise the click does nothing.
+        activity.startActivity(new Intent(activity, ExtractMusicActivity.class));
+        activity.overridePendingTransition(R.anim.activity_in, 0);
+        // The interstitial is tried only when the activity is eligible and remote config has a
+        // non-empty ad1_interstitial value.
         boolean adsEnabled = AdEligibility.isEligible(activity);
         if (adsEnabled && !RemoteConfig.getString(activity, "ad1_interstitial", "").equals("")) {
-            activity.startActivity(new Intent(activity, ExtractMusicActivity.class));
-            activity.overridePendingTransition(R.anim.activity_in, 0);
-            
             // The interstitial is taken from the shared manager instance at click time.
             InterstitialAdManager adManager = InterstitialAdManager.getInstance();
-            y8.a_2 interstitialAd = adManager.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = adManager.interstitialAd;
             try {
                 if (interstitialAd != null) {
-                    interstitialAd.d(activity);
+                    interstitialAd.show(activity);
                 }
-                // The callback is registered after d is called. Its a reloads the ad, and its b
-                // resets the click counter to 0. Exceptions are only printed.
-                interstitialAd.b(new p8.j_2() {
+                // The callback is registered after show is called. Its dismiss reloads the ad, and
+                // its failure resets the click counter to 0. Exceptions are only printed.
+                interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         adManager.reload(activity);
                     }
 
                     @Override
-                    public void b(p8.a_2 errorCode) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError errorCode) {
                         AdClickCounter.clickCount = 0;
                     }
                 });

@@ -20,7 +20,7 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         // Runs once per change, after the text is final, so the filter sees the full current text.
         MusicLocalsFragment.adapter.filter(editable.toString());
-        MusicLocalsFragment.adapter.a.b();
+        MusicLocalsFragment.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -26,6 +26,10 @@ public class SongLoaderTask implements Runnable {
      */
     @Override
     public void run() {
+        // The list comes from the music server the first time (and after the tab dropped it).
+        if (StorageUtils.isNetworkAvailable(fragment.getActivity())) {
+            MusicServer.fetchList(fragment.getActivity(), "music_song.json", fragment.songsJsonPath, "load_online_music_songs_time");
+        }
         // A file that exists but reads as null leaves the list and the views untouched.
         if (FileUtils2.exists(fragment.songsJsonPath)) {
             String jsonData = FileUtils.readText(fragment.songsJsonPath);
@@ -49,11 +53,11 @@ public class SongLoaderTask implements Runnable {
                 try {
                     // This still runs after a parse error, so the empty view reflects whatever was
                     // parsed. Exceptions from posting are ignored.
-                    fragment.D().runOnUiThread(new Runnable() {
+                    fragment.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             fragment.adapter.songs = fragment.songs;
-                            fragment.adapter.a.b();
+                            fragment.adapter.notifyDataSetChanged();
                             
                             if (fragment.songs.size() <= 0) {
                                 fragment.recyclerView.setVisibility(8);
@@ -67,11 +71,11 @@ public class SongLoaderTask implements Runnable {
                 } catch (Exception e) {
                 }
             }
-        } else if (!StorageUtils.isNetworkAvailable(fragment.D())) {
-            fragment.D().runOnUiThread(new Runnable() {
+        } else if (!StorageUtils.isNetworkAvailable(fragment.getActivity())) {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.makeText(fragment.D(), "No network", 0).show();
+                    ToastUtils.makeText(fragment.getActivity(), "No network", 0).show();
                 }
             });
         }

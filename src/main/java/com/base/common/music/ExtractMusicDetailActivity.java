@@ -33,38 +33,49 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import d7.a0_2;
-import d7.d_2;
-import d7.h0_2;
-import d7.i0_2;
-import d7.k_2;
-import d7.z_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import base.BaseActivity;
 
 import ads.AdClickCounter;
 import ads.AdEligibility;
 import ads.InterstitialAdManager;
+import ads.NativeAdLoader;
 import ads.RemoteConfig;
-
-import h7.j_2;
-import h7.l_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l8.o_2;
-import l8.r_2;
-
 import analytics.Analytics;
 
-import m2.AdLoaderFallback;
-import m2.AdapterCreator;
 import app.ads.NativeAdAdvertiserBinder;
 import app.ads.NativeAdButtonFinder;
 import app.ads.NativeAdIconBinder;
@@ -73,25 +84,8 @@ import app.ads.NativeAdStoreBinder;
 import app.ads.NativeAdTextFinder;
 import app.ads.NativeAdViewBinder;
 import app.ads.NativeAdViewFinder;
-import m2.TestDeviceRequest;
-
-import m8.w_2;
 
 import app.music.BroadcastHelper;
-
-import app.dispatch.al;
-import app.dispatch.bj;
-import app.dispatch.bl;
-import app.dispatch.dw;
-import app.dispatch.ew;
-import app.dispatch.ii;
-import app.dispatch.ki;
-import app.dispatch.oh_2;
-import app.dispatch.sk;
-import app.dispatch.tk;
-import app.dispatch.ut;
-import app.dispatch.v01;
-import app.dispatch.vh;
 
 import toast.ToastUtils;
 
@@ -102,14 +96,12 @@ import app.media.StorageUtils;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 
-import x7.e0_2;
-
-public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceHolder.Callback, a0_2.b_2 {
+public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceHolder.Callback, Player.Listener {
     public static final int NATIVE_AD_FLAGS = 0;
     public float videoWidth, videoHeight;
     public FrameLayout videoFrame;
     public SurfaceView surfaceView;
-    public h0_2 player;
+    public SimpleExoPlayer player;
     public String inputFilePath;
     public String workingInputPath;
     public String musicFilePath;
@@ -338,8 +330,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                             playbackEnded = false;
                             isPlaying = true;
                             if (player != null) {
-                                player.p(0L);
-                                player.b(true);
+                                player.seekTo(0L);
+                                player.setPlayWhenReady(true);
                             }
                             if (playButton != null) {
                                 playButton.setImageResource(R.drawable.ic_extract_video_stop);
@@ -349,7 +341,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 } else if (isPlaying) {
                     isPlaying = false;
                     if (player != null) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.new_ic_extract_video_play);
@@ -357,7 +349,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 } else {
                     isPlaying = true;
                     if (player != null) {
-                        player.b(true);
+                        player.setPlayWhenReady(true);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.ic_extract_video_stop);
@@ -372,7 +364,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 // Playback is paused before extracting unless it has already ended.
                 if (!playbackEnded) {
                     if (player != null) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                     }
                     if (playButton != null) {
                         playButton.setImageResource(R.drawable.new_ic_extract_video_play);
@@ -415,24 +407,24 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         // Otherwise there is nothing to divide by, and the indeterminate
                         // ProgressDialog2 path is used instead.
                         if (totalDurationMs != 0) {
-                            Config.b = new l2.f_2() {
+                            Config.enableStatisticsCallback(new StatisticsCallback() {
                                 @Override
-                                public void a(l2.e_2 progressStats) {
+                                public void apply(Statistics progressStats) {
                                     Message message = progressHandler.obtainMessage();
                                     message.what = 0;
                                     // The percentage is integer arithmetic against the probed
                                     // duration. For example, 30,000 against a totalDurationMs of
                                     // 60,000 gives 50. Values over 100 are clamped by
                                     // progressHandler.
-                                    message.arg1 = (progressStats.f * 100) / (int) totalDurationMs;
+                                    message.arg1 = (progressStats.getTime() * 100) / (int) totalDurationMs;
                                     progressHandler.sendMessage(message);
                                 }
-                            };
+                            });
                         }
                         // Exit code 0 marks success and 255 a user cancel. Any other code is a
                         // failure. Only code 0 sets extractSucceeded.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            int rc = l2.a_2.a(" -y -i " + quoteArgument(workingInputPath) + " -vn -c:a libmp3lame " + quoteArgument(outputAudioPath));
+                            int rc = FFmpeg.execute(" -y -i " + quoteArgument(workingInputPath) + " -vn -c:a libmp3lame " + quoteArgument(outputAudioPath));
                             if (rc == 0) {
                                 extractSucceeded = true;
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -442,7 +434,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            int rc = l2.a_2.a(" -y -i " + quoteArgument(inputFilePath) + " -vn -c:a libmp3lame " + quoteArgument(musicFilePath));
+                            int rc = FFmpeg.execute(" -y -i " + quoteArgument(inputFilePath) + " -vn -c:a libmp3lame " + quoteArgument(musicFilePath));
                             if (rc == 0) {
                                 extractSucceeded = true;
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -455,7 +447,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         // This clears the callback state only when the callback was set above,
                         // keeping the two steps paired.
                         if (totalDurationMs != 0) {
-                            Config.c();
+                            Config.resetStatistics();
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -512,7 +504,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     @Override
                                     public void run() {
                                         finish();
-                                        BroadcastHelper.send("finish_extract_music_activity", y0.a_2.a(ExtractMusicDetailActivity.this));
+                                        BroadcastHelper.send("finish_extract_music_activity", LocalBroadcastManager.getInstance(ExtractMusicDetailActivity.this));
                                         overridePendingTransition(0, R.anim.activity_out);
                                     }
                                 }, 500);
@@ -530,8 +522,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 // acting on programmatic changes would seek the player on every tick.
                 if (fromUser) {
                     if (player != null) {
-                        player.p(progress);
-                        player.b(true);
+                        player.seekTo(progress);
+                        player.setPlayWhenReady(true);
                         isPlaying = true;
                         playbackEnded = false;
                         if (playButton != null) {
@@ -571,7 +563,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             try {
                 frameDecodeFailed = false;
                 if (Build.VERSION.SDK_INT >= 29) {
-                    int rc = l2.a_2.a(" -y" + " -i " + quoteArgument(workingInputPath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
+                    int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(workingInputPath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -580,7 +572,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
-                    int rc = l2.a_2.a(" -y" + " -i " + quoteArgument(videoFilePath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
+                    int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(videoFilePath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
                     } else if (rc == 255) {
@@ -610,36 +602,35 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         surfaceLayoutParams.height = Math.round(getResources().getDisplayMetrics().widthPixels * displayRatio);
         videoFrame.setLayoutParams(surfaceLayoutParams);
         surfaceView.getHolder().addCallback(this);
-        player = k_2.a(this);
-        o_2 mediaDataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorPolicy = new r_2();
-        player.u(new x7.w_2(videoUri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorPolicy, null, 1048576, null));
-        player.D();
-        player.c.h.addIfAbsent(new d_2.a_2(this));
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSource.Factory mediaDataSourceFactory = new DefaultDataSource.Factory(this);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+        player.prepare(new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(videoUri)));
+        player.addListener(this);
         // Reads the media duration in the background; it drives the extraction progress.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        oe.a_2 mediaInfo = l2.c_2.a(workingInputPath);
-                        String tempDuration = mediaInfo.e();
+                        MediaInformation mediaInfo = FFprobe.getMediaInformation(workingInputPath);
+                        String tempDuration = mediaInfo.getDuration();
                         // Probed durations come in seconds as text. For example, "12.5" becomes
                         // 12,500 ms and "12" becomes 12,000 ms.
                         if (tempDuration.contains(".")) {
                             totalDurationMs = (long) (Float.parseFloat(tempDuration) * 1000);
                         } else {
-                            totalDurationMs = Long.valueOf(mediaInfo.e()) * 1000;
+                            totalDurationMs = Long.valueOf(mediaInfo.getDuration()) * 1000;
                         }
                     } else {
-                        oe.a_2 mediaInfo = l2.c_2.a(inputFilePath);
-                        String tempDuration = mediaInfo.e();
+                        MediaInformation mediaInfo = FFprobe.getMediaInformation(inputFilePath);
+                        String tempDuration = mediaInfo.getDuration();
                         if (tempDuration.contains(".")) {
                             totalDurationMs = (long) (Float.parseFloat(tempDuration) * 1000);
                         } else {
-                            totalDurationMs = Long.valueOf(mediaInfo.e()) * 1000;
+                            totalDurationMs = Long.valueOf(mediaInfo.getDuration()) * 1000;
                         }
                     }
 
@@ -702,22 +693,17 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.a();
-            player.v(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
 
     public final void loadNativeAd(final RelativeLayout adContainer) {
         String AD_UNIT_ID = AdClickCounter.nativeId;
-        com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
-        v01 clientApi = ki.f.b;
-        ut adapterCreator = AdapterCreator.create(clientApi);
-        bj adLoader = (bj) new ii(clientApi, this, AD_UNIT_ID, adapterCreator).d(this, false);
-
-        c9.b_2.c_2 nativeAdListener = new c9.b_2.c_2() {
+        NativeAd.OnNativeAdLoadedListener nativeAdListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(c9.b_2 unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
 
                 @SuppressLint("InflateParams") NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_native_small, null);
                 MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.ad_media);
@@ -730,39 +716,38 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         R.id.ad_app_icon,
                         R.id.ad_stars,
                         R.id.ad_advertiser);
-                final String store = NativeAdStoreBinder.bind(unifiedNativeAd, storeLabelOrStoreIconTextView);
+                final Object store = NativeAdStoreBinder.bind(unifiedNativeAd, storeLabelOrStoreIconTextView);
 
                 // A null store hides the body view. A non-null store leads to the body text being
                 // set.
                 if (store == null) {
                     nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) NativeAdTextFinder.find(nativeAdView, 0)).setText(unifiedNativeAd.b());
+                    ((TextView) NativeAdTextFinder.find(nativeAdView, 0)).setText(unifiedNativeAd.getBody());
                 }
 
-                if (unifiedNativeAd.c() == null) {
+                if (unifiedNativeAd.getCallToAction() == null) {
                     nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((Button) NativeAdButtonFinder.find(nativeAdView, 0)).setText(unifiedNativeAd.c());
+                    ((Button) NativeAdButtonFinder.find(nativeAdView, 0)).setText(unifiedNativeAd.getCallToAction());
                 }
 
-                dw nativeAdImpl = (dw) unifiedNativeAd;
-                if (nativeAdImpl.c == null) {
+                if (unifiedNativeAd.getIcon() == null) {
                     nativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    NativeAdIconBinder.bind((ImageView) nativeAdView.getIconView(), nativeAdImpl.c.b,
+                    NativeAdIconBinder.bind((ImageView) nativeAdView.getIconView(), unifiedNativeAd.getIcon().getDrawable(),
                             nativeAdView, 0);
                 }
 
                 // A star rating is shown only when present and at least 3.0.
-                if (unifiedNativeAd.g() == null || unifiedNativeAd.g() < 3.0) {
+                if (unifiedNativeAd.getStarRating() == null || unifiedNativeAd.getStarRating() < 3.0) {
                     nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     NativeAdRatingBinder.bind(unifiedNativeAd, (RatingBar) nativeAdView.getStarRatingView(),
                             nativeAdView, 0);
                 }
 
-                if (unifiedNativeAd.a() == null) {
+                if (unifiedNativeAd.getAdvertiser() == null) {
                     nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
                     NativeAdAdvertiserBinder.bind(unifiedNativeAd, (TextView) nativeAdView.getAdvertiserView(),
@@ -776,38 +761,11 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 adContainer.addView(nativeAdView);
             }
         };
-        try {
-            adLoader.B3(new ew(nativeAdListener));
-        } catch (RemoteException e) {
-            i.b_2.F("Failed to add google native ad listener", e);
-        }
-        p8.b_2 callback = new p8.b_2() {
+        NativeAdLoader.load(this, AD_UNIT_ID, nativeAdListener, new AdListener() {
             @Override
-            public void c(p8.k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
-        };
-        try {
-            adLoader.o2(new oh_2(callback));
-        } catch (RemoteException e) {
-            i.b_2.F("Failed to set AdListener.", e);
-        }
-        // A failure to build the loader falls back to a loader made from the error. _res is
-        // therefore never null when the request is sent below.
-        p8.d_2 _res;
-        try {
-            _res = new p8.d_2(this, adLoader.b(), vh.a);
-        } catch (RemoteException e) {
-            bl failedLoader = AdLoaderFallback.create("Failed to build AdLoader.", e);
-            _res = new p8.d_2(this, new al(failedLoader), vh.a);
-        }
-        sk adRequestConfig = new sk();
-        tk adRequest = TestDeviceRequest.build(adRequestConfig.d, "B3EEABB8EE11C2BE770B684D95219ECB", adRequestConfig);
-
-        try {
-            _res.c.V(_res.a.a(_res.b, adRequest));
-        } catch (RemoteException e) {
-            i.b_2.z("Failed to load ad.", e);
-        }
+        });
     }
 
     /**
@@ -881,24 +839,24 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                             && RemoteConfig.getString(ExtractMusicDetailActivity.this,
                             "ad1_interstitial", "").length() != 0) {
                         final InterstitialAdManager m = InterstitialAdManager.getInstance();
-                        y8.a_2 interstitialAd = m.interstitialAd;
+                        InterstitialAd interstitialAd = m.interstitialAd;
 
                         try {
                             if (interstitialAd != null) {
-                                interstitialAd.d(ExtractMusicDetailActivity.this);
+                                interstitialAd.show(ExtractMusicDetailActivity.this);
                             }
 
                             // Both outcomes reset the counter. Only the first callback also
                             // reloads the ad.
-                            interstitialAd.b(new p8.j_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
+                                public void onAdDismissedFullScreenContent() {
                                     AdClickCounter.clickCount = 0;
                                     m.reloadAd(ExtractMusicDetailActivity.this);
                                 }
 
                                 @Override
-                                public void b(p8.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     AdClickCounter.clickCount = 0;
                                 }
                             });
@@ -925,7 +883,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         // restart from 0.
         if (!playbackEnded) {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.new_ic_extract_video_play);
@@ -941,17 +899,16 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     public void onRestart() {
         super.onRestart();
         releasePlayer();
-        player = k_2.a(this);
-        o_2 mediaDataSourceFactory = new o_2(this, w_2.q(this, getPackageName()));
-        i7.e_2 extractorsFactory = new i7.e_2();
-        j_2<l_2> drmSessionManager = j_2.a;
-        r_2 loadErrorPolicy = new r_2();
-        player.u(new x7.w_2(videoUri, mediaDataSourceFactory, extractorsFactory, drmSessionManager, loadErrorPolicy, null, 1048576, null));
-        player.D();
-        player.c.h.addIfAbsent(new d_2.a_2(this));
-        player.z(surfaceView.getHolder().getSurface());
-        player.p(0L);
-        player.b(true);
+        player = new SimpleExoPlayer.Builder(this).build();
+        DefaultDataSource.Factory mediaDataSourceFactory = new DefaultDataSource.Factory(this);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+        player.prepare(new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy)
+                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(videoUri)));
+        player.addListener(this);
+        player.setVideoSurface(surfaceView.getHolder().getSurface());
+        player.seekTo(0L);
+        player.setPlayWhenReady(true);
         isPlaying = true;
         playbackEnded = false;
     }
@@ -964,8 +921,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         // An ended clip restarts from 0 on resume. Otherwise playback continues from where it was.
         if (playbackEnded) {
             if (player != null) {
-                player.p(0L);
-                player.b(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
             isPlaying = true;
             playbackEnded = false;
@@ -974,7 +931,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             }
         } else {
             if (player != null) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
             if (playButton != null) {
                 playButton.setImageResource(R.drawable.ic_extract_video_stop);
@@ -988,9 +945,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (player != null) {
-            player.z(holder.getSurface());
-            player.p(0L);
-            player.b(true);
+            player.setVideoSurface(holder.getSurface());
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
             positionText.setText(timeFormat.format(0L));
         }
     }
@@ -1010,7 +967,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             switch (msg.what) {
                 case 0:
                     if (player != null) {
-                        long position = player.n();
+                        long position = player.getCurrentPosition();
                         positionText.setText(timeFormat.format(position));
                         seekBar.setProgress((int) position);
                         // Pending ticks are removed before the next one is posted. Extra ticks
@@ -1030,14 +987,14 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     public boolean playbackEnded;
 
     @Override
-    public void d(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // State 3 sets the seek bar range to the player's duration in milliseconds and starts
             // the position ticks.
             case 3:
                 if (player != null) {
-                    long duration = player.s();
-                    long position = player.n();
+                    long duration = player.getDuration();
+                    long position = player.getCurrentPosition();
                     positionText.setText(timeFormat.format(position));
                     durationText.setText(timeFormat.format(duration));
                     seekBar.setMax((int) duration);
@@ -1071,7 +1028,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
      * null checks.
      */
     @Override
-    public void x(d7.j_2 error) {
+    public void onPlayerError(PlaybackException error) {
         try {
             releasePlayer();
             playButton.setImageResource(R.drawable.new_ic_extract_video_play);
@@ -1083,39 +1040,36 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     }
 
     @Override
-    public void c(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void e(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void h0(i0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void l(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void m(z_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void p0(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
     }
 
-    @Override
-    public void q(e0_2 trackGroups, j8.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    @Override
     @Deprecated
-    public void t(i0_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
-    @Override
-    public void y() {
+    public void onSeekProcessed() {
     }
 }
