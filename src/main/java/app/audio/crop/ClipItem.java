@@ -2,6 +2,8 @@ package app.audio.crop;
 
 import android.graphics.Bitmap;
 
+import com.google.android.exoplayer2.source.ClippingMediaSource;
+
 public class ClipItem {
     public long timestampUs;
     public String label;
@@ -26,11 +28,11 @@ public class ClipItem {
         // For example, startSec 5 and endSec 20 give 15.
         this.durationSec = (endSec - startSec);
 
-        playerHolder.player.g(false);
+        playerHolder.player.stop();
 
         // The bounds are multiplied by 1000, so 5 becomes 5000. The full mediaSource is wrapped,
         // not the previous clip.
-        x7.d_2 clippedSource = new x7.d_2(playerHolder.mediaSource,
+        ClippingMediaSource clippedSource = new ClippingMediaSource(playerHolder.mediaSource,
                 startSec * 1000L,
                 endSec * 1000L,
                 false,
@@ -38,11 +40,10 @@ public class ClipItem {
                 false);
 
         playerHolder.clippedMediaSource = clippedSource;
-        playerHolder.player.u(clippedSource);
+        playerHolder.player.prepare(clippedSource);
 
         PlaybackListener listener = new PlaybackListener(playerHolder);
-        playerHolder.player.D();
-        playerHolder.player.m.p.add(listener);
+        playerHolder.player.addAnalyticsListener(listener);
 
     }
 }

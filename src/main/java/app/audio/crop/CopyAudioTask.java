@@ -12,6 +12,6 @@ public class CopyAudioTask implements Runnable {
     public CopyAudioTask(MusicCropActivity activity){ this.activity = activity;}
         @Override
         public void run() {
-            FileUtils2.copyFile(this.activity.audioPath, this.activity.outputPath);
+            FileUtils2.copyFile(this.activity.sourcePath, this.activity.outputPath);
         }
     }

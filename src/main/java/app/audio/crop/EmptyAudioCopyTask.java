@@ -21,8 +21,8 @@ public class EmptyAudioCopyTask implements Runnable {
             StringBuilder builder = new StringBuilder().append(this.activity.getExternalFilesDir(null).getAbsolutePath());
             String separator = File.separator;
             FileUtils2.copyFile(PathAppender.join(builder, separator, "emptyVideo", separator, "empty.mp3"),
-                    this.activity.tempAudioPath);
+                    this.activity.stagedInputPath);
 
-            MediaStoreHelper.copyToFile(this.activity, this.activity.audioPath, this.activity.tempAudioPath);
+            MediaStoreHelper.copyToFile(this.activity, this.activity.sourcePath, this.activity.stagedInputPath);
         }
     }

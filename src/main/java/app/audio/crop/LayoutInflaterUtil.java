@@ -13,4 +13,8 @@ public final class LayoutInflaterUtil {
     public static View inflateView(MusicCropRangeBar bar, int id, MusicCropRangeBar parent, boolean attachToRoot) {
         return LayoutInflater.from(bar.getContext()).inflate(id, parent, attachToRoot);
     }
+
+    public static View inflate(MusicCropRangeBar bar, int id, MusicCropRangeBar parent, boolean attachToRoot) {
+        return inflateView(bar, id, parent, attachToRoot);
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dispatch.NativeAdImpl;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrorex.synorio.crop.MusicCropActivity;
@@ -24,7 +24,7 @@ import app.ads.NativeAdViewFinder;
 /**
  * Fills the small native ad layout from a loaded ad and shows it in the container.
  */
-public class NativeAdRenderer implements c9.b_2.c_2 {
+public class NativeAdRenderer implements NativeAd.OnNativeAdLoadedListener {
 
     public final MusicCropActivity activity;
     public final RelativeLayout container;
@@ -35,7 +35,7 @@ public class NativeAdRenderer implements c9.b_2.c_2 {
     }
 
     @Override
-    public void a(c9.b_2 nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
 // Inflate the custom native ad layout
         NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.ad_unit_native_small, null);
@@ -48,42 +48,41 @@ public class NativeAdRenderer implements c9.b_2.c_2 {
         container.addView(adView);
     }
 
-    private void populateNativeAdView(c9.b_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         NativeAdViewBinder.bind(adView, (MediaView) adView.findViewById(R.id.ad_media), R.id.ad_headline, R.id.ad_body, R.id.ad_call_to_action);
 
         TextView storeView = (TextView) NativeAdViewFinder.find(adView, R.id.ad_app_icon, R.id.ad_stars, R.id.ad_advertiser);
 
         // A null result from the store binder hides the body view. Otherwise the body text comes
-        // from nativeAd.b().
+        // from nativeAd.getBody().
         if (NativeAdStoreBinder.bind(nativeAd, storeView) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) NativeAdTextFinder.find(adView, 0)).setText(nativeAd.b());
+            ((TextView) NativeAdTextFinder.find(adView, 0)).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((Button) NativeAdButtonFinder.find(adView, 0)).setText(nativeAd.c());
+            ((Button) NativeAdButtonFinder.find(adView, 0)).setText(nativeAd.getCallToAction());
         }
 
-        // The ad must be a NativeAdImpl, or this cast throws ClassCastException.
-        if (((NativeAdImpl) nativeAd).icon == null) {
+        if (nativeAd.getIcon() == null) {
             // GONE collapses the icon's space, while the other missing assets use INVISIBLE and
             // keep their space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            NativeAdIconBinder.bind((ImageView) adView.getIconView(), ((NativeAdImpl) nativeAd).icon.drawable, adView, 0);
+            NativeAdIconBinder.bind((ImageView) adView.getIconView(), nativeAd.getIcon().getDrawable(), adView, 0);
         }
 
         // A null rating or one under 3.0 hides the stars: 2.9 is hidden, 3.0 is shown.
-        if (nativeAd.g() == null || nativeAd.g() < 3.0) {
+        if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             NativeAdRatingBinder.bind(nativeAd, (RatingBar) adView.getStarRatingView(), adView, 0);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             NativeAdAdvertiserBinder.bind(nativeAd, (TextView) adView.getAdvertiserView(), adView, 0);

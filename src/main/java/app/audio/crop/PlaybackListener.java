@@ -2,19 +2,25 @@ package app.audio.crop;
 
 import android.view.Surface;
 
-import d7.s_2;
-import d7.z_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import java.io.IOException;
 
-import x7.e0_2;
-import x7.t_2;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
- * Every callback has an empty body except A, which copies its int argument into the owning
+ * Every callback has an empty body except onAudioSessionIdChanged, which copies its int argument into the owning
  * PlayerHolder.
  */
-public class PlaybackListener implements e7.b_2 {
+public class PlaybackListener implements AnalyticsListener {
 
     public final PlayerHolder owner;
 
@@ -30,192 +36,156 @@ public class PlaybackListener implements e7.b_2 {
      * The callbacks from here on have no effect, so handling an event means filling in the
      * matching body.
      */
-    @Override
-    public void f(e7.b_2.a_2 eventTime) {
+    public void f(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void g(e7.b_2.a_2 eventTime, int reason) {
+    public void g(AnalyticsListener.EventTime eventTime, int reason) {
 
     }
 
-    @Override
-    public void c(e7.b_2.a_2 eventTime, int state) {
+    public void c(AnalyticsListener.EventTime eventTime, int state) {
 
     }
 
-    @Override
-    public void v(e7.b_2.a_2 eventTime, int windowIndex, String mediaItemId, long positionMs) {
+    public void v(AnalyticsListener.EventTime eventTime, int windowIndex, String mediaItemId, long positionMs) {
 
     }
 
-    @Override
-    public void x(e7.b_2.a_2 eventTime, boolean playWhenReady, int reason) {
+    public void x(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int reason) {
 
     }
 
-    @Override
-    public void i(e7.b_2.a_2 eventTime, int playbackSuppressionReason, long playbackPositionMs) {
+    public void i(AnalyticsListener.EventTime eventTime, int playbackSuppressionReason, long playbackPositionMs) {
 
     }
 
-    @Override
-    public void G(e7.b_2.a_2 eventTime) {
+    public void G(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void H(e7.b_2.a_2 eventTime, boolean isRendering) {
+    public void H(AnalyticsListener.EventTime eventTime, boolean isRendering) {
 
     }
 
-    @Override
-    public void e(e7.b_2.a_2 eventTime, int repeatMode) {
+    public void e(AnalyticsListener.EventTime eventTime, int repeatMode) {
 
     }
 
-    @Override
-    public void d(e7.b_2.a_2 eventTime, boolean shuffleModeEnabled) {
+    public void d(AnalyticsListener.EventTime eventTime, boolean shuffleModeEnabled) {
 
     }
 
-    @Override
-    public void h(e7.b_2.a_2 eventTime) {
+    public void h(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void t(e7.b_2.a_2 eventTime) {
+    public void t(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void u(e7.b_2.a_2 eventTime) {
+    public void u(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void j(e7.b_2.a_2 eventTime) {
+    public void j(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void a(e7.b_2.a_2 eventTime, int width, int height) {
+    public void a(AnalyticsListener.EventTime eventTime, int width, int height) {
 
     }
 
     /**
-     * This is the only callback with an effect. Each call overwrites owner.audioSessionId, so the
+     * This is the only callback with an effect (onAudioSessionIdChanged). Each call overwrites owner.audioSessionId, so the
      * latest value wins, and the field stays 0 until this first runs.
      */
     @Override
-    public void A(e7.b_2.a_2 eventTime, int audioSessionId) {
+    public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int audioSessionId) {
         owner.audioSessionId = audioSessionId;
     }
 
-    @Override
-    public void o(e7.b_2.a_2 eventTime, float volume) {
+    public void o(AnalyticsListener.EventTime eventTime, float volume) {
 
     }
 
-    @Override
-    public void l(e7.b_2.a_2 eventTime) {
+    public void l(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void r(e7.b_2.a_2 eventTime, s7.a_2 metadata) {
+    public void r(AnalyticsListener.EventTime eventTime, Metadata metadata) {
 
     }
 
-    @Override
-    public void B(e7.b_2.a_2 eventTime, int trackType, g7.d_2 decoderCounters) {
+    public void B(AnalyticsListener.EventTime eventTime, int trackType, DecoderCounters decoderCounters) {
 
     }
 
-    @Override
-    public void I(e7.b_2.a_2 eventTime, int trackType, g7.d_2 decoderCounters) {
+    public void I(AnalyticsListener.EventTime eventTime, int trackType, DecoderCounters decoderCounters) {
 
     }
 
-    @Override
-    public void D(e7.b_2.a_2 eventTime, e0_2 format, j8.h_2 decoderReuseEvaluation) {
+    public void D(AnalyticsListener.EventTime eventTime, TrackGroupArray format, TrackSelectionArray decoderReuseEvaluation) {
 
     }
 
-    @Override
-    public void s(e7.b_2.a_2 eventTime, int trackType, long totalBytesLoaded, long bytesLoadedInInterval) {
+    public void s(AnalyticsListener.EventTime eventTime, int trackType, long totalBytesLoaded, long bytesLoadedInInterval) {
 
     }
 
-    @Override
-    public void p(e7.b_2.a_2 eventTime, d7.j_2 playbackParameters) {
+    public void p(AnalyticsListener.EventTime eventTime, ExoPlaybackException playbackParameters) {
 
     }
 
-    @Override
-    public void w(e7.b_2.a_2 eventTime, Exception error) {
+    public void w(AnalyticsListener.EventTime eventTime, Exception error) {
 
     }
 
-    @Override
-    public void J(e7.b_2.a_2 eventTime, Surface surface) {
+    public void J(AnalyticsListener.EventTime eventTime, Surface surface) {
 
     }
 
-    @Override
-    public void k(e7.b_2.a_2 eventTime, z_2 videoSize) {
+    public void k(AnalyticsListener.EventTime eventTime, PlaybackParameters videoSize) {
 
     }
 
-    @Override
-    public void E(e7.b_2.a_2 eventTime, t_2.c_2 mediaPeriodId) {
+    public void E(AnalyticsListener.EventTime eventTime, MediaLoadData mediaPeriodId) {
 
     }
 
-    @Override
-    public void y(e7.b_2.a_2 eventTime, int windowIndex, s_2 mediaPeriodId) {
+    public void y(AnalyticsListener.EventTime eventTime, int windowIndex, Format mediaPeriodId) {
 
     }
 
-    @Override
-    public void C(e7.b_2.a_2 eventTime, int windowIndex, long mediaPeriodId, long timeMs) {
+    public void C(AnalyticsListener.EventTime eventTime, int windowIndex, long mediaPeriodId, long timeMs) {
 
     }
 
-    @Override
-    public void m(e7.b_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void m(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
-    @Override
-    public void F(e7.b_2.a_2 eventTime) {
+    public void F(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void n(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 loadData) {
+    public void n(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData loadData) {
 
     }
 
-    @Override
-    public void K(e7.b_2.a_2 eventTime) {
+    public void K(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void z(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 loadData) {
+    public void z(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData loadData) {
 
     }
 
-    @Override
-    public void q(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 loadData) {
+    public void q(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData loadData) {
 
     }
 
-    @Override
-    public void b(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 loadData, IOException error, boolean wasCanceled) {
+    public void b(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData loadData, IOException error, boolean wasCanceled) {
 
     }
 }

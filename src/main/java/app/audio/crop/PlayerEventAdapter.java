@@ -2,203 +2,173 @@ package app.audio.crop;
 
 import android.view.Surface;
 
-import d7.s_2;
-import d7.z_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import java.io.IOException;
 
-import x7.e0_2;
-import x7.t_2;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Player event listener whose only effect is recording the audio session id. Every other callback
  * does nothing.
  */
-public class PlayerEventAdapter implements e7.b_2 {
+public class PlayerEventAdapter implements AnalyticsListener {
     public final PlayerHolder owner;
     public PlayerEventAdapter(PlayerHolder owner){this.owner = owner;}
     @Override
-    public void A(e7.b_2.a_2 eventTime, int audioSessionId) {
+    public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int audioSessionId) {
         this.owner.audioSessionId = audioSessionId;
     }
 
-    @Override
-    public void B(e7.b_2.a_2 eventTime, int totalBufferedDurationMs, g7.d_2 decoderCounters) {
+    public void B(AnalyticsListener.EventTime eventTime, int totalBufferedDurationMs, DecoderCounters decoderCounters) {
 
     }
 
-    @Override
-    public void C(e7.b_2.a_2 eventTime, int inputIndex, long durationMs, long totalDurationMs) {
+    public void C(AnalyticsListener.EventTime eventTime, int inputIndex, long durationMs, long totalDurationMs) {
 
     }
 
-    @Override
-    public void D(e7.b_2.a_2 eventTime, e0_2 trackGroups, j8.h_2 trackSelections) {
+    public void D(AnalyticsListener.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
-    @Override
-    public void E(e7.b_2.a_2 eventTime, t_2.c_2 mediaPeriodId) {
+    public void E(AnalyticsListener.EventTime eventTime, MediaLoadData mediaPeriodId) {
 
     }
 
-    @Override
-    public void F(e7.b_2.a_2 eventTime) {
+    public void F(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void G(e7.b_2.a_2 eventTime) {
+    public void G(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void H(e7.b_2.a_2 eventTime, boolean shuffleModeEnabled) {
+    public void H(AnalyticsListener.EventTime eventTime, boolean shuffleModeEnabled) {
 
     }
 
-    @Override
-    public void I(e7.b_2.a_2 eventTime, int decoderCounters, g7.d_2 newFormat) {
+    public void I(AnalyticsListener.EventTime eventTime, int decoderCounters, DecoderCounters newFormat) {
 
     }
 
-    @Override
-    public void J(e7.b_2.a_2 eventTime, Surface surface) {
+    public void J(AnalyticsListener.EventTime eventTime, Surface surface) {
 
     }
 
-    @Override
-    public void K(e7.b_2.a_2 eventTime) {
+    public void K(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void a(e7.b_2.a_2 eventTime, int width, int height) {
+    public void a(AnalyticsListener.EventTime eventTime, int width, int height) {
 
     }
 
-    @Override
-    public void b(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public void b(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
     }
 
-    @Override
-    public void c(e7.b_2.a_2 eventTime, int repeatMode) {
+    public void c(AnalyticsListener.EventTime eventTime, int repeatMode) {
 
     }
 
-    @Override
-    public void d(e7.b_2.a_2 eventTime, boolean playWhenReady) {
+    public void d(AnalyticsListener.EventTime eventTime, boolean playWhenReady) {
 
     }
 
-    @Override
-    public void e(e7.b_2.a_2 eventTime, int playbackState) {
+    public void e(AnalyticsListener.EventTime eventTime, int playbackState) {
 
     }
 
-    @Override
-    public void f(e7.b_2.a_2 eventTime) {
+    public void f(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void g(e7.b_2.a_2 eventTime, int state) {
+    public void g(AnalyticsListener.EventTime eventTime, int state) {
 
     }
 
-    @Override
-    public void h(e7.b_2.a_2 eventTime) {
+    public void h(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void i(e7.b_2.a_2 eventTime, int periodIndex, long positionMs) {
+    public void i(AnalyticsListener.EventTime eventTime, int periodIndex, long positionMs) {
 
     }
 
-    @Override
-    public void j(e7.b_2.a_2 eventTime) {
+    public void j(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void k(e7.b_2.a_2 eventTime, z_2 playbackParameters) {
+    public void k(AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters) {
 
     }
 
-    @Override
-    public void l(e7.b_2.a_2 eventTime) {
+    public void l(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void m(e7.b_2.a_2 eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void m(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
     }
 
-    @Override
-    public void n(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 mediaLoadData) {
+    public void n(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
-    @Override
-    public void o(e7.b_2.a_2 eventTime, float volume) {
+    public void o(AnalyticsListener.EventTime eventTime, float volume) {
 
     }
 
-    @Override
-    public void p(e7.b_2.a_2 eventTime, d7.j_2 error) {
+    public void p(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
 
     }
 
-    @Override
-    public void q(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 mediaLoadData) {
+    public void q(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
-    @Override
-    public void r(e7.b_2.a_2 eventTime, s7.a_2 metadata) {
+    public void r(AnalyticsListener.EventTime eventTime, Metadata metadata) {
 
     }
 
-    @Override
-    public void s(e7.b_2.a_2 eventTime, int count, long elapsedMs, long totalMs) {
+    public void s(AnalyticsListener.EventTime eventTime, int count, long elapsedMs, long totalMs) {
 
     }
 
-    @Override
-    public void t(e7.b_2.a_2 eventTime) {
+    public void t(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void u(e7.b_2.a_2 eventTime) {
+    public void u(AnalyticsListener.EventTime eventTime) {
 
     }
 
-    @Override
-    public void v(e7.b_2.a_2 eventTime, int decoderCounters, String decoderInitializationDurationMs, long totalDroppedFrames) {
+    public void v(AnalyticsListener.EventTime eventTime, int decoderCounters, String decoderInitializationDurationMs, long totalDroppedFrames) {
 
     }
 
-    @Override
-    public void w(e7.b_2.a_2 eventTime, Exception e) {
+    public void w(AnalyticsListener.EventTime eventTime, Exception e) {
 
     }
 
-    @Override
-    public void x(e7.b_2.a_2 eventTime, boolean playWhenReady, int playbackState) {
+    public void x(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
 
     }
 
-    @Override
-    public void y(e7.b_2.a_2 eventTime, int position, s_2 oldPosition) {
+    public void y(AnalyticsListener.EventTime eventTime, int position, Format oldPosition) {
 
     }
 
-    @Override
-    public void z(e7.b_2.a_2 eventTime, t_2.b_2 loadEventInfo, t_2.c_2 mediaLoadData) {
+    public void z(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 }

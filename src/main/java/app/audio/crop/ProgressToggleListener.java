@@ -15,10 +15,10 @@ public class ProgressToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any nonzero progress, such as 40, resets to 0. Only 0 jumps to 100.
-        if (activity.progressBar.getProgress() != 0) {
-            activity.progressBar.setProgress(0);
+        if (activity.volumeSeekBar.getProgress() != 0) {
+            activity.volumeSeekBar.setProgress(0);
         } else {
-            activity.progressBar.setProgress(100);
+            activity.volumeSeekBar.setProgress(100);
         }
     }
 }

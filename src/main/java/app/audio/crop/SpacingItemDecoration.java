@@ -11,9 +11,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        RecyclerView.ViewHolder holder = RecyclerView.M(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // A null holder is treated as NO_POSITION.
-        int position = holder != null ? holder.e() : RecyclerView.NO_POSITION;
+        int position = holder != null ? holder.getAdapterPosition() : RecyclerView.NO_POSITION;
 
         // Positions other than 0 and NO_POSITION leave outRect as it was passed in.
         if (position == 0) {

@@ -37,19 +37,19 @@ public class TrimClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The span is compared with 500, the half second the toast names, so these values are
         // milliseconds. Shorter spans are rejected without trimming.
-        if (this.activity.clip.endSec - this.activity.clip.startSec < 500L) {
+        if (this.activity.trimData.endSec - this.activity.trimData.startSec < 500L) {
             ToastUtils.makeText(this.activity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show();
         } else {
             // Playback is paused and isPlaying cleared before the worker starts.
-            this.activity.isPlaying = false;
-            this.activity.clip.playerHolder.pause();
+            this.activity.isPolling = false;
+            this.activity.trimData.playerHolder.pause();
 
             // Reset here so an earlier trim's result is never reported. Only rc 0 sets it true.
             this.activity.trimSucceeded = false;
 
             // With no known duration no percentage can be computed, so an indeterminate dialog is
             // shown. Otherwise the dialog fed by handler messages is used.
-            if (this.activity.clip.durationSec == 0) {
+            if (this.activity.trimData.durationSec == 0) {
                 ProgressDialog2.showProgress(this.activity, Math.round(1500.0F), "Triming music, please wait ...");
             } else {
                 this.activity.progressDialog.show();
@@ -60,26 +60,26 @@ public class TrimClickListener implements View.OnClickListener {
                 @Override
                 public void run() {
                     // Report trimming progress to the handler while FFmpeg runs
-                    if (activity.clip.durationSec != 0) {
+                    if (activity.trimData.durationSec != 0) {
                         Config.enableStatisticsCallback(new ProgressListener() {
                             @Override
                             public void onProgress(ProgressStats stats) {
 
-                                Message msg = activity.handler.obtainMessage();
+                                Message msg = activity.progressHandler.obtainMessage();
                                 msg.what = 0;
                                 // This is the percent of the clip done. The durationSec check
                                 // above rules out division by zero. For example, time 3000 of
                                 // 12000 gives 25.
-                                msg.arg1 = (stats.time * 100) / (int) activity.clip.durationSec;
-                                activity.handler.sendMessage(msg);
+                                msg.arg1 = (stats.time * 100) / (int) activity.trimData.durationSec;
+                                activity.progressHandler.sendMessage(msg);
                             }
                         });
                     }
                     // Shift by the zone offset so the formatter prints plain durations
-                    long timeStart = activity.trimStartMs - TimeZone.getDefault().getRawOffset();
+                    long timeStart = activity.trimStart - TimeZone.getDefault().getRawOffset();
                     // The duration is the selected span plus 100 ms: start 5000 and end 15000 give
                     // 10100 before the offset shift.
-                    long timeEnd = activity.trimEndMs - activity.trimStartMs + 100 - TimeZone.getDefault().getRawOffset();
+                    long timeEnd = activity.trimEnd - activity.trimStart + 100 - TimeZone.getDefault().getRawOffset();
 
                     String start = activity.timeFormat.format(timeStart);
                     String duration = activity.timeFormat.format(timeEnd);
@@ -87,8 +87,8 @@ public class TrimClickListener implements View.OnClickListener {
                     // API 29 and above reads the temp copy, and lower levels read audioPath
                     // directly. Both write to outputPath.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
-                        PathAppender.append(cmd, activity.tempAudioPath, " -ss ", start, " -t ");
+                        StringBuilder cmd = new StringBuilder(" -y -i ");
+                        PathAppender.append(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
 
                         int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
 
@@ -103,8 +103,8 @@ public class TrimClickListener implements View.OnClickListener {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                         }
                     } else {
-                        StringBuilder cmd = android.support.v4.media.b_2.a(" -y -i ");
-                        PathAppender.append(cmd, activity.audioPath, " -ss ", start, " -t ");
+                        StringBuilder cmd = new StringBuilder(" -y -i ");
+                        PathAppender.append(cmd, activity.sourcePath, " -ss ", start, " -t ");
 
                         int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
 
@@ -121,7 +121,7 @@ public class TrimClickListener implements View.OnClickListener {
 
                     // This is paired with the progress listener installed above, so it runs under
                     // the same condition.
-                    if (activity.clip.durationSec != 0) {
+                    if (activity.trimData.durationSec != 0) {
                         Config.resetStatistics();
                     }
 
@@ -129,7 +129,7 @@ public class TrimClickListener implements View.OnClickListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (activity.clip.durationSec == 0) {
+                            if (activity.trimData.durationSec == 0) {
                                 ProgressDialog2.dismissProgress();
                             } else {
                                 // dismiss can throw if the dialog's window is already gone. The
@@ -140,7 +140,7 @@ public class TrimClickListener implements View.OnClickListener {
                                 }
                                 // Drops queued progress messages so none arrive after the dialog
                                 // closes.
-                                activity.handler.removeCallbacksAndMessages(null);
+                                activity.progressHandler.removeCallbacksAndMessages(null);
                             }
 
                             if (activity.trimSucceeded) {

@@ -17,7 +17,7 @@ public class VisualizerInitTask implements Runnable {
             // Construction or setup can throw. The failure is swallowed and the waveform gets no
             // data.
             try {
-                this.activity.visualizer = new Visualizer(this.activity.clip.playerHolder.audioSessionId);
+                this.activity.visualizer = new Visualizer(this.activity.trimData.playerHolder.audioSessionId);
                 this.activity.visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
                 this.activity.visualizer.setDataCaptureListener(VisualizerHub.getInstance().captureListener, Visualizer.getMaxCaptureRate() * 3 / 4, true, true);
                 this.activity.visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);

@@ -23,7 +23,7 @@ public class VisualizerSetupTask implements Runnable {
                 }
 
                 // The session id is the one PlayerEventAdapter stored on the player holder.
-                this.activity.visualizer = new Visualizer(this.activity.clip.playerHolder.audioSessionId);
+                this.activity.visualizer = new Visualizer(this.activity.trimData.playerHolder.audioSessionId);
                 // Index 1 of the range is the largest capture size. The rate is three quarters of
                 // the maximum.
                 this.activity.visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.music.UiInflater;
-import audio.AudioItem;
+import app.music.MusicItem;
 import audio.AudioItemViewHolder;
 
 /**
@@ -23,7 +23,7 @@ import audio.AudioItemViewHolder;
  * activity.
  */
 public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> {
-    public List<AudioItem> items = Collections.emptyList();
+    public List<MusicItem> items = Collections.emptyList();
     public AudioItemListener listener;
     /**
      * -1 means no row has been played or selected yet.
@@ -35,7 +35,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> 
     /**
      * The context argument is unused. The list is kept by reference, not copied.
      */
-    public AudioListAdapter(List<AudioItem> list, Context context) {
+    public AudioListAdapter(List<MusicItem> list, Context context) {
         this.items = list;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import audio.AudioItem;
+import app.music.MusicItem;
 
 public class AudioPickClickListener implements View.OnClickListener {
     public final AudioListAdapter adapter;
@@ -33,7 +33,7 @@ public class AudioPickClickListener implements View.OnClickListener {
         ArrayList arrayList = new ArrayList();
         Intent intent = new Intent();
         arrayList.add(audioPickerActivity.audioItems.get(i).path);
-        arrayList.add(((AudioItem) audioPickerActivity.audioItems.get(i)).title);
+        arrayList.add(((MusicItem) audioPickerActivity.audioItems.get(i)).title);
         intent.putStringArrayListExtra("audio_data_list", arrayList);
         audioPickerActivity.setResult(-1, intent);
         audioPickerActivity.finish();

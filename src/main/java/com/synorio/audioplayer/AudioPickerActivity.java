@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import base.BaseActivity;
-import audio.AudioItem;
+import app.music.MusicItem;
 import toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.Objects;
  * path and title go back to the caller as the activity result.
  */
 public class AudioPickerActivity extends BaseActivity implements AudioListAdapter.AudioItemListener {
-    public ArrayList<AudioItem> audioItems;
+    public ArrayList<MusicItem> audioItems;
     public TextView noAudioTip;
     public AudioListAdapter adapter;
     public boolean serviceBound = false;
@@ -81,7 +81,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
                     String substring = string.substring(string.lastIndexOf(".") + 1, string.length());
                     // Keep only tracks longer than 100 ms in a supported format
                     if (j > 100 && (substring.equalsIgnoreCase("mp3") || substring.equalsIgnoreCase("ogg") || substring.equalsIgnoreCase("wav") || substring.equalsIgnoreCase("m4a") || substring.equalsIgnoreCase("aac"))) {
-                        this.audioItems.add(new AudioItem(string, string2, string3, string4, j));
+                        this.audioItems.add(new MusicItem(string, string2, string3, string4, j));
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-import audio.AudioItem;
+import app.music.MusicItem;
 import audio.AudioItemViewHolder;
 import app.media.MediaStoreHelper;
 
@@ -60,11 +60,11 @@ public class AudioPlayClickListener implements View.OnClickListener {
         // Toggle the clicked item's playing flag and clear it on all others
         for (int i3 = 0; i3 < audioPickerActivity.audioItems.size(); i3++) {
             if (i != i3) {
-                ((AudioItem) audioPickerActivity.audioItems.get(i3)).playing = false;
-            } else if (!((AudioItem) audioPickerActivity.audioItems.get(i3)).playing) {
-                ((AudioItem) audioPickerActivity.audioItems.get(i3)).playing = true;
+                ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+            } else if (!((MusicItem) audioPickerActivity.audioItems.get(i3)).playing) {
+                ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = true;
             } else {
-                ((AudioItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+                ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = false;
             }
         }
         AudioListAdapter audioListAdapter2 = audioPickerActivity.adapter;

@@ -20,26 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adhelpers.AdConfigFactory;
-import adhelpers.AdErrorFactory;
-import adhelpers.AdRequestFactory;
-
 import ads.NativeAdLoader;
-
-import adlogging.AdLog;
-
-import adsdk.AdClientBridge;
-import adsdk.AdClientRegistry;
-import adsdk.AdDefaults;
-import adsdk.AdErrorDetail;
-import adsdk.AdListenerAdapter;
-import adsdk.AdLoaderBuilderRequest;
-import adsdk.AdLoaderBuilderService;
-import adsdk.AdRequest;
-import adsdk.AdRequestBuilder;
-import adsdk.AdapterCreator;
-import adsdk.NativeAdFallback;
-import adsdk.NativeAdListenerAdapter;
 
 import ads.AdClickCounter;
 
@@ -47,11 +28,15 @@ import ads.AdEligibility;
 
 import analytics.Analytics;
 
-import audiometa.AudioFileInfo;
-
-import audioreader.AudioInfoReader;
-
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.base.common.p005UI.MarqueeTextView;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.base.common.musiceffect.VisualizerHub;
 import com.base.common.musiceffect.WaveformView;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -72,14 +57,6 @@ import app.audio.crop.TimeTextUpdater;
 import app.audio.crop.TrimClickListener;
 import app.audio.crop.VisualizerInitTask;
 
-import datasource.LoadErrorPolicy;
-import datasource.MediaDataSourceFactory;
-
-import drm.DrmSessionManagerProvider;
-import drm.MediaCryptoType;
-
-import extraction.MediaExtractorsFactory;
-
 import app.crypto.TimeFormatter;
 
 import java.io.File;
@@ -88,12 +65,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import mediasource.MediaSourceImpl;
-
-import mediautil.DataSourceUtils;
-
-import playback.PlayerControl;
 
 import app.media.MediaStoreHelper;
 import app.progress.ProgressDialog2;
@@ -134,6 +105,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     public RelativeLayout adContainer;
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     public boolean isTrimming = false;
+    public boolean trimSucceeded;
 
     public Handler progressHandler = new Handler() {
         @Override
@@ -165,7 +137,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
             // absolute time; at or past endSec, playback seeks back to 0, which loops it to the
             // trim start.
             if ((trimData.playerHolder.getPosition()+ trimData.startSec) >= trimData.endSec) {
-                PlayerControl player = trimData.playerHolder.player;
+                SimpleExoPlayer player = trimData.playerHolder.player;
                 if (player != null) {
                     try {
                         player.seekTo(0, 0L);
@@ -174,7 +146,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
                 }
             }
             else if((trimData.playerHolder.getPosition() + trimData.startSec )<trimData.startSec){
-                PlayerControl player = trimData.playerHolder.player;
+                SimpleExoPlayer player = trimData.playerHolder.player;
                 if (player != null) {
                     try {
                         player.seekTo(0, 0L);
@@ -186,10 +158,10 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
                 int cursorTime = (int) (trimData.playerHolder.getPosition() + trimData.startSec);
                 // The cursor stays put while the user is dragging the range bar, so the drag is
                 // not overwritten by playback.
-                if (!rangeBar.isTouching) {
+                if (!rangeBar.dragging) {
                     DensityUtils.dpToPx(20.0f);
-                    rangeBar.progressPosition = rangeBar.timeToX(cursorTime);
-                    rangeBar.lastProgressPosition = rangeBar.timeToX(cursorTime);
+                    rangeBar.cursorPosition = rangeBar.timeToPixel(cursorTime);
+                    rangeBar.playheadPosition = rangeBar.timeToPixel(cursorTime);
                     rangeBar.requestLayout();
                     rangeBar.invalidate();
                 }
@@ -224,20 +196,20 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         // Inflate the range bar's panel, handles, shadows and split view
         View scrollPanel = LayoutInflaterUtil.inflate(rangeBar, R.layout.new_music_crop_scroll_panel_layout, rangeBar, false);
-        rangeBar.trimProgressLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+        rangeBar.playhead = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_new_music_crop_trim_progress_layout, rangeBar, false);
-        rangeBar.scrollPanelLayout = (RelativeLayout) scrollPanel;
-        rangeBar.leftHandleLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+        rangeBar.rangeSelection = (RelativeLayout) scrollPanel;
+        rangeBar.leftHandle = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_music_crop_trim_left_handle_layout, rangeBar, false);
-        rangeBar.rightHandleLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+        rangeBar.rightHandle = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_music_crop_trim_right_handle_layout, rangeBar, false);
-        rangeBar.leftShadowLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+        rangeBar.leftMask = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_music_crop_shadow_view_layout, rangeBar, false);
-        rangeBar.rightShadowLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+        rangeBar.rightMask = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_music_crop_shadow_view_layout, rangeBar, false);
         RelativeLayout extraShadowLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_music_crop_shadow_view_layout, rangeBar, false);
-        rangeBar.splitLayout = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
+        rangeBar.progressBar = (RelativeLayout) LayoutInflaterUtil.inflate(rangeBar,
                 R.layout.new_music_crop_split_view_layout, rangeBar, false);
         rangeBar.setRangeWidth(rangeWidth);
 
@@ -292,7 +264,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         // If this read succeeds, its value (in seconds) replaces the retriever's, e.g. "12"
         // becomes 12000 ms. Any exception keeps the earlier value.
         try {
-            AudioFileInfo audioFileInfo = AudioInfoReader.read(original);
+            MediaInformation audioFileInfo = FFprobe.getMediaInformation(original);
             String durationText = audioFileInfo.getDuration();
             if (!durationText.contains(".")) {
                 duration = (int) (Float.parseFloat(durationText) * 1000.0f);
@@ -312,18 +284,17 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         clipItem.endSec = duration;
         PlayerHolder playerHolder = new PlayerHolder(this);
         clipItem.playerHolder = playerHolder;
-        MediaExtractorsFactory extractorsFactory = new MediaExtractorsFactory();
-        MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(this, DataSourceUtils.getUserAgent(this, "exo-demo"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
         // The player switches to the MediaStore URI from API 24, not 29 as the retriever does, and
         // again only for paths outside the app's package.
         Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.parse(original)
                 : original.contains(getPackageName()) ? Uri.parse(original) : MediaStoreHelper.getAudioUri(this, original);
-        DrmSessionManagerProvider<MediaCryptoType> drmProvider = DrmSessionManagerProvider.NONE;
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576);
         // Both sources wrap the same URI, but only clippedMediaSource is prepared below.
-        playerHolder.clippedMediaSource = new MediaSourceImpl(uri, dataSourceFactory, extractorsFactory, drmProvider,
-                new LoadErrorPolicy(), null, 1048576, null);
-        playerHolder.secondaryMediaSource = new MediaSourceImpl(uri, dataSourceFactory, extractorsFactory, drmProvider,
-                new LoadErrorPolicy(), null, 1048576, null);
+        playerHolder.clippedMediaSource = sourceFactory.createMediaSource(MediaItem.fromUri(uri));
+        playerHolder.mediaSource = sourceFactory.createMediaSource(MediaItem.fromUri(uri));
         new ArrayList<>(1);
         new HashSet<>(1);
         new CopyOnWriteArrayList<>();
@@ -331,11 +302,9 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         new HashMap<>();
         new HashMap<>();
         playerHolder.player.prepare(playerHolder.clippedMediaSource);
-        PlayerControl player = playerHolder.player;
+        SimpleExoPlayer player = playerHolder.player;
         PlayerEventAdapter playerListener = new PlayerEventAdapter(playerHolder);
-        // Listener registration has to happen on the player's application thread.
-        player.verifyApplicationThread();
-        player.internalPlayer.listeners.add(playerListener);
+        player.addAnalyticsListener(playerListener);
         trimData = clipItem;
         // Visualizer setup is posted to run 500 ms later on the UI thread, not inline.
         getWindow().getDecorView().postDelayed(new VisualizerInitTask(this), 500L);
@@ -373,40 +342,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (AdEligibility.isAdsEnabled(this)) {
             // 0 is View.VISIBLE.
             findViewById(R.id.adView).setVisibility(0);
-            RelativeLayout container = adContainer;
-            String adUnitId = AdClickCounter.nativeId;
-            AdClientBridge clientBridge = AdClientRegistry.instance.clientBridge;
-            AdapterCreator adapterCreator = AdConfigFactory.createConfig(clientBridge);
-            AdLoaderBuilderService builderService = (AdLoaderBuilderService) new AdLoaderBuilderRequest(clientBridge, this, adUnitId, adapterCreator).create(this, false);
-            NativeAdRenderer adRenderer = new NativeAdRenderer(this, container);
-            // Ad setup failures are only logged; the screen keeps working without an ad.
-            try {
-                builderService.addNativeAdListener(new NativeAdListenerAdapter(adRenderer));
-            } catch (RemoteException e2) {
-                AdLog.logError("Failed to add google native ad listener", e2);
-            }
-            CropActivityCallback adCallback = new CropActivityCallback(this);
-            try {
-                builderService.setAdListener(new AdListenerAdapter(adCallback));
-            } catch (RemoteException e3) {
-                AdLog.logError("Failed to set AdListener.", e3);
-            }
-            NativeAdLoader adLoader;
-            try {
-                // If building the loader fails, a fallback carrying the error is used, so loadAd
-                // below is still called.
-                adLoader = new NativeAdLoader(this, builderService.buildLoader(), AdDefaults.DEFAULT);
-            } catch (RemoteException e4) {
-                AdErrorDetail createError = AdErrorFactory.createError("Failed to build AdLoader.", e4);
-                adLoader = new NativeAdLoader(this, new NativeAdFallback(createError), AdDefaults.DEFAULT);
-            }
-            AdRequestBuilder adRequestBuilder = new AdRequestBuilder();
-            AdRequest createRequest = AdRequestFactory.createRequest(adRequestBuilder.testDevices, "YOUR_TEST_DEVICE_ID", adRequestBuilder);
-            try {
-                adLoader.loaderService.loadAd(adLoader.requestDefaults.toRequestParcel(adLoader.context, createRequest));
-            } catch (RemoteException e5) {
-                AdLog.logWarning("Failed to load ad.", e5);
-            }
+            NativeAdLoader.load(this, AdClickCounter.nativeId, new NativeAdRenderer(this, adContainer), new CropActivityCallback(this));
         }
         // Playback and the polling loop start only after trimData is set, since updatePlayback
         // does nothing without it.
@@ -424,7 +360,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         // All cleanup shares one try block, so an exception in an earlier step skips the ones
         // after it.
         try {
-            if(cropAdapter!=null)cropAdapter.removeAll();
+            if(cropAdapter!=null)cropAdapter.recycleThumbnails();
             // This release happens only when trimData exists.
             if(trimData!=null)trimData.playerHolder.player.release();
             if(visualizer!=null) {

@@ -159,12 +159,12 @@ public class MusicCropRangeBar extends RecyclerView {
 
 
     @Override
-    public void X(int state) {
+    public void onScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void Y(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
 
     }
 
@@ -239,7 +239,7 @@ public class MusicCropRangeBar extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltatime = Math.abs( (int)((event.getX()-touchDownX) / Utils.a().getResources().getDisplayMetrics().density
+                int deltatime = Math.abs( (int)((event.getX()-touchDownX) / Utils.getApp().getResources().getDisplayMetrics().density
                         + 0.5f));
                 // Horizontal travel from the down point in dp, rounded; more than 7dp cancels a
                 // pending long press.
@@ -261,13 +261,13 @@ public class MusicCropRangeBar extends RecyclerView {
                         int startTime = pixelToTime(scrollPanelLeft);
                         // The listener must be a MusicCropActivity, or this cast throws.
                         MusicCropActivity activity = (MusicCropActivity) rangeListener;
-                        activity.startTime = startTime;
-                        TextView view = activity.timeText;
-                        StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.endTime - activity.startTime)).append(" / ");
-                        TimeTextUpdater.appendAndSet(activity.clip.totalDuration, builder, view);
+                        activity.trimStart = startTime;
+                        TextView view = activity.trimTimeText;
+                        StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.trimEnd - activity.trimStart)).append(" / ");
+                        TimeTextUpdater.appendAndSet(activity.trimData.timestampUs, builder, view);
                         // Pause failures are ignored so the drag keeps working.
                         try {
-                            activity.clip.player.pause();
+                            activity.trimData.playerHolder.pause();
                         } catch (Exception e) {}
                     }
 
@@ -307,12 +307,12 @@ public class MusicCropRangeBar extends RecyclerView {
                     if (rangeListener != null) {
                         int endTime = pixelToTime(scrollPanelRight);
                         MusicCropActivity activity = (MusicCropActivity) rangeListener;
-                        activity.endTime = endTime;
-                        TextView view = activity.timeText;
-                        StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.endTime - activity.startTime)).append(" / ");
-                        TimeTextUpdater.appendAndSet(activity.clip.totalDuration, builder, view);
+                        activity.trimEnd = endTime;
+                        TextView view = activity.trimTimeText;
+                        StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.trimEnd - activity.trimStart)).append(" / ");
+                        TimeTextUpdater.appendAndSet(activity.trimData.timestampUs, builder, view);
                         try {
-                            activity.clip.player.pause();
+                            activity.trimData.playerHolder.pause();
                         } catch (Exception e) {}
                     }
 
@@ -384,12 +384,12 @@ public class MusicCropRangeBar extends RecyclerView {
                     int endTime = pixelToTime(scrollPanelRight);
                     MusicCropActivity activity = (MusicCropActivity) rangeListener;
                     try {
-                        ClipItem clip = activity.clip;
+                        ClipItem clip = activity.trimData;
                         // The range is applied to the clip before playback restarts on it.
-                        clip.setRange(startTime, endTime, clip.mode);
-                        activity.clip.player.play();
-                        activity.rangeApplied = true;
-                        activity.onRangeApplied();
+                        clip.applyClip(startTime, endTime, clip.durationSec);
+                        activity.trimData.playerHolder.play();
+                        activity.isPolling = true;
+                        activity.updatePlayback();
                         // Visualizer setup is deferred 500 ms on the window's decor view.
                         activity.getWindow().getDecorView().postDelayed(new VisualizerSetupTask(activity), 500L);
                     } catch (Exception e) {}
@@ -478,8 +478,8 @@ public class MusicCropRangeBar extends RecyclerView {
             return 0;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int position = layoutManager.Y0();
-        View item = layoutManager.u(position);
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View item = layoutManager.findViewByPosition(position);
         int ReTotal = item.getWidth() * position - item.getLeft();
         return ReTotal + screenWidth / 2;
     }
@@ -493,8 +493,8 @@ public class MusicCropRangeBar extends RecyclerView {
             return 0;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int last = layoutManager.a1();
-        View lastView = layoutManager.u(last);
+        int last = layoutManager.findLastVisibleItemPosition();
+        View lastView = layoutManager.findViewByPosition(last);
         return lastView.getRight() > screenWidth ? screenWidth : lastView.getRight();
     }
 
@@ -508,7 +508,7 @@ public class MusicCropRangeBar extends RecyclerView {
         @Override
     public void run()
     {
-        l0(45,0);
+        smoothScrollBy(45,0);
         MusicCropRangeBar.this.postDelayed(scrollRightRunnable, 100);
     }
 };
@@ -516,7 +516,7 @@ public class MusicCropRangeBar extends RecyclerView {
         @Override
         public void run() {
 
-            l0(-45, 0);
+            smoothScrollBy(-45, 0);
             MusicCropRangeBar.this.postDelayed(scrollLeftRunnable, 100);
         }
     };
