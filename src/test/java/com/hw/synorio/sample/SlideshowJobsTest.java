@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.music.MusicLocalsFragment;
 import movie.MovieFactory;
 import movie.MovieFilter;
 import testmedia.TestMedia;
@@ -160,10 +161,14 @@ public class SlideshowJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(demo).getNextStartedActivityForResult();
         assertEquals(MusicActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(2002, request.requestCode);
-        File song = ToolsDevice.make(new File(demo.getExternalFilesDir(null), "music/song.mp3"),
+        File song = ToolsDevice.make(new File(android.os.Environment.getExternalStorageDirectory(), "Music/song.mp3"),
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=1");
-        shadowOf(demo).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("audio_data_list", new ArrayList<>(Arrays.asList(song.getPath(), "song"))));
+        // the music picker's device tab: the row's use button answers the request
+        MusicActivity picker = ToolsDevice.start(MusicActivity.class, request.intent);
+        until(() -> MusicLocalsFragment.adapter != null && MusicLocalsFragment.adapter.getItemCount() == 1);
+        row(MusicLocalsFragment.musicList, 0).itemView.findViewById(R.id.tv_use).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(demo).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(Uri.fromFile(song), demo.presenter.audio);
         assertEquals(Uri.fromFile(song), demo.presenter.player.music);
     }
