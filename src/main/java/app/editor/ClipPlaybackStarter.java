@@ -50,12 +50,12 @@ public final class ClipPlaybackStarter implements Runnable {
                 // The commit runs before setFxEndTime, and both use the playbackPosition just
                 // assigned.
                 this.holder.editActivity.commitPendingSegment();
-                ((New_FxContainer) this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(this.holder.editActivity.playbackPosition);
+                ((New_FxContainer) this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(this.holder.editActivity.playbackPosition);
             }
             // Art effects and the preview frame follow the new position even when no effect was
             // open.
             this.holder.editActivity.artFxFragment.seekArtFx(this.holder.editActivity.playbackPosition);
-            ((New_GlPlayerView) this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+            ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
             // A second segment is opened only when one exists. With a single segment the run ends
             // after closing segment 0.
             if (EditorState.segmentItems.size() > 1) {
@@ -63,7 +63,7 @@ public final class ClipPlaybackStarter implements Runnable {
                 // Opening a segment sets the play time to its start and redraws before a clip is
                 // loaded for it.
                 this.holder.editActivity.currentPlayTime = EditorState.segmentItems.get(1).startTime;
-                ((New_GlPlayerView) this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                 // Marks an effect as open, so the closing step for this segment commits it.
                 this.holder.editActivity.fxBegun = true;
                 // The filter is built from this segment's path and handed to loadClip, so each
@@ -72,10 +72,10 @@ public final class ClipPlaybackStarter implements Runnable {
                 String path = EditorState.segmentItems.get(1).path;
                 // The loaded clip replaces currentClip and starts at currentPlayTime, the segment
                 // start set above.
-                this.holder.editActivity.currentClip = ((New_GlPlayerView) this.holder.editActivity.findView(R.ViewIds.player_view_mp)).loadClip(this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                this.holder.editActivity.currentClip = ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                 // The art effect clip is anchored at the control view's total position, read after
                 // the new clip is loaded.
-                this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) this.holder.editActivity.findView(R.ViewIds.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(1).path);
+                this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(1).path);
                 // Without a window or decor view the closing callback is never posted, so this
                 // segment stays open and the chain stops here.
                 Window window = this.holder.editActivity.getWindow();
@@ -95,10 +95,10 @@ public final class ClipPlaybackStarter implements Runnable {
                                 ClipPlaybackStarter.this.holder.editActivity.playbackPosition = EditorState.segmentItems.get(1).endTime;
                                 if (ClipPlaybackStarter.this.holder.editActivity.fxBegun) {
                                     ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
-                                    ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                    ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                 }
                                 ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
-                                ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                 // Segment 2 is opened only if the list has at least three entries.
                                 // Otherwise playback ends after segment 1.
                                 if (EditorState.segmentItems.size() > 2) {
@@ -107,12 +107,12 @@ public final class ClipPlaybackStarter implements Runnable {
                                     // see changes made to it mid-run. A list shortened meanwhile
                                     // makes get(n) throw here, outside the catch of run().
                                     ClipPlaybackStarter.this.holder.editActivity.currentPlayTime = EditorState.segmentItems.get(2).startTime;
-                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                     ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                     GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(2).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                     String path = EditorState.segmentItems.get(2).path;
-                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(2).path);
+                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(2).path);
                                     Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                     if (window != null) {
                                         View decorView = window.getDecorView();
@@ -129,21 +129,21 @@ public final class ClipPlaybackStarter implements Runnable {
                                                     ClipPlaybackStarter.this.holder.editActivity.playbackPosition = EditorState.segmentItems.get(2).endTime;
                                                     if (ClipPlaybackStarter.this.holder.editActivity.fxBegun) {
                                                         ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
-                                                        ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                        ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                     }
                                                     ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
-                                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                     // Segment 3 is opened only if the list has at least
                                                     // four entries.
                                                     if (EditorState.segmentItems.size() > 3) {
                                                         Objects.requireNonNull(ClipPlaybackStarter.this.holder.editActivity);
                                                         ClipPlaybackStarter.this.holder.editActivity.currentPlayTime = EditorState.segmentItems.get(3).startTime;
-                                                        ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                        ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                         ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                         GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(3).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                         String path = EditorState.segmentItems.get(3).path;
-                                                        ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(3).path);
+                                                        ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(3).path);
                                                         Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                         if (window != null) {
                                                             View decorView = window.getDecorView();
@@ -158,21 +158,21 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                         ClipPlaybackStarter.this.holder.editActivity.playbackPosition = EditorState.segmentItems.get(3).endTime;
                                                                         if (ClipPlaybackStarter.this.holder.editActivity.fxBegun) {
                                                                             ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
-                                                                            ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                            ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                         }
                                                                         ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
-                                                                        ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                        ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                         // Segment 4 is opened only if the list has at least
                                                                         // five entries.
                                                                         if (EditorState.segmentItems.size() > 4) {
                                                                             Objects.requireNonNull(ClipPlaybackStarter.this.holder.editActivity);
                                                                             ClipPlaybackStarter.this.holder.editActivity.currentPlayTime = EditorState.segmentItems.get(4).startTime;
-                                                                            ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                            ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                             ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                                             GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(4).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                             String path = EditorState.segmentItems.get(4).path;
-                                                                            ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(4).path);
+                                                                            ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(4).path);
                                                                             Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                             if (window != null) {
                                                                                 View decorView = window.getDecorView();
@@ -187,21 +187,21 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                             ClipPlaybackStarter.this.holder.editActivity.playbackPosition = EditorState.segmentItems.get(4).endTime;
                                                                                             if (ClipPlaybackStarter.this.holder.editActivity.fxBegun) {
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
-                                                                                                ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                             }
                                                                                             ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
-                                                                                            ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                                            ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                             // Segment 5 is opened only if the list has at least
                                                                                             // six entries.
                                                                                             if (EditorState.segmentItems.size() > 5) {
                                                                                                 Objects.requireNonNull(ClipPlaybackStarter.this.holder.editActivity);
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.currentPlayTime = EditorState.segmentItems.get(5).startTime;
-                                                                                                ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                                                ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                                                                 GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(5).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                                                 String path = EditorState.segmentItems.get(5).path;
-                                                                                                ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(5).path);
+                                                                                                ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(5).path);
                                                                                                 Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                                                 if (window != null) {
                                                                                                     View decorView = window.getDecorView();
@@ -216,22 +216,22 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                 ClipPlaybackStarter.this.holder.editActivity.playbackPosition = EditorState.segmentItems.get(5).endTime;
                                                                                                                 if (ClipPlaybackStarter.this.holder.editActivity.fxBegun) {
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
-                                                                                                                    ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                                    ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                 }
                                                                                                                 ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
-                                                                                                                ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                                                                ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                 // Segment 6 is the last one this chain opens. Any
                                                                                                                 // later entries in segmentItems are never played by
                                                                                                                 // it.
                                                                                                                 if (EditorState.segmentItems.size() > 6) {
                                                                                                                     Objects.requireNonNull(ClipPlaybackStarter.this.holder.editActivity);
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.currentPlayTime = EditorState.segmentItems.get(6).startTime;
-                                                                                                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                                                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                                                                                     GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(6).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                                                                     String path = EditorState.segmentItems.get(6).path;
-                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(6).path);
+                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(6).path);
                                                                                                                     Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                                                                     if (window != null) {
                                                                                                                         View decorView = window.getDecorView();
@@ -247,10 +247,10 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.playbackPosition = EditorState.segmentItems.get(6).endTime;
                                                                                                                                     if (ClipPlaybackStarter.this.holder.editActivity.fxBegun) {
                                                                                                                                         ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
-                                                                                                                                        ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                                                        ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                                     }
                                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
-                                                                                                                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.ViewIds.player_view_mp)).refreshFrame();
+                                                                                                                                    ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                                 }
                                                                                                                             }, EditorState.segmentItems.get(6).endTime - EditorState.segmentItems.get(6).startTime);
                                                                                                                         }

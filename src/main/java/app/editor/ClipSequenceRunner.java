@@ -8,7 +8,7 @@ import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 import app.filters.EffectUtils;
-import filters.EffectFilter;
+import app.filter.GlFilter;
 import model.VideoClip;
 import app.media2.EditorState;
 import toast.ToastUtils;
@@ -67,7 +67,7 @@ public final class ClipSequenceRunner implements Runnable {
                 // Set before the next step is posted. When that step runs, its fxBegun check then
                 // passes and the clip started here gets saved.
                 this.host.editActivity.fxBegun = true;
-                EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(1).effectName, this.host.editActivity.getApplicationContext());
+                GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(1).effectName, this.host.editActivity.getApplicationContext());
                 String effectName = EditorState.clipItems.get(1).effectName;
                 // startTime has to be set before addFilter so that the filter receives an effect
                 // already anchored at the clip's start.
@@ -118,7 +118,7 @@ public final class ClipSequenceRunner implements Runnable {
                                         // Keeps the save in the step for clip 2's end from being
                                         // skipped.
                                         ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                        EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(2).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                        GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(2).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                         String effectName = EditorState.clipItems.get(2).effectName;
                                         fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                         // The filter again gets VideoClip.defaultDuration; the
@@ -157,7 +157,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                 ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                 // Lets the step that ends clip 3 save it.
                                                                 ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(3).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(3).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                 String effectName = EditorState.clipItems.get(3).effectName;
                                                                 fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                 // currentClip now refers to clip 3's filter; the
@@ -195,7 +195,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                         ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                         // Lets the step that ends clip 4 save it.
                                                                                         ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                        EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(4).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                        GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(4).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                         String effectName = EditorState.clipItems.get(4).effectName;
                                                                                         fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                         // The filter is placed at clip 4's start with the
@@ -233,7 +233,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                 ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                 // Lets the step that ends clip 5 save it.
                                                                                                                 ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(5).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(5).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                 String effectName = EditorState.clipItems.get(5).effectName;
                                                                                                                 fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                 // The filter is placed at clip 5's start with the
@@ -271,7 +271,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                         ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                         // Lets the step that ends clip 6 save it.
                                                                                                                                         ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                                        EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(6).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                                        GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(6).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                                         String effectName = EditorState.clipItems.get(6).effectName;
                                                                                                                                         fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                                         // The filter is placed at clip 6's start with the
@@ -309,7 +309,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                 ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                 // Lets the step that ends clip 7 save it.
                                                                                                                                                                 ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                                                                EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(7).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                                                                GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(7).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                                                                 String effectName = EditorState.clipItems.get(7).effectName;
                                                                                                                                                                 fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                                                                 // The filter is placed at clip 7's start with the
@@ -347,7 +347,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                         ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                         // Lets the step that ends clip 8 save it.
                                                                                                                                                                                         ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                                                                                        EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(8).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                                                                                        GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(8).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                                                                                         String effectName = EditorState.clipItems.get(8).effectName;
                                                                                                                                                                                         fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                                                                                         // The filter is placed at clip 8's start with the
@@ -385,7 +385,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                                 ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                 // Lets the step that ends clip 9 save it.
                                                                                                                                                                                                                 ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                                                                                                                EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(9).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                                                                                                                GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(9).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                                                                                                                 String effectName = EditorState.clipItems.get(9).effectName;
                                                                                                                                                                                                                 fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                                                                                                                 // The filter is placed at clip 9's start with the
@@ -423,7 +423,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                                                         ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                                         // Lets the step that ends clip 10 save it.
                                                                                                                                                                                                                                         ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                                                                                                                                        EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(10).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                                                                                                                                        GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(10).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                                                                                                                                         String effectName = EditorState.clipItems.get(10).effectName;
                                                                                                                                                                                                                                         fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                                                                                                                                         // The filter is placed at clip 10's start with the
@@ -463,7 +463,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                                                                                 ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                                                                 // Lets the final step save clip 11 when it ends.
                                                                                                                                                                                                                                                                 ClipSequenceRunner.this.host.editActivity.fxBegun = true;
-                                                                                                                                                                                                                                                                EffectFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(11).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
+                                                                                                                                                                                                                                                                GlFilter fx = EffectUtils.createEffect(EditorState.clipItems.get(11).effectName, ClipSequenceRunner.this.host.editActivity.getApplicationContext());
                                                                                                                                                                                                                                                                 String effectName = EditorState.clipItems.get(11).effectName;
                                                                                                                                                                                                                                                                 fx.startTime = ClipSequenceRunner.this.host.editActivity.currentPlayTime;
                                                                                                                                                                                                                                                                 // The filter is placed at clip 11's start with the

@@ -1,5 +1,6 @@
 package app.editor;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,8 @@ public final class FxCutTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        le.g_2.e(view, "v");
-        le.g_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
 
         float cutRightX;
         int action = motionEvent.getAction();

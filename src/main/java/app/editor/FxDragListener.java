@@ -1,5 +1,6 @@
 package app.editor;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,8 +20,8 @@ public final class FxDragListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        le.g_2.e(view, "v");
-        le.g_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         int action = motionEvent.getAction();
         // Action codes: 0 is down, 1 is up, 2 is move, 3 is cancel. Up and cancel both only
         // refresh the shadow bounds.
@@ -40,14 +41,14 @@ public final class FxDragListener implements View.OnTouchListener {
                             translation = moved;
                         }
                         // Nor past the right limit of the container
-                        float rightLimit = container.maxRight - container.rightMargin;
-                        // Example: maxRight 1000, rightMargin 20, width 100 gives a largest
+                        float rightLimit = container.cutRightX - container.minClipLength;
+                        // Example: cutRightX 1000, minClipLength 20, width 100 gives a largest
                         // translation of 880.
                         if (view.getWidth() + translation > rightLimit) {
                             translation = rightLimit - view.getWidth();
                         }
                         view.setTranslationX(translation);
-                        container.frameLeftX = translation + container.getLeftFrameBar().getLeft();
+                        container.cutLeftOffset = translation + container.getLeftFrameBar().getLeft();
                         container.updateShadowBounds();
                         container.invalidate();
                     }

@@ -24,13 +24,13 @@ public final class ToolbarRefreshTask implements Runnable {
         // later step.
         try {
             // effectItems must hold at least five entries, since indices 0 to 4 are read.
-            if (EditorState.effectItems.get(1).effectEnabled) {
+            if (EditorState.effectItems.get(1).enabled) {
                 // effectRestart picks between restarting at effectValue and resuming from
                 // effectStart to effectValue.
-                if (EditorState.effectItems.get(1).effectRestart) {
-                    host.editActivity.restartPlaybackAt(EditorState.effectItems.get(1).effectValue, 1);
+                if (EditorState.effectItems.get(1).isRestart) {
+                    host.editActivity.restartPlaybackAt(EditorState.effectItems.get(1).endTime, 1);
                 } else {
-                    host.editActivity.resumePlayback(EditorState.effectItems.get(1).effectStart, EditorState.effectItems.get(1).effectValue, 1);
+                    host.editActivity.resumePlayback(EditorState.effectItems.get(1).startTime, EditorState.effectItems.get(1).endTime, 1);
                 }
             }
             // Posting on the decor view runs each step on the UI thread that owns the window.
@@ -38,55 +38,55 @@ public final class ToolbarRefreshTask implements Runnable {
                 @Override
                 public final void run() {
                     try {
-                        if (EditorState.effectItems.get(2).effectEnabled) {
-                            if (EditorState.effectItems.get(2).effectRestart) {
-                                host.editActivity.restartPlaybackAt(EditorState.effectItems.get(2).effectValue, 2);
+                        if (EditorState.effectItems.get(2).enabled) {
+                            if (EditorState.effectItems.get(2).isRestart) {
+                                host.editActivity.restartPlaybackAt(EditorState.effectItems.get(2).endTime, 2);
                             } else {
-                                host.editActivity.resumePlayback(EditorState.effectItems.get(2).effectStart, EditorState.effectItems.get(2).effectValue, 2);
+                                host.editActivity.resumePlayback(EditorState.effectItems.get(2).startTime, EditorState.effectItems.get(2).endTime, 2);
                             }
                         }
                         host.editActivity.getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
                             public final void run() {
                                 try {
-                                    if (EditorState.effectItems.get(3).effectEnabled) {
-                                        if (EditorState.effectItems.get(3).effectRestart) {
-                                            host.editActivity.restartPlaybackAt(EditorState.effectItems.get(3).effectValue, 3);
+                                    if (EditorState.effectItems.get(3).enabled) {
+                                        if (EditorState.effectItems.get(3).isRestart) {
+                                            host.editActivity.restartPlaybackAt(EditorState.effectItems.get(3).endTime, 3);
                                         } else {
-                                            host.editActivity.resumePlayback(EditorState.effectItems.get(3).effectStart, EditorState.effectItems.get(3).effectValue, 3);
+                                            host.editActivity.resumePlayback(EditorState.effectItems.get(3).startTime, EditorState.effectItems.get(3).endTime, 3);
                                         }
                                     }
                                     host.editActivity.getWindow().getDecorView().postDelayed(new Runnable() {
                                         @Override
                                         public final void run() {
                                             try {
-                                                if (EditorState.effectItems.get(4).effectEnabled) {
-                                                    if (EditorState.effectItems.get(4).effectRestart) {
-                                                        host.editActivity.restartPlaybackAt(EditorState.effectItems.get(4).effectValue, 4);
+                                                if (EditorState.effectItems.get(4).enabled) {
+                                                    if (EditorState.effectItems.get(4).isRestart) {
+                                                        host.editActivity.restartPlaybackAt(EditorState.effectItems.get(4).endTime, 4);
                                                     } else {
-                                                        host.editActivity.resumePlayback(EditorState.effectItems.get(4).effectStart, EditorState.effectItems.get(4).effectValue, 4);
+                                                        host.editActivity.resumePlayback(EditorState.effectItems.get(4).startTime, EditorState.effectItems.get(4).endTime, 4);
                                                     }
                                                 }
                                                 // A slot whose transition is disabled is still set
                                                 // explicitly to "None" with duration 0, so an
                                                 // earlier transition does not linger.
-                                                if (EditorState.effectItems.get(0).transitionEnabled) {
-                                                    host.editActivity.applyTransition(EditorState.effectItems.get(0).transitionName, 0, EditorState.effectItems.get(0).transitionDuration);
+                                                if (EditorState.effectItems.get(0).hasTransition) {
+                                                    host.editActivity.applyTransition(EditorState.effectItems.get(0).transitionName, 0, EditorState.effectItems.get(0).transitionType);
                                                 } else {
                                                     host.editActivity.applyTransition("None", 0, 0);
                                                 }
-                                                if (EditorState.effectItems.get(1).transitionEnabled) {
-                                                    host.editActivity.applyTransition(EditorState.effectItems.get(1).transitionName, 1, EditorState.effectItems.get(1).transitionDuration);
+                                                if (EditorState.effectItems.get(1).hasTransition) {
+                                                    host.editActivity.applyTransition(EditorState.effectItems.get(1).transitionName, 1, EditorState.effectItems.get(1).transitionType);
                                                 } else {
                                                     host.editActivity.applyTransition("None", 1, 0);
                                                 }
-                                                if (EditorState.effectItems.get(2).transitionEnabled) {
-                                                    host.editActivity.applyTransition(EditorState.effectItems.get(2).transitionName, 2, EditorState.effectItems.get(2).transitionDuration);
+                                                if (EditorState.effectItems.get(2).hasTransition) {
+                                                    host.editActivity.applyTransition(EditorState.effectItems.get(2).transitionName, 2, EditorState.effectItems.get(2).transitionType);
                                                 } else {
                                                     host.editActivity.applyTransition("None", 2, 0);
                                                 }
-                                                if (EditorState.effectItems.get(3).transitionEnabled) {
-                                                    host.editActivity.applyTransition(EditorState.effectItems.get(3).transitionName, 3, EditorState.effectItems.get(3).transitionDuration);
+                                                if (EditorState.effectItems.get(3).hasTransition) {
+                                                    host.editActivity.applyTransition(EditorState.effectItems.get(3).transitionName, 3, EditorState.effectItems.get(3).transitionType);
                                                 } else {
                                                     host.editActivity.applyTransition("None", 3, 0);
                                                 }

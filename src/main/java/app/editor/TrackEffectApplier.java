@@ -20,7 +20,7 @@ public final class TrackEffectApplier implements Runnable {
             // A restartOnly item uses only its end time. Other items resume over their
             // start-to-end range, and the item index is passed as the track number.
             if (EditorState.effectItems.get(1).enabled) {
-                if (EditorState.effectItems.get(1).restartOnly) {
+                if (EditorState.effectItems.get(1).isRestart) {
                     this.holder.editActivity.restartPlaybackAt(EditorState.effectItems.get(1).endTime, 1);
                 } else {
                     this.holder.editActivity.resumePlayback(EditorState.effectItems.get(1).startTime, EditorState.effectItems.get(1).endTime, 1);
@@ -35,7 +35,7 @@ public final class TrackEffectApplier implements Runnable {
                         // effectItems needs at least three entries. Fewer makes get throw, which
                         // is swallowed and skips this step's remaining calls.
                         if (EditorState.effectItems.get(2).enabled) {
-                            if (EditorState.effectItems.get(2).restartOnly) {
+                            if (EditorState.effectItems.get(2).isRestart) {
                                 TrackEffectApplier.this.holder.editActivity.restartPlaybackAt(EditorState.effectItems.get(2).endTime, 2);
                             } else {
                                 TrackEffectApplier.this.holder.editActivity.resumePlayback(EditorState.effectItems.get(2).startTime, EditorState.effectItems.get(2).endTime, 2);
@@ -44,12 +44,12 @@ public final class TrackEffectApplier implements Runnable {
                         // A slot without a transition is explicitly given "None" with zero
                         // duration rather than being skipped.
                         if (EditorState.effectItems.get(0).hasTransition) {
-                            TrackEffectApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(0).transitionName, 0, EditorState.effectItems.get(0).transitionDuration);
+                            TrackEffectApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(0).transitionName, 0, EditorState.effectItems.get(0).transitionType);
                         } else {
                             TrackEffectApplier.this.holder.editActivity.applyTransition("None", 0, 0);
                         }
                         if (EditorState.effectItems.get(1).hasTransition) {
-                            TrackEffectApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(1).transitionName, 1, EditorState.effectItems.get(1).transitionDuration);
+                            TrackEffectApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(1).transitionName, 1, EditorState.effectItems.get(1).transitionType);
                         } else {
                             TrackEffectApplier.this.holder.editActivity.applyTransition("None", 1, 0);
                         }

@@ -21,7 +21,7 @@ public final class TrackEffectChainApplier implements Runnable {
             // step, while a failure in the last step skips only its remaining calls.
             try {
                 if (EditorState.effectItems.get(1).enabled) {
-                    if (EditorState.effectItems.get(1).restartOnly) {
+                    if (EditorState.effectItems.get(1).isRestart) {
                         this.holder.editActivity.restartPlaybackAt(EditorState.effectItems.get(1).endTime, 1);
                     } else {
                         this.holder.editActivity.resumePlayback(EditorState.effectItems.get(1).startTime, EditorState.effectItems.get(1).endTime, 1);
@@ -36,7 +36,7 @@ public final class TrackEffectChainApplier implements Runnable {
                             // An item that is not enabled is skipped, but the chain still
                             // continues to the next step.
                             if (EditorState.effectItems.get(2).enabled) {
-                                if (EditorState.effectItems.get(2).restartOnly) {
+                                if (EditorState.effectItems.get(2).isRestart) {
                                     TrackEffectChainApplier.this.holder.editActivity.restartPlaybackAt(EditorState.effectItems.get(2).endTime, 2);
                                 } else {
                                     TrackEffectChainApplier.this.holder.editActivity.resumePlayback(EditorState.effectItems.get(2).startTime, EditorState.effectItems.get(2).endTime, 2);
@@ -49,7 +49,7 @@ public final class TrackEffectChainApplier implements Runnable {
                                         // Item 3 is applied before any transition, so all
                                         // transitions are set after every item's playback range.
                                         if (EditorState.effectItems.get(3).enabled) {
-                                            if (EditorState.effectItems.get(3).restartOnly) {
+                                            if (EditorState.effectItems.get(3).isRestart) {
                                                 TrackEffectChainApplier.this.holder.editActivity.restartPlaybackAt(EditorState.effectItems.get(3).endTime, 3);
                                             } else {
                                                 TrackEffectChainApplier.this.holder.editActivity.resumePlayback(EditorState.effectItems.get(3).startTime, EditorState.effectItems.get(3).endTime, 3);
@@ -59,17 +59,17 @@ public final class TrackEffectChainApplier implements Runnable {
                                         // "None" and zero duration when the item has no
                                         // transition.
                                         if (EditorState.effectItems.get(0).hasTransition) {
-                                            TrackEffectChainApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(0).transitionName, 0, EditorState.effectItems.get(0).transitionDuration);
+                                            TrackEffectChainApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(0).transitionName, 0, EditorState.effectItems.get(0).transitionType);
                                         } else {
                                             TrackEffectChainApplier.this.holder.editActivity.applyTransition("None", 0, 0);
                                         }
                                         if (EditorState.effectItems.get(1).hasTransition) {
-                                            TrackEffectChainApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(1).transitionName, 1, EditorState.effectItems.get(1).transitionDuration);
+                                            TrackEffectChainApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(1).transitionName, 1, EditorState.effectItems.get(1).transitionType);
                                         } else {
                                             TrackEffectChainApplier.this.holder.editActivity.applyTransition("None", 1, 0);
                                         }
                                         if (EditorState.effectItems.get(2).hasTransition) {
-                                            TrackEffectChainApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(2).transitionName, 2, EditorState.effectItems.get(2).transitionDuration);
+                                            TrackEffectChainApplier.this.holder.editActivity.applyTransition(EditorState.effectItems.get(2).transitionName, 2, EditorState.effectItems.get(2).transitionType);
                                         } else {
                                             TrackEffectChainApplier.this.holder.editActivity.applyTransition("None", 2, 0);
                                         }

@@ -77,6 +77,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
     var selectedAudio: ClipInfo? = null
 
+    /** A track was added or deleted (the editor's update_multitrack_item): the buttons follow. */
+    fun updateMultitrackItem(hasTrack: Boolean, title: String?) = updateMusicButtons()
+
     /**
      * Both blocks style the same four views. The selectedAudio block runs last, so it decides the
      * final state: enabled only when a selection exists and its isSelected is false.

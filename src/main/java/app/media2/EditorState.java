@@ -281,6 +281,12 @@ public class EditorState {
     }
     public static class EffectItem{
         public boolean enabled = false;
+        /** The clip is restored from its end time alone (restartPlaybackAt), not its range. */
+        public boolean isRestart = false;
+        /** The transition at the end of the clip, if any, and its type. */
+        public boolean hasTransition = false;
+        public String transitionName = null;
+        public int transitionType = 0;
         public boolean visible = false;
         public String name = "";
         public int colorIndex = 0;

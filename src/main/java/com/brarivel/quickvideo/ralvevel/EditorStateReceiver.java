@@ -42,10 +42,10 @@ import app.filters.EffectUtils;
 import app.filter.GlFilter;
 import app.editor2.BubbleTextFragment;
 import app.editor2.NetAnimationFragment;
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.media2.EditorState;
 import sticker.GifStickerView;
-import app.text.StringSearch;
+import kotlin.text.StringsKt;
 import app.sticker.AnimationThumbAdapter;
 import app.sticker.StickerThumbAdapter;
 import toast.ToastUtils;
@@ -78,14 +78,14 @@ public final class EditorStateReceiver extends BroadcastReceiver {
       // Every sticker view is cleared before finish(). There is no return, so the remaining action
       // checks still run against this intent. They match nothing, because each one compares a
       // different action string.
-      if (Checks.areEqual(intent.getAction(), "RECEIVER_FINISH_ACTIVITY")) {
+      if (Intrinsics.areEqual(intent.getAction(), "RECEIVER_FINISH_ACTIVITY")) {
          for (GifStickerView stickerView : editActivity.stickerList) {
             stickerView.clear();
          }
          editActivity.finish();
       }
 
-      if (Checks.areEqual(intent.getAction(), "save_draft_value")) {
+      if (Intrinsics.areEqual(intent.getAction(), "save_draft_value")) {
          // Failures here, including OutOfMemoryError, are swallowed without any message.
          try {
             int size = New_VideoEditActivity.Companion.getClips().size();
@@ -96,7 +96,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                // anywhere counts as a placeholder. The clip list is fetched again on every pass,
                // while size was taken once above. A non-VideoClip entry throws, and the error is
                // swallowed below.
-               if (StringSearch.contains(((VideoClip) New_VideoEditActivity.Companion.getClips().get(i)).getPath(), "empty.mp4", false)) {
+               if (StringsKt.contains(((VideoClip) New_VideoEditActivity.Companion.getClips().get(i)).getPath(), "empty.mp4", false)) {
                   noPlaceholder = false;
                   break;
                }
@@ -110,7 +110,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
          }
       }
 
-      if (Checks.areEqual(intent.getAction(), "restore_fx_filter_status")) {
+      if (Intrinsics.areEqual(intent.getAction(), "restore_fx_filter_status")) {
          try {
             // Only the first saved item is restored here. Later entries in clipItems are not read
             // in this block.
@@ -121,13 +121,13 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setCurrentPlayTime(EditorState.clipItems.get(0).startTime);
                ((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).resetFilters();
                editActivity.setMuted(true);
-               GlFilter filter = EffectUtils.createEffect(EditorState.clipItems.get(0).filterName, editActivity.getApplicationContext());
-               String filterName = EditorState.clipItems.get(0).filterName;
+               GlFilter filter = EffectUtils.createEffect(EditorState.clipItems.get(0).effectName, editActivity.getApplicationContext());
+               String filterName = EditorState.clipItems.get(0).effectName;
                // The filter's own position is set to the same getPositionMs value at which it is
                // then added to the player.
                filter.setPositionMs(editActivity.getPositionMs());
                editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addFxFilter(editActivity.getPositionMs(), VideoClip.START_OFFSET, filter));
-               editActivity.getEffectPanel().applyEffect(editActivity.getPositionMs(), EditorState.clipItems.get(0).filterName);
+               editActivity.getEffectPanel().applyEffect(editActivity.getPositionMs(), EditorState.clipItems.get(0).effectName);
                Window window = editActivity.getWindow();
                if (window != null) {
                   View decorView = window.getDecorView();
@@ -149,7 +149,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
          }
       }
 
-      if (Checks.areEqual(intent.getAction(), "restore_art_filter_status")) {
+      if (Intrinsics.areEqual(intent.getAction(), "restore_art_filter_status")) {
          try {
             // This follows the same sequence as the fx block, but uses segmentItems and only the
             // first entry. The filter goes through addArtFxFilter, and the animation panel is
@@ -158,10 +158,10 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setCurrentPlayTime(EditorState.segmentItems.get(0).startTime);
                ((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).resetFilters();
                editActivity.setMuted(true);
-               GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(0).filterName, editActivity.getApplicationContext());
-               String filterName = EditorState.segmentItems.get(0).filterName;
+               GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(0).path, editActivity.getApplicationContext());
+               String filterName = EditorState.segmentItems.get(0).path;
                editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addArtFxFilter(editActivity.getPositionMs(), VideoClip.START_OFFSET, filter));
-               editActivity.getAnimationPanel().applyAnimation(((New_CustomPlayerControlView) editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(0).filterName);
+               editActivity.getAnimationPanel().applyAnimation(((New_CustomPlayerControlView) editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(0).path);
                Window window = editActivity.getWindow();
                if (window != null) {
                   View decorView = window.getDecorView();
@@ -181,7 +181,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
       // The overlay layers are restored in a fixed order: shapes, then images, then texts, then
       // layers. Each item is added first and its animation is attached right after, before the
       // next item is handled, so the add and animation calls stay paired per item.
-      if (Checks.areEqual(intent.getAction(), "restore_sticker_view")) {
+      if (Intrinsics.areEqual(intent.getAction(), "restore_sticker_view")) {
          try {
             if (EditorState.shapeItems.size() > 0) {
                int size = EditorState.shapeItems.size();

@@ -26,7 +26,7 @@ import app.editor.FxScrollListener;
 import app.editor.LinearScrollState;
 import app.editor.NoOpClickListener;
 import app.music.UiInflater;
-import app.util.Pair2;
+import kotlin.Triple;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 
@@ -229,11 +229,11 @@ public final class New_FxContainer extends FrameLayout {
             invalidate();
             return;
         }
-        Pair2 state = LinearScrollState.getScrollState(recyclerView);
-        ((Number) state.first).intValue();
-        ((Number) state.second).intValue();
+        Triple<Integer, Integer, Integer> state = LinearScrollState.getScrollState(recyclerView);
+        ((Number) state.getFirst()).intValue();
+        ((Number) state.getSecond()).intValue();
 
-        int state1 = ((Number) state.third).intValue();
+        int state1 = ((Number) state.getThird()).intValue();
         // fix is the scroll offset plus the left bar width. notifyPlayPosition adds the same sum,
         // which keeps shadow times and the reported play time on one scale.
         int fix = state1 + getFrameFixLeftX();
@@ -628,10 +628,10 @@ public final class New_FxContainer extends FrameLayout {
                 (playProgressBar.getTranslationX() - getFrameFixLeftX()) * 1f / (float) frameWidth * (float) millSecInFrame;
         // The scroll offset is added only when a media duration is known.
         if (mediaDuration > 0) {
-            Pair2 state = LinearScrollState.getScrollState(recyclerView);
-            ((Number) state.first).intValue();
-            ((Number) state.second).intValue();
-            int scrollOffset = ((Number) state.third).intValue();
+            Triple<Integer, Integer, Integer> state = LinearScrollState.getScrollState(recyclerView);
+            ((Number) state.getFirst()).intValue();
+            ((Number) state.getSecond()).intValue();
+            int scrollOffset = ((Number) state.getThird()).intValue();
             time += (getFrameFixLeftX() + scrollOffset) * 1f / (float) totalItemsWidth * (float) mediaDuration;
         }
         // Read once into a local, so the null check and the call see the same callback.
