@@ -76,6 +76,18 @@ public final class GlUtils {
         }
     }
 
+    /** A new 4x4 identity matrix. */
+    public static float[] identityMatrix() {
+        float[] matrix = new float[16];
+        android.opengl.Matrix.setIdentityM(matrix, 0);
+        return matrix;
+    }
+
+    /** Mirrors a matrix horizontally (x) and/or vertically (y) in place. */
+    public static void flip(float[] matrix, boolean x, boolean y) {
+        android.opengl.Matrix.scaleM(matrix, 0, x ? -1f : 1f, y ? -1f : 1f, 1f);
+    }
+
     /** Drains the GL error flags, so a later glGetError reports only what follows. */
     public static void reset() {
         while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {

@@ -78,4 +78,20 @@ public class ClipInfo {
         return sourceUrl;
     }
 
+    // The export's copy of a track (New_VideoProgressActivity): path is the track's trimmed file,
+    // speed its volume and sourceWidth its delay on the timeline (ms).
+    public String path;
+
+    public String getPath() {
+        return path;
+    }
+
+    public float getVolume() {
+        return speed;
+    }
+
+    public int getDelay() {
+        return sourceWidth;
+    }
+
 }

@@ -34,6 +34,8 @@ public class StickerInfo {
     public long startTime;
     public long endTime;
     public List<AnimationItem> animations = new ArrayList<>();
+    /** How long the sticker's in and out animations run (ms). */
+    public int transitionDuration = 600;
 
     public StickerInfo() {
     }

@@ -73,6 +73,8 @@ public class VideoClip {
     public MediaFormat trackFormat;
     public long timestampUs;
     public String tag = "VideoClip";
+    /** The clip's sound as a file of its own (silence or its trimmed audio), made by the export. */
+    public String audioPath;
 
     public VideoClip() {
     }

@@ -14,6 +14,8 @@ public class AnimationInfo {
     public ViewGroup.LayoutParams params;
     public int playMode;
     public String assetPath;
+    /** assetPath names a file, not an asset. */
+    public boolean fromFile;
 
     public AnimationInfo() {
     }

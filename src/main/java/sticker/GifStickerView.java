@@ -70,6 +70,9 @@ public class GifStickerView extends AppCompatImageView {
   public float lastAngle = 0.0f;
   public float lastPinchDistance;
   public long drawTime;
+  /** The sticker's kind and its place among the stickers, copied into the export's StickerInfo. */
+  public int style;
+  public int index;
 
   public GifStickerView(Context paramContext) {
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.crypto.TrackListWriter;
 import app.media.StorageUtils;
 import app.ffmpeg.FfmpegRunner;
-import app.model.AudioClip;
+import media.ClipInfo;
 import model.VideoClip;
 import files.FileUtils2;
 
@@ -50,11 +50,36 @@ public class AudioProcessor {
 
     public AudioProcessor(Context context) {}
 
-    public void mixTracks(String originTrack,List<AudioClip> audioClipList) {
+    /** A path as one word of an FFmpeg command line, whatever blanks it holds. */
+    public static String quote(String path) {
+        return "\"" + path + "\"";
+    }
+
+    public void mixTracks(String originTrack,List<ClipInfo> audioClipList) {
         if (!(new File(originTrack).exists())) {
             return;
         }
         TrackListWriter.write(originTrack,audioClipList,mergedRemixMp3Path);
+        // The commands name these files quoted: FFmpeg.execute splits a command at blanks outside
+        // quotes, and the work folder's name has blanks.
+        originTrack = quote(originTrack);
+        String mergedRemixAacPath = quote(AudioProcessor.mergedRemixAacPath);
+        String tempAudio1Path = quote(AudioProcessor.tempAudio1Path),
+                tempAudio2Path = quote(AudioProcessor.tempAudio2Path),
+                tempAudio3Path = quote(AudioProcessor.tempAudio3Path),
+                tempAudio4Path = quote(AudioProcessor.tempAudio4Path),
+                tempAudio5Path = quote(AudioProcessor.tempAudio5Path),
+                tempAudio6Path = quote(AudioProcessor.tempAudio6Path),
+                tempAudio7Path = quote(AudioProcessor.tempAudio7Path),
+                tempAudio8Path = quote(AudioProcessor.tempAudio8Path);
+        String tempDelayAudio1Path = quote(AudioProcessor.tempDelayAudio1Path),
+                tempDelayAudio2Path = quote(AudioProcessor.tempDelayAudio2Path),
+                tempDelayAudio3Path = quote(AudioProcessor.tempDelayAudio3Path),
+                tempDelayAudio4Path = quote(AudioProcessor.tempDelayAudio4Path),
+                tempDelayAudio5Path = quote(AudioProcessor.tempDelayAudio5Path),
+                tempDelayAudio6Path = quote(AudioProcessor.tempDelayAudio6Path),
+                tempDelayAudio7Path = quote(AudioProcessor.tempDelayAudio7Path),
+                tempDelayAudio8Path = quote(AudioProcessor.tempDelayAudio8Path);
         try {
             String instruction;
 
@@ -62,7 +87,7 @@ public class AudioProcessor {
 
             Log.d("ghost","执行顺序: 6");
             if (audioClipList.size() == 1) {
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -85,12 +110,12 @@ public class AudioProcessor {
 
             } else if (audioClipList.size() == 2) {
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -121,17 +146,17 @@ public class AudioProcessor {
 
             } else if (audioClipList.size() == 3) {
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath3 = audioClipList.get(2).getPath();
+                String audioPath3 = quote(audioClipList.get(2).getPath());
                 float audioVolumeRatio3 = audioClipList.get(2).getVolume();
                 instruction = " -y -i " + audioPath3 + " -af 'volume=" + audioVolumeRatio3 + "' " + tempAudio3Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -171,22 +196,22 @@ public class AudioProcessor {
 
             } else if (audioClipList.size() == 4) {
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath3 = audioClipList.get(2).getPath();
+                String audioPath3 = quote(audioClipList.get(2).getPath());
                 float audioVolumeRatio3 = audioClipList.get(2).getVolume();
                 instruction = " -y -i " + audioPath3 + " -af 'volume=" + audioVolumeRatio3 + "' " + tempAudio3Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath4 = audioClipList.get(3).getPath();
+                String audioPath4 = quote(audioClipList.get(3).getPath());
                 float audioVolumeRatio4 = audioClipList.get(3).getVolume();
                 instruction = " -y -i " + audioPath4 + " -af 'volume=" + audioVolumeRatio4 + "' " + tempAudio4Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -234,27 +259,27 @@ public class AudioProcessor {
                 rc = FfmpegRunner.execute(instruction);
             } else if (audioClipList.size() == 5) {
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath3 = audioClipList.get(2).getPath();
+                String audioPath3 = quote(audioClipList.get(2).getPath());
                 float audioVolumeRatio3 = audioClipList.get(2).getVolume();
                 instruction = " -y -i " + audioPath3 + " -af 'volume=" + audioVolumeRatio3 + "' " + tempAudio3Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath4 = audioClipList.get(3).getPath();
+                String audioPath4 = quote(audioClipList.get(3).getPath());
                 float audioVolumeRatio4 = audioClipList.get(3).getVolume();
                 instruction = " -y -i " + audioPath4 + " -af 'volume=" + audioVolumeRatio4 + "' " + tempAudio4Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath5 = audioClipList.get(4).getPath();
+                String audioPath5 = quote(audioClipList.get(4).getPath());
                 float audioVolumeRatio5 = audioClipList.get(4).getVolume();
                 instruction = " -y -i " + audioPath5 + " -af 'volume=" + audioVolumeRatio5 + "' " + tempAudio5Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -312,32 +337,32 @@ public class AudioProcessor {
 
             } else if (audioClipList.size() == 6) {
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath3 = audioClipList.get(2).getPath();
+                String audioPath3 = quote(audioClipList.get(2).getPath());
                 float audioVolumeRatio3 = audioClipList.get(2).getVolume();
                 instruction = " -y -i " + audioPath3 + " -af 'volume=" + audioVolumeRatio3 + "' " + tempAudio3Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath4 = audioClipList.get(3).getPath();
+                String audioPath4 = quote(audioClipList.get(3).getPath());
                 float audioVolumeRatio4 = audioClipList.get(3).getVolume();
                 instruction = " -y -i " + audioPath4 + " -af 'volume=" + audioVolumeRatio4 + "' " + tempAudio4Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath5 = audioClipList.get(4).getPath();
+                String audioPath5 = quote(audioClipList.get(4).getPath());
                 float audioVolumeRatio5 = audioClipList.get(4).getVolume();
                 instruction = " -y -i " + audioPath5 + " -af 'volume=" + audioVolumeRatio5 + "' " + tempAudio5Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath6 = audioClipList.get(5).getPath();
+                String audioPath6 = quote(audioClipList.get(5).getPath());
                 float audioVolumeRatio6 = audioClipList.get(5).getVolume();
                 instruction = " -y -i " + audioPath6 + " -af 'volume=" + audioVolumeRatio6 + "' " + tempAudio6Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -405,37 +430,37 @@ public class AudioProcessor {
             } else if (audioClipList.size() == 7) {
 
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath3 = audioClipList.get(2).getPath();
+                String audioPath3 = quote(audioClipList.get(2).getPath());
                 float audioVolumeRatio3 = audioClipList.get(2).getVolume();
                 instruction = " -y -i " + audioPath3 + " -af 'volume=" + audioVolumeRatio3 + "' " + tempAudio3Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath4 = audioClipList.get(3).getPath();
+                String audioPath4 = quote(audioClipList.get(3).getPath());
                 float audioVolumeRatio4 = audioClipList.get(3).getVolume();
                 instruction = " -y -i " + audioPath4 + " -af 'volume=" + audioVolumeRatio4 + "' " + tempAudio4Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath5 = audioClipList.get(4).getPath();
+                String audioPath5 = quote(audioClipList.get(4).getPath());
                 float audioVolumeRatio5 = audioClipList.get(4).getVolume();
                 instruction = " -y -i " + audioPath5 + " -af 'volume=" + audioVolumeRatio5 + "' " + tempAudio5Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath6 = audioClipList.get(5).getPath();
+                String audioPath6 = quote(audioClipList.get(5).getPath());
                 float audioVolumeRatio6 = audioClipList.get(5).getVolume();
                 instruction = " -y -i " + audioPath6 + " -af 'volume=" + audioVolumeRatio6 + "' " + tempAudio6Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath7 = audioClipList.get(6).getPath();
+                String audioPath7 = quote(audioClipList.get(6).getPath());
                 float audioVolumeRatio7 = audioClipList.get(6).getVolume();
                 instruction = " -y -i " + audioPath7 + " -af 'volume=" + audioVolumeRatio7 + "' " + tempAudio7Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -511,42 +536,42 @@ public class AudioProcessor {
             } else if (audioClipList.size() == 8) {
 
 
-                String audioPath1 = audioClipList.get(0).getPath();
+                String audioPath1 = quote(audioClipList.get(0).getPath());
                 float audioVolumeRatio1 = audioClipList.get(0).getVolume();
                 instruction = " -y -i " + audioPath1 + " -af 'volume=" + audioVolumeRatio1 + "' " + tempAudio1Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath2 = audioClipList.get(1).getPath();
+                String audioPath2 = quote(audioClipList.get(1).getPath());
                 float audioVolumeRatio2 = audioClipList.get(1).getVolume();
                 instruction = " -y -i " + audioPath2 + " -af 'volume=" + audioVolumeRatio2 + "' " + tempAudio2Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath3 = audioClipList.get(2).getPath();
+                String audioPath3 = quote(audioClipList.get(2).getPath());
                 float audioVolumeRatio3 = audioClipList.get(2).getVolume();
                 instruction = " -y -i " + audioPath3 + " -af 'volume=" + audioVolumeRatio3 + "' " + tempAudio3Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath4 = audioClipList.get(3).getPath();
+                String audioPath4 = quote(audioClipList.get(3).getPath());
                 float audioVolumeRatio4 = audioClipList.get(3).getVolume();
                 instruction = " -y -i " + audioPath4 + " -af 'volume=" + audioVolumeRatio4 + "' " + tempAudio4Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath5 = audioClipList.get(4).getPath();
+                String audioPath5 = quote(audioClipList.get(4).getPath());
                 float audioVolumeRatio5 = audioClipList.get(4).getVolume();
                 instruction = " -y -i " + audioPath5 + " -af 'volume=" + audioVolumeRatio5 + "' " + tempAudio5Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath6 = audioClipList.get(5).getPath();
+                String audioPath6 = quote(audioClipList.get(5).getPath());
                 float audioVolumeRatio6 = audioClipList.get(5).getVolume();
                 instruction = " -y -i " + audioPath6 + " -af 'volume=" + audioVolumeRatio6 + "' " + tempAudio6Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath7 = audioClipList.get(6).getPath();
+                String audioPath7 = quote(audioClipList.get(6).getPath());
                 float audioVolumeRatio7 = audioClipList.get(6).getVolume();
                 instruction = " -y -i " + audioPath7 + " -af 'volume=" + audioVolumeRatio7 + "' " + tempAudio7Path;
                 rc = FfmpegRunner.execute(instruction);
 
-                String audioPath8 = audioClipList.get(7).getPath();
+                String audioPath8 = quote(audioClipList.get(7).getPath());
                 float audioVolumeRatio8 = audioClipList.get(7).getVolume();
                 instruction = " -y -i " + audioPath8 + " -af 'volume=" + audioVolumeRatio8 + "' " + tempAudio8Path;
                 rc = FfmpegRunner.execute(instruction);
@@ -717,7 +742,7 @@ public class AudioProcessor {
             if (dir.contains(" ")) {
                 String tempMp4Path = AudioProcessor.tempMp4Path;
                 FileUtils2.copyFile(videoPath,tempMp4Path);
-                int rc = FfmpegRunner.execute(" -i " + tempMp4Path + " -vn -c:a copy " + audioPath);
+                int rc = FfmpegRunner.execute(" -i " + quote(tempMp4Path) + " -vn -c:a copy " + quote(audioPath));
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
 
@@ -727,7 +752,7 @@ public class AudioProcessor {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
             } else {
-                int rc = FfmpegRunner.execute(" -i " + videoPath + " -vn -c:a copy " + audioPath);
+                int rc = FfmpegRunner.execute(" -i " + quote(videoPath) + " -vn -c:a copy " + quote(audioPath));
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
 
@@ -779,7 +804,7 @@ public class AudioProcessor {
             if (dir.contains(" ")) {
                 String tempMp3Path = AudioProcessor.tempMp3Path;
                 FileUtils2.copyFile(videoPath,tempMp3Path);
-                cmd = " -i "+tempMp3Path+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+audioPath;
+                cmd = " -i "+quote(tempMp3Path)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
@@ -789,7 +814,7 @@ public class AudioProcessor {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
             } else {
-                cmd = " -i "+videoPath+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+audioPath;
+                cmd = " -i "+quote(videoPath)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");

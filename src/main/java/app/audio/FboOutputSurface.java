@@ -52,6 +52,8 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
      * image.
      */
     public boolean frameAvailable;
+    /** The export waits for the decoder's first frame only (VideoComposer.renderClip). */
+    public boolean isFirstFrame = true;
     public boolean ready = true;
 
     public boolean cancelled = false;

@@ -33,7 +33,7 @@ import app.filter7.FilterList;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 
-import model.AudioClip;
+import media.ClipInfo;
 import model.VideoClip;
 
 import java.io.File;
@@ -59,10 +59,11 @@ public class Mp4Composer {
 
     /** Callback interface for receiving compose events */
     public interface ComposeCallback {
+        void onComplete();
     }
 
     public Vector<VideoClip> inputs;
-    public List<AudioClip> clips;
+    public List<ClipInfo> clips;
 
     public boolean hasClips;
     public MediaExtractor extractor;
@@ -104,6 +105,9 @@ public class Mp4Composer {
      * becomes setpts=0.5*PTS and halves the duration.
      */
     public float speed = 1.0f;
+    /** The background behind the picture: colour, and fill mode (2: watermarkBitmap). */
+    public int backgroundColor;
+    public int fillMode;
 
     /**
      * Bits per second. Commands pass it as kilobits through integer division, so 1_000_000 becomes
@@ -188,7 +192,7 @@ public class Mp4Composer {
                             // Retime pass, video only. setpts scales timestamps by 1/speed, so
                             // speed 0.5 gives setpts=2.0*PTS and doubles the length. The frame
                             // rate and bitrate are re-applied because this pass re-encodes.
-                            ffmpegPath = " -y -i "  + tempVideoPath + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + editFile;
+                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
                             int rc = FfmpegRunner.execute(ffmpegPath);
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -199,7 +203,7 @@ public class Mp4Composer {
                             }
                             // Copies both streams without re-encoding. -shortest ends the file at
                             // the shorter input, so audio longer than the sped-up video is cut.
-                            ffmpegPath = " -y -i "  + editFile + " -i " + AudioProcessor.placeholder + " -c:v copy  -c:a copy -shortest " + finalOutputPath;
+                            ffmpegPath = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(finalOutputPath);
                             rc = FfmpegRunner.execute(ffmpegPath);
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -213,7 +217,7 @@ public class Mp4Composer {
                         }
                     } else {
                         try {
-                            ffmpegPath = " -y -i "  + tempVideoPath + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + editFile;
+                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
                             int rc1 = FfmpegRunner.execute(ffmpegPath);
                             if (rc1 == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -225,7 +229,7 @@ public class Mp4Composer {
 
                             // Same mux as the simple case, but into scalePath so that the crop
                             // passes below can read it.
-                            String ffmpegPath2 = " -y -i "  + editFile + " -i " + AudioProcessor.placeholder + " -c:v copy  -c:a copy -shortest " + scalePath;
+                            String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(scalePath);
                             int rc2 = FfmpegRunner.execute(ffmpegPath2);
                             if (rc2 == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -260,15 +264,15 @@ public class Mp4Composer {
                                 // expression.
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":0:" + y_value + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":0:0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":" + (-x_value) + ":" + y_value + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":" + (-x_value) + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":" + (-x_value) + ":0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":" + (-x_value) + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
@@ -284,7 +288,7 @@ public class Mp4Composer {
                                 // no x:y given, ffmpeg centres the window. -s then scales it back
                                 // to the file's size. For example, 1080 wide at scale 1.5 gives
                                 // in_w-360, a centred 720-wide cut enlarged back to 1080.
-                                ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + finalOutputPath;
+                                ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
                             } else {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -306,23 +310,23 @@ public class Mp4Composer {
                                 if (roundedScaleWidth < 0) {
                                     if (roundedScaleHeight >= 0) {
                                         // scale into a second file first, then crop the translation
-                                        ffmpegPath2 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + scalePath2;
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         // The return code is not checked. If this pass writes
                                         // nothing, the next pass reads a missing scalePath2, and
                                         // that failure shows up only in rc3.
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + scalePath2 + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":" + (-roundedScaleWidth) + ":0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":" + (-roundedScaleWidth) + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + scalePath2;
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + scalePath2 + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":" + (-roundedScaleWidth) + ":" + roundedScaleHeight + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":" + (-roundedScaleWidth) + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
@@ -355,7 +359,7 @@ public class Mp4Composer {
                         try {
                             // Stream copy of both inputs without -shortest, so the output runs
                             // until the longer input ends.
-                            ffmpegPath = " -y -i "  + tempVideoPath + " -i " + AudioProcessor.placeholder + " -c:v copy  -c:a copy " + finalOutputPath;
+                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(finalOutputPath);
 
                             int rc = FfmpegRunner.execute(ffmpegPath);
                             if (rc == 0) {
@@ -370,7 +374,7 @@ public class Mp4Composer {
                     } else {
                         try {
                             // Muxes into scalePath so that the crop passes below can read it.
-                            String ffmpegPath2 = " -y -i "  + tempVideoPath + " -i " + AudioProcessor.placeholder + " -c:v copy  -c:a copy " + scalePath;
+                            String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(scalePath);
                             int rc2 = FfmpegRunner.execute(ffmpegPath2);
                             if (rc2 == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -397,15 +401,15 @@ public class Mp4Composer {
                                 String frame_factor  = width + "x" + height;
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":0:" + y_value + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":0:0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":" + (-x_value) + ":" + y_value + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":" + (-x_value) + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":" + (-x_value) + ":0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":" + (-x_value) + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
@@ -417,7 +421,7 @@ public class Mp4Composer {
                                 retriever.release();
                                 String frame_factor  = width + "x" + height;
 
-                                ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + finalOutputPath;
+                                ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
                             } else {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -437,20 +441,20 @@ public class Mp4Composer {
                                 if (roundedScaleWidth < 0) {
                                     if (roundedScaleHeight >= 0) {
                                         // scale into a second file first, then crop the translation
-                                        ffmpegPath2 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + scalePath2;
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + scalePath2 + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath3 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":" + (-roundedScaleWidth) + ":0 " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":" + (-roundedScaleWidth) + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + scalePath + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + scalePath2;
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + scalePath2 + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":" + (-roundedScaleWidth) + ":" + roundedScaleHeight + " " + finalOutputPath;
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":" + (-roundedScaleWidth) + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
@@ -565,10 +569,10 @@ public class Mp4Composer {
                     // Durations are formatted as times of day. Subtracting the zone's raw offset
                     // cancels the local zone, so 75_500 ms prints as 00:01:15.500.
                     String startString = simpleDateFormat1.format(inputClip.getStartTime() - TimeZone.getDefault().getRawOffset());
-                    String endString = simpleDateFormat1.format(inputClip.getEndTime() - TimeZone.getDefault().getRawOffset());
+                    String endString = simpleDateFormat1.format(inputClip.getTrimEnd() - TimeZone.getDefault().getRawOffset());
                     // anullsrc generates silence lasting the clip's end time (not end minus
                     // start), e.g. an end of 10_000 ms gives -t 00:00:10.000.
-                    String ffmpegCommand = " -f lavfi -t " + endString + " -i anullsrc " + tempMp3;
+                    String ffmpegCommand = " -f lavfi -t " + endString + " -i anullsrc " + AudioProcessor.quote(tempMp3);
                     int rc = FfmpegRunner.execute(ffmpegCommand);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -579,7 +583,7 @@ public class Mp4Composer {
                     }
                     // From here on the clip's path refers to the silence file instead of its
                     // source.
-                    inputClip.setPath(tempMp3);
+                    inputClip.audioPath = tempMp3;
 
                 } else {
 
@@ -648,7 +652,7 @@ public class Mp4Composer {
                         // Cuts the extracted AAC to the clip's trim window. The clip's path then
                         // points at the trimmed file.
                         audioMixer.trimAudio(tempAaacFromMp4, tempAudioTrim, inputClip.getTrimStart(), inputClip.getTrimEnd());
-                        inputClip.setPath(tempAudioTrim);
+                        inputClip.audioPath = tempAudioTrim;
                         File sourceAudioPcm = new File(sourceAudioPcmPath);
                         if (sourceAudioPcm.exists()) {
                             sourceAudioPcm.delete();
@@ -698,7 +702,7 @@ public class Mp4Composer {
                     concatStr = i == 0 ? audioPaths.get(i) : concatStr + "|" + audioPaths.get(i);
                 }
                 // -y overwrites any merged file left over from an earlier run.
-                int rc = FfmpegRunner.execute(" -y -i concat:" + concatStr + " " + AudioProcessor.mergedOriginAudioPath);
+                int rc = FfmpegRunner.execute(" -y -i " + AudioProcessor.quote("concat:" + concatStr) + " " + AudioProcessor.quote(AudioProcessor.mergedOriginAudioPath));
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc == 255) {
@@ -728,7 +732,7 @@ public class Mp4Composer {
                 }
                 try {
                     Log.d("ghost", "执行顺序: 4");
-                    String commandStr = " -i " + outv  + " -filter: \"volume = " + volume + "\" " + mixedMp3Unreverse;
+                    String commandStr = " -i " + AudioProcessor.quote(outv)  + " -filter: \"volume = " + volume + "\" " + AudioProcessor.quote(mixedMp3Unreverse);
                     int rc = FfmpegRunner.execute(commandStr);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -743,15 +747,16 @@ public class Mp4Composer {
             }
         }
 
-        // Each added clip is extracted to clip.outputPath from startTime to startTime + (trimEnd -
-        // trimStart). For example, startTime 2000 with trim 500..3500 ends at 5000.
+        // Each added track is cut from its file (sourceUrl) into clip.path from startTime to startTime +
+        // its length on the timeline (clippedEndTime - sourceWidth). For example, startTime 2000 with
+        // the track at 500..3500 of the timeline ends at 5000.
         for (int i = 0; i < clips.size(); i++) {
-            AudioClip clip = clips.get(i);
+            ClipInfo clip = clips.get(i);
             if (Build.VERSION.SDK_INT < 29) {
-                audioMixer.extractAudioSegment(clip.path, clip.outputPath, clip.startTime, (long) (clip.trimEnd - clip.trimStart) + clip.startTime);
+                audioMixer.extractAudioSegment(clip.sourceUrl, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
             } else {
-                if (clip.path.contains(context.getPackageName())) {
-                    audioMixer.extractAudioSegment(clip.path, clip.outputPath, clip.startTime, (long) (clip.trimEnd - clip.trimStart) + clip.startTime);
+                if (clip.sourceUrl.contains(context.getPackageName())) {
+                    audioMixer.extractAudioSegment(clip.sourceUrl, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
                 } else {
                     // From API 29, audio outside app storage is first copied into tempAudio, so
                     // extraction gets a plain file path.
@@ -763,8 +768,8 @@ public class Mp4Composer {
                     sb0.append("tempAudio");
                     sb0.append(File.separator);
                     String tempAudioCopy = sb0.append(System.currentTimeMillis()).append(".mp3").toString();
-                    MediaStoreHelper.copyAudioToFile(context, clip.path, tempAudioCopy);
-                    audioMixer.extractAudioSegment(tempAudioCopy, clip.outputPath, clip.startTime, (long) (clip.trimEnd - clip.trimStart) + clip.startTime);
+                    MediaStoreHelper.copyAudioToFile(context, clip.sourceUrl, tempAudioCopy);
+                    audioMixer.extractAudioSegment(tempAudioCopy, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
                 }
             }
 
@@ -884,7 +889,7 @@ public class Mp4Composer {
                 durationUs = -1;
             }
         }
-        MuxRender muxRender = new MuxRender(muxer);
+        MuxerWrapper muxRender = new MuxerWrapper(muxer);
 
         // the video track is the second one when the first track is not video
         int videoTrackIndex = !extractor.getTrackFormat(0).getString(MediaFormat.KEY_MIME).startsWith("video/") ? 1 : 0;
@@ -931,6 +936,11 @@ public class Mp4Composer {
         CountDownLatch latch = new CountDownLatch(1);
         executor.execute(() -> {
             try {
+                // The encoder surface's GL context is made current here, on the thread that draws.
+                videoPipeline.setUp(this.renderer, this.filterA, this.filterB, this.filterC, this.filterD, this.filterE,
+                        this.filterF, this.filterG, this.subtitles, this.outputFormat, videoTrackIndex, this.watermark,
+                        this.keepVideoTrack, this.keepAudioTrack, this.scaleX, this.backgroundColor, this.fillMode,
+                        this.rotation, this.watermarkBitmap);
                 // A false return from stepPipeline means no progress this round. The loop then
                 // waits up to 10 ms on this instance's monitor instead of spinning.
                 while(!videoPipeline.isFinished() && !canceled) {

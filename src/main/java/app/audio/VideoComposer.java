@@ -479,15 +479,15 @@ public class VideoComposer {
         this.encoderStarted = true;
         this.encoder.getOutputBuffers();
 
-        (this.renderer = new FilterPipeline(mainFilter, audioSettingFilterList)).toneFilterList2 = faceWarpFilterList;
-        this.renderer.beautyFilterList = reshapeFilterList;
+        (this.renderer = new FilterPipeline(mainFilter, audioSettingFilterList)).stageF = faceWarpFilterList;
+        this.renderer.stageE = reshapeFilterList;
         Objects.requireNonNull(transitionFilterList);
         Log.d("VComposer", "setUp: transitionFilterList1 = " + transitionFilterList);
 
-        this.renderer.customFilterList1 = transitionFilterList;
-        this.renderer.cropFilterList = skinEffectFilterList;
-        this.renderer.cameraFilterList = lightFilterList;
-        this.renderer.toneFilterList = touchUpFilterList;
+        this.renderer.stageD = transitionFilterList;
+        this.renderer.stageA = skinEffectFilterList;
+        this.renderer.stageB = lightFilterList;
+        this.renderer.stageC = touchUpFilterList;
         this.renderer.glBuffers = glBuffers;
         this.renderer.glStore = glStore;
         Objects.requireNonNull(this.renderer);
@@ -729,7 +729,7 @@ public class VideoComposer {
             this.inputBuffers = this.decoder.getInputBuffers();
             // 跳转到片段的开始时间
             // 计算要跳转到的时间
-            final long init = videoClip.startTime * 1000L;
+            final long init = videoClip.getTrimStart() * 1000L;
             // Mode 0 is SEEK_TO_PREVIOUS_SYNC, so this lands on the sync sample at or before the
             // target.
             this.videoExtractor.seekTo(init, 0);
@@ -804,7 +804,7 @@ public class VideoComposer {
                     }
 
                     // 如果当前时钟小于本段视频的结束时间，则执行下面的操作
-                    if (this.decoderBufferInfo.presentationTimeUs < this.videoClips.get(currentVideoIndex).endTime * 1000L) {
+                    if (this.decoderBufferInfo.presentationTimeUs < this.videoClips.get(currentVideoIndex).getTrimEnd() * 1000L) {
 
                         final boolean hasData = this.decoderBufferInfo.size > 0; // 如果读取到的数据大小大于0，则返回true
                         // Passing true renders the buffer to the renderer's SurfaceTexture. This
@@ -816,11 +816,11 @@ public class VideoComposer {
                             // 累计前面所有片段的时长
                             this.accumulatedTime = 0L;
                             for (int clipIndex = 0; clipIndex < currentVideoIndex; ++clipIndex) {
-                                this.accumulatedTime += this.videoClips.get(clipIndex).offset;
+                                this.accumulatedTime += this.videoClips.get(clipIndex).duration;
                             }
 
                             final float speed = this.speed;
-                            final float playbackRatio = this.videoClips.get(currentVideoIndex).playbackRatio;
+                            final float playbackRatio = this.videoClips.get(currentVideoIndex).originalRatio;
                             final float scale = this.scale;
                             final float targetHeight = this.targetHeight;
                             final float targetWidth = this.targetWidth;
@@ -963,7 +963,7 @@ public class VideoComposer {
                             // total is divided back. For example, pts 2,500,000, accumulatedTime
                             // 4000 and startTime 1000 give (2,500,000 + 4,000,000 - 1,000,000) /
                             // 1000 = 5500 ms.
-                            this.renderPts = (this.decoderBufferInfo.presentationTimeUs + this.accumulatedTime * 1000L - this.videoClips.get(currentVideoIndex).startTime * 1000L) / 1000L;
+                            this.renderPts = (this.decoderBufferInfo.presentationTimeUs + this.accumulatedTime * 1000L - this.videoClips.get(currentVideoIndex).getTrimStart() * 1000L) / 1000L;
 
                             android.util.Log.d("VComposer", "drainDecoder: PTS_FOR_RENDER = " + this.renderPts);
 
@@ -1016,7 +1016,7 @@ public class VideoComposer {
                             android.util.Log.d("VComposer", "drainDecoder: drawImageForSaving = " + currentVideoIndex);
 
                             // 时间戳由微秒换算为纳秒
-                            this.encoderSurface.setPresentationTime((this.decoderBufferInfo.presentationTimeUs + this.accumulatedTime * 1000L - this.videoClips.get(currentVideoIndex).startTime * 1000L) * 1000L);
+                            this.encoderSurface.setPresentationTime((this.decoderBufferInfo.presentationTimeUs + this.accumulatedTime * 1000L - this.videoClips.get(currentVideoIndex).getTrimStart() * 1000L) * 1000L);
 
                             android.util.Log.d("VComposer", "drainDecoder: setPresentationTime = " + currentVideoIndex);
 
@@ -1038,7 +1038,7 @@ public class VideoComposer {
                             this.drainEncoder();
                         } else {
                             final long presentationTimeUs = this.decoderBufferInfo.presentationTimeUs;
-                            final long firstClipOffset = this.videoClips.get(0).offset;
+                            final long firstClipOffset = this.videoClips.get(0).duration;
                             this.drainEncoder();
                         }
                         // A value of 2 marks progress but ends the loop. Only 1, a buffer or
@@ -1060,6 +1060,38 @@ public class VideoComposer {
             }
         } while (stepResult == 1);
         return hasProgress;
+    }
+
+    /** Set once the last clip has been drawn into the encoder. */
+    public boolean finished;
+
+    public boolean isFinished() {
+        return this.finished;
+    }
+
+    /**
+     * One round of Mp4Composer's export loop: renders the current clip (the first one to begin
+     * with); once its output has ended the next clip gets its own decoder, and after the last
+     * clip the pipeline is finished. Returns whether the round made progress.
+     */
+    public boolean stepPipeline() {
+        int index = Math.max(this.currentVideoIndex, 0);
+        if (this.outputEos && this.currentVideoIndex >= 0) {
+            if (this.nextTrackIndex < 0) {
+                this.finished = true;
+                return false;
+            }
+            index = this.nextTrackIndex;
+            try {
+                this.decoder.stop();
+                this.decoder.release();
+            } catch (final Exception ex) {
+            }
+            this.decoder = null;
+            this.inputEos = false;
+            this.outputEos = false;
+        }
+        return this.renderClip(index);
     }
 
     public void release() {

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.gl.FrameBuffer;
 
-import app.clip.AudioClip;
+import media.ClipInfo;
 import model.VideoClip;
 
 /**
@@ -53,6 +53,15 @@ public class VideoExporter {
     public ExportListener listener;
 
     public interface ExportListener {
+    }
+
+    /** The composer's callback, knowing the exporter it reports for. */
+    public abstract static class ComposeHandler implements Mp4Composer.ComposeCallback {
+        public final VideoExporter owner;
+
+        public ComposeHandler(VideoExporter owner) {
+            this.owner = owner;
+        }
     }
 
     public int alignedSize;
@@ -92,7 +101,7 @@ public class VideoExporter {
     public GlFilter renderer;
     public Bitmap watermark;
     public String audioPath;
-    public List<AudioClip> overlays;
+    public List<ClipInfo> overlays;
     public FilterList backgroundFilter;
     public FilterList overlayFilter;
 
@@ -103,6 +112,14 @@ public class VideoExporter {
     public FilterList stickerFilter;
     public FilterChain postEffect;
     public float volume = 1;
+    // Set by the export screen: the speed of the video, the background behind the picture
+    // (fill mode 2: watermark, loaded from backgroundBitmapUrl) and the editor's ratio.
+    public float speed = 1;
+    public int backgroundColor;
+    public int videoBackMode;
+    public String backgroundBitmapUrl;
+    public int videoRatioMode;
+    public float videoRatio;
 
     public VideoExporter(
             Vector<VideoClip> sourceClips,
@@ -120,7 +137,7 @@ public class VideoExporter {
 
     public void startEncoding() {
         engine = new Mp4Composer();
-        engine.callback = new Mp4Composer.ComposeCallback() {
+        engine.callback = new ComposeHandler(this) {
 
             // This runs only when a listener is set, and that listener must be an ExportRequest.
             // It clears the shared export lists and finishes the activity.
@@ -134,8 +151,8 @@ public class VideoExporter {
                     String appFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + separator
                             + "Sample Studio";
                     FileUtils.createFolder(appFolder + separator + "tempAudio");
-                    New_VideoEditActivity.exportItems.clear();
-                    New_VideoEditActivity.exportExtras.clear();
+                    New_VideoEditActivity.musicList.clear();
+                    New_VideoEditActivity.effectList.clear();
                     request.activity.setResult(-1);
                     request.activity.finish();
                     request.activity.overridePendingTransition(0, R.anim.activity_alpha_out);
@@ -149,6 +166,8 @@ public class VideoExporter {
         if (outputFile.exists()) outputFile.delete();
 
         engine.context = context.getApplicationContext();
+        engine.backgroundColor = backgroundColor;
+        engine.fillMode = videoBackMode;
 
         if (renderer == null) renderer = new GlFilter();
 
@@ -261,7 +280,7 @@ public class VideoExporter {
                     parallelism, false,
                     false,
                     startTimeUs, endTimeUs, sampleStep, tempDir, aspectRatio, frameScale, timeScale, rotationDegrees, crop,
-                    zoom, volume);
+                    volume, speed);
 
         } catch (Exception e) {
 

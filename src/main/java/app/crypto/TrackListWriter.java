@@ -2,6 +2,9 @@ package app.crypto;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.util.List;
 
 import com.camera.function.main.ui.CameraApplication;
 
@@ -22,6 +25,11 @@ public final class TrackListWriter {
 
     public static boolean hasWritten(Context context) {
         return context != null && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY, false);
+    }
+
+    /** The export's audio mix (AudioProcessor.mixTracks): logs which tracks go over which sound into which file. */
+    public static void write(String originTrack, List<?> tracks, String outputPath) {
+        Log.d("TrackListWriter", "mix " + tracks.size() + " track(s) over " + originTrack + " into " + outputPath);
     }
 
     public static void write() {

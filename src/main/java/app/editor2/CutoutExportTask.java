@@ -9,6 +9,10 @@ import android.os.Build;
 import android.util.Log;
 
 import app.media.MediaStoreHelper;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.media.ProgressDialog2;
 
 import java.io.File;
@@ -38,25 +42,25 @@ public final class CutoutExportTask implements Runnable {
             // From API 29 (Android 10) scoped storage applies, so the image is read through
             // MediaStoreHelper instead of decoding a raw file path.
             if (Build.VERSION.SDK_INT >= 29) {
-                bmp = MediaStoreHelper.loadBitmap(owner.D(), path);
-                le.g_2.b(bmp, "SaveBitmapUtils.readBitm\u2026omPathByQ(activity, path)");
+                bmp = MediaStoreHelper.loadBitmap(owner.getActivity(), path);
+                Intrinsics.checkNotNullExpressionValue(bmp, "SaveBitmapUtils.readBitm\u2026omPathByQ(activity, path)");
             } else {
                 bmp = BitmapFactory.decodeFile(path);
-                le.g_2.b(bmp, "BitmapFactory.decodeFile(path)");
+                Intrinsics.checkNotNullExpressionValue(bmp, "BitmapFactory.decodeFile(path)");
             }
 
             // All five paths sit under the app-specific external files directory.
             // owner.cutoutVideoPath is set here so the UI callback can report it.
-            Activity activity = owner.D();
+            Activity activity = owner.getActivity();
             File externalFilesDir;
             String cutoutPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("cutout").toString();
-            activity = owner.D();
+            activity = owner.getActivity();
             String cutout_bgPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("cutout_bg").toString();
-            activity = owner.D();
+            activity = owner.getActivity();
             String videoTempPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("video_cutout_temp_video.mp4").toString();
-            activity = owner.D();
+            activity = owner.getActivity();
             String audioTempPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("video_cutout_temp_audio.mp4").toString();
-            activity = owner.D();
+            activity = owner.getActivity();
             owner.cutoutVideoPath = new StringBuilder().append(activity != null && (externalFilesDir = activity.getExternalFilesDir(null)) != null ? externalFilesDir.getAbsolutePath() : null).append(File.separator).append("video_cutout_temp_video_final.mp4").toString();
             File folder = new File(cutout_bgPath);
             if (!folder.exists()) {
@@ -67,7 +71,7 @@ public final class CutoutExportTask implements Runnable {
 
             // Sorted by File's natural order, which compares path strings. An empty list makes
             // get(0) throw, and the catch below ends the run before any UI callback is posted.
-            List<File> cutoutFiles = u2.e_2.i(cutoutPath);
+            List<File> cutoutFiles = FileUtils.listFilesInDir(cutoutPath);
             Collections.sort(cutoutFiles);
             Bitmap frst = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
             Bitmap modifiedBitmap = null;
@@ -83,7 +87,7 @@ public final class CutoutExportTask implements Runnable {
 
             int detachFilesCount = cutoutFiles.size();
             for (int i = 0; i < detachFilesCount; i++) {
-                if (ch.d_2.s(cutoutFiles.get(i).getAbsolutePath(), "cutoutdetach_", false)) {
+                if (cutoutFiles.get(i).getAbsolutePath().contains("cutoutdetach_")) {
                     // The canvas takes the first frame's size. The background is drawn first so
                     // the cutout frame lands on top, and any background taller than the frame is
                     // clipped at the bottom.
@@ -96,7 +100,7 @@ public final class CutoutExportTask implements Runnable {
                     canvas.drawBitmap(BitmapFactory.decodeFile(cutoutFiles.get(i).getAbsolutePath()), 0, 0, mPaint);
                     // Output numbering is offset by half the list size. With 10 files, index 5
                     // writes cutoutfinal_1.png and index 9 writes cutoutfinal_5.png.
-                    u2.f_2.a(newBmp, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
+                    ImageUtils.save(newBmp, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
                 }
             }
 
@@ -104,9 +108,9 @@ public final class CutoutExportTask implements Runnable {
             // ffmpeg options: -y overwrites the output, -r 6 reads the frames at 6 per second, and
             // -b 2000000 targets 2 Mbit/s. With audio, the frames go to a temp video first, which
             // is then muxed with the audio into cutoutVideoPath.
-            if (u2.e_2.e(audioTempPath)) {
+            if (FileUtils.isFileExists(audioTempPath)) {
                 String cmd1 = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
-                int rc1 = l2.a_2.a(cmd1);
+                int rc1 = FFmpeg.execute(cmd1);
                 // Return codes are only logged; the next step runs whatever the result.
                 if (rc1 == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
@@ -116,7 +120,7 @@ public final class CutoutExportTask implements Runnable {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
                 }
                 String cmd2 = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
-                int rc2 = l2.a_2.a(cmd2);
+                int rc2 = FFmpeg.execute(cmd2);
                 if (rc2 == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc2 == 255) {
@@ -127,7 +131,7 @@ public final class CutoutExportTask implements Runnable {
 
             } else {
                 String cmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + owner.cutoutVideoPath;
-                int rc3 = l2.a_2.a(cmd);
+                int rc3 = FFmpeg.execute(cmd);
                 if (rc3 == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc3 == 255) {
@@ -139,7 +143,7 @@ public final class CutoutExportTask implements Runnable {
 
             // Dialog and listener work is posted to the UI thread. Nothing is posted if the
             // activity is gone by now.
-            activity = owner.D();
+            activity = owner.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

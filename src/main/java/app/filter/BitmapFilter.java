@@ -1,7 +1,9 @@
 package app.filter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.os.Handler;
 
 /**
@@ -47,10 +49,55 @@ public class BitmapFilter extends GlFilter {
         this.ratio = ratio;
     }
 
+    // The export's names (VideoComposer): the clear colour, the part of the frame shown (input
+    // rect) and where it goes (output rect = video rectangle), the background mode (2: bitmap,
+    // uploaded to textureId), the clip's rotation.
+    public float[] inputRect = {0f, 0f, 1f, 1f};
+    public int rotation;
+    public Bitmap bitmap;
+    public int textureId;
+
+    public void setBackgroundColor(float red, float green, float blue, float alpha) {
+        setClearColor(red, green, blue, alpha);
+    }
+
+    public void setInputRect(float left, float top, float right, float bottom) {
+        inputRect = new float[]{left, top, right, bottom};
+    }
+
+    public void setOutputRect(float left, float top, float right, float bottom) {
+        setVideoTransform(left, top, right, bottom);
+    }
+
+    public void setFillMode(int mode) {
+        setBackgroundMode(mode);
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    /** Uploads bitmap into texture (a new one when 0), which becomes textureId. */
+    public void uploadBitmap(int texture) {
+        int[] name = {texture};
+        if (name[0] == 0) {
+            GLES20.glGenTextures(1, name, 0);
+        }
+        textureId = name[0];
+        if (bitmap != null && !bitmap.isRecycled()) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        }
+    }
+
     /** Clears to the background and draws texName in the video rectangle of the bound target. */
     public void drawTexture(int texName, float[] transform, float[] mvp, float alpha) {
         GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        if (backgroundMode == 2 && textureId != 0) {
+            draw(textureId, null, null);
+        }
         int x = (int) (videoRect[0] * outputWidth);
         int y = (int) ((1f - videoRect[3]) * outputHeight);
         int width = (int) ((videoRect[2] - videoRect[0]) * outputWidth);

@@ -15,6 +15,10 @@ public class FrameBuffer {
     public FrameBuffer() {
     }
 
+    /** A size to be set later (the export's output and decoder sizes). */
+    public FrameBuffer(int samples) {
+    }
+
     /** Only records a size; the video preview pipeline keeps its frame size in one. */
     public FrameBuffer(int width, int height, int samples) {
         this.width = width;

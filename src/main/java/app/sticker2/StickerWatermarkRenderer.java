@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
+import app.gl.FrameBuffer;
 import android.widget.ImageView;
 
 import app.filter.FilterType;
@@ -21,11 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.gl.GlStateUtils;
+import glutil.GlUtils;
 
-import app.anim.Composition;
-import app.anim.CompositionDrawer;
-import app.anim.CompositionLoader;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
  * Draws an animated composition over the input frame. It uses a bitmap that is redrawn and
@@ -40,7 +39,11 @@ public class StickerWatermarkRenderer extends GlFilter {
     public Matrix transformMatrix;
     public int progressMode;
     public int width,height;
-    public CompositionDrawer drawer;
+    public long endTime;
+    public LottieDrawable drawer;
+    public int mvpMatrixHandle;
+    /** The quad as x, y, z, u, v per vertex, in a GL buffer made by setup. */
+    public int vertexBuffer;
 
     public StickerWatermarkRenderer(Context context) {
         super(context,
@@ -62,11 +65,11 @@ public class StickerWatermarkRenderer extends GlFilter {
     }
 
     @Override
-    public int drawFrame(int textureId, b_2 frameInfo, long timestamp,
+    public int drawFrame(int textureId, FrameBuffer frameInfo, long timestamp,
                          Map<String, Integer> map) {
         // The input is always drawn first. The overlay is added only when timestamp lies in
         // [startTime, endTime], with both ends inclusive.
-        drawInput(textureId, null, map);
+        draw(textureId, null, map);
         long start = this.startTime;
         if (timestamp >= start && timestamp <= endTime) {
             GLES20.glBindTexture(3553, this.textureIds[0]);
@@ -89,15 +92,15 @@ public class StickerWatermarkRenderer extends GlFilter {
             // Mode 0 spreads one pass over the window. For example, start 1000, end 3000 and
             // timestamp 2000 give progress 0.5.
             if (mode == 0) {
-                CompositionDrawer currentDrawer = this.drawer;
+                LottieDrawable currentDrawer = this.drawer;
                 currentDrawer.setProgress(((float) (timestamp - this.startTime)) / ((float) (endTime - this.startTime)));
             } else if (mode == 1) {
-                float rounds = ((float) (timestamp - this.startTime)) / ((float) this.drawer.getOneRoundDuration());
-                CompositionDrawer currentDrawer = this.drawer;
+                float rounds = ((float) (timestamp - this.startTime)) / this.drawer.getComposition().getDuration();
+                LottieDrawable currentDrawer = this.drawer;
                 currentDrawer.setProgress(rounds - ((float) ((int) rounds)));
             } else if (mode == 2) {
-                CompositionDrawer currentDrawer = this.drawer;
-                currentDrawer.setProgress((((float) (timestamp - this.startTime)) / ((float) currentDrawer.getOneRoundDuration())));
+                LottieDrawable currentDrawer = this.drawer;
+                currentDrawer.setProgress((((float) (timestamp - this.startTime)) / currentDrawer.getComposition().getDuration()));
             }
             canvas.setMatrix(this.transformMatrix);
             this.drawer.draw(canvas);
@@ -107,7 +110,6 @@ public class StickerWatermarkRenderer extends GlFilter {
             // overlay show the input underneath.
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
-            beginDraw();
             GLES20.glUseProgram(this.program);
             this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
             GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
@@ -134,26 +136,33 @@ public class StickerWatermarkRenderer extends GlFilter {
         return 0;
     }
 
-    @Override
     public FilterType getRenderType() {
         return FilterType.STICKER_WATERMARK;
     }
 
     @Override
-    public void initGl() {
-        super.initGl();
+    public void init() {
+        super.init();
         new GlFilter();
     }
 
     @Override
-    public void prepare() {
-        super.prepare();
+    public void setup() {
+        super.setup();
         // The matrix is reset from identity on every prepare, so flip always starts from identity.
-        this.mvpMatrix = Arrays.copyOf(GlStateUtils.identityMatrix(), 16);
-        GlStateUtils.flip(this.mvpMatrix, false, true);
+        this.mvpMatrix = Arrays.copyOf(GlUtils.identityMatrix(), 16);
+        GlUtils.flip(this.mvpMatrix, false, true);
         // The texture name is created only here, so drawFrame depends on prepare having run.
         GLES20.glGenTextures(1, this.textureIds, 0);
-        this.drawer = new CompositionDrawer(this.context);
+        int[] buffers = new int[1];
+        GLES20.glGenBuffers(1, buffers, 0);
+        this.vertexBuffer = buffers[0];
+        float[] quad = {-1f, -1f, 0f, 0f, 0f, 1f, -1f, 0f, 1f, 0f, -1f, 1f, 0f, 0f, 1f, 1f, 1f, 0f, 1f, 1f};
+        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBufferData(34962, quad.length * 4, java.nio.ByteBuffer.allocateDirect(quad.length * 4)
+                .order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer().put(quad).position(0), 35044);
+        GLES20.glBindBuffer(34962, 0);
+        this.drawer = new LottieDrawable();
         // When fromFile is set, filePath is read as a filesystem path; otherwise it is read as an
         // asset name.
         if (this.fromFile) {
@@ -162,10 +171,10 @@ public class StickerWatermarkRenderer extends GlFilter {
                 fileInputStream = new FileInputStream(new File(this.filePath));
             } catch (FileNotFoundException ignored) {
             }
-            this.drawer.setComposition((Composition) CompositionLoader.fromStream(fileInputStream, null).value);
+            this.drawer.setComposition(LottieCompositionFactory.fromJsonInputStreamSync(fileInputStream, null).getValue());
             return;
         }
-        this.drawer.setComposition((Composition) CompositionLoader.fromAsset(this.context, this.filePath).value);
+        this.drawer.setComposition(LottieCompositionFactory.fromAssetSync(this.context, this.filePath).getValue());
     }
 
     @Override
@@ -179,7 +188,6 @@ public class StickerWatermarkRenderer extends GlFilter {
         GLES20.glDeleteTextures(1, new int[]{this.textureIds[0]}, 0);
     }
 
-    @Override
     public void destroy() {
     }
 }

@@ -30,7 +30,7 @@ public class ExportFailureTask implements Runnable {
         // Without clearing, the next save would append to stale entries.
         New_VideoEditActivity.musicList.clear();
         New_VideoEditActivity.effectList.clear();
-        ToastUtils.make(request.activity, android.support.v4.media.b_2.a("Video exporting is failed; Error:").append(error).append(", please try again.").toString(), Toast.LENGTH_LONG).show();
+        ToastUtils.make(request.activity, new StringBuilder("Video exporting is failed; Error:").append(error).append(", please try again.").toString(), Toast.LENGTH_LONG).show();
         request.activity.setResult(Activity.RESULT_CANCELED);
         request.activity.finish();
         request.activity.overridePendingTransition(0, R.anim.activity_alpha_out);

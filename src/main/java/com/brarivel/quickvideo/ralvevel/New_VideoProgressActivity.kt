@@ -8,22 +8,21 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.Log
 import base.BaseActivity
-import clip.AudioClip
+import media.ClipInfo
 import model.VideoClip
 import app.filters.EffectUtils
 import app.filter.FilterChain
 import app.filter7.FilterList
 import app.filter7.FilterPeriod
 import app.filter7.FxFilterList
-import egl.GlFilterChain
+import app.filter7.GlFilterList
 import app.filter7.GlPeriodFilterList
 import app.filter7.PingPongFilterList
-import egl.VideoProcessConfig
-import exporter.ComposeRunnable
+import app.filter7.FilterSettings
+import app.audio.EncoderShutdownTask
 import app.audio.VideoExporter
 import app.filter.AdjustableEffect
 import app.filter.BitmapEffect
-import filter.FilterGroup
 import app.filter.FilterType
 import overlay.AnimationInfo
 import model.StickerInfo
@@ -55,7 +54,7 @@ class New_VideoProgressActivity : BaseActivity() {
             val postEffectList = videoProcessConfig.extras
 
             New_VideoEditActivity.filterList.iterator().forEach {
-                val audioClip = AudioClip()
+                val audioClip = ClipInfo()
                 audioClip.clippedEndTime = (it.clippedEndTime)
                 audioClip.sourceWidth = (it.sourceWidth)
                 // startTime is truncated to Int when copied.
@@ -85,8 +84,8 @@ class New_VideoProgressActivity : BaseActivity() {
                     "",
                     this@New_VideoProgressActivity
                 )
-                f.periodStartUs = (it.startUs)
-                f.periodEndUs = (it.endUs)
+                f.startTime = (it.startUs)
+                f.endTime = (it.endUs)
 
                 // Inserted at index 0, so the list ends up in the reverse of the config order. The
                 // same holds for the colour, mask and LUT lists below.
@@ -164,7 +163,7 @@ class New_VideoProgressActivity : BaseActivity() {
                     )
                 // Mask filters also carry their start time on the filter itself, not only in the
                 // FilterPeriod.
-                f.startUs = (videoFilterPeriod.startUs)
+                f.startTime = (videoFilterPeriod.startUs)
                 videoFxFilterList.filters2.add(
                     0,
                     FilterPeriod(
@@ -196,20 +195,20 @@ class New_VideoProgressActivity : BaseActivity() {
 
             for (i in stickerInfos) {
                 val stickerRenderer = StickerRenderer(this)
-                stickerRenderer.offsetX = i.offsetX
-                stickerRenderer.offsetY = i.offsetY
-                stickerRenderer.scaleWidth = i.scaleWidth
-                stickerRenderer.scaleHeight = i.scaleHeight
+                stickerRenderer.offsetX = i.x
+                stickerRenderer.offsetY = i.y
+                stickerRenderer.scaleWidth = i.width
+                stickerRenderer.scaleHeight = i.height
                 stickerRenderer.transitionDuration = i.transitionDuration
                 stickerRenderer.startTime = i.startTime
                 stickerRenderer.endTime = i.endTime
-                stickerRenderer.layerTransform = i.layerTransform
-                stickerRenderer.isAnimated = i.isAnimated
-                stickerRenderer.matrix = i.matrix
-                stickerRenderer.displayMatrix.set(i.matrix)
-                stickerRenderer.frames = i.frames
+                stickerRenderer.layerTransform = i.centerCoord
+                stickerRenderer.isAnimated = i.bitmaps.size > 1
+                stickerRenderer.matrix = i.matrix2
+                stickerRenderer.displayMatrix.set(i.matrix2)
+                stickerRenderer.frames = i.bitmaps
                 stickerRenderer.paint = i.paint
-                stickerRenderer.layers = i.layers
+                stickerRenderer.layers = i.animations
                 // The period spans 0 to VideoClip.MAX_DURATION, and the sticker's own timing
                 // travels in the startTime and endTime copied above.
                 gifStickerFilterList.filters.add(
@@ -223,12 +222,12 @@ class New_VideoProgressActivity : BaseActivity() {
 
             for (i in animationInfos) {
                 val stickerRenderer = StickerWatermarkRenderer(this)
-                stickerRenderer.transformMatrix = i.transformMatrix
+                stickerRenderer.transformMatrix = i.matrix
                 stickerRenderer.startTime = i.startTime
                 stickerRenderer.endTime = i.endTime
                 stickerRenderer.fromFile = i.fromFile
-                stickerRenderer.progressMode = i.progressMode
-                stickerRenderer.filePath = i.filePath
+                stickerRenderer.progressMode = i.playMode
+                stickerRenderer.filePath = i.assetPath
                 Log.d("VideoProgressActivity", "animationViewInfoList.size =  " + animationInfos.size)
 
                 // As with stickers, the period covers the whole range and the renderer holds its
@@ -269,7 +268,7 @@ class New_VideoProgressActivity : BaseActivity() {
     var videoRatio: Float = 0f
     var backgroundColor: Int = 0
     var videoBackMode: Int = 0
-    lateinit var mVideoProcessConfig: VideoProcessConfig
+    lateinit var mVideoProcessConfig: FilterSettings
     lateinit var composer: VideoExporter
     lateinit var animatedInfoList: List<Any>
     lateinit var stickerInfos: List<StickerInfo>
@@ -286,15 +285,15 @@ class New_VideoProgressActivity : BaseActivity() {
     var surfaceHeight = 1080
     var containerWidth = 720
     var containerHeight = 1080
-    var audioTracks: ArrayList<AudioClip> = ArrayList()
-    var backgroundFilterChain: FilterChain = FilterChain()
+    var audioTracks: ArrayList<ClipInfo> = ArrayList()
+    var backgroundFilterChain: FilterList = FilterList()
     var videoFxFilterList: FilterList = FilterList()
     var textFxFilterList: FilterList = FilterList()
-    var blurFxFilterList: GlFilterChain = GlFilterChain()
+    var blurFxFilterList: GlFilterList = GlFilterList()
     var animationFxFilterList: PingPongFilterList = PingPongFilterList()
     var gifStickerFilterList: GlPeriodFilterList = GlPeriodFilterList()
     var postEffectFilterList: FxFilterList = FxFilterList()
-    var finalFilterChain: FilterGroup = FilterGroup()
+    var finalFilterChain: FilterChain = FilterChain()
 
     private val mHandler = Handler()
 
@@ -317,16 +316,16 @@ class New_VideoProgressActivity : BaseActivity() {
         mp4Composer.videoBackMode = videoBackMode
         mp4Composer.videoRatioMode = ratioMode
         Log.d("Mp4Composer", "mVideoRatioMode:  = " + mp4Composer.videoRatioMode)
-        mp4Composer.videoFps = videoFps
-        mp4Composer.videoQuality = videoQuality
-        mp4Composer.videoBitRate = videoBitRate
-        mp4Composer.videoSpeed = videoSpeed
+        mp4Composer.frameRate = videoFps
+        mp4Composer.targetHeight = videoQuality
+        mp4Composer.bitRate = videoBitRate
+        mp4Composer.speed = videoSpeed
         mp4Composer.startTimeUs = 0L
         mp4Composer.endTimeUs = 0L
-        mp4Composer.backgroundFilterChain = backgroundFilterChain
-        mp4Composer.videoFxFilterList = videoFxFilterList
-        mp4Composer.textFxFilterList = textFxFilterList
-        mp4Composer.blurFxFilterList = blurFxFilterList
+        mp4Composer.backgroundFilter = backgroundFilterChain
+        mp4Composer.overlayFilter = videoFxFilterList
+        mp4Composer.colorFilter = textFxFilterList
+        mp4Composer.blurFilter = blurFxFilterList
         mp4Composer.backgroundBitmapUrl = backgroundBitmapUrl
         // In background mode 2 the background image is loaded from assets.
         if (mp4Composer.videoBackMode == 2) {
@@ -342,26 +341,26 @@ class New_VideoProgressActivity : BaseActivity() {
                 stream.close()
             } catch (e: IOException) {
             }
-            mp4Composer.backgroundBitmap = bitmap
+            mp4Composer.watermark = bitmap
         }
-        mp4Composer.postEffectFilterList = postEffectFilterList
-        mp4Composer.animationFxFilterList = animationFxFilterList
-        mp4Composer.gifStickerFilterList = gifStickerFilterList
-        mp4Composer.finalFilterChain = finalFilterChain
+        mp4Composer.lutFilter = postEffectFilterList
+        mp4Composer.stickerFilter = animationFxFilterList
+        mp4Composer.textFilter = gifStickerFilterList
+        mp4Composer.postEffect = finalFilterChain
         mp4Composer.videoRatio = videoRatio
-        mp4Composer.surfaceHeight = surfaceHeight
-        mp4Composer.containerHeight = containerHeight
-        mp4Composer.containerWidth = containerWidth
+        mp4Composer.alignedSize = surfaceHeight
+        mp4Composer.sourceHeight = containerHeight
+        mp4Composer.sourceWidth = containerWidth
         Log.d("Mp4Composer", "mpcontainerWidthAndHeight: height = " + containerHeight)
         Log.d("Mp4Composer", "mpcontainerWidthAndHeight: width = " + containerWidth)
-        mp4Composer.animatedInfoList = animatedInfoList
+        mp4Composer.tracks = animatedInfoList
         mp4Composer.backgroundColor = backgroundColor
-        mp4Composer.audioTracks = audioTracks
-        mp4Composer.musicVolume = musicVolume //原声音量
+        mp4Composer.overlays = audioTracks
+        mp4Composer.volume = musicVolume //原声音量
         mp4Composer.listener = ExportRequest(this, savePath)
         // The export starts on the executor before composer is assigned, so composer is set only
         // when execute returns without throwing.
-        mp4Composer.executor.execute(ComposeRunnable(mp4Composer))
+        mp4Composer.getExecutor().execute(EncoderShutdownTask(mp4Composer))
         composer = mp4Composer
     }
 
@@ -375,7 +374,7 @@ class New_VideoProgressActivity : BaseActivity() {
         try {
             // A missing or non-VideoProcessConfig extra throws here, leading to the toast and
             // finish() below.
-            mVideoProcessConfig = intent.getSerializableExtra("videoProcessConfig") as VideoProcessConfig
+            mVideoProcessConfig = intent.getSerializableExtra("videoProcessConfig") as FilterSettings
             videoFilterName = intent.getStringExtra("videoFilterName")
 
 
@@ -385,8 +384,8 @@ class New_VideoProgressActivity : BaseActivity() {
             // These come from shared state on New_VideoEditActivity, not the intent, so they
             // reflect whatever it holds when this screen opens.
             animatedInfoList = New_VideoEditActivity.filterList1
-            stickerInfos = New_VideoEditActivity.stickerList
-            animationInfos = New_VideoEditActivity.animationList
+            stickerInfos = New_VideoEditActivity.musicList
+            animationInfos = New_VideoEditActivity.effectList
 
             saturation = intent.getFloatExtra("sF", 0.0f)
             lightness = intent.getFloatExtra("lF", 0.0f)

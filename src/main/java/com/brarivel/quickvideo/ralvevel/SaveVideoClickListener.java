@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.c0_2;
+import app.filter.LogHelper;
 
 import com.warkiz.widget.IndicatorSeekBar;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
@@ -77,9 +77,9 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("fps_select", ((IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar)).getProgress()).apply();
         VideoPlayerView player_view_mp = (New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp);
 
-        if (player_view_mp.player != null && !player_view_mp.player.o()) {
-            player_view_mp.player.p(0L);
-            player_view_mp.player.b(true);
+        if (player_view_mp.player != null && !player_view_mp.player.isPlaying()) {
+            player_view_mp.player.seekTo(0L);
+            player_view_mp.player.setPlayWhenReady(true);
         }
 
         // These activity fields are read back when the videoQuality, videoBitRate and videoFps
@@ -157,6 +157,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
                         s.startTime = g.getStartTime();
                         s.endTime = g.getEndTime();
                         s.animations = g.getAnimations();
+                        s.transitionDuration = g.getAnimDuration();
                         s.angle = angle;
                         New_VideoEditActivity.musicList.add(s);
                     } catch (Exception | OutOfMemoryError e) {
@@ -185,7 +186,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         intent.putExtra("videoBackgackgroundColor", activity.backGroundColor);
         intent.putExtra("videoBackMode", activity.backGroundMode);
         Log.e("Ratio ", "back " + New_VideoEditActivity.videoBeanList.get(0).ratio);
-        c0_2.a(new StringBuilder().append("ratiomode intent = "), activity.ratioMode, "VideoEditActivity");
+        LogHelper.log(new StringBuilder().append("ratiomode intent = "), activity.ratioMode, "VideoEditActivity");
 
         intent.putExtra("videoRatioMode", activity.ratioMode);
         intent.putExtra("orgMusicVolume", activity.playbackSpeed);

@@ -121,6 +121,11 @@ public final class New_GlPlayerView extends VideoPlayerView {
         setPlayerWhenReady(playing);
     }
 
+    /** Stops the preview's playback (the save leaves the editor for the export screen). */
+    public void stopPlayback() {
+        pause();
+    }
+
     public final void setPause(boolean isPause) {
 
     }
