@@ -38,6 +38,14 @@ public class DeviceMediaCodec extends ShadowMediaCodec {
     private MediaCodec codec;
     private Surface outputSurface;
 
+    /** A device's decoders take a whole compressed frame per input buffer (Robolectric's take 512 bytes). */
+    @Override
+    @Implementation
+    protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+        if (!encoder) ShadowMediaCodec.addDecoder(name, new CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
+        super.__constructor__(name, nameIsType, encoder);
+    }
+
     @Implementation
     protected Surface createInputSurface() {
         Surface surface = new Surface(new SurfaceTexture(0));

@@ -230,6 +230,7 @@ public class DeviceMediaExtractor {
         } catch (Exception e) {
             return -1;
         }
+        buffer.limit(buffer.capacity());
         buffer.position(offset);
         buffer.put(bytes);
         buffer.position(offset);

@@ -174,9 +174,9 @@ public class Mp4Composer {
         // Zoom and shift come from editor preferences. The defaults of 1.0, 0 and 0 mean no crop
         // pass is needed.
         float scale_value = PreferenceManager.getDefaultSharedPreferences(context).getFloat("scale_value", 1.0f);
-        int trans_x_value = PreferenceManager.getDefaultSharedPreferences(context).getInt("trans_x_value", 0);
-        // The stored vertical shift is negated here, so a stored 40 is handled as -40 in every
-        // branch below.
+        int trans_x_value = PreferenceManager.getDefaultSharedPreferences(context).getInt("trans_x_value", 0) * -1;
+        // Both stored shifts are negated here, so a stored 40 is handled as -40 in every branch
+        // below: the crop keeps the part of the picture the shift moved into view.
         int trans_y_value = PreferenceManager.getDefaultSharedPreferences(context).getInt("trans_y_value", 0) * -1;
         int original_width = PreferenceManager.getDefaultSharedPreferences(context).getInt("original_width", 0);
         int original_height = PreferenceManager.getDefaultSharedPreferences(context).getInt("original_height", 0);
@@ -264,15 +264,15 @@ public class Mp4Composer {
                                 // expression.
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":" + (-x_value) + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":" + (-x_value) + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
@@ -315,18 +315,18 @@ public class Mp4Composer {
                                         // nothing, the next pass reads a missing scalePath2, and
                                         // that failure shows up only in rc3.
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":" + (-roundedScaleWidth) + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
                                         ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":" + (-roundedScaleWidth) + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
@@ -401,15 +401,15 @@ public class Mp4Composer {
                                 String frame_factor  = width + "x" + height;
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":" + (-x_value) + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":" + (-x_value) + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
@@ -443,18 +443,18 @@ public class Mp4Composer {
                                         // scale into a second file first, then crop the translation
                                         ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":" + (-roundedScaleWidth) + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
                                         ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":" + (-roundedScaleWidth) + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }

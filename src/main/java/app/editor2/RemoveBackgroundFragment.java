@@ -219,6 +219,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         float f11 = DensityUtils.dpToPx(20);
         int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f11);
@@ -271,6 +272,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      */
     @Override
     public void onDestroy() {
+        super.onDestroy();
         VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
         if (videoThumbAdapter != null) {
             videoThumbAdapter.recycleBitmaps();
@@ -342,6 +344,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
         // Only the view cache is cleared. rootView is kept for reuse by k0.
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -443,6 +446,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
 
     @Override
     public void onResume() {
+        super.onResume();
     }
 
     /**

@@ -287,8 +287,8 @@ class New_VideoProgressActivity : BaseActivity() {
     var containerHeight = 1080
     var audioTracks: ArrayList<ClipInfo> = ArrayList()
     var backgroundFilterChain: FilterList = FilterList()
-    var videoFxFilterList: FilterList = FilterList()
-    var textFxFilterList: FilterList = FilterList()
+    var videoFxFilterList: FxFilterList = FxFilterList()
+    var textFxFilterList: FxFilterList = FxFilterList()
     var blurFxFilterList: GlFilterList = GlFilterList()
     var animationFxFilterList: PingPongFilterList = PingPongFilterList()
     var gifStickerFilterList: GlPeriodFilterList = GlPeriodFilterList()
