@@ -114,6 +114,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
                     ai.params = bubble.params;
                     ai.playMode = bubble.getPlayMode();
                     ai.assetPath = bubble.getAnimationAssetPath();
+                    ai.fromFile = bubble.fromFile;
                     New_VideoEditActivity.effectList.add(ai);
                 } else {
                     // A sticker whose bitmaps cannot be built, including on OutOfMemoryError, is
