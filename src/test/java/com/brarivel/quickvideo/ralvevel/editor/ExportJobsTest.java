@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.base.common.ShareActivity;
 import com.base.common.UI.ScaleView;
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoProgressActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -44,8 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 7, the jobs: save (quality, bitrate, fps) into the gallery and the share screen; a failing
- * export; music, speed and zoom/shift through FFmpeg; the cutout video. The editor is opened as main
- * opens it; the device's codecs, GL and muxer are the host's stand-ins, FFmpeg is Debian's.
+ * export; music, speed and zoom/shift through FFmpeg; the cutout video. The editor is opened from
+ * main's edit tile; the device's codecs, GL and muxer are the host's stand-ins, FFmpeg is Debian's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportJobsTest {
@@ -61,6 +64,25 @@ public class ExportJobsTest {
         New_VideoEditActivity.filterList.clear();
         New_VideoEditActivity.musicList.clear();
         New_VideoEditActivity.effectList.clear();
+    }
+
+    /**
+     * The editor as a user opens it: main's edit tile, the picker answering with paths, and the
+     * editor main starts on them.
+     */
+    static New_VideoEditActivity fromMain(String... paths) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        New_MainActivity main = Robolectric.buildActivity(New_MainActivity.class).setup().get();
+        main.lastClickTime = 0;
+        main.findViewById(R.id.new_tv_local_video_edit).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(New_VideoEditActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
+        return EditorMedia.settle(Robolectric.buildActivity(New_VideoEditActivity.class, editor).setup().get());
     }
 
     /** The editor's Export panel with the given seek bar positions, then its Export button. */
@@ -112,7 +134,7 @@ public class ExportJobsTest {
 
     @Test
     public void saveExportsIntoTheGalleryFolderAndOpensTheShareScreen() throws Exception {
-        New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.video("b.mp4", 1));
+        New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2), media.video("b.mp4", 1));
         Intent intent = save(editor, 1, 0, 2);
         New_VideoProgressActivity progress = export(editor, intent);
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
@@ -132,7 +154,7 @@ public class ExportJobsTest {
     @Test
     public void aFailingExportDeletesItsOutputTellsAndReturnsCanceled() throws Exception {
         String clip = media.video("a.mp4", 2);
-        New_VideoEditActivity editor = media.open(clip);
+        New_VideoEditActivity editor = fromMain(clip);
         assertTrue(new File(clip).delete());
         New_VideoEditActivity.musicList.add(new StickerInfo());
         New_VideoProgressActivity progress = export(editor, save(editor, 2, 2, 2));
@@ -146,7 +168,7 @@ public class ExportJobsTest {
 
     @Test
     public void musicSpeedAndZoomGoThroughFfmpeg() throws Exception {
-        New_VideoEditActivity editor = media.open(media.video("a.mp4", 2), media.video("b.mp4", 2));
+        New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2), media.video("b.mp4", 2));
         // A song on the timeline from 0.5 s at half volume, as the music panel leaves it.
         File song = new File(editor.getExternalFilesDir(null), "music/song.mp3");
         song.getParentFile().mkdirs();
@@ -191,7 +213,7 @@ public class ExportJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cutoutFramesOverAPickedBackgroundBecomeTheCutoutVideo() throws Exception {
-        New_VideoEditActivity editor = media.open(media.video("a.mp4", 2));
+        New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2));
         // The cutout folder as the background removal leaves it: each frame and its cut-out picture,
         // and the clip's sound beside it.
         File cutout = new File(editor.getExternalFilesDir(null), "cutout");
