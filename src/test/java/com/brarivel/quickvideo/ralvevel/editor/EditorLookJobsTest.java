@@ -30,17 +30,17 @@ import model.VideoClip;
 public class EditorLookJobsTest {
     private final EditorMedia media = new EditorMedia();
 
-    private static View in(Fragment panel, int id) {
+    static View in(Fragment panel, int id) {
         return panel.getView().findViewById(id);
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         view.performClick();
         idle(200);
     }
 
     /** A finger put down at fraction of the bar's track and lifted there. */
-    private static void drag(IndicatorSeekBar bar, float fraction) {
+    static void drag(IndicatorSeekBar bar, float fraction) {
         bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 600, 60);
         float inset = 9 * bar.getResources().getDisplayMetrics().density;

@@ -1,5 +1,8 @@
 package com.brarivel.quickvideo.ralvevel.editor;
 
+import static com.brarivel.quickvideo.ralvevel.editor.EditorLookJobsTest.drag;
+import static com.brarivel.quickvideo.ralvevel.editor.EditorLookJobsTest.in;
+import static com.brarivel.quickvideo.ralvevel.editor.EditorLookJobsTest.tap;
 import static com.brarivel.quickvideo.ralvevel.editor.EditorMedia.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,11 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.base.common.ShareActivity;
 import com.base.common.UI.ScaleView;
@@ -247,25 +245,5 @@ public class ExportJobsTest {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
         cmd.addAll(Arrays.asList(args));
         assertEquals(0, new ProcessBuilder(cmd).start().waitFor());
-    }
-
-    private static View in(Fragment panel, int id) {
-        return panel.getView().findViewById(id);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        idle(200);
-    }
-
-    /** A finger put down at fraction of the bar's track and lifted there. */
-    private static void drag(IndicatorSeekBar bar, float fraction) {
-        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 600, 60);
-        float inset = 9 * bar.getResources().getDisplayMetrics().density;
-        float x = inset + fraction * (600 - 2 * inset);
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
     }
 }
