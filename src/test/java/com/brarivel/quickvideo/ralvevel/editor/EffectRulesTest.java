@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
@@ -27,6 +29,7 @@ import app.filter.GlFilter;
 import app.filter7.FilterPeriod;
 import app.filter7.FxFilterList;
 import app.filters.EffectUtils;
+import app.media2.EditorState;
 import app.transition.GlTransition;
 import model.VideoClip;
 
@@ -130,6 +133,52 @@ public class EffectRulesTest {
             assertNull(New_VideoEditActivity.videoBeanList.get(0).transitionName);
             assertEquals(3, player.baseFilterList.getFilters().size());
         } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * A draft's fx ranges come back one after another (restore_fx_filter_status, then
+     * ClipSequenceRunner), each with its own fx and end; replayed ranges count as confirmed, so a
+     * cancel in the panel keeps them.
+     */
+    @Test
+    public void aDraftsFxRangesAreReplayedInOrderAndACancelKeepsThem() throws Exception {
+        EditorMedia media = new EditorMedia();
+        Intent intent = new Intent(media.context, New_VideoEditActivity.class)
+                .putStringArrayListExtra("video_pathList", new ArrayList<>(Arrays.asList(media.video("a.mp4", 4))))
+                .putExtra("editMode", -1);
+        ActivityController<New_VideoEditActivity> controller = Robolectric.buildActivity(New_VideoEditActivity.class, intent).setup();
+        try {
+            New_VideoEditActivity editor = EditorMedia.settle(controller.get());
+            New_GlPlayerView player = editor.findViewById(R.id.player_view_mp);
+            EditorState.clipItems.clear();
+            for (Object[] saved : new Object[][]{{"Mosaic", 500L, 1200L}, {"Pixel", 2000L, 2600L}}) {
+                EditorState.ClipItem item = new EditorState.ClipItem();
+                item.effectName = (String) saved[0];
+                item.startTime = (Long) saved[1];
+                item.endTime = (Long) saved[2];
+                EditorState.clipItems.add(item);
+            }
+            EffectJobsTest.tap(editor.findViewById(R.id.tv_fx));
+            LocalBroadcastManager.getInstance(editor).sendBroadcast(new Intent("restore_fx_filter_status"));
+            EditorMedia.idle(700 + 600 + 300);
+            FilterPeriod first = player.getFxFilterList().periodAt(900);
+            FilterPeriod second = player.getFxFilterList().periodAt(2300);
+            assertEquals(FilterType.MOSAIC, first.filter.getType());
+            assertEquals(1200, first.endUs);
+            assertNull(player.getFxFilterList().periodAt(1600));
+            assertEquals(FilterType.PIXEL, second.filter.getType());
+            assertEquals(2000, second.startUs);
+            assertEquals(2600, second.endUs);
+            assertEquals("Mosaic", editor.fxClips.get(0).effectName);
+            assertEquals("Pixel", editor.fxClips.get(1).effectName);
+
+            EffectJobsTest.tap(editor.fxFragment.getView().findViewById(R.id.iv_fx_cancel));
+            assertSame(second, player.getFxFilterList().periodAt(2300));
+            assertEquals(2, editor.clipList.size());
+        } finally {
+            EditorState.clipItems.clear();
             controller.pause().stop().destroy();
         }
     }
