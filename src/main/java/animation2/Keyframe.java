@@ -3,7 +3,7 @@ package animation2;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import app.util.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 public class Keyframe<T> {
 
@@ -18,14 +18,14 @@ public class Keyframe<T> {
 	public float endProgress = Float.MIN_VALUE;
 
 
-	public final Composition composition;
+	public final LottieComposition composition;
 
 	public final Interpolator interpolator;
 
 	public PointF pathStartPoint = null;
 	public PointF pathEndPoint = null;
 
-	public Keyframe(Composition composition, T startValue, T endValue,
+	public Keyframe(LottieComposition composition, T startValue, T endValue,
 					Interpolator interpolator, float startFrame, Float endFrame) {
 		this.composition = composition;
 		this.startValue = startValue;
@@ -57,7 +57,7 @@ public class Keyframe<T> {
 		}
 		if (startProgress == Float.MIN_VALUE) {
 			float totalCompDuration = composition.getDurationFrames();
-			startProgress = (startFrame - composition.startFrame) / totalCompDuration;
+			startProgress = (startFrame - composition.getStartFrame()) / totalCompDuration;
 		}
 		return startProgress;
 	}

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import m0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /*
  * Accessibility action that moves the bottom sheet to the given state.
  */
 
-public class BottomSheetAccessibilityAction implements d_2
+public class BottomSheetAccessibilityAction implements AccessibilityViewCommand
 {
     public final BottomSheetBehavior behavior;
     public final int targetState;
@@ -22,9 +22,9 @@ public class BottomSheetAccessibilityAction implements d_2
     }
 
     @Override
-    public boolean a(View child, d_2.a_2 commandArguments)
+    public boolean perform(View child, AccessibilityViewCommand.CommandArguments commandArguments)
     {
-        this.behavior.A(targetState);
+        this.behavior.setState(targetState);
         return true;
     }
 }

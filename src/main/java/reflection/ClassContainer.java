@@ -3,6 +3,6 @@ package reflection;
 /**
  * Exposes the Java class behind a container such as ClassReference.
  */
-public interface ClassContainer extends bh.c_2 {
+public interface ClassContainer extends kotlin.reflect.KDeclarationContainer {
     Class<?> jClass();
 }

@@ -3,7 +3,7 @@ package reflection;
 import java.io.Serializable;
 import java.util.Objects;
 
-import le.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class Lambda<R> implements Serializable {
     public Lambda(int i) {
@@ -18,7 +18,7 @@ public abstract class Lambda<R> implements Serializable {
         if (rendered.startsWith("kotlin.jvm.functions.")) {
             rendered = rendered.substring(21);
         }
-        g_2.c(rendered, "Reflection.renderLambdaToString(this)");
+        Intrinsics.checkExpressionValueIsNotNull(rendered, "Reflection.renderLambdaToString(this)");
         return rendered;
     }
 }

@@ -2,7 +2,7 @@ package reflection;
 
 public class Reflection {
     public static final ReflectionFactory FACTORY;
-    public static final bh.b_2[] EMPTY_K_CLASSES;
+    public static final kotlin.reflect.KClass[] EMPTY_K_CLASSES;
 
     static {
         ReflectionFactory reflectionFactory;
@@ -20,6 +20,6 @@ public class Reflection {
         }
         FACTORY = reflectionFactory;
         // This is one shared zero-length array.
-        EMPTY_K_CLASSES = new bh.b_2[0];
+        EMPTY_K_CLASSES = new kotlin.reflect.KClass[0];
     }
 }

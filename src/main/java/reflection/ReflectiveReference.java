@@ -2,16 +2,16 @@ package reflection;
 
 import java.io.Serializable;
 
-public abstract class ReflectiveReference implements bh.a_2, Serializable {
+public abstract class ReflectiveReference implements kotlin.reflect.KCallable, Serializable {
     // Cached result of computeReflected().
-    public transient bh.a_2 reflected;
+    public transient kotlin.reflect.KCallable reflected;
     public final Object receiver;
 
     public static class NoReceiver implements Serializable {
         public static final NoReceiver INSTANCE = new NoReceiver();
     }
 
-    public abstract bh.a_2 computeReflected();
+    public abstract kotlin.reflect.KCallable computeReflected();
 
     public ReflectiveReference() {
         // Every instance starts with the shared NoReceiver.INSTANCE as its receiver.

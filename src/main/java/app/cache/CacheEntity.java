@@ -1,7 +1,5 @@
 package app.cache;
 
-import android.support.v4.media.b_2;
-
 import okhttp3.Headers;
 
 import java.io.Serializable;
@@ -23,7 +21,7 @@ public class CacheEntity<T> implements Serializable
     @Override
     public String toString()
     {
-        return b_2.a("CacheEntity{key='").append(key).append('\'').append(", responseHeaders=").append(responseHeaders)
+        return new StringBuilder("CacheEntity{key='").append(key).append('\'').append(", responseHeaders=").append(responseHeaders)
                    .append(", data=").append(data).append(", localExpire=").append(localExpire).append('}').toString();
     }
 }

@@ -1,8 +1,8 @@
 package app.text;
 
-import le.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class StringCompareKt extends CameraPreviewActivity2 {
+public class StringCompareKt {
     /**
      * A null receiver ends in a NullPointerException from throw null. A null other fails inside
      * compareTo.
@@ -11,7 +11,7 @@ public class StringCompareKt extends CameraPreviewActivity2 {
         if (receiver != null) {
             return !ignoreCase ? receiver.compareTo(other) : receiver.compareToIgnoreCase(other);
         }
-        g_2.h("$this$compareTo");
+        Intrinsics.checkNotNullParameter(receiver, "$this$compareTo");
         throw null;
     }
 }

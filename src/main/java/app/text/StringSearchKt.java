@@ -1,6 +1,6 @@
 package app.text;
 
-import le.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class StringSearchKt extends StringCompareKt {
     /**
@@ -8,23 +8,23 @@ public class StringSearchKt extends StringCompareKt {
      * When bit 16 of {@code defaultsMask} is set, {@code last} is ignored and the search runs forward.
      */
     public static int indexOfString(CharSequence receiver, CharSequence other, int startIndex, int endIndex, boolean ignoreCase, boolean last, int defaultsMask) {
-        ah.a_2 indices;
+        kotlin.ranges.IntProgression indices;
         // Forward search: start is raised to at least 0 and end lowered to at most length. The end
         // is inclusive, so with endIndex equal to length the last index tried is length itself,
         // which only an empty other can match.
         if ((defaultsMask & 0x10) != 0 || !last) {
             int start = startIndex < 0 ? 0 : startIndex;
             int length = receiver.length();
-            indices = new ah.c_2(start, endIndex > length ? length : endIndex);
+            indices = new kotlin.ranges.IntRange(start, endIndex > length ? length : endIndex);
         } else {
             int lastIndex = receiver.length() - 1;
             int start = startIndex > lastIndex ? lastIndex : startIndex;
             int end = endIndex < 0 ? 0 : endIndex;
-            indices = new ah.a_2(start, end, -1);
+            indices = new kotlin.ranges.IntProgression(start, end, -1);
         }
-        int index = indices.p;
-        int lastIndex = indices.q;
-        int step = indices.r;
+        int index = indices.getFirst();
+        int lastIndex = indices.getLast();
+        int step = indices.getStep();
         // An empty range, such as forward from 5 to 3, returns -1 without comparing.
         if (step >= 0 ? index > lastIndex : index < lastIndex) {
             return -1;
@@ -79,11 +79,11 @@ public class StringSearchKt extends StringCompareKt {
      */
     public static final boolean contains(CharSequence receiver, CharSequence other, boolean ignoreCase) {
         if (receiver == null) {
-            g_2.h("$this$contains");
+            Intrinsics.checkNotNullParameter(receiver, "$this$contains");
             throw null;
         }
         if (other == null) {
-            g_2.h("other");
+            Intrinsics.checkNotNullParameter(other, "other");
             throw null;
         }
         if (other instanceof String) {

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import viewstate.ParcelableSavedState;
-import containers.ArrayBackedMap;
+import androidx.customview.view.AbsSavedState;
+import androidx.collection.SimpleArrayMap;
 
-public class ExtendableSavedState extends ParcelableSavedState {
+public class ExtendableSavedState extends AbsSavedState {
 
 	public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
 
@@ -31,7 +31,7 @@ public class ExtendableSavedState extends ParcelableSavedState {
 	/**
 	 * Some classes may save its state with identifier in this map.
 	 */
-	public final ArrayBackedMap<String, Bundle> states;
+	public final SimpleArrayMap<String, Bundle> states;
 
 	/**
 	 * Reads in the exact order writeToParcel writes: the super state (read by super), then the
@@ -45,7 +45,7 @@ public class ExtendableSavedState extends ParcelableSavedState {
 		source.readStringArray(keys);
 		Bundle states[] = new Bundle[size];
 		source.readTypedArray(states, Bundle.CREATOR);
-		this.states = new ArrayBackedMap<String, Bundle>(size);
+		this.states = new SimpleArrayMap<String, Bundle>(size);
 		for (int i = 0; i < size; i++) {
 			this.states.put(keys[i], states[i]);
 		}
@@ -61,8 +61,8 @@ public class ExtendableSavedState extends ParcelableSavedState {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		// The order of these writes must match the constructor's reads.
-		parcel.writeParcelable(superState, flags);
-		int size = states.size;
+		parcel.writeParcelable(getSuperState(), flags);
+		int size = states.size();
 		parcel.writeInt(size);
 		String keys[] = new String[size];
 		Bundle states[] = new Bundle[size];

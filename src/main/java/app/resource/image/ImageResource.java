@@ -2,8 +2,8 @@ package app.resource.image;
 
 import android.graphics.Bitmap;
 
-import engine.Resource;
-import gif.GifDrawable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * An image resource that contains either a {@link Bitmap} resource or a {@link GifDrawable} resource.

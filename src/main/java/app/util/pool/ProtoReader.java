@@ -3,8 +3,8 @@ package app.util.pool;
 import java.io.IOException;
 import java.util.Stack;
 
-import app.dispatch.InvalidProtoException;
-import app.dispatch.ProtoBytes;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
 
 /**
  * Base reader for protobuf wire values, with an optional stack of reusable instances.
@@ -51,7 +51,7 @@ public abstract class ProtoReader<T>{
 
     public abstract String readStringRequireUtf8();
 
-    public abstract ProtoBytes readBytes();
+    public abstract ByteString readBytes();
 
     public abstract int readEnum();
 
@@ -61,9 +61,9 @@ public abstract class ProtoReader<T>{
 
     public abstract float readFloat();
 
-    public abstract int pushLimit(int byteLimit) throws InvalidProtoException;
+    public abstract int pushLimit(int byteLimit) throws InvalidProtocolBufferException;
 
-    public abstract boolean isAtEnd() throws InvalidProtoException;
+    public abstract boolean isAtEnd() throws InvalidProtocolBufferException;
 
     public abstract T create();
 

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The key a BitmapLoader makes a bitmap for.
+ */
+public class BitmapSource {
+}
