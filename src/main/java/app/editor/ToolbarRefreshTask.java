@@ -25,8 +25,8 @@ public final class ToolbarRefreshTask implements Runnable {
         try {
             // effectItems must hold at least five entries, since indices 0 to 4 are read.
             if (EditorState.effectItems.get(1).enabled) {
-                // effectRestart picks between restarting at effectValue and resuming from
-                // effectStart to effectValue.
+                // isRestart picks between restarting at endTime and resuming from
+                // startTime to endTime.
                 if (EditorState.effectItems.get(1).isRestart) {
                     host.editActivity.restartPlaybackAt(EditorState.effectItems.get(1).endTime, 1);
                 } else {

@@ -166,6 +166,7 @@ public class EffectRulesTest {
             FilterPeriod first = player.getFxFilterList().periodAt(900);
             FilterPeriod second = player.getFxFilterList().periodAt(2300);
             assertEquals(FilterType.MOSAIC, first.filter.getType());
+            assertEquals(500, first.startUs);
             assertEquals(1200, first.endUs);
             assertNull(player.getFxFilterList().periodAt(1600));
             assertEquals(FilterType.PIXEL, second.filter.getType());
