@@ -135,7 +135,7 @@ public class ConvertJobsTest {
         Intent play = shadowOf(share).getNextStartedActivity();
         assertEquals("com.base.common.VideoActivity", play.getComponent().getClassName());
         assertEquals(output, play.getStringExtra("saved_media_file"));
-        Thread.sleep(1100); // the share buttons ignore a tap within a second of the one before
+        share.lastClickTime = 0; // the share buttons ignore a tap within a second of the one before
         share.findViewById(R.id.more_share).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -144,7 +144,7 @@ public class ConvertJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals(output, c.getString(0));
         }
-        Thread.sleep(1100);
+        share.lastClickTime = 0;
         share.findViewById(R.id.back_to_home).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isFinishing());

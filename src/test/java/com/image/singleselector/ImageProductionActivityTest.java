@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testmedia.TestMedia.make;
 import static testmedia.TestMedia.run;
+import static tools.ToolsDevice.until;
 import static testmedia.TestMedia.tap;
 import static testmedia.TestMedia.tapItem;
 
@@ -49,7 +50,7 @@ public class ImageProductionActivityTest {
 
         pick.setClassName(RuntimeEnvironment.getApplication(), handlers.get(0).activityInfo.name);
         ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, pick).setup().get();
-        run(2000);
+        until(() -> album.photoAdapter.items != null && album.photoAdapter.items.size() == 2);
         tapItem(album.photoRecycler, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         try (Cursor row = album.getContentResolver().query(shadowOf(album).getResultIntent().getData(),
@@ -68,7 +69,7 @@ public class ImageProductionActivityTest {
         File clip = make("DCIM/Camera/clip.mp4", now - 1000);
         File dog = make("Pictures/dog.jpg", now - 2000);
         ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup().get();
-        run(2000);
+        until(() -> album.photoAdapter.items != null && album.photoAdapter.items.size() == 4);
 
         for (int round = 0; round < 2; round++) {
             album.photoRecycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
@@ -84,7 +85,7 @@ public class ImageProductionActivityTest {
         tapItem(album.photoRecycler, 2);
         tap(album.deleteImage);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        run(2000);
+        until(() -> !cat.exists() && !clip.exists() && album.photoAdapter.items.size() == 2);
         assertFalse(cat.exists());
         assertFalse(clip.exists());
         try (Cursor rows = album.getContentResolver().query(MediaStore.Files.getContentUri("external"),
@@ -104,7 +105,7 @@ public class ImageProductionActivityTest {
         File cat = make("Pictures/cat.jpg", System.currentTimeMillis());
         New_MainActivity main = Robolectric.buildActivity(New_MainActivity.class).setup().get();
         ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup().get();
-        run(2000);
+        until(() -> album.photoAdapter.items != null && album.photoAdapter.items.size() == 2);
         tapItem(album.photoRecycler, 1);
         Intent open = shadowOf(album).getNextStartedActivity();
         assertEquals(ShowProductionImageActivity.class.getName(), open.getComponent().getClassName());

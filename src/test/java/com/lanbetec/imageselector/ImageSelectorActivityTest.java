@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testmedia.TestMedia.find;
 import static testmedia.TestMedia.make;
 import static testmedia.TestMedia.run;
+import static tools.ToolsDevice.until;
 import static testmedia.TestMedia.tap;
 import static testmedia.TestMedia.tapItem;
 
@@ -50,7 +51,8 @@ public class ImageSelectorActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(1002, started.requestCode);
         ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, started.intent).setup().get();
-        run(2000);
+        // Each page's scan thread hands its result to the screen: the videos become its folders, the photos' first album opens.
+        until(() -> picker.folders == picker.galleryFragment.images && picker.secondFragment.selectedAlbum != null);
         return picker;
     }
 

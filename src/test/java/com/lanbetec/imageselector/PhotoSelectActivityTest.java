@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testmedia.TestMedia.find;
 import static testmedia.TestMedia.make;
-import static testmedia.TestMedia.run;
+import static tools.ToolsDevice.until;
 import static testmedia.TestMedia.tapItem;
 
 import android.app.Activity;
@@ -42,7 +42,8 @@ public class PhotoSelectActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(1003, started.requestCode);
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, started.intent).setup().get();
-        run(2000);
+        // The scan's thread hands the folders to the screen, which then sets up the folder list.
+        until(() -> picker.folderRecyclerView.getAdapter() != null);
         // All pictures, newest first; the video is no photo.
         assertEquals(3, picker.imageRecyclerView.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) tapItem(picker.imageRecyclerView, i);

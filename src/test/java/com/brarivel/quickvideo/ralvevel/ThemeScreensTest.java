@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,11 +51,11 @@ public class ThemeScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Idles the main looper until the condition holds or 10 s pass. */
+    /** Idles the main looper, its clock at the wall clock's pace, until the condition holds (at most 30 s: the files come from a server). */
     static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -80,7 +80,7 @@ public class SlideshowJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1003, request.requestCode);
         PhotoSelectActivity picker = ToolsDevice.start(PhotoSelectActivity.class, request.intent);
-        run(1500);
+        until(() -> picker.folderRecyclerView.getAdapter() != null);
         for (int row : rows) tapItem(picker.imageRecyclerView, row);
         picker.findViewById(R.id.new_btn_confirm).performClick();
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

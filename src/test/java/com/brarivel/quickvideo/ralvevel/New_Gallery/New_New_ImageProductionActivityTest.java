@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testmedia.TestMedia.frames;
 import static testmedia.TestMedia.make;
-import static testmedia.TestMedia.run;
+import static tools.ToolsDevice.until;
 import static testmedia.TestMedia.tap;
 import static testmedia.TestMedia.tapItem;
 
@@ -55,7 +55,7 @@ public class New_New_ImageProductionActivityTest {
         ActivityController<New_New_ImageProductionActivity> screen =
                 Robolectric.buildActivity(New_New_ImageProductionActivity.class, new Intent()).setup();
         New_New_ImageProductionActivity gallery = screen.get();
-        run(2000);
+        until(() -> gallery.photoAdapter.items != null && gallery.photoAdapter.items.size() == 5);
         String day = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(new Date(today));
         assertEquals(Arrays.asList("header " + day, clip.getPath(), cat.getPath(), "header Mar 05 2021", old.getPath()),
                 paths(gallery.photoAdapter.items));
@@ -79,7 +79,7 @@ public class New_New_ImageProductionActivityTest {
         assertEquals("content", streams.get(0).getScheme());
 
         tap(gallery.favoriteImage);
-        run(1000);
+        until(() -> gallery.albums.get(0).images.size() == 2);
         assertEquals("My favourites 2", gallery.albums.get(0).name + " " + gallery.albums.get(0).images.size());
         // The albums page: the favourites album opens in the grid.
         gallery.viewPager.setCurrentItem(1);

@@ -1,12 +1,12 @@
 package com.brarivel.quickvideo.ralvevel.New_Gallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testmedia.TestMedia.find;
 import static testmedia.TestMedia.make;
 import static testmedia.TestMedia.run;
+import static tools.ToolsDevice.until;
 import static testmedia.TestMedia.tap;
 import static testmedia.TestMedia.tapItem;
 
@@ -46,7 +46,7 @@ public class New_ShowProductionImageActivityTest {
         File clip = make("DCIM/Camera/clip.mp4", now - 1000);
 
         New_New_ImageProductionActivity gallery = Robolectric.buildActivity(New_New_ImageProductionActivity.class, new Intent()).setup().get();
-        run(2000);
+        until(() -> gallery.photoAdapter.items != null && gallery.photoAdapter.items.size() == 3);
         tapItem(gallery.photoRecycler, 1);
         Intent open = shadowOf(gallery).getNextStartedActivity();
         assertEquals(New_ShowProductionImageActivity.class.getName(), open.getComponent().getClassName());
@@ -82,8 +82,7 @@ public class New_ShowProductionImageActivityTest {
 
         tap(viewer.deleteLayout);
         find(ShadowDialog.getLatestDialog(), R.id.delete).performClick();
-        run(500);
-        assertFalse(clip.exists());
+        until(() -> !clip.exists() && viewer.imageAdapter.getItemCount() == 1);
         try (Cursor row = viewer.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, "_data=?", new String[]{clip.getPath()}, null)) {
             assertEquals(0, row.getCount());

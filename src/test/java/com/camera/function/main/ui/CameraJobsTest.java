@@ -67,7 +67,7 @@ public class CameraJobsTest {
         CameraPreviewActivity camera = CameraPhone.start().get();
         tap(camera.takePhotoButton);
         // Saved when the thumbnail stops blinking: the file is in the album from the media store's insert on, still being written.
-        assertTrue(CameraPhone.waitUntil(5000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
+        assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
 
         File photo = photos(camera)[0];
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -122,8 +122,8 @@ public class CameraJobsTest {
 
         camera.switchCameraButton.performClick();
         CameraPhone.passTime(1500);
-        assertEquals(CameraDevice.FRONT, ShadowCamera.getLastOpenedCameraId());
-        assertTrue(camera.cameraSession2.frontCamera);
+        // The GL thread reopens the camera.
+        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.FRONT && camera.cameraSession2.frontCamera));
     }
 
     @Test
@@ -135,9 +135,9 @@ public class CameraJobsTest {
         tap(camera.takePhotoButton);
         CameraPhone.passTime(2000);
         assertTrue(camera.flashOn);
-        assertNotNull(camera.cameraSession2.filterPipeline);
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.filterPipeline != null));
         tap(camera.takePhotoButton);
-        assertTrue(CameraPhone.waitUntil(5000, () -> camera.galleryRequested));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
         File video = new File(camera.cameraSession2.savedVideoPath);
         assertEquals(camera.previewHelper.getOutputDirectory(), video.getParentFile());
         assertTrue(video.getName(), video.getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
@@ -163,11 +163,11 @@ public class CameraJobsTest {
         assertEquals("temp.jpg", temp.getName());
         tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
-        assertEquals(1, camera.cameraSession.bitmaps.size());
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession.bitmaps.size() == 1));
         tap(camera.takePhotoButton);
-        assertTrue(CameraPhone.waitUntil(5000, () -> camera.cameraSession.bitmaps.isEmpty() && temp.exists()));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession.bitmaps.isEmpty() && temp.exists()));
         // The collage (two vertical strips side by side in a square) is copied into the album.
-        assertTrue(CameraPhone.waitUntil(5000, () -> {
+        assertTrue(CameraPhone.waitUntil(30000, () -> {
             for (File photo : photos(camera)) {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;

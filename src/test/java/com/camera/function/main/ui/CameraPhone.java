@@ -18,6 +18,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import host.CameraDevice;
@@ -73,6 +74,11 @@ final class CameraPhone {
         ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class, launch).setup();
         started.add(controller);
         passTime(1000);
+        // The GL thread opens the camera and starts its preview once the preview surface comes.
+        app.camera.CameraEngine engine = controller.get().cameraController2.cameraManager;
+        if (!waitUntil(30000, () -> engine.camera != null && shadowOf(engine.camera).isPreviewing())) {
+            throw new AssertionError("the camera did not start");
+        }
         return controller;
     }
 
@@ -102,6 +108,15 @@ final class CameraPhone {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the GL thread has finished the frame it was drawing (it runs queued events between frames). */
+    static void glBetweenFrames() {
+        AtomicBoolean reached = new AtomicBoolean();
+        started.get(started.size() - 1).get().cameraController2.glSurfaceView.queueEvent(() -> reached.set(true));
+        if (!waitUntil(30000, reached::get)) {
+            throw new AssertionError("the GL thread ran no event");
+        }
     }
 
     /** Passes time until the condition holds, at most ms. */

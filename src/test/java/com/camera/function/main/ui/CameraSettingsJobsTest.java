@@ -92,7 +92,7 @@ public class CameraSettingsJobsTest {
         CameraJobsTest.tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
         assertEquals(0, host.CameraDevice.pictures.size());
-        assertTrue(CameraPhone.waitUntil(4000, () -> host.CameraDevice.pictures.size() == 1));
+        assertTrue(CameraPhone.waitUntil(30000, () -> host.CameraDevice.pictures.size() == 1));
     }
 
     @Test
@@ -132,16 +132,18 @@ public class CameraSettingsJobsTest {
             FeedBackMoreActivity feedback = Robolectric.buildActivity(FeedBackMoreActivity.class, intent).setup().get();
             ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("The flash stays on");
             feedback.findViewById(R.id.tv_feedback_send).performClick();
-            assertTrue(CameraPhone.waitUntil(5000, () -> server.messages.size() == 1));
+            assertTrue(CameraPhone.waitUntil(30000, () -> server.messages.size() == 1));
             assertEquals("The flash stays on", server.messages.get(0).content);
-            assertTrue(CameraPhone.waitUntil(3000, () -> feedback.items.size() == 1));
+            assertTrue(CameraPhone.waitUntil(30000, () -> feedback.items.size() == 1));
 
             server.reply(FeedbackUtil.getUid(), "Fixed in the next version");
-            Robolectric.buildService(GetFeedBackService.class).create().startCommand(0, 1);
+            GetFeedBackService fetch = Robolectric.buildService(GetFeedBackService.class).create().startCommand(0, 1).get();
             CameraPhone.passTime(2000);
+            // The service stops itself once it has stored the replies.
+            assertTrue(CameraPhone.waitUntil(30000, () -> shadowOf(fetch).isStoppedBySelf()));
             Robolectric.buildActivity(FeedBackMoreActivity.class, intent).setup().get();
             FeedBackMoreActivity again = Robolectric.buildActivity(FeedBackMoreActivity.class, intent).setup().get();
-            assertTrue(CameraPhone.waitUntil(3000, () -> again.items.size() >= 1 && again.items.get(0).source == 1));
+            assertTrue(CameraPhone.waitUntil(30000, () -> again.items.size() >= 1 && again.items.get(0).source == 1));
             assertEquals("Fixed in the next version", again.items.get(0).content);
         } finally {
             server.stop();

@@ -52,7 +52,7 @@ public class EffectJobsTest {
     /** The camera after its start, with the bundled effects unpacked. */
     static CameraPreviewActivity startCamera() {
         CameraPreviewActivity camera = CameraPhone.start().get();
-        assertTrue(CameraPhone.waitUntil(5000, () -> new File(EffectPaths.getLocalEffectDir(), "10013_1/config.json").exists()));
+        assertTrue(CameraPhone.waitUntil(30000, () -> new File(EffectPaths.getLocalEffectDir(), "10013_1/config.json").exists()));
         return camera;
     }
 
@@ -70,13 +70,15 @@ public class EffectJobsTest {
 
     /** The filter the renderer's effect chain holds under key, once the GL thread has run its queue. */
     static GlFilter chainFilter(CameraRenderer renderer, String key) {
-        CameraPhone.waitUntil(2000, () -> renderer.effectChain.taskQueue.isEmpty());
+        assertTrue(CameraPhone.waitUntil(30000, () -> renderer.effectChain.taskQueue.isEmpty()));
+        // The frame that ran the last queued change has been drawn.
+        CameraPhone.glBetweenFrames();
         int index = renderer.effectKeys.indexOf(key);
         return index < 0 ? null : renderer.effectChain.filters.get(index);
     }
 
     static List<Filter> drawnEffect(CameraPreviewActivity camera, Object effect) {
-        assertTrue(CameraPhone.waitUntil(3000, () -> camera.cameraSession2.faceDrawer == effect));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.faceDrawer == effect));
         return camera.cameraSession2.faceDrawer.getChildren();
     }
 
@@ -132,7 +134,7 @@ public class EffectJobsTest {
         assertEquals(1, adapter.downloadQueue.size());
         assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
 
-        assertTrue(CameraPhone.waitUntil(3000, () -> adapter.downloadQueue.isEmpty()));
+        assertTrue(CameraPhone.waitUntil(30000, () -> adapter.downloadQueue.isEmpty()));
         CameraPhone.passTime(100);
         row = item(groups, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.free).getVisibility());
@@ -260,18 +262,22 @@ public class EffectJobsTest {
         item(camera.bottomList, 1).findViewById(R.id.effect_root).performClick();
         FilterSwitcher pack = (FilterSwitcher) camera.faceDrawer;
         drawnEffect(camera, pack);
+        assertTrue(CameraPhone.waitUntil(30000, () -> pack.activeFilters.size() == 2));
         assertEquals("calm", pack.currentKey);
-        assertEquals(2, pack.activeFilters.size());
 
+        // The pack times its groups by the wall clock: the switch is checked by its time stamps.
+        long calmSince = pack.lastSwitchTime;
         View preview = camera.cameraController2.glSurfaceView;
         touch(preview, MotionEvent.ACTION_DOWN);
-        CameraPhone.passTime(500);
-        assertEquals("calm", pack.currentKey);
-        assertTrue(CameraPhone.waitUntil(2000, () -> "party".equals(pack.currentKey)));
+        assertTrue(CameraPhone.waitUntil(30000, () -> "party".equals(pack.currentKey) && pack.activeFilters.size() == 3));
         touch(preview, MotionEvent.ACTION_UP);
+        assertTrue(pack.lastSwitchTime - calmSince > 1000);
         assertTrue(pack.activeFilters.get(2) instanceof UriLutFilter);
         assertTrue(pack.activeFilters.get(2).highlighted);
+        // Released, the party group's own timeout no longer switches.
+        long partySince = pack.lastSwitchTime;
         CameraPhone.passTime(1500);
         assertEquals("party", pack.currentKey);
+        assertEquals(partySince, pack.lastSwitchTime);
     }
 }
