@@ -68,7 +68,8 @@ public class EffectDraftJobTest {
         main.findViewById(R.id.new_tv_local_video_edit).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, request.intent).setup().get();
-        TestMedia.run(2000);
+        // The videos' scan thread hands its folders to the picker.
+        tools.ToolsDevice.until(() -> picker.folders == picker.galleryFragment.images);
         TestMedia.tapItem(picker.galleryFragment.recyclerView, 0);
         TestMedia.tapItem(picker.galleryFragment.recyclerView, 1);
         TestMedia.find(picker, R.id.new_btn_confirm).performClick();
