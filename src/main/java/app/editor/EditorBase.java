@@ -1,7 +1,7 @@
 package app.editor;
 
 /**
- * Empty subclass of p8.b_2 that adds no members of its own.
+ * Empty subclass of AdListener that adds no members of its own.
  */
-public class EditorBase extends p8.b_2 {
+public class EditorBase extends com.google.android.gms.ads.AdListener {
 }

@@ -11,7 +11,7 @@ public final class EditorViewResolver {
      * Returns the activity's cached view for viewId; the video scale read is discarded.
      */
     public static View resolveView(New_GlPlayerView view, String label, New_VideoEditActivity activity, int viewId) {
-        le.g_2.e(view, label);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, label);
         view.getVideoScale();
         return activity.findCachedView(viewId);
     }
