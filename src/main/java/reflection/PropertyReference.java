@@ -1,8 +1,15 @@
 package reflection;
 
-import le.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class PropertyReference extends ReflectiveReference implements bh.d_2 {
+public abstract class PropertyReference extends ReflectiveReference implements kotlin.reflect.KProperty {
+    /** The owner, name and signature that equals and hashCode compare. */
+    public abstract kotlin.reflect.KDeclarationContainer c();
+
+    public abstract String b();
+
+    public abstract String d();
+
     @Override
     public boolean equals(Object obj) {
         if (obj == this) {
@@ -11,12 +18,12 @@ public abstract class PropertyReference extends ReflectiveReference implements b
         if (obj instanceof PropertyReference) {
             PropertyReference propertyReference = (PropertyReference) obj;
             // Two references are equal when owner, name, signature and receiver all match.
-            if (!c().equals(propertyReference.c()) || !b().equals(propertyReference.b()) || !d().equals(propertyReference.d()) || !g_2.b(this.receiver, propertyReference.receiver)) {
+            if (!c().equals(propertyReference.c()) || !b().equals(propertyReference.b()) || !d().equals(propertyReference.d()) || !Intrinsics.areEqual(this.receiver, propertyReference.receiver)) {
                 return false;
             }
             return true;
-        } else if (obj instanceof bh.d_2) {
-            bh.a_2 callable = this.reflected;
+        } else if (obj instanceof kotlin.reflect.KProperty) {
+            kotlin.reflect.KCallable callable = this.reflected;
             if (callable == null) {
                 callable = computeReflected();
                 this.reflected = callable;
@@ -38,7 +45,7 @@ public abstract class PropertyReference extends ReflectiveReference implements b
 
     @Override
     public String toString() {
-        bh.a_2 callable = this.reflected;
+        kotlin.reflect.KCallable callable = this.reflected;
         if (callable == null) {
             callable = computeReflected();
             this.reflected = callable;
@@ -47,7 +54,7 @@ public abstract class PropertyReference extends ReflectiveReference implements b
         if (callable != this) {
             return callable.toString();
         }
-        StringBuilder builder = android.support.v4.media.b_2.a("property ");
+        StringBuilder builder = new StringBuilder("property ");
         builder.append(b());
         builder.append(" (Kotlin reflection is not available)");
         return builder.toString();
