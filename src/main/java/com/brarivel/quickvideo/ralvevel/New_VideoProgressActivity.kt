@@ -20,6 +20,7 @@ import app.filter7.GlPeriodFilterList
 import app.filter7.PingPongFilterList
 import app.filter7.FilterSettings
 import app.audio.EncoderShutdownTask
+import app.editor2.AudioManagerFragment
 import app.audio.VideoExporter
 import app.filter.AdjustableEffect
 import app.filter.BitmapEffect
@@ -53,7 +54,7 @@ class New_VideoProgressActivity : BaseActivity() {
             val lutFilterList = videoProcessConfig.inputs
             val postEffectList = videoProcessConfig.extras
 
-            New_VideoEditActivity.filterList.iterator().forEach {
+            AudioManagerFragment.audioInfos.iterator().forEach {
                 val audioClip = ClipInfo()
                 audioClip.clippedEndTime = (it.clippedEndTime)
                 audioClip.sourceWidth = (it.sourceWidth)
@@ -74,7 +75,7 @@ class New_VideoProgressActivity : BaseActivity() {
                 // One file per clip, numbered by indexOf, so the third entry maps to
                 // tempAudio/trimedMusic2.aac and equal entries share the first one's index.
                 // getExternalFilesDir(null) may return null, and the !! then aborts setup.
-                audioClip.path = (getExternalFilesDir(null)!!.absolutePath + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + "trimedMusic" + New_VideoEditActivity.filterList.indexOf(it) + ".aac")
+                audioClip.path = (getExternalFilesDir(null)!!.absolutePath + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + "trimedMusic" + AudioManagerFragment.audioInfos.indexOf(it) + ".aac")
                 audioTracks.add(audioClip)
             }
 

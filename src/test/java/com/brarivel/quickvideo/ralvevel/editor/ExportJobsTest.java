@@ -14,12 +14,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.editor2.AudioManagerFragment;
+
 import com.base.common.ShareActivity;
 import com.base.common.UI.ScaleView;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoProgressActivity;
 import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.lanbetec.imageselector.PhotoSelectActivity;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -28,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import media.ClipInfo;
 import model.StickerInfo;
 
 import org.junit.After;
@@ -59,7 +61,7 @@ public class ExportJobsTest {
 
     @After
     public void forgetTheProject() {
-        New_VideoEditActivity.filterList.clear();
+        AudioManagerFragment.Companion.getAudioInfos().clear();
         New_VideoEditActivity.musicList.clear();
         New_VideoEditActivity.effectList.clear();
     }
@@ -167,20 +169,20 @@ public class ExportJobsTest {
     @Test
     public void musicSpeedAndZoomGoThroughFfmpeg() throws Exception {
         New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2), media.video("b.mp4", 2));
-        // A song on the timeline from 0.5 s at half volume, as the music panel leaves it.
+        // A song put on the timeline at the playhead (0.5 s) from the music panel (the picker's answer), at half volume.
         File song = new File(editor.getExternalFilesDir(null), "music/song.mp3");
         song.getParentFile().mkdirs();
-        Process make = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
-                song.getPath()).start();
-        assertEquals(0, make.waitFor());
-        ClipInfo track = new ClipInfo();
-        track.sourceUrl = song.getPath();
-        track.startTime = 0;
-        track.endTime = 3000;
-        track.sourceWidth = 500;
-        track.clippedEndTime = 3500;
-        track.speed = 0.5f;
-        New_VideoEditActivity.filterList.add(track);
+        ffmpegRun("-f", "lavfi", "-i", "sine=frequency=440:duration=3", song.getPath());
+        New_CustomPlayerControlView control = editor.findViewById(R.id.player_control_view);
+        control.seekToPosition(500);
+        EditorMedia.until(() -> control.getTotalCurrentPosition() == 500);
+        tap(editor.findViewById(R.id.tv_music));
+        tap(in(editor.audioManagerFragment, R.id.music_add_layout1));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("audio_data_list", new ArrayList<>(List.of(song.getPath(), "song"))));
+        tap(in(editor.audioManagerFragment, R.id.music_edit_layout));
+        editor.audioTrimFragment.onProgressChanged(editor.audioTrimFragment.volumeSeekBar, 50, true);
+        tap(in(editor.audioTrimFragment, R.id.iv_trim_confirm));
         // Speed 2x, then zoom 1.5 shifted 40 px right and 20 px down.
         tap(editor.findViewById(R.id.ll_speed_layout));
         ((ScaleView) in(editor.speedFragment, R.id.scaleview)).setLevel(4);
@@ -195,7 +197,8 @@ public class ExportJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
         String commands = commands();
         assertTrue(commands, commands.contains("volume=0.5"));
-        assertTrue(commands, commands.contains("adelay=500|500"));
+        int start = AudioManagerFragment.Companion.getAudioInfos().get(0).sourceWidth;
+        assertTrue(commands, start >= 500 && commands.contains("adelay=" + start + "|" + start));
         assertTrue(commands, commands.contains("amix=inputs=2:duration=first"));
         assertTrue(commands, commands.contains("setpts=0.5*PTS"));
         assertTrue(commands, commands.contains("-b, 2000k, -r, 24"));
