@@ -1,7 +1,6 @@
 package app.transition;
 
 import android.content.Context;
-import android.opengl.GLES20;
 
 import app.filter.FilterType;
 
@@ -11,15 +10,9 @@ import app.filter.FilterType;
  * sTexture is the incoming clip, sTexture1 the held picture of the outgoing one; progress runs 0..1
  * over the transition's period.
  */
-public class FadeColorTransition extends GlTransition {
+public class FadeColorTransition extends TransitionShader {
     public static final String FRAGMENT_SHADER_0 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec4 a = getFromColor(vTextureCoord);\n"
             + "  vec4 b = getToColor(vTextureCoord);\n"
@@ -27,33 +20,14 @@ public class FadeColorTransition extends GlTransition {
             + "  gl_FragColor = mix(a, b, t);\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_1 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec4 a = getFromColor(vTextureCoord);\n"
             + "  vec4 b = getToColor(vTextureCoord);\n"
             + "  gl_FragColor = progress < 0.5 ? mix(a, vec4(0.0, 0.0, 0.0, 1.0), progress * 2.0) : mix(vec4(0.0, 0.0, 0.0, 1.0), b, progress * 2.0 - 1.0);\n"
             + "}\n";
-    public final int type;
-
     public FadeColorTransition(Context context, int type) {
-        super(context, DEFAULT_VERTEX_SHADER, type == 0 ? FRAGMENT_SHADER_0 : FRAGMENT_SHADER_1);
-        this.type = type;
-    }
-
-    @Override
-    public void bindTextures(int textureId) {
-        bindFromFrame();
-    }
-
-    @Override
-    public void onDraw() {
-        GLES20.glUniform1f(getHandle("progress"), progress);
+        super(context, type, type == 0 ? FRAGMENT_SHADER_0 : FRAGMENT_SHADER_1);
     }
 
     @Override

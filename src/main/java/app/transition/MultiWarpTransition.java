@@ -1,7 +1,6 @@
 package app.transition;
 
 import android.content.Context;
-import android.opengl.GLES20;
 
 import app.filter.FilterType;
 
@@ -11,15 +10,9 @@ import app.filter.FilterType;
  * sTexture is the incoming clip, sTexture1 the held picture of the outgoing one; progress runs 0..1
  * over the transition's period.
  */
-public class MultiWarpTransition extends GlTransition {
+public class MultiWarpTransition extends TransitionShader {
     public static final String FRAGMENT_SHADER_0 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  float s = 1.0 - progress;\n"
             + "  vec2 uv = (vTextureCoord - 0.5) / max(s, 0.001) + 0.5;\n"
@@ -27,13 +20,7 @@ public class MultiWarpTransition extends GlTransition {
             + "  gl_FragColor = inside && progress < 1.0 ? getFromColor(uv) : getToColor(vTextureCoord);\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_1 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 p = vTextureCoord - 0.5;\n"
             + "  float angle = progress * 6.0 * (0.5 - length(p));\n"
@@ -41,34 +28,15 @@ public class MultiWarpTransition extends GlTransition {
             + "  gl_FragColor = mix(getFromColor(q), getToColor(vTextureCoord), progress);\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_2 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  float strip = floor(vTextureCoord.y * 20.0);\n"
             + "  float shift = (fract(sin(strip * 91.7) * 437.5) - 0.5) * 0.3 * sin(progress * 3.1416);\n"
             + "  vec2 uv = vec2(vTextureCoord.x + shift, vTextureCoord.y);\n"
             + "  gl_FragColor = mix(getFromColor(uv), getToColor(uv), step(0.5, progress));\n"
             + "}\n";
-    public final int type;
-
     public MultiWarpTransition(Context context, int type) {
-        super(context, DEFAULT_VERTEX_SHADER, type == 0 ? FRAGMENT_SHADER_0 : type == 1 ? FRAGMENT_SHADER_1 : FRAGMENT_SHADER_2);
-        this.type = type;
-    }
-
-    @Override
-    public void bindTextures(int textureId) {
-        bindFromFrame();
-    }
-
-    @Override
-    public void onDraw() {
-        GLES20.glUniform1f(getHandle("progress"), progress);
+        super(context, type, type == 0 ? FRAGMENT_SHADER_0 : type == 1 ? FRAGMENT_SHADER_1 : FRAGMENT_SHADER_2);
     }
 
     @Override

@@ -13,14 +13,17 @@ import app.filter.FilterType;
  * over the transition's period.
  */
 public class TransitionShader extends GlTransition {
-    public static final String FRAGMENT_SHADER_0 =
+    /** What every transition shader here starts with: both pictures, the progress, and getFromColor/getToColor. */
+    public static final String HEADER =
             "precision mediump float;\n"
             + "varying highp vec2 vTextureCoord;\n"
             + "uniform lowp sampler2D sTexture;\n"
             + "uniform lowp sampler2D sTexture1;\n"
             + "uniform float progress;\n"
             + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n";
+    public static final String FRAGMENT_SHADER_0 =
+            HEADER
             + "void main() {\n"
             + "  vec4 a = getFromColor(vTextureCoord);\n"
             + "  vec4 b = getToColor(vTextureCoord);\n"
@@ -28,73 +31,37 @@ public class TransitionShader extends GlTransition {
             + "  gl_FragColor = mix(mix(a, b, progress), b, m * progress);\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_1 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 uv = vTextureCoord;\n"
             + "  gl_FragColor = uv.y > 1.0 - progress ? getToColor(uv - vec2(0.0, 1.0 - progress)) : getFromColor(uv + vec2(0.0, progress));\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_2 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 uv = vTextureCoord;\n"
             + "  gl_FragColor = uv.x < progress ? getToColor(uv + vec2(1.0 - progress, 0.0)) : getFromColor(uv - vec2(progress, 0.0));\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_3 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 uv = vTextureCoord;\n"
             + "  gl_FragColor = uv.x > 1.0 - progress ? getToColor(uv - vec2(1.0 - progress, 0.0)) : getFromColor(uv + vec2(progress, 0.0));\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_4 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 uv = vTextureCoord;\n"
             + "  gl_FragColor = uv.y < progress ? getToColor(uv + vec2(0.0, 1.0 - progress)) : getFromColor(uv - vec2(0.0, progress));\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_5 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 o = vec2(0.0, sin(vTextureCoord.x * 30.0 + progress * 10.0) * 0.03 * sin(progress * 3.1416));\n"
             + "  gl_FragColor = mix(getFromColor(vTextureCoord + o), getToColor(vTextureCoord + o), progress);\n"
             + "}\n";
     public static final String FRAGMENT_SHADER_6 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 p = vTextureCoord - 0.5;\n"
             + "  float a = (atan(p.y, p.x) + 3.1416) / 6.2832;\n"
@@ -103,7 +70,11 @@ public class TransitionShader extends GlTransition {
     public final int type;
 
     public TransitionShader(Context context, int type) {
-        super(context, DEFAULT_VERTEX_SHADER, type == 0 ? FRAGMENT_SHADER_0 : type == 1 ? FRAGMENT_SHADER_1 : type == 2 ? FRAGMENT_SHADER_2 : type == 3 ? FRAGMENT_SHADER_3 : type == 4 ? FRAGMENT_SHADER_4 : type == 5 ? FRAGMENT_SHADER_5 : FRAGMENT_SHADER_6);
+        this(context, type, type == 0 ? FRAGMENT_SHADER_0 : type == 1 ? FRAGMENT_SHADER_1 : type == 2 ? FRAGMENT_SHADER_2 : type == 3 ? FRAGMENT_SHADER_3 : type == 4 ? FRAGMENT_SHADER_4 : type == 5 ? FRAGMENT_SHADER_5 : FRAGMENT_SHADER_6);
+    }
+
+    protected TransitionShader(Context context, int type, String fragmentShader) {
+        super(context, DEFAULT_VERTEX_SHADER, fragmentShader);
         this.type = type;
     }
 

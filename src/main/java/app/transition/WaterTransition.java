@@ -1,7 +1,6 @@
 package app.transition;
 
 import android.content.Context;
-import android.opengl.GLES20;
 
 import app.filter.FilterType;
 
@@ -10,15 +9,9 @@ import app.filter.FilterType;
  * sTexture is the incoming clip, sTexture1 the held picture of the outgoing one; progress runs 0..1
  * over the transition's period.
  */
-public class WaterTransition extends GlTransition {
+public class WaterTransition extends TransitionShader {
     public static final String FRAGMENT_SHADER_0 =
-            "precision mediump float;\n"
-            + "varying highp vec2 vTextureCoord;\n"
-            + "uniform lowp sampler2D sTexture;\n"
-            + "uniform lowp sampler2D sTexture1;\n"
-            + "uniform float progress;\n"
-            + "vec4 getFromColor(vec2 uv) { return texture2D(sTexture1, uv); }\n"
-            + "vec4 getToColor(vec2 uv) { return texture2D(sTexture, uv); }\n"
+            HEADER
             + "void main() {\n"
             + "  vec2 p = vTextureCoord - 0.5;\n"
             + "  float d = length(p);\n"
@@ -27,17 +20,7 @@ public class WaterTransition extends GlTransition {
             + "}\n";
 
     public WaterTransition(Context context) {
-        super(context, DEFAULT_VERTEX_SHADER, FRAGMENT_SHADER_0);
-    }
-
-    @Override
-    public void bindTextures(int textureId) {
-        bindFromFrame();
-    }
-
-    @Override
-    public void onDraw() {
-        GLES20.glUniform1f(getHandle("progress"), progress);
+        super(context, 0, FRAGMENT_SHADER_0);
     }
 
     @Override
