@@ -149,5 +149,6 @@ public class ConvertJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isFinishing());
         assertTrue(screen.isFinishing());
+        assertTrue(hub.isFinishing());
     }
 }

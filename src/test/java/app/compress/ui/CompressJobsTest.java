@@ -1,6 +1,7 @@
 package app.compress.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tools.ToolsDevice.probe;
@@ -8,11 +9,13 @@ import static tools.ToolsDevice.until;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.ShareActivity;
+import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.compress.New_CompressActivity;
 import com.brarivel.quickvideo.ralvevel.compress.VideoCompressActivity;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import sticker.CompressQualityDialog;
 import tools.ToolsDevice;
@@ -70,7 +74,7 @@ public class CompressJobsTest {
         return screen;
     }
 
-    /** Chooses on the quality dialog and starts; returns the output the share screen got. */
+    /** Chooses on the quality dialog and starts; returns the output the share screen got (still to be opened). */
     static File compress(VideoCompressActivity screen, int quality, int bitrate, int fps) throws Exception {
         screen.mBtnCompress.performClick();
         CompressQualityDialog dialog = (CompressQualityDialog) ShadowDialog.getLatestDialog();
@@ -79,7 +83,7 @@ public class CompressJobsTest {
         dialog.fpsSeekBar.setProgress(fps);
         dialog.okButton.performClick();
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent share = shadowOf(screen).getNextStartedActivity();
+        Intent share = shadowOf(screen).peekNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         return new File(share.getStringExtra("extra_output"));
     }
@@ -97,6 +101,22 @@ public class CompressJobsTest {
         assertEquals("h264,1138,640,24/1", probe(out, "stream=codec_name,width,height,r_frame_rate"));
         double seconds = Double.parseDouble(probe(out, "format=duration"));
         assertTrue("duration " + seconds, seconds > 1.0 && seconds < 1.3);
+    }
+
+    /** Home on the share screen closes the compress screen and the hub under it: main is in front. */
+    @Test
+    public void homeFromTheShareScreenReachesTheMainScreen() throws Exception {
+        File clip = ToolsDevice.video(new File(storage, "Movies/clip.mp4"), "160x90", 1, "libx264");
+        New_MainActivity main = ToolsDevice.start(New_MainActivity.class, null);
+        main.findViewById(R.id.new_tv_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        hub = ToolsDevice.start(New_CompressActivity.class, shadowOf(main).getNextStartedActivity());
+        VideoCompressActivity screen = open(clip.getPath());
+        compress(screen, 0, 0, 0);
+        ShareActivity share = ToolsDevice.start(ShareActivity.class, shadowOf(screen).getNextStartedActivity());
+        share.homeButton.performClick();
+        until(() -> share.isFinishing() && screen.isFinishing() && hub.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import app.compress.ui.CloseClickListener;
 import app.compress.ui.CompressActivityController;
 import app.compress.ui.CompressListFragment;
 import app.compress.ui.DeleteByQReceiver;
+import app.compress.ui.FinishReceiver;
 import app.compress.ui.MusicCompressFragment;
 import app.compress.ui.NativeAdPopulator;
 import app.compress.ui.PageChangeListener;
@@ -39,10 +40,13 @@ public class New_CompressActivity extends BaseActivity {
     public CompressListFragment videoFragment;
     public MusicCompressFragment musicFragment;
     public DeleteByQReceiver deleteReceiver;
+    public FinishReceiver finishReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finishReceiver = new FinishReceiver(this);
+        finishReceiver.register();
         setContentView(R.layout.new_activity_compress);
         findViewById(R.id.new_back).setOnClickListener(new CloseClickListener(this));
         videoFragment = new CompressListFragment();
@@ -90,5 +94,6 @@ public class New_CompressActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         deleteReceiver.unregister();
+        finishReceiver.unregister();
     }
 }

@@ -13,6 +13,7 @@ import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import java.util.Arrays;
 
 import app.compress.ui.DeleteByQReceiver;
+import app.compress.ui.FinishReceiver;
 import app.convertlist.BackClickListener;
 import app.convertlist.ConvertListFragment;
 import app.convertlist.MusicConvertScreen;
@@ -30,10 +31,13 @@ public class ConvertActivity extends BaseActivity {
     public ConvertListFragment videoFragment;
     public MusicConvertScreen musicFragment;
     public DeleteByQReceiver deleteReceiver;
+    public FinishReceiver finishReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finishReceiver = new FinishReceiver(this);
+        finishReceiver.register();
         setContentView(R.layout.new_activity_convert);
         findViewById(R.id.new_back).setOnClickListener(new BackClickListener(this));
         videoFragment = new ConvertListFragment();
@@ -73,5 +77,6 @@ public class ConvertActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         deleteReceiver.unregister();
+        finishReceiver.unregister();
     }
 }

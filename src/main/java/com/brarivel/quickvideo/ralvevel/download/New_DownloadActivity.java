@@ -15,6 +15,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 import adContainer.ColorUtils;
+import app.compress.ui.FinishReceiver;
 import base.BaseActivity;
 import download.handlers.CloseDownloadClickListener;
 import download.handlers.OpenDetailClickListener;
@@ -43,10 +44,13 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
     public EditText urlEditText;
     public TextView pasteButton;
     public ProgressDialog parseProgressDialog;
+    public FinishReceiver finishReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finishReceiver = new FinishReceiver(this);
+        finishReceiver.register();
         setContentView(R.layout.new_activity_download);
         tempFilePath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "downloadTemp.mp4";
         urlEditText = (EditText) findViewById(R.id.url_edit);
@@ -68,6 +72,12 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
                 });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        finishReceiver.unregister();
     }
 
     /** A link with a scheme and a host turns the paste button into the download button. */
