@@ -97,11 +97,14 @@ public class GalleryFragment extends Fragment {
                                 ((ImageSelectorActivity)host).folderAdapter.notifyDataSetChanged();
 
                                 // The first folder's name is used for the title only if setting
-                                // the fixed text throws.
-                                try {
-                                    ((ImageSelectorActivity)host).folderTitle.setText("All videos");
-                                }catch (Exception ignored){
-                                    ((ImageSelectorActivity)host).folderTitle.setText(((ImageSelectorActivity)host).folders.get(0).name);
+                                // the fixed text throws. While the photo tab shows, the bar keeps
+                                // naming its folder.
+                                if (((ImageSelectorActivity)host).currentTab == 0) {
+                                    try {
+                                        ((ImageSelectorActivity)host).folderTitle.setText("All videos");
+                                    }catch (Exception ignored){
+                                        ((ImageSelectorActivity)host).folderTitle.setText(((ImageSelectorActivity)host).folders.get(0).name);
+                                    }
                                 }
                                 if (images != null) {
                                     boolean isEmpty = images.isEmpty();

@@ -182,6 +182,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
+                showFolderName();
             }
         });
         updateSelectedCount(0);
@@ -267,6 +268,22 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
                     }
                 }).start();
         bottomPanelShown = false;
+    }
+
+    /**
+     * The folder bar names the showing tab's current folder; the photo tab's first folder, all its
+     * photos, reads "All pictures" as in PhotoSelectActivity.
+     */
+    public void showFolderName() {
+        Folder folder = currentTab == 1 ? secondFragment.selectedAlbum : galleryFragment.selectedAlbum;
+        if (folder == null) {
+            return;
+        }
+        if (currentTab == 1 && folder == secondFragment.images.get(0)) {
+            folderTitle.setText(R.string.new_all_pictures);
+        } else {
+            folderTitle.setText(folder.name);
+        }
     }
 
     public void hideFolderList() {

@@ -72,6 +72,8 @@ public class ImageSelectorActivityTest {
         tapItem(picker.galleryFragment.recyclerView, 0);
         picker.viewPager.setCurrentItem(1);
         run(500);
+        // The folder bar names the photo tab's folder, not the video tab's.
+        assertEquals("All pictures", picker.folderTitle.getText().toString());
         tapItem(picker.secondFragment.recyclerView, 0);
         assertEquals("Confirm(3/30)", picker.confirmText.getText().toString());
 
@@ -94,6 +96,7 @@ public class ImageSelectorActivityTest {
         tapItem(picker.secondFragment.recyclerView, 0);
         picker.viewPager.setCurrentItem(0);
         run(500);
+        assertEquals("All videos", picker.folderTitle.getText().toString());
         tapItem(picker.galleryFragment.recyclerView, 1);
 
         assertEquals("Only select 2 abc or 2 picture", ShadowToast.getTextOfLatestToast());
