@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import androidx.fragment.app.Fragment;
 
 import app.media2.EditorState;
@@ -44,6 +46,9 @@ public class SpeedFragment extends Fragment {
         confirmButton = rootView.findViewById(R.id.speed_confirm);
         speedText = rootView.findViewById(R.id.scale_number);
         scaleView = rootView.findViewById(R.id.scaleview);
+        // The panel starts at the editor's speed, selected on the scale, so confirm keeps it.
+        speed = ((New_VideoEditActivity) Row).videoSpeed;
+        scaleView.setLevel(Arrays.binarySearch(new float[]{0.25f, 0.5f, 1f, 1.5f, 2f}, speed));
         // Cancel button → return to brush panel without changing speed
         cancelButton.setOnClickListener(v -> {
             if (Row != null) {

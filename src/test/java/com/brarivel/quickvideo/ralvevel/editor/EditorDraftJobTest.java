@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.base.common.UI.ScaleView;
 import com.brarivel.quickvideo.ralvevel.New_DraftActivity;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
+import com.warkiz.widget.IndicatorSeekBar;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +46,13 @@ public class EditorDraftJobTest {
         idle(200);
         editor.onRatioChanged("16:9", 16f / 9f);
         editor.onColorChanged(Color.RED);
+        // Speed 1.5x and scale 1.5 through their panels.
+        EditorLookJobsTest.tap(editor.findViewById(R.id.ll_speed_layout));
+        ((ScaleView) EditorLookJobsTest.in(editor.speedFragment, R.id.scaleview)).setLevel(3);
+        EditorLookJobsTest.tap(EditorLookJobsTest.in(editor.speedFragment, R.id.speed_confirm));
+        EditorLookJobsTest.tap(editor.findViewById(R.id.tv_scale));
+        EditorLookJobsTest.drag((IndicatorSeekBar) EditorLookJobsTest.in(editor.scaleFragment, R.id.scale_sb), (1.5f - 0.5f) / 1.5f);
+        EditorLookJobsTest.tap(EditorLookJobsTest.in(editor.scaleFragment, R.id.scale_confirm));
 
         editor.findViewById(R.id.new_back_up).performClick();
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -89,6 +99,15 @@ public class EditorDraftJobTest {
         assertEquals("16:9", trimmed.ratioName);
         assertEquals(16f / 9f, editor.ratio, 0.001f);
         assertEquals(Color.RED, editor.backGroundColor);
+        // The speed and scale panels open on the draft's values: confirm without a change keeps them.
+        EditorLookJobsTest.tap(editor.findViewById(R.id.ll_speed_layout));
+        assertEquals(3, ((ScaleView) EditorLookJobsTest.in(editor.speedFragment, R.id.scaleview)).getLevel());
+        EditorLookJobsTest.tap(EditorLookJobsTest.in(editor.speedFragment, R.id.speed_confirm));
+        assertEquals(1.5f, editor.videoSpeed, 0f);
+        assertEquals(1.5f, editor.audioPlayer.getPlaybackParameters().speed, 0f);
+        EditorLookJobsTest.tap(editor.findViewById(R.id.tv_scale));
+        EditorLookJobsTest.tap(EditorLookJobsTest.in(editor.scaleFragment, R.id.scale_confirm));
+        assertEquals(1.5f, PreferenceManager.getDefaultSharedPreferences(editor).getFloat("scale_value", 0f), 0.01f);
     }
 
     private static long totalWindows(New_VideoEditActivity editor) {
