@@ -113,6 +113,7 @@ class AnimationFragment : Fragment() {
                 (context as New_VideoEditActivity).editFragment.progressView.setCertainBubbleHandleInControl(newSticker)
                 (context as New_VideoEditActivity).timelineController.timelineView.setCertainBubbleHandleInControl(newSticker)
                 (context as New_VideoEditActivity).selectItem(newSticker)
+                (context as New_VideoEditActivity).editFragment.selectedBubble = newSticker
                 if ((context as New_VideoEditActivity).stickerList != null) {
                     (context as New_VideoEditActivity).editFragment.updateEditButtons()
                     (context as New_VideoEditActivity).editFragment.updateDeleteButtons()

@@ -116,8 +116,7 @@ public class DownloadedStickerJobsTest {
         assertEquals(View.VISIBLE, lottie.getVisibility());
         assertEquals(0.5f, lottie.progress, 0.05f);
 
-        // Selected on the sticker timeline: its in and out animations, their duration, then a loop instead.
-        editor.editFragment.onBubbleSelected(editor.editFragment.progressView.bubbleList.get(0));
+        // The picked animation is the selected sticker: its in and out animations, their duration, then a loop instead.
         tap(in(editor.editFragment, R.id.rl_edit));
         assertTrue(editor.lutFragment.isVisible());
         RecyclerView presets = (RecyclerView) in(editor.lutFragment, R.id.rv_in_out_animate);
