@@ -115,18 +115,17 @@ public final class EditorStateReceiver extends BroadcastReceiver {
             // Only the first saved item is restored here. Later entries in clipItems are not read
             // in this block.
             if (EditorState.clipItems.size() > 0) {
-               // Order matters for what follows. The seek and the filter reset happen before
-               // getPositionMs is read and before the restored filter is added. The player is
-               // muted before the filter is built.
+               // Order matters for what follows. The seek and the filter reset happen before the
+               // restored filter is added. The player is muted before the filter is built.
                editActivity.setCurrentPlayTime(EditorState.clipItems.get(0).startTime);
                ((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).resetFilters();
                editActivity.setMuted(true);
                GlFilter filter = EffectUtils.createEffect(EditorState.clipItems.get(0).effectName, editActivity.getApplicationContext());
                String filterName = EditorState.clipItems.get(0).effectName;
-               // The filter's own position is set to the same getPositionMs value at which it is
-               // then added to the player.
-               filter.setPositionMs(editActivity.getPositionMs());
-               editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addFxFilter(editActivity.getPositionMs(), VideoClip.START_OFFSET, filter));
+               // The filter's own position is set to the saved start at which it is then added to
+               // the player (a seek into another clip lands later than getPositionMs reads).
+               filter.setPositionMs(EditorState.clipItems.get(0).startTime);
+               editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addFxFilter(EditorState.clipItems.get(0).startTime, VideoClip.START_OFFSET, filter));
                editActivity.getEffectPanel().applyEffect(editActivity.getPositionMs(), EditorState.clipItems.get(0).effectName);
                Window window = editActivity.getWindow();
                if (window != null) {
@@ -152,15 +151,15 @@ public final class EditorStateReceiver extends BroadcastReceiver {
       if (Intrinsics.areEqual(intent.getAction(), "restore_art_filter_status")) {
          try {
             // This follows the same sequence as the fx block, but uses segmentItems and only the
-            // first entry. The filter goes through addArtFxFilter, and the animation panel is
-            // given the control view's total current position instead of getPositionMs.
+            // first entry. The filter goes through addArtFxFilter from the saved start, and the
+            // animation panel is given the control view's total current position.
             if (EditorState.segmentItems.size() > 0) {
                editActivity.setCurrentPlayTime(EditorState.segmentItems.get(0).startTime);
                ((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).resetFilters();
                editActivity.setMuted(true);
                GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(0).path, editActivity.getApplicationContext());
                String filterName = EditorState.segmentItems.get(0).path;
-               editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addArtFxFilter(editActivity.getPositionMs(), VideoClip.START_OFFSET, filter));
+               editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addArtFxFilter(EditorState.segmentItems.get(0).startTime, VideoClip.START_OFFSET, filter));
                editActivity.getAnimationPanel().applyAnimation(((New_CustomPlayerControlView) editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(0).path);
                Window window = editActivity.getWindow();
                if (window != null) {

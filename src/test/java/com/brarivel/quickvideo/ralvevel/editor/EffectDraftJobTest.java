@@ -82,7 +82,7 @@ public class EffectDraftJobTest {
         EffectJobsTest.tap(editor.filterFragment.getView().findViewById(R.id.iv_filter_confirm));
 
         EffectJobsTest.tap(editor.findViewById(R.id.tv_fx));
-        FilterPeriod fx = EffectJobsTest.holdTile(editor, editor.fxFragment, "Mosaic", 500, 1200);
+        FilterPeriod fx = EffectJobsTest.holdTile(editor, editor.fxFragment, "Mosaic", 2100, 2500);
         EffectJobsTest.tap(editor.fxFragment.getView().findViewById(R.id.iv_fx_confirm));
         EffectJobsTest.tap(editor.findViewById(R.id.tv_art));
         FilterPeriod art = EffectJobsTest.holdTile(editor, editor.artFxFragment, "Sketch", 2000, 2600);
@@ -153,6 +153,7 @@ public class EffectDraftJobTest {
         idle(1000 + art.endUs - art.startUs + 300);
         FilterPeriod artBack = player.getArtFxFilterList().periodAt((art.startUs + art.endUs) / 2);
         assertEquals(FilterType.SKETCH, artBack.filter.getType());
+        assertEquals(art.startUs, artBack.startUs);
         assertEquals(art.endUs, artBack.endUs);
         assertEquals("Sketch", reopened.artSegments.get(0).path);
     }
