@@ -3,6 +3,7 @@ package app.video.encoder;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.text.TextUtils;
 
@@ -115,21 +116,45 @@ public final class RenderHandler implements Runnable {
             pendingFrames = 0;
             lock.notifyAll();
         }
-        // setup requests are handled here; queued frames are only counted down
+        // Setup requests are handled here; each queued frame draws the shared texture into the
+        // encoder's surface and swaps it with the frame's time. A release ends the thread.
         for ( ; ; ) {
-        	// While paused, nothing is processed, including pending setup requests.
-        	if (!FilterStage.paused) {
-                synchronized (lock) {
-                    if (!released) {
-                        if (needsSetup) {
-                            needsSetup = false;
-                            initEgl();
-                        }
-                        if (pendingFrames > 0) {
-                            pendingFrames--;
-                        }
+            final boolean draw;
+            synchronized (lock) {
+                if (released) {
+                    if (eglSurface != null) {
+                        ((EffectContainerView) callback).destroy();
+                        EGL14.eglMakeCurrent(eglCore.eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+                        EGL14.eglDestroySurface(eglCore.eglDisplay, eglSurface.surface);
+                        EGL14.eglDestroyContext(eglCore.eglDisplay, eglCore.eglContext);
+                        EGL14.eglReleaseThread();
+                        eglSurface = null;
+                        eglCore = null;
                     }
+                    lock.notifyAll();
+                    return;
                 }
+                // While paused, nothing is processed, including pending setup requests.
+                if (FilterStage.paused || (!needsSetup && pendingFrames == 0)) {
+                    try {
+                        lock.wait();
+                    } catch (final InterruptedException e) {}
+                    continue;
+                }
+                if (needsSetup) {
+                    needsSetup = false;
+                    initEgl();
+                    ((EffectContainerView) callback).init();
+                }
+                draw = pendingFrames > 0 && eglSurface != null;
+                if (pendingFrames > 0) {
+                    pendingFrames--;
+                }
+            }
+            if (draw) {
+                ((EffectContainerView) callback).draw(textureId);
+                EGLExt.eglPresentationTimeANDROID(eglSurface.egl.eglDisplay, eglSurface.surface, System.nanoTime());
+                eglSurface.swapBuffers();
             }
         }
     }
