@@ -259,6 +259,7 @@ public class VideoEncoder extends FilterStage {
         } catch (final IllegalStateException e) {
             // ignore
         }
+        super.stop();
     }
     @Override
     public boolean signalFrame() {
