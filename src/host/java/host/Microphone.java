@@ -7,6 +7,7 @@
 package host;
 
 import android.media.AudioRecord;
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.WeakHashMap;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -52,6 +53,15 @@ public final class Microphone {
                     }
                 }
                 return frames * 2 * channels;
+            }
+
+            /** A read into a direct buffer is heard the same way; like the device, it writes from the buffer's start. */
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                byte[] data = new byte[Math.min(size, buffer.capacity())];
+                int read = readInByteArray(data, 0, data.length, blocking);
+                for (int i = 0; i < read; i++) buffer.put(i, data[i]);
+                return read;
             }
         };
     }
