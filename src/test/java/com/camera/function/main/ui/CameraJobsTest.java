@@ -35,6 +35,8 @@ import java.io.File;
 import java.util.Arrays;
 
 import host.CameraDevice;
+import host.Microphone;
+import tools.ToolsDevice;
 
 /** The camera's jobs, each from the camera's own launcher entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,15 +129,18 @@ public class CameraJobsTest {
     }
 
     @Test
-    public void recordVideoFromTheButtonToTheFileItNames() {
+    public void recordVideoFromTheButtonToTheFileItNames() throws Exception {
+        Microphone.install();
         CameraPreviewActivity camera = CameraPhone.start().get();
         camera.albumThumbnail.performClick();
         CameraPhone.passTime(1000);
         assertTrue(CameraPreviewActivity.isVideoMode);
+        long began = System.nanoTime();
         tap(camera.takePhotoButton);
         CameraPhone.passTime(2000);
         assertTrue(camera.flashOn);
         assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.filterPipeline != null));
+        double recorded = (System.nanoTime() - began) / 1e9;
         tap(camera.takePhotoButton);
         assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
         File video = new File(camera.cameraSession2.savedVideoPath);
@@ -146,6 +151,10 @@ public class CameraJobsTest {
                 new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATA + "=?", new String[]{video.getPath()}, null)) {
             assertEquals(1, c.getCount());
         }
+        // A playable MP4 with a video track, as long as the recording lasted.
+        String streams = ToolsDevice.probe(video, "stream=codec_type");
+        assertTrue(streams, streams.contains("video"));
+        assertEquals(recorded, Double.parseDouble(ToolsDevice.probe(video, "format=duration")), 1.0);
     }
 
     @Test
