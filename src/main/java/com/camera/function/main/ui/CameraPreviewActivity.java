@@ -1632,7 +1632,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void switchCamera(final int i) {
         String channelId = CameraApplication.channelId;
-        // Cleared before switching. It stays false until other code sets it back.
+        // Cleared before switching; SwitchCameraRunnable sets it back once the other camera is open.
         isSoundEnabled = false;
 
         resetCameraFocus();

@@ -16,7 +16,11 @@ public class SwitchCameraRunnable implements Runnable {
     public void run() {
         if (activity.cameraSession2 != null) {
             new MirrorToggleTask(activity.cameraSession2).run();
-            activity.runOnUiThread(activity::updateZoomLensVisibility);
+            activity.runOnUiThread(() -> {
+                activity.updateZoomLensVisibility();
+                // The other camera is open: the controls answer again.
+                CameraPreviewActivity.isSoundEnabled = true;
+            });
         }
     }
 }
