@@ -3469,6 +3469,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // video size panel
         videoSizeLayout = (LinearLayout) findViewById(R.id.video_size_layout);
+        filterPanel = videoSizeLayout;
         uhdSizeLayout = (LinearLayout) findViewById(R.id.vidoe_size_uhd_layout);
         fhdSizeLayout = (LinearLayout) findViewById(R.id.vidoe_size_fhd_layout);
         hdSizeLayout = (LinearLayout) findViewById(R.id.vidoe_size_hd_layout);
