@@ -355,12 +355,8 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         || hashCode == 51 && currentTimer.equals("3")
                                         || hashCode == 53 && currentTimer.equals("5")
                                         || hashCode == 1567 && currentTimer.equals("10")) {
-                                    activity.stopTimer();
-                                    editor.putString("preference_timer", null);
-                                    editor.apply();
-                                    Analytics.logEvent(activity, "main_click_timer_nulls");
-                                    activity.settingValues.set(5, "timer_nulls");
-                                    activity.modeController.notifyDataSetChanged();
+                                    // The next value of the cycle 0 -> 3 -> 5 -> 10 -> 15, stored below.
+                                    timerValue = hashCode == 48 ? "3" : hashCode == 51 ? "5" : hashCode == 53 ? "10" : "15";
                                 } else if (hashCode == 1572 && currentTimer.equals("15")) {
                                     if (activity.isTimerRunning()) {
                                         activity.stopTimer();
