@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -22,7 +23,8 @@ import util.PreviewHelper;
 
 /**
  * A folder picker: lists the folders of currentFolder (".." goes up), makes a new folder, and on
- * "use folder" sets currentPath to the folder shown. Subclasses act on currentPath when dismissed.
+ * "use folder" sets currentPath to the folder shown (its path in DCIM, or its full path outside
+ * DCIM). Subclasses act on currentPath when dismissed.
  */
 public class FolderDialogBase extends DialogFragment {
     public File currentFolder;
@@ -50,7 +52,11 @@ public class FolderDialogBase extends DialogFragment {
                 .setPositiveButton(R.string.use_folder, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        currentPath = currentFolder.getAbsolutePath();
+                        // A folder in DCIM is kept by its path there, as the media store's save helpers
+                        // read it (under DCIM/); one elsewhere by its full path.
+                        String dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                        String folder = currentFolder.getAbsolutePath();
+                        currentPath = folder.equals(dcim) ? "" : folder.startsWith(dcim + File.separator) ? folder.substring(dcim.length() + 1) : folder;
                     }
                 })
                 .setNeutralButton(R.string.new_folder, new DialogInterface.OnClickListener() {
