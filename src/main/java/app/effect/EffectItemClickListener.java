@@ -57,10 +57,10 @@ public class EffectItemClickListener implements View.OnClickListener {
             if (currentEntry != null && currentEntry.name.equals(effectName)) {
                 binder.activity.resetStickerState();
                 binder.activity.captureButton.setVisibility(View.INVISIBLE);
-                binder.activity.captureButton.setVisibility(View.INVISIBLE);
+                binder.activity.stickerPanel.setVisibility(View.INVISIBLE);
                 // The clear button stays visible only while a filter or beauty is still active.
                 if (binder.activity.filterApplied || binder.activity.beautyOn) {
-                    binder.activity.captureButton.setVisibility(View.VISIBLE);
+                    binder.activity.stickerPanel.setVisibility(View.VISIBLE);
                 }
             } else {
                 Analytics.logEvent(
@@ -72,7 +72,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.captureButton.setVisibility(View.VISIBLE);
                 binder.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                 binder.activity.applyOnlineEffect(entry);
-                binder.activity.captureButton.setVisibility(
+                binder.activity.stickerPanel.setVisibility(
                         View.VISIBLE);
                 binder.activity.updateHdrState();
                 binder.activity.disableTiltShift();

@@ -36,9 +36,9 @@ public class LocalEffectClickListener implements View.OnClickListener {
             if (currentResource != null && currentResource.equals(resource)) {
                 previewListener.activity.resetStickerState();
                 previewListener.activity.captureButton.setVisibility(View.INVISIBLE);
-                previewListener.activity.captureButton.setVisibility(View.INVISIBLE);
+                previewListener.activity.stickerPanel.setVisibility(View.INVISIBLE);
                 if (previewListener.activity.filterApplied || previewListener.activity.beautyOn) {
-                    previewListener.activity.captureButton.setVisibility(View.VISIBLE);
+                    previewListener.activity.stickerPanel.setVisibility(View.VISIBLE);
                 }
             } else {
                 // The logged value is the index in EffectRegistry.resources. indexOf gives -1 if
@@ -51,7 +51,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.cancelDelayedAction();
                 previewListener.activity.captureButton.setVisibility(View.VISIBLE);
                 previewListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                previewListener.activity.captureButton.setVisibility(
+                previewListener.activity.stickerPanel.setVisibility(
                         View.VISIBLE);
                 previewListener.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
                 previewListener.activity.updateHdrState();
