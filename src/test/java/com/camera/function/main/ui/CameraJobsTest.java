@@ -1,6 +1,7 @@
 package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -111,6 +113,7 @@ public class CameraJobsTest {
         CameraPhone.passTime(300);
         assertEquals("preference_grid_3x3", prefs.getString("preference_grid", null));
         assertTrue(prefs.getBoolean("preference_shutter_sound", false));
+        assertEquals("3", prefs.getString("preference_timer", null));
         assertEquals("grid_3x3", camera.settingValues.get(3));
         assertEquals("sound_on", camera.settingValues.get(6));
         moreItem(camera, 7).performClick();
@@ -124,6 +127,27 @@ public class CameraJobsTest {
         CameraPhone.passTime(1500);
         // The GL thread reopens the camera.
         assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.FRONT && camera.cameraSession2.frontCamera));
+        // The controls answer again: back to the rear camera, and a photo after the More panel's 3 s timer.
+        camera.switchCameraButton.performClick();
+        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.BACK && !camera.cameraSession2.frontCamera));
+        tap(camera.takePhotoButton);
+        CameraPhone.passTime(1500);
+        assertEquals(0, CameraDevice.pictures.size());
+        assertTrue(CameraPhone.waitUntil(30000, () -> CameraDevice.pictures.size() == 1));
+    }
+
+    @Test
+    public void backClosesTheOpenPanelThenLeavesTheCamera() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        View sizes = camera.findViewById(R.id.video_size_layout);
+        camera.galleryButton.performClick();
+        assertTrue(sizes.isShown());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        camera.dispatchKeyEvent(back);
+        assertFalse(sizes.isShown());
+        assertFalse(camera.isFinishing());
+        camera.dispatchKeyEvent(back);
+        assertTrue(camera.isFinishing());
     }
 
     @Test

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.brarivel.quickvideo.ralvevel.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +54,24 @@ public class CameraRulesTest {
             offered |= size.width == Integer.parseInt(wh[0]) && size.height == Integer.parseInt(wh[1]);
         }
         assertTrue(offered);
+    }
+
+    @Test
+    public void moreTimerCyclesThroughItsValuesAndIcons() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(camera);
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        String[] cycle = {"3", "5", "10", "15", "0"};
+        int[] icons = {R.drawable.ic_more_timer_3s, R.drawable.ic_more_timer_5s, R.drawable.ic_more_timer_10s,
+                R.drawable.ic_more_timer_15s, R.drawable.ic_more_timer_off};
+        for (int i = 0; i < cycle.length; i++) {
+            CameraJobsTest.moreItem(camera, 5).performClick();
+            CameraPhone.passTime(100);
+            assertEquals(cycle[i], prefs.getString("preference_timer", null));
+            ImageView icon = CameraJobsTest.moreItem(camera, 5).findViewById(R.id.iv_more);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

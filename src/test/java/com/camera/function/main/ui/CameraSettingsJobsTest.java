@@ -1,7 +1,6 @@
 package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -71,28 +70,32 @@ public class CameraSettingsJobsTest {
         CameraPreviewActivity camera = CameraPhone.start().get();
         SettingsActivity settings = openSettings(camera);
         CameraSettingsFragment fragment = fragment(settings);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
 
         ListPreference timer = (ListPreference) fragment.findPreference("preference_timer");
         assertTrue(timer.getOnPreferenceChangeListener().onPreferenceChange(timer, "3"));
         timer.setValue("3");
         assertEquals("3" + settings.getString(R.string.preference_unit_s), timer.getSummary().toString());
 
+        // A folder the device's DCIM holds, chosen in the picker: ".." up to DCIM, then the folder.
+        File holiday = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Holiday");
+        holiday.mkdirs();
         click(fragment.findPreference("preference_save_location"));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView folders = (ListView) picker.findViewById(android.R.id.list);
         shadowOf(folders).performItemClick(0);
+        shadowOf(folders).performItemClick(((ArrayAdapter<String>) folders.getAdapter()).getPosition("Holiday"));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CameraPhone.passTime(300);
-        String chosen = prefs.getString("preference_save_location", null);
-        assertNotNull(chosen);
 
-        // The camera reads both back: its shots go to the chosen folder after a 3 s countdown.
-        assertEquals(new File(chosen), camera.previewHelper.getOutputDirectory());
+        // The camera reads both back: its shot lands in the chosen folder after a 3 s countdown.
+        assertEquals(holiday, camera.previewHelper.getOutputDirectory());
         CameraJobsTest.tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
         assertEquals(0, host.CameraDevice.pictures.size());
-        assertTrue(CameraPhone.waitUntil(30000, () -> host.CameraDevice.pictures.size() == 1));
+        assertTrue(CameraPhone.waitUntil(30000, () -> {
+            File[] shots = holiday.listFiles((dir, name) -> name.endsWith(".jpg"));
+            return shots != null && shots.length == 1 && shots[0].length() > 0;
+        }));
     }
 
     @Test

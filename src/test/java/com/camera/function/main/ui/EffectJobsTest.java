@@ -83,7 +83,7 @@ public class EffectJobsTest {
     }
 
     @Test
-    public void bundledEffectAppliesClearsTheOtherPickersAndATapRemovesIt() {
+    public void bundledEffectAppliesClearsTheOtherPickersAndATapOrItsRemoveButtonRemovesIt() {
         CameraPreviewActivity camera = startCamera();
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
@@ -95,7 +95,9 @@ public class EffectJobsTest {
         camera.collageAdapter.selectedPosition = 2;
         camera.lensController.select(0);
 
+        View remove = camera.findViewById(R.id.remove_sticker_effect);
         item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        assertTrue(remove.isShown());
         assertEquals("10012_2", camera.focusCallbackHolder.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
         assertEquals(-1, camera.collageAdapter.selectedPosition);
@@ -111,6 +113,16 @@ public class EffectJobsTest {
         assertNull(camera.focusCallbackHolder);
         assertEquals(-1, camera.effectAdapter.selectedPosition);
         assertEquals(1, drawnEffect(camera, camera.faceDrawer).size());
+        // With no filter or beauty on, the bar of remove buttons goes with it.
+        assertFalse(camera.stickerPanel.isShown());
+
+        // Applied again, its remove button takes it off.
+        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        assertTrue(remove.isShown());
+        remove.performClick();
+        assertNull(camera.focusCallbackHolder);
+        assertEquals(-1, camera.effectAdapter.selectedPosition);
+        assertFalse(remove.isShown());
     }
 
     @Test
