@@ -583,7 +583,7 @@ public class CameraPreviewManager {
             PreviewOverlayDrawer drawer = this.overlayDrawer;
             View timeLayout = drawer.activity.findViewById(R.id.ll_video_time);
             CameraPreviewActivity recordingActivity = drawer.activity;
-            if (recordingActivity.isRecording()) {
+            if (recordingActivity.isRecordingVideo()) {
                 CameraPreviewManager manager = recordingActivity.cameraController2;
                 // While recording is paused, the elapsed-time text keeps its last value.
                 if (!CameraPreviewActivity.isRecordPaused) {
