@@ -58,7 +58,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.resetStickerState();
                 binder.activity.captureButton.setVisibility(View.INVISIBLE);
                 binder.activity.stickerPanel.setVisibility(View.INVISIBLE);
-                // The clear button stays visible only while a filter or beauty is still active.
+                // The bar of clear buttons stays visible only while a filter or beauty is still active.
                 if (binder.activity.filterApplied || binder.activity.beautyOn) {
                     binder.activity.stickerPanel.setVisibility(View.VISIBLE);
                 }
