@@ -1632,7 +1632,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void switchCamera(final int i) {
         String channelId = CameraApplication.channelId;
-        // Cleared before switching. It stays false until other code sets it back.
+        // Cleared before switching; SwitchCameraRunnable sets it back once the other camera is open.
         isSoundEnabled = false;
 
         resetCameraFocus();
@@ -3469,6 +3469,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // video size panel
         videoSizeLayout = (LinearLayout) findViewById(R.id.video_size_layout);
+        filterPanel = videoSizeLayout;
         uhdSizeLayout = (LinearLayout) findViewById(R.id.vidoe_size_uhd_layout);
         fhdSizeLayout = (LinearLayout) findViewById(R.id.vidoe_size_fhd_layout);
         hdSizeLayout = (LinearLayout) findViewById(R.id.vidoe_size_hd_layout);
@@ -5538,6 +5539,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // The panel is made visible before sliding to translation 0, or the animation would
             // not be seen.
             bottomPanel2.setVisibility(View.VISIBLE);
+            // The bar above the shutter with the panel's helper buttons (random filter, compare, remove).
+            bottomBar.setVisibility(View.VISIBLE);
             bottomPanel2.animate()
                     .setDuration(250L)
                     .translationY(0);
@@ -5801,6 +5804,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // away.
             bottomPanel2.animate().setDuration(250L).translationY(ScreenMetrics.getScreenHeight());
             bottomPanel2.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.INVISIBLE);
             isCapturing3 = false;
             // Only brings back the colour temperature slider if its button was left selected.
             if (colorTemperatureButton.isSelected()) {
