@@ -4,8 +4,9 @@
  * decoder's rendered output goes nowhere. On a phone an AVC encoder gives a Surface that GL draws the
  * frames into, each swap of that surface becoming one encoded frame of the time GL gave it, and a
  * decoder configured with a Surface tells that surface's SurfaceTexture when it rendered a frame. This
- * does the same (with the GL stand-ins DeviceEgl and DeviceEglExt); the pictures themselves are not
- * encoded (GL draws nothing here). Registered for every test run in src/test/resources/robolectric.properties.
+ * does the same (with the GL stand-ins DeviceEgl and DeviceEglExt, and DeviceSurfaceTexture for the texture
+ * behind a surface); the pictures themselves are not encoded (GL draws nothing here). Registered for every
+ * test run in src/test/resources/robolectric.properties.
  */
 package host;
 
@@ -24,9 +25,7 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 
 @Implements(MediaCodec.class)
@@ -36,7 +35,7 @@ public class DeviceMediaCodec extends ShadowMediaCodec {
 
     @RealObject
     private MediaCodec codec;
-    private Surface outputSurface;
+    private SurfaceTexture outputTexture;
 
     /** A device's decoders take a whole compressed frame per input buffer (Robolectric's take 512 bytes). */
     @Override
@@ -58,7 +57,7 @@ public class DeviceMediaCodec extends ShadowMediaCodec {
     protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
                                     @ClassName("android.os.IHwBinder") Object descramblerBinder, int flags) {
         super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
-        outputSurface = surface;
+        outputTexture = surface == null ? null : DeviceSurfaceTexture.behind(surface);
     }
 
     /** A frame rendered to the decoder's output surface reaches that surface's SurfaceTexture. */
@@ -66,11 +65,9 @@ public class DeviceMediaCodec extends ShadowMediaCodec {
     @Implementation
     protected void releaseOutputBuffer(int index, boolean render) {
         super.releaseOutputBuffer(index, render);
-        SurfaceTexture texture = render && outputSurface != null
-                ? ((ShadowSurface) Shadow.extract(outputSurface)).getSurfaceTexture() : null;
-        if (texture != null) {
+        if (render && outputTexture != null) {
             ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
-                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(outputTexture)));
         }
     }
 

@@ -49,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
  * Issue 7, the jobs: save (quality, bitrate, fps) into the gallery and the share screen; a failing
  * export; music, speed and zoom/shift through FFmpeg; the cutout video. The editor is opened from
  * main's edit tile; the device's codecs, GL and muxer are the host's stand-ins, FFmpeg is Debian's.
+ * Native graphics, as the start command runs.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportJobsTest {
     private final EditorMedia media = new EditorMedia();
 
@@ -212,7 +214,6 @@ public class ExportJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cutoutFramesOverAPickedBackgroundBecomeTheCutoutVideo() throws Exception {
         New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2));
         // The cutout folder as the background removal leaves it: each frame and its cut-out picture,
