@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tools.ToolsDevice.probe;
 
 import android.Manifest;
 import android.app.Activity;
@@ -148,25 +149,36 @@ public class ScreenRecordTest {
         assertEquals(1, activity.fpsSeekBar.getProgress());
     }
 
+    /** With the saved settings (their indexes map to the recorder's size, bit rate and frame rate). */
     @Test
     public void recordAndStopFromTheButton() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("record_quality_select", 1).putInt("record_bitrate_select", 5).putInt("record_fps_select", 0).apply();
         ScreenRecordActivityByQ activity = open();
         activity.findViewById(R.id.screen_record_btn).performClick();
         consent(activity);
         assertEquals(View.VISIBLE, activity.countdownText.getVisibility());
         run(3100);
+        long started = System.nanoTime();
         startedServices();
         assertTrue(service.get().isRecording);
         assertEquals("Stop Record", activity.recordText.getText().toString());
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(service.get().mediaRecorder).getState());
+        ShadowMediaRecorder recorder = shadowOf(service.get().mediaRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(20000000, recorder.getVideoEncodingBitRate());
         run(1200);
 
         activity.findViewById(R.id.screen_record_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        double elapsed = (System.nanoTime() - started) / 1e9;
         run(700);
         File[] saved = recordings();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
-        assertTrue(saved[0].length() > 0);
+        // 720x1280 at 24 fps with the microphone's sound, as long as the recorder ran (whole frames).
+        assertEquals("video,720,1280,24/1\naudio,0/0", probe(saved[0], "stream=codec_type,width,height,r_frame_rate"));
+        double length = Double.parseDouble(probe(saved[0], "format=duration"));
+        assertTrue(length + " s of " + elapsed, length >= 1.2 && length <= elapsed + 1 / 24.0);
         Intent share = shareOpened(activity);
         assertEquals(saved[0].getPath(), share.getStringExtra("extra_output"));
         assertTrue(share.getBooleanExtra("enter_from_record", false));
@@ -250,23 +262,6 @@ public class ScreenRecordTest {
         assertFalse(service.get().isRecording);
     }
 
-    /** The saved indexes map to the recorder's size, bit rate and frame rate. */
-    @Test
-    public void settingsMapToTheRecorder() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putInt("record_quality_select", 1).putInt("record_bitrate_select", 5).putInt("record_fps_select", 0).apply();
-        ScreenRecordActivityByQ activity = open();
-        activity.findViewById(R.id.screen_record_btn).performClick();
-        consent(activity);
-        run(3100);
-        startedServices();
-        ShadowMediaRecorder recorder = shadowOf(service.get().mediaRecorder);
-        assertEquals(720, recorder.getVideoWidth());
-        assertEquals(1280, recorder.getVideoHeight());
-        assertEquals(20000000, recorder.getVideoEncodingBitRate());
-        assertEquals(24, recorder.getVideoFrameRate());
-    }
-
     /** Before Q: the screen binds New_ScreenRecordService, hands it the projection, and the notification stops it. */
     @Test
     public void recordBeforeQThroughTheBoundService() throws Exception {
@@ -318,7 +313,7 @@ public class ScreenRecordTest {
         RecordVideoTrimActivity trimming = trim.get();
         // The probe's thread sets durationMs, then the screen sets its handles on the main thread: wait for those.
         for (int i = 0; i < 100 && trimming.trimEndMs == 0; i++) run(100);
-        assertEquals(1000, trimming.durationMs, 50);
+        assertEquals(1000 * Double.parseDouble(probe(new File(trimming.sourceFile), "format=duration")), trimming.durationMs, 50);
         trimming.onLeftHandleMoved(200);
         trimming.onRightHandleMoved(700);
         trimming.findViewById(R.id.btn_trim).performClick();
@@ -335,9 +330,9 @@ public class ScreenRecordTest {
         String output = trimmed.getStringExtra("extra_output");
         assertTrue(output, new File(output).getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
         assertEquals(gallery().getPath(), new File(output).getParent());
-        // 200 ms to 700 ms, and the 100 ms the task adds to -t; the square recording becomes 720x720 at 25 fps.
+        // 200 ms to 700 ms, and the 100 ms the task adds to -t; the 1080x1920 recording becomes 720x1280 at 25 fps.
         assertEquals(0.6, Double.parseDouble(FFprobe.getMediaInformation(output).getDuration()), 0.1);
-        assertEquals("720x720", trimming.outputName);
+        assertEquals("720x1280", trimming.outputName);
         assertEquals(25, trimming.fps);
     }
 }
