@@ -182,6 +182,7 @@ public class ConvertListFragment extends Fragment {
                 try {
                     ((VideoViewHolder) viewHolder).thumbnailView.setImageResource(R.drawable.ic_video_thumb_default);
                     MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
+                    mediaMetadataRetriever2.setDataSource(ConvertListFragment.this.videoPaths.get(i));
                     str = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
                     mediaMetadataRetriever2.release();
                     String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));

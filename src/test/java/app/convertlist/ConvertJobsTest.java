@@ -81,6 +81,10 @@ public class ConvertJobsTest {
     public void convertsAWebmVideoToMp4() throws Exception {
         ToolsDevice.video(new File(storage, "Movies/clip.webm"), "160x90", 1, "libvpx");
         New_TransVideoActivity screen = openFirstVideo();
+        // Its row in the list shows its length and size.
+        String info = ((ConvertListFragment.VideoViewHolder) hub.videoFragment.videoListView.findViewHolderForAdapterPosition(0))
+                .infoView.getText().toString();
+        assertTrue(info, info.matches("00:01 {4}[\\d.]+KB"));
         choose(0, 0, 0);
         File out = new File(shareScreenOf(screen).getStringExtra("extra_output"));
         assertEquals(new File(storage, "DCIM/Ralvevel - Video editor/clip.mp4"), out);
