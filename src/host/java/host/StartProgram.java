@@ -6,7 +6,9 @@
  * activity (or the launcher entry named by -Dactivity=NAME), and takes the steps of -Dsteps. It follows
  * each activity and service the app starts, answers permission requests, and hands results back to the
  * caller when an activity finishes. After each step it prints the activity in front, a showing dialog,
- * the toasts shown and the files the app wrote since the step before. It is a JUnit class only so that
+ * the toasts shown and the files the app wrote since the step before. With -Daction=ACTION (and -Dmime=MIME) it
+ * starts the activity that answers another app's intent instead, and prints the result it hands back. Files of
+ * -Dmedia under Android/data/<package>/files go to the app's own folder. It is a JUnit class only so that
  * Maven runs it under Robolectric; surefire's default includes don't match its name.
  *
  * Steps (separated by blanks, or by line breaks when a text holds blanks):
@@ -15,12 +17,16 @@
  *   item:ID=N       tap item N (from 0) of that list (RecyclerView, ListView, GridView, other AdapterView, or the
  *                   one a pager shows), or tab N of a tab row
  *   hold:ID=N       press and hold item N of that list (a long press)
+ *   press:ID[=N]/MS a finger down on the view (or item N), held MS ms on the main looper's clock, then up
+ *   drag:ID[=N]/DX,DY  a finger down, moved DX,DY dp over 300 ms, then up
+ *   doubletap:ID[=N]   two taps 100 ms apart
+ *                   (press, drag and doubletap take @X,Y: the point X,Y dp from the view's top left, default its middle)
  *   back            press the back key
  *   notification:N  tap notification N (from 0) in the shade
  *   wait:MS         wait MS milliseconds (the main looper's clock, and as long in real time for threads)
  *   png:FILE        save the screen as a PNG
- * A tap, type or item step waits up to 10 s for its view to show up, as a person waits for a screen, and
- * each tap, type, item and back step is followed by 300 ms in which the app goes on, as a hand moves on.
+ * A step on a view waits up to 10 s for it to show up (the app's id of that name, else the platform's), as a person
+ * waits for a screen, and each step but wait and png is followed by 300 ms in which the app goes on, as a hand moves on.
  */
 package host;
 
@@ -75,6 +81,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +105,7 @@ public class StartProgram {
     private static final long PATIENCE_MS = 10_000;
     private static final long SLICE_MS = 100;
     private static final long HAND_MS = 300;
+    private static final long MOVE_MS = 20;
     private static final String[] STORAGE_FOLDERS = {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES,
             Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_DOWNLOADS};
 
@@ -142,7 +151,9 @@ public class StartProgram {
         steps.removeIf(String::isEmpty);
         try {
             System.out.println("== start");
-            launch(launcherIntent(System.getProperty("activity", "")));
+            String action = System.getProperty("action", "");
+            if (action.isEmpty()) launch(launcherIntent(System.getProperty("activity", "")));
+            else start(askedByAnotherApp(action, System.getProperty("mime", "")));
             settle();
             report();
             for (int i = 0; i < steps.size(); i++) {
@@ -171,16 +182,24 @@ public class StartProgram {
         if (!dir.isDirectory()) throw new IllegalArgumentException("-Dmedia is no folder: " + dir);
         File storage = Environment.getExternalStorageDirectory();
         Path base = dir.toPath();
+        Path own = Path.of("Android", "data", app.getPackageName(), "files");
         try (Stream<Path> walk = Files.walk(base)) {
             for (Path p : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
-                String mime = DeviceMediaStore.mimeOf(p.getFileName().toString());
-                if (mime == null) continue;
                 Path rel = base.relativize(p);
-                String top = rel.getNameCount() > 1 ? rel.getName(0).toString() : "";
-                String folder = Arrays.asList(STORAGE_FOLDERS).contains(top) ? ""
-                        : mime.startsWith("image/") ? Environment.DIRECTORY_PICTURES
-                        : mime.startsWith("video/") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_MUSIC;
-                File to = new File(new File(storage, folder), rel.toString());
+                String mime = DeviceMediaStore.mimeOf(p.getFileName().toString());
+                File to;
+                if (rel.startsWith(own)) {
+                    // The app's own folder keeps any file, as a person copies it there.
+                    to = new File(app.getExternalFilesDir(null), own.relativize(rel).toString());
+                } else if (mime == null) {
+                    continue;
+                } else {
+                    String top = rel.getNameCount() > 1 ? rel.getName(0).toString() : "";
+                    String folder = Arrays.asList(STORAGE_FOLDERS).contains(top) ? ""
+                            : mime.startsWith("image/") ? Environment.DIRECTORY_PICTURES
+                            : mime.startsWith("video/") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_MUSIC;
+                    to = new File(new File(storage, folder), rel.toString());
+                }
                 to.getParentFile().mkdirs();
                 Files.copy(p, to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
                 System.out.println("put into storage: " + label(to));
@@ -216,6 +235,22 @@ public class StartProgram {
         if (chosen == null) throw new IllegalArgumentException("no launcher entry " + name + " in the manifest: " + entries);
         return new Intent(main).setPackage(null).setComponent(new ComponentName(app, chosen))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * Another app's startActivityForResult of ACTION (android.intent.action.ACTION for a bare name) with MIME: the
+     * manifest's first activity that answers it. No activity of the app asked, so its result is printed.
+     */
+    private Screen askedByAnotherApp(String action, String type) {
+        Intent intent = new Intent(action.contains(".") ? action : "android.intent.action." + action);
+        if (!type.isEmpty()) intent.setType(type);
+        List<ResolveInfo> answers = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (answers.isEmpty()) throw new IllegalArgumentException("no activity of the manifest answers " + intent);
+        System.out.println("asked by another app: " + intent + ", answered by " + answers.get(0).activityInfo.name);
+        Screen screen = new Screen();
+        screen.intent = intent.setClassName(answers.get(0).activityInfo.packageName, answers.get(0).activityInfo.name);
+        screen.requestCode = 1;
+        return screen;
     }
 
     // ---- the activity manager's part ----
@@ -331,9 +366,15 @@ public class StartProgram {
             front.controller.restart();
             front.stopped = false;
         }
+        ShadowActivity finished = shadowOf(screen.activity);
         if (screen.requestCode >= 0 && screen.caller != null && !screen.caller.isDestroyed()) {
-            ShadowActivity finished = shadowOf(screen.activity);
             shadowOf(screen.caller).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+        } else if (screen.requestCode >= 0 && screen.caller == null) {
+            int code = finished.getResultCode();
+            Intent data = finished.getResultIntent();
+            System.out.println("result to the app that asked: " + (code == Activity.RESULT_OK ? "RESULT_OK"
+                    : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : String.valueOf(code))
+                    + ", data " + (data == null ? null : data.getData()));
         }
         if (uncovered) bringToFront(front);
         if (!screen.stopped) screen.controller.stop();
@@ -428,7 +469,13 @@ public class StartProgram {
             case "item":
             case "hold":
                 if (eq < 0) throw new IllegalArgumentException(verb + " wants ID=N: " + step);
-                tapItem(waitFor(arg.substring(0, eq), step), Integer.parseInt(arg.substring(eq + 1)), step, verb.equals("hold"));
+                tapItem(waitFor(arg.substring(0, eq), step), Integer.parseInt(arg.substring(eq + 1)), step,
+                        verb.equals("hold") ? View::performLongClick : this::tapView);
+                break;
+            case "press":
+            case "drag":
+            case "doubletap":
+                touch(verb, arg, step);
                 break;
             case "back":
                 pressBack();
@@ -444,7 +491,8 @@ public class StartProgram {
                 return;
             default:
                 throw new IllegalArgumentException("unknown step " + step
-                        + " (steps: tap:ID type:ID=TEXT item:ID=N hold:ID=N back notification:N wait:MS png:FILE)");
+                        + " (steps: tap:ID type:ID=TEXT item:ID=N hold:ID=N press:ID[=N]/MS drag:ID[=N]/DX,DY doubletap:ID[=N]"
+                        + " back notification:N wait:MS png:FILE)");
         }
         passTime(HAND_MS);
     }
@@ -462,6 +510,11 @@ public class StartProgram {
         }
     }
 
+    /** Lets time pass in short slices until the main looper's clock reads end (each frame the display draws moves it too). */
+    private void passTimeUntil(long end) throws Throwable {
+        for (long now; (now = SystemClock.uptimeMillis()) < end; ) passTime(Math.min(MOVE_MS, end - now));
+    }
+
     private Bitmap frame;
 
     /** The display's next frame: windows that asked to be redrawn are drawn (pagers and scrollers move while drawn). */
@@ -475,11 +528,12 @@ public class StartProgram {
         }
     }
 
-    /** Waits, as a person does, until a view with that id shows on the front window. */
+    /** Waits, as a person does, until a view with that id name (the app's, else the platform's) shows on the front window. */
     private View waitFor(String idName, String step) throws Throwable {
-        int id = idOf(idName);
+        int[] ids = idsOf(idName);
         for (long waited = 0; ; waited += SLICE_MS) {
-            View view = find(id);
+            View view = null;
+            for (int i = 0; i < ids.length && view == null; i++) view = ids[i] == 0 ? null : find(ids[i]);
             if (view != null) {
                 if (waited > 0) System.out.println("waited " + waited + " ms for " + idName);
                 return view;
@@ -492,18 +546,19 @@ public class StartProgram {
         }
     }
 
-    private int idOf(String name) {
-        String pkg = app.getPackageName();
-        int id = app.getResources().getIdentifier(name, "id", pkg);
-        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
-        if (id == 0) throw new IllegalArgumentException("no id named " + name + " in the resources");
-        return id;
+    /** The app's id of that name and the platform's (0 where there is none): both may be on the screen. */
+    private int[] idsOf(String name) {
+        int[] ids = {app.getResources().getIdentifier(name, "id", app.getPackageName()),
+                app.getResources().getIdentifier(name, "id", "android")};
+        if (ids[0] == 0 && ids[1] == 0) throw new IllegalArgumentException("no id named " + name + " in the resources");
+        return ids;
     }
 
-    /** Windows a person sees, the front one first: showing dialogs of the front activity, then the activity. */
+    /** Windows a person sees, the front one first: popup windows and showing dialogs of the front activity, then the activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Activity front = top() == null ? null : top().activity;
+        for (View popup : SystemUi.popups(app)) if (front != null && activityOf(popup.getContext()) == front) roots.add(popup);
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
@@ -568,18 +623,94 @@ public class StartProgram {
             (target == null ? view : target).performClick();
             return;
         }
-        View root = view.getRootView();
-        long downTime = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0);
-        root.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        MotionEvent up = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        tapAt(view.getRootView(), new float[]{rect.exactCenterX(), rect.exactCenterY()});
     }
 
-    private void tapItem(View list, int position, String step, boolean hold) throws Throwable {
+    /** A finger down on the window at p (its pixels), lifted 50 ms later. */
+    private static void tapAt(View root, float[] p) {
+        long downTime = SystemClock.uptimeMillis();
+        finger(root, downTime, MotionEvent.ACTION_DOWN, p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        finger(root, downTime, MotionEvent.ACTION_UP, p);
+    }
+
+    private static void finger(View root, long downTime, int action, float[] p) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The target of a press, drag or double tap: ID[=N], then @X,Y, then /MS or /DX,DY (the point may also come last). */
+    private static final Pattern TOUCH = Pattern.compile("(\\w+)(?:=(\\d+))?(?:@([-\\d.]+),([-\\d.]+))?(?:/([^@]+))?(?:@([-\\d.]+),([-\\d.]+))?");
+
+    /**
+     * A finger that goes down on the view (or on item N of that list), at X,Y dp from its top left or in the middle of
+     * what shows of it, and: stays MS ms on the main looper's clock (press), moves DX,DY dp over 300 ms (drag), or
+     * comes up and goes down again 100 ms later (doubletap); then comes up.
+     */
+    private void touch(String verb, String arg, String step) throws Throwable {
+        Matcher m = TOUCH.matcher(arg);
+        if (!m.matches() || verb.equals("doubletap") != (m.group(5) == null) || (m.group(3) != null && m.group(6) != null)) {
+            throw new IllegalArgumentException(step + ": wants " + verb + ":ID[=N][@X,Y]" + (verb.equals("press") ? "/MS"
+                    : verb.equals("drag") ? "/DX,DY" : ""));
+        }
+        View[] target = {waitFor(m.group(1), step)};
+        if (m.group(2) != null) tapItem(target[0], Integer.parseInt(m.group(2)), step, item -> target[0] = item);
+        View view = target[0], root = view.getRootView();
+        float density = view.getResources().getDisplayMetrics().density;
+        float[] p;
+        String x = m.group(3) != null ? m.group(3) : m.group(6), y = m.group(3) != null ? m.group(4) : m.group(7);
+        if (x != null) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            p = new float[]{at[0] + Float.parseFloat(x) * density, at[1] + Float.parseFloat(y) * density};
+        } else {
+            Rect rect = new Rect();
+            if (!view.getGlobalVisibleRect(rect) || rect.isEmpty()) throw new AssertionError(step + ": " + m.group(1) + " is not on the screen");
+            p = new float[]{rect.exactCenterX(), rect.exactCenterY()};
+        }
+        long downTime = SystemClock.uptimeMillis();
+        switch (verb) {
+            case "press":
+                finger(root, downTime, MotionEvent.ACTION_DOWN, p);
+                passTimeUntil(downTime + Long.parseLong(m.group(5)));
+                finger(root, downTime, MotionEvent.ACTION_UP, p);
+                break;
+            case "drag":
+                String[] by = m.group(5).split(",");
+                if (by.length != 2) throw new IllegalArgumentException(step + ": wants drag:ID[=N][@X,Y]/DX,DY");
+                float dx = Float.parseFloat(by[0]) * density, dy = Float.parseFloat(by[1]) * density;
+                finger(root, downTime, MotionEvent.ACTION_DOWN, p);
+                for (int i = 1; i <= HAND_MS / MOVE_MS; i++) {
+                    passTimeUntil(downTime + i * MOVE_MS);
+                    float f = i * MOVE_MS / (float) HAND_MS;
+                    finger(root, downTime, MotionEvent.ACTION_MOVE, new float[]{p[0] + dx * f, p[1] + dy * f});
+                }
+                finger(root, downTime, MotionEvent.ACTION_UP, new float[]{p[0] + dx, p[1] + dy});
+                break;
+            default:
+                tapAt(root, p);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                tapAt(root, p);
+        }
+    }
+
+    /** What a finger does to a list's item. */
+    private interface Finger {
+        void on(View item) throws Throwable;
+    }
+
+    /** How many items the list holds once it holds item position, or after 10 s: a person waits for a list that is loading. */
+    private int itemsOf(View list, int position) throws Throwable {
+        for (long waited = 0; ; waited += SLICE_MS) {
+            int count = list instanceof RecyclerView ? (((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount())
+                    : ((AdapterView<?>) list).getAdapter() == null ? 0 : ((AdapterView<?>) list).getAdapter().getCount();
+            if (count > position || waited >= PATIENCE_MS) return count;
+            passTime(SLICE_MS);
+        }
+    }
+
+    private void tapItem(View list, int position, String step, Finger finger) throws Throwable {
         View item = null;
         if (!(list instanceof RecyclerView) && !(list instanceof AdapterView) && list instanceof ViewGroup) {
             // A pager or frame around a list without an id of its own: the list it shows.
@@ -592,7 +723,7 @@ public class StartProgram {
         }
         if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
-            int count = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+            int count = itemsOf(rv, position);
             if (position >= count) throw new AssertionError(step + ": the list holds " + count + " items");
             rv.scrollToPosition(position);
             passTime(SLICE_MS);
@@ -600,7 +731,7 @@ public class StartProgram {
             item = holder == null ? null : holder.itemView;
         } else if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
-            int count = av.getAdapter() == null ? 0 : av.getAdapter().getCount();
+            int count = itemsOf(av, position);
             if (position >= count) throw new AssertionError(step + ": the list holds " + count + " items");
             if (av instanceof AbsSpinner) {
                 av.setSelection(position);
@@ -625,11 +756,7 @@ public class StartProgram {
             throw new AssertionError(step + ": " + list.getClass().getName() + " is no list");
         }
         if (item == null) throw new AssertionError(step + ": item " + position + " is not laid out");
-        if (hold) {
-            item.performLongClick();
-        } else {
-            tapView(item);
-        }
+        finger.on(item);
     }
 
     /** The back key, pressed and let go on the front window (a dialog's, else the activity's). */

@@ -1,7 +1,7 @@
 /*
  * The parts of the device's system UI a person meets (host, not app): the screen-capture consent
  * (MediaProjectionPermissionActivity), "display over other apps", windows an app shows over other apps,
- * and the notification shade. Robolectric gives a real MediaProjection when the consent's result carries
+ * popup windows over an activity, and the notification shade. Robolectric gives a real MediaProjection when the consent's result carries
  * a projection token, as the system's does.
  */
 package host;
@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -47,11 +48,21 @@ final class SystemUi {
 
     /** Shown windows the app put over other apps, the last added first. */
     static List<View> overlays(Application app) {
+        return shown(app, lp -> lp.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+    }
+
+    /** Shown popup windows (sub-windows of an activity's window) that take the person's input, the last added first. */
+    static List<View> popups(Application app) {
+        return shown(app, lp -> lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                && (lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0);
+    }
+
+    private static List<View> shown(Application app, Predicate<WindowManager.LayoutParams> kind) {
         WindowManager manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         List<View> out = new ArrayList<>();
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
             if (v.getLayoutParams() instanceof WindowManager.LayoutParams && v.isShown()
-                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                    && kind.test((WindowManager.LayoutParams) v.getLayoutParams())) {
                 out.add(0, v);
             }
         }
