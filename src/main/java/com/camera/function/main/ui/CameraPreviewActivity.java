@@ -5539,8 +5539,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // The panel is made visible before sliding to translation 0, or the animation would
             // not be seen.
             bottomPanel2.setVisibility(View.VISIBLE);
-            // The bar above the shutter with the panel's helper buttons (random filter, compare, remove).
-            bottomBar.setVisibility(View.VISIBLE);
             bottomPanel2.animate()
                     .setDuration(250L)
                     .translationY(0);
@@ -5804,7 +5802,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // away.
             bottomPanel2.animate().setDuration(250L).translationY(ScreenMetrics.getScreenHeight());
             bottomPanel2.setVisibility(View.GONE);
-            bottomBar.setVisibility(View.INVISIBLE);
             isCapturing3 = false;
             // Only brings back the colour temperature slider if its button was left selected.
             if (colorTemperatureButton.isSelected()) {
