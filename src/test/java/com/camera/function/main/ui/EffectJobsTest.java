@@ -97,7 +97,8 @@ public class EffectJobsTest {
 
         View remove = camera.findViewById(R.id.remove_sticker_effect);
         item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
-        assertTrue(remove.isShown());
+        // Above the effect panel, where a person sees and taps it.
+        assertTrue(onScreen(remove));
         assertEquals("10012_2", camera.focusCallbackHolder.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
         assertEquals(-1, camera.collageAdapter.selectedPosition);
