@@ -361,7 +361,8 @@ public class StartProgram {
         if (!screen.activity.isFinishing()) screen.activity.finish();
         if (screen.resumed) screen.controller.pause();
         Screen front = top();
-        boolean uncovered = index == stack.size() && front != null;
+        // A screen that finishes too (a broadcast closed it) is not brought back: the system destroys it unseen.
+        boolean uncovered = index == stack.size() && front != null && !front.activity.isFinishing();
         if (uncovered && front.stopped) {
             front.controller.restart();
             front.stopped = false;
