@@ -113,12 +113,17 @@ public class DeviceMediaMuxer extends ShadowMediaMuxer {
                     + ":cl=" + ("1".equals(String.valueOf(channels)) ? "mono" : "stereo"), "-c:a", "aac"));
         }
         command.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", output.path));
+        ffmpeg(command);
+    }
+
+    /** Runs ffmpeg's command to its end; where it fails the output file stays as it was, as a device leaves it. */
+    static void ffmpeg(List<String> command) {
         try {
             Process process = new ProcessBuilder(command).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             process.waitFor();
         } catch (Exception e) {
-            // the muxer's file stays as Robolectric wrote it
+            // the output file stays as it was
         }
     }
 }

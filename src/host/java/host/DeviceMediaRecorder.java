@@ -73,12 +73,6 @@ public class DeviceMediaRecorder extends ShadowMediaRecorder {
         }
         command.addAll(Arrays.asList("-c:v", "libx264", "-preset", "ultrafast", "-b:v",
                 String.valueOf(or(getVideoEncodingBitRate(), 192000)), "-f", "mp4", getOutputPath()));
-        try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            process.waitFor();
-        } catch (Exception e) {
-            // the output file stays as it was, as a device leaves it when its recorder fails
-        }
+        DeviceMediaMuxer.ffmpeg(command);
     }
 }
