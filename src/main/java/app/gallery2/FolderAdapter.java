@@ -51,6 +51,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             name = "All videos";
         if (name.equals("所有图片"))
             name = "All videos";
+        // A folder of pictures (the photo tab's) reads as pictures, its all-items folder as
+        // "All pictures".
+        boolean pictures = !images.isEmpty() && MediaStoreHelper.isImageFile(images.get(0).path);
+        if (pictures && position == 0)
+            name = context.getString(R.string.new_all_pictures);
         holder.folderName.setText(name);
         // Holders are recycled, so the icon is set on every bind. GONE also removes it from layout
         // on unselected rows.
@@ -63,9 +68,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             holder.thumbnail.setImageBitmap(null);
         } else {
             if (images.size() == 1) {
-                holder.folderSize.setText(images.size() + " videos");
+                holder.folderSize.setText(images.size() + (pictures ? " pictures" : " videos"));
             } else {
-                holder.folderSize.setText(images.size() + " videos");
+                holder.folderSize.setText(images.size() + (pictures ? " pictures" : " videos"));
             }
             Log.d(tag, "onBindViewHolder: images.get(0).getPath() = " + images.get(0).path);
 

@@ -36,7 +36,7 @@ public class FolderClickListener implements View.OnClickListener {
             } else if (currentTab == 0) {
                 activity.firstPageFragment.selectAlbum(folder);
             }
-            callback.activity.folderNameView.setText(folder.name);
+            callback.activity.showFolderName();
             callback.activity.hideFolderList();
         }
     }

@@ -92,14 +92,15 @@ public class GalleryFragment extends Fragment {
                             // even when videos are found. The host must be an
                             // ImageSelectorActivity, or the casts throw.
                             if (host != null){
-                                ((ImageSelectorActivity)host).folders = ((ImageSelectorActivity)host).galleryFragment.images;
-                                ((ImageSelectorActivity)host).folderAdapter.folders = ((ImageSelectorActivity)host).folders;
-                                ((ImageSelectorActivity)host).folderAdapter.notifyDataSetChanged();
-
-                                // The first folder's name is used for the title only if setting
-                                // the fixed text throws. While the photo tab shows, the bar keeps
-                                // naming its folder.
+                                // While the photo tab shows, the folder list keeps its folders
+                                // and the bar keeps naming its folder.
                                 if (((ImageSelectorActivity)host).currentTab == 0) {
+                                    ((ImageSelectorActivity)host).folders = ((ImageSelectorActivity)host).galleryFragment.images;
+                                    ((ImageSelectorActivity)host).folderAdapter.folders = ((ImageSelectorActivity)host).folders;
+                                    ((ImageSelectorActivity)host).folderAdapter.notifyDataSetChanged();
+
+                                    // The first folder's name is used for the title only if
+                                    // setting the fixed text throws.
                                     try {
                                         ((ImageSelectorActivity)host).folderTitle.setText("All videos");
                                     }catch (Exception ignored){

@@ -182,6 +182,13 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
+                // The folder list shows the showing tab's folders (ViewPagerPageListener, added
+                // first, has just set them), once that tab's scan has given them.
+                if (currentMediaList != null) {
+                    folders = currentMediaList;
+                    folderAdapter.folders = folders;
+                    folderAdapter.notifyDataSetChanged();
+                }
                 showFolderName();
             }
         });

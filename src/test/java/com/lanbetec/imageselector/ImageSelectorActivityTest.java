@@ -11,6 +11,9 @@ import static testmedia.TestMedia.tapItem;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -81,6 +84,35 @@ public class ImageSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(older.getPath(), newer.getPath(), photo.getPath()),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    /** Issue 28: on the photo tab the folder list names the photo folders, and choosing one shows its photos. */
+    @Test
+    public void photoTabFolderListShowsThePhotoFolders() throws Exception {
+        File cam = make("DCIM/Camera/cam.jpg", System.currentTimeMillis() - 120_000);
+        make("Pictures/Holiday/beach.jpg", System.currentTimeMillis() - 180_000);
+        ImageSelectorActivity picker = openPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        tap(((ViewGroup) ((ViewGroup) find(picker, R.id.new_tabs)).getChildAt(0)).getChildAt(1));
+        tap(find(picker, R.id.new_btn_folder));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < picker.folderRecyclerView.getChildCount(); i++) {
+            View row = picker.folderRecyclerView.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.new_tv_folder_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_folder_size)).getText());
+        }
+        assertEquals(Arrays.asList("All pictures 3 pictures", "Pictures 1 pictures", "Camera 1 pictures", "Holiday 1 pictures"), rows);
+        // The photo Camera folder, not the video folder of that name.
+        tapItem(picker.folderRecyclerView, 2);
+        assertEquals("Camera", picker.folderTitle.getText().toString());
+        assertEquals(cam.getPath(), picker.secondFragment.adapter.images.get(0).path);
+        assertEquals(1, picker.secondFragment.adapter.images.size());
+        // The video rescan each resume makes leaves the photo tab's list alone.
+        picker.galleryFragment.loadImages();
+        run(1000);
+        assertEquals(picker.secondFragment.images, picker.folderAdapter.folders);
+        // Back on the video tab the list holds the video folders again.
+        tap(((ViewGroup) ((ViewGroup) find(picker, R.id.new_tabs)).getChildAt(0)).getChildAt(0));
+        assertEquals(picker.galleryFragment.images, picker.folderAdapter.folders);
     }
 
     /** A template takes template_video_size items: the next pick is refused with the code's toast. */
