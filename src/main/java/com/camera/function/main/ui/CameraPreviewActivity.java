@@ -5002,10 +5002,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void stopRecordingIfActive() {
-        if (isCapturing3) {
+        if (flashOn) {
             BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastHelper.getInstance(this));
             cameraSession2.finishRecording();
-            isCapturing3 = false;
+            flashOn = false;
             // Ratios above 1.8, such as 18:9 = 2.0, get the tall-screen record icon on the main
             // button. The floating button always uses the standard icon.
             if (aspectRatio > 1.8) {
@@ -5076,7 +5076,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * so this must stay live while the activity is in use.
      */
     public final Timer delayTimer = new Timer();
-    public boolean panelShown = false;
     public int changeAngle = 0;
     public volatile int HandAngle;
     public boolean isCapturing;
@@ -5526,8 +5525,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void hideControls() {
-        // panelShown makes this run once, and nothing here sets it back to false.
-        if (!panelShown) {
+        // isCapturing3 marks the panel open; closeSettingsPanel clears it, so the panel opens again.
+        if (!isCapturing3) {
             hideTitle();
             hideAdjustBars();
 
@@ -5542,7 +5541,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             bottomPanel2.animate()
                     .setDuration(250L)
                     .translationY(0);
-            panelShown = true;
+            isCapturing3 = true;
 
             if (colorTemperatureButton.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.INVISIBLE);

@@ -153,6 +153,28 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void aFilterOrBeautyPanelClosesWithHomeOrBackAndTheCameraStays() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.filterButton.performClick();
+        CameraPhone.passTime(300);
+        assertTrue(camera.bottomPanel2.isShown());
+        assertFalse(camera.beautyButton.isShown());
+        camera.homeButton.performClick();
+        CameraPhone.passTime(300);
+        assertFalse(camera.isFinishing());
+        assertFalse(camera.bottomPanel2.isShown());
+        assertTrue(camera.beautyButton.isShown() && camera.filterButton.isShown() && camera.avatarView.isShown());
+        camera.beautyButton.performClick();
+        CameraPhone.passTime(300);
+        assertTrue(camera.beautyLayout.isShown());
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CameraPhone.passTime(300);
+        assertFalse(camera.isFinishing());
+        assertFalse(camera.bottomPanel2.isShown());
+        assertTrue(camera.filterButton.isShown() && camera.albumThumbnail.isShown());
+    }
+
+    @Test
     public void recordVideoFromTheButtonToTheFileItNames() throws Exception {
         Microphone.install();
         CameraPreviewActivity camera = CameraPhone.start().get();
@@ -179,6 +201,14 @@ public class CameraJobsTest {
         String streams = ToolsDevice.probe(video, "stream=codec_type");
         assertTrue(streams, streams.contains("video"));
         assertEquals(recorded, Double.parseDouble(ToolsDevice.probe(video, "format=duration")), 1.0);
+        // With a panel open and nothing recording, a camera switch saves no second video.
+        camera.homeButton.performClick();
+        camera.filterButton.performClick();
+        camera.switchCameraButton.performClick();
+        CameraPhone.passTime(1500);
+        try (Cursor c = camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 
     @Test
