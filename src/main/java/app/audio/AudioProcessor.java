@@ -678,7 +678,7 @@ public class AudioProcessor {
         // Set start time and duration in ffmpeg format
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
         String formatedStartTime = sdf.format(startTime - TimeZone.getDefault().getRawOffset());
-        String formatedFragmentLength = sdf.format(endTime - TimeZone.getDefault().getRawOffset());
+        String formatedFragmentLength = sdf.format(endTime - startTime - TimeZone.getDefault().getRawOffset());
 
         final List<String> cmdList = new ArrayList<String>();
         String cmd = "";
@@ -701,7 +701,7 @@ public class AudioProcessor {
         try {
             Log.d("ghost","执行顺序: 2");
 
-            cmd = " -i "+sourceAudioPath+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+destinationAudioPath;
+            cmd = " -i "+quote(sourceAudioPath)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(destinationAudioPath);
             int rc = FfmpegRunner.execute(cmd);
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
@@ -776,7 +776,7 @@ public class AudioProcessor {
         // Set start time and duration in ffmpeg format
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
         String formatedStartTime = sdf.format(startTime - TimeZone.getDefault().getRawOffset());
-        String formatedFragmentLength = sdf.format(endTime - TimeZone.getDefault().getRawOffset());
+        String formatedFragmentLength = sdf.format(endTime - startTime - TimeZone.getDefault().getRawOffset());
 
         final List<String> cmdList = new ArrayList<String>();
         String cmd = "";

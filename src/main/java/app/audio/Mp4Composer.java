@@ -569,9 +569,9 @@ public class Mp4Composer {
                     // Durations are formatted as times of day. Subtracting the zone's raw offset
                     // cancels the local zone, so 75_500 ms prints as 00:01:15.500.
                     String startString = simpleDateFormat1.format(inputClip.getStartTime() - TimeZone.getDefault().getRawOffset());
-                    String endString = simpleDateFormat1.format(inputClip.getTrimEnd() - TimeZone.getDefault().getRawOffset());
-                    // anullsrc generates silence lasting the clip's end time (not end minus
-                    // start), e.g. an end of 10_000 ms gives -t 00:00:10.000.
+                    String endString = simpleDateFormat1.format(inputClip.getTrimEnd() - inputClip.getTrimStart() - TimeZone.getDefault().getRawOffset());
+                    // anullsrc generates silence lasting the clip's trimmed length (end minus
+                    // start), e.g. 2_000..10_000 ms gives -t 00:00:08.000.
                     String ffmpegCommand = " -f lavfi -t " + endString + " -i anullsrc " + AudioProcessor.quote(tempMp3);
                     int rc = FfmpegRunner.execute(ffmpegCommand);
                     if (rc == 0) {

@@ -38,6 +38,12 @@ final class EditorMedia {
         return make(name, "-f", "lavfi", "-i", "testsrc=size=96x64:rate=10:duration=" + seconds, "-pix_fmt", "yuv420p");
     }
 
+    /** The same video with a 440 Hz tone as its sound, for the export's audio. */
+    String sounding(String name, int seconds) throws Exception {
+        return make(name, "-f", "lavfi", "-i", "testsrc=size=96x64:rate=10:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-pix_fmt", "yuv420p");
+    }
+
     String image(String name) throws Exception {
         return make(name, "-f", "lavfi", "-i", "testsrc=size=96x64", "-frames:v", "1");
     }

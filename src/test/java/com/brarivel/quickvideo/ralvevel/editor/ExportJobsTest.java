@@ -136,7 +136,7 @@ public class ExportJobsTest {
 
     @Test
     public void saveExportsIntoTheGalleryFolderAndOpensTheShareScreen() throws Exception {
-        New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2), media.video("b.mp4", 1));
+        New_VideoEditActivity editor = fromMain(media.sounding("a.mp4", 2), media.sounding("b.mp4", 1));
         Intent intent = save(editor, 1, 0, 2);
         New_VideoProgressActivity progress = export(editor, intent);
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
@@ -151,6 +151,20 @@ public class ExportJobsTest {
         assertEquals("720", probe(video, "v:0", "stream=height"));
         assertEquals(0, Integer.parseInt(probe(video, "v:0", "stream=width")) % 16);
         assertEquals("audio", probe(video, "a:0", "stream=codec_type"));
+        // The clips' own sound, one after the other, as long as the project.
+        assertEquals(3.0, Double.parseDouble(probe(video, "a:0", "stream=duration")), 0.2);
+        assertTrue(loudest(video, 0.5) > -30);
+        assertTrue(loudest(video, 2.3) > -30);
+    }
+
+    /** ffmpeg's max_volume (dB) of the sound in the half second from the given second. */
+    static double loudest(File file, double from) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-ss", String.valueOf(from), "-t", "0.5", "-i", file.getPath(),
+                "-vn", "-af", "volumedetect", "-f", "null", "-").redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("max_volume: (\\S+) dB").matcher(out);
+        return m.find() ? Double.parseDouble(m.group(1)) : -200;
     }
 
     @Test

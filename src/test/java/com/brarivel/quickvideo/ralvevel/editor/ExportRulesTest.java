@@ -16,6 +16,8 @@ import com.brarivel.quickvideo.ralvevel.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import app.filter7.FilterPeriod;
 import app.filter7.GlPeriodFilterList;
 import app.filter7.PingPongFilterList;
 import app.sticker2.StickerWatermarkRenderer;
+import media.ClipInfo;
 import model.VideoClip;
 import sticker.render.StickerRenderer;
 
@@ -144,6 +147,43 @@ public class ExportRulesTest {
         };
         composer.processVideoEffects();
         return new File(Mp4Composer.finalOutputPath);
+    }
+
+    @Test
+    public void eachClipsSoundLastsItsTrimAndAMusicPieceItsTimeOnTheTimeline() throws Exception {
+        // A clip with sound trimmed to 1..2.5 s, then one without sound trimmed to 0.5..1.5 s.
+        VideoClip sounding = new VideoClip();
+        sounding.path = media.sounding("a.mp4", 3);
+        sounding.startTimeInUrl = 1000;
+        sounding.endTimeInUrl = 2500;
+        VideoClip silent = new VideoClip();
+        silent.path = media.video("b.mp4", 2);
+        silent.startTimeInUrl = 500;
+        silent.endTimeInUrl = 1500;
+        // A song from its 1st second, on the timeline at 0.5..1.5 s.
+        File song = new File(context.getExternalFilesDir(null), "song.mp3");
+        ExportJobsTest.ffmpegRun("-f", "lavfi", "-i", "sine=duration=3", song.getPath());
+        ClipInfo music = new ClipInfo();
+        music.sourceUrl = song.getPath();
+        music.path = new File(context.getExternalFilesDir(null), "Ralvevel - Video editor/tempAudio/trimedMusic0.aac").getPath();
+        music.startTime = 1000;
+        music.sourceWidth = 500;
+        music.clippedEndTime = 1500;
+        Mp4Composer composer = new Mp4Composer();
+        composer.inputs = new Vector<>(List.of(sounding, silent));
+        composer.clips = new ArrayList<>(List.of(music));
+        composer.audioMixer = new AudioProcessor(context);
+        composer.audioMixer.tracks = composer.inputs;
+        assertTrue(composer.prepareAudioTracks(context));
+
+        assertEquals(1.0, seconds(music.path), 0.1);
+        assertEquals(2.5, seconds(AudioProcessor.placeholder), 0.2);
+    }
+
+    /** A sound file's length from its last packet (ffprobe only estimates an ADTS file's duration). */
+    private static double seconds(String path) throws Exception {
+        String[] packets = probe(new File(path), "a:0", "packet=pts_time").split("\n");
+        return Double.parseDouble(packets[packets.length - 1]);
     }
 
     @Test
