@@ -87,9 +87,10 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
 }
 
     /**
-     * The argument is not read; this only clears the bar's lock.
+     * The range being drawn ends at i, then the bar's lock is cleared.
      */
     fun unlockIndicator(i:Long) {
+               indicatorBar?.updateProgress(i.toInt())
                indicatorBar?.isPressingFx = false
     }
     fun showTimeLabel(i:Long,j:String) {

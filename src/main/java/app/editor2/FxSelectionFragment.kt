@@ -73,7 +73,7 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
         }
     }
 
-    fun clearSeekFlag(position: Long) { indicatorBar?.isPressingFx = false }
+    fun clearSeekFlag(position: Long) { indicatorBar?.updateProgress(position.toInt()); indicatorBar?.isPressingFx = false }
     fun showThumbTime(position: Long, timeLabel: String) { indicatorBar?.onFxBegin(position, timeLabel) }
 
     /** The fx whose range the bar is drawing now (the host records it when the range ends). */

@@ -126,7 +126,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                // the player (a seek into another clip lands later than getPositionMs reads).
                filter.setPositionMs(EditorState.clipItems.get(0).startTime);
                editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addFxFilter(EditorState.clipItems.get(0).startTime, VideoClip.START_OFFSET, filter));
-               editActivity.getEffectPanel().applyEffect(editActivity.getPositionMs(), EditorState.clipItems.get(0).effectName);
+               editActivity.getEffectPanel().applyEffect(EditorState.clipItems.get(0).startTime, EditorState.clipItems.get(0).effectName);
                Window window = editActivity.getWindow();
                if (window != null) {
                   View decorView = window.getDecorView();
@@ -151,8 +151,8 @@ public final class EditorStateReceiver extends BroadcastReceiver {
       if (Intrinsics.areEqual(intent.getAction(), "restore_art_filter_status")) {
          try {
             // This follows the same sequence as the fx block, but uses segmentItems and only the
-            // first entry. The filter goes through addArtFxFilter from the saved start, and the
-            // animation panel is given the control view's total current position.
+            // first entry. The filter goes through addArtFxFilter, and the animation panel draws
+            // the range, from the saved start.
             if (EditorState.segmentItems.size() > 0) {
                editActivity.setCurrentPlayTime(EditorState.segmentItems.get(0).startTime);
                ((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).resetFilters();
@@ -160,7 +160,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(0).path, editActivity.getApplicationContext());
                String filterName = EditorState.segmentItems.get(0).path;
                editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addArtFxFilter(EditorState.segmentItems.get(0).startTime, VideoClip.START_OFFSET, filter));
-               editActivity.getAnimationPanel().applyAnimation(((New_CustomPlayerControlView) editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(0).path);
+               editActivity.getAnimationPanel().applyAnimation(EditorState.segmentItems.get(0).startTime, EditorState.segmentItems.get(0).path);
                Window window = editActivity.getWindow();
                if (window != null) {
                   View decorView = window.getDecorView();

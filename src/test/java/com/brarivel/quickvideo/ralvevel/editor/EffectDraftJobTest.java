@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import com.brarivel.quickvideo.ralvevel.New_DraftActivity;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
+import com.brarivel.quickvideo.ralvevel.view.New_FxColorIndicatorBar;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 import com.brarivel.quickvideo.ralvevel.view.aaa.New_BubbleSeekBar;
 import com.lanbetec.imageselector.ImageSelectorActivity;
@@ -148,6 +150,8 @@ public class EffectDraftJobTest {
         assertEquals(fx.startUs, fxBack.startUs);
         assertEquals(fx.endUs, fxBack.endUs);
         assertEquals("Mosaic", reopened.fxClips.get(0).effectName);
+        // Each panel draws the saved range where it was made, not where the player is.
+        assertDrawn(reopened.fxFragment.getIndicatorBar(), fx);
         EffectJobsTest.tap(reopened.fxFragment.getView().findViewById(R.id.iv_fx_confirm));
         EffectJobsTest.tap(reopened.findViewById(R.id.tv_art));
         idle(1000 + art.endUs - art.startUs + 300);
@@ -156,5 +160,12 @@ public class EffectDraftJobTest {
         assertEquals(art.startUs, artBack.startUs);
         assertEquals(art.endUs, artBack.endUs);
         assertEquals("Sketch", reopened.artSegments.get(0).path);
+        assertDrawn(reopened.artFxFragment.getIndicatorBar(), art);
+    }
+
+    private static void assertDrawn(New_FxColorIndicatorBar bar, FilterPeriod range) {
+        Rect drawn = bar.colorPanelBeans.get(0).rect;
+        assertEquals(bar.timeToPixel((int) range.startUs), drawn.left);
+        assertEquals(bar.timeToPixel((int) range.endUs), drawn.right);
     }
 }
