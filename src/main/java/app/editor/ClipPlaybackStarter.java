@@ -11,7 +11,6 @@ import com.brarivel.quickvideo.ralvevel.EditorStateReceiver;
 import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
-import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 import model.VideoClip;
 
@@ -73,9 +72,8 @@ public final class ClipPlaybackStarter implements Runnable {
                 // The loaded clip replaces currentClip and starts at currentPlayTime, the segment
                 // start set above.
                 this.holder.editActivity.currentClip = ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                // The art effect clip is anchored at the control view's total position, read after
-                // the new clip is loaded.
-                this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(1).path);
+                // The art effect clip is drawn from the segment's saved start, like the filter.
+                this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(1).startTime, EditorState.segmentItems.get(1).path);
                 // Without a window or decor view the closing callback is never posted, so this
                 // segment stays open and the chain stops here.
                 Window window = this.holder.editActivity.getWindow();
@@ -112,7 +110,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                     GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(2).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                     String path = EditorState.segmentItems.get(2).path;
                                     ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(2).path);
+                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(2).startTime, EditorState.segmentItems.get(2).path);
                                     Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                     if (window != null) {
                                         View decorView = window.getDecorView();
@@ -143,7 +141,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                         GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(3).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                         String path = EditorState.segmentItems.get(3).path;
                                                         ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(3).path);
+                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(3).startTime, EditorState.segmentItems.get(3).path);
                                                         Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                         if (window != null) {
                                                             View decorView = window.getDecorView();
@@ -172,7 +170,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                             GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(4).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                             String path = EditorState.segmentItems.get(4).path;
                                                                             ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(4).path);
+                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(4).startTime, EditorState.segmentItems.get(4).path);
                                                                             Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                             if (window != null) {
                                                                                 View decorView = window.getDecorView();
@@ -201,7 +199,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                 GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(5).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                                                 String path = EditorState.segmentItems.get(5).path;
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(5).path);
+                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(5).startTime, EditorState.segmentItems.get(5).path);
                                                                                                 Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                                                 if (window != null) {
                                                                                                     View decorView = window.getDecorView();
@@ -231,7 +229,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                     GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(6).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                                                                     String path = EditorState.segmentItems.get(6).path;
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
-                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(((New_CustomPlayerControlView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_control_view)).getTotalCurrentPosition(), EditorState.segmentItems.get(6).path);
+                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(6).startTime, EditorState.segmentItems.get(6).path);
                                                                                                                     Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                                                                     if (window != null) {
                                                                                                                         View decorView = window.getDecorView();

@@ -40,8 +40,8 @@ import app.transition.CubeTransition;
 import testmedia.TestMedia;
 
 /**
- * Issue 4, job 5: from main's edit tile through the picker, a project with a filter, an fx and an
- * art fx range, an adjustment, a transition and a sticker is saved as a draft; reopened from the
+ * Issue 4, job 5: from main's edit tile through the picker, a project with a filter, an fx and two
+ * art fx ranges, an adjustment, a transition and a sticker is saved as a draft; reopened from the
  * Drafts screen, all of them come back (the fx, art fx and sticker ranges through the editor's
  * receiver).
  */
@@ -88,6 +88,7 @@ public class EffectDraftJobTest {
         EffectJobsTest.tap(editor.fxFragment.getView().findViewById(R.id.iv_fx_confirm));
         EffectJobsTest.tap(editor.findViewById(R.id.tv_art));
         FilterPeriod art = EffectJobsTest.holdTile(editor, editor.artFxFragment, "Sketch", 2000, 2600);
+        FilterPeriod art2 = EffectJobsTest.holdTile(editor, editor.artFxFragment, "Cartoon", 3000, 3500);
         EffectJobsTest.tap(editor.artFxFragment.getView().findViewById(R.id.iv_art_confirm));
 
         EffectJobsTest.tap(editor.findViewById(R.id.tv_adjust));
@@ -154,18 +155,22 @@ public class EffectDraftJobTest {
         assertDrawn(reopened.fxFragment.getIndicatorBar(), fx);
         EffectJobsTest.tap(reopened.fxFragment.getView().findViewById(R.id.iv_fx_confirm));
         EffectJobsTest.tap(reopened.findViewById(R.id.tv_art));
-        idle(1000 + art.endUs - art.startUs + 300);
+        idle(1000 + art.endUs - art.startUs + art2.endUs - art2.startUs + 300);
         FilterPeriod artBack = player.getArtFxFilterList().periodAt((art.startUs + art.endUs) / 2);
         assertEquals(FilterType.SKETCH, artBack.filter.getType());
         assertEquals(art.startUs, artBack.startUs);
         assertEquals(art.endUs, artBack.endUs);
         assertEquals("Sketch", reopened.artSegments.get(0).path);
-        assertDrawn(reopened.artFxFragment.getIndicatorBar(), art);
+        assertEquals("Cartoon", reopened.artSegments.get(1).path);
+        assertDrawn(reopened.artFxFragment.getIndicatorBar(), art, art2);
     }
 
-    private static void assertDrawn(New_FxColorIndicatorBar bar, FilterPeriod range) {
-        Rect drawn = bar.colorPanelBeans.get(0).rect;
-        assertEquals(bar.timeToPixel((int) range.startUs), drawn.left);
-        assertEquals(bar.timeToPixel((int) range.endUs), drawn.right);
+    /** The bar holds the newest range first. */
+    private static void assertDrawn(New_FxColorIndicatorBar bar, FilterPeriod... ranges) {
+        for (int i = 0; i < ranges.length; i++) {
+            Rect drawn = bar.colorPanelBeans.get(ranges.length - 1 - i).rect;
+            assertEquals(bar.timeToPixel((int) ranges[i].startUs), drawn.left);
+            assertEquals(bar.timeToPixel((int) ranges[i].endUs), drawn.right);
+        }
     }
 }
