@@ -9,6 +9,8 @@ import static tools.ToolsDevice.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -72,6 +75,12 @@ public class CropMusicJobTest {
         assertEquals(6000, end, 100);
         assertEquals(start, crop.trimStart);
         assertEquals(end, crop.trimEnd);
+        // The preview keeps one poll: a handle's release restarts it, adding none beside it.
+        int polls = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() == crop.playbackTicker) polls++;
+        }
+        assertEquals(1, polls);
         crop.onProgressChanged(crop.volumeSeekBar, 50, true);
         assertEquals(0.5f, crop.trimData.playerHolder.player.getVolume(), 0.001f);
 

@@ -389,6 +389,8 @@ public class MusicCropRangeBar extends RecyclerView {
                         clip.applyClip(startTime, endTime, clip.durationSec);
                         activity.trimData.playerHolder.play();
                         activity.isPolling = true;
+                        // The poll started in onCreate still runs: restart it rather than start a second one.
+                        activity.playbackHandler.removeCallbacks(activity.playbackTicker);
                         activity.updatePlayback();
                         // Visualizer setup is deferred 500 ms on the window's decor view.
                         activity.getWindow().getDecorView().postDelayed(new VisualizerSetupTask(activity), 500L);
