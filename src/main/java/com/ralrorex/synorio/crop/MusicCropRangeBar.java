@@ -383,6 +383,9 @@ public class MusicCropRangeBar extends RecyclerView {
                     int startTime = pixelToTime(scrollPanelLeft);
                     int endTime = pixelToTime(scrollPanelRight);
                     MusicCropActivity activity = (MusicCropActivity) rangeListener;
+                    // A move sets the crop times from the handles' place before it: the lift sets where they rest.
+                    activity.trimStart = startTime;
+                    activity.trimEnd = endTime;
                     try {
                         ClipItem clip = activity.trimData;
                         // The range is applied to the clip before playback restarts on it.
