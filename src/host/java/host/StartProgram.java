@@ -7,7 +7,10 @@
  * each activity and service the app starts, answers permission requests, and hands results back to the
  * caller when an activity finishes. After each step it prints the activity in front, a showing dialog,
  * the toasts shown and the files the app wrote since the step before. With -Daction=ACTION (and -Dmime=MIME) it
- * starts the activity that answers another app's intent instead, and prints the result it hands back. Files of
+ * starts the activity that answers another app's intent instead, and prints the result it hands back (with its
+ * extras). A NAME that is no launcher entry is started for a result over the main screen (reached from the launcher
+ * by the start screen's txt_start) as another part of the app would start it, with the string extras of -Dextras
+ * (KEY=VALUE lines; VALUE sdcard/<path> is that file in the device's storage), and its result is printed. Files of
  * -Dmedia under Android/data/<package>/files go to the app's own folder. It is a JUnit class only so that
  * Maven runs it under Robolectric; surefire's default includes don't match its name.
  *
@@ -151,9 +154,16 @@ public class StartProgram {
         steps.removeIf(String::isEmpty);
         try {
             System.out.println("== start");
-            String action = System.getProperty("action", "");
-            if (action.isEmpty()) launch(launcherIntent(System.getProperty("activity", "")));
-            else start(askedByAnotherApp(action, System.getProperty("mime", "")));
+            String action = System.getProperty("action", ""), activity = System.getProperty("activity", "");
+            Intent entry = action.isEmpty() ? launcherIntent(activity) : null;
+            if (!action.isEmpty()) start(askedByAnotherApp(action, System.getProperty("mime", "")));
+            else if (entry != null) launch(entry);
+            else {
+                Screen asked = askedByTheApp(activity);
+                launch(launcherIntent(""));
+                reachMainScreen();
+                start(asked);
+            }
             settle();
             report();
             for (int i = 0; i < steps.size(); i++) {
@@ -215,7 +225,7 @@ public class StartProgram {
         System.out.println("granted: " + String.join(", ", info.requestedPermissions));
     }
 
-    /** The manifest's launcher entries in the manifest's order; the first one unless another is named. */
+    /** The manifest's launcher entries in the manifest's order; the first one unless another is named (null: none is). */
     private Intent launcherIntent(String name) throws PackageManager.NameNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> entries = new ArrayList<>();
@@ -232,7 +242,7 @@ public class StartProgram {
                 break;
             }
         }
-        if (chosen == null) throw new IllegalArgumentException("no launcher entry " + name + " in the manifest: " + entries);
+        if (chosen == null) return null;
         return new Intent(main).setPackage(null).setComponent(new ComponentName(app, chosen))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
@@ -249,6 +259,42 @@ public class StartProgram {
         System.out.println("asked by another app: " + intent + ", answered by " + answers.get(0).activityInfo.name);
         Screen screen = new Screen();
         screen.intent = intent.setClassName(answers.get(0).activityInfo.packageName, answers.get(0).activityInfo.name);
+        screen.requestCode = 1;
+        return screen;
+    }
+
+    /** From the launcher to the main screen as a person goes there (the start screen's txt_start), then a second on it. */
+    private void reachMainScreen() throws Throwable {
+        settle();
+        take("tap:txt_start");
+        for (long waited = 0; !top().activity.getClass().getSimpleName().equals("New_MainActivity"); waited += SLICE_MS) {
+            if (waited >= PATIENCE_MS) throw new AssertionError("the main screen did not show in " + PATIENCE_MS + " ms");
+            passTime(SLICE_MS);
+        }
+        passTime(1000);
+    }
+
+    /**
+     * The manifest's activity NAME started for a result by another part of the app, with the string extras of -Dextras
+     * (KEY=VALUE lines; a VALUE sdcard/<path> is that file in the device's storage). No caller is kept: its result is printed.
+     */
+    private Screen askedByTheApp(String name) throws PackageManager.NameNotFoundException {
+        Intent intent = null;
+        for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (a.name.equals(name) || a.name.endsWith("." + name)) intent = new Intent().setClassName(app, a.name);
+        }
+        if (intent == null) throw new IllegalArgumentException("no activity " + name + " in the manifest");
+        for (String extra : System.getProperty("extras", "").split("\n")) {
+            if (extra.isEmpty()) continue;
+            int eq = extra.indexOf('=');
+            if (eq < 0) throw new IllegalArgumentException("--extra wants KEY=VALUE: " + extra);
+            String value = extra.substring(eq + 1);
+            intent.putExtra(extra.substring(0, eq), value.startsWith("sdcard/")
+                    ? new File(Environment.getExternalStorageDirectory(), value.substring(7)).getAbsolutePath() : value);
+        }
+        System.out.println("asked by the app over its main screen: " + intent + extrasOf(intent));
+        Screen screen = new Screen();
+        screen.intent = intent;
         screen.requestCode = 1;
         return screen;
     }
@@ -375,7 +421,7 @@ public class StartProgram {
             Intent data = finished.getResultIntent();
             System.out.println("result to the app that asked: " + (code == Activity.RESULT_OK ? "RESULT_OK"
                     : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : String.valueOf(code))
-                    + ", data " + (data == null ? null : data.getData()));
+                    + ", data " + (data == null ? null : data.getData()) + extrasOf(data));
         }
         if (uncovered) bringToFront(front);
         if (!screen.stopped) screen.controller.stop();
@@ -879,6 +925,26 @@ public class StartProgram {
             return;
         }
         for (File child : children) walk(child, out);
+    }
+
+    /** An intent's extras as ", KEY=VALUE": paths through label(), lists and arrays as [a, b]. */
+    private String extrasOf(Intent data) {
+        StringBuilder out = new StringBuilder();
+        Bundle extras = data == null ? null : data.getExtras();
+        List<String> keys = new ArrayList<>(extras == null ? Set.of() : extras.keySet());
+        keys.sort(null);
+        for (String key : keys) out.append(", ").append(key).append('=').append(shown(extras.get(key)));
+        return out.toString();
+    }
+
+    private String shown(Object value) {
+        if (value instanceof Object[]) value = Arrays.asList((Object[]) value);
+        if (value instanceof List) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (List<?>) value) items.add(shown(item));
+            return "[" + String.join(", ", items) + "]";
+        }
+        return value instanceof String && ((String) value).startsWith("/") ? label(new File((String) value)) : String.valueOf(value);
     }
 
     /** A path as the person reads it: sdcard/... for the device's storage, data/... for the app's own files. */
