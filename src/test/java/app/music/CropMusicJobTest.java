@@ -9,6 +9,8 @@ import static tools.ToolsDevice.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -35,14 +38,14 @@ public class CropMusicJobTest {
         ToolsDevice.closeAll();
     }
 
-    /** A finger drags from x to toX in a few steps and rests there before it lifts. */
+    /** A finger drags from x to toX in a few steps and lifts there. */
     private static void drag(View view, float x, float y, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * Math.min(i, 4) / 4, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     private static void layOut(View view) {
@@ -72,6 +75,12 @@ public class CropMusicJobTest {
         assertEquals(6000, end, 100);
         assertEquals(start, crop.trimStart);
         assertEquals(end, crop.trimEnd);
+        // The preview keeps one poll: a handle's release restarts it, adding none beside it.
+        int polls = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() == crop.playbackTicker) polls++;
+        }
+        assertEquals(1, polls);
         crop.onProgressChanged(crop.volumeSeekBar, 50, true);
         assertEquals(0.5f, crop.trimData.playerHolder.player.getVolume(), 0.001f);
 

@@ -383,12 +383,17 @@ public class MusicCropRangeBar extends RecyclerView {
                     int startTime = pixelToTime(scrollPanelLeft);
                     int endTime = pixelToTime(scrollPanelRight);
                     MusicCropActivity activity = (MusicCropActivity) rangeListener;
+                    // A move sets the crop times from the handles' place before it: the lift sets where they rest.
+                    activity.trimStart = startTime;
+                    activity.trimEnd = endTime;
                     try {
                         ClipItem clip = activity.trimData;
                         // The range is applied to the clip before playback restarts on it.
                         clip.applyClip(startTime, endTime, clip.durationSec);
                         activity.trimData.playerHolder.play();
                         activity.isPolling = true;
+                        // The poll started in onCreate still runs: restart it rather than start a second one.
+                        activity.playbackHandler.removeCallbacks(activity.playbackTicker);
                         activity.updatePlayback();
                         // Visualizer setup is deferred 500 ms on the window's decor view.
                         activity.getWindow().getDecorView().postDelayed(new VisualizerSetupTask(activity), 500L);
