@@ -256,7 +256,7 @@ public class DeviceMediaExtractor {
             for (int i = 0; i < list.size(); i++) {
                 if (!list.get(i).sync) continue;
                 if (list.get(i).timeUs <= timeUs) before = i;
-                else if (after < 0) after = i;
+                if (list.get(i).timeUs >= timeUs && after < 0) after = i;
             }
             int target;
             if (mode == MediaExtractor.SEEK_TO_NEXT_SYNC) target = after >= 0 ? after : list.size();
