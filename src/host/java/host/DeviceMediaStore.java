@@ -203,6 +203,12 @@ public class DeviceMediaStore extends ContentProvider {
             }
         } else {
             file = new File(path);
+            try {
+                file.getAbsoluteFile().getParentFile().mkdirs();
+                file.createNewFile();
+            } catch (IOException e) {
+                throw new IllegalStateException("Failed to create " + file, e);
+            }
         }
         ContentValues given = row;
         row = describe(file, type);
