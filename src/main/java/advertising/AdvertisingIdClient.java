@@ -107,9 +107,11 @@ public class AdvertisingIdClient {
 
     public static final class AdInfo {
         public final String advertisingId;
+        public final boolean adTrackingEnabled;
 
         public AdInfo(String advertisingId, boolean adTrackingEnabled) {
             this.advertisingId = advertisingId;
+            this.adTrackingEnabled = adTrackingEnabled;
         }
     }
 
