@@ -16,7 +16,7 @@ public class DismissShareTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // selectedPath is the path of the most recently bound card. Returning true consumes the
+        // selectedPath is the path of the touched card, set by the adapter. Returning true consumes the
         // touch only for videos; for images the touch reaches the zoom view.
         if (!MediaStoreHelper.isImageFile(adapter.selectedPath) && MediaStoreHelper.isVideoFile(adapter.selectedPath)) {
             BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.buildParams(adapter.context));

@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,9 +56,10 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageCardViewHolder viewHolder = (ImageCardViewHolder) holder;
         try {
-            // selectedPath is adapter-wide and overwritten on every bind. The touch listener reads
-            // it later, so it follows the last bound position.
+            // selectedPath is adapter-wide and overwritten on every bind. It is set again to this
+            // card's path when the card is touched or its video icon is clicked.
             this.selectedPath = (String) this.paths.get(position);
+            final String path = this.selectedPath;
             if (this.selectedPath != null) {
                 // A path that passes both checks is treated as an image.
                 if (!MediaStoreHelper.isImageFile(this.selectedPath) && MediaStoreHelper.isVideoFile(this.selectedPath)) {
@@ -90,9 +92,23 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
                     viewHolder.imageView.setImageBitmap(BitmapFactory.decodeFile(this.selectedPath, o));
                 }
                 // New listeners on every bind replace those of the previous bound item.
-                viewHolder.imageView.setOnTouchListener(new DismissShareTouchListener(this));
+                final View.OnTouchListener touchListener = new DismissShareTouchListener(this);
+                viewHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        selectedPath = path;
+                        return touchListener.onTouch(v, event);
+                    }
+                });
                 viewHolder.imageView.setSingleTapListener(new SingleTapListenerAdapter(this));
-                viewHolder.videoIcon.setOnClickListener(new PlayVideoClickListener(this));
+                final View.OnClickListener clickListener = new PlayVideoClickListener(this);
+                viewHolder.videoIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        selectedPath = path;
+                        clickListener.onClick(v);
+                    }
+                });
             }
         } catch (Exception e2) {
         }
