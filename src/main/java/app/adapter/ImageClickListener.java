@@ -86,7 +86,7 @@ public class ImageClickListener implements View.OnClickListener {
                         for (int i = 0; i < size; i++) {
                             String path = images.get(i).path;
                             if (path == null) {
-                                selectedIndex = 0;
+                                continue;
                             } else if (path.equals(clickedPath)) {
                                 selectedIndex = i;
                             }
@@ -111,13 +111,16 @@ public class ImageClickListener implements View.OnClickListener {
                                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"},
                                     null, null, null);
                             if (cursor != null) {
-                                while (cursor.moveToNext()) {
-                                    if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(imagePaths.get(selectedIndex))) {
-                                        imageId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                                        break;
+                                try {
+                                    while (cursor.moveToNext()) {
+                                        if (cursor.getString(cursor.getColumnIndexOrThrow("_data")).equals(imagePaths.get(selectedIndex))) {
+                                            imageId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                                            break;
+                                        }
                                     }
+                                } finally {
+                                    cursor.close();
                                 }
-                                cursor.close();
                             }
                             Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     Long.valueOf(imageId));
