@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,8 +140,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         ImageHolder imageHolder = (ImageHolder) holder;
 
-        // Any exception from building the request is swallowed, which leaves whatever image the
-        // recycled view already had.
+        // Any exception from building the request is logged, and the view falls back to the
+        // placeholder instead of keeping the recycled view's image.
         if (imageHolder.image != null && path != null) {
             try {
                 // From Q on, media is loaded through a MediaStore content Uri; below Q, the raw
@@ -189,6 +190,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     }
                 }
             } catch (Exception e) {
+                Log.w("MediaAdapter", "Thumbnail load failed for " + path, e);
+                imageHolder.image.setImageResource(R.drawable.placeholder_image);
             }
         }
 
