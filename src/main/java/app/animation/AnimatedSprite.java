@@ -136,7 +136,7 @@ public class AnimatedSprite extends BaseSprite {
         if (framesIndex >= this.config.frameCount) {
             if (!this.config.looping) {
                 this.startTime = -1;
-                this.textureId = -1;
+                this.deleteTexture();
                 this.currentFrame = -1;
                 this.playState = 0;
                 if (!CameraApplication.adsEnabled) {
@@ -203,7 +203,7 @@ public class AnimatedSprite extends BaseSprite {
                 this.currentFrame = framesIndex;
             } else {
                 // With currentFrame at -1, the next update tries this frame again.
-                this.textureId = -1;
+                this.deleteTexture();
                 this.currentFrame = -1;
             }
         }
@@ -220,5 +220,12 @@ public class AnimatedSprite extends BaseSprite {
     @Override
     public int getDuration() {
         return this.config.duration;
+    }
+
+    private void deleteTexture() {
+        if (this.textureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+        }
+        this.textureId = -1;
     }
 }
