@@ -60,6 +60,14 @@ public class AudioProcessor {
             return;
         }
         TrackListWriter.write(originTrack,audioClipList,mergedRemixMp3Path);
+        // Outputs of an earlier run are cleared, so a step that fails leaves its file missing and the mix fails too.
+        for (String old : new String[]{AudioProcessor.tempAudio1Path, AudioProcessor.tempAudio2Path, AudioProcessor.tempAudio3Path, AudioProcessor.tempAudio4Path,
+                AudioProcessor.tempAudio5Path, AudioProcessor.tempAudio6Path, AudioProcessor.tempAudio7Path, AudioProcessor.tempAudio8Path,
+                AudioProcessor.tempDelayAudio1Path, AudioProcessor.tempDelayAudio2Path, AudioProcessor.tempDelayAudio3Path, AudioProcessor.tempDelayAudio4Path,
+                AudioProcessor.tempDelayAudio5Path, AudioProcessor.tempDelayAudio6Path, AudioProcessor.tempDelayAudio7Path, AudioProcessor.tempDelayAudio8Path,
+                AudioProcessor.mergedRemixAacPath}) {
+            new File(old).delete();
+        }
         // The commands name these files quoted: FFmpeg.execute splits a command at blanks outside
         // quotes, and the work folder's name has blanks.
         originTrack = quote(originTrack);
@@ -763,6 +771,7 @@ public class AudioProcessor {
                 }
             }
         } catch (Error | Exception ex) {
+            Log.e("ghost", "Audio extraction failed.", ex);
         }
 
     }
@@ -827,6 +836,7 @@ public class AudioProcessor {
             }
 
         } catch (Error | Exception ex) {
+            Log.e("ghost", "Audio segment extraction failed.", ex);
         }
 
     }
