@@ -51,12 +51,12 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
      * onFrameAvailable sets this flag; awaitFrame polls it and clears it before latching the next
      * image.
      */
-    public boolean frameAvailable;
+    public volatile boolean frameAvailable;
     /** The export waits for the decoder's first frame only (VideoComposer.renderClip). */
     public boolean isFirstFrame = true;
     public boolean ready = true;
 
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     /**
      * Renders one output frame. The external video texture passes through stageC, then the filter
@@ -95,7 +95,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             codecAppliedListener.surfaceTexture.getTransformMatrix(codecAppliedListener.mvpMatrix);
 
             codecAppliedListener.frameSink.drawExternalTexture(codecAppliedListener.surfaceHandle, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
-            codecAppliedListener.stageC.setTransform(codecAppliedListener.mvpMatrix);
+            if (codecAppliedListener.stageC != null) codecAppliedListener.stageC.setTransform(codecAppliedListener.mvpMatrix);
 
             int videoTextureId = 0;
             if (codecAppliedListener.stageC != null) {
@@ -319,7 +319,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                     codecAppliedListener.transformMatrix,
                     codecAppliedListener.mvpMatrix, 1.0f
             );
-            codecAppliedListener.stageC.setTransform(codecAppliedListener.mvpMatrix);
+            if (codecAppliedListener.stageC != null) codecAppliedListener.stageC.setTransform(codecAppliedListener.mvpMatrix);
 
             int videoTextureId = 0;
             if (codecAppliedListener.stageC != null) {
