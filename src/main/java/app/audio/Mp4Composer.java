@@ -318,11 +318,15 @@ public class Mp4Composer {
                                         ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegPath2);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegPath2);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
                                         ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
@@ -446,11 +450,15 @@ public class Mp4Composer {
                                         ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegPath2);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegPath2);
+                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
                                         ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         FfmpegRunner.execute(ffmpegPath2);
@@ -504,27 +512,22 @@ public class Mp4Composer {
         } catch (Exception e) {
         }
 
-        ((VideoExporter.ComposeHandler) callback).onComplete();
-
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
         File temp = new File(finalOutputPath);
         boolean isExist = temp.exists();
         boolean isExist2 = new File(tempVideoPath).exists();
-        ((VideoExporter.ComposeHandler) callback).onComplete();
 
         FileUtils2.deleteFile(editFile);
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
         isExist = temp.exists();
         isExist2 = new File(tempVideoPath).exists();
-        ((VideoExporter.ComposeHandler) callback).onComplete();
 
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
         isExist = temp.exists();
         isExist2 = new File(tempVideoPath).exists();
-        ((VideoExporter.ComposeHandler) callback).onComplete();
 
 
         FileUtils2.deleteFile(editFile);
@@ -624,6 +627,7 @@ public class Mp4Composer {
                             }
                         }
                     } catch (IOException e) {
+                        Analytics.logError(context, e);
                     }
                     // The first track with an audio/ MIME type sets noAudio and stops the scan.
                     // That flag gates the extraction below and the concatenation after the loop.
@@ -673,10 +677,10 @@ public class Mp4Composer {
             // concatenate the per-clip audio files
             List<String> audioPaths = new ArrayList<>();
             for (int i = 0; i < audioMixer.tracks.size(); i++) {
-                audioPaths.add(audioMixer.tracks.get(i).audioPath);
                 if (!new File(audioMixer.tracks.get(i).audioPath).exists()) {
                     break;
                 }
+                audioPaths.add(audioMixer.tracks.get(i).audioPath);
             }
             String mergedPath = AudioProcessor.mergedOriginAudioPath;
             List<String> concatCmdList = new ArrayList<>();
@@ -732,7 +736,7 @@ public class Mp4Composer {
                 }
                 try {
                     Log.d("ghost", "执行顺序: 4");
-                    String commandStr = " -i " + AudioProcessor.quote(outv)  + " -filter: \"volume = " + volume + "\" " + AudioProcessor.quote(mixedMp3Unreverse);
+                    String commandStr = " -y -i " + AudioProcessor.quote(outv)  + " -filter: \"volume = " + volume + "\" " + AudioProcessor.quote(mixedMp3Unreverse);
                     int rc = FfmpegRunner.execute(commandStr);
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -884,11 +888,11 @@ public class Mp4Composer {
         }else{
             try {
                 durationUs = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) *1000; //input video duration
-                metaRetriever.release();
             } catch (Exception e) {
                 durationUs = -1;
             }
         }
+        metaRetriever.release();
         MuxerWrapper muxRender = new MuxerWrapper(muxer);
 
         // the video track is the second one when the first track is not video
@@ -988,6 +992,11 @@ public class Mp4Composer {
                 Log.d("Mp4ComposerEngine", "runPipelines2: canceled = " + canceled);
                 // A video failure leaves compose here, with the worker's error as the cause.
                 // processVideoEffects and the temp-file cleanup do not run.
+                videoPipeline.release();
+                extractor.release();
+                extractor = null;
+                if (muxer != null) muxer.release();
+                muxer = null;
                 throw new IllegalStateException(videoError);
             }
         } catch (InterruptedException ignored) {}

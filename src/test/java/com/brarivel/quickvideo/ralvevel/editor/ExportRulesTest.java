@@ -180,6 +180,25 @@ public class ExportRulesTest {
         assertEquals(2.5, seconds(AudioProcessor.placeholder), 0.2);
     }
 
+    @Test
+    public void aSoundLeftByAnEarlierExportIsReplaced() throws Exception {
+        File stale = new File(AudioProcessor.volumeOriginAudioPath);
+        stale.getParentFile().mkdirs();
+        ExportJobsTest.ffmpegRun("-f", "lavfi", "-i", "sine=duration=5", stale.getPath());
+        VideoClip sounding = new VideoClip();
+        sounding.path = media.sounding("a.mp4", 3);
+        sounding.startTimeInUrl = 1000;
+        sounding.endTimeInUrl = 2500;
+        Mp4Composer composer = new Mp4Composer();
+        composer.inputs = new Vector<>(List.of(sounding));
+        composer.clips = new ArrayList<>();
+        composer.audioMixer = new AudioProcessor(context);
+        composer.audioMixer.tracks = composer.inputs;
+        assertTrue(composer.prepareAudioTracks(context));
+
+        assertEquals(1.5, seconds(AudioProcessor.placeholder), 0.2);
+    }
+
     /** A sound file's length from its last packet (ffprobe only estimates an ADTS file's duration). */
     private static double seconds(String path) throws Exception {
         String[] packets = probe(new File(path), "a:0", "packet=pts_time").split("\n");
@@ -219,5 +238,12 @@ public class ExportRulesTest {
         File video = effects(1f, 1f, -40, -30);
         assertTrue(commands(), commands().contains("crop=in_w-40:in_h-30:40:30"));
         assertEquals("320", probe(video, "v:0", "stream=width"));
+    }
+
+    @Test
+    public void aZoomWithAShiftCutsTheCentreThenThePartMovedIntoView() throws Exception {
+        effects(1f, 2f, 40, 30);
+        assertTrue(commands(), commands().contains("-vf, crop=in_w-160:in_h-120, "));
+        assertTrue(commands(), commands().contains("crop=in_w-40:in_h-30:0:0"));
     }
 }
