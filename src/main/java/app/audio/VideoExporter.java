@@ -85,6 +85,8 @@ public class VideoExporter {
 
     public static int failureCount;
 
+    private boolean stickersScaled;
+
     /**
      * The executor is created lazily. With an unbounded queue the pool keeps 5 threads and never
      * grows toward 10.
@@ -204,34 +206,41 @@ public class VideoExporter {
         }
 
         MediaCodec codec = null;
+        Exception setupError = null;
         try {
             MediaFormat format = createFormat();
             codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, 1);
             inputSurface = codec.createInputSurface();
         } catch (Exception e) {
+            setupError = e;
+            if (codec != null) codec.release();
             codec = null;
         }
 
 
-        try {
+        if (codec == null) try {
             // The assignment writes the rounded size back into outputSize. Compose and the sticker
             // scaling below therefore use it: 1080 becomes 1072, 1920 stays 1920.
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, outputSize.width = (outputSize.width / 16) * 16, outputSize.height = (outputSize.height / 16) * 16);
             mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
             mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
             mediaFormat.setInteger("i-frame-interval", 1);
-            mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, 2130708361);
+            mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
 
             codec = MediaCodec.createEncoderByType(mediaFormat.getString(MediaFormat.KEY_MIME));
             codec.configure(mediaFormat, null, null, 1);
             inputSurface = codec.createInputSurface();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            setupError = e;
+            if (codec != null) codec.release();
+            codec = null;
         }
 
 
         // textFilter and stickerFilter must not be null here. Sticker geometry is converted from
         // source pixels to output pixels.
+        if (!stickersScaled)
         for (int i = 0; i < textFilter.getFilters().size(); i++) {
             if (((FilterPeriod) textFilter.getFilters().get(i)).filter instanceof StickerRenderer) {
                 StickerRenderer sticker = (StickerRenderer) ((FilterPeriod) textFilter.getFilters().get(i)).filter;
@@ -257,6 +266,7 @@ public class VideoExporter {
 
             }
         }
+        stickersScaled = true;
 
         // Watermark renderers only get the source size. Their geometry is not rescaled.
         for (int i2 = 0; i2 < stickerFilter.getFilters().size(); i2++) {
@@ -271,6 +281,7 @@ public class VideoExporter {
 
         try {
             Log.d("Mp4Composer", "initAndStartEngine: count = " + failureCount);
+            if (codec == null) throw setupError;
 
 
             engine.compose(codec, inputSurface, outputPath, sourceClips, outputSize,
@@ -329,7 +340,7 @@ public class VideoExporter {
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
         mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         mediaFormat.setInteger("i-frame-interval", 1);
-        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, 2130708361);
+        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
 
         return mediaFormat;
     }
