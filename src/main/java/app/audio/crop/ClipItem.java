@@ -19,6 +19,8 @@ public class ClipItem {
 
     public float speed = 1f;
 
+    private PlaybackListener playbackListener;
+
     /**
      * playerHolder and its mediaSource must be set first.
      */
@@ -42,8 +44,12 @@ public class ClipItem {
         playerHolder.clippedMediaSource = clippedSource;
         playerHolder.player.prepare(clippedSource);
 
+        if (playbackListener != null) {
+            playerHolder.player.removeAnalyticsListener(playbackListener);
+        }
         PlaybackListener listener = new PlaybackListener(playerHolder);
         playerHolder.player.addAnalyticsListener(listener);
+        playbackListener = listener;
 
     }
 }

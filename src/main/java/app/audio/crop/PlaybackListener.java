@@ -25,8 +25,8 @@ public class PlaybackListener implements AnalyticsListener {
     public final PlayerHolder owner;
 
     /**
-     * ClipItem.applyClip makes a new listener on each call, and every one of them writes to the
-     * same holder.
+     * ClipItem.applyClip makes a new listener on each call and removes the one it made before, so
+     * one listener writes to the holder.
      */
     public PlaybackListener(PlayerHolder playerHolder) {
         owner = playerHolder;
