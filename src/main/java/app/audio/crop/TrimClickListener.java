@@ -156,7 +156,7 @@ public class TrimClickListener implements View.OnClickListener {
                                     Intent intent = new Intent();
                                     intent.putExtra("music_crop_output_path", activity.outputPath);
 
-                                    activity.setResult(Activity.RESULT_OK, intent);
+                                    activity.setResult(activity.trimSucceeded ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
                                     activity.finish();
                                     activity.overridePendingTransition(0, R.anim.activity_out);
                                 }
