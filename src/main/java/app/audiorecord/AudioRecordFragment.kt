@@ -146,11 +146,13 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                 // thread. All UI and file-copy work is posted back through runOnUiThread.
                 Thread(object: Runnable {
                     override fun run() {
+                        var converted = false
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // On Android 10 and above, the MP3 goes to the private mp3Path and is
                             // later copied into shared storage through MediaStoreHelper. "-y"
                             // overwrites the empty file created at startup.
                             val session = FFmpegKit.execute(" -y -i $wavPath -c:a libmp3lame $mp3Path")
+                            converted = ReturnCode.isSuccess(session.getReturnCode())
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 Log.i("ghost", "Command execution completed successfully.")
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
@@ -174,7 +176,8 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                 stringBuilder.append(File.separator).append("Ralvevel - Video editor").append(File.separator).append("RecordedMusic_")
                                 outputPath = FileNameUtils.buildFileName(dateFormat, stringBuilder, ".mp3")
                             }
-                            val session = FFmpegKit.execute(" -y -i $wavPath -c:a libmp3lame $outputPath")
+                            val session = FFmpegKit.execute(" -y -i $wavPath -c:a libmp3lame \"$outputPath\"")
+                            converted = ReturnCode.isSuccess(session.getReturnCode())
                             if (ReturnCode.isSuccess(session.getReturnCode())) {
                                 Log.i("ghost", "Command execution completed successfully.")
                             } else if (ReturnCode.isCancel(session.getReturnCode())) {
@@ -184,8 +187,12 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                             }
                         }
 
-                        requireActivity().runOnUiThread(Runnable {
+                        activity?.runOnUiThread(Runnable {
                             ProgressDialog2.dismissProgress()
+                            if (!converted) {
+                                ToastUtils.makeText(requireActivity(), "Saving recording failed", Toast.LENGTH_SHORT).show()
+                                return@Runnable
+                            }
                             // FOR ANDROID 10 AND ABOVE
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (StorageUtils.isScopedStorage()) {
@@ -234,6 +241,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             val clipInfo = ClipInfo()
                                             val title = FileUtils2.getFileName(prePath)
                                             val mediaMetadataRetriever = MediaMetadataRetriever()
+                                            val duration = try {
                                             // On Android 10 and above, the recording is read
                                             // through its MediaStore Uri rather than a file path.
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -246,8 +254,10 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             // Duration is in milliseconds. A missing value throws
                                             // here, so no clip is added, but musicCount is still
                                             // incremented below.
-                                            val duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
-                                            mediaMetadataRetriever.release()
+                                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt()
+                                            } finally {
+                                                mediaMetadataRetriever.release()
+                                            }
                                             clipInfo.sourceUrl = prePath
                                             clipInfo.title = title
 
@@ -446,6 +456,13 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
         // Every resume, including the first, discards any in-progress recording or playback state
         // and resets the UI.
         resetRecorder()
+    }
+
+    override fun onDestroy() {
+        stopRecording()
+        player?.release()
+        player = null
+        super.onDestroy()
     }
 
 }
