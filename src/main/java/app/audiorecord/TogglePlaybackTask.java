@@ -56,6 +56,7 @@ public class TogglePlaybackTask implements Runnable {
             playerActivity.timer = new Timer();
             playerActivity.timer.scheduleAtFixedRate(new PlayerTickTask(playerActivity), 0L, 1000L);
         } catch (Exception ignored) {
+            return;
         }
         // resume from the position reached before the last pause
         playerActivity.recordedSeconds = playerActivity.elapsed;
