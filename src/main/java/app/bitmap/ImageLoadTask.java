@@ -27,9 +27,9 @@ public class ImageLoadTask extends ImageTask {
      */
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Every task creates its own four-thread pool.
+     * All tasks share one four-thread pool.
      */
-    public ExecutorService executor = Executors.newFixedThreadPool(4);
+    public static ExecutorService executor = Executors.newFixedThreadPool(4);
     public Context context;
 
     public ImageLoadTask(Context ct, String p, int s) {
@@ -201,7 +201,7 @@ public class ImageLoadTask extends ImageTask {
             @Override
             public void run() {
                 // Runs on the main thread and reads state when it runs, not when it was posted.
-                if (loader.state >= 2) {
+                if (loader.state == 2) {
                     listener.onFailed(loader);
                 }
                 if (loader.state == 4) {
