@@ -109,6 +109,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
      */
     public final List<byte[]> burstImages = new ArrayList<>();
     public int defaultBurstSize = 3;
+    private OrientationEventListener orientationListener;
 
     /**
      * Two frame buffer holders are made here; their byte arrays are allocated in openCamera once
@@ -412,7 +413,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                 dataList.add(burstImages.get(0));
                             }
                             for (int i = 0; i < mid; i++) {
-                                dataList.add(burstImages.get(mid + 1));
+                                dataList.add(burstImages.get(mid + 1 + i));
                             }
 
                             CaptureListener captureListener = (CaptureListener) burstListener;
@@ -550,6 +551,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                                 fileOutputStream.close();
                                             } catch (IOException e1) {
                                                 // the photo could not be written
+                                                throw e1;
                                             } catch (Throwable t) {
                                                 if (fileOutputStream != null) {
                                                     try {
@@ -609,7 +611,10 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                     }
                                 }
                             } catch (OutOfMemoryError e) {
-                                // ignore
+                                if (captureListener.renderer.activity != null) {
+                                    captureListener.renderer.activity.setGalleryHighlight(false);
+                                    captureListener.renderer.activity.hideLoading();
+                                }
                             } catch (Exception e) {
                                 if (captureListener.renderer.activity != null) {
                                     captureListener.renderer.activity.setGalleryHighlight(false);
@@ -636,7 +641,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
 
                                 // Flash on after the first launch hands the shot to ScreenshotTask
                                 // on the renderer thread instead.
-                                if (!CameraApplication.isFirstLaunch && renderer.renderer.activity.flashOn) {
+                                if (!CameraApplication.isFirstLaunch && renderer.renderer.activity != null && renderer.renderer.activity.flashOn) {
                                     renderer.renderer.queueRunnable(new ScreenshotTask(renderer));
                                     return;
                                 }
@@ -700,10 +705,12 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                             // closes the temp stream after this return.
                                             if (renderer.renderer.filterType == FilterType.NONE && renderer.renderer.beautyLevel == 0 && !renderer.renderer.activity.isGlEffectOn() && renderer.renderer.toneLevel == 0) {
                                                 renderer.renderer.savePicture(data, bitmap);
+                                                tempImageFile.delete();
                                                 return;
                                             }
                                             renderer.renderer.activity.cameraSettings.queueEvent(
                                                 new SaveImageTask(renderer, data, bitmap, tempImageFile));
+                                            return;
                                         } finally {
                                             tempStream.flush();
                                             tempStream.close();
@@ -825,7 +832,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             if (supportedFocusModes.contains("continuous-picture")) {
                 focusModes.add("focus_mode_continuous_picture");
             }
-            if (supportedFocusModes.contains("continuous-abc")) {
+            if (supportedFocusModes.contains("continuous-video")) {
                 focusModes.add("focus_mode_continuous_video");
             }
         }
@@ -914,7 +921,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         else if (mode.equals("continuous-picture")) {
             return "focus_mode_continuous_picture";
         }
-        else if (mode.equals("continuous-abc")) {
+        else if (mode.equals("continuous-video")) {
             return "focus_mode_continuous_video";
         }
         return "";
@@ -1252,7 +1259,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                             parameters.setFocusMode("continuous-picture");
                             break;
                         case "focus_mode_continuous_video":
-                            parameters.setFocusMode("continuous-abc");
+                            parameters.setFocusMode("continuous-video");
                             break;
                         default:
                             break;
@@ -1368,7 +1375,10 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                 // The value is already in range, so this second wrap does not change it.
                 previewRotation = (preview_rotation + 360) % 360;
 
-                new OrientationEventListener(CameraApplication.instance) {
+                if (orientationListener != null) {
+                    orientationListener.disable();
+                }
+                orientationListener = new OrientationEventListener(CameraApplication.instance) {
                     @Override
                     public void onOrientationChanged(int orientation) {
                         if (orientation == ORIENTATION_UNKNOWN) {
@@ -1399,7 +1409,8 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                             CameraEngine.this.orientation = simple % 360;
                         }
                     }
-                }.enable();
+                };
+                orientationListener.enable();
 
                 parameters = camera.getParameters();
 
@@ -1596,7 +1607,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             return false;
         }
         double EPSILON = 0.05;
-        for (int i = 1; i < sizes.size(); i++) {
+        for (int i = 0; i < sizes.size(); i++) {
             Camera.Size size = sizes.get(i);
             if (Math.abs(((double)size.width/size.height) - targetRatio) <= EPSILON)
                 return true;
