@@ -273,7 +273,7 @@ public class CameraPreviewManager {
         this.cameraToPreviewMatrix.reset();
         // The mirror is applied before the rotation; doing it after gives a different map when the
         // rotation is 90 or 270 degrees.
-        this.cameraToPreviewMatrix.setScale(1.0f, this.renderer.frontCamera ? -1.0f : 1.0f);
+        this.cameraToPreviewMatrix.setScale(this.renderer.frontCamera ? -1.0f : 1.0f, 1.0f);
         this.cameraToPreviewMatrix.postRotate((float) this.cameraManager.previewRotation);
         if (this.glSurfaceView != null) {
             this.cameraToPreviewMatrix.postScale(((float) this.glSurfaceView.getWidth()) / 2000.0f, ((float) this.glSurfaceView.getHeight()) / 2000.0f);
