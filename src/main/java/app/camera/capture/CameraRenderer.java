@@ -293,7 +293,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (faceDetector != null) {
                 CameraResolutionHandler handler = (CameraResolutionHandler) faceDetector;
                 if (i != handler.faceDetectMode) {
-                    handler.faceDetectMode = 1;
+                    handler.faceDetectMode = i;
                 }
             }
         }
@@ -537,7 +537,6 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             try {
                 if (activity.cameraConfig.lastRotation == 0 || activity.cameraConfig.lastRotation == 180) {
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureHeight, CameraEngine.pictureWidth, true);
-                    return;
                 }
                 if (activity.cameraConfig.lastRotation == 90 || activity.cameraConfig.lastRotation == 270) {
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureWidth, CameraEngine.pictureHeight, true);
@@ -550,6 +549,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                             outputFile = activity.previewHelper.getOutputFile(MediaFileNames.createImageFileName());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.setGalleryHighlight(false);
+                            return;
                         }
                     }
                 } else {
@@ -1181,6 +1182,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                                 stickerItem.matrix.postRotate(90.0f, centerX, centerY);
                             }
                         }
+                        continue;
                     } else {
                         // Rotation 0: a 3000 px wide picture on a 1080 px wide screen gives scale
                         // 2.78.

@@ -91,6 +91,17 @@ public class CameraJobsTest {
         assertTrue(target, target.equals(ShowProductionImageActivity.class.getName()) || target.equals(ImageProductionActivity.class.getName()));
     }
 
+    @Test
+    public void aPhotoWithTiltShiftOnIsTakenFromThePreviewIntoTheAlbum() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        moreItem(camera, 8).performClick();
+        CameraPhone.passTime(800);
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
+    }
+
     static View moreItem(CameraPreviewActivity camera, int position) {
         RecyclerView more = camera.findViewById(R.id.rv_more);
         more.scrollToPosition(position);
