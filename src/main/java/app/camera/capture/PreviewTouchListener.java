@@ -548,7 +548,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         break;
                     }
 
-                    if(Math.abs(line.endPoint.y - line.centerPoint.y) <= 5.0F) {
+                    if(Math.abs(line.endPoint.y - line.startPoint.y) <= 5.0F) {
                         break;
                     }
 
