@@ -43,16 +43,20 @@ public class ScreenshotTask implements Runnable {
         Objects.requireNonNull(cameraRenderer);
         try {
             cameraRenderer.framebuffer.bind();
-            // The buffer holds one int per pixel. For example, 1080x1920 needs 2,073,600 ints,
-            // about 8 MB, and the bitmaps below need as much again; that is why OutOfMemoryError
-            // is caught around the whole task.
-            IntBuffer allocate = IntBuffer.allocate(cameraRenderer.surfaceWidth * cameraRenderer.surfaceHeight);
-            GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, 6408, 5121, allocate);
-            Bitmap createBitmap = Bitmap.createBitmap(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, Bitmap.Config.ARGB_8888);
-            // The bytes are copied in buffer order with no channel reordering.
-            createBitmap.copyPixelsFromBuffer(IntBuffer.wrap(allocate.array()));
-            // Unbind only after the pixels are read; unbinding earlier would read another target.
-            cameraRenderer.framebuffer.unbind();
+            Bitmap createBitmap;
+            try {
+                // The buffer holds one int per pixel. For example, 1080x1920 needs 2,073,600 ints,
+                // about 8 MB, and the bitmaps below need as much again; that is why OutOfMemoryError
+                // is caught around the whole task.
+                IntBuffer allocate = IntBuffer.allocate(cameraRenderer.surfaceWidth * cameraRenderer.surfaceHeight);
+                GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, 6408, 5121, allocate);
+                createBitmap = Bitmap.createBitmap(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, Bitmap.Config.ARGB_8888);
+                // The bytes are copied in buffer order with no channel reordering.
+                createBitmap.copyPixelsFromBuffer(IntBuffer.wrap(allocate.array()));
+            } finally {
+                // Unbind only after the pixels are read; unbinding earlier would read another target.
+                cameraRenderer.framebuffer.unbind();
+            }
             // Rotation is applied before the vertical flip.
             Bitmap rotateBitmap = cameraRenderer.rotateBitmap(cameraRenderer.cameraController.getOrientationRotation(), createBitmap);
             try {
