@@ -37,10 +37,12 @@ public class CompressClickListener implements View.OnClickListener {
         // ClassCastException on this cast.
         MusicCompressFragment fragment = (MusicCompressFragment) this.adapter.listener;
         MediaPlayer player = fragment.mPlayer;
-        // A playing preview is paused and the row's playing flag cleared before the dialog opens.
+        // A playing preview is paused and every row's playing flag cleared before the dialog opens.
         if (player != null && player.isPlaying()) {
             fragment.mPlayer.pause();
-            fragment.list.get(this.position).playing = false;
+            for (int i = 0; i < fragment.list.size(); i++) {
+                fragment.list.get(i).playing = false;
+            }
             fragment.adapter.notifyDataSetChanged();
         }
         String path = fragment.list.get(this.position).path;
