@@ -1,5 +1,6 @@
 package app.compress.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Environment;
@@ -41,7 +42,7 @@ public class CompressClickListener2 implements View.OnClickListener
     public void onClick(View v)
     {
         dialog.dismiss();
-        fragment.fileName = nameInput.getText().toString().trim();
+        fragment.fileName = nameInput.getText().toString().trim().replaceAll("[\"/\\\\]", "_");
         if (TextUtils.isEmpty(fragment.fileName))
         {
             fragment.fileName = defaultName;
@@ -76,6 +77,9 @@ public class CompressClickListener2 implements View.OnClickListener
                             fragment.progressHandler.sendMessage(msg);
                         }
                     });
+                } else
+                {
+                    Config.enableStatisticsCallback(null);
                 }
                 if (Build.VERSION.SDK_INT < 29)
                 {
@@ -124,12 +128,17 @@ public class CompressClickListener2 implements View.OnClickListener
                 {
                     Config.resetStatistics();
                 }
-                fragment.getActivity().runOnUiThread(new Runnable()
+                final Activity activity = fragment.getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        if (Build.VERSION.SDK_INT >= 29)
+                        if (Build.VERSION.SDK_INT >= 29 && fragment.compressSucceeded)
                         {
                             String muban;
                             if (StorageUtils.isCameraReady())
@@ -146,7 +155,7 @@ public class CompressClickListener2 implements View.OnClickListener
                             FileUtils2.deleteFile(fragment.inputPath);
                             FileUtils2.deleteFile(fragment.tempOutputPath);
                             new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), muban);
-                        } else
+                        } else if (Build.VERSION.SDK_INT < 29)
                         {
                             FileUtils2.deleteFile(fragment.tempPath);
                             new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), fragment.outputPath);
