@@ -80,9 +80,9 @@ public class CompressListFragment extends Fragment {
                 // Any exception in the query or in posting the result is swallowed, and the views
                 // stay as they were.
                 try {
-                    // The list is emptied before the query, so it stays empty until the loop below
-                    // refills it.
-                    videoPaths.clear();
+                    // Results are gathered in a local list and copied into videoPaths on the UI
+                    // thread.
+                    final ArrayList<String> loaded = new ArrayList<>();
                     ContentResolver contentResolver = getActivity().getApplicationContext().getContentResolver();
                     String[] projection = new String[]{
                             MediaStore.Video.Media.DATA,
@@ -114,7 +114,7 @@ public class CompressListFragment extends Fragment {
                             if (duration <= 0 && MediaStoreHelper.isVideoFile(videoPath)) {
                                 continue;
                             }
-                            videoPaths.add(videoPath);
+                            loaded.add(videoPath);
                         }
                         cursor.close();
                     }
@@ -123,6 +123,8 @@ public class CompressListFragment extends Fragment {
                         public void run() {
                             // Each successful load builds a new adapter rather than refreshing the
                             // old one. videoCount is fixed at this size.
+                            videoPaths.clear();
+                            videoPaths.addAll(loaded);
                             if (videoPaths.size() > 0) {
                                 videoCount = videoPaths.size();
                                 adapter = new VideoAdapter();
@@ -335,6 +337,8 @@ public class CompressListFragment extends Fragment {
                         request.into(((VideoViewHolder) holder).thumbView);
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    String duration;
+                    try {
                     // Metadata source: the raw path on Q and later, or when the path contains the
                     // package name. Otherwise the MediaStore Uri is used, and its failure is
                     // ignored.
@@ -352,8 +356,10 @@ public class CompressListFragment extends Fragment {
                     }
                     // Missing duration metadata makes Long.valueOf throw. Control then reaches the
                     // outer catch and the generic binding below.
-                    String duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                    retriever.release();
+                    duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    } finally {
+                        retriever.release();
+                    }
                     videoSize = FileUtils2.getFileSize(videoPaths.get(position));
                     try {
                         // Assumes the size text ends in a two-character unit: "12.34MB" becomes
@@ -393,6 +399,7 @@ public class CompressListFragment extends Fragment {
                 try {
                     ((VideoViewHolder) holder).thumbView.setImageResource(R.drawable.ic_video_thumb_default);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(videoPaths.get(position));
                     videoDuration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     retriever.release();
                     String fileSize = FileUtils2.getFileSize(videoPaths.get(position));
