@@ -77,6 +77,7 @@ public class CompressTask implements Runnable {
         // From Android Q the job reads compressPath and writes outputPath, a temporary file that
         // is copied to the gallery later. Older versions read inputPath and write straight to
         // outputPath, which the quality dialog set in the public folder.
+        final int[] result = {0};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int rc;
             // With init set (the media info could not be read), the -ss and -t options are left out, so the whole input is
@@ -106,8 +107,9 @@ public class CompressTask implements Runnable {
                 rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
             }
             
-            // 0 and 255 are logged as success and cancellation. Every result, including a failure,
-            // still goes on to the gallery and share step below.
+            result[0] = rc;
+            // 0 and 255 are logged as success and cancellation. Only a success goes on to the
+            // gallery and share step below.
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
             } else if (rc == 255) {
@@ -142,6 +144,7 @@ public class CompressTask implements Runnable {
                 rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
             }
             
+            result[0] = rc;
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
             } else if (rc == 255) {
@@ -175,6 +178,9 @@ public class CompressTask implements Runnable {
                     activity.progressHandler.removeCallbacksAndMessages(null);
                 }
                 
+                if (result[0] != 0) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String finalPath;
                     // The file name is built the same way in both branches. Only the DCIM
