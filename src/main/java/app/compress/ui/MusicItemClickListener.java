@@ -44,6 +44,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                 fragment.mPlayer.start();
             } catch (Exception e) {
                 fragment.onPlayError();
+                i = -1;
             }
         } else if (fragment.mPlayer.isPlaying()) {
             fragment.mPlayer.pause();
@@ -62,7 +63,7 @@ public class MusicItemClickListener implements View.OnClickListener {
             }
         }
         fragment.adapter.notifyDataSetChanged();
-        // Set on every tap, so the next tap on this row pauses or resumes instead of reloading.
-        this.adapter.playingPosition = this.position;
+        // Set to the tapped row unless loading failed, so the next tap on this row pauses or resumes instead of reloading.
+        this.adapter.playingPosition = i;
     }
 }
