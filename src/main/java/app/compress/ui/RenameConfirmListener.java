@@ -68,7 +68,7 @@ public final Dialog dialog;
                 }, 500L);
             }
             else {
-                FileUtils2.copyFile(path, newn);
+                FileUtils2.copyFile(path, new File(mPa, newn).getAbsolutePath());
                 // The renamed file is looked for beside the original and scanned only if it
                 // exists.
                 final File file = new File(mPa, newn);
