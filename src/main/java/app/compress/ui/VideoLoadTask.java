@@ -1,9 +1,11 @@
 package app.compress.ui;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,6 +70,19 @@ public class VideoLoadTask implements Runnable {
                 }
             });
         } catch (Exception e) {
+            Log.w("VideoLoadTask", "Loading videos failed", e);
+            final Activity activity = host.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        host.emptyTipView.setVisibility(View.VISIBLE);
+                        host.recyclerView.setVisibility(View.GONE);
+                        host.loadingView.stop();
+                        host.loadingView.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
     }
 }
