@@ -163,25 +163,31 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            // From API 29 the file is copied into Music under the chosen folder.
-                            // Both cached files are then deleted, and the public path is scanned.
+                            // From API 29 a converted file is copied into Music under the chosen folder.
+                            // Both cached files are then deleted, and after success the public path is scanned.
                             final String outputFile;
                             if (StorageUtils.isCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
-                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                if (screen.converted) {
+                                    MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                }
                             } else {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
-                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                if (screen.converted) {
+                                    MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                }
                             }
                             FileUtils2.deleteFile(screen.cachedInput);
                             FileUtils2.deleteFile(screen.cachedOutput);
-                            new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                            if (screen.converted) {
+                                new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                            }
                         } else {
                             FileUtils2.deleteFile(screen.convertedPath);
                             new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), screen.outputPath);
