@@ -146,8 +146,12 @@ public class ConvertListFragment extends Fragment {
                     }
                     // Key 9 is METADATA_KEY_DURATION, milliseconds as text; Long.valueOf throws if
                     // it is missing.
-                    String duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
-                    mediaMetadataRetriever.release();
+                    String duration;
+                    try {
+                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     str2 = FileUtils2.getFileSize((String) ConvertListFragment.this.videoPaths.get(i));
                     try {
                         // Keeps one decimal on the number before the two-character unit, e.g.
@@ -182,9 +186,12 @@ public class ConvertListFragment extends Fragment {
                 try {
                     ((VideoViewHolder) viewHolder).thumbnailView.setImageResource(R.drawable.ic_video_thumb_default);
                     MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
-                    mediaMetadataRetriever2.setDataSource(ConvertListFragment.this.videoPaths.get(i));
-                    str = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
-                    mediaMetadataRetriever2.release();
+                    try {
+                        mediaMetadataRetriever2.setDataSource(ConvertListFragment.this.videoPaths.get(i));
+                        str = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
+                    } finally {
+                        mediaMetadataRetriever2.release();
+                    }
                     String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));
                     // Same one-decimal formatting as above; a parse failure here leaves str2 with
                     // its earlier value.
@@ -194,7 +201,7 @@ public class ConvertListFragment extends Fragment {
             }
             // Runs for every row, overwriting the text and click listener set in the branches
             // above.
-            videoViewHolder.infoView.setText(str + "    " + str2);
+            videoViewHolder.infoView.setText((str != null ? str : "") + "    " + (str2 != null ? str2 : ""));
             videoViewHolder.actionView.setText("Convert");
             videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -229,7 +236,7 @@ public class ConvertListFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    ConvertListFragment.this.videoPaths.clear();
+                    final ArrayList<String> paths = new ArrayList<>();
                     // Sorted by date_added descending so the newest videos come first.
                     Cursor query = ConvertListFragment.this.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                     if (query != null) {
@@ -240,7 +247,7 @@ public class ConvertListFragment extends Fragment {
                             query.getLong(query.getColumnIndex("duration"));
                             // Only paths for which isVideoFile returns false are kept.
                             if (!MediaStoreHelper.isVideoFile(string)) {
-                                ConvertListFragment.this.videoPaths.add(string);
+                                paths.add(string);
                             }
                         }
                         query.close();
@@ -248,6 +255,8 @@ public class ConvertListFragment extends Fragment {
                     ConvertListFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ConvertListFragment.this.videoPaths.clear();
+                            ConvertListFragment.this.videoPaths.addAll(paths);
                             // An empty result shows the empty tip instead of the list and leaves
                             // videoCount unchanged.
                             if (ConvertListFragment.this.videoPaths.size() > 0) {
@@ -340,17 +349,20 @@ public class ConvertListFragment extends Fragment {
                         // Below API 29: renames within the same folder; the new file is scanned
                         // only if it exists.
                         FileUtils2.renameFile(path, str2);
+                        final boolean renamed = !new File(path).exists();
                         File file = new File(parentPath, str2);
                         if (file.exists()) {
                             new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), file.getAbsolutePath());
                         }
                         ConvertListFragment.this.videoPaths.remove(parentPath);
-                        // The old path is deleted and scanned at 200 ms, before the reload at 500
+                        // The old path is deleted if the rename moved it and scanned at 200 ms, before the reload at 500
                         // ms. Both run on the looper of the click thread.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FileUtils2.deleteFile(path);
+                                if (renamed) {
+                                    FileUtils2.deleteFile(path);
+                                }
                                 new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), path);
                             }
                         }, 200);
