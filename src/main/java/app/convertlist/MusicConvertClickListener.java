@@ -44,11 +44,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
         // ClassCastException here.
         MusicConvertScreen musicConvertScreen = (MusicConvertScreen) this.adapter.listener;
         MediaPlayer mediaPlayer = musicConvertScreen.mediaPlayer;
-        // A playing preview is paused and the clicked row is marked not playing before
+        // A playing preview is paused and every row is marked not playing before
         // musicAdapter.a.b() is called.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             musicConvertScreen.mediaPlayer.pause();
-            musicConvertScreen.musicList.get(position).playing = false;
+            for (int j = 0; j < musicConvertScreen.musicList.size(); j++) {
+                musicConvertScreen.musicList.get(j).playing = false;
+            }
             musicConvertScreen.musicAdapter.notifyDataSetChanged();
         }
         String str = musicConvertScreen.musicList.get(position).path;
