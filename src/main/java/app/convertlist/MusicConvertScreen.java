@@ -128,8 +128,12 @@ public class MusicConvertScreen extends Fragment implements MediaPlayer.OnErrorL
             ContentResolver cr = getActivity().getApplicationContext().getContentResolver();
             Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + "!= 0", null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
             if (c != null) {
+                try {
                 while (c.moveToNext()) {
                     String path = c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    if (path == null) {
+                        continue;
+                    }
                     String title = c.getString(c.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     String album = c.getString(c.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                     String artist = c.getString(c.getColumnIndex(MediaStore.Audio.Media.ARTIST));
@@ -139,7 +143,9 @@ public class MusicConvertScreen extends Fragment implements MediaPlayer.OnErrorL
                         musicList.add(new MusicItem(path, title, album, artist, duration));
                     }
                 }
-                c.close();
+                } finally {
+                    c.close();
+                }
             }
             musicAdapter.items = musicList;
             musicAdapter.notifyDataSetChanged();
