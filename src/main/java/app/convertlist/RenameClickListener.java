@@ -79,7 +79,7 @@ public class RenameClickListener implements View.OnClickListener {
                     new MediaStoreHelper.MediaScanner(adapter.context.getApplicationContext(), file.getAbsolutePath());
                 }
 
-                adapter.items.remove(folder);
+                adapter.items.remove(this.position);
 
                 // After 200 ms the old path is deleted and rescanned so the media store drops its
                 // entry. This runs before the 500 ms reload broadcast.
