@@ -1,12 +1,17 @@
 package app.convertlist;
 
+import android.app.Activity;
 import android.database.Cursor;
+import android.util.Log;
 import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.media.MediaStoreHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads device videos, newest first, into the fragment's list. The list is filled off the main
@@ -20,9 +25,9 @@ public class VideoLoader implements Runnable {
     @Override
     public void run() {
         try {
-            // Cleared first so that a repeated load replaces the list instead of adding duplicate
-            // paths.
-            fragment.videoPaths.clear();
+            // Collected into a new list here; the shared list is replaced on the main thread so that
+            // a repeated load replaces it instead of adding duplicate paths.
+            final List<String> foundPaths = new ArrayList<>();
             // Find video and output result
             Cursor cursor = fragment.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,  new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION},
                     null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
@@ -35,7 +40,7 @@ public class VideoLoader implements Runnable {
                     long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 
                     if (!MediaStoreHelper.isVideoFile(path)) {
-                        fragment.videoPaths.add(path);
+                        foundPaths.add(path);
                     }
                 }
                 cursor.close();
@@ -45,6 +50,8 @@ public class VideoLoader implements Runnable {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    fragment.videoPaths.clear();
+                    fragment.videoPaths.addAll(foundPaths);
                     // videoCount is updated only when the list has entries. With none, it keeps
                     // its earlier value.
                     if (fragment.videoPaths.size() > 0) {
@@ -64,6 +71,18 @@ public class VideoLoader implements Runnable {
                 }
             });
         } catch (Exception e) {
+            Log.e("VideoLoader", "Failed to load videos", e);
+            final Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.emptyTipsView.setVisibility(View.VISIBLE);
+                        fragment.videoListView.setVisibility(View.GONE);
+                        fragment.loadingView.setVisibility(View.GONE);
+                    }
+                });
+            }
         }
     }
 }
