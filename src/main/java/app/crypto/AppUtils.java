@@ -63,8 +63,8 @@ public class AppUtils {
         if (!Character.isLowerCase(first)) {
             return s;
         } else {
-            // Subtracting 32 maps ASCII lowercase to uppercase, for example 'a' (97) to 'A' (65).
-            return (char) (first - 32) + s.substring(1);
+            // Character.toUpperCase maps the lowercase first char to its uppercase form, for example 'a' to 'A'.
+            return Character.toUpperCase(first) + s.substring(1);
         }
     }
 
