@@ -32,9 +32,14 @@ public final class ZipUtils {
         ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
         try {
             byte[] buffer = new byte[8192];
+            String destPath = dest.getCanonicalPath();
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(dest, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Invalid zip entry " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
