@@ -75,7 +75,7 @@ public abstract class ScreenRecordNativeAdInternals extends android.app.Activity
     public final void loadNativeAd(FrameLayout frameLayout) {
         frameLayout.removeAllViews();
         if (AdClickCounter.nativeAd == null) {
-            String adid = RemoteConfig.getString(ScreenRecordActivityByQ.this, "ad1_native", "");
+            String adid = RemoteConfig.getString(ScreenRecordNativeAdInternals.this, "ad1_native", "");
             com.google.android.gms.common.internal.b_2.h(this, "context cannot be null");
             v01 clientBroker = ki.f.b;
             ut adapterCreator = m2.d_2.a(clientBroker);
