@@ -65,8 +65,10 @@ public class ResourceLoader {
 		// cache file
         String filePath = EffectPaths.getLocalEffectDir() + "/" + sdcardName;
         // An existing file with this name counts as already extracted.
-        if (new File(filePath).exists())
+        if (new File(filePath).exists()) {
+            FileUtils2.closeQuietly(is);
             return;
+        }
         ensureDir(EffectPaths.getLocalEffectDir());
 		
         Map<String, ArrayList<PathUtil.ParsedItem>> dataMap = null;
