@@ -56,8 +56,9 @@ public final class ConvertClickListener implements View.OnClickListener {
                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
                 InterstitialAd interstitialAd = manager.interstitialAd;
                 try {
-                    if (interstitialAd != null) {
-                        interstitialAd.show(activity);
+                    if (interstitialAd == null) {
+                        manager.load(activity);
+                        return;
                     }
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -71,6 +72,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                             AdClickCounter.clickCount = 0;
                         }
                     });
+                    interstitialAd.show(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
