@@ -32,8 +32,8 @@ public final class MyCreationClickListener implements View.OnClickListener {
         // This uses the same shared counter and threshold as the convert and compress listeners.
         int counter = ++AdClickCounter.clickCount;
         LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
-        // Unlike the other listeners, this branch does not reset the counter itself. Only the ad
-        // callbacks reset it, and it logs no analytics event.
+        // Unlike the other listeners, this branch does not reset the counter before showing. Only the
+        // ad callbacks and the no-ad paths reset it, and it logs no analytics event.
         if (counter == RemoteConfig.getInt(activity, "on_ads_click", 0)) {
             // This intent has no flags and no resolveActivity check, unlike the convert and
             // compress screens.
@@ -44,8 +44,9 @@ public final class MyCreationClickListener implements View.OnClickListener {
                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
                 InterstitialAd interstitialAd = manager.interstitialAd;
                 try {
-                    if (interstitialAd != null) {
-                        interstitialAd.show(activity);
+                    if (interstitialAd == null) {
+                        AdClickCounter.clickCount = 0;
+                        return;
                     }
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -59,9 +60,12 @@ public final class MyCreationClickListener implements View.OnClickListener {
                             AdClickCounter.clickCount = 0;
                         }
                     });
+                    interstitialAd.show(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                AdClickCounter.clickCount = 0;
             }
         }else {
             Intent intent = new Intent(activity, New_Act_MyCreation.class);
