@@ -47,9 +47,10 @@ public class SplashStartTask implements Runnable {
 
         try {
 
-            if (ad != null) {
-                ad.show(activity);
+            if (ad == null) {
+                return;
             }
+            ad.show(activity);
 
             ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
