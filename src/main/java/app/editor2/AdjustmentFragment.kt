@@ -195,6 +195,14 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
         (requireView().findViewById<View>(R.id.seekbar_controll) as New_BubbleSeekBar).refresh()
     }
 
+    private fun showRange(min: Float, max: Float, value: Float) {
+        val bar = requireView().findViewById<View>(R.id.seekbar_controll) as New_BubbleSeekBar
+        bar.maxProgress = max
+        bar.minProgress = min
+        bar.setProgress(value)
+        bar.refresh()
+    }
+
     /**
      * The view already exists here because onCreateView ran first, so requireView does not throw.
      */
@@ -208,13 +216,13 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
                     MODE_BRIGHTNESS -> resetBrightness()
                     MODE_CONTRAST -> resetContrast()
                     MODE_SATURATION -> resetExposure()
-                    MODE_HUE -> resetShadow()
+                    MODE_HUE -> showRange(-180f, 180f, shadowValue)
                     MODE_HIGHLIGHT -> resetHighlight()
                     MODE_SHADOW -> resetTemperature()
-                    MODE_SHARPNESS -> resetHue()
-                    MODE_EXPOSURE -> resetVignette()
+                    MODE_SHARPNESS -> showRange(0f, 100f, hueValue)
+                    MODE_EXPOSURE -> showRange(-50f, 50f, vignetteValue)
                     MODE_VIGNETTE -> resetSharpness()
-                    MODE_TEMPERATURE -> resetFilter()
+                    MODE_TEMPERATURE -> showRange(-50f, 50f, filterValue)
                 }
             }
         }
