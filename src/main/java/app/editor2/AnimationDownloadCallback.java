@@ -51,7 +51,7 @@ public class AnimationDownloadCallback implements Callback {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 current += len;
-                final int progress = (int) (1.0f * (float) current / (float) total * 100.0f);
+                final int progress = total > 0 ? (int) (1.0f * (float) current / (float) total * 100.0f) : 0;
                 Log.d(fragment.logTag, "onResponse: isCanceled = " + call.isCanceled());
                 Log.d(fragment.logTag, "onResponse: progress = " + progress);
                 fragment.mainHandler.post(new Runnable() {
@@ -64,25 +64,36 @@ public class AnimationDownloadCallback implements Callback {
             fragment.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        ZipUtils.unzip(NetAnimationFragment.netAnimationZipDir
-                                + File.separator
-                                + fragment.fileNameOf(AnimationDownloadCallback.this.url), NetAnimationFragment.netAnimationUnzipDir);
-                        String animationDirName = fragment.fileNameOf(AnimationDownloadCallback.this.url);
-                        animationDirName = animationDirName.substring(0, animationDirName.indexOf(".zip"));
-                        List<File> files = FileUtils2.listFiles(NetAnimationFragment.netAnimationUnzipDir
-                                + File.separator + animationDirName);
-                        ArrayList<String> animationPaths = new ArrayList<>();
-                        for (int i = 0; i < files.size(); i++) {
-                            File file = (File) files.get(i);
-                            animationPaths.add(file.getAbsolutePath());
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                ZipUtils.unzip(NetAnimationFragment.netAnimationZipDir
+                                        + File.separator
+                                        + fragment.fileNameOf(AnimationDownloadCallback.this.url), NetAnimationFragment.netAnimationUnzipDir);
+                                String animationDirName = fragment.fileNameOf(AnimationDownloadCallback.this.url);
+                                animationDirName = animationDirName.substring(0, animationDirName.indexOf(".zip"));
+                                List<File> files = FileUtils2.listFiles(NetAnimationFragment.netAnimationUnzipDir
+                                        + File.separator + animationDirName);
+                                final ArrayList<String> animationPaths = new ArrayList<>();
+                                for (int i = 0; i < files.size(); i++) {
+                                    File file = (File) files.get(i);
+                                    animationPaths.add(file.getAbsolutePath());
+                                }
+                                fragment.mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        fragment.adapter.names = animationPaths;
+                                        fragment.adapter.notifyDataSetChanged();
+                                        fragment.downloadPanel.setVisibility(View.GONE);
+                                        fragment.animationList.setVisibility(View.VISIBLE);
+                                    }
+                                });
+                            } catch (Exception e) {
+                                Log.e(fragment.logTag, "onResponse: unzip failed", e);
+                            }
                         }
-                        fragment.adapter.names = animationPaths;
-                        fragment.adapter.notifyDataSetChanged();
-                        fragment.downloadPanel.setVisibility(View.GONE);
-                        fragment.animationList.setVisibility(View.VISIBLE);
-                    } catch (Exception e) {
-                    }
+                    }).start();
                 }
             }, 200);
             Log.d(fragment.logTag, "onResponse: onsucces = ");
@@ -99,6 +110,7 @@ public class AnimationDownloadCallback implements Callback {
             } catch (IOException ignored) {
             }
         } catch (Exception e) {
+            Log.e(fragment.logTag, "onResponse: download failed", e);
             fragment.isDownloading = false;
             if (is != null) {
                 try {
@@ -108,6 +120,7 @@ public class AnimationDownloadCallback implements Callback {
             }
             if (fos != null) {
                 fos.close();
+                new File(NetAnimationFragment.netAnimationZipDir, fragment.fileNameOf(this.url)).delete();
             }
         } catch (Throwable th) {
             fragment.isDownloading = false;
