@@ -66,17 +66,16 @@ class AnimationFragment : Fragment() {
                 val activity = it
                 val newSticker = BubbleView(activity)
                 newSticker.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                (context as New_VideoEditActivity).stickerView.addView(newSticker)
                 if (isAssetPath) {
                     var compResult: LottieResult<LottieComposition>? = null
                     try {
-                        // If the file cannot be opened, compResult stays null and the next line
-                        // throws NullPointerException.
+                        // If the file cannot be opened, compResult stays null and no sticker is
+                        // added.
                         compResult = LottieCompositionFactory.fromJsonInputStreamSync(FileInputStream(File(assetName)), null)
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
                     }
-                    newSticker.setComposition((compResult?.value ?: throw NullPointerException()))
+                    newSticker.setComposition((compResult?.value ?: return@let))
                 } else {
                     newSticker.setComposition(
                         (LottieCompositionFactory.fromAssetSync(
@@ -85,6 +84,7 @@ class AnimationFragment : Fragment() {
                         ).value ?: throw NullPointerException())
                     )
                 }
+                (context as New_VideoEditActivity).stickerView.addView(newSticker)
                 newSticker.setThumbBitmap(thumbnailBitmap)
                 newSticker.setAnimationAssetPath(assetName)
                 newSticker.setFromFile(isAssetPath)
@@ -132,6 +132,7 @@ class AnimationFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        fragments.clear()
         var i = 0
         // Page indexes 0 and 1 are the local animation pages. Index 2 is the network page, so each
         // fragment's index matches its pager position.
