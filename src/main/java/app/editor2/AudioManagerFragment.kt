@@ -297,8 +297,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        // Only user drags forward the volume to the activity. Progress set from code, as in the
-        // icon toggle, fires this with fromUser false and only changes the icon.
+        // Only user drags forward the volume to the activity. Progress set from code fires this
+        // with fromUser false and only changes the icon; the icon toggle forwards its volume itself.
         if (fromUser) {
             (context as New_VideoEditActivity).setVoiceVolume(progress)
         }
@@ -442,6 +442,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             .inflate(R.layout.new_audio_manager_handle_left, progressView, false) as RelativeLayout
         progressView.rightHandleView = LayoutInflater.from(progressView.context)
             .inflate(R.layout.new_audio_manager_handle_right, progressView, false) as RelativeLayout
+        progressView.colorList.clear()
         progressView.colorList.add("#6ba9b6")
         progressView.colorList.add("#8c79d3")
         progressView.colorList.add("#5badea")
@@ -462,6 +463,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         // Half a screen of padding on each side lets the first and last thumbnails scroll to the
         // screen centre.
         val halfWidth = screenWidth / 2
+        if (::thumbnailSpacing.isInitialized) progressView.removeItemDecoration(thumbnailSpacing)
         thumbnailSpacing = ThumbnailSpacingDecoration(halfWidth, mThumbnailCount)
         thumbnailSpacing.startSpacing = screenWidth / 2
         thumbnailSpacing.endSpacing = thumbnailSpacing.startSpacing
@@ -513,6 +515,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             }
         }
         adapter.thumbs.clear()
+        for (ai in audioInfos) ai.player.player.release()
         audioInfos.clear()
     }
 
@@ -575,7 +578,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             R.id.music_delete_layout -> {
                 // Delete and edit act only while progressView.notifyOnScroll is true.
                 if (progressView.notifyOnScroll) {
-                    if (selectedAudio != null) {
+                    if (selectedAudio != null && !selectedAudio!!.selected) {
                         removeAudio(selectedAudio!!)
                         // After a delete, listeners receive the title of the last remaining track,
                         // or an empty title when none remain.
@@ -618,6 +621,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                 } else {
                     volumeSeekBar.progress = 100
                 }
+                (context as New_VideoEditActivity).setVoiceVolume(volumeSeekBar.progress)
             }
         }
     }
@@ -630,9 +634,10 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         when (requestCode) {
             2001 -> {
                 try {
+                    val countBefore = audioInfos.size
                     addAudioFromIntent(dataIntent)
 
-                    musicCount++
+                    if (audioInfos.size > countBefore) musicCount++
 
                 } catch (e: Exception) {
                 }
@@ -655,8 +660,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         if (audioInfos != null) {
             for (ai in audioInfos) {
                 val backgroundMusic = ai.player
-                // Every track is repositioned to the given timeline position in milliseconds.
-                backgroundMusic.player.seekTo(currentPosition)
+                // Every track is repositioned to its own offset at the given timeline position, in milliseconds.
+                backgroundMusic.player.seekTo((currentPosition - ai.sourceWidth).coerceAtLeast(0L))
                 backgroundMusic.player.play()
             }
         }
@@ -682,6 +687,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             val musicName = audioPath[1]
 
             val retriever = MediaMetadataRetriever()
+            val totalTime = try {
             // On API 29 and later, only paths inside this app's package are opened directly;
             // others are resolved through a MediaStore URI.
             if (Build.VERSION.SDK_INT >= 29) {
@@ -694,8 +700,10 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                 retriever.setDataSource(musicPath)
 
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            val totalTime = duration.toInt() //ms
-            retriever.release()
+            duration.toInt() //ms
+            } finally {
+                retriever.release()
+            }
 
             trimInfo.sourceUrl = musicPath
             trimInfo.title = musicName

@@ -162,6 +162,18 @@ public class DeviceMusicJobTest {
         assertEquals(0, panel.getMusicCount());
     }
 
+    @Test
+    public void theVideoVolumeIconMutesAndRestoresTheVideo() throws Exception {
+        File storage = ToolsDevice.storage();
+        New_VideoEditActivity editor = editor(MusicDevice.video(new File(storage, "DCIM/Camera/clip.mp4"), 2));
+        View icon = editor.audioManagerFragment.requireView().findViewById(R.id.video_volume_icon);
+        // The panel's volume bar starts at 0, so the first tap sets full volume and the second mutes.
+        icon.performClick();
+        assertEquals(1f, editor.audioPlayer.getVolume(), 0f);
+        icon.performClick();
+        assertEquals(0f, editor.audioPlayer.getVolume(), 0f);
+    }
+
     private static void drag(View view, float x, float y, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
