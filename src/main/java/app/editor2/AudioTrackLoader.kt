@@ -43,6 +43,7 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     val sourceUrl = EditorState.filterItems[i].path
                     val title = EditorState.filterItems[i].title
                     val metaRetriever = MediaMetadataRetriever()
+                    val duration = try {
                     // From API 29 the path is resolved to a MediaStore content URI. Older versions
                     // read the path directly.
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -53,10 +54,12 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     }
                     // This throws when the duration metadata is missing or not a number. The outer
                     // catch then ends the loop, so later items are not added.
-                    val duration = Integer.parseInt(
+                    Integer.parseInt(
                         metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                     )
-                    metaRetriever.release()
+                    } finally {
+                        metaRetriever.release()
+                    }
                     clipInfo.sourceUrl = sourceUrl
                     clipInfo.title = title
                     clipInfo.sourceWidth = EditorState.filterItems[i].sourceWidth
