@@ -322,6 +322,8 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
 
     override fun onDestroy() {
         super.onDestroy()
+        progressRunning = false
+        handler.removeCallbacks(progressUpdater)
 
         // Teardown errors are swallowed so the remaining cleanup steps still run.
         try {
@@ -371,6 +373,10 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
         super.onHiddenChanged(hidden)
 
         Log.d(tag, "onHiddenChanged: hidden = $hidden")
+        if (hidden) {
+            progressRunning = false
+            handler.removeCallbacks(progressUpdater)
+        }
         if (!hidden) {
             Log.d(tag, "onHiddenChanged: entryMode = 0")
             Log.d(tag, "initThumbs:")
@@ -399,7 +405,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
                 thumbInfo.thumbnail = BitmapFactory.decodeResource(editActivity.getResources(), R.drawable.new_audio_wave_white)
                 thumbInfo.index = itemWidth
                 thumbAdapter.musicItems.add(thumbInfo)
-                thumbAdapter.notifyItemChanged(thumbAdapter.musicItems.size - 1)
+                thumbAdapter.notifyDataSetChanged()
             }
 
             audioInfo!!.player.play()
