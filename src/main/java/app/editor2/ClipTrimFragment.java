@@ -503,13 +503,13 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
                 ThumbnailExtractTask thumbnailExtractTask = new ThumbnailExtractTask(getContext(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),getActivity().getExternalFilesDir(null).getAbsolutePath()+ File.separator+"Ralvevel - Video editor"+ File.separator+"tempPics",0L,8,itemWidth,0);
                 thumbnailExtractTask.start();
             } catch (Exception ex) {
-                ToastUtils.makeText(getContext(), "Error!",Toast.LENGTH_SHORT);
+                ToastUtils.makeText(getContext(), "Error!",Toast.LENGTH_SHORT).show();
             }
 
-            // Trim mode shows the clip's duration. Split mode starts the elapsed text at 0.
+            // Trim mode shows the trimmed length. Split mode starts the elapsed text at 0.
             if(mode == 0) {
                 titleText.setText("Trim");
-                StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(videoBean.duration)).append(" / ");
+                StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(trimEnd - trimStart)).append(" / ");
                 TimeTextUpdater.setElapsedText(videoBean.trimDuration, builder, timeText);
                 return;
             }
