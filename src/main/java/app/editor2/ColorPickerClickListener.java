@@ -23,6 +23,5 @@ public class ColorPickerClickListener implements DialogInterface.OnClickListener
         owner.owner.textColorView.setColor(owner.owner.textColor);
         Objects.requireNonNull(this.owner.owner);
         this.colorPicker.getColorValue();
-        throw null;
     }
 }
