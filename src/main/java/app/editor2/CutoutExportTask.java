@@ -70,7 +70,7 @@ public final class CutoutExportTask implements Runnable {
             File outputFile = new File(folder, "cutoutfinal_%1d.png");
 
             // Sorted by File's natural order, which compares path strings. An empty list makes
-            // get(0) throw, and the catch below ends the run before any UI callback is posted.
+            // get(0) throw, and the catch below ends the run without notifying the listener.
             List<File> cutoutFiles = FileUtils.listFilesInDir(cutoutPath);
             Collections.sort(cutoutFiles);
             Bitmap frst = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
@@ -111,13 +111,16 @@ public final class CutoutExportTask implements Runnable {
             if (FileUtils.isFileExists(audioTempPath)) {
                 String cmd1 = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
                 int rc1 = FFmpeg.execute(cmd1);
-                // Return codes are only logged; the next step runs whatever the result.
+                // A non-zero return code is logged and then ends the run through the catch below.
                 if (rc1 == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
                 } else if (rc1 == 255) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
+                }
+                if (rc1 != 0) {
+                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc1);
                 }
                 String cmd2 = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
                 int rc2 = FFmpeg.execute(cmd2);
@@ -127,6 +130,9 @@ public final class CutoutExportTask implements Runnable {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
+                }
+                if (rc2 != 0) {
+                    throw new IllegalStateException("ffmpeg mux returned rc=" + rc2);
                 }
 
             } else {
@@ -138,6 +144,9 @@ public final class CutoutExportTask implements Runnable {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
+                }
+                if (rc3 != 0) {
+                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc3);
                 }
             }
 
@@ -159,7 +168,16 @@ public final class CutoutExportTask implements Runnable {
             }
 
         } catch (Exception e2) {
-
+            Log.e("ghost", "Cutout export failed.", e2);
+            Activity activity = owner.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ProgressDialog2.dismissProgress();
+                    }
+                });
+            }
         }
     }
 }
