@@ -258,6 +258,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         GradientDrawable gradient = (GradientDrawable) itemBackground;
         gradient.setColor(Color.parseColor("#555965"));
         trackView.musicLayout.setBackground(itemBackground);
+        trackView.colorList.clear();
         trackView.colorList.add("#6ba9b6");
         trackView.colorList.add("#8c79d3");
         trackView.colorList.add("#5badea");
@@ -272,6 +273,9 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         trackView.colorList.add("#65a8b5");
         this.multiTrackView.setRangeWidth(rangeWidth);
         this.multiTrackView.setmDuration(VideoClip.totalDuration);
+        if (this.timelineState != null) {
+            this.multiTrackView.removeItemDecoration(this.timelineState);
+        }
         ThumbnailSpacingDecoration decoration = new ThumbnailSpacingDecoration(this.screenWidth / 2, this.totalSegmentCount());
         this.timelineState = decoration;
         decoration.startSpacing = this.screenWidth / 2;
