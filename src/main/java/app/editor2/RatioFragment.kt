@@ -152,6 +152,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
             if (currentRatio == originalRatio && New_VideoEditActivity.videoBeanList.size == 1) {
                 resetRatioViews()
                 this.currentRatio = currentRatio
+                currentRatioName = "original"
                 (findViewCached(R.id.ratio_orignal) as TextView).setTextColor(ContextCompat.getColor(requireContext(), R.color.select_ratio))
                 (findViewCached(R.id.img_original) as ImageView).setImageResource(R.drawable.ration_select_original)
             } else if (currentRatio == 1.0f) {
