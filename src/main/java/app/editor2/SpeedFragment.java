@@ -47,8 +47,10 @@ public class SpeedFragment extends Fragment {
         speedText = rootView.findViewById(R.id.scale_number);
         scaleView = rootView.findViewById(R.id.scaleview);
         // The panel starts at the editor's speed, selected on the scale, so confirm keeps it.
-        speed = ((New_VideoEditActivity) Row).videoSpeed;
-        scaleView.setLevel(Arrays.binarySearch(new float[]{0.25f, 0.5f, 1f, 1.5f, 2f}, speed));
+        if (Row != null) {
+            speed = ((New_VideoEditActivity) Row).videoSpeed;
+            scaleView.setLevel(Arrays.binarySearch(new float[]{0.25f, 0.5f, 1f, 1.5f, 2f}, speed));
+        }
         // Cancel button → return to brush panel without changing speed
         cancelButton.setOnClickListener(v -> {
             if (Row != null) {
