@@ -246,6 +246,8 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
                     animator = ValueAnimator.ofInt(0, sticker.animDuration);
                 } else if (animMode == 1) {
                     animator = ValueAnimator.ofInt((int) (sticker.getEndTime() - sticker.animDuration), (int) sticker.getEndTime());
+                } else {
+                    return;
                 }
 
                 // The duration equals the span of values, so the draw time moves at the same rate
@@ -382,6 +384,13 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
             animMode = 0;
             highlightTab(R.id.in);
             sticker.setAnimate_mode(animMode);
+            inAdapter.animationMode = animMode;
+            inAdapter.notifyDataSetChanged();
+        } else {
+            highlightTab(animMode == 1 ? R.id.out : R.id.in);
+            if (sticker != null) {
+                sticker.setAnimate_mode(animMode);
+            }
             inAdapter.animationMode = animMode;
             inAdapter.notifyDataSetChanged();
         }
