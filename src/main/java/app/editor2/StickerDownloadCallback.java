@@ -47,6 +47,10 @@ public class StickerDownloadCallback implements Callback {
         int len = 0;
         FileOutputStream fos = null;
         try {
+            if (!response.isSuccessful()) {
+                Log.e(fragment.tag, "onResponse: unexpected code = " + response.code());
+                return;
+            }
             is = response.body().byteStream();
             final long total = response.body().contentLength();
             long sum = 0;
@@ -64,7 +68,7 @@ public class StickerDownloadCallback implements Callback {
                 fos.write(buf, 0, len);
                 sum += len;
                 // For example, 2048 of 8192 bytes read gives 25.
-                final int progress = (int) (sum * 1.0f / total * 100);
+                final int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                 
                 Log.d(fragment.tag, "onResponse: isCanceled = " + call.isCanceled());
                 
@@ -79,7 +83,7 @@ public class StickerDownloadCallback implements Callback {
             }
 
             // Unzipping and the grid update run about 200 ms later on the main looper. Failures
-            // there are swallowed and leave the download layout showing.
+            // there are logged and leave the download layout showing.
             fragment.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -100,6 +104,7 @@ public class StickerDownloadCallback implements Callback {
                         fragment.downloadLayout.setVisibility(View.GONE);
                         fragment.recyclerView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
+                        Log.e(fragment.tag, "onResponse: unzip failed", e);
                     }
                 }
             }, 200);
@@ -108,7 +113,7 @@ public class StickerDownloadCallback implements Callback {
             fos.flush();
 
         } catch (Exception e) {
-
+            Log.e(fragment.tag, "onResponse: download failed", e);
         } finally {
             // Reset on both success and error so the download button works again.
             fragment.downloading = false;
