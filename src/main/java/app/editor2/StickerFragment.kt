@@ -135,7 +135,7 @@ class StickerFragment : androidx.fragment.app.Fragment() {
             for (i in 0..pages.size - 1) {
                 if (i >= 4&&i<=7) {
                     (findViewCached(R.id.sliding_tab_layout) as New_SlidingTabLayout).setTabAsset(
-                        i - 3,
+                        i,
                         tabTitles.get(i - 4)
                     )
                 }else
