@@ -120,10 +120,10 @@ public class EffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String name = effectNames.get(position);
             File dir = new File(PathAppender.join(new StringBuilder().append(effectDir), File.separator, name));
             // The stored state is rewritten from this folder check on every bind, before it is
-            // read back below.
+            // read back below, except that a download still in progress keeps its state.
             if (dir.exists() && dir.isDirectory()) {
                 PreferenceUtils.savePreference(context, name, "downloaded");
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString(name, null))) {
                 PreferenceUtils.savePreference(context, name, null);
             }
 
