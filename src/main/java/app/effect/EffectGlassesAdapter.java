@@ -162,6 +162,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -189,6 +191,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
             // (effects 1..15) get a listener.
             if (position < 16) {
                 holder.rootView.setOnClickListener(new GlassesItemClickListener(this, position, holder, pos));
+            } else {
+                holder.rootView.setOnClickListener(null);
             }
         } else {
             holder.rootView.setOnClickListener(new GlassesItemClickHandler(this, position, holder, pos));
@@ -264,9 +268,10 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         final int pos = position;
         final RelativeLayout downloadLayout = (RelativeLayout) layout.findViewById(R.id.download_layout);
         mBuilder.setView(layout);
-        // Kept in a field so the download callback and the close handlers can dismiss it. A later
-        // call replaces the reference.
-        downloadDialog = mBuilder.create();
+        // Kept in a field so the close handlers can dismiss it; the download callback keeps its own
+        // reference. A later call replaces the field.
+        final Dialog shownDialog = mBuilder.create();
+        downloadDialog = shownDialog;
         downloadDialog.setCancelable(true);
         // The back key closes the dialog, but touches outside it do not.
         downloadDialog.setCanceledOnTouchOutside(false);
@@ -306,7 +311,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                     // its spinner.
                     if (response.file != null) {
                         // Dismissing here also fires the dismiss listener set further down.
-                        downloadDialog.dismiss();
+                        shownDialog.dismiss();
                         holder.progressBar.setVisibility(View.GONE);
                         holder.progressBar.stop();
                         // The zip path is handed to parseFile before the zip is deleted below, so
@@ -369,10 +374,9 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         // Runs on every dismissal, including those caused by the close handlers and by a finished
         // download. It pairs with the "stop_sleep_timer" broadcast sent when ItemClickListener
         // opens its dialog.
-        downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
-                downloadLayout.setVisibility(View.VISIBLE);
+            public void onCancel(DialogInterface dialog) {
                 Analytics.AnalyticsHub.DownloadStats.record(pos);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
@@ -381,6 +385,12 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = mPreferences.edit();
                 PrefWriter.store(new StringBuilder("glasses_"), index, editor, null);
+            }
+        });
+        downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                downloadLayout.setVisibility(View.VISIBLE);
                 notifyDataSetChanged();
                 context.sendBroadcast(new Intent("start_sleep_timer"));
             }
