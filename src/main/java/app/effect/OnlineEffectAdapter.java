@@ -123,11 +123,13 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.downloadIcon.setVisibility(View.GONE);
         viewHolder.redPoint.setVisibility(View.GONE);
         viewHolder.primeIcon.setVisibility(View.GONE);
-        // Placeholder entries are skipped here, so they get no new listener.
+        // Placeholder entries have any listener from an earlier bind cleared.
         if (position == 0) {
             viewHolder.rootView.setOnClickListener(new NoneEffectClickListener(OnlineEffectAdapter.this));
         } else if (!effects.get(position).equals("null")) {
             viewHolder.rootView.setOnClickListener(new EffectItemClickListener(OnlineEffectAdapter.this, position));
+        } else {
+            viewHolder.rootView.setOnClickListener(null);
         }
     }
 
