@@ -95,10 +95,11 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
 
         // The folder on disk decides the state. The "summer_<n>" preference is rewritten from the
-        // folder check on every bind, before it is read back below.
+        // folder check on every bind, unless a download is in progress, before it is read back below.
         File effectFolder = new File(PathAppender.join(new StringBuilder().append(this.downloadDir), File.separator, "summer_", effectNumber));
         if (!effectFolder.exists() || !effectFolder.isDirectory()) {
-            PrefKeyWriter.putIndexedString("summer_", effectNumber, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), null);
+            if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("summer_" + effectNumber, null)))
+                PrefKeyWriter.putIndexedString("summer_", effectNumber, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), null);
         }else {
             PrefKeyWriter.putIndexedString("summer_", effectNumber, PreferenceManager.getDefaultSharedPreferences(this.context).edit(), "downloaded");
         }
@@ -119,8 +120,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.VISIBLE);
             // The red dot is only managed for effect numbers above 20. It stays hidden once the
-            // "summer_red_point_<n>" preference holds "clear". For numbers 1–20 this branch leaves
-            // the dot's visibility as it was.
+            // "summer_red_point_<n>" preference holds "clear". For numbers 1–20 the dot is hidden.
             if (effectNumber > 20) {
                 SharedPreferences redPointPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
                 String redPointKey = "summer_red_point_" + effectNumber;
@@ -129,6 +129,8 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     holder.redDot.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.redDot.setVisibility(View.GONE);
             }
         }
 
