@@ -171,6 +171,8 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
                 } else {
                     holder.redPoint.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.redPoint.setVisibility(View.GONE);
             }
         }
 
@@ -197,6 +199,8 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
 
             if (ms < 16) {
                 holder.rootLayout.setOnClickListener(new FrameItemClickListener(this, ms, holder, position));
+            } else {
+                holder.rootLayout.setOnClickListener(null);
             }
 
         } else {
