@@ -126,7 +126,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     new
                             File(PathAppender.join(new StringBuilder().append(sceneDir), File.separator, "scenes_", position));
             // The stored state is rewritten from disk on every bind. An existing folder marks the
-            // scene as downloaded; otherwise the value is set to null.
+            // scene as downloaded; otherwise the value is set to null unless a download is running.
             if (downloadedSceneDir.exists() &&
                     downloadedSceneDir.isDirectory()) {
                 PrefKeyWriter.putIndexedString(
@@ -134,7 +134,8 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         position,
                         PreferenceManager.getDefaultSharedPreferences(context).edit(),
                         "downloaded");
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("scenes_" + position, null))) {
                 PrefKeyWriter.putIndexedString(
                         "scenes_",
                         position,
