@@ -31,7 +31,7 @@ import java.util.Objects;
 
 /**
  * Handles a tap on a scene row. Position 0 removes the scene, and every other position is handled
- * with the fixed key scenes_0 and the folder scenes_0, not with this.position.
+ * with the key and folder scenes_ followed by this.position.
  */
 public class SceneDownloadClickListener implements View.OnClickListener {
     public final SceneAdapter sceneAdapter;
@@ -64,8 +64,8 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         boolean downloaded;
         SceneAdapter.SceneSelectListener sceneSelectListener;
         EffectRegistry.EffectEntry sceneEffectInfo;
-        String state = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).getString("scenes_0", null);
-        String folderName = PathAppender.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", 0);
+        String state = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).getString("scenes_" + i, null);
+        String folderName = PathAppender.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", i);
         File folder = new File(folderName);
         // Only the exact value "downloaded" counts. Both null and "downloading" fall through to
         // the network branch.
@@ -78,17 +78,17 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         if (downloaded) {//特效已存在
             //判断特效文件夹是否存在
             if (folder.exists() && folder.isDirectory()) {//文件夹存在
-                this.sceneAdapter.selectedIndex = 0;
+                this.sceneAdapter.selectedIndex = i;
                 sceneFolder = folder;
             } else {//文件夹不存在
                 // The preference says downloaded but the folder is gone. The selection and the
                 // preference are reset so that the next tap starts a download again.
                 this.sceneAdapter.clearSelection();
-                PreferenceUtils.savePreference(this.sceneAdapter.context, "scenes_0", null);
+                PreferenceUtils.savePreference(this.sceneAdapter.context, "scenes_" + i, null);
                 return;
             }
             String sceneDirPath = sceneFolder.getPath();
-            sceneEffectInfo = new EffectRegistry.EffectEntry("scenes_0", 3, sceneDirPath, "scenes_0", "effect");
+            sceneEffectInfo = new EffectRegistry.EffectEntry("scenes_" + i, 3, sceneDirPath, "scenes_" + i, "effect");
             if (this.sceneAdapter.listener != null) {
                 sceneSelectListener = this.sceneAdapter.listener;//场景特效管理器
                 sceneEffectSelectListener = (SceneEffectSelectListener) sceneSelectListener;
@@ -106,7 +106,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                 this.viewHolder.redPoint.setVisibility(View.GONE);
                 // The state is marked before the request is made, so the adapter shows the spinner
                 // for this row on rebind.
-                PreferenceUtils.savePreference(this.sceneAdapter.context, "scenes_0", "downloading");
+                PreferenceUtils.savePreference(this.sceneAdapter.context, "scenes_" + i, "downloading");
                 SceneAdapter sceneAdapter = this.sceneAdapter;
                 SceneAdapter.SceneViewHolder model = this.viewHolder;
                 Objects.requireNonNull(sceneAdapter);
@@ -144,25 +144,25 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     loadRequest.priority = 1;
                     loadRequest.into(logo_img);
                 }
-                if (sceneAdapter.scenes.size() > 0 && sceneAdapter.scenes.size() > -1) {
+                if (sceneAdapter.scenes.size() > 0 && sceneAdapter.scenes.size() > i - 1) {
                     ad_icon.setVisibility(View.GONE);
                     frame_ad_layout.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);
                     close_layout.setVisibility(View.VISIBLE);
-                    String sceneUrl = sceneAdapter.scenes.get(-1);
+                    String sceneUrl = sceneAdapter.scenes.get(i - 1);
                     DownloadRequest downloader = new Downloader<>(DensityUtils.decode(sceneUrl));
-                    downloader.position = -1;
+                    downloader.position = i - 1;
                     StringBuilder builder1 = new StringBuilder();
                     StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder1);
-                    // The zip is saved as scenes_0.zip in the camera folder under the public
+                    // The zip is saved as scenes_ plus the position and .zip in the camera folder under the public
                     // Downloads directory.
                     String sceneDir = PathAppender.join(builder1, File.separator, "camera");
-                    SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_0.zip", bar_layout, model, 0);
+                    SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_" + i + ".zip", bar_layout, model, i);
                     downloader.load(downloadCallback);
                 }
-                ad_icon.setOnClickListener(new SceneClickHandler(sceneAdapter, -1, model, 0));
-                close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, -1, model, 0));
-                sceneAdapter.dialog.setOnDismissListener(new SceneDismissListener(sceneAdapter, bar_layout, -1, model, 0));
+                ad_icon.setOnClickListener(new SceneClickHandler(sceneAdapter, i - 1, model, i));
+                close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, i - 1, model, i));
+                sceneAdapter.dialog.setOnDismissListener(new SceneDismissListener(sceneAdapter, bar_layout, i - 1, model, i));
                 try {
                     // The window attributes are changed after show(). Any failure here is
                     // swallowed, so the rest of the click still runs.
