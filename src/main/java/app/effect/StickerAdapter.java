@@ -108,14 +108,15 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Index 0 maps to the folder "<downloadDir>/50109_12".
             File stickerDir = new File(this.downloadDir + File.separator + "50109_" + itemId);
 
-            // The folder's existence decides the state. The preference is written first and read
+            // The folder's existence decides the state unless a download is in progress. The
+            // preference is written first and read
             // back right after. apply() updates the in-memory preferences at once, and putString
             // with null removes the key.
             if (stickerDir.exists() && stickerDir.isDirectory())
             {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("50109_" + itemId, "downloaded").apply();
             }
-            else
+            else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(this.context).getString("50109_" + itemId, null)))
             {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("50109_" + itemId, null).apply();
             }
