@@ -10,8 +10,8 @@ public class CartoonFilter extends GlFilter {
             + "  vec4 c = texture2D(sTexture, vTextureCoord);\n"
             + "  float gx = luma(texture2D(sTexture, vTextureCoord + vec2(px.x, 0.0)).rgb) - luma(texture2D(sTexture, vTextureCoord - vec2(px.x, 0.0)).rgb);\n"
             + "  float gy = luma(texture2D(sTexture, vTextureCoord + vec2(0.0, px.y)).rgb) - luma(texture2D(sTexture, vTextureCoord - vec2(0.0, px.y)).rgb);\n"
-            + "  vec3 flat = floor(c.rgb * 6.0 + 0.5) / 6.0;\n"
-            + "  gl_FragColor = vec4(flat * (1.0 - smoothstep(0.15, 0.3, length(vec2(gx, gy)))), c.a);\n"
+            + "  vec3 banded = floor(c.rgb * 6.0 + 0.5) / 6.0;\n"
+            + "  gl_FragColor = vec4(banded * (1.0 - smoothstep(0.15, 0.3, length(vec2(gx, gy)))), c.a);\n"
             + "}\n";
 
     public CartoonFilter() {
