@@ -134,7 +134,7 @@ public class NeuralNetFilter extends FrameEffectAdapter{
         // iResolution.xy comes from the touch fields, not the surface size; the shader reads only
         // xy.
         GLES20.glUniform3fv(resolutionLocation, 1,  FloatBuffer.wrap(new float[]{touchX, touchY, 1.0f}));
-        GLES20.glUniform2fv(mouseLocation, 1, FloatBuffer.wrap(new float[]{0.0f, 0.0f, 0.0f, 0.0f}));
+        GLES20.glUniform4fv(mouseLocation, 1, FloatBuffer.wrap(new float[]{0.0f, 0.0f, 0.0f, 0.0f}));
 
 
     }
