@@ -74,7 +74,7 @@ public class PreviewFilter extends GlFilter {
 
         // Multiplying projection on the left yields projection × view × model, so vertices take
         // the model, then view, then projection transform.
-        Matrix.multiplyMM(mv, 0, proj, 0, mv, 0);
+        Matrix.multiplyMM(mv, 0, proj, 0, mv.clone(), 0);
 
         Log.d("GlPreviewFilter", "draw: preview");
 
@@ -132,7 +132,7 @@ public class PreviewFilter extends GlFilter {
         // 解绑顶点缓冲
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         // 解绑纹理
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindTexture(textureTarget, 0);
     }
 
     /**
