@@ -325,7 +325,7 @@ public class ShaderEffectFilter extends GlFilter {
                         "    vec2 uv2 = fragCoord.xy / iResolution.xy;\n" +
                         "\n" +
                         "  float snowOut = snowing(uv,fragCoord);\n" +
-                        "  fragColor += vec4(vec3(snowOut), 1.0);\n" +
+                        "  fragColor = vec4(vec3(snowOut), 1.0);\n" +
                         "    fragColor = texture2D(sTexture,uv2)+fragColor;\n" +
                         "}" +
                         "void main() {\n" +
