@@ -159,7 +159,7 @@ public class GlFilterList extends FilterList {
     @Override
     public void insertFilter(FilterPeriod filterPeriod) {
         Log.d("GlFilterList", "putGlFilter:imageFilter 1 = " + filterPeriod);
-        filters3.add(0, filterPeriod);
+        filters3.add(filterPeriod);
     }
 
     @Override

@@ -23,11 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 import app.filter.FilterType;
 import app.filter.GlFilter;
 import app.filter7.FilterPeriod;
 import app.filter7.FxFilterList;
+import app.filter7.GlFilterList;
+import app.gl.FrameBuffer;
 import app.filters.EffectUtils;
 import app.media2.EditorState;
 import app.transition.GlTransition;
@@ -69,6 +72,27 @@ public class EffectRulesTest {
         assertSame(none, drawnAt(stage, 2500));
         assertSame(sketch, drawnAt(stage, 2900));
         assertEquals(0.5f, stage.periodAt(2500).progressAt(2500), 0f);
+    }
+
+    /**
+     * The export's image stage draws every period that covers the time into one texture, in turn:
+     * a period put in is drawn after the plain frame the stage starts with, so it is what shows.
+     */
+    @Test
+    public void aPeriodPutInTheImageStageIsDrawnOverItsPlainFrame() {
+        GlFilterList stage = new GlFilterList();
+        GlFilter plain = stage.getFilters().get(0).filter;
+        boolean[] drawnOverPlain = {false};
+        GlFilter picture = new GlFilter() {
+            @Override
+            public int process(int texName, FrameBuffer target, Map<String, Integer> extras) {
+                drawnOverPlain[0] = plain.presentationTime == 2000;
+                return 0;
+            }
+        };
+        stage.insertFilter(new FilterPeriod(1000, 3000, picture));
+        stage.drawFrame(7, null, 2000, new HashMap<>());
+        assertTrue(drawnOverPlain[0]);
     }
 
     @Test
