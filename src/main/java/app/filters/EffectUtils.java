@@ -99,10 +99,13 @@ public class EffectUtils {
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder builder = new StringBuilder();
         String line;
-        while ((line = br.readLine()) != null) {
-            builder.append(line).append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                builder.append(line).append("\n");
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         return builder.toString();
     }
 
