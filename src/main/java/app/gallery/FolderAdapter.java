@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             } else {
                 holder.folderSize.setText(list.size() + " " + context.getResources().getString(R.string.single_picture));
             }
-            // Failures loading a single-item thumbnail are swallowed and leave the old image. The
+            // Failures loading a single-item thumbnail are swallowed and clear the image. The
             // many-item branch has no such guard.
             try {
                 // From Android Q the first item loads through a MediaStore Uri. Earlier versions
@@ -104,6 +104,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     }
                 }
             } catch (Exception ignored) {
+                holder.thumbnail.setImageBitmap(null);
             }
         } else {
             if (folder.name.equals(context.getResources().getString(R.string.new_all_videos))) {
