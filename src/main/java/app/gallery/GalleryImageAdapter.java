@@ -5,6 +5,7 @@ import app.image.ImageLoader;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
         GalleryImageViewHolder holder = (GalleryImageViewHolder) paramViewHolder;
         try {
             // Overwritten on every bind, so it names the last bound page. With prefetching that
-            // may not be the visible page, and the touch listener reads this field.
+            // may not be the visible page, so the touch listener sets it again before reading it.
             this.currentPath = this.paths.get(paramInt);
             if (this.currentPath != null) {
                 // Anything not recognised as a video is treated as an image.
@@ -84,9 +85,17 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                     options.inSampleSize = 8;
                     holder.imageView.setImageBitmap(BitmapFactory.decodeFile(this.currentPath, options));
                 }
-                // Fresh listeners are set on every bind. They read adapter state when the event
-                // fires, not the path bound here.
-                holder.imageView.setOnTouchListener(new ShareTouchListener(this));
+                // Fresh listeners are set on every bind. The touch listener puts the path bound
+                // here back into adapter state before it reads it.
+                final String boundPath = this.currentPath;
+                final ShareTouchListener shareListener = new ShareTouchListener(this);
+                holder.imageView.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        GalleryImageAdapter.this.currentPath = boundPath;
+                        return shareListener.onTouch(v, event);
+                    }
+                });
                 holder.imageView.setSingleTapListener(new ImageTapListener(this));
                 holder.videoIcon.setOnClickListener(new PlayClickListener(this));
             }

@@ -21,7 +21,7 @@ public class ShareTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // currentPath is whatever the adapter bound last, which can be a neighbouring page.
+        // The adapter sets currentPath to this page's path before passing the touch on.
         if (!MediaStoreHelper.isImageFile(this.adapter.currentPath) && MediaStoreHelper.isVideoFile(this.adapter.currentPath)) {
             BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(this.adapter.context));
             return true;
