@@ -78,6 +78,7 @@ public class ImageClickListener implements View.OnClickListener {
                                 selectPosition = 0;
                             } else if (path.equals(clickedPath)) {
                                 selectPosition = i;
+                                break;
                             }
                         }
                         TextView albumTitle = activity.folderNameText;
