@@ -135,7 +135,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             // Holders are recycled, so the selection overlay is cleared first and re-applied below
-            // from selectedPositions.
+            // from selectedItems and selectedPositions.
             if (mediaHolder.selectIcon != null) {
                 mediaHolder.selectIcon.setVisibility(View.GONE);
             }
@@ -171,6 +171,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // position.
                 mediaHolder.itemView.setOnClickListener(new ImageClickListener(this, localImage, holder));
                 mediaHolder.itemView.setOnLongClickListener(new ImageLongClickListener(this, localImage, holder));
+            }
+            if (this.selectedItems != null && this.selectedItems.contains(localImage)) {
+                setItemSelected(mediaHolder, true);
             }
             // selectedPositions holds adapter positions, not item ids. Its entries must be updated when
             // items shift.
