@@ -17,8 +17,8 @@ import model.MediaItem;
 import java.io.File;
 
 /**
- * Toggles whether the item shown in the pager is a favorite. The icon and pendingReload follow the
- * result: true after an add, false after a removal.
+ * Toggles whether the item shown in the pager is a favorite. The icon follows the result, and
+ * pendingReload is set true after either an add or a removal.
  */
 public class FavoriteClickListener implements View.OnClickListener {
 
@@ -91,7 +91,8 @@ public class FavoriteClickListener implements View.OnClickListener {
                                 // past the shrunk list with the old size.
                                 ImageProductionLauncher.favorites.remove(i);
                                 activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_default);
-                                activity.pendingReload = false;
+                                activity.pendingReload = true;
+                                activity.lastTimeMillis = System.currentTimeMillis();
                                 return;
                             }
                         }
@@ -135,7 +136,8 @@ public class FavoriteClickListener implements View.OnClickListener {
                             if (ImageProductionLauncher.favorites.get(i).path.equals(activity.selectedPath)) {
                                 ImageProductionLauncher.favorites.remove(i);
                                 activity.favoriteIcon.setImageResource(R.drawable.new_ic_favorite_default);
-                                activity.pendingReload = false;
+                                activity.pendingReload = true;
+                                activity.lastTimeMillis = System.currentTimeMillis();
                                 return;
                             }
                         }
@@ -158,8 +160,8 @@ public class FavoriteClickListener implements View.OnClickListener {
         } catch (Exception e) {
 
         }
-        // A removal returns before this line, so only an add, a skipped index or a swallowed
-        // exception restarts the 1000 ms window.
+        // A removal stamps the time itself before returning, so every handled click, a skipped
+        // index or a swallowed exception restarts the 1000 ms window.
         activity.lastTimeMillis = System.currentTimeMillis();
     }
 }
