@@ -78,10 +78,15 @@ public class InfoClickListener implements View.OnClickListener {
                     // columns are queried but never read. The bitmap is recycled once the sizes
                     // are stored as strings.
                     Bitmap localBitmap = mediaMetadataRetriever.getFrameAtTime();
-                    activity.imageWidth = String.valueOf(localBitmap.getWidth());
-                    activity.imageHeight = String.valueOf(localBitmap.getHeight());
+                    if (localBitmap != null) {
+                        activity.imageWidth = String.valueOf(localBitmap.getWidth());
+                        activity.imageHeight = String.valueOf(localBitmap.getHeight());
 
-                    localBitmap.recycle();
+                        localBitmap.recycle();
+                    } else {
+                        activity.imageWidth = "failure";
+                        activity.imageHeight = "failure";
+                    }
                     try {
                         mediaMetadataRetriever.release();
                     } catch (IOException e) {
@@ -102,8 +107,7 @@ public class InfoClickListener implements View.OnClickListener {
 
                     if (cursor != null) {
                         while (cursor.moveToNext()){
-                            if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
-                                    .equals(file.getPath())) {
+                            if (file.getPath().equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)))) {
                                 activity.displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                                 activity.dateTaken = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
                                 activity.fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
@@ -207,16 +211,25 @@ public class InfoClickListener implements View.OnClickListener {
                     }
                 } else {
                     // On API 29 and later, bounds are read through a read-only descriptor on the
-                    // image content Uri, and any Throwable there is ignored. Only the older path
-                    // copies outWidth and outHeight into the activity here.
+                    // image content Uri, and any Throwable there is ignored. Both paths copy
+                    // outWidth and outHeight into the activity here.
                     if (Build.VERSION.SDK_INT >= 29) {
                         ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
                             parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(MediaStoreHelper.getImageUri(activity, activity.selectedPath), "r");
                             if (parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null) {
                                 BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, activity.decodeOptions);
+                                activity.imageWidth = String.valueOf(activity.decodeOptions.outWidth);
+                                activity.imageHeight = String.valueOf(activity.decodeOptions.outHeight);
                             }
                         } catch (Throwable ignored) {
+                        } finally {
+                            if (parcelFileDescriptor != null) {
+                                try {
+                                    parcelFileDescriptor.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     } else {
                         BitmapFactory.decodeFile(activity.selectedPath, activity.decodeOptions);

@@ -11,10 +11,12 @@ import static testmedia.TestMedia.tapItem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
+import com.brarivel.quickvideo.ralvevel.R;
 
 import gallery.launch.ImageProductionLauncher;
 import model.MediaItem;
@@ -117,5 +121,23 @@ public class ImageProductionActivityTest {
         assertEquals(New_VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Collections.singletonList(cat.getPath()), editor.getStringArrayListExtra("video_pathList"));
         assertEquals(-1, editor.getIntExtra("editMode", 0));
+    }
+
+    /** The viewer's info on a picture gives the picture's own width and height. */
+    @Test
+    public void viewersInfoShowsThePicturesSize() throws Exception {
+        TestMedia.device();
+        make("Pictures/cat.jpg", System.currentTimeMillis());
+        ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup().get();
+        until(() -> album.photoAdapter.items != null && album.photoAdapter.items.size() == 2);
+        tapItem(album.photoRecycler, 1);
+        ShowProductionImageActivity viewer = Robolectric.buildActivity(ShowProductionImageActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        run(500);
+
+        tap(viewer.detailLayout);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Width: 64", ((TextView) info.findViewById(R.id.width)).getText().toString());
+        assertEquals("Height: 48", ((TextView) info.findViewById(R.id.height)).getText().toString());
     }
 }
