@@ -83,11 +83,13 @@ public class MoreShareListener implements View.OnClickListener {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         } else {
             ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
-        // Set on every path, including the error toast and swallowed exceptions.
+        // Set on every path, including the error toasts and caught exceptions.
         activity.lastTimeMillis = System.currentTimeMillis();
     }
 }
