@@ -34,6 +34,7 @@ public class ShareSelectedListener implements View.OnClickListener {
         }
         ArrayList<MediaItem> items = activity.photoAdapter.pendingItems;
         ArrayList<Uri> list = new ArrayList<Uri>();
+        int videoCount = 0;
         // Pending items whose file is missing or is not a regular file are skipped without notice.
         if (items != null && items.size() > 0) {
             int size = items.size();
@@ -53,6 +54,7 @@ public class ShareSelectedListener implements View.OnClickListener {
                 } else if (MediaStoreHelper.isVideoFile(path)) {
                     File file = new File(path);
                     if (file.exists() && file.isFile()) {
+                        videoCount++;
                         if (Build.VERSION.SDK_INT >= 24) {
                             Uri uri = MediaStoreHelper.getVideoUri(activity, file.getAbsolutePath());
                             list.add(uri);
@@ -78,7 +80,7 @@ public class ShareSelectedListener implements View.OnClickListener {
         if (list.size() > 0) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                intent.setType("image/*");
+                intent.setType(videoCount == 0 ? "image/*" : (videoCount == list.size() ? "video/*" : "*/*"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.image_share));
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, list);
                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.image_share)));
