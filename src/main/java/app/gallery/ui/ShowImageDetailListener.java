@@ -29,7 +29,10 @@ public class ShowImageDetailListener implements View.OnClickListener {
                 null,
                 "datetaken DESC");
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             activity.detailName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
             activity.detailDate = cursor.getString(cursor.getColumnIndexOrThrow("datetaken"));
             activity.detailSize = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
@@ -50,10 +53,13 @@ public class ShowImageDetailListener implements View.OnClickListener {
         TextView textView3 = view.findViewById(com.karumi.dexter.R.id.time);
         final LinearLayout linearLayout = view.findViewById(R.id.ok);
         // The name is cut at its last dot, so "clip.mp4" is shown as "clip".
-        activity.detailName = activity.detailName.substring(0, activity.detailName.lastIndexOf("."));
+        int dotIndex = activity.detailName.lastIndexOf(".");
+        if (dotIndex >= 0) {
+            activity.detailName = activity.detailName.substring(0, dotIndex);
+        }
         ((TextView) view.findViewById(R.id.new_new_title)).setText(activity.getResources().getString(R.string.image_title) + " : " + activity.detailName);
         // detailDate is parsed as a long millisecond value before formatting.
-        textView3.setText(activity.getResources().getString(R.string.image_time) + " : " + activity.dateFormat.format(Long.valueOf(activity.detailDate)));
+        textView3.setText(activity.getResources().getString(R.string.image_time) + " : " + (activity.detailDate == null ? "" : activity.dateFormat.format(Long.valueOf(activity.detailDate))));
         ((TextView) view.findViewById(R.id.width)).setText(activity.getResources().getString(R.string.image_width) + " : " + activity.detailWidth);
         ((TextView) view.findViewById(R.id.height)).setText(activity.getResources().getString(R.string.image_height) + " : " + activity.detailHeight);
         // Integer division truncates. 2,097,152 bytes is 2048 KB, shown as "2 MB". 1,048,576 bytes

@@ -1,6 +1,7 @@
 package com.lanbetec.imageselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testmedia.TestMedia.find;
 import static testmedia.TestMedia.make;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,5 +136,15 @@ public class ImageSelectorActivityTest {
         assertEquals("Only select 2 abc or 2 picture", ShadowToast.getTextOfLatestToast());
         assertEquals(2, picker.selectedItems.size());
         assertEquals("2", picker.imageCountView.getText().toString());
+    }
+
+    /** With no video on the device the details button does nothing. */
+    @Test
+    public void detailsWithNoVideoOnTheDevice() throws Exception {
+        older.delete();
+        newer.delete();
+        ImageSelectorActivity picker = openPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        tap(find(picker, R.id.new_image_detail));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
