@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             Log.d(tag, "onBindViewHolder: images.get(0).getPath() = " + images.get(0).path);
 
             // The thumbnail comes from the first item, resized to 250x250. Any exception while
-            // loading is ignored, leaving the view as it was.
+            // loading is logged and the thumbnail is cleared.
             try {
                 // Below Android 10 the raw path is loaded. From Android 10 on it becomes a
                 // MediaStore content Uri, as an image or a video depending on isImagePath.
@@ -99,6 +99,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     }
                 }
             } catch (Exception e) {
+                Log.e(tag, "onBindViewHolder: thumbnail load failed", e);
+                holder.thumbnail.setImageBitmap(null);
             }
 
         }
