@@ -111,6 +111,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 } catch (Exception e) {
+                    folderViewHolder.thumbnail.setImageBitmap(null);
                 }
             }
 
