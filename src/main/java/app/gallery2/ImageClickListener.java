@@ -115,7 +115,7 @@ public class ImageClickListener implements View.OnClickListener {
                                 boolean m = adapter.selectError;
                             }
                             boolean m = adapter.selectError;
-                            continue;
+                            break;
                         }
                     } else {
                         // With no video track, -100 marks this in the log, and the success path
@@ -125,11 +125,15 @@ public class ImageClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     mediaExtractor.release();
                     MediaExtractor selectTrackMediaExtractor = new MediaExtractor();
-                    selectTrackMediaExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath()
-                            + File.separator + "emptyVideo" + File.separator + "empty" + ".mp4");
-                    selectTrackMediaExtractor.selectTrack(0);
+                    try {
+                        selectTrackMediaExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath()
+                                + File.separator + "emptyVideo" + File.separator + "empty" + ".mp4");
+                        selectTrackMediaExtractor.selectTrack(0);
+                    } finally {
+                        selectTrackMediaExtractor.release();
+                    }
                     boolean m = adapter.selectError;
-                    continue;
+                    break;
                 }
                 Log.d(adapter.TAG, "onClick: trackIndex = " + trackIndex);
                 // selectError is cleared only on this path.
@@ -144,10 +148,12 @@ public class ImageClickListener implements View.OnClickListener {
             try {
                 selectTrackMediaExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath()
                         + File.separator + "emptyVideo" + File.separator + "empty" + ".mp4");
-            } catch (IOException ei) {
+                selectTrackMediaExtractor.selectTrack(0);
+            } catch (Exception ei) {
                 ei.printStackTrace();
+            } finally {
+                selectTrackMediaExtractor.release();
             }
-            selectTrackMediaExtractor.selectTrack(0);
             boolean m = adapter.selectError;
         }
         // The file is checked for existence only after the probe. A missing file shows a message
