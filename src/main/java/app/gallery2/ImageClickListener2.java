@@ -105,8 +105,13 @@ public class ImageClickListener2 implements View.OnClickListener {
                         // -100.
                         extractor.release();
                         MediaExtractor extractor2 = new MediaExtractor();
-                        extractor2.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
-                        extractor2.selectTrack(0);
+                        try {
+                            extractor2.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
+                            extractor2.selectTrack(0);
+                        } finally {
+                            extractor2.release();
+                        }
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -132,10 +137,12 @@ public class ImageClickListener2 implements View.OnClickListener {
                 MediaExtractor extractor2 = new MediaExtractor();
                 try {
                     extractor2.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
-                } catch (IOException ioException) {
+                    extractor2.selectTrack(0);
+                } catch (Exception ioException) {
                     ioException.printStackTrace();
+                } finally {
+                    extractor2.release();
                 }
-                extractor2.selectTrack(0);
             }
 
 
