@@ -104,7 +104,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         // release and probe a fresh extractor; a failure here goes to the fallback below
                         mediaExtractor.release();
-                        new MediaExtractor().selectTrack(0);
+                        probeFreshExtractor();
                         continue;
                     }
                     try {
@@ -120,7 +120,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                         try {
                             mediaExtractor.release();
                             try {
-                                new MediaExtractor().selectTrack(0);
+                                probeFreshExtractor();
                             } catch (Exception e1) {
                                 adapter.trackSelectFailed = true;
                                 Analytics.logError(adapter.context, "selectTrack2 url: " + item.path + "_mime: " + mime + "_trackIndex: " + (-100));
@@ -129,7 +129,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                             }
                         } catch (Exception e1) {
                             mediaExtractor.release();
-                            new MediaExtractor().selectTrack(0);
+                            probeFreshExtractor();
                         }
                     }
                 }
@@ -161,7 +161,13 @@ public class SelectItemClickListener implements View.OnClickListener {
                         e4.printStackTrace();
                     }
                 }
-                mediaExtractor.selectTrack(0);
+                try {
+                    mediaExtractor.selectTrack(0);
+                } catch (Exception e5) {
+                    e5.printStackTrace();
+                } finally {
+                    mediaExtractor.release();
+                }
             }
             // Selection is decided by extension alone, case-insensitively. The probe result does
             // not feed this choice. Anything but mp4, mkv or ts gets the convert tip, and the item
@@ -266,6 +272,15 @@ public class SelectItemClickListener implements View.OnClickListener {
                 ImageAdapter2 imageAdapter222 = adapter;
                 Analytics.logEvent(imageAdapter222.context, "video_format_2_p", imageAdapter222.videoFormat);
             }
+        }
+    }
+
+    private static void probeFreshExtractor() {
+        MediaExtractor probe = new MediaExtractor();
+        try {
+            probe.selectTrack(0);
+        } finally {
+            probe.release();
         }
     }
 }
