@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.text.format.Formatter;
+import android.util.Log;
 import android.view.View;
 
 import analytics.Analytics;
@@ -144,7 +145,8 @@ public class FilterGroupClickListener implements View.OnClickListener {
 						PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(group.filterGroupSubclass, 1).apply();
 						adapter.filterCounts[position] = 1;
 						group.selected = true;
-					} catch (IOException ignored) {
+					} catch (IOException e) {
+						Log.e("FilterGroupClickListener", "Could not unpack " + zip.getPath(), e);
 					}
 					zip.delete();
 				}
