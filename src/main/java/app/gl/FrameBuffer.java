@@ -33,6 +33,8 @@ public class FrameBuffer {
         width = w;
         height = h;
         int[] ids = new int[1];
+        if (textureId != 0) GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        if (frameBufferId != 0) GLES20.glDeleteFramebuffers(1, new int[]{frameBufferId}, 0);
         GLES20.glGenTextures(1, ids, 0);
         textureId = ids[0];
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
