@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -105,6 +106,7 @@ public class MediaStoreHelper {
                 try {
                     fileOutputStream = new FileOutputStream(str2);
                 } catch (Exception e) {
+                    closeQuietly(openInputStream);
                     throw null;
                 }
             } else {
@@ -114,12 +116,18 @@ public class MediaStoreHelper {
                 // The 4096-byte buffer is written only up to the count read, so a short final
                 // chunk is copied exactly.
                 byte[] bArr = new byte[4096];
-                while (true) {
-                    int read = openInputStream.read(bArr);
-                    if (read == -1) {
-                        break;
+                try {
+                    while (true) {
+                        int read = openInputStream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                } catch (IOException e3) {
+                    closeQuietly(openInputStream);
+                    closeQuietly(fileOutputStream);
+                    throw e3;
                 }
             }
             if (openInputStream != null) {
@@ -169,12 +177,19 @@ public class MediaStoreHelper {
                 }
                 if (openOutputStream != null) {
                     byte[] bArr = new byte[4096];
-                    while (true) {
-                        int read = openFileInput.read(bArr);
-                        if (read == -1) {
-                            break;
+                    try {
+                        while (true) {
+                            int read = openFileInput.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            openOutputStream.write(bArr, 0, read);
                         }
-                        openOutputStream.write(bArr, 0, read);
+                    } catch (IOException e3) {
+                        closeQuietly(openFileInput);
+                        closeQuietly(openOutputStream);
+                        contentResolver.delete(insert, null, null);
+                        throw e3;
                     }
                 }
                 if (openFileInput != null) {
@@ -206,9 +221,12 @@ public class MediaStoreHelper {
             contentValues.put("relative_path", "DCIM" + File.separator + str2);
             Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             OutputStream openOutputStream = context.getApplicationContext().getContentResolver().openOutputStream(insert);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
-            openOutputStream.flush();
-            openOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
+                openOutputStream.flush();
+            } finally {
+                openOutputStream.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -250,6 +268,7 @@ public class MediaStoreHelper {
                 try {
                     fileOutputStream = new FileOutputStream(str2);
                 } catch (Exception e) {
+                    closeQuietly(openInputStream);
                     throw null;
                 }
             } else {
@@ -257,12 +276,18 @@ public class MediaStoreHelper {
             }
             if (fileOutputStream != null) {
                 byte[] bArr = new byte[4096];
-                while (true) {
-                    int read = openInputStream.read(bArr);
-                    if (read == -1) {
-                        break;
+                try {
+                    while (true) {
+                        int read = openInputStream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                } catch (IOException e3) {
+                    closeQuietly(openInputStream);
+                    closeQuietly(fileOutputStream);
+                    throw e3;
                 }
             }
             if (openInputStream != null) {
@@ -308,12 +333,18 @@ public class MediaStoreHelper {
                 }
                 if (openOutputStream != null) {
                     byte[] bArr = new byte[4096];
-                    while (true) {
-                        int read = fileInputStream.read(bArr);
-                        if (read == -1) {
-                            break;
+                    try {
+                        while (true) {
+                            int read = fileInputStream.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            openOutputStream.write(bArr, 0, read);
                         }
-                        openOutputStream.write(bArr, 0, read);
+                    } catch (IOException e3) {
+                        closeQuietly(fileInputStream);
+                        closeQuietly(openOutputStream);
+                        throw e3;
                     }
                 }
                 fileInputStream.close();
@@ -373,12 +404,18 @@ public class MediaStoreHelper {
                 }
                 if (openOutputStream != null) {
                     byte[] bArr = new byte[4096];
-                    while (true) {
-                        int read = fileInputStream.read(bArr);
-                        if (read == -1) {
-                            break;
+                    try {
+                        while (true) {
+                            int read = fileInputStream.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            openOutputStream.write(bArr, 0, read);
                         }
-                        openOutputStream.write(bArr, 0, read);
+                    } catch (IOException e3) {
+                        closeQuietly(fileInputStream);
+                        closeQuietly(openOutputStream);
+                        throw e3;
                     }
                 }
                 fileInputStream.close();
@@ -467,12 +504,18 @@ public class MediaStoreHelper {
                 }
                 if (openOutputStream != null) {
                     byte[] bArr = new byte[4096];
-                    while (true) {
-                        int read = openFileInput.read(bArr);
-                        if (read == -1) {
-                            break;
+                    try {
+                        while (true) {
+                            int read = openFileInput.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            openOutputStream.write(bArr, 0, read);
                         }
-                        openOutputStream.write(bArr, 0, read);
+                    } catch (IOException e3) {
+                        closeQuietly(openFileInput);
+                        closeQuietly(openOutputStream);
+                        throw e3;
                     }
                 }
                 if (openFileInput != null) {
@@ -582,6 +625,15 @@ public class MediaStoreHelper {
     public static String getFileExtension(String str) { return getExtension(str); }
     public static Uri getMediaUri(Context context, String str) { return getAudioUri(context, str); }
     public static boolean isVideo(String str) { return isVideoFile(str); }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
+    }
 
     /** Scans one file into the media store. */
     public static void scanFile(Context context, String str) {
