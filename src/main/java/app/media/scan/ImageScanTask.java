@@ -36,6 +36,7 @@ public class ImageScanTask implements Runnable {
                     MediaStore.Images.Media.DATE_ADDED);
             ArrayList<MediaItem> items = new ArrayList<>();
             if (mCursor != null) {
+                try {
                 while (mCursor.moveToNext()) {
                     // 获取图片的路径
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -61,8 +62,10 @@ public class ImageScanTask implements Runnable {
                         }
                     }
                 }
+                } finally {
                 // 关闭游标
                 mCursor.close();
+                }
             }
             // 扫描出来的资源反向显示
             Collections.reverse(items);
