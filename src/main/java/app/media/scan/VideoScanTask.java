@@ -57,6 +57,7 @@ public class VideoScanTask implements Runnable {
                             null, null, MediaStore.Video.Media.DATE_ADDED);
             ArrayList<MediaItem> items = new ArrayList<>();
             if (mCursor != null) {
+                try {
                 while (mCursor.moveToNext()) {
                     // 获取视频的路径
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -122,8 +123,10 @@ public class VideoScanTask implements Runnable {
                         }
                     }
                 }
+                } finally {
                 // 关闭游标
                 mCursor.close();
+                }
             }
 
             Log.d("ImageModel", "run: mp4Count = " + MediaAlbums.mp4Count);
