@@ -116,15 +116,15 @@ public class EditThumbnailGenerator {
                             }
                         }
 
-                        // Handle last clip padding; after an out-of-memory error the check looks one thumbnail ahead
-                        int checkedIndex = outOfMemory ? i + 1 : i;
+                        // Handle last clip padding
+                        int checkedIndex = i;
                         // Runs only on the last frame of the last clip. It tops the total up to 16
                         // with the clip's final frame. Example: after 10 sent, 6 copies follow.
                         if (clipIndex == clipsList.size() - 1 && checkedIndex == framePerVideo - 1 && thumbnailCount < 16) {
                             placeholderCount = 16 - thumbnailCount;
                             for (int j = 0; j < placeholderCount; j++) {
                                 try {
-                                    Bitmap lastFrame = retriever.getFrameAtTime(clipDuration * 1000, 2);
+                                    Bitmap lastFrame = retriever.getFrameAtTime((clipDuration + startOffset) * 1000, 2);
                                     Bitmap scaledFinal = BitmapUtils.scaleBitmap(lastFrame == null ? null : lastFrame, DensityUtils.dpToPx(70), true);
                                     sendThumbnail(scaledFinal, (long) (thumbnailIntervalMs * (i + 1)), track);
                                 } catch (OutOfMemoryError oom) {
@@ -146,11 +146,12 @@ public class EditThumbnailGenerator {
                         sendThumbnail(errorBitmap, (long) (thumbnailIntervalMs * (i + 1)), track);
 
                         if (clipIndex == clipsList.size() - 1 && i == thumbCount - 1 && thumbnailCount < 16) {
+                            thumbnailCount++;
                             sendThumbnail(errorBitmap, (long) (thumbnailIntervalMs * (i + 1)), track);
                         }
                     }
 
-                    if (thumbnailCount < 16) {
+                    if (clipIndex == clipsList.size() - 1 && thumbnailCount < 16) {
                         int pad = 16 - thumbnailCount;
                         for (int j = 0; j < pad; j++) {
                             try {
@@ -187,7 +188,7 @@ public class EditThumbnailGenerator {
             int pad = 16 - thumbnailCount;
             for (int j = 0; j < pad; j++) {
                 try {
-                    if (!lastFrame.isRecycled()) {
+                    if (lastFrame != null && !lastFrame.isRecycled()) {
                         sendThumbnail(lastFrame, 0, track);
                     }
                 } catch (OutOfMemoryError oom) {

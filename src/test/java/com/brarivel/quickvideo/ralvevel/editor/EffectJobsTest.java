@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,6 +165,17 @@ public class EffectJobsTest {
         assertEquals(1, editor.appliedSegments.size());
         assertEquals(FilterType.SKETCH, editor.appliedSegments.get(0).filter);
         assertEquals(View.GONE, editor.findViewById(R.id.content).getVisibility());
+    }
+
+    /** Three photos: their fx strip is 16 tiles of the photos, with no "invalid" toast. */
+    @Test
+    public void fxStripOfThreePhotos() throws Exception {
+        New_VideoEditActivity editor = open(media.image("a.jpg"), media.image("b.jpg"), media.image("c.jpg"));
+        tap(editor.findViewById(R.id.tv_fx));
+        EditorMedia.until(() -> editor.fxFragment.getFxAdapter().items.size() >= 16);
+        idle(500);
+        assertEquals(16, editor.fxFragment.getFxAdapter().items.size());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
