@@ -60,11 +60,13 @@ public class EditorState {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             // The write order must match the Parcel constructor exactly: startTime, offsetTime,
-            // label, id.
+            // label, id, path, endTime.
             dest.writeLong(startTime);
             dest.writeLong(offsetTime);
             dest.writeString(label);
             dest.writeString(id);
+            dest.writeString(path);
+            dest.writeLong(endTime);
         }
 
         public static final Creator<SegmentItem> CREATOR = new Creator<SegmentItem>() {
@@ -87,6 +89,8 @@ public class EditorState {
             offsetTime = in.readLong();
             label = in.readString();
             id = in.readString();
+            path = in.readString();
+            endTime = in.readLong();
         }
     }
     /**
@@ -136,6 +140,8 @@ public class EditorState {
             dest.writeLong(offsetTime);
             dest.writeString(label);
             dest.writeString(id);
+            dest.writeString(effectName);
+            dest.writeLong(endTime);
         }
 
         public static final Creator<ClipItem> CREATOR = new Creator<ClipItem>() {
@@ -155,6 +161,8 @@ public class EditorState {
             offsetTime = in.readLong();
             label = in.readString();
             id = in.readString();
+            effectName = in.readString();
+            endTime = in.readLong();
         }
     }
 
