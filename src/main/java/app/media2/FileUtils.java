@@ -76,19 +76,26 @@ public final class FileUtils {
                 }
             } else {
                 // This is a file
-                InputStream in = context.getAssets().open(path);
-                File outFile = new File(dest);
-                FileOutputStream out = new FileOutputStream(outFile);
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
+                InputStream in = null;
+                FileOutputStream out = null;
+                try {
+                    in = context.getAssets().open(path);
+                    File outFile = new File(dest);
+                    out = new FileOutputStream(outFile);
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
 
-                out.flush();
-                in.close();
-                out.close();
+                    out.flush();
+                    in.close();
+                    out.close();
+                } finally {
+                    FileUtils2.closeQuietly(in);
+                    FileUtils2.closeQuietly(out);
+                }
             }
 
         } catch (final Exception e) {
