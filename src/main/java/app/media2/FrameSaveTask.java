@@ -3,14 +3,14 @@ package app.media2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import model.VideoClip;
 
 import java.util.Vector;
 
 /**
- * Generates thumbnails on its own thread. Any Exception from generation is swallowed with no
- * report.
+ * Generates thumbnails on its own thread. Any Exception from generation is logged.
  */
 public class FrameSaveTask extends Thread {
 
@@ -36,6 +36,7 @@ public class FrameSaveTask extends Thread {
         try {
             this.saver.generateThumbnails(this.context, this.frames, this.videoPath, this.duration);
         } catch (Exception e) {
+            Log.e("FrameSaveTask", "Thumbnail generation failed for " + this.videoPath, e);
         }
     }
 }
