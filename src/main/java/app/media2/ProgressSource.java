@@ -31,7 +31,7 @@ public class ProgressSource extends ForwardingSource {
         ProgressUpdate update = new ProgressUpdate(
                 totalBytesRead,
                 progressBody.contentLength(),
-                totalBytesRead == progressBody.contentLength()
+                bytesRead == -1 || totalBytesRead == progressBody.contentLength()
         );
         msg.obj = update;
         progressBody.handler.sendMessage(msg);
