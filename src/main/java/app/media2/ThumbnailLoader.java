@@ -36,8 +36,8 @@ public class ThumbnailLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_thumb_error, options);
         options.inSampleSize = (int) Math.max(
-                ((double) Math.max(0, options.outWidth)) / (((double) Math.min(0, options.outWidth)) * 1.0d),
-                ((double) Math.max(0, options.outHeight)) / (((double) Math.min(0, options.outHeight)) * 1.0d)
+                ((double) Math.max(0, options.outWidth)) / (((double) width) * 1.0d),
+                ((double) Math.max(0, options.outHeight)) / (((double) height) * 1.0d)
         );
         options.inJustDecodeBounds = false;
         errorBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_thumb_error, options);
@@ -154,7 +154,7 @@ public class ThumbnailLoader {
                                 sendThumbnail(
                                         errorBitmap,
                                         remainingDuration,
-                                        (int) (((float) remainingDuration % 3000.0f / 1000.0f) * DensityUtils.dpToPx(20)),
+                                        (int) (((remainingDuration - i * 3000.0f) / 1000.0f) * DensityUtils.dpToPx(20)),
                                         i
                                 );
                             } else {
