@@ -311,6 +311,9 @@ public final class EnvelopeUploader implements ReportSender {
                 pendingFile.delete();
                 e.printStackTrace();
             }
+            if (payload == null) {
+                return;
+            }
         } else {
             // Record version changes of the tracked apps.
             SessionTracker sessionTracker = tracker;
@@ -402,6 +405,12 @@ public final class EnvelopeUploader implements ReportSender {
             } catch (Exception e) {
                 e.printStackTrace();
                 serial = null;
+                try {
+                    DeviceInfoUtil.writeFile(new File(AgentHolder.appContext.getFilesDir(), holder.getCacheFileName()), envelopeSource);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                return;
             }
 
             EnvelopeMessage envelopeMessage = new EnvelopeMessage();
@@ -493,6 +502,8 @@ public final class EnvelopeUploader implements ReportSender {
                 response = null;
             } catch (IOException e) {
                 response = null;
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             if (response == null) {
                 ClientConfig failureConfig = networkStateManager.client;
@@ -569,9 +580,9 @@ public final class EnvelopeUploader implements ReportSender {
                     }
                 }
                 if (cleared) {
-                    ((TrackerStore) sessionTracker.trackerStore).setDirty(false);
                     TrackerStore trackerStore = (TrackerStore) sessionTracker.trackerStore;
                     if (trackerStore != null) {
+                        trackerStore.setDirty(false);
                         sessionTracker.saveStore(trackerStore);
                     }
                 }
