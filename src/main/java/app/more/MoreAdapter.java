@@ -367,6 +367,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.settingValues.set(5, "timer_0s");
                                     activity.modeController.notifyDataSetChanged();
                                     timerValue = "0";
+                                    break;
                                 }
                                 activity.stopTimer();
                                 editor.putString("preference_timer", timerValue);
@@ -512,6 +513,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                 });
             }
         }
+        this.viewArrayList.clear();
         for (int i3 = 0; i3 < this.items.size(); i3++) {
             this.viewArrayList.add(this.inflatedView.findViewById(R.id.li_adapter));
         }
