@@ -228,6 +228,7 @@ public class MusicEffectsFragment extends Fragment implements
                 FileUtils2.delete(currentPath);
                 resetPlayback();
                 Analytics.AnalyticsHub.downloadStats.reset();
+                return;
             }
         } else if (player.isPlaying()) {
             player.pause();
@@ -272,10 +273,10 @@ public class MusicEffectsFragment extends Fragment implements
             }
         }
 
-        // The difference is in milliseconds, so the JSON is deleted once more than 259200 ms have
-        // passed; a missing key reads as 0 and always deletes it.
+        // The difference is in milliseconds and the limit is 259200 seconds, so the JSON is deleted
+        // once more than three days have passed; a missing key reads as 0 and always deletes it.
         long time = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0L);
-        if (time > 259200L) {
+        if (time > 259200L * 1000L) {
             FileUtils2.delete(jsonPath);
         }
     }
