@@ -50,9 +50,10 @@ public class MusicItemClickListener implements View.OnClickListener {
                     final InterstitialAdManager manager = InterstitialAdManager.getInstance();
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = manager.interstitialAd;
                     try {
-                        if (interstitialAd != null) {
+                        if (interstitialAd == null) {
+                            manager.load(this.adapter.activity);
+                        } else {
                             interstitialAd.show(this.adapter.activity);
-                        }
                         interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
@@ -65,6 +66,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                                 manager.load(MusicItemClickListener.this.adapter.activity);
                             }
                         });
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
