@@ -71,8 +71,11 @@ public class MusicLocalsFragment extends Fragment implements MediaPlayer.OnError
 				}
 
 				// With no rows, the adapter is not notified; the list is hidden below instead.
-				adapter.items = musicItems;
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+				{
+					adapter.items = musicItems;
+					adapter.notifyDataSetChanged();
+				}
 			}
 			if (musicCursor != null)
 				musicCursor.close();
@@ -242,7 +245,14 @@ public class MusicLocalsFragment extends Fragment implements MediaPlayer.OnError
 
 		if (player != null)
 		{
-			player.stop();
+			try
+			{
+				player.stop();
+			}
+			catch (IllegalStateException e)
+			{
+				// not started or in error state
+			}
 			player.release();
 		}
 
