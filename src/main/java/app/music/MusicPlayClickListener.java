@@ -63,6 +63,11 @@ public class MusicPlayClickListener implements View.OnClickListener {
                 fragment.player.start();
             } catch (Exception unused) {
                 fragment.resetPlayback();
+                for (MusicItem item : MusicLocalsFragment.musicItems) {
+                    item.playing = false;
+                }
+                MusicLocalsFragment.adapter.notifyDataSetChanged();
+                return;
             }
         } else if (fragment.player.isPlaying()) {
             fragment.player.pause();
