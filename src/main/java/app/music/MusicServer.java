@@ -66,6 +66,14 @@ public final class MusicServer {
 
     /** Saves a song or effect the lists name to <external files>/music/<name>, where the tabs play it. */
     public static boolean downloadSong(Context context, String name) {
-        return download(name, context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "music" + File.separator + name);
+        String dir = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "music";
+        try {
+            if (!new File(dir, name).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return download(name, dir + File.separator + name);
     }
 }
