@@ -99,13 +99,13 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter {
             }
 
             // This is applied after the loading branch, so with showUseButton false the play icon
-            // stays hidden even when not downloading.
+            // stays hidden only while downloading.
             if (this.showUseButton) {
                 songHolder.useButton.setVisibility(View.VISIBLE);
                 songHolder.playIcon.setVisibility(View.VISIBLE);
             } else {
                 songHolder.useButton.setVisibility(View.GONE);
-                songHolder.playIcon.setVisibility(View.GONE);
+                songHolder.playIcon.setVisibility(this.downloading ? View.GONE : View.VISIBLE);
             }
         } else {
             songHolder.playIcon.setVisibility(View.VISIBLE);
