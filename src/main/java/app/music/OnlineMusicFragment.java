@@ -108,7 +108,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         long uTCtimestamp = System.currentTimeMillis();
         // The difference is in milliseconds. With no stored load time the default 0 makes it the
         // whole current epoch time, so the cached file is deleted.
-        if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0L) > 259200L) {
+        if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0L) > 259200L * 1000L) {
             FileUtils2.delete(this.songsJsonPath);
         }
     }
@@ -197,6 +197,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
                 FileUtils2.delete(this.currentPath);
                 stopPlayback();
                 AnalyticsHub.DownloadStats.instance.report();
+                return;
             }
         } else if (this.player.isPlaying()) {
             this.player.pause();

@@ -134,7 +134,7 @@ public class MusicRulesTest {
         screen.pause().stop().destroy();
         assertTrue(list.exists());
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("load_online_music_songs_time", System.currentTimeMillis() - 300000L).apply();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("load_online_music_songs_time", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).apply();
         ActivityController<MusicActivity> again = Robolectric.buildActivity(MusicActivity.class).setup();
         until(() -> again.get().featuredFragment.adapter.getItemCount() == 3);
         again.pause().stop().destroy();
