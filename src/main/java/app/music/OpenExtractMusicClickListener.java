@@ -33,9 +33,11 @@ public class OpenExtractMusicClickListener implements View.OnClickListener {
             InterstitialAdManager adManager = InterstitialAdManager.getInstance();
             com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = adManager.interstitialAd;
             try {
-                if (interstitialAd != null) {
-                    interstitialAd.show(activity);
+                if (interstitialAd == null) {
+                    adManager.reload(activity);
+                    return;
                 }
+                interstitialAd.show(activity);
                 // The callback is registered after show is called. Its dismiss reloads the ad, and
                 // its failure resets the click counter to 0. Exceptions are only printed.
                 interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
