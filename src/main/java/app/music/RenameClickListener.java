@@ -85,7 +85,7 @@ public class RenameClickListener implements View.OnClickListener
 				final File file = new File(parentPath, fileName);
 				if (file.exists())
 					new MediaStoreHelper.MediaScanner(adapter.activity.getApplicationContext(), file.getAbsolutePath());
-				adapter.items.remove(parentPath);
+				adapter.items.remove(position);
 				final Handler handler = new Handler();
 				// The old path is refreshed and rescanned after 200 ms, before the 500 ms reload
 				// broadcast.
