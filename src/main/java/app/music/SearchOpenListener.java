@@ -20,6 +20,7 @@ public class SearchOpenListener implements View.OnClickListener {
     public void onClick(View view) {
         // The row is made visible before the keyboard is requested for a field inside it.
         this.activity.editLayout.setVisibility(View.VISIBLE);
+        this.activity.searchEdit.requestFocus();
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.searchEdit, InputMethodManager.SHOW_FORCED);
     }
 }
