@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.media.MediaStoreHelper;
 
+import java.util.ArrayList;
+
 /**
  * Meant to run off the UI thread. It refills the host's path list from the media store, then posts
  * the view changes back to the UI thread.
@@ -26,9 +28,9 @@ public class VideoLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Cleared first so that running the task again replaces earlier results instead of
-            // appending to them.
-            host.videoPaths.clear();
+            // Collected into a new list here; the shared list is replaced on the UI thread so that
+            // running the task again replaces earlier results instead of appending to them.
+            final ArrayList<String> foundPaths = new ArrayList<>();
             Context context = host.getActivity();
             ContentResolver resolver = context.getApplicationContext().getContentResolver();
             Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data",
@@ -41,7 +43,7 @@ public class VideoLoadTask implements Runnable {
                     cursor.getString(cursor.getColumnIndex("_display_name"));
                     cursor.getLong(cursor.getColumnIndex("date_added"));
                     if (cursor.getLong(cursor.getColumnIndex("duration")) > 0 || !MediaStoreHelper.isVideoFile(path)) {
-                        host.videoPaths.add(path);
+                        foundPaths.add(path);
                     }
                 }
                 cursor.close();
@@ -51,6 +53,8 @@ public class VideoLoadTask implements Runnable {
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    host.videoPaths.clear();
+                    host.videoPaths.addAll(foundPaths);
                     // With no paths, the empty tip is shown instead of the list. The loading view
                     // is hidden in both cases.
                     if (host.videoPaths.size() > 0) {
