@@ -49,9 +49,10 @@ public class MusicItemPlayListener implements View.OnClickListener {
                 btnScreen.mediaPlayer.prepare();
                 btnScreen.mediaPlayer.start();
             } catch (Exception e) {
-                // A failure anywhere from stop to start goes to onPlayError. The flags and
-                // playingPosition below are still updated.
+                // A failure anywhere from stop to start goes to onPlayError, which clears the flags
+                // and playingPosition; the row is not marked playing.
                 btnScreen.onPlayError();
+                return;
             }
         } else if (btnScreen.mediaPlayer.isPlaying()) {
             btnScreen.mediaPlayer.pause();
