@@ -163,8 +163,8 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 screen.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // From API 29 the file is copied into Music under the chosen folder. Both
-                        // cached files are then deleted, and the public path is scanned.
+                        // From API 29 a converted file is copied into Music under the chosen folder.
+                        // Both cached files are then deleted, and after success the public path is scanned.
                         if (Build.VERSION.SDK_INT >= 29) {
                             String outputFile;
                             if (StorageUtils.isCameraFolder()) {
@@ -172,18 +172,24 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
-                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                if (screen.converted) {
+                                    MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                }
                             } else {
 
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
-                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                if (screen.converted) {
+                                    MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                }
                             }
                             FileUtils2.deleteFile(screen.cachedInput);
                             FileUtils2.deleteFile(screen.cachedOutput);
-                            new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                            if (screen.converted) {
+                                new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                            }
                         } else {
                             FileUtils2.deleteFile(screen.convertedPath);
                             new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), screen.outputPath);
