@@ -1,5 +1,6 @@
 package app.convertlist;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Environment;
@@ -47,7 +48,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        screen.fileName = nameInput.getText().toString().trim();
+        screen.fileName = nameInput.getText().toString().trim().replaceAll("[\"/\\\\]", "_");
         // A blank name falls back to defaultName. Otherwise spaces become underscores, so "my
         // song" with ".wav" is saved as "my_song.wav".
         if (TextUtils.isEmpty(screen.fileName)) {
@@ -90,8 +91,8 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                     }
                 }
 
-                // This is set only when the duration is non-zero, which keeps the division below
-                // from dividing by zero.
+                // This is set only when the duration is non-zero, and an earlier one is cleared
+                // otherwise, which keeps the division below from dividing by zero.
                 if (screen.mediaPlayer.getDuration() != 0) {
                     Config.enableStatisticsCallback(new ProgressListener() {
                         @Override
@@ -103,6 +104,8 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                             screen.handler.sendMessage(message);
                         }
                     });
+                } else {
+                    Config.enableStatisticsCallback(null);
                 }
 
                 int rc;
@@ -160,7 +163,11 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 }
 
                 // This runs after the command returns, whatever its code.
-                screen.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = screen.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // From API 29 a converted file is copied into Music under the chosen folder.
