@@ -254,8 +254,10 @@ public class CompressListFragment extends Fragment {
                         }, 500L);
                     } else {
                         // Below Q the file is renamed in its own directory. The old path is
-                        // deleted and rescanned after 200 ms, and the list reloads at 500 ms.
+                        // deleted if the rename moved it and rescanned after 200 ms, and the list
+                        // reloads at 500 ms.
                         FileUtils2.renameFile(videoPath, newName);
+                        final boolean renamed = !new File(videoPath).exists();
                         File outputFile = new File(fileDir, newName);
                         if (outputFile.exists()) {
                             new MediaStoreHelper.MediaScanner(getActivity().getApplicationContext(), outputFile.getAbsolutePath());
@@ -264,7 +266,9 @@ public class CompressListFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FileUtils2.deleteFile(videoPath);
+                                if (renamed) {
+                                    FileUtils2.deleteFile(videoPath);
+                                }
                                 new MediaStoreHelper.MediaScanner(getActivity().getApplicationContext(), videoPath);
                             }
                         }, 200L);
@@ -407,7 +411,7 @@ public class CompressListFragment extends Fragment {
                 } catch (Exception ex) {
                 }
             }
-            ((VideoViewHolder) holder).infoView.setText(videoDuration + "    " + videoSize);
+            ((VideoViewHolder) holder).infoView.setText((videoDuration != null ? videoDuration : "") + "    " + (videoSize != null ? videoSize : ""));
             ((VideoViewHolder) holder).actionView.setText("Compress");
 
             ((VideoViewHolder) holder).itemLayout.setOnClickListener(new View.OnClickListener() {
