@@ -73,6 +73,7 @@ public class RenameClickListener implements View.OnClickListener {
             } else {
                 // Below API 29 the file is renamed in place, within its own folder.
                 FileUtils2.renameFile(path, name);
+                final boolean renamed = !new File(path).exists();
 
                 File file = new File(folder, name);
                 if (file.exists()) {
@@ -81,12 +82,14 @@ public class RenameClickListener implements View.OnClickListener {
 
                 adapter.items.remove(this.position);
 
-                // After 200 ms the old path is deleted and rescanned so the media store drops its
-                // entry. This runs before the 500 ms reload broadcast.
+                // After 200 ms the old path is deleted if the rename moved it and rescanned so the
+                // media store drops its entry. This runs before the 500 ms reload broadcast.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils2.deleteFile(path);
+                        if (renamed) {
+                            FileUtils2.deleteFile(path);
+                        }
                         // Scan file
                         new MediaStoreHelper.MediaScanner(adapter.context.getApplicationContext(), path);
                     }
