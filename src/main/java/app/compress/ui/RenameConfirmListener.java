@@ -75,7 +75,7 @@ public final Dialog dialog;
                 if (file.exists()) {
                     new MediaStoreHelper.MediaScanner(this.adapter.activity.getApplicationContext(), file.getAbsolutePath());
                 }
-                this.adapter.items.remove(mPa);
+                this.adapter.items.remove(this.position);
                 // The original is deleted after 200 ms, before the 500 ms reload broadcast, so the
                 // reloaded list no longer shows it.
                 new Handler().postDelayed(new Runnable() {
