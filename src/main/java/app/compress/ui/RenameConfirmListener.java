@@ -68,20 +68,22 @@ public final Dialog dialog;
                 }, 500L);
             }
             else {
-                FileUtils2.copyFile(path, new File(mPa, newn).getAbsolutePath());
+                final File file = new File(mPa, newn);
+                final boolean copied = FileUtils2.copyFile(path, file.getAbsolutePath()) && !file.getAbsolutePath().equals(path);
                 // The renamed file is looked for beside the original and scanned only if it
                 // exists.
-                final File file = new File(mPa, newn);
                 if (file.exists()) {
                     new MediaStoreHelper.MediaScanner(this.adapter.activity.getApplicationContext(), file.getAbsolutePath());
                 }
                 this.adapter.items.remove(this.position);
-                // The original is deleted after 200 ms, before the 500 ms reload broadcast, so the
-                // reloaded list no longer shows it.
+                // The original is deleted after 200 ms if the copy was made, before the 500 ms reload
+                // broadcast, so the reloaded list no longer shows it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils2.deleteFile(path);
+                        if (copied) {
+                            FileUtils2.deleteFile(path);
+                        }
                         new MediaStoreHelper.MediaScanner(RenameConfirmListener.this.adapter.activity.getApplicationContext(), path);
                     }
                 }, 200L);
