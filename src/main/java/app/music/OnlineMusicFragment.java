@@ -96,7 +96,11 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         if (mediaPlayer != null) {
             // Only e0 creates a player, so after this release the player must not be used until e0
             // runs again.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // not started or in error state
+            }
             this.player.release();
         }
         OnlineMusicAdapter onlineMusicAdapter = this.adapter;
