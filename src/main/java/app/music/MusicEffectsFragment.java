@@ -263,7 +263,11 @@ public class MusicEffectsFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                // not started or in error state
+            }
             player.release();
         }
         if (musicAdapter != null) {
