@@ -282,7 +282,7 @@ public class CameraPreviewManager {
     }
 
     /**
-     * Runs one focus pass. In continuous picture mode the camera is first moved to auto so that a
+     * Runs one focus pass. In a continuous mode the camera is first moved to auto so that a
      * one-shot autoFocus can run. switchedToAutoFocus marks this, so the delayed task in
      * onAutoFocusComplete can put the continuous mode back.
      */
@@ -294,7 +294,7 @@ public class CameraPreviewManager {
             try {
                 if (cameraManager.camera != null) {
                     String currentFocusMode = cameraManager.camera.getParameters().getFocusMode();
-                    continuousFocus = currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-abc"));
+                    continuousFocus = currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-video"));
                 } else {
                     continuousFocus = false;
                 }
@@ -814,10 +814,10 @@ public class CameraPreviewManager {
             Camera.Parameters parameters = engine.camera.getParameters();
             String currentFocusMode = parameters.getFocusMode();
             boolean focusAreaSet = false;
-            // Focus areas are set only in auto, macro or continuous picture modes, and only when
+            // Focus areas are set only in auto, macro or continuous modes, and only when
             // the camera takes at least one focus area. In any other mode the square is used for
             // metering alone.
-            if (parameters.getMaxNumFocusAreas() != 0 && currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-abc"))) {
+            if (parameters.getMaxNumFocusAreas() != 0 && currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-video"))) {
                 parameters.setFocusAreas(saferRegions);
                 if (parameters.getMaxNumMeteringAreas() != 0) {
                     parameters.setMeteringAreas(saferRegions);
