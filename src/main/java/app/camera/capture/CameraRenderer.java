@@ -526,13 +526,17 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 activity.setGalleryHighlight(true);
             }
             framebuffer.bind();
-            // Needs surfaceWidth * surfaceHeight ints. A 1080x1920 surface is about 2 million ints
-            // (8 MB), plus the same again for the bitmap.
-            IntBuffer buffer = IntBuffer.allocate(surfaceWidth * surfaceHeight);
-            GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-            Bitmap overlayBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
-            overlayBitmap.copyPixelsFromBuffer(IntBuffer.wrap(buffer.array()));
-            framebuffer.unbind();
+            Bitmap overlayBitmap;
+            try {
+                // Needs surfaceWidth * surfaceHeight ints. A 1080x1920 surface is about 2 million ints
+                // (8 MB), plus the same again for the bitmap.
+                IntBuffer buffer = IntBuffer.allocate(surfaceWidth * surfaceHeight);
+                GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+                overlayBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
+                overlayBitmap.copyPixelsFromBuffer(IntBuffer.wrap(buffer.array()));
+            } finally {
+                framebuffer.unbind();
+            }
             overlayBitmap = rotateBitmap(cameraController.getOrientationRotation(), overlayBitmap);
             try {
                 if (activity.cameraConfig.lastRotation == 0 || activity.cameraConfig.lastRotation == 180) {
