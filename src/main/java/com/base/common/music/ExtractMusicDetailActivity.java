@@ -842,9 +842,11 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         InterstitialAd interstitialAd = m.interstitialAd;
 
                         try {
-                            if (interstitialAd != null) {
-                                interstitialAd.show(ExtractMusicDetailActivity.this);
+                            if (interstitialAd == null) {
+                                m.reloadAd(ExtractMusicDetailActivity.this);
+                                return true;
                             }
+                            interstitialAd.show(ExtractMusicDetailActivity.this);
 
                             // Both outcomes reset the counter. Only the first callback also
                             // reloads the ad.
