@@ -41,6 +41,11 @@ public class AnimationDownloadCallback implements Callback {
         long current = 0;
         FileOutputStream fos = null;
         try {
+            if (!response.isSuccessful()) {
+                Log.e(fragment.logTag, "onResponse: unexpected code = " + response.code());
+                fragment.isDownloading = false;
+                return;
+            }
             is = response.body().byteStream();
             long total = response.body().contentLength();
             File file = new File(NetAnimationFragment.netAnimationZipDir);
