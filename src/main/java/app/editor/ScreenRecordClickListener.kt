@@ -87,13 +87,13 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                             val manager: InterstitialAdManager = InterstitialAdManager.getInstance()
                             val mInterstitialAd: InterstitialAd? = manager.interstitialAd
                             try {
-                                if (mInterstitialAd != null) {
-                                    mInterstitialAd.show(mainActivity)
+                                if (mInterstitialAd == null) {
+                                    manager.loadAd(mainActivity)
+                                    return
                                 }
-                                // With no ad held, the !! throws and the catch below takes it.
                                 // Both callback bodies reset the counter, and a() also asks the
                                 // manager to load another ad.
-                                mInterstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                mInterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
                                         AdClickCounter.clickCount = 0
                                         manager.loadAd(mainActivity)
@@ -103,6 +103,7 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                                         AdClickCounter.clickCount = 0
                                     }
                                 })
+                                mInterstitialAd.show(mainActivity)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -157,10 +158,11 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                             val manager: InterstitialAdManager = InterstitialAdManager.getInstance()
                             val mInterstitialAd: InterstitialAd? = manager.interstitialAd
                             try {
-                                if (mInterstitialAd != null) {
-                                    mInterstitialAd.show(mainActivity)
+                                if (mInterstitialAd == null) {
+                                    manager.loadAd(mainActivity)
+                                    return
                                 }
-                                mInterstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                                mInterstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                     override fun onAdDismissedFullScreenContent() {
                                         AdClickCounter.clickCount = 0
                                         manager.loadAd(mainActivity)
@@ -170,6 +172,7 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                                         AdClickCounter.clickCount = 0
                                     }
                                 })
+                                mInterstitialAd.show(mainActivity)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
