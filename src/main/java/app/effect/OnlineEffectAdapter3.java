@@ -129,13 +129,13 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
         // sync the stored state with what is actually on disk
         String downloadedPath = "frame_" + ms;
         // Writes the stored status for frame_<ms> from disk: "downloaded" when its folder exists,
-        // null otherwise.
+        // null otherwise, unless a download is in progress.
         File dirpa = new File(dir + File.separator + downloadedPath);
         if (dirpa.exists() && dirpa.isDirectory()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
             PrefKeyWriter.putIndexedString("frame_", ms, editor, "downloaded");
-        } else {
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString(downloadedPath, null))) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             PrefKeyWriter.putIndexedString("frame_", ms, prefs.edit(), null);
         }
