@@ -146,11 +146,12 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(View.GONE);
         } else if (position == 8) {
             // On every bind the stored state is overwritten from the folder: present means
-            // "downloaded", absent means null. Only then is it read back.
+            // "downloaded", absent means null unless a download is in progress. Only then is it
+            // read back.
             File emojiDir = new File(EffectPaths.getBasePath() + File.separator + "emojis");
             if (emojiDir.exists() && emojiDir.isDirectory()) {
                 PreferenceUtils.savePreference(context, "emojis", "downloaded");
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null))) {
                 PreferenceUtils.savePreference(context, "emojis", null);
             }
             String prefEmoji = PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null);
@@ -172,7 +173,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             File otherDir = new File(EffectPaths.getBasePath() + File.separator + "other");
             if (otherDir.exists() && otherDir.isDirectory()) {
                 PreferenceUtils.savePreference(context, "other", "downloaded");
-            } else {
+            } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("other", null))) {
                 PreferenceUtils.savePreference(context, "other", null);
             }
             String prefOther = PreferenceManager.getDefaultSharedPreferences(context).getString("other", null);
