@@ -65,11 +65,15 @@ public final class PathUtil {
         ZipInputStream zip = new ZipInputStream(in);
         ZipEntry entry;
         byte[] buffer = new byte[8192];
+        String dirPath = dir.getCanonicalPath();
         while ((entry = zip.getNextEntry()) != null) {
             if (entry.isDirectory() || !wanted.contains(entry.getName())) {
                 continue;
             }
             File target = new File(dir, entry.getName());
+            if (!target.getCanonicalPath().startsWith(dirPath + File.separator)) {
+                throw new IOException("Invalid zip entry " + entry.getName());
+            }
             File parent = target.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
                 throw new IOException("Cannot create " + parent);
