@@ -813,7 +813,7 @@ public class AudioProcessor {
             if (dir.contains(" ")) {
                 String tempMp3Path = AudioProcessor.tempMp3Path;
                 FileUtils2.copyFile(videoPath,tempMp3Path);
-                cmd = " -i "+quote(tempMp3Path)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
+                cmd = " -y -i "+quote(tempMp3Path)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
@@ -823,7 +823,7 @@ public class AudioProcessor {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
             } else {
-                cmd = " -i "+quote(videoPath)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
+                cmd = " -y -i "+quote(videoPath)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
                 if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
