@@ -98,10 +98,12 @@ public class AppUtils {
                 // Any exception from show or setFullScreenContentCallback is printed and dropped, so an ad failure
                 // never escapes this method.
                 try {
-                    if (interstitialAd != null) {
-                        interstitialAd.show(activity);
+                    if (interstitialAd == null) {
+                        interstitialAdManager.load(activity);
+                        return;
                     }
                     interstitialAd.setFullScreenContentCallback(new InterstitialAdLoader(interstitialAdManager, activity));
+                    interstitialAd.show(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -143,10 +145,12 @@ public class AppUtils {
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
                 InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
                 try {
-                    if (interstitialAd != null) {
-                        interstitialAd.show(activity);
+                    if (interstitialAd == null) {
+                        interstitialAdManager.load(activity);
+                        return;
                     }
                     interstitialAd.setFullScreenContentCallback(new AdShowCallbackPhoto(interstitialAdManager, activity));
+                    interstitialAd.show(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
