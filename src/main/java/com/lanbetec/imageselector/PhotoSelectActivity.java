@@ -846,8 +846,9 @@ public class PhotoSelectActivity extends BaseActivity {
 					final InterstitialAdManager manager = InterstitialAdManager.getInstance();
 					InterstitialAd interstitialAd = manager.interstitialAd;
 					try {
-						if (interstitialAd != null) {
-							interstitialAd.show(this);
+						if (interstitialAd == null) {
+							manager.load(this);
+							return true;
 						}
 						interstitialAd.setFullScreenContentCallback(new AdEventListener() {
 
@@ -862,6 +863,7 @@ public class PhotoSelectActivity extends BaseActivity {
 								AdClickCounter.clickCount = 0;
 							}
 						});
+						interstitialAd.show(this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
