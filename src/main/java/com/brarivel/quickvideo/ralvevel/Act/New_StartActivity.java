@@ -168,8 +168,9 @@ public class New_StartActivity extends BaseActivity {
                             InterstitialAdManager manager = InterstitialAdManager.getInstance();
                             InterstitialAd interstitialAd = manager.interstitialAd;
                             try {
-                                if (interstitialAd != null) {
-                                    interstitialAd.show(New_StartActivity.this);
+                                if (interstitialAd == null) {
+                                    manager.showAd(New_StartActivity.this);
+                                    return;
                                 }
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
@@ -186,6 +187,7 @@ public class New_StartActivity extends BaseActivity {
 
                                     }
                                 });
+                                interstitialAd.show(New_StartActivity.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -502,8 +504,9 @@ public class New_StartActivity extends BaseActivity {
                         InterstitialAdManager manager = InterstitialAdManager.getInstance();
                         InterstitialAd interstitialAd = manager.interstitialAd;
                         try {
-                            if (interstitialAd != null) {
-                                interstitialAd.show(this);
+                            if (interstitialAd == null) {
+                                manager.showAd(this);
+                                return;
                             }
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -518,6 +521,7 @@ public class New_StartActivity extends BaseActivity {
 
                                 }
                             });
+                            interstitialAd.show(this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
