@@ -107,8 +107,9 @@ public class New_Act_MyCreation extends BaseActivity {
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
                 InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
                 try {
-                    if (interstitialAd != null) {
-                        interstitialAd.show(this);
+                    if (interstitialAd == null) {
+                        interstitialAdManager.start(this);
+                        return;
                     }
                     interstitialAd.setFullScreenContentCallback(new AdEventListener() {
                         @Override
@@ -124,6 +125,7 @@ public class New_Act_MyCreation extends BaseActivity {
                             AdClickCounter.clickCount = 0;
                         }
                     });
+                    interstitialAd.show(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,8 +212,9 @@ public class New_Act_MyCreation extends BaseActivity {
                         InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance();
                         InterstitialAd interstitialAd = interstitialAdManager.interstitialAd;
                         try {
-                            if (interstitialAd != null) {
-                                interstitialAd.show(New_Act_MyCreation.this);
+                            if (interstitialAd == null) {
+                                interstitialAdManager.start(New_Act_MyCreation.this);
+                                return;
                             }
                             interstitialAd.setFullScreenContentCallback(new AdEventListener() {
                                 @Override
@@ -225,6 +228,7 @@ public class New_Act_MyCreation extends BaseActivity {
                                     AdClickCounter.clickCount = 0;
                                 }
                             });
+                            interstitialAd.show(New_Act_MyCreation.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
