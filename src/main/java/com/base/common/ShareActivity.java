@@ -512,22 +512,24 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                 InterstitialAdManager manager = InterstitialAdManager.getInstance();
                                 InterstitialAd interstitialAd = manager.interstitialAd;
                                 try {
-                                    if (interstitialAd != null) {
+                                    if (interstitialAd == null) {
+                                        manager.showAd(this);
+                                    } else {
+                                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                            @Override
+                                            public void onAdDismissedFullScreenContent() {
+                                                AdClickCounter.clickCount = 0;
+                                                manager.showAd(ShareActivity.this);
+                                            }
+
+                                            @Override
+                                            public void onAdFailedToShowFullScreenContent(AdError error) {
+                                                AdClickCounter.clickCount = 0;
+                                            }
+
+                                        });
                                         interstitialAd.show(this);
                                     }
-                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                        @Override
-                                        public void onAdDismissedFullScreenContent() {
-                                            AdClickCounter.clickCount = 0;
-                                            manager.showAd(ShareActivity.this);
-                                        }
-
-                                        @Override
-                                        public void onAdFailedToShowFullScreenContent(AdError error) {
-                                            AdClickCounter.clickCount = 0;
-                                        }
-
-                                    });
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -801,8 +803,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     InterstitialAdManager manager = InterstitialAdManager.getInstance();
                     InterstitialAd interstitialAd = manager.interstitialAd;
                     try {
-                        if (interstitialAd != null) {
-                            interstitialAd.show(this);
+                        if (interstitialAd == null) {
+                            manager.showAd(this);
+                            return;
                         }
 
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -818,6 +821,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                             }
 
                         });
+                        interstitialAd.show(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
