@@ -562,8 +562,12 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             val interstitialAdManager = InterstitialAdManager.getInstance()
                             val interAd = interstitialAdManager.ad
                             try {
-                                interAd?.show(activity)
-                                interAd!!.setFullScreenContentCallback(EffectListAdapter(this, interstitialAdManager))
+                                if (interAd == null) {
+                                    interstitialAdManager.load(activity)
+                                    return
+                                }
+                                interAd.setFullScreenContentCallback(EffectListAdapter(this, interstitialAdManager))
+                                interAd.show(activity)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
