@@ -1,5 +1,6 @@
 package app.convertlist;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Environment;
@@ -46,7 +47,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        screen.fileName = nameInput.getText().toString().trim();
+        screen.fileName = nameInput.getText().toString().trim().replaceAll("[\"/\\\\]", "_");
         // A blank name falls back to defaultName. Otherwise spaces become underscores, so "my
         // song" with ".mp3" is saved as "my_song.mp3".
         if (TextUtils.isEmpty(screen.fileName)) {
@@ -89,8 +90,8 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     }
                 }
 
-                // This is set only when the duration is non-zero, which keeps the division below
-                // from dividing by zero.
+                // This is set only when the duration is non-zero, and an earlier one is cleared
+                // otherwise, which keeps the division below from dividing by zero.
                 if (screen.mediaPlayer.getDuration() != 0) {
                     Config.enableStatisticsCallback(new ProgressListener() {
                         @Override
@@ -102,6 +103,8 @@ public class ConvertConfirmListener implements View.OnClickListener {
                             screen.handler.sendMessage(message);
                         }
                     });
+                } else {
+                    Config.enableStatisticsCallback(null);
                 }
 
                 int rc;
@@ -159,29 +162,39 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 }
 
                 // This runs after the command returns, whatever its code.
-                screen.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = screen.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (Build.VERSION.SDK_INT >= 29) {
-                            // From API 29 the file is copied into Music under the chosen folder.
-                            // Both cached files are then deleted, and the public path is scanned.
+                            // From API 29 a converted file is copied into Music under the chosen folder.
+                            // Both cached files are then deleted, and after success the public path is scanned.
                             final String outputFile;
                             if (StorageUtils.isCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
-                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                if (screen.converted) {
+                                    MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
+                                }
                             } else {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
-                                MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                if (screen.converted) {
+                                    MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");
+                                }
                             }
                             FileUtils2.deleteFile(screen.cachedInput);
                             FileUtils2.deleteFile(screen.cachedOutput);
-                            new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                            if (screen.converted) {
+                                new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), outputFile);
+                            }
                         } else {
                             FileUtils2.deleteFile(screen.convertedPath);
                             new MediaStoreHelper.MediaScanner(screen.getActivity().getApplicationContext(), screen.outputPath);

@@ -96,7 +96,11 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         if (mediaPlayer != null) {
             // Only e0 creates a player, so after this release the player must not be used until e0
             // runs again.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // not started or in error state
+            }
             this.player.release();
         }
         OnlineMusicAdapter onlineMusicAdapter = this.adapter;
@@ -108,7 +112,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         long uTCtimestamp = System.currentTimeMillis();
         // The difference is in milliseconds. With no stored load time the default 0 makes it the
         // whole current epoch time, so the cached file is deleted.
-        if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0L) > 259200L) {
+        if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0L) > 259200L * 1000L) {
             FileUtils2.delete(this.songsJsonPath);
         }
     }
@@ -197,6 +201,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
                 FileUtils2.delete(this.currentPath);
                 stopPlayback();
                 AnalyticsHub.DownloadStats.instance.report();
+                return;
             }
         } else if (this.player.isPlaying()) {
             this.player.pause();

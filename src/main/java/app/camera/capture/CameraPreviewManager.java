@@ -273,7 +273,7 @@ public class CameraPreviewManager {
         this.cameraToPreviewMatrix.reset();
         // The mirror is applied before the rotation; doing it after gives a different map when the
         // rotation is 90 or 270 degrees.
-        this.cameraToPreviewMatrix.setScale(1.0f, this.renderer.frontCamera ? -1.0f : 1.0f);
+        this.cameraToPreviewMatrix.setScale(this.renderer.frontCamera ? -1.0f : 1.0f, 1.0f);
         this.cameraToPreviewMatrix.postRotate((float) this.cameraManager.previewRotation);
         if (this.glSurfaceView != null) {
             this.cameraToPreviewMatrix.postScale(((float) this.glSurfaceView.getWidth()) / 2000.0f, ((float) this.glSurfaceView.getHeight()) / 2000.0f);
@@ -282,7 +282,7 @@ public class CameraPreviewManager {
     }
 
     /**
-     * Runs one focus pass. In continuous picture mode the camera is first moved to auto so that a
+     * Runs one focus pass. In a continuous mode the camera is first moved to auto so that a
      * one-shot autoFocus can run. switchedToAutoFocus marks this, so the delayed task in
      * onAutoFocusComplete can put the continuous mode back.
      */
@@ -294,7 +294,7 @@ public class CameraPreviewManager {
             try {
                 if (cameraManager.camera != null) {
                     String currentFocusMode = cameraManager.camera.getParameters().getFocusMode();
-                    continuousFocus = currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-abc"));
+                    continuousFocus = currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-video"));
                 } else {
                     continuousFocus = false;
                 }
@@ -814,10 +814,10 @@ public class CameraPreviewManager {
             Camera.Parameters parameters = engine.camera.getParameters();
             String currentFocusMode = parameters.getFocusMode();
             boolean focusAreaSet = false;
-            // Focus areas are set only in auto, macro or continuous picture modes, and only when
+            // Focus areas are set only in auto, macro or continuous modes, and only when
             // the camera takes at least one focus area. In any other mode the square is used for
             // metering alone.
-            if (parameters.getMaxNumFocusAreas() != 0 && currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-abc"))) {
+            if (parameters.getMaxNumFocusAreas() != 0 && currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || currentFocusMode.equals("continuous-video"))) {
                 parameters.setFocusAreas(saferRegions);
                 if (parameters.getMaxNumMeteringAreas() != 0) {
                     parameters.setMeteringAreas(saferRegions);

@@ -293,7 +293,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (faceDetector != null) {
                 CameraResolutionHandler handler = (CameraResolutionHandler) faceDetector;
                 if (i != handler.faceDetectMode) {
-                    handler.faceDetectMode = 1;
+                    handler.faceDetectMode = i;
                 }
             }
         }
@@ -526,18 +526,21 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 activity.setGalleryHighlight(true);
             }
             framebuffer.bind();
-            // Needs surfaceWidth * surfaceHeight ints. A 1080x1920 surface is about 2 million ints
-            // (8 MB), plus the same again for the bitmap.
-            IntBuffer buffer = IntBuffer.allocate(surfaceWidth * surfaceHeight);
-            GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-            Bitmap overlayBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
-            overlayBitmap.copyPixelsFromBuffer(IntBuffer.wrap(buffer.array()));
-            framebuffer.unbind();
+            Bitmap overlayBitmap;
+            try {
+                // Needs surfaceWidth * surfaceHeight ints. A 1080x1920 surface is about 2 million ints
+                // (8 MB), plus the same again for the bitmap.
+                IntBuffer buffer = IntBuffer.allocate(surfaceWidth * surfaceHeight);
+                GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+                overlayBitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
+                overlayBitmap.copyPixelsFromBuffer(IntBuffer.wrap(buffer.array()));
+            } finally {
+                framebuffer.unbind();
+            }
             overlayBitmap = rotateBitmap(cameraController.getOrientationRotation(), overlayBitmap);
             try {
                 if (activity.cameraConfig.lastRotation == 0 || activity.cameraConfig.lastRotation == 180) {
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureHeight, CameraEngine.pictureWidth, true);
-                    return;
                 }
                 if (activity.cameraConfig.lastRotation == 90 || activity.cameraConfig.lastRotation == 270) {
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureWidth, CameraEngine.pictureHeight, true);
@@ -550,6 +553,8 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                             outputFile = activity.previewHelper.getOutputFile(MediaFileNames.createImageFileName());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            activity.setGalleryHighlight(false);
+                            return;
                         }
                     }
                 } else {
@@ -1181,6 +1186,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                                 stickerItem.matrix.postRotate(90.0f, centerX, centerY);
                             }
                         }
+                        continue;
                     } else {
                         // Rotation 0: a 3000 px wide picture on a 1080 px wide screen gives scale
                         // 2.78.
