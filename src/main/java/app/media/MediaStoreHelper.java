@@ -13,7 +13,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,29 +105,14 @@ public class MediaStoreHelper {
                 try {
                     fileOutputStream = new FileOutputStream(str2);
                 } catch (Exception e) {
-                    closeQuietly(openInputStream);
+                    FileUtils2.closeQuietly(openInputStream);
                     throw null;
                 }
             } else {
                 fileOutputStream = null;
             }
             if (fileOutputStream != null) {
-                // The 4096-byte buffer is written only up to the count read, so a short final
-                // chunk is copied exactly.
-                byte[] bArr = new byte[4096];
-                try {
-                    while (true) {
-                        int read = openInputStream.read(bArr);
-                        if (read == -1) {
-                            break;
-                        }
-                        fileOutputStream.write(bArr, 0, read);
-                    }
-                } catch (IOException e3) {
-                    closeQuietly(openInputStream);
-                    closeQuietly(fileOutputStream);
-                    throw e3;
-                }
+                copyStream(openInputStream, fileOutputStream);
             }
             if (openInputStream != null) {
                 try {
@@ -176,18 +160,9 @@ public class MediaStoreHelper {
                     }
                 }
                 if (openOutputStream != null) {
-                    byte[] bArr = new byte[4096];
                     try {
-                        while (true) {
-                            int read = openFileInput.read(bArr);
-                            if (read == -1) {
-                                break;
-                            }
-                            openOutputStream.write(bArr, 0, read);
-                        }
+                        copyStream(openFileInput, openOutputStream);
                     } catch (IOException e3) {
-                        closeQuietly(openFileInput);
-                        closeQuietly(openOutputStream);
                         contentResolver.delete(insert, null, null);
                         throw e3;
                     }
@@ -268,27 +243,14 @@ public class MediaStoreHelper {
                 try {
                     fileOutputStream = new FileOutputStream(str2);
                 } catch (Exception e) {
-                    closeQuietly(openInputStream);
+                    FileUtils2.closeQuietly(openInputStream);
                     throw null;
                 }
             } else {
                 fileOutputStream = null;
             }
             if (fileOutputStream != null) {
-                byte[] bArr = new byte[4096];
-                try {
-                    while (true) {
-                        int read = openInputStream.read(bArr);
-                        if (read == -1) {
-                            break;
-                        }
-                        fileOutputStream.write(bArr, 0, read);
-                    }
-                } catch (IOException e3) {
-                    closeQuietly(openInputStream);
-                    closeQuietly(fileOutputStream);
-                    throw e3;
-                }
+                copyStream(openInputStream, fileOutputStream);
             }
             if (openInputStream != null) {
                 try {
@@ -332,20 +294,7 @@ public class MediaStoreHelper {
                     }
                 }
                 if (openOutputStream != null) {
-                    byte[] bArr = new byte[4096];
-                    try {
-                        while (true) {
-                            int read = fileInputStream.read(bArr);
-                            if (read == -1) {
-                                break;
-                            }
-                            openOutputStream.write(bArr, 0, read);
-                        }
-                    } catch (IOException e3) {
-                        closeQuietly(fileInputStream);
-                        closeQuietly(openOutputStream);
-                        throw e3;
-                    }
+                    copyStream(fileInputStream, openOutputStream);
                 }
                 fileInputStream.close();
                 if (openOutputStream != null) {
@@ -403,20 +352,7 @@ public class MediaStoreHelper {
                     }
                 }
                 if (openOutputStream != null) {
-                    byte[] bArr = new byte[4096];
-                    try {
-                        while (true) {
-                            int read = fileInputStream.read(bArr);
-                            if (read == -1) {
-                                break;
-                            }
-                            openOutputStream.write(bArr, 0, read);
-                        }
-                    } catch (IOException e3) {
-                        closeQuietly(fileInputStream);
-                        closeQuietly(openOutputStream);
-                        throw e3;
-                    }
+                    copyStream(fileInputStream, openOutputStream);
                 }
                 fileInputStream.close();
                 if (openOutputStream != null) {
@@ -503,20 +439,7 @@ public class MediaStoreHelper {
                     }
                 }
                 if (openOutputStream != null) {
-                    byte[] bArr = new byte[4096];
-                    try {
-                        while (true) {
-                            int read = openFileInput.read(bArr);
-                            if (read == -1) {
-                                break;
-                            }
-                            openOutputStream.write(bArr, 0, read);
-                        }
-                    } catch (IOException e3) {
-                        closeQuietly(openFileInput);
-                        closeQuietly(openOutputStream);
-                        throw e3;
-                    }
+                    copyStream(openFileInput, openOutputStream);
                 }
                 if (openFileInput != null) {
                     openFileInput.close();
@@ -626,12 +549,24 @@ public class MediaStoreHelper {
     public static Uri getMediaUri(Context context, String str) { return getAudioUri(context, str); }
     public static boolean isVideo(String str) { return isVideoFile(str); }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
+    /**
+     * Copies in to out in 4096-byte chunks, each written only up to the count read. On a read or
+     * write failure both streams are closed before the exception goes on.
+     */
+    private static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] bArr = new byte[4096];
+        try {
+            while (true) {
+                int read = in.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                out.write(bArr, 0, read);
             }
+        } catch (IOException e) {
+            FileUtils2.closeQuietly(in);
+            FileUtils2.closeQuietly(out);
+            throw e;
         }
     }
 
