@@ -696,7 +696,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		if (sizes == null)
 			return false;
 
-		for (int i = 1; i < sizes.size(); i++)
+		for (int i = 0; i < sizes.size(); i++)
 		{
 			double r = (double) sizes.get(i).width / (double) sizes.get(i).height;
 			if (Math.abs(r - ratio) <= 0.05)
@@ -1492,8 +1492,8 @@ public class CameraSettingsFragment extends PreferenceFragment
 
 						if (!is4kRecordItem)
 						{
-							sharedPref.edit().putBoolean("is_select_4k_record_item", true).apply();
 							showFourKRecordWarning();
+							sharedPref.edit().putBoolean("is_select_4k_record_item", true).apply();
 						}
 					}
 					else if (value.equals("video_size_fhd"))
@@ -1514,7 +1514,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 					else if (value.equals("video_size_vga"))
 					{
 						preference.setSummary("VGA 640x480");
-						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1440x1440");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "VGA 640x480");
 					}
 					return true;
 				}
@@ -1595,7 +1595,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 					else if (value.equals("video_size_vga"))
 					{
 						preference.setSummary("VGA 640x480");
-						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "1440x1440");
+						Analytics.logEvent(getActivity(), "set_click_recordratio_para", "VGA 640x480");
 					}
 					return true;
 				}
