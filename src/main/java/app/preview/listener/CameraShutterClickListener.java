@@ -220,7 +220,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					GalleryImageStore.imagePaths = activity.recentFilterNames;
 					Intent intent = new Intent(activity, ShowProductionImageActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(268435456);
+					intent.addFlags(268435456);
 					intent.putExtra("select_image_from_where", "select_image_from_main");
 					intent.putExtra("select_position", 0);
 					activity.startActivity(intent);
@@ -235,7 +235,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				// This runs after the try whether or not it succeeded, and it has no catch.
 				Intent intent = new Intent(activity, ImageProductionActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(268435456);
+				intent.addFlags(268435456);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.activity_in, 0);
 			} else {
@@ -243,18 +243,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				try {
 					Intent intent = new Intent(activity, ImageProductionActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.setFlags(268435456);
+					intent.addFlags(268435456);
 					activity.startActivity(intent);
-					activity.overridePendingTransition(R.anim.activity_in, 0);
-				} catch (Exception e) {
-					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", 0);
-					toast.show();
-				}
-				try {
-					Intent intent2 = new Intent(activity, ImageProductionActivity.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent2.setFlags(268435456);
-					activity.startActivity(intent2);
 					activity.overridePendingTransition(R.anim.activity_in, 0);
 				} catch (Exception e) {
 					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", 0);
