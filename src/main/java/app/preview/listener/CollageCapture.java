@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.Toast;
 
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
@@ -304,6 +305,7 @@ public class CollageCapture {
                         } catch (IOException e) {
                         }
                     } catch (IOException e) {
+                        throw e;
                     } catch (Throwable e) {
                         if (out != null) {
                             try {
@@ -368,6 +370,12 @@ public class CollageCapture {
                     }
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity, "Failed to save collage", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }
