@@ -44,8 +44,9 @@ public class CompareTouchListener implements View.OnTouchListener {
                 activity.showMessage(activity.getResources().getString(R.string.original), 18);
                 activity.compareButton.setImageResource(R.drawable.new_ic_compare_pressed);
                 break;
-            // 1 is MotionEvent.ACTION_UP.
+            // 1 is MotionEvent.ACTION_UP, 3 is MotionEvent.ACTION_CANCEL.
             case 1:
+            case 3:
                 // Released: restore the previous filter, beauty and effects
                 TextView textView = (TextView) activity.findViewById(R.id.show_message);
                 if (textView != null) textView.setVisibility(View.GONE);
