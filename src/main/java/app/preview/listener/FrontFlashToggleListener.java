@@ -59,7 +59,8 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                     if (cameraCapabilities != null) {
                         // Puts the seek bar at the midpoint of the top half: with maxExposure 12
                         // and minExposure -12 the progress is ceil(12 / 2.0) - (-12) = 18.
-                        activity.exposureSeekBar.setProgress((int) Math.ceil(cameraCapabilities.maxExposure / 2.0) - cameraCapabilities.minExposure);
+                        exposure = (int) Math.ceil(cameraCapabilities.maxExposure / 2.0) - cameraCapabilities.minExposure;
+                        activity.exposureSeekBar.setProgress(exposure);
 
                         // Save to preferences
                         PreferenceManager.getDefaultSharedPreferences(activity)
