@@ -24,8 +24,8 @@ public class OpenShowVideoRunnable implements Runnable {
         // Elapsed milliseconds since recording started.
         long elapsed = System.currentTimeMillis() - activity.recordStartTime;
         Intent intent = new Intent(activity, ShowVideoActivity.class);
-        // Integer division truncates before rounding, so 2999 ms is sent as 2 seconds, not 3.
-        intent.putExtra("video_time", Math.round(elapsed / 1000));
+        // Float division keeps the fraction for rounding, so 2999 ms is sent as 3 seconds.
+        intent.putExtra("video_time", Math.round(elapsed / 1000f));
         intent.putExtra("saved_media_file", mediaPath);
         // If a ShowVideoActivity is already in the task, the activities above it are finished.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
