@@ -75,27 +75,27 @@ public class PreviewInitTask implements Runnable {
 
         // Scene, white-balance, color-effect and exposure values are kept only if the matching
         // adapter has an option for them, so the lists show only entries it can render.
-        if (activity.cameraController2.sceneModes == null) {
+        if (activity.cameraController2 != null && activity.cameraController2.sceneModes == null) {
             activity.sceneLayout.setVisibility(View.GONE);
-        } else if (activity.sceneItems.size() == 0) {
+        } else if (activity.cameraController2 != null && activity.sceneItems.size() == 0) {
             for (String s : activity.cameraController2.sceneModes) {
                 if (activity.cameraController.options.containsKey(s)) activity.sceneItems.add(s);
             }
             activity.cameraController.notifyDataSetChanged();
         }
 
-        if (activity.cameraController2.whiteBalanceModes == null) {
+        if (activity.cameraController2 != null && activity.cameraController2.whiteBalanceModes == null) {
             activity.whiteBalanceLayout.setVisibility(View.GONE);
-        } else if (activity.lensNames.size() == 0) {
+        } else if (activity.cameraController2 != null && activity.lensNames.size() == 0) {
             for (String s : activity.cameraController2.whiteBalanceModes) {
                 if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.lensNames.add(s);
             }
             activity.whiteBalanceAdapter.notifyDataSetChanged();
         }
 
-        if (activity.cameraController2.colorEffects == null) {
+        if (activity.cameraController2 != null && activity.cameraController2.colorEffects == null) {
             activity.beautyLayout2.setVisibility(View.GONE);
-        } else if (activity.colorItems.size() == 0) {
+        } else if (activity.cameraController2 != null && activity.colorItems.size() == 0) {
             for (String s : activity.cameraController2.colorEffects) {
                 if (activity.bottomAdapter.options.containsKey(s)) activity.colorItems.add(s);
             }
@@ -112,7 +112,7 @@ public class PreviewInitTask implements Runnable {
         }
 
         activity.setupBeautySeekBar();
-        if (activity.cameraController2.supportedFocusModes != null && activity.availableValues.size() == 0) {
+        if (activity.cameraController2 != null && activity.cameraController2.supportedFocusModes != null && activity.availableValues.size() == 0) {
             for (String s : activity.cameraController2.supportedFocusModes) {
                 if (activity.brightnessAdapter.options.containsKey(s)) activity.availableValues.add(s);
             }
