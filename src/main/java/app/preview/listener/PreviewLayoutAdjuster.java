@@ -278,7 +278,7 @@ public class PreviewLayoutAdjuster {
             // of the top bar to the preview top. The other runs from the preview top plus the
             // screen width, the side of the square, down to the bottom bar.
             if (aspectRatio.equals("1x1")) {
-                final int dtBar = topBar.getHeight();
+                final int dtBar = topBarHeight;
                 paramsMask1.topMargin = dtBar;
                 paramsMask1.height = previewStorage.topMargin - dtBar;
                 final int rltBottom = previewStorage.topMargin + heightScreen;
