@@ -10,7 +10,7 @@ public class ReleaseTask implements Runnable {
 
     public void run() {
         // Nothing happens if the controller is not yet set.
-        if (activity.cameraController2 != null) {
+        if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
             activity.cameraController2.cameraManager.restartCamera();
         }
     }
