@@ -92,8 +92,7 @@ public class VideoTrimTask implements Runnable
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
                 rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
-            // rc is only logged. The result handling below runs whether the command succeeded, was
-            // cancelled or failed.
+            // rc is logged here. The result handling below runs only when the command succeeded.
             if (rc == 0)
             {
                 Log.i("ghost", "Command execution completed successfully.");
@@ -140,6 +139,7 @@ public class VideoTrimTask implements Runnable
         {
             Config.resetStatistics();
         }
+        final int result = rc;
         activity.runOnUiThread(new Runnable()
         {
             @Override
@@ -163,6 +163,10 @@ public class VideoTrimTask implements Runnable
                     {
                     }
                     activity.frameHandler.removeCallbacksAndMessages(null);
+                }
+                if (result != 0)
+                {
+                    return;
                 }
                 // From Android 10 the result is copied into a DCIM subfolder under a name built
                 // from the current date. Both working files are then deleted.
