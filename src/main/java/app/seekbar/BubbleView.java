@@ -31,6 +31,7 @@ public class BubbleView extends View {
         this.textSize = textSize;
         this.textColor = textColor;
         this.bubbleColor = bubbleColor;
+        this.text = text;
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(1);
