@@ -22,10 +22,11 @@ public class FileWriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.path);
-            fileOutputStream.write(this.data);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.path)) {
+                fileOutputStream.write(this.data);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
 
             if (this.callback != null) {
                 // null signals success; any failure, such as a missing directory, is passed as the
