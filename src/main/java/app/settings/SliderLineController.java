@@ -178,7 +178,7 @@ public class SliderLineController {
         // 40 dp in pixels, e.g. 120 px at density 3.
         double threshold = (double) (density * 40.0f);
         // Above the top line
-        if (!(y - topEdge >= threshold) && !(y >= topEdge)) {
+        if (!(topEdge - y >= threshold) && !(y >= topEdge)) {
             return TOUCH_ZONE_TOP;
         }
         double bottomEdge = halfLength + y2;
