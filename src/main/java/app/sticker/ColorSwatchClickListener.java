@@ -37,7 +37,7 @@ public class ColorSwatchClickListener implements View.OnClickListener {
             // Offset by one because row 0 is the add button; for example, position 3 picks
             // colors.get(2).
             adapter.selectedColor = Color.parseColor(adapter.colors.get(position - 1));
-            adapter.notifyItemRangeChanged(1, 5);
+            adapter.notifyItemRangeChanged(1, adapter.colors.size());
 
             if (adapter.listener != null) {
                 AddTextFragment fragment = ((ColorSelectionListener) adapter.listener).owner;
