@@ -46,12 +46,17 @@ public class FontItemClickListener2 implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     send(0, null);
                     return;
                 }
                 file.getParentFile().mkdirs();
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(response.body().bytes());
+                } catch (IOException e) {
+                    file.delete();
+                    send(0, null);
+                    return;
                 }
                 send(1, fileName);
             }
