@@ -215,12 +215,12 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		Log.d("New_FontListAdapter",
 				new StringBuilder("setCurrentTextSticker: textSticker.getFontPath() = ")
 				.append(textSticker.getFontPath()).toString());
-		// Matching uses the file name after the last slash, as a substring. The loop does not stop
-		// at a hit, so the last match wins: Azedo-Light.otf selects 15, not 7.
+		// Matching uses the file name after the last slash, as a substring. Only the first six
+		// bundled fonts have rows; the loop does not stop at a hit, so the last match wins.
 		String fontPath = textSticker.getFontPath().substring(textSticker.getFontPath().lastIndexOf("/") + 1);
 		Log.d("New_FontListAdapter", "setCurrentTextSticker: currentTextStickerFontName = " + fontPath);
 		boolean flagContain = false;
-		for (int ii = 0; ii < fontPaths.length; ii++) {
+		for (int ii = 0; ii < 6; ii++) {
 			String font = fontPaths[ii];
 			if (font.contains(fontPath)) {
 				selectedIndex = ii;
