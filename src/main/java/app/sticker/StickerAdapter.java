@@ -334,19 +334,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         else {
             // Static stickers are decoded once per position and then served from bitmapCache.
             Bitmap bitmap = bitmapCache.get(position);
-            if (bitmap == null){
+            if (!bitmapCache.containsKey(position)){
                 String pathBase = currentPaths[position];
                 InputStream inputStream = null;
                 try {
                     // If the asset cannot be opened, or decodeStream cannot decode it, bitmap
-                    // stays null. The null is still recorded in stickerInfos, bitmaps and the
-                    // cache. Because a null cache value reads as missing, the next bind of that
-                    // position tries again and appends another entry. A downloaded pack's
-                    // pictures are files, named by their absolute paths.
+                    // stays null. The null is still recorded once in stickerInfos, bitmaps and
+                    // the cache, so stickerInfos keeps one entry per position and a rebind does
+                    // not append another. A downloaded pack's pictures are files, named by their
+                    // absolute paths.
                     inputStream = pathBase.startsWith(File.separator) ? new java.io.FileInputStream(pathBase) : context.getResources().getAssets().open(pathBase);
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (IOException e) {
+                    Log.e(tag, "onBindViewHolder: cannot open " + pathBase, e);
                 }
                 StickerInfo stickerInfo = new StickerInfo();
                 stickerInfo.paths.add(currentPaths[position]);
