@@ -44,6 +44,10 @@ public class StickerClickListener3 implements View.OnClickListener {
                 // Animated stickers are read frame by frame from the sticker folder
                 new ArrayList<>();
                 List<File> listFiles = FileUtils2.listFiles(this.adapter.paths.get(this.adapter.selected));
+                // Drops this sticker's frames from an earlier click before its frames are read again.
+                if (this.adapter.infos.get(this.adapter.selected).frames != null) {
+                    this.adapter.bitmaps.removeAll(this.adapter.infos.get(this.adapter.selected).frames);
+                }
                 // Frames are read as numbered files from 1 to count-2. For example, a folder of 10
                 // files loads 1.png through 8.png.
                 for (int i = 1; i < listFiles.size() - 1; i++) {
