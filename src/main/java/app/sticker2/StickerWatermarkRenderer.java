@@ -131,6 +131,7 @@ public class StickerWatermarkRenderer extends GlFilter {
             // bound.
             GLES20.glBindTexture(3553, 0);
             GLES20.glBindBuffer(34962, 0);
+            GLES20.glDisable(3042);
             return 0;
         }
         return 0;
@@ -169,7 +170,8 @@ public class StickerWatermarkRenderer extends GlFilter {
             FileInputStream fileInputStream = null;
             try {
                 fileInputStream = new FileInputStream(new File(this.filePath));
-            } catch (FileNotFoundException ignored) {
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException("Cannot read composition file: " + this.filePath, e);
             }
             this.drawer.setComposition(LottieCompositionFactory.fromJsonInputStreamSync(fileInputStream, null).getValue());
             return;
@@ -186,6 +188,7 @@ public class StickerWatermarkRenderer extends GlFilter {
             this.canvasBitmap.recycle();
         }
         GLES20.glDeleteTextures(1, new int[]{this.textureIds[0]}, 0);
+        GLES20.glDeleteBuffers(1, new int[]{this.vertexBuffer}, 0);
     }
 
     public void destroy() {
