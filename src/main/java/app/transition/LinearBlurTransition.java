@@ -145,7 +145,9 @@ public class LinearBlurTransition extends GlTransition {
                 for (int s = 1; s <frameBitmaps.size(); s++) {
                     frameBitmaps.get(s).recycle();
                 }
-                frameBitmaps.remove(1);
+                while (frameBitmaps.size() > 1) {
+                    frameBitmaps.remove(1);
+                }
             }
         }
         Log.d(logTag, "setGlobalTime: frombitmaplist.size =" + frameBitmaps.size());
