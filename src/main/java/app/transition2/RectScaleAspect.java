@@ -13,6 +13,7 @@ public class RectScaleAspect extends RectTransition {
 	public float endWidth, endHeight;
 	public float centerX, centerY;
 	public float targetWidth, targetHeight;
+	private float lastTiming;
 
 	public RectScaleAspect(Rect bounds, RectF out, RectF layoutRect, float tw, float th) {
 		super(bounds, out, layoutRect);
@@ -24,6 +25,7 @@ public class RectScaleAspect extends RectTransition {
 
 	@Override
 	public RectF applyProgress(float timing) {
+		lastTiming = timing;
 		progress = ((TimeInterpolator) interpolator).getInterpolation(timing);
 		
 		// Width and height move linearly from their start values to their end values as progress
@@ -65,7 +67,7 @@ public class RectScaleAspect extends RectTransition {
 			endWidth = targetWidth / targetHeight * startWidth;
 		}
 		
-		applyProgress(progress);
+		applyProgress(lastTiming);
 	}
 
 }
