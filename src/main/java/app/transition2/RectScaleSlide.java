@@ -66,7 +66,8 @@ public class RectScaleSlide extends RectTransition {
 		offsetX = outRect.width() * scaleX;
 		offsetY = outRect.height() * scaleY;
 
-		applyProgress(progress);
+		outRect.set(targetRect);
+		outRect.offset(offsetX * progress, offsetY * progress);
 	}
 
 }
