@@ -44,7 +44,8 @@ public class RectSlideToFit extends RectTransition {
 		slideDistance = bounds.width() - fitRect.width();
 		
 		// Re-apply the current progress
-		applyProgress(progress);
+		outRect.set(endRect);
+		outRect.offset(slideDistance * progress, 0);
 	}
 
 }
