@@ -132,6 +132,15 @@ public class BlurRegionView extends AppCompatImageView {
         }
     }
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            canvas.setBitmap(bitmap);
+            setImageBitmap(bitmap);
+        }
+    }
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (bitmap != null && !bitmap.isRecycled()) {
