@@ -73,6 +73,10 @@ public class CircleBlurView extends AppCompatImageView {
         }
     }
     public void drawCircleFrame(float x, float y, float radius) {
+        if (maskBitmap == null) {
+            maskBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_4444);
+            canvas.setBitmap(maskBitmap);
+        }
         canvas.save();
         if (bound != null) {
             if (needsCentering) {
@@ -140,8 +144,8 @@ public class CircleBlurView extends AppCompatImageView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is only dropped, not recycled. The canvas still draws into it, but later
-        // draws skip setImageBitmap.
+        // The bitmap is only dropped, not recycled. The next draw creates a new one of the
+        // same size and points the canvas at it.
         if (maskBitmap != null) {
             maskBitmap = null;
         }
