@@ -103,7 +103,7 @@ public class BubbleView extends StickerView3 {
 
     public void setProgress(float progress) {
         this.progress = progress;
-        lottieDrawable.setProgress(progress - (int) progress);
+        lottieDrawable.setProgress(playMode != 1 && progress >= 1f ? 1f : progress - (int) progress);
         drawFrame();
         invalidate();
     }

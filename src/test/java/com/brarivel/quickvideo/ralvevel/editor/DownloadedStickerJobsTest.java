@@ -115,6 +115,9 @@ public class DownloadedStickerJobsTest {
         at(editor, lottie.getStartTime() + 500);
         assertEquals(View.VISIBLE, lottie.getVisibility());
         assertEquals(0.5f, lottie.progress, 0.05f);
+        // Played once over its span: at the span's end it shows its last frame, not its first.
+        at(editor, lottie.getEndTime());
+        assertEquals(1f, lottie.lottieDrawable.getProgress(), 0.01f);
 
         // The picked animation is the selected sticker: its in and out animations, their duration, then a loop instead.
         tap(in(editor.editFragment, R.id.rl_edit));
