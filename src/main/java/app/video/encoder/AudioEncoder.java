@@ -51,12 +51,15 @@ public class AudioEncoder extends FilterStage {
     public void recordAudio() {
         int minSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         int bufferSize = Math.max(minSize, FRAME_SIZE * 25);
-        AudioRecord record;
+        AudioRecord record = null;
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             record.startRecording();
         } catch (Exception e) {
+            if (record != null) {
+                record.release();
+            }
             return;
         }
         try {
