@@ -71,6 +71,11 @@ public class FilterPipeline {
             } catch (Exception ignored) {
             }
             started = false;
+        } else if (stageCount > 0 && startedCount <= 0) {
+            try {
+                muxer.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
