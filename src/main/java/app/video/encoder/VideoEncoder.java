@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Surface;
 
+import java.io.IOException;
+
 import com.camera.function.main.ui.CameraApplication;
 
 import app.camera.capture.CameraRenderer;
@@ -171,7 +173,7 @@ public class VideoEncoder extends FilterStage {
 
     public RenderHandler recorderHandler;
     @Override
-    public void prepare() {
+    public void prepare() throws IOException {
         try {
             // Stream state is reset before configuring, so a second prepare() starts from a clean
             // track and muxer state.
@@ -217,7 +219,18 @@ public class VideoEncoder extends FilterStage {
                 ((CameraRenderer.RecordManagerHolder) listener).renderer.mainChain.runOnDraw(new SurfaceSetupTask(((CameraRenderer.RecordManagerHolder) listener).renderer, this));
             }
         } catch (final Exception e) {
-            // ignore
+            // a failed setup leaves no half-configured codec or input surface behind, and the
+            // caller learns of it
+            Log.e("MediaVideoEncoder", "prepare failed", e);
+            if (inputSurface != null) {
+                inputSurface.release();
+                inputSurface = null;
+            }
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
+            throw e;
         }
     }
 
