@@ -119,10 +119,10 @@ public class CameraResolutionHandler implements FaceDetector, Runnable {
       // Frames are ignored until run() has set started, and also while ads are enabled.
       if (started && !busy && !CameraApplication.adsEnabled) {
 
-          // Size, rotation and mirror are stored again only when the size or the normalized
-          // rotation changes.
+          // Size, rotation and mirror are stored again only when the size, the normalized
+          // rotation or the mirror flag changes.
           if (this.previewWidth != previewWidth || this.previewHeight != previewHeight
-                  || rotation != LutSelector.toRotation(newRotation)) {
+                  || rotation != LutSelector.toRotation(newRotation) || front != mirror) {
               rotation = LutSelector.toRotation(newRotation);
               this.previewWidth = previewWidth;
               this.previewHeight = previewHeight;
