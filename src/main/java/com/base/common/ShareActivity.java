@@ -737,17 +737,23 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoPath));
-                        // The time is in microseconds, so 1000 means 1 ms into the video.
-                        // OPTION_CLOSEST_SYNC takes the sync frame nearest to it.
-                        firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                        mmr.release();
+                        try {
+                            mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoPath));
+                            // The time is in microseconds, so 1000 means 1 ms into the video.
+                            // OPTION_CLOSEST_SYNC takes the sync frame nearest to it.
+                            firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        } finally {
+                            mmr.release();
+                        }
 
                     } else {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(videoPath);
-                        firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                        mmr.release();
+                        try {
+                            mmr.setDataSource(videoPath);
+                            firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        } finally {
+                            mmr.release();
+                        }
                     }
                 } catch (Exception e) {
                 }
