@@ -73,6 +73,7 @@ import ads.RemoteConfig;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import analytics.Analytics;
 
@@ -131,6 +132,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     public boolean frameDecodeFailed = false;
     public boolean extractSucceeded = false;
     public app.progress.ProgressDialog2 progressDialog;
+    private Thread inputCopyThread;
 
     public final void setUpPlayerScreen() {
         videoFilePath = getIntent().getStringExtra("extract_file_path");
@@ -143,13 +145,14 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         // videoFilePath. Extraction, probing and the fallback frame grab all read
         // workingInputPath.
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new Runnable() {
+            inputCopyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     FileUtils2.copyFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4", workingInputPath);
                     MediaStoreHelper.copyVideoToFile(ExtractMusicDetailActivity.this, videoFilePath, workingInputPath);
                 }
-            }).start();
+            });
+            inputCopyThread.start();
         } else {
             inputFilePath = videoFilePath;
             // Before API 29, a source whose file name contains a space is copied to extract.<ext>
@@ -174,6 +177,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
 
         fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         cancelButton = (ImageView) findViewById(R.id.new_btn_cancel);
         infoButton = (ImageView) findViewById(R.id.new_btn_info);
         playButton = (ImageView) findViewById(R.id.btn_play);
@@ -212,6 +216,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                             null, null, null);
                     File file = new File(videoFilePath);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             // A row is matched by comparing its DATA column to the file path, and
                             // the last matching row wins. If nothing matches, the fields keep the
@@ -225,7 +230,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                 mediaDataPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     View layoutInflater = View.inflate(ExtractMusicDetailActivity.this, R.layout.new_dialog_detail, null);
                     TextView titleTV = (TextView) layoutInflater.findViewById(R.id.new_new_title);
@@ -314,6 +321,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(lp);
                 } catch (Exception e) {
+                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Failed to load video details", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -424,6 +432,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         // Exit code 0 marks success and 255 a user cancel. Any other code is a
                         // failure. Only code 0 sets extractSucceeded.
                         if (Build.VERSION.SDK_INT >= 29) {
+                            awaitInputCopy();
                             int rc = FFmpeg.execute(" -y -i " + quoteArgument(workingInputPath) + " -vn -c:a libmp3lame " + quoteArgument(outputAudioPath));
                             if (rc == 0) {
                                 extractSucceeded = true;
@@ -550,19 +559,26 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             frameDecodeFailed = false;
             if (Build.VERSION.SDK_INT >= 29) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoFilePath));
-                sourceBitmap = mmr.getFrameAtTime();
-                mmr.release();
+                try {
+                    mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoFilePath));
+                    sourceBitmap = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
             } else {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoFilePath);
-                sourceBitmap = mmr.getFrameAtTime();
-                mmr.release();
+                try {
+                    mmr.setDataSource(videoFilePath);
+                    sourceBitmap = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
             }
         } catch (Exception e) {
             try {
                 frameDecodeFailed = false;
                 if (Build.VERSION.SDK_INT >= 29) {
+                    awaitInputCopy();
                     int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(workingInputPath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -615,6 +631,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
+                        awaitInputCopy();
                         MediaInformation mediaInfo = FFprobe.getMediaInformation(workingInputPath);
                         String tempDuration = mediaInfo.getDuration();
                         // Probed durations come in seconds as text. For example, "12.5" becomes
@@ -639,10 +656,12 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             }
         }).start();
         try {
-            playButton.setImageResource(R.drawable.new_ic_extract_video_play);
-            errorTipLayout.setVisibility(View.VISIBLE);
-            errorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+            if (player == null) {
+                playButton.setImageResource(R.drawable.new_ic_extract_video_play);
+                errorTipLayout.setVisibility(View.VISIBLE);
+                errorImage.setVisibility(View.VISIBLE);
+                ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
         }
         progressDialog = new app.progress.ProgressDialog2(this);
@@ -685,6 +704,17 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             return "'" + path + "'";
         }
         return "\"" + path + "\"";
+    }
+
+    private void awaitInputCopy() {
+        Thread t = inputCopyThread;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
