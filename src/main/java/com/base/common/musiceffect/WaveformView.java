@@ -53,7 +53,7 @@ public class WaveformView extends View implements VisualizerHub.WaveformListener
         super.onDraw(canvas);
         for (int i = 0; i < points.size(); i++)
         {
-            if (i > 1)
+            if (i > 0)
                 canvas.drawLine(points.get(i - 1).x, points.get(i - 1).y, points.get(i).x, points.get(i).y, paint);
         }
 
