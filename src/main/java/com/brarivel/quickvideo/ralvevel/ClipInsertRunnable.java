@@ -96,8 +96,9 @@ public final class ClipInsertRunnable implements Runnable {
                 New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
                 New_VideoEditActivity.videoBeanList.add(VideoClip.insertIndex + 1, videoClip);
                 int size = New_VideoEditActivity.videoBeanList.size();
-                // Positions accumulate into activity.videoDurationMs, starting from its current
-                // value. After the loop it has grown by the sum of all clip lengths.
+                // Positions accumulate into activity.videoDurationMs, starting from zero. After
+                // the loop it holds the sum of all clip lengths.
+                activity.videoDurationMs = 0;
                 for (int i = 0; i < size; i++) {
                     New_VideoEditActivity.Companion companion2 = New_VideoEditActivity.Companion;
                     New_VideoEditActivity.videoBeanList.get(i).startTime = activity.videoDurationMs;
