@@ -138,17 +138,17 @@ public class New_DraftActivity extends BaseActivity {
                         try {
                             JSONObject e = new JSONObject(content);
                             New_DraftActivity.this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
-                            // Example: a stored draftSize of 5 with two pending ids writes back 3.
-                            New_DraftActivity.this.draftSize -= New_DraftActivity.this.pendingDeleteIds.size();
-                            e.put("draftSize", New_DraftActivity.this.draftSize);
-
+                            // Example: a stored draftSize of 5 with two pending ids still in the file writes back 3.
                             for(int ja = 0; ja < New_DraftActivity.this.pendingDeleteIds.size(); ++ja) {
-                                e.remove((String)New_DraftActivity.this.pendingDeleteIds.get(ja));
+                                if(e.remove((String)New_DraftActivity.this.pendingDeleteIds.get(ja)) != null) {
+                                    --New_DraftActivity.this.draftSize;
+                                }
                                 New_DraftActivity.this.videoPaths.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
                                 New_DraftActivity.this.draftTitles.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
                                 New_DraftActivity.this.draftIds.remove(Long.valueOf((String)New_DraftActivity.this.pendingDeleteIds.get(ja)));
                             }
 
+                            e.put("draftSize", New_DraftActivity.this.draftSize);
                             e.remove("id");
                             JSONArray ja1 = new JSONArray();
 
