@@ -238,13 +238,13 @@ public final class New_FxContainer extends FrameLayout {
         // which keeps shadow times and the reported play time on one scale.
         int fix = state1 + getFrameFixLeftX();
 
-        leftShadowStart = getFrameFixLeftX() - fix;
+        leftShadowStart = getFrameFixLeftX() - state1;
         // Scrolling can push the start left of the view, so it is clamped to 0.
         if (leftShadowStart < 0) leftShadowStart = 0;
 
         leftShadowEnd = (int) cutLeftOffset + framebarPadding;
         rightShadowStart = (int) (cutRightX + framebarImageWidth);
-        rightShadowEnd = totalItemsWidth + getFrameFixLeftX() - fix;
+        rightShadowEnd = totalItemsWidth + getFrameFixLeftX() - state1;
 
         // The right shadow never extends past the view's own width.
         if (rightShadowEnd > getWidth()) rightShadowEnd = getWidth();
