@@ -95,6 +95,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                 // UI thread at the end, after its size has been used in the count
                                 // below.
                                 ArrayList<MediaItem> selItems = activity.photoAdapter.selectedItems;
+                                try {
                                 if (selItems != null && selItems.size() > 0) {
                                     for (int i = 0; i < selItems.size(); i++) {
                                         String path = selItems.get(i).path;
@@ -112,6 +113,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                                 // whether or not a row was found.
                                                 Cursor cursorVideo = activity.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
                                                 if (cursorVideo != null) {
+                                                    try {
                                                     while (cursorVideo.moveToNext()) {
                                                         String dataPath = cursorVideo.getString(cursorVideo.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                                         if (dataPath.equals(picture.getPath()) && contentResolverId == null) {
@@ -120,7 +122,9 @@ public class DeleteClickListener implements View.OnClickListener {
                                                             break;
                                                         }
                                                     }
+                                                    } finally {
                                                     cursorVideo.close();
+                                                    }
                                                 }
                                                 picture.delete();
                                                 // Runs the media scanner on the deleted path so the
@@ -152,6 +156,7 @@ public class DeleteClickListener implements View.OnClickListener {
                                                         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID,
                                                                 MediaStore.Images.Media.DATA}, null, null, null);
                                                 if (cursor != null) {
+                                                    try {
                                                     while (cursor.moveToNext()) {
                                                         String dataPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                                                         if (dataPath.equals(picture.getPath()) && contentResolverId == null) {
@@ -160,7 +165,9 @@ public class DeleteClickListener implements View.OnClickListener {
                                                             break;
                                                         }
                                                     }
+                                                    } finally {
                                                     cursor.close();
+                                                    }
                                                 }
                                                 picture.delete();
                                                 // The result of delete() is not checked directly; a
@@ -187,6 +194,8 @@ public class DeleteClickListener implements View.OnClickListener {
                                             }
                                         }
                                     }
+                                }
+                                } catch (Exception e) {
                                 }
 
                                 activity.runOnUiThread(new Runnable() {
