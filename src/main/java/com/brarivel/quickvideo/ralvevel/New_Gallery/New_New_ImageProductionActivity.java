@@ -344,8 +344,8 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         super.onStop();
         // Rewrites the favorites table from the current favorites list
         try {
-            // An empty or null list leaves the existing table untouched rather than clearing it.
-            if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
+            // A null list leaves the existing table untouched; an empty list clears it.
+            if (ImageProductionLauncher.favorites != null) {
                 FavoriteDbHelper dh = FavoriteDbHelper.getInstance(this);
                 SQLiteDatabase db = dh.getWritableDatabase();
                 // The table is dropped and rebuilt, so any favorite missing from the list is lost.
