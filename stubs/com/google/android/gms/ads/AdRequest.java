@@ -13,11 +13,6 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        /** Marks a device as a test device; the stand-in serves no ads to any device. */
-        public Builder addTestDevice(String deviceId) {
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

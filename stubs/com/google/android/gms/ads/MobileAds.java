@@ -14,4 +14,8 @@ public class MobileAds {
     /** Nothing to start: the stand-in has no ad service. */
     public static void initialize(Context context) {
     }
+
+    /** Test devices and the like: the stand-in serves no ads, so there is nothing to apply. */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
 }

@@ -29,6 +29,8 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -52,6 +54,7 @@ import files.FileUtils2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
 
@@ -112,11 +115,12 @@ public class New_AudioRecordActivity extends AppCompatActivity {
             recordSeconds = 0;
             if (encoder != null) {
                 encoder.stopRecording();
-                encoder = null;
             }
-            stopPollTimer();
         } catch (Exception e) {
 
+        } finally {
+            encoder = null;
+            stopPollTimer();
         }
         try {
             statusText.setVisibility(View.INVISIBLE);
@@ -160,7 +164,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
         });
 
         AdLoader adLoader = builder.build();
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+                .setTestDeviceIds(Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB")).build());
+        AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
 
     }
@@ -333,7 +339,11 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                     }
                     stopPollTimer();
                 } catch (Exception e) {
-
+                    Log.e("ghost", "Stopping the recorder failed.", e);
+                    encoder = null;
+                    resetRecording();
+                    ToastUtils.makeText(New_AudioRecordActivity.this, "Saved unsuccessfully", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // Cleared before every save. It is set on the worker thread and read later on the
                 // UI thread, so a failed conversion after an earlier success still reports
@@ -409,9 +419,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                             }
                         }
 
-                        // Dismissing the progress dialog, copying to the gallery and deleting the
-                        // temporary files all happen only after FFmpeg has returned, whatever its
-                        // result. A failed conversion still deletes the WAV.
+                        // Dismissing the progress dialog and deleting the temporary files happen
+                        // only after FFmpeg has returned, whatever its result; the gallery copy
+                        // happens only on success. A failed conversion still deletes the WAV.
                         New_AudioRecordActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 ProgressDialog2.dismissProgress();
@@ -433,7 +443,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                                                 .append(File.separator)
                                                 .append(videoName)
                                                 .toString();
-                                        MediaStoreHelper.copyAudioToGallery(New_AudioRecordActivity.this, mp3Path, videoName, "Camera");
+                                        if (saved) {
+                                            MediaStoreHelper.copyAudioToGallery(New_AudioRecordActivity.this, mp3Path, videoName, "Camera");
+                                        }
                                     } else {
                                         videoName = "RecordedMusic_"
                                                 + timeFormat.format(new Date()) + ".mp3";
@@ -444,7 +456,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                                                 .append(File.separator)
                                                 .append(videoName)
                                                 .toString();
-                                        MediaStoreHelper.copyAudioToGallery(New_AudioRecordActivity.this, mp3Path, videoName, "Ralvevel - Video editor");
+                                        if (saved) {
+                                            MediaStoreHelper.copyAudioToGallery(New_AudioRecordActivity.this, mp3Path, videoName, "Ralvevel - Video editor");
+                                        }
                                     }
                                     // The fixed-name temporary files are removed so the next
                                     // recording starts from new files.
