@@ -51,6 +51,8 @@ public class New_ScreenRecordService extends Service {
     public boolean recording = false;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
     public long startTime = 0;
+    private boolean stopPending = false;
+    private HandlerThread handlerThread;
 
     public class LocalBinder extends Binder {
         public LocalBinder() {
@@ -215,6 +217,7 @@ public class New_ScreenRecordService extends Service {
         try {
             this.mediaRecorder.prepare();
         } catch (Exception e) {
+            this.mediaRecorder.release();
             // Retry with the default settings
             this.mediaRecorder = new MediaRecorder();
             this.mediaRecorder.reset();
@@ -233,7 +236,9 @@ public class New_ScreenRecordService extends Service {
                 this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
             }
             this.mediaRecorder.setOutputFile(this.outputPath);
-            this.mediaRecorder.setVideoSize(1080, 1920);
+            this.videoWidth = 1080;
+            this.videoHeight = 1920;
+            this.mediaRecorder.setVideoSize(this.videoWidth, this.videoHeight);
             this.mediaRecorder.setVideoEncoder(2);
             this.mediaRecorder.setAudioEncoder(3);
             this.mediaRecorder.setVideoEncodingBitRate(5000000);
@@ -265,18 +270,25 @@ public class New_ScreenRecordService extends Service {
         } catch (Exception e4) {
             ToastUtils.makeText(this, "Error! re-enter", 0).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
+            if (this.virtualDisplay != null) {
+                this.virtualDisplay.release();
+                this.virtualDisplay = null;
+            }
+            this.mediaRecorder.release();
+            this.mediaRecorder = null;
             this.recording = false;
             return false;
         }
     }
 
     public boolean stopRecording() {
-        if (!this.recording) {
+        if (!this.recording || this.stopPending) {
             return false;
         }
         // Stopping right after start fails, so a very short recording is stopped with a delay
         if (System.currentTimeMillis() - this.startTime <= 1000) {
             ToastUtils.makeText(this, "Savinging abc", 0).show();
+            this.stopPending = true;
             // The delay counts from this call. For example, stopping 300 ms after start runs
             // stop() about 1500 ms after start. The Handler uses the calling thread's Looper.
             new Handler().postDelayed(new Runnable() {
@@ -284,6 +296,7 @@ public class New_ScreenRecordService extends Service {
                 public void run() {
                     // In this branch, recording stays true until the delayed task runs.
                     New_ScreenRecordService.this.recording = false;
+                    New_ScreenRecordService.this.stopPending = false;
                     try {
                         if (New_ScreenRecordService.this.mediaRecorder != null) {
                             New_ScreenRecordService.this.mediaRecorder.stop();
@@ -291,13 +304,22 @@ public class New_ScreenRecordService extends Service {
                             New_ScreenRecordService.this.mediaRecorder = null;
                         }
                         // The display is released on both the success and the error path.
-                        New_ScreenRecordService.this.virtualDisplay.release();
+                        if (New_ScreenRecordService.this.virtualDisplay != null) {
+                            New_ScreenRecordService.this.virtualDisplay.release();
+                        }
                     } catch (Exception e) {
-                        New_ScreenRecordService.this.virtualDisplay.release();
+                        if (New_ScreenRecordService.this.mediaRecorder != null) {
+                            New_ScreenRecordService.this.mediaRecorder.release();
+                            New_ScreenRecordService.this.mediaRecorder = null;
+                        }
+                        if (New_ScreenRecordService.this.virtualDisplay != null) {
+                            New_ScreenRecordService.this.virtualDisplay.release();
+                        }
                         ToastUtils.makeText(New_ScreenRecordService.this, "Error! re-enter", 0).show();
                         BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordService.this));
+                        return;
                     }
-                    // This runs whether or not stop() threw.
+                    // This runs only when stop() succeeded.
                     New_ScreenRecordService.addToMediaStore(New_ScreenRecordService.this.getApplicationContext(), New_ScreenRecordService.this.outputPath);
                     ToastUtils.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
                 }
@@ -313,12 +335,20 @@ public class New_ScreenRecordService extends Service {
                 this.mediaRecorder.release();
                 this.mediaRecorder = null;
             }
-            this.virtualDisplay.release();
+            if (this.virtualDisplay != null) {
+                this.virtualDisplay.release();
+            }
             addToMediaStore(getApplicationContext(), this.outputPath);
             ToastUtils.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
             return true;
         } catch (Exception e) {
-            this.virtualDisplay.release();
+            if (this.mediaRecorder != null) {
+                this.mediaRecorder.release();
+                this.mediaRecorder = null;
+            }
+            if (this.virtualDisplay != null) {
+                this.virtualDisplay.release();
+            }
             ToastUtils.makeText(this, "Error! re-enter", 0).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
             return false;
@@ -334,12 +364,14 @@ public class New_ScreenRecordService extends Service {
     @Override // android.app.Service, android.content.ContextWrapper
     public void onCreate() {
         super.onCreate();
-        new HandlerThread("service_thread", 10).start();
+        this.handlerThread = new HandlerThread("service_thread", 10);
+        this.handlerThread.start();
         this.recording = false;
     }
 
     @Override // android.app.Service, android.content.ContextWrapper
     public void onDestroy() {
+        this.handlerThread.quit();
         super.onDestroy();
     }
 
