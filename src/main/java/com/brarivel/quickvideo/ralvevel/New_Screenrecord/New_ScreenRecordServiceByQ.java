@@ -61,6 +61,8 @@ public class New_ScreenRecordServiceByQ extends Service {
      */
     public String tempPath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "temp.mp4";
     public long startTime = 0;
+    private Thread seedThread;
+    private HandlerThread serviceThread;
     public New_ScreenRecordServiceByQ() {
         super();
         width = 1080;
@@ -159,6 +161,13 @@ public class New_ScreenRecordServiceByQ extends Service {
                 frameRate = 60;
                 break;
         }
+        if (seedThread != null) {
+            try {
+                seedThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // MediaRecorder needs this order: sources before the output format, the format before the
         // output file and encoders, and size, bit rate and frame rate before prepare().
         mediaRecorder = new MediaRecorder();
@@ -180,6 +189,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             mediaRecorder.prepare();
         }catch (Exception e){
             // Retry with the default settings
+            mediaRecorder.release();
             mediaRecorder = new MediaRecorder();
             mediaRecorder.reset();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -234,9 +244,13 @@ public class New_ScreenRecordServiceByQ extends Service {
         if(!isRecording){
             return  false;
         }else {
+            final long saveTime = System.currentTimeMillis();
+            savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator
+                    + (StorageUtils.useCameraFolder() ? "Camera" : "Ralvevel - Video editor") + File.separator
+                    + "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
             // Stops requested within 1000 ms of the start are not stopped at once: the recorder is
-            // stopped and the display released from a callback 1200 ms later, while the gallery
-            // copy below is posted separately with its own 300 ms delay. This call still returns
+            // stopped and the display released from a callback 1200 ms later, and the gallery
+            // copy below is posted to run 300 ms after that callback. This call still returns
             // true.
             if(System.currentTimeMillis() - startTime <= 1000){
                 ToastUtils.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
@@ -268,14 +282,14 @@ public class New_ScreenRecordServiceByQ extends Service {
                         if (StorageUtils.useCameraFolder()) {
                             // The name comes from the "yyyyMMdd_HHmmss" pattern, so two saves
                             // within the same second get the same file name.
-                            String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                            String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                             // savePath is static and is overwritten on every save; onStartCommand
                             // reads it right after stopRecord() returns.
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
                                     File.separator + rs;
                             MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
                         }else{
-                            String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                            String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
                                     File.separator + rs;
                             MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
@@ -283,7 +297,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                         new MediaStoreHelper.MediaScanner(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
                         FileUtils2.deleteFile(tempPath);
                     }
-                }, 300);
+                }, 1200 + 300);
                 return true;
             }else{
                 // The flag is cleared before stop() so that a repeated stop request returns false
@@ -306,12 +320,12 @@ public class New_ScreenRecordServiceByQ extends Service {
                         public void run() {
                             // Copy the temporary recording into the gallery folder
                             if (StorageUtils.useCameraFolder()) {
-                                String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                                String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
                                         File.separator + rs;
                                 MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
                             }else{
-                                String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                                String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
                                         File.separator + rs;
                                 MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
@@ -322,6 +336,10 @@ public class New_ScreenRecordServiceByQ extends Service {
                     }, 300);
                     return true;
                 }catch (Exception e){
+                    if (mediaRecorder != null) {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
                     virtualDisplay.release();
                     ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
                     LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
@@ -341,16 +359,18 @@ public class New_ScreenRecordServiceByQ extends Service {
         filter.addAction("stop_record");
         LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
 
-        new Thread(new Runnable() {
+        seedThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // This seeds tempPath with a copy of emptyVideo/empty.mp4 on a separate thread.
                 // startRecord() later records into the same path.
                 FileUtils2.copyFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" +File.separator +"empty.mp4",tempPath);
             }
-        }).start();
+        });
+        seedThread.start();
 
-        new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND).start();
+        serviceThread = new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread.start();
         isRecording = false;
 
     }
@@ -360,6 +380,20 @@ public class New_ScreenRecordServiceByQ extends Service {
         super.onDestroy();
         if (receiver != null) {
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+        }
+        if (serviceThread != null) {
+            serviceThread.quit();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
         }
     }
 

@@ -184,6 +184,22 @@ public class ScreenRecordTest {
         assertTrue(share.getBooleanExtra("enter_from_record", false));
     }
 
+    /** A stop within a second of the start is carried out 1.2 s later: the gallery gets that recording, not the seed file. */
+    @Test
+    public void aStopRightAfterTheStartSavesTheRecording() throws Exception {
+        ScreenRecordActivityByQ activity = open();
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        consent(activity);
+        run(3100);
+        startedServices();
+        run(300);
+        activity.findViewById(R.id.screen_record_btn).performClick();
+        run(2000);
+        File[] saved = recordings();
+        assertEquals(1, saved.length);
+        assertEquals("video,1080,1920", probe(saved[0], "stream=codec_type,width,height").split("\n")[0]);
+    }
+
     @Test
     public void stopFromTheNotification() throws Exception {
         ScreenRecordActivityByQ activity = open();
