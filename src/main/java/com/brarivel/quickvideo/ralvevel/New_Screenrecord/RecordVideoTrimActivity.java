@@ -85,6 +85,7 @@ import files.FileUtils2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHolder.Callback, Player.Listener, TrimQualityDialog.TrimHost, New_VideoTrimRangeBar.VideoTrimRangeListener {
     public String filePath;
@@ -196,6 +197,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         surfaceView = (SurfaceView) findViewById(R.id.new_surface_view);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         cancelButton = (ImageView) findViewById(R.id.new_btn_cancel);
         infoButton = (ImageView) findViewById(R.id.new_btn_info);
         playButton = (ImageView) findViewById(R.id.btn_play);
@@ -243,17 +245,20 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         // Every video in the store is scanned, and when several rows share the
                         // path, the last match wins. With no match, the fields keep the values
                         // from an earlier click.
-                        while (cursor.moveToNext()) {
-                            String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                            if (path.equals(videofile.getPath())) {
-                                displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-                                dateTaken = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_TAKEN));
-                                fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                                mediaDuration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                                filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        try {
+                            while (cursor.moveToNext()) {
+                                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                if (path.equals(videofile.getPath())) {
+                                    displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                                    dateTaken = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_TAKEN));
+                                    fileSize = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                                    mediaDuration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                                    filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                }
                             }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                     final View dialogView = View.inflate(RecordVideoTrimActivity.this, R.layout.new_dialog_detail, null);
                     final TextView titleText = dialogView.findViewById(R.id.new_new_title);
@@ -436,20 +441,29 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
         //获取首帧图，和播放视频错误时的播放错误背景
         Bitmap b;
-        // First try the platform retriever. If it throws, extract a frame at 2 seconds with the
+        // First try the platform retriever. If it throws or gives no frame, extract a frame at 2 seconds with the
         // command into framePath.
         try {
             metadataFailed = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this, MediaStoreHelper.getVideoUri(this, sourceFile));
-                b = retriever.getFrameAtTime();
-                retriever.release();
+                try {
+                    retriever.setDataSource(this, MediaStoreHelper.getVideoUri(this, sourceFile));
+                    b = retriever.getFrameAtTime();
+                } finally {
+                    retriever.release();
+                }
             } else {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(sourceFile);
-                b = retriever.getFrameAtTime();
-                retriever.release();
+                try {
+                    retriever.setDataSource(sourceFile);
+                    b = retriever.getFrameAtTime();
+                } finally {
+                    retriever.release();
+                }
+            }
+            if (b == null) {
+                throw new IllegalStateException();
             }
         } catch (Exception e) {
             try {
@@ -458,6 +472,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                 metadataFailed = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Taking screenshots
+                    copyThread.join();
                     final String ffmpegCommand = " -y -i \"" + inputPath + "\" -f image2 -ss 00:00:02 -vframes 1 \"" + framePath + "\"";
                     int rc = FFmpeg.execute(ffmpegCommand);
                     if (rc == 0) {
@@ -559,6 +574,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             initViews();
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
+            finish();
         }
     }
 
@@ -679,11 +695,15 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
                             // mediaInfo is built only once, on the first resume whose probe
                             // succeeds. Later resumes reuse the same path and duration.
+                            boolean firstInit = mediaInfo == null;
                             if (mediaInfo == null) {
                                 mediaInfo = new VideoClip();
                                 mediaInfo.path = sourceFile;
                                 mediaInfo.duration = durationMs;
                                 mediaInfo.startOffset = 0L;
+                            }
+                            if (!firstInit) {
+                                return;
                             }
 
                             trimTimeText.setText(TimeFormatter.formatTime(durationMs) + " / " + TimeFormatter.formatTime(durationMs));
