@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.base.common.ShareActivity;
@@ -201,6 +202,17 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 }, 600);
 
                 windowRecordButton.setEnabled(true);
+                screenRecordButton.setEnabled(true);
+                windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
+                windowRecordText.setText("Start Record");
+                elapsedTime = -1000;
+                timerHandler.removeCallbacksAndMessages(null);
+                edgeSnapHandler.removeCallbacksAndMessages(null);
+                if (floatingWindowManager != null && floatingView != null) {
+                    floatingWindowManager.removeView(floatingView);
+                    floatingWindowManager = null;
+                    floatingView = null;
+                }
             } else if (what.equals("error")) {
                 windowRecordButton.setEnabled(true);
                 screenRecordButton.setEnabled(true);
@@ -211,6 +223,9 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
                 windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                 windowRecordText.setText("Start Record");
+                elapsedTime = -1000;
+                timerHandler.removeCallbacksAndMessages(null);
+                edgeSnapHandler.removeCallbacksAndMessages(null);
                 // Nulling floatingWindowManager and floatingView matters. The back handling and
                 // window_screen_record_btn use these null checks to decide whether an overlay
                 // exists.
@@ -704,7 +719,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
     public void populateAdView(NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
-        if (adView.getMediaView() == null) {
+        if (nativeAd.getMediaContent() != null) {
             mediaView.setMediaContent(nativeAd.getMediaContent());
         }
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -829,6 +844,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 // denials get no dialog here.
                 if (!permissionsDeniedForever.isEmpty()) {
                     PermissionDialog.show();
+                    ToastUtils.makeToast(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -839,8 +855,6 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             }
         });
         permissionUtils.request();
-
-        ToastUtils.makeToast(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
 
     }
 
@@ -877,7 +891,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                                 // need_to_start true starts capturing as soon as the service gets
                                 // the projection, right after the countdown and the jump to home.
                                 i.putExtra("need_to_start", true);
-                                startForegroundService(i);
+                                ContextCompat.startForegroundService(ScreenRecordActivityByQ.this, i);
                                 isRecording = true;
                                 recordIcon.setImageResource(R.drawable.screen_record_start);
                                 recordText.setText("Stop Record");
@@ -898,7 +912,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         // capturing. Capture begins only when the overlay start button broadcasts
                         // start_record.
                         i.putExtra("need_to_start", false);
-                        startForegroundService(i);
+                        ContextCompat.startForegroundService(ScreenRecordActivityByQ.this, i);
                         isRecording = false;
                         windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
                         windowRecordText.setText("Start Record");
@@ -1317,6 +1331,17 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             // Destroying the activity always stops the recording service, whatever state it is in.
             Intent bd = new Intent(ScreenRecordActivityByQ.this, New_ScreenRecordServiceByQ.class);
             stopService(bd);
+
+            timerHandler.removeCallbacksAndMessages(null);
+            edgeSnapHandler.removeCallbacksAndMessages(null);
+            if (floatingWindowManager != null && floatingView != null) {
+                floatingWindowManager.removeView(floatingView);
+                floatingWindowManager = null;
+                floatingView = null;
+            }
+            if (settingsWindowManager != null && settingsView != null) {
+                settingsWindowManager.removeView(settingsView);
+            }
         } catch (Exception e) {
 
         }
