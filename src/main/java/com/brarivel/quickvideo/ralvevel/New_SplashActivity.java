@@ -146,7 +146,7 @@ public class New_SplashActivity extends BaseActivity {
 
 
         // The next screen is reached only from the granted branch. If any permission is denied,
-        // nothing in this listener moves on from the splash.
+        // the splash is closed.
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -183,6 +183,8 @@ public class New_SplashActivity extends BaseActivity {
                         configManager.setDefaults(R.xml.remote_config_defaults);
                         configManager.fetchAndActivate().addOnCompleteListener(new ConfigFetchListener(New_SplashActivity.this, configManager));
                     }
+                } else {
+                    finish();
                 }
                 report.isAnyPermissionPermanentlyDenied();
             }
