@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Lists the templates saved under the "Template" folder in the app's external files dir. Each one
- * is an image plus a JSON file matched by sorted index.
+ * is an image plus a JSON file of the same name.
  */
 public class New_TemplateActivity extends BaseActivity {
     public Context context;
@@ -66,20 +66,26 @@ public class New_TemplateActivity extends BaseActivity {
                 // contains rather than a suffix check: a path with ".jpg" anywhere counts as an
                 // image and is never tested for ".json".
                 if (file_array.get(i).getAbsolutePath().contains(".jpg")) {
-                    imagePaths.add(file_array.get(i).getAbsolutePath());
+                    if (new File(jsonPathFor(file_array.get(i).getAbsolutePath())).exists()) {
+                        imagePaths.add(file_array.get(i).getAbsolutePath());
+                    }
                 } else if (file_array.get(i).getAbsolutePath().contains(".json")) {
                     jsonPaths.add(file_array.get(i).getAbsolutePath());
                 }
             }
-            // The three lists are sorted independently, so index i pairs the i-th image, JSON and
-            // title. For example, a.jpg/a.json and b.jpg/b.json give 0→a and 1→b. This holds only
-            // when every image has a JSON file of matching sort rank.
+            // An image is kept only when a JSON file of the same name exists, and jsonPaths is
+            // rebuilt from the sorted images, so index i pairs the i-th image, JSON and title.
+            // For example, a.jpg/a.json and b.jpg/b.json give 0→a and 1→b.
             for (int i = 0; i < imagePaths.size(); i++) {
                 titles.add(FileUtils2.getFileName(imagePaths.get(i)));
             }
             Collections.sort(imagePaths);
             Collections.sort(jsonPaths);
             Collections.sort(titles);
+            jsonPaths.clear();
+            for (String imagePath : imagePaths) {
+                jsonPaths.add(jsonPathFor(imagePath));
+            }
         }
 
         backUpLayout = (LinearLayout)findViewById(R.id.new_back_up);
@@ -91,6 +97,10 @@ public class New_TemplateActivity extends BaseActivity {
 
         backUpLayout.setOnClickListener(new BackClickListener(this));
         getWindow().setBackgroundDrawable(null);
+    }
+
+    private static String jsonPathFor(String imagePath) {
+        return imagePath.substring(0, imagePath.lastIndexOf(".jpg")) + ".json";
     }
 
     @Override

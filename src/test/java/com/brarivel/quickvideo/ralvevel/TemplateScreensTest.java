@@ -97,6 +97,18 @@ public class TemplateScreensTest {
         assertEquals(null, preview.player);
     }
 
+    /** An image left without its JSON (a template save that stopped after the preview) is not listed or paired. */
+    @Test
+    public void anImageWithoutItsJsonIsLeftOut() throws Exception {
+        template("b", 100, 100, "{}");
+        ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "a.jpg"));
+        New_TemplateActivity templates = Robolectric.buildActivity(New_TemplateActivity.class).setup().get();
+        assertEquals(1, templates.adapter.getItemCount());
+        row(templates.templateList, 0).performClick();
+        assertEquals(new File(folder, "b.json").getAbsolutePath(),
+                shadowOf(templates).getNextStartedActivity().getStringExtra("template_json_path"));
+    }
+
     @Test
     public void imagesAndJsonArePairedBySortedNameAndLongPressDeletesAPair() throws Exception {
         template("b", 100, 100, "{}");
