@@ -305,6 +305,12 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     public void onPause() {
         super.onPause();
         Analytics.onPause(this);
+        try {
+            if (player != null) {
+                player.setPlayWhenReady(false);
+            }
+        } catch (Exception ignore) {
+        }
     }
 
     /**
