@@ -242,6 +242,9 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
     public void onPause() {
         super.onPause();
         Analytics.onPause(this);
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
     }
 
     @Override
