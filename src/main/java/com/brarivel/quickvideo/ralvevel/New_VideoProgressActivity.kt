@@ -244,16 +244,17 @@ class New_VideoProgressActivity : BaseActivity() {
             // lastFilterName is passed as the savePath for the exporter and for ExportRequest.
             startComposition(New_VideoEditActivity.lastFilterName)
         } catch (e: Exception) {
+            Log.e("VideoProgressActivity", "Export setup failed", e)
+            finish()
         }
     }
 
     public override fun onDestroy() {
         try {
-            // super.onDestroy() runs first, so it still happens if cancel throws, as it does when
-            // onCreate failed before composer was assigned. In that case isCasting is left
-            // unchanged.
+            // super.onDestroy() runs first, so it still happens if cancel throws. Cancel is
+            // skipped when onCreate failed before composer was assigned.
             super.onDestroy()
-            composer.cancel()
+            if (::composer.isInitialized) composer.cancel()
             New_VideoEditActivity.isCasting = true
         } catch (e: Exception) {
         }
