@@ -250,7 +250,7 @@ public class VideoCompressActivity extends BaseActivity implements
         mSrcPath = getIntent().getStringExtra("saved_media_file");
         outputExt = ".mp4";
         // The file name must contain a dot. Otherwise lastIndexOf returns -1, substring(0, -1)
-        // throws, and onCreate's catch swallows it with the views only partly set up.
+        // throws, and onCreate's catch closes the screen.
         // "clip.final.mp4" gives "clip.final".
         outputBasename = files.FileUtils2.getFileName(mSrcPath).substring(0, files.FileUtils2.getFileName(mSrcPath).lastIndexOf("."));
         // From API 29 the media work reads compressPath; below it, inputPath. Each is set only in
@@ -357,6 +357,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                     File file = new File(mSrcPath);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).equals(file.getPath())) {
                                 int mColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
@@ -371,7 +372,9 @@ public class VideoCompressActivity extends BaseActivity implements
                                 filePath = cursor.getString(FColumnIndex);
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                     final View d = View.inflate(VideoCompressActivity.this, R.layout.new_dialog_detail, null);
                     final TextView title = (TextView) d.findViewById(R.id.new_new_title);
@@ -547,14 +550,20 @@ public class VideoCompressActivity extends BaseActivity implements
             // file path directly.
             if (Build.VERSION.SDK_INT >= 29) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, mSrcPath));
-                bmp = mmr.getFrameAtTime();
-                mmr.release();
+                try {
+                    mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, mSrcPath));
+                    bmp = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
             } else {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(mSrcPath);
-                bmp = mmr.getFrameAtTime();
-                mmr.release();
+                try {
+                    mmr.setDataSource(mSrcPath);
+                    bmp = mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
             }
         } catch (Exception error) {
             try {
@@ -563,6 +572,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     // Writes one frame taken at 2 s to framePath, which onCreate sets before
                     // initialize runs. rc 0 and 255 only change the log line. Any rc goes on to
                     // the decode below, which decides the outcome.
+                    copyThread.join();
                     int rc = FFmpeg.execute(" -y -i \"" + compressPath + "\" -f image2 -ss 00:00:02 -vframes 1 \"" + framePath + "\"");
                     if (rc == 0) {
                         Log.i("ghost", "Command execution completed successfully.");
@@ -620,9 +630,8 @@ public class VideoCompressActivity extends BaseActivity implements
         mPlayer.addListener(this);
         mPlayBtn.setImageResource(R.drawable.play);
 
-        tip.setVisibility(View.VISIBLE);
-        tipImg.setVisibility(View.VISIBLE);
-        ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        tip.setVisibility(View.GONE);
+        tipImg.setVisibility(View.GONE);
 
         // The user cannot dismiss it.
         progressDialog = new ProgressDialog2(this);
@@ -685,6 +694,8 @@ public class VideoCompressActivity extends BaseActivity implements
             initialize();
             getWindow().setBackgroundDrawable(null);
         } catch (Exception error) {
+            Log.e("VideoCompressActivity", "initialize failed", error);
+            finish();
         }
     }
 
