@@ -435,6 +435,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             try{
                 frameLoadFailed = false;
                 if (Build.VERSION.SDK_INT >= 29) {
+                    // The copy into inputPath must be complete before FFmpeg reads it.
+                    copyThread.join();
                     // This fallback runs only when the retriever throws. It writes one frame taken
                     // at 2 s into framePath, which is then decoded, copied into playErrorImage and
                     // deleted. A return code of 0 or 255 is only logged; on every other code the
@@ -521,10 +523,9 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             }
         }).start();
 
-        playButton.setImageResource(R.drawable.play);
-        playErrorTip.setVisibility(View.VISIBLE);
-        playErrorImage.setVisibility(View.VISIBLE);
-        ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        playButton.setImageResource(R.drawable.new_stop);
+        playErrorTip.setVisibility(View.GONE);
+        playErrorImage.setVisibility(View.GONE);
 
         // The progress dialog cannot be cancelled. Its bar is driven by what == 0 messages sent to
         // progressHandler.
