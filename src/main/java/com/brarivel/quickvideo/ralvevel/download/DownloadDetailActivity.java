@@ -189,6 +189,8 @@ public class DownloadDetailActivity extends BaseActivity {
                         request.into(((VideoViewHolder) viewHolder).thumbView);
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    String itemDuration;
+                    try {
                     if (Build.VERSION.SDK_INT >= 29) {
                         retriever.setDataSource(videoPaths.get(index));
                     } else if (videoPaths.get(index).contains(getPackageName())) {
@@ -202,8 +204,10 @@ public class DownloadDetailActivity extends BaseActivity {
                     }
                     // Long.valueOf throws on a null or non-numeric value. The outer catch then
                     // skips the rest of the row's details.
-                    String itemDuration = duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
-                    retriever.release();
+                    itemDuration = duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
+                    } finally {
+                        retriever.release();
+                    }
                     size = FileUtils2.getFormattedSize(videoPaths.get(index));
                     try {
                         // getFormattedSize ends in a two-character unit, and only the number
@@ -234,8 +238,12 @@ public class DownloadDetailActivity extends BaseActivity {
                 try {
                     ((VideoViewHolder) viewHolder).thumbView.setImageResource(R.drawable.ic_video_thumb_default);
                     MediaMetadataRetriever defaultRetriever = new MediaMetadataRetriever();
-                    duration = TimeFormatter.formatDuration(Long.valueOf(defaultRetriever.extractMetadata(9)));
-                    defaultRetriever.release();
+                    try {
+                        defaultRetriever.setDataSource(videoPaths.get(index));
+                        duration = TimeFormatter.formatDuration(Long.valueOf(defaultRetriever.extractMetadata(9)));
+                    } finally {
+                        defaultRetriever.release();
+                    }
                     String fileSize = FileUtils2.getFormattedSize(videoPaths.get(index));
                     size = durationFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
                 } catch (Exception ignore) {
