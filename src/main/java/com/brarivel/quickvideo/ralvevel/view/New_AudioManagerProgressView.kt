@@ -119,9 +119,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
     }
 
     fun checkBubblesOverEnd() {
-        for (i in bubbleHandleViews.indices) {
+        for (i in bubbleHandleViews.indices.reversed()) {
             if (bubbleHandleViews[i].scrollLeft > endPosition) {
-                (progressListener as AudioManagerFragment).removeAudio(controllingBubbleHandleView!!.audioInfo)
+                (progressListener as AudioManagerFragment).removeAudio(bubbleHandleViews[i].audioInfo)
             }
 
         }
@@ -496,6 +496,10 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                     inScrollPlanRect = scrollPanelRect.contains(downX.toInt(), downY.toInt())
                     inLeftHandleRect = leftHandleRect.contains(downX.toInt(), downY.toInt())
                     inRightHandleRect = rightHandleRect.contains(downX.toInt(), downY.toInt())
+                } else {
+                    inScrollPlanRect = false
+                    inLeftHandleRect = false
+                    inRightHandleRect = false
                 }
 
                 // Walks from the last, topmost bubble down. Only a bubble already in control can
@@ -637,6 +641,11 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                     return false
                 }
 
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                isAutoScrolling = false
+                removeCallbacks(scrollLeftRunnable)
+                removeCallbacks(scrollRightRunnable)
             }
             MotionEvent.ACTION_UP -> {
                 verticalScrollAllowed = true
@@ -910,7 +919,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
         /*update background*/
 
-        val backgroundDrawable = resources.getDrawable(R.drawable.multitrack_item_bg)
+        val backgroundDrawable = resources.getDrawable(R.drawable.multitrack_item_bg).mutate()
         val gradientDrawable = backgroundDrawable as GradientDrawable
         // bubbleColors must be non-empty before the first bubble is added. colorIndex then cycles
         // through the list. The background must be a GradientDrawable or the cast throws.
@@ -957,10 +966,15 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
     var viewContext: Context = context
 
+    override fun onDetachedFromWindow() {
+        removeCallbacks(scrollLeftRunnable)
+        removeCallbacks(scrollRightRunnable)
+        super.onDetachedFromWindow()
+    }
 
     /**
-     * Scrolls 45 px left and reposts itself every 100 ms. It stops only through removeCallbacks in
-     * ACTION_UP or at the next onScrollPlanMove.
+     * Scrolls 45 px left and reposts itself every 100 ms. It stops through removeCallbacks in
+     * ACTION_UP, ACTION_CANCEL, on detach, or at the next onScrollPlanMove.
      */
     var scrollLeftRunnable: Runnable = object : Runnable {
         override fun run() {
