@@ -145,6 +145,7 @@ public class DeviceMusicJobTest {
         int start = bar.pixelToTime(dragTo);
         assertTrue(start > 1500 && start < 2500);
         assertEquals(start, track.startTime);
+        assertEquals(start, trim.trimStartTime); // the length shown follows the handle to where it was let go
         assertEquals(track.endTime - start, track.durationMs);
         until(() -> Math.abs(track.player.player.getDuration() - track.durationMs) < 100);
 

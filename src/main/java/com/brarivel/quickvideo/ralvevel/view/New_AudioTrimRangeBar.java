@@ -229,10 +229,8 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                 removeCallbacks(scrollRightRunnable);
                 Log.d(tag, "onTouchEvent: up ");
 
-                if (longPressed) {
-                    longPressHandler.removeMessages(2);
-                    longPressed = false;
-                }
+                longPressHandler.removeMessages(2);
+                longPressed = false;
 
                 // Only releasing a handle applies the trim. The panel edges become times, the
                 // trimmer gets the new range and plays, and a visualizer refresh is posted 500 ms
@@ -285,25 +283,6 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                 if (inLeftHandle) {
                     removeCallbacks(scrollRightRunnable);
                     removeCallbacks(scrollLeftRunnable);
-                    if (listener != null) {
-                        int startTime = pixelToTime(scrollPanelLeft);
-
-                        AudioTrimFragment fragment = (AudioTrimFragment) listener;
-                        if (fragment.audioInfo != null) {
-                            Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
-                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
-                                    "clip");
-                            long clipStartTime = fragment.trimStartTime = startTime;
-                            TextView durationView = fragment.trimTimeText;
-                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(fragment.trimEndTime - clipStartTime)).append(" / ");
-                            TimeTextUpdater.setElapsedText(fragment.audioInfo.durationMs, builder, durationView);
-                        }
-                        try {
-                            fragment.audioInfo.player.pause();
-                        } catch (Exception e) {
-                            // the player may not be ready yet
-                        }
-                    }
 
                     float range = x - downX;
                     scrollPanelLeft = scrollPanelLeftOnDown + (int) range;
@@ -321,6 +300,26 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     if (scrollPanelRight - scrollPanelLeft <= 0) {
                         if (range > 0) {
                             scrollPanelLeft = rightMaskView.getLeft();
+                        }
+                    }
+
+                    if (listener != null) {
+                        int startTime = pixelToTime(scrollPanelLeft);
+
+                        AudioTrimFragment fragment = (AudioTrimFragment) listener;
+                        if (fragment.audioInfo != null) {
+                            Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
+                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
+                                    "clip");
+                            long clipStartTime = fragment.trimStartTime = startTime;
+                            TextView durationView = fragment.trimTimeText;
+                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(fragment.trimEndTime - clipStartTime)).append(" / ");
+                            TimeTextUpdater.setElapsedText(fragment.audioInfo.durationMs, builder, durationView);
+                        }
+                        try {
+                            fragment.audioInfo.player.pause();
+                        } catch (Exception e) {
+                            // the player may not be ready yet
                         }
                     }
 
@@ -345,23 +344,6 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                 if (inRightHandle) {
                     removeCallbacks(scrollRightRunnable);
                     removeCallbacks(scrollLeftRunnable);
-                    if (listener != null) {
-                        int endTime = pixelToTime(scrollPanelRight);
-
-                        AudioTrimFragment fragment = (AudioTrimFragment) listener;
-                        if (fragment.audioInfo != null) {
-                            long clipEndTime = fragment.trimEndTime = endTime;
-                            TextView durationView = fragment.trimTimeText;
-                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(clipEndTime - fragment.trimStartTime)).append(" / ");
-                            TimeTextUpdater.setElapsedText(fragment.audioInfo.durationMs, builder, durationView);
-                        }
-                        try {
-                            fragment.audioInfo.player.pause();
-                        } catch (Exception e) {
-                            // the player may not be ready yet
-                        }
-                    }
-
                     float range = x - downX;
 
                     scrollPanelRight = scrollPanelRightOnDown + (int) range;
@@ -380,6 +362,23 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     if (scrollPanelRight - scrollPanelLeft <= 0) {
                         if (range < 0) {
                             scrollPanelRight = leftMaskView.getRight();
+                        }
+                    }
+
+                    if (listener != null) {
+                        int endTime = pixelToTime(scrollPanelRight);
+
+                        AudioTrimFragment fragment = (AudioTrimFragment) listener;
+                        if (fragment.audioInfo != null) {
+                            long clipEndTime = fragment.trimEndTime = endTime;
+                            TextView durationView = fragment.trimTimeText;
+                            StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(clipEndTime - fragment.trimStartTime)).append(" / ");
+                            TimeTextUpdater.setElapsedText(fragment.audioInfo.durationMs, builder, durationView);
+                        }
+                        try {
+                            fragment.audioInfo.player.pause();
+                        } catch (Exception e) {
+                            // the player may not be ready yet
                         }
                     }
 
@@ -532,7 +531,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
 
         headView.layout(getHeadPosition(), topMargin, scrollPanelLeft, topMargin + headView.getMeasuredHeight());
-        endView.layout(getEndPosition(), topMargin, scrollPanelRight + 8, topMargin + endView.getMeasuredHeight());
+        endView.layout(scrollPanelRight, topMargin, getEndPosition(), topMargin + endView.getMeasuredHeight());
 
         scrollPanelView.getHitRect(scrollPanelRect);
         leftMaskView.getHitRect(leftMaskRect);
