@@ -147,7 +147,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 	 */
 	public void updateProgress() {
 		removeCallbacks(progressUpdater);
-		if (player.getCurrentPosition() >= VideoClip.totalDuration) player.setPlayWhenReady(false);
+		if (player != null && player.getCurrentPosition() >= VideoClip.totalDuration) player.setPlayWhenReady(false);
 
 		int state;
 		if (player == null) {
@@ -193,7 +193,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		// current window is held inside [trimStartTime, trimEndTime). Reaching the end, or being
 		// before the start, seeks back to trimStartTime.
 		if ((trimStartTime != -1 || trimEndTime != -1)) {
-			if (player.getCurrentPosition() >= trimEndTime) {
+			if (trimEndTime != -1 && player.getCurrentPosition() >= trimEndTime) {
 				long seekTo = trimStartTime;
 				player.getCurrentTimeline();
 				player.seekTo(player.getCurrentWindowIndex(), seekTo);
