@@ -500,11 +500,8 @@ public class New_FxColorIndicatorBar extends RecyclerView {
                     return false;
                 } else if (isInProgress) {
                     // While this flag is set, updateProgress ignores playback positions, so the
-                    // marker stays under the finger. ACTION_UP clears it.
+                    // marker stays under the finger. ACTION_UP or ACTION_CANCEL clears it.
                     isDraggingProgress=true;
-                    if (rangeListener != null) {
-                        rangeListener.onProgressMove(pixelToTime(mProgressX));
-                    }
                     moveX = (event.getX() - mTouchDownX);
                     mProgressX = mProgressStartX + (int) moveX;
                     // Keeps the marker inside [mScrollPanelLeft, mScrollPanelRight].
@@ -517,6 +514,9 @@ public class New_FxColorIndicatorBar extends RecyclerView {
                         mProgressX = mScrollPanelLeft;
 
                     }
+                    if (rangeListener != null) {
+                        rangeListener.onProgressMove(pixelToTime(mProgressX));
+                    }
                     requestLayout();
                     invalidate();
                     return false;
@@ -524,6 +524,7 @@ public class New_FxColorIndicatorBar extends RecyclerView {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 isDraggingProgress=false;
                 removeCallbacks(scrollLeftRunnable);
