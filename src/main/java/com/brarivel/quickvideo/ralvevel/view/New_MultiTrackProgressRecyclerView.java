@@ -316,6 +316,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             // manager or that cell is null, musicLayout keeps its previous bounds, but
             // setMusicStyle still runs.
             bottomFrame.setVisibility(View.GONE);
+            stickerHitRect.setEmpty();
             final int contentWidth = ((VideoThumbAdapter2) getAdapter()).getTotalWidth();
             int startPosition = 0;
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
@@ -379,7 +380,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 View childAtIndex = parentLayout.getChildAt(i);
                 // A segment that ends past the row gets right padding 0, so it runs to the row's
                 // end and the padding never goes negative.
-                if(musicE > ScreenMetrics.getScreenWidth() / 2 + contentWidth) {
+                if(right < 0) {
                     childAtIndex.setPadding(musicStartC, 0, 0, 0);
                 } else {
                     childAtIndex.setPadding(musicStartC, 0, right, 0);
@@ -395,7 +396,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 int right = ScreenMetrics.getScreenWidth() / 2 + contentWidth - (musicE - musicS) - musicStartC;
                 LinearLayout parentLayout = (LinearLayout)layoutView.getChildAt(1);
                 View childAtIndex = parentLayout.getChildAt(i);
-                if(musicE > ScreenMetrics.getScreenWidth() / 2 + contentWidth) {
+                if(right < 0) {
                     childAtIndex.setPadding(musicStartC, 0, 0, 0);
                 } else {
                     childAtIndex.setPadding(musicStartC, 0, right, 0);
