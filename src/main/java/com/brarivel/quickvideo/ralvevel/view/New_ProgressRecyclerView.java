@@ -119,7 +119,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
         bubbleHandleView.imageView = bubbleHandleView.findViewById(R.id.iv_sticker_image);
         bubbleHandleView.imageView.setImageBitmap(bubbleHandleView.baseImageView.getBitmap());
         bubbleHandleView.textView = bubbleHandleView.findViewById(R.id.sticker_text);
-        GradientDrawable gd = (GradientDrawable) this.getResources().getDrawable(R.drawable.new_container_fastscroll_popup_bg);
+        GradientDrawable gd = (GradientDrawable) this.getResources().getDrawable(R.drawable.new_container_fastscroll_popup_bg).mutate();
         // Colors cycle through colorList. With the 12 colors from initViews, the 13th bubble
         // reuses the first color.
         int color = ColorUtils.parseColor(colorList.get(colorIndex));
@@ -452,6 +452,11 @@ public class New_ProgressRecyclerView extends RecyclerView {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                removeCallbacks(autoScrollLeft);
+                removeCallbacks(autoScrollRight);
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 canScrollStep = true;
                 isLongPress = false;
@@ -538,6 +543,10 @@ public class New_ProgressRecyclerView extends RecyclerView {
                     inScrollPlanRect = panelRect.contains((int) downX, (int) downY);
                     inLeftHandleRect = leftHandleRect.contains((int) downX, (int) downY);
                     inRightHandleRect = rightHandleRect.contains((int) downX, (int) downY);
+                } else {
+                    inScrollPlanRect = false;
+                    inLeftHandleRect = false;
+                    inRightHandleRect = false;
                 }
                 // Walks from the end so the topmost bubble wins, and only a bubble already in
                 // control is marked for dragging.
@@ -832,6 +841,8 @@ public class New_ProgressRecyclerView extends RecyclerView {
                     if (!bubbleHandleView.inControl) {
                         bubbleHandleView.setScrollLeft(bubbleHandleView.getScrollLeft() + scrollOffsetX);
                         bubbleHandleView.setScrollRight(bubbleHandleView.getScrollRight() + scrollOffsetX);
+                    } else {
+                        bubbleHandleView.setScrollRight(scrollPanelRight);
                     }
                 }
                 requestLayout();
