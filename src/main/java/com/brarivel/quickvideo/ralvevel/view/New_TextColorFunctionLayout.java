@@ -265,7 +265,7 @@ public class New_TextColorFunctionLayout extends RelativeLayout implements View.
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (!fromUser){
+        if (!fromUser || currentTextSticker == null){
             return;
         }
             // shadow offset seek bars run 0..200 with 100 as the centre
