@@ -93,7 +93,7 @@ public class New_VideoTrimRangeBar extends RecyclerView {
         splitView.getHitRect(mSplitRect);
 
         leftShadowView.layout(getHeadPosition(), topMargin, mScrollPanelLeft, topMargin + leftShadowView.getMeasuredHeight());
-        rightShadowView.layout(getEndPosition(), topMargin, mScrollPanelRight + 8, topMargin + rightShadowView.getMeasuredHeight());
+        rightShadowView.layout(mScrollPanelRight + 8, topMargin, getEndPosition(), topMargin + rightShadowView.getMeasuredHeight());
 
     }
 
@@ -429,10 +429,6 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                     //关闭所有滚动
                     removeCallbacks(scrollRightRunnable);
                     removeCallbacks(scrollLeftRunnable);
-                    // Reports the left edge as it was before this event's movement is applied.
-                    if (listener != null) {
-                        listener.onLeftHandleMoved(pixelToTime(mScrollPanelLeft));
-                    }
                     moveDistance = event.getX() - mDownX;
                     mScrollPanelLeft = mScrollPanelLeftOnDown + (int) moveDistance;
                     // Clamps at the head only while moving left. Moving right from the head is
@@ -445,6 +441,10 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                     // handle's left. That value equals mScrollPanelRight as of the last layout.
                     if (Integer.compare(mScrollPanelRight - mScrollPanelLeft, 0) <= 0 && moveDistance > 0) {
                         mScrollPanelLeft = mRightHandleView.getLeft();
+                    }
+                    // Reports the left edge after this event's movement is applied.
+                    if (listener != null) {
+                        listener.onLeftHandleMoved(pixelToTime(mScrollPanelLeft));
                     }
                     ViewGroup.LayoutParams layoutParams = mScrollPanelView.getLayoutParams();
                     int setWidth = mScrollPanelRight - mScrollPanelLeft;
@@ -461,10 +461,6 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                     //关闭所有滚动
                     removeCallbacks(scrollRightRunnable);
                     removeCallbacks(scrollLeftRunnable);
-                    // Reports the right edge as it was before this event's movement is applied.
-                    if (listener != null) {
-                        listener.onRightHandleMoved(pixelToTime(mScrollPanelRight));
-                    }
                     moveDistance = event.getX() - mDownX;
                     mScrollPanelRight = mScrollPanelRightOnDown + (int) moveDistance;
                     Log.d(logTag, "onRightHandleMove: mScrollPanelRight = " + mScrollPanelRight);
@@ -478,6 +474,10 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                     // handle's right, which is the last laid-out mScrollPanelLeft.
                     if (Integer.compare(mScrollPanelRight - mScrollPanelLeft, 0) <= 0 && moveDistance < 0) {
                         mScrollPanelRight = mLeftHandleView.getRight();
+                    }
+                    // Reports the right edge after this event's movement is applied.
+                    if (listener != null) {
+                        listener.onRightHandleMoved(pixelToTime(mScrollPanelRight));
                     }
                     ViewGroup.LayoutParams layoutParams = mScrollPanelView.getLayoutParams();
                     int setWidth = mScrollPanelRight - mScrollPanelLeft;
@@ -493,9 +493,6 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                 // ACTION_UP.
                 if (touchOnProgress) {
                     isDraggingProgress = true;
-                    if (listener != null) {
-                        listener.onProgressChanged2(pixelToTime(mProgressPosition));
-                    }
                     moveDistance = event.getX() - mDownX;
                     mProgressPosition = mProgressPositionOnDown + (int) moveDistance;
                     // Keeps the marker inside the range. With left 120 and right 570, a drag to
@@ -507,19 +504,25 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                     if (mProgressPosition < mScrollPanelLeft && moveDistance < 0) {
                         mProgressPosition = mScrollPanelLeft;
                     }
+                    if (listener != null) {
+                        listener.onProgressChanged2(pixelToTime(mProgressPosition));
+                    }
                     requestLayout();
                     invalidate();
                     return false;
 
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isDraggingProgress = false;
+                break;
             case MotionEvent.ACTION_UP:
                 isDraggingProgress = false;
                 removeCallbacks(scrollLeftRunnable);
                 removeCallbacks(scrollRightRunnable);
                 Log.d(logTag, "onTouchEvent: up ");
+                mMessageHandler.removeMessages(2);
                 if (isLongPress) {
-                    mMessageHandler.removeMessages(2);
                     isLongPress = false;
                 }
 
