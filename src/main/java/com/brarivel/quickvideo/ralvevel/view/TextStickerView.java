@@ -637,7 +637,7 @@ public class TextStickerView extends GifStickerView {
         this.contentWidth = textWidth;
         this.contentWidth += DensityUtils.dp(20);
         // Lines wrap at this width, and alignment here is always centred.
-        this.textLayout = new StaticLayout(this.text, this.textPaint, (int) this.contentWidth + DensityUtils.dp(20), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+        this.textLayout = new StaticLayout(this.text, this.textPaint, (int) this.contentWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
         contentHeight = 0;
         // Height includes a DensityUtils.dp(20) margin; contentHeight stays 0 only if the layout
         // reports no height.
