@@ -29,6 +29,7 @@ public class New_BubbleSeekBar extends AppCompatSeekBar implements SeekBar.OnSee
 
     /** Applies minProgress and maxProgress and puts the thumb back on the current value. */
     public void refresh() {
+        progressFloat = Math.max(minProgress, Math.min(maxProgress, progressFloat));
         setMax(Math.round((maxProgress - minProgress) * 10f));
         super.setProgress(Math.round((progressFloat - minProgress) * 10f));
     }
