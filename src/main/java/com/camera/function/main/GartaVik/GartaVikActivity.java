@@ -166,6 +166,7 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
         intentFilter.addAction("finish_gartavik_activity");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(null);
@@ -175,6 +176,7 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        unregisterReceiver(networkReceiver);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putBoolean("main_filter_more", false);
