@@ -118,26 +118,34 @@ public class FeedBackMoreActivity extends BaseActivity {
     }
 
     public boolean post(String message, String contact) {
+        HttpURLConnection connection = null;
         try {
             JSONObject json = new JSONObject();
             json.put("uid", FeedbackUtil.getUid());
             json.put("product_name", productName);
             json.put("content", message);
             json.put("contact", contact);
-            HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl() + "/web_feedback_wallpaper/feedback/feedback.php").openConnection();
+            connection = (HttpURLConnection) new URL(serverUrl() + "/web_feedback_wallpaper/feedback/feedback.php").openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = connection.getOutputStream();
-            out.write(json.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(json.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             int code = connection.getResponseCode();
             connection.disconnect();
             return code == 200;
         } catch (IOException | JSONException e) {
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
