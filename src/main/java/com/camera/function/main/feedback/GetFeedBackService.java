@@ -60,7 +60,11 @@ public class GetFeedBackService extends Service {
                             if (replyData != null && !replyData.equals("")) {
                                 new Thread(new Runnable() {
                                     @Override
-                                    public synchronized void run() {
+                                    public void run() {
+                                      synchronized (GetFeedBackService.this) {
+                                        if (messages == null) {
+                                            return;
+                                        }
                                         FileUtils.createFile(FileUtils.getDirectory(FeedBackMoreActivity.productName), "CHATDATA.txt");
                                         chatData = FileUtils.readFile(FileUtils.getDirectory(FeedBackMoreActivity.productName),
                                                 "CHATDATA.txt");
@@ -74,6 +78,7 @@ public class GetFeedBackService extends Service {
                                         messages.clear();
                                         String action = updateAction;
                                         stopSelf();
+                                      }
                                     }
                                 }).start();
                             } else {
@@ -95,9 +100,11 @@ public class GetFeedBackService extends Service {
 
     // Posts the request and passes the last line of the reply on to the handler
     public boolean sendRequest(String requestData, int what) {
+        HttpURLConnection httpURLConnection = null;
+        OutputStream dos = null;
         try {
             URL url = new URL(FeedBackMoreActivity.serverUrl() + "/web_feedback_wallpaper/feedback/reply.php");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setDoInput(true);
@@ -108,7 +115,7 @@ public class GetFeedBackService extends Service {
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpURLConnection.setRequestProperty("Charset", "utf-8");
             httpURLConnection.connect();
-            OutputStream dos = httpURLConnection.getOutputStream();
+            dos = httpURLConnection.getOutputStream();
             byte[] request = requestData.getBytes();
             dos.write(request);
             if (httpURLConnection.getResponseCode() == 200) {
@@ -125,10 +132,25 @@ public class GetFeedBackService extends Service {
                 Message message = new Message();
                 message.what = what;
                 handler.sendMessage(message);
+            } else if (what == 1) {
+                stopSelf();
             }
             return false;
         } catch (IOException e) {
+            if (what == 1) {
+                stopSelf();
+            }
             return false;
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
@@ -188,8 +210,10 @@ public class GetFeedBackService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        messageArray = null;
-        messages = null;
-        replyData = null;
+        synchronized (GetFeedBackService.this) {
+            messageArray = null;
+            messages = null;
+            replyData = null;
+        }
     }
 }
