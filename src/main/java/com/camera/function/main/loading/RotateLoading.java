@@ -23,6 +23,7 @@ public class RotateLoading extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private float angle;
+    private AnimatorSet shrink;
 
     public RotateLoading(Context context) {
         this(context, null);
@@ -44,6 +45,9 @@ public class RotateLoading extends View {
     }
 
     public void start() {
+        if (shrink != null) {
+            shrink.cancel();
+        }
         animating = true;
         setScaleX(1F);
         setScaleY(1F);
@@ -52,7 +56,7 @@ public class RotateLoading extends View {
     }
 
     public void stop() {
-        AnimatorSet shrink = new AnimatorSet();
+        shrink = new AnimatorSet();
         shrink.playTogether(ObjectAnimator.ofFloat(this, "scaleX", 1F, 0F), ObjectAnimator.ofFloat(this, "scaleY", 1F, 0F));
         shrink.setDuration(200L);
         shrink.addListener(new LoadingAnimatorListener(this));
