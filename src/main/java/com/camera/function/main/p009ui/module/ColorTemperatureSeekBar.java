@@ -159,7 +159,7 @@ public class ColorTemperatureSeekBar extends View {
                 max();
                 this.val(this.centerX);
                 if (this.onProgressChangedListener != null) {
-                    ((ColorTemperatureChangeListener) this.onProgressChangedListener).onProgressChanged(this, getProgress(), true);
+                    this.onProgressChangedListener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -228,17 +228,15 @@ public class ColorTemperatureSeekBar extends View {
         // Same mapping as onLayout. Progress 50 of 100 on a 200x40 view gives 20 + 0.5*160 = 100.
         this.centerX = viewHeight / 2 + ((int) ((this.progress * 1.0f / this.max) * (maxLeft - viewHeight / 2)));
         this.val(this.centerX);
-        // The listener is cast to ColorTemperatureChangeListener, so any other implementation
-        // throws ClassCastException here.
+        // Reports the new progress to the registered listener with fromUser false.
         if (this.onProgressChangedListener != null) {
-            ((ColorTemperatureChangeListener) this.onProgressChangedListener).onProgressChanged(this, this.progress, false);
+            this.onProgressChangedListener.onProgressChanged(this, this.progress, false);
         }
         invalidate();
     }
 
     /**
-     * Marker interface with no methods; callbacks go through the cast to
-     * ColorTemperatureChangeListener.
+     * Callback for progress changes; the view calls onProgressChanged on it directly.
      */
     public interface OnProgressChangedListener {
         void onProgressChanged(ColorTemperatureSeekBar seekbar, int progress, boolean fromUser);
