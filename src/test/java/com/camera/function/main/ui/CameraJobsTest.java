@@ -92,6 +92,18 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void aTapWhoseFingerShiftsAPixelStillTakesThePhoto() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        View button = camera.takePhotoButton;
+        long t = SystemClock.uptimeMillis();
+        float x = button.getWidth() / 2f, y = button.getHeight() / 2f;
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + 1, y, 0));
+        assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
+    }
+
+    @Test
     public void aPhotoWithTiltShiftOnIsTakenFromThePreviewIntoTheAlbum() {
         CameraPreviewActivity camera = CameraPhone.start().get();
         camera.moreButton.performClick();

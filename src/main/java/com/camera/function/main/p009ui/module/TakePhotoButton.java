@@ -156,9 +156,8 @@ public class TakePhotoButton extends View {
             // so this only runs for a hold.
             if (message.what == 0) {
                 //判定是否有所移动
-                float distance = Math.abs(((MotionEvent) message.obj).getX() - touchDownX);
-                // Fixed 20 px tolerance against the x stored in the queued down event, independent
-                // of touchSlop.
+                float distance = Math.abs(lastTouchX - touchDownX);
+                // Fixed 20 px tolerance against the finger's latest x, independent of touchSlop.
                 if (distance <= 20.0f) {
                     longPressPending = true;
                     if (longPressListener != null) {
@@ -297,7 +296,10 @@ public class TakePhotoButton extends View {
             }
         }
         // The button is drawn last so it covers the rings.
+        canvas.save();
+        canvas.scale(this.scale, this.scale, this.buttonCenterX, this.buttonCenterY);
         canvas.drawBitmap(this.buttonBitmap, this.buttonCenterX - this.buttonRadius, this.buttonCenterY - this.buttonRadius, this.paint);
+        canvas.restore();
     }
 
     @Override
@@ -379,7 +381,6 @@ public class TakePhotoButton extends View {
                 }
                 Message message = this.longPressHandler.obtainMessage();
                 message.what = 0;
-                message.obj = event;
 
                 // Same 300 ms as the release check in ACTION_UP.
                 this.longPressHandler.sendMessageDelayed(message, 300);
@@ -403,7 +404,7 @@ public class TakePhotoButton extends View {
                                 // Movement is reported in 5 px steps of 0.01. An offsetX of -12
                                 // gives ceil(-2.4) = -2, so the step is -0.02.
                                 this.scrollFraction = (float) Math.ceil((double) offsetX / 5.0D) / 100.0F;
-                            } else if (offsetX < 0.0F) {
+                            } else if (offsetX > 0.0F) {
                                 this.scrollFraction = Math.round((double) offsetX / 5.0D) / 100.0F;
                             }
                             if (this.scrollListener != null) {
@@ -415,14 +416,24 @@ public class TakePhotoButton extends View {
                     break;
                 }
                 break;
-            // A move sets dragging with no slop check and moves the button with the finger without
-            // the range limit. Zoom is reported after the switch.
+            // A move past the touch slop starts dragging; within the range the button follows the
+            // finger and the zoom step is computed. Zoom is reported after the switch.
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();
                 float moveY = event.getY();
-                this.dragging = true;
+                if (this.dragging || Math.abs(moveX - this.touchDownX) > this.touchSlop) {
+                    this.dragging = true;
+                    if (moveX >= this.ringCenterX - this.zoomOffset && moveX <= this.ringCenterX + this.zoomOffset) {
+                        this.buttonCenterX = moveX;
+                        float offsetX = moveX - this.lastTouchX;
+                        if (offsetX <= 0.0F) {
+                            this.scrollFraction = (float) Math.ceil((double) offsetX / 5.0D) / 100.0F;
+                        } else if (offsetX > 0.0F) {
+                            this.scrollFraction = Math.round((double) offsetX / 5.0D) / 100.0F;
+                        }
+                    }
+                }
                 this.lastTouchX = moveX;
-                this.buttonCenterX = moveX;
                 break;
             case MotionEvent.ACTION_UP:
                 // A short press cancels the long-press, so a tap never triggers both actions.
@@ -546,7 +557,7 @@ public class TakePhotoButton extends View {
                 this.scrollFraction = 0.01F;
             }
 
-            if (moveY == this.ringCenterX - this.zoomOffset) {
+            if (moveX == this.ringCenterX - this.zoomOffset) {
                 this.scrollFraction = -0.01F;
             }
 
