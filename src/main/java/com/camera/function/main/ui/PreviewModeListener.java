@@ -36,7 +36,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             File onlineDir = new File(EffectPaths.getOnlineEffectDir());
             if (onlineDir.exists() && onlineDir.isDirectory()) {
                 File[] files = onlineDir.listFiles();
-                if (files.length > 0) {
+                if (files != null && files.length > 0) {
                     for (File file : files) {
                         this.activity.pendingPaths.add(file.getName());
                     }
@@ -251,7 +251,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.emojiDir = new File(path);
             if (this.activity.emojiDir != null && this.activity.emojiDir.exists() && this.activity.emojiDir.isDirectory()) {
                 File[] imgFiles = this.activity.emojiDir.listFiles();
-                if (imgFiles.length > 0) {
+                if (imgFiles != null && imgFiles.length > 0) {
                     int length = imgFiles.length;
                     while (i < length) {
                         this.activity.capturedPaths.add(imgFiles[i].getAbsolutePath());
