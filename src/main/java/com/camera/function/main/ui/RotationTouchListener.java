@@ -137,6 +137,9 @@ public class RotationTouchListener implements View.OnTouchListener {
 		if (mode == AXIS_X && isFrontFacing(rotationX) == isFrontFacing(rotationY)) {
 			isFrontFacing = true;
 		}
+		if (mode != AXIS_X && mode != AXIS_Y && mode != 0 && isFrontFacing(rotationX) == isFrontFacing(rotationY)) {
+			isFrontFacing = true;
+		}
 		if (mode == 0) {
 			if (rotationX > -90.0f && rotationX < 90.0f && rotationY > -90.0f && rotationY < 90.0f) {
 				isFrontFacing = true;
@@ -155,6 +158,8 @@ public class RotationTouchListener implements View.OnTouchListener {
 			} else if (rotationX > 90.0f && rotationX < 270.0f && rotationY > 90.0f && rotationY < 270.0f) {
 				isFrontFacing = true;
 			} else if (rotationX > -270.0f && rotationX < -90.0f && rotationY > -270.0f && rotationY < -90.0f) {
+				isFrontFacing = true;
+			} else if (Math.abs(rotationX) > 270.0f && Math.abs(rotationY) > 270.0f) {
 				isFrontFacing = true;
 			}
 		}
