@@ -287,15 +287,19 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         // From API 29 the file is opened through a MediaStore content Uri; below that, the plain
         // path is used.
-        if (Build.VERSION.SDK_INT >= 29) {
-            mediaMetadataRetriever.setDataSource(this, MediaStoreHelper.getVideoUri(this, this.videoPath));
-        } else {
-            mediaMetadataRetriever.setDataSource(this.videoPath);
+        Bitmap frameAtTime;
+        try {
+            if (Build.VERSION.SDK_INT >= 29) {
+                mediaMetadataRetriever.setDataSource(this, MediaStoreHelper.getVideoUri(this, this.videoPath));
+            } else {
+                mediaMetadataRetriever.setDataSource(this.videoPath);
+            }
+            frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+        } finally {
+            // The retriever is released as soon as the frame is taken; the returned Bitmap is
+            // independent of it.
+            mediaMetadataRetriever.release();
         }
-        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
-        // The retriever is released as soon as the frame is taken; the returned Bitmap is
-        // independent of it.
-        mediaMetadataRetriever.release();
         if (frameAtTime != null) {
             this.videoWidth = frameAtTime.getWidth();
             this.videoHeight = frameAtTime.getHeight();
@@ -582,31 +586,34 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 String str = ShowVideoActivity.this.videoPath;
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, MediaStoreHelper.getVideoUri(ShowVideoActivity.this, str));
-                    } else {
-                        mediaMetadataRetriever.setDataSource(str);
-                    }
-                    // one frame every 250 ms (times in microseconds)
-                    double step = 250000;
-                    double timeUs = 0;
-                    // The bound is in microseconds, so videoTime is taken as whole seconds; frames
-                    // are sampled at 0, 250000, 500000 µs and so on, up to but not including the
-                    // end. For example, videoTime 3 gives 12 frames (0 to 2.75 s). With the
-                    // default extra of 0 the loop never runs, the list stays empty and
-                    // arrayList.get(0) below throws, which the catch turns into false.
-                    while (timeUs < 1000000 * duration) {
-                        // Option 3 is MediaMetadataRetriever.OPTION_CLOSEST. It returns the frame
-                        // nearest the time rather than the nearest sync frame, so consecutive
-                        // samples differ. A null frame is skipped, which can leave gaps but never
-                        // null entries.
-                        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime((long) timeUs, 3);
-                        if (frameAtTime != null) {
-                            arrayList.add(Bitmap.createScaledBitmap(frameAtTime, scaledWidth > 0 ? scaledWidth : frameAtTime.getWidth(), scaledHeight > 0 ? scaledHeight : frameAtTime.getHeight(), true));
+                    try {
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, MediaStoreHelper.getVideoUri(ShowVideoActivity.this, str));
+                        } else {
+                            mediaMetadataRetriever.setDataSource(str);
                         }
-                        timeUs += step;
+                        // one frame every 250 ms (times in microseconds)
+                        double step = 250000;
+                        double timeUs = 0;
+                        // The bound is in microseconds, so videoTime is taken as whole seconds; frames
+                        // are sampled at 0, 250000, 500000 µs and so on, up to but not including the
+                        // end. For example, videoTime 3 gives 12 frames (0 to 2.75 s). With the
+                        // default extra of 0 the loop never runs, the list stays empty and
+                        // arrayList.get(0) below throws, which the catch turns into false.
+                        while (timeUs < 1000000 * duration) {
+                            // Option 3 is MediaMetadataRetriever.OPTION_CLOSEST. It returns the frame
+                            // nearest the time rather than the nearest sync frame, so consecutive
+                            // samples differ. A null frame is skipped, which can leave gaps but never
+                            // null entries.
+                            Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime((long) timeUs, 3);
+                            if (frameAtTime != null) {
+                                arrayList.add(Bitmap.createScaledBitmap(frameAtTime, scaledWidth > 0 ? scaledWidth : frameAtTime.getWidth(), scaledHeight > 0 ? scaledHeight : frameAtTime.getHeight(), true));
+                            }
+                            timeUs += step;
+                        }
+                    } finally {
+                        mediaMetadataRetriever.release();
                     }
-                    mediaMetadataRetriever.release();
                     GifEncoder encoder = new GifEncoder();
                     // The first bitmap fixes the encoder's width and height for the whole GIF and
                     // is given to the encoder before start(). The loop below therefore begins at
@@ -619,33 +626,43 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                     // From API 29 the GIF is written to tempGifPath in the app's private files
                     // directory and copied into the gallery in onPostExecute. Below 29 it goes
                     // straight to gifPath under DCIM.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        try {
-                            encoder.start(encoder.out = new BufferedOutputStream(new FileOutputStream(ShowVideoActivity.this.tempGifPath)));
-                        } catch (FileNotFoundException e) {
+                    try {
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            try {
+                                encoder.start(encoder.out = new BufferedOutputStream(new FileOutputStream(ShowVideoActivity.this.tempGifPath)));
+                            } catch (FileNotFoundException e) {
+                            }
+                        } else {
+                            try {
+                                encoder.start(encoder.out = new BufferedOutputStream(new FileOutputStream(ShowVideoActivity.this.gifPath)));
+                            } catch (FileNotFoundException e) {
+                            }
                         }
-                    } else {
-                        try {
-                            encoder.start(encoder.out = new BufferedOutputStream(new FileOutputStream(ShowVideoActivity.this.gifPath)));
-                        } catch (FileNotFoundException e) {
+                        int size = arrayList.size();
+                        int index = 1;
+                        while (index < size) {
+                            Bitmap bitmap2 = (Bitmap) arrayList.get(index);
+                            try {
+                                encoder.setFrame(bitmap2);
+                                encoder.analyzeFrame();
+                                encoder.writeGraphicControl();
+                                encoder.writeImageDescriptor();
+                                encoder.writeColorTable();
+                                encoder.writePixels();
+                            } catch (IOException unused) {
+                                return Boolean.valueOf(false);
+                            }
+                            index++;
+                        }
+                        encoder.finish();
+                    } finally {
+                        if (encoder.out != null) {
+                            try {
+                                encoder.out.close();
+                            } catch (IOException e) {
+                            }
                         }
                     }
-                    int size = arrayList.size();
-                    int index = 1;
-                    while (index < size) {
-                        Bitmap bitmap2 = (Bitmap) arrayList.get(index);
-                        try {
-                            encoder.setFrame(bitmap2);
-                            encoder.analyzeFrame();
-                            encoder.writeGraphicControl();
-                            encoder.writeImageDescriptor();
-                            encoder.writeColorTable();
-                            encoder.writePixels();
-                        } catch (IOException unused) {
-                        }
-                        index++;
-                    }
-                    encoder.finish();
                     return Boolean.valueOf(true);
                 } catch (Exception | Error unused2) {
                     return Boolean.valueOf(false);
@@ -735,6 +752,9 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         super.onPause();
         Analytics.onPageEnd("ShowVideoActivity");
         Analytics.onPause(this);
+        if (this.player != null) {
+            this.player.setPlayWhenReady(false);
+        }
     }
 
     @Override
