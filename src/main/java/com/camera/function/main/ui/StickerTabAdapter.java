@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -299,6 +300,11 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putInt("sticker_tab_click_index", position).apply();
                         StickerTabAdapter.this.notifyDataSetChanged();
                     } catch (Exception e) {
+                        File failedZip = (File) response.file;
+                        if (failedZip.exists()) {
+                            failedZip.delete();
+                        }
+                        Toast.makeText(StickerTabAdapter.this.context, "Download failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
