@@ -104,6 +104,8 @@ public class BubbleSeekBar extends SeekBar {
             progress = bar.getProgressFloat();
             floatType = bar.floatType;
             sectionCount = bar.sectionCount;
+            showSectionText = bar.showSectionText;
+            sectionTextPosition = bar.sectionTextPosition;
         }
 
         public ConfigBuilder min(float min) {
