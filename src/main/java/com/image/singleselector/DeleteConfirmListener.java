@@ -86,6 +86,8 @@ class DeleteConfirmListener implements View.OnClickListener
                                         // Only the first matching row is removed by its _ID.
                                         if (cursor != null)
                                         {
+                                            try
+                                            {
                                             while (cursor.moveToNext())
                                             {
                                                 if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)).equals(path_str))
@@ -99,7 +101,11 @@ class DeleteConfirmListener implements View.OnClickListener
                                                     break;
                                                 }
                                             }
-                                            cursor.close();
+                                            }
+                                            finally
+                                            {
+                                                cursor.close();
+                                            }
                                         }
                                         // The media store row is removed before the file itself.
                                         // If the file still exists after delete(), the failure is
@@ -154,6 +160,8 @@ class DeleteConfirmListener implements View.OnClickListener
                                                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID, MediaStore.Video.Media.DATA}, null, null, null);
                                         if (cursor != null)
                                         {
+                                            try
+                                            {
                                             while (cursor.moveToNext())
                                             {
                                                 if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).equals(path_str))
@@ -167,7 +175,11 @@ class DeleteConfirmListener implements View.OnClickListener
                                                     break;
                                                 }
                                             }
-                                            cursor.close();
+                                            }
+                                            finally
+                                            {
+                                                cursor.close();
+                                            }
                                         }
                                         file.delete();
                                         new ImageProductionActivity.MediaScanClient(activity.getApplicationContext(), file.getPath());
