@@ -188,9 +188,9 @@ public class ImageProductionActivity extends BaseActivity {
                     
                     @Override public void run() {
                         if (ImageProductionActivity.this.folders != null && !ImageProductionActivity.this.folders.isEmpty()) {
-                            // The folder at index 1 is opened, not index 0; the album list is
-                            // built afterwards.
-                            loadFolderImages(ImageProductionActivity.this.folders.get(1));
+                            // The folder at index 1 is opened when there is one, else index 0;
+                            // the album list is built afterwards.
+                            loadFolderImages(ImageProductionActivity.this.folders.get(ImageProductionActivity.this.folders.size() > 1 ? 1 : 0));
                             showAlbumList();
                         }
                     }
@@ -230,7 +230,7 @@ public class ImageProductionActivity extends BaseActivity {
                             // foundCoolAlbum is not cleared here; only onPause resets it. A match
                             // from an earlier reload in the same resume still counts.
                             if (!foundCoolAlbum) {
-                                loadFolderImages(ImageProductionActivity.this.folders.get(1));
+                                loadFolderImages(ImageProductionActivity.this.folders.get(size > 1 ? 1 : 0));
                             }
                             showAlbumList();
                         }
