@@ -834,9 +834,8 @@ public class ShowProductionImageActivity extends Activity {
         super.onStop();
         try {
             // The table is dropped and rebuilt from the in-memory list on every stop, so the list
-            // decides the stored content. An empty list skips the rewrite and leaves the table as
-            // it was.
-            if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
+            // decides the stored content. An empty list leaves the table empty.
+            if (ImageProductionLauncher.favorites != null) {
                 SQLiteDatabase db = FavoriteDbHelper.getInstance(this).getWritableDatabase();
                 db.execSQL("DROP TABLE IF EXISTS favorite_table");
                 db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
