@@ -115,6 +115,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	public TextView confirmText;
 	public RelativeLayout previewLayout;
 	public RelativeLayout adContainer;
+	private NativeAd nativeAd;
 
 	{
 		new Random();
@@ -404,8 +405,8 @@ public class PhotoSelectActivity extends BaseActivity {
 		});
 		selectButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				updateConfirmButton(0);
 				selectedPreviewList.add(null);
+				updateConfirmButton(selectedPreviewList.size());
 				selectedImages.add(null);
 				previewAdapter.notifyDataSetChanged();
 				previewRecyclerView.setNestedScrollingEnabled(false);
@@ -428,20 +429,25 @@ public class PhotoSelectActivity extends BaseActivity {
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null,
 						MediaStore.Video.Media.DATE_TAKEN + " DESC");
 				if (null != cursor) {
-					cursor.moveToFirst();
-					imageTitle = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-					imageDateTaken = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
-					imageSize = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-					imagePath = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-					imageWidth = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
-					imageHeight = cursor.getString(cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
-					cursor.close();
+					try {
+						if (!cursor.moveToFirst()) {
+							return;
+						}
+						imageTitle = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+						imageDateTaken = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
+						imageSize = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+						imagePath = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+						imageWidth = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
+						imageHeight = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
+					} finally {
+						cursor.close();
+					}
 
 				}
 				final AlertDialog.Builder builder = new AlertDialog.Builder(PhotoSelectActivity.this);
@@ -451,14 +457,17 @@ public class PhotoSelectActivity extends BaseActivity {
 				TextView pathText = (TextView) layout.findViewById(R.id.path);
 				LinearLayout oK = (LinearLayout) layout.findViewById(R.id.ok);
 				// Drops the extension after the last dot, e.g. "clip.mp4" becomes "clip".
-				imageTitle = imageTitle.substring(0, imageTitle.lastIndexOf("."));
+				int dotIndex = imageTitle.lastIndexOf(".");
+				if (dotIndex >= 0) {
+					imageTitle = imageTitle.substring(0, dotIndex);
+				}
 				TextView newTitle = (TextView) layout.findViewById(R.id.new_new_title);
 				newTitle.setText(getResources().getString(R.string.image_title) + " : " + imageTitle);
 				TextView time = (TextView) layout.findViewById(com.karumi.dexter.R.id.time);
 				// DATE_TAKEN is read as milliseconds and formatted with the "yyyy-MM-dd HH:mm:ss"
 				// pattern set in initViews.
 				time.setText(getResources().getString(R.string.image_time) + " : "
-						+ dateFormat.format(Long.valueOf(imageDateTaken)));
+						+ (imageDateTaken == null ? "" : dateFormat.format(Long.valueOf(imageDateTaken))));
 				((TextView) layout.findViewById(R.id.width)).setText(getResources().getString(R.string.image_width) + " : " + imageWidth);
 				((TextView) layout.findViewById(R.id.height)).setText(getResources().getString(R.string.image_height) + " : " + imageHeight);
 				// Integer division, so the size is rounded down. Above 1024 KB (from 1,049,600
@@ -713,6 +722,7 @@ public class PhotoSelectActivity extends BaseActivity {
 					adView.getAdvertiserView().setVisibility(0);
 				}
 				adView.setNativeAd(ad);
+				nativeAd = ad;
 				// Old content is removed first, so the container never holds more than one ad.
 				container.removeAllViews();
 				container.addView(adView);
@@ -792,6 +802,7 @@ public class PhotoSelectActivity extends BaseActivity {
 					imageAdapter.selectedItems.add(item);
 				}
 				previewAdapter.notifyDataSetChanged();
+				updateConfirmButton(selectedPreviewList.size());
 			}
 		} catch (Exception e) {
 			ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
@@ -805,6 +816,9 @@ public class PhotoSelectActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (nativeAd != null) {
+			nativeAd.destroy();
+		}
 		selectedImages.clear();
 	}
 

@@ -28,6 +28,10 @@ public abstract class NativeAd {
 
     public abstract MediaContent getMediaContent();
 
+    /** Frees the ad's resources; the stand-in's ads hold none. */
+    public void destroy() {
+    }
+
     public abstract static class Image {
 
         public abstract Drawable getDrawable();
