@@ -243,8 +243,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         int duration;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // From API 29 on, only files under this app's own package path are opened by path;
             // other files go through their MediaStore URI.
             if (Build.VERSION.SDK_INT < 29) {
@@ -257,16 +257,20 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string in milliseconds. Any
             // failure here leaves the duration at 0.
             duration = Integer.valueOf(retriever.extractMetadata(9));
-            retriever.release();
         } catch (Exception e) {
             duration = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         // If this read succeeds, its value (in seconds) replaces the retriever's, e.g. "12"
         // becomes 12000 ms. Any exception keeps the earlier value.
         try {
             MediaInformation audioFileInfo = FFprobe.getMediaInformation(original);
             String durationText = audioFileInfo.getDuration();
-            if (!durationText.contains(".")) {
+            if (durationText.contains(".")) {
                 duration = (int) (Float.parseFloat(durationText) * 1000.0f);
             } else {
                 duration = Integer.valueOf(audioFileInfo.getDuration()).intValue() * 1000;
@@ -394,6 +398,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         Analytics.onActivityPause(this);
         Analytics.endPage("MusicCropActivity");
         // Playback pauses with the activity and resumes in onResume.
+        isPolling = false;
+        playbackHandler.removeCallbacks(playbackTicker);
         if(trimData != null) {
             trimData.playerHolder.pause();
         }
@@ -425,6 +431,9 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         Analytics.startPage("MusicCropActivity");
         if(trimData != null) {
             trimData.playerHolder.play();
+            isPolling = true;
+            playbackHandler.removeCallbacks(playbackTicker);
+            updatePlayback();
         }
     }
 
