@@ -182,7 +182,7 @@ public class MusicCropRangeBar extends RecyclerView {
 
         leftHandle.layout(getHeadPosition(), verticalMargin,  scrollPanelLeft , verticalMargin + leftHandle.getMeasuredHeight());
         // Right handle extends 8 px past the right edge of the selection.
-        rightHandle.layout(getEndPosition(), verticalMargin, scrollPanelRight + 8 , verticalMargin + rightHandle.getMeasuredHeight());
+        rightHandle.layout(scrollPanelRight, verticalMargin, scrollPanelRight + 8 , verticalMargin + rightHandle.getMeasuredHeight());
 
         // Hit rects are refreshed on every layout, so touch tests use the last laid-out positions.
         // Handle drags are hit-tested against the masks, not the handle views.
@@ -372,9 +372,9 @@ public class MusicCropRangeBar extends RecyclerView {
                 removeCallbacks(scrollLeftRunnable);
                 removeCallbacks(scrollRightRunnable);
 
+                handler.removeMessages(2);
                 if (longPressReady)
                 {
-                    handler.removeMessages(2);
                     longPressReady =false;
                 }
 
