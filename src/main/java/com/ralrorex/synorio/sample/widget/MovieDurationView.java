@@ -122,9 +122,11 @@ public class MovieDurationView extends RelativeLayout {
                 if (transMs == 0) transMs = 1;
                 displayMs = displayMs * 100;
                 transMs = transMs * 100;
-                ((ActivityHandle)durationCallback).onDurationChanged(displayMs, transMs);
-                // This runs only after the callback returns. durationCallback must already hold an
-                // ActivityHandle, or the cast above throws and nothing is saved.
+                if (durationCallback instanceof ActivityHandle) {
+                    ((ActivityHandle)durationCallback).onDurationChanged(displayMs, transMs);
+                }
+                // This runs only after the callback returns. When durationCallback holds no
+                // ActivityHandle, the callback is skipped and the times are still saved.
                 saveTimes(displayMs, transMs);
             }
         });
@@ -147,7 +149,9 @@ public class MovieDurationView extends RelativeLayout {
                 if (transMs == 0) transMs = 1;
                 displayMs = displayMs * 100;
                 transMs = transMs * 100;
-                ((ActivityHandle)durationCallback).onDurationChanged(displayMs, transMs);
+                if (durationCallback instanceof ActivityHandle) {
+                    ((ActivityHandle)durationCallback).onDurationChanged(displayMs, transMs);
+                }
                 saveTimes(displayMs, transMs);
             }
         });
