@@ -24,6 +24,9 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
         }
         // The position is read from the holder when clicked, not captured at bind time.
         int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         photoView.photoPaths.remove(position);
         this.adapter.notifyItemRangeRemoved(position, 1);
         // The listener receives the shared list after the removal.
