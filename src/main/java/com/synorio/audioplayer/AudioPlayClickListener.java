@@ -51,6 +51,14 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 audioPickerActivity.mediaPlayer.prepare();
                 audioPickerActivity.mediaPlayer.start();
             } catch (Exception unused) {
+                audioPickerActivity.mediaPlayer.reset();
+                for (int i3 = 0; i3 < audioPickerActivity.audioItems.size(); i3++) {
+                    ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+                }
+                audioPickerActivity.adapter.notifyDataSetChanged();
+                // No track is loaded, so the next click on any row loads it afresh.
+                this.adapter.playingPosition = -1;
+                return;
             }
         } else if (audioPickerActivity.mediaPlayer.isPlaying()) {
             audioPickerActivity.mediaPlayer.pause();
