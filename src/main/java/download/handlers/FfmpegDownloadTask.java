@@ -79,8 +79,8 @@ public class FfmpegDownloadTask  implements Runnable{
 
             }
 
-            // rc is only logged (0 for completed, 255 for cancelled). The screen reset below runs
-            // whatever rc is.
+            // rc is logged here (0 for completed, 255 for cancelled). The screen reset below runs
+            // whatever rc is; the gallery copy and share screen run only when rc is 0.
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
             } else if (rc == 255) {
@@ -107,6 +107,7 @@ public class FfmpegDownloadTask  implements Runnable{
         }
 
         // The dialog, field and button changes and the navigation must run on the main thread.
+        final int result = rc;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -118,6 +119,9 @@ public class FfmpegDownloadTask  implements Runnable{
                 activity.pasteButton.setBackgroundResource(R.drawable.new_shape_paste_btn_bg);
                 // With isParsing false, the next paste click takes the parse path again.
                 activity.isParsing = false;
+                if (result != 0) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String path;
                     // The output goes to DCIM/Camera when external storage is reported available,
