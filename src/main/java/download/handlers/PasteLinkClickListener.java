@@ -93,7 +93,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                         CharSequence temp = clipboard.getPrimaryClip().getItemAt(0).getText();
 
                         // Convert to string if there's any text in clipboard
-                        if (!TextUtils.isEmpty(String.valueOf(temp))) {
+                        if (!TextUtils.isEmpty(temp)) {
                             pasteText = String.valueOf(temp);
                         }
                     }
