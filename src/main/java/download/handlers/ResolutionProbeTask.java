@@ -54,12 +54,13 @@ public class ResolutionProbeTask extends DownloadTask {
                 public void run() {
                     try {
                         // data must be a File. Any other type throws ClassCastException, which
-                        // sneakyThrow rethrows.
+                        // is caught below.
                         activity.fileName = ((File) response.data).getAbsolutePath();
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        try {
                         retriever.setDataSource(activity.fileName);
                         // A missing width or height metadata value makes Integer.valueOf throw
-                        // NumberFormatException, which is rethrown on this thread.
+                        // NumberFormatException, which is caught below.
                         int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                         int videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                         // The shorter side becomes size, the other keeps the aspect ratio
@@ -75,15 +76,17 @@ public class ResolutionProbeTask extends DownloadTask {
 
                         }
 
-                        retriever.release();
+                        } finally {
+                            retriever.release();
+                        }
                         int rc;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // -s takes the computed WxH string, -b:v takes the chosen bitRate and
                             // -r takes the chosen frameRate.
                             rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
-                            // rc is only logged (0 for completed, 255 for cancelled). The screen
-                            // reset below runs whatever rc is.
+                            // rc is logged (0 for completed, 255 for cancelled). The screen
+                            // reset below runs whatever rc is; the gallery step needs rc 0.
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc == 255) {
@@ -117,7 +120,11 @@ public class ResolutionProbeTask extends DownloadTask {
                                 // With isParsing false, the next paste click takes the parse path
                                 // again.
                                 activity.isParsing = false;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                if (rc != 0) {
+                                    // No output was produced, so the downloaded source is kept and
+                                    // nothing is shared.
+                                    FileUtils2.deleteFile(activity.tempFilePath);
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     String path;
                                     // The output goes to DCIM/Camera when external storage is
                                     // reported available, and to the other DCIM subfolder
@@ -164,9 +171,19 @@ public class ResolutionProbeTask extends DownloadTask {
                             }
                         });
                     } catch (Throwable throwable) {
-                        // Any failure escapes run() unchanged and ends this worker thread. In that
-                        // case the UI reset never runs.
-                        throw sneakyThrow(throwable);
+                        // Any failure is logged and the screen is reset on the main thread.
+                        Log.e("ghost", "Conversion failed", throwable);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ProgressDialog2.dismissProgress();
+                                activity.urlEditText.setText("");
+                                activity.pasteButton.setText("Paste");
+                                activity.pasteButton.setTextColor(ColorUtils.getColor(activity, R.color.select_ratio));
+                                activity.pasteButton.setBackgroundResource(R.drawable.new_shape_paste_btn_bg);
+                                activity.isParsing = false;
+                            }
+                        });
                     }
                 }
 

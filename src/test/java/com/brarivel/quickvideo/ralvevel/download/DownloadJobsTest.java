@@ -2,6 +2,7 @@ package com.brarivel.quickvideo.ralvevel.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tools.ToolsDevice.probe;
@@ -131,6 +132,18 @@ public class DownloadJobsTest {
         assertEquals("320,240,30/1", probe(out, "stream=width,height,r_frame_rate"));
         assertEquals(2.0, Double.parseDouble(probe(out, "format=duration")), 0.2);
         assertTrue(server.requests.contains("/live/index.m3u8"));
+    }
+
+    @Test
+    public void aLinkToASongResetsTheScreenAndKeepsTheDownload() throws Exception {
+        ToolsDevice.make(new File("target/download-files/song.mp3"), "-f", "lavfi", "-i", "sine=duration=1");
+        New_DownloadActivity screen = openDownload();
+        enterLink(screen, server.url() + "/song.mp3");
+        choose(0, 0, 0);
+        // A song has no picture size to convert to: the screen takes links again and the download stays.
+        until(() -> !screen.isParsing);
+        assertTrue(new File(screen.getExternalFilesDir(null), "Ralvevel - Video editor/download/download.mp4").exists());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
