@@ -89,5 +89,6 @@ public class ExternalTextureFilter extends GlFilter {
 		GLES20.glDeleteTextures(1, new int[] {
 				texture.priority
 		}, 0);
+		texture.enabled = false;
 	}
 }
