@@ -186,7 +186,7 @@ public class FilterGroup extends GlFilter {
             runOnDraw(new Runnable() {
                 @Override
                 public void run() {
-                    filters.remove(index);
+                    filters.remove(index).destroy();
                 }
             });
         }
