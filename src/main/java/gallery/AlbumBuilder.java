@@ -53,9 +53,9 @@ public class AlbumBuilder {
                     } else {
                         album = null;
                         int size2 = albums.size();
-                        // The search also covers the three fixed albums, so a folder named like
-                        // one of their titles adds its items to that album.
-                        for (int i2 = 0; i2 < size2; i2++) {
+                        // The search skips the three fixed albums, so a folder named like one of
+                        // their titles gets its own album.
+                        for (int i2 = 3; i2 < size2; i2++) {
                             Folder candidate = albums.get(i2);
                             if (folderName.equals(candidate.name)) {
                                 album = candidate;

@@ -97,4 +97,17 @@ public class New_New_ImageProductionActivityTest {
         for (MediaItem item : FavoriteDbHelper.loadFavorites(gallery)) saved.add(item.path);
         assertEquals(Arrays.asList(clip.getPath(), cat.getPath()), saved);
     }
+
+    /** A folder named like the favourites album gets an album of its own; its photos don't become favourites. */
+    @Test
+    public void folderNamedLikeAFixedAlbum() throws Exception {
+        TestMedia.device();
+        make("Pictures/My favourites/sun.jpg", System.currentTimeMillis());
+        New_New_ImageProductionActivity gallery =
+                Robolectric.buildActivity(New_New_ImageProductionActivity.class, new Intent()).setup().get();
+        until(() -> gallery.photoAdapter.items != null && gallery.photoAdapter.items.size() == 2);
+        List<String> albums = new ArrayList<>();
+        for (model.Folder album : gallery.albums) albums.add(album.name + " " + album.images.size());
+        assertEquals(Arrays.asList("My favourites 0", "All pictures 1", "All videos 0", "My favourites 1"), albums);
+    }
 }
