@@ -26,6 +26,7 @@ public class MediaLoader implements Runnable {
 
     @Override
     public void run() {
+        boolean delivered = false;
         try {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver contentResolver = this.context.getApplicationContext().getContentResolver();
@@ -113,10 +114,14 @@ public class MediaLoader implements Runnable {
             Collections.reverse(mediaItems);
             Collections.sort(videoItems, new MediaItem());
             Collections.reverse(videoItems);
-            // Any exception before this point is swallowed, and the callback is then never called.
+            // Any exception before this point is caught, and the callback then gets empty albums.
+            delivered = true;
             this.callback.onAlbumsReady(AlbumBuilder.buildAlbums(this.context, mediaItems, videoItems));
         } catch (Exception e) {
-            // Loading failures are ignored.
+            // Loading failures hand empty albums to the callback.
+            if (!delivered) {
+                this.callback.onAlbumsReady(AlbumBuilder.buildAlbums(this.context, new ArrayList<MediaItem>(), new ArrayList<MediaItem>()));
+            }
         }
     }
 }
