@@ -2,6 +2,7 @@ package layers;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.util.Log;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import app.texture.LayerCanvas;
@@ -71,7 +72,7 @@ public class AnimatedLayer extends BaseLayer {
         // Before splitPoint the content animation plays inside bounds. After it the whole image
         // slides.
         if (fraction < splitPoint) {
-            contentAnimation.applyProgress(fraction * splitPoint);
+            contentAnimation.applyProgress(fraction / splitPoint);
             canvas.drawTexture(image.asset, image.destRect, bounds);
             TimeLog.logValue("drawFrame: progress 1= ", fraction, AnimatedLayer.class.getName());
 
@@ -104,7 +105,9 @@ public class AnimatedLayer extends BaseLayer {
                 contentAnimation.interpolator = new AccelerateDecelerateInterpolator();
 
             }
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            Log.e(AnimatedLayer.class.getSimpleName(), "prepare failed", e);
+        }
     }
 
     @Override
