@@ -87,6 +87,7 @@ public class TextLayer extends BaseLayer {
 
     public void setText(String text) {
         this.text = text;
+        release();
         if (TextUtils.isEmpty(text))
             return;
         TextPaint textPaint = new TextPaint();
