@@ -57,6 +57,8 @@ public class PlayerController {
 
     public MediaSource clippedMediaSource;
 
+    private AnalyticsListener clipListener;
+
     public MediaSource mediaSource;
 
     public PlayerController(Context context) {
@@ -148,7 +150,7 @@ public class PlayerController {
 
         player.prepare(mediaSource);
 
-        // Repeated prepare or clip calls stack listeners, and each of them writes the same state
+        // Repeated prepare calls stack listeners, and each of them writes the same state
         // into playbackState.
         player.addAnalyticsListener(createPlayerListener());
     }
@@ -183,7 +185,11 @@ public class PlayerController {
                 false);
 
         player.prepare(clippedMediaSource);
-        player.addAnalyticsListener(new PlayerListener(this));
+        if (clipListener != null) {
+            player.removeAnalyticsListener(clipListener);
+        }
+        clipListener = new PlayerListener(this);
+        player.addAnalyticsListener(clipListener);
     }
 
     public long getCurrentPosition() {

@@ -18,8 +18,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Registered by PlayerController.clip. It mirrors playback state changes into the owner and
- * ignores every other event. Each clip call adds a new instance, so several may update the same
- * owner.
+ * ignores every other event. Each clip call replaces the instance the previous one added.
  */
 public class PlayerListener implements AnalyticsListener {
 
