@@ -28,10 +28,12 @@ public final class VideoRatioKt {
             if (kotlin.text.StringsKt.contains(path, context.getPackageName(), false)) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    mediaMetadataRetriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                    try (FileInputStream inputStream = new FileInputStream(new File(path).getAbsolutePath())) {
+                        mediaMetadataRetriever.setDataSource(inputStream.getFD());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        throw e;
+                    }
                 // Key 19 is METADATA_KEY_VIDEO_HEIGHT and key 18 is METADATA_KEY_VIDEO_WIDTH. A
                 // missing value makes extractMetadata return null, and parseFloat then throws.
                 videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
@@ -51,11 +53,14 @@ public final class VideoRatioKt {
                 stringBuilder.append("getVideoRatio ratio = ");
                 stringBuilder.append(ratio);
                 Log.d(tag, stringBuilder.toString());
-                // The retriever is released only after both values have been read.
-                mediaMetadataRetriever.release();
                 return ratio;
+                } finally {
+                    // The retriever is released after the values have been read or reading has failed.
+                    mediaMetadataRetriever.release();
+                }
             }
             mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
             mediaMetadataRetriever.setDataSource(context, MediaStoreHelper.getVideoUri(context, path));
             videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
             videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
@@ -73,15 +78,19 @@ public final class VideoRatioKt {
             stringBuilder.append("getVideoRatio ratio = ");
             stringBuilder.append(ratio);
             Log.d(tag, stringBuilder.toString());
-            mediaMetadataRetriever.release();
             return ratio;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         }
         mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            mediaMetadataRetriever.setDataSource(new FileInputStream(new File(path).getAbsolutePath()).getFD());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+            try (FileInputStream inputStream = new FileInputStream(new File(path).getAbsolutePath())) {
+                mediaMetadataRetriever.setDataSource(inputStream.getFD());
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
         videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
         videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
         ratio = videoWidth / videoHeight;
@@ -98,7 +107,9 @@ public final class VideoRatioKt {
         stringBuilder.append("getVideoRatio ratio = ");
         stringBuilder.append(ratio);
         Log.d(tag, stringBuilder.toString());
-        mediaMetadataRetriever.release();
         return ratio;
+        } finally {
+            mediaMetadataRetriever.release();
+        }
     }
 }
