@@ -39,7 +39,7 @@ public class ProductionPageChangeListener implements ViewPager.OnPageChangeListe
         }
         // Runs once per return from an album: it loads the entry at index 1 and clears
         // returnedToAlbums.
-        if (activity.returnedToAlbums && activity.albums != null && activity.albums.size() > 0) {
+        if (activity.returnedToAlbums && activity.albums != null && activity.albums.size() > 1) {
             if (activity.photoRecycler != null) {
                 activity.photoRecycler.setAlpha(0);
             }
