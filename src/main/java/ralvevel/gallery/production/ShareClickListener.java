@@ -36,6 +36,7 @@ public class ShareClickListener implements android.view.View.OnClickListener {
 
             ArrayList<MediaItem> selectedItems = activity.photoAdapter.selectedItems;
             ArrayList<Uri> uriList = new ArrayList<>();
+            boolean hasVideo = false;
 
             if (selectedItems != null && selectedItems.size() > 0) {
                 int count = selectedItems.size();
@@ -57,6 +58,7 @@ public class ShareClickListener implements android.view.View.OnClickListener {
                     } else {
                         File file = new File(path);
                         if (file.exists() && file.isFile()) {
+                            hasVideo = true;
                             if (Build.VERSION.SDK_INT >= 24) {
                                 uriList.add(MediaStoreHelper.getVideoUri(activity, file.getAbsolutePath()));
                             } else {
@@ -94,7 +96,7 @@ public class ShareClickListener implements android.view.View.OnClickListener {
                     }
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType(hasVideo ? "*/*" : "image/*");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                             activity.getResources().getString(R.string.image_share));
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
