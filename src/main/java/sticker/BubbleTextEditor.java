@@ -379,6 +379,7 @@ public class BubbleTextEditor
         this.fontList.setHasFixedSize(false);
         this.fontLayoutManager = new GridLayoutManager(this.context, 2);
         this.fontList.setLayoutManager(this.fontLayoutManager);
+        boolean firstSetup = this.fontAdapter == null;
         if (this.fontAdapter == null)
         {
             this.fontAdapter = new FontListAdapter(this.context, this, this.getFontPage(0, 10), this.fontUrls, this.fontNames, 0);
@@ -386,6 +387,7 @@ public class BubbleTextEditor
         this.fontList.setAdapter(this.fontAdapter);
 
         // Loads the next page of fonts once the list is scrolled to its end
+        if (firstSetup)
         this.fontList.h(new RecyclerView.r_2()
         {
             @Override
@@ -501,7 +503,7 @@ public class BubbleTextEditor
                     }
                 }
                 try{
-                    View parent = LayoutInflater.from(context).inflate(R.layout.new_activity_video_edit,null);
+                    View parent = ((Activity) context).getWindow().getDecorView();
                     if(parent!=null)
                     this.popupWindow.showAtLocation(parent,80, 0,0);
                 }catch (Exception ignored){
