@@ -27,8 +27,8 @@ public class ReorderTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         VideoClip temp = (VideoClip) this.items.get(this.fromIndex);
-        this.items.remove(this.toIndex);
-        this.items.add(this.fromIndex, (VideoClip) this.items.get(this.toIndex));
+        this.items.remove(this.fromIndex);
+        this.items.add(this.toIndex, temp);
         // Recompute start and end times of all clips one after another
         long offset = 0L;
         // Clips are laid end to end: durations of 3000 and 2000 give 0–3000 and 3000–5000.
