@@ -303,7 +303,7 @@ public class StickerView3 extends GifStickerView {
             leftBottomX = rotateRect.centerX();
         }
 
-        leftBottomY = rotateRect.centerY();
+        leftBottomY = stickerRect.centerY();
         if (leftBottomY < deleteRect.centerY()) {
             leftBottomY = deleteRect.centerY();
         }
@@ -400,7 +400,9 @@ public class StickerView3 extends GifStickerView {
                 // sticker centre when unrotated.
                 viewX = (flipRect.left + deleteRect.right) / 2;
                 viewY = (flipRect.top + deleteRect.bottom) / 2;
-                rotateDegree = lastRotateDegree;
+                float[] rv = new float[9];
+                matrix.getValues(rv);
+                rotateDegree = (float) Math.toDegrees(Math.atan2(rv[Matrix.MSKEW_Y], rv[Matrix.MSCALE_X]));
                 Log.e("StickerView", "leftBottomX:" + leftBottomX);
                 Log.e("StickerView", "leftBottomY:" + leftBottomY);
                 Log.e("StickerView", "viewWidth:" + viewWidth);
@@ -447,7 +449,7 @@ public class StickerView3 extends GifStickerView {
                                 viewY = (flipRect.top + deleteRect.bottom) / 2;
                                 // The 90-degree turn pivots on the box centre computed from the
                                 // current handles.
-                                matrix.postRotate(90 + lastRotateDegree, viewX, viewY);
+                                matrix.postRotate(90, viewX, viewY);
                                 lastRotateDegree = lastRotateDegree + 90;
                                 invalidate();
                             }
@@ -520,8 +522,10 @@ public class StickerView3 extends GifStickerView {
                     }
 
                     matrix.postScale(scale, scale, mid.x, mid.y);
-                    // This stores the last step factor, not the total scale.
-                    scaleX = scaleY = scale;
+                    // This stores the total scale read from the matrix.
+                    float[] sv = new float[9];
+                    matrix.getValues(sv);
+                    scaleX = scaleY = (float) Math.hypot(sv[Matrix.MSCALE_X], sv[Matrix.MSKEW_Y]);
                     invalidate();
                     break;
                 }
@@ -530,10 +534,10 @@ public class StickerView3 extends GifStickerView {
                 float fingerX = event.getX(0);
                 float fingerY = event.getY(0);
                 matrix.postTranslate(fingerX - lastX, fingerY - lastY);
-                // Here posX/posY hold the finger position, while setBitmap stores a translation
-                // offset in them.
-                posX = fingerX;
-                posY = fingerY;
+                // Here posX/posY accumulate the drag offset, matching the translation offset
+                // setBitmap stores in them.
+                posX += fingerX - lastX;
+                posY += fingerY - lastY;
                 lastX = fingerX;
                 lastY = fingerY;
                 invalidate();
