@@ -134,9 +134,12 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         byte[] bytes = content.getBytes();
         int length = bytes.length;
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(bytes);
-        stream.flush();
-        stream.close();
+        try {
+            stream.write(bytes);
+            stream.flush();
+        } finally {
+            stream.close();
+        }
     }
 
     public TextStickerEditor(Context context) {
@@ -190,6 +193,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         }
 
         this.fontList.setAdapter(this.fontAdapter);
+        this.fontList.clearOnScrollListeners();
         this.fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -296,31 +300,40 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
                 String tempstr = httpResponse.body().string();
-                try {
-                    TextStickerEditor.writeFile(tempstr, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
-                } catch (Exception e) {
-                }
-                Log.d(TextStickerEditor.this.tag, "onResponse: responseText = " + tempstr);
-                TextStickerEditor.this.fontFileNames.clear();
-                TextStickerEditor.this.fontNames.clear();
-                TextStickerEditor.this.fontPreviews.clear();
-                List<FontConfigItem> fontConfigItems;
-                if (!TextUtils.isEmpty(tempstr)) {
-                    fontConfigItems = FontListParser.parseFonts(tempstr);
-                    if (fontConfigItems != null && fontConfigItems.size() != 0) {
-                        for (int index = 0; index < fontConfigItems.size(); ++index) {
-                            try {
-                                TextStickerEditor.this.fontFileNames.add(fontConfigItems.get(index).url);
-                                TextStickerEditor.this.fontNames.add(fontConfigItems.get(index).name);
-                                TextStickerEditor.this.fontPreviews.add(fontConfigItems.get(index).thumbnailUrl);
-                            } catch (Exception e) {
-                            }
-                        }
+                if (httpResponse.isSuccessful()) {
+                    try {
+                        TextStickerEditor.writeFile(tempstr, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
+                    } catch (Exception e) {
                     }
                 }
-                Message message = TextStickerEditor.this.messageHandler.obtainMessage();
-                message.what = 1;
-                TextStickerEditor.this.messageHandler.sendMessage(message);
+                Log.d(TextStickerEditor.this.tag, "onResponse: responseText = " + tempstr);
+                final List<FontConfigItem> fontConfigItems;
+                if (!TextUtils.isEmpty(tempstr)) {
+                    fontConfigItems = FontListParser.parseFonts(tempstr);
+                } else {
+                    fontConfigItems = null;
+                }
+                TextStickerEditor.this.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextStickerEditor.this.fontFileNames.clear();
+                        TextStickerEditor.this.fontNames.clear();
+                        TextStickerEditor.this.fontPreviews.clear();
+                        if (fontConfigItems != null && fontConfigItems.size() != 0) {
+                            for (int index = 0; index < fontConfigItems.size(); ++index) {
+                                try {
+                                    TextStickerEditor.this.fontFileNames.add(fontConfigItems.get(index).url);
+                                    TextStickerEditor.this.fontNames.add(fontConfigItems.get(index).name);
+                                    TextStickerEditor.this.fontPreviews.add(fontConfigItems.get(index).thumbnailUrl);
+                                } catch (Exception e) {
+                                }
+                            }
+                        }
+                        Message message = TextStickerEditor.this.messageHandler.obtainMessage();
+                        message.what = 1;
+                        TextStickerEditor.this.messageHandler.sendMessage(message);
+                    }
+                });
             }
 
             @Override
