@@ -16,6 +16,7 @@ public class ThumbnailSpacingDecoration extends RecyclerView.ItemDecoration {
     public int thumbnailCount;
 
     public ThumbnailSpacingDecoration(int startSpacing, int thumbnailCount) {
+        this.startSpacing = startSpacing;
         this.thumbnailCount = thumbnailCount;
     }
 
