@@ -276,12 +276,16 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
             // while opening or parsing, gives 0.
             String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             if (rotation != "null" && rotation != null) {
-                mmr.release();
                 return Integer.valueOf(rotation);
             }
 
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
         return 0;
