@@ -599,7 +599,10 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     overlayBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.flush();
                     outputStream.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    activity.setGalleryHighlight(false);
+                    return;
                 } catch (Throwable t) {
                     if (outputStream != null) {
                         try {
@@ -2082,7 +2085,10 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                e.printStackTrace();
+                activity.setGalleryHighlight(false);
+                return;
             } catch (Throwable t) {
                 if (outputStream != null) {
                     try {
