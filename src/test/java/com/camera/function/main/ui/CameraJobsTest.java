@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -232,6 +233,19 @@ public class CameraJobsTest {
         try (Cursor c = camera.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, c.getCount());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")
+    public void squareVideoOnATallScreenMasksTheFrameOutsideTheSquare() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.albumThumbnail.performClick();
+        CameraPhone.passTime(1000);
+        camera.galleryButton.performClick();
+        camera.findViewById(R.id.vidoe_size_1_1_layout).performClick();
+        CameraPhone.passTime(1500);
+        assertTrue(camera.findViewById(R.id.mask_square1).isShown());
+        assertTrue(camera.findViewById(R.id.mask_square2).isShown());
     }
 
     @Test
