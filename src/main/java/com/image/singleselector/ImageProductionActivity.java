@@ -548,12 +548,12 @@ public class ImageProductionActivity extends BaseActivity {
 
 		super.onStop();
 		try {
-			// Favorites are saved only when the in-memory list is non-empty. The table is dropped
-			// and recreated, so afterwards it holds exactly ImageProductionLauncher.favorites. With an empty or
-			// null list the table from the last save is left as it was. favorite_path is the
+			// The table is dropped and recreated, so afterwards it holds exactly
+			// ImageProductionLauncher.favorites; an empty list leaves it empty. With a null list
+			// the table from the last save is left as it was. favorite_path is the
 			// primary key, so a second entry with the same path fails to insert and only the first
 			// is kept. Any exception is swallowed.
-			if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
+			if (ImageProductionLauncher.favorites != null) {
 				SQLiteDatabase database = FavoriteDbHelper.getInstance(this).getWritableDatabase();
 				database.execSQL("DROP TABLE IF EXISTS favorite_table");
 				database.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
+import app.database.FavoriteDbHelper;
 import gallery.launch.ImageProductionLauncher;
 import model.MediaItem;
 import testmedia.TestMedia;
@@ -64,7 +66,7 @@ public class ImageProductionActivityTest {
         }
     }
 
-    /** Favourites keep each path once; deleting items takes them off the disk, the store and the favourites. */
+    /** Favourites keep each path once; deleting items takes them off the disk, the store and the saved favourites. */
     @Test
     public void favouriteThenDeleteSelected() throws Exception {
         TestMedia.device();
@@ -72,7 +74,8 @@ public class ImageProductionActivityTest {
         File cat = make("Pictures/cat.jpg", now);
         File clip = make("DCIM/Camera/clip.mp4", now - 1000);
         File dog = make("Pictures/dog.jpg", now - 2000);
-        ImageProductionActivity album = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup().get();
+        ActivityController<ImageProductionActivity> screen = Robolectric.buildActivity(ImageProductionActivity.class, new Intent()).setup();
+        ImageProductionActivity album = screen.get();
         until(() -> album.photoAdapter.items != null && album.photoAdapter.items.size() == 4);
 
         for (int round = 0; round < 2; round++) {
@@ -84,6 +87,7 @@ public class ImageProductionActivityTest {
         List<String> favourites = new ArrayList<>();
         for (MediaItem item : ImageProductionLauncher.favorites) favourites.add(item.path);
         assertEquals(Arrays.asList(cat.getPath(), clip.getPath()), favourites);
+        screen.pause().stop().restart().resume();
 
         album.photoRecycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         tapItem(album.photoRecycler, 2);
@@ -100,6 +104,8 @@ public class ImageProductionActivityTest {
         }
         assertEquals(0, ImageProductionLauncher.favorites.size());
         assertEquals(2, album.photoAdapter.items.size());
+        screen.pause().stop();
+        assertEquals(0, FavoriteDbHelper.loadFavorites(album).size());
     }
 
     /** The viewer's Edit: main, which handed itself to the viewer when it started, opens the editor on the picture. */
