@@ -81,7 +81,9 @@ public class AllPicturesLoader implements Runnable {
                     // folder looked at.
                     boolean exists = false;
                     if (!folders.isEmpty()) {
-                        for (int j = 0, folderSize = folders.size(); j < folderSize; j++) {
+                        // The all-pictures folder at 0 is skipped, so a directory named like it
+                        // gets a folder of its own.
+                        for (int j = 1, folderSize = folders.size(); j < folderSize; j++) {
                             albumFolder = folders.get(j);
                             if (folderName.equals(albumFolder.name)) {
                                 exists = true;
