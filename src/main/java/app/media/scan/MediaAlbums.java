@@ -60,9 +60,10 @@ public class MediaAlbums {
                     // 将图片放到相对应的文件夹中
                     Folder albumFolder = null;
                     // Folders are matched by directory name alone, so "/a/Camera" and "/b/Camera"
-                    // end up in one folder.
+                    // end up in one folder. The all-items folder at 0 is skipped, so a directory
+                    // named like it gets a folder of its own.
                     if (!mFolderArrayList.isEmpty()) {
-                        for (int j = 0, folderSize = mFolderArrayList.size(); j < folderSize; j++) {
+                        for (int j = 1, folderSize = mFolderArrayList.size(); j < folderSize; j++) {
                             albumFolder = mFolderArrayList.get(j);
                             // 先找该文件夹是否已经存在
                             if (folderName.equals(albumFolder.name)) {
