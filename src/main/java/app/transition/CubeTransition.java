@@ -140,9 +140,6 @@ public class CubeTransition extends GlTransition {
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-        // A null pointer defines frameWidth x frameHeight RGBA storage with undefined contents,
-        // replacing the previous image of the texture bound on unit 1.
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,0,GLES20.GL_RGBA,frameWidth,frameHeight,0,GLES20.GL_RGBA,GLES20.GL_UNSIGNED_BYTE,null);
 
         GLES20.glUniform1i(uniformLocation("sTexture1"),1);
     }
