@@ -114,7 +114,6 @@ public class WipeTransition extends GlTransition {
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-                GLES20.glTexImage2D(3553, 0, GLES20.GL_RGBA, width, height,0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
                 break;
             case 1:
@@ -125,7 +124,6 @@ public class WipeTransition extends GlTransition {
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-                GLES20.glTexImage2D(3553, 0, GLES20.GL_RGBA, width, height,0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
                 break;
             default:
@@ -136,7 +134,6 @@ public class WipeTransition extends GlTransition {
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(3553, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-                GLES20.glTexImage2D(3553, 0, GLES20.GL_RGBA, width, height,0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
                 break;
         }
