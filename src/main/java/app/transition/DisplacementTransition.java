@@ -58,18 +58,6 @@ public class DisplacementTransition extends GlTransition {
                 GLES20.GL_TEXTURE_WRAP_T,
                 GLES20.GL_REPEAT
         );
-        // Passing null data allocates width x height RGBA storage on the bound texture without
-        // filling it.
-        GLES20.glTexImage2D(
-                GLES20.GL_TEXTURE_2D,
-                0,
-                GLES20.GL_RGBA,
-                width,
-                height,
-                0,
-                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
-                null
-        );
         GLES20.glUniform1i(getHandle("sTexture1"), 1);
     }
 
