@@ -46,6 +46,8 @@ public class StickerClickListener2 implements View.OnClickListener {
                     strings = this.holderRef.context.getResources().getAssets().list(this.holderRef.currentPaths[this.position]);
                 } catch (Exception e) {
                 }
+                // Drops this sticker's frames from an earlier tap before its frames are read again.
+                this.holderRef.bitmaps.removeAll(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition).bitmaps);
                 // A folder listing n entries reads 1.png through n.png, each scaled with dp(75). A
                 // failure shows the toast and returns without binding, and i only advances after a
                 // frame loads.
@@ -53,7 +55,7 @@ public class StickerClickListener2 implements View.OnClickListener {
                     try {
                         Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.holderRef.context, this.holderRef.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dp(75), true);
                         bitmaps.add(bitmap);
-                        // Also appended to the adapter-wide list, which keeps growing across taps.
+                        // Also appended to the adapter-wide list.
                         this.holderRef.bitmaps.add(bitmap);
                         i++;
                     } catch (Exception e2) {
