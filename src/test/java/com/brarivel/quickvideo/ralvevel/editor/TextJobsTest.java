@@ -166,6 +166,26 @@ public class TextJobsTest {
         assertTrue(editor.editFragment.progressView.bubbleList.isEmpty());
     }
 
+    /** Reopened, the editor highlights the text's bundled font in its own row, not a server row further down. */
+    @Test
+    public void reopenedEditorHighlightsTheBundledFontsRow() throws Exception {
+        New_VideoEditActivity editor = media.open(media.video("a.mp4", 4));
+        textPanel(editor);
+        TextStickerEditor textEditor = addText(editor);
+        TextStickerView text = (TextStickerView) editor.stickerList.get(0);
+        tap(textEditor.fontButton);
+        tapItem(textEditor.fontList, 2, R.id.font_panel_view);
+        assertEquals("fonts/PlayfairDisplaySC-Regular.otf", text.getFontPath());
+        tap(textEditor.confirmButton);
+        idle(400);
+        tapAt(text, onWords(text)[0], onWords(text)[1]);
+        idle(60);
+        tapAt(text, onWords(text)[0], onWords(text)[1]);
+        idle(100);
+        assertTrue(textEditor.popup.isShowing());
+        assertEquals(2, textEditor.fontAdapter.selectedIndex);
+    }
+
     @Test
     public void bubbleFromTheTextPanel() throws Exception {
         New_VideoEditActivity editor = media.open(media.video("a.mp4", 4));
