@@ -186,9 +186,12 @@ public class BubbleTextEditor
         byte[] bytes = fileContent.getBytes();
         int b = bytes.length;
         FileOutputStream fos  = new FileOutputStream(file);
-        fos.write(bytes);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(bytes);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     @Override
@@ -326,7 +329,7 @@ public class BubbleTextEditor
 
                     @Override
                     public void a(d_2 call, a0_2 response) {
-                        String responseText = response.v.S();
+                        final String responseText = response.v.S();
                         try
                         {
                             writeFile(responseText, FontPaths.getFontDir(context),"fontJson.json");
@@ -334,11 +337,15 @@ public class BubbleTextEditor
                         {
                         }
                         Log.d(tag, "onResponse: responseText = " + responseText);
+                        final List<FontConfigItem> items = TextUtils.isEmpty(responseText) ? null : FontListParser.parse(responseText);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         thumbnailUrls.clear();
                         fontUrls.clear();
                         fontNames.clear();
                         if (!TextUtils.isEmpty(responseText)) {
-                            fontConfigItems = FontListParser.parse(responseText);
+                            fontConfigItems = items;
                             if (fontConfigItems != null && fontConfigItems.size() != 0) {
                                 for (int i = 0; i < fontConfigItems.size(); i++) {
                                     try {
@@ -353,6 +360,8 @@ public class BubbleTextEditor
                         Message message = messageHandler.obtainMessage();
                         message.what = 1;
                         messageHandler.sendMessage(message);
+                            }
+                        });
                     }
 
                     @Override
