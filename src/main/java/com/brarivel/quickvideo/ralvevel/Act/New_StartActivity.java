@@ -60,8 +60,8 @@ public class New_StartActivity extends BaseActivity {
     public LinearLayout startView, rateLayout, shareLayout, policyLayout;
     public RelativeLayout adContainer;
     /**
-     * Requested together at launch. checkAndRequestPermissions checks the same four again before
-     * leaving this screen.
+     * Requested together at launch. checkAndRequestPermissions checks those that apply on this
+     * Android version again before leaving this screen.
      */
     public String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
@@ -103,7 +103,7 @@ public class New_StartActivity extends BaseActivity {
         // emptied and its wrapper is hidden.
         if (AdEligibility.isEligible(New_StartActivity.this)) {
             findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
-            if (RemoteConfig.getString(New_StartActivity.this, "ad1_native", "") != null) {
+            if (RemoteConfig.getString(New_StartActivity.this, "ad1_native", "").length() != 0) {
                 loadNativeAd(adContainer);
             }
         } else {
@@ -256,8 +256,8 @@ public class New_StartActivity extends BaseActivity {
 
 
     /**
-     * Returns true only when all four permissions are granted. Otherwise it requests just the
-     * missing ones with code 300 and returns false.
+     * Returns true only when all permissions that apply on this Android version are granted.
+     * Otherwise it requests just the missing ones with code 300 and returns false.
      */
     public boolean checkAndRequestPermissions() {
         int permissionCAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -266,10 +266,10 @@ public class New_StartActivity extends BaseActivity {
         int recordPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (readPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 33 && readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionCAMERA != PackageManager.PERMISSION_GRANTED) {
@@ -363,7 +363,7 @@ public class New_StartActivity extends BaseActivity {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
-        if (adView.getMediaView() == null) {
+        if (adView.getMediaView() != null) {
             mediaView.setMediaContent(nativeAd.getMediaContent());
         }
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
