@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -42,6 +43,7 @@ import toast.ToastUtils;
 import ads.AdEligibility;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -147,13 +149,18 @@ public class New_SplashActivity extends BaseActivity {
 
         // The next screen is reached only from the granted branch. If any permission is denied,
         // the splash is closed.
+        // The storage permissions are asked for only on the Android versions that still grant them.
+        List<String> requested = new ArrayList<>();
+        if (Build.VERSION.SDK_INT < 33) {
+            requested.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            requested.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        requested.add(Manifest.permission.RECORD_AUDIO);
+        requested.add(Manifest.permission.CAMERA);
         Dexter.withActivity(this)
-                .withPermissions(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.RECORD_AUDIO,
-                        Manifest.permission.CAMERA
-                ).withListener(new MultiplePermissionsListener() {
+                .withPermissions(requested).withListener(new MultiplePermissionsListener() {
             @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                 if (report.areAllPermissionsGranted()) {
