@@ -183,8 +183,8 @@ public class New_ScreenRecordServiceByQ extends Service {
         mediaRecorder.setVideoEncodingBitRate(bitRate);
         mediaRecorder.setVideoFrameRate(frameRate);
         // If prepare() fails, a new recorder is built with the constructor defaults of 1080x1920,
-        // 5000000 bps and 30 fps. The width and height fields are not reset, so the virtual
-        // display below still uses them.
+        // 5000000 bps and 30 fps. The width and height fields are reset with it, so the virtual
+        // display below has the recorder's size.
         try {
             mediaRecorder.prepare();
         }catch (Exception e){
@@ -199,7 +199,9 @@ public class New_ScreenRecordServiceByQ extends Service {
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 
-            mediaRecorder.setVideoSize(1080, 1920);
+            width = 1080;
+            height = 1920;
+            mediaRecorder.setVideoSize(width, height);
             mediaRecorder.setVideoEncodingBitRate(5000000);
             mediaRecorder.setVideoFrameRate(30);
             try {
@@ -232,6 +234,12 @@ public class New_ScreenRecordServiceByQ extends Service {
         }catch (Exception e){
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(this));
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
 
             isRecording = false;
             stopForeground(true);
@@ -254,7 +262,8 @@ public class New_ScreenRecordServiceByQ extends Service {
             // true.
             if(System.currentTimeMillis() - startTime <= 1000){
                 ToastUtils.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
-                new Handler().postDelayed(new Runnable() {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isRecording = false;
@@ -264,18 +273,29 @@ public class New_ScreenRecordServiceByQ extends Service {
                                 mediaRecorder.release();
                                 mediaRecorder = null;
                             }
-                            virtualDisplay.release();
+                            if (virtualDisplay != null) {
+                                virtualDisplay.release();
+                            }
                         } catch (Exception e) {
-                            virtualDisplay.release();
+                            if (mediaRecorder != null) {
+                                mediaRecorder.release();
+                                mediaRecorder = null;
+                            }
+                            if (virtualDisplay != null) {
+                                virtualDisplay.release();
+                            }
                             ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                             BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
                             stopForeground(true);
+                            // A failed stop leaves a broken file: the gallery copy below is dropped.
+                            handler.removeCallbacksAndMessages(null);
+                            return;
                         }
                         ToastUtils.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     }
                 },1200);
                 stopForeground(true);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Copy the temporary recording into the gallery folder
@@ -309,7 +329,9 @@ public class New_ScreenRecordServiceByQ extends Service {
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
-                    virtualDisplay.release();
+                    if (virtualDisplay != null) {
+                        virtualDisplay.release();
+                    }
                     ToastUtils.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     stopForeground(true);
                     // new Handler() posts to the looper of the calling thread. The temp file is
@@ -340,7 +362,9 @@ public class New_ScreenRecordServiceByQ extends Service {
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
-                    virtualDisplay.release();
+                    if (virtualDisplay != null) {
+                        virtualDisplay.release();
+                    }
                     ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
                     LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
                     stopForeground(true);
