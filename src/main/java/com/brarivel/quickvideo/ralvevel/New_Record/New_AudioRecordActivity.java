@@ -305,16 +305,14 @@ public class New_AudioRecordActivity extends AppCompatActivity {
 
         recordButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                    // Without RECORD_AUDIO a request is issued and the denial toast is shown at
-                    // once, before any result arrives. The press never starts recording on this
-                    // path.
+                    // Without RECORD_AUDIO a request is issued; a permanent denial is told by the
+                    // listener's dialog. The press never starts recording on this path.
                     if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
                         PermissionUtils.permission(Manifest.permission_group.MICROPHONE)
                                 .rationale(new AudioPermissionGrant(New_AudioRecordActivity.this))
                                 .callback(new AudioPermissionListener(New_AudioRecordActivity.this))
                                 .theme(new ScreenOnPermissionCallback(New_AudioRecordActivity.this))
                                 .request();
-                        ToastUtils.makeText(New_AudioRecordActivity.this,getResources().getString(R.string.microphone_permission_denied_forever_message),0).show();
                     } else {
                         try {
                             // Starting or stopping is handed to ToggleRecordTask after a 100 ms
