@@ -565,6 +565,9 @@ public class VideoCompressActivity extends BaseActivity implements
                     mmr.release();
                 }
             }
+            if (bmp == null) {
+                throw new IllegalStateException();
+            }
         } catch (Exception error) {
             try {
                 metadataFailed = false;
