@@ -268,7 +268,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         savedMediaPath = getIntent().getStringExtra("saved_media_file");
         fileBaseName = FileUtils2.getFileName(savedMediaPath);
         // Drops the extension. A name with no "." makes lastIndexOf return -1 and substring throw.
-        // The try in onCreate swallows that and the rest of setup is skipped.
+        // The try in onCreate then closes the screen.
         fileBaseName = fileBaseName.substring(0,fileBaseName.lastIndexOf("."));
         // On API 29 and later the media is copied into inputPath on a separate thread. The frame
         // fallback and the probe thread that read inputPath can therefore start before that copy
@@ -422,14 +422,23 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             MediaMetadataRetriever media = null;
             if (Build.VERSION.SDK_INT >= 29) {
                 media = new MediaMetadataRetriever();
-                media.setDataSource(this,MediaStoreHelper.getVideoUri(this,savedMediaPath));
-                bitmap = media.getFrameAtTime();
-                media.release();
+                try {
+                    media.setDataSource(this,MediaStoreHelper.getVideoUri(this,savedMediaPath));
+                    bitmap = media.getFrameAtTime();
+                } finally {
+                    media.release();
+                }
             } else {
                 media = new MediaMetadataRetriever();
-                media.setDataSource(savedMediaPath);
-                bitmap = media.getFrameAtTime();
-                media.release();
+                try {
+                    media.setDataSource(savedMediaPath);
+                    bitmap = media.getFrameAtTime();
+                } finally {
+                    media.release();
+                }
+            }
+            if (bitmap == null) {
+                throw new IllegalStateException();
             }
         } catch (Exception e) {
             try{
@@ -437,7 +446,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                 if (Build.VERSION.SDK_INT >= 29) {
                     // The copy into inputPath must be complete before FFmpeg reads it.
                     copyThread.join();
-                    // This fallback runs only when the retriever throws. It writes one frame taken
+                    // This fallback runs only when the retriever throws or gives no frame. It writes one frame taken
                     // at 2 s into framePath, which is then decoded, copied into playErrorImage and
                     // deleted. A return code of 0 or 255 is only logged; on every other code the
                     // decode below may still find no file.
@@ -597,7 +606,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Any exception during setup is swallowed, which can leave the screen partly built.
+        // Any exception during setup closes the screen.
         try {
             super.onCreate(savedInstanceState);
             IntentFilter intentFilter = new IntentFilter();
@@ -612,6 +621,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             initViewsAndPlayer();
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
+            finish();
         }
     }
 
