@@ -57,12 +57,13 @@ public class ConvertTaskRunnable implements Runnable {
                 }
             });
         }
+        int rc;
         if (Build.VERSION.SDK_INT >= 29) {
 
             // ffmpeg arguments: -y overwrites the output, -s sets frame size, -b:v the video
             // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
             // 30 " followed by the output. API 29+ uses the cache input and output paths.
-            int rc = PathHasher.appendAndHash(
+            rc = PathHasher.appendAndHash(
                     new StringBuilder(" -y -i \"")
                     .append(this.activity.inputPath)
                     .append("\" -s ")
@@ -73,8 +74,8 @@ public class ConvertTaskRunnable implements Runnable {
                     .append(frameRate)
                     .append(" "), "\"" + activity.outputPath + "\"");
 
-            // 0 means success, 255 cancelled and anything else failure. The code only logs it;
-            // publishing below runs in every case.
+            // 0 means success, 255 cancelled and anything else failure. Publishing below runs
+            // only on success.
             if (rc == 0) {
                 Log.i("ghost", "Command execution completed successfully.");
             } else if (rc == 255) {
@@ -85,7 +86,7 @@ public class ConvertTaskRunnable implements Runnable {
 
         } else {
 
-            int rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"")
+            rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"")
                     .append(activity.workingPath)
                     .append("\" -s ")
                     .append(activity.outputSize)
@@ -108,6 +109,7 @@ public class ConvertTaskRunnable implements Runnable {
         if (activity.probedDuration != 0L) {
             Config.resetStatistics();
         }
+        final int result = rc;
         this.activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -123,6 +125,9 @@ public class ConvertTaskRunnable implements Runnable {
                     } catch (Exception e) {
                     }
                     ConvertTaskRunnable.this.activity.progressHandler.removeCallbacksAndMessages(null);
+                }
+                if (result != 0) {
+                    return;
                 }
                 // API 29+ saves "<outputName>.mp4" under DCIM/Camera or the app's own DCIM folder,
                 // e.g. ".../DCIM/Camera/clip.mp4". The copy into the gallery happens before both
