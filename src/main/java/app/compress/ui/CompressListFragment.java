@@ -403,9 +403,12 @@ public class CompressListFragment extends Fragment {
                 try {
                     ((VideoViewHolder) holder).thumbView.setImageResource(R.drawable.ic_video_thumb_default);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(videoPaths.get(position));
-                    videoDuration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                    retriever.release();
+                    try {
+                        retriever.setDataSource(videoPaths.get(position));
+                        videoDuration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    } finally {
+                        retriever.release();
+                    }
                     String fileSize = FileUtils2.getFileSize(videoPaths.get(position));
                     videoSize = sizeFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
                 } catch (Exception ex) {
