@@ -106,6 +106,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     public boolean isTrimming = false;
     public boolean trimSucceeded;
+    // The copy started in onCreate; the crop waits for it before reading its files.
+    public Thread copyThread;
 
     public Handler progressHandler = new Handler() {
         @Override
@@ -229,9 +231,11 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new EmptyAudioCopyTask(this)).start();
+            copyThread = new Thread(new EmptyAudioCopyTask(this));
+            copyThread.start();
         } else {
-            new Thread(new CopyAudioTask(this)).start();
+            copyThread = new Thread(new CopyAudioTask(this));
+            copyThread.start();
             String path = FileUtils2.getPath(sourcePath);
             // Below API 29, a path containing a space is copied to the staged input file and
             // sourcePath then points at the copy.
