@@ -75,6 +75,11 @@ public class TrimClickListener implements View.OnClickListener {
                             }
                         });
                     }
+                    // The copy onCreate started must be complete before FFmpeg reads or writes its files.
+                    try {
+                        activity.copyThread.join();
+                    } catch (InterruptedException e) {
+                    }
                     // Shift by the zone offset so the formatter prints plain durations
                     long timeStart = activity.trimStart - TimeZone.getDefault().getRawOffset();
                     // The duration is the selected span plus 100 ms: start 5000 and end 15000 give
