@@ -52,6 +52,8 @@ public class MusicConvertScreen extends Fragment implements MediaPlayer.OnErrorL
     public String convertedPath;
     /** From Android Q: work copies of the source and the result in the app's files folder. */
     public String cachedInput;
+    /** From Android Q: the thread that makes cachedInput; the convert waits for it. */
+    public Thread copyThread;
     public String cachedOutput;
     public boolean converted = false;
     public ProgressDialog2 progressDialog;
