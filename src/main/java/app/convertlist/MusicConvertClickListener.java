@@ -61,7 +61,8 @@ public class MusicConvertClickListener implements View.OnClickListener {
         // On API 29+ the screen, extension and path go to a ViewInflater on a new thread. Below 29
         // inputPath is set here on the calling thread.
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new ViewInflater(musicConvertScreen, ext, str)).start();
+            musicConvertScreen.copyThread = new Thread(new ViewInflater(musicConvertScreen, ext, str));
+            musicConvertScreen.copyThread.start();
         } else {
             musicConvertScreen.inputPath = str;
             // Files whose name contains a space are copied to a space-free path first
