@@ -110,6 +110,11 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
 
                 int rc;
                 if (Build.VERSION.SDK_INT >= 29) {
+                    // cachedInput is read only once its copy is complete.
+                    try {
+                        screen.copyThread.join();
+                    } catch (InterruptedException e) {
+                    }
                     // The work copy of the result sits beside cachedInput and ends in the chosen
                     // extension.
                     screen.cachedOutput = new File(screen.cachedInput).getParent() + File.separator + "output" + screen.extension;
