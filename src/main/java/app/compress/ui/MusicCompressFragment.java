@@ -43,6 +43,8 @@ public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErr
     public String outputPath;
     public String extension = ".mp3";
     public String inputPath;
+    /** From Android Q: the thread that makes inputPath; the compress waits for it. */
+    public Thread copyThread;
     public String tempOutputPath;
     public String tempPath;
     public boolean compressSucceeded = false;
