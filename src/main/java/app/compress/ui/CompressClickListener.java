@@ -52,7 +52,8 @@ public class CompressClickListener implements View.OnClickListener {
         // On API 29 and up the source is prepared by PrepareInputRunnable on a new thread. Below
         // that it is handled inline on this thread.
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new PrepareInputRunnable(fragment, extension, path)).start();
+            fragment.copyThread = new Thread(new PrepareInputRunnable(fragment, extension, path));
+            fragment.copyThread.start();
         } else {
             fragment.sourcePath = path;
             if (FileUtils2.getFileName(path).contains(" ")) {
