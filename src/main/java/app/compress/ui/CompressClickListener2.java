@@ -93,6 +93,13 @@ public class CompressClickListener2 implements View.OnClickListener
                 }
                 if (Build.VERSION.SDK_INT >= 29)
                 {
+                    // inputPath is read only once its copy is complete.
+                    try
+                    {
+                        fragment.copyThread.join();
+                    } catch (InterruptedException e)
+                    {
+                    }
                     StringBuilder sb = new StringBuilder();
                     sb.append(" -y -i \"").append(fragment.inputPath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
                     int token = PathHasher.appendAndHash(sb, "\"" + fragment.tempOutputPath + "\"");
