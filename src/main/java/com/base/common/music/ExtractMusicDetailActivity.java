@@ -482,22 +482,22 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
 
-                                // On API 29 and later, the result is copied into the gallery under
-                                // the Music folder. Both working files are then deleted whether or
-                                // not extraction succeeded. showPath is only the path handed to
-                                // the scanner.
+                                // On API 29 and later, a successful result is copied into the
+                                // gallery under the Music folder. Both working files are then
+                                // deleted whether or not extraction succeeded. showPath is only the
+                                // path handed to the scanner.
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     String showPath;
                                     if (StorageUtils.useCameraFolder()) {
                                         String name = "ExtractedMusic_" + fileBaseName + ".mp3";
                                         showPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
                                                 + File.separator + "Camera" + File.separator + name;
-                                        MediaStoreHelper.copyAudioToGallery(ExtractMusicDetailActivity.this, outputAudioPath, name, "Camera");
+                                        if (extractSucceeded) MediaStoreHelper.copyAudioToGallery(ExtractMusicDetailActivity.this, outputAudioPath, name, "Camera");
                                     } else {
                                         String name = "ExtractedMusic_" + fileBaseName + ".mp3";
                                         showPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
                                                 + File.separator + "Ralvevel - Video editor" + File.separator + name;
-                                        MediaStoreHelper.copyAudioToGallery(ExtractMusicDetailActivity.this, outputAudioPath, name, "Ralvevel - Video editor");
+                                        if (extractSucceeded) MediaStoreHelper.copyAudioToGallery(ExtractMusicDetailActivity.this, outputAudioPath, name, "Ralvevel - Video editor");
                                     }
                                     FileUtils2.deleteFile(workingInputPath);
                                     FileUtils2.deleteFile(outputAudioPath);
