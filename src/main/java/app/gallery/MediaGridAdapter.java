@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Grid of media cells mixed with date header rows. An item's viewType 0 makes it a header and any
@@ -60,6 +61,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The pattern holds only minutes and seconds. It is passed to DateTextFormatter for the
         // video duration badge.
         this.mSDF = new SimpleDateFormat("mm:ss");
+        this.mSDF.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
