@@ -18,6 +18,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import app.gallery.actions.SelectionCountUpdater;
 import app.image.ImageLoader;
@@ -55,6 +56,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.timeFormat = new SimpleDateFormat("mm:ss");
+        this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     }
 
