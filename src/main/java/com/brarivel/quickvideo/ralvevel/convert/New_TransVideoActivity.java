@@ -65,6 +65,7 @@ import app.progress.ProgressDialog2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import sticker.ConvertQualityDialog;
 
@@ -306,6 +307,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         surfaceView = findViewById(R.id.new_surface_view);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         cancelButton = findViewById(R.id.new_btn_cancel);
         infoButton = findViewById(R.id.new_btn_info);
         playButton = findViewById(R.id.btn_play);
