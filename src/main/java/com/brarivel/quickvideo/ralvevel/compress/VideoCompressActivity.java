@@ -68,6 +68,7 @@ import app.sticker.MusicThumbAdapter;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import toast.ToastUtils;
 
@@ -307,6 +308,7 @@ public class VideoCompressActivity extends BaseActivity implements
         mSurfaceView = (SurfaceView) findViewById(R.id.new_surface_view);
         mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mTimeFormat = new SimpleDateFormat("mm:ss");
+        mTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mBtnCancel = (ImageView) findViewById(R.id.new_btn_cancel);
         mBtnInfo = (ImageView) findViewById(R.id.new_btn_info);
         mPlayBtn = (ImageView) findViewById(R.id.btn_play);
