@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 import app.gallery.actions.AlbumsClickListener;
 import app.gallery.actions.BottomPanelToggleListener;
@@ -501,6 +502,7 @@ public class ShowProductionImageActivity extends Activity {
 
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         launchIntent = getIntent();
         fromWhere = launchIntent.getStringExtra("select_image_from_where");
         startPosition = launchIntent.getIntExtra("select_position", 0);
