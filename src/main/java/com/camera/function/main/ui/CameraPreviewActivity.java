@@ -3108,7 +3108,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (directory.exists() && directory.isDirectory()) {
                     File[] files = directory.listFiles();
 
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (File file : files) {
                             effectFileNames.add(file.getName());
                         }
@@ -6811,7 +6811,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (file.exists()) {
                     if (file.isDirectory()) {
                         File[] files = file.listFiles();
-                        if (files.length > 0) {
+                        if (files != null && files.length > 0) {
                             for (File f : files) {
                                 String fileName = f.getName();
                                 pendingPaths.add(fileName);
@@ -6879,7 +6879,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (file.exists()) {
                 if (file.isDirectory()) {
                     File[] files = file.listFiles();
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (File f : files) {
                             String fileName = f.getName();
                             pendingPaths.add(fileName);
@@ -7562,7 +7562,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (file.exists()) {
                     if (file.isDirectory()) {
                         File[] fileArrListFiles = file.listFiles();
-                        if (fileArrListFiles.length > 0) {
+                        if (fileArrListFiles != null && fileArrListFiles.length > 0) {
                             for (File file2 : fileArrListFiles) {
                                 pendingPaths.add(file2.getName());
                             }
@@ -7792,7 +7792,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
                     File[] fileArrListFiles2 = emojiDir.listFiles();
-                    if (fileArrListFiles2.length > 0) {
+                    if (fileArrListFiles2 != null && fileArrListFiles2.length > 0) {
                         for (File file3 : fileArrListFiles2) {
                             capturedPaths.add(file3.getAbsolutePath());
                         }
@@ -7812,7 +7812,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
                     File[] fileArrListFiles3 = emojiDir.listFiles();
-                    if (fileArrListFiles3.length > 0) {
+                    if (fileArrListFiles3 != null && fileArrListFiles3.length > 0) {
                         for (File file4 : fileArrListFiles3) {
                             capturedPaths.add(file4.getAbsolutePath());
                         }
