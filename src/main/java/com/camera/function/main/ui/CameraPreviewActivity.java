@@ -2638,12 +2638,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             } else {
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                    retriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                    // 1000000 is in microseconds, so this asks for a frame near
-                                    // the 1 s mark. Option 2 is OPTION_CLOSEST_SYNC, the nearest
-                                    // sync frame.
-                                    Bitmap frame = retriever.getFrameAtTime(1000000L, 2);
-                                    retriever.release();
+                                    Bitmap frame;
+                                    try {
+                                        retriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
+                                        // 1000000 is in microseconds, so this asks for a frame near
+                                        // the 1 s mark. Option 2 is OPTION_CLOSEST_SYNC, the nearest
+                                        // sync frame.
+                                        frame = retriever.getFrameAtTime(1000000L, 2);
+                                    } finally {
+                                        retriever.release();
+                                    }
                                     if (frame != null) {
                                         return frame;
                                     }
@@ -2652,9 +2656,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     // result.
                                     Thread.sleep(500L);
                                     MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
-                                    retriever2.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                    bitmap = retriever2.getFrameAtTime(1000000L, 2);
-                                    retriever2.release();
+                                    try {
+                                        retriever2.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
+                                        bitmap = retriever2.getFrameAtTime(1000000L, 2);
+                                    } finally {
+                                        retriever2.release();
+                                    }
                                 } else {
                                     // Kind 3 is MICRO_KIND. If it yields nothing, a
                                     // MediaMetadataRetriever frame at 1 s is tried, then the whole
@@ -2662,9 +2669,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     Bitmap frame2 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
                                     if (frame2 == null) {
                                         MediaMetadataRetriever retriever3 = new MediaMetadataRetriever();
-                                        retriever3.setDataSource(firstFilePath);
-                                        frame2 = retriever3.getFrameAtTime(1000000L, 2);
-                                        retriever3.release();
+                                        try {
+                                            retriever3.setDataSource(firstFilePath);
+                                            frame2 = retriever3.getFrameAtTime(1000000L, 2);
+                                        } finally {
+                                            retriever3.release();
+                                        }
                                     }
                                     if (frame2 != null) {
                                         return frame2;
@@ -2675,9 +2685,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                         return frame3;
                                     }
                                     MediaMetadataRetriever retriever4 = new MediaMetadataRetriever();
-                                    retriever4.setDataSource(firstFilePath);
-                                    bitmap = retriever4.getFrameAtTime(1000000L, 2);
-                                    retriever4.release();
+                                    try {
+                                        retriever4.setDataSource(firstFilePath);
+                                        bitmap = retriever4.getFrameAtTime(1000000L, 2);
+                                    } finally {
+                                        retriever4.release();
+                                    }
                                 }
                             }
                         }
