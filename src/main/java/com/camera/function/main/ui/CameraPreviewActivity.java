@@ -8074,8 +8074,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public double rotationDelta;
 
     /**
-     * Requests the microphone group. The toast is shown as soon as the request is issued, before
-     * any callback.
+     * Requests the microphone group. The toast is shown with the dialog on a permanent denial.
      */
     public void requestMicrophonePermission() {
         PermissionUtils.permission("android.permission-group.MICROPHONE")
@@ -8086,6 +8085,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // dialog appears only then.
                         if (!list.isEmpty()) {
                             PermissionDialog.show();
+                            ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
                         }
                     }
 
@@ -8109,7 +8109,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 })
                 .request();
-        ToastUtils.makeText(this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
     }
 
     /**
