@@ -346,7 +346,6 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                         .callback(PlayerPermissionListener(this@AudioRecordFragment))
                         .theme(PlayerScreenOnCallback(this@AudioRecordFragment))
                         .request()
-                    ToastUtils.makeText(requireActivity(), resources.getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show()
                 } else {
                     try {
                         // Playback is stopped first so recording and playback never run together.
