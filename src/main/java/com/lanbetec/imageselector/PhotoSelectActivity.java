@@ -633,7 +633,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		if (!Environment.getExternalStorageState().equals("mounted")) {
 			return;
 		}
-		boolean isGranted = ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+		boolean isGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
 		if (isGranted) {
 			loadImages();
 		} else {
