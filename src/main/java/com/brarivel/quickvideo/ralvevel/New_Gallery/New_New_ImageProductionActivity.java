@@ -535,8 +535,9 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         if (photoRecycler != null) {
             photoRecycler.setAlpha(0);
         }
-        // Below M, storage access is granted at install time, so scanning starts at once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Below M, storage access is granted at install time, and from R on WRITE_EXTERNAL_STORAGE is
+        // never granted, so scanning starts at once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int i = ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE");
             if (i != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
