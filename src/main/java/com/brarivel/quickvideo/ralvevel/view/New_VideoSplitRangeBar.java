@@ -274,10 +274,6 @@ public class New_VideoSplitRangeBar extends RecyclerView {
 
                 if (inSplitViewRect){
                     isDragging = true;
-                    if (rangeListener != null){
-                        // The listener gets the time for the position before this move is applied.
-                        rangeListener.onTimeChanged(caculateTimeAtCertainPx(splitViewMiddle));
-                    }
                     // The position is measured from the drag start rather than added per event, so
                     // repeated MOVEs do not accumulate error.
                     splitViewMiddle = dragStartMiddle + (int)distance;
@@ -290,9 +286,16 @@ public class New_VideoSplitRangeBar extends RecyclerView {
                     if (splitViewMiddle <= getHeadPosition() && distance < 0){
                         splitViewMiddle = getHeadPosition();
                     }
+                    if (rangeListener != null){
+                        // The listener gets the time for the position after this move is applied.
+                        rangeListener.onTimeChanged(caculateTimeAtCertainPx(splitViewMiddle));
+                    }
                     requestLayout();
                     invalidate();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
                 break;
             case MotionEvent.ACTION_UP:
                 isDragging = false;
