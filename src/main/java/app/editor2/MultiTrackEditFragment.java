@@ -70,7 +70,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
         bubbleView.textView = (TextView) bubbleView.findViewById(R.id.sticker_text);
         int i = 0;
-        Drawable itemBackground = trackView.getResources().getDrawable(R.drawable.multitrack_item_bg);
+        Drawable itemBackground = trackView.getResources().getDrawable(R.drawable.multitrack_item_bg).mutate();
         GradientDrawable gradient = (GradientDrawable) itemBackground;
         gradient.setColor(Color.parseColor("#555965"));
         bubbleView.setBackground(itemBackground);
@@ -254,7 +254,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         trackView.topFrame = (FrameLayout) trackView.scrollHandleLayout.findViewById(R.id.multitrack_guide_music);
         trackView.bottomFrame = (FrameLayout) trackView.scrollHandleLayout.findViewById(R.id.multitrack_guide_sticker);
 
-        Drawable itemBackground = trackView.getResources().getDrawable(R.drawable.multitrack_item_bg);
+        Drawable itemBackground = trackView.getResources().getDrawable(R.drawable.multitrack_item_bg).mutate();
         GradientDrawable gradient = (GradientDrawable) itemBackground;
         gradient.setColor(Color.parseColor("#555965"));
         trackView.musicLayout.setBackground(itemBackground);
