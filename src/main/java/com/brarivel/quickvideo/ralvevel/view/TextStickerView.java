@@ -709,7 +709,7 @@ public class TextStickerView extends GifStickerView {
         leftBottomX = leftBottomX > rotateRect.centerX() ? rotateRect.centerX() : leftBottomX;
         leftBottomX = leftBottomX > topLeftRect.centerX() ? topLeftRect.centerX() : leftBottomX;
         leftBottomX = leftBottomX > bottomLeftRect.centerX() ? bottomLeftRect.centerX() : leftBottomX;
-        leftBottomY = bottomLeftRect.centerY();
+        leftBottomY = deleteRect.centerY();
         leftBottomY = leftBottomY < rotateRect.centerY() ? rotateRect.centerY() : leftBottomY;
         leftBottomY = leftBottomY < topLeftRect.centerY() ? topLeftRect.centerY() : leftBottomY;
         leftBottomY = leftBottomY < bottomLeftRect.centerY() ? bottomLeftRect.centerY() : leftBottomY;
