@@ -161,9 +161,10 @@ public class ImageProductionActivity extends BaseActivity {
     
     public final void loadImagesWithPermission() {
         if (photoRecycler != null) photoRecycler.setAlpha(0);
-        // Below API 23 storage permission is granted at install time, so folders load at once.
-        // Otherwise the result comes back in onRequestPermissionsResult under MEDIA_REQUEST_CODE.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23 storage permission is granted at install time, and from R on
+        // WRITE_EXTERNAL_STORAGE is never granted, so folders load at once. Otherwise the result
+        // comes back in onRequestPermissionsResult under MEDIA_REQUEST_CODE.
+        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadFolders();
         } else {
             // 0 is PackageManager.PERMISSION_GRANTED.
@@ -188,9 +189,9 @@ public class ImageProductionActivity extends BaseActivity {
                     
                     @Override public void run() {
                         if (ImageProductionActivity.this.folders != null && !ImageProductionActivity.this.folders.isEmpty()) {
-                            // The folder at index 1 is opened, not index 0; the album list is
-                            // built afterwards.
-                            loadFolderImages(ImageProductionActivity.this.folders.get(1));
+                            // The folder at index 1 is opened when there is one, else index 0;
+                            // the album list is built afterwards.
+                            loadFolderImages(ImageProductionActivity.this.folders.get(ImageProductionActivity.this.folders.size() > 1 ? 1 : 0));
                             showAlbumList();
                         }
                     }
@@ -230,7 +231,7 @@ public class ImageProductionActivity extends BaseActivity {
                             // foundCoolAlbum is not cleared here; only onPause resets it. A match
                             // from an earlier reload in the same resume still counts.
                             if (!foundCoolAlbum) {
-                                loadFolderImages(ImageProductionActivity.this.folders.get(1));
+                                loadFolderImages(ImageProductionActivity.this.folders.get(size > 1 ? 1 : 0));
                             }
                             showAlbumList();
                         }
@@ -548,12 +549,12 @@ public class ImageProductionActivity extends BaseActivity {
 
 		super.onStop();
 		try {
-			// Favorites are saved only when the in-memory list is non-empty. The table is dropped
-			// and recreated, so afterwards it holds exactly ImageProductionLauncher.favorites. With an empty or
-			// null list the table from the last save is left as it was. favorite_path is the
+			// The table is dropped and recreated, so afterwards it holds exactly
+			// ImageProductionLauncher.favorites; an empty list leaves it empty. With a null list
+			// the table from the last save is left as it was. favorite_path is the
 			// primary key, so a second entry with the same path fails to insert and only the first
 			// is kept. Any exception is swallowed.
-			if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
+			if (ImageProductionLauncher.favorites != null) {
 				SQLiteDatabase database = FavoriteDbHelper.getInstance(this).getWritableDatabase();
 				database.execSQL("DROP TABLE IF EXISTS favorite_table");
 				database.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");

@@ -106,6 +106,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
     public boolean isTrimming = false;
     public boolean trimSucceeded;
+    // The copy started in onCreate; the crop waits for it before reading its files.
+    public Thread copyThread;
 
     public Handler progressHandler = new Handler() {
         @Override
@@ -229,9 +231,11 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            new Thread(new EmptyAudioCopyTask(this)).start();
+            copyThread = new Thread(new EmptyAudioCopyTask(this));
+            copyThread.start();
         } else {
-            new Thread(new CopyAudioTask(this)).start();
+            copyThread = new Thread(new CopyAudioTask(this));
+            copyThread.start();
             String path = FileUtils2.getPath(sourcePath);
             // Below API 29, a path containing a space is copied to the staged input file and
             // sourcePath then points at the copy.
@@ -243,8 +247,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
 
         int duration;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // From API 29 on, only files under this app's own package path are opened by path;
             // other files go through their MediaStore URI.
             if (Build.VERSION.SDK_INT < 29) {
@@ -257,16 +261,20 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
             // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string in milliseconds. Any
             // failure here leaves the duration at 0.
             duration = Integer.valueOf(retriever.extractMetadata(9));
-            retriever.release();
         } catch (Exception e) {
             duration = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         // If this read succeeds, its value (in seconds) replaces the retriever's, e.g. "12"
         // becomes 12000 ms. Any exception keeps the earlier value.
         try {
             MediaInformation audioFileInfo = FFprobe.getMediaInformation(original);
             String durationText = audioFileInfo.getDuration();
-            if (!durationText.contains(".")) {
+            if (durationText.contains(".")) {
                 duration = (int) (Float.parseFloat(durationText) * 1000.0f);
             } else {
                 duration = Integer.valueOf(audioFileInfo.getDuration()).intValue() * 1000;
@@ -394,6 +402,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         Analytics.onActivityPause(this);
         Analytics.endPage("MusicCropActivity");
         // Playback pauses with the activity and resumes in onResume.
+        isPolling = false;
+        playbackHandler.removeCallbacks(playbackTicker);
         if(trimData != null) {
             trimData.playerHolder.pause();
         }
@@ -425,6 +435,9 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         Analytics.startPage("MusicCropActivity");
         if(trimData != null) {
             trimData.playerHolder.play();
+            isPolling = true;
+            playbackHandler.removeCallbacks(playbackTicker);
+            updatePlayback();
         }
     }
 

@@ -344,8 +344,8 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         super.onStop();
         // Rewrites the favorites table from the current favorites list
         try {
-            // An empty or null list leaves the existing table untouched rather than clearing it.
-            if (ImageProductionLauncher.favorites != null && ImageProductionLauncher.favorites.size() > 0) {
+            // A null list leaves the existing table untouched; an empty list clears it.
+            if (ImageProductionLauncher.favorites != null) {
                 FavoriteDbHelper dh = FavoriteDbHelper.getInstance(this);
                 SQLiteDatabase db = dh.getWritableDatabase();
                 // The table is dropped and rebuilt, so any favorite missing from the list is lost.
@@ -535,8 +535,9 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         if (photoRecycler != null) {
             photoRecycler.setAlpha(0);
         }
-        // Below M, storage access is granted at install time, so scanning starts at once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Below M, storage access is granted at install time, and from R on WRITE_EXTERNAL_STORAGE is
+        // never granted, so scanning starts at once.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int i = ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE");
             if (i != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);

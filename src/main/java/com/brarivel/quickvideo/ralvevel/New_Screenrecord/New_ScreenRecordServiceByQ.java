@@ -61,6 +61,8 @@ public class New_ScreenRecordServiceByQ extends Service {
      */
     public String tempPath = CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "temp.mp4";
     public long startTime = 0;
+    private Thread seedThread;
+    private HandlerThread serviceThread;
     public New_ScreenRecordServiceByQ() {
         super();
         width = 1080;
@@ -159,6 +161,13 @@ public class New_ScreenRecordServiceByQ extends Service {
                 frameRate = 60;
                 break;
         }
+        if (seedThread != null) {
+            try {
+                seedThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // MediaRecorder needs this order: sources before the output format, the format before the
         // output file and encoders, and size, bit rate and frame rate before prepare().
         mediaRecorder = new MediaRecorder();
@@ -174,12 +183,13 @@ public class New_ScreenRecordServiceByQ extends Service {
         mediaRecorder.setVideoEncodingBitRate(bitRate);
         mediaRecorder.setVideoFrameRate(frameRate);
         // If prepare() fails, a new recorder is built with the constructor defaults of 1080x1920,
-        // 5000000 bps and 30 fps. The width and height fields are not reset, so the virtual
-        // display below still uses them.
+        // 5000000 bps and 30 fps. The width and height fields are reset with it, so the virtual
+        // display below has the recorder's size.
         try {
             mediaRecorder.prepare();
         }catch (Exception e){
             // Retry with the default settings
+            mediaRecorder.release();
             mediaRecorder = new MediaRecorder();
             mediaRecorder.reset();
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -189,7 +199,9 @@ public class New_ScreenRecordServiceByQ extends Service {
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 
-            mediaRecorder.setVideoSize(1080, 1920);
+            width = 1080;
+            height = 1920;
+            mediaRecorder.setVideoSize(width, height);
             mediaRecorder.setVideoEncodingBitRate(5000000);
             mediaRecorder.setVideoFrameRate(30);
             try {
@@ -222,6 +234,12 @@ public class New_ScreenRecordServiceByQ extends Service {
         }catch (Exception e){
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(this));
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
 
             isRecording = false;
             stopForeground(true);
@@ -234,13 +252,18 @@ public class New_ScreenRecordServiceByQ extends Service {
         if(!isRecording){
             return  false;
         }else {
+            final long saveTime = System.currentTimeMillis();
+            savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator
+                    + (StorageUtils.useCameraFolder() ? "Camera" : "Ralvevel - Video editor") + File.separator
+                    + "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
             // Stops requested within 1000 ms of the start are not stopped at once: the recorder is
-            // stopped and the display released from a callback 1200 ms later, while the gallery
-            // copy below is posted separately with its own 300 ms delay. This call still returns
+            // stopped and the display released from a callback 1200 ms later, and the gallery
+            // copy below is posted to run 300 ms after that callback. This call still returns
             // true.
             if(System.currentTimeMillis() - startTime <= 1000){
                 ToastUtils.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
-                new Handler().postDelayed(new Runnable() {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isRecording = false;
@@ -250,32 +273,43 @@ public class New_ScreenRecordServiceByQ extends Service {
                                 mediaRecorder.release();
                                 mediaRecorder = null;
                             }
-                            virtualDisplay.release();
+                            if (virtualDisplay != null) {
+                                virtualDisplay.release();
+                            }
                         } catch (Exception e) {
-                            virtualDisplay.release();
+                            if (mediaRecorder != null) {
+                                mediaRecorder.release();
+                                mediaRecorder = null;
+                            }
+                            if (virtualDisplay != null) {
+                                virtualDisplay.release();
+                            }
                             ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                             BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
                             stopForeground(true);
+                            // A failed stop leaves a broken file: the gallery copy below is dropped.
+                            handler.removeCallbacksAndMessages(null);
+                            return;
                         }
                         ToastUtils.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     }
                 },1200);
                 stopForeground(true);
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Copy the temporary recording into the gallery folder
                         if (StorageUtils.useCameraFolder()) {
                             // The name comes from the "yyyyMMdd_HHmmss" pattern, so two saves
                             // within the same second get the same file name.
-                            String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                            String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                             // savePath is static and is overwritten on every save; onStartCommand
                             // reads it right after stopRecord() returns.
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
                                     File.separator + rs;
                             MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
                         }else{
-                            String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                            String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
                                     File.separator + rs;
                             MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
@@ -283,7 +317,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                         new MediaStoreHelper.MediaScanner(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
                         FileUtils2.deleteFile(tempPath);
                     }
-                }, 300);
+                }, 1200 + 300);
                 return true;
             }else{
                 // The flag is cleared before stop() so that a repeated stop request returns false
@@ -295,7 +329,9 @@ public class New_ScreenRecordServiceByQ extends Service {
                         mediaRecorder.release();
                         mediaRecorder = null;
                     }
-                    virtualDisplay.release();
+                    if (virtualDisplay != null) {
+                        virtualDisplay.release();
+                    }
                     ToastUtils.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     stopForeground(true);
                     // new Handler() posts to the looper of the calling thread. The temp file is
@@ -306,12 +342,12 @@ public class New_ScreenRecordServiceByQ extends Service {
                         public void run() {
                             // Copy the temporary recording into the gallery folder
                             if (StorageUtils.useCameraFolder()) {
-                                String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                                String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
                                         File.separator + rs;
                                 MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
                             }else{
-                                String rs = "Video_VID_" + dateFormat.format(System.currentTimeMillis()) + ".mp4";
+                                String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
                                         File.separator + rs;
                                 MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
@@ -322,7 +358,13 @@ public class New_ScreenRecordServiceByQ extends Service {
                     }, 300);
                     return true;
                 }catch (Exception e){
-                    virtualDisplay.release();
+                    if (mediaRecorder != null) {
+                        mediaRecorder.release();
+                        mediaRecorder = null;
+                    }
+                    if (virtualDisplay != null) {
+                        virtualDisplay.release();
+                    }
                     ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
                     LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
                     stopForeground(true);
@@ -341,16 +383,18 @@ public class New_ScreenRecordServiceByQ extends Service {
         filter.addAction("stop_record");
         LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
 
-        new Thread(new Runnable() {
+        seedThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // This seeds tempPath with a copy of emptyVideo/empty.mp4 on a separate thread.
                 // startRecord() later records into the same path.
                 FileUtils2.copyFile(getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" +File.separator +"empty.mp4",tempPath);
             }
-        }).start();
+        });
+        seedThread.start();
 
-        new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND).start();
+        serviceThread = new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread.start();
         isRecording = false;
 
     }
@@ -360,6 +404,20 @@ public class New_ScreenRecordServiceByQ extends Service {
         super.onDestroy();
         if (receiver != null) {
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+        }
+        if (serviceThread != null) {
+            serviceThread.quit();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
         }
     }
 

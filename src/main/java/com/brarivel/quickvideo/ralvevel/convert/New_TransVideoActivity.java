@@ -65,6 +65,7 @@ import app.progress.ProgressDialog2;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import sticker.ConvertQualityDialog;
 
@@ -268,7 +269,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         savedMediaPath = getIntent().getStringExtra("saved_media_file");
         fileBaseName = FileUtils2.getFileName(savedMediaPath);
         // Drops the extension. A name with no "." makes lastIndexOf return -1 and substring throw.
-        // The try in onCreate swallows that and the rest of setup is skipped.
+        // The try in onCreate then closes the screen.
         fileBaseName = fileBaseName.substring(0,fileBaseName.lastIndexOf("."));
         // On API 29 and later the media is copied into inputPath on a separate thread. The frame
         // fallback and the probe thread that read inputPath can therefore start before that copy
@@ -306,6 +307,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         surfaceView = findViewById(R.id.new_surface_view);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         cancelButton = findViewById(R.id.new_btn_cancel);
         infoButton = findViewById(R.id.new_btn_info);
         playButton = findViewById(R.id.btn_play);
@@ -422,20 +424,31 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             MediaMetadataRetriever media = null;
             if (Build.VERSION.SDK_INT >= 29) {
                 media = new MediaMetadataRetriever();
-                media.setDataSource(this,MediaStoreHelper.getVideoUri(this,savedMediaPath));
-                bitmap = media.getFrameAtTime();
-                media.release();
+                try {
+                    media.setDataSource(this,MediaStoreHelper.getVideoUri(this,savedMediaPath));
+                    bitmap = media.getFrameAtTime();
+                } finally {
+                    media.release();
+                }
             } else {
                 media = new MediaMetadataRetriever();
-                media.setDataSource(savedMediaPath);
-                bitmap = media.getFrameAtTime();
-                media.release();
+                try {
+                    media.setDataSource(savedMediaPath);
+                    bitmap = media.getFrameAtTime();
+                } finally {
+                    media.release();
+                }
+            }
+            if (bitmap == null) {
+                throw new IllegalStateException();
             }
         } catch (Exception e) {
             try{
                 frameLoadFailed = false;
                 if (Build.VERSION.SDK_INT >= 29) {
-                    // This fallback runs only when the retriever throws. It writes one frame taken
+                    // The copy into inputPath must be complete before FFmpeg reads it.
+                    copyThread.join();
+                    // This fallback runs only when the retriever throws or gives no frame. It writes one frame taken
                     // at 2 s into framePath, which is then decoded, copied into playErrorImage and
                     // deleted. A return code of 0 or 255 is only logged; on every other code the
                     // decode below may still find no file.
@@ -521,10 +534,9 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             }
         }).start();
 
-        playButton.setImageResource(R.drawable.play);
-        playErrorTip.setVisibility(View.VISIBLE);
-        playErrorImage.setVisibility(View.VISIBLE);
-        ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+        playButton.setImageResource(R.drawable.new_stop);
+        playErrorTip.setVisibility(View.GONE);
+        playErrorImage.setVisibility(View.GONE);
 
         // The progress dialog cannot be cancelled. Its bar is driven by what == 0 messages sent to
         // progressHandler.
@@ -596,7 +608,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Any exception during setup is swallowed, which can leave the screen partly built.
+        // Any exception during setup closes the screen.
         try {
             super.onCreate(savedInstanceState);
             IntentFilter intentFilter = new IntentFilter();
@@ -611,6 +623,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             initViewsAndPlayer();
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
+            finish();
         }
     }
 

@@ -2638,12 +2638,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             } else {
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                    retriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                    // 1000000 is in microseconds, so this asks for a frame near
-                                    // the 1 s mark. Option 2 is OPTION_CLOSEST_SYNC, the nearest
-                                    // sync frame.
-                                    Bitmap frame = retriever.getFrameAtTime(1000000L, 2);
-                                    retriever.release();
+                                    Bitmap frame;
+                                    try {
+                                        retriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
+                                        // 1000000 is in microseconds, so this asks for a frame near
+                                        // the 1 s mark. Option 2 is OPTION_CLOSEST_SYNC, the nearest
+                                        // sync frame.
+                                        frame = retriever.getFrameAtTime(1000000L, 2);
+                                    } finally {
+                                        retriever.release();
+                                    }
                                     if (frame != null) {
                                         return frame;
                                     }
@@ -2652,9 +2656,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     // result.
                                     Thread.sleep(500L);
                                     MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
-                                    retriever2.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                    bitmap = retriever2.getFrameAtTime(1000000L, 2);
-                                    retriever2.release();
+                                    try {
+                                        retriever2.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
+                                        bitmap = retriever2.getFrameAtTime(1000000L, 2);
+                                    } finally {
+                                        retriever2.release();
+                                    }
                                 } else {
                                     // Kind 3 is MICRO_KIND. If it yields nothing, a
                                     // MediaMetadataRetriever frame at 1 s is tried, then the whole
@@ -2662,9 +2669,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     Bitmap frame2 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
                                     if (frame2 == null) {
                                         MediaMetadataRetriever retriever3 = new MediaMetadataRetriever();
-                                        retriever3.setDataSource(firstFilePath);
-                                        frame2 = retriever3.getFrameAtTime(1000000L, 2);
-                                        retriever3.release();
+                                        try {
+                                            retriever3.setDataSource(firstFilePath);
+                                            frame2 = retriever3.getFrameAtTime(1000000L, 2);
+                                        } finally {
+                                            retriever3.release();
+                                        }
                                     }
                                     if (frame2 != null) {
                                         return frame2;
@@ -2675,9 +2685,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                         return frame3;
                                     }
                                     MediaMetadataRetriever retriever4 = new MediaMetadataRetriever();
-                                    retriever4.setDataSource(firstFilePath);
-                                    bitmap = retriever4.getFrameAtTime(1000000L, 2);
-                                    retriever4.release();
+                                    try {
+                                        retriever4.setDataSource(firstFilePath);
+                                        bitmap = retriever4.getFrameAtTime(1000000L, 2);
+                                    } finally {
+                                        retriever4.release();
+                                    }
                                 }
                             }
                         }
@@ -3108,7 +3121,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (directory.exists() && directory.isDirectory()) {
                     File[] files = directory.listFiles();
 
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (File file : files) {
                             effectFileNames.add(file.getName());
                         }
@@ -6811,7 +6824,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (file.exists()) {
                     if (file.isDirectory()) {
                         File[] files = file.listFiles();
-                        if (files.length > 0) {
+                        if (files != null && files.length > 0) {
                             for (File f : files) {
                                 String fileName = f.getName();
                                 pendingPaths.add(fileName);
@@ -6879,7 +6892,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (file.exists()) {
                 if (file.isDirectory()) {
                     File[] files = file.listFiles();
-                    if (files.length > 0) {
+                    if (files != null && files.length > 0) {
                         for (File f : files) {
                             String fileName = f.getName();
                             pendingPaths.add(fileName);
@@ -7562,7 +7575,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (file.exists()) {
                     if (file.isDirectory()) {
                         File[] fileArrListFiles = file.listFiles();
-                        if (fileArrListFiles.length > 0) {
+                        if (fileArrListFiles != null && fileArrListFiles.length > 0) {
                             for (File file2 : fileArrListFiles) {
                                 pendingPaths.add(file2.getName());
                             }
@@ -7792,7 +7805,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
                     File[] fileArrListFiles2 = emojiDir.listFiles();
-                    if (fileArrListFiles2.length > 0) {
+                    if (fileArrListFiles2 != null && fileArrListFiles2.length > 0) {
                         for (File file3 : fileArrListFiles2) {
                             capturedPaths.add(file3.getAbsolutePath());
                         }
@@ -7812,7 +7825,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
                     File[] fileArrListFiles3 = emojiDir.listFiles();
-                    if (fileArrListFiles3.length > 0) {
+                    if (fileArrListFiles3 != null && fileArrListFiles3.length > 0) {
                         for (File file4 : fileArrListFiles3) {
                             capturedPaths.add(file4.getAbsolutePath());
                         }
@@ -8061,8 +8074,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public double rotationDelta;
 
     /**
-     * Requests the microphone group. The toast is shown as soon as the request is issued, before
-     * any callback.
+     * Requests the microphone group. The toast is shown with the dialog on a permanent denial.
      */
     public void requestMicrophonePermission() {
         PermissionUtils.permission("android.permission-group.MICROPHONE")
@@ -8073,6 +8085,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // dialog appears only then.
                         if (!list.isEmpty()) {
                             PermissionDialog.show();
+                            ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
                         }
                     }
 
@@ -8096,7 +8109,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 })
                 .request();
-        ToastUtils.makeText(this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
     }
 
     /**
