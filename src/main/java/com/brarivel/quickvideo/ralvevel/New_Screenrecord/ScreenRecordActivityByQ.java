@@ -161,6 +161,27 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
     };
     public boolean isRecording = false;
     public boolean isProjectionReady = false;
+
+    /**
+     * Ends a recording's overlay: the page's record button is enabled again, the overlay's
+     * timer and collapse messages are dropped, its record control reads "Start Record" and the
+     * overlay is removed. Nulling floatingWindowManager and floatingView matters: the back
+     * handling and window_screen_record_btn use these null checks to decide whether an overlay
+     * exists.
+     */
+    private void resetRecordOverlay() {
+        screenRecordButton.setEnabled(true);
+        elapsedTime = -1000;
+        timerHandler.removeCallbacksAndMessages(null);
+        edgeSnapHandler.removeCallbacksAndMessages(null);
+        windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
+        windowRecordText.setText("Start Record");
+        if (floatingWindowManager != null && floatingView != null) {
+            floatingWindowManager.removeView(floatingView);
+            floatingWindowManager = null;
+            floatingView = null;
+        }
+    }
     /**
      * Handles "stop_record_state", "error" and "record_edit". It is registered in onCreate and
      * removed in onDestroy through the same LocalBroadcastManager. Intents without an action are
@@ -202,38 +223,14 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 }, 600);
 
                 windowRecordButton.setEnabled(true);
-                screenRecordButton.setEnabled(true);
-                windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
-                windowRecordText.setText("Start Record");
-                elapsedTime = -1000;
-                timerHandler.removeCallbacksAndMessages(null);
-                edgeSnapHandler.removeCallbacksAndMessages(null);
-                if (floatingWindowManager != null && floatingView != null) {
-                    floatingWindowManager.removeView(floatingView);
-                    floatingWindowManager = null;
-                    floatingView = null;
-                }
+                resetRecordOverlay();
             } else if (what.equals("error")) {
                 windowRecordButton.setEnabled(true);
-                screenRecordButton.setEnabled(true);
                 isProjectionReady = false;
                 isRecording = false;
                 recordIcon.setImageResource(R.drawable.screen_record_stop);
                 recordText.setText("Start Record");
-
-                windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
-                windowRecordText.setText("Start Record");
-                elapsedTime = -1000;
-                timerHandler.removeCallbacksAndMessages(null);
-                edgeSnapHandler.removeCallbacksAndMessages(null);
-                // Nulling floatingWindowManager and floatingView matters. The back handling and
-                // window_screen_record_btn use these null checks to decide whether an overlay
-                // exists.
-                if (floatingWindowManager != null && floatingView != null) {
-                    floatingWindowManager.removeView(floatingView);
-                    floatingWindowManager = null;
-                    floatingView = null;
-                }
+                resetRecordOverlay();
 
             } else if (what.equals("record_edit")) {
                 String recordPath = intent.getStringExtra("record_path");
@@ -667,23 +664,13 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Stop does nothing unless a recording is running.
                 if (isRecording) {
-                    screenRecordButton.setEnabled(true);
-                    if (floatingWindowManager != null && floatingView != null) {
-                        floatingWindowManager.removeView(floatingView);
-                        floatingWindowManager = null;
-                        floatingView = null;
-                    }
                     // Stopping tears everything down. Both handler queues are emptied so neither
                     // the timer nor the collapse message touches views of the removed overlay.
                     // Projection readiness is dropped, and ShareActivity opens 600 ms later with
                     // the path read from New_ScreenRecordServiceByQ.savePath.
-                    elapsedTime = -1000;
-                    timerHandler.removeCallbacksAndMessages(null);
-                    edgeSnapHandler.removeCallbacksAndMessages(null);
+                    resetRecordOverlay();
 
                     isRecording = false;
-                    windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
-                    windowRecordText.setText("Start Record");
                     BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(ScreenRecordActivityByQ.this));
 
                     startRecordLayout.setVisibility(View.VISIBLE);
@@ -1123,19 +1110,9 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                     // Keep this in step with the overlay stop button, which performs the same
                     // teardown.
                     if (isRecording) {
-                        screenRecordButton.setEnabled(true);
-                        if (floatingWindowManager != null && floatingView != null) {
-                            floatingWindowManager.removeView(floatingView);
-                            floatingWindowManager = null;
-                            floatingView = null;
-                        }
-                        elapsedTime = -1000;
-                        timerHandler.removeCallbacksAndMessages(null);
-                        edgeSnapHandler.removeCallbacksAndMessages(null);
+                        resetRecordOverlay();
 
                         isRecording = false;
-                        windowRecordIcon.setImageResource(R.drawable.screen_record_stop);
-                        windowRecordText.setText("Start Record");
                         BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(this));
 
                         startRecordLayout.setVisibility(View.VISIBLE);
