@@ -12,10 +12,8 @@ import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-import adContainer.ColorUtils;
 import app.audio.PathAppender;
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
@@ -111,14 +109,7 @@ public class FfmpegDownloadTask  implements Runnable{
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressDialog2.dismissProgress();
-                activity.urlEditText.setText("");
-
-                activity.pasteButton.setText("Paste");
-                activity.pasteButton.setTextColor(ColorUtils.getColor(activity, R.color.select_ratio));
-                activity.pasteButton.setBackgroundResource(R.drawable.new_shape_paste_btn_bg);
-                // With isParsing false, the next paste click takes the parse path again.
-                activity.isParsing = false;
+                activity.resetPasteScreen();
                 if (result != 0) {
                     return;
                 }

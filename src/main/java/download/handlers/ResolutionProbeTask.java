@@ -12,12 +12,10 @@ import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 
 import java.io.File;
 
-import adContainer.ColorUtils;
 import app.audio.PathAppender;
 import app.dispatch.DownloadResponse;
 import app.download2.DownloadTask;
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
@@ -111,15 +109,7 @@ public class ResolutionProbeTask extends DownloadTask {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ProgressDialog2.dismissProgress();
-                                activity.urlEditText.setText("");
-
-                                activity.pasteButton.setText("Paste");
-                                activity.pasteButton.setTextColor(ColorUtils.getColor(activity, R.color.select_ratio));
-                                activity.pasteButton.setBackgroundResource(R.drawable.new_shape_paste_btn_bg);
-                                // With isParsing false, the next paste click takes the parse path
-                                // again.
-                                activity.isParsing = false;
+                                activity.resetPasteScreen();
                                 if (rc != 0) {
                                     // No output was produced, so the downloaded source is kept and
                                     // nothing is shared.
@@ -176,23 +166,10 @@ public class ResolutionProbeTask extends DownloadTask {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ProgressDialog2.dismissProgress();
-                                activity.urlEditText.setText("");
-                                activity.pasteButton.setText("Paste");
-                                activity.pasteButton.setTextColor(ColorUtils.getColor(activity, R.color.select_ratio));
-                                activity.pasteButton.setBackgroundResource(R.drawable.new_shape_paste_btn_bg);
-                                activity.isParsing = false;
+                                activity.resetPasteScreen();
                             }
                         });
                     }
-                }
-
-                // Rethrows any throwable unchanged, including checked ones
-                @SuppressWarnings("unchecked")
-                private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                    // Type erasure makes this cast unchecked, so checked throwables pass through
-                    // without a throws clause on run().
-                    throw (T) thrown;
                 }
             }).start();
 

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 
 import adContainer.ColorUtils;
 import app.compress.ui.FinishReceiver;
+import app.media.ProgressDialog2;
 import base.BaseActivity;
 import download.handlers.CloseDownloadClickListener;
 import download.handlers.OpenDetailClickListener;
@@ -92,5 +93,18 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
         pasteButton.setText("Download");
         pasteButton.setTextColor(ColorUtils.getColor(this, R.color.download_button_text));
         pasteButton.setBackgroundResource(R.drawable.new_shape_download_btn_bg);
+    }
+
+    /**
+     * After a download ends, however it ends: the progress closes, the field empties and the
+     * button reads "Paste" again; with isParsing false the next paste click takes the parse path.
+     */
+    public void resetPasteScreen() {
+        ProgressDialog2.dismissProgress();
+        urlEditText.setText("");
+        pasteButton.setText("Paste");
+        pasteButton.setTextColor(ColorUtils.getColor(this, R.color.select_ratio));
+        pasteButton.setBackgroundResource(R.drawable.new_shape_paste_btn_bg);
+        isParsing = false;
     }
 }
