@@ -309,6 +309,17 @@ public class TakePhotoButton extends View {
         setMeasuredDimension(widthMeasureSpec, this.measuredHeight);
     }
 
+    /**
+     * The zoom step of a move: movement is reported in 5 px steps of 0.01. An offsetX of -12
+     * gives ceil(-2.4) = -2, so the step is -0.02.
+     */
+    private static float zoomStep(float offsetX) {
+        if (offsetX <= 0.0F) {
+            return (float) Math.ceil((double) offsetX / 5.0D) / 100.0F;
+        }
+        return Math.round((double) offsetX / 5.0D) / 100.0F;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
@@ -399,14 +410,7 @@ public class TakePhotoButton extends View {
                         this.dragging = true;
                         if (moveX >= this.ringCenterX - this.zoomOffset && moveX <= this.ringCenterX + this.zoomOffset) {
                             this.buttonCenterX = moveX;
-                            float offsetX = moveX - this.lastTouchX;
-                            if (offsetX <= 0.0F) {
-                                // Movement is reported in 5 px steps of 0.01. An offsetX of -12
-                                // gives ceil(-2.4) = -2, so the step is -0.02.
-                                this.scrollFraction = (float) Math.ceil((double) offsetX / 5.0D) / 100.0F;
-                            } else if (offsetX > 0.0F) {
-                                this.scrollFraction = Math.round((double) offsetX / 5.0D) / 100.0F;
-                            }
+                            this.scrollFraction = zoomStep(moveX - this.lastTouchX);
                             if (this.scrollListener != null) {
                                 ((ZoomChangeListener) this.scrollListener).onZoomChanged(this.scrollFraction);
                             }
@@ -425,12 +429,7 @@ public class TakePhotoButton extends View {
                     this.dragging = true;
                     if (moveX >= this.ringCenterX - this.zoomOffset && moveX <= this.ringCenterX + this.zoomOffset) {
                         this.buttonCenterX = moveX;
-                        float offsetX = moveX - this.lastTouchX;
-                        if (offsetX <= 0.0F) {
-                            this.scrollFraction = (float) Math.ceil((double) offsetX / 5.0D) / 100.0F;
-                        } else if (offsetX > 0.0F) {
-                            this.scrollFraction = Math.round((double) offsetX / 5.0D) / 100.0F;
-                        }
+                        this.scrollFraction = zoomStep(moveX - this.lastTouchX);
                     }
                 }
                 this.lastTouchX = moveX;
