@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.music.MusicItem;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.crypto.DensityUtils
 import app.crypto.TimeFormatter
 import app.sticker.MusicThumbAdapter2
-import com.base.common.p005UI.MarqueeTextView
+import com.base.common.UI.MarqueeTextView
 import com.base.common.musiceffect.VisualizerHub
 import com.base.common.musiceffect.WaveformView
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity

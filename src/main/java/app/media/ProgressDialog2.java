@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import adContainer.ColorUtils;
-import com.base.common.p005UI.HorizontalProgressView;
-import com.base.common.p005UI.ProgressAnimatorListener;
-import com.base.common.p005UI.ProgressAnimatorUpdateListener;
+import com.base.common.UI.HorizontalProgressView;
+import com.base.common.UI.ProgressAnimatorListener;
+import com.base.common.UI.ProgressAnimatorUpdateListener;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.crypto.DensityUtils;
 

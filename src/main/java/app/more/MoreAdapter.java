@@ -28,7 +28,7 @@ import app.preview.listener.ProModeFinishTask;
 import app.settings.ScreenMetrics;
 import toast.ToastUtils;
 
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.SettingsActivity;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.crypto.TimeFormatter;
 import com.camera.function.main.loading.RotateLoading;
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.ArrayList;

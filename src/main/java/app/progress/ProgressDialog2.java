@@ -14,7 +14,7 @@ import android.widget.TextView;
 import adContainer.ColorUtils;
 import app.crypto.DensityUtils;
 
-import com.base.common.p005UI.HorizontalProgressView;
+import com.base.common.UI.HorizontalProgressView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 public class ProgressDialog2 extends Dialog

@@ -36,7 +36,7 @@ import app.crypto.DensityUtils;
 import files.FileUtils2;
 
 import com.camera.function.main.loading.RotateLoading;
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.compress.VideoCompressActivity;
 

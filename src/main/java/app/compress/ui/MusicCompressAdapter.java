@@ -13,7 +13,7 @@ import app.crypto.TimeFormatter;
 import app.music.MusicItem;
 import app.music.UiInflater;
 import files.FileUtils2;
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import java.text.DecimalFormat;

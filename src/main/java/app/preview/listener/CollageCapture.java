@@ -15,7 +15,7 @@ import app.settings.MediaFileNames;
 
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.module.CollageIndicatorView;
+import com.camera.function.main.ui.module.CollageIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.module.ColorTemperatureSeekBar;
+import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 
 /**
  * Maps slider progress 0–100 to the filter's colour temperature offset.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.module.TakePhotoButton;
+import com.camera.function.main.ui.module.TakePhotoButton;
 import com.brarivel.quickvideo.ralvevel.R;
 
 public class LongPressListener implements TakePhotoButton.LongPressListener {

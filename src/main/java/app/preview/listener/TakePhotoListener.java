@@ -1,7 +1,7 @@
 package app.preview.listener;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.module.TakePhotoButton;
+import com.camera.function.main.ui.module.TakePhotoButton;
 
 /**
  * Keeps the activity for handling clicks from TakePhotoButton.

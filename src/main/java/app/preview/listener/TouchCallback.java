@@ -1,6 +1,6 @@
 package app.preview.listener;
 
-import com.camera.function.main.p009ui.module.TakePhotoButton;
+import com.camera.function.main.ui.module.TakePhotoButton;
 import com.camera.function.main.ui.CameraPreviewActivity;
 
 /** The shutter button's touch listener; the button reads the camera screen through it. */

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.module.ColorTemperatureSeekBar;
+import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;

@@ -3,7 +3,7 @@ package app.preview.listener;
 import android.view.View;
 
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.p009ui.module.TakePhotoButton;
+import com.camera.function.main.ui.module.TakePhotoButton;
 
 import app.camera.CameraEngine;
 import text.FormatUtil;

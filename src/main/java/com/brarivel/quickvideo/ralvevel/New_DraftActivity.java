@@ -20,7 +20,7 @@ import android.app.Dialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 
 import analytics.Analytics;
 import base.BaseActivity;

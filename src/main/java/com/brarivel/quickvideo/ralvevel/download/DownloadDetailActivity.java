@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.function.main.loading.RotateLoading;
-import com.base.common.p005UI.MarqueeTextView;
+import com.base.common.UI.MarqueeTextView;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 import com.brarivel.quickvideo.ralvevel.R;

@@ -1,4 +1,4 @@
-package com.camera.function.main.p009ui.module;
+package com.camera.function.main.ui.module;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,4 +1,4 @@
-package com.base.common.p005UI;
+package com.base.common.UI;
 
 import android.animation.Animator;
 
