@@ -32,7 +32,7 @@ import java.io.File;
 
 import tools.ToolsDevice;
 
-/** Issue 8's convert jobs, from the convert screen (main's convert tile opens it). */
+/** The convert jobs, from the convert screen (main's convert tile opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertJobsTest {
     @After

@@ -24,7 +24,7 @@ import java.util.List;
 
 import tools.ToolsDevice;
 
-/** Issue 31: the audio picker lists the device's songs by title with their length and answers the one picked. */
+/** The audio picker lists the device's songs by title with their length and answers the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPickerJobTest {
     @After

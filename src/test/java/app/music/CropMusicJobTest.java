@@ -30,7 +30,7 @@ import java.io.File;
 
 import tools.ToolsDevice;
 
-/** Issue 6, job 5: crop a music file between two handles to files/crop/output.<ext>, handed back to the caller. */
+/** Crop a music file between two handles to files/crop/output.<ext>, handed back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CropMusicJobTest {
     @After

@@ -35,7 +35,7 @@ import app.editor2.AudioTrimFragment;
 import media.ClipInfo;
 import tools.ToolsDevice;
 
-/** Issue 6, job 1: music from the device, from the editor's music panel (main's music tile). */
+/** Music from the device, from the editor's music panel (main's music tile). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMusicJobTest {
     @After

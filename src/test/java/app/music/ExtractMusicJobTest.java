@@ -27,7 +27,7 @@ import java.io.File;
 
 import tools.ToolsDevice;
 
-/** Issue 6, job 4: extract the audio of a video to ExtractedMusic_<name>.mp3, from the music picker. */
+/** Extract the audio of a video to ExtractedMusic_<name>.mp3, from the music picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractMusicJobTest {
     private ActivityController<MusicActivity> pickerScreen;

@@ -23,7 +23,7 @@ import app.editor2.AudioManagerFragment;
 import host.ThemeServer;
 import tools.ToolsDevice;
 
-/** Issue 6, job 2: a sound effect and an online song from the music server, into the editor. */
+/** A sound effect and an online song from the music server, into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMusicJobTest {
     private ThemeServer server;

@@ -29,7 +29,7 @@ import host.Microphone;
 import media.ClipInfo;
 import tools.ToolsDevice;
 
-/** Issue 6, job 3: a voice track recorded in the editor: WAV, then an mp3 through FFmpeg, then a track. */
+/** A voice track recorded in the editor: WAV, then an mp3 through FFmpeg, then a track. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTrackJobTest {
     @After

@@ -34,7 +34,7 @@ import java.time.Duration;
 import sticker.CompressQualityDialog;
 import tools.ToolsDevice;
 
-/** Issue 8's compress jobs, from the compress screen (main's compress tile opens it). */
+/** The compress jobs, from the compress screen (main's compress tile opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class CompressJobsTest {
     @After

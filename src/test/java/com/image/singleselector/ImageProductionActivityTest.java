@@ -42,7 +42,7 @@ import gallery.launch.ImageProductionLauncher;
 import model.MediaItem;
 import testmedia.TestMedia;
 
-/** The camera's album: job 6 (another app's ACTION_PICK) and its multi-select favourite and delete. */
+/** The camera's album: another app's ACTION_PICK, and its multi-select favourite and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageProductionActivityTest {
 

@@ -36,7 +36,7 @@ import app.crypto.AppUtils;
 import model.Folder;
 import testmedia.TestMedia;
 
-/** Job 1: the edit tile's picker (AppUtils.startImageSelector, request 1002): two videos and a photo, confirmed. */
+/** The edit tile's picker (AppUtils.startImageSelector, request 1002): two videos and a photo, confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorActivityTest {
     File older, newer, photo;
@@ -88,7 +88,7 @@ public class ImageSelectorActivityTest {
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
     }
 
-    /** Issue 28: on the photo tab the folder list names the photo folders, and choosing one shows its photos. */
+    /** On the photo tab the folder list names the photo folders, and choosing one shows its photos. */
     @Test
     public void photoTabFolderListShowsThePhotoFolders() throws Exception {
         File cam = make("DCIM/Camera/cam.jpg", System.currentTimeMillis() - 120_000);

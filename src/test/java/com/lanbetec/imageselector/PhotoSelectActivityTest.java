@@ -24,7 +24,7 @@ import java.util.Arrays;
 import app.crypto.AppUtils;
 import testmedia.TestMedia;
 
-/** Job 2: the slideshow tile's photo picker (AppUtils.startPhotoSelector, request 1003): three photos, confirmed. */
+/** The slideshow tile's photo picker (AppUtils.startPhotoSelector, request 1003): three photos, confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectActivityTest {
 

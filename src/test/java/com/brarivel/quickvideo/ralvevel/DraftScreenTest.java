@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the draft list (newest first), open in the editor, rename, select several and delete. */
+/** The draft list (newest first), open in the editor, rename, select several and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftScreenTest {
     private File draftJson;

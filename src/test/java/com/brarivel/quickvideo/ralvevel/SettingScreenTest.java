@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the privacy page, rate, share and the version text. */
+/** The privacy page, rate, share and the version text. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.media.MediaStoreHelper;
 import host.DeviceMediaStore;
 
-/** Job 5: the share screen after an export: share, play, save as template, re-edit, home. */
+/** The share screen after an export: share, play, save as template, re-edit, home. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
     private Context context;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.DeviceMediaStore;
 
-/** Job 2: the template list from <extFiles>/Template, the preview (video or image), "use" to the editor, long-press delete. */
+/** The template list from <extFiles>/Template, the preview (video or image), "use" to the editor, long-press delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateScreensTest {
     private File folder;

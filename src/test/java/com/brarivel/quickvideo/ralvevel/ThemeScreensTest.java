@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import host.ThemeServer;
 
-/** Job 1: the grid of five themes, the preview playing the theme video from the theme server, "use" to the editor. */
+/** The grid of five themes, the preview playing the theme video from the theme server, "use" to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreensTest {
     private ThemeServer server;

@@ -42,7 +42,7 @@ import movie.MovieFilter;
 import testmedia.TestMedia;
 import tools.ToolsDevice;
 
-/** Issue 11's jobs, from main's slideshow tile through the photo picker. */
+/** The slideshow jobs, from main's slideshow tile through the photo picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowJobsTest {
     File red, green, blue;

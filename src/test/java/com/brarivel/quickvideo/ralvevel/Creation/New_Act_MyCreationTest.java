@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import testmedia.TestMedia;
 
-/** Job 5: My Creations lists the saved videos over 1 KB and plays one. */
+/** My Creations lists the saved videos over 1 KB and plays one. */
 @RunWith(RobolectricTestRunner.class)
 public class New_Act_MyCreationTest {
 

@@ -33,7 +33,7 @@ import app.database.FavoriteDbHelper;
 import model.MediaItem;
 import testmedia.TestMedia;
 
-/** Job 3: main's gallery tile — the grid by date, the albums, multi-select share and favourite. */
+/** Main's gallery tile — the grid by date, the albums, multi-select share and favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class New_New_ImageProductionActivityTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 
 import testmedia.TestMedia;
 
-/** Job 4: the gallery's viewer — page through, info, share to an app, play a video, delete. */
+/** The gallery's viewer — page through, info, share to an app, play a video, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class New_ShowProductionImageActivityTest {
 

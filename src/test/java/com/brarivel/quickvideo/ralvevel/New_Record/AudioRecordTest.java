@@ -29,7 +29,7 @@ import java.time.Duration;
 import host.DeviceMediaStore;
 import host.Microphone;
 
-/** Job 1, from main's record tile: record audio, pause, resume and save; the WAV becomes RecordedMusic_<date>.mp3 in the music folder. */
+/** From main's record tile: record audio, pause, resume and save; the WAV becomes RecordedMusic_<date>.mp3 in the music folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordTest {
 

@@ -51,7 +51,7 @@ import java.util.TimeZone;
 import host.DeviceMediaStore;
 import sticker.TrimQualityDialog;
 
-/** Jobs 2-5, from main's record tile: settings, recording with its stops, the floating window, trimming a recording; and the rules they rest on. */
+/** From main's record tile: settings, recording with its stops, the floating window, trimming a recording; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordTest {
     private final Application app = RuntimeEnvironment.getApplication();

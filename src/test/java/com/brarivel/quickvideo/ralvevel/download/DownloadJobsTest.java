@@ -41,7 +41,7 @@ import java.util.Arrays;
 import host.ThemeServer;
 import tools.ToolsDevice;
 
-/** Issue 13's download jobs, from main's download tile; the links point at a static file server on loopback. */
+/** The download jobs, from main's download tile; the links point at a static file server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     static ThemeServer server;

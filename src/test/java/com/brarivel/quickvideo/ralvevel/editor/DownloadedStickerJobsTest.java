@@ -35,7 +35,7 @@ import app.util.BubbleView;
 import host.ThemeServer;
 import sticker.StickerView3;
 
-/** Issue 5, jobs 4 and 5: a sticker pack and the Lottie pack downloaded from the server, a pick of each; animations. */
+/** A sticker pack and the Lottie pack downloaded from the server, a pick of each; animations. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedStickerJobsTest {
     private final EditorMedia media = new EditorMedia();

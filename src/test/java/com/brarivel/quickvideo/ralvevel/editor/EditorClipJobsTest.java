@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import model.VideoClip;
 
-/** Issue 3, jobs 1 and 2: open two videos and an image, play and seek; trim, split, delete, image duration. */
+/** Open two videos and an image, play and seek; trim, split, delete, image duration. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorClipJobsTest {
     private final EditorMedia media = new EditorMedia();

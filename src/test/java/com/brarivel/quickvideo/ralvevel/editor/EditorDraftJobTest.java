@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import model.VideoClip;
 
-/** Issue 3, job 4: save a draft through the exit dialog, reopen it from the Drafts screen and from main's draft card. */
+/** Save a draft through the exit dialog, reopen it from the Drafts screen and from main's draft card. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorDraftJobTest {
     private final EditorMedia media = new EditorMedia();

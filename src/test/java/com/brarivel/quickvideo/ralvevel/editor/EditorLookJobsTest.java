@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.sticker.BackgroundAdapter;
 import model.VideoClip;
 
-/** Issue 3, job 3: speed, ratio, scale and shift, background colour and texture. */
+/** Speed, ratio, scale and shift, background colour and texture. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorLookJobsTest {
     private final EditorMedia media = new EditorMedia();

@@ -40,7 +40,7 @@ import app.transition.CubeTransition;
 import testmedia.TestMedia;
 
 /**
- * Issue 4, job 5: from main's edit tile through the picker, a project with a filter, an fx and two
+ * From main's edit tile through the picker, a project with a filter, an fx and two
  * art fx ranges, an adjustment, a transition and a sticker is saved as a draft; reopened from the
  * Drafts screen, all of them come back (the fx, art fx and sticker ranges through the editor's
  * receiver).

@@ -46,7 +46,7 @@ import app.transition.WaterTransition;
 import model.VideoClip;
 import sticker.LabelItem;
 
-/** Issue 4, jobs 1 to 4: the filter list, fx and art fx over a time range, the ten adjustments, a transition. */
+/** The filter list, fx and art fx over a time range, the ten adjustments, a transition. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectJobsTest {
     private final EditorMedia media = new EditorMedia();

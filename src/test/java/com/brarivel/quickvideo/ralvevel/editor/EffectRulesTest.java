@@ -36,7 +36,7 @@ import app.media2.EditorState;
 import app.transition.GlTransition;
 import model.VideoClip;
 
-/** Issue 4, the rules the jobs rest on: which fx is drawn at a time, ranges, transition placement. */
+/** The rules the jobs rest on: which fx is drawn at a time, ranges, transition placement. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectRulesTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7, the jobs: save (quality, bitrate, fps) into the gallery and the share screen; a failing
+ * The jobs: save (quality, bitrate, fps) into the gallery and the share screen; a failing
  * export; music, speed and zoom/shift through FFmpeg; the cutout video. The editor is opened from
  * main's edit tile; the device's codecs, GL and muxer are the host's stand-ins, FFmpeg is Debian's.
  * Native graphics, as the start command runs.

@@ -37,7 +37,7 @@ import media.ClipInfo;
 import model.VideoClip;
 import sticker.render.StickerRenderer;
 
-/** Issue 7, the rules the export rests on: the seek bars' values, the output size, the FFmpeg passes. */
+/** The rules the export rests on: the seek bars' values, the output size, the FFmpeg passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportRulesTest {
     private final EditorMedia media = new EditorMedia();

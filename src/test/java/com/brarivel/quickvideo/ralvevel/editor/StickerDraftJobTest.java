@@ -37,7 +37,7 @@ import sticker.BubbleStickerView;
 import sticker.GifStickerView;
 import sticker.TextStickerEditor;
 
-/** Issue 5, job 6: a text, a bubble and a Lottie sticker with their animations come back with the draft. */
+/** A text, a bubble and a Lottie sticker with their animations come back with the draft. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerDraftJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.editor2.EffectFragment;
 import sticker.StickerView3;
 
-/** Issue 5, job 3: a bundled sticker and an animated frame sticker; time range, move, scale, delete. */
+/** A bundled sticker and an animated frame sticker; time range, move, scale, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerJobsTest {
     private final EditorMedia media = new EditorMedia();

@@ -33,7 +33,7 @@ import host.ThemeServer;
 import sticker.StickerView3;
 import sticker.TextStickerEditor;
 
-/** Issue 5, the rules the jobs rest on: when a sticker shows, the text limit, an unpacked pack. */
+/** The rules the jobs rest on: when a sticker shows, the text limit, an unpacked pack. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerRulesTest {

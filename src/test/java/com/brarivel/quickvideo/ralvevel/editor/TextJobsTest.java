@@ -38,7 +38,7 @@ import app.sticker.FontListAdapter;
 import host.ThemeServer;
 import sticker.TextStickerEditor;
 
-/** Issue 5, jobs 1 and 2: a text (words, colour, font, bold, italic, time range, move, delete) and a bubble. */
+/** A text (words, colour, font, bold, italic, time range, move, delete) and a bubble. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextJobsTest {

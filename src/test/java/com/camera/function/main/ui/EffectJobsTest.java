@@ -44,7 +44,7 @@ import app.lut.LutFilter;
 import app.blur.BlurFilter;
 import filter.GlFilter;
 
-/** The camera's effect jobs (issue 15), each from the camera's own launcher entry. */
+/** The camera's effect jobs, each from the camera's own launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectJobsTest {
