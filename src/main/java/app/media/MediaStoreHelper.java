@@ -32,15 +32,15 @@ public class MediaStoreHelper {
      * Decodes with the caller's options and applies the rotation that StorageUtils reports for the
      * path. Returns null on any failure.
      */
-    public static Bitmap loadBitmapWithOptions(Context context, String str, BitmapFactory.Options options) {
+    public static Bitmap loadBitmapWithOptions(Context context, String path, BitmapFactory.Options options) {
         Bitmap bitmap = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
             // getImageUri may insert a new MediaStore row when the path is not indexed yet. A null
             // URI makes this call throw, which ends in a null result.
-            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(getImageUri(context, str), "r");
+            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(getImageUri(context, path), "r");
             if (parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null) {
-                bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, str), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, options));
+                bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, path), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, options));
             }
         } catch (Exception e2) {
         } catch (Throwable th) {
@@ -62,11 +62,11 @@ public class MediaStoreHelper {
      * Returns the text after the last dot, or "" when there is no dot or it is the last character.
      * Examples: "a/clip.mp4" gives "mp4", "clip." gives "", and "dir.v2/file" gives "v2/file".
      */
-    public static String getExtension(String str) {
-        if (str != null && str.length() > 0) {
-            int lastIndexOf = str.lastIndexOf('.');
-            if (lastIndexOf > -1 && lastIndexOf < str.length() - 1) {
-                return str.substring(lastIndexOf + 1);
+    public static String getExtension(String path) {
+        if (path != null && path.length() > 0) {
+            int lastIndexOf = path.lastIndexOf('.');
+            if (lastIndexOf > -1 && lastIndexOf < path.length() - 1) {
+                return path.substring(lastIndexOf + 1);
             }
         }
         return "";
@@ -76,34 +76,34 @@ public class MediaStoreHelper {
      * Registers an existing file through the _data column and then scans it. The scan runs whether
      * or not the insert throws.
      */
-    public static void addImageToGallery(Context context, String str) {
-        if (!TextUtils.isEmpty(str) && context != null) {
+    public static void addImageToGallery(Context context, String path) {
+        if (!TextUtils.isEmpty(path) && context != null) {
             try {
                 ContentValues contentValues = new ContentValues(2);
-                String extension = getExtension(str);
+                String extension = getExtension(path);
                 // The extension becomes the MIME subtype as written: "x.png" gives "image/png",
                 // "x.JPG" gives "image/JPG", and no extension gives "image/jpeg".
                 contentValues.put("mime_type", "image/" + (TextUtils.isEmpty(extension) ? "jpeg" : extension));
-                contentValues.put("_data", str);
+                contentValues.put("_data", path);
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                new MediaScanner(context, str);
+                new MediaScanner(context, path);
             } catch (Exception e) {
-                new MediaScanner(context, str);
+                new MediaScanner(context, path);
             }
         }
     }
 
     /**
-     * Copies the audio behind path str into file str2. When the source cannot be resolved or
+     * Copies the audio behind path sourcePath into file targetPath. When the source cannot be resolved or
      * opened, nothing is written, and all errors are swallowed.
      */
-    public static void copyAudioToFile(final Context context, final String str, final String str2) {
+    public static void copyAudioToFile(final Context context, final String sourcePath, final String targetPath) {
         FileOutputStream fileOutputStream;
         try {
-            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getAudioUri(context, str));
+            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getAudioUri(context, sourcePath));
             if (openInputStream != null) {
                 try {
-                    fileOutputStream = new FileOutputStream(str2);
+                    fileOutputStream = new FileOutputStream(targetPath);
                 } catch (Exception e) {
                     FileUtils2.closeQuietly(openInputStream);
                     throw null;
@@ -133,22 +133,22 @@ public class MediaStoreHelper {
     }
 
     /**
-     * Creates a video row named str2 under DCIM/str3 and streams the source into it. The source is
+     * Creates a video row named displayName under DCIM/folderName and streams the source into it. The source is
      * opened by file name only from the app's private files directory, so any directory part of
-     * str is ignored.
+     * sourcePath is ignored.
      */
-    public static void saveVideoToGallery(final Context context, final String str, final String str2, final String str3) {
+    public static void saveVideoToGallery(final Context context, final String sourcePath, final String displayName, final String folderName) {
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "video/*");
-            // For example, str3 "Edits" gives "DCIM/Edits". Relative paths are honored by
+            // For example, folderName "Edits" gives "DCIM/Edits". Relative paths are honored by
             // MediaStore from API 29.
-            contentValues.put("relative_path", "DCIM" + File.separator + str3);
+            contentValues.put("relative_path", "DCIM" + File.separator + folderName);
             Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
-                final FileInputStream openFileInput = context.openFileInput(new File(str).getName());
+                final FileInputStream openFileInput = context.openFileInput(new File(sourcePath).getName());
                 OutputStream openOutputStream = null;
                 if (insert != null) {
                     try {
@@ -177,7 +177,7 @@ public class MediaStoreHelper {
             } catch (Throwable th) {
                 // The source is deleted only on an Error, not on an Exception, so it is kept after
                 // both success and ordinary failures.
-                FileUtils2.deleteFile(str);
+                FileUtils2.deleteFile(sourcePath);
                 th.printStackTrace();
             }
         } catch (Exception e) {
@@ -185,15 +185,15 @@ public class MediaStoreHelper {
     }
 
     /**
-     * Always encodes as JPEG at quality 100, whatever str says. Returns false when any step
+     * Always encodes as JPEG at quality 100, whatever displayName says. Returns false when any step
      * throws, including when no row could be inserted.
      */
-    public static boolean saveBitmapToGallery(final Context context, final Bitmap bitmap, final String str, final String str2) {
+    public static boolean saveBitmapToGallery(final Context context, final Bitmap bitmap, final String displayName, final String folderName) {
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str);
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "image/*");
-            contentValues.put("relative_path", "DCIM" + File.separator + str2);
+            contentValues.put("relative_path", "DCIM" + File.separator + folderName);
             Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             OutputStream openOutputStream = context.getApplicationContext().getContentResolver().openOutputStream(insert);
             try {
@@ -212,36 +212,36 @@ public class MediaStoreHelper {
      * Unlike addImageToGallery, the insert is not wrapped here, so an exception from it reaches
      * the caller.
      */
-    public static void addVideoToGallery(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static void addVideoToGallery(Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
             return;
         }
         if (context != null) {
             // On this device the file is only scanned, without a direct MediaStore insert
             if (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8")) {
-                new MediaScanner(context, str);
+                new MediaScanner(context, path);
             } else {
                 ContentValues contentValues = new ContentValues(2);
-                String extension = getExtension(str);
+                String extension = getExtension(path);
                 // For example, "clip.mkv" gives "video/mkv", and no extension gives "video/mp4".
                 contentValues.put("mime_type", "video/" + (TextUtils.isEmpty(extension) ? "mp4" : extension));
-                contentValues.put("_data", str);
+                contentValues.put("_data", path);
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                new MediaScanner(context, str);
+                new MediaScanner(context, path);
             }
         }
     }
 
     /**
-     * Same copy as copyAudioToFile, but resolves str through the video collection.
+     * Same copy as copyAudioToFile, but resolves sourcePath through the video collection.
      */
-    public static void copyVideoToFile(Context context, String str, String str2) {
+    public static void copyVideoToFile(Context context, String sourcePath, String targetPath) {
         FileOutputStream fileOutputStream;
         try {
-            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getVideoUri(context, str));
+            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getVideoUri(context, sourcePath));
             if (openInputStream != null) {
                 try {
-                    fileOutputStream = new FileOutputStream(str2);
+                    fileOutputStream = new FileOutputStream(targetPath);
                 } catch (Exception e) {
                     FileUtils2.closeQuietly(openInputStream);
                     throw null;
@@ -271,26 +271,26 @@ public class MediaStoreHelper {
     }
 
     /**
-     * Reads from the full path str, then deletes str after every attempt, including when nothing
+     * Reads from the full path sourcePath, then deletes sourcePath after every attempt, including when nothing
      * was written. Callers must not need the source afterwards.
      */
-    public static void copyVideoToGallery(Context context, String str, String str2, String str3) {
+    public static void copyVideoToGallery(Context context, String sourcePath, String displayName, String folderName) {
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "video/*");
-            contentValues.put("relative_path", "DCIM" + File.separator + str3);
+            contentValues.put("relative_path", "DCIM" + File.separator + folderName);
             Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
-                FileInputStream fileInputStream = new FileInputStream(new File(str));
+                FileInputStream fileInputStream = new FileInputStream(new File(sourcePath));
                 OutputStream openOutputStream = null;
                 if (insert != null) {
                     try {
                         openOutputStream = contentResolver.openOutputStream(insert);
                     } catch (Exception e) {
                         fileInputStream.close();
-                        FileUtils2.deleteFile(str);
+                        FileUtils2.deleteFile(sourcePath);
                     }
                 }
                 if (openOutputStream != null) {
@@ -301,12 +301,12 @@ public class MediaStoreHelper {
                     openOutputStream.close();
                 }
             } catch (Exception e) {
-                FileUtils2.deleteFile(str);
+                FileUtils2.deleteFile(sourcePath);
             } catch (Throwable th) {
-                FileUtils2.deleteFile(str);
+                FileUtils2.deleteFile(sourcePath);
                 th.printStackTrace();
             }
-            FileUtils2.deleteFile(str);
+            FileUtils2.deleteFile(sourcePath);
         } catch (Exception e2) {
         }
     }
@@ -315,11 +315,11 @@ public class MediaStoreHelper {
      * Matches the listed suffixes anywhere in the path, case-sensitively. "a.png.tmp" counts,
      * "a.Jpg" does not, and a null path returns false. The loop bound must equal the array length.
      */
-    public static boolean isImageFile(String str) {
+    public static boolean isImageFile(String path) {
         try {
-            String[] strArr = {".jpg", ".png", ".bmp", ".gif", ".JPG", ".PNG", ".BMP", ".GIF", ".JPEG", "jpeg"};
+            String[] suffixes = {".jpg", ".png", ".bmp", ".gif", ".JPG", ".PNG", ".BMP", ".GIF", ".JPEG", "jpeg"};
             for (int i = 0; i < 10; i++) {
-                if (str.contains(strArr[i])) {
+                if (path.contains(suffixes[i])) {
                     return true;
                 }
             }
@@ -330,25 +330,25 @@ public class MediaStoreHelper {
     }
 
     /**
-     * Same move semantics as copyVideoToGallery, but places the file under Music/str3.
+     * Same move semantics as copyVideoToGallery, but places the file under Music/folderName.
      */
-    public static void copyAudioToGallery(Context context, String str, String str2, String str3) {
+    public static void copyAudioToGallery(Context context, String sourcePath, String displayName, String folderName) {
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "audio/*");
-            contentValues.put("relative_path", "Music" + File.separator + str3);
+            contentValues.put("relative_path", "Music" + File.separator + folderName);
             Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
-                FileInputStream fileInputStream = new FileInputStream(new File(str));
+                FileInputStream fileInputStream = new FileInputStream(new File(sourcePath));
                 OutputStream openOutputStream = null;
                 if (insert != null) {
                     try {
                         openOutputStream = contentResolver.openOutputStream(insert);
                     } catch (Exception e) {
                         fileInputStream.close();
-                        FileUtils2.deleteFile(str);
+                        FileUtils2.deleteFile(sourcePath);
                     }
                 }
                 if (openOutputStream != null) {
@@ -359,12 +359,12 @@ public class MediaStoreHelper {
                     openOutputStream.close();
                 }
             } catch (Exception e) {
-                FileUtils2.deleteFile(str);
+                FileUtils2.deleteFile(sourcePath);
             } catch (Throwable th) {
-                FileUtils2.deleteFile(str);
+                FileUtils2.deleteFile(sourcePath);
                 th.printStackTrace();
             }
-            FileUtils2.deleteFile(str);
+            FileUtils2.deleteFile(sourcePath);
         } catch (Exception e2) {
         }
     }
@@ -373,11 +373,11 @@ public class MediaStoreHelper {
      * Substring match like isImageFile: "a.mp4.part" counts, and null returns false. The loop
      * bound 6 must stay equal to the array length.
      */
-    public static boolean isVideoFile(String str) {
+    public static boolean isVideoFile(String path) {
         try {
-            String[] strArr = {".mp4", ".mkv", ".ts", ".MP4", ".MKV", ".TS"};
+            String[] suffixes = {".mp4", ".mkv", ".ts", ".MP4", ".MKV", ".TS"};
             for (int i = 0; i < 6; i++) {
-                if (str.contains(strArr[i])) {
+                if (path.contains(suffixes[i])) {
                     return true;
                 }
             }
@@ -387,24 +387,24 @@ public class MediaStoreHelper {
         }
     }
 
-    public static Uri getImageUri(Context context, String str) {
+    public static Uri getImageUri(Context context, String path) {
         Uri uri;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
+                int id = query.getInt(query.getColumnIndex("_id"));
                 uri = Uri.parse("content://media/external/images/media");
                 query.close();
-                uri = Uri.withAppendedPath(uri, "" + i);
+                uri = Uri.withAppendedPath(uri, "" + id);
             } else {
                 if (query != null) {
                     query.close();
                 }
-                if (!new File(str).exists()) {
+                if (!new File(path).exists()) {
                     uri = null;
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", str);
+                    contentValues.put("_data", path);
                     uri = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 }
             }
@@ -418,16 +418,16 @@ public class MediaStoreHelper {
      * Image counterpart of saveVideoToGallery, with the same private-directory source and the same
      * deletion rule.
      */
-    public static void saveImageToGallery(final Context context, final String str, final String str2, final String str3) {
+    public static void saveImageToGallery(final Context context, final String sourcePath, final String displayName, final String folderName) {
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, str2);
+            contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "image/*");
-            contentValues.put("relative_path", "DCIM" + File.separator + str3);
+            contentValues.put("relative_path", "DCIM" + File.separator + folderName);
             Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
-                final FileInputStream openFileInput = context.openFileInput(new File(str).getName());
+                final FileInputStream openFileInput = context.openFileInput(new File(sourcePath).getName());
                 OutputStream openOutputStream = null;
                 if (insert != null) {
                     try {
@@ -449,7 +449,7 @@ public class MediaStoreHelper {
                 }
             } catch (Exception e) {
             } catch (Throwable th) {
-                FileUtils2.deleteFile(str);
+                FileUtils2.deleteFile(sourcePath);
                 th.printStackTrace();
             }
         } catch (Exception e) {
@@ -459,24 +459,24 @@ public class MediaStoreHelper {
     /**
      * Audio counterpart of getImageUri, with the same insert side effect for unindexed files.
      */
-    public static Uri getAudioUri(Context context, String str) {
+    public static Uri getAudioUri(Context context, String path) {
         Uri uri;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
+                int id = query.getInt(query.getColumnIndex("_id"));
                 uri = Uri.parse("content://media/external/audio/media");
                 query.close();
-                uri = Uri.withAppendedPath(uri, "" + i);
+                uri = Uri.withAppendedPath(uri, "" + id);
             } else {
                 if (query != null) {
                     query.close();
                 }
-                if (!new File(str).exists()) {
+                if (!new File(path).exists()) {
                     uri = null;
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", str);
+                    contentValues.put("_data", path);
                     uri = context.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
                 }
             }
@@ -489,24 +489,24 @@ public class MediaStoreHelper {
     /**
      * Video counterpart of getImageUri, with the same insert side effect for unindexed files.
      */
-    public static Uri getVideoUri(Context context, String str) {
+    public static Uri getVideoUri(Context context, String path) {
         Uri uri;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{str}, null);
+            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
             if (query != null && query.moveToFirst()) {
-                int i = query.getInt(query.getColumnIndex("_id"));
+                int id = query.getInt(query.getColumnIndex("_id"));
                 uri = Uri.parse("content://media/external/video/media");
                 query.close();
-                uri = Uri.withAppendedPath(uri, "" + i);
+                uri = Uri.withAppendedPath(uri, "" + id);
             } else {
                 if (query != null) {
                     query.close();
                 }
-                if (!new File(str).exists()) {
+                if (!new File(path).exists()) {
                     uri = null;
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", str);
+                    contentValues.put("_data", path);
                     uri = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 }
             }
@@ -519,13 +519,13 @@ public class MediaStoreHelper {
     /**
      * Same as loadBitmapWithOptions, using default decoding options.
      */
-    public static Bitmap loadBitmap(final Context context, final String str) {
+    public static Bitmap loadBitmap(final Context context, final String path) {
         Bitmap bitmap = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(getImageUri(context, str), "r");
+            parcelFileDescriptor = context.getApplicationContext().getContentResolver().openFileDescriptor(getImageUri(context, path), "r");
             if (parcelFileDescriptor != null && parcelFileDescriptor.getFileDescriptor() != null) {
-                bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, str), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
+                bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, path), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
             }
         } catch (Exception e2) {
         } catch (Throwable th) {
@@ -554,14 +554,14 @@ public class MediaStoreHelper {
      * write failure both streams are closed before the exception goes on.
      */
     private static void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] bArr = new byte[4096];
+        byte[] buffer = new byte[4096];
         try {
             while (true) {
-                int read = in.read(bArr);
+                int read = in.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                out.write(bArr, 0, read);
+                out.write(buffer, 0, read);
             }
         } catch (IOException e) {
             FileUtils2.closeQuietly(in);
@@ -571,8 +571,8 @@ public class MediaStoreHelper {
     }
 
     /** Scans one file into the media store. */
-    public static void scanFile(Context context, String str) {
-        new MediaScanner(context, str);
+    public static void scanFile(Context context, String path) {
+        new MediaScanner(context, path);
     }
 
     /**
@@ -583,8 +583,8 @@ public class MediaStoreHelper {
         public String path;
         public MediaScannerConnection connection;
 
-        public MediaScanner(Context context, String str) {
-            this.path = str;
+        public MediaScanner(Context context, String path) {
+            this.path = path;
             this.connection = new MediaScannerConnection(context, this);
             this.connection.connect();
         }
@@ -601,7 +601,7 @@ public class MediaStoreHelper {
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             if (this.connection != null) {
                 this.connection.disconnect();
             }
