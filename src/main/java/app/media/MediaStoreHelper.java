@@ -541,14 +541,6 @@ public class MediaStoreHelper {
         return bitmap;
     }
 
-    // Other names callers use for the members above.
-    public static void copyToFile(Context context, String str, String str2) { copyAudioToFile(context, str, str2); }
-    public static void copyToGallery(Context context, String str, String str2, String str3) { copyVideoToGallery(context, str, str2, str3); }
-    public static Bitmap decodeBitmap(Context context, String str, BitmapFactory.Options options) { return loadBitmapWithOptions(context, str, options); }
-    public static String getFileExtension(String str) { return getExtension(str); }
-    public static Uri getMediaUri(Context context, String str) { return getAudioUri(context, str); }
-    public static boolean isVideo(String str) { return isVideoFile(str); }
-
     /**
      * Copies in to out in 4096-byte chunks, each written only up to the count read. On a read or
      * write failure both streams are closed before the exception goes on.

@@ -52,7 +52,7 @@ public class MusicPlayClickListener implements View.OnClickListener {
                             fragment.player;
                     Context context = fragment.getActivity();
                     ArrayList<MusicItem> arrayList = MusicLocalsFragment.musicItems;
-                    Uri uri = MediaStoreHelper.getMediaUri(context, arrayList.get(position).path);
+                    Uri uri = MediaStoreHelper.getAudioUri(context, arrayList.get(position).path);
                     mediaPlayer.setDataSource(fragment.getActivity(), uri);
                 } else {
                     fragment.player.setDataSource(MusicLocalsFragment.musicItems.get(position).path);

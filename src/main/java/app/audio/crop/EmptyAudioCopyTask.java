@@ -23,6 +23,6 @@ public class EmptyAudioCopyTask implements Runnable {
             FileUtils2.copyFile(PathAppender.join(builder, separator, "emptyVideo", separator, "empty.mp3"),
                     this.activity.stagedInputPath);
 
-            MediaStoreHelper.copyToFile(this.activity, this.activity.sourcePath, this.activity.stagedInputPath);
+            MediaStoreHelper.copyAudioToFile(this.activity, this.activity.sourcePath, this.activity.stagedInputPath);
         }
     }
