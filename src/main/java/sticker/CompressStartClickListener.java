@@ -126,7 +126,7 @@ public class CompressStartClickListener implements View.OnClickListener {
     // Below Android 10 the output file path is built by hand.
     if (Build.VERSION.SDK_INT < 29) {
       // On API 29 and above, outputPath is left unchanged.
-      if (StorageUtils.saveInCameraFolder()) {
+      if (StorageUtils.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;

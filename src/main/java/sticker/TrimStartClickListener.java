@@ -127,7 +127,7 @@ public class TrimStartClickListener implements View.OnClickListener {
     // Below Android 10 the output file path is built by hand.
     if (Build.VERSION.SDK_INT < 29) {
       // On API 29 and above this block is skipped, and tempPath keeps its current value.
-      if (StorageUtils.saveInCameraFolder()) {
+      if (StorageUtils.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;

@@ -163,7 +163,7 @@ public class Mp4Composer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             finalOutputPath     = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "temp.mp4";
         }  else {
-            if (StorageUtils.isLegacyStorage()) {
+            if (StorageUtils.useCameraFolder()) {
                 finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + "Video_VID_" + simpleDateFormat1.format(System.currentTimeMillis()) +".mp4";
             } else {
                 finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + "Video_VID_" + simpleDateFormat1.format(System.currentTimeMillis()) +".mp4";

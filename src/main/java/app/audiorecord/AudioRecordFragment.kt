@@ -163,7 +163,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                         } else {
                             // Below Android 10, the MP3 is written straight into a public DCIM
                             // folder. The two branches differ only in the folder name.
-                            if (StorageUtils.isScopedStorage()) {
+                            if (StorageUtils.useCameraFolder()) {
                                 val stringBuilder = StringBuilder()
                                 StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, stringBuilder)
                                 stringBuilder.append(File.separator).append("Camera").append(File.separator).append("RecordedMusic_")
@@ -195,7 +195,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                             }
                             // FOR ANDROID 10 AND ABOVE
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                if (StorageUtils.isScopedStorage()) {
+                                if (StorageUtils.useCameraFolder()) {
                                     val mp3FileName = FileNameUtils.buildFileName(dateFormat, StringBuilder("RecordedMusic_"), ".mp3")
                                     val stringBuilder = StringBuilder()
                                     StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_MUSIC, stringBuilder)

@@ -590,7 +590,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                                     captureListener.renderer.activity.previewHelper.getMediaFile(MediaFileNames.createImageFileName()).getAbsolutePath();
 
                                                     MediaStoreHelper.saveImageToGallery(captureListener.renderer.activity, captureListener.renderer.tempImagePath, imageFileName, albumName);
-                                                } else if (StorageUtils.isStorageAvailable()) {
+                                                } else if (StorageUtils.useCameraFolder()) {
                                                     String imageFileName = MediaFileNames.createImageFileName();
                                                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 

@@ -74,7 +74,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 // command writes to cachedOutput, and that file is copied into MediaStore
                 // afterwards.
                 if (Build.VERSION.SDK_INT < 29) {
-                    if (StorageUtils.isCameraFolder()) {
+                    if (StorageUtils.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
                         PathAppender.append(builder, File.separator, "Camera", File.separator);
@@ -179,7 +179,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                         // Both cached files are then deleted, and after success the public path is scanned.
                         if (Build.VERSION.SDK_INT >= 29) {
                             String outputFile;
-                            if (StorageUtils.isCameraFolder()) {
+                            if (StorageUtils.useCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);

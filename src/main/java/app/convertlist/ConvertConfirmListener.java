@@ -73,7 +73,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // command writes to cachedOutput, and that file is copied into MediaStore
                 // afterwards.
                 if (Build.VERSION.SDK_INT < 29) {
-                    if (StorageUtils.isCameraFolder()) {
+                    if (StorageUtils.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
                         PathAppender.append(builder, File.separator, "Camera", File.separator);
@@ -178,7 +178,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                             // From API 29 a converted file is copied into Music under the chosen folder.
                             // Both cached files are then deleted, and after success the public path is scanned.
                             final String outputFile;
-                            if (StorageUtils.isCameraFolder()) {
+                            if (StorageUtils.useCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);

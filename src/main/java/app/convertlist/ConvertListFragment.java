@@ -329,7 +329,7 @@ public class ConvertListFragment extends Fragment {
                         String galleryPath;
                         // The subfolder, Camera or the app's own, must be the same in galleryPath
                         // and in the copy call, or the scan targets the wrong file.
-                        if (StorageUtils.isCameraFolder()) {
+                        if (StorageUtils.useCameraFolder()) {
                             galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + str2;
                             MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Camera");
                         } else {

@@ -73,20 +73,5 @@ public final class StorageUtils {
         Log.w("StorageUtils", "file missing");
     }
 
-    // Other names callers use for useCameraFolder().
-    public static boolean isCameraFolder() { return useCameraFolder(); }
-    public static boolean isScopedStorage() { return useCameraFolder(); }
-    public static boolean isLegacyStorage() { return useCameraFolder(); }
-    public static boolean isExternalAvailable() { return useCameraFolder(); }
-    public static boolean isExternalStorageAvailable() { return useCameraFolder(); }
-    public static boolean isExternalStorageReady() { return useCameraFolder(); }
-    public static boolean isStorageAvailable() { return useCameraFolder(); }
-    public static boolean isCameraReady() { return useCameraFolder(); }
-    public static boolean isCameraDirAvailable() { return useCameraFolder(); }
-    public static boolean isCameraFlavor() { return useCameraFolder(); }
-    public static boolean isCameraStorage() { return useCameraFolder(); }
-    public static boolean isCameraFolderUsed() { return useCameraFolder(); }
-    public static boolean saveInCameraFolder() { return useCameraFolder(); }
-    public static boolean saveToCamera() { return useCameraFolder(); }
     public static boolean isNetworkConnected(Context c) { return isNetworkAvailable(c); }
 }

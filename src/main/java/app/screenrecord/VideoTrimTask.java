@@ -172,8 +172,8 @@ public class VideoTrimTask implements Runnable
                 // from the current date. Both working files are then deleted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
-                    // saveToCamera decides the subfolder: Camera, or the app's own folder.
-                    if (StorageUtils.saveToCamera())
+                    // useCameraFolder decides the subfolder: Camera, or the app's own folder.
+                    if (StorageUtils.useCameraFolder())
                     {
                         String fileName = new StringBuilder("Video_VID_")
                                               .append(activity.dateFormat2.format(new Date()))

@@ -117,7 +117,7 @@ public class FfmpegDownloadTask  implements Runnable{
                     String path;
                     // The output goes to DCIM/Camera when external storage is reported available,
                     // and to the other DCIM subfolder otherwise.
-                    if (StorageUtils.isExternalStorageAvailable()) {
+                    if (StorageUtils.useCameraFolder()) {
                         // Built from the "Downloaded_" prefix, activity.dateFormat and the ".mp4"
                         // suffix.
                         String newFile = FileNameUtils.buildFileName(activity.dateFormat, new StringBuilder("Downloaded_"), ".mp4");

@@ -119,7 +119,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                     // The output goes to DCIM/Camera when external storage is
                                     // reported available, and to the other DCIM subfolder
                                     // otherwise.
-                                    if (StorageUtils.isExternalStorageAvailable()) {
+                                    if (StorageUtils.useCameraFolder()) {
                                         String newFile = FileNameUtils.buildFileName(activity.dateFormat, new StringBuilder("Downloaded_"), ".mp4");
                                         StringBuilder dcimPath = new StringBuilder();
                                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, dcimPath);

@@ -499,7 +499,7 @@ public class CameraPreviewManager {
             try {
                 if (cameraRenderer.activity != null) {
                     cameraRenderer.lastSavedPath = cameraRenderer.activity.previewHelper.getOutputDirectory().getAbsolutePath() + File.separator + MediaFileNames.createVideoFileName();
-                } else if (StorageUtils.isCameraDirAvailable()) {
+                } else if (StorageUtils.useCameraFolder()) {
                     cameraRenderer.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + MediaFileNames.createVideoFileName();
                 } else {
                     cameraRenderer.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + MediaFileNames.createVideoFileName();

@@ -435,7 +435,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                                     }
                                 }, 200);
                             } else {
-                                if (StorageUtils.isExternalAvailable()) {
+                                if (StorageUtils.useCameraFolder()) {
                                     String fileName = MediaFileNames.createVideoFileName();
                                     savedVideoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + fileName;
                                     new Handler().postDelayed(new Runnable() {
@@ -624,7 +624,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 deliverPhoto(outputFile.getAbsolutePath(), bitmap);
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (activity == null) {
-                        if (StorageUtils.isExternalAvailable()) {
+                        if (StorageUtils.useCameraFolder()) {
                             String fileName = MediaFileNames.createImageFileName();
                             String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + fileName;
                             MediaStoreHelper.saveImageToGallery(CameraApplication.instance, tempImagePath, fileName, "Camera");
@@ -1852,7 +1852,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 deliverPhoto(outputFile.getAbsolutePath(), rotateBitmap);
                 if (Build.VERSION.SDK_INT >= 29) {
                     if (activity == null) {
-                        if (StorageUtils.isExternalAvailable()) {
+                        if (StorageUtils.useCameraFolder()) {
                             String fileName = MediaFileNames.createImageFileName();
                             String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + fileName;
                             MediaStoreHelper.saveImageToGallery(CameraApplication.instance, tempImagePath, fileName, "Camera");
@@ -2123,7 +2123,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     String albumName = activity.previewHelper.getAlbumName();
                     String folder = activity.previewHelper.getOutputFile(MediaFileNames.createImageFileName()).getAbsolutePath();
                     MediaStoreHelper.saveImageToGallery(activity, tempImagePath, fileName, albumName);
-                } else if (StorageUtils.isExternalAvailable()) {
+                } else if (StorageUtils.useCameraFolder()) {
                     String fileName = MediaFileNames.createImageFileName();
                     String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + fileName;
                     MediaStoreHelper.saveImageToGallery(CameraApplication.instance, tempImagePath, fileName, "Camera");

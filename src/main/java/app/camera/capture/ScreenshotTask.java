@@ -116,7 +116,7 @@ public class ScreenshotTask implements Runnable {
                     // From Android 10 on, the temporary image is copied into the gallery
                     if (cameraRenderer.activity == null) {
                         // With no activity, the album name depends on the build flavor.
-                        if (StorageUtils.isCameraFlavor()) {
+                        if (StorageUtils.useCameraFolder()) {
                             String createImageFileName = MediaFileNames.createImageFileName();
                             Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                             String str = File.separator;

@@ -83,7 +83,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 }
                 if (Build.VERSION.SDK_INT < 29)
                 {
-                    if (StorageUtils.isCameraReady())
+                    if (StorageUtils.useCameraFolder())
                     {
                         fragment.outputPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)).append(File.separator).append("Camera").append(File.separator).append(fragment.fileName).append(fragment.extension).toString();
                     } else
@@ -148,7 +148,7 @@ public class CompressClickListener2 implements View.OnClickListener
                         if (Build.VERSION.SDK_INT >= 29 && fragment.compressSucceeded)
                         {
                             String muban;
-                            if (StorageUtils.isCameraReady())
+                            if (StorageUtils.useCameraFolder())
                             {
                                 String filename1 = fragment.fileName + fragment.extension;
                                 muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(filename1).toString();

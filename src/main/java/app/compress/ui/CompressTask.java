@@ -185,7 +185,7 @@ public class CompressTask implements Runnable {
                     String finalPath;
                     // The file name is built the same way in both branches. Only the DCIM
                     // subfolder differs, depending on storage availability.
-                    if (StorageUtils.isStorageAvailable()) {
+                    if (StorageUtils.useCameraFolder()) {
                         StringBuilder nameBuilder = new StringBuilder("Compressed_");
                         nameBuilder.append(activity.fileNameFormat.format(new Date()));
                         nameBuilder.append(activity.outputExt);

@@ -47,9 +47,9 @@ public final Dialog dialog;
                 final String destPath = PathAppender.join(new StringBuilder().append(this.adapter.activity.getExternalFilesDir(null).getAbsolutePath()), separator, newn);
                 MediaStoreHelper.copyAudioToFile(this.adapter.activity, path, destPath);
                 String displayPath;
-                // The Music subfolder depends on isCameraStorage(). displayPath must name the same
+                // The Music subfolder depends on useCameraFolder(). displayPath must name the same
                 // folder passed to copyAudioToGallery, since it is the path that gets scanned.
-                if (StorageUtils.isCameraStorage()) {
+                if (StorageUtils.useCameraFolder()) {
                     final String cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + separator + "Camera" + separator + newn;
                     MediaStoreHelper.copyAudioToGallery(this.adapter.activity, destPath, newn, "Camera");
                     displayPath = cameraPath;

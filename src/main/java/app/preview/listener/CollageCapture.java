@@ -335,7 +335,7 @@ public class CollageCapture {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (activity == null) {
-                            if (StorageUtils.isCameraFolderUsed()) {
+                            if (StorageUtils.useCameraFolder()) {
                                 String fileName = MediaFileNames.createImageFileName();
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                                 MediaStoreHelper.saveImageToGallery(

@@ -970,8 +970,8 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     val bitmapDrawable = BitmapFactory.decodeResource(resources, R.drawable.logo)
                     // On Android 10 and up a test.jpg is saved to the gallery and then deleted
                     // again, in "Camera" or "Ralvevel - Video editor" depending on
-                    // StorageUtils.isScopedStorage().
-                    if (StorageUtils.isScopedStorage()) {
+                    // StorageUtils.useCameraFolder().
+                    if (StorageUtils.useCameraFolder()) {
                         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator + "test.jpg").path
                         MediaStoreHelper.saveBitmapToGallery(this, bitmapDrawable, "test.jpg", "Camera")
                         applicationContext.contentResolver.delete(MediaStoreHelper.getImageUri(this, path), null, null)
@@ -985,9 +985,9 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 
                     // Before Android 10 the folder comes from "preference_save_location", with a
-                    // default that depends on StorageUtils.isScopedStorage(), and is created with
+                    // default that depends on StorageUtils.useCameraFolder(), and is created with
                     // mkdirs when absent.
-                    val string = if (StorageUtils.isScopedStorage()) {
+                    val string = if (StorageUtils.useCameraFolder()) {
                         defaultSharedPreferences.getString("preference_save_location", "Camera")
                     } else {
                         defaultSharedPreferences.getString("preference_save_location", "Ralvevel - Video editor")

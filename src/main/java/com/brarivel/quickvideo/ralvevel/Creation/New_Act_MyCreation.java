@@ -183,7 +183,7 @@ public class New_Act_MyCreation extends BaseActivity {
                     .loadAd(new AdRequest.Builder().build());
         }
         // Reads DCIM/Camera when the storage check passes, otherwise the app's own DCIM folder.
-        if (StorageUtils.isExternalStorageReady()) {
+        if (StorageUtils.useCameraFolder()) {
             main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/"));
         } else {
             main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Ralvevel - Video editor/"));
