@@ -72,6 +72,4 @@ public final class StorageUtils {
     public static void onFileMissing(Context context) {
         Log.w("StorageUtils", "file missing");
     }
-
-    public static boolean isNetworkConnected(Context c) { return isNetworkAvailable(c); }
 }

@@ -39,7 +39,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Check if device has internet connection before proceeding
-        if (!StorageUtils.isNetworkConnected(activity)) {
+        if (!StorageUtils.isNetworkAvailable(activity)) {
             // Returns while offline without touching the input field or isParsing.
             ToastUtils.makeText(activity, "No network", Toast.LENGTH_SHORT).show();
             return;
