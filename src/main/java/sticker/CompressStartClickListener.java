@@ -119,7 +119,7 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.videoDur == 0L) {
       // Reached only when videoDur is 0, so the estimate is half the clip or the 50000
       // default.
-      ProgressDialog2.show(activity, Math.round(estimate), "Compressing abc, please wait ...");
+      ProgressDialog2.showProgress(activity, Math.round(estimate), "Compressing abc, please wait ...");
     } else {
       activity.progressDialog.show();
     }

@@ -99,7 +99,7 @@ public class ConvertClickListener implements View.OnClickListener {
         // The estimate is shown only when no video duration is known. Otherwise the activity's own
         // progress dialog is used.
         if (activity.probedDuration == 0L) {
-            ProgressDialog2.show(activity, Math.round(estimate), "Converting abc, please wait ...");
+            ProgressDialog2.showProgress(activity, Math.round(estimate), "Converting abc, please wait ...");
         } else {
             activity.progressDialog.show();
         }

@@ -62,7 +62,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
         // With no duration, no percentage can be computed, so a timed dialog (3000) is shown
         // instead. Every later check of getDuration() has to match this choice.
         if (screen.mediaPlayer.getDuration() == 0) {
-            ProgressDialog2.show(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
+            ProgressDialog2.showProgress(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
         } else {
             screen.progressDialog.show();
         }
@@ -212,7 +212,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                             @Override
                             public void run() {
                                 if (screen.mediaPlayer.getDuration() == 0) {
-                                    ProgressDialog2.dismiss();
+                                    ProgressDialog2.dismissProgress();
                                 } else {
                                     // Errors from dismissing are ignored, so the toast, refresh
                                     // and reset still run.

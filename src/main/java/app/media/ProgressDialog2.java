@@ -94,8 +94,4 @@ public class ProgressDialog2 {
         progressDialog.getWindow().setAttributes(lp);
 
     }
-
-    // Other names callers use for showProgress and dismissProgress.
-    public static void show(Context context, int duration, String message) { showProgress(context, duration, message); }
-    public static void dismiss() { dismissProgress(); }
 }

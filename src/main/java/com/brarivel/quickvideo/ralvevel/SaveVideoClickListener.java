@@ -242,7 +242,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         activity.startActivityForResult(intent, 1000);
         activity.overridePendingTransition(R.anim.activity_alpha_in, 0);
         // The dialog's value is twice the total duration: 7500 gives 15000.
-        ProgressDialog2.show(activity, Math.round(2.0f * (float) totalDur), "Generating abc, please wait ...");
+        ProgressDialog2.showProgress(activity, Math.round(2.0f * (float) totalDur), "Generating abc, please wait ...");
 
     }
 }
