@@ -31,9 +31,9 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
     public ArrayList<String> paths = new ArrayList<>();
     public Context context;
 
-    public GalleryImageAdapter(Context context, ArrayList<String> paramArrayList) {
+    public GalleryImageAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
-        this.paths = paramArrayList;
+        this.paths = paths;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -42,12 +42,12 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt) {
-        GalleryImageViewHolder holder = (GalleryImageViewHolder) paramViewHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        GalleryImageViewHolder holder = (GalleryImageViewHolder) viewHolder;
         try {
             // Overwritten on every bind, so it names the last bound page. With prefetching that
             // may not be the visible page, so the touch listener sets it again before reading it.
-            this.currentPath = this.paths.get(paramInt);
+            this.currentPath = this.paths.get(position);
             if (this.currentPath != null) {
                 // Anything not recognised as a video is treated as an image.
                 if (MediaStoreHelper.isImageFile(this.currentPath) || !MediaStoreHelper.isVideoFile(this.currentPath)) {
@@ -104,8 +104,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return new GalleryImageViewHolder(UiInflater.inflate2(paramViewGroup, R.layout.new_gallery_view_card_item, paramViewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new GalleryImageViewHolder(UiInflater.inflate2(parent, R.layout.new_gallery_view_card_item, parent, false));
     }
 
     public class GalleryImageViewHolder extends RecyclerView.ViewHolder {

@@ -54,10 +54,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void onSelectionChanged(MediaItem item, boolean selected, int totalCount);
     }
 
-    public MediaGridAdapter(Context paramContext) {
+    public MediaGridAdapter(Context context) {
         new Random();
-        this.context = paramContext;
-        this.mInflater = LayoutInflater.from(paramContext);
+        this.context = context;
+        this.mInflater = LayoutInflater.from(context);
         // The pattern holds only minutes and seconds. It is passed to DateTextFormatter for the
         // video duration badge.
         this.mSDF = new SimpleDateFormat("mm:ss");
@@ -74,20 +74,20 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         // Assumes items is non-null, which holds whenever getItemCount has returned more than
         // zero.
-        return this.items.get(paramInt).type;
+        return this.items.get(position).type;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int paramInt) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (this.items == null || this.items.size() <= 0) {
             return;
         }
-        MediaItem localImage = this.items.get(paramInt);
-        String str2 = localImage.path;
-        if (this.items.get(paramInt).type == 0) {
+        MediaItem localImage = this.items.get(position);
+        String path = localImage.path;
+        if (this.items.get(position).type == 0) {
             if (holder instanceof TimeHeaderViewHolder) {
                 TimeHeaderViewHolder headerViewHolder = (TimeHeaderViewHolder) holder;
                 headerViewHolder.headerText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/Roboto-Regular.ttf"));
@@ -109,28 +109,28 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (holder instanceof MediaViewHolder) {
             final MediaViewHolder mediaHolder = (MediaViewHolder) holder;
-            if (mediaHolder.thumbnail != null && str2 != null) {
+            if (mediaHolder.thumbnail != null && path != null) {
                 // From API 29 (scoped storage) thumbnails load from a MediaStore content URI
                 // rather than the raw path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (MediaStoreHelper.isImageFile(str2)) {
-                        ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, str2));
+                    if (MediaStoreHelper.isImageFile(path)) {
+                        ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, path));
                         request.cacheMode = 4;
                         request.into(mediaHolder.thumbnail);
                     } else {
-                        ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, str2));
+                        ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, path));
                         request.cacheMode = 4;
                         request.into(mediaHolder.thumbnail);
                     }
-                } else if (MediaStoreHelper.isImageFile(str2)) {
+                } else if (MediaStoreHelper.isImageFile(path)) {
                     ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
-                    request.model = str2;
+                    request.model = path;
                     request.modelSet = true;
                     request.cacheMode = 4;
                     request.into(mediaHolder.thumbnail);
                 } else {
                     ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
-                    request.model = str2;
+                    request.model = path;
                     request.modelSet = true;
                     request.cacheMode = 4;
                     request.into(mediaHolder.thumbnail);
@@ -146,7 +146,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // A null path, an image or an unrecognised file all get no video badge. The duration
             // text is blanked so a recycled cell does not show an old value.
-            if (str2 == null || MediaStoreHelper.isImageFile(str2) || !MediaStoreHelper.isVideoFile(str2)) {
+            if (path == null || MediaStoreHelper.isImageFile(path) || !MediaStoreHelper.isVideoFile(path)) {
                 if (mediaHolder.videoBg != null) {
                     mediaHolder.videoBg.setVisibility(View.GONE);
                 }
@@ -183,7 +183,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int size = this.selectedPositions.size();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        if (paramInt == this.selectedPositions.get(i).intValue()) {
+                        if (position == this.selectedPositions.get(i).intValue()) {
                             setItemSelected(mediaHolder, true);
                         }
                     }
@@ -193,11 +193,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        if (paramInt == 0) {
-            return new TimeHeaderViewHolder(this.mInflater.inflate(R.layout.new_time_header_view, paramViewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return new TimeHeaderViewHolder(this.mInflater.inflate(R.layout.new_time_header_view, parent, false));
         }
-        return new MediaViewHolder(this.mInflater.inflate(R.layout.new_production_adapter_images_item, paramViewGroup, false));
+        return new MediaViewHolder(this.mInflater.inflate(R.layout.new_production_adapter_images_item, parent, false));
     }
 
     /**
@@ -216,8 +216,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Unlike onBindViewHolder, this does not null-check selectIcon and maskView, so the layout
      * must supply both.
      */
-    public void setItemSelected(MediaViewHolder holder, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void setItemSelected(MediaViewHolder holder, boolean selected) {
+        if (selected) {
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.maskView.setVisibility(View.VISIBLE);
             return;
