@@ -55,8 +55,8 @@ public class AlbumBuilder {
                         int size2 = albums.size();
                         // The search skips the three fixed albums, so a folder named like one of
                         // their titles gets its own album.
-                        for (int i2 = 3; i2 < size2; i2++) {
-                            Folder candidate = albums.get(i2);
+                        for (int j = 3; j < size2; j++) {
+                            Folder candidate = albums.get(j);
                             if (folderName.equals(candidate.name)) {
                                 album = candidate;
                                 break;

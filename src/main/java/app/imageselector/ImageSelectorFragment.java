@@ -149,11 +149,11 @@ public class ImageSelectorFragment extends Fragment {
         String name;
         if (folder != null && this.adapter != null && !folder.equals(this.selectedAlbum)) {
             this.selectedAlbum = folder;
-            String str = folder.name;
-            if (str.equals("All Pictures")) {
+            String folderName = folder.name;
+            if (folderName.equals("All Pictures")) {
                 name = "All videos";
             } else {
-                name = str;
+                name = folderName;
             }
             if (name.equals("所有图片")) {
             }

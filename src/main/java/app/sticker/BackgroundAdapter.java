@@ -47,8 +47,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public BackgroundAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        for (String str : BG_TEXTURE_PATHS) {
-            this.textures.add(str);
+        for (String path : BG_TEXTURE_PATHS) {
+            this.textures.add(path);
         }
         // A single entry so the label section makes exactly one row. Its text is never bound.
         this.labels.add("Add Label");

@@ -43,8 +43,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         for (int ii = 0; ii < bubblePaths.length; ii++) {
-            String str = bubblePaths[ii];
-            stickerPaths.add(str);
+            String path = bubblePaths[ii];
+            stickerPaths.add(path);
         }
         labels.add("Add Label");
 
@@ -82,7 +82,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 2: {
                 StickerViewHolder viewHolder = (StickerViewHolder) holder;
                 viewHolder.listener = this.listener;
-                String str = stickerPaths.get(position2);
+                String path = stickerPaths.get(position2);
                 Bitmap bitmap = viewHolder.bitmapCache.get(position2);
                 TimeLog.logValue("bindViewHolder:  position1 = ", position2, "123");
                 // Decode and scale each bubble once, then serve it from the shared cache
@@ -90,10 +90,10 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Log.d("123","bindViewHolder:  position2 = " + position2);
                     Log.d("123","bindViewHolder:  singleBitmapStickerHashMap.size = " + viewHolder.bitmapCache.size());
                     Log.d("123","bindViewHolder:  stickerInfos.size = " + viewHolder.stickerInfos.size());
-                    Bitmap bitmap1 = (Bitmap) StickerViewHolder.loadAssetBitmap(viewHolder.context, str);
+                    Bitmap bitmap1 = (Bitmap) StickerViewHolder.loadAssetBitmap(viewHolder.context, path);
                     Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap1, DensityUtils.dpToPx(50), true);
                     StickerInfo info = new StickerInfo();
-                    info.urls.add(str);
+                    info.urls.add(path);
                     info.thumbnails.add(scaledBitmap);
                     // An info is appended only on a bubble's first bind.
                     // StickerBubbleClickListener reads it back by the same in-section index.
@@ -103,7 +103,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 viewHolder.imageView.setImageBitmap(viewHolder.bitmapCache.get(position2));
 
-                viewHolder.imageView.setOnClickListener(new StickerBubbleClickListener(viewHolder, str, position2));
+                viewHolder.imageView.setOnClickListener(new StickerBubbleClickListener(viewHolder, path, position2));
                 break;
             }
             default:

@@ -23,7 +23,7 @@ public class StickerTextClickListener implements View.OnClickListener {
         // A non-null callback must be an AddTextRelay, otherwise the cast throws.
         if (callback != null)
         {
-            boolean z = ((AddTextRelay)callback).delegate.context instanceof New_VideoEditActivity;
+            boolean inVideoEditor = ((AddTextRelay)callback).delegate.context instanceof New_VideoEditActivity;
         }
 
 

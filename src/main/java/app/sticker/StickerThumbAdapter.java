@@ -89,10 +89,10 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
      * opened, and BitmapFactory also returns null for data it cannot decode. A failure on close is
      * ignored and the decoded bitmap is still returned.
      */
-    public static Bitmap loadAssetBitmap(Context context, String str) {
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         InputStream open;
         try {
-            open = context.getResources().getAssets().open(str);
+            open = context.getResources().getAssets().open(assetPath);
             Bitmap decodeStream = BitmapFactory.decodeStream(open);
             try {
                 open.close();

@@ -44,12 +44,12 @@ public class StickerViewHolder extends BaseStickerViewHolder {
          * Decodes an asset at full size with default options. Returns null if the asset cannot be
          * opened. A failure while closing the stream is ignored, and the bitmap is still returned.
          */
-        public static Bitmap loadAssetBitmap(Context context, String str) {
+        public static Bitmap loadAssetBitmap(Context context, String assetPath) {
             InputStream inputStream = null;
             Bitmap tmpBitmap = null;
             try {
                 AssetManager am = context.getResources().getAssets();
-                inputStream = am.open(str);
+                inputStream = am.open(assetPath);
                 tmpBitmap = BitmapFactory.decodeStream(inputStream, null, new BitmapFactory.Options());
             } catch (IOException e) {
                 return null;

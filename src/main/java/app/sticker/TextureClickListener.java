@@ -22,10 +22,10 @@ public class TextureClickListener implements View.OnClickListener {
     public final int position;
     public final Object url;
 
-    public TextureClickListener(BackgroundTextureHolder backgroundTextureHolder, int i, Object obj) {
-        this.holder = backgroundTextureHolder;
-        this.position = i;
-        this.url = obj;
+    public TextureClickListener(BackgroundTextureHolder holder, int position, Object url) {
+        this.holder = holder;
+        this.position = position;
+        this.url = url;
     }
 
     @Override

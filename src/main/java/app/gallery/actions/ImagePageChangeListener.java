@@ -21,7 +21,7 @@ public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * Intentionally empty.
      */
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

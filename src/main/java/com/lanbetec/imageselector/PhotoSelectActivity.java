@@ -302,15 +302,15 @@ public class PhotoSelectActivity extends BaseActivity {
 
 		} else {
 			currentFolder = folder;
-			String str = folder.name;
-			if (str.equals("All Pictures")) {
-				str = "All Pictures";
+			String folderName = folder.name;
+			if (folderName.equals("All Pictures")) {
+				folderName = "All Pictures";
 			}
 			// Both folder names handled here are displayed as "All Pictures".
-			if (str.equals("所有图片")) {
-				str = "All Pictures";
+			if (folderName.equals("所有图片")) {
+				folderName = "All Pictures";
 			}
-			folderNameText.setText(str);
+			folderNameText.setText(folderName);
 			imageRecyclerView.scrollToPosition(0);
 			ImageAdapter imageAdapter = this.imageAdapter;
 			// The adapter takes the folder's own list, not a copy.

@@ -410,17 +410,17 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user moves change the player volume; the icon updates on every change, including
         // the programmatic one in onCreate.
-        if (z && trimData != null) {
+        if (fromUser && trimData != null) {
             // Progress 0..100 maps to volume 0..1, e.g. 50 gives 0.5.
-            float volume = ((float) i) * 0.01f;
+            float volume = ((float) progress) * 0.01f;
             trimData.playerHolder.player.setVolume(volume);
             trimData.speed = volume;
         }
 
-        if(i == 0){
+        if(progress == 0){
             volumeIcon.setImageResource(R.drawable.ic_music_crop_volume_mute);
         }else{
             volumeIcon.setImageResource(R.drawable.ic_music_crop_volume);
