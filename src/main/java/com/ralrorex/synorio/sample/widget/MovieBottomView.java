@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import analytics.Analytics;
 
-import synorio.demo.ConsumeTouchListenerB;
+import synorio.demo.TransferPanelTouchListener;
 import synorio.demo.ConsumeTouchListenerC;
 import synorio.demo.ConsumeTouchListenerD;
 import synorio.demo.ConsumeTouchListenerE;
@@ -121,7 +121,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.transferView.setItemList(activity.transferList);
                         activity.transferView.setTransferCallback(activity.activityHandle);
                         activity.transferView.setAlpha(0.4F);
-                        activity.transferView.setOnTouchListener(new ConsumeTouchListenerB(activity));
+                        activity.transferView.setOnTouchListener(new TransferPanelTouchListener(activity));
                     }
                     activity.bottomView.setVisibility(GONE);
                     RelativeLayout layout = activity.transferView;

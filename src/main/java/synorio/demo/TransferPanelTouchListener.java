@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.hw.synorio.sample.DemoActivity;
 
-public class ConsumeTouchListenerB implements View.OnTouchListener {
+public class TransferPanelTouchListener implements View.OnTouchListener {
 
-    public ConsumeTouchListenerB(DemoActivity activity) {
+    public TransferPanelTouchListener(DemoActivity activity) {
     }
 
     @Override
