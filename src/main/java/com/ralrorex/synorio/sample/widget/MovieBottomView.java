@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import analytics.Analytics;
 
 import synorio.demo.TransferPanelTouchListener;
-import synorio.demo.ConsumeTouchListenerC;
+import synorio.demo.FilterPanelTouchListener;
 import synorio.demo.ConsumeTouchListenerD;
 import synorio.demo.ConsumeTouchListenerE;
 import synorio.demo.RatioTextHelper;
@@ -100,7 +100,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.filterView.setItemList(activity.filterList);
                         activity.filterView.setFilterCallback(activity.activityHandle);
                         activity.filterView.setAlpha(0.4F);
-                        activity.filterView.setOnTouchListener(new ConsumeTouchListenerC(activity));
+                        activity.filterView.setOnTouchListener(new FilterPanelTouchListener(activity));
                     }
                     activity.bottomView.setVisibility(GONE);
                     RelativeLayout layout = activity.filterView;

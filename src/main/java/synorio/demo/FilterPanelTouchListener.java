@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.hw.synorio.sample.DemoActivity;
 
-public class ConsumeTouchListenerC implements View.OnTouchListener {
+public class FilterPanelTouchListener implements View.OnTouchListener {
 
-    public ConsumeTouchListenerC(DemoActivity activity) {
+    public FilterPanelTouchListener(DemoActivity activity) {
     }
 
     @Override
