@@ -16,7 +16,7 @@ import analytics.Analytics;
 
 import synorio.demo.TransferPanelTouchListener;
 import synorio.demo.FilterPanelTouchListener;
-import synorio.demo.ConsumeTouchListenerD;
+import synorio.demo.DurationPanelTouchListener;
 import synorio.demo.ConsumeTouchListenerE;
 import synorio.demo.RatioTextHelper;
 
@@ -143,7 +143,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.durationView.setVisibility(GONE);
                         activity.durationView.setDurationCallback(activity.activityHandle);
                         activity.durationView.setAlpha(0.4F);
-                        activity.durationView.setOnTouchListener(new ConsumeTouchListenerD(activity));
+                        activity.durationView.setOnTouchListener(new DurationPanelTouchListener(activity));
                     }
                     activity.bottomView.setVisibility(GONE);
                     MovieDurationView durationView = activity.durationView;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.hw.synorio.sample.DemoActivity;
 
-public class ConsumeTouchListenerD implements View.OnTouchListener {
+public class DurationPanelTouchListener implements View.OnTouchListener {
 
-    public ConsumeTouchListenerD(DemoActivity activity) {
+    public DurationPanelTouchListener(DemoActivity activity) {
     }
 
     @Override
