@@ -17,7 +17,7 @@ import analytics.Analytics;
 import synorio.demo.TransferPanelTouchListener;
 import synorio.demo.FilterPanelTouchListener;
 import synorio.demo.DurationPanelTouchListener;
-import synorio.demo.ConsumeTouchListenerE;
+import synorio.demo.PhotoPanelTouchListener;
 import synorio.demo.RatioTextHelper;
 
 import com.base.common.music.MusicActivity;
@@ -71,7 +71,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.photoView.setItemList(activity.photoList);
                         activity.photoView.setPhotoCallback(activity.activityHandle);
                         activity.photoView.setAlpha(0.4F);
-                        activity.photoView.setOnTouchListener(new ConsumeTouchListenerE(activity));
+                        activity.photoView.setOnTouchListener(new PhotoPanelTouchListener(activity));
                     }
                     // The bottom bar stays hidden while a panel is open. The duration panel's back
                     // button shows it again.

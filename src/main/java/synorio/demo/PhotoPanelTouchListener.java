@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.hw.synorio.sample.DemoActivity;
 
-public class ConsumeTouchListenerE implements View.OnTouchListener {
+public class PhotoPanelTouchListener implements View.OnTouchListener {
 
-    public ConsumeTouchListenerE(DemoActivity activity) {
+    public PhotoPanelTouchListener(DemoActivity activity) {
     }
 
     @Override
