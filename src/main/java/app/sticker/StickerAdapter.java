@@ -362,7 +362,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         }
             // A fresh listener is attached on every bind so it carries the position this holder
             // now shows.
-            holder.imageView.setOnClickListener(new StickerClickListener2(this, position));
+            holder.imageView.setOnClickListener(new AssetStickerClickListener(this, position));
         // Both branches set visibility because holders are recycled. A holder last used for the
         // selected item would otherwise keep showing the mark.
         if (selectedPosition == position) {

@@ -21,11 +21,11 @@ import toast.ToastUtils;
  * Animated stickers have their frames decoded and are bound with true. Other stickers are bound as
  * they are with false.
  */
-public class StickerClickListener2 implements View.OnClickListener {
+public class AssetStickerClickListener implements View.OnClickListener {
     public final StickerAdapter holderRef;
     public final int position;
 
-    public StickerClickListener2(StickerAdapter stickerAdapter, int i) {
+    public AssetStickerClickListener(StickerAdapter stickerAdapter, int i) {
         this.holderRef = stickerAdapter;
         this.position = i;
     }
