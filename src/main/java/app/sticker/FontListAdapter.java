@@ -139,7 +139,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (position < 6) {
 			((FontViewHolder) viewHolder).label.setOnClickListener(new FontItemClickListener(this, position));
 		} else {
-			((FontViewHolder) viewHolder).serverIcon.setOnClickListener(new FontItemClickListener2(this, position, (FontViewHolder) viewHolder));
+			((FontViewHolder) viewHolder).serverIcon.setOnClickListener(new ServerFontClickListener(this, position, (FontViewHolder) viewHolder));
 		}
 		// Both branches set background and visibility, because holders are recycled and would
 		// otherwise keep the previous row's state.

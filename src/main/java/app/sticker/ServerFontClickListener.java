@@ -18,12 +18,12 @@ import okhttp3.Response;
  * The adapter's handler then tells the listener (what 1, arg1 the row, obj the file name) or shows
  * the network failure (what 0).
  */
-public class FontItemClickListener2 implements View.OnClickListener {
+public class ServerFontClickListener implements View.OnClickListener {
     public final FontListAdapter adapter;
     public final int position;
     public final FontListAdapter.FontViewHolder holder;
 
-    public FontItemClickListener2(FontListAdapter adapter, int position, FontListAdapter.FontViewHolder holder) {
+    public ServerFontClickListener(FontListAdapter adapter, int position, FontListAdapter.FontViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
