@@ -72,7 +72,7 @@ public class TransitionAdapter extends RecyclerView.Adapter {
         LogHelper.appendAndLog(new StringBuilder().append("onBindViewHolder: i = ").append(i).append("--prime="), this.items.get(i).enabled, "123");
         // A new listener is made on each bind so it carries the position this holder currently
         // shows.
-        transitionViewHolder.itemLayout.setOnClickListener(new TransitionClickListener2(this, i));
+        transitionViewHolder.itemLayout.setOnClickListener(new TransitionItemClickListener(this, i));
     }
 
     @Override

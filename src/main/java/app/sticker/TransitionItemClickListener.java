@@ -8,11 +8,11 @@ import sticker.LabelItem;
  * A transition row: marks it as the chosen one and hands its position and item to the
  * transition panel's row callback.
  */
-public class TransitionClickListener2 implements View.OnClickListener {
+public class TransitionItemClickListener implements View.OnClickListener {
     public final TransitionAdapter adapter;
     public final int position;
 
-    public TransitionClickListener2(TransitionAdapter adapter, int position) {
+    public TransitionItemClickListener(TransitionAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
