@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.crypto.DensityUtils
 import app.crypto.TimeFormatter
-import app.sticker.MusicThumbAdapter2
+import app.sticker.SingleMusicThumbAdapter
 import com.base.common.UI.MarqueeTextView
 import com.base.common.musiceffect.VisualizerHub
 import com.base.common.musiceffect.WaveformView
@@ -154,7 +154,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
     @JvmField var trimStartTime: Long = 0
     @JvmField var trimEndTime: Long = 0
 
-    lateinit var thumbAdapter: MusicThumbAdapter2
+    lateinit var thumbAdapter: SingleMusicThumbAdapter
 
     @JvmField var visualizer: Visualizer? = null
 
@@ -184,7 +184,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
         // UI related
         trimRangeBar = rootView!!.findViewById<New_AudioTrimRangeBar>(R.id.audio_trim_rangebar)
         trimRangeBar?.layoutManager = LinearLayoutManager(context, 0, false)
-        thumbAdapter = MusicThumbAdapter2(editActivity, 0)
+        thumbAdapter = SingleMusicThumbAdapter(editActivity, 0)
         trimRangeBar?.adapter = thumbAdapter
 
         waveformView = rootView!!.findViewById<WaveformView>(R.id.wave_view)

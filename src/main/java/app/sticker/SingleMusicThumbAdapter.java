@@ -23,15 +23,15 @@ import media.ClipInfo;
 /**
  * Always shows exactly one cell, taken from the first music item when one exists.
  */
-public class MusicThumbAdapter2 extends RecyclerView.Adapter<MusicThumbAdapter2.MusicThumbViewHolder>
+public class SingleMusicThumbAdapter extends RecyclerView.Adapter<SingleMusicThumbAdapter.MusicThumbViewHolder>
 {
 
-    public String tag = MusicThumbAdapter2.class.getName();
+    public String tag = SingleMusicThumbAdapter.class.getName();
     public LayoutInflater inflater;
     public List<ClipInfo> musicItems = new ArrayList<>();
     public int currentPosition;
 
-    public MusicThumbAdapter2(Context context, int thumbnailDuration)
+    public SingleMusicThumbAdapter(Context context, int thumbnailDuration)
     {
         inflater = LayoutInflater.from(context);
     }
