@@ -11,11 +11,11 @@ import app.gallery.ui.PhotoSelectListenerBase;
  */
 public class FolderClickListener2 implements View.OnClickListener {
 
-    public final FolderAdapter2 adapter;
-    public final FolderAdapter2.FolderViewHolder holder;
+    public final PhotoSelectFolderAdapter adapter;
+    public final PhotoSelectFolderAdapter.FolderViewHolder holder;
     public final Folder folder;
 
-    public FolderClickListener2(FolderAdapter2 adapter, FolderAdapter2.FolderViewHolder holder, Folder folder) {
+    public FolderClickListener2(PhotoSelectFolderAdapter adapter, PhotoSelectFolderAdapter.FolderViewHolder holder, Folder folder) {
         this.adapter = adapter;
         this.holder = holder;
         this.folder = folder;
@@ -25,7 +25,7 @@ public class FolderClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         adapter.selectedPosition = holder.getAdapterPosition();
         adapter.notifyDataSetChanged();
-        FolderAdapter2.OnFolderClickListener listener = adapter.listener;
+        PhotoSelectFolderAdapter.OnFolderClickListener listener = adapter.listener;
         if (listener != null) {
             PhotoSelectListenerBase li = (PhotoSelectListenerBase) listener;
             li.activity.changeFolder(folder);

@@ -2,12 +2,12 @@ package app.gallery.ui;
 
 import com.lanbetec.imageselector.PhotoSelectActivity;
 
-import app.gallery2.FolderAdapter2;
+import app.gallery2.PhotoSelectFolderAdapter;
 
 /**
  * Keeps the activity for folder clicks, with no handlers declared here.
  */
-public class PhotoSelectListenerBase implements FolderAdapter2.OnFolderClickListener {
+public class PhotoSelectListenerBase implements PhotoSelectFolderAdapter.OnFolderClickListener {
     public final PhotoSelectActivity activity;
 
     public PhotoSelectListenerBase(PhotoSelectActivity activity) {

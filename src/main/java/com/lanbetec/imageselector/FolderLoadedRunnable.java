@@ -3,7 +3,7 @@ package com.lanbetec.imageselector;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.gallery.ui.PhotoSelectListenerBase;
-import app.gallery2.FolderAdapter2;
+import app.gallery2.PhotoSelectFolderAdapter;
 import app.media.scan.PhotoSelectCallback;
 
 /**
@@ -23,7 +23,7 @@ public class FolderLoadedRunnable implements Runnable {
             activity.folderButtonEnabled = false;
             return;
         }
-        FolderAdapter2 folderAdapter = new FolderAdapter2(activity, activity.folders);
+        PhotoSelectFolderAdapter folderAdapter = new PhotoSelectFolderAdapter(activity, activity.folders);
         folderAdapter.listener = new PhotoSelectListenerBase(activity);
         activity.folderRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         activity.folderRecyclerView.setAdapter(folderAdapter);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Folder list adapter. Each row shows the name, a photo count, the first item's thumbnail, and a
  * mark on the row at selectedPosition.
  */
-public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PhotoSelectFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * selectedPosition starts at 0, so the first row is marked until a folder is clicked.
@@ -36,9 +36,9 @@ public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Context context;
     public ArrayList<Folder> folders;
 
-    public String TAG = FolderAdapter2.class.getName();
+    public String TAG = PhotoSelectFolderAdapter.class.getName();
 
-    public FolderAdapter2(Context context, ArrayList<Folder> folders) {
+    public PhotoSelectFolderAdapter(Context context, ArrayList<Folder> folders) {
         this.context = context;
         this.folders = folders;
         this.inflater = LayoutInflater.from(context);
