@@ -117,7 +117,7 @@ public class PhotoSelectFolderAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // The listener keeps the holder, not position, so a click reads the holder's current
             // position.
-            folderViewHolder.itemView.setOnClickListener(new FolderClickListener2(this, folderViewHolder, folder));
+            folderViewHolder.itemView.setOnClickListener(new PhotoSelectFolderClickListener(this, folderViewHolder, folder));
 
         } catch (Exception e) {
         }

@@ -9,13 +9,13 @@ import app.gallery.ui.PhotoSelectListenerBase;
  * Handles a folder row click. It marks that row as selected and, when a listener is set, switches
  * the activity to the folder and hides the folder list.
  */
-public class FolderClickListener2 implements View.OnClickListener {
+public class PhotoSelectFolderClickListener implements View.OnClickListener {
 
     public final PhotoSelectFolderAdapter adapter;
     public final PhotoSelectFolderAdapter.FolderViewHolder holder;
     public final Folder folder;
 
-    public FolderClickListener2(PhotoSelectFolderAdapter adapter, PhotoSelectFolderAdapter.FolderViewHolder holder, Folder folder) {
+    public PhotoSelectFolderClickListener(PhotoSelectFolderAdapter adapter, PhotoSelectFolderAdapter.FolderViewHolder holder, Folder folder) {
         this.adapter = adapter;
         this.holder = holder;
         this.folder = folder;
