@@ -102,7 +102,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         imageViewHolder.videoLength.setVisibility(View.GONE);
 
         // The listener is rebuilt on each bind so a recycled holder handles the item bound now.
-        imageViewHolder.itemView.setOnClickListener(new ImageClickListener2(this, item, position));
+        imageViewHolder.itemView.setOnClickListener(new PhotoSelectImageClickListener(this, item, position));
 
         // The mark is set in both branches because a reused holder would otherwise keep a previous
         // item's state.

@@ -241,7 +241,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * The grid adapter's listener: ImageClickListener2 reaches this screen through it to add a
+	 * The grid adapter's listener: PhotoSelectImageClickListener reaches this screen through it to add a
 	 * tapped photo to the strip.
 	 */
 	public static class PhotoSelectCallback implements ImageAdapter.OnImageSelectListener {
@@ -513,7 +513,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		imageAdapter = new ImageAdapter(this, -1, false);
 		imageRecyclerView.setAdapter(imageAdapter);
 		((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-		// Grid taps reach this screen through the callback: see ImageClickListener2.
+		// Grid taps reach this screen through the callback: see PhotoSelectImageClickListener.
 		imageAdapter.listener = new PhotoSelectCallback(this);
 		// On the call from onCreate, folders is still null because scanning starts later in
 		// checkStoragePermission, so nothing is opened here.

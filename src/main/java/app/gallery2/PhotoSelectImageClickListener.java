@@ -23,13 +23,13 @@ import java.io.IOException;
  * Handles a click on a grid cell. An item that is not yet selected goes through a MediaExtractor
  * probe, then joins the selection and updates the hosting PhotoSelectActivity.
  */
-public class ImageClickListener2 implements View.OnClickListener {
+public class PhotoSelectImageClickListener implements View.OnClickListener {
 
     public final ImageAdapter adapter;
     public final MediaItem item;
     public final int position;
 
-    public ImageClickListener2(ImageAdapter adapter, MediaItem item, int position) {
+    public PhotoSelectImageClickListener(ImageAdapter adapter, MediaItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
