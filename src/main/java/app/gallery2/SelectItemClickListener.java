@@ -31,9 +31,9 @@ import java.util.Objects;
 public class SelectItemClickListener implements View.OnClickListener {
     public final MediaItem item;
     public final int position;
-    public final ImageAdapter2 adapter;
+    public final GalleryPickerAdapter adapter;
 
-    public SelectItemClickListener(ImageAdapter2 adapter, MediaItem item, int position) {
+    public SelectItemClickListener(GalleryPickerAdapter adapter, MediaItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
@@ -203,7 +203,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                     dialog.getWindow().setAttributes(attributes);
                 } catch (Exception e9) {
                 }
-                ImageAdapter2 imageAdapter2 = adapter;
+                GalleryPickerAdapter imageAdapter2 = adapter;
                 Analytics.logEvent(imageAdapter2.context, "video_format_2_p", imageAdapter2.videoFormat);
             } else {
                 if (!videoFile.exists()) {
@@ -219,7 +219,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                     adapter.selectedPositions.add(position);
                     item.selected = true;
                     adapter.selectedItems.add(item);
-                    ImageAdapter2.SelectionListener selectionListener = adapter.listener;
+                    GalleryPickerAdapter.SelectionListener selectionListener = adapter.listener;
                     if (selectionListener != null) {
                         // The count includes the item just added.
                         int selectedSize = adapter.selectedItems.size();
@@ -264,12 +264,12 @@ public class SelectItemClickListener implements View.OnClickListener {
                     }
                     // Redraws only the clicked row so its selected mark appears.
                     adapter.notifyItemChanged(adapter.selectedPosition);
-                    ImageAdapter2 imageAdapter22 = adapter;
+                    GalleryPickerAdapter imageAdapter22 = adapter;
                     Analytics.logEvent(imageAdapter22.context, "video_format_2_p", imageAdapter22.videoFormat);
                     Log.d(adapter.logTag, "onClick: videoFormatString = " + adapter.videoFormat);
                 }
                 // Logged for every supported-format click, whatever happened above.
-                ImageAdapter2 imageAdapter222 = adapter;
+                GalleryPickerAdapter imageAdapter222 = adapter;
                 Analytics.logEvent(imageAdapter222.context, "video_format_2_p", imageAdapter222.videoFormat);
             }
         }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.gallery2.ImageAdapter2;
+import app.gallery2.GalleryPickerAdapter;
 import app.media.scan.MediaAlbums;
 import app.media.scan.VideoScanTask;
 import com.lanbetec.imageselector.ImageSelectorActivity;
@@ -37,7 +37,7 @@ public class GalleryFragment extends Fragment {
     private static final int PERMISSION_REQUEST_EXTERNAL_STORAGE = 123;
     public String className;
     public Context context;
-    public ImageAdapter2 adapter;
+    public GalleryPickerAdapter adapter;
     public ArrayList<Folder> images;
     public GridLayoutManager layoutManager;
 
@@ -136,7 +136,7 @@ public class GalleryFragment extends Fragment {
         }
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ImageAdapter2(context, -1, false);
+        adapter = new GalleryPickerAdapter(context, -1, false);
         recyclerView.setAdapter(adapter);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);

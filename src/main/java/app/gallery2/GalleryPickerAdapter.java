@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Grid adapter for picker items. While items is null it shows no rows.
  */
-public class ImageAdapter2 extends RecyclerView.Adapter {
+public class GalleryPickerAdapter extends RecyclerView.Adapter {
     public ArrayList<MediaItem> items;
     public ArrayList<MediaItem> selectedItems = new ArrayList<>();
     public SelectionListener listener;
@@ -38,7 +38,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter {
     public int selectedPosition = -1;
     public List selectedPositions = new ArrayList();
     public String videoFormat;
-    public String logTag = ImageAdapter2.class.getName();
+    public String logTag = GalleryPickerAdapter.class.getName();
 
     public Context context;
     public LayoutInflater inflater;
@@ -50,7 +50,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter {
     /**
      * isLimit is not stored.
      */
-    public ImageAdapter2(Context context, int maxSelectCount, boolean isLimit) {
+    public GalleryPickerAdapter(Context context, int maxSelectCount, boolean isLimit) {
         this.selectedItems.clear();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
