@@ -21,11 +21,11 @@ import java.io.IOException;
  * then adds the item to the adapter's and the activity's selections.
  */
 public class ImageClickListener implements View.OnClickListener {
-    public final ImageAdapterAlt adapter;
+    public final ImageSelectorAdapter adapter;
     public final MediaItem image;
     public final int position;
 
-    public ImageClickListener(ImageAdapterAlt adapter, MediaItem image, int position) {
+    public ImageClickListener(ImageSelectorAdapter adapter, MediaItem image, int position) {
         this.adapter = adapter;
         this.image = image;
         this.position = position;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.gallery2.ImageAdapterAlt;
+import app.gallery2.ImageSelectorAdapter;
 import app.media.scan.ImageScanTask;
 import com.brarivel.quickvideo.ralvevel.R;
 import model.Folder;
@@ -35,7 +35,7 @@ public class ImageSelectorFragment extends Fragment {
     private static final int PERMISSION_REQUEST_EXTERNAL_STORAGE = 123;
     public String className;
     public Context context;
-    public ImageAdapterAlt adapter;
+    public ImageSelectorAdapter adapter;
     public ArrayList<Folder> images;
     public GridLayoutManager layoutManager;
     public SelectorListener callback;
@@ -91,7 +91,7 @@ public class ImageSelectorFragment extends Fragment {
         }
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ImageAdapterAlt(context, -1, false);
+        adapter = new ImageSelectorAdapter(context, -1, false);
         recyclerView.setAdapter(adapter);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(false);

@@ -1,11 +1,11 @@
 package app.imageselector;
 
-import app.gallery2.ImageAdapterAlt;
+import app.gallery2.ImageSelectorAdapter;
 
 /**
  * Keeps the owning fragment so that selection events from the image adapter can reach it.
  */
-public class PagerSelectorCallback implements ImageAdapterAlt.OnImageSelectListenerAlt {
+public class PagerSelectorCallback implements ImageSelectorAdapter.OnImageSelectListenerAlt {
     public final ImageSelectorFragment fragment;
 
     public PagerSelectorCallback(ImageSelectorFragment fragment) {

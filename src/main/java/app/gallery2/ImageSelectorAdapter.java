@@ -24,7 +24,7 @@ import java.util.List;
  * Grid adapter for media thumbnails. Each cell shows a 200x200 thumbnail and a selection mark
  * driven by MediaItem.selected.
  */
-public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ImageSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<MediaItem> images;
     public OnImageSelectListenerAlt listener;
@@ -37,13 +37,13 @@ public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public int selectedPosition = -1;
     public List selectedIndexes = new ArrayList();
-    public String TAG = ImageAdapterAlt.class.getName();
+    public String TAG = ImageSelectorAdapter.class.getName();
 
 
     /**
      * selectMaxCount becomes maxSelect, and the adapter starts with an empty selection.
      */
-    public ImageAdapterAlt(Context context, int selectMaxCount, boolean showDelImageConfirm) {
+    public ImageSelectorAdapter(Context context, int selectMaxCount, boolean showDelImageConfirm) {
         selectedItems.clear();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
