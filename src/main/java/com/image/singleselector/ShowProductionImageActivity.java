@@ -60,7 +60,6 @@ import app.gallery.actions.MoreShareListener;
 import app.gallery.actions.RateClickListener;
 import app.gallery.actions.ShareClickListener;
 import app.gallery.actions.ShowImageResetTask;
-import app.gallery.actions.ShowImageResetTaskCopy;
 import app.gallery.actions.ShowImageScrollListener;
 import app.gallery.actions.ShowShareListener;
 import app.gallery.actions.SnapchatShareListener;
@@ -413,7 +412,7 @@ public class ShowProductionImageActivity extends Activity {
                         imageAdapter.notifyDataSetChanged();
                         recyclerView.setAdapter(imageAdapter);
                         recyclerView.setAlpha(0);
-                        recyclerView.postDelayed(new ShowImageResetTaskCopy(this), 100);
+                        recyclerView.postDelayed(new ShowImageResetTask(this), 100);
                     }
                 }
                 //发送重新加载广播
