@@ -6,11 +6,11 @@ import com.hw.synorio.sample.DemoActivity;
 
 import player.MoviePlayer;
 
-public class ExportCompleteListener implements MoviePlayer.OnPreparedListener {
+public class PlayOnPreparedListener implements MoviePlayer.OnPreparedListener {
 
     public final ActivityHandle owner;
 
-    public ExportCompleteListener(ActivityHandle owner) {
+    public PlayOnPreparedListener(ActivityHandle owner) {
         this.owner = owner;
     }
 
