@@ -39,7 +39,7 @@ import media.ClipInfo
 import media.PlayerController
 import app.media.MediaStoreHelper
 import sticker.ThumbnailSpacingDecoration
-import app.sticker.VideoThumbAdapter2
+import app.sticker.MultiTrackThumbAdapter
 import toast.ToastUtils
 import app.crypto.DensityUtils.dp
 import app.audio.PathAppender
@@ -57,7 +57,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
     private var mainView: View? = null
 
     lateinit var progressView: New_AudioManagerProgressView
-    private lateinit var adapter: VideoThumbAdapter2
+    private lateinit var adapter: MultiTrackThumbAdapter
     private var screenWidth = 0
     val logTag = AudioManagerFragment::class.java.name
     lateinit var thumbnailSpacing: ThumbnailSpacingDecoration
@@ -423,7 +423,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                 false
             )
         )
-        adapter = VideoThumbAdapter2(mContext, 0)
+        adapter = MultiTrackThumbAdapter(mContext, 0)
         ArrayList<String>()
         LayoutInflater.from(mContext)
 

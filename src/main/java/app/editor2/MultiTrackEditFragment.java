@@ -22,7 +22,7 @@ import app.crypto.DensityUtils;
 import app.dispatch.DispatchTask;
 import android.os.Handler;
 import app.media2.FrameSaveTask;
-import app.sticker.VideoThumbAdapter2;
+import app.sticker.MultiTrackThumbAdapter;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
 import toast.ToastUtils;
@@ -42,7 +42,7 @@ import java.util.Vector;
 public final class MultiTrackEditFragment extends Fragment implements New_MultiTrackProgressRecyclerView.ProgressListener {
     public New_CustomPlayerControlView playerControl;
     public New_MultiTrackProgressRecyclerView multiTrackView;
-    public VideoThumbAdapter2 progressAdapter;
+    public MultiTrackThumbAdapter progressAdapter;
     public int screenWidth;
     public ThumbnailSpacingDecoration timelineState;
     public Vector<VideoClip> clips;
@@ -168,10 +168,10 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     }
 
     public final void regenerateThumbnails(boolean showPlaceholder) {
-        VideoThumbAdapter2 adapter = progressAdapter;
+        MultiTrackThumbAdapter adapter = progressAdapter;
         adapter.showBorder = showPlaceholder;
         adapter.thumbs.clear();
-        VideoThumbAdapter2 widthsAdapter = this.progressAdapter;
+        MultiTrackThumbAdapter widthsAdapter = this.progressAdapter;
         ArrayList<Integer> widths = new ArrayList<>();
 
         for (VideoClip clip : clips) {
@@ -244,7 +244,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         int rangeWidth = (int) ((float) VideoClip.totalDuration / 1000.0F * dp);
         this.multiTrackView = (New_MultiTrackProgressRecyclerView) rootView.findViewById(R.id.rv_multi_track);
         this.multiTrackView.setLayoutManager(new New_ProgressLinearLayoutManager(this.getContext(), 0, false));
-        this.progressAdapter = new VideoThumbAdapter2(this.context, 0);
+        this.progressAdapter = new MultiTrackThumbAdapter(this.context, 0);
         this.multiTrackView.setAdapter(this.progressAdapter);
         this.multiTrackView.setScrollPanelLeft(DensityUtils.dp(40));
         this.multiTrackView.setScrollPanelRight(DensityUtils.dp(120));
@@ -302,7 +302,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoThumbAdapter2 adapter = this.progressAdapter;
+        MultiTrackThumbAdapter adapter = this.progressAdapter;
         if (adapter != null) {
             for (int i = 0; i < adapter.thumbs.size(); ++i) {
                 if (adapter.thumbs.get(i) != null && adapter.thumbs.get(i) != null) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sticker.VideoThumbAdapter2;
+import app.sticker.MultiTrackThumbAdapter;
 import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.settings.ScreenMetrics;
@@ -230,7 +230,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             New_BubbleHandleView bubble = bubbleViews.get(bubbleViews.size() - 1);
             // The adapter must be a VideoThumbAdapter3. A total width of 0 falls back to the
             // bubble's measured width.
-            final int contentWidth = ((VideoThumbAdapter2) getAdapter()).getTotalWidth();
+            final int contentWidth = ((MultiTrackThumbAdapter) getAdapter()).getTotalWidth();
 
             if(contentWidth == 0) {
                 // When the music row is shown it takes the 2 dp slot, and the bubble moves down to
@@ -317,7 +317,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             // setMusicStyle still runs.
             bottomFrame.setVisibility(View.GONE);
             stickerHitRect.setEmpty();
-            final int contentWidth = ((VideoThumbAdapter2) getAdapter()).getTotalWidth();
+            final int contentWidth = ((MultiTrackThumbAdapter) getAdapter()).getTotalWidth();
             int startPosition = 0;
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
             if (layoutManager != null) {

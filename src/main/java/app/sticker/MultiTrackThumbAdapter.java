@@ -21,12 +21,12 @@ import model.EffectItem;
 /**
  * Thumbnail strip whose length comes from itemCount, not from items, so empty cells can be shown.
  */
-public class VideoThumbAdapter2 extends RecyclerView.Adapter<VideoThumbAdapter2.VideoThumbViewHolder>
+public class MultiTrackThumbAdapter extends RecyclerView.Adapter<MultiTrackThumbAdapter.VideoThumbViewHolder>
 {
 
     public List<EffectItem> items = new ArrayList<>();
     public List<Bitmap> thumbs = new ArrayList<>();
-    public String tag = VideoThumbAdapter2.class.getName();
+    public String tag = MultiTrackThumbAdapter.class.getName();
     public LayoutInflater inflater;
     /**
      * Must hold at least itemCount widths, one per position, in pixels.
@@ -47,7 +47,7 @@ public class VideoThumbAdapter2 extends RecyclerView.Adapter<VideoThumbAdapter2.
         return total;
     }
 
-    public VideoThumbAdapter2(Context context, int thumbnailDuration)
+    public MultiTrackThumbAdapter(Context context, int thumbnailDuration)
     {
         inflater = LayoutInflater.from(context);
     }
