@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.compress.ui.CompressTask;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import app.audio.PathAppender;
@@ -119,7 +119,7 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.videoDur == 0L) {
       // Reached only when videoDur is 0, so the estimate is half the clip or the 50000
       // default.
-      ProgressDialog2.showProgress(activity, Math.round(estimate), "Compressing abc, please wait ...");
+      TimedProgressDialog.showProgress(activity, Math.round(estimate), "Compressing abc, please wait ...");
     } else {
       activity.progressDialog.show();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.convertlist.ConvertTaskRunnable;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -99,7 +99,7 @@ public class ConvertClickListener implements View.OnClickListener {
         // The estimate is shown only when no video duration is known. Otherwise the activity's own
         // progress dialog is used.
         if (activity.probedDuration == 0L) {
-            ProgressDialog2.showProgress(activity, Math.round(estimate), "Converting abc, please wait ...");
+            TimedProgressDialog.showProgress(activity, Math.round(estimate), "Converting abc, please wait ...");
         } else {
             activity.progressDialog.show();
         }

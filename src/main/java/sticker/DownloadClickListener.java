@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.view.View;
 
 import app.audio.PathAppender;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
@@ -72,7 +72,7 @@ public class DownloadClickListener implements View.OnClickListener {
         // The host must be a New_DownloadActivity, or this cast throws.
         New_DownloadActivity activity = (New_DownloadActivity) host;
         // rtmp sources get an estimate of 40000 for the progress dialog; all others get 20000.
-        ProgressDialog2.showProgress(activity, activity.downloadFolder.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
+        TimedProgressDialog.showProgress(activity, activity.downloadFolder.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
         // Below API 29 the output gets a "Downloaded_" prefix under DCIM. From API 29 on,
         // videoUrl keeps its current value.
         if (Build.VERSION.SDK_INT < 29) {

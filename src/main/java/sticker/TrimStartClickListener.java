@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import app.screenrecord.VideoTrimTask;
@@ -120,7 +120,7 @@ public class TrimStartClickListener implements View.OnClickListener {
     if (activity.durationMs == 0L) {
       // This branch runs only when durationMs is 0, so the estimate comes from clipDuration or
       // the 50000 default.
-      ProgressDialog2.showProgress(activity, Math.round(estimate), "Triming abc, please wait ...");
+      TimedProgressDialog.showProgress(activity, Math.round(estimate), "Triming abc, please wait ...");
     } else {
       activity.progressDialog.show();
     }

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Timer
 import app.editor2.AudioManagerFragment
 import app.music.StoragePathBuilder
-import app.media.ProgressDialog2
+import app.media.TimedProgressDialog
 import app.media.StorageUtils
 import app.media.MediaStoreHelper
 import files.FileNameUtils
@@ -141,7 +141,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
             override fun onClick(v: View) {
                 // Recording stops before the conversion reads the WAV file.
                 stopRecording()
-                ProgressDialog2.showProgress(requireActivity(), Math.round(1000f), "Saving recording, please wait ...")
+                TimedProgressDialog.showProgress(requireActivity(), Math.round(1000f), "Saving recording, please wait ...")
                 // FFmpegKit.execute blocks until it finishes, so conversion runs on a worker
                 // thread. All UI and file-copy work is posted back through runOnUiThread.
                 Thread(object: Runnable {
@@ -188,7 +188,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                         }
 
                         activity?.runOnUiThread(Runnable {
-                            ProgressDialog2.dismissProgress()
+                            TimedProgressDialog.dismissProgress()
                             if (!converted) {
                                 ToastUtils.makeText(requireActivity(), "Saving recording failed", Toast.LENGTH_SHORT).show()
                                 return@Runnable

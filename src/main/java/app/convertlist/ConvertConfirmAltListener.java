@@ -16,7 +16,7 @@ import com.arthenica.mobileffmpeg.Config;
 
 import java.io.File;
 
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.media.MediaStoreHelper;
 import app.music.PathHasher;
@@ -62,7 +62,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
         // With no duration, no percentage can be computed, so a timed dialog (3000) is shown
         // instead. Every later check of getDuration() has to match this choice.
         if (screen.mediaPlayer.getDuration() == 0) {
-            ProgressDialog2.showProgress(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
+            TimedProgressDialog.showProgress(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
         } else {
             screen.progressDialog.show();
         }
@@ -212,7 +212,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                             @Override
                             public void run() {
                                 if (screen.mediaPlayer.getDuration() == 0) {
-                                    ProgressDialog2.dismissProgress();
+                                    TimedProgressDialog.dismissProgress();
                                 } else {
                                     // Errors from dismissing are ignored, so the toast, refresh
                                     // and reset still run.

@@ -16,7 +16,7 @@ import progress.ProgressStats;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import files.FileUtils2;
 
@@ -114,11 +114,11 @@ public class ConvertTaskRunnable implements Runnable {
 
             @Override
             public void run() {
-                // With no duration the ProgressDialog2 progress is dismissed. Otherwise
+                // With no duration the TimedProgressDialog progress is dismissed. Otherwise
                 // progressDialog is dismissed, ignoring errors, and queued progress messages are
                 // dropped so none arrive afterwards.
                 if (activity.probedDuration == 0L) {
-                    ProgressDialog2.dismissProgress();
+                    TimedProgressDialog.dismissProgress();
                 } else {
                     try {
                         activity.progressDialog.dismiss();

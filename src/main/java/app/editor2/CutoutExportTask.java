@@ -13,7 +13,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import kotlin.jvm.internal.Intrinsics;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public final class CutoutExportTask implements Runnable {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressDialog2.dismissProgress();
+                        TimedProgressDialog.dismissProgress();
                         if (owner.listener != null) {
                             ArrayList<String> path = new ArrayList<>();
                             path.add(owner.cutoutVideoPath);
@@ -174,7 +174,7 @@ public final class CutoutExportTask implements Runnable {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ProgressDialog2.dismissProgress();
+                        TimedProgressDialog.dismissProgress();
                     }
                 });
             }

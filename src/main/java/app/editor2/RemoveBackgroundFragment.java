@@ -16,7 +16,7 @@ import app.crypto.AppUtils;
 import app.crypto.DensityUtils;
 import app.audio.PathAppender;
 import app.dispatch.DispatchTask;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media2.FrameSaveTask;
 import app.sticker.VideoThumbAdapter;
 import model.VideoClip;
@@ -379,7 +379,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
                 // If the cutout folder is missing, a progress dialog is shown. Otherwise each tap
                 // alternates between sending cutoutPath and cutoutVideoPath.
                 if (!FileUtils2.exists(stringBuilder.append(string2).append(File.separator).append("cutout").toString())) {
-                    ProgressDialog2.showProgress(this.getActivity(), 80000, "Removing, please wait ...");
+                    TimedProgressDialog.showProgress(this.getActivity(), 80000, "Removing, please wait ...");
                     new Thread(NoOpRunnable.INSTANCE).start();
                 } else if (!RemoveBackgroundFragment.this.isBackgroundShown) {
                     // The flag flips even when no listener is set, so the next tap sends the other

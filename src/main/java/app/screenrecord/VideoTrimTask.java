@@ -14,7 +14,7 @@ import com.brarivel.quickvideo.ralvevel.New_Screenrecord.RecordVideoTrimActivity
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.audio.PathAppender;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.PathHasher;
@@ -149,7 +149,7 @@ public class VideoTrimTask implements Runnable
                 // zero, otherwise progressDialog plus any pending frame messages.
                 if (activity.durationMs == 0)
                 {
-                    ProgressDialog2.dismissProgress();
+                    TimedProgressDialog.dismissProgress();
                 }
                 else
                 {

@@ -14,7 +14,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.TimeZone;
 
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.music.PathHasher;
 import app.audio.PathAppender;
 import progress.ProgressListener;
@@ -50,7 +50,7 @@ public class TrimClickListener implements View.OnClickListener {
             // With no known duration no percentage can be computed, so an indeterminate dialog is
             // shown. Otherwise the dialog fed by handler messages is used.
             if (this.activity.trimData.durationSec == 0) {
-                ProgressDialog2.showProgress(this.activity, Math.round(1500.0F), "Triming music, please wait ...");
+                TimedProgressDialog.showProgress(this.activity, Math.round(1500.0F), "Triming music, please wait ...");
             } else {
                 this.activity.progressDialog.show();
             }
@@ -135,7 +135,7 @@ public class TrimClickListener implements View.OnClickListener {
                         @Override
                         public void run() {
                             if (activity.trimData.durationSec == 0) {
-                                ProgressDialog2.dismissProgress();
+                                TimedProgressDialog.dismissProgress();
                             } else {
                                 // dismiss can throw if the dialog's window is already gone. The
                                 // error is swallowed so the result handling still runs.

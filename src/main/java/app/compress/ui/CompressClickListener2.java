@@ -16,7 +16,7 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import toast.ToastUtils;
@@ -53,7 +53,7 @@ public class CompressClickListener2 implements View.OnClickListener
         fragment.compressSucceeded = false;
         if (fragment.mPlayer.getDuration() == 0)
         {
-            ProgressDialog2.showProgress(fragment.getActivity(), Math.round(3000), "Compressing music, please wait ...");
+            TimedProgressDialog.showProgress(fragment.getActivity(), Math.round(3000), "Compressing music, please wait ...");
         } else
         {
             fragment.mProgressDialog.show();
@@ -174,7 +174,7 @@ public class CompressClickListener2 implements View.OnClickListener
                             {
                                 if (fragment.mPlayer.getDuration() == 0)
                                 {
-                                    ProgressDialog2.dismissProgress();
+                                    TimedProgressDialog.dismissProgress();
                                 } else
                                 {
                                     try

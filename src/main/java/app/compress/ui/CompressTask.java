@@ -19,7 +19,7 @@ import progress.ProgressListener;
 import progress.ProgressStats;
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import app.music.StoragePathBuilder;
@@ -167,7 +167,7 @@ public class CompressTask implements Runnable {
                 // No listener was installed for a zero length, so the other dialog is the one
                 // showing.
                 if (activity.videoDur == 0) {
-                    ProgressDialog2.dismissProgress();
+                    TimedProgressDialog.dismissProgress();
                 } else {
                     try {
                         activity.progressDialog.dismiss();

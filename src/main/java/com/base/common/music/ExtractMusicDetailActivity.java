@@ -91,7 +91,7 @@ import app.music.BroadcastHelper;
 import toast.ToastUtils;
 
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 
 import app.crypto.DensityUtils;
@@ -379,7 +379,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     }
                 }
                 extractSucceeded = false;
-                // This value is the timeout passed to ProgressDialog2 only. It is 1500 ms by
+                // This value is the timeout passed to TimedProgressDialog only. It is 1500 ms by
                 // default, otherwise a tenth of the duration. For example, a 60,000 ms clip gives
                 // 6,000 ms. MediaStore's duration is preferred over the probed one.
                 long progressTimeoutMs = 1500;
@@ -392,7 +392,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 // totalDurationMs == 0, so the same dialog is shown and dismissed. This holds as
                 // long as the duration thread does not finish between the two checks.
                 if (totalDurationMs == 0) {
-                    ProgressDialog2.showProgress(ExtractMusicDetailActivity.this, Math.round(progressTimeoutMs), "Extracting music, please wait ...");
+                    TimedProgressDialog.showProgress(ExtractMusicDetailActivity.this, Math.round(progressTimeoutMs), "Extracting music, please wait ...");
                 } else {
                     progressDialog.show();
                 }
@@ -413,7 +413,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         }
                         // The progress callback is installed only when the duration is known.
                         // Otherwise there is nothing to divide by, and the indeterminate
-                        // ProgressDialog2 path is used instead.
+                        // TimedProgressDialog path is used instead.
                         if (totalDurationMs != 0) {
                             Config.enableStatisticsCallback(new StatisticsCallback() {
                                 @Override
@@ -462,7 +462,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                             @Override
                             public void run() {
                                 if (totalDurationMs == 0) {
-                                    ProgressDialog2.dismissProgress();
+                                    TimedProgressDialog.dismissProgress();
                                 } else {
                                     try {
                                         progressDialog.dismiss();

@@ -16,7 +16,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import analytics.Analytics;
 import app.audio.PathAppender;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import overlay.AnimationInfo;
 import model.StickerInfo;
 import sticker.GifStickerView;
@@ -242,7 +242,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         activity.startActivityForResult(intent, 1000);
         activity.overridePendingTransition(R.anim.activity_alpha_in, 0);
         // The dialog's value is twice the total duration: 7500 gives 15000.
-        ProgressDialog2.showProgress(activity, Math.round(2.0f * (float) totalDur), "Generating abc, please wait ...");
+        TimedProgressDialog.showProgress(activity, Math.round(2.0f * (float) totalDur), "Generating abc, please wait ...");
 
     }
 }

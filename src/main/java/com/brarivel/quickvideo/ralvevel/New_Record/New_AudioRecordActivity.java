@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.Timer;
 
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 
 import omrecorder.Recorder;
@@ -349,7 +349,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                 saved = false;
                 // Rounds 1000.0F to 1000 ms.
                 int millisInFuture = Math.round(1000.0F);
-                ProgressDialog2.showProgress(New_AudioRecordActivity.this, millisInFuture, "Saving recording, please wait ...");
+                TimedProgressDialog.showProgress(New_AudioRecordActivity.this, millisInFuture, "Saving recording, please wait ...");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -422,7 +422,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                         // happens only on success. A failed conversion still deletes the WAV.
                         New_AudioRecordActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                ProgressDialog2.dismissProgress();
+                                TimedProgressDialog.dismissProgress();
                                 //notify add to gallery
                                 if (Build.VERSION.SDK_INT >= 29) {
                                     // On API 29 and up, outputPath is rebuilt here with a fresh

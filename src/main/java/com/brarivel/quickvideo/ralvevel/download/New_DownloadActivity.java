@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 
 import adContainer.ColorUtils;
 import app.compress.ui.FinishReceiver;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import base.BaseActivity;
 import download.handlers.CloseDownloadClickListener;
 import download.handlers.OpenDetailClickListener;
@@ -100,7 +100,7 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
      * button reads "Paste" again; with isParsing false the next paste click takes the parse path.
      */
     public void resetPasteScreen() {
-        ProgressDialog2.dismissProgress();
+        TimedProgressDialog.dismissProgress();
         urlEditText.setText("");
         pasteButton.setText("Paste");
         pasteButton.setTextColor(ColorUtils.getColor(this, R.color.select_ratio));

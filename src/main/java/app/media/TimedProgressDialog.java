@@ -21,7 +21,7 @@ import app.crypto.DensityUtils;
  * Shows a non-cancelable dialog whose bar animates from 0 to 99 over the given duration. It never
  * closes itself, so callers must call dismissProgress.
  */
-public class ProgressDialog2 {
+public class TimedProgressDialog {
     /**
      * Only the most recent dialog is referenced; a second showProgress overwrites it, and
      * dismissProgress then closes only the newer one.
