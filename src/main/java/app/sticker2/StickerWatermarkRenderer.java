@@ -72,13 +72,13 @@ public class StickerWatermarkRenderer extends GlFilter {
         draw(textureId, null, map);
         long start = this.startTime;
         if (timestamp >= start && timestamp <= endTime) {
-            GLES20.glBindTexture(3553, this.textureIds[0]);
-            // 3553 is GL_TEXTURE_2D. Minification uses GL_NEAREST, magnification uses GL_LINEAR,
-            // and both wrap axes clamp to edge.
-            GLES20.glTexParameterf(3553, 10241, 9728.0f);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+            // Minification uses GL_NEAREST, magnification uses GL_LINEAR, and both wrap axes clamp
+            // to edge.
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             Bitmap bitmap = this.canvasBitmap;
             // The bitmap is reused and cleared to transparent. It is recreated at width x height
             // only when missing or recycled, so a later size change is ignored while it lives.
@@ -104,34 +104,34 @@ public class StickerWatermarkRenderer extends GlFilter {
             }
             canvas.setMatrix(this.transformMatrix);
             this.drawer.draw(canvas);
-            GLUtils.texImage2D(3553, 0, this.canvasBitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, this.canvasBitmap, 0);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             // Blending with GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA lets transparent parts of the
             // overlay show the input underneath.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glUseProgram(this.program);
             this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
             GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
-            GLES20.glBindBuffer(34962, this.vertexBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(getHandle("aPosition"));
             // Vertices are interleaved as 3 position floats then 2 texture floats. That gives a
             // stride of 5 x 4 = 20 bytes, with texture coordinates starting at byte 12.
-            GLES20.glVertexAttribPointer(getHandle("aPosition"), 3, 5126, false, 20, 0);
+            GLES20.glVertexAttribPointer(getHandle("aPosition"), 3, GLES20.GL_FLOAT, false, 20, 0);
             GLES20.glEnableVertexAttribArray(getHandle("aTextureCoord"));
-            GLES20.glVertexAttribPointer(getHandle("aTextureCoord"), 2, 5126, false, 20, 12);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, this.textureIds[0]);
+            GLES20.glVertexAttribPointer(getHandle("aTextureCoord"), 2, GLES20.GL_FLOAT, false, 20, 12);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
             GLES20.glUniform1i(getHandle("sTexture"), 0);
             // Four vertices drawn as a triangle strip cover the full quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(getHandle("aPosition"));
             GLES20.glDisableVertexAttribArray(getHandle("aTextureCoord"));
             // The texture and buffer are unbound so later filters do not draw with them still
             // bound.
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindBuffer(34962, 0);
-            GLES20.glDisable(3042);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            GLES20.glDisable(GLES20.GL_BLEND);
             return 0;
         }
         return 0;
@@ -159,10 +159,10 @@ public class StickerWatermarkRenderer extends GlFilter {
         GLES20.glGenBuffers(1, buffers, 0);
         this.vertexBuffer = buffers[0];
         float[] quad = {-1f, -1f, 0f, 0f, 0f, 1f, -1f, 0f, 1f, 0f, -1f, 1f, 0f, 0f, 1f, 1f, 1f, 0f, 1f, 1f};
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
-        GLES20.glBufferData(34962, quad.length * 4, java.nio.ByteBuffer.allocateDirect(quad.length * 4)
-                .order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer().put(quad).position(0), 35044);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, quad.length * 4, java.nio.ByteBuffer.allocateDirect(quad.length * 4)
+                .order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer().put(quad).position(0), GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         this.drawer = new LottieDrawable();
         // When fromFile is set, filePath is read as a filesystem path; otherwise it is read as an
         // asset name.
