@@ -3,6 +3,7 @@ package app.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,12 +128,11 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
         animationViewHolder.imageView.setImageBitmap(this.bitmapCache.get(i));
         // A fresh listener on each bind ties the click to this row's position.
         animationViewHolder.imageView.setOnClickListener(new StickerLoadListener(this, i));
-        // Only the row equal to selectedIndex shows the icon. The default -1 shows none. 0 is
-        // VISIBLE and 8 is GONE.
+        // Only the row equal to selectedIndex shows the icon. The default -1 shows none.
         if (this.selectedIndex == i) {
-            animationViewHolder.selectIcon.setVisibility(0);
+            animationViewHolder.selectIcon.setVisibility(View.VISIBLE);
         } else {
-            animationViewHolder.selectIcon.setVisibility(8);
+            animationViewHolder.selectIcon.setVisibility(View.GONE);
         }
     }
 

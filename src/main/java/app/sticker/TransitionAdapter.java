@@ -59,12 +59,12 @@ public class TransitionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TransitionViewHolder transitionViewHolder = (TransitionViewHolder) holder;
-        // A null selectedName, or one that matches no label, leaves every circle hidden. 4 is
-        // INVISIBLE, which keeps the circle's space in the layout, and 0 is VISIBLE.
+        // A null selectedName, or one that matches no label, leaves every circle hidden.
+        // INVISIBLE keeps the circle's space in the layout.
         if (this.selectedName == null || !this.selectedName.equals(this.items.get(i).label)) {
-            transitionViewHolder.circleView.setVisibility(4);
+            transitionViewHolder.circleView.setVisibility(View.INVISIBLE);
         } else {
-            transitionViewHolder.circleView.setVisibility(0);
+            transitionViewHolder.circleView.setVisibility(View.VISIBLE);
         }
         // The item's index is used directly as a drawable resource id.
         transitionViewHolder.iconView.setImageResource(this.items.get(i).index);

@@ -673,8 +673,8 @@ public class PhotoSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each optional asset view is hidden when its value is absent. The icon uses GONE (8) and the
-	 * others use INVISIBLE (4), so they keep their space.
+	 * Each optional asset view is hidden when its value is absent. The icon uses GONE and the
+	 * others use INVISIBLE, so they keep their space.
 	 */
 	public final void loadNativeAd(final RelativeLayout container) {
 		String adUnitId = AdClickCounter.nativeId;
@@ -692,34 +692,34 @@ public class PhotoSelectActivity extends BaseActivity {
 				adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 				((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 				if (ad.getBody() == null) {
-					adView.getBodyView().setVisibility(4);
+					adView.getBodyView().setVisibility(View.INVISIBLE);
 				} else {
-					adView.getBodyView().setVisibility(0);
+					adView.getBodyView().setVisibility(View.VISIBLE);
 					((TextView) adView.getBodyView()).setText(ad.getBody());
 				}
 				if (ad.getCallToAction() == null) {
-					adView.getCallToActionView().setVisibility(4);
+					adView.getCallToActionView().setVisibility(View.INVISIBLE);
 				} else {
-					adView.getCallToActionView().setVisibility(0);
+					adView.getCallToActionView().setVisibility(View.VISIBLE);
 					((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 				}
 				if (ad.getIcon() == null) {
-					adView.getIconView().setVisibility(8);
+					adView.getIconView().setVisibility(View.GONE);
 				} else {
 					((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
-					adView.getIconView().setVisibility(0);
+					adView.getIconView().setVisibility(View.VISIBLE);
 				}
 				if (ad.getStarRating() != null && !(ad.getStarRating() < 3.0)) {
 					((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-					adView.getStarRatingView().setVisibility(0);
+					adView.getStarRatingView().setVisibility(View.VISIBLE);
 				} else {
-					adView.getStarRatingView().setVisibility(4);
+					adView.getStarRatingView().setVisibility(View.INVISIBLE);
 				}
 				if (ad.getAdvertiser() == null) {
-					adView.getAdvertiserView().setVisibility(4);
+					adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 				} else {
 					((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
-					adView.getAdvertiserView().setVisibility(0);
+					adView.getAdvertiserView().setVisibility(View.VISIBLE);
 				}
 				adView.setNativeAd(ad);
 				nativeAd = ad;

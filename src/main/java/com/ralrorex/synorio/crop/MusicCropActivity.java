@@ -348,8 +348,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
         adContainer = findViewById(R.id.ad_cont);
         if (AdEligibility.isAdsEnabled(this)) {
-            // 0 is View.VISIBLE.
-            findViewById(R.id.adView).setVisibility(0);
+            findViewById(R.id.adView).setVisibility(View.VISIBLE);
             NativeAdLoader.load(this, AdClickCounter.nativeId, new NativeAdRenderer(this, adContainer), new CropActivityCallback(this));
         }
         // Playback and the polling loop start only after trimData is set, since updatePlayback

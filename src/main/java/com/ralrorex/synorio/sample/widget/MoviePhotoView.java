@@ -65,10 +65,10 @@ public class MoviePhotoView extends RelativeLayout {
                 // visibility after the animation is left to HideViewListener.
                 photoView.animate().setDuration(400L).alpha(0.0f).translationY(photoView.getHeight())
                         .setListener(new HideViewListener(photoView)).start();
-                // The bottom bar is shown again (0 is View.VISIBLE) only when the host is a
+                // The bottom bar is shown again only when the host is a
                 // DemoActivity. Other contexts skip this step.
                 if (MoviePhotoView.this.getContext() instanceof DemoActivity) {
-                    ((DemoActivity) MoviePhotoView.this.getContext()).bottomView.setVisibility(0);
+                    ((DemoActivity) MoviePhotoView.this.getContext()).bottomView.setVisibility(View.VISIBLE);
                 }
                 // The listener is cast to DemoPresenter, so any other PhotoListener implementation
                 // would throw ClassCastException here.

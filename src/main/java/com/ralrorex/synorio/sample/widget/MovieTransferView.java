@@ -56,7 +56,7 @@ public class MovieTransferView extends RelativeLayout {
             public void onClick(View view) {
                 MovieTransferView.this.hide();
                 if (MovieTransferView.this.getContext() instanceof DemoActivity) {
-                    ((DemoActivity) MovieTransferView.this.getContext()).bottomView.setVisibility(0);
+                    ((DemoActivity) MovieTransferView.this.getContext()).bottomView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -80,9 +80,8 @@ public class MovieTransferView extends RelativeLayout {
                 AppCompatImageView iconImage = (AppCompatImageView) _holder.itemView.findViewById(R.id.transfer_img);
                 TextView textView = (TextView) _holder.itemView.findViewById(R.id.transfer_txt);
                 ImageView itemCheck = (ImageView) _holder.itemView.findViewById(R.id.transfer_check);
-                // Rows are recycled, so the check visibility is set on every bind: 0 is VISIBLE
-                // and 8 is GONE.
-                itemCheck.setVisibility(MovieTransferView.this.selectedIndex == _position ? 0 : 8);
+                // Rows are recycled, so the check visibility is set on every bind.
+                itemCheck.setVisibility(MovieTransferView.this.selectedIndex == _position ? View.VISIBLE : View.GONE);
                 iconImage.setImageResource(item.iconRes);
                 textView.setText(item.label);
                 _holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +129,7 @@ public class MovieTransferView extends RelativeLayout {
     }
 
     public void hide() {
-        // The view becomes GONE (8) only when the animation ends. If the animation is cancelled,
+        // The view becomes GONE only when the animation ends. If the animation is cancelled,
         // the view stays visible at its faded state.
         animate().setDuration(400L).alpha(0.0f).translationY((float) getHeight()).setListener(new Animator.AnimatorListener() {
             @Override // android.animation.Animator.AnimatorListener
@@ -139,7 +138,7 @@ public class MovieTransferView extends RelativeLayout {
 
             @Override // android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator _animation) {
-                MovieTransferView.this.setVisibility(8);
+                MovieTransferView.this.setVisibility(View.GONE);
             }
 
             @Override // android.animation.Animator.AnimatorListener
