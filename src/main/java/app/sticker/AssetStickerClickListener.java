@@ -5,6 +5,7 @@ import analytics.Analytics;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.widget.Toast;
 
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class AssetStickerClickListener implements View.OnClickListener {
                         this.holderRef.bitmaps.add(bitmap);
                         i++;
                     } catch (Exception e2) {
-                        ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
+                        ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -73,7 +74,7 @@ public class AssetStickerClickListener implements View.OnClickListener {
                 Objects.requireNonNull(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition));
                 this.holderRef.selectionListener.onStickerSelected((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
             } catch (Exception e3) {
-                ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
+                ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

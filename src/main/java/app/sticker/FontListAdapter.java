@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				case 0:
-					ToastUtils.makeText(context, "Network failure, please try again", 0).show();
+					ToastUtils.makeText(context, "Network failure, please try again", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					if (listener != null) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -73,7 +74,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        ToastUtils.makeText(activity, "Can not added more than 60 stickers", 0).show();
+                        ToastUtils.makeText(activity, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
                     } else {
                         BubbleStickerView bubbleView = new BubbleStickerView(activity, -16777216, 500L, 200);
                         // Measured width is 0 if the container has not been laid out yet.

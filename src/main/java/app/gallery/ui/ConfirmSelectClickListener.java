@@ -1,6 +1,7 @@
 package app.gallery.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
@@ -22,7 +23,7 @@ public class ConfirmSelectClickListener implements View.OnClickListener {
         // A null or empty list stops here with a toast, so confirmSelection only runs with at
         // least one item selected.
         if (activity.selectedImages == null || activity.selectedImages.size() <= 0) {
-            ToastUtils.makeText(activity, "Select at least one abc", 0).show();
+            ToastUtils.makeText(activity, "Select at least one abc", Toast.LENGTH_SHORT).show();
             return;
         }
         activity.confirmSelection();

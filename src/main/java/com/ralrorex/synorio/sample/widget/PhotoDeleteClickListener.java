@@ -1,6 +1,7 @@
 package com.ralrorex.synorio.sample.widget;
 
 import android.view.View;
+import android.widget.Toast;
 
 import presenter.DemoPresenter;
 import toast.ToastUtils;
@@ -19,7 +20,7 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
         // Refuses to remove the last photo so at least one picture always remains. A toast is
         // shown instead of deleting.
         if (photoView.photoPaths.size() <= 1) {
-            ToastUtils.makeText(photoView.getContext(), "At least one picture is required", 0).show();
+            ToastUtils.makeText(photoView.getContext(), "At least one picture is required", Toast.LENGTH_SHORT).show();
             return;
         }
         // The position is read from the holder when clicked, not captured at bind time.
