@@ -107,7 +107,7 @@ public class VideoClip {
     public boolean hasAudio(Context context) {
         MediaExtractor extractor = new MediaExtractor();
         try {
-            if (Build.VERSION.SDK_INT < 29 || path.contains(context.getPackageName())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || path.contains(context.getPackageName())) {
                 extractor.setDataSource(path);
             } else {
                 extractor.setDataSource(context, MediaStoreHelper.getVideoUri(context, path), null);

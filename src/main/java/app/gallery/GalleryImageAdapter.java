@@ -64,7 +64,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
                 try {
                     // API 29 and above load through MediaStore URIs; older versions pass the file
                     // path directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         if (MediaStoreHelper.isImageFile(this.currentPath)) {
                             ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, this.currentPath));
                             request.cacheMode = 4;

@@ -112,7 +112,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mediaHolder.thumbnail != null && path != null) {
                 // From API 29 (scoped storage) thumbnails load from a MediaStore content URI
                 // rather than the raw path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (MediaStoreHelper.isImageFile(path)) {
                         ImageRequest request = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, path));
                         request.cacheMode = 4;

@@ -73,7 +73,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter {
             try {
                 // Below API 29 thumbnails load by file path. From 29 on they load through
                 // MediaStore URIs, choosing the image or video URI by file type.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     ImageRequest request = ImageLoader.with(context).load(item.path);
                     request.cacheMode = 4;
                     // Thumbnails are decoded at 200x200.

@@ -74,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             // Before API 29 the thumbnail loads from the file path. From 29 on, it loads from a
             // MediaStore Uri, chosen as image or video by the path.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ImageRequest request = ImageLoader.with(context).loadPath(item.path);
                 request.loadMode = 4;
                 request.resize(200, 200);

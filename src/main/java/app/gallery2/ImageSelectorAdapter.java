@@ -75,7 +75,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             // Below API 29 the file path is loaded directly. From 29 on, a MediaStore Uri is
             // built, as an image or a video depending on the path.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ImageRequest request = ImageLoader.with(context).loadPath(item.path);
                 request.loadMode = 4;
                 request.resize(200, 200);

@@ -95,7 +95,7 @@ public class PhotoSelectFolderAdapter extends RecyclerView.Adapter<RecyclerView.
                 try {
                     // The thumbnail is the folder's first item at 250x250. It loads from the path
                     // before API 29 and from a MediaStore Uri after, image or video by the path.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         ImageRequest request = ImageLoader.with(context).loadPath(images.get(0).path);
                         request.resize(250, 250);
                         request.into(folderViewHolder.thumbnail);

@@ -82,7 +82,7 @@ public class SelectItemClickListener implements View.OnClickListener {
             try {
                 // Below API 29 the file path is opened directly. From 29 on, paths outside the
                 // app's own package go through a MediaStore content URI.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     mediaExtractor.setDataSource(item.path);
                 } else if (item.path.contains(adapter.context.getPackageName())) {
                     mediaExtractor.setDataSource(item.path);
@@ -142,7 +142,7 @@ public class SelectItemClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 mediaExtractor.release();
                 mediaExtractor = new MediaExtractor();
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     try {
                         mediaExtractor.setDataSource(item.path);
                     } catch (IOException e2) {

@@ -69,7 +69,7 @@ public class InfoClickListener implements View.OnClickListener {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     // From API 29 the file is opened through its content Uri from
                     // MediaStoreHelper. Older versions read the raw path.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mediaMetadataRetriever.setDataSource(activity, MediaStoreHelper.getVideoUri(activity, activity.selectedPath));
                     } else {
                         mediaMetadataRetriever.setDataSource(activity.selectedPath);
@@ -213,7 +213,7 @@ public class InfoClickListener implements View.OnClickListener {
                     // On API 29 and later, bounds are read through a read-only descriptor on the
                     // image content Uri, and any Throwable there is ignored. Both paths copy
                     // outWidth and outHeight into the activity here.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ParcelFileDescriptor parcelFileDescriptor = null;
                         try {
                             parcelFileDescriptor = activity.getApplicationContext().getContentResolver().openFileDescriptor(MediaStoreHelper.getImageUri(activity, activity.selectedPath), "r");

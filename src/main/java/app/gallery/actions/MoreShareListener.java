@@ -45,7 +45,7 @@ public class MoreShareListener implements View.OnClickListener {
                     // When the file is missing or not a regular file, the chooser still opens,
                     // with subject and empty text but no type and no stream.
                     if (file.exists() && file.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setType("image/*");
                             Uri uri = MediaStoreHelper.getImageUri(activity, file.getAbsolutePath());
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -66,7 +66,7 @@ public class MoreShareListener implements View.OnClickListener {
                     File file = new File(activity.selectedPath);
 
                     if (file.exists() && file.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setType("video/*");
                             Uri uri = MediaStoreHelper.getVideoUri(activity, file.getAbsolutePath());
                             intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -44,7 +44,7 @@ public class ShareSelectedListener implements View.OnClickListener {
                 if (MediaStoreHelper.isImageFile(path)) {
                     File file = new File(path);
                     if (file.exists() && file.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri uri = MediaStoreHelper.getImageUri(activity, file.getAbsolutePath());
                             list.add(uri);
                         } else {
@@ -55,7 +55,7 @@ public class ShareSelectedListener implements View.OnClickListener {
                     File file = new File(path);
                     if (file.exists() && file.isFile()) {
                         videoCount++;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri uri = MediaStoreHelper.getVideoUri(activity, file.getAbsolutePath());
                             list.add(uri);
                         } else {
@@ -67,7 +67,7 @@ public class ShareSelectedListener implements View.OnClickListener {
                     // lookup.
                     File file = new File(path);
                     if (file.exists() && file.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri uri = MediaStoreHelper.getImageUri(activity, file.getAbsolutePath());
                             list.add(uri);
                         } else {

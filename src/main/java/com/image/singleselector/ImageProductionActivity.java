@@ -164,7 +164,7 @@ public class ImageProductionActivity extends BaseActivity {
         // Below API 23 storage permission is granted at install time, and from R on
         // WRITE_EXTERNAL_STORAGE is never granted, so folders load at once. Otherwise the result
         // comes back in onRequestPermissionsResult under MEDIA_REQUEST_CODE.
-        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadFolders();
         } else {
             // 0 is PackageManager.PERMISSION_GRANTED.

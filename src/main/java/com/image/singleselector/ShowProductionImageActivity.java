@@ -234,7 +234,7 @@ public class ShowProductionImageActivity extends Activity {
                     File imageFile = new File(selectedPath);
                     // When the file is missing, the intent is still sent without EXTRA_STREAM.
                     if (imageFile.exists() && imageFile.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setType("video/*");//此处如果要分享gif图片 类型也要改为对应类型的类型
                             imageUri = MediaStoreHelper.getVideoUri(this, imageFile.getAbsolutePath());
                             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -254,7 +254,7 @@ public class ShowProductionImageActivity extends Activity {
                     intent = new Intent(Intent.ACTION_SEND);
                     File imageFile = new File(selectedPath);
                     if (imageFile.exists() && imageFile.isFile()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setType("image/*");//此处如果要分享gif图片 类型也要改为对应类型的类型
                             imageUri = MediaStoreHelper.getImageUri(this, imageFile.getAbsolutePath());
                             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -812,7 +812,7 @@ public class ShowProductionImageActivity extends Activity {
         Analytics.onPageStart("ShowProductionImageActivity");
         Analytics.onResume(this);
         //华为手机 API 24 及以上不播放下面的动画
-        if (Build.VERSION.SDK_INT < 24 || !Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !Build.MANUFACTURER.equalsIgnoreCase("huawei")) {
             rotationAnimator = ObjectAnimator.ofFloat(rateImage, "rotationY", 0f, 60f, 120f, 180f, 240f, 300f, 360f);
             rotationAnimator.setDuration(2000);
             rotationAnimator.setRepeatCount(0);

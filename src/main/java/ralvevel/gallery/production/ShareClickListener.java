@@ -49,7 +49,7 @@ public class ShareClickListener implements android.view.View.OnClickListener {
                         // Missing files and directories are skipped, so uriList can be shorter
                         // than the selection or even empty.
                         if (file.exists() && file.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uriList.add(MediaStoreHelper.getImageUri(activity, file.getAbsolutePath()));
                             } else {
                                 uriList.add(Uri.fromFile(file));
@@ -59,7 +59,7 @@ public class ShareClickListener implements android.view.View.OnClickListener {
                         File file = new File(path);
                         if (file.exists() && file.isFile()) {
                             hasVideo = true;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uriList.add(MediaStoreHelper.getVideoUri(activity, file.getAbsolutePath()));
                             } else {
                                 uriList.add(Uri.fromFile(file));

@@ -230,7 +230,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getFileExtension(original);
         stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyThread = new Thread(new EmptyAudioCopyTask(this));
             copyThread.start();
         } else {
@@ -251,7 +251,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         try {
             // From API 29 on, only files under this app's own package path are opened by path;
             // other files go through their MediaStore URI.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 retriever.setDataSource(original);
             } else if (original.contains(getPackageName())) {
                 retriever.setDataSource(original);
@@ -296,7 +296,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
         // The player switches to the MediaStore URI from API 24, not 29 as the retriever does, and
         // again only for paths outside the app's package.
-        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.parse(original)
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.parse(original)
                 : original.contains(getPackageName()) ? Uri.parse(original) : MediaStoreHelper.getAudioUri(this, original);
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576);

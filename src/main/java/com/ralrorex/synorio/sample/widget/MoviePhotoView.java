@@ -114,7 +114,7 @@ public class MoviePhotoView extends RelativeLayout {
             String path = MoviePhotoView.this.photoPaths.get(_position);
             // From API 29 the path is turned into a MediaStore content URI before loading. Older
             // versions load the file path as given.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).loadUri(MediaStoreHelper.getImageUri(MoviePhotoView.this.getContext(), path));
                 request.loadMode = 1;
                 request.into(holder.thumbnail);
