@@ -1,5 +1,6 @@
 package app.gallery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -102,8 +103,7 @@ public class ImageClickListener implements View.OnClickListener {
                             if (uri != null) {
                                 Intent intent = new Intent();
                                 intent.setData(uri);
-                                // -1 is Activity.RESULT_OK.
-                                activity.setResult(-1, intent);
+                                activity.setResult(Activity.RESULT_OK, intent);
                                 activity.finish();
                                 // The flag is cleared after each pick, so later clicks open the
                                 // viewer again.

@@ -91,8 +91,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (holder instanceof TimeHeaderViewHolder) {
                 TimeHeaderViewHolder headerViewHolder = (TimeHeaderViewHolder) holder;
                 headerViewHolder.headerText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/Roboto-Regular.ttf"));
-                // Field 1 is Calendar.YEAR.
-                int year = Calendar.getInstance().get(1);
+                int year = Calendar.getInstance().get(Calendar.YEAR);
                 if (localImage.date != null) {
                     // The date is read as space-separated words with the year as the third word.
                     // Fewer than three words throws ArrayIndexOutOfBoundsException. A null date

@@ -6,6 +6,7 @@ import android.media.MediaExtractor;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -193,10 +194,10 @@ public class SelectItemClickListener implements View.OnClickListener {
                 try {
                     dialog.show();
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                    // Width is 330dp. -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL.
+                    // Width is 330dp.
                     attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-                    attributes.height = -2;
-                    attributes.gravity = 16;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     // Back dismisses the dialog, but a touch outside does not.
                     dialog.setCanceledOnTouchOutside(false);

@@ -27,8 +27,8 @@ public class ColorPaletteHolder extends BaseStickerViewHolder {
         // instance.
         this.colorAdapter = new ColorPickerAdapter(context, null);
         this.rvFilteredImages.setAdapter(this.colorAdapter);
-        this.mLinearLayoutManager = new LinearLayoutManager(context, 1, false);
-        this.mLinearLayoutManager.setOrientation(0);
+        this.mLinearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        this.mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.rvFilteredImages.setLayoutManager(this.mLinearLayoutManager);
         this.colorAdapter.selectListener = new ColorPickerAdapter.ColorSelectListener() {
             @Override

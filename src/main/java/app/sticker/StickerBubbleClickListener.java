@@ -88,8 +88,8 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         bubbleView.setAlign(Paint.Align.CENTER);
                         bubbleView.setOnLongClickListener(ConsumeLongClickListener.INSTANCE);
                         bubbleView.setOperationListener(new BubbleListener(activity));
-                        // -1 is MATCH_PARENT, so the bubble view covers the whole container.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        // MATCH_PARENT both ways, so the bubble view covers the whole container.
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         activity.stickerContainer.addView(bubbleView, params);
                         New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
                         bubbleView.setStartTime(controlView.getCurrentPosition());

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -788,8 +789,8 @@ public class PhotoSelectActivity extends BaseActivity {
 			// Posted, so it runs only after the folder list is attached and laid out.
 			folderRecyclerView.post(new PhotoSelectHideRunnable(this));
 			updateConfirmButton(0);
-			// FLAG_FULLSCREEN (1024) hides the status bar.
-			getWindow().setFlags(1024, 1024);
+			// FLAG_FULLSCREEN hides the status bar.
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().setBackgroundDrawable(null);
 			// Both lists are cleared before the copy, so restoring never duplicates entries.
 			if (selectedImages.size() > 0) {
