@@ -112,7 +112,7 @@ public class GalleryFragment extends Fragment {
                                 }
                                 // The first folder is selected by default after the host's folder
                                 // list is refreshed.
-                                selectAlbum((Folder) images.get(0));
+                                selectAlbum(images.get(0));
                             }
                         }
                     }

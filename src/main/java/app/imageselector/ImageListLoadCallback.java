@@ -28,7 +28,7 @@ public class ImageListLoadCallback implements MediaAlbums.ScanCallback {
                     if (fragment.images != null) {
                         boolean isEmpty = fragment.images.isEmpty();
                     }
-                    fragment.selectAlbum((Folder) fragment.images.get(0));
+                    fragment.selectAlbum(fragment.images.get(0));
                 }
             }
         });

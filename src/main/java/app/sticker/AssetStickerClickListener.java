@@ -15,7 +15,6 @@ import java.util.Objects;
 import app.settings.AssetBitmapLoader;
 import app.crypto.DensityUtils;
 import app.media2.BitmapUtils;
-import model.StickerInfo;
 import toast.ToastUtils;
 
 /**
@@ -66,13 +65,13 @@ public class AssetStickerClickListener implements View.OnClickListener {
                 }
                 // Replaces the frame list of the tapped sticker's info.
                 this.holderRef.stickerInfos.get(this.holderRef.selectedPosition).bitmaps = bitmaps;
-                this.holderRef.selectionListener.onStickerSelected((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), true);
+                this.holderRef.selectionListener.onStickerSelected(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), true);
                 return;
             }
             try {
                 // A null entry or an out-of-range index leads to the toast instead of a bind.
                 Objects.requireNonNull(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition));
-                this.holderRef.selectionListener.onStickerSelected((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
+                this.holderRef.selectionListener.onStickerSelected(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
             } catch (Exception e3) {
                 ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }

@@ -64,15 +64,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return ((Integer) this.viewTypes.get(position)).intValue();
+        return this.viewTypes.get(position).intValue();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int type = ((Integer) this.viewTypes.get(position)).intValue();
+        int type = this.viewTypes.get(position).intValue();
         // Turns the adapter row into an index within its section. For example, row 5 is type 2
         // with offset 1, so it uses texture index 4.
-        int sectionPosition = position - ((Integer) this.sectionOffsets.get(Integer.valueOf(type))).intValue();
+        int sectionPosition = position - this.sectionOffsets.get(Integer.valueOf(type)).intValue();
         switch (type) {
             case 1:
                 ((ColorPaletteHolder) holder).colorListener = this.colorListener;
@@ -81,7 +81,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 BackgroundTextureHolder textureHolder = (BackgroundTextureHolder) holder;
                 textureHolder.tabListener = this.tabListener;
                 textureHolder.bitmapListener = this.bitmapListener;
-                String path = (String) this.textures.get(sectionPosition);
+                String path = this.textures.get(sectionPosition);
                 // Square tiles, five per row: (screen width - 60dp) / 5. 60dp equals five tiles
                 // with 6dp margins on both sides. At 1080px and 3x density this gives (1080 - 180)
                 // / 5 = 180px.

@@ -81,11 +81,11 @@ public class PresetAdapter extends RecyclerView.Adapter {
             // Mode 0 compares the sticker's animation 0 with the in list. Mode 1 compares
             // animation 1 with the out list, so it needs at least two entries.
             if (this.animationMode == 0 && this.sticker.getAnimations().size() > 0) {
-                if (((AnimationItem) this.sticker.getAnimations().get(0)).equals(this.inAnimations.get(position))) {
+                if (this.sticker.getAnimations().get(0).equals(this.inAnimations.get(position))) {
                     this.selectedPosition = position;
                 }
             } else if (this.animationMode == 1 && this.sticker.getAnimations().size() > 1) {
-                if (((AnimationItem) this.sticker.getAnimations().get(1)).equals(this.outAnimations.get(position))) {
+                if (this.sticker.getAnimations().get(1).equals(this.outAnimations.get(position))) {
                     this.selectedPosition = position;
                 }
             } else if (this.sticker.getAnimations().size() == 0) {
@@ -99,7 +99,7 @@ public class PresetAdapter extends RecyclerView.Adapter {
         }
         // The icon always comes from inAnimations. Each in/out pair is built with the same
         // drawable, so the icon fits both modes.
-        viewHolder.icon.setImageResource(((AnimationItem) this.inAnimations.get(position)).iconResId);
+        viewHolder.icon.setImageResource(this.inAnimations.get(position).iconResId);
         viewHolder.container.setOnClickListener(new AnimateClickListener(this, position));
     }
 

@@ -113,7 +113,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                             StickerContainerSync.sync((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp), "player_view_mp", container);
                         } else if (New_VideoEditActivity.videoBeanList.size() > 0) {
                             FrameLayout container = activity.stickerContainer;
-                            VideoClip firstClip = (VideoClip) New_VideoEditActivity.videoBeanList.get(0);
+                            VideoClip firstClip = New_VideoEditActivity.videoBeanList.get(0);
                             StickerContainerSync.sync((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp), "player_view_mp", container);
                         }
                         if (activity.stickerViews != null) {

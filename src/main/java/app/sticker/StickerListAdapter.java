@@ -90,7 +90,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Log.d("123","bindViewHolder:  position2 = " + position2);
                     Log.d("123","bindViewHolder:  singleBitmapStickerHashMap.size = " + viewHolder.bitmapCache.size());
                     Log.d("123","bindViewHolder:  stickerInfos.size = " + viewHolder.stickerInfos.size());
-                    Bitmap bitmap1 = (Bitmap) StickerViewHolder.loadAssetBitmap(viewHolder.context, path);
+                    Bitmap bitmap1 = StickerViewHolder.loadAssetBitmap(viewHolder.context, path);
                     Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap1, DensityUtils.dpToPx(50), true);
                     StickerInfo info = new StickerInfo();
                     info.urls.add(path);
