@@ -174,13 +174,13 @@ public class PhotoSelectImageClickListener implements View.OnClickListener {
                     // ClassCastException.
                     PhotoSelectCallback callback = (PhotoSelectCallback) adapter.listener;
                     video.removed = false;
-                    callback.this$0.updateConfirmButton(size);
-                    callback.this$0.selectedPreviewList.add(video);
+                    callback.activity.updateConfirmButton(size);
+                    callback.activity.selectedPreviewList.add(video);
                     // The item goes into both the activity's strip list and the static
                     // selectedImages.
                     PhotoSelectActivity.selectedImages.add(video);
-                    if (callback.this$0.selectedPreviewList.size() > 0) {
-                        PhotoSelectActivity activity = callback.this$0;
+                    if (callback.activity.selectedPreviewList.size() > 0) {
+                        PhotoSelectActivity activity = callback.activity;
                         // bottomBarVisible makes the bar slide in only once, from its full height to
                         // 0 over 300 ms.
                         if (!activity.bottomBarVisible) {
@@ -194,10 +194,10 @@ public class PhotoSelectImageClickListener implements View.OnClickListener {
                             activity.bottomBarVisible = true;
                         }
                     }
-                    callback.this$0.previewAdapter.notifyDataSetChanged();
-                    callback.this$0.previewRecyclerView.setNestedScrollingEnabled(false);
+                    callback.activity.previewAdapter.notifyDataSetChanged();
+                    callback.activity.previewRecyclerView.setNestedScrollingEnabled(false);
                     // Message 1 reaches the activity's handler 100 ms later.
-                    callback.this$0.uiHandler.sendEmptyMessageDelayed(1, 100L);
+                    callback.activity.uiHandler.sendEmptyMessageDelayed(1, 100L);
                 }
 
                 adapter.notifyItemChanged(adapter.selectedPosition);

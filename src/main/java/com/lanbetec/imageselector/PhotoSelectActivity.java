@@ -246,10 +246,10 @@ public class PhotoSelectActivity extends BaseActivity {
 	 * tapped photo to the strip.
 	 */
 	public static class PhotoSelectCallback implements ImageAdapter.OnImageSelectListener {
-		public final PhotoSelectActivity this$0;
+		public final PhotoSelectActivity activity;
 
 		public PhotoSelectCallback(PhotoSelectActivity activity) {
-			this$0 = activity;
+			this.activity = activity;
 		}
 	}
 
