@@ -221,20 +221,20 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		String fontPath = textSticker.getFontPath().substring(textSticker.getFontPath().lastIndexOf("/") + 1);
 		Log.d("New_FontListAdapter", "setCurrentTextSticker: currentTextStickerFontName = " + fontPath);
 		boolean flagContain = false;
-		for (int ii = 0; ii < 6; ii++) {
-			String font = fontPaths[ii];
+		for (int i = 0; i < 6; i++) {
+			String font = fontPaths[i];
 			if (font.contains(fontPath)) {
-				selectedIndex = ii;
+				selectedIndex = i;
 				flagContain = true;
 			}
 		}
 		if (!flagContain) {
 			// Server fonts are searched only when no bundled font matched, and their index is
 			// offset by 6. With no match at all, the previous selection stays.
-			for (int ii = 0; ii < FontPaths.fontFiles.length; ii++) {
-				String font = FontPaths.fontFiles[ii];
+			for (int i = 0; i < FontPaths.fontFiles.length; i++) {
+				String font = FontPaths.fontFiles[i];
 				if (font.contains(fontPath)) {
-					selectedIndex = ii + 6;
+					selectedIndex = i + 6;
 				}
 			}
 		}

@@ -42,8 +42,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public StickerListAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        for (int ii = 0; ii < bubblePaths.length; ii++) {
-            String path = bubblePaths[ii];
+        for (int i = 0; i < bubblePaths.length; i++) {
+            String path = bubblePaths[i];
             stickerPaths.add(path);
         }
         labels.add("Add Label");
@@ -67,31 +67,31 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = viewTypes.get(position);
-        // position2 is the index inside the section. For example, position 5 is type 2 with offset
+        // sectionPosition is the index inside the section. For example, position 5 is type 2 with offset
         // 1, which gives bubble index 4, bubble5.png.
         int offset = sectionOffsets.get(viewType);
-        int position2 = position - offset;
+        int sectionPosition = position - offset;
         switch (viewType) {
             case 1: {
                 AddLabelViewHolder viewHolder = (AddLabelViewHolder) holder;
                 viewHolder.bubble = labelListener;
-                String bubblePath = labels.get(position2);
+                String bubblePath = labels.get(sectionPosition);
                 viewHolder.addLabelLayout.setOnClickListener(new AddBubbleClickListener(viewHolder));
                 break;
             }
             case 2: {
                 StickerViewHolder viewHolder = (StickerViewHolder) holder;
                 viewHolder.listener = this.listener;
-                String path = stickerPaths.get(position2);
-                Bitmap bitmap = viewHolder.bitmapCache.get(position2);
-                TimeLog.logValue("bindViewHolder:  position1 = ", position2, "123");
+                String path = stickerPaths.get(sectionPosition);
+                Bitmap bitmap = viewHolder.bitmapCache.get(sectionPosition);
+                TimeLog.logValue("bindViewHolder:  position1 = ", sectionPosition, "123");
                 // Decode and scale each bubble once, then serve it from the shared cache
                 if (bitmap == null) {
-                    Log.d("123","bindViewHolder:  position2 = " + position2);
+                    Log.d("123","bindViewHolder:  position2 = " + sectionPosition);
                     Log.d("123","bindViewHolder:  singleBitmapStickerHashMap.size = " + viewHolder.bitmapCache.size());
                     Log.d("123","bindViewHolder:  stickerInfos.size = " + viewHolder.stickerInfos.size());
-                    Bitmap bitmap1 = StickerViewHolder.loadAssetBitmap(viewHolder.context, path);
-                    Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap1, DensityUtils.dpToPx(50), true);
+                    Bitmap assetBitmap = StickerViewHolder.loadAssetBitmap(viewHolder.context, path);
+                    Bitmap scaledBitmap = BitmapUtils.scaleBitmap(assetBitmap, DensityUtils.dpToPx(50), true);
                     StickerInfo info = new StickerInfo();
                     info.urls.add(path);
                     info.thumbnails.add(scaledBitmap);
@@ -99,11 +99,11 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // StickerBubbleClickListener reads it back by the same in-section index.
                     viewHolder.stickerInfos.add(info);
                     viewHolder.bitmaps.add(scaledBitmap);
-                    viewHolder.bitmapCache.put(position2, scaledBitmap);
+                    viewHolder.bitmapCache.put(sectionPosition, scaledBitmap);
                 }
-                viewHolder.imageView.setImageBitmap(viewHolder.bitmapCache.get(position2));
+                viewHolder.imageView.setImageBitmap(viewHolder.bitmapCache.get(sectionPosition));
 
-                viewHolder.imageView.setOnClickListener(new StickerBubbleClickListener(viewHolder, path, position2));
+                viewHolder.imageView.setOnClickListener(new StickerBubbleClickListener(viewHolder, path, sectionPosition));
                 break;
             }
             default:
@@ -140,7 +140,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Calling this again with the same type would overwrite its offset while still appending
         // items.
         sectionOffsets.put(viewType, viewTypes.size());
-        for (int ii = 0; ii < item.size(); ii++) {
+        for (int i = 0; i < item.size(); i++) {
             viewTypes.add(viewType);
         }
     }

@@ -121,16 +121,16 @@ public class InfoClickListener implements View.OnClickListener {
                     View itemView = View.inflate(activity, R.layout.new_dialog_image_detail_show, null);
 
                     TextView detail_title = itemView.findViewById(R.id.new_new_title);
-                    TextView t1 = itemView.findViewById(com.karumi.dexter.R.id.time);
+                    TextView timeText = itemView.findViewById(com.karumi.dexter.R.id.time);
                     TextView detail_address = itemView.findViewById(R.id.detail_address);
                     // Videos get no address row.
                     detail_address.setVisibility(View.GONE);
-                    TextView t2 = itemView.findViewById(R.id.width);
-                    TextView t3 = itemView.findViewById(R.id.height);
-                    TextView t4 = itemView.findViewById(R.id.duration);
-                    t4.setVisibility(View.VISIBLE);
-                    TextView t5 = itemView.findViewById(R.id.size);
-                    TextView t6 = itemView.findViewById(R.id.path);
+                    TextView widthText = itemView.findViewById(R.id.width);
+                    TextView heightText = itemView.findViewById(R.id.height);
+                    TextView durationText = itemView.findViewById(R.id.duration);
+                    durationText.setVisibility(View.VISIBLE);
+                    TextView sizeText = itemView.findViewById(R.id.size);
+                    TextView pathText = itemView.findViewById(R.id.path);
 
                     LinearLayout cancle_button = itemView.findViewById(R.id.ok);
 
@@ -151,30 +151,30 @@ public class InfoClickListener implements View.OnClickListener {
                     // A null or non-numeric DATE_TAKEN makes Long.valueOf throw
                     // NumberFormatException, which is shown as "failure".
                     try {
-                        t1.setText(activity.getResources().getString(R.string.image_time) + ": "
+                        timeText.setText(activity.getResources().getString(R.string.image_time) + ": "
                                 + activity.dateTimeFormat.format(Long.valueOf(activity.dateTaken)));
                     } catch (Resources.NotFoundException e) {
-                        t1.setText(activity.getResources().getString(R.string.image_time)
+                        timeText.setText(activity.getResources().getString(R.string.image_time)
                                 + ": " + "failure");
                     } catch (NumberFormatException e) {
-                        t1.setText(activity.getResources().getString(R.string.image_time)
+                        timeText.setText(activity.getResources().getString(R.string.image_time)
                                 + ": " + "failure");
                     }
 
-                    t2.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
-                    t3.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
-                    t4.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.timeFormat.format(new Date(activity.videoDuration)));
+                    widthText.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
+                    heightText.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
+                    durationText.setText(activity.getResources().getString(R.string.video_duration) + ": " + activity.timeFormat.format(new Date(activity.videoDuration)));
                     // Integer division truncates. 3,145,728 bytes is 3072 KB, above 1024, so it
                     // shows "3 MB". 1,048,576 bytes is exactly 1024 KB and stays "1024 KB".
                     // 1,572,864 bytes shows "1 MB".
                     if (activity.fileSize == null) {
-                        t5.setText(activity.getResources().getString(R.string.image_size) + ": " + "failure");
+                        sizeText.setText(activity.getResources().getString(R.string.image_size) + ": " + "failure");
                     } else if (Long.valueOf(activity.fileSize) / 1024 > 1024) {
-                        t5.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 / 1024 + " MB");
+                        sizeText.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 / 1024 + " MB");
                     } else {
-                        t5.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 + " KB");
+                        sizeText.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 + " KB");
                     }
-                    t6.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.dataPath);
+                    pathText.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.dataPath);
 
                     final Dialog infoDialog = new Dialog(activity);
                     DialogUtil.setDialogContent(infoDialog, itemView, android.R.color.transparent);
@@ -268,14 +268,14 @@ public class InfoClickListener implements View.OnClickListener {
                     View itemView = View.inflate(activity, R.layout.new_dialog_image_detail_show, null);
 
                     TextView detail_title = itemView.findViewById(R.id.new_new_title);
-                    TextView t1 = itemView.findViewById(com.karumi.dexter.R.id.time);
+                    TextView timeText = itemView.findViewById(com.karumi.dexter.R.id.time);
                     TextView detail_address = itemView.findViewById(R.id.detail_address);
-                    TextView t2 = itemView.findViewById(R.id.width);
-                    TextView t3 = itemView.findViewById(R.id.height);
-                    TextView t4 = itemView.findViewById(R.id.duration);
-                    t4.setVisibility(View.GONE);
-                    TextView t5 = itemView.findViewById(R.id.size);
-                    TextView t6 = itemView.findViewById(R.id.path);
+                    TextView widthText = itemView.findViewById(R.id.width);
+                    TextView heightText = itemView.findViewById(R.id.height);
+                    TextView durationText = itemView.findViewById(R.id.duration);
+                    durationText.setVisibility(View.GONE);
+                    TextView sizeText = itemView.findViewById(R.id.size);
+                    TextView pathText = itemView.findViewById(R.id.path);
 
                     LinearLayout cancle_button = itemView.findViewById(R.id.ok);
 
@@ -291,13 +291,13 @@ public class InfoClickListener implements View.OnClickListener {
                             + ": " + activity.displayName);
 
                     try {
-                        t1.setText(activity.getResources().getString(R.string.image_time) + ": "
+                        timeText.setText(activity.getResources().getString(R.string.image_time) + ": "
                                 + activity.dateTimeFormat.format(Long.valueOf(activity.dateTaken)));
                     } catch (Resources.NotFoundException e) {
-                        t1.setText(activity.getResources().getString(R.string.image_time)
+                        timeText.setText(activity.getResources().getString(R.string.image_time)
                                 + ": " + "failure");
                     } catch (NumberFormatException e) {
-                        t1.setText(activity.getResources().getString(R.string.image_time)
+                        timeText.setText(activity.getResources().getString(R.string.image_time)
                                 + ": " + "failure");
                     }
 
@@ -313,16 +313,16 @@ public class InfoClickListener implements View.OnClickListener {
                         detail_address.setVisibility(View.GONE);
                     }
 
-                    t2.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
-                    t3.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
+                    widthText.setText(activity.getResources().getString(R.string.image_width) + ": " + activity.imageWidth);
+                    heightText.setText(activity.getResources().getString(R.string.image_height) + ": " + activity.imageHeight);
                     if (activity.fileSize == null) {
-                        t5.setText(activity.getResources().getString(R.string.image_size) + ": " + "failure");
+                        sizeText.setText(activity.getResources().getString(R.string.image_size) + ": " + "failure");
                     } else if (Long.valueOf(activity.fileSize) / 1024 > 1024) {
-                        t5.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 / 1024 + " MB");
+                        sizeText.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 / 1024 + " MB");
                     } else {
-                        t5.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 + " KB");
+                        sizeText.setText(activity.getResources().getString(R.string.image_size) + ": " + Long.valueOf(activity.fileSize) / 1024 + " KB");
                     }
-                    t6.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.dataPath);
+                    pathText.setText(activity.getResources().getString(R.string.image_path) + ": " + activity.dataPath);
 
                     final Dialog infoDialog = new Dialog(activity);
                     DialogUtil.setDialogContent(infoDialog, itemView, android.R.color.transparent);
