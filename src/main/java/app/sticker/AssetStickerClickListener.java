@@ -22,58 +22,58 @@ import toast.ToastUtils;
  * they are with false.
  */
 public class AssetStickerClickListener implements View.OnClickListener {
-    public final StickerAdapter holderRef;
+    public final StickerAdapter adapter;
     public final int position;
 
-    public AssetStickerClickListener(StickerAdapter stickerAdapter, int i) {
-        this.holderRef = stickerAdapter;
-        this.position = i;
+    public AssetStickerClickListener(StickerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         int i = 0;
-        this.holderRef.selectedPosition = this.position;
+        this.adapter.selectedPosition = this.position;
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
-        if (this.holderRef.selectionListener != null) {
-            Analytics.logEvent(this.holderRef.context, "edit_click_sticker_tab_para", this.holderRef.currentPaths[this.position]);
+        if (this.adapter.selectionListener != null) {
+            Analytics.logEvent(this.adapter.context, "edit_click_sticker_tab_para", this.adapter.currentPaths[this.position]);
             // Animated stickers are asset folders of numbered frames (1.png, 2.png, ...)
-            if (this.holderRef.currentPaths[this.position].contains("dynamicsticker")) {
+            if (this.adapter.currentPaths[this.position].contains("dynamicsticker")) {
                 // If listing the folder fails, the array stays empty and the sticker is bound with
                 // no frames.
                 String[] strings = new String[0];
                 try {
-                    strings = this.holderRef.context.getResources().getAssets().list(this.holderRef.currentPaths[this.position]);
+                    strings = this.adapter.context.getResources().getAssets().list(this.adapter.currentPaths[this.position]);
                 } catch (Exception e) {
                 }
                 // Drops this sticker's frames from an earlier tap before its frames are read again.
-                this.holderRef.bitmaps.removeAll(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition).bitmaps);
+                this.adapter.bitmaps.removeAll(this.adapter.stickerInfos.get(this.adapter.selectedPosition).bitmaps);
                 // A folder listing n entries reads 1.png through n.png, each scaled with dp(75). A
                 // failure shows the toast and returns without binding, and i only advances after a
                 // frame loads.
                 while (i < strings.length) {
                     try {
-                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.holderRef.context, this.holderRef.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dp(75), true);
+                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.adapter.context, this.adapter.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dp(75), true);
                         bitmaps.add(bitmap);
                         // Also appended to the adapter-wide list.
-                        this.holderRef.bitmaps.add(bitmap);
+                        this.adapter.bitmaps.add(bitmap);
                         i++;
                     } catch (Exception e2) {
-                        ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 // Replaces the frame list of the tapped sticker's info.
-                this.holderRef.stickerInfos.get(this.holderRef.selectedPosition).bitmaps = bitmaps;
-                this.holderRef.selectionListener.onStickerSelected(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), true);
+                this.adapter.stickerInfos.get(this.adapter.selectedPosition).bitmaps = bitmaps;
+                this.adapter.selectionListener.onStickerSelected(this.adapter.stickerInfos.get(this.adapter.selectedPosition), true);
                 return;
             }
             try {
                 // A null entry or an out-of-range index leads to the toast instead of a bind.
-                Objects.requireNonNull(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition));
-                this.holderRef.selectionListener.onStickerSelected(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
+                Objects.requireNonNull(this.adapter.stickerInfos.get(this.adapter.selectedPosition));
+                this.adapter.selectionListener.onStickerSelected(this.adapter.stickerInfos.get(this.adapter.selectedPosition), false);
             } catch (Exception e3) {
-                ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

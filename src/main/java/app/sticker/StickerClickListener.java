@@ -17,30 +17,30 @@ import toast.ToastUtils;
  */
 public class StickerClickListener implements View.OnClickListener {
 
-    public final AnimationThumbAdapter listener;
+    public final AnimationThumbAdapter adapter;
     public final int position;
 
-    public StickerClickListener(AnimationThumbAdapter listener, int position) {
-        this.listener = listener;
+    public StickerClickListener(AnimationThumbAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Nothing happens when no listener is set.
-        if (listener.listener != null) {
-            Analytics.logEvent(listener.context, "edit_click_sticker_tab_para", listener.thumbPaths[position]);
+        if (adapter.listener != null) {
+            Analytics.logEvent(adapter.context, "edit_click_sticker_tab_para", adapter.thumbPaths[position]);
             // If the bitmap is not in mBitmaps yet or a cast fails, the user gets a retry toast
             // instead of a crash.
             try {
-                String animAssetPath = listener.jsonPaths[position];
-                Bitmap thumbBitmap = listener.bitmapCache.get(position);
-                WrappedListener wrapped = (WrappedListener) ((AnimationSelectionListener) listener.listener).owner.listener;
+                String animAssetPath = adapter.jsonPaths[position];
+                Bitmap thumbBitmap = adapter.bitmapCache.get(position);
+                WrappedListener wrapped = (WrappedListener) ((AnimationSelectionListener) adapter.listener).owner.listener;
                 wrapped.delegate.addAnimationSticker(animAssetPath, false, thumbBitmap);
                 wrapped.delegate.setOpened(false);
             } catch (Exception e) {
-                Log.d(listener.tag, "onClick: e = "+e);
-                ToastUtils.makeText(listener.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                Log.d(adapter.tag, "onClick: e = "+e);
+                ToastUtils.makeText(adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
