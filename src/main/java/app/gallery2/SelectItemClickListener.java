@@ -204,8 +204,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                     dialog.getWindow().setAttributes(attributes);
                 } catch (Exception e9) {
                 }
-                GalleryPickerAdapter imageAdapter2 = adapter;
-                Analytics.logEvent(imageAdapter2.context, "video_format_2_p", imageAdapter2.videoFormat);
+                Analytics.logEvent(adapter.context, "video_format_2_p", adapter.videoFormat);
             } else {
                 if (!videoFile.exists()) {
                     ToastUtils.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
@@ -265,13 +264,11 @@ public class SelectItemClickListener implements View.OnClickListener {
                     }
                     // Redraws only the clicked row so its selected mark appears.
                     adapter.notifyItemChanged(adapter.selectedPosition);
-                    GalleryPickerAdapter imageAdapter22 = adapter;
-                    Analytics.logEvent(imageAdapter22.context, "video_format_2_p", imageAdapter22.videoFormat);
+                    Analytics.logEvent(adapter.context, "video_format_2_p", adapter.videoFormat);
                     Log.d(adapter.logTag, "onClick: videoFormatString = " + adapter.videoFormat);
                 }
                 // Logged for every supported-format click, whatever happened above.
-                GalleryPickerAdapter imageAdapter222 = adapter;
-                Analytics.logEvent(imageAdapter222.context, "video_format_2_p", imageAdapter222.videoFormat);
+                Analytics.logEvent(adapter.context, "video_format_2_p", adapter.videoFormat);
             }
         }
     }
