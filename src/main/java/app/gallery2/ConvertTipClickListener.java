@@ -15,7 +15,7 @@ public class ConvertTipClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final Context context;
 
-    public ConvertTipClickListener(GalleryPickerAdapter imageAdapter2, Dialog dialog, Context context) {
+    public ConvertTipClickListener(GalleryPickerAdapter adapter, Dialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

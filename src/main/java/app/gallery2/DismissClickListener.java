@@ -9,7 +9,7 @@ import android.view.View;
 public class DismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissClickListener(GalleryPickerAdapter imageAdapter2, Dialog dialog) {
+    public DismissClickListener(GalleryPickerAdapter adapter, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,9 +9,9 @@ public class AnimateClickListener implements View.OnClickListener {
     public final PresetAdapter adapter;
     public final int position;
 
-    public AnimateClickListener(PresetAdapter PresetAdapter, int i) {
-        this.adapter = PresetAdapter;
-        this.position = i;
+    public AnimateClickListener(PresetAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class StickerLoadListener implements View.OnClickListener {
     public final StickerThumbAdapter adapter;
     public final int position;
 
-    public StickerLoadListener(StickerThumbAdapter adapter, int i) {
+    public StickerLoadListener(StickerThumbAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

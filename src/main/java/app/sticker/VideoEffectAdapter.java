@@ -54,25 +54,25 @@ public class VideoEffectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
         // Holds the last bound position, which the holder constructor logs.
-        this.currentPosition = i;
+        this.currentPosition = position;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) effectViewHolder.thumbLayout.getLayoutParams();
-        // True only when i < items.size(). For example, with 5 items, rows 0..4 are filled.
-        if (this.items.size() - 1 >= i) {
-            layoutParams.width = this.items.get(i).position;
+        // True only when position < items.size(). For example, with 5 items, rows 0..4 are filled.
+        if (this.items.size() - 1 >= position) {
+            layoutParams.width = this.items.get(position).position;
             layoutParams.height = DensityUtils.dp(34);
             layoutParams.topMargin = DensityUtils.dp(3);
             effectViewHolder.thumbLayout.setLayoutParams(layoutParams);
             effectViewHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) effectViewHolder.thumb.getLayoutParams());
-            effectViewHolder.thumb.setImageBitmap(this.items.get(i).bitmap);
+            effectViewHolder.thumb.setImageBitmap(this.items.get(position).bitmap);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new EffectViewHolder(this.inf.inflate(R.layout.new_video_effect_item_layout, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new EffectViewHolder(this.inf.inflate(R.layout.new_video_effect_item_layout, parent, false));
     }
 
     /**
