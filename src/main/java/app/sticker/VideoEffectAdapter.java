@@ -83,16 +83,15 @@ public class VideoEffectAdapter extends RecyclerView.Adapter {
     public void clearBitmaps() {
         int i = 0;
         while (true) {
-            int i2 = i;
-            if (i2 >= this.bitmaps.size()) {
+            if (i >= this.bitmaps.size()) {
                 this.bitmaps.clear();
                 return;
             }
-            if (!(this.bitmaps.get(i2) == null || this.bitmaps.get(i2) == null)) {
-                this.bitmaps.get(i2).recycle();
-                this.bitmaps.set(i2, null);
+            if (!(this.bitmaps.get(i) == null || this.bitmaps.get(i) == null)) {
+                this.bitmaps.get(i).recycle();
+                this.bitmaps.set(i, null);
             }
-            i = i2 + 1;
+            i = i + 1;
         }
     }
 
