@@ -52,46 +52,46 @@ public class PhotoSelectImageClickListener implements View.OnClickListener {
             MediaExtractor extractor = new MediaExtractor();
             // -100 means no video track was found. The value stays -100 if opening the placeholder
             // throws.
-            int mVileTK = -100;
+            int videoTrackIndex = -100;
             // set once the track search over the placeholder video has run to its end
             boolean searchFinished = false;
             try {
                 // The probe reads the placeholder file under the app's external files dir, not the
                 // clicked file.
                 extractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
-                mVileTK = 0;
+                videoTrackIndex = 0;
                 while (true) {
                     try {
                         // Tracks are checked in order, and running past the last one ends the
                         // search with -100.
-                        if (mVileTK >= extractor.getTrackCount()) {
-                            mVileTK = -100;
+                        if (videoTrackIndex >= extractor.getTrackCount()) {
+                            videoTrackIndex = -100;
                             searchFinished = true;
                             break;
                         }
-                        String mime = extractor.getTrackFormat(mVileTK).getString("mime");
+                        String mime = extractor.getTrackFormat(videoTrackIndex).getString("mime");
                         try {
                             // The first track whose mime starts with "video" is selected, and its
                             // index is kept.
                             if (mime.startsWith("video")) {
-                                extractor.selectTrack(mVileTK);
+                                extractor.selectTrack(videoTrackIndex);
                                 searchFinished = true;
                                 break;
                             }
-                            mVileTK++;
+                            videoTrackIndex++;
                             continue;
                         } catch (Exception e) {
                             extractor.release();
                         }
                         // retry on a fresh extractor; the loop then runs again with the same index
                         try {
-                            MediaExtractor extractor2 = new MediaExtractor();
+                            MediaExtractor retryExtractor = new MediaExtractor();
                             try {
-                                extractor2.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
+                                retryExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
                             }
-                            extractor2.selectTrack(0);
+                            retryExtractor.selectTrack(0);
                         } catch (Exception e) {
                             // A failed retry sets selectError and logs an "err" event.
                             adapter.selectError = true;
@@ -104,18 +104,18 @@ public class PhotoSelectImageClickListener implements View.OnClickListener {
                         // opened. Anything thrown here ends the loop through the outer catch with
                         // -100.
                         extractor.release();
-                        MediaExtractor extractor2 = new MediaExtractor();
+                        MediaExtractor retryExtractor = new MediaExtractor();
                         try {
-                            extractor2.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
-                            extractor2.selectTrack(0);
+                            retryExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
+                            retryExtractor.selectTrack(0);
                         } finally {
-                            extractor2.release();
+                            retryExtractor.release();
                         }
                         break;
                     }
                 }
             } catch (Exception e) {
-                mVileTK = -100;
+                videoTrackIndex = -100;
             }
 
             boolean succeeded = false;
@@ -123,7 +123,7 @@ public class PhotoSelectImageClickListener implements View.OnClickListener {
             // extractor and logs "suc".
             if (searchFinished) {
                 try {
-                    Log.d(adapter.TAG, "onClick: trackIndex = " + mVileTK);
+                    Log.d(adapter.TAG, "onClick: trackIndex = " + videoTrackIndex);
                     adapter.selectError = false;
                     extractor.release();
                     Analytics.logEvent(adapter.context, "new_select_image_p", "suc");
@@ -134,14 +134,14 @@ public class PhotoSelectImageClickListener implements View.OnClickListener {
 
             if (!succeeded) {
                 extractor.release();
-                MediaExtractor extractor2 = new MediaExtractor();
+                MediaExtractor retryExtractor = new MediaExtractor();
                 try {
-                    extractor2.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
-                    extractor2.selectTrack(0);
+                    retryExtractor.setDataSource(adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "emptyVideo" + File.separator + "empty.mp4");
+                    retryExtractor.selectTrack(0);
                 } catch (Exception ioException) {
                     ioException.printStackTrace();
                 } finally {
-                    extractor2.release();
+                    retryExtractor.release();
                 }
             }
 
