@@ -62,13 +62,13 @@ class DeleteConfirmListener implements View.OnClickListener
                         {
                             for (int i = 0, pendingSize = pendingData.size(); i < pendingSize; i++)
                             {
-                                String pi = pendingData.get(i).path;
+                                String itemPath = pendingData.get(i).path;
                                 // Anything that is an image, or is not recognised as a video,
                                 // takes the image path. Only files that are videos and not images
                                 // go to the video branch.
-                                if (MediaStoreHelper.isImageFile(pi) || !MediaStoreHelper.isVideoFile(pi))
+                                if (MediaStoreHelper.isImageFile(itemPath) || !MediaStoreHelper.isVideoFile(itemPath))
                                 {
-                                    File file = new File(pi);
+                                    File file = new File(itemPath);
                                     if (file.exists())
                                     {
                                     /**
@@ -120,9 +120,9 @@ class DeleteConfirmListener implements View.OnClickListener
                                         new ImageProductionActivity.MediaScanClient(activity.getApplicationContext(), file.getPath());
                                         // A preference entry is keyed by the file path and is
                                         // removed only when it holds a value.
-                                        if (PreferenceManager.getDefaultSharedPreferences(activity).getString(pi, null) != null)
+                                        if (PreferenceManager.getDefaultSharedPreferences(activity).getString(itemPath, null) != null)
                                         {
-                                            PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(pi).apply();
+                                            PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(itemPath).apply();
                                         }
                                         if (ImageProductionLauncher.favorites.size() > 0)
                                         {
@@ -131,7 +131,7 @@ class DeleteConfirmListener implements View.OnClickListener
                                             // duplicate entry for the path goes.
                                             for (int j = ImageProductionLauncher.favorites.size() - 1; j >= 0; j--)
                                             {
-                                                if (ImageProductionLauncher.favorites.get(j).path.equals(pi))
+                                                if (ImageProductionLauncher.favorites.get(j).path.equals(itemPath))
                                                 {
                                                     ImageProductionLauncher.favorites.remove(j);
                                                 }
@@ -144,7 +144,7 @@ class DeleteConfirmListener implements View.OnClickListener
                                     // This mirrors the image branch against the video table, but
                                     // it neither logs a failed delete nor clears the path's
                                     // preference.
-                                    File file = new File(pi);
+                                    File file = new File(itemPath);
                                     if (file.exists())
                                     {
 
@@ -187,7 +187,7 @@ class DeleteConfirmListener implements View.OnClickListener
                                         {
                                             for (int j = ImageProductionLauncher.favorites.size() - 1; j >= 0; j--)
                                             {
-                                                if (ImageProductionLauncher.favorites.get(j).path.equals(pi))
+                                                if (ImageProductionLauncher.favorites.get(j).path.equals(itemPath))
                                                 {
                                                     ImageProductionLauncher.favorites.remove(j);
                                                 }
@@ -283,14 +283,14 @@ class DeleteConfirmListener implements View.OnClickListener
                     dialog.dismiss();
                 }
             });
-            AlertDialog ad = builder.create();
+            AlertDialog dialog = builder.create();
             // Back cancels the dialog, but a touch outside it does not.
-            ad.setCancelable(true);
-            ad.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
             // A failed show() is swallowed, and the one-second click window still starts from now.
             try
             {
-                ad.show();
+                dialog.show();
             }
             catch (Exception e)
             {
