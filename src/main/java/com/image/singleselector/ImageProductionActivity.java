@@ -338,7 +338,7 @@ public class ImageProductionActivity extends BaseActivity {
     public class FolderPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         
         @Override
-        public Rect getPageIconBounds(int p1) {
+        public Rect getPageIconBounds(int position) {
             return new Rect(0, 0, DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F), DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F));
         }
 
