@@ -2,6 +2,7 @@ package app.gallery2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaExtractor;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -182,10 +183,9 @@ public class SelectItemClickListener implements View.OnClickListener {
                 dialog.setContentView(inflate);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The title divider is looked up by name and may be absent, hence the null check.
-                // Colour 0 makes it transparent.
                 View findViewById = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (findViewById != null) {
-                    findViewById.setBackgroundColor(0);
+                    findViewById.setBackgroundColor(Color.TRANSPARENT);
                 }
                 cancel.setOnClickListener(new DismissClickListener(adapter, dialog));
                 convert.setOnClickListener(new ConvertTipClickListener(adapter, dialog, context));

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
@@ -185,7 +186,7 @@ public class InfoClickListener implements View.OnClickListener {
                     // name, and the lookup can yield null, hence the check.
                     int identifier = resources.getIdentifier("android:id/titleDivider", null, null);
                     View viewById = infoDialog.findViewById(identifier);
-                    if (viewById != null) viewById.setBackgroundColor(0);
+                    if (viewById != null) viewById.setBackgroundColor(Color.TRANSPARENT);
 
                     cancle_button.setOnClickListener(new View.OnClickListener() {
 
@@ -331,7 +332,7 @@ public class InfoClickListener implements View.OnClickListener {
                     Resources resources = activity.getResources();
                     int identifier = resources.getIdentifier("android:id/titleDivider", null, null);
                     View viewById = infoDialog.findViewById(identifier);
-                    if (viewById != null) viewById.setBackgroundColor(0);
+                    if (viewById != null) viewById.setBackgroundColor(Color.TRANSPARENT);
 
                     cancle_button.setOnClickListener(new View.OnClickListener() {
 

@@ -2,6 +2,7 @@ package app.gallery.actions;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -46,7 +47,7 @@ public class RateClickListener implements View.OnClickListener {
             // Same name-based divider lookup as elsewhere. The null check covers themes where it
             // does not exist.
             View divider = rateDialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
-            if (divider != null) divider.setBackgroundColor(0);
+            if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
             TextView detailTitle = dialogView.findViewById(R.id.detail_title);
             TextView detailText = dialogView.findViewById(R.id.detail_text);

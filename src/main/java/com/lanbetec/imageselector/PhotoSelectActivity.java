@@ -830,7 +830,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != 4 || event.getAction() != 0) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
 			return super.onKeyDown(keyCode, event);
 		}
 		if (folderListShown) {
