@@ -183,9 +183,9 @@ public class SelectItemClickListener implements View.OnClickListener {
                 dialog.setContentView(inflate);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The title divider is looked up by name and may be absent, hence the null check.
-                View findViewById = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
-                if (findViewById != null) {
-                    findViewById.setBackgroundColor(Color.TRANSPARENT);
+                View divider = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
+                if (divider != null) {
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 cancel.setOnClickListener(new DismissClickListener(adapter, dialog));
                 convert.setOnClickListener(new ConvertTipClickListener(adapter, dialog, context));

@@ -185,8 +185,8 @@ public class InfoClickListener implements View.OnClickListener {
                     // The divider is looked up by name. getIdentifier returns 0 for an unknown
                     // name, and the lookup can yield null, hence the check.
                     int identifier = resources.getIdentifier("android:id/titleDivider", null, null);
-                    View viewById = infoDialog.findViewById(identifier);
-                    if (viewById != null) viewById.setBackgroundColor(Color.TRANSPARENT);
+                    View divider = infoDialog.findViewById(identifier);
+                    if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
                     cancle_button.setOnClickListener(new View.OnClickListener() {
 
@@ -331,8 +331,8 @@ public class InfoClickListener implements View.OnClickListener {
 
                     Resources resources = activity.getResources();
                     int identifier = resources.getIdentifier("android:id/titleDivider", null, null);
-                    View viewById = infoDialog.findViewById(identifier);
-                    if (viewById != null) viewById.setBackgroundColor(Color.TRANSPARENT);
+                    View divider = infoDialog.findViewById(identifier);
+                    if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
                     cancle_button.setOnClickListener(new View.OnClickListener() {
 
