@@ -43,10 +43,10 @@ public class MediaStoreHelper {
                 bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, path), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, options));
             }
         } catch (Exception e2) {
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             // Also catches errors such as OutOfMemoryError from large decodes, so the caller gets
             // null instead of a crash.
-            th.printStackTrace();
+            error.printStackTrace();
         } finally {
             if (parcelFileDescriptor != null) {
                 try {
@@ -174,11 +174,11 @@ public class MediaStoreHelper {
                     openOutputStream.close();
                 }
             } catch (Exception e) {
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // The source is deleted only on an Error, not on an Exception, so it is kept after
                 // both success and ordinary failures.
                 FileUtils2.deleteFile(sourcePath);
-                th.printStackTrace();
+                error.printStackTrace();
             }
         } catch (Exception e) {
         }
@@ -302,9 +302,9 @@ public class MediaStoreHelper {
                 }
             } catch (Exception e) {
                 FileUtils2.deleteFile(sourcePath);
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 FileUtils2.deleteFile(sourcePath);
-                th.printStackTrace();
+                error.printStackTrace();
             }
             FileUtils2.deleteFile(sourcePath);
         } catch (Exception e2) {
@@ -360,9 +360,9 @@ public class MediaStoreHelper {
                 }
             } catch (Exception e) {
                 FileUtils2.deleteFile(sourcePath);
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 FileUtils2.deleteFile(sourcePath);
-                th.printStackTrace();
+                error.printStackTrace();
             }
             FileUtils2.deleteFile(sourcePath);
         } catch (Exception e2) {
@@ -448,9 +448,9 @@ public class MediaStoreHelper {
                     openOutputStream.close();
                 }
             } catch (Exception e) {
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 FileUtils2.deleteFile(sourcePath);
-                th.printStackTrace();
+                error.printStackTrace();
             }
         } catch (Exception e) {
         }
@@ -528,8 +528,8 @@ public class MediaStoreHelper {
                 bitmap = StorageUtils.rotateBitmap(StorageUtils.getImageRotation(context, path), BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor()));
             }
         } catch (Exception e2) {
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable error) {
+            error.printStackTrace();
         } finally {
             if (parcelFileDescriptor != null) {
                 try {
