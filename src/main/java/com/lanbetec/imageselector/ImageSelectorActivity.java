@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import app.gallery.ui.ActivityHolderCallback;
 import app.gallery.ui.BottomPanelToggleListener;
-import app.gallery.ui.CameraClickListener;
+import app.gallery.ui.HideBottomPanelClickListener;
 import app.gallery.ui.CancelDialogListener;
 import app.gallery.ui.ConfirmClickListener;
 import app.gallery.ui.ConfirmSelectClickListener;
@@ -153,7 +153,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
         findViewById(R.id.go_to_collage).setOnClickListener(new ConfirmSelectClickListener(this));
         findViewById(R.id.new_btn_folder).setOnClickListener(new BottomPanelToggleListener(this));
         findViewById(R.id.new_image_detail).setOnClickListener(new ShowImageDetailListener(this));
-        panelShade.setOnClickListener(new CameraClickListener(this));
+        panelShade.setOnClickListener(new HideBottomPanelClickListener(this));
         noticeView.setOnClickListener(new HideViewClickListener(this));
         bottomBar.setOnTouchListener(new OverlayTouchListener(this));
         selectedRecyclerView.setOnTouchListener(new PreviewTouchListener(this));

@@ -7,10 +7,10 @@ import com.lanbetec.imageselector.ImageSelectorActivity;
 /**
  * Click listener that hides the bottom panel.
  */
-public class CameraClickListener implements View.OnClickListener {
+public class HideBottomPanelClickListener implements View.OnClickListener {
     public final ImageSelectorActivity activity;
 
-    public CameraClickListener(ImageSelectorActivity activity) {
+    public HideBottomPanelClickListener(ImageSelectorActivity activity) {
         this.activity = activity;
     }
 
