@@ -32,7 +32,7 @@ import broadcast.LocalBroadcastHelper;
 import movie.MovieFactory.MovieType;
 import movie.MovieFilter;
 import presenter.DemoPresenter;
-import synorio.demo.ActionClickListener;
+import synorio.demo.ExitDialogClickListener;
 import synorio.demo.ActivityHandle;
 import synorio.demo.DemoAdListener;
 import synorio.demo.NativeAdLoadedListener;
@@ -95,7 +95,7 @@ public class DemoActivity extends BaseActivity implements MovieBottomView.MenuCa
 
         bottomView = findViewById(R.id.new_movie_bottom_layout);
         bottomView.setCallback(this);
-        findViewById(R.id.new_tv_back).setOnClickListener(new ActionClickListener(this));
+        findViewById(R.id.new_tv_back).setOnClickListener(new ExitDialogClickListener(this));
         findViewById(R.id.new_tv_save).setOnClickListener(new SaveClickListener(this));
         findViewById(R.id.new_movie_layout).setOnClickListener(new PanelCloseClickListener(this));
         NativeAdLoader.load(this, AdClickCounter.nativeId,

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.hw.synorio.sample.DemoActivity;
 
-public class ActionClickListener implements View.OnClickListener {
+public class ExitDialogClickListener implements View.OnClickListener {
     public final DemoActivity activity;
 
-    public ActionClickListener(DemoActivity activity) {
+    public ExitDialogClickListener(DemoActivity activity) {
         this.activity = activity;
     }
 
