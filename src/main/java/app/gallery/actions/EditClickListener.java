@@ -40,8 +40,8 @@ public class EditClickListener implements View.OnClickListener {
                     //获取路径
                     activity.selectedPath = activity.imagePaths.get(currentItemPosition);
                     Log.d("ShowProductionImage", "onClick: mFilePath," + activity.selectedPath);
-                    SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activity);
-                    if (sharedPreferences1.getBoolean("new_user_statistics", true)) {
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+                    if (preferences.getBoolean("new_user_statistics", true)) {
                         Analytics.logEvent(activity, "newuser_operation_para", "picture-edit");
                     }
                     Analytics.logEvent(activity, "gallery_cilck_edit");

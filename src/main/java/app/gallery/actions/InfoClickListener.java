@@ -50,8 +50,8 @@ public class InfoClickListener implements View.OnClickListener {
         // This debounce is shared with the other listeners through activity.lastTimeMillis.
         if (System.currentTimeMillis() - activity.lastTimeMillis > 1000) {
 
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activity);
-            if (sharedPreferences1.getBoolean("new_user_statistics", true)) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            if (preferences.getBoolean("new_user_statistics", true)) {
                 Analytics.logEvent(activity, "newuser_operation_para", "picture-information");
             }
 

@@ -33,8 +33,8 @@ public class RateClickListener implements View.OnClickListener {
         if (System.currentTimeMillis() - activity.lastTimeMillis > 1000) {
             // This defaults to true, so the new-user event is logged until something stores false
             // under this key.
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activity);
-            if (sharedPreferences1.getBoolean("new_user_statistics", true)) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            if (preferences.getBoolean("new_user_statistics", true)) {
                 Analytics.logEvent(activity, "newuser_operation_para", "picture-rate");
             }
 

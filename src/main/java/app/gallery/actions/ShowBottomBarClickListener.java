@@ -13,9 +13,9 @@ public class ShowBottomBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long Tnow = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Clicks within 1000 ms of the last handled one are ignored.
-        if (Tnow - activity.lastTime > 1000L) {
+        if (now - activity.lastTime > 1000L) {
             // Restores the buttons that SelectionCountUpdater swapped when the count went above
             // zero.
             activity.newBtnBack.setVisibility(View.VISIBLE);

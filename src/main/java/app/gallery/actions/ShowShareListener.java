@@ -20,10 +20,10 @@ public class ShowShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (System.currentTimeMillis() - activity.lastTimeMillis > 1000) {
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             // This defaults to true, so the new-user event is logged until something stores false
             // under this key.
-            if (sharedPreferences1.getBoolean("new_user_statistics", true)) {
+            if (preferences.getBoolean("new_user_statistics", true)) {
                 Analytics.logEvent(activity, "newuser_operation_para", "picture-share");
             }
             // The bar must be VISIBLE before the slide starts. It rises from an offset of its own
