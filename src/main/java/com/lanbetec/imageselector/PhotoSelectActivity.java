@@ -222,10 +222,10 @@ public class PhotoSelectActivity extends BaseActivity {
 							imageRequest.resize(100, 100);
 							imageRequest.into(viewHolder.thumbnail);
 						} else {
-							ImageRequest imageRequest2 = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
-							imageRequest2.cacheMode = 4;
-							imageRequest2.resize(100, 100);
-							imageRequest2.into(viewHolder.thumbnail);
+							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
+							imageRequest.cacheMode = 4;
+							imageRequest.resize(100, 100);
+							imageRequest.into(viewHolder.thumbnail);
 						}
 					} catch (Exception | OutOfMemoryError t) {
 					}
