@@ -27,7 +27,7 @@ import java.util.List;
 public class ImageSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<MediaItem> images;
-    public OnImageSelectListenerAlt listener;
+    public OnImageSelectListener listener;
     public LayoutInflater inflater;
     public Context context;
     public int maxSelect;
@@ -124,7 +124,7 @@ public class ImageSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new ImageViewHolderAlt(view);
     }
 
-    public interface OnImageSelectListenerAlt {
+    public interface OnImageSelectListener {
     }
 
     public static class ImageViewHolderAlt extends RecyclerView.ViewHolder {
