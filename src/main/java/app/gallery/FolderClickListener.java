@@ -19,7 +19,7 @@ public class FolderClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The result of e() is not used.
+        // The result of getAdapterPosition() is not used.
         holder.getAdapterPosition();
         adapter.notifyDataSetChanged();
         FolderAdapter.FolderCallback callback = adapter.callback;

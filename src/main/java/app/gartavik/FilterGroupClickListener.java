@@ -93,7 +93,7 @@ public class FilterGroupClickListener implements View.OnClickListener {
 			// nothing to do
 		} else {
 			// For a group that is neither selected nor downloaded, it is queued before the
-			// animation starts, so i() sees a non-empty queue and keeps animating reattached rows.
+			// animation starts, so onViewAttachedToWindow sees a non-empty queue and keeps animating reattached rows.
 			Analytics.logEvent(this.adapter.context, "filter_store_download_para", this.item.filterClass + "-" + this.item.filterGroupSubclass);
 			adapter.downloadQueue.add(this.item);
 			this.item.downloaded = true;

@@ -21,7 +21,8 @@ public class ScrollToTopListener implements View.OnClickListener {
         if (now - activity.lastTime <= 1000) {
             return;
         }
-        // With more than 10 items, j0(10) runs before n0(0); with 10 or fewer, only n0(0) runs. A
+        // With more than 10 items, scrollToPosition(10) runs before smoothScrollToPosition(0); with 10
+        // or fewer, only smoothScrollToPosition(0) runs. A
         // null adapter, item list or recycler does nothing, yet lastTime is still stamped.
         if (activity.photoAdapter != null && activity.photoAdapter.items != null) {
             int photocount = activity.photoAdapter.items.size();
