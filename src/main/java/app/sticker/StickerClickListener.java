@@ -12,7 +12,7 @@ import app.editor2.WrappedListener;
 import toast.ToastUtils;
 
 /**
- * Adds the tapped animated sticker. thumbPaths, jsonPaths and mBitmaps are all read at the same
+ * Adds the tapped animated sticker. thumbPaths, jsonPaths and bitmapCache are all read at the same
  * position.
  */
 public class StickerClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class StickerClickListener implements View.OnClickListener {
         // Nothing happens when no listener is set.
         if (adapter.listener != null) {
             Analytics.logEvent(adapter.context, "edit_click_sticker_tab_para", adapter.thumbPaths[position]);
-            // If the bitmap is not in mBitmaps yet or a cast fails, the user gets a retry toast
+            // If the bitmap is not in bitmapCache yet or a cast fails, the user gets a retry toast
             // instead of a crash.
             try {
                 String animAssetPath = adapter.jsonPaths[position];
