@@ -52,10 +52,10 @@ public class AlbumBuilder {
                         album = null;
                     } else {
                         album = null;
-                        int size2 = albums.size();
+                        int albumCount = albums.size();
                         // The search skips the three fixed albums, so a folder named like one of
                         // their titles gets its own album.
-                        for (int j = 3; j < size2; j++) {
+                        for (int j = 3; j < albumCount; j++) {
                             Folder candidate = albums.get(j);
                             if (folderName.equals(candidate.name)) {
                                 album = candidate;
