@@ -64,9 +64,9 @@ public class MediaStoreHelper {
      */
     public static String getExtension(String path) {
         if (path != null && path.length() > 0) {
-            int lastIndexOf = path.lastIndexOf('.');
-            if (lastIndexOf > -1 && lastIndexOf < path.length() - 1) {
-                return path.substring(lastIndexOf + 1);
+            int dotIndex = path.lastIndexOf('.');
+            if (dotIndex > -1 && dotIndex < path.length() - 1) {
+                return path.substring(dotIndex + 1);
             }
         }
         return "";
@@ -100,23 +100,23 @@ public class MediaStoreHelper {
     public static void copyAudioToFile(final Context context, final String sourcePath, final String targetPath) {
         FileOutputStream fileOutputStream;
         try {
-            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getAudioUri(context, sourcePath));
-            if (openInputStream != null) {
+            InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(getAudioUri(context, sourcePath));
+            if (inputStream != null) {
                 try {
                     fileOutputStream = new FileOutputStream(targetPath);
                 } catch (Exception e) {
-                    FileUtils2.closeQuietly(openInputStream);
+                    FileUtils2.closeQuietly(inputStream);
                     throw null;
                 }
             } else {
                 fileOutputStream = null;
             }
             if (fileOutputStream != null) {
-                copyStream(openInputStream, fileOutputStream);
+                copyStream(inputStream, fileOutputStream);
             }
-            if (openInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    openInputStream.close();
+                    inputStream.close();
                 } catch (Exception e4) {
                     return;
                 }
@@ -145,33 +145,33 @@ public class MediaStoreHelper {
             // For example, folderName "Edits" gives "DCIM/Edits". Relative paths are honored by
             // MediaStore from API 29.
             contentValues.put("relative_path", "DCIM" + File.separator + folderName);
-            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri itemUri = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
-                final FileInputStream openFileInput = context.openFileInput(new File(sourcePath).getName());
-                OutputStream openOutputStream = null;
-                if (insert != null) {
+                final FileInputStream inputStream = context.openFileInput(new File(sourcePath).getName());
+                OutputStream outputStream = null;
+                if (itemUri != null) {
                     try {
-                        openOutputStream = contentResolver.openOutputStream(insert);
+                        outputStream = contentResolver.openOutputStream(itemUri);
                     } catch (Exception e) {
-                        if (openFileInput != null) {
-                            openFileInput.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                     }
                 }
-                if (openOutputStream != null) {
+                if (outputStream != null) {
                     try {
-                        copyStream(openFileInput, openOutputStream);
+                        copyStream(inputStream, outputStream);
                     } catch (IOException e3) {
-                        contentResolver.delete(insert, null, null);
+                        contentResolver.delete(itemUri, null, null);
                         throw e3;
                     }
                 }
-                if (openFileInput != null) {
-                    openFileInput.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
-                if (openOutputStream != null) {
-                    openOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (Exception e) {
             } catch (Throwable error) {
@@ -194,13 +194,13 @@ public class MediaStoreHelper {
             contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "image/*");
             contentValues.put("relative_path", "DCIM" + File.separator + folderName);
-            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            OutputStream openOutputStream = context.getApplicationContext().getContentResolver().openOutputStream(insert);
+            Uri itemUri = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            OutputStream outputStream = context.getApplicationContext().getContentResolver().openOutputStream(itemUri);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openOutputStream);
-                openOutputStream.flush();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
             } finally {
-                openOutputStream.close();
+                outputStream.close();
             }
             return true;
         } catch (Exception e) {
@@ -238,23 +238,23 @@ public class MediaStoreHelper {
     public static void copyVideoToFile(Context context, String sourcePath, String targetPath) {
         FileOutputStream fileOutputStream;
         try {
-            InputStream openInputStream = context.getApplicationContext().getContentResolver().openInputStream(getVideoUri(context, sourcePath));
-            if (openInputStream != null) {
+            InputStream inputStream = context.getApplicationContext().getContentResolver().openInputStream(getVideoUri(context, sourcePath));
+            if (inputStream != null) {
                 try {
                     fileOutputStream = new FileOutputStream(targetPath);
                 } catch (Exception e) {
-                    FileUtils2.closeQuietly(openInputStream);
+                    FileUtils2.closeQuietly(inputStream);
                     throw null;
                 }
             } else {
                 fileOutputStream = null;
             }
             if (fileOutputStream != null) {
-                copyStream(openInputStream, fileOutputStream);
+                copyStream(inputStream, fileOutputStream);
             }
-            if (openInputStream != null) {
+            if (inputStream != null) {
                 try {
-                    openInputStream.close();
+                    inputStream.close();
                 } catch (Exception e4) {
                     return;
                 }
@@ -280,25 +280,25 @@ public class MediaStoreHelper {
             contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "video/*");
             contentValues.put("relative_path", "DCIM" + File.separator + folderName);
-            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri itemUri = context.getApplicationContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
                 FileInputStream fileInputStream = new FileInputStream(new File(sourcePath));
-                OutputStream openOutputStream = null;
-                if (insert != null) {
+                OutputStream outputStream = null;
+                if (itemUri != null) {
                     try {
-                        openOutputStream = contentResolver.openOutputStream(insert);
+                        outputStream = contentResolver.openOutputStream(itemUri);
                     } catch (Exception e) {
                         fileInputStream.close();
                         FileUtils2.deleteFile(sourcePath);
                     }
                 }
-                if (openOutputStream != null) {
-                    copyStream(fileInputStream, openOutputStream);
+                if (outputStream != null) {
+                    copyStream(fileInputStream, outputStream);
                 }
                 fileInputStream.close();
-                if (openOutputStream != null) {
-                    openOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (Exception e) {
                 FileUtils2.deleteFile(sourcePath);
@@ -338,25 +338,25 @@ public class MediaStoreHelper {
             contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "audio/*");
             contentValues.put("relative_path", "Music" + File.separator + folderName);
-            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri itemUri = context.getApplicationContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
                 FileInputStream fileInputStream = new FileInputStream(new File(sourcePath));
-                OutputStream openOutputStream = null;
-                if (insert != null) {
+                OutputStream outputStream = null;
+                if (itemUri != null) {
                     try {
-                        openOutputStream = contentResolver.openOutputStream(insert);
+                        outputStream = contentResolver.openOutputStream(itemUri);
                     } catch (Exception e) {
                         fileInputStream.close();
                         FileUtils2.deleteFile(sourcePath);
                     }
                 }
-                if (openOutputStream != null) {
-                    copyStream(fileInputStream, openOutputStream);
+                if (outputStream != null) {
+                    copyStream(fileInputStream, outputStream);
                 }
                 fileInputStream.close();
-                if (openOutputStream != null) {
-                    openOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (Exception e) {
                 FileUtils2.deleteFile(sourcePath);
@@ -390,15 +390,15 @@ public class MediaStoreHelper {
     public static Uri getImageUri(Context context, String path) {
         Uri uri;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-            if (query != null && query.moveToFirst()) {
-                int id = query.getInt(query.getColumnIndex("_id"));
+            Cursor cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 uri = Uri.parse("content://media/external/images/media");
-                query.close();
+                cursor.close();
                 uri = Uri.withAppendedPath(uri, "" + id);
             } else {
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (!new File(path).exists()) {
                     uri = null;
@@ -424,28 +424,28 @@ public class MediaStoreHelper {
             contentValues.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, displayName);
             contentValues.put("mime_type", "image/*");
             contentValues.put("relative_path", "DCIM" + File.separator + folderName);
-            Uri insert = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Uri itemUri = context.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             try {
-                final FileInputStream openFileInput = context.openFileInput(new File(sourcePath).getName());
-                OutputStream openOutputStream = null;
-                if (insert != null) {
+                final FileInputStream inputStream = context.openFileInput(new File(sourcePath).getName());
+                OutputStream outputStream = null;
+                if (itemUri != null) {
                     try {
-                        openOutputStream = contentResolver.openOutputStream(insert);
+                        outputStream = contentResolver.openOutputStream(itemUri);
                     } catch (Exception e) {
-                        if (openFileInput != null) {
-                            openFileInput.close();
+                        if (inputStream != null) {
+                            inputStream.close();
                         }
                     }
                 }
-                if (openOutputStream != null) {
-                    copyStream(openFileInput, openOutputStream);
+                if (outputStream != null) {
+                    copyStream(inputStream, outputStream);
                 }
-                if (openFileInput != null) {
-                    openFileInput.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
-                if (openOutputStream != null) {
-                    openOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             } catch (Exception e) {
             } catch (Throwable error) {
@@ -462,15 +462,15 @@ public class MediaStoreHelper {
     public static Uri getAudioUri(Context context, String path) {
         Uri uri;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-            if (query != null && query.moveToFirst()) {
-                int id = query.getInt(query.getColumnIndex("_id"));
+            Cursor cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 uri = Uri.parse("content://media/external/audio/media");
-                query.close();
+                cursor.close();
                 uri = Uri.withAppendedPath(uri, "" + id);
             } else {
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (!new File(path).exists()) {
                     uri = null;
@@ -492,15 +492,15 @@ public class MediaStoreHelper {
     public static Uri getVideoUri(Context context, String path) {
         Uri uri;
         try {
-            Cursor query = context.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-            if (query != null && query.moveToFirst()) {
-                int id = query.getInt(query.getColumnIndex("_id"));
+            Cursor cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 uri = Uri.parse("content://media/external/video/media");
-                query.close();
+                cursor.close();
                 uri = Uri.withAppendedPath(uri, "" + id);
             } else {
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (!new File(path).exists()) {
                     uri = null;
