@@ -37,9 +37,9 @@ public class AlbumBuilder {
                 if (StringUtil.isNotEmpty(mediaItem.path)) {
                     // The second-to-last path part is the folder, e.g. "/a/Camera/x.jpg" gives
                     // "Camera".
-                    String[] split = mediaItem.path.split(File.separator);
-                    if (split.length >= 2) {
-                        folderName = split[split.length - 2];
+                    String[] pathParts = mediaItem.path.split(File.separator);
+                    if (pathParts.length >= 2) {
+                        folderName = pathParts[pathParts.length - 2];
                     } else {
                         folderName = "";
                     }

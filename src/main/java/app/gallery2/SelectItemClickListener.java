@@ -175,12 +175,12 @@ public class SelectItemClickListener implements View.OnClickListener {
             // not feed this choice. Anything but mp4, mkv or ts gets the convert tip, and the item
             // stays unselected.
             if (!adapter.videoFormat.equalsIgnoreCase("mp4") && !adapter.videoFormat.equalsIgnoreCase("mkv") && !adapter.videoFormat.equalsIgnoreCase("ts")) {
-                View inflate = View.inflate(adapter.context, R.layout.new_dialog_convert_tip, null);
-                TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
-                TextView convert = (TextView) inflate.findViewById(R.id.convert);
+                View dialogView = View.inflate(adapter.context, R.layout.new_dialog_convert_tip, null);
+                TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+                TextView convert = (TextView) dialogView.findViewById(R.id.convert);
                 Context context = adapter.context;
                 Dialog dialog = new Dialog(context);
-                dialog.setContentView(inflate);
+                dialog.setContentView(dialogView);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The title divider is looked up by name and may be absent, hence the null check.
                 View divider = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));

@@ -91,15 +91,15 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
      * ignored and the decoded bitmap is still returned.
      */
     public static Bitmap loadAssetBitmap(Context context, String assetPath) {
-        InputStream open;
+        InputStream inputStream;
         try {
-            open = context.getResources().getAssets().open(assetPath);
-            Bitmap decodeStream = BitmapFactory.decodeStream(open);
+            inputStream = context.getResources().getAssets().open(assetPath);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             try {
-                open.close();
+                inputStream.close();
             } catch (IOException e) {
             }
-            return decodeStream;
+            return bitmap;
         } catch (IOException e2) {
             return null;
         }

@@ -41,8 +41,8 @@ public class ImageScanTask implements Runnable {
                     // 获取图片的路径
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // The extension match ignores case, so "JPG" is kept but "jpeg" is skipped.
-                    String substring = path.substring(path.lastIndexOf(".") + 1, path.length());
-                    if (substring.equalsIgnoreCase("png") || substring.equalsIgnoreCase("jpg")) {
+                    String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+                    if (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg")) {
 
                         // 获取图片的名称
                         String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));

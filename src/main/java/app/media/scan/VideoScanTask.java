@@ -64,43 +64,43 @@ public class VideoScanTask implements Runnable {
                     // The extension is the text after the last dot. With no dot, lastIndexOf gives
                     // -1, so the whole path is compared and nothing matches. A null path throws
                     // and ends the scan.
-                    String substring = path.substring(path.lastIndexOf(".") + 1, path.length());
-                    if (substring.equalsIgnoreCase("mp4")) {
+                    String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+                    if (extension.equalsIgnoreCase("mp4")) {
                         MediaAlbums.mp4Count++;
-                    } else if (substring.equalsIgnoreCase("mkv")) {
+                    } else if (extension.equalsIgnoreCase("mkv")) {
                         MediaAlbums.mkvCount++;
-                    } else if (substring.equalsIgnoreCase("avi")) {
+                    } else if (extension.equalsIgnoreCase("avi")) {
                         MediaAlbums.aviCount++;
-                    } else if (substring.equalsIgnoreCase("dat")) {
+                    } else if (extension.equalsIgnoreCase("dat")) {
                         MediaAlbums.datCount++;
-                    } else if (substring.equalsIgnoreCase("asf")) {
+                    } else if (extension.equalsIgnoreCase("asf")) {
                         MediaAlbums.asfCount++;
-                    } else if (substring.equalsIgnoreCase("mov")) {
+                    } else if (extension.equalsIgnoreCase("mov")) {
                         MediaAlbums.movCount++;
-                    } else if (substring.equalsIgnoreCase("flv")) {
+                    } else if (extension.equalsIgnoreCase("flv")) {
                         MediaAlbums.flvCount++;
-                    } else if (substring.equalsIgnoreCase("f4v")) {
+                    } else if (extension.equalsIgnoreCase("f4v")) {
                         MediaAlbums.f4vCount++;
-                    } else if (substring.equalsIgnoreCase("rmvb")) {
+                    } else if (extension.equalsIgnoreCase("rmvb")) {
                         MediaAlbums.rmvbCount++;
-                    } else if (substring.equalsIgnoreCase("ts")) {
+                    } else if (extension.equalsIgnoreCase("ts")) {
                         MediaAlbums.tsCount++;
-                    } else if (substring.equalsIgnoreCase("vob")) {
+                    } else if (extension.equalsIgnoreCase("vob")) {
                         MediaAlbums.vobCount++;
-                    } else if (substring.equalsIgnoreCase("webm")) {
+                    } else if (extension.equalsIgnoreCase("webm")) {
                         MediaAlbums.webmCount++;
-                    } else if (substring.equalsIgnoreCase("wmv")) {
+                    } else if (extension.equalsIgnoreCase("wmv")) {
                         MediaAlbums.wmvCount++;
                     }
                     // Only these thirteen extensions become items. Any other file is neither
                     // counted nor listed.
-                    if (substring.equalsIgnoreCase("mp4") || substring.equalsIgnoreCase("mkv")
-                            || substring.equalsIgnoreCase("webm") || substring.equalsIgnoreCase("avi")
-                            || substring.equalsIgnoreCase("dat") || substring.equalsIgnoreCase("asf")
-                            || substring.equalsIgnoreCase("mov") || substring.equalsIgnoreCase("flv")
-                            || substring.equalsIgnoreCase("f4v") || substring.equalsIgnoreCase("rmvb")
-                            || substring.equalsIgnoreCase("ts") || substring.equalsIgnoreCase("vob")
-                            || substring.equalsIgnoreCase("wmv")) {
+                    if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv")
+                            || extension.equalsIgnoreCase("webm") || extension.equalsIgnoreCase("avi")
+                            || extension.equalsIgnoreCase("dat") || extension.equalsIgnoreCase("asf")
+                            || extension.equalsIgnoreCase("mov") || extension.equalsIgnoreCase("flv")
+                            || extension.equalsIgnoreCase("f4v") || extension.equalsIgnoreCase("rmvb")
+                            || extension.equalsIgnoreCase("ts") || extension.equalsIgnoreCase("vob")
+                            || extension.equalsIgnoreCase("wmv")) {
 
                         // 获取视频的名称
                         String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
