@@ -64,7 +64,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageViewHolder holder1 = (ImageViewHolder) holder;
+        ImageViewHolder imageHolder = (ImageViewHolder) holder;
         if (items != null && items.size() > 0) {
             MediaItem item = items.get(position);
             // Each bind writes the row index back into the item, so item.position follows its
@@ -78,36 +78,36 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter {
                     request.cacheMode = 4;
                     // Thumbnails are decoded at 200x200.
                     request.resize(200, 200);
-                    request.into(holder1.thumbnail);
+                    request.into(imageHolder.thumbnail);
                 } else {
                     if (MediaStoreHelper.isImageFile(item.path)) {
                         ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
                         request.cacheMode = 4;
                         request.resize(200, 200);
-                        request.into(holder1.thumbnail);
+                        request.into(imageHolder.thumbnail);
                     } else {
                         ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
                         request.cacheMode = 4;
                         request.resize(200, 200);
-                        request.into(holder1.thumbnail);
+                        request.into(imageHolder.thumbnail);
                     }
                 }
             } catch (Exception e) {
             } catch (OutOfMemoryError e2) {
             }
-            holder1.durationText.setVisibility(View.VISIBLE);
-            holder1.durationText.setText(TimeFormatter.formatDuration(item.duration));
+            imageHolder.durationText.setVisibility(View.VISIBLE);
+            imageHolder.durationText.setText(TimeFormatter.formatDuration(item.duration));
             // A new listener is created on each bind, so the captured position is that of the
             // latest bind.
-            holder1.itemView.setOnClickListener(new SelectItemClickListener(this, item, position));
+            imageHolder.itemView.setOnClickListener(new SelectItemClickListener(this, item, position));
 
             if (items.get(position).selected) {
-                holder1.selectedMark.setImageResource(R.drawable.video_selected);
-                holder1.selectedMark.setVisibility(View.VISIBLE);
+                imageHolder.selectedMark.setImageResource(R.drawable.video_selected);
+                imageHolder.selectedMark.setVisibility(View.VISIBLE);
             } else {
                 // Resource 0 clears the mark drawable before hiding it.
-                holder1.selectedMark.setImageResource(0);
-                holder1.selectedMark.setVisibility(View.GONE);
+                imageHolder.selectedMark.setImageResource(0);
+                imageHolder.selectedMark.setVisibility(View.GONE);
             }
         }
     }

@@ -75,19 +75,19 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //Android版本大于9
                     if (path.contains(context.getPackageName())){
-                        ImageRequest e = ImageLoader.with(context).asType(String.class);
-                        e.model = path;
-                        e.modelSet = true;
-                        e.into(holder.clipImage);
+                        ImageRequest request = ImageLoader.with(context).asType(String.class);
+                        request.model = path;
+                        request.modelSet = true;
+                        request.into(holder.clipImage);
                     }else {
 
 
                     if (MediaStoreHelper.isVideoFile(path)) {
-                        ImageRequest d = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, path));
-                        d.into(holder.clipImage);
+                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, path));
+                        request.into(holder.clipImage);
                     } else {
-                        ImageRequest d2 = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, path));
-                        d2.into(holder.clipImage);
+                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, path));
+                        request.into(holder.clipImage);
                     }}
                 }
                 else {

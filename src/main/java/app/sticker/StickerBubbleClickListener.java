@@ -53,9 +53,9 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                 Analytics.logEvent(holder.context, "edit_click_sticker_tab_para", (String) path);
                 // The full-size asset bitmap replaces the info's bitmap list, so the video gets
                 // the original image rather than the list thumbnail.
-                Bitmap bitmap1 = StickerViewHolder.loadAssetBitmap(this.holder.context, (String) path);
+                Bitmap assetBitmap = StickerViewHolder.loadAssetBitmap(this.holder.context, (String) path);
                 ArrayList<Bitmap> bitmaps = new ArrayList<>();
-                bitmaps.add(bitmap1);
+                bitmaps.add(assetBitmap);
                 this.holder.stickerInfos.get(position).bitmaps = bitmaps;
                 StickerViewHolder current = this.holder;
                 StickerInfo info = current.stickerInfos.get(position);

@@ -48,9 +48,9 @@ public class ShowImageDetailListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final View view = View.inflate(activity, R.layout.new_dialog_image_detail, null);
         builder.setView(view);
-        TextView textView = view.findViewById(R.id.size);
-        TextView textView2 = view.findViewById(R.id.path);
-        TextView textView3 = view.findViewById(com.karumi.dexter.R.id.time);
+        TextView sizeText = view.findViewById(R.id.size);
+        TextView pathText = view.findViewById(R.id.path);
+        TextView timeText = view.findViewById(com.karumi.dexter.R.id.time);
         final LinearLayout linearLayout = view.findViewById(R.id.ok);
         // The name is cut at its last dot, so "clip.mp4" is shown as "clip".
         int dotIndex = activity.detailName.lastIndexOf(".");
@@ -59,17 +59,17 @@ public class ShowImageDetailListener implements View.OnClickListener {
         }
         ((TextView) view.findViewById(R.id.new_new_title)).setText(activity.getResources().getString(R.string.image_title) + " : " + activity.detailName);
         // detailDate is parsed as a long millisecond value before formatting.
-        textView3.setText(activity.getResources().getString(R.string.image_time) + " : " + (activity.detailDate == null ? "" : activity.dateFormat.format(Long.valueOf(activity.detailDate))));
+        timeText.setText(activity.getResources().getString(R.string.image_time) + " : " + (activity.detailDate == null ? "" : activity.dateFormat.format(Long.valueOf(activity.detailDate))));
         ((TextView) view.findViewById(R.id.width)).setText(activity.getResources().getString(R.string.image_width) + " : " + activity.detailWidth);
         ((TextView) view.findViewById(R.id.height)).setText(activity.getResources().getString(R.string.image_height) + " : " + activity.detailHeight);
         // Integer division truncates. 2,097,152 bytes is 2048 KB, shown as "2 MB". 1,048,576 bytes
         // is exactly 1024 KB, which is not above 1024, so it is shown as "1024 KB".
         if (Long.valueOf(activity.detailSize) / 1024 > 1024) {
-            textView.setText(activity.getResources().getString(R.string.image_size) + " : " + ((Long.valueOf(activity.detailSize).longValue() / 1024) / 1024) + " MB");
+            sizeText.setText(activity.getResources().getString(R.string.image_size) + " : " + ((Long.valueOf(activity.detailSize).longValue() / 1024) / 1024) + " MB");
         } else {
-            textView.setText(activity.getResources().getString(R.string.image_size) + " : " + (Long.valueOf(activity.detailSize).longValue() / 1024) + " KB");
+            sizeText.setText(activity.getResources().getString(R.string.image_size) + " : " + (Long.valueOf(activity.detailSize).longValue() / 1024) + " KB");
         }
-        textView2.setText(activity.getResources().getString(R.string.image_path) + " : " + activity.detailPath);
+        pathText.setText(activity.getResources().getString(R.string.image_path) + " : " + activity.detailPath);
         final AlertDialog cancel = builder.create();
         // The ok row dismisses the same dialog instance that was built above.
         linearLayout.setOnClickListener(new View.OnClickListener() {
