@@ -52,10 +52,10 @@ public class ImageScanTask implements Runnable {
 
                         // 存数据
                         if (size > 0) {
-                            String s = String.valueOf(dateTime);
-                            if (s.length() == 13) {
+                            String dateDigits = String.valueOf(dateTime);
+                            if (dateDigits.length() == 13) {
                                 items.add(
-                                        new MediaItem(path, Long.valueOf(s.substring(0, 10)), name, 1L));
+                                        new MediaItem(path, Long.valueOf(dateDigits.substring(0, 10)), name, 1L));
                             } else {
                                 items.add(new MediaItem(path, dateTime, name, 1L));
                             }

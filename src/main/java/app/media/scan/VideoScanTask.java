@@ -110,13 +110,13 @@ public class VideoScanTask implements Runnable {
 
                         // 存数据
                         if (duration > 0) {
-                            String s = String.valueOf(dateTime);
+                            String dateDigits = String.valueOf(dateTime);
                             // A 13-digit value is read as milliseconds and cut to its first 10
                             // digits (seconds), so 1234567890123 becomes 1234567890. Any other
                             // length is kept as is.
-                            if (s.length() == 13) {
+                            if (dateDigits.length() == 13) {
                                 items.add(
-                                        new MediaItem(path, Long.valueOf(s.substring(0, 10)), name, duration));
+                                        new MediaItem(path, Long.valueOf(dateDigits.substring(0, 10)), name, duration));
                             } else {
                                 items.add(new MediaItem(path, dateTime, name, duration));
                             }
