@@ -86,8 +86,7 @@ public class AnimationThumbAdapter extends RecyclerView.Adapter<AnimationThumbAd
     public AnimationViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
 
-        AnimationViewHolder holder = new AnimationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animate, parent, false));
-        return holder;
+        return new AnimationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_animate, parent, false));
     }
 
     @Override

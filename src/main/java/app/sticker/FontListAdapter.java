@@ -111,8 +111,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = UiInflater.inflate2(parent, R.layout.new_view_font_panel, parent, false);
-		FontViewHolder viewHolder = new FontViewHolder(view);
-		return viewHolder;
+		return new FontViewHolder(view);
 	}
 
 	// The first six items are bundled asset fonts; the rest are server font previews

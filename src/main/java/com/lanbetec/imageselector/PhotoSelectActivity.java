@@ -201,8 +201,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		@Override
 		public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View rootView = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.image_preview_item, parent, false);
-			ImageViewHolder item = new ImageViewHolder(rootView);
-			return item;
+			return new ImageViewHolder(rootView);
 		}
 
 		@Override
