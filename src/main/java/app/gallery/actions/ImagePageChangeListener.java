@@ -28,7 +28,7 @@ public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int state) {
         // Paging is locked only while the album view is open. AlbumsBackClickListener unlocks it
         // again.
-        if (state == 0 && activity.inAlbumView) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && activity.inAlbumView) {
             activity.viewPager.setIsCanScroll(false);
         }
     }
