@@ -619,7 +619,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			}
 			Intent resultIntent = new Intent();
 			resultIntent.putStringArrayListExtra("select_result", resultList);
-			setResult(-1, resultIntent);
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			overridePendingTransition(0, R.anim.activity_stay_alpha_out);
 		}

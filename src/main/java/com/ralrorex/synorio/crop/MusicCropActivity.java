@@ -382,14 +382,13 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back always returns RESULT_OK (-1) with the output path,
-        // whether or not a trim has run.
-        if (keyCode != 4) {
+        // Back always returns RESULT_OK with the output path, whether or not a trim has run.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         Intent intent = new Intent();
         intent.putExtra("music_crop_output_path", outputPath);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(0, R.anim.activity_out);
         return true;
