@@ -4,6 +4,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class GalleryFragment extends Fragment {
         Context hostContext = getContext();
 
         // Only a result other than zero leads to the dialog or request path below.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(hostContext, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             granted = false;
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) hostContext, "android.permission.READ_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
@@ -176,7 +177,7 @@ public class GalleryFragment extends Fragment {
         if (requestCode == PERMISSION_REQUEST_EXTERNAL_STORAGE) {
             // Only the first result is checked because a single permission is asked for. An empty
             // array counts as denied.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages();
             } else {
                 ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();

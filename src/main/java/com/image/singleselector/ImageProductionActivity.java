@@ -167,8 +167,7 @@ public class ImageProductionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadFolders();
         } else {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 loadFolders();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -413,9 +412,8 @@ public class ImageProductionActivity extends BaseActivity {
         closeBtn = findViewById(R.id.btn_close);
         photoRecycler = new RecyclerView(this, null);
         albumRecycler = new RecyclerView(this, null);
-        // 2 is View.OVER_SCROLL_NEVER.
-        photoRecycler.setOverScrollMode(2);
-        albumRecycler.setOverScrollMode(2);
+        photoRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        albumRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pages.add(photoRecycler);
         pages.add(albumRecycler);
         // On an emulator the pager, tab strip, folder name and bottom-bar views are not looked up

@@ -1,6 +1,7 @@
 package com.lanbetec.imageselector;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -225,7 +226,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             galleryFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             secondFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
