@@ -824,7 +824,7 @@ public class PhotoSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only back-key presses (KEYCODE_BACK, 4) are handled here, and only on ACTION_DOWN (0), so
+	 * Only back-key presses (KEYCODE_BACK) are handled here, and only on ACTION_DOWN, so
 	 * the release does not act a second time. An open folder list or preview layout is closed
 	 * first. Only when neither is showing does the screen finish.
 	 */

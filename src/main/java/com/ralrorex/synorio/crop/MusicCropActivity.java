@@ -258,9 +258,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
             } else {
                 retriever.setDataSource(this, MediaStoreHelper.getAudioUri(this, original));
             }
-            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string in milliseconds. Any
-            // failure here leaves the duration at 0.
-            duration = Integer.valueOf(retriever.extractMetadata(9));
+            // The duration is a string in milliseconds. Any failure here leaves the duration at 0.
+            duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             duration = 0;
         } finally {
