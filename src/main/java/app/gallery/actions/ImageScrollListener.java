@@ -34,28 +34,28 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
-        int firstCompletelyVisibleItemPosition = activity.gridLayoutManager.findFirstVisibleItemPosition();
+        int firstVisiblePosition = activity.gridLayoutManager.findFirstVisibleItemPosition();
 
-        int lastCompletelyVisibleItemPosition = activity.gridLayoutManager.findLastVisibleItemPosition();
+        int lastVisiblePosition = activity.gridLayoutManager.findLastVisibleItemPosition();
 
         switch (newState) {
             case RecyclerView.SCROLL_STATE_SETTLING:
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 // At position 0 the control is hidden while dragging or settling.
-                if (firstCompletelyVisibleItemPosition == 0) {
+                if (firstVisiblePosition == 0) {
                     activity.smoothToTopLayout.setVisibility(View.GONE);
                 } else {
                     activity.smoothToTopLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_IDLE:
-                if (firstCompletelyVisibleItemPosition == 0) {
+                if (firstVisiblePosition == 0) {
                     try {
                         activity.smoothToTopLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
                         return;
                     }
-                } else if (lastCompletelyVisibleItemPosition > 10) {
+                } else if (lastVisiblePosition > 10) {
                     // Past position 10 the control shows for 3500 ms. Each idle event posts
                     // another delayed hide, and earlier ones are not cancelled.
                     activity.smoothToTopLayout.setVisibility(View.VISIBLE);

@@ -22,16 +22,16 @@ public class ShowImageScrollListener extends RecyclerView.OnScrollListener {
             // currentPosition comes from the first and last fully visible items. (0,0) gives 0,
             // (0,1) gives 1, equal values give that value, and anything else gives first + 1. For
             // example, 3 and 5 give 4.
-            int firstCompletelyVisibleItemPosition = activity.layoutManager.findFirstVisibleItemPosition();
-            int lastCompletelyVisibleItemPosition = activity.layoutManager.findLastVisibleItemPosition();
-            if (firstCompletelyVisibleItemPosition == 0 && lastCompletelyVisibleItemPosition == 0) {
+            int firstVisiblePosition = activity.layoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
+            if (firstVisiblePosition == 0 && lastVisiblePosition == 0) {
                 activity.snapHelper.currentPosition = 0;
-            } else if (firstCompletelyVisibleItemPosition == 0 && lastCompletelyVisibleItemPosition == 1) {
+            } else if (firstVisiblePosition == 0 && lastVisiblePosition == 1) {
                 activity.snapHelper.currentPosition = 1;
-            } else if (firstCompletelyVisibleItemPosition == lastCompletelyVisibleItemPosition) {
-                activity.snapHelper.currentPosition = lastCompletelyVisibleItemPosition;
+            } else if (firstVisiblePosition == lastVisiblePosition) {
+                activity.snapHelper.currentPosition = lastVisiblePosition;
             } else {
-                activity.snapHelper.currentPosition = firstCompletelyVisibleItemPosition + 1;
+                activity.snapHelper.currentPosition = firstVisiblePosition + 1;
             }
             // Both icons are refreshed after currentPosition is set.
             activity.updateFavoriteIcon();
