@@ -27,9 +27,9 @@ public class PhotoSelectFolderClickListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
         PhotoSelectFolderAdapter.OnFolderClickListener listener = adapter.listener;
         if (listener != null) {
-            PhotoSelectListenerBase li = (PhotoSelectListenerBase) listener;
-            li.activity.changeFolder(folder);
-            li.activity.hideFolderList();
+            PhotoSelectListenerBase folderListener = (PhotoSelectListenerBase) listener;
+            folderListener.activity.changeFolder(folder);
+            folderListener.activity.hideFolderList();
         }
     }
 }

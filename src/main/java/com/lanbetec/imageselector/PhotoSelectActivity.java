@@ -456,7 +456,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				builder.setView(layout);
 				TextView sizeText = (TextView) layout.findViewById(R.id.size);
 				TextView pathText = (TextView) layout.findViewById(R.id.path);
-				LinearLayout oK = (LinearLayout) layout.findViewById(R.id.ok);
+				LinearLayout okButton = (LinearLayout) layout.findViewById(R.id.ok);
 				// Drops the extension after the last dot, e.g. "clip.mp4" becomes "clip".
 				int dotIndex = imageTitle.lastIndexOf(".");
 				if (dotIndex >= 0) {
@@ -484,7 +484,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				pathText.setText(getResources().getString(R.string.image_path) + " : "
 						+ imagePath);
 				final AlertDialog dialog = builder.create();
-				oK.setOnClickListener(new View.OnClickListener() {
+				okButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
@@ -583,17 +583,17 @@ public class PhotoSelectActivity extends BaseActivity {
 			now.setTime(new Date());
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(dateMillis);
-			String m = null;
+			String dateLabel = null;
 			// The checks run in order: same day, then same week, then same month, all within the
 			// current year. Anything older uses a "yyyy/MM" label.
 			if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
-				m = getResources().getString(R.string.today);
+				dateLabel = getResources().getString(R.string.today);
 			} else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)) {
-				m = getResources().getString(R.string.week);
+				dateLabel = getResources().getString(R.string.week);
 			} else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
-				m = getResources().getString(R.string.month);
+				dateLabel = getResources().getString(R.string.month);
 			} else {
-				m = new SimpleDateFormat("yyyy/MM").format(new Date(dateMillis));
+				dateLabel = new SimpleDateFormat("yyyy/MM").format(new Date(dateMillis));
 			}
 			if (!dateHeaderShown) {
 				dateHeaderShown = true;
