@@ -155,8 +155,8 @@ public class MovieDurationView extends RelativeLayout {
                 saveTimes(displayMs, transMs);
             }
         });
-        ImageView ib_back = findViewById(R.id.ib_duration_back);
-        ib_back.setOnClickListener(new OnClickListener() {
+        ImageView backButton = findViewById(R.id.ib_duration_back);
+        backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
