@@ -37,9 +37,9 @@ public class AlbumBuilder {
                 if (StringUtil.isNotEmpty(mediaItem.path)) {
                     // The second-to-last path part is the folder, e.g. "/a/Camera/x.jpg" gives
                     // "Camera".
-                    String[] split = mediaItem.path.split(File.separator);
-                    if (split.length >= 2) {
-                        folderName = split[split.length - 2];
+                    String[] pathParts = mediaItem.path.split(File.separator);
+                    if (pathParts.length >= 2) {
+                        folderName = pathParts[pathParts.length - 2];
                     } else {
                         folderName = "";
                     }
@@ -52,11 +52,11 @@ public class AlbumBuilder {
                         album = null;
                     } else {
                         album = null;
-                        int size2 = albums.size();
+                        int albumCount = albums.size();
                         // The search skips the three fixed albums, so a folder named like one of
                         // their titles gets its own album.
-                        for (int i2 = 3; i2 < size2; i2++) {
-                            Folder candidate = albums.get(i2);
+                        for (int j = 3; j < albumCount; j++) {
+                            Folder candidate = albums.get(j);
                             if (folderName.equals(candidate.name)) {
                                 album = candidate;
                                 break;

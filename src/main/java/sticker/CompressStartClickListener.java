@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.compress.ui.CompressTask;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.StoragePathBuilder;
 import app.audio.PathAppender;
@@ -119,14 +119,14 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.videoDur == 0L) {
       // Reached only when videoDur is 0, so the estimate is half the clip or the 50000
       // default.
-      ProgressDialog2.show(activity, Math.round(estimate), "Compressing abc, please wait ...");
+      TimedProgressDialog.showProgress(activity, Math.round(estimate), "Compressing abc, please wait ...");
     } else {
       activity.progressDialog.show();
     }
     // Below Android 10 the output file path is built by hand.
     if (Build.VERSION.SDK_INT < 29) {
       // On API 29 and above, outputPath is left unchanged.
-      if (StorageUtils.saveInCameraFolder()) {
+      if (StorageUtils.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;

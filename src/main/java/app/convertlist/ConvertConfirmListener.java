@@ -16,7 +16,7 @@ import com.arthenica.mobileffmpeg.Config;
 
 import java.io.File;
 
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.media.MediaStoreHelper;
 import app.music.PathHasher;
@@ -61,7 +61,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
         // With no duration, no percentage can be computed, so a timed dialog (3000) is shown
         // instead. Every later check of getDuration() has to match this choice.
         if (screen.mediaPlayer.getDuration() == 0) {
-            ProgressDialog2.show(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
+            TimedProgressDialog.showProgress(screen.getActivity(), Math.round(3000f), "Converting music, please wait ...");
         } else {
             screen.progressDialog.show();
         }
@@ -73,7 +73,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // command writes to cachedOutput, and that file is copied into MediaStore
                 // afterwards.
                 if (Build.VERSION.SDK_INT < 29) {
-                    if (StorageUtils.isCameraFolder()) {
+                    if (StorageUtils.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
                         PathAppender.append(builder, File.separator, "Camera", File.separator);
@@ -178,7 +178,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                             // From API 29 a converted file is copied into Music under the chosen folder.
                             // Both cached files are then deleted, and after success the public path is scanned.
                             final String outputFile;
-                            if (StorageUtils.isCameraFolder()) {
+                            if (StorageUtils.useCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
                                 StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
@@ -211,7 +211,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                             @Override
                             public void run() {
                                 if (screen.mediaPlayer.getDuration() == 0) {
-                                    ProgressDialog2.dismiss();
+                                    TimedProgressDialog.dismissProgress();
                                 } else {
                                     // Errors from dismissing are ignored, so the toast, refresh
                                     // and reset still run.

@@ -74,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             // Before API 29 the thumbnail loads from the file path. From 29 on, it loads from a
             // MediaStore Uri, chosen as image or video by the path.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ImageRequest request = ImageLoader.with(context).loadPath(item.path);
                 request.loadMode = 4;
                 request.resize(200, 200);
@@ -102,7 +102,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         imageViewHolder.videoLength.setVisibility(View.GONE);
 
         // The listener is rebuilt on each bind so a recycled holder handles the item bound now.
-        imageViewHolder.itemView.setOnClickListener(new ImageClickListener2(this, item, position));
+        imageViewHolder.itemView.setOnClickListener(new PhotoSelectImageClickListener(this, item, position));
 
         // The mark is set in both branches because a reused holder would otherwise keep a previous
         // item's state.

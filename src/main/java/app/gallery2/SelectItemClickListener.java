@@ -2,10 +2,12 @@ package app.gallery2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaExtractor;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -31,9 +33,9 @@ import java.util.Objects;
 public class SelectItemClickListener implements View.OnClickListener {
     public final MediaItem item;
     public final int position;
-    public final ImageAdapter2 adapter;
+    public final GalleryPickerAdapter adapter;
 
-    public SelectItemClickListener(ImageAdapter2 adapter, MediaItem item, int position) {
+    public SelectItemClickListener(GalleryPickerAdapter adapter, MediaItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
@@ -82,7 +84,7 @@ public class SelectItemClickListener implements View.OnClickListener {
             try {
                 // Below API 29 the file path is opened directly. From 29 on, paths outside the
                 // app's own package go through a MediaStore content URI.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     mediaExtractor.setDataSource(item.path);
                 } else if (item.path.contains(adapter.context.getPackageName())) {
                     mediaExtractor.setDataSource(item.path);
@@ -142,7 +144,7 @@ public class SelectItemClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 mediaExtractor.release();
                 mediaExtractor = new MediaExtractor();
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     try {
                         mediaExtractor.setDataSource(item.path);
                     } catch (IOException e2) {
@@ -173,18 +175,17 @@ public class SelectItemClickListener implements View.OnClickListener {
             // not feed this choice. Anything but mp4, mkv or ts gets the convert tip, and the item
             // stays unselected.
             if (!adapter.videoFormat.equalsIgnoreCase("mp4") && !adapter.videoFormat.equalsIgnoreCase("mkv") && !adapter.videoFormat.equalsIgnoreCase("ts")) {
-                View inflate = View.inflate(adapter.context, R.layout.new_dialog_convert_tip, null);
-                TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
-                TextView convert = (TextView) inflate.findViewById(R.id.convert);
+                View dialogView = View.inflate(adapter.context, R.layout.new_dialog_convert_tip, null);
+                TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
+                TextView convert = (TextView) dialogView.findViewById(R.id.convert);
                 Context context = adapter.context;
                 Dialog dialog = new Dialog(context);
-                dialog.setContentView(inflate);
+                dialog.setContentView(dialogView);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The title divider is looked up by name and may be absent, hence the null check.
-                // Colour 0 makes it transparent.
-                View findViewById = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
-                if (findViewById != null) {
-                    findViewById.setBackgroundColor(0);
+                View divider = dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
+                if (divider != null) {
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 cancel.setOnClickListener(new DismissClickListener(adapter, dialog));
                 convert.setOnClickListener(new ConvertTipClickListener(adapter, dialog, context));
@@ -193,18 +194,17 @@ public class SelectItemClickListener implements View.OnClickListener {
                 try {
                     dialog.show();
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                    // Width is 330dp. -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL.
+                    // Width is 330dp.
                     attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-                    attributes.height = -2;
-                    attributes.gravity = 16;
+                    attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    attributes.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     // Back dismisses the dialog, but a touch outside does not.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(attributes);
                 } catch (Exception e9) {
                 }
-                ImageAdapter2 imageAdapter2 = adapter;
-                Analytics.logEvent(imageAdapter2.context, "video_format_2_p", imageAdapter2.videoFormat);
+                Analytics.logEvent(adapter.context, "video_format_2_p", adapter.videoFormat);
             } else {
                 if (!videoFile.exists()) {
                     ToastUtils.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class SelectItemClickListener implements View.OnClickListener {
                     adapter.selectedPositions.add(position);
                     item.selected = true;
                     adapter.selectedItems.add(item);
-                    ImageAdapter2.SelectionListener selectionListener = adapter.listener;
+                    GalleryPickerAdapter.SelectionListener selectionListener = adapter.listener;
                     if (selectionListener != null) {
                         // The count includes the item just added.
                         int selectedSize = adapter.selectedItems.size();
@@ -264,13 +264,11 @@ public class SelectItemClickListener implements View.OnClickListener {
                     }
                     // Redraws only the clicked row so its selected mark appears.
                     adapter.notifyItemChanged(adapter.selectedPosition);
-                    ImageAdapter2 imageAdapter22 = adapter;
-                    Analytics.logEvent(imageAdapter22.context, "video_format_2_p", imageAdapter22.videoFormat);
+                    Analytics.logEvent(adapter.context, "video_format_2_p", adapter.videoFormat);
                     Log.d(adapter.logTag, "onClick: videoFormatString = " + adapter.videoFormat);
                 }
                 // Logged for every supported-format click, whatever happened above.
-                ImageAdapter2 imageAdapter222 = adapter;
-                Analytics.logEvent(imageAdapter222.context, "video_format_2_p", imageAdapter222.videoFormat);
+                Analytics.logEvent(adapter.context, "video_format_2_p", adapter.videoFormat);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				case 0:
-					ToastUtils.makeText(context, "Network failure, please try again", 0).show();
+					ToastUtils.makeText(context, "Network failure, please try again", Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
 					if (listener != null) {
@@ -110,8 +111,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = UiInflater.inflate2(parent, R.layout.new_view_font_panel, parent, false);
-		FontViewHolder viewHolder = new FontViewHolder(view);
-		return viewHolder;
+		return new FontViewHolder(view);
 	}
 
 	// The first six items are bundled asset fonts; the rest are server font previews
@@ -139,7 +139,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (position < 6) {
 			((FontViewHolder) viewHolder).label.setOnClickListener(new FontItemClickListener(this, position));
 		} else {
-			((FontViewHolder) viewHolder).serverIcon.setOnClickListener(new FontItemClickListener2(this, position, (FontViewHolder) viewHolder));
+			((FontViewHolder) viewHolder).serverIcon.setOnClickListener(new ServerFontClickListener(this, position, (FontViewHolder) viewHolder));
 		}
 		// Both branches set background and visibility, because holders are recycled and would
 		// otherwise keep the previous row's state.
@@ -220,20 +220,20 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		String fontPath = textSticker.getFontPath().substring(textSticker.getFontPath().lastIndexOf("/") + 1);
 		Log.d("New_FontListAdapter", "setCurrentTextSticker: currentTextStickerFontName = " + fontPath);
 		boolean flagContain = false;
-		for (int ii = 0; ii < 6; ii++) {
-			String font = fontPaths[ii];
+		for (int i = 0; i < 6; i++) {
+			String font = fontPaths[i];
 			if (font.contains(fontPath)) {
-				selectedIndex = ii;
+				selectedIndex = i;
 				flagContain = true;
 			}
 		}
 		if (!flagContain) {
 			// Server fonts are searched only when no bundled font matched, and their index is
 			// offset by 6. With no match at all, the previous selection stays.
-			for (int ii = 0; ii < FontPaths.fontFiles.length; ii++) {
-				String font = FontPaths.fontFiles[ii];
+			for (int i = 0; i < FontPaths.fontFiles.length; i++) {
+				String font = FontPaths.fontFiles[i];
 				if (font.contains(fontPath)) {
-					selectedIndex = ii + 6;
+					selectedIndex = i + 6;
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -52,9 +53,9 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                 Analytics.logEvent(holder.context, "edit_click_sticker_tab_para", (String) path);
                 // The full-size asset bitmap replaces the info's bitmap list, so the video gets
                 // the original image rather than the list thumbnail.
-                Bitmap bitmap1 = StickerViewHolder.loadAssetBitmap(this.holder.context, (String) path);
+                Bitmap assetBitmap = StickerViewHolder.loadAssetBitmap(this.holder.context, (String) path);
                 ArrayList<Bitmap> bitmaps = new ArrayList<>();
-                bitmaps.add(bitmap1);
+                bitmaps.add(assetBitmap);
                 this.holder.stickerInfos.get(position).bitmaps = bitmaps;
                 StickerViewHolder current = this.holder;
                 StickerInfo info = current.stickerInfos.get(position);
@@ -73,7 +74,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        ToastUtils.makeText(activity, "Can not added more than 60 stickers", 0).show();
+                        ToastUtils.makeText(activity, "Can not added more than 60 stickers", Toast.LENGTH_SHORT).show();
                     } else {
                         BubbleStickerView bubbleView = new BubbleStickerView(activity, -16777216, 500L, 200);
                         // Measured width is 0 if the container has not been laid out yet.
@@ -87,8 +88,8 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         bubbleView.setAlign(Paint.Align.CENTER);
                         bubbleView.setOnLongClickListener(ConsumeLongClickListener.INSTANCE);
                         bubbleView.setOperationListener(new BubbleListener(activity));
-                        // -1 is MATCH_PARENT, so the bubble view covers the whole container.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        // MATCH_PARENT both ways, so the bubble view covers the whole container.
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         activity.stickerContainer.addView(bubbleView, params);
                         New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) activity.findCachedViewById(R.id.player_control_view);
                         bubbleView.setStartTime(controlView.getCurrentPosition());
@@ -112,7 +113,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                             StickerContainerSync.sync((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp), "player_view_mp", container);
                         } else if (New_VideoEditActivity.videoBeanList.size() > 0) {
                             FrameLayout container = activity.stickerContainer;
-                            VideoClip firstClip = (VideoClip) New_VideoEditActivity.videoBeanList.get(0);
+                            VideoClip firstClip = New_VideoEditActivity.videoBeanList.get(0);
                             StickerContainerSync.sync((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp), "player_view_mp", container);
                         }
                         if (activity.stickerViews != null) {

@@ -3,6 +3,7 @@ package app.sticker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,16 +90,16 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
      * opened, and BitmapFactory also returns null for data it cannot decode. A failure on close is
      * ignored and the decoded bitmap is still returned.
      */
-    public static Bitmap loadAssetBitmap(Context context, String str) {
-        InputStream open;
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
+        InputStream inputStream;
         try {
-            open = context.getResources().getAssets().open(str);
-            Bitmap decodeStream = BitmapFactory.decodeStream(open);
+            inputStream = context.getResources().getAssets().open(assetPath);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             try {
-                open.close();
+                inputStream.close();
             } catch (IOException e) {
             }
-            return decodeStream;
+            return bitmap;
         } catch (IOException e2) {
             return null;
         }
@@ -127,12 +128,11 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
         animationViewHolder.imageView.setImageBitmap(this.bitmapCache.get(i));
         // A fresh listener on each bind ties the click to this row's position.
         animationViewHolder.imageView.setOnClickListener(new StickerLoadListener(this, i));
-        // Only the row equal to selectedIndex shows the icon. The default -1 shows none. 0 is
-        // VISIBLE and 8 is GONE.
+        // Only the row equal to selectedIndex shows the icon. The default -1 shows none.
         if (this.selectedIndex == i) {
-            animationViewHolder.selectIcon.setVisibility(0);
+            animationViewHolder.selectIcon.setVisibility(View.VISIBLE);
         } else {
-            animationViewHolder.selectIcon.setVisibility(8);
+            animationViewHolder.selectIcon.setVisibility(View.GONE);
         }
     }
 

@@ -16,7 +16,7 @@ import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 import files.FileUtils2;
 import app.media.MediaStoreHelper;
-import app.media.ProgressDialog2;
+import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.PathHasher;
 import toast.ToastUtils;
@@ -53,7 +53,7 @@ public class CompressClickListener2 implements View.OnClickListener
         fragment.compressSucceeded = false;
         if (fragment.mPlayer.getDuration() == 0)
         {
-            ProgressDialog2.showProgress(fragment.getActivity(), Math.round(3000), "Compressing music, please wait ...");
+            TimedProgressDialog.showProgress(fragment.getActivity(), Math.round(3000), "Compressing music, please wait ...");
         } else
         {
             fragment.mProgressDialog.show();
@@ -83,7 +83,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 }
                 if (Build.VERSION.SDK_INT < 29)
                 {
-                    if (StorageUtils.isCameraReady())
+                    if (StorageUtils.useCameraFolder())
                     {
                         fragment.outputPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)).append(File.separator).append("Camera").append(File.separator).append(fragment.fileName).append(fragment.extension).toString();
                     } else
@@ -148,7 +148,7 @@ public class CompressClickListener2 implements View.OnClickListener
                         if (Build.VERSION.SDK_INT >= 29 && fragment.compressSucceeded)
                         {
                             String muban;
-                            if (StorageUtils.isCameraReady())
+                            if (StorageUtils.useCameraFolder())
                             {
                                 String filename1 = fragment.fileName + fragment.extension;
                                 muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(filename1).toString();
@@ -174,7 +174,7 @@ public class CompressClickListener2 implements View.OnClickListener
                             {
                                 if (fragment.mPlayer.getDuration() == 0)
                                 {
-                                    ProgressDialog2.dismissProgress();
+                                    TimedProgressDialog.dismissProgress();
                                 } else
                                 {
                                     try

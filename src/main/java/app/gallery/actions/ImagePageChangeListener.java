@@ -21,14 +21,14 @@ public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * Intentionally empty.
      */
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     public void onPageScrollStateChanged(int state) {
         // Paging is locked only while the album view is open. AlbumsBackClickListener unlocks it
         // again.
-        if (state == 0 && activity.inAlbumView) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && activity.inAlbumView) {
             activity.viewPager.setIsCanScroll(false);
         }
     }

@@ -2,6 +2,7 @@ package app.gallery.actions;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -32,8 +33,8 @@ public class RateClickListener implements View.OnClickListener {
         if (System.currentTimeMillis() - activity.lastTimeMillis > 1000) {
             // This defaults to true, so the new-user event is logged until something stores false
             // under this key.
-            SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(activity);
-            if (sharedPreferences1.getBoolean("new_user_statistics", true)) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            if (preferences.getBoolean("new_user_statistics", true)) {
                 Analytics.logEvent(activity, "newuser_operation_para", "picture-rate");
             }
 
@@ -46,7 +47,7 @@ public class RateClickListener implements View.OnClickListener {
             // Same name-based divider lookup as elsewhere. The null check covers themes where it
             // does not exist.
             View divider = rateDialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
-            if (divider != null) divider.setBackgroundColor(0);
+            if (divider != null) divider.setBackgroundColor(Color.TRANSPARENT);
 
             TextView detailTitle = dialogView.findViewById(R.id.detail_title);
             TextView detailText = dialogView.findViewById(R.id.detail_text);

@@ -41,8 +41,8 @@ public class ImageScanTask implements Runnable {
                     // 获取图片的路径
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // The extension match ignores case, so "JPG" is kept but "jpeg" is skipped.
-                    String substring = path.substring(path.lastIndexOf(".") + 1, path.length());
-                    if (substring.equalsIgnoreCase("png") || substring.equalsIgnoreCase("jpg")) {
+                    String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+                    if (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg")) {
 
                         // 获取图片的名称
                         String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
@@ -52,10 +52,10 @@ public class ImageScanTask implements Runnable {
 
                         // 存数据
                         if (size > 0) {
-                            String s = String.valueOf(dateTime);
-                            if (s.length() == 13) {
+                            String dateDigits = String.valueOf(dateTime);
+                            if (dateDigits.length() == 13) {
                                 items.add(
-                                        new MediaItem(path, Long.valueOf(s.substring(0, 10)), name, 1L));
+                                        new MediaItem(path, Long.valueOf(dateDigits.substring(0, 10)), name, 1L));
                             } else {
                                 items.add(new MediaItem(path, dateTime, name, 1L));
                             }

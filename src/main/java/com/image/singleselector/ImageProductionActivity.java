@@ -164,11 +164,10 @@ public class ImageProductionActivity extends BaseActivity {
         // Below API 23 storage permission is granted at install time, and from R on
         // WRITE_EXTERNAL_STORAGE is never granted, so folders load at once. Otherwise the result
         // comes back in onRequestPermissionsResult under MEDIA_REQUEST_CODE.
-        if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadFolders();
         } else {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 loadFolders();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -338,7 +337,7 @@ public class ImageProductionActivity extends BaseActivity {
     public class FolderPagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         
         @Override
-        public Rect getPageIconBounds(int p1) {
+        public Rect getPageIconBounds(int position) {
             return new Rect(0, 0, DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F), DensityUtils.dpToPx(ImageProductionActivity.this, 32.0F));
         }
 
@@ -413,9 +412,8 @@ public class ImageProductionActivity extends BaseActivity {
         closeBtn = findViewById(R.id.btn_close);
         photoRecycler = new RecyclerView(this, null);
         albumRecycler = new RecyclerView(this, null);
-        // 2 is View.OVER_SCROLL_NEVER.
-        photoRecycler.setOverScrollMode(2);
-        albumRecycler.setOverScrollMode(2);
+        photoRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        albumRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pages.add(photoRecycler);
         pages.add(albumRecycler);
         // On an emulator the pager, tab strip, folder name and bottom-bar views are not looked up

@@ -1,6 +1,7 @@
 package com.lanbetec.imageselector;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +30,7 @@ import java.util.Arrays;
 
 import app.gallery.ui.ActivityHolderCallback;
 import app.gallery.ui.BottomPanelToggleListener;
-import app.gallery.ui.CameraClickListener;
+import app.gallery.ui.HideBottomPanelClickListener;
 import app.gallery.ui.CancelDialogListener;
 import app.gallery.ui.ConfirmClickListener;
 import app.gallery.ui.ConfirmSelectClickListener;
@@ -153,7 +154,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
         findViewById(R.id.go_to_collage).setOnClickListener(new ConfirmSelectClickListener(this));
         findViewById(R.id.new_btn_folder).setOnClickListener(new BottomPanelToggleListener(this));
         findViewById(R.id.new_image_detail).setOnClickListener(new ShowImageDetailListener(this));
-        panelShade.setOnClickListener(new CameraClickListener(this));
+        panelShade.setOnClickListener(new HideBottomPanelClickListener(this));
         noticeView.setOnClickListener(new HideViewClickListener(this));
         bottomBar.setOnTouchListener(new OverlayTouchListener(this));
         selectedRecyclerView.setOnTouchListener(new PreviewTouchListener(this));
@@ -225,7 +226,7 @@ public class ImageSelectorActivity extends BaseActivity implements GalleryFragme
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             galleryFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             secondFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -200,8 +202,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		@Override
 		public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View rootView = LayoutInflater.from(PhotoSelectActivity.this).inflate(R.layout.image_preview_item, parent, false);
-			ImageViewHolder item = new ImageViewHolder(rootView);
-			return item;
+			return new ImageViewHolder(rootView);
 		}
 
 		@Override
@@ -221,10 +222,10 @@ public class PhotoSelectActivity extends BaseActivity {
 							imageRequest.resize(100, 100);
 							imageRequest.into(viewHolder.thumbnail);
 						} else {
-							ImageRequest imageRequest2 = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
-							imageRequest2.cacheMode = 4;
-							imageRequest2.resize(100, 100);
-							imageRequest2.into(viewHolder.thumbnail);
+							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
+							imageRequest.cacheMode = 4;
+							imageRequest.resize(100, 100);
+							imageRequest.into(viewHolder.thumbnail);
 						}
 					} catch (Exception | OutOfMemoryError t) {
 					}
@@ -241,14 +242,14 @@ public class PhotoSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * The grid adapter's listener: ImageClickListener2 reaches this screen through it to add a
+	 * The grid adapter's listener: PhotoSelectImageClickListener reaches this screen through it to add a
 	 * tapped photo to the strip.
 	 */
 	public static class PhotoSelectCallback implements ImageAdapter.OnImageSelectListener {
-		public final PhotoSelectActivity this$0;
+		public final PhotoSelectActivity activity;
 
 		public PhotoSelectCallback(PhotoSelectActivity activity) {
-			this$0 = activity;
+			this.activity = activity;
 		}
 	}
 
@@ -302,15 +303,15 @@ public class PhotoSelectActivity extends BaseActivity {
 
 		} else {
 			currentFolder = folder;
-			String str = folder.name;
-			if (str.equals("All Pictures")) {
-				str = "All Pictures";
+			String folderName = folder.name;
+			if (folderName.equals("All Pictures")) {
+				folderName = "All Pictures";
 			}
 			// Both folder names handled here are displayed as "All Pictures".
-			if (str.equals("所有图片")) {
-				str = "All Pictures";
+			if (folderName.equals("所有图片")) {
+				folderName = "All Pictures";
 			}
-			folderNameText.setText(str);
+			folderNameText.setText(folderName);
 			imageRecyclerView.scrollToPosition(0);
 			ImageAdapter imageAdapter = this.imageAdapter;
 			// The adapter takes the folder's own list, not a copy.
@@ -455,7 +456,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				builder.setView(layout);
 				TextView sizeText = (TextView) layout.findViewById(R.id.size);
 				TextView pathText = (TextView) layout.findViewById(R.id.path);
-				LinearLayout oK = (LinearLayout) layout.findViewById(R.id.ok);
+				LinearLayout okButton = (LinearLayout) layout.findViewById(R.id.ok);
 				// Drops the extension after the last dot, e.g. "clip.mp4" becomes "clip".
 				int dotIndex = imageTitle.lastIndexOf(".");
 				if (dotIndex >= 0) {
@@ -483,7 +484,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				pathText.setText(getResources().getString(R.string.image_path) + " : "
 						+ imagePath);
 				final AlertDialog dialog = builder.create();
-				oK.setOnClickListener(new View.OnClickListener() {
+				okButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
 					}
@@ -513,7 +514,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		imageAdapter = new ImageAdapter(this, -1, false);
 		imageRecyclerView.setAdapter(imageAdapter);
 		((SimpleItemAnimator) imageRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-		// Grid taps reach this screen through the callback: see ImageClickListener2.
+		// Grid taps reach this screen through the callback: see PhotoSelectImageClickListener.
 		imageAdapter.listener = new PhotoSelectCallback(this);
 		// On the call from onCreate, folders is still null because scanning starts later in
 		// checkStoragePermission, so nothing is opened here.
@@ -582,17 +583,17 @@ public class PhotoSelectActivity extends BaseActivity {
 			now.setTime(new Date());
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(dateMillis);
-			String m = null;
+			String dateLabel = null;
 			// The checks run in order: same day, then same week, then same month, all within the
 			// current year. Anything older uses a "yyyy/MM" label.
 			if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
-				m = getResources().getString(R.string.today);
+				dateLabel = getResources().getString(R.string.today);
 			} else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.WEEK_OF_YEAR) == cal.get(Calendar.WEEK_OF_YEAR)) {
-				m = getResources().getString(R.string.week);
+				dateLabel = getResources().getString(R.string.week);
 			} else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)) {
-				m = getResources().getString(R.string.month);
+				dateLabel = getResources().getString(R.string.month);
 			} else {
-				m = new SimpleDateFormat("yyyy/MM").format(new Date(dateMillis));
+				dateLabel = new SimpleDateFormat("yyyy/MM").format(new Date(dateMillis));
 			}
 			if (!dateHeaderShown) {
 				dateHeaderShown = true;
@@ -619,7 +620,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			}
 			Intent resultIntent = new Intent();
 			resultIntent.putStringArrayListExtra("select_result", resultList);
-			setResult(-1, resultIntent);
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			overridePendingTransition(0, R.anim.activity_stay_alpha_out);
 		}
@@ -673,8 +674,8 @@ public class PhotoSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each optional asset view is hidden when its value is absent. The icon uses GONE (8) and the
-	 * others use INVISIBLE (4), so they keep their space.
+	 * Each optional asset view is hidden when its value is absent. The icon uses GONE and the
+	 * others use INVISIBLE, so they keep their space.
 	 */
 	public final void loadNativeAd(final RelativeLayout container) {
 		String adUnitId = AdClickCounter.nativeId;
@@ -692,34 +693,34 @@ public class PhotoSelectActivity extends BaseActivity {
 				adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 				((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
 				if (ad.getBody() == null) {
-					adView.getBodyView().setVisibility(4);
+					adView.getBodyView().setVisibility(View.INVISIBLE);
 				} else {
-					adView.getBodyView().setVisibility(0);
+					adView.getBodyView().setVisibility(View.VISIBLE);
 					((TextView) adView.getBodyView()).setText(ad.getBody());
 				}
 				if (ad.getCallToAction() == null) {
-					adView.getCallToActionView().setVisibility(4);
+					adView.getCallToActionView().setVisibility(View.INVISIBLE);
 				} else {
-					adView.getCallToActionView().setVisibility(0);
+					adView.getCallToActionView().setVisibility(View.VISIBLE);
 					((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 				}
 				if (ad.getIcon() == null) {
-					adView.getIconView().setVisibility(8);
+					adView.getIconView().setVisibility(View.GONE);
 				} else {
 					((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
-					adView.getIconView().setVisibility(0);
+					adView.getIconView().setVisibility(View.VISIBLE);
 				}
 				if (ad.getStarRating() != null && !(ad.getStarRating() < 3.0)) {
 					((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-					adView.getStarRatingView().setVisibility(0);
+					adView.getStarRatingView().setVisibility(View.VISIBLE);
 				} else {
-					adView.getStarRatingView().setVisibility(4);
+					adView.getStarRatingView().setVisibility(View.INVISIBLE);
 				}
 				if (ad.getAdvertiser() == null) {
-					adView.getAdvertiserView().setVisibility(4);
+					adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 				} else {
 					((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
-					adView.getAdvertiserView().setVisibility(0);
+					adView.getAdvertiserView().setVisibility(View.VISIBLE);
 				}
 				adView.setNativeAd(ad);
 				nativeAd = ad;
@@ -788,8 +789,8 @@ public class PhotoSelectActivity extends BaseActivity {
 			// Posted, so it runs only after the folder list is attached and laid out.
 			folderRecyclerView.post(new PhotoSelectHideRunnable(this));
 			updateConfirmButton(0);
-			// FLAG_FULLSCREEN (1024) hides the status bar.
-			getWindow().setFlags(1024, 1024);
+			// FLAG_FULLSCREEN hides the status bar.
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().setBackgroundDrawable(null);
 			// Both lists are cleared before the copy, so restoring never duplicates entries.
 			if (selectedImages.size() > 0) {
@@ -823,13 +824,13 @@ public class PhotoSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only back-key presses (KEYCODE_BACK, 4) are handled here, and only on ACTION_DOWN (0), so
+	 * Only back-key presses (KEYCODE_BACK) are handled here, and only on ACTION_DOWN, so
 	 * the release does not act a second time. An open folder list or preview layout is closed
 	 * first. Only when neither is showing does the screen finish.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != 4 || event.getAction() != 0) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
 			return super.onKeyDown(keyCode, event);
 		}
 		if (folderListShown) {
@@ -908,7 +909,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		if (requestCode != 17) {
 			return;
 		}
-		if (grantResults.length > 0 && grantResults[0] == 0) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			loadImages();
 			return;
 		}

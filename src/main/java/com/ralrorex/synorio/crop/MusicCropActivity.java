@@ -230,7 +230,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getFileExtension(original);
         stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyThread = new Thread(new EmptyAudioCopyTask(this));
             copyThread.start();
         } else {
@@ -251,16 +251,15 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         try {
             // From API 29 on, only files under this app's own package path are opened by path;
             // other files go through their MediaStore URI.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 retriever.setDataSource(original);
             } else if (original.contains(getPackageName())) {
                 retriever.setDataSource(original);
             } else {
                 retriever.setDataSource(this, MediaStoreHelper.getAudioUri(this, original));
             }
-            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a string in milliseconds. Any
-            // failure here leaves the duration at 0.
-            duration = Integer.valueOf(retriever.extractMetadata(9));
+            // The duration is a string in milliseconds. Any failure here leaves the duration at 0.
+            duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             duration = 0;
         } finally {
@@ -296,7 +295,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
         // The player switches to the MediaStore URI from API 24, not 29 as the retriever does, and
         // again only for paths outside the app's package.
-        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.parse(original)
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.parse(original)
                 : original.contains(getPackageName()) ? Uri.parse(original) : MediaStoreHelper.getAudioUri(this, original);
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576);
@@ -348,8 +347,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         }
         adContainer = findViewById(R.id.ad_cont);
         if (AdEligibility.isAdsEnabled(this)) {
-            // 0 is View.VISIBLE.
-            findViewById(R.id.adView).setVisibility(0);
+            findViewById(R.id.adView).setVisibility(View.VISIBLE);
             NativeAdLoader.load(this, AdClickCounter.nativeId, new NativeAdRenderer(this, adContainer), new CropActivityCallback(this));
         }
         // Playback and the polling loop start only after trimData is set, since updatePlayback
@@ -383,14 +381,13 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back always returns RESULT_OK (-1) with the output path,
-        // whether or not a trim has run.
-        if (keyCode != 4) {
+        // Back always returns RESULT_OK with the output path, whether or not a trim has run.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         Intent intent = new Intent();
         intent.putExtra("music_crop_output_path", outputPath);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(0, R.anim.activity_out);
         return true;
@@ -410,17 +407,17 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user moves change the player volume; the icon updates on every change, including
         // the programmatic one in onCreate.
-        if (z && trimData != null) {
+        if (fromUser && trimData != null) {
             // Progress 0..100 maps to volume 0..1, e.g. 50 gives 0.5.
-            float volume = ((float) i) * 0.01f;
+            float volume = ((float) progress) * 0.01f;
             trimData.playerHolder.player.setVolume(volume);
             trimData.speed = volume;
         }
 
-        if(i == 0){
+        if(progress == 0){
             volumeIcon.setImageResource(R.drawable.ic_music_crop_volume_mute);
         }else{
             volumeIcon.setImageResource(R.drawable.ic_music_crop_volume);

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import analytics.Analytics;
 
-import synorio.demo.ConsumeTouchListenerB;
-import synorio.demo.ConsumeTouchListenerC;
-import synorio.demo.ConsumeTouchListenerD;
-import synorio.demo.ConsumeTouchListenerE;
+import synorio.demo.TransferPanelTouchListener;
+import synorio.demo.FilterPanelTouchListener;
+import synorio.demo.DurationPanelTouchListener;
+import synorio.demo.PhotoPanelTouchListener;
 import synorio.demo.RatioTextHelper;
 
 import com.base.common.music.MusicActivity;
@@ -71,7 +71,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.photoView.setItemList(activity.photoList);
                         activity.photoView.setPhotoCallback(activity.activityHandle);
                         activity.photoView.setAlpha(0.4F);
-                        activity.photoView.setOnTouchListener(new ConsumeTouchListenerE(activity));
+                        activity.photoView.setOnTouchListener(new PhotoPanelTouchListener(activity));
                     }
                     // The bottom bar stays hidden while a panel is open. The duration panel's back
                     // button shows it again.
@@ -100,7 +100,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.filterView.setItemList(activity.filterList);
                         activity.filterView.setFilterCallback(activity.activityHandle);
                         activity.filterView.setAlpha(0.4F);
-                        activity.filterView.setOnTouchListener(new ConsumeTouchListenerC(activity));
+                        activity.filterView.setOnTouchListener(new FilterPanelTouchListener(activity));
                     }
                     activity.bottomView.setVisibility(GONE);
                     RelativeLayout layout = activity.filterView;
@@ -121,7 +121,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.transferView.setItemList(activity.transferList);
                         activity.transferView.setTransferCallback(activity.activityHandle);
                         activity.transferView.setAlpha(0.4F);
-                        activity.transferView.setOnTouchListener(new ConsumeTouchListenerB(activity));
+                        activity.transferView.setOnTouchListener(new TransferPanelTouchListener(activity));
                     }
                     activity.bottomView.setVisibility(GONE);
                     RelativeLayout layout = activity.transferView;
@@ -143,7 +143,7 @@ public class MovieBottomView extends ConstraintLayout implements View.OnClickLis
                         activity.durationView.setVisibility(GONE);
                         activity.durationView.setDurationCallback(activity.activityHandle);
                         activity.durationView.setAlpha(0.4F);
-                        activity.durationView.setOnTouchListener(new ConsumeTouchListenerD(activity));
+                        activity.durationView.setOnTouchListener(new DurationPanelTouchListener(activity));
                     }
                     activity.bottomView.setVisibility(GONE);
                     MovieDurationView durationView = activity.durationView;

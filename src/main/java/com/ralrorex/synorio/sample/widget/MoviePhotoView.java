@@ -65,10 +65,10 @@ public class MoviePhotoView extends RelativeLayout {
                 // visibility after the animation is left to HideViewListener.
                 photoView.animate().setDuration(400L).alpha(0.0f).translationY(photoView.getHeight())
                         .setListener(new HideViewListener(photoView)).start();
-                // The bottom bar is shown again (0 is View.VISIBLE) only when the host is a
+                // The bottom bar is shown again only when the host is a
                 // DemoActivity. Other contexts skip this step.
                 if (MoviePhotoView.this.getContext() instanceof DemoActivity) {
-                    ((DemoActivity) MoviePhotoView.this.getContext()).bottomView.setVisibility(0);
+                    ((DemoActivity) MoviePhotoView.this.getContext()).bottomView.setVisibility(View.VISIBLE);
                 }
                 // The listener is cast to DemoPresenter, so any other PhotoListener implementation
                 // would throw ClassCastException here.
@@ -114,7 +114,7 @@ public class MoviePhotoView extends RelativeLayout {
             String path = MoviePhotoView.this.photoPaths.get(_position);
             // From API 29 the path is turned into a MediaStore content URI before loading. Older
             // versions load the file path as given.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).loadUri(MediaStoreHelper.getImageUri(MoviePhotoView.this.getContext(), path));
                 request.loadMode = 1;
                 request.into(holder.thumbnail);

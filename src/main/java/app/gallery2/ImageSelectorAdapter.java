@@ -24,10 +24,10 @@ import java.util.List;
  * Grid adapter for media thumbnails. Each cell shows a 200x200 thumbnail and a selection mark
  * driven by MediaItem.selected.
  */
-public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ImageSelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<MediaItem> images;
-    public OnImageSelectListenerAlt listener;
+    public OnImageSelectListener listener;
     public LayoutInflater inflater;
     public Context context;
     public int maxSelect;
@@ -37,13 +37,13 @@ public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public int selectedPosition = -1;
     public List selectedIndexes = new ArrayList();
-    public String TAG = ImageAdapterAlt.class.getName();
+    public String TAG = ImageSelectorAdapter.class.getName();
 
 
     /**
      * selectMaxCount becomes maxSelect, and the adapter starts with an empty selection.
      */
-    public ImageAdapterAlt(Context context, int selectMaxCount, boolean showDelImageConfirm) {
+    public ImageSelectorAdapter(Context context, int selectMaxCount, boolean showDelImageConfirm) {
         selectedItems.clear();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -75,7 +75,7 @@ public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             // Below API 29 the file path is loaded directly. From 29 on, a MediaStore Uri is
             // built, as an image or a video depending on the path.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 ImageRequest request = ImageLoader.with(context).loadPath(item.path);
                 request.loadMode = 4;
                 request.resize(200, 200);
@@ -124,7 +124,7 @@ public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new ImageViewHolderAlt(view);
     }
 
-    public interface OnImageSelectListenerAlt {
+    public interface OnImageSelectListener {
     }
 
     public static class ImageViewHolderAlt extends RecyclerView.ViewHolder {

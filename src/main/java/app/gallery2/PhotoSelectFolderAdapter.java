@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Folder list adapter. Each row shows the name, a photo count, the first item's thumbnail, and a
  * mark on the row at selectedPosition.
  */
-public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PhotoSelectFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * selectedPosition starts at 0, so the first row is marked until a folder is clicked.
@@ -36,9 +36,9 @@ public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Context context;
     public ArrayList<Folder> folders;
 
-    public String TAG = FolderAdapter2.class.getName();
+    public String TAG = PhotoSelectFolderAdapter.class.getName();
 
-    public FolderAdapter2(Context context, ArrayList<Folder> folders) {
+    public PhotoSelectFolderAdapter(Context context, ArrayList<Folder> folders) {
         this.context = context;
         this.folders = folders;
         this.inflater = LayoutInflater.from(context);
@@ -95,7 +95,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 try {
                     // The thumbnail is the folder's first item at 250x250. It loads from the path
                     // before API 29 and from a MediaStore Uri after, image or video by the path.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         ImageRequest request = ImageLoader.with(context).loadPath(images.get(0).path);
                         request.resize(250, 250);
                         request.into(folderViewHolder.thumbnail);
@@ -117,7 +117,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The listener keeps the holder, not position, so a click reads the holder's current
             // position.
-            folderViewHolder.itemView.setOnClickListener(new FolderClickListener2(this, folderViewHolder, folder));
+            folderViewHolder.itemView.setOnClickListener(new PhotoSelectFolderClickListener(this, folderViewHolder, folder));
 
         } catch (Exception e) {
         }

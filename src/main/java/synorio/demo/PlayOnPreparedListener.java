@@ -6,23 +6,23 @@ import com.hw.synorio.sample.DemoActivity;
 
 import player.MoviePlayer;
 
-public class ExportCompleteListenerAlt implements MoviePlayer.OnPreparedListener {
+public class PlayOnPreparedListener implements MoviePlayer.OnPreparedListener {
 
     public final ActivityHandle owner;
 
-    public ExportCompleteListenerAlt(ActivityHandle owner) {
+    public PlayOnPreparedListener(ActivityHandle owner) {
         this.owner = owner;
     }
 
     @Override
     public void onPrepared(MoviePlayer source, int currentPass, int totalPasses){
         final DemoActivity activity = (DemoActivity) owner.activity;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                owner.player.start();
-            }
-        });
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.player.start();
+                    }
+                });
     }
 
     @Override
