@@ -62,44 +62,44 @@ public class GlFilterList extends FilterList {
     public boolean setupGl() {
         final int[] glValues = new int[1];
         Log.d("GlFilterList", "setup: ....");
-        GLES20.glGetIntegerv(3379, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, glValues, 0);
         if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
             throw new IllegalArgumentException("GL_MAX_TEXTURE_SIZE " + glValues[0]);
         }
-        GLES20.glGetIntegerv(34024, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_RENDERBUFFER_SIZE, glValues, 0);
         if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
             throw new IllegalArgumentException("GL_MAX_RENDERBUFFER_SIZE " + glValues[0]);
         }
         // Saves the caller's bindings so that its GL state is unchanged on return.
-        GLES20.glGetIntegerv(36006, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, glValues, 0);
         final int saveFramebuffer = glValues[0];
-        GLES20.glGetIntegerv(36007, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_RENDERBUFFER_BINDING, glValues, 0);
         final int saveRenderbufferName = glValues[0];
-        GLES20.glGetIntegerv(32873, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_TEXTURE_BINDING_2D, glValues, 0);
         final int saveTexName = glValues[0];
         Log.d("GlFilterList", "setup: saveFramebuffer:" + saveFramebuffer + ", saveTexName:" + saveTexName);
         GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
         GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
         GLES20.glGenTextures(this.textureCount3, this.textureIds, 0);
         for (int i = 0; i < this.textureCount3; ++i) {
-            GLES20.glBindTexture(3553, this.textureIds[i]);
-            GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.targetWidth, this.targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, this.targetWidth, this.targetHeight);
-        GlTextureUtils.setupSampler(3553, 9729, 9728);
-        GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, this.targetWidth, this.targetHeight);
+        GlTextureUtils.setupSampler(GLES20.GL_TEXTURE_2D, GLES20.GL_LINEAR, GLES20.GL_NEAREST);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.targetWidth, this.targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
         // restore the previously bound objects
-        GLES20.glBindFramebuffer(36160, saveFramebuffer);
-        GLES20.glBindRenderbuffer(36161, saveRenderbufferName);
-        GLES20.glBindTexture(3553, saveTexName);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, saveFramebuffer);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, saveRenderbufferName);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, saveTexName);
         return false;
     }
 
@@ -118,14 +118,14 @@ public class GlFilterList extends FilterList {
                 LogHelper.logTimed(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
             }
             if (filterPeriod.containsTime(presentationTimeUs)) {
-                GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
                 if (filter instanceof BitmapEffect ) {
                     TimeLog.logTimed("draw: image presentationTimeUs2 = ", presentationTimeUs,"GlFilterList");
                 }
                 // Reallocates the texture currently bound to the 2D target at the frame size,
                 // discarding its contents.
-                GLES20.glTexImage2D(3553, 0, 6408, this.frameWidth2, this.frameHeight2, 0, 6408, 5121, null);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth2, this.frameHeight2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 filter.setPresentationTime(presentationTimeUs);
                 filter.setProgress(filterPeriod.progressAt(presentationTimeUs));
                 filter.textures = this.textureIds;
@@ -214,14 +214,14 @@ public class GlFilterList extends FilterList {
      * targetHeight keep their old values, and the previous bindings are not restored.
      */
     public void resizeFramebuffer(int targetWidth, int targetHeight) {
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, targetWidth, targetHeight);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
-        GLES20.glBindTexture(3553, this.textureIds[0]);
-        GlTextureUtils.setupSampler(3553, 9729, 9728);
-        GLES20.glTexImage2D(3553, 0, 6408, targetWidth, targetHeight, 0, 6408, 5121, null);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, targetWidth, targetHeight);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+        GlTextureUtils.setupSampler(GLES20.GL_TEXTURE_2D, GLES20.GL_LINEAR, GLES20.GL_NEAREST);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, targetWidth, targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class GlPeriodFilterList extends FilterList {
         Log.d("GlFilterList", "draw: glFilerPeriod.size = " + this.filters.size());
         // ping-pong between two textures, each filter reading the previous one's output
         for(FilterPeriod filterPeriod: this.filters){
-            GLES20.glBindFramebuffer(36160, this.framebuffers[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textures[this.currentIndex % 2], 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textures[this.currentIndex % 2], 0);
             GLES20.glViewport(0, 0, this.width, this.height);
             if(this.currentIndex == 0){
                 filterPeriod.filter.drawFrame(textureName , mediaSessionCompat, timeUs, sizes);
