@@ -34,10 +34,10 @@ public class CancelClickListener implements View.OnClickListener {
         // Cancel the running download tagged with this position
         app.httpcore.DownloadRequest.cancel(position);
 
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
-        holder.downloadIcon.setVisibility(0);
-        holder.redDot.setVisibility(8);
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+        holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
         // Null removes "summer_" + index, so the next tap downloads again.

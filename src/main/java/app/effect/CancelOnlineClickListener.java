@@ -33,9 +33,9 @@ public class CancelOnlineClickListener implements View.OnClickListener {
 
         app.httpcore.DownloadRequest.cancel(position);
 
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
-        holder.downloadIcon.setVisibility(0);
+        holder.downloadIcon.setVisibility(View.VISIBLE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
         // Null removes "50109_" + index, so the next tap downloads again.

@@ -32,10 +32,10 @@ public class CloseClickListener implements View.OnClickListener {
 
         app.httpcore.DownloadRequest.cancel(position);
 
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
-        holder.downloadIcon.setVisibility(0);
-        holder.redDot.setVisibility(8);
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+        holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
         // Null removes the key, so the row counts as not downloaded.

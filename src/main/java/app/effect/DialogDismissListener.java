@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -31,15 +32,15 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.layout.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
 
         // This is the same list index EffectClickListener set on the download request.
         app.httpcore.DownloadRequest.cancel(index);
 
-        this.holder.progressBar.setVisibility(8);
+        this.holder.progressBar.setVisibility(View.GONE);
         this.holder.progressBar.reset();
-        this.holder.downloadIcon.setVisibility(0);
-        this.holder.redDot.setVisibility(8);
+        this.holder.downloadIcon.setVisibility(View.VISIBLE);
+        this.holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit();
         PrefWriter.store(new StringBuilder("summer_"), position, ed, null);

@@ -73,10 +73,10 @@ public class EffectClickListener implements View.OnClickListener {
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 // Not downloaded yet: mark as downloading and show the download dialog
-                holder.progressBar.setVisibility(0);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.start();
-                holder.downloadIcon.setVisibility(8);
-                holder.redDot.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
+                holder.redDot.setVisibility(View.GONE);
 
                 // Written before the dialog opens. Every close path writes null back, which
                 // removes the key and makes the row downloadable again.
@@ -124,10 +124,10 @@ public class EffectClickListener implements View.OnClickListener {
                 // A download request is made only when a key exists at this list index. Otherwise
                 // the dialog opens with nothing running.
                 if (owner.downloadKeys.size() > 0 && owner.downloadKeys.size() > index) {
-                    closeAd.setVisibility(8);
-                    frameAdLayout.setVisibility(8);
-                    divider.setVisibility(8);
-                    close.setVisibility(0);
+                    closeAd.setVisibility(View.GONE);
+                    frameAdLayout.setVisibility(View.GONE);
+                    divider.setVisibility(View.GONE);
+                    close.setVisibility(View.VISIBLE);
 
                     final String keyEff = DensityUtils.decrypt(owner.downloadKeys.get(index));
                     DownloadRequest request = new Downloader<>(keyEff);

@@ -3,6 +3,7 @@ package app.effect;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class EffectDownloadCallback extends DownloadTask {
         if (response.file != null) {
             Objects.requireNonNull(panel);
             panel.dialog.dismiss();
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
             holder.progressBar.reset();
 
             Context ctx = panel.context;

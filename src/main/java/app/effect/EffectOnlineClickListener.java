@@ -64,9 +64,9 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     ToastUtils.makeText(owner.context, "No network", 0).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
-                holder.progressBar.setVisibility(0);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.start();
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
 
                 SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
                 // Every close path writes null back, which removes this key.
@@ -95,10 +95,10 @@ public class EffectOnlineClickListener implements View.OnClickListener {
 
                 ((ImageView) adView.findViewById(R.id.logo)).setImageResource(owner.stickerResIds[index]);
 
-                closeAd.setVisibility(8);
-                ((FrameLayout) adView.findViewById(R.id.frame_ad_layout)).setVisibility(8);
-                divider.setVisibility(8);
-                close.setVisibility(0);
+                closeAd.setVisibility(View.GONE);
+                ((FrameLayout) adView.findViewById(R.id.frame_ad_layout)).setVisibility(View.GONE);
+                divider.setVisibility(View.GONE);
+                close.setVisibility(View.VISIBLE);
 
                 // These listeners take index and position crosswise, so inside them position is
                 // the list index.
@@ -132,23 +132,23 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                 if (current != null && current.name.equals(name)) {
                     // Tapping the active effect again turns it off
                     pwd.activity.resetStickerState();
-                    pwd.activity.captureButton.setVisibility(4);
+                    pwd.activity.captureButton.setVisibility(View.INVISIBLE);
                     // The panel is hidden first, then shown again when a filter or beauty is still
                     // on.
-                    pwd.activity.stickerPanel.setVisibility(4);
+                    pwd.activity.stickerPanel.setVisibility(View.INVISIBLE);
                     CameraPreviewActivity activity = pwd.activity;
                     if (activity.filterApplied || activity.beautyOn) {
-                        activity.stickerPanel.setVisibility(0);
+                        activity.stickerPanel.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Analytics.logEvent(pwd.activity, "main_click_online_effect_para", effInfo.name);
                     CameraPreviewActivity activity = pwd.activity;
                     activity.isDeleteMode = true;
                     activity.cancelDelayedAction();
-                    pwd.activity.captureButton.setVisibility(0);
-                    pwd.activity.filterPanelFrame.setVisibility(4);
+                    pwd.activity.captureButton.setVisibility(View.VISIBLE);
+                    pwd.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                     pwd.activity.applySticker(effInfo);
-                    pwd.activity.stickerPanel.setVisibility(0);
+                    pwd.activity.stickerPanel.setVisibility(View.VISIBLE);
                     pwd.activity.updateHdrState();
                     pwd.activity.disableTiltShift();
                     pwd.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
