@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -61,7 +62,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    ToastUtils.makeText(owner.context, "No network", 0).show();
+                    ToastUtils.makeText(owner.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 holder.progressBar.setVisibility(View.VISIBLE);

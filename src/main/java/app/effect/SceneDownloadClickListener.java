@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.crypto.DensityUtils;
 import app.audio.PathAppender;
@@ -180,7 +181,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         } else {
             try {
                 // The toast's failure is ignored so that the click handler never throws.
-                ToastUtils.makeText(this.sceneAdapter.context, "No network", 0).show();
+                ToastUtils.makeText(this.sceneAdapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }
