@@ -13,26 +13,26 @@ import java.util.Objects;
 public class CancelClickListener implements View.OnClickListener {
     public final OnlineEffectAdapter2 owner;
     public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int index;
-    public final int position;
+    public final int effectNumber;
+    public final int listIndex;
 
     /**
-     * idx lands in position, the list index used to cancel, and pos lands in index, the key
-     * number. This matches how EffectClickListener passes them.
+     * listIndex is the list index used to cancel, and effectNumber is the key number. This matches
+     * how EffectClickListener passes them.
      */
-    public CancelClickListener(OnlineEffectAdapter2 parent, int idx, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int pos) {
+    public CancelClickListener(OnlineEffectAdapter2 parent, int listIndex, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int effectNumber) {
         this.owner = parent;
-        this.position = idx;
+        this.listIndex = listIndex;
         this.holder = effectHolder;
-        this.index = pos;
+        this.effectNumber = effectNumber;
     }
 
     @Override
     public void onClick(View view) {
         owner.dialog.dismiss();
 
-        // Cancel the running download tagged with this position
-        app.httpcore.DownloadRequest.cancel(position);
+        // Cancel the running download tagged with this list index
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
@@ -40,8 +40,8 @@ public class CancelClickListener implements View.OnClickListener {
         holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
-        // Null removes "summer_" + index, so the next tap downloads again.
-        PrefWriter.store(new StringBuilder("summer_"), index, ed, null);
+        // Null removes "summer_" + effectNumber, so the next tap downloads again.
+        PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
 
         owner.notifyDataSetChanged();
 

@@ -12,25 +12,25 @@ import java.util.Objects;
 public class CloseClickListener implements View.OnClickListener {
     public final OnlineEffectAdapter2 owner;
     public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int index;
-    public final int position;
+    public final int effectNumber;
+    public final int listIndex;
 
     /**
-     * The arguments cross as in CancelClickListener: position gets the list index and index gets
+     * The arguments are as in CancelClickListener: listIndex is the list index and effectNumber is
      * the key number.
      */
-    public CloseClickListener(OnlineEffectAdapter2 effectAdapter, int idx, OnlineEffectAdapter2.OnlineEffectHolder h, int pos) {
+    public CloseClickListener(OnlineEffectAdapter2 effectAdapter, int listIndex, OnlineEffectAdapter2.OnlineEffectHolder holder, int effectNumber) {
         this.owner = effectAdapter;
-        this.position = idx;
-        this.holder = h;
-        this.index = pos;
+        this.listIndex = listIndex;
+        this.holder = holder;
+        this.effectNumber = effectNumber;
     }
 
     @Override
     public void onClick(View view) {
         owner.dialog.dismiss();
 
-        app.httpcore.DownloadRequest.cancel(position);
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
@@ -39,7 +39,7 @@ public class CloseClickListener implements View.OnClickListener {
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
         // Null removes the key, so the row counts as not downloaded.
-        PrefWriter.store(new StringBuilder("summer_"), index, ed, null);
+        PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
 
         owner.notifyDataSetChanged();
         Objects.requireNonNull(owner);

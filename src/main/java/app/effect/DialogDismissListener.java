@@ -12,22 +12,21 @@ import android.widget.RelativeLayout;
  * idle look.
  */
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final int index;
+    public final int listIndex;
     public final OnlineEffectAdapter2.OnlineEffectHolder holder;
     public final RelativeLayout layout;
     public final OnlineEffectAdapter2 owner;
-    public final int position;
+    public final int effectNumber;
 
     /**
-     * Unlike the click listeners, these arguments are stored as passed: index is the list index
-     * and position is the key number.
+     * listIndex is the list index and effectNumber is the key number.
      */
-    public DialogDismissListener(OnlineEffectAdapter2 parent, RelativeLayout relativeLayout, int idx, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int pos) {
+    public DialogDismissListener(OnlineEffectAdapter2 parent, RelativeLayout relativeLayout, int listIndex, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int effectNumber) {
         this.owner = parent;
         this.layout = relativeLayout;
-        this.index = idx;
+        this.listIndex = listIndex;
         this.holder = effectHolder;
-        this.position = pos;
+        this.effectNumber = effectNumber;
     }
 
     @Override
@@ -35,7 +34,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
         this.layout.setVisibility(View.VISIBLE);
 
         // This is the same list index EffectClickListener set on the download request.
-        app.httpcore.DownloadRequest.cancel(index);
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
         this.holder.progressBar.setVisibility(View.GONE);
         this.holder.progressBar.reset();
@@ -43,7 +42,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
         this.holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit();
-        PrefWriter.store(new StringBuilder("summer_"), position, ed, null);
+        PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
 
         this.owner.notifyDataSetChanged();
         // Matches the "stop_sleep_timer" broadcast sent when the dialog opened.

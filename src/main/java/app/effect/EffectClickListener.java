@@ -37,33 +37,33 @@ import java.io.File;
 import java.util.Objects;
 
 /**
- * Handles a tap on an online effect row using the state stored under "summer_" + position. No
+ * Handles a tap on an online effect row using the state stored under "summer_" + effectNumber. No
  * value starts a download, "downloaded" applies the effect, and "downloading" is ignored.
  */
 public class EffectClickListener implements View.OnClickListener {
     public final OnlineEffectAdapter2 owner;
     public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int index;
-    public final int position;
+    public final int listIndex;
+    public final int effectNumber;
 
     /**
-     * Arguments land crosswise: idx becomes position, the number in preference keys and folder
-     * names, and pos becomes index, the list index. Callers must pass them in this order.
+     * effectNumber is the number in preference keys and folder names, and listIndex is the list
+     * index. Callers must pass them in this order.
      */
-    public EffectClickListener(OnlineEffectAdapter2 adapter, int idx, OnlineEffectAdapter2.OnlineEffectHolder h, int pos) {
+    public EffectClickListener(OnlineEffectAdapter2 adapter, int effectNumber, OnlineEffectAdapter2.OnlineEffectHolder holder, int listIndex) {
         this.owner = adapter;
-        this.position = idx;
-        this.holder = h;
-        this.index = pos;
+        this.effectNumber = effectNumber;
+        this.holder = holder;
+        this.listIndex = listIndex;
     }
 
     @Override
     public void onClick(View view) {
         String state = PreferenceManager.getDefaultSharedPreferences(owner.context)
-                .getString("summer_" + position, null);
+                .getString("summer_" + effectNumber, null);
         // This is the same folder the download callback selects after success, so a finished
         // download is found here on the next tap.
-        File dir = new File(owner.downloadDir + File.separator + "summer_" + position);
+        File dir = new File(owner.downloadDir + File.separator + "summer_" + effectNumber);
 
         // A "downloading" state with network available falls through with no action, so a second
         // tap cannot open a second download dialog.
@@ -82,7 +82,7 @@ public class EffectClickListener implements View.OnClickListener {
                 // Written before the dialog opens. Every close path writes null back, which
                 // removes the key and makes the row downloadable again.
                 SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
-                PrefWriter.store(new StringBuilder("summer_"), position, ed, "downloading");
+                PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, "downloading");
 
                 Objects.requireNonNull(owner);
                 System.currentTimeMillis();
@@ -110,46 +110,45 @@ public class EffectClickListener implements View.OnClickListener {
                     try {
                         ImageRequest req = ImageLoader.with(owner.context)
                                 .load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzH1qAJhykM6Riym5aEEdVmwILQh3BTOrMYRTBAPfs1op")
-                                        + position + ".png");
+                                        + effectNumber + ".png");
                         req.priority = 1;
                         req.into(logo);
                     } catch (Exception ignored) {}
                 } else {
                     ImageRequest req = ImageLoader.with(owner.context)
                             .load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQPd+i7gQtlOhux4AsjoLGbKEJSUGJz2gNhUEAnCjaD0F8BGUmawTQ6X")
-                                    + position + ".png");
+                                    + effectNumber + ".png");
                     req.priority = 1;
                     req.into(logo);
                 }
 
                 // A download request is made only when a key exists at this list index. Otherwise
                 // the dialog opens with nothing running.
-                if (owner.downloadKeys.size() > 0 && owner.downloadKeys.size() > index) {
+                if (owner.downloadKeys.size() > 0 && owner.downloadKeys.size() > listIndex) {
                     closeAd.setVisibility(View.GONE);
                     frameAdLayout.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);
                     close.setVisibility(View.VISIBLE);
 
-                    final String keyEff = DensityUtils.decrypt(owner.downloadKeys.get(index));
+                    final String keyEff = DensityUtils.decrypt(owner.downloadKeys.get(listIndex));
                     DownloadRequest request = new Downloader<>(keyEff);
                     // The cancel and dismiss paths pass this same list index to DownloadRequest.cancel.
-                    request.position = index;
+                    request.position = listIndex;
 
                     StringBuilder builder = new StringBuilder();
                     StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
                     // The archive goes to a "camera" folder under the public Downloads directory,
-                    // for example summer_7.zip for position 7.
+                    // for example summer_7.zip for effectNumber 7.
                     String relaPath = PathAppender.join(builder, File.separator, "camera");
-                    String relaName = "summer_" + position + ".zip";
+                    String relaName = "summer_" + effectNumber + ".zip";
 
-                    request.enqueue(new EffectDownloadCallback(owner, relaPath, relaName, downloadLayout, holder, position, index));
+                    request.enqueue(new EffectDownloadCallback(owner, relaPath, relaName, downloadLayout, holder, effectNumber, listIndex));
                 }
 
-                // These listeners also take index and position crosswise, so inside them position
-                // holds the list index and index holds the key number.
-                closeAd.setOnClickListener(new CancelClickListener(owner, index, holder, position));
-                close.setOnClickListener(new CloseClickListener(owner, index, holder, position));
-                owner.dialog.setOnDismissListener(new DialogDismissListener(owner, downloadLayout, index, holder, position));
+                // These listeners take listIndex before effectNumber.
+                closeAd.setOnClickListener(new CancelClickListener(owner, listIndex, holder, effectNumber));
+                close.setOnClickListener(new CloseClickListener(owner, listIndex, holder, effectNumber));
+                owner.dialog.setOnDismissListener(new DialogDismissListener(owner, downloadLayout, listIndex, holder, effectNumber));
 
                 // Any failure while showing or resizing the window is swallowed.
                 try {
@@ -165,15 +164,15 @@ public class EffectClickListener implements View.OnClickListener {
                 owner.context.sendBroadcast(new Intent("stop_sleep_timer"));
 
                 // Only positions above 20 get their red-point key set to "clear".
-                if (position > 20) {
+                if (effectNumber > 20) {
                     SharedPreferences.Editor ed2 = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
-                    PrefWriter.store(new StringBuilder("summer_red_point_"), position, ed2, "clear");
+                    PrefWriter.store(new StringBuilder("summer_red_point_"), effectNumber, ed2, "clear");
                 }
             }
         } else if (dir.exists() && dir.isDirectory()) {
-            owner.selectedPosition = index;
+            owner.selectedPosition = listIndex;
             EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
-                    "summer_" + position, 3, dir.getPath(), "summer_" + position, "effect"
+                    "summer_" + effectNumber, 3, dir.getPath(), "summer_" + effectNumber, "effect"
             );
             OnlineEffectAdapter2.OnEffectSelectListener listener = owner.listener;
             if (listener != null) {
@@ -185,7 +184,7 @@ public class EffectClickListener implements View.OnClickListener {
             owner.clearSelection();
             SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
             // Storing null removes the key, so the next tap starts a fresh download.
-            PrefWriter.store(new StringBuilder("summer_"), position, ed, null);
+            PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
         }
     }
 }

@@ -21,9 +21,9 @@ import app.download2.DownloadTask;
  * the archive and applies the effect.
  */
 public class EffectDownloadCallback extends DownloadTask {
-    public final int index;
+    public final int listIndex;
     public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int position;
+    public final int effectNumber;
     public final OnlineEffectAdapter2 panel;
 
     public EffectDownloadCallback(
@@ -32,16 +32,16 @@ public class EffectDownloadCallback extends DownloadTask {
             String name,
             RelativeLayout btn,
             OnlineEffectAdapter2.OnlineEffectHolder holder,
-            int position,
-            int index
+            int effectNumber,
+            int listIndex
     ) {
         // path and name give the target folder and the archive file name built by
         // EffectClickListener.
         super(path, name);
         this.panel = panel;
         this.holder = holder;
-        this.position = position;
-        this.index = index;
+        this.effectNumber = effectNumber;
+        this.listIndex = listIndex;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class EffectDownloadCallback extends DownloadTask {
             ResourceLoader.parseFile(((File) response.file).getAbsolutePath());
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(panel.context).edit();
-            PrefWriter.store(new StringBuilder("summer_"), position, editor, "downloaded");
+            PrefWriter.store(new StringBuilder("summer_"), effectNumber, editor, "downloaded");
 
             // The downloaded archive is no longer needed once it has been processed
             File zipFile = (File) response.file;
@@ -71,14 +71,14 @@ public class EffectDownloadCallback extends DownloadTask {
             String baseUrl = AppConfig.baseUrl;
             // This is the same folder the click listener checks, so later taps apply the effect
             // without downloading.
-            File selectedDir = new File(panel.downloadDir + File.separator + "summer_" + position);
+            File selectedDir = new File(panel.downloadDir + File.separator + "summer_" + effectNumber);
 
-            panel.selectedPosition = index;
+            panel.selectedPosition = listIndex;
             EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
-                    "summer_" + position,
+                    "summer_" + effectNumber,
                     3,
                     selectedDir.getPath(),
-                    "summer_" + position,
+                    "summer_" + effectNumber,
                     "effect"
             );
 
