@@ -13,33 +13,32 @@ import java.util.Objects;
 public class CancelOnlineClickListener implements View.OnClickListener {
     public final StickerAdapter owner;
     public final StickerAdapter.StickerHolder holder;
-    public final int index;
-    public final int position;
+    public final int stickerId;
+    public final int listIndex;
 
     /**
-     * position receives the list index and index receives the key number, the reverse of the
-     * parameter names.
+     * listIndex is the list index and stickerId is the key number.
      */
-    public CancelOnlineClickListener(StickerAdapter stickerAdapter, int idx, StickerAdapter.StickerHolder stickerHolder, int pos) {
+    public CancelOnlineClickListener(StickerAdapter stickerAdapter, int listIndex, StickerAdapter.StickerHolder stickerHolder, int stickerId) {
         this.owner = stickerAdapter;
-        this.position = idx;
+        this.listIndex = listIndex;
         this.holder = stickerHolder;
-        this.index = pos;
+        this.stickerId = stickerId;
     }
 
     @Override
     public void onClick(View view) {
         owner.dialog.dismiss();
 
-        app.httpcore.DownloadRequest.cancel(position);
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
         holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
         holder.downloadIcon.setVisibility(View.VISIBLE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
-        // Null removes "50109_" + index, so the next tap downloads again.
-        PrefWriter.store(new StringBuilder("50109_"), index, ed, null);
+        // Null removes "50109_" + stickerId, so the next tap downloads again.
+        PrefWriter.store(new StringBuilder("50109_"), stickerId, ed, null);
 
         owner.notifyDataSetChanged();
         Objects.requireNonNull(owner);

@@ -32,30 +32,30 @@ import java.io.File;
 import java.util.Objects;
 
 /**
- * Sticker-row counterpart of EffectClickListener, keyed by "50109_" + position. Tapping the active
+ * Sticker-row counterpart of EffectClickListener, keyed by "50109_" + stickerId. Tapping the active
  * effect again turns it off.
  */
 public class EffectOnlineClickListener implements View.OnClickListener {
     public final StickerAdapter owner;
     public final StickerAdapter.StickerHolder holder;
-    public final int position;
-    public final int index;
+    public final int stickerId;
+    public final int listIndex;
 
     /**
-     * idx becomes position, the key and folder number, and pos becomes index, the list index.
+     * stickerId is the key and folder number, and listIndex is the list index.
      */
-    public EffectOnlineClickListener(StickerAdapter parent, int idx, StickerAdapter.StickerHolder stickerHolder, int pos) {
+    public EffectOnlineClickListener(StickerAdapter parent, int stickerId, StickerAdapter.StickerHolder stickerHolder, int listIndex) {
         this.owner = parent;
-        this.position = idx;
+        this.stickerId = stickerId;
         this.holder = stickerHolder;
-        this.index = pos;
+        this.listIndex = listIndex;
     }
 
     @Override
     public void onClick(View view) {
         String state = PreferenceManager.getDefaultSharedPreferences(owner.context)
-                .getString("50109_" + position, null);
-        File dir = new File(owner.downloadDir + File.separator + "50109_" + position);
+                .getString("50109_" + stickerId, null);
+        File dir = new File(owner.downloadDir + File.separator + "50109_" + stickerId);
 
         // A "downloading" state with network available does nothing, so repeated taps open no
         // second dialog.
@@ -71,7 +71,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
 
                 SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
                 // Every close path writes null back, which removes this key.
-                PrefWriter.store(new StringBuilder("50109_"), position, ed, "downloading");
+                PrefWriter.store(new StringBuilder("50109_"), stickerId, ed, "downloading");
 
                 Objects.requireNonNull(owner);
                 System.currentTimeMillis();
@@ -90,22 +90,21 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                 adBuilder.setView(adView);
                 owner.dialog = adBuilder.create();
                 owner.dialog.setCancelable(true);
-                // The logo set next reads stickerResIds[index]. index must be in range, or this
+                // The logo set next reads stickerResIds[listIndex]. listIndex must be in range, or this
                 // throws before the dialog shows.
                 owner.dialog.setCanceledOnTouchOutside(false);
 
-                ((ImageView) adView.findViewById(R.id.logo)).setImageResource(owner.stickerResIds[index]);
+                ((ImageView) adView.findViewById(R.id.logo)).setImageResource(owner.stickerResIds[listIndex]);
 
                 closeAd.setVisibility(View.GONE);
                 ((FrameLayout) adView.findViewById(R.id.frame_ad_layout)).setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
                 close.setVisibility(View.VISIBLE);
 
-                // These listeners take index and position crosswise, so inside them position is
-                // the list index.
-                closeAd.setOnClickListener(new CancelOnlineClickListener(owner, index, holder, position));
-                close.setOnClickListener(new StickerDownloadClickListener(owner, index, holder, position));
-                owner.dialog.setOnDismissListener(new StickerDismissListener(owner, downloadLayout, index, holder, position));
+                // These listeners take listIndex before stickerId.
+                closeAd.setOnClickListener(new CancelOnlineClickListener(owner, listIndex, holder, stickerId));
+                close.setOnClickListener(new StickerDownloadClickListener(owner, listIndex, holder, stickerId));
+                owner.dialog.setOnDismissListener(new StickerDismissListener(owner, downloadLayout, listIndex, holder, stickerId));
 
                 try {
                     owner.dialog.show();
@@ -119,17 +118,17 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                 owner.context.sendBroadcast(new Intent("stop_sleep_timer"));
             }
         } else if (dir.exists() && dir.isDirectory()) {
-            owner.selectedPosition = index;
+            owner.selectedPosition = listIndex;
             String name;
             EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
-                    name = "50109_" + position, 3, dir.getPath(), "50109_" + position, "effect"
+                    name = "50109_" + stickerId, 3, dir.getPath(), "50109_" + stickerId, "effect"
             );
             StickerAdapter.StickerSelectListener sticListener = owner.listener;
             if (sticListener != null) {
                 // The cast throws unless the listener is a PreviewSwitchListener.
                 PreviewSwitchListener pwd = (PreviewSwitchListener) sticListener;
                 EffectRegistry.EffectEntry current = pwd.activity.exposureCallbackHolder;
-                // Matched by name, for example "50109_3" for position 3.
+                // Matched by name, for example "50109_3" for sticker id 3.
                 if (current != null && current.name.equals(name)) {
                     // Tapping the active effect again turns it off
                     pwd.activity.resetStickerState();
@@ -168,7 +167,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
             owner.notifyDataSetChanged();
         } else {
             SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
-            PrefWriter.store(new StringBuilder("50109_"), position, ed, null);
+            PrefWriter.store(new StringBuilder("50109_"), stickerId, ed, null);
             // Null removes the key, so the next tap downloads again.
             owner.clearSelection();
         }

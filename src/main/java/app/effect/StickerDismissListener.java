@@ -11,35 +11,35 @@ import app.analytics.AnalyticsHub;
 
 /**
  * Runs when the sticker download dialog is dismissed. It shows the layout again, records the
- * position, and resets the item to not-downloaded, both in its views and in the "50109_<index>"
+ * list index, and resets the item to not-downloaded, both in its views and in the "50109_<stickerId>"
  * preference.
  */
 public class StickerDismissListener implements DialogInterface.OnDismissListener {
-    public final int index;
-    public final int position;
+    public final int stickerId;
+    public final int listIndex;
     public final RelativeLayout layout;
     public final StickerAdapter adapter;
     public final StickerAdapter.StickerHolder holder;
 
-    public StickerDismissListener(StickerAdapter adapter, RelativeLayout layout, int position, StickerAdapter.StickerHolder holder, int index) {
+    public StickerDismissListener(StickerAdapter adapter, RelativeLayout layout, int listIndex, StickerAdapter.StickerHolder holder, int stickerId) {
         this.adapter = adapter;
         this.layout = layout;
-        this.position = position;
+        this.listIndex = listIndex;
         this.holder = holder;
-        this.index = index;
+        this.stickerId = stickerId;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         this.layout.setVisibility(View.VISIBLE);
-        AnalyticsHub.DownloadStats.instance.record(this.position);
+        AnalyticsHub.DownloadStats.instance.record(this.listIndex);
         this.holder.progressBar.setVisibility(View.GONE);
         this.holder.progressBar.stop();
         this.holder.downloadIcon.setVisibility(View.VISIBLE);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
         StringBuilder sb = new StringBuilder();
         sb.append("50109_");
-        PrefWriter.store(sb, this.index, editor, null);
+        PrefWriter.store(sb, this.stickerId, editor, null);
         this.adapter.notifyDataSetChanged();
         // Pairs with the "stop_sleep_timer" broadcast sent when a download starts, so the timer
         // resumes after the dialog closes.

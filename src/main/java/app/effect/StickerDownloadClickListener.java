@@ -7,35 +7,35 @@ import android.view.View;
 import app.analytics.AnalyticsHub;
 
 /**
- * Handles a click on the sticker download dialog. It closes the dialog, records the position, and
+ * Handles a click on the sticker download dialog. It closes the dialog, records the list index, and
  * puts the item back into the not-downloaded look.
  */
 public class StickerDownloadClickListener implements View.OnClickListener {
-    public final int index;
-    public final int position;
+    public final int stickerId;
+    public final int listIndex;
     public final StickerAdapter adapter;
     public final StickerAdapter.StickerHolder holder;
 
-    public StickerDownloadClickListener(StickerAdapter adapter, int position, StickerAdapter.StickerHolder holder, int index) {
+    public StickerDownloadClickListener(StickerAdapter adapter, int listIndex, StickerAdapter.StickerHolder holder, int stickerId) {
         this.adapter = adapter;
-        this.position = position;
+        this.listIndex = listIndex;
         this.holder = holder;
-        this.index = index;
+        this.stickerId = stickerId;
     }
 
     @Override
     public void onClick(View view) {
         this.adapter.dialog.dismiss();
-        AnalyticsHub.DownloadStats.instance.record(this.position);
+        AnalyticsHub.DownloadStats.instance.record(this.listIndex);
         this.holder.progressBar.setVisibility(View.GONE);
         this.holder.progressBar.stop();
         this.holder.downloadIcon.setVisibility(View.VISIBLE);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.adapter.context).edit();
         StringBuilder sb = new StringBuilder();
         sb.append("50109_");
-        // Clears "50109_<index>", the same key prefix StickerAdapter reads. The next bind then
+        // Clears "50109_<stickerId>", the same key prefix StickerAdapter reads. The next bind then
         // shows the download icon again.
-        PrefWriter.store(sb, index, editor, null);
+        PrefWriter.store(sb, stickerId, editor, null);
         this.adapter.notifyDataSetChanged();
     }
 }
