@@ -15,11 +15,11 @@ public class CancelDownloadListener implements View.OnClickListener {
     public final EffectAdapter2.EffectViewHolder holder;
     public final String effectName;
 
-    public CancelDownloadListener(EffectAdapter2 adapter, int position, EffectAdapter2.EffectViewHolder effectViewHolder, String str) {
+    public CancelDownloadListener(EffectAdapter2 adapter, int position, EffectAdapter2.EffectViewHolder effectViewHolder, String effectName) {
         this.adapter = adapter;
         this.position = position;
         holder = effectViewHolder;
-        effectName = str;
+        this.effectName = effectName;
     }
 
     @Override

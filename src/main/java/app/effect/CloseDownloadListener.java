@@ -14,11 +14,11 @@ public class CloseDownloadListener implements View.OnClickListener {
     public final EffectAdapter2.EffectViewHolder holder;
     public final String effectName;
 
-    public CloseDownloadListener(EffectAdapter2 adapter, int i, EffectAdapter2.EffectViewHolder effectViewHolder, String str) {
+    public CloseDownloadListener(EffectAdapter2 adapter, int position, EffectAdapter2.EffectViewHolder effectViewHolder, String effectName) {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
         holder = effectViewHolder;
-        effectName = str;
+        this.effectName = effectName;
     }
 
     @Override
