@@ -32,10 +32,10 @@ public abstract class MultiTextureFilter extends ProgramFilter {
             this.textures[i] = new GlTexture(0);
         }
         this.textureLocations = new int[this.extraTextureCount];
-        for (int i2 = 0; i2 < this.extraTextureCount; i2++) {
+        for (int i = 0; i < this.extraTextureCount; i++) {
             // Extra i maps to uniform "sTexture" + (i + 2), so i = 0 gives sTexture2 and i = 1
             // gives sTexture3.
-            this.textureLocations[i2] = GLES20.glGetUniformLocation(this.program.programId, "sTexture" + (i2 + 2));
+            this.textureLocations[i] = GLES20.glGetUniformLocation(this.program.programId, "sTexture" + (i + 2));
         }
     }
 

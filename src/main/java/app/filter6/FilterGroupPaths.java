@@ -51,16 +51,16 @@ public class FilterGroupPaths {
         }
         String subDirectory = PathAppender.concat("filter/", filterGroupSubclass);
         int length = groupLutNames.length;
-        String[] strArr = new String[length];
+        String[] paths = new String[length];
         // Each entry is the builder started from sdcardPath, then the separator, the group
         // directory, the separator again and the file name.
         for (int i = 0; i < length; i++) {
-            StringBuilder str = new StringBuilder(sdcardPath);
+            StringBuilder pathBuilder = new StringBuilder(sdcardPath);
             String separator = File.separator;
-            PathAppender.appendAll(str, separator, subDirectory, separator);
-            strArr[i] = str.append(groupLutNames[i]).toString();
+            PathAppender.appendAll(pathBuilder, separator, subDirectory, separator);
+            paths[i] = pathBuilder.append(groupLutNames[i]).toString();
         }
-        return strArr;
+        return paths;
     }
 
     /**
@@ -68,36 +68,36 @@ public class FilterGroupPaths {
      * null key throws before any path is built.
      */
     public static String[] getGroupThumbPaths(String sdcardPath,String groupName) {
-        String[] grounpThumbNames = null;
+        String[] groupThumbNames = null;
         if ("foodie_a".equals(groupName)) {
-            grounpThumbNames = FilterResources.foodieAThumbs;
+            groupThumbNames = FilterResources.foodieAThumbs;
         } else if ("portrait_b".equals(groupName)) {
-            grounpThumbNames = FilterResources.portraitBThumbs;
+            groupThumbNames = FilterResources.portraitBThumbs;
         } else if ("seaside_a".equals(groupName)) {
-            grounpThumbNames = FilterResources.seasideAThumbs;
+            groupThumbNames = FilterResources.seasideAThumbs;
         } else if ("stilllife_c".equals(groupName)) {
-            grounpThumbNames = FilterResources.stillLifeCThumbs;
+            groupThumbNames = FilterResources.stillLifeCThumbs;
         } else if ("architecture_m".equals(groupName)) {
-            grounpThumbNames = FilterResources.architectureMThumbs;
+            groupThumbNames = FilterResources.architectureMThumbs;
         } else if ("outside_v".equals(groupName)) {
-            grounpThumbNames = FilterResources.outsideVThumbs;
+            groupThumbNames = FilterResources.outsideVThumbs;
         } else if ("season".equals(groupName)) {
-            grounpThumbNames = FilterResources.seasonThumbs;
+            groupThumbNames = FilterResources.seasonThumbs;
         } else if ("portrait_m".equals(groupName)) {
-            grounpThumbNames = FilterResources.portraitMThumbs;
+            groupThumbNames = FilterResources.portraitMThumbs;
         }
-        if (grounpThumbNames == null) {
+        if (groupThumbNames == null) {
             throw new RuntimeException("filterGroupThumb = null");
         }
         String thumbDirectory = PathAppender.concat("filter/", groupName);
-        int length = grounpThumbNames.length;
-        String[] strArr = new String[length];
+        int length = groupThumbNames.length;
+        String[] paths = new String[length];
         for (int i = 0; i < length; i++) {
-            StringBuilder str_2 = new StringBuilder(sdcardPath);
+            StringBuilder pathBuilder = new StringBuilder(sdcardPath);
             String separator = File.separator;
-            PathAppender.appendAll(str_2, separator, thumbDirectory, separator);
-            strArr[i] = str_2.append(grounpThumbNames[i]).toString();
+            PathAppender.appendAll(pathBuilder, separator, thumbDirectory, separator);
+            paths[i] = pathBuilder.append(groupThumbNames[i]).toString();
         }
-        return strArr;
+        return paths;
     }
 }
