@@ -15,10 +15,10 @@ public class RectScaleAspect extends RectTransition {
 	public float targetWidth, targetHeight;
 	private float lastTiming;
 
-	public RectScaleAspect(Rect bounds, RectF out, RectF layoutRect, float tw, float th) {
+	public RectScaleAspect(Rect bounds, RectF out, RectF layoutRect, float targetWidth, float targetHeight) {
 		super(bounds, out, layoutRect);
 		fitRect = new RectF();
-		targetWidth=tw ;targetHeight=th;
+		this.targetWidth=targetWidth ;this.targetHeight=targetHeight;
 		
 		computeLayout(layoutRect);
 	}
@@ -49,8 +49,8 @@ public class RectScaleAspect extends RectTransition {
 		centerX = bounds.centerX();
 		centerY = bounds.centerY();
 
-		// Whichever end matches the target's longer side uses the fitted size. tw and th must not
-		// both be zero, or the ratios become NaN.
+		// Whichever end matches the target's longer side uses the fitted size. targetWidth and
+		// targetHeight must not both be zero, or the ratios become NaN.
 		if (targetWidth >= targetHeight) {
 			// target width larger or square
 			endWidth = fitRect.width();
@@ -62,7 +62,7 @@ public class RectScaleAspect extends RectTransition {
 			// target height larger
 			startWidth = fitRect.width();
 			startHeight = fitRect.height();
-			// A taller target starts at the fitted size and shrinks by tw/th.
+			// A taller target starts at the fitted size and shrinks by targetWidth/targetHeight.
 			endHeight = targetWidth / targetHeight * startHeight;
 			endWidth = targetWidth / targetHeight * startWidth;
 		}
