@@ -371,7 +371,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     }
 
     public void resetImageTypeFilters() {
-        imageTypeVideoFilterList.filters3.clear();
+        imageTypeVideoFilterList.periods.clear();
         // Clears the list, then adds a single default GlFilter covering 0 to 10000000000 in the
         // list's time units.
         imageTypeVideoFilterList.insertFilter(new FilterPeriod(0, 10000000000L, new GlFilter()));

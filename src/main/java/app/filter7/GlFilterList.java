@@ -25,11 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GlFilterList extends FilterList {
     public int[] framebufferIds;
     public int[] renderbufferIds;
-    public int textureCount3;
+    public int textureCount;
     public int[] textureIds;
-    public final List<FilterPeriod> filters3;
-    public int frameWidth2;
-    public int frameHeight2;
+    public final List<FilterPeriod> periods;
+    public int frameWidth;
+    public int frameHeight;
     public int resultTexture;
     public int targetWidth;
     public int targetHeight;
@@ -41,15 +41,15 @@ public class GlFilterList extends FilterList {
     public GlFilterList() {
         super();
         new Vector<>();
-        this.textureCount3 = 2;
+        this.textureCount = 2;
         this.framebufferIds = new int[1];
         this.renderbufferIds = new int[1];
-        this.textureIds = new int[this.textureCount3];
+        this.textureIds = new int[this.textureCount];
         // Copy-on-write, so drawFrame and the other loops iterate a snapshot. Inserting or
         // clearing during a frame throws no ConcurrentModificationException and only affects later
         // frames.
-        this.filters3 = new CopyOnWriteArrayList();
-        this.filters3.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
+        this.periods = new CopyOnWriteArrayList();
+        this.periods.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
         this.framebufferIds[0] = -1;
     }
 
@@ -80,8 +80,8 @@ public class GlFilterList extends FilterList {
         Log.d("GlFilterList", "setup: saveFramebuffer:" + saveFramebuffer + ", saveTexName:" + saveTexName);
         GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
         GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
-        GLES20.glGenTextures(this.textureCount3, this.textureIds, 0);
-        for (int i = 0; i < this.textureCount3; ++i) {
+        GLES20.glGenTextures(this.textureCount, this.textureIds, 0);
+        for (int i = 0; i < this.textureCount; ++i) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.targetWidth, this.targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -109,9 +109,9 @@ public class GlFilterList extends FilterList {
      * which is 0 before the first hit.
      */
     @Override
-    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long presentationTimeUs, Map<String, Integer> sizes) {
+    public int drawFrame(int textureName, FrameBuffer target, long presentationTimeUs, Map<String, Integer> sizes) {
         TimeLog.logTimed("draw: image presentationTimeUs1 = ", presentationTimeUs,"GlFilterList");
-        for(FilterPeriod filterPeriod: filters3) {
+        for(FilterPeriod filterPeriod: periods) {
             GlFilter filter = filterPeriod.filter;
             if (filter instanceof BitmapEffect ) {
                 Log.d("GlFilterList", "draw: image start = " + filterPeriod.startUs);
@@ -125,7 +125,7 @@ public class GlFilterList extends FilterList {
                 }
                 // Reallocates the texture currently bound to the 2D target at the frame size,
                 // discarding its contents.
-                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth2, this.frameHeight2, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth, this.frameHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 filter.setPresentationTime(presentationTimeUs);
                 filter.setProgress(filterPeriod.progressAt(presentationTimeUs));
                 filter.textures = this.textureIds;
@@ -134,13 +134,13 @@ public class GlFilterList extends FilterList {
                 // throws ArrayIndexOutOfBoundsException.
                 if (filter instanceof FilterGroup) {
                     // a group reports which texture holds its result
-                    this.resultTexture = this.textureIds[filter.process(textureName, mediaSessionCompat, sizes)];
+                    this.resultTexture = this.textureIds[filter.process(textureName, target, sizes)];
                 }
                 else {
                     // For other filters the result is always textureIds[0], whether process
                     // returns or throws.
                     try{
-                        filter.process(textureName, mediaSessionCompat, sizes);
+                        filter.process(textureName, target, sizes);
                     }
                     catch(Exception e) {
                     }
@@ -159,25 +159,25 @@ public class GlFilterList extends FilterList {
     @Override
     public void insertFilter(FilterPeriod filterPeriod) {
         Log.d("GlFilterList", "putGlFilter:imageFilter 1 = " + filterPeriod);
-        filters3.add(filterPeriod);
+        periods.add(filterPeriod);
     }
 
     @Override
     public void clearFilters() {
-        filters3.clear();
+        periods.clear();
     }
 
     @Override
-    public void setFrameSize(int frameWidth2, int frameHeight2) {
-        this.frameWidth2 = frameWidth2;
-        this.frameHeight2 = frameHeight2;
+    public void setFrameSize(int frameWidth, int frameHeight) {
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
         // Walks backwards. The i < size check ends the loop if the list shrank in the meantime.
-        for (int i = filters3.size() - 1; i >= 0 && i < filters3.size(); i--) {
+        for (int i = periods.size() - 1; i >= 0 && i < periods.size(); i--) {
             try {
-                filters3.get(i).filter.setFrameSize(frameWidth2, frameHeight2);
+                periods.get(i).filter.setFrameSize(frameWidth, frameHeight);
             } catch (ArrayIndexOutOfBoundsException ex) {
                 // fall back to a default filter and stop resizing
-                filters3.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
+                periods.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
                 // Stops here because the insert at index 0 shifted every index by one.
                 break;
             }
@@ -191,19 +191,19 @@ public class GlFilterList extends FilterList {
 
     @Override
     public void setTransform(float[] transform) {
-        for (int i = filters3.size() - 1; i >= 0 && i < filters3.size(); i--) {
-            filters3.get(i).filter.setTransform(transform);
+        for (int i = periods.size() - 1; i >= 0 && i < periods.size(); i--) {
+            periods.get(i).filter.setTransform(transform);
         }
     }
 
     @Override
     public List<FilterPeriod> getFilters() {
-        return filters3;
+        return periods;
     }
 
     @Override
     public void setOriginalFrameSize(int originalWidth, int originalHeight) {
-        for (FilterPeriod filterPeriod : filters3) {
+        for (FilterPeriod filterPeriod : periods) {
             Log.i("GlFilterList", "setOriginalFrameSize: "+filterPeriod.filter);
             filterPeriod.filter.setOriginalFrameSize(originalWidth, originalHeight);
         }
@@ -226,7 +226,7 @@ public class GlFilterList extends FilterList {
 
     @Override
     public void reinitialize() {
-        for (FilterPeriod filterPeriod: this.filters3) {
+        for (FilterPeriod filterPeriod: this.periods) {
             filterPeriod.filter.init();
         }
         GlFilterList.this.setupGl();

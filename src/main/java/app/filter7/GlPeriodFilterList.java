@@ -19,7 +19,7 @@ public class GlPeriodFilterList extends FilterList {
     }
 
     @Override
-    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long timeUs, Map<String, Integer> sizes){
+    public int drawFrame(int textureName, FrameBuffer target, long timeUs, Map<String, Integer> sizes){
         this.currentIndex = 0;
         Log.d("GlFilterList", "draw: glFilerPeriod.size = " + this.filters.size());
         // ping-pong between two textures, each filter reading the previous one's output
@@ -28,10 +28,10 @@ public class GlPeriodFilterList extends FilterList {
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textures[this.currentIndex % 2], 0);
             GLES20.glViewport(0, 0, this.width, this.height);
             if(this.currentIndex == 0){
-                filterPeriod.filter.drawFrame(textureName , mediaSessionCompat, timeUs, sizes);
+                filterPeriod.filter.drawFrame(textureName , target, timeUs, sizes);
             }
             else {
-                filterPeriod.filter.drawFrame(this.textures[(this.currentIndex - 1) % 2], mediaSessionCompat, timeUs, sizes);
+                filterPeriod.filter.drawFrame(this.textures[(this.currentIndex - 1) % 2], target, timeUs, sizes);
             }
             ++this.currentIndex;
         }

@@ -24,11 +24,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GlTransitionFilterList extends FilterList {
     public int[] framebufferIds;
     public int[] renderbufferIds;
-    public int textureCount4;
+    public int textureCount;
     public int[] textureIds;
-    public final List<FilterPeriod> filters4;
-    public int frameWidth3;
-    public int frameHeight3;
+    public final List<FilterPeriod> periods;
+    public int frameWidth;
+    public int frameHeight;
     public int resultTexture;
     public int targetWidth;
     public int targetHeight;
@@ -40,14 +40,14 @@ public class GlTransitionFilterList extends FilterList {
     public GlTransitionFilterList() {
         super();
         new Vector<>();
-        this.textureCount4 = 2;
+        this.textureCount = 2;
         this.framebufferIds = new int[1];
         this.renderbufferIds = new int[1];
-        this.textureIds = new int[this.textureCount4];
+        this.textureIds = new int[this.textureCount];
         // Copy-on-write, so loops iterate a snapshot. Inserting or clearing during a frame affects
         // only later frames.
-        this.filters4 = new CopyOnWriteArrayList();
-        this.filters4.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
+        this.periods = new CopyOnWriteArrayList();
+        this.periods.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
         this.framebufferIds[0] = -1;
     }
 
@@ -77,8 +77,8 @@ public class GlTransitionFilterList extends FilterList {
         Log.d("GlTransitionFilterList", "setup: saveFramebuffer:" + saveFramebuffer + ", saveTexName:" + saveTexName);
         GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
         GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
-        GLES20.glGenTextures(this.textureCount4, this.textureIds, 0);
-        for (int i = 0; i < this.textureCount4; ++i) {
+        GLES20.glGenTextures(this.textureCount, this.textureIds, 0);
+        for (int i = 0; i < this.textureCount; ++i) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.targetWidth, this.targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
@@ -101,15 +101,15 @@ public class GlTransitionFilterList extends FilterList {
     }
 
     @Override
-    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long timeUs, Map<String, Integer> sizes) {
+    public int drawFrame(int textureName, FrameBuffer target, long timeUs, Map<String, Integer> sizes) {
         TimeLog.logTimed("draw: presentationTimeUs transition = ", timeUs, "GlTransitionFilterList");
         // Runs before drawing, so each filter has the current time and session even when it is not
         // drawn this frame.
-        for(FilterPeriod filterPeriod: filters4) {
+        for(FilterPeriod filterPeriod: periods) {
             filterPeriod.filter.setTime(timeUs);
             filterPeriod.filter.session = this.sessionHolder;
         }
-        for(FilterPeriod filterPeriod: filters4) {
+        for(FilterPeriod filterPeriod: periods) {
             if (filterPeriod.containsTime(timeUs)) {
                 if ( filterPeriod.filter instanceof GlTransition ) {
                     TimeLog.logTimed("draw: contain transition = ", timeUs, "GlTransitionFilterList");
@@ -118,7 +118,7 @@ public class GlTransitionFilterList extends FilterList {
                 GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
                 // Reallocates the texture bound to the 2D target at the frame size, discarding its
                 // contents.
-                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth3, this.frameHeight3, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth, this.frameHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 filterPeriod.filter.setPresentationTime(timeUs);
                 filterPeriod.filter.setProgress(filterPeriod.progressAt(timeUs));
                 filterPeriod.filter.textures = this.textureIds;
@@ -127,12 +127,12 @@ public class GlTransitionFilterList extends FilterList {
                 // ArrayIndexOutOfBoundsException is thrown.
                 if (filterPeriod.filter instanceof FilterGroup) {
                     // a group reports which texture holds its result
-                    this.resultTexture = this.textureIds[filterPeriod.filter.process(textureName, mediaSessionCompat, sizes)];
+                    this.resultTexture = this.textureIds[filterPeriod.filter.process(textureName, target, sizes)];
                 }
                 else {
                     // The result is always textureIds[0] here, whether process returns or throws.
                     try{
-                        filterPeriod.filter.process(textureName, mediaSessionCompat, sizes);
+                        filterPeriod.filter.process(textureName, target, sizes);
                     }
                     catch(Exception e) {
                     }
@@ -151,25 +151,25 @@ public class GlTransitionFilterList extends FilterList {
     @Override
     public void insertFilter(FilterPeriod filterPeriod) {
         // Prepends, so the newest period is visited first.
-        filters4.add(0, filterPeriod);
+        periods.add(0, filterPeriod);
     }
 
     @Override
     public void clearFilters() {
-        filters4.clear();
+        periods.clear();
     }
 
     @Override
-    public void setFrameSize(int frameWidth3, int frameHeight3) {
-        this.frameWidth3 = frameWidth3;
-        this.frameHeight3 = frameHeight3;
+    public void setFrameSize(int frameWidth, int frameHeight) {
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
         // Walks backwards. The i < size check ends the loop if the list shrank.
-        for (int i = filters4.size() - 1; i >= 0 && i < filters4.size(); i--) {
+        for (int i = periods.size() - 1; i >= 0 && i < periods.size(); i--) {
             try {
-                filters4.get(i).filter.setFrameSize(frameWidth3, frameHeight3);
+                periods.get(i).filter.setFrameSize(frameWidth, frameHeight);
             } catch (ArrayIndexOutOfBoundsException ex) {
                 // fall back to a default filter and stop resizing
-                filters4.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
+                periods.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
                 // Stops because the insert at index 0 shifted every index by one.
                 break;
             }
@@ -183,12 +183,12 @@ public class GlTransitionFilterList extends FilterList {
 
     @Override
     public List<FilterPeriod> getFilters() {
-        return filters4;
+        return periods;
     }
 
     @Override
     public void setOriginalFrameSize(int originalWidth, int originalHeight) {
-        for (FilterPeriod filterPeriod : filters4) {
+        for (FilterPeriod filterPeriod : periods) {
             Log.i("GlTransitionFilterList", "GlTransitionFilterList:setOriginalFrameSize originalWidth = " + originalWidth);
             Log.i("GlTransitionFilterList", "GlTransitionFilterList:setOriginalFrameSize originalWidth = " + originalWidth);
             filterPeriod.filter.setOriginalFrameSize(originalWidth, originalHeight);
@@ -197,7 +197,7 @@ public class GlTransitionFilterList extends FilterList {
 
     @Override
     public void reinitialize() {
-        for (FilterPeriod filterPeriod: this.filters4) {
+        for (FilterPeriod filterPeriod: this.periods) {
             filterPeriod.filter.init();
         }
         GlTransitionFilterList.this.setupGl();
