@@ -316,13 +316,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         FilterPeriod filterPeriod = new FilterPeriod(start, end, filter);
         // Inserted at index 0, so the most recently added period comes first in the list. The same
         // holds for the art and adjust lists.
-        fxFilterList.filters2.add(0, filterPeriod);
+        fxFilterList.filters.add(0, filterPeriod);
         return filterPeriod;
     }
 
     public FilterPeriod addArtFxFilter(long start, long end, GlFilter filter) {
         FilterPeriod filterPeriod = new FilterPeriod(start, end, filter);
-        artFxFilterList.filters2.add(0,filterPeriod);
+        artFxFilterList.filters.add(0,filterPeriod);
         return filterPeriod;
     }
 

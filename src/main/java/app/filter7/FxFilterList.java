@@ -2,7 +2,6 @@ package app.filter7;
 
 import android.opengl.GLES20;
 
-import java.util.List;
 import java.util.Map;
 
 import app.filter.GlFilter;
@@ -10,16 +9,13 @@ import app.gl.FrameBuffer;
 
 /**
  * The stage of the time-ranged effects (press-and-hold FX and art FX): the newest period comes
- * first in filters2, which is the list itself. Where periods overlap the newest one alone is drawn,
- * as the fx bar paints the newest range over the older ones ("None" included, which shows the clip
- * as it is there).
+ * first in filters. Where periods overlap the newest one alone is drawn, as the fx bar paints the
+ * newest range over the older ones ("None" included, which shows the clip as it is there).
  */
 public class FxFilterList extends FilterList {
-    public final List<FilterPeriod> filters2 = filters;
-
     /** The period drawn at time: the newest one that covers it, or null. */
     public FilterPeriod periodAt(long time) {
-        for (FilterPeriod period : filters2) {
+        for (FilterPeriod period : filters) {
             if (period.containsTime(time)) {
                 return period;
             }

@@ -90,7 +90,7 @@ class New_VideoProgressActivity : BaseActivity() {
 
                 // Inserted at index 0, so the list ends up in the reverse of the config order. The
                 // same holds for the colour, mask and LUT lists below.
-                postEffectFilterList.filters2.add(
+                postEffectFilterList.filters.add(
                     0,
                     FilterPeriod(
                         it.startUs,
@@ -128,7 +128,7 @@ class New_VideoProgressActivity : BaseActivity() {
                         this@New_VideoProgressActivity
                     )
 
-                textFxFilterList.filters2.add(
+                textFxFilterList.filters.add(
                     0,
                     FilterPeriod(videoFilterPeriod.startUs, videoFilterPeriod.endUs, f)
                 )
@@ -165,7 +165,7 @@ class New_VideoProgressActivity : BaseActivity() {
                 // Mask filters also carry their start time on the filter itself, not only in the
                 // FilterPeriod.
                 f.startTime = (videoFilterPeriod.startUs)
-                videoFxFilterList.filters2.add(
+                videoFxFilterList.filters.add(
                     0,
                     FilterPeriod(
                         videoFilterPeriod.startUs, videoFilterPeriod.endUs, f

@@ -60,15 +60,15 @@ public class EffectRulesTest {
         GlFilter mosaic = EffectUtils.createEffect("Mosaic", null);
         GlFilter sketch = EffectUtils.createEffect("Sketch", null);
         GlFilter none = EffectUtils.createEffect("None", null);
-        stage.filters2.add(0, new FilterPeriod(1000, 3000, mosaic));
-        stage.filters2.add(0, new FilterPeriod(2000, 4000, sketch));
+        stage.filters.add(0, new FilterPeriod(1000, 3000, mosaic));
+        stage.filters.add(0, new FilterPeriod(2000, 4000, sketch));
         assertNull(drawnAt(stage, 999));
         assertSame(mosaic, drawnAt(stage, 1500));
         assertSame(sketch, drawnAt(stage, 2500));
         assertSame(sketch, drawnAt(stage, 4000));
         assertNull(drawnAt(stage, 4001));
         // A "None" range pressed over both: the clip as it is there.
-        stage.filters2.add(0, new FilterPeriod(2200, 2800, none));
+        stage.filters.add(0, new FilterPeriod(2200, 2800, none));
         assertSame(none, drawnAt(stage, 2500));
         assertSame(sketch, drawnAt(stage, 2900));
         assertEquals(0.5f, stage.periodAt(2500).progressAt(2500), 0f);
