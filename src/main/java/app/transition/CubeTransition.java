@@ -182,8 +182,8 @@ public class CubeTransition extends GlTransition {
      * frame.
      */
     @Override
-    public void setProgress(float progress2) {
-        progress = progress2;
+    public void setProgress(float progress) {
+        this.progress = progress;
     }
 
 }

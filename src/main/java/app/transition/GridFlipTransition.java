@@ -192,8 +192,8 @@ public class GridFlipTransition extends GlTransition {
     }
 
     @Override
-    public void setProgress(float progress2) {
-        progress = progress2;
+    public void setProgress(float progress) {
+        this.progress = progress;
     }
 
 

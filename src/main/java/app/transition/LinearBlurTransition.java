@@ -128,8 +128,8 @@ public class LinearBlurTransition extends GlTransition {
     }
 
     @Override
-    public void setProgress(float progress2) {
-        progress = progress2;
+    public void setProgress(float progress) {
+        this.progress = progress;
         LogHelper.logFloat(new StringBuilder("setProgress4: iTime = "), progress, logTag);
     }
 
