@@ -53,9 +53,8 @@ public abstract class MultiTextureFilter extends ProgramFilter {
      */
     public void destroy() {
         GLES20.glDeleteProgram(this.program.programId);
-        GlTexture[] glTextureArr = this.textures;
-        for (GlTexture glTextureArr2 : glTextureArr) {
-            GLES20.glDeleteTextures(1, new int[]{glTextureArr2.count}, 0);
+        for (GlTexture texture : this.textures) {
+            GLES20.glDeleteTextures(1, new int[]{texture.count}, 0);
         }
     }
     
