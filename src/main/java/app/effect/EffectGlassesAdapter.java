@@ -212,7 +212,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         holder.downloadIcon = (ImageView) v.findViewById(R.id.download_icon);
         holder.progressBar = (RotateLoading) v.findViewById(R.id.progress_bar);
         TextView textView = (TextView) v.findViewById(R.id.download_progress);
-        holder.redPoint = (View) v.findViewById(R.id.red_point);
+        holder.redPoint = v.findViewById(R.id.red_point);
         holder.primeIcon = (ImageView) v.findViewById(R.id.prime_video);
         return holder;
     }
