@@ -33,7 +33,7 @@ public final class CompressClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This counter is shared with the convert and creation listeners, not kept per button.
         int counter = ++AdClickCounter.clickCount;
-        LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
+        LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
         // An exact match is needed. With on_ads_click 2, every second shared click shows the ad,
         // and a stored value of 0 never matches.
         if (counter == RemoteConfig.getInt(activity, "on_ads_click", 0)) {

@@ -34,7 +34,7 @@ public final class ConvertClickListener implements View.OnClickListener {
         // clickCount is shared with the other home-screen listeners, so clicks on any of them
         // count toward the same ad threshold.
         int counter = ++AdClickCounter.clickCount;
-        LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
+        LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
         // The ad branch runs only when the count equals on_ads_click exactly. With on_ads_click 3,
         // clicks one and two just open the screen and the third also shows the ad. With the
         // default 0 the branch never matches.

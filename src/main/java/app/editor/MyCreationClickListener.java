@@ -31,7 +31,7 @@ public final class MyCreationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // This uses the same shared counter and threshold as the convert and compress listeners.
         int counter = ++AdClickCounter.clickCount;
-        LogHelper.logValue(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
+        LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "nora ");
         // Unlike the other listeners, this branch does not reset the counter before showing. Only the
         // ad callbacks and the no-ad paths reset it, and it logs no analytics event.
         if (counter == RemoteConfig.getInt(activity, "on_ads_click", 0)) {

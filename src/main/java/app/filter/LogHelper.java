@@ -22,10 +22,4 @@ public final class LogHelper {
         builder.append(value);
         Log.d(tag, builder.toString());
     }
-
-    // Other names callers use for log.
-    public static void logValue(StringBuilder b, Object v, String t) { log(b, v, t); }
-    public static void logTimed(StringBuilder b, Object v, String t) { log(b, v, t); }
-    public static void appendAndLog(StringBuilder b, Object v, String t) { log(b, v, t); }
-    public static void logFloat(StringBuilder b, Object v, String t) { log(b, v, t); }
 }

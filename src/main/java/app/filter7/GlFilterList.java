@@ -115,7 +115,7 @@ public class GlFilterList extends FilterList {
             GlFilter filter = filterPeriod.filter;
             if (filter instanceof BitmapEffect ) {
                 Log.d("GlFilterList", "draw: image start = " + filterPeriod.startUs);
-                LogHelper.logTimed(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
+                LogHelper.log(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
             }
             if (filterPeriod.containsTime(presentationTimeUs)) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);

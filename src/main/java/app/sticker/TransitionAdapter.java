@@ -69,7 +69,7 @@ public class TransitionAdapter extends RecyclerView.Adapter {
         // The item's index is used directly as a drawable resource id.
         transitionViewHolder.iconView.setImageResource(this.items.get(i).index);
         transitionViewHolder.nameText.setText(this.items.get(i).label);
-        LogHelper.appendAndLog(new StringBuilder().append("onBindViewHolder: i = ").append(i).append("--prime="), this.items.get(i).enabled, "123");
+        LogHelper.log(new StringBuilder().append("onBindViewHolder: i = ").append(i).append("--prime="), this.items.get(i).enabled, "123");
         // A new listener is made on each bind so it carries the position this holder currently
         // shows.
         transitionViewHolder.itemLayout.setOnClickListener(new TransitionClickListener2(this, i));

@@ -145,14 +145,14 @@ public class DirectionalWarpTransition extends GlTransition {
         // it starts. For example, start 5000 and now 5400 gives 0.4. Nothing in this class sets
         // firstFrame back to true, so the start time stays latched for the life of the instance.
         progress = ((float) (duration_ms - starTime)/1000.0f);
-        LogHelper.appendAndLog(new StringBuilder("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
+        LogHelper.log(new StringBuilder("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
         TimeLog.logTimed("directionWarp setTime: time = ",duration_ms,logTag);
-        LogHelper.logFloat(new StringBuilder("directionWarp setTime: iTime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("directionWarp setTime: iTime = "), progress, logTag);
     }
 
     @Override
     public void onDraw() {
-        LogHelper.logFloat(new StringBuilder("onDraw: diectionWarp itime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("onDraw: diectionWarp itime = "), progress, logTag);
          // Locations are looked up on every draw. glUniform calls apply to the program currently
          // in use, and a location of -1 turns them into silent no-ops.
          strengthLocation = GLES20.glGetUniformLocation(program, "strength");

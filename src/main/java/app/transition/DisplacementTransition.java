@@ -67,7 +67,7 @@ public class DisplacementTransition extends GlTransition {
         if (firstFrame) {
             firstFrame = false;
         }
-        LogHelper.appendAndLog(new StringBuilder("setTime4: iTime = "), this.time, tag2);
+        LogHelper.log(new StringBuilder("setTime4: iTime = "), this.time, tag2);
     }
 
 
@@ -84,6 +84,6 @@ public class DisplacementTransition extends GlTransition {
     @Override
     public void setProgress(float progress) {
         time = progress;
-        LogHelper.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag2);
+        LogHelper.log(new StringBuilder("setProgress4: iTime = "), this.time, tag2);
     }
 }

@@ -24,7 +24,7 @@ public class GlTransition extends GlFilter {
     public void setGlobalTime(long globalTime) {
         // Only logs both values; the global time is never stored, and startTime is only read here.
         TimeLog.logTimed("setGlobalTime: globalTime = ", globalTime, tag);
-        LogHelper.appendAndLog(new StringBuilder("setGlobalTime: startTime = "), this.startTime, tag);
+        LogHelper.log(new StringBuilder("setGlobalTime: startTime = "), this.startTime, tag);
     }
 
     /** Binds the outgoing picture (the list's held frame) on unit 1, the sampler sTexture1. */

@@ -113,7 +113,7 @@ public class LinearBlurTransition extends GlTransition {
         {
             firstFrame = false;
         }
-        LogHelper.logFloat(new StringBuilder("LinearBlur setTime: iTime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("LinearBlur setTime: iTime = "), progress, logTag);
     }
 
 
@@ -130,7 +130,7 @@ public class LinearBlurTransition extends GlTransition {
     @Override
     public void setProgress(float progress) {
         this.progress = progress;
-        LogHelper.logFloat(new StringBuilder("setProgress4: iTime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("setProgress4: iTime = "), progress, logTag);
     }
 
     // Between 700 and 150 ms before lastTime, recycles the cached frames after the first one

@@ -96,6 +96,6 @@ public class RotatingTileTransition extends GlTransition {
     public void setProgress(float progress) {
         time = progress;
 
-        LogHelper.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag3);
+        LogHelper.log(new StringBuilder("setProgress4: iTime = "), this.time, tag3);
     }
 }

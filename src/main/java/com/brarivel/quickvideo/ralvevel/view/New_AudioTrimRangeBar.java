@@ -271,7 +271,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     longPressHandler.removeMessages(2);
                 }
 
-                LogHelper.appendAndLog(new StringBuilder("onTouchEvent: isLongPress = "), longPressed, tag);
+                LogHelper.log(new StringBuilder("onTouchEvent: isLongPress = "), longPressed, tag);
                 if (inScrollPanelRect && longPressed) {
                     return false;
                 }
@@ -309,7 +309,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                         AudioTrimFragment fragment = (AudioTrimFragment) listener;
                         if (fragment.audioInfo != null) {
                             Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
-                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
+                            LogHelper.log(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
                                     "clip");
                             long clipStartTime = fragment.trimStartTime = startTime;
                             TextView durationView = fragment.trimTimeText;
