@@ -74,14 +74,14 @@ public class AnimatedLayer extends BaseLayer {
         if (fraction < splitPoint) {
             contentAnimation.applyProgress(fraction / splitPoint);
             canvas.drawTexture(image.asset, image.destRect, bounds);
-            TimeLog.logValue("drawFrame: progress 1= ", fraction, AnimatedLayer.class.getName());
+            TimeLog.logTimed("drawFrame: progress 1= ", fraction, AnimatedLayer.class.getName());
 
             return;
         }
         // Maps the second part onto 0 to 1. With splitPoint 0.5, fraction 0.75 gives slide
         // progress 0.5.
         float progressSlide = (fraction - splitPoint) / (1 - splitPoint);
-        TimeLog.logValue("drawFrame: progress 2= ", progressSlide, AnimatedLayer.class.getName());
+        TimeLog.logTimed("drawFrame: progress 2= ", progressSlide, AnimatedLayer.class.getName());
         canvas.drawTexture(image.asset, image.destRect, this.animator.applyProgress(progressSlide));
     }
 

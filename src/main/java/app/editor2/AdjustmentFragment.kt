@@ -271,7 +271,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      */
     override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {
         if (b) {
-            TimeLog.logValue("progressFloat = ", v, TAG)
+            TimeLog.logTimed("progressFloat = ", v, TAG)
             if (currentMode == MODE_BRIGHTNESS) {
                 try {
 

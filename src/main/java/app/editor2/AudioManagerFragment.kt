@@ -345,7 +345,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             val junzhiCount = (1f * duration / analysisFrameToTime).toInt()
             val syncthumbnailCount = if (duration % analysisFrameToTime != 0L) junzhiCount + 1 else junzhiCount
 
-            TimeLog.log("getVideoThumbnailsInfoForEdit: thumbnailsCount = ", syncthumbnailCount, logTag)
+            TimeLog.logTimed("getVideoThumbnailsInfoForEdit: thumbnailsCount = ", syncthumbnailCount, logTag)
             for (i in 0 until syncthumbnailCount) {
                 // The scale is dp(20) per second of video. A clip under 3000 ms gets one thumbnail
                 // sized to its length, e.g. 1500 ms gives 30 dp.
@@ -364,7 +364,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
         //setItemCount
         val count = thumbnailCount
-        TimeLog.log("setItemCount: itemCount = ", count, adapter.tag)
+        TimeLog.logTimed("setItemCount: itemCount = ", count, adapter.tag)
 
         adapter.itemCount = count
         thumbnailSpacing.thumbnailCount = thumbnailCount

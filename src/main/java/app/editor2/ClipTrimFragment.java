@@ -494,7 +494,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
             // This is the same slot width as in switchToSplit, so both strips use thumbnails of
             // equal size.
             int itemWidth = (screenWidth - DensityUtils.dp2px(80)) / 8 + 1;
-            TimeLog.log("initThumbs: itemWidth = ",itemWidth,tag);
+            TimeLog.logTimed("initThumbs: itemWidth = ",itemWidth,tag);
 
             try {
                 // getExternalFilesDir returns null when shared storage is unavailable. The

@@ -180,7 +180,7 @@ public class StickerAnimationFragment extends Fragment implements View.OnClickLi
      * 10. Changes made from code only update the label, not the sticker.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TimeLog.log("onProgressChanged: 123 = ", progress, "123");
+        TimeLog.logTimed("onProgressChanged: 123 = ", progress, "123");
         RatioTextHelper.setRatioText(progress, 10.0F, new StringBuilder(), "s", durationText);
         if (fromUser) {
             if (sticker != null) {

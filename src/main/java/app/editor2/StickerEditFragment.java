@@ -419,8 +419,8 @@ public final class StickerEditFragment extends Fragment
 
 	@Override
 	public void onScrollPlanMove(New_BubbleHandleView bubble, int startTimeUs, int endTimeUs) {
-		TimeLog.log("onScrollPanelMove startTime = ", startTimeUs, TAG);
-		TimeLog.log("onScrollPanelMove endTime = ", endTimeUs, TAG);
+		TimeLog.logTimed("onScrollPanelMove startTime = ", startTimeUs, TAG);
+		TimeLog.logTimed("onScrollPanelMove endTime = ", endTimeUs, TAG);
 
 		// A null handle or base view leaves the sticker unchanged. Start and end are applied
 		// independently.

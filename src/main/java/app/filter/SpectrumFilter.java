@@ -136,7 +136,7 @@ public class SpectrumFilter extends GlFilter {
         // The result goes into this class's own time field, which uploadUniforms sends as iTime.
         // shaderTime is not used by this filter.
         float f = TimeMath.scaleTime(time, 600F, 2F, 3.14159F, 0.05F);
-        TimeLog.logValue("setTime: f = ", f, "234");
+        TimeLog.logTimed("setTime: f = ", f, "234");
         this.time = f;
     }
 

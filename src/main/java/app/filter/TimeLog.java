@@ -13,8 +13,4 @@ public final class TimeLog {
     public static void logTimed(String message, Object value, String tag) {
         Log.d(tag, message + value);
     }
-
-    // Other names callers use for logTimed.
-    public static void log(String m, Object v, String t) { logTimed(m, v, t); }
-    public static void logValue(String m, Object v, String t) { logTimed(m, v, t); }
 }

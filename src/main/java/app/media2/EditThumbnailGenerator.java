@@ -66,7 +66,7 @@ public class EditThumbnailGenerator {
         thumbnailCount = 0;
         int clipIndex;
         for (clipIndex = 0; clipIndex < clipsList.size(); clipIndex++) {
-            TimeLog.log("getVideoThumbnailsInfoForEdit: j = ", clipIndex, this.tag);
+            TimeLog.logTimed("getVideoThumbnailsInfoForEdit: j = ", clipIndex, this.tag);
             Log.d(this.tag, "getVideoThumbnailsInfoForEdit: url = " + ((VideoClip) clipsList.get(clipIndex)).path);
             int i;
             int framePerVideo;

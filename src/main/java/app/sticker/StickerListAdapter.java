@@ -84,7 +84,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.listener = this.listener;
                 String str = stickerPaths.get(position2);
                 Bitmap bitmap = viewHolder.bitmapCache.get(position2);
-                TimeLog.logValue("bindViewHolder:  position1 = ", position2, "123");
+                TimeLog.logTimed("bindViewHolder:  position1 = ", position2, "123");
                 // Decode and scale each bubble once, then serve it from the shared cache
                 if (bitmap == null) {
                     Log.d("123","bindViewHolder:  position2 = " + position2);

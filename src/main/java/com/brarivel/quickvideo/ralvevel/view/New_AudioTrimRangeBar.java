@@ -327,7 +327,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     // measure matches the new edges.
                     ViewGroup.LayoutParams layoutParams = scrollPanelView.getLayoutParams();
                     int scrollViewWidth = (scrollPanelRight - scrollPanelLeft);
-                    TimeLog.logValue("onLeftHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
+                    TimeLog.logTimed("onLeftHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
                     Log.d(tag, "onLeftHandleMove: mScrollPanelLeft = " + scrollPanelLeft);
                     layoutParams.width = scrollViewWidth;
 
@@ -384,7 +384,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
                     ViewGroup.LayoutParams layoutParams = scrollPanelView.getLayoutParams();
                     int scrollViewWidth = (scrollPanelRight - scrollPanelLeft);
-                    TimeLog.logValue("onRightHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
+                    TimeLog.logTimed("onRightHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
                     layoutParams.width = scrollViewWidth;
 
                     scrollPanelView.setLayoutParams(layoutParams);
