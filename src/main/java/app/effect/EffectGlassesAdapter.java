@@ -82,8 +82,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Below 20 effects, five extra rows are added: effectCount 12 gives 17 rows. From 20 up,
         // the count is used as is.
-        int c = AppConfig.effectCount < 20 ? AppConfig.effectCount + 5 : AppConfig.effectCount;
-        return c;
+        return AppConfig.effectCount < 20 ? AppConfig.effectCount + 5 : AppConfig.effectCount;
     }
 
     @Override

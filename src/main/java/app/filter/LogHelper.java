@@ -10,8 +10,7 @@ public final class LogHelper {
     public static StringBuilder appendLogAndReset(StringBuilder builder, int integer, String tag, String message) {
         builder.append(integer);
         Log.d(tag, builder.toString());
-        builder = new StringBuilder().append(message);
-        return builder;
+        return new StringBuilder().append(message);
     }
 
     /**
