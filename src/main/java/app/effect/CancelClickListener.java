@@ -11,8 +11,8 @@ import java.util.Objects;
  * look.
  */
 public class CancelClickListener implements View.OnClickListener {
-    public final OnlineEffectAdapter2 owner;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final SummerEffectAdapter owner;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
     public final int effectNumber;
     public final int listIndex;
 
@@ -20,7 +20,7 @@ public class CancelClickListener implements View.OnClickListener {
      * listIndex is the list index used to cancel, and effectNumber is the key number. This matches
      * how EffectClickListener passes them.
      */
-    public CancelClickListener(OnlineEffectAdapter2 parent, int listIndex, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int effectNumber) {
+    public CancelClickListener(SummerEffectAdapter parent, int listIndex, SummerEffectAdapter.OnlineEffectHolder effectHolder, int effectNumber) {
         this.owner = parent;
         this.listIndex = listIndex;
         this.holder = effectHolder;

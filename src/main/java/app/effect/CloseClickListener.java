@@ -10,8 +10,8 @@ import java.util.Objects;
  * Close button of the download dialog. It performs the same reset as CancelClickListener.
  */
 public class CloseClickListener implements View.OnClickListener {
-    public final OnlineEffectAdapter2 owner;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final SummerEffectAdapter owner;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
     public final int effectNumber;
     public final int listIndex;
 
@@ -19,7 +19,7 @@ public class CloseClickListener implements View.OnClickListener {
      * The arguments are as in CancelClickListener: listIndex is the list index and effectNumber is
      * the key number.
      */
-    public CloseClickListener(OnlineEffectAdapter2 effectAdapter, int listIndex, OnlineEffectAdapter2.OnlineEffectHolder holder, int effectNumber) {
+    public CloseClickListener(SummerEffectAdapter effectAdapter, int listIndex, SummerEffectAdapter.OnlineEffectHolder holder, int effectNumber) {
         this.owner = effectAdapter;
         this.listIndex = listIndex;
         this.holder = holder;

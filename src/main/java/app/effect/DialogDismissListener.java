@@ -13,15 +13,15 @@ import android.widget.RelativeLayout;
  */
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int listIndex;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
     public final RelativeLayout layout;
-    public final OnlineEffectAdapter2 owner;
+    public final SummerEffectAdapter owner;
     public final int effectNumber;
 
     /**
      * listIndex is the list index and effectNumber is the key number.
      */
-    public DialogDismissListener(OnlineEffectAdapter2 parent, RelativeLayout relativeLayout, int listIndex, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int effectNumber) {
+    public DialogDismissListener(SummerEffectAdapter parent, RelativeLayout relativeLayout, int listIndex, SummerEffectAdapter.OnlineEffectHolder effectHolder, int effectNumber) {
         this.owner = parent;
         this.layout = relativeLayout;
         this.listIndex = listIndex;

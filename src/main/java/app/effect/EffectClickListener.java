@@ -41,8 +41,8 @@ import java.util.Objects;
  * value starts a download, "downloaded" applies the effect, and "downloading" is ignored.
  */
 public class EffectClickListener implements View.OnClickListener {
-    public final OnlineEffectAdapter2 owner;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final SummerEffectAdapter owner;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
     public final int listIndex;
     public final int effectNumber;
 
@@ -50,7 +50,7 @@ public class EffectClickListener implements View.OnClickListener {
      * effectNumber is the number in preference keys and folder names, and listIndex is the list
      * index. Callers must pass them in this order.
      */
-    public EffectClickListener(OnlineEffectAdapter2 adapter, int effectNumber, OnlineEffectAdapter2.OnlineEffectHolder holder, int listIndex) {
+    public EffectClickListener(SummerEffectAdapter adapter, int effectNumber, SummerEffectAdapter.OnlineEffectHolder holder, int listIndex) {
         this.owner = adapter;
         this.effectNumber = effectNumber;
         this.holder = holder;
@@ -174,7 +174,7 @@ public class EffectClickListener implements View.OnClickListener {
             EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
                     "summer_" + effectNumber, 3, dir.getPath(), "summer_" + effectNumber, "effect"
             );
-            OnlineEffectAdapter2.OnEffectSelectListener listener = owner.listener;
+            SummerEffectAdapter.OnEffectSelectListener listener = owner.listener;
             if (listener != null) {
                 ((SummerEffectSelectListener) listener).onSummerEffectSelected(effInfo);
             }

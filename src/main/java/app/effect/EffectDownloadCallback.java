@@ -22,16 +22,16 @@ import app.download2.DownloadTask;
  */
 public class EffectDownloadCallback extends DownloadTask {
     public final int listIndex;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
     public final int effectNumber;
-    public final OnlineEffectAdapter2 panel;
+    public final SummerEffectAdapter panel;
 
     public EffectDownloadCallback(
-            OnlineEffectAdapter2 panel,
+            SummerEffectAdapter panel,
             String path,
             String name,
             RelativeLayout btn,
-            OnlineEffectAdapter2.OnlineEffectHolder holder,
+            SummerEffectAdapter.OnlineEffectHolder holder,
             int effectNumber,
             int listIndex
     ) {
@@ -82,7 +82,7 @@ public class EffectDownloadCallback extends DownloadTask {
                     "effect"
             );
 
-            OnlineEffectAdapter2.OnEffectSelectListener listener = panel.listener;
+            SummerEffectAdapter.OnEffectSelectListener listener = panel.listener;
             // The listener must be a SummerEffectSelectListener, or the cast throws.
             if (listener != null) {
                 ((SummerEffectSelectListener) listener).onSummerEffectSelected(effInfo);

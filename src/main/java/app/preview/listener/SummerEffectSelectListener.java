@@ -8,13 +8,13 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import app.download.EffectRegistry;
-import app.effect.OnlineEffectAdapter2;
+import app.effect.SummerEffectAdapter;
 
 /**
  * Handles taps on an online effect item. It works like EffectSelectListener but does not set
  * entryMode and clears backgroundAdapter instead of dataAdapter.
  */
-public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffectSelectListener {
+public class SummerEffectSelectListener implements SummerEffectAdapter.OnEffectSelectListener {
 
     public final CameraPreviewActivity activity;
 

@@ -99,7 +99,7 @@ import app.camera.capture.AspectRatioSurfaceView;
 import app.effect.EffectAdapter2;
 import app.effect.OnlineEffectAdapter;
 import app.effect.OnlineEffectAdapter3;
-import app.effect.OnlineEffectAdapter2;
+import app.effect.SummerEffectAdapter;
 import camera.config.CameraResolutionHandler;
 import model.MediaItem;
 import app.media.MediaStoreHelper;
@@ -2184,7 +2184,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public OnlineEffectAdapter3 borderAdapter;
     public long lastActionTime;
     public EffectAdapter2 backgroundAdapter;
-    public OnlineEffectAdapter2 dataAdapter;
+    public SummerEffectAdapter dataAdapter;
     public OnlineEffectAdapter beautyController;
     public TextView hintText;
     public FrameLayout contentFrame;
@@ -3672,7 +3672,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.borderAdapter.listener = new FrameEffectSelectListener(this);
         this.backgroundAdapter = new EffectAdapter2(this);
         this.backgroundAdapter.listener = new EffectSelectListener(this);
-        this.dataAdapter = new OnlineEffectAdapter2(this);
+        this.dataAdapter = new SummerEffectAdapter(this);
         this.dataAdapter.listener = new SummerEffectSelectListener(this);
         // Receives the same effectFileNames list object that the worker clears and refills,
         // possibly while this adapter already exists.

@@ -33,7 +33,7 @@ import app.download.EffectRegistry;
  * Adapter for the online "summer" effect list. Item count comes from AppConfig.summerEffectCount,
  * and adapter position p shows effect number p + 1.
  */
-public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SummerEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Dialog dialog;
     public Context context;
     public OnEffectSelectListener listener;
@@ -46,7 +46,7 @@ public class OnlineEffectAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         return 0;
     }
 
-    public OnlineEffectAdapter2(Context context) {
+    public SummerEffectAdapter(Context context) {
         this.context = context;
         this.downloadDir = new File(EffectPaths.getOnlineEffectDir());
     }
