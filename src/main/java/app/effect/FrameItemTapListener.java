@@ -20,10 +20,10 @@ import toast.ToastUtils;
 public class FrameItemTapListener implements View.OnClickListener {
     public final int position;
     public final int frameId;
-    public final OnlineEffectAdapter3 adapter;
-    public final OnlineEffectAdapter3.EffectViewHolder holder;
+    public final OnlineFrameAdapter adapter;
+    public final OnlineFrameAdapter.EffectViewHolder holder;
 
-    public FrameItemTapListener(OnlineEffectAdapter3 adapter, int frameId, OnlineEffectAdapter3.EffectViewHolder holder, int position) {
+    public FrameItemTapListener(OnlineFrameAdapter adapter, int frameId, OnlineFrameAdapter.EffectViewHolder holder, int position) {
         this.adapter = adapter;
         this.frameId = frameId;
         this.holder = holder;

@@ -5,7 +5,7 @@ import analytics.Analytics;
 import android.view.View;
 
 import app.download.EffectRegistry;
-import app.effect.OnlineEffectAdapter3;
+import app.effect.OnlineFrameAdapter;
 import app.music.BroadcastHelper;
 import broadcast.LocalBroadcastHelper;
 import com.camera.function.main.ui.CameraApplication;
@@ -15,7 +15,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 /**
  * Handles frame effect selection with fullscreen mode handling.
  */
-public class FrameEffectSelectListener implements OnlineEffectAdapter3.SelectionListener {
+public class FrameEffectSelectListener implements OnlineFrameAdapter.SelectionListener {
     /**
      * The entry must not be null, since its name is read before any check.
      */

@@ -98,7 +98,7 @@ import face.FaceDrawer.BeautyChangeListener;
 import app.camera.capture.AspectRatioSurfaceView;
 import app.effect.EffectAdapter2;
 import app.effect.OnlineEffectAdapter;
-import app.effect.OnlineEffectAdapter3;
+import app.effect.OnlineFrameAdapter;
 import app.effect.SummerEffectAdapter;
 import camera.config.CameraResolutionHandler;
 import model.MediaItem;
@@ -2181,7 +2181,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageView frontCameraIcon;
     public boolean galleryPending;
     public View coverView;
-    public OnlineEffectAdapter3 borderAdapter;
+    public OnlineFrameAdapter borderAdapter;
     public long lastActionTime;
     public EffectAdapter2 backgroundAdapter;
     public SummerEffectAdapter dataAdapter;
@@ -3668,7 +3668,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.collageAdapter.listener = new GlassesEffectSelectListener(this);
         this.lensController = new SceneAdapter(this);
         this.lensController.listener = new SceneEffectSelectListener(this);
-        this.borderAdapter = new OnlineEffectAdapter3(this);
+        this.borderAdapter = new OnlineFrameAdapter(this);
         this.borderAdapter.listener = new FrameEffectSelectListener(this);
         this.backgroundAdapter = new EffectAdapter2(this);
         this.backgroundAdapter.listener = new EffectSelectListener(this);

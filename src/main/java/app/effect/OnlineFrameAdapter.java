@@ -41,7 +41,7 @@ import app.download.EffectRegistry;
  * Adapter for the online frame grid. Each row is keyed by ms = position + 1, so position 0 maps to
  * "frame_1", its folder and its "1.png" thumbnail.
  */
-public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
+public class OnlineFrameAdapter extends RecyclerView.Adapter {
     public Context context;
     public File dir;
     /**
@@ -52,7 +52,7 @@ public class OnlineEffectAdapter3 extends RecyclerView.Adapter {
     public ArrayList<String> items = new ArrayList<>();
     public SelectionListener listener;
 
-    public OnlineEffectAdapter3(Context context) {
+    public OnlineFrameAdapter(Context context) {
         this.context = context;
         this.dir = new File(EffectPaths.getOnlineEffectDir());
     }
