@@ -38,8 +38,8 @@ import app.settings.AppConfig;
 import app.download.EffectRegistry;
 
 /**
- * Adapter for the online frame grid. Each row is keyed by ms = position + 1, so position 0 maps to
- * "frame_1", its folder and its "1.png" thumbnail.
+ * Adapter for the online frame grid. Each row is keyed by frameId = position + 1, so position 0
+ * maps to "frame_1", its folder and its "1.png" thumbnail.
  */
 public class OnlineFrameAdapter extends RecyclerView.Adapter {
     public Context context;
@@ -89,34 +89,34 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
         // a context.
         if (context == null)
             context = CameraPreviewActivity.instance;
-        int ms = position + 1;
+        int frameId = position + 1;
 
-        // Both branches build the same URL shape, decoded prefix + ms + ".png", and differ only in
-        // the prefix. On the secondary server, any exception is dropped so the rest of the bind
+        // Both branches build the same URL shape, decoded prefix + frameId + ".png", and differ only
+        // in the prefix. On the secondary server, any exception is dropped so the rest of the bind
         // still runs.
         if (AppConfig.useSecondaryServer) {
             try {
-                ImageRequest at;
+                ImageRequest request;
                 String url;
-               String uste = DensityUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N");
-                url = uste + ms + ".png";
-                at = ImageLoader.with(context).load(url);
-                at.loadMode = 1;
-                at.into(holder.thumbImage);
+               String urlPrefix = DensityUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N");
+                url = urlPrefix + frameId + ".png";
+                request = ImageLoader.with(context).load(url);
+                request.loadMode = 1;
+                request.into(holder.thumbImage);
             } catch (Exception e) {
             }
         } else {
-            ImageRequest at;
+            ImageRequest request;
             String url;
-            String uste = DensityUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm");
-            url = uste + ms + ".png";
-            at = ImageLoader.with(context).load(url);
-            at.loadMode = 1;
-            at.into(holder.thumbImage);
+            String urlPrefix = DensityUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm");
+            url = urlPrefix + frameId + ".png";
+            request = ImageLoader.with(context).load(url);
+            request.loadMode = 1;
+            request.into(holder.thumbImage);
 
         }
 
-        // Compared against the 0-based position, not ms.
+        // Compared against the 0-based position, not frameId.
         if(position == selectedPosition){
             holder.imagePanel.setBackgroundResource(R.drawable.new_effect_item_selected_bg);
         }else{
@@ -127,21 +127,21 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
         holder.primeVideo.setVisibility(View.GONE);
 
         // sync the stored state with what is actually on disk
-        String downloadedPath = "frame_" + ms;
-        // Writes the stored status for frame_<ms> from disk: "downloaded" when its folder exists,
-        // null otherwise, unless a download is in progress.
-        File dirpa = new File(dir + File.separator + downloadedPath);
-        if (dirpa.exists() && dirpa.isDirectory()) {
+        String downloadedPath = "frame_" + frameId;
+        // Writes the stored status for frame_<frameId> from disk: "downloaded" when its folder
+        // exists, null otherwise, unless a download is in progress.
+        File frameDir = new File(dir + File.separator + downloadedPath);
+        if (frameDir.exists() && frameDir.isDirectory()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = prefs.edit();
-            PrefKeyWriter.putIndexedString("frame_", ms, editor, "downloaded");
+            PrefKeyWriter.putIndexedString("frame_", frameId, editor, "downloaded");
         } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString(downloadedPath, null))) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            PrefKeyWriter.putIndexedString("frame_", ms, prefs.edit(), null);
+            PrefKeyWriter.putIndexedString("frame_", frameId, prefs.edit(), null);
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String status = prefs.getString("frame_" + ms, null);
+        String status = prefs.getString("frame_" + frameId, null);
 
         // Three display states: "downloading" shows the spinner, "downloaded" shows nothing, and
         // any other value, including null, shows the download icon.
@@ -161,11 +161,11 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
             holder.progressBar.setVisibility(View.GONE);
             holder.progressBar.stop();
             holder.downloadIcon.setVisibility(View.VISIBLE);
-            // Only items past 20 get the red point. It is hidden once "frame_red_point_<ms>" is
-            // "clear", and the "" default keeps it visible.
-            if (ms > 20) {
+            // Only items past 20 get the red point. It is hidden once "frame_red_point_<frameId>"
+            // is "clear", and the "" default keeps it visible.
+            if (frameId > 20) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-                String redPointStatus = sp.getString("frame_red_point_" + ms, "");
+                String redPointStatus = sp.getString("frame_red_point_" + frameId, "");
                 if (redPointStatus.equals("clear")) {
                     holder.redPoint.setVisibility(View.GONE);
                 } else {
@@ -176,11 +176,11 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // In the short list, ms above 15 (position 15 and up) are blank filler slots. Only ms 1 to
-        // 15 get a click handler here.
+        // In the short list, frameId above 15 (position 15 and up) are blank filler slots. Only
+        // frameId 1 to 15 get a click handler here.
         if (AppConfig.itemCount < 20) {
             // the extra items get an empty thumbnail and no status or click handling
-            if (ms > 15) {
+            if (frameId > 15) {
                 try {
                     ImageRequest request = ImageLoader.with(context).as(String.class);
                     // An empty-string model is loaded so a recycled holder does not keep the
@@ -197,15 +197,15 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
                 holder.redPoint.setVisibility(View.GONE);
             }
 
-            if (ms < 16) {
-                holder.rootLayout.setOnClickListener(new FrameItemClickListener(this, ms, holder, position));
+            if (frameId < 16) {
+                holder.rootLayout.setOnClickListener(new FrameItemClickListener(this, frameId, holder, position));
             } else {
                 holder.rootLayout.setOnClickListener(null);
             }
 
         } else {
             // A full list uses a different listener class for every row.
-            holder.rootLayout.setOnClickListener(new FrameItemTapListener(this, ms, holder, position));
+            holder.rootLayout.setOnClickListener(new FrameItemTapListener(this, frameId, holder, position));
         }
 
     }
@@ -233,7 +233,7 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
      * Shows the download dialog for one item. Every way of closing it puts the item back to
      * not-downloaded and redraws the list.
      */
-    public void showDownloadDialog(final EffectViewHolder holder, final int ms, final int position) {
+    public void showDownloadDialog(final EffectViewHolder holder, final int listIndex, final int frameId) {
         long downloadstartTime = System.currentTimeMillis();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme);
@@ -255,33 +255,33 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
         // cancelable.
         dialog.setCanceledOnTouchOutside(false);
 
-        // Same server and prefix choice as the thumbnail, but numbered by position here.
+        // Same server, prefix and frame number as the thumbnail.
         if (AppConfig.useSecondaryServer) {
             try {
-                ImageRequest at;
+                ImageRequest request;
                 String url;
-                String uste = DensityUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N");
-                url = uste + position + ".png";
-                at = ImageLoader.with(context).load(url);
-                at.loadMode = 1;
-                at.into(logo);
+                String urlPrefix = DensityUtils.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayViNmqgZ9uPrqydWoRSee4v46ikgor04F+dQVQ1WsLR/A5t0xumn7/N");
+                url = urlPrefix + frameId + ".png";
+                request = ImageLoader.with(context).load(url);
+                request.loadMode = 1;
+                request.into(logo);
             } catch (Exception e) {
             }
         } else {
-            ImageRequest at;
+            ImageRequest request;
             String url;
-            String uste = DensityUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm");
-            url = uste + position + ".png";
-            at = ImageLoader.with(context).load(url);
-            at.loadMode = 1;
-            at.into(logo);
+            String urlPrefix = DensityUtils.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQMbhtaiDaUPIUswkAfirxnpKq4ROIjatZVHNY0dKh9SdTbj01TDWNbm");
+            url = urlPrefix + frameId + ".png";
+            request = ImageLoader.with(context).load(url);
+            request.loadMode = 1;
+            request.into(logo);
 
         }
 
-        // Only when items has more than ms entries are the ad views hidden and the plain close
-        // button shown. An empty list keeps the ad views.
+        // Only when items has more than listIndex entries are the ad views hidden and the plain
+        // close button shown. An empty list keeps the ad views.
         if (items.size() > 0) {
-            if (items.size() > ms) {
+            if (items.size() > listIndex) {
                 close_ad.setVisibility(View.GONE);
                 frame_ad_layout.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
@@ -295,14 +295,14 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
                 // dismiss() also triggers the dismiss listener below, so its reset and broadcast
                 // run as well.
                 dialog.dismiss();
-                AnalyticsHub.DownloadStats.instance.cancelDownload(ms);
+                AnalyticsHub.DownloadStats.instance.cancelDownload(listIndex);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor speditor = sp.edit();
-                PrefWriter.store(new StringBuilder("frame_"), position, speditor, null);
+                PrefWriter.store(new StringBuilder("frame_"), frameId, speditor, null);
 
                 notifyDataSetChanged();
             }
@@ -312,14 +312,14 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AnalyticsHub.DownloadStats.instance.cancelDownload(ms);
+                AnalyticsHub.DownloadStats.instance.cancelDownload(listIndex);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor speditor = sp.edit();
-                PrefWriter.store(new StringBuilder("frame_"), position, speditor, null);
+                PrefWriter.store(new StringBuilder("frame_"), frameId, speditor, null);
 
                 notifyDataSetChanged();
             }
@@ -330,14 +330,14 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 downloadLayout.setVisibility(View.VISIBLE);
-                AnalyticsHub.DownloadStats.instance.cancelDownload(ms);
+                AnalyticsHub.DownloadStats.instance.cancelDownload(listIndex);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor speditor = sp.edit();
-                PrefWriter.store(new StringBuilder("frame_"), position, speditor, null);
+                PrefWriter.store(new StringBuilder("frame_"), frameId, speditor, null);
 
                 notifyDataSetChanged();
                 // Counterpart of the "stop_sleep_timer" broadcast sent when a download starts.
