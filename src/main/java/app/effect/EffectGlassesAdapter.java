@@ -71,8 +71,6 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
     /**
      * Resets the selection, so no row gets the selected background on its next bind.
      */
-    public void resetSelection() { clearSelection(); }
-
     public void clearSelection() {
         selectedPosition = -1;
         notifyDataSetChanged();

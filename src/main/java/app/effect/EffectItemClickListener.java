@@ -81,9 +81,9 @@ public class EffectItemClickListener implements View.OnClickListener {
                 // effect is applied.
                 binder.activity.effectAdapter.clearSelection();
                 binder.activity.filterAdapter.clearSelection();
-                binder.activity.collageAdapter.resetSelection();
+                binder.activity.collageAdapter.clearSelection();
                 binder.activity.lensController.clearSelection();
-                binder.activity.borderAdapter.resetSelection();
+                binder.activity.borderAdapter.clearSelection();
                 binder.activity.backgroundAdapter.clearSelection();
                 binder.activity.dataAdapter.clearSelection();
                 binder.activity.resetBeautyLevels();

@@ -64,9 +64,9 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.resetBeautyLevels();
                 previewListener.activity.applyLocalEffect(resource);
                 previewListener.activity.filterAdapter.clearSelection();
-                previewListener.activity.collageAdapter.resetSelection();
+                previewListener.activity.collageAdapter.clearSelection();
                 previewListener.activity.lensController.clearSelection();
-                previewListener.activity.borderAdapter.resetSelection();
+                previewListener.activity.borderAdapter.clearSelection();
                 previewListener.activity.backgroundAdapter.clearSelection();
                 previewListener.activity.dataAdapter.clearSelection();
                 previewListener.activity.beautyController.clearSelection();

@@ -363,8 +363,6 @@ public class OnlineFrameAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void resetSelection() { clearSelection(); }
-
     public void clearSelection() {
         selectedPosition = -1;
         notifyDataSetChanged();

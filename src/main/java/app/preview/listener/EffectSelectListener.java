@@ -54,9 +54,9 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         // list, and beauty levels are reset.
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.collageAdapter.clearSelection();
         activity.lensController.clearSelection();
-        activity.borderAdapter.resetSelection();
+        activity.borderAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
         activity.beautyController.clearSelection();
         activity.resetBeautyLevels();

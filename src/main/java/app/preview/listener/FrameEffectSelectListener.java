@@ -55,7 +55,7 @@ public class FrameEffectSelectListener implements OnlineFrameAdapter.SelectionLi
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.collageAdapter.clearSelection();
         activity.lensController.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();

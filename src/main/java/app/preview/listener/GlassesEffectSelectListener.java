@@ -55,7 +55,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
         activity.lensController.clearSelection();
-        activity.borderAdapter.resetSelection();
+        activity.borderAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
         activity.beautyController.clearSelection();

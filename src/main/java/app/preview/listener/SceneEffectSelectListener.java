@@ -75,8 +75,8 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
-        activity.borderAdapter.resetSelection();
+        activity.collageAdapter.clearSelection();
+        activity.borderAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
         activity.beautyController.clearSelection();

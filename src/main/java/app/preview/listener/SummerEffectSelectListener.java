@@ -51,9 +51,9 @@ public class SummerEffectSelectListener implements SummerEffectAdapter.OnEffectS
         // stays applied.
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.collageAdapter.clearSelection();
         activity.lensController.clearSelection();
-        activity.borderAdapter.resetSelection();
+        activity.borderAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.beautyController.clearSelection();
         activity.resetBeautyLevels();
