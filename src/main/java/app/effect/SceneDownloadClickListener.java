@@ -3,6 +3,7 @@ package app.effect;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -170,9 +171,8 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     sceneAdapter.dialog.show();
                     WindowManager.LayoutParams layoutParams = sceneAdapter.dialog.getWindow().getAttributes();
                     layoutParams.width = Math.round(app.crypto.DensityUtils.dpToPx(sceneAdapter.context, 326.0F));
-                    // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-                    layoutParams.height = -2;
-                    layoutParams.gravity = 17;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.gravity = Gravity.CENTER;
                     sceneAdapter.dialog.getWindow().setAttributes(layoutParams);
                 } catch (Exception e) {
                 }
