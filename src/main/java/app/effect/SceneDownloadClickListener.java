@@ -162,7 +162,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_" + i + ".zip", bar_layout, model, i);
                     downloader.load(downloadCallback);
                 }
-                ad_icon.setOnClickListener(new SceneClickHandler(sceneAdapter, i - 1, model, i));
+                ad_icon.setOnClickListener(new SceneCancelDownloadListener(sceneAdapter, i - 1, model, i));
                 close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, i - 1, model, i));
                 sceneAdapter.dialog.setOnDismissListener(new SceneDismissListener(sceneAdapter, bar_layout, i - 1, model, i));
                 try {

@@ -8,14 +8,14 @@ import java.util.Objects;
 
 import analytics.Analytics;
 
-public class SceneClickHandler implements View.OnClickListener {
+public class SceneCancelDownloadListener implements View.OnClickListener {
 
     public final SceneAdapter adapter;
     public final int position;
     public final SceneAdapter.SceneViewHolder holder;
     public final int sceneIndex;
 
-    public SceneClickHandler(SceneAdapter adapter, int position, SceneAdapter.SceneViewHolder holder, int sceneIndex) {
+    public SceneCancelDownloadListener(SceneAdapter adapter, int position, SceneAdapter.SceneViewHolder holder, int sceneIndex) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
