@@ -163,7 +163,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     downloader.load(downloadCallback);
                 }
                 ad_icon.setOnClickListener(new SceneCancelDownloadListener(sceneAdapter, i - 1, model, i));
-                close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, i - 1, model, i));
+                close_layout.setOnClickListener(new SceneCloseDownloadListener(sceneAdapter, i - 1, model, i));
                 sceneAdapter.dialog.setOnDismissListener(new SceneDismissListener(sceneAdapter, bar_layout, i - 1, model, i));
                 try {
                     // The window attributes are changed after show(). Any failure here is

@@ -8,14 +8,14 @@ import java.util.Objects;
 
 import analytics.Analytics;
 
-public class SceneClickHandlerAlt implements View.OnClickListener {
+public class SceneCloseDownloadListener implements View.OnClickListener {
 
     public final SceneAdapter adapter;
     public final int position;
     public final SceneAdapter.SceneViewHolder holder;
     public final int sceneIndex;
 
-    public SceneClickHandlerAlt(SceneAdapter adapter, int position, SceneAdapter.SceneViewHolder holder, int sceneIndex) {
+    public SceneCloseDownloadListener(SceneAdapter adapter, int position, SceneAdapter.SceneViewHolder holder, int sceneIndex) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
