@@ -27,7 +27,7 @@ import app.filter.GlitchEffect;
 import app.filter.HazeFilter;
 import app.filter.InvertFilter;
 import app.filter.NeuralNetFilter;
-import app.filter.PlazaFilter;
+import app.filter.PsychedelicFilter;
 import app.filter.PlazaFilter2;
 import app.filter.ShaderEffectFilter;
 import filter.ShaderFilter;
@@ -334,7 +334,7 @@ public class EffectUtils {
                 filter = new SnowEffect(0);
                 break;
             case "Psychedlic":
-                filter = new PlazaFilter();
+                filter = new PsychedelicFilter();
                 break;
             case "Interference":
                 filter = new GlitchEffect();

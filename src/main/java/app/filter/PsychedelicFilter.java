@@ -10,11 +10,11 @@ import app.debug.TimeMath;
  * offset uniform. Greenness is 1 minus the colour distance over √3; alpha ramps from 0 at
  * greenness 0.7 to 1 at 0.9, so greenness 0.8 gives an even 50/50 mix.
  */
-public class PlazaFilter extends GlFilter{
+public class PsychedelicFilter extends GlFilter{
 
-    public String logTag=PlazaFilter.class.getName();
+    public String logTag=PsychedelicFilter.class.getName();
 
-    public PlazaFilter() {
+    public PsychedelicFilter() {
         // The fragment source pieces carry no newlines, so a // comment inside them would swallow
         // the rest of the shader. With sliderValue 0.6, speed is 7.2, so phase a advances about
         // 1.62 radians per unit of offset.
