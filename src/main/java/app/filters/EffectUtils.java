@@ -28,7 +28,7 @@ import app.filter.HazeFilter;
 import app.filter.InvertFilter;
 import app.filter.NeuralNetFilter;
 import app.filter.PsychedelicFilter;
-import app.filter.PlazaFilter2;
+import app.filter.PlazaFilter;
 import app.filter.ShaderEffectFilter;
 import filter.ShaderFilter;
 import app.filter.SharpenFilter;
@@ -322,7 +322,7 @@ public class EffectUtils {
                 filter = new SobelFilter();
                 break;
             case "Plaza":
-                filter = new PlazaFilter2();
+                filter = new PlazaFilter();
                 break;
             case "Solarize":
                 filter = new SolarizeFilter();

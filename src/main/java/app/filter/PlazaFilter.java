@@ -9,11 +9,11 @@ import app.debug.TimeMath;
  * Glitch filter that splits the colour channels inside a randomly sized box around (touchX,
  * touchY).
  */
-public class PlazaFilter2 extends FrameEffectAdapter{
+public class PlazaFilter extends FrameEffectAdapter{
 
-    public String tag = PlazaFilter2.class.getName();
+    public String tag = PlazaFilter.class.getName();
 
-    public PlazaFilter2() {
+    public PlazaFilter() {
 
         // The box centre is touchX/width across and 1 - touchY/height, flipping y into texture
         // coordinates; each edge reaches up to 0.3 of the frame from it. Noise is reseeded by
