@@ -106,16 +106,16 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         // loader exceptions.
         if (AppConfig.useMirror) {
             try {
-                ImageRequest cc = ImageLoader.with(context).load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + position + ".png");
-                cc.priority = 1;
-                cc.into(holder.thumbImage);
+                ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + position + ".png");
+                request.priority = 1;
+                request.into(holder.thumbImage);
             } catch (Exception ignored) {
 
             }
         } else {
-            ImageRequest cc = ImageLoader.with(context).load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + position + ".png");
-            cc.priority = 1;
-            cc.into(holder.thumbImage);
+            ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + position + ".png");
+            request.priority = 1;
+            request.into(holder.thumbImage);
         }
         if (pos == selectedPosition) {
             holder.imagePanel.setBackgroundResource(R.drawable.new_effect_item_selected_bg);
@@ -173,11 +173,11 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 try {
                     // This empty, uncached request targets the same ImageView after the thumbnail
                     // request above, so it is the last load issued for this row.
-                    ImageRequest cc = ImageLoader.with(context).asType(String.class);
-                    cc.model = "";
-                    cc.skipCache = true;
-                    cc.priority = 1;
-                    cc.into(holder.thumbImage);
+                    ImageRequest request = ImageLoader.with(context).asType(String.class);
+                    request.model = "";
+                    request.skipCache = true;
+                    request.priority = 1;
+                    request.into(holder.thumbImage);
                 } catch (Exception ignored) {
                 }
                 holder.progressBar.setVisibility(View.GONE);
@@ -275,16 +275,16 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         downloadDialog.setCanceledOnTouchOutside(false);
         if (AppConfig.useMirror) {
             try {
-                ImageRequest cc = ImageLoader.with(context).load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png");
-                cc.priority = 1;
-                cc.into(iconAd);
+                ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + index + ".png");
+                request.priority = 1;
+                request.into(iconAd);
             } catch (Exception ignored) {
 
             }
         } else {
-            ImageRequest cc = ImageLoader.with(context).load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png");
-            cc.priority = 1;
-            cc.into(iconAd);
+            ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + index + ".png");
+            request.priority = 1;
+            request.into(iconAd);
         }
 
         // A download starts only when glassesNames has an entry at pos. That entry is decrypted to
@@ -295,14 +295,14 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
             divider.setVisibility(View.GONE);
             closeIcon.setVisibility(View.VISIBLE);
 
-            DownloadRequest call = new Downloader<>(DensityUtils.decrypt(glassesNames.get(pos)));
-            call.position = pos;
+            DownloadRequest downloadRequest = new Downloader<>(DensityUtils.decrypt(glassesNames.get(pos)));
+            downloadRequest.position = pos;
             StringBuilder builder = new StringBuilder();
             // The zip goes to Downloads/camera. For example, effectIndex 3 gives
             // Downloads/camera/glasses_3.zip.
             StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
             String saveDir = PathAppender.join(builder, File.separator, "camera");
-            call.enqueue(new DownloadTask(saveDir, "glasses_" + index + ".zip") {
+            downloadRequest.enqueue(new DownloadTask(saveDir, "glasses_" + index + ".zip") {
                 @Override
                 public void onSuccess(DownloadResponse response) {
                     // With a null file nothing happens: the dialog stays open and the row keeps

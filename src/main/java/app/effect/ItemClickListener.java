@@ -109,9 +109,9 @@ public class ItemClickListener implements View.OnClickListener {
                     // falls back to a local drawable.
                     if (adapter.thumbnailUrls.size() == AppConfig.thumbnailCount) {
                         try {
-                            ImageRequest cc = ImageLoader.with(adapter.context).load(adapter.thumbnailUrls.get(position));
-                            cc.priority = 1;
-                            cc.into(logo);
+                            ImageRequest request = ImageLoader.with(adapter.context).load(adapter.thumbnailUrls.get(position));
+                            request.priority = 1;
+                            request.into(logo);
                         } catch (Exception ignored) {
                         }
                     } else {
@@ -125,15 +125,15 @@ public class ItemClickListener implements View.OnClickListener {
                         frameAdLayout.setVisibility(View.GONE);
                         divider.setVisibility(View.GONE);
                         closeIcon.setVisibility(View.VISIBLE);
-                        DownloadRequest call = new Downloader<>(DensityUtils.decrypt(adapter.urls.get(position)));
-                        call.position = position;
+                        DownloadRequest downloadRequest = new Downloader<>(DensityUtils.decrypt(adapter.urls.get(position)));
+                        downloadRequest.position = position;
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DOWNLOADS, builder);
                         String saveDir = PathAppender.join(builder, File.separator, "camera");
                         // The zip is named after the effect, so name "x" is saved as
                         // Downloads/camera/x.zip.
                         String fileName = name + ".zip";
-                        call.enqueue(new DownloadSuccessCallback(adapter, saveDir, fileName, downloadLayout, holder, name, position));
+                        downloadRequest.enqueue(new DownloadSuccessCallback(adapter, saveDir, fileName, downloadLayout, holder, name, position));
                     } else {
                         closeAd.setVisibility(View.GONE);
                         frameAdLayout.setVisibility(View.GONE);
