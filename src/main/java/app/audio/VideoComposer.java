@@ -495,7 +495,7 @@ public class VideoComposer {
         Objects.requireNonNull(this.renderer);
         Objects.requireNonNull(this.renderer);
 
-        this.renderer.setupTextures();
+        this.renderer.prepare();
         this.renderer.setupFramebuffers(glStore.width, glStore.height);
 
         // Converts 0..255 channels to 0..1 with alpha fixed at 1. 0xFF336699 gives 0.2, 0.4, 0.6.
@@ -785,7 +785,7 @@ public class VideoComposer {
                             for (int frame = 0; frame < frameCount; ++frame) {
                                 // renderPts is advanced before drawing, so the first filler frame
                                 // is 30 ms after the last real frame and not a repeat of it.
-                                this.renderer.drawFrame(renderPts += 30L, this.videoClips, this.nextTrackIndex);
+                                this.renderer.renderFrame(renderPts += 30L, this.videoClips, this.nextTrackIndex);
                                 this.encoderSurface.setPresentationTime(this.renderPts * 1000L);
                                 this.encoderSurface.swapBuffers();
                                 if (this.lastBufferInfo != null) {
@@ -1011,7 +1011,7 @@ public class VideoComposer {
                             android.util.Log.d("VComposer", "drainDecoder: awaitNewImageForSaving = " + currentVideoIndex);
 
                             // 渲染到编码器的 Surface 上
-                            this.renderer.drawFrame(this.renderPts, this.videoClips, this.nextTrackIndex);
+                            this.renderer.renderFrame(this.renderPts, this.videoClips, this.nextTrackIndex);
 
                             android.util.Log.d("VComposer", "drainDecoder: drawImageForSaving = " + currentVideoIndex);
 

@@ -11,8 +11,6 @@ import app.filter.FilterChain;
 import app.filter.GlFilter;
 import app.filter.GlOverlayFilter;
 import app.gl.FrameBuffer;
-import java.util.Vector;
-import model.VideoClip;
 
 /**
  * The preview's decode-and-render surface: the player decodes into surface (a SurfaceTexture on
@@ -56,16 +54,6 @@ public class FilterPipeline extends FboOutputSurface {
     /** Creates the pipeline's GL objects and its input surface; needs the current GL context. */
     public void prepare() {
         setupAll();
-    }
-
-    /** The export's name for prepare. */
-    public void setupTextures() {
-        prepare();
-    }
-
-    /** The export's name for renderFrame: one frame of the clips into the encoder's surface. */
-    public void drawFrame(long presentationTime, Vector<VideoClip> clips, int clipIndex) {
-        renderFrame(presentationTime, clips, clipIndex);
     }
 
     /** Sizes every stage to width x height and creates its GL objects. */
