@@ -106,9 +106,4 @@ public final class GlUtils {
         GLES20.glTexParameteri(t3, name3, value3);
         GLES20.glTexParameteri(t4, name4, value4);
     }
-
-    public static void bindWithParameters(int target, int texture, int t1, int name1, int value1, int t2, int name2, int value2,
-                                          int t3, int name3, int value3, int t4, int name4, int value4) {
-        setTexParams(target, texture, t1, name1, value1, t2, name2, value2, t3, name3, value3, t4, name4, value4);
-    }
 }

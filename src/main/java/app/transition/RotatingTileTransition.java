@@ -44,7 +44,7 @@ public class RotatingTileTransition extends GlTransition {
 
         GLES20.glUniform1i(getHandle("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GlUtils.bindWithParameters(
+        GlUtils.setTexParams(
                 GLES20.GL_TEXTURE_2D,
                 texture.id,
                 GLES20.GL_TEXTURE_2D,
