@@ -37,7 +37,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 			Context context = videoEditActivity.getApplicationContext();
 			Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
 
-			GlFilter none = EffectUtils.getFilter("None",context);
+			GlFilter none = EffectUtils.createFilter("None",context);
 
 			New_GlPlayerView playerView = (New_GlPlayerView) videoEditActivity.findCachedView(R.id.player_view_mp);
 			// One period runs from 0 to the activity's duration and is added to the player's

@@ -244,10 +244,6 @@ public class EffectUtils {
         return filter;
     }
 
-    public static GlFilter getFilter(String effect, Context context) {
-        return createFilter(effect, context);
-    }
-
     public static GlFilter createFilter(String effect, Context context){
         GlFilter filter = null;
         switch (effect) {
