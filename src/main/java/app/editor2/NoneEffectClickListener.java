@@ -43,7 +43,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 			// One period runs from 0 to the activity's duration and is added to the player's
 			// filter periods before updateFilter applies them.
 			FilterPeriod period = new FilterPeriod(0, videoEditActivity.duration, none);
-			playerView.filterPeriods.addPeriod(period);
+			playerView.filterPeriods.insertFilter(period);
 			playerView.updateFilter();
 			// 8 is View.GONE for the content frame, and 0 is View.VISIBLE for the effect list.
 			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(com.karumi.dexter.R.id.content), "content", 8, videoEditActivity, R.id.ll_effect_item);

@@ -80,10 +80,6 @@ public class FilterList {
         filters.add(filterPeriod);
     }
 
-    public void addPeriod(FilterPeriod filterPeriod) {
-        insertFilter(filterPeriod);
-    }
-
     public void clearFilters() {
         filters.clear();
     }
