@@ -499,13 +499,13 @@ public class VideoComposer {
         this.renderer.setupFramebuffers(glStore.width, glStore.height);
 
         // Converts 0..255 channels to 0..1 with alpha fixed at 1. 0xFF336699 gives 0.2, 0.4, 0.6.
-        this.renderer.renderer2.setBackgroundColor(Color.red(backgroundColor) * 1.0f / 255.0f, Color.green(backgroundColor) * 1.0f / 255.0f, Color.blue(backgroundColor) * 1.0f / 255.0f, 1.0f);
+        this.renderer.renderer2.setClearColor(Color.red(backgroundColor) * 1.0f / 255.0f, Color.green(backgroundColor) * 1.0f / 255.0f, Color.blue(backgroundColor) * 1.0f / 255.0f, 1.0f);
 
         // 输入矩形和输出矩形初始都覆盖整个区域
         this.renderer.renderer2.setInputRect(0.0f, 0.0f, 1.0f, 1.0f);
-        this.renderer.renderer2.setOutputRect(0.0f, 0.0f, 1.0f, 1.0f);
+        this.renderer.renderer2.setVideoTransform(0.0f, 0.0f, 1.0f, 1.0f);
 
-        this.renderer.renderer2.setFillMode(fillMode);
+        this.renderer.renderer2.setBackgroundMode(fillMode);
         this.renderer.renderer2.setRotation(rotation);
         // The bitmap is uploaded only in fill mode 2 and is unused otherwise.
         if (fillMode == 2) {
@@ -847,12 +847,12 @@ public class VideoComposer {
                                             if (rotation2 == 90 || rotation2 == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                                this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
                                             if (rotation2 == 0 || rotation2 == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                                this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
                                         } else if (speed < 1.0f) {
                                             // The rects are set directly here. videoScale 0.8
@@ -863,12 +863,12 @@ public class VideoComposer {
                                             if (rotation2 == 90 || rotation2 == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 this.renderer.renderer2.setInputRect(0.5f - half, 0.0f, 0.5f + half, 1.0f);
-                                                this.renderer.renderer2.setOutputRect(0.0f, 0.5f - half, 1.0f, 0.5f + half);
+                                                this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - half, 1.0f, 0.5f + half);
                                             }
                                             if (rotation2 == 0 || rotation2 == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 this.renderer.renderer2.setInputRect(0.0f, 0.5f - half, 1.0f, 0.5f + half);
-                                                this.renderer.renderer2.setOutputRect(0.5f - half, 0.0f, 0.5f + half, 1.0f);
+                                                this.renderer.renderer2.setVideoTransform(0.5f - half, 0.0f, 0.5f + half, 1.0f);
                                             }
                                         }
                                     } else if (ratioSign > 0) {
@@ -879,12 +879,12 @@ public class VideoComposer {
                                             if (rotation2 == 90 || rotation2 == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                                this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
                                             if (rotation2 == 0 || rotation2 == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                                this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
                                         } else if (speed < 1.0f) {
                                             final float videoScale = targetWidth * 1.0f * scale / playbackRatio / targetHeight;
@@ -892,24 +892,24 @@ public class VideoComposer {
                                             if (rotation2 == 90 || rotation2 == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                                this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
                                             if (rotation2 == 0 || rotation2 == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                                this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
                                         } else if (speedSign == 0) {
                                             final float videoScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
                                             if (rotation2 == 90 || rotation2 == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, playbackRatio, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                                this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
                                             if (rotation2 == 0 || rotation2 == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, playbackRatio, 2.0f);
-                                                this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                                this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
                                         }
                                     }
@@ -920,12 +920,12 @@ public class VideoComposer {
                                         if (rotation2 == 90 || rotation2 == 270) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
-                                            this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                            this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                         }
                                         if (rotation2 == 0 || rotation2 == 180) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
-                                            this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                            this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                         }
                                     } else if (speed >= 1.0f) {
                                         final float videoScale = scale * targetHeight * playbackRatio / targetWidth;
@@ -933,12 +933,12 @@ public class VideoComposer {
                                         if (rotation2 == 90 || rotation2 == 270) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
-                                            this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                            this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                         }
                                         if (rotation2 == 0 || rotation2 == 180) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
-                                            this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                            this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                         }
                                     }
                                 } else if (speed < playbackRatio) {
@@ -947,12 +947,12 @@ public class VideoComposer {
                                     if (rotation2 == 90 || rotation2 == 270) {
                                         final float half = videoScale / 2.0f;
                                         final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
-                                        this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
+                                        this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                     }
                                     if (rotation2 == 0 || rotation2 == 180) {
                                         final float half = videoScale / 2.0f;
                                         final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
-                                        this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
+                                        this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                     }
                                 }
                             }

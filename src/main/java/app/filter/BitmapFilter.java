@@ -49,28 +49,15 @@ public class BitmapFilter extends GlFilter {
         this.ratio = ratio;
     }
 
-    // The export's names (VideoComposer): the clear colour, the part of the frame shown (input
-    // rect) and where it goes (output rect = video rectangle), the background mode (2: bitmap,
-    // uploaded to textureId), the clip's rotation.
+    // Set by the export (VideoComposer): the part of the frame shown (input rect), the clip's
+    // rotation, and the bitmap of background mode 2, uploaded to textureId.
     public float[] inputRect = {0f, 0f, 1f, 1f};
     public int rotation;
     public Bitmap bitmap;
     public int textureId;
 
-    public void setBackgroundColor(float red, float green, float blue, float alpha) {
-        setClearColor(red, green, blue, alpha);
-    }
-
     public void setInputRect(float left, float top, float right, float bottom) {
         inputRect = new float[]{left, top, right, bottom};
-    }
-
-    public void setOutputRect(float left, float top, float right, float bottom) {
-        setVideoTransform(left, top, right, bottom);
-    }
-
-    public void setFillMode(int mode) {
-        setBackgroundMode(mode);
     }
 
     public void setRotation(int rotation) {
