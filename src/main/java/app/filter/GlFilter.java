@@ -204,14 +204,6 @@ public class GlFilter {
         return location;
     }
 
-    public int uniformLocation(String name) {
-        return getHandle(name);
-    }
-
-    public int getUniformLocation(String name) {
-        return getHandle(name);
-    }
-
     public void resize(int width, int height) {
         outputWidth = width;
         outputHeight = height;

@@ -119,7 +119,7 @@ public class DirectionalWarpTransition extends GlTransition {
     @Override
     public void bindTextures(int textureId) {
         // This points sTexture1 at texture unit 1, which needs the program to be in use already.
-        int uniform = uniformLocation("sTexture1");
+        int uniform = getHandle("sTexture1");
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
@@ -130,7 +130,7 @@ public class DirectionalWarpTransition extends GlTransition {
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
-        GLES20.glUniform1i(uniformLocation("sTexture1"),1);
+        GLES20.glUniform1i(getHandle("sTexture1"),1);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DotsTransition extends GlTransition {
 
     @Override
     public void bindTextures(int textureId) {
-        int uniform = uniformLocation("sTexture1");
+        int uniform = getHandle("sTexture1");
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
@@ -79,7 +79,7 @@ public class DotsTransition extends GlTransition {
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
-        GLES20.glUniform1i(uniformLocation("sTexture1"),1);
+        GLES20.glUniform1i(getHandle("sTexture1"),1);
     }
 
     @Override

@@ -136,14 +136,14 @@ public class PerlinTransition extends GlTransition {
     @Override
     public void bindTextures(int texture) {
         // sTexture1 reads texture unit 1, where fromFrame's texture is bound below.
-        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getHandle("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,fromFrame.textureId);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getHandle("sTexture1"), 1);
     }
 
     @Override

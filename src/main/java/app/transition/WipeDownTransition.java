@@ -61,7 +61,7 @@ public class WipeDownTransition extends GlTransition {
 
     @Override
     public void bindTextures(int texture) {
-        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getHandle("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         // sTexture1 on unit 1 samples fromFrame's texture.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, fromFrame.textureId);
@@ -69,7 +69,7 @@ public class WipeDownTransition extends GlTransition {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-        GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+        GLES20.glUniform1i(getHandle("sTexture1"), 1);
     }
 
     /**

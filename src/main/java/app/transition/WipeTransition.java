@@ -107,34 +107,34 @@ public class WipeTransition extends GlTransition {
         // For every type, sTexture1 is set to unit 1 and fromFrame's texture is bound there.
         switch (type) {
             case 0:
-                GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+                GLES20.glUniform1i(getHandle("sTexture1"), 1);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,fromFrame.textureId);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-                GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+                GLES20.glUniform1i(getHandle("sTexture1"), 1);
                 break;
             case 1:
-                GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+                GLES20.glUniform1i(getHandle("sTexture1"), 1);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,fromFrame.textureId);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-                GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+                GLES20.glUniform1i(getHandle("sTexture1"), 1);
                 break;
             default:
-                GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+                GLES20.glUniform1i(getHandle("sTexture1"), 1);
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,fromFrame.textureId);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER,  GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T,  GLES20.GL_REPEAT);
-                GLES20.glUniform1i(getUniformLocation("sTexture1"), 1);
+                GLES20.glUniform1i(getHandle("sTexture1"), 1);
                 break;
         }
 
