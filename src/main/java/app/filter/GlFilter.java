@@ -291,10 +291,6 @@ public class GlFilter {
         return null;
     }
 
-    public FilterType getFilter() {
-        return getType();
-    }
-
     /** Draws texName into the bound target; target, when given, is made the target first. */
     public void draw(int texName, FrameBuffer target, Map<String, Integer> extras) {
         if (!initialized) {

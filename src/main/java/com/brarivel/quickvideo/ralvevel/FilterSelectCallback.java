@@ -57,7 +57,7 @@ public final class FilterSelectCallback implements Function2<Integer, LabelItem,
             s.setClipIndex(index);
             ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).addTransition(s.startTime, s.endTime, s);
             activity.currentFilePath = o.label;
-            activity.adjustList.add(new FilterTimeSpan(s.getFilter(), s.startTime, s.endTime));
+            activity.adjustList.add(new FilterTimeSpan(s.getType(), s.startTime, s.endTime));
         } else {
             activity.handler.postDelayed(activity.hideRunnable, 80L);
         }
