@@ -154,10 +154,6 @@ public class GlFilter {
         setup();
     }
 
-    public void initGl() {
-        setup();
-    }
-
     public void prepare() {
         setup();
     }
@@ -172,10 +168,6 @@ public class GlFilter {
             setup();
         }
         GLES20.glUseProgram(program);
-    }
-
-    public void drawInput(int texName, FrameBuffer target, Map<String, Integer> extras) {
-        draw(texName, target, extras);
     }
 
     public static int loadShader(int type, String source) {
