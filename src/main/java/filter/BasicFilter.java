@@ -27,7 +27,7 @@ public class BasicFilter extends GlFilter {
 
 	public BasicFilter(Context context) {
 		// Quad vertices are wrapped starting at offset 0.
-		renderState.vertexBuffer = BufferUtils.createFloatBuffer(quadVertices, 0);
+		quad.vertexBuffer = BufferUtils.createFloatBuffer(quadVertices, 0);
 		shaderProgram = new ShaderProgram(context, 0);
 		Matrix.setIdentityM(matrix, 0);
 	}
@@ -36,12 +36,12 @@ public class BasicFilter extends GlFilter {
 	public void draw(int sourceTextureId) {
 		// The program must be current before its attributes and uniforms are set.
 		shaderProgram.use();
-		renderState.bindPosition(shaderProgram.positionLocation);
-		renderState.bindTexCoord(shaderProgram.texCoordLocation);
+		quad.bindPosition(shaderProgram.positionLocation);
+		quad.bindTexCoord(shaderProgram.texCoordLocation);
 		GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, matrix, 0 );
 		GlUtils.bindTexture(sourceTextureId, GLES20.GL_TEXTURE0, shaderProgram.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.draw();
+		quad.draw();
 	}
 
 	@Override

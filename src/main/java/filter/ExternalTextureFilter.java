@@ -33,7 +33,7 @@ public class ExternalTextureFilter extends GlFilter {
     public TextureHolder texture;
 	
 	public ExternalTextureFilter(Context context) {
-		renderState.vertexBuffer = BufferUtils.createFloatBuffer(quadVertices, 0);
+		quad.vertexBuffer = BufferUtils.createFloatBuffer(quadVertices, 0);
 
 		shaderProgram = new ShaderProgram(context, 1);
 	
@@ -66,8 +66,8 @@ public class ExternalTextureFilter extends GlFilter {
 
 		shaderProgram.use();
 		
-		renderState.bindPosition(shaderProgram.positionLocation);
-		renderState.bindTexCoord(shaderProgram.texCoordLocation);
+		quad.bindPosition(shaderProgram.positionLocation);
+		quad.bindTexCoord(shaderProgram.texCoordLocation);
 
 		GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, transformMatrix, 0);
 		
@@ -80,7 +80,7 @@ public class ExternalTextureFilter extends GlFilter {
 			GLES20.glUniform1i(samplerLoc, 0);
 		}
 		GLES20.glViewport(0, 0, width, height);
-		renderState.draw();
+		quad.draw();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 
 public abstract class GlFilter {
 	public int width, height;
-	public QuadDrawer renderState = new QuadDrawer(true);
+	public QuadDrawer quad = new QuadDrawer(true);
 	public final LinkedList<Runnable> taskQueue = new LinkedList<Runnable>();
 	public final LinkedList<Runnable> finishTasks = new LinkedList<Runnable>();
 

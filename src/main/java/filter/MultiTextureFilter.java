@@ -22,7 +22,7 @@ public abstract class MultiTextureFilter extends ProgramFilter {
 		GlUtils.bindTexture(sourceTextureId,
 				GLES20.GL_TEXTURE0, program.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.draw();
+		quad.draw();
 	}
 
     public void init() {

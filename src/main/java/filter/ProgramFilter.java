@@ -24,7 +24,7 @@ public class ProgramFilter extends GlFilter {
 		GlUtils.bindTexture(sourceTextureId,
 				GLES20.GL_TEXTURE0, program.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.draw();
+		quad.draw();
 	}
 	
 	public void init() {
@@ -38,8 +38,8 @@ public class ProgramFilter extends GlFilter {
 	public void clear() {
 		super.clear();
 		program.use();
-		renderState.bindPosition(program.positionLocation);
-		renderState.bindTexCoord(program.texCoordLocation);
+		quad.bindPosition(program.positionLocation);
+		quad.bindTexCoord(program.texCoordLocation);
 	}
 	
 	public void destroy() {

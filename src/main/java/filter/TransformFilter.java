@@ -30,13 +30,13 @@ public class TransformFilter extends GlFilter {
 		// Reset to identity on every draw, so values written to matrix from outside never reach
 		// the shader.
 		Matrix.setIdentityM(matrix, 0);
-		renderState.bindPosition(shaderProgram.positionLocation);
-		renderState.bindTexCoord(shaderProgram.texCoordLocation);
+		quad.bindPosition(shaderProgram.positionLocation);
+		quad.bindTexCoord(shaderProgram.texCoordLocation);
 
 		GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, matrix, 0 );
 		GlUtils.bindTexture(sourceTextureId, GLES20.GL_TEXTURE0, shaderProgram.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.draw();
+		quad.draw();
 	}
 	
 	@Override

@@ -64,7 +64,7 @@ public class BeautifyFilter extends ProgramFilter {
                 setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                renderState.draw();
+                quad.draw();
                 break;
             case 1:
                 clear();
@@ -72,7 +72,7 @@ public class BeautifyFilter extends ProgramFilter {
                 setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                renderState.draw();
+                quad.draw();
                 break;
             case 2:
                 clear();
@@ -80,7 +80,7 @@ public class BeautifyFilter extends ProgramFilter {
                 setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                renderState.draw();
+                quad.draw();
                 break;
             case 3:
                 clear();
@@ -88,7 +88,7 @@ public class BeautifyFilter extends ProgramFilter {
                 setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                renderState.draw();
+                quad.draw();
                 break;
             case 4:
                 clear();
@@ -96,7 +96,7 @@ public class BeautifyFilter extends ProgramFilter {
                 setFloat(program.programId, "texelHeightOffset", intensityY / height);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                renderState.draw();
+                quad.draw();
                 break;
             // Type 5 lands here, and these fields are sent as temperature and tint instead of
             // texel offsets.
@@ -106,7 +106,7 @@ public class BeautifyFilter extends ProgramFilter {
                 setFloat(program.programId, "tint", intensityY);
                 GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
                 GLES20.glViewport(0, 0, width, height);
-                renderState.draw();
+                quad.draw();
         }
     }
 }

@@ -26,6 +26,6 @@ public class ToneFilter extends ProgramFilter {
         setFloat(program.programId, "tone", strength);
         GlUtils.bindTexture(texture, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, width, height);
-        renderState.draw();
+        quad.draw();
     }
 }

@@ -26,6 +26,6 @@ public class CrayonFilter extends ProgramFilter {
         setVec2(program.programId, "singleStepOffset", new float[]{1f / width, 1f / height});
         GlUtils.bindTexture(textureId, GLES20.GL_TEXTURE0, program.textureLocation, 0);
         GLES20.glViewport(0, 0, width, height);
-        renderState.draw();
+        quad.draw();
     }
 }
