@@ -94,27 +94,27 @@ public class PreviewFilter extends GlFilter {
         MatrixDump.dump("mvpMatrix", mv);
         MatrixDump.dump("stMatrix", st);
         // 设置着色器的 uniform 变量
-        GLES20.glUniformMatrix4fv(uniformLocation("uMVPMatrix"), 1, false, mv, 0);
-        GLES20.glUniformMatrix4fv(uniformLocation("uSTMatrix"), 1, false, st, 0);
-        GLES20.glUniform1f(uniformLocation("uCRatio"), cRatio);
+        GLES20.glUniformMatrix4fv(getHandle("uMVPMatrix"), 1, false, mv, 0);
+        GLES20.glUniformMatrix4fv(getHandle("uSTMatrix"), 1, false, st, 0);
+        GLES20.glUniform1f(getHandle("uCRatio"), cRatio);
 
         // 绑定顶点缓冲对象
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer);
 
         // 设置顶点属性
-        GLES20.glEnableVertexAttribArray(uniformLocation("aPosition"));
+        GLES20.glEnableVertexAttribArray(getHandle("aPosition"));
         // Each vertex is 5 floats, 20 bytes: 3 position floats, then 2 texture floats at byte
         // offset 12.
-        GLES20.glVertexAttribPointer(uniformLocation("aPosition"), 3, GLES20.GL_FLOAT, false, 20, 0);
+        GLES20.glVertexAttribPointer(getHandle("aPosition"), 3, GLES20.GL_FLOAT, false, 20, 0);
 
-        GLES20.glEnableVertexAttribArray(uniformLocation("aTextureCoord"));
-        GLES20.glVertexAttribPointer(uniformLocation("aTextureCoord"), 2, GLES20.GL_FLOAT, false, 20, 12);
+        GLES20.glEnableVertexAttribArray(getHandle("aTextureCoord"));
+        GLES20.glVertexAttribPointer(getHandle("aTextureCoord"), 2, GLES20.GL_FLOAT, false, 20, 12);
 
         // 绑定纹理
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(textureTarget, texName);
         // Sampler value 0 must match the GL_TEXTURE0 unit activated above.
-        GLES20.glUniform1i(uniformLocation("sTexture"), 0);
+        GLES20.glUniform1i(getHandle("sTexture"), 0);
 
         // 设置 S、H、L、C 参数
         GLES20.glUniform1f(sUniform, sValue);
@@ -127,8 +127,8 @@ public class PreviewFilter extends GlFilter {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // 禁用顶点属性
-        GLES20.glDisableVertexAttribArray(uniformLocation("aPosition"));
-        GLES20.glDisableVertexAttribArray(uniformLocation("aTextureCoord"));
+        GLES20.glDisableVertexAttribArray(getHandle("aPosition"));
+        GLES20.glDisableVertexAttribArray(getHandle("aTextureCoord"));
         // 解绑顶点缓冲
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         // 解绑纹理
