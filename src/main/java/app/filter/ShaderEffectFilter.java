@@ -350,14 +350,14 @@ public class ShaderEffectFilter extends GlFilter {
     }
 
     @Override
-    public void bindInputTexture(int idx) {
+    public void bindInputTexture(int texName) {
 
-        // Only ARTIFACT samples a second texture; every other type ignores idx.
+        // Only ARTIFACT samples a second texture; every other type ignores texName.
         switch (filterType) {
             case ARTIFACT:
                 // noise texture sampled as sTexture2 by the artifact shader
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, idx);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texName);
                 // The sampler uniform takes the unit number 1, not the texture id. GL_TEXTURE1
                 // stays active after this returns, so later glBindTexture calls land on unit 1
                 // unless the caller switches units.
