@@ -90,7 +90,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int pos) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final GlassesViewHolder holder = (GlassesViewHolder) viewHolder;
         // Falls back to the preview activity's static instance, because the preference reads below
         // need a non-null context.
@@ -99,25 +99,25 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         }
 
         // Effect numbers are 1-based. Row 0 maps to thumbnail 1, key "glasses_1" and folder
-        // glasses_1. The selection check below still uses the 0-based pos.
-        final int position = pos + 1;
+        // glasses_1. The selection check below still uses the 0-based position.
+        final int effectNumber = position + 1;
 
         // The two branches load from different base addresses. Only the mirror branch swallows
         // loader exceptions.
         if (AppConfig.useMirror) {
             try {
-                ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + position + ".png");
+                ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayWdEJeodusN2Gjh+xXmO4EQgjQYcSkPZJEmjZRLbEL6t1SjK9p124paAyuswUPJuU4=") + effectNumber + ".png");
                 request.priority = 1;
                 request.into(holder.thumbImage);
             } catch (Exception ignored) {
 
             }
         } else {
-            ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + position + ".png");
+            ImageRequest request = ImageLoader.with(context).load(DensityUtils.decrypt("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQN4reG6tvvvO+kHVwKXeKc2iym5aEEdVmxCKdYbqtZXJyhdZ5D14dE5LRnEs0ruk0k=") + effectNumber + ".png");
             request.priority = 1;
             request.into(holder.thumbImage);
         }
-        if (pos == selectedPosition) {
+        if (position == selectedPosition) {
             holder.imagePanel.setBackgroundResource(R.drawable.new_effect_item_selected_bg);
         } else {
             holder.imagePanel.setBackgroundResource(0);
@@ -126,16 +126,16 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         // The folder <cacheDir>/glasses_N decides the state on every bind. If it exists as a
         // directory, "downloaded" is passed for this number; otherwise null is passed, unless a
         // download is in progress.
-        File dir = new File(PathAppender.build(new StringBuilder().append(cacheDir), File.separator, "glasses_", position));
+        File dir = new File(PathAppender.build(new StringBuilder().append(cacheDir), File.separator, "glasses_", effectNumber));
         if (dir.exists() && dir.isDirectory()) {
-            PrefKeyWriter.putIndexedString("glasses_", position, PreferenceManager.getDefaultSharedPreferences(context).edit(), "downloaded");
-        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + position, null))) {
-            PrefKeyWriter.putIndexedString("glasses_", position, PreferenceManager.getDefaultSharedPreferences(context).edit(), null);
+            PrefKeyWriter.putIndexedString("glasses_", effectNumber, PreferenceManager.getDefaultSharedPreferences(context).edit(), "downloaded");
+        } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + effectNumber, null))) {
+            PrefKeyWriter.putIndexedString("glasses_", effectNumber, PreferenceManager.getDefaultSharedPreferences(context).edit(), null);
         }
 
         // This read happens after the write above, so the branch taken depends on what that call
         // stored.
-        String type = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + position, null);
+        String type = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + effectNumber, null);
 
         if (type != null && type.equals("downloading")) {
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -153,8 +153,8 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(View.VISIBLE);
             // The red dot is only considered for effect numbers above 20. It stays hidden once
             // "glasses_red_point_N" holds "clear".
-            if (position > 20) {
-                String isClearRedRoint = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_red_point_" + position, "");
+            if (effectNumber > 20) {
+                String isClearRedRoint = PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_red_point_" + effectNumber, "");
                 if (isClearRedRoint.equals("clear")) {
                     holder.redPoint.setVisibility(View.GONE);
                 } else {
@@ -166,10 +166,10 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         }
 
         // GlassesItemClickListener serves the short list, and GlassesItemClickHandler serves lists
-        // of 20 or more. Both receive the 1-based number and the 0-based pos.
+        // of 20 or more. Both receive the 1-based number and the 0-based position.
         if (AppConfig.effectCount < 20) {
             // Items past the first 15 are shown blank and not clickable
-            if (position > 15) {
+            if (effectNumber > 15) {
                 try {
                     // This empty, uncached request targets the same ImageView after the thumbnail
                     // request above, so it is the last load issued for this row.
@@ -185,15 +185,15 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.redPoint.setVisibility(View.GONE);
             }
-            // This is the complement of position > 15. With fewer than 20 effects, only rows 0..14
-            // (effects 1..15) get a listener.
-            if (position < 16) {
-                holder.rootView.setOnClickListener(new GlassesItemClickListener(this, position, holder, pos));
+            // This is the complement of effectNumber > 15. With fewer than 20 effects, only rows
+            // 0..14 (effects 1..15) get a listener.
+            if (effectNumber < 16) {
+                holder.rootView.setOnClickListener(new GlassesItemClickListener(this, effectNumber, holder, position));
             } else {
                 holder.rootView.setOnClickListener(null);
             }
         } else {
-            holder.rootView.setOnClickListener(new GlassesItemClickHandler(this, position, holder, pos));
+            holder.rootView.setOnClickListener(new GlassesItemClickHandler(this, effectNumber, holder, position));
         }
 
 

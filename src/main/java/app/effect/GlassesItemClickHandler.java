@@ -20,31 +20,31 @@ import toast.ToastUtils;
  */
 public class GlassesItemClickHandler implements View.OnClickListener {
     public final EffectGlassesAdapter adapter;
-    public final int position;
+    public final int effectNumber;
     public final EffectGlassesAdapter.GlassesViewHolder holder;
-    public final int index;
+    public final int listIndex;
 
-    public GlassesItemClickHandler(EffectGlassesAdapter adapter, int position, EffectGlassesAdapter.GlassesViewHolder holder, int index) {
+    public GlassesItemClickHandler(EffectGlassesAdapter adapter, int effectNumber, EffectGlassesAdapter.GlassesViewHolder holder, int listIndex) {
         this.adapter = adapter;
-        this.position = position;
+        this.effectNumber = effectNumber;
         this.holder = holder;
-        this.index = index;
+        this.listIndex = listIndex;
     }
 
     @Override
     public void onClick(View v) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(adapter.context);
-        // The state is keyed "glasses_<position>", and null means never downloaded or reset.
-        String status = sp.getString("glasses_" + position, null);
+        // The state is keyed "glasses_<effectNumber>", and null means never downloaded or reset.
+        String status = sp.getString("glasses_" + effectNumber, null);
 
         // The folder name matches the preference key, so both can be checked together.
-        File path = new File(adapter.cacheDir + File.separator + "glasses_" + position);
+        File path = new File(adapter.cacheDir + File.separator + "glasses_" + effectNumber);
         if (status != null && status.equals("downloaded")) {
             if (path.exists() && path.isDirectory()) {
-                // The selection is stored as index, while files and keys use position.
-                adapter.selectedPosition = index;
-                // The id and the name are both "glasses_<position>".
-                EffectRegistry.EffectEntry effectItem = new EffectRegistry.EffectEntry("glasses_" + position, 3, path.getPath(), "glasses_" + position, "effect");
+                // The selection is stored as listIndex, while files and keys use effectNumber.
+                adapter.selectedPosition = listIndex;
+                // The id and the name are both "glasses_<effectNumber>".
+                EffectRegistry.EffectEntry effectItem = new EffectRegistry.EffectEntry("glasses_" + effectNumber, 3, path.getPath(), "glasses_" + effectNumber, "effect");
                 if (adapter.listener != null) {
                     ((GlassesEffectSelectListener) adapter.listener).applyGlassesEffect(effectItem);
                 }
@@ -53,7 +53,7 @@ public class GlassesItemClickHandler implements View.OnClickListener {
                 // marked as downloaded but the folder is gone: reset the state
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                 SharedPreferences.Editor speditori = prefs.edit();
-                PrefWriter.store(new StringBuilder("glasses_"), position, speditori, null);
+                PrefWriter.store(new StringBuilder("glasses_"), effectNumber, speditori, null);
                 adapter.clearSelection();
             }
         } else {
@@ -73,18 +73,18 @@ public class GlassesItemClickHandler implements View.OnClickListener {
                     holder.redPoint.setVisibility(View.GONE);
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                     SharedPreferences.Editor speditor = prefs.edit();
-                    PrefWriter.store(new StringBuilder("glasses_"), position, speditor, "downloading");
-                    adapter.showDownloadDialog(holder, index, position);
+                    PrefWriter.store(new StringBuilder("glasses_"), effectNumber, speditor, "downloading");
+                    adapter.showDownloadDialog(holder, listIndex, effectNumber);
 
                     // Counterpart of the "start_sleep_timer" broadcast.
                     adapter.context.sendBroadcast(new Intent("stop_sleep_timer"));
 
                     // Items past 20 have their red point marked "clear" once a download starts, so
                     // it stays hidden later.
-                    if (position > 20) {
+                    if (effectNumber > 20) {
                         SharedPreferences redPointPrefs = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                         SharedPreferences.Editor redPointEditor = redPointPrefs.edit();
-                        PrefWriter.store(new StringBuilder("glasses_red_point_"), position, redPointEditor, "clear");
+                        PrefWriter.store(new StringBuilder("glasses_red_point_"), effectNumber, redPointEditor, "clear");
                     }
 
                 }
