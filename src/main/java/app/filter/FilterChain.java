@@ -44,12 +44,12 @@ public class FilterChain {
         framebufferIds[0] = -1;
     }
 
-    public int process(int inputTexture, FrameBuffer matrices, long presentationTimeUs, Map<String, Integer> extras) {
+    public int process(int inputTexture, FrameBuffer target, long presentationTimeUs, Map<String, Integer> extras) {
         TimeLog.logTimed("draw: presentationTimeUs = ", presentationTimeUs, "GlFilterList");
 
         passIndex = 0;
 
-        for (FilterPeriod filter : filters) {
+        for (FilterPeriod period : filters) {
             // Bind the framebuffer and attach the current ping-pong texture
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferIds[0]);
             // Pass k writes pingPongTextures[k % 2] and reads [(k - 1) % 2]; with three filters:
@@ -61,16 +61,16 @@ public class FilterChain {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
 
-            filter.filter.setTime(presentationTimeUs);
+            period.filter.setTime(presentationTimeUs);
             // Set the input textures and framebuffer IDs based on the pass index
-            filter.filter.inputTextures = pingPongTextures;
-            filter.filter.framebufferIds = framebufferIds;
+            period.filter.inputTextures = pingPongTextures;
+            period.filter.framebufferIds = framebufferIds;
 
             // Render the filter using the appropriate input texture
             if (passIndex == 0) {
-                filter.filter.render(inputTexture, matrices, extras);
+                period.filter.render(inputTexture, target, extras);
             } else {
-                filter.filter.render(pingPongTextures[(passIndex - 1) % 2], matrices, extras);
+                period.filter.render(pingPongTextures[(passIndex - 1) % 2], target, extras);
             }
 
             // Increment the pass index
@@ -94,8 +94,8 @@ public class FilterChain {
         this.height = height;
 
         // Set the size of each filter in the list
-        for (FilterPeriod filter : filters) {
-            filter.filter.setSize(width, height);
+        for (FilterPeriod period : filters) {
+            period.filter.setSize(width, height);
         }
     }
 
