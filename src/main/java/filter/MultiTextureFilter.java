@@ -22,7 +22,7 @@ public abstract class MultiTextureFilter extends ProgramFilter {
 		GlUtils.bindTexture(sourceTextureId,
 				GLES20.GL_TEXTURE0, program.textureLocation, 0);
 		GLES20.glViewport(0, 0, width, height);
-		renderState.draw();
+		quad.draw();
 	}
 
     public void init() {
@@ -32,10 +32,10 @@ public abstract class MultiTextureFilter extends ProgramFilter {
             this.textures[i] = new GlTexture(0);
         }
         this.textureLocations = new int[this.extraTextureCount];
-        for (int i2 = 0; i2 < this.extraTextureCount; i2++) {
+        for (int i = 0; i < this.extraTextureCount; i++) {
             // Extra i maps to uniform "sTexture" + (i + 2), so i = 0 gives sTexture2 and i = 1
             // gives sTexture3.
-            this.textureLocations[i2] = GLES20.glGetUniformLocation(this.program.programId, "sTexture" + (i2 + 2));
+            this.textureLocations[i] = GLES20.glGetUniformLocation(this.program.programId, "sTexture" + (i + 2));
         }
     }
 
@@ -53,9 +53,8 @@ public abstract class MultiTextureFilter extends ProgramFilter {
      */
     public void destroy() {
         GLES20.glDeleteProgram(this.program.programId);
-        GlTexture[] glTextureArr = this.textures;
-        for (GlTexture glTextureArr2 : glTextureArr) {
-            GLES20.glDeleteTextures(1, new int[]{glTextureArr2.count}, 0);
+        for (GlTexture texture : this.textures) {
+            GLES20.glDeleteTextures(1, new int[]{texture.count}, 0);
         }
     }
     

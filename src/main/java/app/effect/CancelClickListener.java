@@ -11,37 +11,37 @@ import java.util.Objects;
  * look.
  */
 public class CancelClickListener implements View.OnClickListener {
-    public final OnlineEffectAdapter2 owner;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int index;
-    public final int position;
+    public final SummerEffectAdapter owner;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
+    public final int effectNumber;
+    public final int listIndex;
 
     /**
-     * idx lands in position, the list index used to cancel, and pos lands in index, the key
-     * number. This matches how EffectClickListener passes them.
+     * listIndex is the list index used to cancel, and effectNumber is the key number. This matches
+     * how EffectClickListener passes them.
      */
-    public CancelClickListener(OnlineEffectAdapter2 parent, int idx, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int pos) {
+    public CancelClickListener(SummerEffectAdapter parent, int listIndex, SummerEffectAdapter.OnlineEffectHolder effectHolder, int effectNumber) {
         this.owner = parent;
-        this.position = idx;
+        this.listIndex = listIndex;
         this.holder = effectHolder;
-        this.index = pos;
+        this.effectNumber = effectNumber;
     }
 
     @Override
     public void onClick(View view) {
         owner.dialog.dismiss();
 
-        // Cancel the running download tagged with this position
-        app.httpcore.DownloadRequest.cancel(position);
+        // Cancel the running download tagged with this list index
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
-        holder.downloadIcon.setVisibility(0);
-        holder.redDot.setVisibility(8);
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+        holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
-        // Null removes "summer_" + index, so the next tap downloads again.
-        PrefWriter.store(new StringBuilder("summer_"), index, ed, null);
+        // Null removes "summer_" + effectNumber, so the next tap downloads again.
+        PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
 
         owner.notifyDataSetChanged();
 

@@ -10,36 +10,36 @@ import java.util.Objects;
  * Close button of the download dialog. It performs the same reset as CancelClickListener.
  */
 public class CloseClickListener implements View.OnClickListener {
-    public final OnlineEffectAdapter2 owner;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int index;
-    public final int position;
+    public final SummerEffectAdapter owner;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
+    public final int effectNumber;
+    public final int listIndex;
 
     /**
-     * The arguments cross as in CancelClickListener: position gets the list index and index gets
+     * The arguments are as in CancelClickListener: listIndex is the list index and effectNumber is
      * the key number.
      */
-    public CloseClickListener(OnlineEffectAdapter2 effectAdapter, int idx, OnlineEffectAdapter2.OnlineEffectHolder h, int pos) {
+    public CloseClickListener(SummerEffectAdapter effectAdapter, int listIndex, SummerEffectAdapter.OnlineEffectHolder holder, int effectNumber) {
         this.owner = effectAdapter;
-        this.position = idx;
-        this.holder = h;
-        this.index = pos;
+        this.listIndex = listIndex;
+        this.holder = holder;
+        this.effectNumber = effectNumber;
     }
 
     @Override
     public void onClick(View view) {
         owner.dialog.dismiss();
 
-        app.httpcore.DownloadRequest.cancel(position);
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.progressBar.reset();
-        holder.downloadIcon.setVisibility(0);
-        holder.redDot.setVisibility(8);
+        holder.downloadIcon.setVisibility(View.VISIBLE);
+        holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(owner.context).edit();
         // Null removes the key, so the row counts as not downloaded.
-        PrefWriter.store(new StringBuilder("summer_"), index, ed, null);
+        PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
 
         owner.notifyDataSetChanged();
         Objects.requireNonNull(owner);

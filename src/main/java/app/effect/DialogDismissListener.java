@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -11,38 +12,37 @@ import android.widget.RelativeLayout;
  * idle look.
  */
 public class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final int index;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
+    public final int listIndex;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
     public final RelativeLayout layout;
-    public final OnlineEffectAdapter2 owner;
-    public final int position;
+    public final SummerEffectAdapter owner;
+    public final int effectNumber;
 
     /**
-     * Unlike the click listeners, these arguments are stored as passed: index is the list index
-     * and position is the key number.
+     * listIndex is the list index and effectNumber is the key number.
      */
-    public DialogDismissListener(OnlineEffectAdapter2 parent, RelativeLayout relativeLayout, int idx, OnlineEffectAdapter2.OnlineEffectHolder effectHolder, int pos) {
+    public DialogDismissListener(SummerEffectAdapter parent, RelativeLayout relativeLayout, int listIndex, SummerEffectAdapter.OnlineEffectHolder effectHolder, int effectNumber) {
         this.owner = parent;
         this.layout = relativeLayout;
-        this.index = idx;
+        this.listIndex = listIndex;
         this.holder = effectHolder;
-        this.position = pos;
+        this.effectNumber = effectNumber;
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.layout.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
 
         // This is the same list index EffectClickListener set on the download request.
-        app.httpcore.DownloadRequest.cancel(index);
+        app.httpcore.DownloadRequest.cancel(listIndex);
 
-        this.holder.progressBar.setVisibility(8);
+        this.holder.progressBar.setVisibility(View.GONE);
         this.holder.progressBar.reset();
-        this.holder.downloadIcon.setVisibility(0);
-        this.holder.redDot.setVisibility(8);
+        this.holder.downloadIcon.setVisibility(View.VISIBLE);
+        this.holder.redDot.setVisibility(View.GONE);
 
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(this.owner.context).edit();
-        PrefWriter.store(new StringBuilder("summer_"), position, ed, null);
+        PrefWriter.store(new StringBuilder("summer_"), effectNumber, ed, null);
 
         this.owner.notifyDataSetChanged();
         // Matches the "stop_sleep_timer" broadcast sent when the dialog opened.

@@ -3,6 +3,7 @@ package app.effect;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.io.File;
@@ -20,27 +21,27 @@ import app.download2.DownloadTask;
  * the archive and applies the effect.
  */
 public class EffectDownloadCallback extends DownloadTask {
-    public final int index;
-    public final OnlineEffectAdapter2.OnlineEffectHolder holder;
-    public final int position;
-    public final OnlineEffectAdapter2 panel;
+    public final int listIndex;
+    public final SummerEffectAdapter.OnlineEffectHolder holder;
+    public final int effectNumber;
+    public final SummerEffectAdapter panel;
 
     public EffectDownloadCallback(
-            OnlineEffectAdapter2 panel,
+            SummerEffectAdapter panel,
             String path,
             String name,
             RelativeLayout btn,
-            OnlineEffectAdapter2.OnlineEffectHolder holder,
-            int position,
-            int index
+            SummerEffectAdapter.OnlineEffectHolder holder,
+            int effectNumber,
+            int listIndex
     ) {
         // path and name give the target folder and the archive file name built by
         // EffectClickListener.
         super(path, name);
         this.panel = panel;
         this.holder = holder;
-        this.position = position;
-        this.index = index;
+        this.effectNumber = effectNumber;
+        this.listIndex = listIndex;
     }
 
     @Override
@@ -50,7 +51,7 @@ public class EffectDownloadCallback extends DownloadTask {
         if (response.file != null) {
             Objects.requireNonNull(panel);
             panel.dialog.dismiss();
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
             holder.progressBar.reset();
 
             Context ctx = panel.context;
@@ -59,7 +60,7 @@ public class EffectDownloadCallback extends DownloadTask {
             ResourceLoader.parseFile(((File) response.file).getAbsolutePath());
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(panel.context).edit();
-            PrefWriter.store(new StringBuilder("summer_"), position, editor, "downloaded");
+            PrefWriter.store(new StringBuilder("summer_"), effectNumber, editor, "downloaded");
 
             // The downloaded archive is no longer needed once it has been processed
             File zipFile = (File) response.file;
@@ -70,18 +71,18 @@ public class EffectDownloadCallback extends DownloadTask {
             String baseUrl = AppConfig.baseUrl;
             // This is the same folder the click listener checks, so later taps apply the effect
             // without downloading.
-            File selectedDir = new File(panel.downloadDir + File.separator + "summer_" + position);
+            File selectedDir = new File(panel.downloadDir + File.separator + "summer_" + effectNumber);
 
-            panel.selectedPosition = index;
+            panel.selectedPosition = listIndex;
             EffectRegistry.EffectEntry effInfo = new EffectRegistry.EffectEntry(
-                    "summer_" + position,
+                    "summer_" + effectNumber,
                     3,
                     selectedDir.getPath(),
-                    "summer_" + position,
+                    "summer_" + effectNumber,
                     "effect"
             );
 
-            OnlineEffectAdapter2.OnEffectSelectListener listener = panel.listener;
+            SummerEffectAdapter.OnEffectSelectListener listener = panel.listener;
             // The listener must be a SummerEffectSelectListener, or the cast throws.
             if (listener != null) {
                 ((SummerEffectSelectListener) listener).onSummerEffectSelected(effInfo);

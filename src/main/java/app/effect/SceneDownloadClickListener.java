@@ -3,6 +3,7 @@ package app.effect;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.crypto.DensityUtils;
 import app.audio.PathAppender;
@@ -160,8 +162,8 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_" + i + ".zip", bar_layout, model, i);
                     downloader.load(downloadCallback);
                 }
-                ad_icon.setOnClickListener(new SceneClickHandler(sceneAdapter, i - 1, model, i));
-                close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, i - 1, model, i));
+                ad_icon.setOnClickListener(new SceneCancelDownloadListener(sceneAdapter, i - 1, model, i));
+                close_layout.setOnClickListener(new SceneCloseDownloadListener(sceneAdapter, i - 1, model, i));
                 sceneAdapter.dialog.setOnDismissListener(new SceneDismissListener(sceneAdapter, bar_layout, i - 1, model, i));
                 try {
                     // The window attributes are changed after show(). Any failure here is
@@ -169,9 +171,8 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     sceneAdapter.dialog.show();
                     WindowManager.LayoutParams layoutParams = sceneAdapter.dialog.getWindow().getAttributes();
                     layoutParams.width = Math.round(app.crypto.DensityUtils.dpToPx(sceneAdapter.context, 326.0F));
-                    // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-                    layoutParams.height = -2;
-                    layoutParams.gravity = 17;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.gravity = Gravity.CENTER;
                     sceneAdapter.dialog.getWindow().setAttributes(layoutParams);
                 } catch (Exception e) {
                 }
@@ -180,7 +181,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         } else {
             try {
                 // The toast's failure is ignored so that the click handler never throws.
-                ToastUtils.makeText(this.sceneAdapter.context, "No network", 0).show();
+                ToastUtils.makeText(this.sceneAdapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

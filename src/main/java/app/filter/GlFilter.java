@@ -154,10 +154,6 @@ public class GlFilter {
         setup();
     }
 
-    public void initGl() {
-        setup();
-    }
-
     public void prepare() {
         setup();
     }
@@ -172,10 +168,6 @@ public class GlFilter {
             setup();
         }
         GLES20.glUseProgram(program);
-    }
-
-    public void drawInput(int texName, FrameBuffer target, Map<String, Integer> extras) {
-        draw(texName, target, extras);
     }
 
     public static int loadShader(int type, String source) {
@@ -202,14 +194,6 @@ public class GlFilter {
         }
         handles.put(name, location);
         return location;
-    }
-
-    public int uniformLocation(String name) {
-        return getHandle(name);
-    }
-
-    public int getUniformLocation(String name) {
-        return getHandle(name);
     }
 
     public void resize(int width, int height) {
@@ -297,10 +281,6 @@ public class GlFilter {
 
     public FilterType getRenderType() {
         return null;
-    }
-
-    public FilterType getFilter() {
-        return getType();
     }
 
     /** Draws texName into the bound target; target, when given, is made the target first. */

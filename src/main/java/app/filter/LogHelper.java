@@ -10,8 +10,7 @@ public final class LogHelper {
     public static StringBuilder appendLogAndReset(StringBuilder builder, int integer, String tag, String message) {
         builder.append(integer);
         Log.d(tag, builder.toString());
-        builder = new StringBuilder().append(message);
-        return builder;
+        return new StringBuilder().append(message);
     }
 
     /**
@@ -22,10 +21,4 @@ public final class LogHelper {
         builder.append(value);
         Log.d(tag, builder.toString());
     }
-
-    // Other names callers use for log.
-    public static void logValue(StringBuilder b, Object v, String t) { log(b, v, t); }
-    public static void logTimed(StringBuilder b, Object v, String t) { log(b, v, t); }
-    public static void appendAndLog(StringBuilder b, Object v, String t) { log(b, v, t); }
-    public static void logFloat(StringBuilder b, Object v, String t) { log(b, v, t); }
 }

@@ -6,113 +6,141 @@ import android.util.Log;
 import app.debug.TimeMath;
 
 /**
- * Keys out pixels near a fixed green and fills them with an animated rainbow plasma driven by the
- * offset uniform. Greenness is 1 minus the colour distance over √3; alpha ramps from 0 at
- * greenness 0.7 to 1 at 0.9, so greenness 0.8 gives an even 50/50 mix.
+ * Glitch filter that splits the colour channels inside a randomly sized box around (touchX,
+ * touchY).
  */
-public class PlazaFilter extends GlFilter{
+public class PlazaFilter extends FrameEffectAdapter{
 
-    public String logTag=PlazaFilter.class.getName();
+    public String tag = PlazaFilter.class.getName();
 
     public PlazaFilter() {
-        // The fragment source pieces carry no newlines, so a // comment inside them would swallow
-        // the rest of the shader. With sliderValue 0.6, speed is 7.2, so phase a advances about
-        // 1.62 radians per unit of offset.
-        super(null, "attribute vec4 aPosition;\n" +
-                "attribute vec4 aTextureCoord;\n" +
-                "varying vec2 vTextureCoord;\n" +
-                "uniform mat4 uMVPMatrix;\n" +
-                "void main() {\n" +
-                "    gl_Position =  uMVPMatrix * aPosition;\n" +
-                "vTextureCoord = aTextureCoord.xy;\n" +
-                "}\n", "precision highp float;" +
-                "varying lowp vec2 vTextureCoord;" +
-                "uniform sampler2D sTexture;" +
-                "uniform float offset; "+
-                "float sliderValue=0.6;"+
-                "lowp vec2 iResolution = vec2(1.0,1.0);"+
-                "vec3 rainbow(float h) {" +
-                "h = mod(mod(h, 1.0) + 1.0, 1.0);" +
-                "float h6 = h * 6.0;" +
-                "float r = clamp(h6 - 4.0, 0.0, 1.0) +" +
-                "clamp(2.0 - h6, 0.0, 1.0);" +
-                "float g = h6 < 2.0? clamp(h6, 0.0, 1.0):" +
-                " clamp(4.0 - h6, 0.0, 1.0);" +
-                "float b = h6 < 4.0? clamp(h6 - 2.0, 0.0, 1.0):" +
-                " clamp(6.0 - h6, 0.0, 1.0);" +
-                "return vec3(r, g, b);" +
-                "}" +
-                "vec3 plasma(vec2 fragCoord){" +
-                "float speed = sliderValue*12.0;" +
-                "float scale =2.5; " +
-                "float startA = 563.0 / 512.0; " +
-                "float startB = 233.0 / 512.0; " +
-                "float startC = 4325.0 / 512.0; " +
-                "float startD = 312556.0 / 512.0; " +
-                "float advanceA = 6.34 / 512.0 * 18.2 * speed; " +
-                "float advanceB = 4.98 / 512.0 * 18.2 * speed; " +
-                "float advanceC = 4.46 / 512.0 * 18.2 * speed; " +
-                "float advanceD = 5.72 / 512.0 * 18.2 * speed;" +
-                "vec2 uv = fragCoord * scale / iResolution.xy;" +
-                "float a = startA + offset * advanceA;" +
-                "float b = startB + offset * advanceB;" +
-                "float c = startC + offset * advanceC;" +
-                "float d = startD + offset * advanceD;" +
-                "float n = sin(a + 3.0 * uv.x) +" +
-                "sin(b - 4.0 * uv.x) +" +
-                "sin(c + 2.0 * uv.y) +" +
-                "sin(d + 5.0 * uv.y);" +
-                "n = mod(((4.0 + n) / 4.0), 1.0);" +
-                "vec2 tuv = fragCoord.xy / iResolution.xy;" +
-                "n += texture2D(sTexture, tuv).r;" +
-                "return rainbow(n);" +
-                "}" +
-                "void main()" +
-                "{" +
-                "vec2 uv = vTextureCoord.xy / iResolution.xy;" +
-                "vec3 green = vec3(0.173, 0.5, 0.106);" +
-                "vec3 britney = texture2D(sTexture, uv).rgb;" +
-                "float greenness = 1.0 - (length(britney - green) / length(vec3(1, 1, 1)));" +
-                "float britneyAlpha = clamp((greenness - 0.7) / 0.2, 0.0, 1.0);" +
-                "gl_FragColor = vec4(britney * (1.0 - britneyAlpha), 1.0) + " +
-                "vec4(plasma(vTextureCoord) * britneyAlpha, 1.0);" +
 
-                "}");
+        // The box centre is touchX/width across and 1 - touchY/height, flipping y into texture
+        // coordinates; each edge reaches up to 0.3 of the frame from it. Noise is reseeded by
+        // floor(iTime * 60), so while iTime * 60 < 1 every rng returns 0 and the box is empty.
+        // Blocks are 70 pixels square, e.g. a width of 1080 gives about 15.4 blocks across. A
+        // touchX of 0 moves the centre to (1, 0).
+        super(null,
+                "attribute vec4 aPosition;\n" +
+                        "attribute vec4 aTextureCoord;\n" +
+                        "varying vec2 vTextureCoord;\n" +
+                        "uniform mat4 uMVPMatrix;\n" +
+                        "void main() {\n" +
+                        "    gl_Position =  uMVPMatrix * aPosition;\n" +
+                        "vTextureCoord = aTextureCoord.xy;\n" +
+                        "}\n",
+
+                "precision highp float;\n" +
+                        "uniform sampler2D sTexture;\n" +
+                        "varying highp vec2 vTextureCoord;\n" +
+                        "uniform float iTime;\n" +
+                        "uniform float touchX;\n" +
+                        "uniform float touchY;" +
+                        "uniform float width;\n" +
+                        "uniform float height;\n" +
+                        "float rng2(vec2 seed){" +
+                        "    return fract(sin(dot(seed * floor(iTime * 60.), vec2(127.1,311.7))) * 43758.5453123);" +
+                        "}\n" +
+                        "float rng(float seed){" +
+                        "    return rng2(vec2(seed, 1.0));" +
+                        "}\n" +
+                        "void main(){" +
+                        "vec2 iMouse = vec2(touchX,touchY);" +
+                        "vec2 iResolution = vec2(width,height);" +
+                        "    vec2 mouse = iMouse.x==0.?iResolution.xy:iMouse.xy;" +
+                        "    float amountx = 0.0+mouse.x/iResolution.x*1.;" +
+                        "    float amounty = 0.0+mouse.y/iResolution.y*1.;" +
+                        "    amounty = 1.0-amounty;" +
+                        "    vec2 uv = vTextureCoord;" +
+                        "    vec2 blockS = floor(uv * vec2(iResolution.x/70., iResolution.y/70.));" +
+                        "    vec2 blockL = floor(uv * vec2(iResolution.x/70., iResolution.y/70.));" +
+                        "    float lineNoise = pow(rng2(blockS), 1.0) * pow(rng(7.2341), 1.0);" +
+                        "    if( uv.x > amountx-0.3*rng(10.) && uv.x < amountx+0.3*rng(11.)){" +
+                            "        if( uv.y > amounty-0.3*rng(13.) && uv.y < amounty+0.3*rng(12.)){" +
+                                "            vec4 col1 = texture2D(sTexture, uv);" +
+                                "            vec4 col2 = texture2D(sTexture, uv + vec2(lineNoise * 0.25 * rng(5.0), 0));" +
+                                "            vec4 col3 = texture2D(sTexture, uv - vec2(lineNoise * 0.25 * rng(31.0), 0));" +
+                                "            gl_FragColor = vec4(vec3(col1.x, col2.y, col3.z), 1.0);" +
+                                "        } else {            gl_FragColor = texture2D(sTexture, uv);        }" +
+                        "    } else {        gl_FragColor = texture2D(sTexture, uv);    }" +
+
+                        "}");
     }
+
+
+
 
     @Override
-    public void setup() {
+    public void setup(){
         super.setup();
-        Log.d(logTag,"setup: plaza");
+        Log.d(tag, "setup: plaza" );
     }
+
 
     @Override
     public FilterType getType() {
-        return FilterType.PSYCHEDILC;
+        return FilterType.PLAZA;
+    }
+
+    /**
+     * The centre is used until the first setTime replaces it.
+     */
+    public float touchY = 300.0f;
+    public float touchX = 540.0f;
+
+
+
+
+    @Override
+    public void setTime(long time){
+        // Unlike NeuralNetFilter, time is passed in without wrapping.
+        float pow = TimeMath.phase(time, 600, 2.0f, 3.14159f, 0.05f);
+        Log.d("234", "setTime: plaza = " + pow) ;
+
+        Log.d("234", "setTime: plaza mWidth= " + width);
+        Log.d("234", "setTime: plaza mHeight= " + height);
+
+        effectTime = pow;
+        // move the glitch centre to a random point inside the frame
+        touchX= random.nextInt(width+0+1-0) + 0;
+        // nextInt(height + 1) yields 0..height inclusive, so the centre can land on the frame
+        // edge. A height below 0 makes the bound non-positive, and nextInt then throws.
+        touchY= random.nextInt(height+0+1-0) + 0;
+
+    }
+
+
+
+    public int timeLocation;
+    public int widthLocation;
+    public int heightLocation;
+    public int touchXLocation;
+    public int touchYLocation;
+
+    @Override
+    public void uploadUniforms() {
+
+        Log.d(tag, "ondraw: plaza" );
+
+        // Looked up on each draw; a -1 location is ignored by glUniform*.
+        timeLocation = GLES20.glGetUniformLocation(programHandle,"iTime");
+        widthLocation = GLES20.glGetUniformLocation(programHandle, "width");
+        heightLocation = GLES20.glGetUniformLocation(programHandle, "height");
+        touchXLocation = GLES20.glGetUniformLocation(programHandle, "touchX");
+        touchYLocation = GLES20.glGetUniformLocation(programHandle, "touchY");
+
+        GLES20.glUniform1f(timeLocation, effectTime);
+        GLES20.glUniform1f(widthLocation, width);
+        GLES20.glUniform1f(heightLocation, height);
+
+        GLES20.glUniform1f(touchXLocation, touchX);
+        GLES20.glUniform1f(touchYLocation, touchY);
+
+
     }
 
     @Override
-    public void onBindTexture(int texId) {
+    public void setPass(int i) {
 
     }
-    public float time;
-    @Override
-    public void setTime(long presentationTimeUs) {
-        time = TimeMath.phase(presentationTimeUs, 600, 2, 3.14159f, 0.05f);
-        Log.d("234", "setTime: plaza = "+time);
-        Log.d("234", "setTime: plaza mWidth= "+width);
-        Log.d("234", "setTime: plaza mHeight= "+height);
-        currentTime = time;
-    }
-
-    @Override
-    public void draw() {
-        Log.d(logTag,"ondraw: plaza");
-        int hOffset = GLES20.glGetUniformLocation(program, "offset");
-        // glUniform1f targets whichever program is current, so this must run while program is in
-        // use; a missing offset uniform gives location -1 and the call is ignored.
-        GLES20.glUniform1f(hOffset, time);
-    }
-
-
 }

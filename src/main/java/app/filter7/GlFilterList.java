@@ -25,11 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GlFilterList extends FilterList {
     public int[] framebufferIds;
     public int[] renderbufferIds;
-    public int textureCount3;
+    public int textureCount;
     public int[] textureIds;
-    public final List<FilterPeriod> filters3;
-    public int frameWidth2;
-    public int frameHeight2;
+    public final List<FilterPeriod> periods;
+    public int frameWidth;
+    public int frameHeight;
     public int resultTexture;
     public int targetWidth;
     public int targetHeight;
@@ -41,15 +41,15 @@ public class GlFilterList extends FilterList {
     public GlFilterList() {
         super();
         new Vector<>();
-        this.textureCount3 = 2;
+        this.textureCount = 2;
         this.framebufferIds = new int[1];
         this.renderbufferIds = new int[1];
-        this.textureIds = new int[this.textureCount3];
+        this.textureIds = new int[this.textureCount];
         // Copy-on-write, so drawFrame and the other loops iterate a snapshot. Inserting or
         // clearing during a frame throws no ConcurrentModificationException and only affects later
         // frames.
-        this.filters3 = new CopyOnWriteArrayList();
-        this.filters3.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
+        this.periods = new CopyOnWriteArrayList();
+        this.periods.add(0, new FilterPeriod(0, 600000000L, new GlFilter()));
         this.framebufferIds[0] = -1;
     }
 
@@ -62,44 +62,44 @@ public class GlFilterList extends FilterList {
     public boolean setupGl() {
         final int[] glValues = new int[1];
         Log.d("GlFilterList", "setup: ....");
-        GLES20.glGetIntegerv(3379, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, glValues, 0);
         if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
             throw new IllegalArgumentException("GL_MAX_TEXTURE_SIZE " + glValues[0]);
         }
-        GLES20.glGetIntegerv(34024, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_RENDERBUFFER_SIZE, glValues, 0);
         if (this.targetWidth > glValues[0] || this.targetHeight > glValues[0]) {
             throw new IllegalArgumentException("GL_MAX_RENDERBUFFER_SIZE " + glValues[0]);
         }
         // Saves the caller's bindings so that its GL state is unchanged on return.
-        GLES20.glGetIntegerv(36006, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, glValues, 0);
         final int saveFramebuffer = glValues[0];
-        GLES20.glGetIntegerv(36007, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_RENDERBUFFER_BINDING, glValues, 0);
         final int saveRenderbufferName = glValues[0];
-        GLES20.glGetIntegerv(32873, glValues, 0);
+        GLES20.glGetIntegerv(GLES20.GL_TEXTURE_BINDING_2D, glValues, 0);
         final int saveTexName = glValues[0];
         Log.d("GlFilterList", "setup: saveFramebuffer:" + saveFramebuffer + ", saveTexName:" + saveTexName);
         GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
         GLES20.glGenRenderbuffers(1, this.renderbufferIds, 0);
-        GLES20.glGenTextures(this.textureCount3, this.textureIds, 0);
-        for (int i = 0; i < this.textureCount3; ++i) {
-            GLES20.glBindTexture(3553, this.textureIds[i]);
-            GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
+        GLES20.glGenTextures(this.textureCount, this.textureIds, 0);
+        for (int i = 0; i < this.textureCount; ++i) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.targetWidth, this.targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         }
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, this.targetWidth, this.targetHeight);
-        GlTextureUtils.setupSampler(3553, 9729, 9728);
-        GLES20.glTexImage2D(3553, 0, 6408, this.targetWidth, this.targetHeight, 0, 6408, 5121, null);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, this.targetWidth, this.targetHeight);
+        GlTextureUtils.setupSampler(GLES20.GL_TEXTURE_2D, GLES20.GL_LINEAR, GLES20.GL_NEAREST);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.targetWidth, this.targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
         // restore the previously bound objects
-        GLES20.glBindFramebuffer(36160, saveFramebuffer);
-        GLES20.glBindRenderbuffer(36161, saveRenderbufferName);
-        GLES20.glBindTexture(3553, saveTexName);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, saveFramebuffer);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, saveRenderbufferName);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, saveTexName);
         return false;
     }
 
@@ -109,23 +109,23 @@ public class GlFilterList extends FilterList {
      * which is 0 before the first hit.
      */
     @Override
-    public int drawFrame(int textureName, FrameBuffer mediaSessionCompat, long presentationTimeUs, Map<String, Integer> sizes) {
+    public int drawFrame(int textureName, FrameBuffer target, long presentationTimeUs, Map<String, Integer> sizes) {
         TimeLog.logTimed("draw: image presentationTimeUs1 = ", presentationTimeUs,"GlFilterList");
-        for(FilterPeriod filterPeriod: filters3) {
+        for(FilterPeriod filterPeriod: periods) {
             GlFilter filter = filterPeriod.filter;
             if (filter instanceof BitmapEffect ) {
                 Log.d("GlFilterList", "draw: image start = " + filterPeriod.startUs);
-                LogHelper.logTimed(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
+                LogHelper.log(new StringBuilder().append("draw: image end = "), filterPeriod.endUs,"GlFilterList");
             }
             if (filterPeriod.containsTime(presentationTimeUs)) {
-                GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
                 if (filter instanceof BitmapEffect ) {
                     TimeLog.logTimed("draw: image presentationTimeUs2 = ", presentationTimeUs,"GlFilterList");
                 }
                 // Reallocates the texture currently bound to the 2D target at the frame size,
                 // discarding its contents.
-                GLES20.glTexImage2D(3553, 0, 6408, this.frameWidth2, this.frameHeight2, 0, 6408, 5121, null);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.frameWidth, this.frameHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 filter.setPresentationTime(presentationTimeUs);
                 filter.setProgress(filterPeriod.progressAt(presentationTimeUs));
                 filter.textures = this.textureIds;
@@ -134,13 +134,13 @@ public class GlFilterList extends FilterList {
                 // throws ArrayIndexOutOfBoundsException.
                 if (filter instanceof FilterGroup) {
                     // a group reports which texture holds its result
-                    this.resultTexture = this.textureIds[filter.process(textureName, mediaSessionCompat, sizes)];
+                    this.resultTexture = this.textureIds[filter.process(textureName, target, sizes)];
                 }
                 else {
                     // For other filters the result is always textureIds[0], whether process
                     // returns or throws.
                     try{
-                        filter.process(textureName, mediaSessionCompat, sizes);
+                        filter.process(textureName, target, sizes);
                     }
                     catch(Exception e) {
                     }
@@ -159,25 +159,25 @@ public class GlFilterList extends FilterList {
     @Override
     public void insertFilter(FilterPeriod filterPeriod) {
         Log.d("GlFilterList", "putGlFilter:imageFilter 1 = " + filterPeriod);
-        filters3.add(filterPeriod);
+        periods.add(filterPeriod);
     }
 
     @Override
     public void clearFilters() {
-        filters3.clear();
+        periods.clear();
     }
 
     @Override
-    public void setFrameSize(int frameWidth2, int frameHeight2) {
-        this.frameWidth2 = frameWidth2;
-        this.frameHeight2 = frameHeight2;
+    public void setFrameSize(int frameWidth, int frameHeight) {
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
         // Walks backwards. The i < size check ends the loop if the list shrank in the meantime.
-        for (int i = filters3.size() - 1; i >= 0 && i < filters3.size(); i--) {
+        for (int i = periods.size() - 1; i >= 0 && i < periods.size(); i--) {
             try {
-                filters3.get(i).filter.setFrameSize(frameWidth2, frameHeight2);
+                periods.get(i).filter.setFrameSize(frameWidth, frameHeight);
             } catch (ArrayIndexOutOfBoundsException ex) {
                 // fall back to a default filter and stop resizing
-                filters3.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
+                periods.add(0, new FilterPeriod(0, 10000000000L, new GlFilter()));
                 // Stops here because the insert at index 0 shifted every index by one.
                 break;
             }
@@ -191,19 +191,19 @@ public class GlFilterList extends FilterList {
 
     @Override
     public void setTransform(float[] transform) {
-        for (int i = filters3.size() - 1; i >= 0 && i < filters3.size(); i--) {
-            filters3.get(i).filter.setTransform(transform);
+        for (int i = periods.size() - 1; i >= 0 && i < periods.size(); i--) {
+            periods.get(i).filter.setTransform(transform);
         }
     }
 
     @Override
     public List<FilterPeriod> getFilters() {
-        return filters3;
+        return periods;
     }
 
     @Override
     public void setOriginalFrameSize(int originalWidth, int originalHeight) {
-        for (FilterPeriod filterPeriod : filters3) {
+        for (FilterPeriod filterPeriod : periods) {
             Log.i("GlFilterList", "setOriginalFrameSize: "+filterPeriod.filter);
             filterPeriod.filter.setOriginalFrameSize(originalWidth, originalHeight);
         }
@@ -214,19 +214,19 @@ public class GlFilterList extends FilterList {
      * targetHeight keep their old values, and the previous bindings are not restored.
      */
     public void resizeFramebuffer(int targetWidth, int targetHeight) {
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-        GLES20.glBindRenderbuffer(36161, this.renderbufferIds[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, targetWidth, targetHeight);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferIds[0]);
-        GLES20.glBindTexture(3553, this.textureIds[0]);
-        GlTextureUtils.setupSampler(3553, 9729, 9728);
-        GLES20.glTexImage2D(3553, 0, 6408, targetWidth, targetHeight, 0, 6408, 5121, null);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, targetWidth, targetHeight);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferIds[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+        GlTextureUtils.setupSampler(GLES20.GL_TEXTURE_2D, GLES20.GL_LINEAR, GLES20.GL_NEAREST);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, targetWidth, targetHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
     }
 
     @Override
     public void reinitialize() {
-        for (FilterPeriod filterPeriod: this.filters3) {
+        for (FilterPeriod filterPeriod: this.periods) {
             filterPeriod.filter.init();
         }
         GlFilterList.this.setupGl();

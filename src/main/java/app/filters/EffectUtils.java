@@ -27,8 +27,8 @@ import app.filter.GlitchEffect;
 import app.filter.HazeFilter;
 import app.filter.InvertFilter;
 import app.filter.NeuralNetFilter;
+import app.filter.PsychedelicFilter;
 import app.filter.PlazaFilter;
-import app.filter.PlazaFilter2;
 import app.filter.ShaderEffectFilter;
 import filter.ShaderFilter;
 import app.filter.SharpenFilter;
@@ -244,10 +244,6 @@ public class EffectUtils {
         return filter;
     }
 
-    public static GlFilter getFilter(String effect, Context context) {
-        return createFilter(effect, context);
-    }
-
     public static GlFilter createFilter(String effect, Context context){
         GlFilter filter = null;
         switch (effect) {
@@ -322,7 +318,7 @@ public class EffectUtils {
                 filter = new SobelFilter();
                 break;
             case "Plaza":
-                filter = new PlazaFilter2();
+                filter = new PlazaFilter();
                 break;
             case "Solarize":
                 filter = new SolarizeFilter();
@@ -334,7 +330,7 @@ public class EffectUtils {
                 filter = new SnowEffect(0);
                 break;
             case "Psychedlic":
-                filter = new PlazaFilter();
+                filter = new PsychedelicFilter();
                 break;
             case "Interference":
                 filter = new GlitchEffect();

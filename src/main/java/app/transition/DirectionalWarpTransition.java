@@ -119,7 +119,7 @@ public class DirectionalWarpTransition extends GlTransition {
     @Override
     public void bindTextures(int textureId) {
         // This points sTexture1 at texture unit 1, which needs the program to be in use already.
-        int uniform = uniformLocation("sTexture1");
+        int uniform = getHandle("sTexture1");
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
@@ -130,7 +130,7 @@ public class DirectionalWarpTransition extends GlTransition {
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
 
-        GLES20.glUniform1i(uniformLocation("sTexture1"),1);
+        GLES20.glUniform1i(getHandle("sTexture1"),1);
     }
 
     @Override
@@ -145,14 +145,14 @@ public class DirectionalWarpTransition extends GlTransition {
         // it starts. For example, start 5000 and now 5400 gives 0.4. Nothing in this class sets
         // firstFrame back to true, so the start time stays latched for the life of the instance.
         progress = ((float) (duration_ms - starTime)/1000.0f);
-        LogHelper.appendAndLog(new StringBuilder("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
+        LogHelper.log(new StringBuilder("directionWarp setTime: firstSetTime = "), firstFrame, logTag);
         TimeLog.logTimed("directionWarp setTime: time = ",duration_ms,logTag);
-        LogHelper.logFloat(new StringBuilder("directionWarp setTime: iTime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("directionWarp setTime: iTime = "), progress, logTag);
     }
 
     @Override
     public void onDraw() {
-        LogHelper.logFloat(new StringBuilder("onDraw: diectionWarp itime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("onDraw: diectionWarp itime = "), progress, logTag);
          // Locations are looked up on every draw. glUniform calls apply to the program currently
          // in use, and a location of -1 turns them into silent no-ops.
          strengthLocation = GLES20.glGetUniformLocation(program, "strength");

@@ -92,7 +92,7 @@ public class LinearBlurTransition extends GlTransition {
 
     @Override
     public void bindTextures(int textureId) {
-        int uniform = uniformLocation("sTexture1");
+        int uniform = getHandle("sTexture1");
         GLES20.glUniform1i(uniform,1);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
@@ -102,7 +102,7 @@ public class LinearBlurTransition extends GlTransition {
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT,
                 GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
-        GLES20.glUniform1i(uniformLocation("sTexture1"),1);
+        GLES20.glUniform1i(getHandle("sTexture1"),1);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class LinearBlurTransition extends GlTransition {
         {
             firstFrame = false;
         }
-        LogHelper.logFloat(new StringBuilder("LinearBlur setTime: iTime = "), progress, logTag);
+        LogHelper.log(new StringBuilder("LinearBlur setTime: iTime = "), progress, logTag);
     }
 
 
@@ -128,9 +128,9 @@ public class LinearBlurTransition extends GlTransition {
     }
 
     @Override
-    public void setProgress(float progress2) {
-        progress = progress2;
-        LogHelper.logFloat(new StringBuilder("setProgress4: iTime = "), progress, logTag);
+    public void setProgress(float progress) {
+        this.progress = progress;
+        LogHelper.log(new StringBuilder("setProgress4: iTime = "), progress, logTag);
     }
 
     // Between 700 and 150 ms before lastTime, recycles the cached frames after the first one

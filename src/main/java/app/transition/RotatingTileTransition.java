@@ -44,7 +44,7 @@ public class RotatingTileTransition extends GlTransition {
 
         GLES20.glUniform1i(getHandle("sTexture1"), 1);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GlUtils.bindWithParameters(
+        GlUtils.setTexParams(
                 GLES20.GL_TEXTURE_2D,
                 texture.id,
                 GLES20.GL_TEXTURE_2D,
@@ -96,6 +96,6 @@ public class RotatingTileTransition extends GlTransition {
     public void setProgress(float progress) {
         time = progress;
 
-        LogHelper.appendAndLog(new StringBuilder("setProgress4: iTime = "), this.time, tag3);
+        LogHelper.log(new StringBuilder("setProgress4: iTime = "), this.time, tag3);
     }
 }

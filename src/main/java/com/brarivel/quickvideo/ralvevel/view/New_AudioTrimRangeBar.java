@@ -271,7 +271,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     longPressHandler.removeMessages(2);
                 }
 
-                LogHelper.appendAndLog(new StringBuilder("onTouchEvent: isLongPress = "), longPressed, tag);
+                LogHelper.log(new StringBuilder("onTouchEvent: isLongPress = "), longPressed, tag);
                 if (inScrollPanelRect && longPressed) {
                     return false;
                 }
@@ -309,7 +309,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                         AudioTrimFragment fragment = (AudioTrimFragment) listener;
                         if (fragment.audioInfo != null) {
                             Log.d("clip", "onClipSelectionChang: startTime= " + startTime);
-                            LogHelper.appendAndLog(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
+                            LogHelper.log(new StringBuilder().append("onClipSelectionChang: clipEndTime= "), fragment.trimEndTime,
                                     "clip");
                             long clipStartTime = fragment.trimStartTime = startTime;
                             TextView durationView = fragment.trimTimeText;
@@ -327,7 +327,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
                     // measure matches the new edges.
                     ViewGroup.LayoutParams layoutParams = scrollPanelView.getLayoutParams();
                     int scrollViewWidth = (scrollPanelRight - scrollPanelLeft);
-                    TimeLog.logValue("onLeftHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
+                    TimeLog.logTimed("onLeftHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
                     Log.d(tag, "onLeftHandleMove: mScrollPanelLeft = " + scrollPanelLeft);
                     layoutParams.width = scrollViewWidth;
 
@@ -384,7 +384,7 @@ public class New_AudioTrimRangeBar extends RecyclerView {
 
                     ViewGroup.LayoutParams layoutParams = scrollPanelView.getLayoutParams();
                     int scrollViewWidth = (scrollPanelRight - scrollPanelLeft);
-                    TimeLog.logValue("onRightHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
+                    TimeLog.logTimed("onRightHandleMove: scrollViewWidth = ", scrollViewWidth, tag);
                     layoutParams.width = scrollViewWidth;
 
                     scrollPanelView.setLayoutParams(layoutParams);

@@ -98,8 +98,8 @@ import face.FaceDrawer.BeautyChangeListener;
 import app.camera.capture.AspectRatioSurfaceView;
 import app.effect.EffectAdapter2;
 import app.effect.OnlineEffectAdapter;
-import app.effect.OnlineEffectAdapter3;
-import app.effect.OnlineEffectAdapter2;
+import app.effect.OnlineFrameAdapter;
+import app.effect.SummerEffectAdapter;
 import camera.config.CameraResolutionHandler;
 import model.MediaItem;
 import app.media.MediaStoreHelper;
@@ -2181,10 +2181,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageView frontCameraIcon;
     public boolean galleryPending;
     public View coverView;
-    public OnlineEffectAdapter3 borderAdapter;
+    public OnlineFrameAdapter borderAdapter;
     public long lastActionTime;
     public EffectAdapter2 backgroundAdapter;
-    public OnlineEffectAdapter2 dataAdapter;
+    public SummerEffectAdapter dataAdapter;
     public OnlineEffectAdapter beautyController;
     public TextView hintText;
     public FrameLayout contentFrame;
@@ -3668,11 +3668,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.collageAdapter.listener = new GlassesEffectSelectListener(this);
         this.lensController = new SceneAdapter(this);
         this.lensController.listener = new SceneEffectSelectListener(this);
-        this.borderAdapter = new OnlineEffectAdapter3(this);
+        this.borderAdapter = new OnlineFrameAdapter(this);
         this.borderAdapter.listener = new FrameEffectSelectListener(this);
         this.backgroundAdapter = new EffectAdapter2(this);
         this.backgroundAdapter.listener = new EffectSelectListener(this);
-        this.dataAdapter = new OnlineEffectAdapter2(this);
+        this.dataAdapter = new SummerEffectAdapter(this);
         this.dataAdapter.listener = new SummerEffectSelectListener(this);
         // Receives the same effectFileNames list object that the worker clears and refills,
         // possibly while this adapter already exists.
