@@ -30,9 +30,9 @@ public class MusicConvertClickListener implements View.OnClickListener {
      * position is the list index this handler was bound with. Each click reads musicList at that
      * index again.
      */
-    public MusicConvertClickListener(MusicConvertAdapter musicConvertAdapter, int i) {
+    public MusicConvertClickListener(MusicConvertAdapter musicConvertAdapter, int position) {
         this.adapter = musicConvertAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
         MusicConvertScreen musicConvertScreen = (MusicConvertScreen) this.adapter.listener;
         MediaPlayer mediaPlayer = musicConvertScreen.mediaPlayer;
         // A playing preview is paused and every row is marked not playing before
-        // musicAdapter.a.b() is called.
+        // musicAdapter.notifyDataSetChanged() is called.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             musicConvertScreen.mediaPlayer.pause();
             for (int j = 0; j < musicConvertScreen.musicList.size(); j++) {
@@ -53,18 +53,18 @@ public class MusicConvertClickListener implements View.OnClickListener {
             }
             musicConvertScreen.musicAdapter.notifyDataSetChanged();
         }
-        String str = musicConvertScreen.musicList.get(position).path;
+        String path = musicConvertScreen.musicList.get(position).path;
         final String title = musicConvertScreen.musicList.get(position).title;
         // The extension comes from the stored path and decides which format rows are shown and
         // which target is preselected below.
-        final String ext = FileUtils2.getExtension(str);
+        final String ext = FileUtils2.getExtension(path);
         // On API 29+ the screen, extension and path go to a ViewInflater on a new thread. Below 29
         // inputPath is set here on the calling thread.
         if (Build.VERSION.SDK_INT >= 29) {
-            musicConvertScreen.copyThread = new Thread(new ViewInflater(musicConvertScreen, ext, str));
+            musicConvertScreen.copyThread = new Thread(new ViewInflater(musicConvertScreen, ext, path));
             musicConvertScreen.copyThread.start();
         } else {
-            musicConvertScreen.inputPath = str;
+            musicConvertScreen.inputPath = path;
             // Files whose name contains a space are copied to a space-free path first
             if (FileUtils2.getFileName(musicConvertScreen.inputPath).contains(" ")) {
                 // Text after the last dot, e.g. "/music/My Song.mp3" gives "mp3". With no dot,
@@ -174,17 +174,17 @@ public class MusicConvertClickListener implements View.OnClickListener {
             save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog2, editText2, title));
             dialog.show();
             // Window attributes are read after show() and written back with setAttributes.
-            WindowManager.LayoutParams layoutParams3 = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             // 330 dp is converted to pixels and rounded, e.g. 990 px at density 3.0.
-            layoutParams3.width = Math.round(DensityUtils.dpToPx(330.0f));
+            layoutParams.width = Math.round(DensityUtils.dpToPx(330.0f));
             // -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL, the same values the named
             // constants give below.
-            layoutParams3.height = -2;
-            layoutParams3.gravity = 16;
+            layoutParams.height = -2;
+            layoutParams.gravity = 16;
             // Back dismisses the dialog; a touch outside it does not.
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.getWindow().setAttributes(layoutParams3);
+            dialog.getWindow().setAttributes(layoutParams);
         }
 
         // mp3, ogg and wav sources get one set of listeners and a guarded show; all others get another
