@@ -158,20 +158,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
             musicConvertScreen.extension = ".mp3";
-            final MusicConvertScreen musicConvertScreen2 = musicConvertScreen;
-            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen2, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen3 = musicConvertScreen;
-            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen3, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen4 = musicConvertScreen;
-            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen4, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen5 = musicConvertScreen;
-            m4a_layout.setOnClickListener(new FormatM4aSelectListener(musicConvertScreen5, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen6 = musicConvertScreen;
-            flac_layout.setOnClickListener(new FormatFlacSelectListener(musicConvertScreen6, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final EditText editText2 = editText;
-            final Dialog dialog2 = dialog;
-            cancel.setOnClickListener(new DialogCancelListener(musicConvertScreen, dialog2));
-            save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog2, editText2, title));
+            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new FormatM4aSelectListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FormatFlacSelectListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            cancel.setOnClickListener(new DialogCancelListener(musicConvertScreen, dialog));
+            save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog, editText, title));
             dialog.show();
             // Window attributes are read after show() and written back with setAttributes.
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -212,20 +205,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
         } else {
             // Every extension other than mp3, ogg and wav, including flac and unknown ones, gets
             // this set of listeners.
-            final MusicConvertScreen musicConvertScreen8 = musicConvertScreen;
-            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen8, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen9 = musicConvertScreen;
-            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen9, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen10 = musicConvertScreen;
-            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen10, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen11 = musicConvertScreen;
-            m4a_layout.setOnClickListener(new FolderM4aListener(musicConvertScreen11, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen12 = musicConvertScreen;
-            flac_layout.setOnClickListener(new FolderFlacListener(musicConvertScreen12, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final EditText editText2 = editText;
-            final Dialog dialog3 = dialog;
-            cancel.setOnClickListener(new DialogDismissListener(musicConvertScreen, dialog3));
-            save.setOnClickListener(new ConvertConfirmAltListener(musicConvertScreen, dialog3, editText2, title));
+            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new FolderM4aListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FolderFlacListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            cancel.setOnClickListener(new DialogDismissListener(musicConvertScreen, dialog));
+            save.setOnClickListener(new ConvertConfirmAltListener(musicConvertScreen, dialog, editText, title));
             dialog.show();
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.width = Math.round(DensityUtils.dpToPx(330f));
