@@ -170,10 +170,8 @@ public class MusicConvertClickListener implements View.OnClickListener {
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             // 330 dp is converted to pixels and rounded, e.g. 990 px at density 3.0.
             layoutParams.width = Math.round(DensityUtils.dpToPx(330.0f));
-            // -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL, the same values the named
-            // constants give below.
-            layoutParams.height = -2;
-            layoutParams.gravity = 16;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // Back dismisses the dialog; a touch outside it does not.
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
