@@ -1,5 +1,6 @@
 package app.music;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,8 +56,8 @@ public class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
                 }
                 if (showing) {
                     MusicEffectsFragment effectsFragment2 = activity.effectsFragment;
-                    effectsFragment2.effectListLayout.setVisibility(8);
-                    effectsFragment2.tabList.setVisibility(0);
+                    effectsFragment2.effectListLayout.setVisibility(View.GONE);
+                    effectsFragment2.tabList.setVisibility(View.VISIBLE);
                 }
             }
         } else if (state == 1) {

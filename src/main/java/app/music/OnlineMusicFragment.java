@@ -56,11 +56,11 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         // An empty list hides the list and shows the no-audio tip instead.
         if (this.songs.size() <= 0) {
-            this.recyclerView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
         }
         // Loops the current song by rewinding and restarting it on completion. Any failure here is
         // ignored.
@@ -142,11 +142,11 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
             // Visibility here depends only on whether the JSON file exists. SongLoaderTask sets it
             // again once the list is parsed.
             if (FileUtils2.exists(this.songsJsonPath)) {
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
             } else {
-                this.recyclerView.setVisibility(8);
-                this.emptyView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             // Parsing runs off the main thread, and the task posts its view updates back with
             // runOnUiThread.

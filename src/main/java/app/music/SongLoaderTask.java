@@ -1,5 +1,7 @@
 package app.music;
 
+import android.view.View;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,11 +62,11 @@ public class SongLoaderTask implements Runnable {
                             fragment.adapter.notifyDataSetChanged();
                             
                             if (fragment.songs.size() <= 0) {
-                                fragment.recyclerView.setVisibility(8);
-                                fragment.emptyView.setVisibility(0);
+                                fragment.recyclerView.setVisibility(View.GONE);
+                                fragment.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.recyclerView.setVisibility(0);
-                                fragment.emptyView.setVisibility(8);
+                                fragment.recyclerView.setVisibility(View.VISIBLE);
+                                fragment.emptyView.setVisibility(View.GONE);
                             }
                         }
                     });

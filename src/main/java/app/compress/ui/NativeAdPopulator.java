@@ -1,5 +1,6 @@
 package app.compress.ui;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -52,21 +53,21 @@ public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener {
         // Missing text parts use visibility 4 (INVISIBLE), which keeps their space in the layout.
         // The icon uses 8 (GONE) and collapses.
         if (storeValue == null) {
-            adView.getBodyView().setVisibility(4);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             TextView bodyView = (TextView) NativeAdTextFinder.find(adView, 0);
             bodyView.setText(nativeAd.getBody());
         }
         
         if (nativeAd.getCallToAction() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             Button ctaView = (Button) NativeAdButtonFinder.find(adView, 0);
             ctaView.setText(nativeAd.getCallToAction());
         }
         
         if (nativeAd.getIcon() == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ImageView iconView = (ImageView) adView.getIconView();
             NativeAdIconBinder.bind(iconView, nativeAd.getIcon().getDrawable(), adView, 0);
@@ -74,14 +75,14 @@ public class NativeAdPopulator implements NativeAd.OnNativeAdLoadedListener {
         
         // Stars appear only for a rating of at least 3.0. A null rating hides them too.
         if (nativeAd.getStarRating() == null || nativeAd.getStarRating() < 3.0) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             RatingBar ratingBar = (RatingBar) adView.getStarRatingView();
             NativeAdRatingBinder.bind(nativeAd, ratingBar, adView, 0);
         }
         
         if (nativeAd.getAdvertiser() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             TextView advertiserView = (TextView) adView.getAdvertiserView();
             NativeAdAdvertiserBinder.bind(nativeAd, advertiserView, adView, 0);
