@@ -3,6 +3,7 @@ package app.convertlist;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -54,8 +55,8 @@ public class AltVideoOptionsLongClickListener implements View.OnLongClickListene
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(attributes);

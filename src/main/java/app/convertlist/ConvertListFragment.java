@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -381,11 +382,11 @@ public class ConvertListFragment extends Fragment {
         try {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            // 330 dp wide, content height (-2), centred vertically (gravity 16); errors while
+            // 330 dp wide, content height, centred vertically; errors while
             // showing are swallowed.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             // Back still closes the dialog; taps outside do not.
             dialog.setCanceledOnTouchOutside(false);

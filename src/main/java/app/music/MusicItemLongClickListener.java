@@ -93,9 +93,9 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     Window window = musicDialog.getWindow();
                     params = window.getAttributes();
 
-                    // Width is 330dp converted to pixels; height -2 is WRAP_CONTENT.
+                    // Width is 330dp converted to pixels.
                     params.width = Math.round(DensityUtils.dpToPx(330.0f));
-                    params.height = -2;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER_VERTICAL;
 
                     // Back dismisses the dialog; a touch outside does not.
@@ -150,7 +150,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
             params = window.getAttributes();
 
             params.width = Math.round(DensityUtils.dpToPx(330.0f));
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
 
             settingsDialog.setCancelable(true);

@@ -3,6 +3,7 @@ package app.compress.ui;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -180,11 +181,10 @@ public class CompressClickListener implements View.OnClickListener {
         try {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            // Width is 330 dp. Height -2 is WRAP_CONTENT and gravity 16 is
-            // Gravity.CENTER_VERTICAL.
+            // Width is 330 dp.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0F));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             // Back closes the dialog but a touch outside it does not.
             dialog.setCanceledOnTouchOutside(false);

@@ -81,7 +81,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                     renameDialog.show();
                     WindowManager.LayoutParams tParams = renameDialog.getWindow().getAttributes();
                     tParams.width = Math.round(DensityUtils.dpToPx(330));
-                    tParams.height = -2;
+                    tParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     tParams.gravity = Gravity.CENTER_VERTICAL;
                     renameDialog.setCancelable(true);
                     renameDialog.setCanceledOnTouchOutside(false);
@@ -130,7 +130,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
             // centred; back closes it, an outside touch does not.
             WindowManager.LayoutParams tParams = dialog.getWindow().getAttributes();
             tParams.width = Math.round(DensityUtils.dpToPx(330));
-            tParams.height = -2;
+            tParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             tParams.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
