@@ -1,6 +1,7 @@
 package app.audiorecord;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
@@ -14,7 +15,6 @@ public class PlayerScreenOnCallback implements PermissionUtils.ThemeCallback {
 
     @Override
     public void onActivityCreate(Activity activity) {
-        // 1024 = WindowManager.LayoutParams.FLAG_FULLSCREEN
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

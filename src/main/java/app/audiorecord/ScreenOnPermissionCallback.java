@@ -1,6 +1,7 @@
 package app.audiorecord;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.brarivel.quickvideo.ralvevel.New_Record.New_AudioRecordActivity;
@@ -15,7 +16,6 @@ public class ScreenOnPermissionCallback implements PermissionUtils.ThemeCallback
 
     @Override
     public void onActivityCreate(Activity activity) {
-        // 1024 = WindowManager.LayoutParams.FLAG_FULLSCREEN
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

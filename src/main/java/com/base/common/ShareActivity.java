@@ -2,6 +2,7 @@ package com.base.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -450,9 +453,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // "Error!".
         try {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
-            setRequestedOrientation(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.new_activity_share);
             adContainer = findViewById(R.id.ad_cont);
             // The native ad is requested only when AdEligibility allows it. Otherwise the adView

@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -111,9 +113,8 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 and 1024 are the platform's no-title feature and fullscreen flag.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.new_activity_auidopicker);
         loadAudioItems();
         // The play listeners use this single player for every preview. It is released only in
