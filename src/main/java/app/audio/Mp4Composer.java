@@ -617,7 +617,7 @@ public class Mp4Composer {
                         // Below API 29 the raw path is opened. From 29, only paths containing the
                         // package name (app-owned files) are opened directly; the rest go through
                         // a MediaStore content Uri.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             extractor.setDataSource(inputClip.getPath());
                         } else {
                             if (inputClip.getPath().contains(context.getPackageName())) {
@@ -645,7 +645,7 @@ public class Mp4Composer {
                     if(noAudio){
                         // From API 29 the video is first copied into app storage, so extractAudio
                         // receives a plain file path.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String tempVideoCopy = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis()) + ".mp4";
 
                             MediaStoreHelper.copyVideoToFile(context, inputClip.getPath(), tempVideoCopy);
@@ -756,7 +756,7 @@ public class Mp4Composer {
         // the track at 500..3500 of the timeline ends at 5000.
         for (int i = 0; i < clips.size(); i++) {
             ClipInfo clip = clips.get(i);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 audioMixer.extractAudioSegment(clip.sourceUrl, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
             } else {
                 if (clip.sourceUrl.contains(context.getPackageName())) {
@@ -851,7 +851,7 @@ public class Mp4Composer {
         extractor = new MediaExtractor();
         // Same source rule as the audio extraction: a direct path below API 29 or for app-owned
         // files, otherwise a MediaStore Uri.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             extractor.setDataSource(((VideoClip) inputs.get(0)).path);
         } else {
             if (((VideoClip) inputs.get(0)).path.contains(context.getPackageName())) {
@@ -870,7 +870,7 @@ public class Mp4Composer {
         muxer = new MediaMuxer(tempVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4); //输出
         this.tempVideoPath = tempVideoPath;
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             metaRetriever.setDataSource(((VideoClip) inputs.get(0)).path);
         } else {
             if (((VideoClip) inputs.get(0)).path.contains(context.getPackageName())) {

@@ -565,7 +565,7 @@ public class VideoComposer {
                 // Below API 29, any path is opened directly. From 29 on, scoped storage applies,
                 // so only paths inside the app's own package directories are opened as files.
                 // Other paths go through a MediaStore content URI.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // 设置视频提取器数据源为本地文件
                     videoClip.videoExtractor.setDataSource(videoClip.path);
                 } else if (videoClip.path.contains(context.getPackageName())) {
@@ -601,7 +601,7 @@ public class VideoComposer {
             try {
                 // 创建音频提取器
                 videoClip.audioExtractor = new MediaExtractor();
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // 设置音频提取器数据源为本地文件
                     videoClip.audioExtractor.setDataSource(videoClip.path);
                 } else if (videoClip.path.contains(context2.getPackageName())) {
@@ -654,7 +654,7 @@ public class VideoComposer {
             MediaCodec mediaCodec = null;
             // From API 21, the decoder search may return null. The fallback after this block then
             // uses videoFormat, which configureDecoder may already have changed in place.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 创建一个新的MediaCodec解码器实例，输出到渲染器的SurfaceTexture
                 mediaCodec = this.configureDecoder(videoFormat, new Surface(this.renderer.surfaceTexture));
             } else {

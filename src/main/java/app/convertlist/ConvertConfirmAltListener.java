@@ -73,7 +73,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 // Below API 29 the output goes straight to a shared DCIM path. From 29 on, the
                 // command writes to cachedOutput, and that file is copied into MediaStore
                 // afterwards.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (StorageUtils.isCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
@@ -109,7 +109,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 }
 
                 int rc;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // cachedInput is read only once its copy is complete.
                     try {
                         screen.copyThread.join();
@@ -177,7 +177,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                     public void run() {
                         // From API 29 a converted file is copied into Music under the chosen folder.
                         // Both cached files are then deleted, and after success the public path is scanned.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String outputFile;
                             if (StorageUtils.isCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;

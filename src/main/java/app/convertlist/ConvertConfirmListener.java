@@ -72,7 +72,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 // Below API 29 the output goes straight to a shared DCIM path. From 29 on, the
                 // command writes to cachedOutput, and that file is copied into MediaStore
                 // afterwards.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (StorageUtils.isCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
@@ -108,7 +108,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 }
 
                 int rc;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // cachedInput is read only once its copy is complete.
                     try {
                         screen.copyThread.join();
@@ -174,7 +174,7 @@ public class ConvertConfirmListener implements View.OnClickListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // From API 29 a converted file is copied into Music under the chosen folder.
                             // Both cached files are then deleted, and after success the public path is scanned.
                             final String outputFile;

@@ -119,7 +119,7 @@ public class ConvertListFragment extends Fragment {
                 } else {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
@@ -133,7 +133,7 @@ public class ConvertListFragment extends Fragment {
                     // Duration source: on API 29+ and for paths inside the app's package folder
                     // the path is given directly; other paths go through the content Uri.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
                     } else if (((String) ConvertListFragment.this.videoPaths.get(i)).contains(ConvertListFragment.this.getActivity().getPackageName())) {
                         mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
@@ -322,7 +322,7 @@ public class ConvertListFragment extends Fragment {
                     // API 29+: works through a temporary file named str2 in app-specific storage,
                     // copied into a DCIM subfolder and then deleted; the file at path is not
                     // touched here.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.getActivity().getExternalFilesDir(null).getAbsolutePath());
                         String separator = File.separator;
                         String join = PathAppender.join(builder, separator, str2);

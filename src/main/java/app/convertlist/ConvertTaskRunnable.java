@@ -58,7 +58,7 @@ public class ConvertTaskRunnable implements Runnable {
             });
         }
         int rc;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // ffmpeg arguments: -y overwrites the output, -s sets frame size, -b:v the video
             // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
@@ -132,7 +132,7 @@ public class ConvertTaskRunnable implements Runnable {
                 // API 29+ saves "<outputName>.mp4" under DCIM/Camera or the app's own DCIM folder,
                 // e.g. ".../DCIM/Camera/clip.mp4". The copy into the gallery happens before both
                 // cache files are deleted.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String savePath;
                     if (StorageUtils.useCameraFolder() == true) {
                         String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.fileBaseName, ".mp4");

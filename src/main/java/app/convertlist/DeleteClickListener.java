@@ -21,7 +21,7 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String path = this.listener.adapter.fragment.videoPaths.get(this.listener.position);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent("action_delete_video_by_q");
             intent.putExtra("video_path", path);
             LocalBroadcastHelper.getInstance(this.listener.adapter.fragment.getActivity()).sendBroadcast(intent);

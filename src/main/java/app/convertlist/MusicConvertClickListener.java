@@ -60,7 +60,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
         final String ext = FileUtils2.getExtension(path);
         // On API 29+ the screen, extension and path go to a ViewInflater on a new thread. Below 29
         // inputPath is set here on the calling thread.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             musicConvertScreen.copyThread = new Thread(new ViewInflater(musicConvertScreen, ext, path));
             musicConvertScreen.copyThread.start();
         } else {

@@ -92,7 +92,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 final String musicPath = MusicItemLongClickListener.this.adapter.items.get(MusicItemLongClickListener.this.position).path;
                 // On API 29+ deletion is only requested through the local broadcast
                 // "action_delete_music_by_q" carrying the path, and the list is not touched here.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", musicPath);
                     LocalBroadcastHelper.getInstance(MusicItemLongClickListener.this.adapter.context).sendBroadcast(intent);

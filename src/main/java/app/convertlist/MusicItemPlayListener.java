@@ -40,7 +40,7 @@ public class MusicItemPlayListener implements View.OnClickListener {
                 btnScreen.mediaPlayer.reset();
                 // API 29+ plays through a content URI resolved by MediaStoreHelper; older versions
                 // use the raw file path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     btnScreen.mediaPlayer.setDataSource(btnScreen.getActivity(), MediaStoreHelper.getAudioUri(btnScreen.getActivity(), btnScreen.musicList.get(this.position).path));
                 } else {
                     btnScreen.mediaPlayer.setDataSource(btnScreen.musicList.get(this.position).path);

@@ -44,7 +44,7 @@ public class RenameClickListener implements View.OnClickListener {
             // From API 29 the file is copied under the new name into app-specific storage. That
             // copy is then copied into the public Music folder. The temporary copy must be deleted
             // only after the gallery copy has read it.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String savePath = adapter.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + name;
                 MediaStoreHelper.copyAudioToFile(adapter.context, path, savePath);
 

@@ -91,7 +91,7 @@ public class TrimClickListener implements View.OnClickListener {
 
                     // API 29 and above reads the temp copy, and lower levels read audioPath
                     // directly. Both write to outputPath.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
                         PathAppender.append(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
 

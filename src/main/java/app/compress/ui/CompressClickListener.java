@@ -52,7 +52,7 @@ public class CompressClickListener implements View.OnClickListener {
         fragment.extension = PathAppender.concat(".", extension);
         // On API 29 and up the source is prepared by PrepareInputRunnable on a new thread. Below
         // that it is handled inline on this thread.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fragment.copyThread = new Thread(new PrepareInputRunnable(fragment, extension, path));
             fragment.copyThread.start();
         } else {

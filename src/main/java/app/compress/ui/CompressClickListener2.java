@@ -81,7 +81,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 {
                     Config.enableStatisticsCallback(null);
                 }
-                if (Build.VERSION.SDK_INT < 29)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 {
                     if (StorageUtils.isCameraReady())
                     {
@@ -91,7 +91,7 @@ public class CompressClickListener2 implements View.OnClickListener
                         fragment.outputPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(fragment.fileName).append(fragment.extension).toString();
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 29)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     // inputPath is read only once its copy is complete.
                     try
@@ -145,7 +145,7 @@ public class CompressClickListener2 implements View.OnClickListener
                     @Override
                     public void run()
                     {
-                        if (Build.VERSION.SDK_INT >= 29 && fragment.compressSucceeded)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && fragment.compressSucceeded)
                         {
                             String muban;
                             if (StorageUtils.isCameraReady())
@@ -162,7 +162,7 @@ public class CompressClickListener2 implements View.OnClickListener
                             FileUtils2.deleteFile(fragment.inputPath);
                             FileUtils2.deleteFile(fragment.tempOutputPath);
                             new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), muban);
-                        } else if (Build.VERSION.SDK_INT < 29)
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                         {
                             FileUtils2.deleteFile(fragment.tempPath);
                             new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), fragment.outputPath);

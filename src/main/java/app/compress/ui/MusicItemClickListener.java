@@ -33,7 +33,7 @@ public class MusicItemClickListener implements View.OnClickListener {
                 fragment.mPlayer.reset();
                 // API 29 and up load the song through a content Uri from MediaStoreHelper; older
                 // versions pass the file path directly.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     fragment.mPlayer.setDataSource(fragment.getActivity(),
                             MediaStoreHelper.getAudioUri(fragment.getActivity(), fragment.list.get(i).path));
                 } else {

@@ -97,7 +97,7 @@ public class MusicLongClickListener implements View.OnLongClickListener {
                 // On API 29 and up nothing is deleted here. An intent with action
                 // action_delete_music_by_q and the path is sent as a local broadcast, and items is
                 // left as is.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", path);
                     LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);

@@ -40,7 +40,7 @@ public final Dialog dialog;
             final String mPa = FileUtils2.getParentPath(path);
             // e.g. input "song" for "/m/a.mp3" gives "song.mp3".
             final String newn = this.renamer.getText().toString() + "." + mExt;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final String separator = File.separator;
                 // A staging copy in the app's external files dir; it is deleted once the gallery
                 // copy is made.

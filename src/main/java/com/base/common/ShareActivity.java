@@ -152,7 +152,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // On API 29 and up the passed-in path is ignored. outputPath and the thumbnail come from
         // the newest video in MediaStore, looked up 300 ms later on a worker thread. Below 29 that
         // lookup runs only when no path was passed in.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().getDecorView().postDelayed(new Runnable() {
                 public void run() {
                     new Thread(new Runnable() {
@@ -195,7 +195,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         // An empty list throws here. The empty catch then leaves
                                         // outputPath and the thumbnail as they were.
                                         outputPath = ((VideoItem) videos.get(0)).path;
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                             load.loadMode = 2;
                                             load.into(profileImage);
@@ -216,7 +216,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         } else {
             if (outputPath != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                         load2.loadMode = 2;
                         load2.into(profileImage);
@@ -266,7 +266,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                             // As above, an empty list throws into the empty catch
                                             // and nothing changes.
                                             outputPath = ((VideoItem) videos.get(0)).path;
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                                 load.loadMode = 2;
                                                 load.into(profileImage);
@@ -317,7 +317,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 File outputFile = new File(this.outputPath);
                 if (outputFile.exists() && outputFile.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setType("video/*");
                         Uri contentUri = MediaStoreHelper.getVideoUri(this, outputFile.getAbsolutePath());
                         shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
@@ -648,7 +648,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         File outputFile = new File(this.outputPath);
                         if (outputFile.exists() && outputFile.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 shareIntent.setType("video/*");
                                 Uri contentUri = MediaStoreHelper.getVideoUri(this, outputFile.getAbsolutePath());
                                 shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
@@ -738,7 +738,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 Bitmap firstFrame1 = null;
                 String videoPath = this.outputPath;
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
                             mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoPath));

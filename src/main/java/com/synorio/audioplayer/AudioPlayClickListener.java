@@ -41,7 +41,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 audioPickerActivity.mediaPlayer.reset();
                 // From API 29 the track is opened through a content Uri resolved from its path.
                 // Older versions open the file path directly.
-                if (Build.VERSION.SDK_INT >= 29)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     Uri audioUri= MediaStoreHelper.getAudioUri(audioPickerActivity,audioPickerActivity.audioItems.get(i).path);
                     audioPickerActivity.mediaPlayer.setDataSource(audioPickerActivity,audioUri);

@@ -144,7 +144,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         // placeholder file is written first and then overwritten with the content read from
         // videoFilePath. Extraction, probing and the fallback frame grab all read
         // workingInputPath.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             inputCopyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +166,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 fileBaseName = fileBaseName.replace(" ", "_");
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             videoUri = MediaStoreHelper.getVideoUri(this, videoFilePath);
         } else {
             videoUri = Uri.parse(videoFilePath);
@@ -402,7 +402,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         // Before API 29 the MP3 is written straight into a public DCIM folder.
                         // From API 29 on it is written to the app-private outputAudioPath and
                         // copied into the gallery afterwards, at 433.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             if (StorageUtils.useCameraFolder()) {
                                 musicFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                         + File.separator + "Camera" + File.separator + "ExtractedMusic_" + fileBaseName + ".mp3";
@@ -431,7 +431,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         }
                         // Exit code 0 marks success and 255 a user cancel. Any other code is a
                         // failure. Only code 0 sets extractSucceeded.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             awaitInputCopy();
                             int rc = FFmpeg.execute(" -y -i " + quoteArgument(workingInputPath) + " -vn -c:a libmp3lame " + quoteArgument(outputAudioPath));
                             if (rc == 0) {
@@ -486,7 +486,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                 // gallery under the Music folder. Both working files are then
                                 // deleted whether or not extraction succeeded. showPath is only the
                                 // path handed to the scanner.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     String showPath;
                                     if (StorageUtils.useCameraFolder()) {
                                         String name = "ExtractedMusic_" + fileBaseName + ".mp3";
@@ -557,7 +557,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         Bitmap sourceBitmap;
         try {
             frameDecodeFailed = false;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoFilePath));
@@ -577,7 +577,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         } catch (Exception e) {
             try {
                 frameDecodeFailed = false;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     awaitInputCopy();
                     int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(workingInputPath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
                     if (rc == 0) {
@@ -630,7 +630,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         awaitInputCopy();
                         MediaInformation mediaInfo = FFprobe.getMediaInformation(workingInputPath);
                         String tempDuration = mediaInfo.getDuration();
