@@ -103,8 +103,8 @@ public class ConvertListFragment extends Fragment {
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         @SuppressLint("SetTextI18n")
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            String str = null;
-            String str2 = null;
+            String durationText = null;
+            String sizeText = null;
             // set for webm files and after a successful bind: shows the default thumbnail and reads the details again
             boolean useFallback = false;
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
@@ -153,16 +153,16 @@ public class ConvertListFragment extends Fragment {
                     } finally {
                         mediaMetadataRetriever.release();
                     }
-                    str2 = FileUtils2.getFileSize((String) ConvertListFragment.this.videoPaths.get(i));
+                    sizeText = FileUtils2.getFileSize((String) ConvertListFragment.this.videoPaths.get(i));
                     try {
                         // Keeps one decimal on the number before the two-character unit, e.g.
                         // "12.345MB" becomes "12.3MB". If the number does not parse, the raw size
                         // string stays.
-                        str2 = ConvertListFragment.this.sizeFormat.format(Float.valueOf(str2.substring(0, str2.length() - 2))) + str2.substring(str2.length() - 2);
+                        sizeText = ConvertListFragment.this.sizeFormat.format(Float.valueOf(sizeText.substring(0, sizeText.length() - 2))) + sizeText.substring(sizeText.length() - 2);
                     } catch (Exception e2) {
                     }
                     try {
-                        videoViewHolder.infoView.setText(duration + "    " + str2);
+                        videoViewHolder.infoView.setText(duration + "    " + sizeText);
                         videoViewHolder.actionView.setText("Convert");
                         videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -186,23 +186,23 @@ public class ConvertListFragment extends Fragment {
             if (useFallback) {
                 try {
                     ((VideoViewHolder) viewHolder).thumbnailView.setImageResource(R.drawable.ic_video_thumb_default);
-                    MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
-                        mediaMetadataRetriever2.setDataSource(ConvertListFragment.this.videoPaths.get(i));
-                        str = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
+                        durationText = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
                     } finally {
-                        mediaMetadataRetriever2.release();
+                        mediaMetadataRetriever.release();
                     }
                     String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));
-                    // Same one-decimal formatting as above; a parse failure here leaves str2 with
+                    // Same one-decimal formatting as above; a parse failure here leaves sizeText with
                     // its earlier value.
-                    str2 = ConvertListFragment.this.sizeFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
+                    sizeText = ConvertListFragment.this.sizeFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
                 } catch (Exception e2) {
                 }
             }
             // Runs for every row, overwriting the text and click listener set in the branches
             // above.
-            videoViewHolder.infoView.setText((str != null ? str : "") + "    " + (str2 != null ? str2 : ""));
+            videoViewHolder.infoView.setText((durationText != null ? durationText : "") + "    " + (sizeText != null ? sizeText : ""));
             videoViewHolder.actionView.setText("Convert");
             videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -288,8 +288,8 @@ public class ConvertListFragment extends Fragment {
     public void showRenameDialog(int position) {
         @SuppressLint("InflateParams") View inflate = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
         EditText text = (EditText) inflate.findViewById(R.id.rename_msg);
-        TextView textView = (TextView) inflate.findViewById(R.id.cancel);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.confirm);
+        TextView cancelView = (TextView) inflate.findViewById(R.id.cancel);
+        TextView confirmView = (TextView) inflate.findViewById(R.id.confirm);
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(inflate);
         dialog.getWindow().setBackgroundDrawableResource(
@@ -304,13 +304,13 @@ public class ConvertListFragment extends Fragment {
         text.setFocusable(true);
         text.setFocusableInTouchMode(true);
         text.requestFocus();
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty name only closes the dialog.
@@ -318,24 +318,24 @@ public class ConvertListFragment extends Fragment {
                     final String path = ConvertListFragment.this.videoPaths.get(position);
                     String extension = FileUtils2.getExtension(path);
                     final String parentPath = FileUtils2.getParentPath(path);
-                    String str2 = text.getText().toString() + "." + extension;
-                    // API 29+: works through a temporary file named str2 in app-specific storage,
+                    String newName = text.getText().toString() + "." + extension;
+                    // API 29+: works through a temporary file named newName in app-specific storage,
                     // copied into a DCIM subfolder and then deleted; the file at path is not
                     // touched here.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.getActivity().getExternalFilesDir(null).getAbsolutePath());
                         String separator = File.separator;
-                        String join = PathAppender.join(builder, separator, str2);
+                        String join = PathAppender.join(builder, separator, newName);
                         MediaStoreHelper.copyVideoToFile(ConvertListFragment.this.getActivity(), path, join);
                         String galleryPath;
                         // The subfolder, Camera or the app's own, must be the same in galleryPath
                         // and in the copy call, or the scan targets the wrong file.
                         if (StorageUtils.isCameraFolder()) {
-                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + str2;
-                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Camera");
+                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + newName;
+                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, newName, "Camera");
                         } else {
-                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Ralvevel - Video editor" + separator + str2;
-                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Ralvevel - Video editor");
+                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Ralvevel - Video editor" + separator + newName;
+                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, newName, "Ralvevel - Video editor");
                         }
                         FileUtils2.deleteFile(join);
                         new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), galleryPath);
@@ -349,9 +349,9 @@ public class ConvertListFragment extends Fragment {
                     } else {
                         // Below API 29: renames within the same folder; the new file is scanned
                         // only if it exists.
-                        FileUtils2.renameFile(path, str2);
+                        FileUtils2.renameFile(path, newName);
                         final boolean renamed = !new File(path).exists();
-                        File file = new File(parentPath, str2);
+                        File file = new File(parentPath, newName);
                         if (file.exists()) {
                             new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), file.getAbsolutePath());
                         }
