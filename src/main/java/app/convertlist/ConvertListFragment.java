@@ -120,12 +120,12 @@ public class ConvertListFragment extends Fragment {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(i)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
-                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath((String) ConvertListFragment.this.videoPaths.get(i));
+                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath(ConvertListFragment.this.videoPaths.get(i));
                         loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);
@@ -134,14 +134,14 @@ public class ConvertListFragment extends Fragment {
                     // the path is given directly; other paths go through the content Uri.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
-                    } else if (((String) ConvertListFragment.this.videoPaths.get(i)).contains(ConvertListFragment.this.getActivity().getPackageName())) {
-                        mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
+                    } else if (ConvertListFragment.this.videoPaths.get(i).contains(ConvertListFragment.this.getActivity().getPackageName())) {
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
                     } else {
                         // A failing Uri source is ignored; the duration read below then throws,
                         // and the outer catch ends this branch.
                         try {
-                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(i)));
                         } catch (Exception e) {
                         }
                     }
@@ -153,7 +153,7 @@ public class ConvertListFragment extends Fragment {
                     } finally {
                         mediaMetadataRetriever.release();
                     }
-                    sizeText = FileUtils2.getFileSize((String) ConvertListFragment.this.videoPaths.get(i));
+                    sizeText = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));
                     try {
                         // Keeps one decimal on the number before the two-character unit, e.g.
                         // "12.345MB" becomes "12.3MB". If the number does not parse, the raw size
@@ -169,7 +169,7 @@ public class ConvertListFragment extends Fragment {
                             public void onClick(View view) {
                                 //start trans_video activity
                                 Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
-                                intent.putExtra("saved_media_file", (String) ConvertListFragment.this.videoPaths.get(i));
+                                intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(i));
                                 ConvertListFragment.this.startActivity(intent);
                                 ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
@@ -209,7 +209,7 @@ public class ConvertListFragment extends Fragment {
                 public void onClick(View view) {
                     //start trans_video activity
                     Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
-                    intent.putExtra("saved_media_file", (String) ConvertListFragment.this.videoPaths.get(i));
+                    intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(i));
                     ConvertListFragment.this.startActivity(intent);
                     ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
