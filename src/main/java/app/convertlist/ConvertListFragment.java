@@ -145,11 +145,11 @@ public class ConvertListFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }
-                    // Key 9 is METADATA_KEY_DURATION, milliseconds as text; Long.valueOf throws if
+                    // The duration is milliseconds as text; Long.valueOf throws if
                     // it is missing.
                     String duration;
                     try {
-                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
@@ -189,7 +189,7 @@ public class ConvertListFragment extends Fragment {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
                         mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
-                        durationText = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                        durationText = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
