@@ -12,8 +12,4 @@ public final class UiInflater {
     public static View inflate2(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z) {
         return LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
     }
-
-    public static View inflate(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z) {
-        return inflate2(viewGroup, i, viewGroup2, z);
-    }
 }
