@@ -116,6 +116,6 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageCardViewHolder(UiInflater.inflate2(parent, R.layout.view_card_item, parent, false));
+        return new ImageCardViewHolder(UiInflater.inflate(parent, R.layout.view_card_item, parent, false));
     }
 }

@@ -50,7 +50,7 @@ public class MusicConvertAdapter extends RecyclerView.Adapter<MusicConvertAdapte
     public MusicConvertAdapter.ConvertViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The holder looks up its views by id, so the layout must contain every id that
         // ConvertViewHolder reads.
-        return new MusicConvertAdapter.ConvertViewHolder(UiInflater.inflate2(parent, R.layout.new_music_convert_item_layout, parent, false));
+        return new MusicConvertAdapter.ConvertViewHolder(UiInflater.inflate(parent, R.layout.new_music_convert_item_layout, parent, false));
     }
 
     @Override

@@ -105,7 +105,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return new GalleryImageViewHolder(UiInflater.inflate2(paramViewGroup, R.layout.new_gallery_view_card_item, paramViewGroup, false));
+        return new GalleryImageViewHolder(UiInflater.inflate(paramViewGroup, R.layout.new_gallery_view_card_item, paramViewGroup, false));
     }
 
     public class GalleryImageViewHolder extends RecyclerView.ViewHolder {

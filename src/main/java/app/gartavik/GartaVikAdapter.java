@@ -113,9 +113,9 @@ public class GartaVikAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// getItemViewType never returns 0, so this branch is not reached.
 		if (viewType == 0) {
-			return new BannerViewHolder(UiInflater.inflate2(parent, R.layout.item_filter_shop_banner, parent, false));
+			return new BannerViewHolder(UiInflater.inflate(parent, R.layout.item_filter_shop_banner, parent, false));
 		}
-		return new GroupViewHolder(UiInflater.inflate2(parent, R.layout.new_item_filter_shop_group, parent, false));
+		return new GroupViewHolder(UiInflater.inflate(parent, R.layout.new_item_filter_shop_group, parent, false));
 	}
 
 	@Override

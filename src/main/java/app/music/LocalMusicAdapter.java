@@ -122,7 +122,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The local and online lists use the same item layout.
-        return new LocalSongViewHolder(UiInflater.inflate2(parent, R.layout.online_music_item_layout, parent, false));
+        return new LocalSongViewHolder(UiInflater.inflate(parent, R.layout.online_music_item_layout, parent, false));
     }
 
     public interface LocalSelectionListener {

@@ -113,7 +113,7 @@ public class MusicAdapter extends RecyclerView.Adapter
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i)
 	{
-		return new MusicViewHolder(UiInflater.inflate2(parent, R.layout.music_item_layout, parent, false));
+		return new MusicViewHolder(UiInflater.inflate(parent, R.layout.music_item_layout, parent, false));
 	}
 
 	public class MusicViewHolder extends RecyclerView.ViewHolder

@@ -122,7 +122,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The online and local lists use the same item layout.
-        return new OnlineSongViewHolder(UiInflater.inflate2(parent, R.layout.online_music_item_layout, parent, false));
+        return new OnlineSongViewHolder(UiInflater.inflate(parent, R.layout.online_music_item_layout, parent, false));
     }
 
     public interface OnlineSelectionListener {

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Inflates a layout using the first group's context; it attaches to viewGroup2 only when z is
+ * Inflates a layout using the first group's context; it attaches to root only when attachToRoot is
  * true.
  */
 public final class UiInflater {
-    public static View inflate2(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z) {
-        return LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
+    public static View inflate(ViewGroup viewGroup, int layoutId, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, root, attachToRoot);
     }
 }

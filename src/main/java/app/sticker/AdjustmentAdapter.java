@@ -90,7 +90,7 @@ public class AdjustmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AdjustmentHolder(UiInflater.inflate2(parent, R.layout.new_adjustment_item_layout, parent, false));
+        return new AdjustmentHolder(UiInflater.inflate(parent, R.layout.new_adjustment_item_layout, parent, false));
     }
 
     public static class AdjustmentHolder extends RecyclerView.ViewHolder {

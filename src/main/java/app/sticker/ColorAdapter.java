@@ -77,7 +77,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ColorHolder(UiInflater.inflate2(parent, R.layout.new_adapter_color_item, parent, false));
+        return new ColorHolder(UiInflater.inflate(parent, R.layout.new_adapter_color_item, parent, false));
     }
 
     public static class ColorHolder extends RecyclerView.ViewHolder {

@@ -39,7 +39,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ColorAdapter.ColorHolder(UiInflater.inflate2(parent, R.layout.new_adapter_color_item, parent, false));
+        return new ColorAdapter.ColorHolder(UiInflater.inflate(parent, R.layout.new_adapter_color_item, parent, false));
     }
 
     @Override

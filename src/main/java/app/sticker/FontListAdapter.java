@@ -109,7 +109,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = UiInflater.inflate2(parent, R.layout.new_view_font_panel, parent, false);
+		View view = UiInflater.inflate(parent, R.layout.new_view_font_panel, parent, false);
 		FontViewHolder viewHolder = new FontViewHolder(view);
 		return viewHolder;
 	}

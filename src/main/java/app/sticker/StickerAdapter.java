@@ -375,7 +375,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = UiInflater.inflate2(parent, R.layout.new_item_sticker, parent, false);
+        View view = UiInflater.inflate(parent, R.layout.new_item_sticker, parent, false);
         return new StickerViewHolder(view);
     }
 

@@ -139,6 +139,6 @@ public class StickerThumbAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Reuses AnimationThumbAdapter's holder type, which onBindViewHolder casts back to.
-        return new AnimationThumbAdapter.AnimationViewHolder(UiInflater.inflate2(viewGroup, R.layout.item_animate, viewGroup, false));
+        return new AnimationThumbAdapter.AnimationViewHolder(UiInflater.inflate(viewGroup, R.layout.item_animate, viewGroup, false));
     }
 }

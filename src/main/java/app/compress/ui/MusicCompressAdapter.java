@@ -110,6 +110,6 @@ public class MusicCompressAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SongViewHolder(UiInflater.inflate2(viewGroup, R.layout.new_music_compress_item_layout, viewGroup, false));
+        return new SongViewHolder(UiInflater.inflate(viewGroup, R.layout.new_music_compress_item_layout, viewGroup, false));
     }
 }

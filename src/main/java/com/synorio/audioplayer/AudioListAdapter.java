@@ -72,7 +72,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> 
     @NonNull
     @Override
     public AudioItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new AudioItemViewHolder(UiInflater.inflate2(viewGroup, R.layout.new_audio_item_layout, viewGroup, false));
+        return new AudioItemViewHolder(UiInflater.inflate(viewGroup, R.layout.new_audio_item_layout, viewGroup, false));
     }
 
     /**

@@ -92,7 +92,7 @@ public final class New_FxContainer extends FrameLayout {
 
         @Override
         public FxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = UiInflater.inflate2(
+            View inflate = UiInflater.inflate(
                     parent, R.layout.new_fx_item_layout, parent, false);
             return new FxViewHolder(New_FxContainer.this, inflate);
 

@@ -74,7 +74,7 @@ public class MovieFilterView extends RelativeLayout {
 
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(UiInflater.inflate2(parent, R.layout.new_demo_transfer_item, parent, false)) {
+                return new RecyclerView.ViewHolder(UiInflater.inflate(parent, R.layout.new_demo_transfer_item, parent, false)) {
                 };
             }
 

@@ -69,7 +69,7 @@ public class MovieTransferView extends RelativeLayout {
 
             @Override // androidx.recyclerview.widget.RecyclerView.Adapter
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup _parent, int _viewType) {
-                View view = UiInflater.inflate2(_parent, R.layout.new_demo_transfer_item, _parent, false);
+                View view = UiInflater.inflate(_parent, R.layout.new_demo_transfer_item, _parent, false);
                 return new RecyclerView.ViewHolder(view) {
                 };
             }
