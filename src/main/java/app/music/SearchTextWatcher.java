@@ -24,18 +24,18 @@ public class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     /**
      * Reads the field rather than the arguments; only logging happens here.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("edit  ");
-        sb2.append(this.activity.searchEdit.getText().toString());
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("edit  ");
+        sb.append(this.activity.searchEdit.getText().toString());
 
-        Log.e("aaa  ", sb2.toString());
+        Log.e("aaa  ", sb.toString());
     }
 }

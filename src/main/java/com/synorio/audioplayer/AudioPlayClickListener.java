@@ -16,9 +16,9 @@ public class AudioPlayClickListener implements View.OnClickListener {
     public final AudioItemViewHolder holder;
     public final int position;
 
-    public AudioPlayClickListener(AudioListAdapter audioListAdapter, int i,   AudioItemViewHolder audioItemViewHolder) {
+    public AudioPlayClickListener(AudioListAdapter audioListAdapter, int position,   AudioItemViewHolder audioItemViewHolder) {
         this.adapter = audioListAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = audioItemViewHolder;
     }
 
@@ -28,14 +28,14 @@ public class AudioPlayClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         AudioListAdapter audioListAdapter = this.adapter;
-        int i = this.position;
-        audioListAdapter.selectedPosition = i;
+        int clickedPosition = this.position;
+        audioListAdapter.selectedPosition = clickedPosition;
         AudioListAdapter.AudioItemListener audioItemListener = audioListAdapter.listener;
-        int i2 = audioListAdapter.playingPosition;
+        int playingPosition = audioListAdapter.playingPosition;
         ImageView imageView = holder.playButton;
         AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioItemListener;
         Objects.requireNonNull(audioPickerActivity);
-        if (i != i2) {
+        if (clickedPosition != playingPosition) {
             try {
                 audioPickerActivity.mediaPlayer.stop();
                 audioPickerActivity.mediaPlayer.reset();
@@ -43,17 +43,17 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 // Older versions open the file path directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
-                    Uri audioUri= MediaStoreHelper.getAudioUri(audioPickerActivity,audioPickerActivity.audioItems.get(i).path);
+                    Uri audioUri= MediaStoreHelper.getAudioUri(audioPickerActivity,audioPickerActivity.audioItems.get(clickedPosition).path);
                     audioPickerActivity.mediaPlayer.setDataSource(audioPickerActivity,audioUri);
                 }else{
-                    audioPickerActivity.mediaPlayer.setDataSource(audioPickerActivity.audioItems.get(i).path);
+                    audioPickerActivity.mediaPlayer.setDataSource(audioPickerActivity.audioItems.get(clickedPosition).path);
                 }
                 audioPickerActivity.mediaPlayer.prepare();
                 audioPickerActivity.mediaPlayer.start();
             } catch (Exception unused) {
                 audioPickerActivity.mediaPlayer.reset();
-                for (int i3 = 0; i3 < audioPickerActivity.audioItems.size(); i3++) {
-                    ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+                for (int i = 0; i < audioPickerActivity.audioItems.size(); i++) {
+                    ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = false;
                 }
                 audioPickerActivity.adapter.notifyDataSetChanged();
                 // No track is loaded, so the next click on any row loads it afresh.
@@ -66,13 +66,13 @@ public class AudioPlayClickListener implements View.OnClickListener {
             audioPickerActivity.mediaPlayer.start();
         }
         // Toggle the clicked item's playing flag and clear it on all others
-        for (int i3 = 0; i3 < audioPickerActivity.audioItems.size(); i3++) {
-            if (i != i3) {
-                ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = false;
-            } else if (!((MusicItem) audioPickerActivity.audioItems.get(i3)).playing) {
-                ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = true;
+        for (int i = 0; i < audioPickerActivity.audioItems.size(); i++) {
+            if (clickedPosition != i) {
+                ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = false;
+            } else if (!((MusicItem) audioPickerActivity.audioItems.get(i)).playing) {
+                ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = true;
             } else {
-                ((MusicItem) audioPickerActivity.audioItems.get(i3)).playing = false;
+                ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = false;
             }
         }
         AudioListAdapter audioListAdapter2 = audioPickerActivity.adapter;
