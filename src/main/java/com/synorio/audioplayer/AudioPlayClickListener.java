@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import java.util.Objects;
 
-import app.music.MusicItem;
 import audio.AudioItemViewHolder;
 import app.media.MediaStoreHelper;
 
@@ -53,7 +52,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
             } catch (Exception unused) {
                 audioPickerActivity.mediaPlayer.reset();
                 for (int i = 0; i < audioPickerActivity.audioItems.size(); i++) {
-                    ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = false;
+                    audioPickerActivity.audioItems.get(i).playing = false;
                 }
                 audioPickerActivity.adapter.notifyDataSetChanged();
                 // No track is loaded, so the next click on any row loads it afresh.
@@ -68,17 +67,15 @@ public class AudioPlayClickListener implements View.OnClickListener {
         // Toggle the clicked item's playing flag and clear it on all others
         for (int i = 0; i < audioPickerActivity.audioItems.size(); i++) {
             if (clickedPosition != i) {
-                ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = false;
-            } else if (!((MusicItem) audioPickerActivity.audioItems.get(i)).playing) {
-                ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = true;
+                audioPickerActivity.audioItems.get(i).playing = false;
+            } else if (!audioPickerActivity.audioItems.get(i).playing) {
+                audioPickerActivity.audioItems.get(i).playing = true;
             } else {
-                ((MusicItem) audioPickerActivity.audioItems.get(i)).playing = false;
+                audioPickerActivity.audioItems.get(i).playing = false;
             }
         }
-        AudioListAdapter audioListAdapter2 = audioPickerActivity.adapter;
-        audioListAdapter2.notifyDataSetChanged();
-        audioListAdapter2 = this.adapter;
+        audioPickerActivity.adapter.notifyDataSetChanged();
         // Recorded so the next click can tell the same row from a new one.
-        audioListAdapter2.playingPosition = this.position;
+        this.adapter.playingPosition = this.position;
     }
 }
