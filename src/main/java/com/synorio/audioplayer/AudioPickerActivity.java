@@ -73,17 +73,17 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
             Cursor query = getApplicationContext().getContentResolver().query(audioUri, null, "is_music!= 0", null, "title ASC");
             if (query != null && query.getCount() > 0) {
                 while (query.moveToNext()) {
-                    String string = query.getString(query.getColumnIndex("_data"));
-                    String string2 = query.getString(query.getColumnIndex("title"));
-                    String string3 = query.getString(query.getColumnIndex("album"));
-                    String string4 = query.getString(query.getColumnIndex("artist"));
-                    long j = query.getLong(query.getColumnIndex("duration"));
+                    String path = query.getString(query.getColumnIndex("_data"));
+                    String title = query.getString(query.getColumnIndex("title"));
+                    String album = query.getString(query.getColumnIndex("album"));
+                    String artist = query.getString(query.getColumnIndex("artist"));
+                    long duration = query.getLong(query.getColumnIndex("duration"));
                     // Text after the last dot, e.g. "/Music/a.b.mp3" gives "mp3". A path with no
                     // dot yields the whole path, which then fails the format check.
-                    String substring = string.substring(string.lastIndexOf(".") + 1, string.length());
+                    String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
                     // Keep only tracks longer than 100 ms in a supported format
-                    if (j > 100 && (substring.equalsIgnoreCase("mp3") || substring.equalsIgnoreCase("ogg") || substring.equalsIgnoreCase("wav") || substring.equalsIgnoreCase("m4a") || substring.equalsIgnoreCase("aac"))) {
-                        this.audioItems.add(new MusicItem(string, string2, string3, string4, j));
+                    if (duration > 100 && (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("m4a") || extension.equalsIgnoreCase("aac"))) {
+                        this.audioItems.add(new MusicItem(path, title, album, artist, duration));
                     }
                 }
             }
