@@ -161,14 +161,14 @@ public class MusicEffectsFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         // JSON path is <external files dir>/music_effect.json; the file is read by
         // LoadEffectMusicTask.
-        sb2.append(getActivity().getExternalFilesDir(null).getAbsolutePath());
+        sb.append(getActivity().getExternalFilesDir(null).getAbsolutePath());
 
-        sb2.append(File.separator);
-        sb2.append("music_effect.json");
-        jsonPath = sb2.toString();
+        sb.append(File.separator);
+        sb.append("music_effect.json");
+        jsonPath = sb.toString();
 
         player = new MediaPlayer();
 
@@ -198,25 +198,25 @@ public class MusicEffectsFragment extends Fragment implements
     }
 
     /**
-     * Tapping a new row (i differs from adapterPosition) starts that file; tapping the same row
+     * Tapping a new row (position differs from lastPosition) starts that file; tapping the same row
      * pauses or resumes.
      */
-    public void playOrToggle(int i, int adapterPosition) {
-        if (i != adapterPosition) {
+    public void playOrToggle(int position, int lastPosition) {
+        if (position != lastPosition) {
             try {
                 player.stop();
                 // reset() returns the player to its idle state, which setDataSource() requires.
                 player.reset();
 
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 // Example: item path "a.mp3" plays from <external files dir>/music/a.mp3.
-                sb2.append(getActivity().getExternalFilesDir(null).getAbsolutePath());
+                sb.append(getActivity().getExternalFilesDir(null).getAbsolutePath());
 
-                sb2.append(File.separator);
-                sb2.append("music");
-                sb2.append(File.separator);
-                sb2.append(musicItems.get(i).path);
-                currentPath = sb2.toString();
+                sb.append(File.separator);
+                sb.append("music");
+                sb.append(File.separator);
+                sb.append(musicItems.get(position).path);
+                currentPath = sb.toString();
 
                 player.setDataSource(currentPath);
                 player.setOnErrorListener(this);
@@ -238,13 +238,13 @@ public class MusicEffectsFragment extends Fragment implements
 
         // The tapped row's flag flips and all others become false; e.g. tapping the playing row 1
         // leaves every flag false.
-        for (int i2 = 0; i2 < musicItems.size(); i2++) {
-            if (i != i2) {
-                musicItems.get(i2).playing = false;
-            } else if (!musicItems.get(i2).playing) {
-                musicItems.get(i2).playing = true;
+        for (int i = 0; i < musicItems.size(); i++) {
+            if (position != i) {
+                musicItems.get(i).playing = false;
+            } else if (!musicItems.get(i).playing) {
+                musicItems.get(i).playing = true;
             } else {
-                musicItems.get(i2).playing = false;
+                musicItems.get(i).playing = false;
             }
         }
 
@@ -252,7 +252,7 @@ public class MusicEffectsFragment extends Fragment implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         FileUtils2.delete(currentPath);
         resetPlayback();
         Analytics.AnalyticsHub.downloadStats.reset();
