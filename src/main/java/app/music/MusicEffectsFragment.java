@@ -95,8 +95,7 @@ public class MusicEffectsFragment extends Fragment implements
             TabViewHolder tabViewHolder = (TabViewHolder) viewHolder;
             tabViewHolder.tabIcon.setImageResource(tabIcons[position]);
 
-            String str = tabNames[position];
-            tabViewHolder.tabText.setText(AppUtils.capitalize(str));
+            tabViewHolder.tabText.setText(AppUtils.capitalize(tabNames[position]));
             tabViewHolder.tabItem.setOnClickListener(new View.OnClickListener() {
                 // Hides the grid and shows the list, then fills the list on a background thread.
                 public void onClick(View view) {
