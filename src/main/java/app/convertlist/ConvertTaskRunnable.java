@@ -31,10 +31,10 @@ public class ConvertTaskRunnable implements Runnable {
     public final int bitrate;
     public final int frameRate;
 
-    public ConvertTaskRunnable(New_TransVideoActivity aCheckVideoActivity, int i2, int i3) {
-        this.activity = aCheckVideoActivity;
-        this.bitrate = i2;
-        this.frameRate = i3;
+    public ConvertTaskRunnable(New_TransVideoActivity activity, int bitrate, int frameRate) {
+        this.activity = activity;
+        this.bitrate = bitrate;
+        this.frameRate = frameRate;
     }
 
     @Override
@@ -153,10 +153,10 @@ public class ConvertTaskRunnable implements Runnable {
                     MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), savePath);
                     FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.inputPath);
                     FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.outputPath);
-                    Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
-                    intent2.putExtra("extra_output", savePath);
-                    intent2.putExtra("enter_from_camera", false);
-                    ConvertTaskRunnable.this.activity.startActivity(intent2);
+                    Intent intent = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
+                    intent.putExtra("extra_output", savePath);
+                    intent.putExtra("enter_from_camera", false);
+                    ConvertTaskRunnable.this.activity.startActivity(intent);
                     ConvertTaskRunnable.this.activity.overridePendingTransition(R.anim.activity_in, 0);
                     // Returning here keeps the pre-29 steps below from also running.
                     return;
@@ -165,10 +165,10 @@ public class ConvertTaskRunnable implements Runnable {
                 // gallery and shared.
                 FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.transPath);
                 MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), ConvertTaskRunnable.this.activity.outputPath);
-                Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
-                intent2.putExtra("extra_output", ConvertTaskRunnable.this.activity.outputPath);
-                intent2.putExtra("enter_from_camera", false);
-                ConvertTaskRunnable.this.activity.startActivity(intent2);
+                Intent intent = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
+                intent.putExtra("extra_output", ConvertTaskRunnable.this.activity.outputPath);
+                intent.putExtra("enter_from_camera", false);
+                ConvertTaskRunnable.this.activity.startActivity(intent);
                 ConvertTaskRunnable.this.activity.overridePendingTransition(R.anim.activity_in, 0);
             }
         });
