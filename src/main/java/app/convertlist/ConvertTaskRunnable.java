@@ -51,9 +51,8 @@ public class ConvertTaskRunnable implements Runnable {
                     // Percent is time * 100 / duration, e.g. time 15000 of 60000 gives 1500000 /
                     // 60000 = 25.
                     int percent = progressStats.time * 100;
-                    New_TransVideoActivity aCheckVideoActivity = ConvertTaskRunnable.this.activity;
-                    message.arg1 = percent / (int) aCheckVideoActivity.probedDuration;
-                    aCheckVideoActivity.progressHandler.sendMessage(message);
+                    message.arg1 = percent / (int) ConvertTaskRunnable.this.activity.probedDuration;
+                    ConvertTaskRunnable.this.activity.progressHandler.sendMessage(message);
                 }
             });
         }
