@@ -16,13 +16,13 @@ public class FormatM4aSelectListener implements View.OnClickListener {
     public final ImageView wavIcon;
     public final ImageView m4aIcon;
     public final ImageView flacIcon;
-    public FormatM4aSelectListener(MusicConvertScreen musicConvertScreen, ImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, ImageView imageView5) {
+    public FormatM4aSelectListener(MusicConvertScreen musicConvertScreen, ImageView mp3Icon, ImageView oggIcon, ImageView wavIcon, ImageView m4aIcon, ImageView flacIcon) {
         this.fragment = musicConvertScreen;
-        this.mp3Icon = imageView;
-        this.oggIcon = imageView2;
-        this.wavIcon = imageView3;
-        this.m4aIcon = imageView4;
-        this.flacIcon = imageView5;
+        this.mp3Icon = mp3Icon;
+        this.oggIcon = oggIcon;
+        this.wavIcon = wavIcon;
+        this.m4aIcon = m4aIcon;
+        this.flacIcon = flacIcon;
     }
 
     @Override
