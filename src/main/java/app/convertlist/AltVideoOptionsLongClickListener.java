@@ -24,28 +24,28 @@ public class AltVideoOptionsLongClickListener implements View.OnLongClickListene
 
     @Override
     public boolean onLongClick(View view) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.music_rename);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.music_delete);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.music_cancel);
-        View findViewById = inflate.findViewById(R.id.music_rename_divider);
+        @SuppressLint("InflateParams") View contentView = View.inflate(this.adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
+        TextView renameView = (TextView) contentView.findViewById(R.id.music_rename);
+        TextView deleteView = (TextView) contentView.findViewById(R.id.music_delete);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.music_cancel);
+        View renameDivider = contentView.findViewById(R.id.music_rename_divider);
         final Dialog dialog = new Dialog(this.adapter.fragment.getActivity());
-        DialogUtil.setDialogContent(dialog, inflate, android.R.color.transparent);
-        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById2 != null) {
-            findViewById2.setBackgroundColor(Color.TRANSPARENT);
+        DialogUtil.setDialogContent(dialog, contentView, android.R.color.transparent);
+        @SuppressLint("DiscouragedApi") View titleDivider = dialog.findViewById(this.adapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (titleDivider != null) {
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         // Rename and its divider appear only when isVideoFile is true for the stored path.
         if (MediaStoreHelper.isVideoFile(this.adapter.fragment.videoPaths.get(this.position))) {
-            textView.setVisibility(View.VISIBLE);
-            findViewById.setVisibility(View.VISIBLE);
+            renameView.setVisibility(View.VISIBLE);
+            renameDivider.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
-            findViewById.setVisibility(View.GONE);
+            renameView.setVisibility(View.GONE);
+            renameDivider.setVisibility(View.GONE);
         }
-        textView.setOnClickListener(new AltRenameClickListener(this, dialog));
-        textView2.setOnClickListener(new AltDeleteClickListener(this, dialog));
-        textView3.setOnClickListener(new View.OnClickListener() {
+        renameView.setOnClickListener(new AltRenameClickListener(this, dialog));
+        deleteView.setOnClickListener(new AltDeleteClickListener(this, dialog));
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -66,8 +66,8 @@ public class AltVideoOptionsLongClickListener implements View.OnLongClickListene
         return true;
     }
 
-    public AltVideoOptionsLongClickListener(ConvertListFragment.VideoAdapter videoAdapter, int i) {
+    public AltVideoOptionsLongClickListener(ConvertListFragment.VideoAdapter videoAdapter, int position) {
         this.adapter = videoAdapter;
-        this.position = i;
+        this.position = position;
     }
 }

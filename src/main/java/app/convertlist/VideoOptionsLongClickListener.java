@@ -24,31 +24,31 @@ public class VideoOptionsLongClickListener implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(this.adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.music_rename);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.music_delete);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.music_cancel);
-        View findViewById = inflate.findViewById(R.id.music_rename_divider);
+        @SuppressLint("InflateParams") View contentView = View.inflate(this.adapter.fragment.getActivity(), R.layout.new_dialog_local_music_setting, null);
+        TextView renameView = (TextView) contentView.findViewById(R.id.music_rename);
+        TextView deleteView = (TextView) contentView.findViewById(R.id.music_delete);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.music_cancel);
+        View renameDivider = contentView.findViewById(R.id.music_rename_divider);
         final Dialog dialog = new Dialog(this.adapter.fragment.getActivity());
-        DialogUtil.setDialogContent(dialog, inflate, android.R.color.transparent);
+        DialogUtil.setDialogContent(dialog, contentView, android.R.color.transparent);
         // The platform title divider is looked up by name and made transparent when the theme has
         // one.
-        @SuppressLint("DiscouragedApi") View findViewById2 = dialog.findViewById(this.adapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById2 != null) {
-            findViewById2.setBackgroundColor(Color.TRANSPARENT);
+        @SuppressLint("DiscouragedApi") View titleDivider = dialog.findViewById(this.adapter.fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (titleDivider != null) {
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         // Rename and its divider show only when isVideoFile is true for this path; delete and
         // cancel always show.
         if (MediaStoreHelper.isVideoFile(this.adapter.fragment.videoPaths.get(this.position))) {
-            textView.setVisibility(View.VISIBLE);
-            findViewById.setVisibility(View.VISIBLE);
+            renameView.setVisibility(View.VISIBLE);
+            renameDivider.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
-            findViewById.setVisibility(View.GONE);
+            renameView.setVisibility(View.GONE);
+            renameDivider.setVisibility(View.GONE);
         }
-        textView.setOnClickListener(new VideoRenameClickListener(this, dialog));
-        textView2.setOnClickListener(new DeleteClickListener(this, dialog));
-        textView3.setOnClickListener(new View.OnClickListener() {
+        renameView.setOnClickListener(new VideoRenameClickListener(this, dialog));
+        deleteView.setOnClickListener(new DeleteClickListener(this, dialog));
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -71,8 +71,8 @@ public class VideoOptionsLongClickListener implements View.OnLongClickListener {
         return true;
     }
 
-    public VideoOptionsLongClickListener(ConvertListFragment.VideoAdapter videoAdapter, int i) {
+    public VideoOptionsLongClickListener(ConvertListFragment.VideoAdapter videoAdapter, int position) {
         this.adapter = videoAdapter;
-        this.position = i;
+        this.position = position;
     }
 }
