@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
@@ -85,7 +86,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             codecAppliedListener.sessionA.bind();
             codecAppliedListener.sessionA.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, codecAppliedListener.sessionA.textureId);
             GLES20.glViewport(0, 0, codecAppliedListener.width, codecAppliedListener.height);
         }
 
@@ -126,7 +127,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                     codecAppliedListener.sessionC.bind();
                     codecAppliedListener.sessionC.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-                    GLES20.glBindTexture(3553, codecAppliedListener.sessionC.textureId);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, codecAppliedListener.sessionC.textureId);
                     codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
                 }
             }
@@ -135,7 +136,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
             codecAppliedListener.sessionB.bind();
             codecAppliedListener.sessionB.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, codecAppliedListener.sessionB.textureId);
             codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
 
             int sourceTex = codecAppliedListener.sessionB.textureId;
@@ -204,12 +205,12 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 codecAppliedListener.stageE.setFrameSize(codecAppliedListener.glStore.width, codecAppliedListener.glStore.height);
                 codecAppliedListener.frameIndex = codecAppliedListener.stageE.drawFrame(stageFTex, target, presentationTimeUs, stringIntegerMap);
             }
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         // frameIndex keeps its value across calls, so without a surfaceTexture the last output is
         // drawn again.
         outputTextureId = codecAppliedListener.frameIndex;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
         if (width > height) {
             int width2 = width + 6;
@@ -249,9 +250,9 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         GLES20.glGenTextures(1, textureRef, 0);
         // surfaceHandle is the texture the SurfaceTexture is built on below. It has to be
         // generated first.
-        GLES20.glBindTexture(36197, pipe.surfaceHandle = textureRef[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, pipe.surfaceHandle = textureRef[0]);
         GlTextureUtils.setupSampler(36197, 9729, 9728);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         pipe.sessionA = null;
         pipe.sessionA = new FrameBuffer();
         pipe.sessionA.setSize(pipe.width, pipe.height);
@@ -307,7 +308,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
 
             codecAppliedListener.sessionA.bind();
             codecAppliedListener.sessionA.viewport(codecAppliedListener.width, codecAppliedListener.height);
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionA.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, codecAppliedListener.sessionA.textureId);
             GLES20.glViewport(0, 0, codecAppliedListener.width, codecAppliedListener.height);
         }
 
@@ -363,14 +364,14 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 codecAppliedListener.sessionC.bind();
                 codecAppliedListener.sessionC.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-                GLES20.glBindTexture(3553, codecAppliedListener.sessionC.textureId);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, codecAppliedListener.sessionC.textureId);
                 codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
             }
 
             codecAppliedListener.sessionB.bind();
             codecAppliedListener.sessionB.viewport(codecAppliedListener.width, codecAppliedListener.height);
 
-            GLES20.glBindTexture(3553, codecAppliedListener.sessionB.textureId);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, codecAppliedListener.sessionB.textureId);
             codecAppliedListener.renderer2.drawTexture(videoTextureId, codecAppliedListener.transformMatrix, codecAppliedListener.mvpMatrix, 1.0f);
 
             int inputTexId = codecAppliedListener.sessionB.textureId;
@@ -426,10 +427,10 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
                 codecAppliedListener.stageE.setFrameSize(codecAppliedListener.glStore.width, codecAppliedListener.glStore.height);
                 codecAppliedListener.frameIndex = codecAppliedListener.stageE.drawFrame(stageDOutputId, target, presentationTimeUs, stringIntegerMap);
             }
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         outputTextureId = codecAppliedListener.frameIndex;
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glViewport(0, 0, width, height);
 
         renderer.draw(outputTextureId, null, null);
