@@ -213,14 +213,10 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
         if (width > height) {
-            int width2 = width + 6;
-            int i = height;
-            GLES20.glViewport(0, 0, width2, i);
+            GLES20.glViewport(0, 0, width + 6, height);
 
         } else {
-            int width3 = width;
-            int i2 = height + 6;
-            GLES20.glViewport(0, 0, width3, i2);
+            GLES20.glViewport(0, 0, width, height + 6);
 
         }
 
