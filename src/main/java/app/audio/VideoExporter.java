@@ -269,9 +269,9 @@ public class VideoExporter {
         stickersScaled = true;
 
         // Watermark renderers only get the source size. Their geometry is not rescaled.
-        for (int i2 = 0; i2 < stickerFilter.getFilters().size(); i2++) {
-            if (((FilterPeriod) stickerFilter.getFilters().get(i2)).filter instanceof StickerWatermarkRenderer) {
-                StickerWatermarkRenderer filter = (StickerWatermarkRenderer) ((FilterPeriod) stickerFilter.getFilters().get(i2)).filter;
+        for (int i = 0; i < stickerFilter.getFilters().size(); i++) {
+            if (((FilterPeriod) stickerFilter.getFilters().get(i)).filter instanceof StickerWatermarkRenderer) {
+                StickerWatermarkRenderer filter = (StickerWatermarkRenderer) ((FilterPeriod) stickerFilter.getFilters().get(i)).filter;
 
                 filter.width = sourceWidth;
                 filter.height = sourceHeight;
