@@ -12,7 +12,6 @@ import android.view.Surface;
 import app.filter.FilterChain;
 import app.filter.GlFilter;
 import app.filter7.FilterList;
-import app.filter7.FilterPeriod;
 import app.media2.FileUtils;
 import app.sticker2.StickerWatermarkRenderer;
 import sticker.render.StickerRenderer;
@@ -242,8 +241,8 @@ public class VideoExporter {
         // source pixels to output pixels.
         if (!stickersScaled)
         for (int i = 0; i < textFilter.getFilters().size(); i++) {
-            if (((FilterPeriod) textFilter.getFilters().get(i)).filter instanceof StickerRenderer) {
-                StickerRenderer sticker = (StickerRenderer) ((FilterPeriod) textFilter.getFilters().get(i)).filter;
+            if (textFilter.getFilters().get(i).filter instanceof StickerRenderer) {
+                StickerRenderer sticker = (StickerRenderer) textFilter.getFilters().get(i).filter;
 
                 sticker.canvasWidth = sourceWidth;
                 sticker.canvasHeight = sourceHeight;
@@ -270,8 +269,8 @@ public class VideoExporter {
 
         // Watermark renderers only get the source size. Their geometry is not rescaled.
         for (int i = 0; i < stickerFilter.getFilters().size(); i++) {
-            if (((FilterPeriod) stickerFilter.getFilters().get(i)).filter instanceof StickerWatermarkRenderer) {
-                StickerWatermarkRenderer filter = (StickerWatermarkRenderer) ((FilterPeriod) stickerFilter.getFilters().get(i)).filter;
+            if (stickerFilter.getFilters().get(i).filter instanceof StickerWatermarkRenderer) {
+                StickerWatermarkRenderer filter = (StickerWatermarkRenderer) stickerFilter.getFilters().get(i).filter;
 
                 filter.width = sourceWidth;
                 filter.height = sourceHeight;
