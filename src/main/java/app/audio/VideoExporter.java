@@ -209,7 +209,7 @@ public class VideoExporter {
         try {
             MediaFormat format = createFormat();
             codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
-            codec.configure(format, null, null, 1);
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             inputSurface = codec.createInputSurface();
         } catch (Exception e) {
             setupError = e;
@@ -228,7 +228,7 @@ public class VideoExporter {
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
 
             codec = MediaCodec.createEncoderByType(mediaFormat.getString(MediaFormat.KEY_MIME));
-            codec.configure(mediaFormat, null, null, 1);
+            codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             inputSurface = codec.createInputSurface();
         } catch (Exception e) {
             setupError = e;
