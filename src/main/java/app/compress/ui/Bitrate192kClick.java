@@ -11,34 +11,34 @@ import com.brarivel.quickvideo.ralvevel.R;
 public class Bitrate192kClick implements View.OnClickListener {
     
     public final MusicCompressFragment settings;
-    public final ImageView optionIcon1;
-    public final ImageView optionIcon2;
-    public final ImageView optionIcon3;
-    public final ImageView optionIcon4;
-    public final ImageView optionIcon5;
-    public final ImageView optionIcon6;
+    public final ImageView bit320Icon;
+    public final ImageView bit256Icon;
+    public final ImageView bit192Icon;
+    public final ImageView bit128Icon;
+    public final ImageView bit96Icon;
+    public final ImageView bit64Icon;
     
-    public Bitrate192kClick(MusicCompressFragment settings, ImageView optionIcon1, ImageView optionIcon2,
-            ImageView optionIcon3, ImageView optionIcon4, ImageView optionIcon5, ImageView optionIcon6) {
+    public Bitrate192kClick(MusicCompressFragment settings, ImageView bit320Icon, ImageView bit256Icon,
+            ImageView bit192Icon, ImageView bit128Icon, ImageView bit96Icon, ImageView bit64Icon) {
         this.settings = settings;
-        this.optionIcon1 = optionIcon1;
-        this.optionIcon2 = optionIcon2;
-        this.optionIcon3 = optionIcon3;
-        this.optionIcon4 = optionIcon4;
-        this.optionIcon5 = optionIcon5;
-        this.optionIcon6 = optionIcon6;
+        this.bit320Icon = bit320Icon;
+        this.bit256Icon = bit256Icon;
+        this.bit192Icon = bit192Icon;
+        this.bit128Icon = bit128Icon;
+        this.bit96Icon = bit96Icon;
+        this.bit64Icon = bit64Icon;
     }
     
     @Override
     public void onClick(View view) {
         // All six icons are reset on each click so exactly one looks selected. The icon order must
         // match the other bitrate listeners. Only the field changes; nothing is encoded here.
-        optionIcon1.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon2.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon3.setImageResource(R.drawable.new_ic_folder_select);
-        optionIcon4.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon5.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon6.setImageResource(R.drawable.ic_folder_unselect);
+        bit320Icon.setImageResource(R.drawable.ic_folder_unselect);
+        bit256Icon.setImageResource(R.drawable.ic_folder_unselect);
+        bit192Icon.setImageResource(R.drawable.new_ic_folder_select);
+        bit128Icon.setImageResource(R.drawable.ic_folder_unselect);
+        bit96Icon.setImageResource(R.drawable.ic_folder_unselect);
+        bit64Icon.setImageResource(R.drawable.ic_folder_unselect);
         settings.audioBitrate = "192k";
     }
 }

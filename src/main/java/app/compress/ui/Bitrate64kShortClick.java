@@ -12,25 +12,25 @@ import com.brarivel.quickvideo.ralvevel.R;
 public class Bitrate64kShortClick implements View.OnClickListener {
     
     public final MusicCompressFragment settings;
-    public final ImageView optionIcon1;
-    public final ImageView optionIcon2;
-    public final ImageView optionIcon3;
+    public final ImageView qualityLowIcon;
+    public final ImageView qualityMediumIcon;
+    public final ImageView qualityHighIcon;
     
-    public Bitrate64kShortClick(MusicCompressFragment settings, ImageView optionIcon1, 
-            ImageView optionIcon2, ImageView optionIcon3) {
+    public Bitrate64kShortClick(MusicCompressFragment settings, ImageView qualityLowIcon, 
+            ImageView qualityMediumIcon, ImageView qualityHighIcon) {
         this.settings = settings;
-        this.optionIcon1 = optionIcon1;
-        this.optionIcon2 = optionIcon2;
-        this.optionIcon3 = optionIcon3;
+        this.qualityLowIcon = qualityLowIcon;
+        this.qualityMediumIcon = qualityMediumIcon;
+        this.qualityHighIcon = qualityHighIcon;
     }
     
     @Override
     public void onClick(View view) {
         // The other two icons are reset so only one looks selected. Only the field changes;
         // nothing is encoded here.
-        optionIcon1.setImageResource(R.drawable.new_ic_folder_select);
-        optionIcon2.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon3.setImageResource(R.drawable.ic_folder_unselect);
+        qualityLowIcon.setImageResource(R.drawable.new_ic_folder_select);
+        qualityMediumIcon.setImageResource(R.drawable.ic_folder_unselect);
+        qualityHighIcon.setImageResource(R.drawable.ic_folder_unselect);
         settings.audioBitrate = "64k";
     }
 }

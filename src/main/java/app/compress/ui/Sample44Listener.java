@@ -6,33 +6,33 @@ import android.widget.ImageView;
 import com.brarivel.quickvideo.ralvevel.R;
 
 /**
- * Selects 44.1 kHz, which the dialog marks by default. icon1 is the 44 icon in the caller's
+ * Selects 44.1 kHz, which the dialog marks by default. sample44Icon is the 44 icon in the caller's
  * argument order, and the rate is stored in Hz as 44100.
  */
 public class Sample44Listener implements View.OnClickListener {
     public final MusicCompressFragment fragment;
-    public final ImageView icon0, icon1, icon2, icon3, icon4, icon5;
+    public final ImageView sample48Icon, sample44Icon, sample32Icon, sample22Icon, sample16Icon, sample11Icon;
 
 
-    public Sample44Listener(MusicCompressFragment fragment, ImageView icon0, ImageView icon1,
-                            ImageView icon2, ImageView icon3, ImageView icon4, ImageView icon5) {
+    public Sample44Listener(MusicCompressFragment fragment, ImageView sample48Icon, ImageView sample44Icon,
+                            ImageView sample32Icon, ImageView sample22Icon, ImageView sample16Icon, ImageView sample11Icon) {
         this.fragment = fragment;
-        this.icon0 = icon0;
-        this.icon1=icon1;
-        this.icon2=icon2;
-        this.icon3=icon3;
-        this.icon4=icon4;
-        this.icon5=icon5;
+        this.sample48Icon = sample48Icon;
+        this.sample44Icon=sample44Icon;
+        this.sample32Icon=sample32Icon;
+        this.sample22Icon=sample22Icon;
+        this.sample16Icon=sample16Icon;
+        this.sample11Icon=sample11Icon;
     }
 
     @Override
     public void onClick(View v) {
-        icon0.setImageResource(R.drawable.ic_folder_unselect);
-        icon1.setImageResource(R.drawable.new_ic_folder_select);
-        icon2.setImageResource(R.drawable.ic_folder_unselect);
-        icon3.setImageResource(R.drawable.ic_folder_unselect);
-        icon4.setImageResource(R.drawable.ic_folder_unselect);
-        icon5.setImageResource(R.drawable.ic_folder_unselect);
+        sample48Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample44Icon.setImageResource(R.drawable.new_ic_folder_select);
+        sample32Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample22Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample16Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample11Icon.setImageResource(R.drawable.ic_folder_unselect);
         this.fragment.sampleRate = 44100;
     }
 }

@@ -11,34 +11,34 @@ import com.brarivel.quickvideo.ralvevel.R;
 public class SampleRate22050Click implements View.OnClickListener {
     
     public final MusicCompressFragment settings;
-    public final ImageView optionIcon1;
-    public final ImageView optionIcon2;
-    public final ImageView optionIcon3;
-    public final ImageView optionIcon4;
-    public final ImageView optionIcon5;
-    public final ImageView optionIcon6;
+    public final ImageView sample48Icon;
+    public final ImageView sample44Icon;
+    public final ImageView sample32Icon;
+    public final ImageView sample22Icon;
+    public final ImageView sample16Icon;
+    public final ImageView sample11Icon;
     
-    public SampleRate22050Click(MusicCompressFragment settings, ImageView optionIcon1, ImageView optionIcon2,
-            ImageView optionIcon3, ImageView optionIcon4, ImageView optionIcon5, ImageView optionIcon6) {
+    public SampleRate22050Click(MusicCompressFragment settings, ImageView sample48Icon, ImageView sample44Icon,
+            ImageView sample32Icon, ImageView sample22Icon, ImageView sample16Icon, ImageView sample11Icon) {
         this.settings = settings;
-        this.optionIcon1 = optionIcon1;
-        this.optionIcon2 = optionIcon2;
-        this.optionIcon3 = optionIcon3;
-        this.optionIcon4 = optionIcon4;
-        this.optionIcon5 = optionIcon5;
-        this.optionIcon6 = optionIcon6;
+        this.sample48Icon = sample48Icon;
+        this.sample44Icon = sample44Icon;
+        this.sample32Icon = sample32Icon;
+        this.sample22Icon = sample22Icon;
+        this.sample16Icon = sample16Icon;
+        this.sample11Icon = sample11Icon;
     }
     
     @Override
     public void onClick(View view) {
         // All six icons are reset on each click so exactly one looks selected. The icon order must
         // match the other sample rate listeners. Only the field changes; nothing is encoded here.
-        optionIcon1.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon2.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon3.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon4.setImageResource(R.drawable.new_ic_folder_select);
-        optionIcon5.setImageResource(R.drawable.ic_folder_unselect);
-        optionIcon6.setImageResource(R.drawable.ic_folder_unselect);
+        sample48Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample44Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample32Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample22Icon.setImageResource(R.drawable.new_ic_folder_select);
+        sample16Icon.setImageResource(R.drawable.ic_folder_unselect);
+        sample11Icon.setImageResource(R.drawable.ic_folder_unselect);
         settings.sampleRate = 22050;
     }
 }
