@@ -16,8 +16,4 @@ public final class PathHasher {
         pathBuilder.append(path);
         return FfmpegRunner.run(pathBuilder.toString());
     }
-
-    // Other names callers use for appendAndHash.
-    public static int appendAndExecute(StringBuilder b, String path) { return appendAndHash(b, path); }
-    public static int runCommand(StringBuilder b, String path) { return appendAndHash(b, path); }
 }
