@@ -10,10 +10,10 @@ public final class PathHasher {
     /**
      * Appends path to string builder and returns the result of FfmpegRunner for the whole text
      */
-    public static int appendAndHash(StringBuilder pathBuilder, String path) {
+    public static int appendAndExecute(StringBuilder commandBuilder, String path) {
         // The builder is changed in place, so callers see the appended path afterwards. Returns
         // FfmpegRunner.run's result for the whole text.
-        pathBuilder.append(path);
-        return FfmpegRunner.run(pathBuilder.toString());
+        commandBuilder.append(path);
+        return FfmpegRunner.run(commandBuilder.toString());
     }
 }

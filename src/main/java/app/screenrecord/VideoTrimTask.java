@@ -83,14 +83,14 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
-                rc = PathHasher.appendAndHash(cmdBuilder, "\"" + activity.outputPath + "\"");
+                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.outputPath + "\"");
             }
             else
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndHash(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
+                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
             // rc is logged here. The result handling below runs only when the command succeeded.
             if (rc == 0)
@@ -112,14 +112,14 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
-                rc = PathHasher.appendAndHash(cmdBuilder, "\"" + activity.tempPath + "\"");
+                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.tempPath + "\"");
             }
             else
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndHash(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
+                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
             }
             if (rc == 0)
             {

@@ -70,10 +70,10 @@ public class FfmpegDownloadTask  implements Runnable{
 
             // rtmp streams are limited to 30 seconds
             if (activity.fileName.startsWith("rtmp")){
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }else {
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }
 
@@ -88,10 +88,10 @@ public class FfmpegDownloadTask  implements Runnable{
             }
         } else {
             if (activity.fileName.startsWith("rtmp")){
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
 
             }else {
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
 
             }
 

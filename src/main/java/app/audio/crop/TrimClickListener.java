@@ -95,7 +95,7 @@ public class TrimClickListener implements View.OnClickListener {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
                         PathAppender.append(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
 
-                        int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
+                        int rc = PathHasher.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
                         // 0 and 255 are mobile-ffmpeg's success and cancel codes. Only 0 counts as
                         // success.
@@ -111,7 +111,7 @@ public class TrimClickListener implements View.OnClickListener {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
                         PathAppender.append(cmd, activity.sourcePath, " -ss ", start, " -t ");
 
-                        int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
+                        int rc = PathHasher.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
 
                         if (rc == 0) {
