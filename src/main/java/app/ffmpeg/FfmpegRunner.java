@@ -13,8 +13,4 @@ public final class FfmpegRunner {
     public static int execute(String command) {
         return FFmpeg.execute(command);
     }
-
-    public static int run(String command) {
-        return execute(command);
-    }
 }

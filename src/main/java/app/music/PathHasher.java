@@ -12,8 +12,8 @@ public final class PathHasher {
      */
     public static int appendAndExecute(StringBuilder commandBuilder, String path) {
         // The builder is changed in place, so callers see the appended path afterwards. Returns
-        // FfmpegRunner.run's result for the whole text.
+        // FfmpegRunner.execute's result for the whole text.
         commandBuilder.append(path);
-        return FfmpegRunner.run(commandBuilder.toString());
+        return FfmpegRunner.execute(commandBuilder.toString());
     }
 }
