@@ -19,7 +19,7 @@ import java.io.File;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.media.MediaStoreHelper;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import app.audio.PathAppender;
 import files.FileUtils2;
@@ -121,11 +121,11 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                     // Only MP3 names a codec and drops video with -vn. The other formats give no
                     // codec, so ffmpeg chooses one from the output extension.
                     if (screen.mp3Selected) {
-                        rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.cachedInput)
                                 .append("\" -vn -c:a libmp3lame "), "\"" + screen.cachedOutput + "\"");
                     } else {
-                        rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.cachedInput)
                                 .append("\" "), "\"" + screen.cachedOutput + "\"");
                     }
@@ -142,11 +142,11 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                     }
                 } else {
                     if (screen.mp3Selected) {
-                        rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.inputPath)
                                 .append("\" -vn -c:a libmp3lame "), "\"" + screen.outputPath + "\"");
                     } else {
-                        rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.inputPath)
                                 .append("\" "), "\"" + screen.outputPath + "\"");
                     }

@@ -13,7 +13,7 @@ import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 import app.audio.PathAppender;
 import progress.ProgressListener;
 import progress.ProgressStats;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
@@ -62,7 +62,7 @@ public class ConvertTaskRunnable implements Runnable {
             // ffmpeg arguments: -y overwrites the output, -s sets frame size, -b:v the video
             // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
             // 30 " followed by the output. API 29+ uses the cache input and output paths.
-            rc = PathHasher.appendAndExecute(
+            rc = FfmpegCommand.appendAndExecute(
                     new StringBuilder(" -y -i \"")
                     .append(this.activity.inputPath)
                     .append("\" -s ")
@@ -85,7 +85,7 @@ public class ConvertTaskRunnable implements Runnable {
 
         } else {
 
-            rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"")
+            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                     .append(activity.workingPath)
                     .append("\" -s ")
                     .append(activity.outputSize)

@@ -17,7 +17,7 @@ import app.audio.PathAppender;
 import app.media.ProgressDialog2;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import files.FileUtils2;
 
@@ -83,14 +83,14 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
-                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder, "\"" + activity.outputPath + "\"");
             }
             else
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
             // rc is logged here. The result handling below runs only when the command succeeded.
             if (rc == 0)
@@ -112,14 +112,14 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
-                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.tempPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder, "\"" + activity.tempPath + "\"");
             }
             else
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
                 PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
             }
             if (rc == 0)
             {

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import app.audio.PathAppender;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import files.FileNameUtils;
 import files.FileUtils2;
@@ -70,10 +70,10 @@ public class FfmpegDownloadTask  implements Runnable{
 
             // rtmp streams are limited to 30 seconds
             if (activity.fileName.startsWith("rtmp")){
-                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }else {
-                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }
 
@@ -88,10 +88,10 @@ public class FfmpegDownloadTask  implements Runnable{
             }
         } else {
             if (activity.fileName.startsWith("rtmp")){
-                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
 
             }else {
-                rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
 
             }
 

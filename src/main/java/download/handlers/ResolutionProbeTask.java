@@ -17,7 +17,7 @@ import app.dispatch.DownloadResponse;
 import app.download2.DownloadTask;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import files.FileNameUtils;
 import files.FileUtils2;
@@ -81,7 +81,7 @@ public class ResolutionProbeTask extends DownloadTask {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // -s takes the computed WxH string, -b:v takes the chosen bitRate and
                             // -r takes the chosen frameRate.
-                            rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
                             // rc is logged (0 for completed, 255 for cancelled). The screen
                             // reset below runs whatever rc is; the gallery step needs rc 0.
@@ -93,7 +93,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            rc = PathHasher.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
 
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");

@@ -15,7 +15,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.TimeZone;
 
 import app.media.ProgressDialog2;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.audio.PathAppender;
 import progress.ProgressListener;
 import progress.ProgressStats;
@@ -95,7 +95,7 @@ public class TrimClickListener implements View.OnClickListener {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
                         PathAppender.append(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
 
-                        int rc = PathHasher.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
+                        int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
                         // 0 and 255 are mobile-ffmpeg's success and cancel codes. Only 0 counts as
                         // success.
@@ -111,7 +111,7 @@ public class TrimClickListener implements View.OnClickListener {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
                         PathAppender.append(cmd, activity.sourcePath, " -ss ", start, " -t ");
 
-                        int rc = PathHasher.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
+                        int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
 
                         if (rc == 0) {

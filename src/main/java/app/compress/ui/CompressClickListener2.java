@@ -18,7 +18,7 @@ import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import toast.ToastUtils;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class CompressClickListener2 implements View.OnClickListener
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append(" -y -i \"").append(fragment.inputPath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token = PathHasher.appendAndExecute(sb, "\"" + fragment.tempOutputPath + "\"");
+                    int token = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.tempOutputPath + "\"");
                     if (token == 0)
                     {
                         fragment.compressSucceeded = true;
@@ -118,7 +118,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token2 = PathHasher.appendAndExecute(sb2, "\"" + fragment.outputPath + "\"");
+                    int token2 = FfmpegCommand.appendAndExecute(sb2, "\"" + fragment.outputPath + "\"");
                     if (token2 == 0)
                     {
                         fragment.compressSucceeded = true;

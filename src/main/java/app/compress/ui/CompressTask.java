@@ -21,7 +21,7 @@ import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 
 /**
@@ -92,7 +92,7 @@ public class CompressTask implements Runnable {
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             } else {
                 StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.compressPath);
@@ -104,7 +104,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.fps);
                 PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             }
             
             result[0] = rc;
@@ -129,7 +129,7 @@ public class CompressTask implements Runnable {
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             } else {
                 StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.inputPath);
@@ -141,7 +141,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.fps);
                 PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             }
             
             result[0] = rc;

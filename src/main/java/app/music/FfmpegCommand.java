@@ -5,7 +5,7 @@ import app.ffmpeg.FfmpegRunner;
 /**
  * Helper class that appends a path and passes the result to FfmpegRunner
  */
-public final class PathHasher {
+public final class FfmpegCommand {
 
     /**
      * Appends path to string builder and returns the result of FfmpegRunner for the whole text
