@@ -102,33 +102,33 @@ public class CompressClickListener2 implements View.OnClickListener
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append(" -y -i \"").append(fragment.inputPath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.tempOutputPath + "\"");
-                    if (token == 0)
+                    int rc = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.tempOutputPath + "\"");
+                    if (rc == 0)
                     {
                         fragment.compressSucceeded = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (token == 255)
+                    } else if (rc == 255)
                     {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else
                     {
-                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", token));
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else
                 {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token2 = FfmpegCommand.appendAndExecute(sb2, "\"" + fragment.outputPath + "\"");
-                    if (token2 == 0)
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
+                    int rc = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.outputPath + "\"");
+                    if (rc == 0)
                     {
                         fragment.compressSucceeded = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (token2 == 255)
+                    } else if (rc == 255)
                     {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else
                     {
-                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", token2));
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 }
                 if (fragment.mPlayer.getDuration() != 0)
@@ -147,21 +147,21 @@ public class CompressClickListener2 implements View.OnClickListener
                     {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && fragment.compressSucceeded)
                         {
-                            String muban;
+                            String savedPath;
                             if (StorageUtils.isCameraReady())
                             {
-                                String filename1 = fragment.fileName + fragment.extension;
-                                muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(filename1).toString();
-                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, filename1, "Camera");
+                                String fileName = fragment.fileName + fragment.extension;
+                                savedPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(fileName).toString();
+                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, fileName, "Camera");
                             } else
                             {
-                                String filename1 = fragment.fileName + fragment.extension;
-                                muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(filename1).toString();
-                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, filename1, "Ralvevel - Video editor");
+                                String fileName = fragment.fileName + fragment.extension;
+                                savedPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(fileName).toString();
+                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, fileName, "Ralvevel - Video editor");
                             }
                             FileUtils2.deleteFile(fragment.inputPath);
                             FileUtils2.deleteFile(fragment.tempOutputPath);
-                            new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), muban);
+                            new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), savedPath);
                         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                         {
                             FileUtils2.deleteFile(fragment.tempPath);
@@ -180,7 +180,7 @@ public class CompressClickListener2 implements View.OnClickListener
                                     try
                                     {
                                         fragment.mProgressDialog.dismiss();
-                                    } catch (Exception ignored2)
+                                    } catch (Exception ignored)
                                     {
                                     }
                                     fragment.progressHandler.removeCallbacksAndMessages(null);
