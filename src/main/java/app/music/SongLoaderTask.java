@@ -1,6 +1,7 @@
 package app.music;
 
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +78,7 @@ public class SongLoaderTask implements Runnable {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.makeText(fragment.getActivity(), "No network", 0).show();
+                    ToastUtils.makeText(fragment.getActivity(), "No network", Toast.LENGTH_SHORT).show();
                 }
             });
         }

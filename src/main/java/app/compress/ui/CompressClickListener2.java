@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.Statistics;
@@ -188,10 +189,10 @@ public class CompressClickListener2 implements View.OnClickListener
                                 if (fragment.compressSucceeded)
                                 {
                                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", 1).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", Toast.LENGTH_LONG).show();
                                 } else
                                 {
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", 1).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 fragment.reloadIfNeeded();
                                 fragment.resetPlayback();

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -224,7 +225,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
                         } else {
                             // "Never ask again" is checked, so ask the user to allow the permissions in settings
-                            ToastUtils.makeText(this, "Go to settings and enable permissions", 0).show();
+                            ToastUtils.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
