@@ -28,25 +28,25 @@ public class MusicItemClickListener implements View.OnClickListener {
         this.adapter.activePosition = this.position;
         AdClickCounter.clickCount++;
 
-        StringBuilder sb0 = new StringBuilder();
-        sb0.append("int   ");
-        LogHelper.log(sb0, AdClickCounter.clickCount, "juli ");
+        StringBuilder clickLog = new StringBuilder();
+        clickLog.append("int   ");
+        LogHelper.log(clickLog, AdClickCounter.clickCount, "juli ");
 
         // Counter resets to 0 when it hits "on_ads_click", so with 3 the ad is tried on clicks 3,
         // 6, 9.
         if (AdClickCounter.clickCount == RemoteConfig.getInt(this.adapter.activity, "on_ads_click", 0)) {
             AdClickCounter.clickCount = 0;
 
-            StringBuilder sb1 = new StringBuilder();
-            sb1.append("ass ");
-            LogHelper.log(sb1, AdClickCounter.clickCount, "juli ");
+            StringBuilder resetLog = new StringBuilder();
+            resetLog.append("ass ");
+            LogHelper.log(resetLog, AdClickCounter.clickCount, "juli ");
 
             ((MusicLocalsFragment) this.adapter.listener).returnSelectedMusic(this.position);
 
             // The ad needs both eligibility and a non-empty "ad1_interstitial" value.
             if (AdEligibility.canShowAds(this.adapter.activity)) {
-                String str = RemoteConfig.getString(this.adapter.activity, "ad1_interstitial", "");
-                if (str.length() != 0) {
+                String adUnitId = RemoteConfig.getString(this.adapter.activity, "ad1_interstitial", "");
+                if (adUnitId.length() != 0) {
                     final InterstitialAdManager manager = InterstitialAdManager.getInstance();
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = manager.interstitialAd;
                     try {
@@ -61,8 +61,8 @@ public class MusicItemClickListener implements View.OnClickListener {
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                // The a() callback asks the manager to load another ad; b()
-                                // ignores its argument.
+                                // A dismissed ad asks the manager to load another; a failure to
+                                // show is ignored.
                                 manager.load(MusicItemClickListener.this.adapter.activity);
                             }
                         });
@@ -75,10 +75,10 @@ public class MusicItemClickListener implements View.OnClickListener {
         } else {
             ((MusicLocalsFragment) this.adapter.listener).returnSelectedMusic(this.position);
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("jjj ");
-        sb2.append(this.adapter.items.get(this.position).path);
+        StringBuilder pathLog = new StringBuilder();
+        pathLog.append("jjj ");
+        pathLog.append(this.adapter.items.get(this.position).path);
 
-        Log.e("music iytem ", sb2.toString());
+        Log.e("music iytem ", pathLog.toString());
     }
 }
