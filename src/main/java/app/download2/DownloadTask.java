@@ -11,19 +11,19 @@ import task.FetchTask;
 
 public abstract class DownloadTask extends FetchTask {
 	
-	public FileRequest fileLoader;
+	public FileRequest fileRequest;
 	
-	public DownloadTask(String url, String fileCacheId) {
+	public DownloadTask(String dir, String fileName) {
 		super(1);
-		fileLoader = new FileRequest(url, fileCacheId);
-		fileLoader.owner = this;
+		fileRequest = new FileRequest(dir, fileName);
+		fileRequest.owner = this;
 	}
 
 	@Override
 	public Object parseResponse(Response result) throws IOException {
 		// The body is written to the cached file before the response is closed, and that File is
 		// the parsed result.
-		File file = fileLoader.writeToFile(result);
+		File file = fileRequest.writeToFile(result);
 		result.close();
 		return file;
 	}
