@@ -96,7 +96,7 @@ public class DownloadClickListener implements View.OnClickListener {
             // and fps travel with the probe task.
             String url = activity.downloadFolder;
             String separator = File.separator;
-            new Downloader<>(url).start(new ResolutionProbeTask(activity,
+            new Downloader<>(url).enqueue(new ResolutionProbeTask(activity,
                     PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),
                             separator, "Ralvevel - Video editor", separator, "download"),
                     "download.mp4", height, bitrate, fps));

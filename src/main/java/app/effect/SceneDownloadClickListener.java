@@ -158,7 +158,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     // Downloads directory.
                     String sceneDir = PathAppender.join(builder1, File.separator, "camera");
                     SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_" + i + ".zip", bar_layout, model, i);
-                    downloader.load(downloadCallback);
+                    downloader.enqueue(downloadCallback);
                 }
                 ad_icon.setOnClickListener(new SceneClickHandler(sceneAdapter, i - 1, model, i));
                 close_layout.setOnClickListener(new SceneClickHandlerAlt(sceneAdapter, i - 1, model, i));

@@ -92,8 +92,4 @@ public class DownloadRequest {
             }
         });
     }
-
-    // Other names callers use for enqueue.
-    public void load(FetchTask task) { enqueue(task); }
-    public void start(FetchTask task) { enqueue(task); }
 }
