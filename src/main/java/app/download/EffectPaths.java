@@ -62,9 +62,4 @@ public class EffectPaths {
             return CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "Sticker";
         }
     }
-
-    /** The sticker packs' folder under its other name. */
-    public static String getBasePath() {
-        return getStickerDir();
-    }
 }

@@ -35,7 +35,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
         // Set before any check, so a click that only starts a download still marks the emoji tab.
         adapter.isEmojiTab = true;
         String prefEmoji = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("emojis", null);
-        File emojiDir = new File(EffectPaths.getBasePath() + File.separator + "emojis");
+        File emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
         // The stored "downloaded" value alone is not enough; the emojis folder must also exist.
         if (prefEmoji != null && prefEmoji.equals("downloaded")) {
             if (emojiDir.exists() && emojiDir.isDirectory()) {

@@ -36,7 +36,7 @@ public class OtherTabClickListener implements View.OnClickListener{
         // the emoji event.
         adapter.isEmojiTab = false;
         String prefOther = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("other", null);
-        File otherDir = new File(EffectPaths.getBasePath() + File.separator + "other");
+        File otherDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
         // The stored "downloaded" value alone is not enough; the other folder must also exist.
         if (prefOther != null && prefOther.equals("downloaded")) {
             if (otherDir.exists() && otherDir.isDirectory()) {

@@ -103,7 +103,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
 
     public StickerTabAdapter(Context context) {
         this.context = context;
-        new File(EffectPaths.getBasePath());
+        new File(EffectPaths.getStickerDir());
         if (AppConfig.useDefaultSources) {
             activeSources = sources;
         } else {
@@ -149,7 +149,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             // On every bind the stored state is overwritten from the folder: present means
             // "downloaded", absent means null unless a download is in progress. Only then is it
             // read back.
-            File emojiDir = new File(EffectPaths.getBasePath() + File.separator + "emojis");
+            File emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
             if (emojiDir.exists() && emojiDir.isDirectory()) {
                 PreferenceUtils.savePreference(context, "emojis", "downloaded");
             } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null))) {
@@ -171,7 +171,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             }
         } else if (position == 9) {
             // Same folder-driven rewrite as tab 8, using the other key and folder.
-            File otherDir = new File(EffectPaths.getBasePath() + File.separator + "other");
+            File otherDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
             if (otherDir.exists() && otherDir.isDirectory()) {
                 PreferenceUtils.savePreference(context, "other", "downloaded");
             } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("other", null))) {
@@ -284,14 +284,14 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
                         holder.progressBar.stop();
                         // Bind and the tab listeners look for a folder named key under the base
                         // path, so that folder must exist after this step.
-                        ZipUtils.unzip(((File) response.file).getAbsolutePath(), EffectPaths.getBasePath());
+                        ZipUtils.unzip(((File) response.file).getAbsolutePath(), EffectPaths.getStickerDir());
                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString(key, "downloaded").apply();
                         File desFile = (File) response.file;
                         if (desFile != null && desFile.exists()) {
                             desFile.delete();
                         }
                         StickerTabAdapter.this.selectedTab = position;
-                        File dirFile = new File(EffectPaths.getBasePath() + File.separator + key);
+                        File dirFile = new File(EffectPaths.getStickerDir() + File.separator + key);
                         // The intent carries the pack folder path, for example <base path>/emojis.
                         Intent intent = new Intent("show_online_sticker");
                         intent.putExtra("path", dirFile.getAbsolutePath());
