@@ -25,9 +25,9 @@ public class EffectPaths {
 
     public static String getLocalEffectDir() {
         try {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED. Any other state, such as
-            // removed or read-only, falls back to internal storage.
-            if (!Environment.getExternalStorageState().equals("mounted")) {
+            // Any state other than mounted, such as removed or read-only, falls back to internal
+            // storage.
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 return CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "LocalEffect";
             }
 
@@ -41,7 +41,7 @@ public class EffectPaths {
 
     public static String getOnlineEffectDir() {
         try {
-            if (!Environment.getExternalStorageState().equals("mounted")) {
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 return CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "OnlineEffect";
             }
 
@@ -53,7 +53,7 @@ public class EffectPaths {
 
     public static String getStickerDir() {
         try {
-            if (!Environment.getExternalStorageState().equals("mounted")) {
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 return CameraApplication.instance.getFilesDir().getAbsolutePath() + File.separator + "Scamera" + File.separator + "Sticker";
             }
 
