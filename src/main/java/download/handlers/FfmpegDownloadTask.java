@@ -140,20 +140,20 @@ public class FfmpegDownloadTask  implements Runnable{
                     // The temp file is deleted only after copyVideoToGallery has been given it.
                     FileUtils2.deleteFile(activity.tempFilePath);
 
-                    Intent intent3 = new Intent(activity, ShareActivity.class);
+                    Intent intent = new Intent(activity, ShareActivity.class);
                     // ShareActivity gets the gallery path, because tempFilePath has just been
                     // deleted.
-                    intent3.putExtra("extra_output", path);
-                    intent3.putExtra("enter_from_camera", false);
-                    activity.startActivity(intent3);
+                    intent.putExtra("extra_output", path);
+                    intent.putExtra("enter_from_camera", false);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 } else {
                     MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.videoUrl);
-                    Intent intent3 = new Intent(activity, ShareActivity.class);
-                    intent3.putExtra("extra_output", activity.videoUrl);
-                    intent3.putExtra("enter_from_camera", false);
+                    Intent intent = new Intent(activity, ShareActivity.class);
+                    intent.putExtra("extra_output", activity.videoUrl);
+                    intent.putExtra("enter_from_camera", false);
 
-                    activity.startActivity(intent3);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 }
             }

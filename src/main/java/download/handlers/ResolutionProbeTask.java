@@ -142,20 +142,20 @@ public class ResolutionProbeTask extends DownloadTask {
                                     FileUtils2.deleteFile(activity.fileName);
                                     FileUtils2.deleteFile(activity.tempFilePath);
 
-                                    Intent intent3 = new Intent(activity, ShareActivity.class);
-                                    intent3.putExtra("extra_output", path);
-                                    intent3.putExtra("enter_from_camera", false);
-                                    activity.startActivity(intent3);
+                                    Intent intent = new Intent(activity, ShareActivity.class);
+                                    intent.putExtra("extra_output", path);
+                                    intent.putExtra("enter_from_camera", false);
+                                    activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                 } else {
                                     MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.videoUrl);
                                     // Below Android 10 the output already sits at videoUrl, so
                                     // only the downloaded source is deleted.
                                     FileUtils2.deleteFile(activity.fileName);
-                                    Intent intent3 = new Intent(activity, ShareActivity.class);
-                                    intent3.putExtra("extra_output", activity.videoUrl);
-                                    intent3.putExtra("enter_from_camera", false);
-                                    activity.startActivity(intent3);
+                                    Intent intent = new Intent(activity, ShareActivity.class);
+                                    intent.putExtra("extra_output", activity.videoUrl);
+                                    intent.putExtra("enter_from_camera", false);
+                                    activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                 }
                             }

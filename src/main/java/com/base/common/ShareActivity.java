@@ -217,14 +217,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             if (outputPath != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
-                        load2.loadMode = 2;
-                        load2.into(profileImage);
+                        ImageRequest request = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                        request.loadMode = 2;
+                        request.into(profileImage);
 
                     } else {
-                        ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(outputPath);
-                        load2.loadMode = 2;
-                        load2.into(profileImage);
+                        ImageRequest request = ImageLoader.get(ShareActivity.this).load(outputPath);
+                        request.loadMode = 2;
+                        request.into(profileImage);
                     }
                 } catch (Exception e) {
                 }
