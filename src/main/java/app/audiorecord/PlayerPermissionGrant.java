@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.UtilsTransActivity;
 
 public class PlayerPermissionGrant implements PermissionUtils.OnRationaleListener {
 
-    public PlayerPermissionGrant(AudioRecordFragment playerActivity) {
+    public PlayerPermissionGrant(AudioRecordFragment fragment) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.settings.PermissionDialog;
  */
 public class PlayerPermissionListener implements PermissionUtils.FullCallback {
 
-    public PlayerPermissionListener(AudioRecordFragment playerActivity) {
+    public PlayerPermissionListener(AudioRecordFragment fragment) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.PermissionUtils;
  */
 public class PlayerScreenOnCallback implements PermissionUtils.ThemeCallback {
 
-    public PlayerScreenOnCallback(AudioRecordFragment playerActivity) {
+    public PlayerScreenOnCallback(AudioRecordFragment fragment) {
     }
 
     @Override

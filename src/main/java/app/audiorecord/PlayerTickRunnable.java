@@ -6,30 +6,30 @@ package app.audiorecord;
  */
 public class PlayerTickRunnable implements Runnable {
 
-    public final AudioRecordFragment playerActivity;
+    public final AudioRecordFragment fragment;
 
-    public PlayerTickRunnable(AudioRecordFragment playerActivity) {
-        this.playerActivity = playerActivity;
+    public PlayerTickRunnable(AudioRecordFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         try {
-            if (playerActivity.isActive) {
-                playerActivity.tickCount++;
-                playerActivity.timerText.setText(RecordUtils.formatTime(playerActivity.tickCount));
+            if (fragment.isActive) {
+                fragment.tickCount++;
+                fragment.timerText.setText(RecordUtils.formatTime(fragment.tickCount));
             } else {
                 // isPlaying can throw in some player states, and that case counts as not playing.
                 boolean playing = false;
                 try {
-                    playing = playerActivity.player != null
-                            && playerActivity.player.isPlaying()
-                            && !playerActivity.isActive;
+                    playing = fragment.player != null
+                            && fragment.player.isPlaying()
+                            && !fragment.isActive;
                 } catch (Exception ignored) {
                 }
                 if (playing) {
-                    playerActivity.recordedSeconds++;
-                    playerActivity.timerText.setText(RecordUtils.formatTime(playerActivity.recordedSeconds));
+                    fragment.recordedSeconds++;
+                    fragment.timerText.setText(RecordUtils.formatTime(fragment.recordedSeconds));
                 }
             }
         } catch (Exception ignored) {

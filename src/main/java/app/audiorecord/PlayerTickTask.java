@@ -4,16 +4,16 @@ import java.util.TimerTask;
 
 public class PlayerTickTask extends TimerTask {
 
-    public final AudioRecordFragment playerActivity;
+    public final AudioRecordFragment fragment;
 
-    public PlayerTickTask(AudioRecordFragment playerActivity) {
-        this.playerActivity = playerActivity;
+    public PlayerTickTask(AudioRecordFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Ticks arrive on the timer thread, and views are updated on the host activity's UI
         // thread.
-        playerActivity.getHostActivity().runOnUiThread(new PlayerTickRunnable(playerActivity));
+        fragment.getHostActivity().runOnUiThread(new PlayerTickRunnable(fragment));
     }
 }

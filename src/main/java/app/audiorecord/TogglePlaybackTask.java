@@ -13,54 +13,54 @@ import java.util.Timer;
  */
 public class TogglePlaybackTask implements Runnable {
 
-    public final AudioRecordFragment playerActivity;
+    public final AudioRecordFragment fragment;
 
-    public TogglePlaybackTask(AudioRecordFragment playerActivity) {
-        this.playerActivity = playerActivity;
+    public TogglePlaybackTask(AudioRecordFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         boolean playing = false;
         try {
-            playing = playerActivity.player != null
-                    && playerActivity.player.isPlaying()
-                    && !playerActivity.isActive;
+            playing = fragment.player != null
+                    && fragment.player.isPlaying()
+                    && !fragment.isActive;
         } catch (Exception ignored) {
         }
 
         if (playing) {
-            playerActivity.statusText.setText("Paused");
-            playerActivity.statusText.setVisibility(View.VISIBLE);
-            playerActivity.stopPlayback();
+            fragment.statusText.setText("Paused");
+            fragment.statusText.setVisibility(View.VISIBLE);
+            fragment.stopPlayback();
             // Saves the played seconds for the next start. For example, 12 seconds played gives a
             // seek to 12000 ms.
-            playerActivity.elapsed = playerActivity.recordedSeconds;
+            fragment.elapsed = fragment.recordedSeconds;
             return;
         }
         try {
             // Recording is stopped before wavPath is opened for playback.
-            playerActivity.stopRecording();
-            playerActivity.player = new MediaPlayer();
-            playerActivity.player.setDataSource(playerActivity.wavPath);
-            playerActivity.player.setOnCompletionListener(playerActivity);
-            playerActivity.player.prepare();
-            playerActivity.player.start();
-            playerActivity.timerText.setText("00:00:00");
-            playerActivity.statusText.setText("Playing");
-            playerActivity.statusText.setVisibility(View.VISIBLE);
-            playerActivity.playButton.setImageResource(R.drawable.new_aar_ic_stop);
+            fragment.stopRecording();
+            fragment.player = new MediaPlayer();
+            fragment.player.setDataSource(fragment.wavPath);
+            fragment.player.setOnCompletionListener(fragment);
+            fragment.player.prepare();
+            fragment.player.start();
+            fragment.timerText.setText("00:00:00");
+            fragment.statusText.setText("Playing");
+            fragment.statusText.setVisibility(View.VISIBLE);
+            fragment.playButton.setImageResource(R.drawable.new_aar_ic_stop);
             // Overwritten with elapsed after this block.
-            playerActivity.recordedSeconds = 0;
-            playerActivity.cancelTimer();
-            playerActivity.timer = new Timer();
-            playerActivity.timer.scheduleAtFixedRate(new PlayerTickTask(playerActivity), 0L, 1000L);
+            fragment.recordedSeconds = 0;
+            fragment.cancelTimer();
+            fragment.timer = new Timer();
+            fragment.timer.scheduleAtFixedRate(new PlayerTickTask(fragment), 0L, 1000L);
         } catch (Exception ignored) {
             return;
         }
         // resume from the position reached before the last pause
-        playerActivity.recordedSeconds = playerActivity.elapsed;
+        fragment.recordedSeconds = fragment.elapsed;
         // seekTo takes milliseconds, hence the factor 1000.
-        playerActivity.player.seekTo(playerActivity.recordedSeconds * 1000);
+        fragment.player.seekTo(fragment.recordedSeconds * 1000);
     }
 }

@@ -17,62 +17,62 @@ import omrecorder.Wav;
  */
 public class TogglePlayerRecordTask implements Runnable {
 
-    public final AudioRecordFragment playerActivity;
+    public final AudioRecordFragment fragment;
 
-    public TogglePlayerRecordTask(AudioRecordFragment playerActivity) {
-        this.playerActivity = playerActivity;
+    public TogglePlayerRecordTask(AudioRecordFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        if (playerActivity.isActive) {
+        if (fragment.isActive) {
             try {
                 // Cleared before the UI changes so queued ticks stop advancing the clock.
-                playerActivity.isActive = false;
-                playerActivity.statusText.setText("Paused");
-                playerActivity.statusText.setVisibility(View.VISIBLE);
-                playerActivity.restartButton.setVisibility(View.VISIBLE);
-                playerActivity.playButton.setVisibility(View.VISIBLE);
-                playerActivity.recordButton.setImageResource(R.drawable.new_aar_ic_rec);
-                playerActivity.playButton.setImageResource(R.drawable.new_aar_ic_play);
-                Recorder recorder = playerActivity.recorder;
+                fragment.isActive = false;
+                fragment.statusText.setText("Paused");
+                fragment.statusText.setVisibility(View.VISIBLE);
+                fragment.restartButton.setVisibility(View.VISIBLE);
+                fragment.playButton.setVisibility(View.VISIBLE);
+                fragment.recordButton.setImageResource(R.drawable.new_aar_ic_rec);
+                fragment.playButton.setImageResource(R.drawable.new_aar_ic_play);
+                Recorder recorder = fragment.recorder;
                 if (recorder != null) {
                     // pause the running recorder
                     recorder.pauseRecording();
                 }
                 // tickCount is left unchanged, so resuming continues the same clock.
-                playerActivity.cancelTimer();
+                fragment.cancelTimer();
             } catch (Exception ignored) {
             }
         } else {
             try {
-                playerActivity.isActive = true;
-                playerActivity.statusText.setText("Recording");
-                playerActivity.statusText.setVisibility(View.VISIBLE);
-                playerActivity.restartButton.setVisibility(View.INVISIBLE);
-                playerActivity.playButton.setVisibility(View.INVISIBLE);
-                playerActivity.recordButton.setImageResource(R.drawable.new_aar_ic_pause);
-                playerActivity.playButton.setImageResource(R.drawable.new_aar_ic_play);
+                fragment.isActive = true;
+                fragment.statusText.setText("Recording");
+                fragment.statusText.setVisibility(View.VISIBLE);
+                fragment.restartButton.setVisibility(View.INVISIBLE);
+                fragment.playButton.setVisibility(View.INVISIBLE);
+                fragment.recordButton.setImageResource(R.drawable.new_aar_ic_pause);
+                fragment.playButton.setImageResource(R.drawable.new_aar_ic_play);
                 // Created only on the first start; later starts resume this recorder.
-                if (playerActivity.recorder == null) {
-                    playerActivity.timerText.setText("00:00:00");
+                if (fragment.recorder == null) {
+                    fragment.timerText.setText("00:00:00");
                     // The three fields are passed as the channel, encoding and rate options that
                     // buildEncoderConfig reads through LutSelector.
-                    AudioSource audioConfig = RecordUtils.buildEncoderConfig(playerActivity.recordStateIdle, playerActivity.playStateIdle, playerActivity.playStateActive);
+                    AudioSource audioConfig = RecordUtils.buildEncoderConfig(fragment.recordStateIdle, fragment.playStateIdle, fragment.playStateActive);
                     PullTransport.Default source = new PullTransport.Default(audioConfig);
-                    playerActivity.recorder = new Wav(source, playerActivity.wavFile);
+                    fragment.recorder = new Wav(source, fragment.wavFile);
                 }
-                playerActivity.recorder.resumeRecording();
+                fragment.recorder.resumeRecording();
 
                 // Timer errors are caught here so elapsed is still reset below.
                 try {
-                    playerActivity.cancelTimer();
-                    playerActivity.timer = new Timer();
-                    playerActivity.timer.scheduleAtFixedRate(new PlayerTickTask(playerActivity), 0L, 1000L);
+                    fragment.cancelTimer();
+                    fragment.timer = new Timer();
+                    fragment.timer.scheduleAtFixedRate(new PlayerTickTask(fragment), 0L, 1000L);
                 } catch (Exception ignored) {
                 }
                 // Recording resets the playback resume point, so the next play seeks to 0.
-                playerActivity.elapsed = 0;
+                fragment.elapsed = 0;
             } catch (Exception ignored) {
             }
         }
