@@ -175,7 +175,7 @@ public class CompressClickListener implements View.OnClickListener {
         qualityHighLayout.setOnClickListener(new Bitrate320Listener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
         cancelView.setOnClickListener(new DismissClickListener(fragment, dialog));
         // The save listener receives the original title as well as the editable field.
-        saveView.setOnClickListener(new CompressClickListener2(fragment, dialog, nameEdit, title));
+        saveView.setOnClickListener(new CompressSaveClickListener(fragment, dialog, nameEdit, title));
         // Window attributes are applied after show(). Any exception from showing or sizing is
         // swallowed, so the click never crashes here.
         try {

@@ -24,14 +24,14 @@ import toast.ToastUtils;
 
 import java.io.File;
 
-public class CompressClickListener2 implements View.OnClickListener
+public class CompressSaveClickListener implements View.OnClickListener
 {
     public final MusicCompressFragment fragment;
     public final Dialog dialog;
     public final EditText nameInput;
     public final String defaultName;
 
-    public CompressClickListener2(MusicCompressFragment fragment, Dialog dialog, EditText nameInput, String defaultName)
+    public CompressSaveClickListener(MusicCompressFragment fragment, Dialog dialog, EditText nameInput, String defaultName)
     {
         this.fragment = fragment;
         this.dialog = dialog;
