@@ -22,7 +22,7 @@ import ads.AdEligibility;
 import app.compress.ui.DeleteByQReceiver;
 import app.gallery2.FolderPagerAdapter;
 import app.music.CloseActivityListener;
-import app.music.MusicAdCallback2;
+import app.music.MusicActivityAdCallback;
 import app.music.MusicEffectsFragment;
 import app.music.MusicLocalsFragment;
 import app.music.MusicPageChangeListener;
@@ -83,7 +83,7 @@ public class MusicActivity extends BaseActivity {
         if (AdEligibility.isEligible(this)) {
             new AdLoader.Builder(this, AdClickCounter.nativeId)
                     .forNativeAd(new NativeAdBinder(this, (RelativeLayout) findViewById(R.id.ad_cont)))
-                    .withAdListener(new MusicAdCallback2(this))
+                    .withAdListener(new MusicActivityAdCallback(this))
                     .build()
                     .loadAd(new AdRequest.Builder().build());
         }

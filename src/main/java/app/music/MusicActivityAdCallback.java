@@ -5,9 +5,9 @@ import com.base.common.music.MusicActivity;
 /**
  * Ad callback for MusicActivity that ignores the event
  */
-public class MusicAdCallback2 extends com.google.android.gms.ads.AdListener {
+public class MusicActivityAdCallback extends com.google.android.gms.ads.AdListener {
     
-    public MusicAdCallback2(MusicActivity activity) {
+    public MusicActivityAdCallback(MusicActivity activity) {
     }
 
     /**
