@@ -402,7 +402,7 @@ public class ConvertListFragment extends Fragment {
     }
 
     /**
-     * Needs rootView, which only k0 assigns.
+     * Needs rootView, which only onCreateView assigns.
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -418,7 +418,7 @@ public class ConvertListFragment extends Fragment {
     }
 
     /**
-     * Inflates the list layout and keeps it in rootView for the lookups in e0.
+     * Inflates the list layout and keeps it in rootView for the lookups in onActivityCreated.
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -427,8 +427,8 @@ public class ConvertListFragment extends Fragment {
     }
 
     /**
-     * Needs the views found in e0; hides the list and starts the spinner before VideoLoader runs
-     * on a new thread.
+     * Needs the views found in onActivityCreated; hides the list and starts the spinner before
+     * VideoLoader runs on a new thread.
      */
     @Override
     public void onResume() {

@@ -223,7 +223,7 @@ public class MusicLocalsFragment extends Fragment implements MediaPlayer.OnError
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("reload_local_music");
-		// Unregistered in m0; keep the two in step.
+		// Unregistered in onDestroy; keep the two in step.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(reloadReceiver, filter);
 
 		loadMusic();

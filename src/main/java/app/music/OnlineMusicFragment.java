@@ -42,7 +42,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // For example "<external files dir>/music_song.json". SongLoaderTask reads this path and
-        // m0 may delete the file.
+        // onDestroy may delete the file.
         this.songsJsonPath = PathAppender.join(new StringBuilder().append(getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
         this.player = new MediaPlayer();
         this.emptyView = (TextView) this.rootView.findViewById(R.id.new_noaudio_tips);
@@ -83,7 +83,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // e0 looks up its child views from rootView, so this must run before e0.
+        // onActivityCreated looks up its child views from rootView, so this must run before it.
         View inflate = inflater.inflate(R.layout.new_fragment_music_songs, container, false);
         this.rootView = inflate;
         return inflate;
@@ -94,8 +94,8 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         super.onDestroy();
         MediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
-            // Only e0 creates a player, so after this release the player must not be used until e0
-            // runs again.
+            // Only onActivityCreated creates a player, so after this release the player must not
+            // be used until it runs again.
             try {
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {

@@ -151,8 +151,8 @@ public class CompressListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        // Inflated without attaching. Later lookups in e0 read views from rootView, so it must be
-        // set first.
+        // Inflated without attaching. Later lookups in onActivityCreated read views from rootView,
+        // so it must be set first.
         rootView = layoutInflater.inflate(R.layout.new_fragment_video_compress_list, viewGroup, false);
         return rootView;
     }
