@@ -825,7 +825,7 @@ public class VideoComposer {
                             final float targetHeight = this.targetHeight;
                             final float targetWidth = this.targetWidth;
 
-                            final int rotation2 = this.videoClips.get(currentVideoIndex).rotation;
+                            final int clipRotation = this.videoClips.get(currentVideoIndex).rotation;
 
                             // 根据片段比例、输出比例和旋转角度调整输入和输出矩形
                             if (speed != 0.0f) {
@@ -844,12 +844,12 @@ public class VideoComposer {
                                             // rect is adjusted, and for 0 and 180 the vertical
                                             // one. Any other rotation leaves the rects as they
                                             // were. Each rect stays centred on 0.5.
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -860,12 +860,12 @@ public class VideoComposer {
                                             final float videoScale = targetWidth * 1.0f * scale / targetHeight;
                                             Log.d("VComposer", "handleRatio: scale = " + scale);
                                             Log.d("VComposer", "handleRatio: videoScale = " + videoScale);
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 this.renderer.renderer2.setInputRect(0.5f - half, 0.0f, 0.5f + half, 1.0f);
                                                 this.renderer.renderer2.setOutputRect(0.0f, 0.5f - half, 1.0f, 0.5f + half);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 this.renderer.renderer2.setInputRect(0.0f, 0.5f - half, 1.0f, 0.5f + half);
                                                 this.renderer.renderer2.setOutputRect(0.5f - half, 0.0f, 0.5f + half, 1.0f);
@@ -876,12 +876,12 @@ public class VideoComposer {
                                         if (speedSign > 0) {
                                             final float videoScale = scale * targetHeight * playbackRatio / targetWidth;
                                             final float cropScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -889,24 +889,24 @@ public class VideoComposer {
                                         } else if (speed < 1.0f) {
                                             final float videoScale = targetWidth * 1.0f * scale / playbackRatio / targetHeight;
                                             final float cropScale = targetHeight * 1.0f * playbackRatio / targetWidth / scale;
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
                                         } else if (speedSign == 0) {
                                             final float videoScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, playbackRatio, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, playbackRatio, 2.0f);
                                                 this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
@@ -917,12 +917,12 @@ public class VideoComposer {
                                     if (speed < 1.0f) {
                                         final float videoScale = targetHeight * 1.0f * playbackRatio / targetWidth / scale;
                                         final float cropScale = scale * targetWidth * 1.0f / playbackRatio / targetHeight;
-                                        if (rotation2 == 90 || rotation2 == 270) {
+                                        if (clipRotation == 90 || clipRotation == 270) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                         }
-                                        if (rotation2 == 0 || rotation2 == 180) {
+                                        if (clipRotation == 0 || clipRotation == 180) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -930,12 +930,12 @@ public class VideoComposer {
                                     } else if (speed >= 1.0f) {
                                         final float videoScale = scale * targetHeight * playbackRatio / targetWidth;
                                         final float cropScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
-                                        if (rotation2 == 90 || rotation2 == 270) {
+                                        if (clipRotation == 90 || clipRotation == 270) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                         }
-                                        if (rotation2 == 0 || rotation2 == 180) {
+                                        if (clipRotation == 0 || clipRotation == 180) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -944,12 +944,12 @@ public class VideoComposer {
                                 } else if (speed < playbackRatio) {
                                     final float videoScale = targetWidth * 1.0f * scale / playbackRatio / targetHeight;
                                     final float cropScale = targetHeight * 1.0f * playbackRatio / targetWidth / scale;
-                                    if (rotation2 == 90 || rotation2 == 270) {
+                                    if (clipRotation == 90 || clipRotation == 270) {
                                         final float half = videoScale / 2.0f;
                                         final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                         this.renderer.renderer2.setOutputRect(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                     }
-                                    if (rotation2 == 0 || rotation2 == 180) {
+                                    if (clipRotation == 0 || clipRotation == 180) {
                                         final float half = videoScale / 2.0f;
                                         final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                         this.renderer.renderer2.setOutputRect(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
