@@ -387,16 +387,16 @@ public class VideoComposer {
             return 0;
         }
         // A negative track index means the extractor has no samples left. An empty buffer carrying
-        // flag 4 (end of stream) is queued once, and inputEos stops all later calls.
+        // the end-of-stream flag is queued once, and inputEos stops all later calls.
         if (sampleTrackIndex < 0) {
             this.inputEos = true;
-            this.decoder.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+            this.decoder.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             return 0;
         }
 
         final int sampleData = this.videoExtractor.readSampleData(this.inputBuffers[dequeueInputBuffer], 0);
-        // Extractor flag 0x1, SAMPLE_FLAG_SYNC, maps to codec flag 1, BUFFER_FLAG_KEY_FRAME.
-        final int keyFrameFlag = (this.videoExtractor.getSampleFlags() & 0x1) != 0x0 ? 1 : 0;
+        // The extractor's SAMPLE_FLAG_SYNC maps to the codec's BUFFER_FLAG_KEY_FRAME.
+        final int keyFrameFlag = (this.videoExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0x0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
 
         final long sampleTime = this.videoExtractor.getSampleTime();
         try {
@@ -417,12 +417,12 @@ public class VideoComposer {
         try {
             Log.d("VComposer", "drainEncoder2: before = " + info.presentationTimeUs);
 
-            // The timeout of 0 means this returns at most one buffer per call. -2 is
-            // INFO_OUTPUT_FORMAT_CHANGED and -1 means no output yet.
+            // The timeout of 0 means this returns at most one buffer per call; INFO_TRY_AGAIN_LATER
+            // means no output yet.
             final int inputIndex = this.encoder.dequeueOutputBuffer(info, 0L);
             this.lastBufferInfo = info;
             Log.d("VComposer", "drainEncoder2: info.pts = " + info.presentationTimeUs);
-            if (inputIndex == -2) {
+            if (inputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // A second format change throws, but the catch at the end absorbs it and the call
                 // simply returns.
                 if (this.outputFormat != null) {
@@ -436,9 +436,8 @@ public class VideoComposer {
             if (inputIndex >= 0) {
                 Log.d("VComposer", "drainEncoder2: inputIndex = " + inputIndex);
                 final ByteBuffer inputBuffer = this.encoder.getOutputBuffers()[inputIndex];
-                // Flag 2 is BUFFER_FLAG_CODEC_CONFIG. Its size is set to 0 so codec config data is
-                // not written as a frame.
-                if ((info.flags & 0x2) != 0x0) {
+                // Codec config data gets size 0 so it is not written as a frame.
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0x0) {
                     info.size = 0;
                 }
                 // The wrapper's own started flag is also checked, so a muxer already started
@@ -769,12 +768,11 @@ public class VideoComposer {
                 final int outputIndex = this.decoder.dequeueOutputBuffer(this.decoderBufferInfo, 0L);
 
                 // 输出缓冲区或输出格式发生变化时，再循环一次
-                if (outputIndex == -3 || outputIndex == -2) {
+                if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     stepResult = 1;
-                } else if (outputIndex != -1) { // 如果缓冲区状态不是 INFO_TRY_AGAIN_LATER，则执行下面的操作
+                } else if (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) { // 如果缓冲区状态不是 INFO_TRY_AGAIN_LATER，则执行下面的操作
 
-                    // Flag 4 is BUFFER_FLAG_END_OF_STREAM.
-                    if ((this.decoderBufferInfo.flags & 0x4) != 0x0) {
+                    if ((this.decoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0x0) {
 
                         // 到达流末尾：若片段时长比已渲染时间多出 200 毫秒以上，以 30 毫秒间隔补帧
                         if (this.videoClips.get(currentVideoIndex).duration - this.renderPts > 200L) {
