@@ -1021,9 +1021,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            // State 3 sets the seek bar range to the player's duration in milliseconds and starts
+            // Ready sets the seek bar range to the player's duration in milliseconds and starts
             // the position ticks.
-            case 3:
+            case Player.STATE_READY:
                 if (player != null) {
                     long duration = player.getDuration();
                     long position = player.getCurrentPosition();
@@ -1034,9 +1034,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     positionHandler.sendEmptyMessageDelayed(0, 0);
                 }
                 break;
-            // State 4 marks playback as ended. Ticks keep updating for another second before they
+            // Ended marks playback as ended. Ticks keep updating for another second before they
             // are stopped.
-            case 4:
+            case Player.STATE_ENDED:
                 if (playButton != null) {
                     playButton.setImageResource(R.drawable.new_ic_extract_video_play);
                 }
