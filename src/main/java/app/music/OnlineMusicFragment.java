@@ -84,9 +84,8 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onActivityCreated looks up its child views from rootView, so this must run before it.
-        View inflate = inflater.inflate(R.layout.new_fragment_music_songs, container, false);
-        this.rootView = inflate;
-        return inflate;
+        this.rootView = inflater.inflate(R.layout.new_fragment_music_songs, container, false);
+        return this.rootView;
     }
 
     @Override
