@@ -1,5 +1,6 @@
 package app.music;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -22,34 +23,34 @@ public class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The same text color is reapplied on every callback.
-        activity.tabStrip.setTextColor(-1);
+        activity.tabStrip.setTextColor(Color.WHITE);
     }
 
     @Override
     public void onPageSelected(int position) {
-        activity.tabStrip.setTextColor(-1);
+        activity.tabStrip.setTextColor(Color.WHITE);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        activity.tabStrip.setTextColor(-1);
-        // States 0 and 2 reset my-music playback. State 2 also closes an open effect list and
-        // shows the tab list again. State 1 stops featured and effects playback instead.
-        if (state == 0 || state == 2) {
+        activity.tabStrip.setTextColor(Color.WHITE);
+        // Idle and settling reset my-music playback. Settling also closes an open effect list and
+        // shows the tab list again. Dragging stops featured and effects playback instead.
+        if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_SETTLING) {
             if (activity.myMusicFragment != null) {
                 activity.myMusicFragment.resetPlayback();
             }
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 MusicEffectsFragment effectsFragment = activity.effectsFragment;
-                // On state 2 the effects fragment must be non-null; the other fragments are
+                // When settling the effects fragment must be non-null; the other fragments are
                 // null-checked.
                 Objects.requireNonNull(effectsFragment);
                 boolean showing = false;
                 try {
                     RelativeLayout layout = effectsFragment.effectListLayout;
-                    // Visibility 0 counts as showing. An exception while reading the layout counts
+                    // VISIBLE counts as showing. An exception while reading the layout counts
                     // as not showing.
-                    if (layout != null && layout.getVisibility() == 0) {
+                    if (layout != null && layout.getVisibility() == View.VISIBLE) {
                         showing = true;
                     }
                 } catch (Exception e) {
@@ -60,7 +61,7 @@ public class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
                     effectsFragment2.tabList.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (state == 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (activity.featuredFragment != null) {
                 activity.featuredFragment.stopPlayback();
             }
