@@ -56,9 +56,8 @@ public class MusicPageChangeListener implements ViewPager.OnPageChangeListener {
                 } catch (Exception e) {
                 }
                 if (showing) {
-                    MusicEffectsFragment effectsFragment2 = activity.effectsFragment;
-                    effectsFragment2.effectListLayout.setVisibility(View.GONE);
-                    effectsFragment2.tabList.setVisibility(View.VISIBLE);
+                    activity.effectsFragment.effectListLayout.setVisibility(View.GONE);
+                    activity.effectsFragment.tabList.setVisibility(View.VISIBLE);
                 }
             }
         } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
