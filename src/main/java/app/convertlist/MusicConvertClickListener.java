@@ -1,6 +1,7 @@
 package app.convertlist;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Gravity;
@@ -101,7 +102,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
         int div_id = musicConvertScreen.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider_title = dialog.findViewById(div_id);
         if (divider_title != null) {
-            divider_title.setBackgroundColor(0);
+            divider_title.setBackgroundColor(Color.TRANSPARENT);
         }
         // The name field starts with the track title and takes focus.
         editText.setText(title);

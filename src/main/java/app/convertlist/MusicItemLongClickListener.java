@@ -1,6 +1,7 @@
 package app.convertlist;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -41,7 +42,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
         int div_id = this.adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider_title = settingsDialog.findViewById(div_id);
         if (divider_title != null) {
-            divider_title.setBackgroundColor(0);
+            divider_title.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Rename closes the menu first, then opens a separate rename dialog prefilled with the
@@ -61,7 +62,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 int div_id2 = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
                 View divider_title2 = renameDialog.findViewById(div_id2);
                 if (divider_title2 != null) {
-                    divider_title2.setBackgroundColor(0);
+                    divider_title2.setBackgroundColor(Color.TRANSPARENT);
                 }
                 rename_msg.setText(adapter.items.get(position).title);
                 rename_msg.setFocusable(true);

@@ -1,6 +1,7 @@
 package app.music;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
 
         if (dividerView != null) {
             // 0 is a fully transparent color.
-            dividerView.setBackgroundColor(0);
+            dividerView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         renameText.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
 
                 View dividerView = musicDialog.findViewById(adapter.activity.getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (dividerView != null) {
-                    dividerView.setBackgroundColor(0);
+                    dividerView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 // Prefilled with the current title and focused so the user can edit at once.

@@ -1,6 +1,7 @@
 package app.compress.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Gravity;
@@ -119,7 +120,7 @@ public class CompressClickListener implements View.OnClickListener {
         // only recoloured when found.
         View divider = dialog.findViewById(fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         nameEdit.setText(title);
         nameEdit.setFocusable(true);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -300,7 +301,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     // null check.
                     View viewById = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (viewById != null) {
-                        viewById.setBackgroundColor(0);
+                        viewById.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     ok.setOnClickListener(new View.OnClickListener() {
