@@ -25,9 +25,9 @@ import broadcast.LocalBroadcastHelper;
 public class MusicItemLongClickListener implements View.OnLongClickListener {
     public final MusicConvertAdapter adapter;
     public final int position;
-    public MusicItemLongClickListener(MusicConvertAdapter musicConvertAdapter, int i) {
+    public MusicItemLongClickListener(MusicConvertAdapter musicConvertAdapter, int position) {
         this.adapter = musicConvertAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class MusicItemPlayListener implements View.OnClickListener {
     public final int position;
     public final MusicConvertAdapter.ConvertViewHolder holder;
 
-    public MusicItemPlayListener(MusicConvertAdapter musicConvertAdapter, int i, MusicConvertAdapter.ConvertViewHolder convertViewHolder) {
+    public MusicItemPlayListener(MusicConvertAdapter musicConvertAdapter, int position, MusicConvertAdapter.ConvertViewHolder convertViewHolder) {
         this.adapter = musicConvertAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = convertViewHolder;
     }
 

@@ -15,9 +15,9 @@ public class AudioPickClickListener implements View.OnClickListener {
     /**
      * The position is fixed when the row is bound. Rebinding creates a new listener.
      */
-    public AudioPickClickListener(AudioListAdapter audioListAdapter, int i) {
+    public AudioPickClickListener(AudioListAdapter audioListAdapter, int position) {
         this.adapter = audioListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     /**
@@ -26,14 +26,14 @@ public class AudioPickClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         AudioListAdapter audioListAdapter = this.adapter;
-        int i = this.position;
-        audioListAdapter.selectedPosition = i;
+        int clickedPosition = this.position;
+        audioListAdapter.selectedPosition = clickedPosition;
         AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioListAdapter.listener;
         Objects.requireNonNull(audioPickerActivity);
         ArrayList arrayList = new ArrayList();
         Intent intent = new Intent();
-        arrayList.add(audioPickerActivity.audioItems.get(i).path);
-        arrayList.add(((MusicItem) audioPickerActivity.audioItems.get(i)).title);
+        arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).path);
+        arrayList.add(((MusicItem) audioPickerActivity.audioItems.get(clickedPosition)).title);
         intent.putStringArrayListExtra("audio_data_list", arrayList);
         audioPickerActivity.setResult(-1, intent);
         audioPickerActivity.finish();
