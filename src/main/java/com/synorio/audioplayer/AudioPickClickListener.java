@@ -6,7 +6,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.music.MusicItem;
 
 public class AudioPickClickListener implements View.OnClickListener {
     public final AudioListAdapter adapter;
@@ -33,7 +32,7 @@ public class AudioPickClickListener implements View.OnClickListener {
         ArrayList arrayList = new ArrayList();
         Intent intent = new Intent();
         arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).path);
-        arrayList.add(((MusicItem) audioPickerActivity.audioItems.get(clickedPosition)).title);
+        arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).title);
         intent.putStringArrayListExtra("audio_data_list", arrayList);
         audioPickerActivity.setResult(-1, intent);
         audioPickerActivity.finish();
