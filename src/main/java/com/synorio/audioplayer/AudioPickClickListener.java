@@ -1,5 +1,6 @@
 package com.synorio.audioplayer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,8 +21,8 @@ public class AudioPickClickListener implements View.OnClickListener {
     }
 
     /**
-     * Returns a two-element list, path first and then title, under "audio_data_list" with result
-     * code -1 (OK), and closes the picker.
+     * Returns a two-element list, path first and then title, under "audio_data_list" with
+     * RESULT_OK, and closes the picker.
      */
     public void onClick(View view) {
         AudioListAdapter audioListAdapter = this.adapter;
@@ -34,7 +35,7 @@ public class AudioPickClickListener implements View.OnClickListener {
         arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).path);
         arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).title);
         intent.putStringArrayListExtra("audio_data_list", arrayList);
-        audioPickerActivity.setResult(-1, intent);
+        audioPickerActivity.setResult(Activity.RESULT_OK, intent);
         audioPickerActivity.finish();
     }
 }
