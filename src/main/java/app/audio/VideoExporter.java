@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
@@ -154,7 +155,7 @@ public class VideoExporter {
                     FileUtils.createFolder(appFolder + separator + "tempAudio");
                     New_VideoEditActivity.musicList.clear();
                     New_VideoEditActivity.effectList.clear();
-                    request.activity.setResult(-1);
+                    request.activity.setResult(Activity.RESULT_OK);
                     request.activity.finish();
                     request.activity.overridePendingTransition(0, R.anim.activity_alpha_out);
                 }

@@ -1,5 +1,6 @@
 package app.music;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class OnlineSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Returns the chosen song to the calling activity with result code -1. The audio_data_list
+        // Returns the chosen song to the calling activity with RESULT_OK. The audio_data_list
         // extra holds the full path, then the title.
         adapter.selectedPosition = position;
         // The listener must be an OnlineMusicFragment. Any other type throws ClassCastException,
@@ -45,7 +46,7 @@ public class OnlineSelectClickListener implements View.OnClickListener {
         integer.add((int) efragment.songs.get(position).duration);
 
         intent.putStringArrayListExtra("audio_data_list", string);
-        efragment.getActivity().setResult(-1, intent);
+        efragment.getActivity().setResult(Activity.RESULT_OK, intent);
         efragment.getActivity().finish();
     }
 }
