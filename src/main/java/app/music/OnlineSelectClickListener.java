@@ -29,24 +29,24 @@ public class OnlineSelectClickListener implements View.OnClickListener {
         adapter.selectedPosition = position;
         // The listener must be an OnlineMusicFragment. Any other type throws ClassCastException,
         // and null fails requireNonNull.
-        OnlineMusicFragment efragment = (OnlineMusicFragment) adapter.listener;
-        Objects.requireNonNull(efragment);
-        ArrayList<String> string = new ArrayList();
-        ArrayList<Integer> integer = new ArrayList();
+        OnlineMusicFragment fragment = (OnlineMusicFragment) adapter.listener;
+        Objects.requireNonNull(fragment);
+        ArrayList<String> audioDataList = new ArrayList();
+        ArrayList<Integer> durationList = new ArrayList();
         Intent intent = new Intent();
 
         StringBuilder builder = new StringBuilder();
-        builder.append(efragment.getActivity().getExternalFilesDir(null).getAbsolutePath());
+        builder.append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
         PathAppender.append(builder, separator, "music", separator);
 
         // The full path is "<external files dir>/music/" followed by the song's path.
-        string.add(builder.append(efragment.songs.get(position).path).toString());
-        string.add(efragment.songs.get(position).title);
-        integer.add((int) efragment.songs.get(position).duration);
+        audioDataList.add(builder.append(fragment.songs.get(position).path).toString());
+        audioDataList.add(fragment.songs.get(position).title);
+        durationList.add((int) fragment.songs.get(position).duration);
 
-        intent.putStringArrayListExtra("audio_data_list", string);
-        efragment.getActivity().setResult(Activity.RESULT_OK, intent);
-        efragment.getActivity().finish();
+        intent.putStringArrayListExtra("audio_data_list", audioDataList);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        fragment.getActivity().finish();
     }
 }
