@@ -242,13 +242,13 @@ public class ConvertListFragment extends Fragment {
                     Cursor query = ConvertListFragment.this.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                     if (query != null) {
                         while (query.moveToNext()) {
-                            String string = query.getString(query.getColumnIndex("_data"));
+                            String path = query.getString(query.getColumnIndex("_data"));
                             query.getString(query.getColumnIndex("_display_name"));
                             query.getLong(query.getColumnIndex("date_added"));
                             query.getLong(query.getColumnIndex("duration"));
                             // Only paths for which isVideoFile returns false are kept.
-                            if (!MediaStoreHelper.isVideoFile(string)) {
-                                paths.add(string);
+                            if (!MediaStoreHelper.isVideoFile(path)) {
+                                paths.add(path);
                             }
                         }
                         query.close();
@@ -286,19 +286,19 @@ public class ConvertListFragment extends Fragment {
      * is always appended to the new name.
      */
     public void showRenameDialog(int position) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
-        EditText text = (EditText) inflate.findViewById(R.id.rename_msg);
-        TextView cancelView = (TextView) inflate.findViewById(R.id.cancel);
-        TextView confirmView = (TextView) inflate.findViewById(R.id.confirm);
+        @SuppressLint("InflateParams") View contentView = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
+        EditText text = (EditText) contentView.findViewById(R.id.rename_msg);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
+        TextView confirmView = (TextView) contentView.findViewById(R.id.confirm);
         Dialog dialog = new Dialog(getActivity());
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         // The title divider is a platform id looked up by name; some themes have none, hence the
         // null check.
-        @SuppressLint("DiscouragedApi") View findViewById = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById != null) {
-            findViewById.setBackgroundColor(Color.TRANSPARENT);
+        @SuppressLint("DiscouragedApi") View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (titleDivider != null) {
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         text.setText(FileUtils2.getBaseName(this.videoPaths.get(position)));
         text.setFocusable(true);
