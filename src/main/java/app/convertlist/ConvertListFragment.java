@@ -265,7 +265,7 @@ public class ConvertListFragment extends Fragment {
                                 // A new adapter and layout manager on each load, so the list
                                 // starts at the top again.
                                 ConvertListFragment.this.adapter = new VideoAdapter();
-                                ConvertListFragment.this.videoListView.setLayoutManager(new LinearLayoutManager(ConvertListFragment.this.getActivity(), 1, false));
+                                ConvertListFragment.this.videoListView.setLayoutManager(new LinearLayoutManager(ConvertListFragment.this.getActivity(), LinearLayoutManager.VERTICAL, false));
                                 ConvertListFragment.this.videoListView.setAdapter(ConvertListFragment.this.adapter);
                                 ConvertListFragment.this.videoListView.setVisibility(View.VISIBLE);
                                 ConvertListFragment.this.emptyTipsView.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class CompressListFragment extends Fragment {
                             if (videoPaths.size() > 0) {
                                 videoCount = videoPaths.size();
                                 adapter = new VideoAdapter();
-                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 emptyTipView.setVisibility(View.GONE);

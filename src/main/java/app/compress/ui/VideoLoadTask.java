@@ -60,7 +60,7 @@ public class VideoLoadTask implements Runnable {
                     if (host.videoPaths.size() > 0) {
                         host.videoCount = host.videoPaths.size();
                         host.adapter = host.new VideoAdapter();
-                        host.recyclerView.setLayoutManager(new LinearLayoutManager(host.getActivity(), 1, false));
+                        host.recyclerView.setLayoutManager(new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
                         host.recyclerView.setAdapter(host.adapter);
                         host.recyclerView.setVisibility(View.VISIBLE);
                         host.loadingView.stop();

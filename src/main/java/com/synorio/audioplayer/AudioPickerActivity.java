@@ -101,7 +101,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
         this.adapter = audioListAdapter;
         audioListAdapter.listener = this;
         recyclerView.setAdapter(audioListAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // With no playable tracks, the tip is shown instead of the list.
         if (this.audioItems.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
