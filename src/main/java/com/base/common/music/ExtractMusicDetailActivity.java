@@ -235,18 +235,18 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                             cursor.close();
                         }
                     }
-                    View layoutInflater = View.inflate(ExtractMusicDetailActivity.this, R.layout.new_dialog_detail, null);
-                    TextView titleTV = (TextView) layoutInflater.findViewById(R.id.new_new_title);
-                    TextView addressTV = (TextView) layoutInflater.findViewById(R.id.address);
+                    View detailView = View.inflate(ExtractMusicDetailActivity.this, R.layout.new_dialog_detail, null);
+                    TextView titleTV = (TextView) detailView.findViewById(R.id.new_new_title);
+                    TextView addressTV = (TextView) detailView.findViewById(R.id.address);
                     addressTV.setVisibility(View.GONE);
-                    TextView timeTV = (TextView) layoutInflater.findViewById(R.id.time);
-                    TextView widthTV = (TextView) layoutInflater.findViewById(R.id.width);
-                    TextView heightTV = (TextView) layoutInflater.findViewById(R.id.height);
-                    TextView durationTV = (TextView) layoutInflater.findViewById(R.id.duration);
+                    TextView timeTV = (TextView) detailView.findViewById(R.id.time);
+                    TextView widthTV = (TextView) detailView.findViewById(R.id.width);
+                    TextView heightTV = (TextView) detailView.findViewById(R.id.height);
+                    TextView durationTV = (TextView) detailView.findViewById(R.id.duration);
                     durationTV.setVisibility(View.VISIBLE);
-                    TextView sizeTV = (TextView) layoutInflater.findViewById(R.id.size);
-                    TextView pathTV = (TextView) layoutInflater.findViewById(R.id.path);
-                    LinearLayout ok = (LinearLayout) layoutInflater.findViewById(R.id.ok);
+                    TextView sizeTV = (TextView) detailView.findViewById(R.id.size);
+                    TextView pathTV = (TextView) detailView.findViewById(R.id.path);
+                    LinearLayout ok = (LinearLayout) detailView.findViewById(R.id.ok);
 
                     if (displayName != null) {
                         // displayName is a field, so the extension is stripped in place. For
@@ -295,13 +295,13 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     pathTV.setText(getResources().getString(R.string.image_path) + ": " + mediaDataPath);
 
                     final Dialog dialog = new Dialog(ExtractMusicDetailActivity.this);
-                    dialog.setContentView(layoutInflater);
+                    dialog.setContentView(detailView);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // The title divider is looked up by resource name and may not exist, hence the
                     // null check.
-                    View viewById = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
-                    if (viewById != null) {
-                        viewById.setBackgroundColor(Color.TRANSPARENT);
+                    View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                    if (titleDivider != null) {
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     ok.setOnClickListener(new View.OnClickListener() {
