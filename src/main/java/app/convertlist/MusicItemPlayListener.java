@@ -2,7 +2,6 @@ package app.convertlist;
 
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.media.MediaStoreHelper;
 
@@ -28,7 +27,6 @@ public class MusicItemPlayListener implements View.OnClickListener {
         this.adapter.selectedPosition = this.position;
         MusicConvertAdapter.ItemListener itemListener = this.adapter.listener;
         int oldValue = this.adapter.playingPosition;
-        ImageView imageView = this.holder.playPauseView;
         MusicConvertScreen btnScreen = (MusicConvertScreen) itemListener;
         // The cast succeeds on null, so this throws early if the adapter has no listener.
         Objects.requireNonNull(btnScreen);

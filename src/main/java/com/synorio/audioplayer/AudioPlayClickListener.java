@@ -3,7 +3,6 @@ package com.synorio.audioplayer;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.util.Objects;
 
@@ -31,7 +30,6 @@ public class AudioPlayClickListener implements View.OnClickListener {
         audioListAdapter.selectedPosition = clickedPosition;
         AudioListAdapter.AudioItemListener audioItemListener = audioListAdapter.listener;
         int playingPosition = audioListAdapter.playingPosition;
-        ImageView imageView = holder.playButton;
         AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioItemListener;
         Objects.requireNonNull(audioPickerActivity);
         if (clickedPosition != playingPosition) {
