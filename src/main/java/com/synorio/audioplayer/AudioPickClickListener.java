@@ -30,11 +30,11 @@ public class AudioPickClickListener implements View.OnClickListener {
         audioListAdapter.selectedPosition = clickedPosition;
         AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioListAdapter.listener;
         Objects.requireNonNull(audioPickerActivity);
-        ArrayList arrayList = new ArrayList();
+        ArrayList audioDataList = new ArrayList();
         Intent intent = new Intent();
-        arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).path);
-        arrayList.add(audioPickerActivity.audioItems.get(clickedPosition).title);
-        intent.putStringArrayListExtra("audio_data_list", arrayList);
+        audioDataList.add(audioPickerActivity.audioItems.get(clickedPosition).path);
+        audioDataList.add(audioPickerActivity.audioItems.get(clickedPosition).title);
+        intent.putStringArrayListExtra("audio_data_list", audioDataList);
         audioPickerActivity.setResult(Activity.RESULT_OK, intent);
         audioPickerActivity.finish();
     }
