@@ -7,7 +7,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import app.media.MediaStoreHelper;
@@ -51,8 +50,7 @@ public class MusicPlayClickListener implements View.OnClickListener {
                     MediaPlayer mediaPlayer =
                             fragment.player;
                     Context context = fragment.getActivity();
-                    ArrayList<MusicItem> arrayList = MusicLocalsFragment.musicItems;
-                    Uri uri = MediaStoreHelper.getMediaUri(context, arrayList.get(position).path);
+                    Uri uri = MediaStoreHelper.getMediaUri(context, MusicLocalsFragment.musicItems.get(position).path);
                     mediaPlayer.setDataSource(fragment.getActivity(), uri);
                 } else {
                     fragment.player.setDataSource(MusicLocalsFragment.musicItems.get(position).path);
