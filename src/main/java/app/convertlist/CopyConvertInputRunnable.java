@@ -10,12 +10,12 @@ import files.FileUtils2;
  * the media store into the app's files folder (convert/input.<extension>), which the confirm
  * listeners give FFmpeg as cachedInput. An empty track is copied first, so the folder exists.
  */
-public class ViewInflater implements Runnable {
+public class CopyConvertInputRunnable implements Runnable {
     public final MusicConvertScreen screen;
     public final String extension;
     public final String sourcePath;
 
-    public ViewInflater(MusicConvertScreen screen, String extension, String sourcePath) {
+    public CopyConvertInputRunnable(MusicConvertScreen screen, String extension, String sourcePath) {
         this.screen = screen;
         this.extension = extension;
         this.sourcePath = sourcePath;
