@@ -59,8 +59,8 @@ public class MusicConvertClickListener implements View.OnClickListener {
         // The extension comes from the stored path and decides which format rows are shown and
         // which target is preselected below.
         final String ext = FileUtils2.getExtension(path);
-        // On API 29+ the screen, extension and path go to a CopyConvertInputRunnable on a new thread. Below 29
-        // inputPath is set here on the calling thread.
+        // On API 29+ the screen, extension and path go to a CopyConvertInputRunnable on a new
+        // thread. Below 29 inputPath is set here on the calling thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             musicConvertScreen.copyThread = new Thread(new CopyConvertInputRunnable(musicConvertScreen, ext, path));
             musicConvertScreen.copyThread.start();
