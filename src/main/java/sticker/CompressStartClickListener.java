@@ -130,13 +130,13 @@ public class CompressStartClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        PathAppender.appendAll(builder, separator, "Camera", separator, "Compressed_");
+        PathAppender.join(builder, separator, "Camera", separator, "Compressed_");
         activity.outputPath = builder.append(activity.fileNameFormat.format(new Date())).append(activity.outputExt).toString();
       } else {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Compressed_");
+        PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, "Compressed_");
         activity.outputPath = builder.append(activity.fileNameFormat.format(new Date())).append(activity.outputExt).toString();
       }
     }

@@ -110,13 +110,13 @@ public class ConvertClickListener implements View.OnClickListener {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                PathAppender.append(builder, separator, "Camera", separator);
+                PathAppender.join(builder, separator, "Camera", separator);
                 activity.outputPath = PathAppender.join(builder, activity.fileBaseName, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                PathAppender.append(builder, separator, "Ralvevel - Video editor", separator);
+                PathAppender.join(builder, separator, "Ralvevel - Video editor", separator);
                 activity.outputPath = PathAppender.join(builder, activity.fileBaseName, ".mp4");
             }
         }

@@ -80,13 +80,13 @@ public class DownloadClickListener implements View.OnClickListener {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                PathAppender.append(builder, separator, "Camera", separator, "Downloaded_");
+                PathAppender.join(builder, separator, "Camera", separator, "Downloaded_");
                 activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
-                PathAppender.append(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
+                PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
                 activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             }
         }

@@ -131,7 +131,7 @@ public class TrimStartClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        PathAppender.appendAll(builder, separator, "Camera", separator, "Video_VID_");
+        PathAppender.join(builder, separator, "Camera", separator, "Video_VID_");
         // The name is the DCIM subfolder, then the prefix, the formatted current date and the
         // extension.
         activity.tempPath = builder.append(activity.dateFormat2.format(new Date())).append(activity.extension).toString();
@@ -139,7 +139,7 @@ public class TrimStartClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
-        PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
+        PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
         activity.tempPath = builder.append(activity.dateFormat2.format(new Date())).append(activity.extension).toString();
       }
     }

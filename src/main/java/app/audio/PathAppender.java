@@ -29,11 +29,4 @@ public final class PathAppender {
     public static String join(Object first, Object... parts) {
         return builderOf(first, parts).toString();
     }
-
-    // Other names callers use for join.
-    public static String append(Object first, Object... parts) { return join(first, parts); }
-    public static String appendAll(Object first, Object... parts) { return join(first, parts); }
-    public static String appendTimeRange(Object first, Object... parts) { return join(first, parts); }
-    public static String build(Object first, Object... parts) { return join(first, parts); }
-    public static String concat(Object first, Object... parts) { return join(first, parts); }
 }

@@ -76,14 +76,14 @@ public class ConvertConfirmListener implements View.OnClickListener {
                     if (StorageUtils.isCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
-                        PathAppender.append(builder, File.separator, "Camera", File.separator);
+                        PathAppender.join(builder, File.separator, "Camera", File.separator);
                         screen.outputPath = builder.append(screen.fileName)
                                 .append(screen.extension)
                                 .toString();
                     } else {
                         StringBuilder builder = new StringBuilder();
                         StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
-                        PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator);
+                        PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator);
                         screen.outputPath = builder.append(screen.fileName)
                                 .append(screen.extension)
                                 .toString();

@@ -144,7 +144,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         Intrinsics.checkNotNullExpressionValue(file, "Environment.getExternalStorageDirectory()");
         stringBuilder.append(file.getAbsolutePath());
         String string2 = File.separator;
-        PathAppender.appendAll(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
+        PathAppender.join(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
         // Frames go to a tempPics folder under DCIM on external storage.
         String path = PathAppender.join(stringBuilder, string2, "tempPics");
         Context context = this.context;

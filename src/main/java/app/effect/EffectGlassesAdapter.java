@@ -129,7 +129,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
         // The folder <cacheDir>/glasses_N decides the state on every bind. If it exists as a
         // directory, "downloaded" is passed for this number; otherwise null is passed, unless a
         // download is in progress.
-        File dir = new File(PathAppender.build(new StringBuilder().append(cacheDir), File.separator, "glasses_", position));
+        File dir = new File(PathAppender.join(new StringBuilder().append(cacheDir), File.separator, "glasses_", position));
         if (dir.exists() && dir.isDirectory()) {
             PrefKeyWriter.putIndexedString("glasses_", position, PreferenceManager.getDefaultSharedPreferences(context).edit(), "downloaded");
         } else if (!"downloading".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("glasses_" + position, null))) {

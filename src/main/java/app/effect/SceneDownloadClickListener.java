@@ -65,7 +65,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         SceneAdapter.SceneSelectListener sceneSelectListener;
         EffectRegistry.EffectEntry sceneEffectInfo;
         String state = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).getString("scenes_" + i, null);
-        String folderName = PathAppender.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", i);
+        String folderName = PathAppender.join(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", i);
         File folder = new File(folderName);
         // Only the exact value "downloaded" counts. Both null and "downloading" fall through to
         // the network branch.

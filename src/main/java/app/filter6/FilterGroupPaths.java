@@ -49,7 +49,7 @@ public class FilterGroupPaths {
         if (groupLutNames == null) {
             throw new RuntimeException("filterGroup = null");
         }
-        String subDirectory = PathAppender.concat("filter/", filterGroupSubclass);
+        String subDirectory = PathAppender.join("filter/", filterGroupSubclass);
         int length = groupLutNames.length;
         String[] strArr = new String[length];
         // Each entry is the builder started from sdcardPath, then the separator, the group
@@ -57,7 +57,7 @@ public class FilterGroupPaths {
         for (int i = 0; i < length; i++) {
             StringBuilder str = new StringBuilder(sdcardPath);
             String separator = File.separator;
-            PathAppender.appendAll(str, separator, subDirectory, separator);
+            PathAppender.join(str, separator, subDirectory, separator);
             strArr[i] = str.append(groupLutNames[i]).toString();
         }
         return strArr;
@@ -89,13 +89,13 @@ public class FilterGroupPaths {
         if (grounpThumbNames == null) {
             throw new RuntimeException("filterGroupThumb = null");
         }
-        String thumbDirectory = PathAppender.concat("filter/", groupName);
+        String thumbDirectory = PathAppender.join("filter/", groupName);
         int length = grounpThumbNames.length;
         String[] strArr = new String[length];
         for (int i = 0; i < length; i++) {
             StringBuilder str_2 = new StringBuilder(sdcardPath);
             String separator = File.separator;
-            PathAppender.appendAll(str_2, separator, thumbDirectory, separator);
+            PathAppender.join(str_2, separator, thumbDirectory, separator);
             strArr[i] = str_2.append(grounpThumbNames[i]).toString();
         }
         return strArr;

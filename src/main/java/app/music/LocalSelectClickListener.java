@@ -38,7 +38,7 @@ public class LocalSelectClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         builder.append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
-        PathAppender.append(builder, separator, "music", separator);
+        PathAppender.join(builder, separator, "music", separator);
 
         // The full path is "<external files dir>/music/" followed by the item's path.
         audioDataList.add(builder.append(fragment.musicItems.get(position).path).toString());

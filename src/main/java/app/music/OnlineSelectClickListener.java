@@ -38,7 +38,7 @@ public class OnlineSelectClickListener implements View.OnClickListener {
         StringBuilder builder = new StringBuilder();
         builder.append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath());
         String separator = File.separator;
-        PathAppender.append(builder, separator, "music", separator);
+        PathAppender.join(builder, separator, "music", separator);
 
         // The full path is "<external files dir>/music/" followed by the song's path.
         audioDataList.add(builder.append(fragment.songs.get(position).path).toString());

@@ -89,7 +89,7 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
-                PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
+                PathAppender.join(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
                 rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
             // rc is logged here. The result handling below runs only when the command succeeded.
@@ -118,7 +118,7 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
-                PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
+                PathAppender.join(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
                 rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
             }
             if (rc == 0)

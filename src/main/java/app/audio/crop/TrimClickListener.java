@@ -93,7 +93,7 @@ public class TrimClickListener implements View.OnClickListener {
                     // directly. Both write to outputPath.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
-                        PathAppender.append(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
+                        PathAppender.join(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
 
                         int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
@@ -109,7 +109,7 @@ public class TrimClickListener implements View.OnClickListener {
                         }
                     } else {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
-                        PathAppender.append(cmd, activity.sourcePath, " -ss ", start, " -t ");
+                        PathAppender.join(cmd, activity.sourcePath, " -ss ", start, " -t ");
 
                         int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 

@@ -874,13 +874,13 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (date_stamp.length() > 0 || time_stamp.length() > 0) {
                 String text = "";
                 if (date_stamp.length() > 0) {
-                    text = PathAppender.append("", date_stamp);
+                    text = PathAppender.join("", date_stamp);
                 }
                 if (time_stamp.length() > 0) {
                     if (text.length() > 0) {
-                        text = PathAppender.append(text, " ");
+                        text = PathAppender.join(text, " ");
                     }
-                    text = PathAppender.append(text, time_stamp);
+                    text = PathAppender.join(text, time_stamp);
                 }
                 // The text is right-aligned, so xpos is the right edge of the string.
                 int xpos = bitmap.getWidth() - offset_x;

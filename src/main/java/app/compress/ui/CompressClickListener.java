@@ -50,7 +50,7 @@ public class CompressClickListener implements View.OnClickListener {
         String path = fragment.list.get(this.position).path;
         String title = fragment.list.get(this.position).title;
         String extension = FileUtils2.getExtension(path);
-        fragment.extension = PathAppender.concat(".", extension);
+        fragment.extension = PathAppender.join(".", extension);
         // On API 29 and up the source is prepared by PrepareInputRunnable on a new thread. Below
         // that it is handled inline on this thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

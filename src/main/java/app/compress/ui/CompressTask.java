@@ -102,7 +102,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
-                PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
+                PathAppender.join(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
                 rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             }
@@ -139,7 +139,7 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
-                PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
+                PathAppender.join(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
                 rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             }

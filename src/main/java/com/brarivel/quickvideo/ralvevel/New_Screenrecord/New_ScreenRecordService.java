@@ -199,12 +199,12 @@ public class New_ScreenRecordService extends Service {
         if (StorageUtils.useCameraFolder()) {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-            PathAppender.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
+            PathAppender.join(builder, File.separator, "Camera", File.separator, "Video_VID_");
             this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-            PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
+            PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
             this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
         }
         this.mediaRecorder.setOutputFile(this.outputPath);
@@ -227,12 +227,12 @@ public class New_ScreenRecordService extends Service {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                PathAppender.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
+                PathAppender.join(builder, File.separator, "Camera", File.separator, "Video_VID_");
                 this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
+                PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
                 this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
             }
             this.mediaRecorder.setOutputFile(this.outputPath);

@@ -3687,7 +3687,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, 1);
 
         ArrayList<String> arrayList = new ArrayList<>();
-        String assetsPath = PathAppender.concat(new StringBuilder("stickers"), File.separator, "watermark");
+        String assetsPath = PathAppender.join(new StringBuilder("stickers"), File.separator, "watermark");
         try {
             // Every entry is stored with its full asset path. An IOException leaves the list
             // empty, so the adapter starts with no stickers.
