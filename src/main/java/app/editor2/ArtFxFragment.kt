@@ -206,7 +206,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
                     try {
                         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(Intent("restore_art_filter_status"))
                     } catch (e: Exception) {
-                        BroadcastHelper.send("restore_art_filter_status", LocalBroadcastManager.getInstance(CameraApplication.instance))
+                        BroadcastHelper.sendBroadcastAction("restore_art_filter_status", LocalBroadcastManager.getInstance(CameraApplication.instance))
                     }
                 }
             }, 1000)

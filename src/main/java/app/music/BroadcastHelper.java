@@ -24,11 +24,4 @@ public final class BroadcastHelper {
     public static void sendBroadcastAction(String action, LocalBroadcastManager broadcastManager) {
         broadcastManager.sendBroadcast(new Intent(action));
     }
-
-    // Other names callers use for the same call.
-    public static void send(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
-    public static void send(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
-    public static void sendAction(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
-    public static void sendBroadcast(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
-    public static void broadcast(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
 }

@@ -128,7 +128,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BroadcastHelper.broadcast("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
+                            BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                         }
                     }, 500);
                 }

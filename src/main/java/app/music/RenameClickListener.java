@@ -74,7 +74,7 @@ public class RenameClickListener implements View.OnClickListener
 						@Override
 						public void run()
 						{
-							BroadcastHelper.send("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
+							BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
 						}
 					}, 500);
 			}
@@ -103,7 +103,7 @@ public class RenameClickListener implements View.OnClickListener
 						@Override
 						public void run()
 						{
-							BroadcastHelper.send("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
+							BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
 						}
 					}, 500);
 			}

@@ -70,14 +70,14 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
 
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
 
             activity.autoCollageButton.setVisibility(View.INVISIBLE);
             activity.restoreShutter();
         } else {
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
         }
 
     }

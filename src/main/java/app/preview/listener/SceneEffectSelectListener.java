@@ -89,7 +89,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
 
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
 
             activity.autoCollageButton.setVisibility(View.INVISIBLE);
             activity.restoreShutter();
@@ -98,7 +98,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
 
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
         }
 
     }

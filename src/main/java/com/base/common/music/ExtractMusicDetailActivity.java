@@ -514,7 +514,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     @Override
                                     public void run() {
                                         finish();
-                                        BroadcastHelper.send("finish_extract_music_activity", LocalBroadcastManager.getInstance(ExtractMusicDetailActivity.this));
+                                        BroadcastHelper.sendBroadcastAction("finish_extract_music_activity", LocalBroadcastManager.getInstance(ExtractMusicDetailActivity.this));
                                         overridePendingTransition(0, R.anim.activity_out);
                                     }
                                 }, 500);

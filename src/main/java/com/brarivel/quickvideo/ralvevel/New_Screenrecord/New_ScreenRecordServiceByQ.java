@@ -233,7 +233,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             return true;
         }catch (Exception e){
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
             if (virtualDisplay != null) {
                 virtualDisplay.release();
                 virtualDisplay = null;
@@ -285,7 +285,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                                 virtualDisplay.release();
                             }
                             ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
-                            BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
+                            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
                             stopForeground(true);
                             // A failed stop leaves a broken file: the gallery copy below is dropped.
                             handler.removeCallbacksAndMessages(null);

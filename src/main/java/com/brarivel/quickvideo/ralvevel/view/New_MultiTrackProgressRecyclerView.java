@@ -438,7 +438,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                     // It counts as a tap only if the finger moved less than 5 dp on both axes.
                     if (Math.abs(touchX - event.getX()) < DensityUtils.dp2px(5) &&
                             Math.abs(touchY - event.getY()) < DensityUtils.dp2px(5)) {
-                        BroadcastHelper.send("go_to_music_fragment", LocalBroadcastHelper.getInstance(context));
+                        BroadcastHelper.sendBroadcastAction("go_to_music_fragment", LocalBroadcastHelper.getInstance(context));
                     }
                 }
 
@@ -446,7 +446,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 if (stickerTouched) {
                     if (Math.abs(touchX - event.getX()) < DensityUtils.dp2px(5) &&
                             Math.abs(touchY - event.getY()) < DensityUtils.dp2px(5)) {
-                        BroadcastHelper.send("go_to_sticker_edit_fragment", LocalBroadcastHelper.getInstance(context));
+                        BroadcastHelper.sendBroadcastAction("go_to_sticker_edit_fragment", LocalBroadcastHelper.getInstance(context));
                     }
 
                 }

@@ -7051,7 +7051,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BroadcastHelper.sendBroadcast("finish_onepixel_activity", LocalBroadcastHelper.getInstance(CameraPreviewActivity.this));
+                    BroadcastHelper.sendBroadcastAction("finish_onepixel_activity", LocalBroadcastHelper.getInstance(CameraPreviewActivity.this));
                 }
             }, 1500L);
         } catch (Exception e) {}

@@ -53,7 +53,7 @@ public class MoviePhotoView extends RelativeLayout {
         this.addButton.setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BroadcastHelper.send("request_add_photo", LocalBroadcastHelper.getInstance(MoviePhotoView.this.getContext()));
+                BroadcastHelper.sendBroadcastAction("request_add_photo", LocalBroadcastHelper.getInstance(MoviePhotoView.this.getContext()));
             }
         });
         this.commitButton = (ImageView) findViewById(R.id.ib_photo_commit);
