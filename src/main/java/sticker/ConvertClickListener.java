@@ -108,13 +108,13 @@ public class ConvertClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < 29) {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
-                StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
+                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Camera", separator);
                 activity.outputPath = PathAppender.join(builder, activity.fileBaseName, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
-                StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
+                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Ralvevel - Video editor", separator);
                 activity.outputPath = PathAppender.join(builder, activity.fileBaseName, ".mp4");

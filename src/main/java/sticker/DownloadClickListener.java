@@ -78,13 +78,13 @@ public class DownloadClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < 29) {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
-                StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
+                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Camera", separator, "Downloaded_");
                 activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
-                StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
+                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
                 activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");

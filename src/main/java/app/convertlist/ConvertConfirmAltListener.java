@@ -76,14 +76,14 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (StorageUtils.isCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
-                        StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
+                        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                         PathAppender.join(builder, File.separator, "Camera", File.separator);
                         screen.outputPath = builder.append(screen.fileName)
                                 .append(screen.extension)
                                 .toString();
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
+                        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                         PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator);
                         screen.outputPath = builder.append(screen.fileName)
                                 .append(screen.extension)
@@ -182,7 +182,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                             if (StorageUtils.isCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
-                                StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
+                                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
                                 if (screen.converted) {
                                     MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
@@ -191,7 +191,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
 
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
-                                StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
+                                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
                                 if (screen.converted) {
                                     MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");

@@ -18,8 +18,4 @@ public final class StoragePathBuilder {
         File dir = Environment.getExternalStoragePublicDirectory(type);
         pathBuilder.append(dir.getAbsolutePath());
     }
-
-    // Other names callers use for appendPublicDirectory.
-    public static void appendPublicDir(String type, StringBuilder pathBuilder) { appendPublicDirectory(type, pathBuilder); }
-    public static void appendStorageDir(String type, StringBuilder pathBuilder) { appendPublicDirectory(type, pathBuilder); }
 }
