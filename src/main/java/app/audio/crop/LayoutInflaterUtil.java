@@ -10,11 +10,7 @@ public final class LayoutInflaterUtil {
     /**
      * With attachToRoot true, LayoutInflater returns parent rather than the inflated view.
      */
-    public static View inflateView(MusicCropRangeBar bar, int id, MusicCropRangeBar parent, boolean attachToRoot) {
-        return LayoutInflater.from(bar.getContext()).inflate(id, parent, attachToRoot);
-    }
-
     public static View inflate(MusicCropRangeBar bar, int id, MusicCropRangeBar parent, boolean attachToRoot) {
-        return inflateView(bar, id, parent, attachToRoot);
+        return LayoutInflater.from(bar.getContext()).inflate(id, parent, attachToRoot);
     }
 }
