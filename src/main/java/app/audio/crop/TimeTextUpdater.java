@@ -13,8 +13,4 @@ public final class TimeTextUpdater {
         builder.append(TimeFormatter.formatTime(millis));
         view.setText(builder.toString());
     }
-
-    // Other names callers use for setElapsedText.
-    public static void setTimeText(long millis, StringBuilder builder, TextView view) { setElapsedText(millis, builder, view); }
-    public static void appendAndSet(long millis, StringBuilder builder, TextView view) { setElapsedText(millis, builder, view); }
 }

@@ -359,7 +359,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         updatePlayback();
         musicTitleText.setText(trimData.label);
         StringBuilder timeText = new StringBuilder().append(TimeFormatter.formatDuration(trimData.durationSec)).append(" / ");
-        TimeTextUpdater.setTimeText(trimData.timestampUs, timeText, trimTimeText);
+        TimeTextUpdater.setElapsedText(trimData.timestampUs, timeText, trimTimeText);
     }
 
     @Override

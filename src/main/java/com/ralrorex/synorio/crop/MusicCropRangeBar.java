@@ -264,7 +264,7 @@ public class MusicCropRangeBar extends RecyclerView {
                         activity.trimStart = startTime;
                         TextView view = activity.trimTimeText;
                         StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.trimEnd - activity.trimStart)).append(" / ");
-                        TimeTextUpdater.appendAndSet(activity.trimData.timestampUs, builder, view);
+                        TimeTextUpdater.setElapsedText(activity.trimData.timestampUs, builder, view);
                         // Pause failures are ignored so the drag keeps working.
                         try {
                             activity.trimData.playerHolder.pause();
@@ -310,7 +310,7 @@ public class MusicCropRangeBar extends RecyclerView {
                         activity.trimEnd = endTime;
                         TextView view = activity.trimTimeText;
                         StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.trimEnd - activity.trimStart)).append(" / ");
-                        TimeTextUpdater.appendAndSet(activity.trimData.timestampUs, builder, view);
+                        TimeTextUpdater.setElapsedText(activity.trimData.timestampUs, builder, view);
                         try {
                             activity.trimData.playerHolder.pause();
                         } catch (Exception e) {}
