@@ -150,10 +150,10 @@ public class Mp4Composer {
 
         String ffmpegPath = "";
 
-        SimpleDateFormat simpleDateFormat1;
+        SimpleDateFormat fileDateFormat;
         // Names the public output Video_VID_<yyyyMMdd_HHmmss>.mp4, with resolution down to the
         // second.
-        simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        fileDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String editFile = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "speed.mp4";
         String scalePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "scale.mp4";
         String scalePath2 = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "scale2.mp4";
@@ -164,9 +164,9 @@ public class Mp4Composer {
             finalOutputPath     = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "temp.mp4";
         }  else {
             if (StorageUtils.isLegacyStorage()) {
-                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + "Video_VID_" + simpleDateFormat1.format(System.currentTimeMillis()) +".mp4";
+                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + "Video_VID_" + fileDateFormat.format(System.currentTimeMillis()) +".mp4";
             } else {
-                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + "Video_VID_" + simpleDateFormat1.format(System.currentTimeMillis()) +".mp4";
+                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + "Video_VID_" + fileDateFormat.format(System.currentTimeMillis()) +".mp4";
             }
 
         }
@@ -568,11 +568,11 @@ public class Mp4Composer {
                     if (!tempAudioFile.exists()) {
                         tempAudioFile.mkdirs();
                     }
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss.SSS");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
                     // Durations are formatted as times of day. Subtracting the zone's raw offset
                     // cancels the local zone, so 75_500 ms prints as 00:01:15.500.
-                    String startString = simpleDateFormat1.format(inputClip.getStartTime() - TimeZone.getDefault().getRawOffset());
-                    String endString = simpleDateFormat1.format(inputClip.getTrimEnd() - inputClip.getTrimStart() - TimeZone.getDefault().getRawOffset());
+                    String startString = timeFormat.format(inputClip.getStartTime() - TimeZone.getDefault().getRawOffset());
+                    String endString = timeFormat.format(inputClip.getTrimEnd() - inputClip.getTrimStart() - TimeZone.getDefault().getRawOffset());
                     // anullsrc generates silence lasting the clip's trimmed length (end minus
                     // start), e.g. 2_000..10_000 ms gives -t 00:00:08.000.
                     String ffmpegCommand = " -f lavfi -t " + endString + " -i anullsrc " + AudioProcessor.quote(tempMp3);
