@@ -596,7 +596,7 @@ public class Mp4Composer {
 
                     context.getExternalFilesDir(null).getAbsolutePath();
                     System.currentTimeMillis();
-                    String tempAaacFromMp4 = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + (timeStamp = System.currentTimeMillis())) + "AACFromMp4.aac";
+                    String tempAacFromMp4 = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + (timeStamp = System.currentTimeMillis())) + "AACFromMp4.aac";
                     context.getExternalFilesDir(null).getAbsolutePath();
                     System.currentTimeMillis();
                     String tempAudioTrim = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + (timeStamp = System.currentTimeMillis())) + "Trim.aac";
@@ -649,13 +649,13 @@ public class Mp4Composer {
                             String tempVideoCopy = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis()) + ".mp4";
 
                             MediaStoreHelper.copyVideoToFile(context, inputClip.getPath(), tempVideoCopy);
-                            audioMixer.extractAudio(tempVideoCopy, tempAaacFromMp4);
+                            audioMixer.extractAudio(tempVideoCopy, tempAacFromMp4);
                         } else {
-                            audioMixer.extractAudio(inputClip.getPath(), tempAaacFromMp4);
+                            audioMixer.extractAudio(inputClip.getPath(), tempAacFromMp4);
                         }
                         // Cuts the extracted AAC to the clip's trim window. The clip's path then
                         // points at the trimmed file.
-                        audioMixer.trimAudio(tempAaacFromMp4, tempAudioTrim, inputClip.getTrimStart(), inputClip.getTrimEnd());
+                        audioMixer.trimAudio(tempAacFromMp4, tempAudioTrim, inputClip.getTrimStart(), inputClip.getTrimEnd());
                         inputClip.audioPath = tempAudioTrim;
                         File sourceAudioPcm = new File(sourceAudioPcmPath);
                         if (sourceAudioPcm.exists()) {
