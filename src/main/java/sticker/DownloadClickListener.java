@@ -72,7 +72,7 @@ public class DownloadClickListener implements View.OnClickListener {
         // The host must be a New_DownloadActivity, or this cast throws.
         New_DownloadActivity activity = (New_DownloadActivity) host;
         // rtmp sources get an estimate of 40000 for the progress dialog; all others get 20000.
-        ProgressDialog2.show(activity, activity.downloadFolder.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
+        ProgressDialog2.show(activity, activity.downloadLink.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
         // Below API 29 the output gets a "Downloaded_" prefix under DCIM. From API 29 on,
         // videoUrl keeps its current value.
         if (Build.VERSION.SDK_INT < 29) {
@@ -91,10 +91,10 @@ public class DownloadClickListener implements View.OnClickListener {
             }
         }
         // Plain files are downloaded directly, streams go through the background task
-        if (!activity.downloadFolder.startsWith("rtmp") && !activity.downloadFolder.contains(".m3u8")) {
+        if (!activity.downloadLink.startsWith("rtmp") && !activity.downloadLink.contains(".m3u8")) {
             // The file goes to download.mp4 under the app's external files folder. Height, bitrate
             // and fps travel with the probe task.
-            String url = activity.downloadFolder;
+            String url = activity.downloadLink;
             String separator = File.separator;
             new Downloader<>(url).enqueue(new ResolutionProbeTask(activity,
                     PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()),

@@ -62,7 +62,7 @@ public class FfmpegDownloadTask  implements Runnable{
     public void run() {
         int rc;
         // fileName holds the raw link. The rtmp checks below read this unencoded value.
-        activity.fileName = activity.downloadFolder;
+        activity.fileName = activity.downloadLink;
         String input = encodeUrlArgument(activity.fileName);
         // On Android 10 and later the output goes to tempFilePath and is copied to the gallery
         // afterwards. Older versions write straight to videoUrl.

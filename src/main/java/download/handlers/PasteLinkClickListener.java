@@ -48,11 +48,11 @@ public class PasteLinkClickListener implements View.OnClickListener {
         // Check current state: isParsing determines which flow to execute
         if (activity.isParsing) {
             // Get the URL from the input field
-            activity.downloadFolder = activity.urlEditText.getText().toString().trim();
+            activity.downloadLink = activity.urlEditText.getText().toString().trim();
 
-            // The trimmed link is stored in downloadFolder even when empty. Only a non-blank link
+            // The trimmed link is stored in downloadLink even when empty. Only a non-blank link
             // opens the quality dialog.
-            if (!TextUtils.isEmpty(activity.downloadFolder)) {
+            if (!TextUtils.isEmpty(activity.downloadLink)) {
                 // Show download quality dialog; failures while showing it are ignored
                 try {
                     DownloadQualityDialog dialog = new DownloadQualityDialog(activity);

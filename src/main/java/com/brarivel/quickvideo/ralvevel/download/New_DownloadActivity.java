@@ -32,7 +32,7 @@ import toast.ToastUtils;
 public class New_DownloadActivity extends BaseActivity implements DownloadQualityDialog.DownloadHost {
     public boolean isParsing;
     /** The link to download, as the paste button stored it. */
-    public String downloadFolder;
+    public String downloadLink;
     /** Below Android 10: the output in the DCIM folder. */
     public String videoUrl;
     /** The file or link FFmpeg reads. */
