@@ -65,12 +65,12 @@ public class ResolutionProbeTask extends DownloadTask {
                         if (videoWidth > videoHeight) {
                             // Example: 1920x1080 with size 720 gives 1920 / 1080 * 720 = 1280, so
                             // the result is "1280x720".
-                            activity.outputPath = Math.round(videoWidth * 1.0F / videoHeight * size * 1.0F) + "x" + size;
+                            activity.frameSize = Math.round(videoWidth * 1.0F / videoHeight * size * 1.0F) + "x" + size;
 
                         }else {
                             // Example: 1080x1920 with size 720 gives "720x1280". A square video
                             // also takes this branch and gives "720x720".
-                            activity.outputPath = size + "x" + Math.round(videoHeight * 1.0F / videoWidth * size * 1.0F);
+                            activity.frameSize = size + "x" + Math.round(videoHeight * 1.0F / videoWidth * size * 1.0F);
 
                         }
 
@@ -81,7 +81,7 @@ public class ResolutionProbeTask extends DownloadTask {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // -s takes the computed WxH string, -b:v takes the chosen bitRate and
                             // -r takes the chosen frameRate.
-                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
                             // rc is logged (0 for completed, 255 for cancelled). The screen
                             // reset below runs whatever rc is; the gallery step needs rc 0.
@@ -93,7 +93,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
 
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");

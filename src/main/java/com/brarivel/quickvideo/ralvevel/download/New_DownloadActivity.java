@@ -38,7 +38,7 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
     /** The file or link FFmpeg reads. */
     public String fileName;
     /** The output size, "WxH". */
-    public String outputPath;
+    public String frameSize;
     /** From Android 10: FFmpeg's output, copied into the gallery afterwards. */
     public String tempFilePath;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");

@@ -48,7 +48,7 @@ public class DownloadRulesTest {
         File downloaded = ToolsDevice.video(new File(folder, "download.mp4"), "180x320", 1, "libx264");
         new ResolutionProbeTask(screen, folder.getPath(), "download.mp4", 720, 2000000, 25).onResponse(new DownloadResponse(downloaded));
         File out = DownloadJobsTest.shared(screen);
-        assertEquals("720x1280", screen.outputPath);
+        assertEquals("720x1280", screen.frameSize);
         assertEquals("720,1280,25/1", probe(out, "stream=width,height,r_frame_rate"));
         assertFalse(downloaded.exists());
     }
