@@ -74,20 +74,20 @@ public class DownloadClickListener implements View.OnClickListener {
         // rtmp sources get an estimate of 40000 for the progress dialog; all others get 20000.
         ProgressDialog2.show(activity, activity.downloadLink.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
         // Below API 29 the output gets a "Downloaded_" prefix under DCIM. From API 29 on,
-        // videoUrl keeps its current value.
+        // outputVideoPath keeps its current value.
         if (Build.VERSION.SDK_INT < 29) {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Camera", separator, "Downloaded_");
-                activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
+                activity.outputVideoPath = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
-                activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
+                activity.outputVideoPath = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
             }
         }
         // Plain files are downloaded directly, streams go through the background task

@@ -65,7 +65,7 @@ public class FfmpegDownloadTask  implements Runnable{
         activity.fileName = activity.downloadLink;
         String input = encodeUrlArgument(activity.fileName);
         // On Android 10 and later the output goes to tempFilePath and is copied to the gallery
-        // afterwards. Older versions write straight to videoUrl.
+        // afterwards. Older versions write straight to outputVideoPath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // rtmp streams are limited to 30 seconds
@@ -88,10 +88,10 @@ public class FfmpegDownloadTask  implements Runnable{
             }
         } else {
             if (activity.fileName.startsWith("rtmp")){
-                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
             }else {
-                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
             }
 
@@ -148,9 +148,9 @@ public class FfmpegDownloadTask  implements Runnable{
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 } else {
-                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.videoUrl);
+                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.outputVideoPath);
                     Intent intent = new Intent(activity, ShareActivity.class);
-                    intent.putExtra("extra_output", activity.videoUrl);
+                    intent.putExtra("extra_output", activity.outputVideoPath);
                     intent.putExtra("enter_from_camera", false);
 
                     activity.startActivity(intent);

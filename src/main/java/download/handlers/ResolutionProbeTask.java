@@ -93,7 +93,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -148,12 +148,12 @@ public class ResolutionProbeTask extends DownloadTask {
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                 } else {
-                                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.videoUrl);
-                                    // Below Android 10 the output already sits at videoUrl, so
+                                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.outputVideoPath);
+                                    // Below Android 10 the output already sits at outputVideoPath, so
                                     // only the downloaded source is deleted.
                                     FileUtils2.deleteFile(activity.fileName);
                                     Intent intent = new Intent(activity, ShareActivity.class);
-                                    intent.putExtra("extra_output", activity.videoUrl);
+                                    intent.putExtra("extra_output", activity.outputVideoPath);
                                     intent.putExtra("enter_from_camera", false);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);

@@ -34,7 +34,7 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
     /** The link to download, as the paste button stored it. */
     public String downloadLink;
     /** Below Android 10: the output in the DCIM folder. */
-    public String videoUrl;
+    public String outputVideoPath;
     /** The file or link FFmpeg reads. */
     public String fileName;
     /** The output size, "WxH". */
