@@ -61,15 +61,15 @@ public class FfmpegDownloadTask  implements Runnable{
     @Override
     public void run() {
         int rc;
-        // fileName holds the raw link. The rtmp checks below read this unencoded value.
-        activity.fileName = activity.downloadLink;
-        String input = encodeUrlArgument(activity.fileName);
+        // inputPath holds the raw link. The rtmp checks below read this unencoded value.
+        activity.inputPath = activity.downloadLink;
+        String input = encodeUrlArgument(activity.inputPath);
         // On Android 10 and later the output goes to tempFilePath and is copied to the gallery
         // afterwards. Older versions write straight to outputVideoPath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // rtmp streams are limited to 30 seconds
-            if (activity.fileName.startsWith("rtmp")){
+            if (activity.inputPath.startsWith("rtmp")){
                 rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }else {
@@ -87,7 +87,7 @@ public class FfmpegDownloadTask  implements Runnable{
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
             }
         } else {
-            if (activity.fileName.startsWith("rtmp")){
+            if (activity.inputPath.startsWith("rtmp")){
                 rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
             }else {

@@ -53,10 +53,10 @@ public class ResolutionProbeTask extends DownloadTask {
                     try {
                         // data must be a File. Any other type throws ClassCastException, which
                         // is caught below.
-                        activity.fileName = ((File) response.data).getAbsolutePath();
+                        activity.inputPath = ((File) response.data).getAbsolutePath();
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                        retriever.setDataSource(activity.fileName);
+                        retriever.setDataSource(activity.inputPath);
                         // A missing width or height metadata value makes Integer.valueOf throw
                         // NumberFormatException, which is caught below.
                         int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -81,7 +81,7 @@ public class ResolutionProbeTask extends DownloadTask {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // -s takes the computed WxH string, -b:v takes the chosen bitRate and
                             // -r takes the chosen frameRate.
-                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.inputPath + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
                             // rc is logged (0 for completed, 255 for cancelled). The screen
                             // reset below runs whatever rc is; the gallery step needs rc 0.
@@ -93,7 +93,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.inputPath + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
                             if (rc == 0) {
                                 Log.i("ghost", "Command execution completed successfully.");
@@ -139,7 +139,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                     MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), path);
                                     // Both the downloaded source and the temp output are removed,
                                     // but only after the gallery copy has been made.
-                                    FileUtils2.deleteFile(activity.fileName);
+                                    FileUtils2.deleteFile(activity.inputPath);
                                     FileUtils2.deleteFile(activity.tempFilePath);
 
                                     Intent intent = new Intent(activity, ShareActivity.class);
@@ -151,7 +151,7 @@ public class ResolutionProbeTask extends DownloadTask {
                                     MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.outputVideoPath);
                                     // Below Android 10 the output already sits at outputVideoPath, so
                                     // only the downloaded source is deleted.
-                                    FileUtils2.deleteFile(activity.fileName);
+                                    FileUtils2.deleteFile(activity.inputPath);
                                     Intent intent = new Intent(activity, ShareActivity.class);
                                     intent.putExtra("extra_output", activity.outputVideoPath);
                                     intent.putExtra("enter_from_camera", false);

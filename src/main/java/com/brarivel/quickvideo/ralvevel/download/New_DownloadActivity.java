@@ -36,7 +36,7 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
     /** Below Android 10: the output in the DCIM folder. */
     public String outputVideoPath;
     /** The file or link FFmpeg reads. */
-    public String fileName;
+    public String inputPath;
     /** The output size, "WxH". */
     public String frameSize;
     /** From Android 10: FFmpeg's output, copied into the gallery afterwards. */
