@@ -3,6 +3,8 @@ package app.audio;
 import android.content.Context;
 import android.util.Log;
 
+import com.arthenica.mobileffmpeg.Config;
+
 import app.crypto.TrackListWriter;
 import app.media.StorageUtils;
 import app.ffmpeg.FfmpegRunner;
@@ -663,10 +665,10 @@ public class AudioProcessor {
                 rc = FfmpegRunner.execute(instruction);
             }
 
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
 
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -711,10 +713,10 @@ public class AudioProcessor {
 
             cmd = " -i "+quote(sourceAudioPath)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(destinationAudioPath);
             int rc = FfmpegRunner.execute(cmd);
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
 
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -751,20 +753,20 @@ public class AudioProcessor {
                 String tempMp4Path = AudioProcessor.tempMp4Path;
                 FileUtils2.copyFile(videoPath,tempMp4Path);
                 int rc = FfmpegRunner.execute(" -i " + quote(tempMp4Path) + " -vn -c:a copy " + quote(audioPath));
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
 
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
             } else {
                 int rc = FfmpegRunner.execute(" -i " + quote(videoPath) + " -vn -c:a copy " + quote(audioPath));
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
 
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -815,9 +817,9 @@ public class AudioProcessor {
                 FileUtils2.copyFile(videoPath,tempMp3Path);
                 cmd = " -y -i "+quote(tempMp3Path)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -825,10 +827,10 @@ public class AudioProcessor {
             } else {
                 cmd = " -y -i "+quote(videoPath)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
 
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

@@ -15,6 +15,7 @@ import android.view.Surface;
 
 import analytics.Analytics;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.brarivel.quickvideo.ralvevel.ExportRequest;
 
 import effect.EffectSettings;
@@ -194,9 +195,9 @@ public class Mp4Composer {
                             // rate and bitrate are re-applied because this pass re-encodes.
                             ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
                             int rc = FfmpegRunner.execute(ffmpegPath);
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -205,9 +206,9 @@ public class Mp4Composer {
                             // the shorter input, so audio longer than the sped-up video is cut.
                             ffmpegPath = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(finalOutputPath);
                             rc = FfmpegRunner.execute(ffmpegPath);
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -219,9 +220,9 @@ public class Mp4Composer {
                         try {
                             ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
                             int rc1 = FfmpegRunner.execute(ffmpegPath);
-                            if (rc1 == 0) {
+                            if (rc1 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc1 == 255) {
+                            } else if (rc1 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
@@ -231,9 +232,9 @@ public class Mp4Composer {
                             // passes below can read it.
                             String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(scalePath);
                             int rc2 = FfmpegRunner.execute(ffmpegPath2);
-                            if (rc2 == 0) {
+                            if (rc2 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc2 == 255) {
+                            } else if (rc2 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
@@ -339,9 +340,9 @@ public class Mp4Composer {
                             // The code treats 0 as success, 255 as cancellation and anything else
                             // as failure. All three are only logged, and the method carries on to
                             // cleanup.
-                            if (rc3 == 0) {
+                            if (rc3 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc3 == 255) {
+                            } else if (rc3 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
@@ -366,9 +367,9 @@ public class Mp4Composer {
                             ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(finalOutputPath);
 
                             int rc = FfmpegRunner.execute(ffmpegPath);
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -380,9 +381,9 @@ public class Mp4Composer {
                             // Muxes into scalePath so that the crop passes below can read it.
                             String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(scalePath);
                             int rc2 = FfmpegRunner.execute(ffmpegPath2);
-                            if (rc2 == 0) {
+                            if (rc2 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc2 == 255) {
+                            } else if (rc2 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
@@ -468,9 +469,9 @@ public class Mp4Composer {
                                 }
                                 rc3 = FfmpegRunner.execute(ffmpegPath3);
                             }
-                            if (rc3 == 0) {
+                            if (rc3 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc3 == 255) {
+                            } else if (rc3 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
@@ -577,9 +578,9 @@ public class Mp4Composer {
                     // start), e.g. 2_000..10_000 ms gives -t 00:00:08.000.
                     String ffmpegCommand = " -f lavfi -t " + endString + " -i anullsrc " + AudioProcessor.quote(tempMp3);
                     int rc = FfmpegRunner.execute(ffmpegCommand);
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -707,9 +708,9 @@ public class Mp4Composer {
                 }
                 // -y overwrites any merged file left over from an earlier run.
                 int rc = FfmpegRunner.execute(" -y -i " + AudioProcessor.quote("concat:" + concatStr) + " " + AudioProcessor.quote(AudioProcessor.mergedOriginAudioPath));
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -738,9 +739,9 @@ public class Mp4Composer {
                     Log.d("ghost", "执行顺序: 4");
                     String commandStr = " -y -i " + AudioProcessor.quote(outv)  + " -filter: \"volume = " + volume + "\" " + AudioProcessor.quote(mixedMp3Unreverse);
                     int rc = FfmpegRunner.execute(commandStr);
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

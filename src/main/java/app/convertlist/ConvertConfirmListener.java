@@ -131,10 +131,10 @@ public class ConvertConfirmListener implements View.OnClickListener {
 
                     // 0 is success and 255 is logged as a user cancel; any other code is a
                     // failure. Only 0 marks the run as converted.
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         screen.converted = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -150,10 +150,10 @@ public class ConvertConfirmListener implements View.OnClickListener {
                                 .append("\" "), "\"" + screen.outputPath + "\"");
                     }
 
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         screen.converted = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

@@ -75,9 +75,9 @@ public class ConvertTaskRunnable implements Runnable {
 
             // 0 means success, 255 cancelled and anything else failure. Publishing below runs
             // only on success.
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -94,9 +94,9 @@ public class ConvertTaskRunnable implements Runnable {
                     .append(" -r ")
                     .append(frameRate)
                     .append(" "), "\"" + activity.outputPath + "\"");
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

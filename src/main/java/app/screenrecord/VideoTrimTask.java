@@ -93,11 +93,11 @@ public class VideoTrimTask implements Runnable
                 rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
             // rc is logged here. The result handling below runs only when the command succeeded.
-            if (rc == 0)
+            if (rc == Config.RETURN_CODE_SUCCESS)
             {
                 Log.i("ghost", "Command execution completed successfully.");
             }
-            else if (rc == 255)
+            else if (rc == Config.RETURN_CODE_CANCEL)
             {
                 Log.i("ghost", "Command execution cancelled by user.");
             }
@@ -121,11 +121,11 @@ public class VideoTrimTask implements Runnable
                 PathAppender.join(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
                 rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
             }
-            if (rc == 0)
+            if (rc == Config.RETURN_CODE_SUCCESS)
             {
                 Log.i("ghost", "Command execution completed successfully.");
             }
-            else if (rc == 255)
+            else if (rc == Config.RETURN_CODE_CANCEL)
             {
                 Log.i("ghost", "Command execution cancelled by user.");
             }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
@@ -79,9 +80,9 @@ public class FfmpegDownloadTask  implements Runnable{
 
             // rc is logged here (0 for completed, 255 for cancelled). The screen reset below runs
             // whatever rc is; the gallery copy and share screen run only when rc is 0.
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -95,9 +96,9 @@ public class FfmpegDownloadTask  implements Runnable{
 
             }
 
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

@@ -99,10 +99,10 @@ public class TrimClickListener implements View.OnClickListener {
 
                         // 0 and 255 are mobile-ffmpeg's success and cancel codes. Only 0 counts as
                         // success.
-                        if (rc == 0) {
+                        if (rc == Config.RETURN_CODE_SUCCESS) {
                             activity.trimSucceeded = true;
                             Log.i("ghost", "Command execution completed successfully.");
-                        } else if (rc == 255) {
+                        } else if (rc == Config.RETURN_CODE_CANCEL) {
                             Log.i("ghost", "Command execution cancelled by user.");
                         } else {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -114,10 +114,10 @@ public class TrimClickListener implements View.OnClickListener {
                         int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
 
-                        if (rc == 0) {
+                        if (rc == Config.RETURN_CODE_SUCCESS) {
                             activity.trimSucceeded = true;
                             Log.i("ghost", "Command execution completed successfully.");
-                        } else if (rc == 255) {
+                        } else if (rc == Config.RETURN_CODE_CANCEL) {
                             Log.i("ghost", "Command execution cancelled by user.");
                         } else {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

@@ -104,11 +104,11 @@ public class CompressSaveClickListener implements View.OnClickListener
                     StringBuilder sb = new StringBuilder();
                     sb.append(" -y -i \"").append(fragment.inputPath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
                     int rc = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.tempOutputPath + "\"");
-                    if (rc == 0)
+                    if (rc == Config.RETURN_CODE_SUCCESS)
                     {
                         fragment.compressSucceeded = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255)
+                    } else if (rc == Config.RETURN_CODE_CANCEL)
                     {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else
@@ -120,11 +120,11 @@ public class CompressSaveClickListener implements View.OnClickListener
                     StringBuilder sb = new StringBuilder();
                     sb.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
                     int rc = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.outputPath + "\"");
-                    if (rc == 0)
+                    if (rc == Config.RETURN_CODE_SUCCESS)
                     {
                         fragment.compressSucceeded = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255)
+                    } else if (rc == Config.RETURN_CODE_CANCEL)
                     {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else

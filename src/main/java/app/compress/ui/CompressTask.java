@@ -110,9 +110,9 @@ public class CompressTask implements Runnable {
             result[0] = rc;
             // 0 and 255 are logged as success and cancellation. Only a success goes on to the
             // gallery and share step below.
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -145,9 +145,9 @@ public class CompressTask implements Runnable {
             }
             
             result[0] = rc;
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

@@ -435,20 +435,20 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             awaitInputCopy();
                             int rc = FFmpeg.execute(" -y -i " + quoteArgument(workingInputPath) + " -vn -c:a libmp3lame " + quoteArgument(outputAudioPath));
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 extractSucceeded = true;
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
                             int rc = FFmpeg.execute(" -y -i " + quoteArgument(inputFilePath) + " -vn -c:a libmp3lame " + quoteArgument(musicFilePath));
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 extractSucceeded = true;
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -581,18 +581,18 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     awaitInputCopy();
                     int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(workingInputPath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
                     int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(videoFilePath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
