@@ -125,7 +125,7 @@ public class ConvertTaskRunnable implements Runnable {
                     }
                     ConvertTaskRunnable.this.activity.progressHandler.removeCallbacksAndMessages(null);
                 }
-                if (result != 0) {
+                if (result != Config.RETURN_CODE_SUCCESS) {
                     return;
                 }
                 // API 29+ saves "<outputName>.mp4" under DCIM/Camera or the app's own DCIM folder,

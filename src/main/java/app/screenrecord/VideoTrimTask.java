@@ -164,7 +164,7 @@ public class VideoTrimTask implements Runnable
                     }
                     activity.frameHandler.removeCallbacksAndMessages(null);
                 }
-                if (result != 0)
+                if (result != Config.RETURN_CODE_SUCCESS)
                 {
                     return;
                 }

@@ -111,7 +111,7 @@ public class FfmpegDownloadTask  implements Runnable{
             @Override
             public void run() {
                 activity.resetPasteScreen();
-                if (result != 0) {
+                if (result != Config.RETURN_CODE_SUCCESS) {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -111,7 +111,7 @@ public class ResolutionProbeTask extends DownloadTask {
                             @Override
                             public void run() {
                                 activity.resetPasteScreen();
-                                if (rc != 0) {
+                                if (rc != Config.RETURN_CODE_SUCCESS) {
                                     // No output was produced, so the downloaded source is kept and
                                     // nothing is shared.
                                     FileUtils2.deleteFile(activity.tempFilePath);
