@@ -50,23 +50,22 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull AudioItemViewHolder audioItemViewHolder, int i) {
-        AudioItemViewHolder audioItemViewHolder2 = audioItemViewHolder;
-        audioItemViewHolder2.titleView.setText(this.items.get(i).title);
-        audioItemViewHolder2.durationView.setText(TimeFormatter.format(this.items.get(i).duration));
+        audioItemViewHolder.titleView.setText(this.items.get(i).title);
+        audioItemViewHolder.durationView.setText(TimeFormatter.format(this.items.get(i).duration));
         if (this.items.get(i).playing) {
-            audioItemViewHolder2.playButton.setImageResource(R.drawable.ic_pause);
+            audioItemViewHolder.playButton.setImageResource(R.drawable.ic_pause);
         } else {
-            audioItemViewHolder2.playButton.setImageResource(R.drawable.ic_play);
+            audioItemViewHolder.playButton.setImageResource(R.drawable.ic_play);
         }
         // The pick button appears only on the last clicked row.
         if (i == this.selectedPosition) {
-            audioItemViewHolder2.pickButton.setVisibility(View.VISIBLE);
+            audioItemViewHolder.pickButton.setVisibility(View.VISIBLE);
         } else {
-            audioItemViewHolder2.pickButton.setVisibility(View.GONE);
+            audioItemViewHolder.pickButton.setVisibility(View.GONE);
         }
         // Listeners are rebuilt on every bind so they capture this row's current position.
-        audioItemViewHolder2.pickButton.setOnClickListener(new AudioPickClickListener(this, i));
-        audioItemViewHolder2.playArea.setOnClickListener(new AudioPlayClickListener(this, i, audioItemViewHolder2));
+        audioItemViewHolder.pickButton.setOnClickListener(new AudioPickClickListener(this, i));
+        audioItemViewHolder.playArea.setOnClickListener(new AudioPlayClickListener(this, i, audioItemViewHolder));
     }
 
     @NonNull
