@@ -516,26 +516,26 @@ public class Mp4Composer {
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
         File temp = new File(finalOutputPath);
-        boolean isExist = temp.exists();
-        boolean isExist2 = new File(tempVideoPath).exists();
+        boolean outputExists = temp.exists();
+        boolean tempVideoExists = new File(tempVideoPath).exists();
 
         FileUtils2.deleteFile(editFile);
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
-        isExist = temp.exists();
-        isExist2 = new File(tempVideoPath).exists();
+        outputExists = temp.exists();
+        tempVideoExists = new File(tempVideoPath).exists();
 
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
-        isExist = temp.exists();
-        isExist2 = new File(tempVideoPath).exists();
+        outputExists = temp.exists();
+        tempVideoExists = new File(tempVideoPath).exists();
 
 
         FileUtils2.deleteFile(editFile);
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
-        isExist = temp.exists();
-        isExist2 = new File(tempVideoPath).exists();
+        outputExists = temp.exists();
+        tempVideoExists = new File(tempVideoPath).exists();
         ((VideoExporter.ComposeHandler) callback).onComplete();
 
     }
@@ -765,14 +765,14 @@ public class Mp4Composer {
                 } else {
                     // From API 29, audio outside app storage is first copied into tempAudio, so
                     // extraction gets a plain file path.
-                    StringBuilder sb0 = new StringBuilder();
-                    sb0.append(context.getExternalFilesDir(null).getAbsolutePath());
-                    sb0.append(File.separator);
-                    sb0.append("Ralvevel - Video editor");
-                    sb0.append(File.separator);
-                    sb0.append("tempAudio");
-                    sb0.append(File.separator);
-                    String tempAudioCopy = sb0.append(System.currentTimeMillis()).append(".mp3").toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(context.getExternalFilesDir(null).getAbsolutePath());
+                    sb.append(File.separator);
+                    sb.append("Ralvevel - Video editor");
+                    sb.append(File.separator);
+                    sb.append("tempAudio");
+                    sb.append(File.separator);
+                    String tempAudioCopy = sb.append(System.currentTimeMillis()).append(".mp3").toString();
                     MediaStoreHelper.copyAudioToFile(context, clip.sourceUrl, tempAudioCopy);
                     audioMixer.extractAudioSegment(tempAudioCopy, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
                 }

@@ -735,7 +735,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // file is kept on exit even if this save fails. Only the JSON failure below
                 // deletes it.
                 this.templateInProgress = true;
-                Bitmap firstFrame1 = null;
+                Bitmap firstFrame = null;
                 String videoPath = this.outputPath;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -744,7 +744,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                             mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoPath));
                             // The time is in microseconds, so 1000 means 1 ms into the video.
                             // OPTION_CLOSEST_SYNC takes the sync frame nearest to it.
-                            firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            firstFrame = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         } finally {
                             mmr.release();
                         }
@@ -753,7 +753,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
                             mmr.setDataSource(videoPath);
-                            firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            firstFrame = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         } finally {
                             mmr.release();
                         }
@@ -770,14 +770,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 builder.append(FileUtils2.getFileName(this.templatePath));
                 builder.append(".jpg");
                 String previewPath = builder.toString();
-                if (firstFrame1 != null) {
-                    FileUtils.saveBitmap(firstFrame1, previewPath, Bitmap.CompressFormat.JPEG);
+                if (firstFrame != null) {
+                    FileUtils.saveBitmap(firstFrame, previewPath, Bitmap.CompressFormat.JPEG);
                 }
                 File templateFile = new File(this.templatePath);
                 String content = FileUtils.readFile(templateFile);
                 // The preview jpg is already written at this point. A missing template file stops
                 // the save but leaves the jpg in place.
-                if (content == null || firstFrame1 == null) {
+                if (content == null || firstFrame == null) {
                     ToastUtils.makeText(ShareActivity.this, "Template saved unsuccessfully", Toast.LENGTH_SHORT).show();
                     return;
                 }
