@@ -46,20 +46,20 @@ public class HorizontalProgressView extends View {
         TypedArray typedArray =context.obtainStyledAttributes(attrs, StyleableIds.horizontalProgressViewAttrs);
         // Field initializers, including those declared further down, run before this body, so
         // these attribute values override them.
-        startProgress = typedArray.getInt(10, 0);
-        endProgress = typedArray.getInt(3, 60);
-        startColor = typedArray.getColor(9, getResources().getColor(R.color.new_light_orange));
-        endColor = typedArray.getColor(2, getResources().getColor(R.color.new_dark_orange));
-        trackEnabled = typedArray.getBoolean(4, false);
-        textColor = typedArray.getColor(6, getResources().getColor(R.color.new_progress_text_color));
-        textSize = typedArray.getDimensionPixelSize(7, getResources().getDimensionPixelSize(R.dimen.default_horizontal_text_size));
-        trackWidth = typedArray.getDimensionPixelSize(13, getResources().getDimensionPixelSize(R.dimen.default_trace_width));
-        animateType = typedArray.getInt(0, ANIMATE_ACCELERATE_DECELERATE);
-        textVisible = typedArray.getBoolean(8, true);
-        progressDuration= typedArray.getInt(5, DEFAULT_PROGRESS_DURATION);
-        cornerRadius= typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.default_corner_radius));
-        textBottomOffset= typedArray.getDimensionPixelSize(12, getResources().getDimensionPixelSize(R.dimen.default_corner_radius));
-        textMoved= typedArray.getBoolean(11, true);
+        startProgress = typedArray.getInt(R.styleable.HorizontalProgressView_hpv_startProgress, 0);
+        endProgress = typedArray.getInt(R.styleable.HorizontalProgressView_hpv_endProgress, 60);
+        startColor = typedArray.getColor(R.styleable.HorizontalProgressView_hpv_startColor, getResources().getColor(R.color.new_light_orange));
+        endColor = typedArray.getColor(R.styleable.HorizontalProgressView_hpv_endColor, getResources().getColor(R.color.new_dark_orange));
+        trackEnabled = typedArray.getBoolean(R.styleable.HorizontalProgressView_hpv_isTracked, false);
+        textColor = typedArray.getColor(R.styleable.HorizontalProgressView_hpv_progressTextColor, getResources().getColor(R.color.new_progress_text_color));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.HorizontalProgressView_hpv_progressTextSize, getResources().getDimensionPixelSize(R.dimen.default_horizontal_text_size));
+        trackWidth = typedArray.getDimensionPixelSize(R.styleable.HorizontalProgressView_hpv_trackWidth, getResources().getDimensionPixelSize(R.dimen.default_trace_width));
+        animateType = typedArray.getInt(R.styleable.HorizontalProgressView_hpv_animateType, ANIMATE_ACCELERATE_DECELERATE);
+        textVisible = typedArray.getBoolean(R.styleable.HorizontalProgressView_hpv_progressTextVisibility, true);
+        progressDuration= typedArray.getInt(R.styleable.HorizontalProgressView_hpv_progressDuration, DEFAULT_PROGRESS_DURATION);
+        cornerRadius= typedArray.getDimensionPixelSize(R.styleable.HorizontalProgressView_hpv_cornerRadius, getResources().getDimensionPixelSize(R.dimen.default_corner_radius));
+        textBottomOffset= typedArray.getDimensionPixelSize(R.styleable.HorizontalProgressView_hpv_textOffset, getResources().getDimensionPixelSize(R.dimen.default_corner_radius));
+        textMoved= typedArray.getBoolean(R.styleable.HorizontalProgressView_hpv_textMoved, true);
 
         Log.e("Moos-Progress-View","progressDuration: "+progressDuration);
 
