@@ -137,9 +137,9 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
     /**
      * Key code 4 is Back. It closes the picker with the exit animation and consumes the event.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
         overridePendingTransition(0, R.anim.activity_out);
