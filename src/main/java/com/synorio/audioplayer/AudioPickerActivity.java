@@ -135,10 +135,10 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
     }
 
     /**
-     * Key code 4 is Back. It closes the picker with the exit animation and consumes the event.
+     * Back closes the picker with the exit animation and consumes the event.
      */
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
