@@ -161,7 +161,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("LOG_PERMISSION", "Permission callback called-------");
-        AudioPickerActivity mainActivity = AudioPickerActivity.this;
+        AudioPickerActivity activity = AudioPickerActivity.this;
         switch (requestCode) {
             case 1: {
 
@@ -187,30 +187,30 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
                     } else {
                         Log.d("LOG_PERMISSION", "Some permissions are not granted ask again ");
                         // A rationale can still be shown, so explain the usage and ask again
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(mainActivity, Manifest.permission.READ_PHONE_STATE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
 
                             // Both dialog buttons share this listener. Only -1, the positive
                             // button, asks again, so Cancel just dismisses.
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == -1) {
-                                        AudioPickerActivity mainActivity = AudioPickerActivity.this;
-                                        Objects.requireNonNull(mainActivity);
+                                        AudioPickerActivity activity = AudioPickerActivity.this;
+                                        Objects.requireNonNull(activity);
                                         // Runtime permissions exist only from API 23 (M). Only
                                         // storage is requested again, under code 1, so its answer
                                         // comes back to this method.
                                         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                            int writecheck = ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                                            ArrayList<String> listpermisson = new ArrayList<>();
-                                            if (writecheck != PackageManager.PERMISSION_GRANTED) {
+                                            int storageCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                                            ArrayList<String> permissionList = new ArrayList<>();
+                                            if (storageCheck != PackageManager.PERMISSION_GRANTED) {
 
-                                                listpermisson.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                                permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
                                             }
 
-                                            if (!listpermisson.isEmpty()) {
+                                            if (!permissionList.isEmpty()) {
                                                 Log.d("123", "checkAndRequestPermissions: ");
-                                                ActivityCompat.requestPermissions(mainActivity,(String[]) listpermisson.toArray(new String[listpermisson.size()]),1);
+                                                ActivityCompat.requestPermissions(activity,(String[]) permissionList.toArray(new String[permissionList.size()]),1);
                                             }
                                         }
                                     }
