@@ -189,11 +189,11 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
                         // A rationale can still be shown, so explain the usage and ask again
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
 
-                            // Both dialog buttons share this listener. Only -1, the positive
-                            // button, asks again, so Cancel just dismisses.
+                            // Both dialog buttons share this listener. Only the positive button
+                            // asks again, so Cancel just dismisses.
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (which == -1) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         AudioPickerActivity activity = AudioPickerActivity.this;
                                         Objects.requireNonNull(activity);
                                         // Runtime permissions exist only from API 23 (M). Only
