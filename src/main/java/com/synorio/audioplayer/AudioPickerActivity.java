@@ -210,7 +210,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
                                             if (!permissionList.isEmpty()) {
                                                 Log.d("123", "checkAndRequestPermissions: ");
-                                                ActivityCompat.requestPermissions(activity,(String[]) permissionList.toArray(new String[permissionList.size()]),1);
+                                                ActivityCompat.requestPermissions(activity,permissionList.toArray(new String[permissionList.size()]),1);
                                             }
                                         }
                                     }
