@@ -423,9 +423,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         if (profileImage != null) {
             // Clearing the callback stops the drawable from holding a reference back to the view
             // after the activity is gone.
-            Drawable b = profileImage.getDrawable();
-            if (b != null) {
-                b.setCallback(null);
+            Drawable drawable = profileImage.getDrawable();
+            if (drawable != null) {
+                drawable.setCallback(null);
             }
             profileImage.setBackground(null);
             profileImage = null;
