@@ -89,7 +89,7 @@ public class ConvertListFragment extends Fragment {
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Rows are inflated without attaching to the parent; the RecyclerView attaches them
             // itself.
             return new VideoViewHolder(LayoutInflater.from(ConvertListFragment.this.getActivity()).inflate(R.layout.new_video_item_layout, viewGroup, false));
@@ -102,30 +102,30 @@ public class ConvertListFragment extends Fragment {
          */
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         @SuppressLint("SetTextI18n")
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             String durationText = null;
             String sizeText = null;
             // set for webm files and after a successful bind: shows the default thumbnail and reads the details again
             boolean useFallback = false;
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            videoViewHolder.titleView.setText(FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)));
+            videoViewHolder.titleView.setText(FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)));
             try {
                 // contains() matches anywhere in the name, and only in all-lowercase or
                 // all-uppercase; matching files skip thumbnail and metadata loading.
-                if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)).contains("webm")) {
+                if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)).contains("webm")) {
                     useFallback = true;
-                } else if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)).contains("WEBM")) {
+                } else if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)).contains("WEBM")) {
                     useFallback = true;
                 } else {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(i)));
+                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(position)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
-                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath(ConvertListFragment.this.videoPaths.get(i));
+                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath(ConvertListFragment.this.videoPaths.get(position));
                         loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);
@@ -134,14 +134,14 @@ public class ConvertListFragment extends Fragment {
                     // the path is given directly; other paths go through the content Uri.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
-                    } else if (ConvertListFragment.this.videoPaths.get(i).contains(ConvertListFragment.this.getActivity().getPackageName())) {
-                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
+                    } else if (ConvertListFragment.this.videoPaths.get(position).contains(ConvertListFragment.this.getActivity().getPackageName())) {
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
                     } else {
                         // A failing Uri source is ignored; the duration read below then throws,
                         // and the outer catch ends this branch.
                         try {
-                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(position)));
                         } catch (Exception e) {
                         }
                     }
@@ -153,7 +153,7 @@ public class ConvertListFragment extends Fragment {
                     } finally {
                         mediaMetadataRetriever.release();
                     }
-                    sizeText = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));
+                    sizeText = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(position));
                     try {
                         // Keeps one decimal on the number before the two-character unit, e.g.
                         // "12.345MB" becomes "12.3MB". If the number does not parse, the raw size
@@ -169,14 +169,14 @@ public class ConvertListFragment extends Fragment {
                             public void onClick(View view) {
                                 //start trans_video activity
                                 Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
-                                intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(i));
+                                intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(position));
                                 ConvertListFragment.this.startActivity(intent);
                                 ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
-                        // Position i is fixed when the row is bound; the listener set at the end
+                        // The position is fixed when the row is bound; the listener set at the end
                         // of this method replaces this one.
-                        videoViewHolder.itemLayout.setOnLongClickListener(new VideoOptionsLongClickListener(this, i));
+                        videoViewHolder.itemLayout.setOnLongClickListener(new VideoOptionsLongClickListener(this, position));
                         useFallback = true;
                     } catch (Exception e4) {
                     }
@@ -188,12 +188,12 @@ public class ConvertListFragment extends Fragment {
                     ((VideoViewHolder) viewHolder).thumbnailView.setImageResource(R.drawable.ic_video_thumb_default);
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
-                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(i));
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
                         durationText = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
-                    String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));
+                    String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(position));
                     // Same one-decimal formatting as above; a parse failure here leaves sizeText with
                     // its earlier value.
                     sizeText = ConvertListFragment.this.sizeFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
@@ -209,13 +209,13 @@ public class ConvertListFragment extends Fragment {
                 public void onClick(View view) {
                     //start trans_video activity
                     Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
-                    intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(i));
+                    intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(position));
                     ConvertListFragment.this.startActivity(intent);
                     ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
             // Set last, so a long press on any row opens AltVideoOptionsLongClickListener.
-            videoViewHolder.itemLayout.setOnLongClickListener(new AltVideoOptionsLongClickListener(this, i));
+            videoViewHolder.itemLayout.setOnLongClickListener(new AltVideoOptionsLongClickListener(this, position));
         }
     }
 

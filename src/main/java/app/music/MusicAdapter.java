@@ -111,7 +111,7 @@ public class MusicAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		return new MusicViewHolder(UiInflater.inflate(parent, R.layout.music_item_layout, parent, false));
 	}

@@ -86,7 +86,7 @@ public class MusicEffectsFragment extends Fragment implements
     public class TabAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TabViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.new_music_effect_tab_item, viewGroup, false));
         }
 

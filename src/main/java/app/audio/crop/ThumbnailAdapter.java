@@ -29,26 +29,26 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ThumbHolder(inflater.inflate(R.layout.music_thumb_item_layout, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThumbHolder holder = (ThumbHolder) viewHolder;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.thumbLayout.getLayoutParams();
         layoutParams.topMargin = DensityUtils.dpToPx(5.0f);
-        // Binding only happens when i exists in items. Otherwise a reused view keeps its earlier
-        // width and image, and only the top margin is reset.
-        if (items.size() - 1 >= i) {
+        // Binding only happens when position exists in items. Otherwise a reused view keeps its
+        // earlier width and image, and only the top margin is reset.
+        if (items.size() - 1 >= position) {
             // Each item's own pixel width sizes its row, so rows can differ in width.
-            layoutParams.width = items.get(i).thumbnailWidth;
+            layoutParams.width = items.get(position).thumbnailWidth;
             holder.thumbLayout.setLayoutParams(layoutParams);
 
             FrameLayout.LayoutParams framelayoutParams = (FrameLayout.LayoutParams) holder.thumbImage.getLayoutParams();
             holder.thumbImage.setLayoutParams(framelayoutParams);
 
-            holder.thumbImage.setImageBitmap(items.get(i).thumbnail);
+            holder.thumbImage.setImageBitmap(items.get(position).thumbnail);
 
             // Checked on every bind: the image is hidden while RECORD_AUDIO is granted, and a
             // permission change only appears after a rebind.

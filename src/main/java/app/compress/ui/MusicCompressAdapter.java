@@ -109,7 +109,7 @@ public class MusicCompressAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SongViewHolder(UiInflater.inflate(viewGroup, R.layout.new_music_compress_item_layout, viewGroup, false));
     }
 }

@@ -49,28 +49,28 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AudioItemViewHolder audioItemViewHolder, int i) {
-        audioItemViewHolder.titleView.setText(this.items.get(i).title);
-        audioItemViewHolder.durationView.setText(TimeFormatter.format(this.items.get(i).duration));
-        if (this.items.get(i).playing) {
+    public void onBindViewHolder(@NonNull AudioItemViewHolder audioItemViewHolder, int position) {
+        audioItemViewHolder.titleView.setText(this.items.get(position).title);
+        audioItemViewHolder.durationView.setText(TimeFormatter.format(this.items.get(position).duration));
+        if (this.items.get(position).playing) {
             audioItemViewHolder.playButton.setImageResource(R.drawable.ic_pause);
         } else {
             audioItemViewHolder.playButton.setImageResource(R.drawable.ic_play);
         }
         // The pick button appears only on the last clicked row.
-        if (i == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             audioItemViewHolder.pickButton.setVisibility(View.VISIBLE);
         } else {
             audioItemViewHolder.pickButton.setVisibility(View.GONE);
         }
         // Listeners are rebuilt on every bind so they capture this row's current position.
-        audioItemViewHolder.pickButton.setOnClickListener(new AudioPickClickListener(this, i));
-        audioItemViewHolder.playArea.setOnClickListener(new AudioPlayClickListener(this, i, audioItemViewHolder));
+        audioItemViewHolder.pickButton.setOnClickListener(new AudioPickClickListener(this, position));
+        audioItemViewHolder.playArea.setOnClickListener(new AudioPlayClickListener(this, position, audioItemViewHolder));
     }
 
     @NonNull
     @Override
-    public AudioItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AudioItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new AudioItemViewHolder(UiInflater.inflate(viewGroup, R.layout.new_audio_item_layout, viewGroup, false));
     }
 
