@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class VideoLoadTask implements Runnable {
     public final CompressListFragment host;
 
-    public VideoLoadTask(CompressListFragment f) {
-        this.host = f;
+    public VideoLoadTask(CompressListFragment host) {
+        this.host = host;
     }
 
     @Override
