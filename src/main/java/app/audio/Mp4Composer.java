@@ -149,7 +149,7 @@ public class Mp4Composer {
      */
     public final void processVideoEffects() {
 
-        String ffmpegPath = "";
+        String ffmpegCommand = "";
 
         SimpleDateFormat fileDateFormat;
         // Names the public output Video_VID_<yyyyMMdd_HHmmss>.mp4, with resolution down to the
@@ -193,8 +193,8 @@ public class Mp4Composer {
                             // Retime pass, video only. setpts scales timestamps by 1/speed, so
                             // speed 0.5 gives setpts=2.0*PTS and doubles the length. The frame
                             // rate and bitrate are re-applied because this pass re-encodes.
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
-                            int rc = FfmpegRunner.execute(ffmpegPath);
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
+                            int rc = FfmpegRunner.execute(ffmpegCommand);
                             if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc == Config.RETURN_CODE_CANCEL) {
@@ -204,8 +204,8 @@ public class Mp4Composer {
                             }
                             // Copies both streams without re-encoding. -shortest ends the file at
                             // the shorter input, so audio longer than the sped-up video is cut.
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(finalOutputPath);
-                            rc = FfmpegRunner.execute(ffmpegPath);
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(finalOutputPath);
+                            rc = FfmpegRunner.execute(ffmpegCommand);
                             if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc == Config.RETURN_CODE_CANCEL) {
@@ -218,8 +218,8 @@ public class Mp4Composer {
                         }
                     } else {
                         try {
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
-                            int rc1 = FfmpegRunner.execute(ffmpegPath);
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
+                            int rc1 = FfmpegRunner.execute(ffmpegCommand);
                             if (rc1 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc1 == Config.RETURN_CODE_CANCEL) {
@@ -230,8 +230,8 @@ public class Mp4Composer {
 
                             // Same mux as the simple case, but into scalePath so that the crop
                             // passes below can read it.
-                            String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(scalePath);
-                            int rc2 = FfmpegRunner.execute(ffmpegPath2);
+                            String ffmpegCommand2 = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(scalePath);
+                            int rc2 = FfmpegRunner.execute(ffmpegCommand2);
                             if (rc2 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc2 == Config.RETURN_CODE_CANCEL) {
@@ -240,7 +240,7 @@ public class Mp4Composer {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
                             }
 
-                            String ffmpegPath3;
+                            String ffmpegCommand3;
                             int rc3;
                             // Three crop cases follow: shift only, zoom only, and zoom with shift.
                             if (scale_value == 1f) {
@@ -265,18 +265,18 @@ public class Mp4Composer {
                                 // expression.
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else if (trans_x_value == 0 && trans_y_value == 0) {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -289,8 +289,8 @@ public class Mp4Composer {
                                 // no x:y given, ffmpeg centres the window. -s then scales it back
                                 // to the file's size. For example, 1080 wide at scale 1.5 gives
                                 // in_w-360, a centred 720-wide cut enlarged back to 1080.
-                                ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -311,31 +311,31 @@ public class Mp4Composer {
                                 if (roundedScaleWidth < 0) {
                                     if (roundedScaleHeight >= 0) {
                                         // scale into a second file first, then crop the translation
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         // The return code is not checked. If this pass writes
                                         // nothing, the next pass reads a missing scalePath2, and
                                         // that failure shows up only in rc3.
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             }
                             // The code treats 0 as success, 255 as cancellation and anything else
                             // as failure. All three are only logged, and the method carries on to
@@ -364,9 +364,9 @@ public class Mp4Composer {
                         try {
                             // Stream copy of both inputs without -shortest, so the output runs
                             // until the longer input ends.
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(finalOutputPath);
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(finalOutputPath);
 
-                            int rc = FfmpegRunner.execute(ffmpegPath);
+                            int rc = FfmpegRunner.execute(ffmpegCommand);
                             if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc == Config.RETURN_CODE_CANCEL) {
@@ -379,8 +379,8 @@ public class Mp4Composer {
                     } else {
                         try {
                             // Muxes into scalePath so that the crop passes below can read it.
-                            String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(scalePath);
-                            int rc2 = FfmpegRunner.execute(ffmpegPath2);
+                            String ffmpegCommand2 = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(scalePath);
+                            int rc2 = FfmpegRunner.execute(ffmpegCommand2);
                             if (rc2 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
                             } else if (rc2 == Config.RETURN_CODE_CANCEL) {
@@ -389,7 +389,7 @@ public class Mp4Composer {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
                             }
 
-                            String ffmpegPath3;
+                            String ffmpegCommand3;
                             int rc3;
                             // Same three crop cases as the retimed branch, reading scalePath.
                             if (scale_value == 1f) {
@@ -406,18 +406,18 @@ public class Mp4Composer {
                                 String frame_factor  = width + "x" + height;
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else if (trans_x_value == 0 && trans_y_value == 0) {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -426,8 +426,8 @@ public class Mp4Composer {
                                 retriever.release();
                                 String frame_factor  = width + "x" + height;
 
-                                ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -446,28 +446,28 @@ public class Mp4Composer {
                                 if (roundedScaleWidth < 0) {
                                     if (roundedScaleHeight >= 0) {
                                         // scale into a second file first, then crop the translation
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             }
                             if (rc3 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
