@@ -750,7 +750,6 @@ public class AudioProcessor {
             String dir = FileUtils2.getDirectory(videoPath);
             // 路径含空格时先复制到临时文件再处理
             if (dir.contains(" ")) {
-                String tempMp4Path = AudioProcessor.tempMp4Path;
                 FileUtils2.copyFile(videoPath,tempMp4Path);
                 int rc = FfmpegRunner.execute(" -i " + quote(tempMp4Path) + " -vn -c:a copy " + quote(audioPath));
                 if (rc == Config.RETURN_CODE_SUCCESS) {
@@ -813,7 +812,6 @@ public class AudioProcessor {
             String dir = FileUtils2.getDirectory(videoPath);
             // 路径含空格时先复制到临时文件再处理
             if (dir.contains(" ")) {
-                String tempMp3Path = AudioProcessor.tempMp3Path;
                 FileUtils2.copyFile(videoPath,tempMp3Path);
                 cmd = " -y -i "+quote(tempMp3Path)+" -ss "+formatedStartTime+" -t "+formatedFragmentLength+" "+quote(audioPath);
                 int rc = FfmpegRunner.execute(cmd);
