@@ -15,6 +15,7 @@ import android.view.Surface;
 
 import analytics.Analytics;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.brarivel.quickvideo.ralvevel.ExportRequest;
 
 import effect.EffectSettings;
@@ -148,12 +149,12 @@ public class Mp4Composer {
      */
     public final void processVideoEffects() {
 
-        String ffmpegPath = "";
+        String ffmpegCommand = "";
 
-        SimpleDateFormat simpleDateFormat1;
+        SimpleDateFormat fileDateFormat;
         // Names the public output Video_VID_<yyyyMMdd_HHmmss>.mp4, with resolution down to the
         // second.
-        simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        fileDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String editFile = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "speed.mp4";
         String scalePath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "scale.mp4";
         String scalePath2 = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "scale2.mp4";
@@ -164,9 +165,9 @@ public class Mp4Composer {
             finalOutputPath     = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "temp.mp4";
         }  else {
             if (StorageUtils.useCameraFolder()) {
-                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + "Video_VID_" + simpleDateFormat1.format(System.currentTimeMillis()) +".mp4";
+                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera" + File.separator + "Video_VID_" + fileDateFormat.format(System.currentTimeMillis()) +".mp4";
             } else {
-                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + "Video_VID_" + simpleDateFormat1.format(System.currentTimeMillis()) +".mp4";
+                finalOutputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + "Video_VID_" + fileDateFormat.format(System.currentTimeMillis()) +".mp4";
             }
 
         }
@@ -192,22 +193,22 @@ public class Mp4Composer {
                             // Retime pass, video only. setpts scales timestamps by 1/speed, so
                             // speed 0.5 gives setpts=2.0*PTS and doubles the length. The frame
                             // rate and bitrate are re-applied because this pass re-encodes.
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
-                            int rc = FfmpegRunner.execute(ffmpegPath);
-                            if (rc == 0) {
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
+                            int rc = FfmpegRunner.execute(ffmpegCommand);
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                             // Copies both streams without re-encoding. -shortest ends the file at
                             // the shorter input, so audio longer than the sped-up video is cut.
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(finalOutputPath);
-                            rc = FfmpegRunner.execute(ffmpegPath);
-                            if (rc == 0) {
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(finalOutputPath);
+                            rc = FfmpegRunner.execute(ffmpegCommand);
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -217,11 +218,11 @@ public class Mp4Composer {
                         }
                     } else {
                         try {
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
-                            int rc1 = FfmpegRunner.execute(ffmpegPath);
-                            if (rc1 == 0) {
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -b " + bitrate / 1000 + "k" + " -r " + frameRate  + " -filter:v setpts=" + 1 / this.speed + "*PTS " + AudioProcessor.quote(editFile);
+                            int rc1 = FfmpegRunner.execute(ffmpegCommand);
+                            if (rc1 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc1 == 255) {
+                            } else if (rc1 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
@@ -229,17 +230,17 @@ public class Mp4Composer {
 
                             // Same mux as the simple case, but into scalePath so that the crop
                             // passes below can read it.
-                            String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(scalePath);
-                            int rc2 = FfmpegRunner.execute(ffmpegPath2);
-                            if (rc2 == 0) {
+                            String ffmpegCommand2 = " -y -i "  + AudioProcessor.quote(editFile) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy -shortest " + AudioProcessor.quote(scalePath);
+                            int rc2 = FfmpegRunner.execute(ffmpegCommand2);
+                            if (rc2 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc2 == 255) {
+                            } else if (rc2 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
                             }
 
-                            String ffmpegPath3;
+                            String ffmpegCommand3;
                             int rc3;
                             // Three crop cases follow: shift only, zoom only, and zoom with shift.
                             if (scale_value == 1f) {
@@ -264,18 +265,18 @@ public class Mp4Composer {
                                 // expression.
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else if (trans_x_value == 0 && trans_y_value == 0) {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -288,8 +289,8 @@ public class Mp4Composer {
                                 // no x:y given, ffmpeg centres the window. -s then scales it back
                                 // to the file's size. For example, 1080 wide at scale 1.5 gives
                                 // in_w-360, a centred 720-wide cut enlarged back to 1080.
-                                ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -310,38 +311,38 @@ public class Mp4Composer {
                                 if (roundedScaleWidth < 0) {
                                     if (roundedScaleHeight >= 0) {
                                         // scale into a second file first, then crop the translation
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
                                         // The return code is not checked. If this pass writes
                                         // nothing, the next pass reads a missing scalePath2, and
                                         // that failure shows up only in rc3.
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             }
                             // The code treats 0 as success, 255 as cancellation and anything else
                             // as failure. All three are only logged, and the method carries on to
                             // cleanup.
-                            if (rc3 == 0) {
+                            if (rc3 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc3 == 255) {
+                            } else if (rc3 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
@@ -363,12 +364,12 @@ public class Mp4Composer {
                         try {
                             // Stream copy of both inputs without -shortest, so the output runs
                             // until the longer input ends.
-                            ffmpegPath = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(finalOutputPath);
+                            ffmpegCommand = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(finalOutputPath);
 
-                            int rc = FfmpegRunner.execute(ffmpegPath);
-                            if (rc == 0) {
+                            int rc = FfmpegRunner.execute(ffmpegCommand);
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -378,17 +379,17 @@ public class Mp4Composer {
                     } else {
                         try {
                             // Muxes into scalePath so that the crop passes below can read it.
-                            String ffmpegPath2 = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(scalePath);
-                            int rc2 = FfmpegRunner.execute(ffmpegPath2);
-                            if (rc2 == 0) {
+                            String ffmpegCommand2 = " -y -i "  + AudioProcessor.quote(tempVideoPath) + " -i " + AudioProcessor.quote(AudioProcessor.placeholder) + " -c:v copy  -c:a copy " + AudioProcessor.quote(scalePath);
+                            int rc2 = FfmpegRunner.execute(ffmpegCommand2);
+                            if (rc2 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc2 == 255) {
+                            } else if (rc2 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
                             }
 
-                            String ffmpegPath3;
+                            String ffmpegCommand3;
                             int rc3;
                             // Same three crop cases as the retimed branch, reading scalePath.
                             if (scale_value == 1f) {
@@ -405,18 +406,18 @@ public class Mp4Composer {
                                 String frame_factor  = width + "x" + height;
                                 if (x_value < 0) {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + y_value + ":0:" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-x_value)  + ":in_h-" + (-y_value) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (y_value >= 0) {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + y_value + ":" + x_value + ":" + y_value + " " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + x_value  + ":in_h-" + (-y_value) + ":" + x_value + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else if (trans_x_value == 0 && trans_y_value == 0) {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -425,8 +426,8 @@ public class Mp4Composer {
                                 retriever.release();
                                 String frame_factor  = width + "x" + height;
 
-                                ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (width - Math.round(width / scale_value))  + ":in_h-" + (height - Math.round(height / scale_value))  + " " + AudioProcessor.quote(finalOutputPath);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             } else {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(scalePath);
@@ -445,32 +446,32 @@ public class Mp4Composer {
                                 if (roundedScaleWidth < 0) {
                                     if (roundedScaleHeight >= 0) {
                                         // scale into a second file first, then crop the translation
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + roundedScaleHeight + ":0:" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + (-roundedScaleWidth)  + ":in_h-" + (-roundedScaleHeight) + ":0:0 " + AudioProcessor.quote(finalOutputPath);
                                     }
                                 } else {
                                     if (roundedScaleHeight < 0) {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + (-roundedScaleHeight) + ":" + roundedScaleWidth + ":0 " + AudioProcessor.quote(finalOutputPath);
                                     } else {
-                                        ffmpegPath2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
-                                        FfmpegRunner.execute(ffmpegPath2);
-                                        ffmpegPath3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
+                                        ffmpegCommand2 =  " -y -i "  + AudioProcessor.quote(scalePath) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + scaleWidth  + ":in_h-" + scaleHeight  + " " + AudioProcessor.quote(scalePath2);
+                                        FfmpegRunner.execute(ffmpegCommand2);
+                                        ffmpegCommand3 =  " -y -i "  + AudioProcessor.quote(scalePath2) + " -s " + frame_factor  + " -b " + bitrate / 1000 + "k" + " -r " + frameRate + " -vf crop=in_w-" + roundedScaleWidth  + ":in_h-" + roundedScaleHeight + ":" + roundedScaleWidth + ":" + roundedScaleHeight + " " + AudioProcessor.quote(finalOutputPath);
 
                                     }
                                 }
-                                rc3 = FfmpegRunner.execute(ffmpegPath3);
+                                rc3 = FfmpegRunner.execute(ffmpegCommand3);
                             }
-                            if (rc3 == 0) {
+                            if (rc3 == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc3 == 255) {
+                            } else if (rc3 == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
@@ -515,26 +516,26 @@ public class Mp4Composer {
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
         File temp = new File(finalOutputPath);
-        boolean isExist = temp.exists();
-        boolean isExist2 = new File(tempVideoPath).exists();
+        boolean outputExists = temp.exists();
+        boolean tempVideoExists = new File(tempVideoPath).exists();
 
         FileUtils2.deleteFile(editFile);
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
-        isExist = temp.exists();
-        isExist2 = new File(tempVideoPath).exists();
+        outputExists = temp.exists();
+        tempVideoExists = new File(tempVideoPath).exists();
 
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
-        isExist = temp.exists();
-        isExist2 = new File(tempVideoPath).exists();
+        outputExists = temp.exists();
+        tempVideoExists = new File(tempVideoPath).exists();
 
 
         FileUtils2.deleteFile(editFile);
         FileUtils2.deleteFile(scalePath);
         FileUtils2.deleteFile(scalePath2);
-        isExist = temp.exists();
-        isExist2 = new File(tempVideoPath).exists();
+        outputExists = temp.exists();
+        tempVideoExists = new File(tempVideoPath).exists();
         ((VideoExporter.ComposeHandler) callback).onComplete();
 
     }
@@ -568,18 +569,18 @@ public class Mp4Composer {
                     if (!tempAudioFile.exists()) {
                         tempAudioFile.mkdirs();
                     }
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss.SSS");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
                     // Durations are formatted as times of day. Subtracting the zone's raw offset
                     // cancels the local zone, so 75_500 ms prints as 00:01:15.500.
-                    String startString = simpleDateFormat1.format(inputClip.getStartTime() - TimeZone.getDefault().getRawOffset());
-                    String endString = simpleDateFormat1.format(inputClip.getTrimEnd() - inputClip.getTrimStart() - TimeZone.getDefault().getRawOffset());
+                    String startString = timeFormat.format(inputClip.getStartTime() - TimeZone.getDefault().getRawOffset());
+                    String endString = timeFormat.format(inputClip.getTrimEnd() - inputClip.getTrimStart() - TimeZone.getDefault().getRawOffset());
                     // anullsrc generates silence lasting the clip's trimmed length (end minus
                     // start), e.g. 2_000..10_000 ms gives -t 00:00:08.000.
                     String ffmpegCommand = " -f lavfi -t " + endString + " -i anullsrc " + AudioProcessor.quote(tempMp3);
                     int rc = FfmpegRunner.execute(ffmpegCommand);
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -596,7 +597,7 @@ public class Mp4Composer {
 
                     context.getExternalFilesDir(null).getAbsolutePath();
                     System.currentTimeMillis();
-                    String tempAaacFromMp4 = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + (timeStamp = System.currentTimeMillis())) + "AACFromMp4.aac";
+                    String tempAacFromMp4 = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + (timeStamp = System.currentTimeMillis())) + "AACFromMp4.aac";
                     context.getExternalFilesDir(null).getAbsolutePath();
                     System.currentTimeMillis();
                     String tempAudioTrim = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + (timeStamp = System.currentTimeMillis())) + "Trim.aac";
@@ -617,7 +618,7 @@ public class Mp4Composer {
                         // Below API 29 the raw path is opened. From 29, only paths containing the
                         // package name (app-owned files) are opened directly; the rest go through
                         // a MediaStore content Uri.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             extractor.setDataSource(inputClip.getPath());
                         } else {
                             if (inputClip.getPath().contains(context.getPackageName())) {
@@ -645,17 +646,17 @@ public class Mp4Composer {
                     if(noAudio){
                         // From API 29 the video is first copied into app storage, so extractAudio
                         // receives a plain file path.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String tempVideoCopy = (context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "Ralvevel - Video editor" + File.separator + "tempAudio" + File.separator + System.currentTimeMillis()) + ".mp4";
 
                             MediaStoreHelper.copyVideoToFile(context, inputClip.getPath(), tempVideoCopy);
-                            audioMixer.extractAudio(tempVideoCopy, tempAaacFromMp4);
+                            audioMixer.extractAudio(tempVideoCopy, tempAacFromMp4);
                         } else {
-                            audioMixer.extractAudio(inputClip.getPath(), tempAaacFromMp4);
+                            audioMixer.extractAudio(inputClip.getPath(), tempAacFromMp4);
                         }
                         // Cuts the extracted AAC to the clip's trim window. The clip's path then
                         // points at the trimmed file.
-                        audioMixer.trimAudio(tempAaacFromMp4, tempAudioTrim, inputClip.getTrimStart(), inputClip.getTrimEnd());
+                        audioMixer.trimAudio(tempAacFromMp4, tempAudioTrim, inputClip.getTrimStart(), inputClip.getTrimEnd());
                         inputClip.audioPath = tempAudioTrim;
                         File sourceAudioPcm = new File(sourceAudioPcmPath);
                         if (sourceAudioPcm.exists()) {
@@ -707,9 +708,9 @@ public class Mp4Composer {
                 }
                 // -y overwrites any merged file left over from an earlier run.
                 int rc = FfmpegRunner.execute(" -y -i " + AudioProcessor.quote("concat:" + concatStr) + " " + AudioProcessor.quote(AudioProcessor.mergedOriginAudioPath));
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -738,9 +739,9 @@ public class Mp4Composer {
                     Log.d("ghost", "执行顺序: 4");
                     String commandStr = " -y -i " + AudioProcessor.quote(outv)  + " -filter: \"volume = " + volume + "\" " + AudioProcessor.quote(mixedMp3Unreverse);
                     int rc = FfmpegRunner.execute(commandStr);
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -756,7 +757,7 @@ public class Mp4Composer {
         // the track at 500..3500 of the timeline ends at 5000.
         for (int i = 0; i < clips.size(); i++) {
             ClipInfo clip = clips.get(i);
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 audioMixer.extractAudioSegment(clip.sourceUrl, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
             } else {
                 if (clip.sourceUrl.contains(context.getPackageName())) {
@@ -764,14 +765,14 @@ public class Mp4Composer {
                 } else {
                     // From API 29, audio outside app storage is first copied into tempAudio, so
                     // extraction gets a plain file path.
-                    StringBuilder sb0 = new StringBuilder();
-                    sb0.append(context.getExternalFilesDir(null).getAbsolutePath());
-                    sb0.append(File.separator);
-                    sb0.append("Ralvevel - Video editor");
-                    sb0.append(File.separator);
-                    sb0.append("tempAudio");
-                    sb0.append(File.separator);
-                    String tempAudioCopy = sb0.append(System.currentTimeMillis()).append(".mp3").toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(context.getExternalFilesDir(null).getAbsolutePath());
+                    sb.append(File.separator);
+                    sb.append("Ralvevel - Video editor");
+                    sb.append(File.separator);
+                    sb.append("tempAudio");
+                    sb.append(File.separator);
+                    String tempAudioCopy = sb.append(System.currentTimeMillis()).append(".mp3").toString();
                     MediaStoreHelper.copyAudioToFile(context, clip.sourceUrl, tempAudioCopy);
                     audioMixer.extractAudioSegment(tempAudioCopy, clip.path, clip.startTime, (long) (clip.clippedEndTime - clip.sourceWidth) + clip.startTime);
                 }
@@ -851,7 +852,7 @@ public class Mp4Composer {
         extractor = new MediaExtractor();
         // Same source rule as the audio extraction: a direct path below API 29 or for app-owned
         // files, otherwise a MediaStore Uri.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             extractor.setDataSource(((VideoClip) inputs.get(0)).path);
         } else {
             if (((VideoClip) inputs.get(0)).path.contains(context.getPackageName())) {
@@ -870,7 +871,7 @@ public class Mp4Composer {
         muxer = new MediaMuxer(tempVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4); //输出
         this.tempVideoPath = tempVideoPath;
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             metaRetriever.setDataSource(((VideoClip) inputs.get(0)).path);
         } else {
             if (((VideoClip) inputs.get(0)).path.contains(context.getPackageName())) {

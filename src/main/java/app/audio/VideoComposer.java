@@ -387,16 +387,16 @@ public class VideoComposer {
             return 0;
         }
         // A negative track index means the extractor has no samples left. An empty buffer carrying
-        // flag 4 (end of stream) is queued once, and inputEos stops all later calls.
+        // the end-of-stream flag is queued once, and inputEos stops all later calls.
         if (sampleTrackIndex < 0) {
             this.inputEos = true;
-            this.decoder.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+            this.decoder.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             return 0;
         }
 
         final int sampleData = this.videoExtractor.readSampleData(this.inputBuffers[dequeueInputBuffer], 0);
-        // Extractor flag 0x1, SAMPLE_FLAG_SYNC, maps to codec flag 1, BUFFER_FLAG_KEY_FRAME.
-        final int keyFrameFlag = (this.videoExtractor.getSampleFlags() & 0x1) != 0x0 ? 1 : 0;
+        // The extractor's SAMPLE_FLAG_SYNC maps to the codec's BUFFER_FLAG_KEY_FRAME.
+        final int keyFrameFlag = (this.videoExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0x0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
 
         final long sampleTime = this.videoExtractor.getSampleTime();
         try {
@@ -417,12 +417,12 @@ public class VideoComposer {
         try {
             Log.d("VComposer", "drainEncoder2: before = " + info.presentationTimeUs);
 
-            // The timeout of 0 means this returns at most one buffer per call. -2 is
-            // INFO_OUTPUT_FORMAT_CHANGED and -1 means no output yet.
+            // The timeout of 0 means this returns at most one buffer per call; INFO_TRY_AGAIN_LATER
+            // means no output yet.
             final int inputIndex = this.encoder.dequeueOutputBuffer(info, 0L);
             this.lastBufferInfo = info;
             Log.d("VComposer", "drainEncoder2: info.pts = " + info.presentationTimeUs);
-            if (inputIndex == -2) {
+            if (inputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // A second format change throws, but the catch at the end absorbs it and the call
                 // simply returns.
                 if (this.outputFormat != null) {
@@ -436,9 +436,8 @@ public class VideoComposer {
             if (inputIndex >= 0) {
                 Log.d("VComposer", "drainEncoder2: inputIndex = " + inputIndex);
                 final ByteBuffer inputBuffer = this.encoder.getOutputBuffers()[inputIndex];
-                // Flag 2 is BUFFER_FLAG_CODEC_CONFIG. Its size is set to 0 so codec config data is
-                // not written as a frame.
-                if ((info.flags & 0x2) != 0x0) {
+                // Codec config data gets size 0 so it is not written as a frame.
+                if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0x0) {
                     info.size = 0;
                 }
                 // The wrapper's own started flag is also checked, so a muxer already started
@@ -565,7 +564,7 @@ public class VideoComposer {
                 // Below API 29, any path is opened directly. From 29 on, scoped storage applies,
                 // so only paths inside the app's own package directories are opened as files.
                 // Other paths go through a MediaStore content URI.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // 设置视频提取器数据源为本地文件
                     videoClip.videoExtractor.setDataSource(videoClip.path);
                 } else if (videoClip.path.contains(context.getPackageName())) {
@@ -601,7 +600,7 @@ public class VideoComposer {
             try {
                 // 创建音频提取器
                 videoClip.audioExtractor = new MediaExtractor();
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // 设置音频提取器数据源为本地文件
                     videoClip.audioExtractor.setDataSource(videoClip.path);
                 } else if (videoClip.path.contains(context2.getPackageName())) {
@@ -654,7 +653,7 @@ public class VideoComposer {
             MediaCodec mediaCodec = null;
             // From API 21, the decoder search may return null. The fallback after this block then
             // uses videoFormat, which configureDecoder may already have changed in place.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 创建一个新的MediaCodec解码器实例，输出到渲染器的SurfaceTexture
                 mediaCodec = this.configureDecoder(videoFormat, new Surface(this.renderer.surfaceTexture));
             } else {
@@ -769,12 +768,11 @@ public class VideoComposer {
                 final int outputIndex = this.decoder.dequeueOutputBuffer(this.decoderBufferInfo, 0L);
 
                 // 输出缓冲区或输出格式发生变化时，再循环一次
-                if (outputIndex == -3 || outputIndex == -2) {
+                if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     stepResult = 1;
-                } else if (outputIndex != -1) { // 如果缓冲区状态不是 INFO_TRY_AGAIN_LATER，则执行下面的操作
+                } else if (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) { // 如果缓冲区状态不是 INFO_TRY_AGAIN_LATER，则执行下面的操作
 
-                    // Flag 4 is BUFFER_FLAG_END_OF_STREAM.
-                    if ((this.decoderBufferInfo.flags & 0x4) != 0x0) {
+                    if ((this.decoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0x0) {
 
                         // 到达流末尾：若片段时长比已渲染时间多出 200 毫秒以上，以 30 毫秒间隔补帧
                         if (this.videoClips.get(currentVideoIndex).duration - this.renderPts > 200L) {
@@ -825,7 +823,7 @@ public class VideoComposer {
                             final float targetHeight = this.targetHeight;
                             final float targetWidth = this.targetWidth;
 
-                            final int rotation2 = this.videoClips.get(currentVideoIndex).rotation;
+                            final int clipRotation = this.videoClips.get(currentVideoIndex).rotation;
 
                             // 根据片段比例、输出比例和旋转角度调整输入和输出矩形
                             if (speed != 0.0f) {
@@ -844,12 +842,12 @@ public class VideoComposer {
                                             // rect is adjusted, and for 0 and 180 the vertical
                                             // one. Any other rotation leaves the rects as they
                                             // were. Each rect stays centred on 0.5.
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -860,12 +858,12 @@ public class VideoComposer {
                                             final float videoScale = targetWidth * 1.0f * scale / targetHeight;
                                             Log.d("VComposer", "handleRatio: scale = " + scale);
                                             Log.d("VComposer", "handleRatio: videoScale = " + videoScale);
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 this.renderer.renderer2.setInputRect(0.5f - half, 0.0f, 0.5f + half, 1.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - half, 1.0f, 0.5f + half);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 this.renderer.renderer2.setInputRect(0.0f, 0.5f - half, 1.0f, 0.5f + half);
                                                 this.renderer.renderer2.setVideoTransform(0.5f - half, 0.0f, 0.5f + half, 1.0f);
@@ -876,12 +874,12 @@ public class VideoComposer {
                                         if (speedSign > 0) {
                                             final float videoScale = scale * targetHeight * playbackRatio / targetWidth;
                                             final float cropScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -889,24 +887,24 @@ public class VideoComposer {
                                         } else if (speed < 1.0f) {
                                             final float videoScale = targetWidth * 1.0f * scale / playbackRatio / targetHeight;
                                             final float cropScale = targetHeight * 1.0f * playbackRatio / targetWidth / scale;
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                             }
                                         } else if (speedSign == 0) {
                                             final float videoScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
-                                            if (rotation2 == 90 || rotation2 == 270) {
+                                            if (clipRotation == 90 || clipRotation == 270) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, playbackRatio, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                             }
-                                            if (rotation2 == 0 || rotation2 == 180) {
+                                            if (clipRotation == 0 || clipRotation == 180) {
                                                 final float half = videoScale / 2.0f;
                                                 final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, playbackRatio, 2.0f);
                                                 this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
@@ -917,12 +915,12 @@ public class VideoComposer {
                                     if (speed < 1.0f) {
                                         final float videoScale = targetHeight * 1.0f * playbackRatio / targetWidth / scale;
                                         final float cropScale = scale * targetWidth * 1.0f / playbackRatio / targetHeight;
-                                        if (rotation2 == 90 || rotation2 == 270) {
+                                        if (clipRotation == 90 || clipRotation == 270) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                         }
-                                        if (rotation2 == 0 || rotation2 == 180) {
+                                        if (clipRotation == 0 || clipRotation == 180) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -930,12 +928,12 @@ public class VideoComposer {
                                     } else if (speed >= 1.0f) {
                                         final float videoScale = scale * targetHeight * playbackRatio / targetWidth;
                                         final float cropScale = targetWidth * 1.0f / playbackRatio / targetHeight / scale;
-                                        if (rotation2 == 90 || rotation2 == 270) {
+                                        if (clipRotation == 90 || clipRotation == 270) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);
                                         }
-                                        if (rotation2 == 0 || rotation2 == 180) {
+                                        if (clipRotation == 0 || clipRotation == 180) {
                                             final float half = videoScale / 2.0f;
                                             final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                             this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
@@ -944,12 +942,12 @@ public class VideoComposer {
                                 } else if (speed < playbackRatio) {
                                     final float videoScale = targetWidth * 1.0f * scale / playbackRatio / targetHeight;
                                     final float cropScale = targetHeight * 1.0f * playbackRatio / targetWidth / scale;
-                                    if (rotation2 == 90 || rotation2 == 270) {
+                                    if (clipRotation == 90 || clipRotation == 270) {
                                         final float half = videoScale / 2.0f;
                                         final float adjust = CropAdjusterY.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.5f - half, 0.0f, 1.0f, cropScale, 2.0f);
                                         this.renderer.renderer2.setVideoTransform(0.0f, 0.5f - adjust, 1.0f, 0.5f + adjust);
                                     }
-                                    if (rotation2 == 0 || rotation2 == 180) {
+                                    if (clipRotation == 0 || clipRotation == 180) {
                                         final float half = videoScale / 2.0f;
                                         final float adjust = CropAdjusterX.adjust(half, 1.0f * 0.5f, this.renderer.renderer2, 0.0f, 0.5f - half, 1.0f, cropScale, 2.0f);
                                         this.renderer.renderer2.setVideoTransform(0.5f - adjust, 0.0f, 0.5f + adjust, 1.0f);

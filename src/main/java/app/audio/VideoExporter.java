@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
@@ -12,7 +13,6 @@ import android.view.Surface;
 import app.filter.FilterChain;
 import app.filter.GlFilter;
 import app.filter7.FilterList;
-import app.filter7.FilterPeriod;
 import app.media2.FileUtils;
 import app.sticker2.StickerWatermarkRenderer;
 import sticker.render.StickerRenderer;
@@ -155,7 +155,7 @@ public class VideoExporter {
                     FileUtils.createFolder(appFolder + separator + "tempAudio");
                     New_VideoEditActivity.musicList.clear();
                     New_VideoEditActivity.effectList.clear();
-                    request.activity.setResult(-1);
+                    request.activity.setResult(Activity.RESULT_OK);
                     request.activity.finish();
                     request.activity.overridePendingTransition(0, R.anim.activity_alpha_out);
                 }
@@ -210,7 +210,7 @@ public class VideoExporter {
         try {
             MediaFormat format = createFormat();
             codec = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
-            codec.configure(format, null, null, 1);
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             inputSurface = codec.createInputSurface();
         } catch (Exception e) {
             setupError = e;
@@ -229,7 +229,7 @@ public class VideoExporter {
             mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
 
             codec = MediaCodec.createEncoderByType(mediaFormat.getString(MediaFormat.KEY_MIME));
-            codec.configure(mediaFormat, null, null, 1);
+            codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             inputSurface = codec.createInputSurface();
         } catch (Exception e) {
             setupError = e;
@@ -242,8 +242,8 @@ public class VideoExporter {
         // source pixels to output pixels.
         if (!stickersScaled)
         for (int i = 0; i < textFilter.getFilters().size(); i++) {
-            if (((FilterPeriod) textFilter.getFilters().get(i)).filter instanceof StickerRenderer) {
-                StickerRenderer sticker = (StickerRenderer) ((FilterPeriod) textFilter.getFilters().get(i)).filter;
+            if (textFilter.getFilters().get(i).filter instanceof StickerRenderer) {
+                StickerRenderer sticker = (StickerRenderer) textFilter.getFilters().get(i).filter;
 
                 sticker.canvasWidth = sourceWidth;
                 sticker.canvasHeight = sourceHeight;
@@ -269,9 +269,9 @@ public class VideoExporter {
         stickersScaled = true;
 
         // Watermark renderers only get the source size. Their geometry is not rescaled.
-        for (int i2 = 0; i2 < stickerFilter.getFilters().size(); i2++) {
-            if (((FilterPeriod) stickerFilter.getFilters().get(i2)).filter instanceof StickerWatermarkRenderer) {
-                StickerWatermarkRenderer filter = (StickerWatermarkRenderer) ((FilterPeriod) stickerFilter.getFilters().get(i2)).filter;
+        for (int i = 0; i < stickerFilter.getFilters().size(); i++) {
+            if (stickerFilter.getFilters().get(i).filter instanceof StickerWatermarkRenderer) {
+                StickerWatermarkRenderer filter = (StickerWatermarkRenderer) stickerFilter.getFilters().get(i).filter;
 
                 filter.width = sourceWidth;
                 filter.height = sourceHeight;

@@ -1,6 +1,7 @@
 package app.audiorecord;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import com.blankj.utilcode.util.PermissionUtils;
 
@@ -9,12 +10,11 @@ import com.blankj.utilcode.util.PermissionUtils;
  */
 public class PlayerScreenOnCallback implements PermissionUtils.ThemeCallback {
 
-    public PlayerScreenOnCallback(AudioRecordFragment playerActivity) {
+    public PlayerScreenOnCallback(AudioRecordFragment fragment) {
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        // 1024 = WindowManager.LayoutParams.FLAG_FULLSCREEN
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

@@ -19,7 +19,7 @@ import java.io.File;
 import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.media.MediaStoreHelper;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import app.audio.PathAppender;
 import files.FileUtils2;
@@ -73,18 +73,18 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 // Below API 29 the output goes straight to a shared DCIM path. From 29 on, the
                 // command writes to cachedOutput, and that file is copied into MediaStore
                 // afterwards.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (StorageUtils.useCameraFolder()) {
                         StringBuilder builder = new StringBuilder();
-                        StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
-                        PathAppender.append(builder, File.separator, "Camera", File.separator);
+                        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        PathAppender.join(builder, File.separator, "Camera", File.separator);
                         screen.outputPath = builder.append(screen.fileName)
                                 .append(screen.extension)
                                 .toString();
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_DCIM, builder);
-                        PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator);
+                        StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
+                        PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator);
                         screen.outputPath = builder.append(screen.fileName)
                                 .append(screen.extension)
                                 .toString();
@@ -109,7 +109,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                 }
 
                 int rc;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // cachedInput is read only once its copy is complete.
                     try {
                         screen.copyThread.join();
@@ -121,40 +121,40 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                     // Only MP3 names a codec and drops video with -vn. The other formats give no
                     // codec, so ffmpeg chooses one from the output extension.
                     if (screen.mp3Selected) {
-                        rc = PathHasher.runCommand(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.cachedInput)
                                 .append("\" -vn -c:a libmp3lame "), "\"" + screen.cachedOutput + "\"");
                     } else {
-                        rc = PathHasher.runCommand(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.cachedInput)
                                 .append("\" "), "\"" + screen.cachedOutput + "\"");
                     }
 
                     // 0 is success and 255 is logged as a user cancel; any other code is a
                     // failure. Only 0 marks the run as converted.
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         screen.converted = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
                     if (screen.mp3Selected) {
-                        rc = PathHasher.runCommand(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.inputPath)
                                 .append("\" -vn -c:a libmp3lame "), "\"" + screen.outputPath + "\"");
                     } else {
-                        rc = PathHasher.runCommand(new StringBuilder(" -y -i \"")
+                        rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                                 .append(screen.inputPath)
                                 .append("\" "), "\"" + screen.outputPath + "\"");
                     }
 
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         screen.converted = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -177,12 +177,12 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                     public void run() {
                         // From API 29 a converted file is copied into Music under the chosen folder.
                         // Both cached files are then deleted, and after success the public path is scanned.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             String outputFile;
                             if (StorageUtils.useCameraFolder()) {
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
-                                StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
+                                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Camera", File.separator, displayName);
                                 if (screen.converted) {
                                     MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Camera");
@@ -191,7 +191,7 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
 
                                 String displayName = screen.fileName + screen.extension;
                                 StringBuilder builder = new StringBuilder();
-                                StoragePathBuilder.appendStorageDir(Environment.DIRECTORY_MUSIC, builder);
+                                StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_MUSIC, builder);
                                 outputFile = PathAppender.join(builder, File.separator, "Ralvevel - Video editor", File.separator, displayName);
                                 if (screen.converted) {
                                     MediaStoreHelper.copyAudioToGallery(screen.getActivity(), screen.cachedOutput, displayName, "Ralvevel - Video editor");

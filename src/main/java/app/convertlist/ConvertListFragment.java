@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -88,7 +89,7 @@ public class ConvertListFragment extends Fragment {
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Rows are inflated without attaching to the parent; the RecyclerView attaches them
             // itself.
             return new VideoViewHolder(LayoutInflater.from(ConvertListFragment.this.getActivity()).inflate(R.layout.new_video_item_layout, viewGroup, false));
@@ -101,30 +102,30 @@ public class ConvertListFragment extends Fragment {
          */
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         @SuppressLint("SetTextI18n")
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            String str = null;
-            String str2 = null;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            String durationText = null;
+            String sizeText = null;
             // set for webm files and after a successful bind: shows the default thumbnail and reads the details again
             boolean useFallback = false;
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            videoViewHolder.titleView.setText(FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)));
+            videoViewHolder.titleView.setText(FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)));
             try {
                 // contains() matches anywhere in the name, and only in all-lowercase or
                 // all-uppercase; matching files skip thumbnail and metadata loading.
-                if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)).contains("webm")) {
+                if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)).contains("webm")) {
                     useFallback = true;
-                } else if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)).contains("WEBM")) {
+                } else if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)).contains("WEBM")) {
                     useFallback = true;
                 } else {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(position)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
-                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath((String) ConvertListFragment.this.videoPaths.get(i));
+                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath(ConvertListFragment.this.videoPaths.get(position));
                         loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);
@@ -132,50 +133,50 @@ public class ConvertListFragment extends Fragment {
                     // Duration source: on API 29+ and for paths inside the app's package folder
                     // the path is given directly; other paths go through the content Uri.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
-                    } else if (((String) ConvertListFragment.this.videoPaths.get(i)).contains(ConvertListFragment.this.getActivity().getPackageName())) {
-                        mediaMetadataRetriever.setDataSource((String) ConvertListFragment.this.videoPaths.get(i));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
+                    } else if (ConvertListFragment.this.videoPaths.get(position).contains(ConvertListFragment.this.getActivity().getPackageName())) {
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
                     } else {
                         // A failing Uri source is ignored; the duration read below then throws,
                         // and the outer catch ends this branch.
                         try {
-                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                            mediaMetadataRetriever.setDataSource(ConvertListFragment.this.getActivity(), MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(position)));
                         } catch (Exception e) {
                         }
                     }
-                    // Key 9 is METADATA_KEY_DURATION, milliseconds as text; Long.valueOf throws if
+                    // The duration is milliseconds as text; Long.valueOf throws if
                     // it is missing.
                     String duration;
                     try {
-                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
-                    str2 = FileUtils2.getFileSize((String) ConvertListFragment.this.videoPaths.get(i));
+                    sizeText = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(position));
                     try {
                         // Keeps one decimal on the number before the two-character unit, e.g.
                         // "12.345MB" becomes "12.3MB". If the number does not parse, the raw size
                         // string stays.
-                        str2 = ConvertListFragment.this.sizeFormat.format(Float.valueOf(str2.substring(0, str2.length() - 2))) + str2.substring(str2.length() - 2);
+                        sizeText = ConvertListFragment.this.sizeFormat.format(Float.valueOf(sizeText.substring(0, sizeText.length() - 2))) + sizeText.substring(sizeText.length() - 2);
                     } catch (Exception e2) {
                     }
                     try {
-                        videoViewHolder.infoView.setText(duration + "    " + str2);
+                        videoViewHolder.infoView.setText(duration + "    " + sizeText);
                         videoViewHolder.actionView.setText("Convert");
                         videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 //start trans_video activity
                                 Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
-                                intent.putExtra("saved_media_file", (String) ConvertListFragment.this.videoPaths.get(i));
+                                intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(position));
                                 ConvertListFragment.this.startActivity(intent);
                                 ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                             }
                         });
-                        // Position i is fixed when the row is bound; the listener set at the end
+                        // The position is fixed when the row is bound; the listener set at the end
                         // of this method replaces this one.
-                        videoViewHolder.itemLayout.setOnLongClickListener(new VideoOptionsLongClickListener(this, i));
+                        videoViewHolder.itemLayout.setOnLongClickListener(new VideoOptionsLongClickListener(this, position));
                         useFallback = true;
                     } catch (Exception e4) {
                     }
@@ -185,36 +186,36 @@ public class ConvertListFragment extends Fragment {
             if (useFallback) {
                 try {
                     ((VideoViewHolder) viewHolder).thumbnailView.setImageResource(R.drawable.ic_video_thumb_default);
-                    MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
-                        mediaMetadataRetriever2.setDataSource(ConvertListFragment.this.videoPaths.get(i));
-                        str = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
+                        mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
+                        durationText = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
-                        mediaMetadataRetriever2.release();
+                        mediaMetadataRetriever.release();
                     }
-                    String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(i));
-                    // Same one-decimal formatting as above; a parse failure here leaves str2 with
+                    String fileSize = FileUtils2.getFileSize(ConvertListFragment.this.videoPaths.get(position));
+                    // Same one-decimal formatting as above; a parse failure here leaves sizeText with
                     // its earlier value.
-                    str2 = ConvertListFragment.this.sizeFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
+                    sizeText = ConvertListFragment.this.sizeFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
                 } catch (Exception e2) {
                 }
             }
             // Runs for every row, overwriting the text and click listener set in the branches
             // above.
-            videoViewHolder.infoView.setText((str != null ? str : "") + "    " + (str2 != null ? str2 : ""));
+            videoViewHolder.infoView.setText((durationText != null ? durationText : "") + "    " + (sizeText != null ? sizeText : ""));
             videoViewHolder.actionView.setText("Convert");
             videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //start trans_video activity
                     Intent intent = new Intent(ConvertListFragment.this.getActivity(), New_TransVideoActivity.class);
-                    intent.putExtra("saved_media_file", (String) ConvertListFragment.this.videoPaths.get(i));
+                    intent.putExtra("saved_media_file", ConvertListFragment.this.videoPaths.get(position));
                     ConvertListFragment.this.startActivity(intent);
                     ConvertListFragment.this.getActivity().overridePendingTransition(R.anim.activity_in, 0);
                 }
             });
             // Set last, so a long press on any row opens AltVideoOptionsLongClickListener.
-            videoViewHolder.itemLayout.setOnLongClickListener(new AltVideoOptionsLongClickListener(this, i));
+            videoViewHolder.itemLayout.setOnLongClickListener(new AltVideoOptionsLongClickListener(this, position));
         }
     }
 
@@ -241,13 +242,13 @@ public class ConvertListFragment extends Fragment {
                     Cursor query = ConvertListFragment.this.getActivity().getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                     if (query != null) {
                         while (query.moveToNext()) {
-                            String string = query.getString(query.getColumnIndex("_data"));
+                            String path = query.getString(query.getColumnIndex("_data"));
                             query.getString(query.getColumnIndex("_display_name"));
                             query.getLong(query.getColumnIndex("date_added"));
                             query.getLong(query.getColumnIndex("duration"));
                             // Only paths for which isVideoFile returns false are kept.
-                            if (!MediaStoreHelper.isVideoFile(string)) {
-                                paths.add(string);
+                            if (!MediaStoreHelper.isVideoFile(path)) {
+                                paths.add(path);
                             }
                         }
                         query.close();
@@ -264,7 +265,7 @@ public class ConvertListFragment extends Fragment {
                                 // A new adapter and layout manager on each load, so the list
                                 // starts at the top again.
                                 ConvertListFragment.this.adapter = new VideoAdapter();
-                                ConvertListFragment.this.videoListView.setLayoutManager(new LinearLayoutManager(ConvertListFragment.this.getActivity(), 1, false));
+                                ConvertListFragment.this.videoListView.setLayoutManager(new LinearLayoutManager(ConvertListFragment.this.getActivity(), LinearLayoutManager.VERTICAL, false));
                                 ConvertListFragment.this.videoListView.setAdapter(ConvertListFragment.this.adapter);
                                 ConvertListFragment.this.videoListView.setVisibility(View.VISIBLE);
                                 ConvertListFragment.this.emptyTipsView.setVisibility(View.GONE);
@@ -285,31 +286,31 @@ public class ConvertListFragment extends Fragment {
      * is always appended to the new name.
      */
     public void showRenameDialog(int position) {
-        @SuppressLint("InflateParams") View inflate = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
-        EditText text = (EditText) inflate.findViewById(R.id.rename_msg);
-        TextView textView = (TextView) inflate.findViewById(R.id.cancel);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.confirm);
+        @SuppressLint("InflateParams") View contentView = View.inflate(getActivity(), R.layout.new_dialog_local_music_rename, null);
+        EditText text = (EditText) contentView.findViewById(R.id.rename_msg);
+        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
+        TextView confirmView = (TextView) contentView.findViewById(R.id.confirm);
         Dialog dialog = new Dialog(getActivity());
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         // The title divider is a platform id looked up by name; some themes have none, hence the
         // null check.
-        @SuppressLint("DiscouragedApi") View findViewById = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById != null) {
-            findViewById.setBackgroundColor(Color.TRANSPARENT);
+        @SuppressLint("DiscouragedApi") View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (titleDivider != null) {
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
         text.setText(FileUtils2.getBaseName(this.videoPaths.get(position)));
         text.setFocusable(true);
         text.setFocusableInTouchMode(true);
         text.requestFocus();
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty name only closes the dialog.
@@ -317,24 +318,24 @@ public class ConvertListFragment extends Fragment {
                     final String path = ConvertListFragment.this.videoPaths.get(position);
                     String extension = FileUtils2.getExtension(path);
                     final String parentPath = FileUtils2.getParentPath(path);
-                    String str2 = text.getText().toString() + "." + extension;
-                    // API 29+: works through a temporary file named str2 in app-specific storage,
+                    String newName = text.getText().toString() + "." + extension;
+                    // API 29+: works through a temporary file named newName in app-specific storage,
                     // copied into a DCIM subfolder and then deleted; the file at path is not
                     // touched here.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder builder = new StringBuilder().append(ConvertListFragment.this.getActivity().getExternalFilesDir(null).getAbsolutePath());
                         String separator = File.separator;
-                        String join = PathAppender.join(builder, separator, str2);
+                        String join = PathAppender.join(builder, separator, newName);
                         MediaStoreHelper.copyVideoToFile(ConvertListFragment.this.getActivity(), path, join);
                         String galleryPath;
                         // The subfolder, Camera or the app's own, must be the same in galleryPath
                         // and in the copy call, or the scan targets the wrong file.
                         if (StorageUtils.useCameraFolder()) {
-                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + str2;
-                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Camera");
+                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Camera" + separator + newName;
+                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, newName, "Camera");
                         } else {
-                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Ralvevel - Video editor" + separator + str2;
-                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, str2, "Ralvevel - Video editor");
+                            galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + separator + "Ralvevel - Video editor" + separator + newName;
+                            MediaStoreHelper.copyVideoToGallery(ConvertListFragment.this.getActivity(), join, newName, "Ralvevel - Video editor");
                         }
                         FileUtils2.deleteFile(join);
                         new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), galleryPath);
@@ -348,9 +349,9 @@ public class ConvertListFragment extends Fragment {
                     } else {
                         // Below API 29: renames within the same folder; the new file is scanned
                         // only if it exists.
-                        FileUtils2.renameFile(path, str2);
+                        FileUtils2.renameFile(path, newName);
                         final boolean renamed = !new File(path).exists();
-                        File file = new File(parentPath, str2);
+                        File file = new File(parentPath, newName);
                         if (file.exists()) {
                             new MediaStoreHelper.MediaScanner(ConvertListFragment.this.getActivity().getApplicationContext(), file.getAbsolutePath());
                         }
@@ -381,11 +382,11 @@ public class ConvertListFragment extends Fragment {
         try {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            // 330 dp wide, content height (-2), centred vertically (gravity 16); errors while
+            // 330 dp wide, content height, centred vertically; errors while
             // showing are swallowed.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             // Back still closes the dialog; taps outside do not.
             dialog.setCanceledOnTouchOutside(false);
@@ -401,7 +402,7 @@ public class ConvertListFragment extends Fragment {
     }
 
     /**
-     * Needs rootView, which only k0 assigns.
+     * Needs rootView, which only onCreateView assigns.
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -417,7 +418,7 @@ public class ConvertListFragment extends Fragment {
     }
 
     /**
-     * Inflates the list layout and keeps it in rootView for the lookups in e0.
+     * Inflates the list layout and keeps it in rootView for the lookups in onActivityCreated.
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -426,8 +427,8 @@ public class ConvertListFragment extends Fragment {
     }
 
     /**
-     * Needs the views found in e0; hides the list and starts the spinner before VideoLoader runs
-     * on a new thread.
+     * Needs the views found in onActivityCreated; hides the list and starts the spinner before
+     * VideoLoader runs on a new thread.
      */
     @Override
     public void onResume() {

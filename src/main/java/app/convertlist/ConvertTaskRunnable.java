@@ -13,7 +13,7 @@ import com.brarivel.quickvideo.ralvevel.convert.New_TransVideoActivity;
 import app.audio.PathAppender;
 import progress.ProgressListener;
 import progress.ProgressStats;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import app.media.MediaStoreHelper;
 import app.media.TimedProgressDialog;
@@ -31,10 +31,10 @@ public class ConvertTaskRunnable implements Runnable {
     public final int bitrate;
     public final int frameRate;
 
-    public ConvertTaskRunnable(New_TransVideoActivity aCheckVideoActivity, int i2, int i3) {
-        this.activity = aCheckVideoActivity;
-        this.bitrate = i2;
-        this.frameRate = i3;
+    public ConvertTaskRunnable(New_TransVideoActivity activity, int bitrate, int frameRate) {
+        this.activity = activity;
+        this.bitrate = bitrate;
+        this.frameRate = frameRate;
     }
 
     @Override
@@ -51,19 +51,18 @@ public class ConvertTaskRunnable implements Runnable {
                     // Percent is time * 100 / duration, e.g. time 15000 of 60000 gives 1500000 /
                     // 60000 = 25.
                     int percent = progressStats.time * 100;
-                    New_TransVideoActivity aCheckVideoActivity = ConvertTaskRunnable.this.activity;
-                    message.arg1 = percent / (int) aCheckVideoActivity.probedDuration;
-                    aCheckVideoActivity.progressHandler.sendMessage(message);
+                    message.arg1 = percent / (int) ConvertTaskRunnable.this.activity.probedDuration;
+                    ConvertTaskRunnable.this.activity.progressHandler.sendMessage(message);
                 }
             });
         }
         int rc;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // ffmpeg arguments: -y overwrites the output, -s sets frame size, -b:v the video
             // bitrate and -r the frame rate. Example: " -y -i in.mp4 -s 1280x720 -b:v 2000000 -r
             // 30 " followed by the output. API 29+ uses the cache input and output paths.
-            rc = PathHasher.appendAndHash(
+            rc = FfmpegCommand.appendAndExecute(
                     new StringBuilder(" -y -i \"")
                     .append(this.activity.inputPath)
                     .append("\" -s ")
@@ -76,9 +75,9 @@ public class ConvertTaskRunnable implements Runnable {
 
             // 0 means success, 255 cancelled and anything else failure. Publishing below runs
             // only on success.
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -86,7 +85,7 @@ public class ConvertTaskRunnable implements Runnable {
 
         } else {
 
-            rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"")
+            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"")
                     .append(activity.workingPath)
                     .append("\" -s ")
                     .append(activity.outputSize)
@@ -95,9 +94,9 @@ public class ConvertTaskRunnable implements Runnable {
                     .append(" -r ")
                     .append(frameRate)
                     .append(" "), "\"" + activity.outputPath + "\"");
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -126,13 +125,13 @@ public class ConvertTaskRunnable implements Runnable {
                     }
                     ConvertTaskRunnable.this.activity.progressHandler.removeCallbacksAndMessages(null);
                 }
-                if (result != 0) {
+                if (result != Config.RETURN_CODE_SUCCESS) {
                     return;
                 }
                 // API 29+ saves "<outputName>.mp4" under DCIM/Camera or the app's own DCIM folder,
                 // e.g. ".../DCIM/Camera/clip.mp4". The copy into the gallery happens before both
                 // cache files are deleted.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String savePath;
                     if (StorageUtils.useCameraFolder() == true) {
                         String fileName = PathAppender.join(new StringBuilder(), ConvertTaskRunnable.this.activity.fileBaseName, ".mp4");
@@ -153,10 +152,10 @@ public class ConvertTaskRunnable implements Runnable {
                     MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), savePath);
                     FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.inputPath);
                     FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.outputPath);
-                    Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
-                    intent2.putExtra("extra_output", savePath);
-                    intent2.putExtra("enter_from_camera", false);
-                    ConvertTaskRunnable.this.activity.startActivity(intent2);
+                    Intent intent = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
+                    intent.putExtra("extra_output", savePath);
+                    intent.putExtra("enter_from_camera", false);
+                    ConvertTaskRunnable.this.activity.startActivity(intent);
                     ConvertTaskRunnable.this.activity.overridePendingTransition(R.anim.activity_in, 0);
                     // Returning here keeps the pre-29 steps below from also running.
                     return;
@@ -165,10 +164,10 @@ public class ConvertTaskRunnable implements Runnable {
                 // gallery and shared.
                 FileUtils2.deleteFile(ConvertTaskRunnable.this.activity.transPath);
                 MediaStoreHelper.addVideoToGallery(ConvertTaskRunnable.this.activity.getApplicationContext(), ConvertTaskRunnable.this.activity.outputPath);
-                Intent intent2 = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
-                intent2.putExtra("extra_output", ConvertTaskRunnable.this.activity.outputPath);
-                intent2.putExtra("enter_from_camera", false);
-                ConvertTaskRunnable.this.activity.startActivity(intent2);
+                Intent intent = new Intent(ConvertTaskRunnable.this.activity, ShareActivity.class);
+                intent.putExtra("extra_output", ConvertTaskRunnable.this.activity.outputPath);
+                intent.putExtra("enter_from_camera", false);
+                ConvertTaskRunnable.this.activity.startActivity(intent);
                 ConvertTaskRunnable.this.activity.overridePendingTransition(R.anim.activity_in, 0);
             }
         });

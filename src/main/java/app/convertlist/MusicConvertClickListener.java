@@ -1,6 +1,7 @@
 package app.convertlist;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.view.Gravity;
@@ -30,9 +31,9 @@ public class MusicConvertClickListener implements View.OnClickListener {
      * position is the list index this handler was bound with. Each click reads musicList at that
      * index again.
      */
-    public MusicConvertClickListener(MusicConvertAdapter musicConvertAdapter, int i) {
+    public MusicConvertClickListener(MusicConvertAdapter musicConvertAdapter, int position) {
         this.adapter = musicConvertAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -45,7 +46,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
         MusicConvertScreen musicConvertScreen = (MusicConvertScreen) this.adapter.listener;
         MediaPlayer mediaPlayer = musicConvertScreen.mediaPlayer;
         // A playing preview is paused and every row is marked not playing before
-        // musicAdapter.a.b() is called.
+        // musicAdapter.notifyDataSetChanged() is called.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             musicConvertScreen.mediaPlayer.pause();
             for (int j = 0; j < musicConvertScreen.musicList.size(); j++) {
@@ -53,18 +54,18 @@ public class MusicConvertClickListener implements View.OnClickListener {
             }
             musicConvertScreen.musicAdapter.notifyDataSetChanged();
         }
-        String str = musicConvertScreen.musicList.get(position).path;
+        String path = musicConvertScreen.musicList.get(position).path;
         final String title = musicConvertScreen.musicList.get(position).title;
         // The extension comes from the stored path and decides which format rows are shown and
         // which target is preselected below.
-        final String ext = FileUtils2.getExtension(str);
-        // On API 29+ the screen, extension and path go to a ViewInflater on a new thread. Below 29
-        // inputPath is set here on the calling thread.
-        if (Build.VERSION.SDK_INT >= 29) {
-            musicConvertScreen.copyThread = new Thread(new ViewInflater(musicConvertScreen, ext, str));
+        final String ext = FileUtils2.getExtension(path);
+        // On API 29+ the screen, extension and path go to a CopyConvertInputRunnable on a new
+        // thread. Below 29 inputPath is set here on the calling thread.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            musicConvertScreen.copyThread = new Thread(new CopyConvertInputRunnable(musicConvertScreen, ext, path));
             musicConvertScreen.copyThread.start();
         } else {
-            musicConvertScreen.inputPath = str;
+            musicConvertScreen.inputPath = path;
             // Files whose name contains a space are copied to a space-free path first
             if (FileUtils2.getFileName(musicConvertScreen.inputPath).contains(" ")) {
                 // Text after the last dot, e.g. "/music/My Song.mp3" gives "mp3". With no dot,
@@ -101,7 +102,7 @@ public class MusicConvertClickListener implements View.OnClickListener {
         int div_id = musicConvertScreen.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider_title = dialog.findViewById(div_id);
         if (divider_title != null) {
-            divider_title.setBackgroundColor(0);
+            divider_title.setBackgroundColor(Color.TRANSPARENT);
         }
         // The name field starts with the track title and takes focus.
         editText.setText(title);
@@ -158,33 +159,24 @@ public class MusicConvertClickListener implements View.OnClickListener {
             m4a_icon.setImageResource(R.drawable.ic_folder_unselect);
             flac_icon.setImageResource(R.drawable.ic_folder_unselect);
             musicConvertScreen.extension = ".mp3";
-            final MusicConvertScreen musicConvertScreen2 = musicConvertScreen;
-            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen2, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen3 = musicConvertScreen;
-            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen3, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen4 = musicConvertScreen;
-            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen4, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen5 = musicConvertScreen;
-            m4a_layout.setOnClickListener(new FormatM4aSelectListener(musicConvertScreen5, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen6 = musicConvertScreen;
-            flac_layout.setOnClickListener(new FormatFlacSelectListener(musicConvertScreen6, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final EditText editText2 = editText;
-            final Dialog dialog2 = dialog;
-            cancel.setOnClickListener(new DialogCancelListener(musicConvertScreen, dialog2));
-            save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog2, editText2, title));
+            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new FormatM4aSelectListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FormatFlacSelectListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            cancel.setOnClickListener(new DialogCancelListener(musicConvertScreen, dialog));
+            save.setOnClickListener(new ConvertConfirmListener(musicConvertScreen, dialog, editText, title));
             dialog.show();
             // Window attributes are read after show() and written back with setAttributes.
-            WindowManager.LayoutParams layoutParams3 = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             // 330 dp is converted to pixels and rounded, e.g. 990 px at density 3.0.
-            layoutParams3.width = Math.round(DensityUtils.dpToPx(330.0f));
-            // -2 is WRAP_CONTENT and 16 is Gravity.CENTER_VERTICAL, the same values the named
-            // constants give below.
-            layoutParams3.height = -2;
-            layoutParams3.gravity = 16;
+            layoutParams.width = Math.round(DensityUtils.dpToPx(330.0f));
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // Back dismisses the dialog; a touch outside it does not.
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.getWindow().setAttributes(layoutParams3);
+            dialog.getWindow().setAttributes(layoutParams);
         }
 
         // mp3, ogg and wav sources get one set of listeners and a guarded show; all others get another
@@ -212,20 +204,13 @@ public class MusicConvertClickListener implements View.OnClickListener {
         } else {
             // Every extension other than mp3, ogg and wav, including flac and unknown ones, gets
             // this set of listeners.
-            final MusicConvertScreen musicConvertScreen8 = musicConvertScreen;
-            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen8, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen9 = musicConvertScreen;
-            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen9, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen10 = musicConvertScreen;
-            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen10, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen11 = musicConvertScreen;
-            m4a_layout.setOnClickListener(new FolderM4aListener(musicConvertScreen11, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final MusicConvertScreen musicConvertScreen12 = musicConvertScreen;
-            flac_layout.setOnClickListener(new FolderFlacListener(musicConvertScreen12, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
-            final EditText editText2 = editText;
-            final Dialog dialog3 = dialog;
-            cancel.setOnClickListener(new DialogDismissListener(musicConvertScreen, dialog3));
-            save.setOnClickListener(new ConvertConfirmAltListener(musicConvertScreen, dialog3, editText2, title));
+            mp3_layout.setOnClickListener(new FolderMp3AltListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            ogg_layout.setOnClickListener(new FolderOggListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            wav_layout.setOnClickListener(new FolderWavListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            m4a_layout.setOnClickListener(new FolderM4aListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            flac_layout.setOnClickListener(new FolderFlacListener(musicConvertScreen, mp3_icon, ogg_icon, wav_icon, m4a_icon, flac_icon));
+            cancel.setOnClickListener(new DialogDismissListener(musicConvertScreen, dialog));
+            save.setOnClickListener(new ConvertConfirmAltListener(musicConvertScreen, dialog, editText, title));
             dialog.show();
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.width = Math.round(DensityUtils.dpToPx(330f));

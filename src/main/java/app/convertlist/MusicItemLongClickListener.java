@@ -1,6 +1,7 @@
 package app.convertlist;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -24,9 +25,9 @@ import broadcast.LocalBroadcastHelper;
 public class MusicItemLongClickListener implements View.OnLongClickListener {
     public final MusicConvertAdapter adapter;
     public final int position;
-    public MusicItemLongClickListener(MusicConvertAdapter musicConvertAdapter, int i) {
+    public MusicItemLongClickListener(MusicConvertAdapter musicConvertAdapter, int position) {
         this.adapter = musicConvertAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
         int div_id = this.adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider_title = settingsDialog.findViewById(div_id);
         if (divider_title != null) {
-            divider_title.setBackgroundColor(0);
+            divider_title.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Rename closes the menu first, then opens a separate rename dialog prefilled with the
@@ -61,7 +62,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 int div_id2 = adapter.context.getResources().getIdentifier("android:id/titleDivider", null, null);
                 View divider_title2 = renameDialog.findViewById(div_id2);
                 if (divider_title2 != null) {
-                    divider_title2.setBackgroundColor(0);
+                    divider_title2.setBackgroundColor(Color.TRANSPARENT);
                 }
                 rename_msg.setText(adapter.items.get(position).title);
                 rename_msg.setFocusable(true);
@@ -92,7 +93,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 final String musicPath = MusicItemLongClickListener.this.adapter.items.get(MusicItemLongClickListener.this.position).path;
                 // On API 29+ deletion is only requested through the local broadcast
                 // "action_delete_music_by_q" carrying the path, and the list is not touched here.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", musicPath);
                     LocalBroadcastHelper.getInstance(MusicItemLongClickListener.this.adapter.context).sendBroadcast(intent);

@@ -2,7 +2,6 @@ package app.convertlist;
 
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.media.MediaStoreHelper;
 
@@ -17,9 +16,9 @@ public class MusicItemPlayListener implements View.OnClickListener {
     public final int position;
     public final MusicConvertAdapter.ConvertViewHolder holder;
 
-    public MusicItemPlayListener(MusicConvertAdapter musicConvertAdapter, int i, MusicConvertAdapter.ConvertViewHolder convertViewHolder) {
+    public MusicItemPlayListener(MusicConvertAdapter musicConvertAdapter, int position, MusicConvertAdapter.ConvertViewHolder convertViewHolder) {
         this.adapter = musicConvertAdapter;
-        this.position = i;
+        this.position = position;
         this.holder = convertViewHolder;
     }
 
@@ -28,7 +27,6 @@ public class MusicItemPlayListener implements View.OnClickListener {
         this.adapter.selectedPosition = this.position;
         MusicConvertAdapter.ItemListener itemListener = this.adapter.listener;
         int oldValue = this.adapter.playingPosition;
-        ImageView imageView = this.holder.playPauseView;
         MusicConvertScreen btnScreen = (MusicConvertScreen) itemListener;
         // The cast succeeds on null, so this throws early if the adapter has no listener.
         Objects.requireNonNull(btnScreen);
@@ -40,7 +38,7 @@ public class MusicItemPlayListener implements View.OnClickListener {
                 btnScreen.mediaPlayer.reset();
                 // API 29+ plays through a content URI resolved by MediaStoreHelper; older versions
                 // use the raw file path.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     btnScreen.mediaPlayer.setDataSource(btnScreen.getActivity(), MediaStoreHelper.getAudioUri(btnScreen.getActivity(), btnScreen.musicList.get(this.position).path));
                 } else {
                     btnScreen.mediaPlayer.setDataSource(btnScreen.musicList.get(this.position).path);

@@ -67,7 +67,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         SceneAdapter.SceneSelectListener sceneSelectListener;
         EffectRegistry.EffectEntry sceneEffectInfo;
         String state = PreferenceManager.getDefaultSharedPreferences(this.sceneAdapter.context).getString("scenes_" + i, null);
-        String folderName = PathAppender.build(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", i);
+        String folderName = PathAppender.join(new StringBuilder().append(this.sceneAdapter.sceneDir), File.separator, "scenes_", i);
         File folder = new File(folderName);
         // Only the exact value "downloaded" counts. Both null and "downloading" fall through to
         // the network branch.
@@ -160,7 +160,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
                     // Downloads directory.
                     String sceneDir = PathAppender.join(builder1, File.separator, "camera");
                     SceneDownloadCallback downloadCallback = new SceneDownloadCallback(sceneAdapter, sceneDir, "scenes_" + i + ".zip", bar_layout, model, i);
-                    downloader.load(downloadCallback);
+                    downloader.enqueue(downloadCallback);
                 }
                 ad_icon.setOnClickListener(new SceneCancelDownloadListener(sceneAdapter, i - 1, model, i));
                 close_layout.setOnClickListener(new SceneCloseDownloadListener(sceneAdapter, i - 1, model, i));

@@ -49,7 +49,7 @@ public class FilterGroupPaths {
         if (groupLutNames == null) {
             throw new RuntimeException("filterGroup = null");
         }
-        String subDirectory = PathAppender.concat("filter/", filterGroupSubclass);
+        String subDirectory = PathAppender.join("filter/", filterGroupSubclass);
         int length = groupLutNames.length;
         String[] paths = new String[length];
         // Each entry is the builder started from sdcardPath, then the separator, the group
@@ -57,7 +57,7 @@ public class FilterGroupPaths {
         for (int i = 0; i < length; i++) {
             StringBuilder pathBuilder = new StringBuilder(sdcardPath);
             String separator = File.separator;
-            PathAppender.appendAll(pathBuilder, separator, subDirectory, separator);
+            PathAppender.join(pathBuilder, separator, subDirectory, separator);
             paths[i] = pathBuilder.append(groupLutNames[i]).toString();
         }
         return paths;
@@ -89,13 +89,13 @@ public class FilterGroupPaths {
         if (groupThumbNames == null) {
             throw new RuntimeException("filterGroupThumb = null");
         }
-        String thumbDirectory = PathAppender.concat("filter/", groupName);
+        String thumbDirectory = PathAppender.join("filter/", groupName);
         int length = groupThumbNames.length;
         String[] paths = new String[length];
         for (int i = 0; i < length; i++) {
             StringBuilder pathBuilder = new StringBuilder(sdcardPath);
             String separator = File.separator;
-            PathAppender.appendAll(pathBuilder, separator, thumbDirectory, separator);
+            PathAppender.join(pathBuilder, separator, thumbDirectory, separator);
             paths[i] = pathBuilder.append(groupThumbNames[i]).toString();
         }
         return paths;

@@ -105,7 +105,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GalleryImageViewHolder(UiInflater.inflate2(parent, R.layout.new_gallery_view_card_item, parent, false));
+        return new GalleryImageViewHolder(UiInflater.inflate(parent, R.layout.new_gallery_view_card_item, parent, false));
     }
 
     public class GalleryImageViewHolder extends RecyclerView.ViewHolder {

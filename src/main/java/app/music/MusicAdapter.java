@@ -111,9 +111,9 @@ public class MusicAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		return new MusicViewHolder(UiInflater.inflate2(parent, R.layout.music_item_layout, parent, false));
+		return new MusicViewHolder(UiInflater.inflate(parent, R.layout.music_item_layout, parent, false));
 	}
 
 	public class MusicViewHolder extends RecyclerView.ViewHolder

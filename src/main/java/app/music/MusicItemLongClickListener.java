@@ -1,6 +1,7 @@
 package app.music;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
 
         if (dividerView != null) {
             // 0 is a fully transparent color.
-            dividerView.setBackgroundColor(0);
+            dividerView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         renameText.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
 
                 View dividerView = musicDialog.findViewById(adapter.activity.getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (dividerView != null) {
-                    dividerView.setBackgroundColor(0);
+                    dividerView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 // Prefilled with the current title and focused so the user can edit at once.
@@ -93,9 +94,9 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     Window window = musicDialog.getWindow();
                     params = window.getAttributes();
 
-                    // Width is 330dp converted to pixels; height -2 is WRAP_CONTENT.
+                    // Width is 330dp converted to pixels.
                     params.width = Math.round(DensityUtils.dpToPx(330.0f));
-                    params.height = -2;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER_VERTICAL;
 
                     // Back dismisses the dialog; a touch outside does not.
@@ -127,7 +128,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BroadcastHelper.broadcast("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
+                            BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.activity));
                         }
                     }, 500);
                 }
@@ -150,7 +151,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
             params = window.getAttributes();
 
             params.width = Math.round(DensityUtils.dpToPx(330.0f));
-            params.height = -2;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER_VERTICAL;
 
             settingsDialog.setCancelable(true);

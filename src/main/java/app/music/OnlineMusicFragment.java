@@ -42,7 +42,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // For example "<external files dir>/music_song.json". SongLoaderTask reads this path and
-        // m0 may delete the file.
+        // onDestroy may delete the file.
         this.songsJsonPath = PathAppender.join(new StringBuilder().append(getActivity().getExternalFilesDir(null).getAbsolutePath()), File.separator, "music_song.json");
         this.player = new MediaPlayer();
         this.emptyView = (TextView) this.rootView.findViewById(R.id.new_noaudio_tips);
@@ -56,11 +56,11 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         this.recyclerView.setLayoutManager(new MusicLinearLayoutManager(getActivity()));
         // An empty list hides the list and shows the no-audio tip instead.
         if (this.songs.size() <= 0) {
-            this.recyclerView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
         }
         // Loops the current song by rewinding and restarting it on completion. Any failure here is
         // ignored.
@@ -83,10 +83,9 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // e0 looks up its child views from rootView, so this must run before e0.
-        View inflate = inflater.inflate(R.layout.new_fragment_music_songs, container, false);
-        this.rootView = inflate;
-        return inflate;
+        // onActivityCreated looks up its child views from rootView, so this must run before it.
+        this.rootView = inflater.inflate(R.layout.new_fragment_music_songs, container, false);
+        return this.rootView;
     }
 
     @Override
@@ -94,8 +93,8 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         super.onDestroy();
         MediaPlayer mediaPlayer = this.player;
         if (mediaPlayer != null) {
-            // Only e0 creates a player, so after this release the player must not be used until e0
-            // runs again.
+            // Only onActivityCreated creates a player, so after this release the player must not
+            // be used until it runs again.
             try {
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {
@@ -142,11 +141,11 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
             // Visibility here depends only on whether the JSON file exists. SongLoaderTask sets it
             // again once the list is parsed.
             if (FileUtils2.exists(this.songsJsonPath)) {
-                this.recyclerView.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.recyclerView.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
             } else {
-                this.recyclerView.setVisibility(8);
-                this.emptyView.setVisibility(0);
+                this.recyclerView.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             // Parsing runs off the main thread, and the task posts its view updates back with
             // runOnUiThread.

@@ -1,5 +1,8 @@
 package app.music;
 
+import android.view.View;
+import android.widget.Toast;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,11 +63,11 @@ public class SongLoaderTask implements Runnable {
                             fragment.adapter.notifyDataSetChanged();
                             
                             if (fragment.songs.size() <= 0) {
-                                fragment.recyclerView.setVisibility(8);
-                                fragment.emptyView.setVisibility(0);
+                                fragment.recyclerView.setVisibility(View.GONE);
+                                fragment.emptyView.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.recyclerView.setVisibility(0);
-                                fragment.emptyView.setVisibility(8);
+                                fragment.recyclerView.setVisibility(View.VISIBLE);
+                                fragment.emptyView.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -75,7 +78,7 @@ public class SongLoaderTask implements Runnable {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.makeText(fragment.getActivity(), "No network", 0).show();
+                    ToastUtils.makeText(fragment.getActivity(), "No network", Toast.LENGTH_SHORT).show();
                 }
             });
         }

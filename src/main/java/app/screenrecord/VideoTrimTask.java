@@ -17,7 +17,7 @@ import app.audio.PathAppender;
 import app.media.TimedProgressDialog;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import files.FileUtils2;
 
@@ -83,21 +83,21 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
-                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder, "\"" + activity.outputPath + "\"");
             }
             else
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.inputPath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
-                PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
+                PathAppender.join(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.outputPath + "\"");
             }
             // rc is logged here. The result handling below runs only when the command succeeded.
-            if (rc == 0)
+            if (rc == Config.RETURN_CODE_SUCCESS)
             {
                 Log.i("ghost", "Command execution completed successfully.");
             }
-            else if (rc == 255)
+            else if (rc == Config.RETURN_CODE_CANCEL)
             {
                 Log.i("ghost", "Command execution cancelled by user.");
             }
@@ -112,20 +112,20 @@ public class VideoTrimTask implements Runnable
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps).append(" ");
-                rc = PathHasher.appendAndExecute(cmdBuilder, "\"" + activity.tempPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder, "\"" + activity.tempPath + "\"");
             }
             else
             {
                 StringBuilder cmdBuilder = new StringBuilder(" -y -i \"");
                 cmdBuilder.append(activity.sourcePath).append("\" -s ").append(activity.outputName).append(" -b ").append(activity.maxDuration).append(" -r ").append(activity.fps);
-                PathAppender.appendAll(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
-                rc = PathHasher.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
+                PathAppender.join(cmdBuilder, " -ss ", startTimeFormat, " -t ", endTimeFormat);
+                rc = FfmpegCommand.appendAndExecute(cmdBuilder.append(" "), "\"" + activity.tempPath + "\"");
             }
-            if (rc == 0)
+            if (rc == Config.RETURN_CODE_SUCCESS)
             {
                 Log.i("ghost", "Command execution completed successfully.");
             }
-            else if (rc == 255)
+            else if (rc == Config.RETURN_CODE_CANCEL)
             {
                 Log.i("ghost", "Command execution cancelled by user.");
             }
@@ -164,7 +164,7 @@ public class VideoTrimTask implements Runnable
                     }
                     activity.frameHandler.removeCallbacksAndMessages(null);
                 }
-                if (result != 0)
+                if (result != Config.RETURN_CODE_SUCCESS)
                 {
                     return;
                 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
@@ -15,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import app.audio.PathAppender;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import files.FileNameUtils;
 import files.FileUtils2;
@@ -61,43 +62,43 @@ public class FfmpegDownloadTask  implements Runnable{
     @Override
     public void run() {
         int rc;
-        // fileName holds the raw link. The rtmp checks below read this unencoded value.
-        activity.fileName = activity.downloadFolder;
-        String input = encodeUrlArgument(activity.fileName);
+        // inputPath holds the raw link. The rtmp checks below read this unencoded value.
+        activity.inputPath = activity.downloadLink;
+        String input = encodeUrlArgument(activity.inputPath);
         // On Android 10 and later the output goes to tempFilePath and is copied to the gallery
-        // afterwards. Older versions write straight to videoUrl.
+        // afterwards. Older versions write straight to outputVideoPath.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // rtmp streams are limited to 30 seconds
-            if (activity.fileName.startsWith("rtmp")){
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+            if (activity.inputPath.startsWith("rtmp")){
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }else {
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
             }
 
             // rc is logged here (0 for completed, 255 for cancelled). The screen reset below runs
             // whatever rc is; the gallery copy and share screen run only when rc is 0.
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
             }
         } else {
-            if (activity.fileName.startsWith("rtmp")){
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+            if (activity.inputPath.startsWith("rtmp")){
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -t 30 -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
             }else {
-                rc = PathHasher.appendAndHash(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i " + input + " -b:v " + 0 + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
             }
 
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -110,7 +111,7 @@ public class FfmpegDownloadTask  implements Runnable{
             @Override
             public void run() {
                 activity.resetPasteScreen();
-                if (result != 0) {
+                if (result != Config.RETURN_CODE_SUCCESS) {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -140,20 +141,20 @@ public class FfmpegDownloadTask  implements Runnable{
                     // The temp file is deleted only after copyVideoToGallery has been given it.
                     FileUtils2.deleteFile(activity.tempFilePath);
 
-                    Intent intent3 = new Intent(activity, ShareActivity.class);
+                    Intent intent = new Intent(activity, ShareActivity.class);
                     // ShareActivity gets the gallery path, because tempFilePath has just been
                     // deleted.
-                    intent3.putExtra("extra_output", path);
-                    intent3.putExtra("enter_from_camera", false);
-                    activity.startActivity(intent3);
+                    intent.putExtra("extra_output", path);
+                    intent.putExtra("enter_from_camera", false);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 } else {
-                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.videoUrl);
-                    Intent intent3 = new Intent(activity, ShareActivity.class);
-                    intent3.putExtra("extra_output", activity.videoUrl);
-                    intent3.putExtra("enter_from_camera", false);
+                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.outputVideoPath);
+                    Intent intent = new Intent(activity, ShareActivity.class);
+                    intent.putExtra("extra_output", activity.outputVideoPath);
+                    intent.putExtra("enter_from_camera", false);
 
-                    activity.startActivity(intent3);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.activity_in, 0);
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.base.common.ShareActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
@@ -17,7 +18,7 @@ import app.dispatch.DownloadResponse;
 import app.download2.DownloadTask;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 import files.FileNameUtils;
 import files.FileUtils2;
@@ -53,10 +54,10 @@ public class ResolutionProbeTask extends DownloadTask {
                     try {
                         // data must be a File. Any other type throws ClassCastException, which
                         // is caught below.
-                        activity.fileName = ((File) response.data).getAbsolutePath();
+                        activity.inputPath = ((File) response.data).getAbsolutePath();
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                        retriever.setDataSource(activity.fileName);
+                        retriever.setDataSource(activity.inputPath);
                         // A missing width or height metadata value makes Integer.valueOf throw
                         // NumberFormatException, which is caught below.
                         int videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -65,12 +66,12 @@ public class ResolutionProbeTask extends DownloadTask {
                         if (videoWidth > videoHeight) {
                             // Example: 1920x1080 with size 720 gives 1920 / 1080 * 720 = 1280, so
                             // the result is "1280x720".
-                            activity.outputPath = Math.round(videoWidth * 1.0F / videoHeight * size * 1.0F) + "x" + size;
+                            activity.frameSize = Math.round(videoWidth * 1.0F / videoHeight * size * 1.0F) + "x" + size;
 
                         }else {
                             // Example: 1080x1920 with size 720 gives "720x1280". A square video
                             // also takes this branch and gives "720x720".
-                            activity.outputPath = size + "x" + Math.round(videoHeight * 1.0F / videoWidth * size * 1.0F);
+                            activity.frameSize = size + "x" + Math.round(videoHeight * 1.0F / videoWidth * size * 1.0F);
 
                         }
 
@@ -81,23 +82,23 @@ public class ResolutionProbeTask extends DownloadTask {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // -s takes the computed WxH string, -b:v takes the chosen bitRate and
                             // -r takes the chosen frameRate.
-                            rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.inputPath + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.tempFilePath + "\"");
 
                             // rc is logged (0 for completed, 255 for cancelled). The screen
                             // reset below runs whatever rc is; the gallery step needs rc 0.
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
-                            rc = PathHasher.appendAndHash(new StringBuilder(" -y -i \"" + activity.fileName + "\" -s " + activity.outputPath + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.videoUrl + "\"");
+                            rc = FfmpegCommand.appendAndExecute(new StringBuilder(" -y -i \"" + activity.inputPath + "\" -s " + activity.frameSize + " -b:v " + bitRate + " -r " + frameRate + " "), "\"" + activity.outputVideoPath + "\"");
 
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -110,7 +111,7 @@ public class ResolutionProbeTask extends DownloadTask {
                             @Override
                             public void run() {
                                 activity.resetPasteScreen();
-                                if (rc != 0) {
+                                if (rc != Config.RETURN_CODE_SUCCESS) {
                                     // No output was produced, so the downloaded source is kept and
                                     // nothing is shared.
                                     FileUtils2.deleteFile(activity.tempFilePath);
@@ -139,23 +140,23 @@ public class ResolutionProbeTask extends DownloadTask {
                                     MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), path);
                                     // Both the downloaded source and the temp output are removed,
                                     // but only after the gallery copy has been made.
-                                    FileUtils2.deleteFile(activity.fileName);
+                                    FileUtils2.deleteFile(activity.inputPath);
                                     FileUtils2.deleteFile(activity.tempFilePath);
 
-                                    Intent intent3 = new Intent(activity, ShareActivity.class);
-                                    intent3.putExtra("extra_output", path);
-                                    intent3.putExtra("enter_from_camera", false);
-                                    activity.startActivity(intent3);
+                                    Intent intent = new Intent(activity, ShareActivity.class);
+                                    intent.putExtra("extra_output", path);
+                                    intent.putExtra("enter_from_camera", false);
+                                    activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                 } else {
-                                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.videoUrl);
-                                    // Below Android 10 the output already sits at videoUrl, so
+                                    MediaStoreHelper.addVideoToGallery(activity.getApplicationContext(), activity.outputVideoPath);
+                                    // Below Android 10 the output already sits at outputVideoPath, so
                                     // only the downloaded source is deleted.
-                                    FileUtils2.deleteFile(activity.fileName);
-                                    Intent intent3 = new Intent(activity, ShareActivity.class);
-                                    intent3.putExtra("extra_output", activity.videoUrl);
-                                    intent3.putExtra("enter_from_camera", false);
-                                    activity.startActivity(intent3);
+                                    FileUtils2.deleteFile(activity.inputPath);
+                                    Intent intent = new Intent(activity, ShareActivity.class);
+                                    intent.putExtra("extra_output", activity.outputVideoPath);
+                                    intent.putExtra("enter_from_camera", false);
+                                    activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                 }
                             }

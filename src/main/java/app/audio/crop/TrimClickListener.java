@@ -15,7 +15,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 import java.util.TimeZone;
 
 import app.media.TimedProgressDialog;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.audio.PathAppender;
 import progress.ProgressListener;
 import progress.ProgressStats;
@@ -91,33 +91,33 @@ public class TrimClickListener implements View.OnClickListener {
 
                     // API 29 and above reads the temp copy, and lower levels read audioPath
                     // directly. Both write to outputPath.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
-                        PathAppender.append(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
+                        PathAppender.join(cmd, activity.stagedInputPath, " -ss ", start, " -t ");
 
-                        int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
+                        int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
                         // 0 and 255 are mobile-ffmpeg's success and cancel codes. Only 0 counts as
                         // success.
-                        if (rc == 0) {
+                        if (rc == Config.RETURN_CODE_SUCCESS) {
                             activity.trimSucceeded = true;
                             Log.i("ghost", "Command execution completed successfully.");
-                        } else if (rc == 255) {
+                        } else if (rc == Config.RETURN_CODE_CANCEL) {
                             Log.i("ghost", "Command execution cancelled by user.");
                         } else {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                         }
                     } else {
                         StringBuilder cmd = new StringBuilder(" -y -i ");
-                        PathAppender.append(cmd, activity.sourcePath, " -ss ", start, " -t ");
+                        PathAppender.join(cmd, activity.sourcePath, " -ss ", start, " -t ");
 
-                        int rc = PathHasher.appendAndHash(cmd.append(duration).append(" "), activity.outputPath);
+                        int rc = FfmpegCommand.appendAndExecute(cmd.append(duration).append(" "), activity.outputPath);
 
 
-                        if (rc == 0) {
+                        if (rc == Config.RETURN_CODE_SUCCESS) {
                             activity.trimSucceeded = true;
                             Log.i("ghost", "Command execution completed successfully.");
-                        } else if (rc == 255) {
+                        } else if (rc == Config.RETURN_CODE_CANCEL) {
                             Log.i("ghost", "Command execution cancelled by user.");
                         } else {
                             Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

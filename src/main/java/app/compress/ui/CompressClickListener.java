@@ -1,8 +1,10 @@
 package app.compress.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -48,10 +50,10 @@ public class CompressClickListener implements View.OnClickListener {
         String path = fragment.list.get(this.position).path;
         String title = fragment.list.get(this.position).title;
         String extension = FileUtils2.getExtension(path);
-        fragment.extension = PathAppender.concat(".", extension);
+        fragment.extension = PathAppender.join(".", extension);
         // On API 29 and up the source is prepared by PrepareInputRunnable on a new thread. Below
         // that it is handled inline on this thread.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             fragment.copyThread = new Thread(new PrepareInputRunnable(fragment, extension, path));
             fragment.copyThread.start();
         } else {
@@ -118,7 +120,7 @@ public class CompressClickListener implements View.OnClickListener {
         // only recoloured when found.
         View divider = dialog.findViewById(fragment.getActivity().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         nameEdit.setText(title);
         nameEdit.setFocusable(true);
@@ -174,17 +176,16 @@ public class CompressClickListener implements View.OnClickListener {
         qualityHighLayout.setOnClickListener(new Bitrate320Listener(fragment, qualityLowIcon, qualityMediumIcon, qualityHighIcon));
         cancelView.setOnClickListener(new DismissClickListener(fragment, dialog));
         // The save listener receives the original title as well as the editable field.
-        saveView.setOnClickListener(new CompressClickListener2(fragment, dialog, nameEdit, title));
+        saveView.setOnClickListener(new CompressSaveClickListener(fragment, dialog, nameEdit, title));
         // Window attributes are applied after show(). Any exception from showing or sizing is
         // swallowed, so the click never crashes here.
         try {
             dialog.show();
             WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-            // Width is 330 dp. Height -2 is WRAP_CONTENT and gravity 16 is
-            // Gravity.CENTER_VERTICAL.
+            // Width is 330 dp.
             attributes.width = Math.round(DensityUtils.dpToPx(330.0F));
-            attributes.height = -2;
-            attributes.gravity = 16;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.CENTER_VERTICAL;
             dialog.setCancelable(true);
             // Back closes the dialog but a touch outside it does not.
             dialog.setCanceledOnTouchOutside(false);

@@ -128,7 +128,7 @@ public class CompressListFragment extends Fragment {
                             if (videoPaths.size() > 0) {
                                 videoCount = videoPaths.size();
                                 adapter = new VideoAdapter();
-                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 emptyTipView.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class CompressListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        // Inflated without attaching. Later lookups in e0 read views from rootView, so it must be
-        // set first.
+        // Inflated without attaching. Later lookups in onActivityCreated read views from rootView,
+        // so it must be set first.
         rootView = layoutInflater.inflate(R.layout.new_fragment_video_compress_list, viewGroup, false);
         return rootView;
     }

@@ -21,7 +21,7 @@ import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import app.music.StoragePathBuilder;
 
 /**
@@ -92,7 +92,7 @@ public class CompressTask implements Runnable {
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             } else {
                 StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.compressPath);
@@ -102,17 +102,17 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
-                PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
+                PathAppender.join(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             }
             
             result[0] = rc;
             // 0 and 255 are logged as success and cancellation. Only a success goes on to the
             // gallery and share step below.
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -129,7 +129,7 @@ public class CompressTask implements Runnable {
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             } else {
                 StringBuilder cmd = new StringBuilder(" -y -i \"");
                 cmd.append(activity.inputPath);
@@ -139,15 +139,15 @@ public class CompressTask implements Runnable {
                 cmd.append(activity.bitrate);
                 cmd.append(" -r ");
                 cmd.append(activity.fps);
-                PathAppender.appendTimeRange(cmd, " -ss ", startTime, " -t ", duration);
+                PathAppender.join(cmd, " -ss ", startTime, " -t ", duration);
                 cmd.append(" ");
-                rc = PathHasher.appendAndHash(cmd, "\"" + activity.outputPath + "\"");
+                rc = FfmpegCommand.appendAndExecute(cmd, "\"" + activity.outputPath + "\"");
             }
             
             result[0] = rc;
-            if (rc == 0) {
+            if (rc == Config.RETURN_CODE_SUCCESS) {
                 Log.i("ghost", "Command execution completed successfully.");
-            } else if (rc == 255) {
+            } else if (rc == Config.RETURN_CODE_CANCEL) {
                 Log.i("ghost", "Command execution cancelled by user.");
             } else {
                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));

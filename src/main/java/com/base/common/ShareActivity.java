@@ -2,6 +2,7 @@ package com.base.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -149,7 +152,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // On API 29 and up the passed-in path is ignored. outputPath and the thumbnail come from
         // the newest video in MediaStore, looked up 300 ms later on a worker thread. Below 29 that
         // lookup runs only when no path was passed in.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().getDecorView().postDelayed(new Runnable() {
                 public void run() {
                     new Thread(new Runnable() {
@@ -192,7 +195,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         // An empty list throws here. The empty catch then leaves
                                         // outputPath and the thumbnail as they were.
                                         outputPath = ((VideoItem) videos.get(0)).path;
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                             load.loadMode = 2;
                                             load.into(profileImage);
@@ -213,15 +216,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         } else {
             if (outputPath != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
-                        load2.loadMode = 2;
-                        load2.into(profileImage);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        ImageRequest request = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                        request.loadMode = 2;
+                        request.into(profileImage);
 
                     } else {
-                        ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(outputPath);
-                        load2.loadMode = 2;
-                        load2.into(profileImage);
+                        ImageRequest request = ImageLoader.get(ShareActivity.this).load(outputPath);
+                        request.loadMode = 2;
+                        request.into(profileImage);
                     }
                 } catch (Exception e) {
                 }
@@ -263,7 +266,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                             // As above, an empty list throws into the empty catch
                                             // and nothing changes.
                                             outputPath = ((VideoItem) videos.get(0)).path;
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                                 load.loadMode = 2;
                                                 load.into(profileImage);
@@ -314,7 +317,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 File outputFile = new File(this.outputPath);
                 if (outputFile.exists() && outputFile.isFile()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setType("video/*");
                         Uri contentUri = MediaStoreHelper.getVideoUri(this, outputFile.getAbsolutePath());
                         shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
@@ -420,9 +423,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         if (profileImage != null) {
             // Clearing the callback stops the drawable from holding a reference back to the view
             // after the activity is gone.
-            Drawable b = profileImage.getDrawable();
-            if (b != null) {
-                b.setCallback(null);
+            Drawable drawable = profileImage.getDrawable();
+            if (drawable != null) {
+                drawable.setCallback(null);
             }
             profileImage.setBackground(null);
             profileImage = null;
@@ -450,9 +453,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // "Error!".
         try {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
-            setRequestedOrientation(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.new_activity_share);
             adContainer = findViewById(R.id.ad_cont);
             // The native ad is requested only when AdEligibility allows it. Otherwise the adView
@@ -645,7 +648,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         File outputFile = new File(this.outputPath);
                         if (outputFile.exists() && outputFile.isFile()) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 shareIntent.setType("video/*");
                                 Uri contentUri = MediaStoreHelper.getVideoUri(this, outputFile.getAbsolutePath());
                                 shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
@@ -732,16 +735,16 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // file is kept on exit even if this save fails. Only the JSON failure below
                 // deletes it.
                 this.templateInProgress = true;
-                Bitmap firstFrame1 = null;
+                Bitmap firstFrame = null;
                 String videoPath = this.outputPath;
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
                             mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoPath));
                             // The time is in microseconds, so 1000 means 1 ms into the video.
                             // OPTION_CLOSEST_SYNC takes the sync frame nearest to it.
-                            firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            firstFrame = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         } finally {
                             mmr.release();
                         }
@@ -750,7 +753,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
                             mmr.setDataSource(videoPath);
-                            firstFrame1 = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            firstFrame = mmr.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         } finally {
                             mmr.release();
                         }
@@ -767,14 +770,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 builder.append(FileUtils2.getFileName(this.templatePath));
                 builder.append(".jpg");
                 String previewPath = builder.toString();
-                if (firstFrame1 != null) {
-                    FileUtils.saveBitmap(firstFrame1, previewPath, Bitmap.CompressFormat.JPEG);
+                if (firstFrame != null) {
+                    FileUtils.saveBitmap(firstFrame, previewPath, Bitmap.CompressFormat.JPEG);
                 }
                 File templateFile = new File(this.templatePath);
                 String content = FileUtils.readFile(templateFile);
                 // The preview jpg is already written at this point. A missing template file stops
                 // the save but leaves the jpg in place.
-                if (content == null || firstFrame1 == null) {
+                if (content == null || firstFrame == null) {
                     ToastUtils.makeText(ShareActivity.this, "Template saved unsuccessfully", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -1,12 +1,12 @@
 package com.synorio.audioplayer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.music.MusicItem;
 
 public class AudioPickClickListener implements View.OnClickListener {
     public final AudioListAdapter adapter;
@@ -15,27 +15,27 @@ public class AudioPickClickListener implements View.OnClickListener {
     /**
      * The position is fixed when the row is bound. Rebinding creates a new listener.
      */
-    public AudioPickClickListener(AudioListAdapter audioListAdapter, int i) {
+    public AudioPickClickListener(AudioListAdapter audioListAdapter, int position) {
         this.adapter = audioListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     /**
-     * Returns a two-element list, path first and then title, under "audio_data_list" with result
-     * code -1 (OK), and closes the picker.
+     * Returns a two-element list, path first and then title, under "audio_data_list" with
+     * RESULT_OK, and closes the picker.
      */
     public void onClick(View view) {
         AudioListAdapter audioListAdapter = this.adapter;
-        int i = this.position;
-        audioListAdapter.selectedPosition = i;
+        int clickedPosition = this.position;
+        audioListAdapter.selectedPosition = clickedPosition;
         AudioPickerActivity audioPickerActivity = (AudioPickerActivity) audioListAdapter.listener;
         Objects.requireNonNull(audioPickerActivity);
-        ArrayList arrayList = new ArrayList();
+        ArrayList audioDataList = new ArrayList();
         Intent intent = new Intent();
-        arrayList.add(audioPickerActivity.audioItems.get(i).path);
-        arrayList.add(((MusicItem) audioPickerActivity.audioItems.get(i)).title);
-        intent.putStringArrayListExtra("audio_data_list", arrayList);
-        audioPickerActivity.setResult(-1, intent);
+        audioDataList.add(audioPickerActivity.audioItems.get(clickedPosition).path);
+        audioDataList.add(audioPickerActivity.audioItems.get(clickedPosition).title);
+        intent.putStringArrayListExtra("audio_data_list", audioDataList);
+        audioPickerActivity.setResult(Activity.RESULT_OK, intent);
         audioPickerActivity.finish();
     }
 }

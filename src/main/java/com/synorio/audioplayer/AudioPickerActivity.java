@@ -16,7 +16,10 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -71,17 +74,17 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
             Cursor query = getApplicationContext().getContentResolver().query(audioUri, null, "is_music!= 0", null, "title ASC");
             if (query != null && query.getCount() > 0) {
                 while (query.moveToNext()) {
-                    String string = query.getString(query.getColumnIndex("_data"));
-                    String string2 = query.getString(query.getColumnIndex("title"));
-                    String string3 = query.getString(query.getColumnIndex("album"));
-                    String string4 = query.getString(query.getColumnIndex("artist"));
-                    long j = query.getLong(query.getColumnIndex("duration"));
+                    String path = query.getString(query.getColumnIndex("_data"));
+                    String title = query.getString(query.getColumnIndex("title"));
+                    String album = query.getString(query.getColumnIndex("album"));
+                    String artist = query.getString(query.getColumnIndex("artist"));
+                    long duration = query.getLong(query.getColumnIndex("duration"));
                     // Text after the last dot, e.g. "/Music/a.b.mp3" gives "mp3". A path with no
                     // dot yields the whole path, which then fails the format check.
-                    String substring = string.substring(string.lastIndexOf(".") + 1, string.length());
+                    String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
                     // Keep only tracks longer than 100 ms in a supported format
-                    if (j > 100 && (substring.equalsIgnoreCase("mp3") || substring.equalsIgnoreCase("ogg") || substring.equalsIgnoreCase("wav") || substring.equalsIgnoreCase("m4a") || substring.equalsIgnoreCase("aac"))) {
-                        this.audioItems.add(new MusicItem(string, string2, string3, string4, j));
+                    if (duration > 100 && (extension.equalsIgnoreCase("mp3") || extension.equalsIgnoreCase("ogg") || extension.equalsIgnoreCase("wav") || extension.equalsIgnoreCase("m4a") || extension.equalsIgnoreCase("aac"))) {
+                        this.audioItems.add(new MusicItem(path, title, album, artist, duration));
                     }
                 }
             }
@@ -98,7 +101,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
         this.adapter = audioListAdapter;
         audioListAdapter.listener = this;
         recyclerView.setAdapter(audioListAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // With no playable tracks, the tip is shown instead of the list.
         if (this.audioItems.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
@@ -111,9 +114,8 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 and 1024 are the platform's no-title feature and fullscreen flag.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.new_activity_auidopicker);
         loadAudioItems();
         // The play listeners use this single player for every preview. It is released only in
@@ -133,11 +135,11 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
     }
 
     /**
-     * Key code 4 is Back. It closes the picker with the exit animation and consumes the event.
+     * Back closes the picker with the exit animation and consumes the event.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
         overridePendingTransition(0, R.anim.activity_out);
@@ -159,7 +161,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("LOG_PERMISSION", "Permission callback called-------");
-        AudioPickerActivity mainActivity = AudioPickerActivity.this;
+        AudioPickerActivity activity = AudioPickerActivity.this;
         switch (requestCode) {
             case 1: {
 
@@ -185,30 +187,30 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
                     } else {
                         Log.d("LOG_PERMISSION", "Some permissions are not granted ask again ");
                         // A rationale can still be shown, so explain the usage and ask again
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(mainActivity, Manifest.permission.READ_PHONE_STATE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
 
-                            // Both dialog buttons share this listener. Only -1, the positive
-                            // button, asks again, so Cancel just dismisses.
+                            // Both dialog buttons share this listener. Only the positive button
+                            // asks again, so Cancel just dismisses.
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (which == -1) {
-                                        AudioPickerActivity mainActivity = AudioPickerActivity.this;
-                                        Objects.requireNonNull(mainActivity);
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                                        AudioPickerActivity activity = AudioPickerActivity.this;
+                                        Objects.requireNonNull(activity);
                                         // Runtime permissions exist only from API 23 (M). Only
                                         // storage is requested again, under code 1, so its answer
                                         // comes back to this method.
                                         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                            int writecheck = ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                                            ArrayList<String> listpermisson = new ArrayList<>();
-                                            if (writecheck != PackageManager.PERMISSION_GRANTED) {
+                                            int storageCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                                            ArrayList<String> permissionList = new ArrayList<>();
+                                            if (storageCheck != PackageManager.PERMISSION_GRANTED) {
 
-                                                listpermisson.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                                permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
                                             }
 
-                                            if (!listpermisson.isEmpty()) {
+                                            if (!permissionList.isEmpty()) {
                                                 Log.d("123", "checkAndRequestPermissions: ");
-                                                ActivityCompat.requestPermissions(mainActivity,(String[]) listpermisson.toArray(new String[listpermisson.size()]),1);
+                                                ActivityCompat.requestPermissions(activity,permissionList.toArray(new String[permissionList.size()]),1);
                                             }
                                         }
                                     }
@@ -223,7 +225,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
                         } else {
                             // "Never ask again" is checked, so ask the user to allow the permissions in settings
-                            ToastUtils.makeText(this, "Go to settings and enable permissions", 0).show();
+                            ToastUtils.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         // placeholder file is written first and then overwritten with the content read from
         // videoFilePath. Extraction, probing and the fallback frame grab all read
         // workingInputPath.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             inputCopyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +167,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 fileBaseName = fileBaseName.replace(" ", "_");
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             videoUri = MediaStoreHelper.getVideoUri(this, videoFilePath);
         } else {
             videoUri = Uri.parse(videoFilePath);
@@ -234,18 +235,18 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                             cursor.close();
                         }
                     }
-                    View layoutInflater = View.inflate(ExtractMusicDetailActivity.this, R.layout.new_dialog_detail, null);
-                    TextView titleTV = (TextView) layoutInflater.findViewById(R.id.new_new_title);
-                    TextView addressTV = (TextView) layoutInflater.findViewById(R.id.address);
+                    View detailView = View.inflate(ExtractMusicDetailActivity.this, R.layout.new_dialog_detail, null);
+                    TextView titleTV = (TextView) detailView.findViewById(R.id.new_new_title);
+                    TextView addressTV = (TextView) detailView.findViewById(R.id.address);
                     addressTV.setVisibility(View.GONE);
-                    TextView timeTV = (TextView) layoutInflater.findViewById(R.id.time);
-                    TextView widthTV = (TextView) layoutInflater.findViewById(R.id.width);
-                    TextView heightTV = (TextView) layoutInflater.findViewById(R.id.height);
-                    TextView durationTV = (TextView) layoutInflater.findViewById(R.id.duration);
+                    TextView timeTV = (TextView) detailView.findViewById(R.id.time);
+                    TextView widthTV = (TextView) detailView.findViewById(R.id.width);
+                    TextView heightTV = (TextView) detailView.findViewById(R.id.height);
+                    TextView durationTV = (TextView) detailView.findViewById(R.id.duration);
                     durationTV.setVisibility(View.VISIBLE);
-                    TextView sizeTV = (TextView) layoutInflater.findViewById(R.id.size);
-                    TextView pathTV = (TextView) layoutInflater.findViewById(R.id.path);
-                    LinearLayout ok = (LinearLayout) layoutInflater.findViewById(R.id.ok);
+                    TextView sizeTV = (TextView) detailView.findViewById(R.id.size);
+                    TextView pathTV = (TextView) detailView.findViewById(R.id.path);
+                    LinearLayout ok = (LinearLayout) detailView.findViewById(R.id.ok);
 
                     if (displayName != null) {
                         // displayName is a field, so the extension is stripped in place. For
@@ -294,13 +295,13 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     pathTV.setText(getResources().getString(R.string.image_path) + ": " + mediaDataPath);
 
                     final Dialog dialog = new Dialog(ExtractMusicDetailActivity.this);
-                    dialog.setContentView(layoutInflater);
+                    dialog.setContentView(detailView);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // The title divider is looked up by resource name and may not exist, hence the
                     // null check.
-                    View viewById = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
-                    if (viewById != null) {
-                        viewById.setBackgroundColor(0);
+                    View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
+                    if (titleDivider != null) {
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     ok.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +403,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         // Before API 29 the MP3 is written straight into a public DCIM folder.
                         // From API 29 on it is written to the app-private outputAudioPath and
                         // copied into the gallery afterwards, at 433.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             if (StorageUtils.useCameraFolder()) {
                                 musicFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                                         + File.separator + "Camera" + File.separator + "ExtractedMusic_" + fileBaseName + ".mp3";
@@ -431,23 +432,23 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                         }
                         // Exit code 0 marks success and 255 a user cancel. Any other code is a
                         // failure. Only code 0 sets extractSucceeded.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             awaitInputCopy();
                             int rc = FFmpeg.execute(" -y -i " + quoteArgument(workingInputPath) + " -vn -c:a libmp3lame " + quoteArgument(outputAudioPath));
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 extractSucceeded = true;
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                             }
                         } else {
                             int rc = FFmpeg.execute(" -y -i " + quoteArgument(inputFilePath) + " -vn -c:a libmp3lame " + quoteArgument(musicFilePath));
-                            if (rc == 0) {
+                            if (rc == Config.RETURN_CODE_SUCCESS) {
                                 extractSucceeded = true;
                                 Log.i("ghost", "Command execution completed successfully.");
-                            } else if (rc == 255) {
+                            } else if (rc == Config.RETURN_CODE_CANCEL) {
                                 Log.i("ghost", "Command execution cancelled by user.");
                             } else {
                                 Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -486,7 +487,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                 // gallery under the Music folder. Both working files are then
                                 // deleted whether or not extraction succeeded. showPath is only the
                                 // path handed to the scanner.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     String showPath;
                                     if (StorageUtils.useCameraFolder()) {
                                         String name = "ExtractedMusic_" + fileBaseName + ".mp3";
@@ -513,7 +514,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     @Override
                                     public void run() {
                                         finish();
-                                        BroadcastHelper.send("finish_extract_music_activity", LocalBroadcastManager.getInstance(ExtractMusicDetailActivity.this));
+                                        BroadcastHelper.sendBroadcastAction("finish_extract_music_activity", LocalBroadcastManager.getInstance(ExtractMusicDetailActivity.this));
                                         overridePendingTransition(0, R.anim.activity_out);
                                     }
                                 }, 500);
@@ -557,7 +558,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         Bitmap sourceBitmap;
         try {
             frameDecodeFailed = false;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, videoFilePath));
@@ -577,21 +578,21 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
         } catch (Exception e) {
             try {
                 frameDecodeFailed = false;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     awaitInputCopy();
                     int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(workingInputPath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else {
                     int rc = FFmpeg.execute(" -y" + " -i " + quoteArgument(videoFilePath) + " -f image2 -ss 00:00:02 -vframes 1 " + quoteArgument(thumbnailPath));
-                    if (rc == 0) {
+                    if (rc == Config.RETURN_CODE_SUCCESS) {
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else {
                         Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
@@ -630,7 +631,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         awaitInputCopy();
                         MediaInformation mediaInfo = FFprobe.getMediaInformation(workingInputPath);
                         String tempDuration = mediaInfo.getDuration();
@@ -1021,9 +1022,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            // State 3 sets the seek bar range to the player's duration in milliseconds and starts
+            // Ready sets the seek bar range to the player's duration in milliseconds and starts
             // the position ticks.
-            case 3:
+            case Player.STATE_READY:
                 if (player != null) {
                     long duration = player.getDuration();
                     long position = player.getCurrentPosition();
@@ -1034,9 +1035,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     positionHandler.sendEmptyMessageDelayed(0, 0);
                 }
                 break;
-            // State 4 marks playback as ended. Ticks keep updating for another second before they
+            // Ended marks playback as ended. Ticks keep updating for another second before they
             // are stopped.
-            case 4:
+            case Player.STATE_ENDED:
                 if (playButton != null) {
                     playButton.setImageResource(R.drawable.new_ic_extract_video_play);
                 }

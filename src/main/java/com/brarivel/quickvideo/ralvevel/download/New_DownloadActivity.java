@@ -32,13 +32,13 @@ import toast.ToastUtils;
 public class New_DownloadActivity extends BaseActivity implements DownloadQualityDialog.DownloadHost {
     public boolean isParsing;
     /** The link to download, as the paste button stored it. */
-    public String downloadFolder;
+    public String downloadLink;
     /** Below Android 10: the output in the DCIM folder. */
-    public String videoUrl;
+    public String outputVideoPath;
     /** The file or link FFmpeg reads. */
-    public String fileName;
+    public String inputPath;
     /** The output size, "WxH". */
-    public String outputPath;
+    public String frameSize;
     /** From Android 10: FFmpeg's output, copied into the gallery afterwards. */
     public String tempFilePath;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");

@@ -53,7 +53,7 @@ public class MoviePhotoView extends RelativeLayout {
         this.addButton.setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BroadcastHelper.send("request_add_photo", LocalBroadcastHelper.getInstance(MoviePhotoView.this.getContext()));
+                BroadcastHelper.sendBroadcastAction("request_add_photo", LocalBroadcastHelper.getInstance(MoviePhotoView.this.getContext()));
             }
         });
         this.commitButton = (ImageView) findViewById(R.id.ib_photo_commit);
@@ -102,7 +102,7 @@ public class MoviePhotoView extends RelativeLayout {
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup _parent, int _viewType) {
-            View view = UiInflater.inflate2(_parent, R.layout.new_demo_photo_item, _parent, false);
+            View view = UiInflater.inflate(_parent, R.layout.new_demo_photo_item, _parent, false);
             return new PhotoViewHolder(view);
         }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.Statistics;
@@ -18,19 +19,19 @@ import files.FileUtils2;
 import app.media.MediaStoreHelper;
 import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
-import app.music.PathHasher;
+import app.music.FfmpegCommand;
 import toast.ToastUtils;
 
 import java.io.File;
 
-public class CompressClickListener2 implements View.OnClickListener
+public class CompressSaveClickListener implements View.OnClickListener
 {
     public final MusicCompressFragment fragment;
     public final Dialog dialog;
     public final EditText nameInput;
     public final String defaultName;
 
-    public CompressClickListener2(MusicCompressFragment fragment, Dialog dialog, EditText nameInput, String defaultName)
+    public CompressSaveClickListener(MusicCompressFragment fragment, Dialog dialog, EditText nameInput, String defaultName)
     {
         this.fragment = fragment;
         this.dialog = dialog;
@@ -81,7 +82,7 @@ public class CompressClickListener2 implements View.OnClickListener
                 {
                     Config.enableStatisticsCallback(null);
                 }
-                if (Build.VERSION.SDK_INT < 29)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 {
                     if (StorageUtils.useCameraFolder())
                     {
@@ -91,7 +92,7 @@ public class CompressClickListener2 implements View.OnClickListener
                         fragment.outputPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(fragment.fileName).append(fragment.extension).toString();
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 29)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     // inputPath is read only once its copy is complete.
                     try
@@ -102,33 +103,33 @@ public class CompressClickListener2 implements View.OnClickListener
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append(" -y -i \"").append(fragment.inputPath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token = PathHasher.appendAndHash(sb, "\"" + fragment.tempOutputPath + "\"");
-                    if (token == 0)
+                    int rc = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.tempOutputPath + "\"");
+                    if (rc == Config.RETURN_CODE_SUCCESS)
                     {
                         fragment.compressSucceeded = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (token == 255)
+                    } else if (rc == Config.RETURN_CODE_CANCEL)
                     {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else
                     {
-                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", token));
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 } else
                 {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
-                    int token2 = PathHasher.appendAndHash(sb2, "\"" + fragment.outputPath + "\"");
-                    if (token2 == 0)
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(" -y -i \"").append(fragment.sourcePath).append("\" -ar ").append(fragment.sampleRate).append(" -ac ").append(fragment.channel).append(" -ab ").append(fragment.audioBitrate).append(" ");
+                    int rc = FfmpegCommand.appendAndExecute(sb, "\"" + fragment.outputPath + "\"");
+                    if (rc == Config.RETURN_CODE_SUCCESS)
                     {
                         fragment.compressSucceeded = true;
                         Log.i("ghost", "Command execution completed successfully.");
-                    } else if (token2 == 255)
+                    } else if (rc == Config.RETURN_CODE_CANCEL)
                     {
                         Log.i("ghost", "Command execution cancelled by user.");
                     } else
                     {
-                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", token2));
+                        Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                     }
                 }
                 if (fragment.mPlayer.getDuration() != 0)
@@ -145,24 +146,24 @@ public class CompressClickListener2 implements View.OnClickListener
                     @Override
                     public void run()
                     {
-                        if (Build.VERSION.SDK_INT >= 29 && fragment.compressSucceeded)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && fragment.compressSucceeded)
                         {
-                            String muban;
+                            String savedPath;
                             if (StorageUtils.useCameraFolder())
                             {
-                                String filename1 = fragment.fileName + fragment.extension;
-                                muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(filename1).toString();
-                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, filename1, "Camera");
+                                String fileName = fragment.fileName + fragment.extension;
+                                savedPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Camera").append(File.separator).append(fileName).toString();
+                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, fileName, "Camera");
                             } else
                             {
-                                String filename1 = fragment.fileName + fragment.extension;
-                                muban = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(filename1).toString();
-                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, filename1, "Ralvevel - Video editor");
+                                String fileName = fragment.fileName + fragment.extension;
+                                savedPath = new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).append(File.separator).append("Ralvevel - Video editor").append(File.separator).append(fileName).toString();
+                                MediaStoreHelper.copyAudioToGallery(fragment.getActivity(), fragment.tempOutputPath, fileName, "Ralvevel - Video editor");
                             }
                             FileUtils2.deleteFile(fragment.inputPath);
                             FileUtils2.deleteFile(fragment.tempOutputPath);
-                            new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), muban);
-                        } else if (Build.VERSION.SDK_INT < 29)
+                            new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), savedPath);
+                        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                         {
                             FileUtils2.deleteFile(fragment.tempPath);
                             new MediaStoreHelper.MediaScanner(fragment.getActivity().getApplicationContext(), fragment.outputPath);
@@ -180,7 +181,7 @@ public class CompressClickListener2 implements View.OnClickListener
                                     try
                                     {
                                         fragment.mProgressDialog.dismiss();
-                                    } catch (Exception ignored2)
+                                    } catch (Exception ignored)
                                     {
                                     }
                                     fragment.progressHandler.removeCallbacksAndMessages(null);
@@ -188,10 +189,10 @@ public class CompressClickListener2 implements View.OnClickListener
                                 if (fragment.compressSucceeded)
                                 {
                                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", 1).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", Toast.LENGTH_LONG).show();
                                 } else
                                 {
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", 1).show();
+                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 fragment.reloadIfNeeded();
                                 fragment.resetPlayback();
