@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.media.MediaStoreHelper;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DismissShareTouchListener implements View.OnTouchListener {
     public final ImageCardAdapter adapter;
@@ -19,7 +19,7 @@ public class DismissShareTouchListener implements View.OnTouchListener {
         // selectedPath is the path of the touched card, set by the adapter. Returning true consumes the
         // touch only for videos; for images the touch reaches the zoom view.
         if (!MediaStoreHelper.isImageFile(adapter.selectedPath) && MediaStoreHelper.isVideoFile(adapter.selectedPath)) {
-            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.buildParams(adapter.context));
+            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastManager.getInstance(adapter.context));
             return true;
         }
         return false;

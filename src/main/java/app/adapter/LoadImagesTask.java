@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import analytics.Analytics;
 import model.MediaItem;
 
@@ -90,7 +90,7 @@ public class LoadImagesTask extends AsyncTask {
             MediaAdapter mediaAdapter = adapter;
             mediaAdapter.items = list;
             mediaAdapter.notifyDataSetChanged();
-            BroadcastHelper.sendBroadcastAction("show_folder_image",LocalBroadcastHelper.buildParams(adapter.context));
+            BroadcastHelper.sendBroadcastAction("show_folder_image",LocalBroadcastManager.getInstance(adapter.context));
 
             adapter.endTime = System.currentTimeMillis();
             // Logs the load time in seconds, for example 2350 ms as "2.35s". Anything of 10 s or

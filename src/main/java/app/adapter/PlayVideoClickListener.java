@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PlayVideoClickListener implements View.OnClickListener {
     public final ImageCardAdapter adapter;
@@ -15,6 +15,6 @@ public class PlayVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The broadcast carries no path, only params built from the adapter's context.
-        BroadcastHelper.sendBroadcastAction("play_video", LocalBroadcastHelper.buildParams(adapter.context));
+        BroadcastHelper.sendBroadcastAction("play_video", LocalBroadcastManager.getInstance(adapter.context));
     }
 }

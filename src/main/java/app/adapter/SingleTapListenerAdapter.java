@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
@@ -17,6 +17,6 @@ public class SingleTapListenerAdapter implements ImageViewTouch.OnImageViewTouch
     /** A tap on the picture slides the share panel away, as a touch on a video does. */
     @Override
     public void onSingleTapConfirmed() {
-        BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(adapter.context));
+        BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastManager.getInstance(adapter.context));
     }
 }

@@ -35,7 +35,7 @@ import files.FileUtils2
 import toast.ToastUtils
 import omrecorder.Recorder
 import model.VideoClip
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import media.ClipInfo
 import media.PlayerController
 
@@ -298,7 +298,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             // local broadcast.
                                             val intent = Intent("update_multitrack_item")
                                             intent.putExtra("music_title", title)
-                                            LocalBroadcastHelper.getInstance(it.mContext).sendBroadcast(intent)
+                                            LocalBroadcastManager.getInstance(it.mContext).sendBroadcast(intent)
                                         } catch (e: Exception) {
 
                                         }

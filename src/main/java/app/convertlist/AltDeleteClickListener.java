@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.media.MediaStoreHelper;
 import files.FileUtils2;
 
@@ -24,7 +24,7 @@ public class AltDeleteClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 29) {
             Intent intent = new Intent("action_delete_video_by_q");
             intent.putExtra("video_path", path);
-            LocalBroadcastHelper.getInstance(this.listener.adapter.fragment.getActivity()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this.listener.adapter.fragment.getActivity()).sendBroadcast(intent);
         } else {
             // Removes by index before deleting and scanning the file; a full reload follows 500 ms
             // later.

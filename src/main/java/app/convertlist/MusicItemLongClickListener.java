@@ -16,7 +16,7 @@ import app.music.DialogUtil;
 import app.media.MediaStoreHelper;
 import app.crypto.DensityUtils;
 import files.FileUtils2;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Long-press menu for one row, offering rename, delete or cancel.
@@ -95,7 +95,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                 if (Build.VERSION.SDK_INT >= 29) {
                     Intent intent = new Intent("action_delete_music_by_q");
                     intent.putExtra("music_path", musicPath);
-                    LocalBroadcastHelper.getInstance(MusicItemLongClickListener.this.adapter.context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(MusicItemLongClickListener.this.adapter.context).sendBroadcast(intent);
                 } else {
                     // Below 29 the order is remove from the list, delete the file, scan the path,
                     // then broadcast "reload_local_music" 500 ms later. After the removal every
@@ -107,7 +107,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastHelper.getInstance(MusicItemLongClickListener.this.adapter.context));
+                            BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(MusicItemLongClickListener.this.adapter.context));
                         }
                     }, 500L); // Reload local music after the delete
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import java.io.File;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import app.music.BroadcastHelper;
@@ -67,7 +67,7 @@ public class RenameClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastHelper.getInstance(adapter.context));
+                        BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.context));
                     }
                 }, 500);
             } else {
@@ -98,7 +98,7 @@ public class RenameClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastHelper.getInstance(adapter.context));
+                        BroadcastHelper.sendBroadcastAction("reload_local_music", LocalBroadcastManager.getInstance(adapter.context));
                     }
                 }, 500);
             }

@@ -17,7 +17,7 @@ import app.crypto.TimeFormatter
 import app.crypto.ZipUtils
 import app.editor2.BeautyFragment
 import app.editor2.FxSelectionFragment
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.editor2.MultiTrackEditFragment
 import app.editor2.SeekAndRefreshTask
 import toast.ToastUtils
@@ -242,10 +242,10 @@ class ActionRunnable private constructor(val kind: Int, val target: Any) : Runna
             21 -> try {
                 // If the fragment has no FragmentActivity, the same broadcast goes through the
                 // application instance instead.
-                LocalBroadcastHelper.getInstance((target as FxSelectionFragment).activity as FragmentActivity)
+                LocalBroadcastManager.getInstance((target as FxSelectionFragment).activity as FragmentActivity)
                     .sendBroadcast(Intent("restore_fx_filter_status"))
             } catch (e: Exception) {
-                LocalBroadcastHelper.getInstance(CameraApplication.instance)
+                LocalBroadcastManager.getInstance(CameraApplication.instance)
                     .sendBroadcast(Intent("restore_fx_filter_status"))
             }
             // Target is the kind-23 runnable that posted this one, so its own target is the

@@ -16,7 +16,7 @@ import app.editor2.SeekAndRefreshTask;
 import app.editor2.SeekRunnable;
 import app.editor2.StickerRestoreRunnable;
 import app.media2.EditorState;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.camera.function.main.ui.CameraApplication;
 
 /**
@@ -51,7 +51,7 @@ public final class DispatchTask implements Runnable {
             } else if (target instanceof FxSelectionFragment) {
                 // The fx panel restores the saved fx segments through the editor's receiver.
                 FxSelectionFragment fragment = (FxSelectionFragment) target;
-                LocalBroadcastHelper.getInstance(fragment.getActivity() != null ? fragment.getActivity()
+                LocalBroadcastManager.getInstance(fragment.getActivity() != null ? fragment.getActivity()
                         : CameraApplication.instance).sendBroadcast(new Intent("restore_fx_filter_status"));
             } else if (target instanceof BottomDialogFragment) {
                 View view = ((BottomDialogFragment) target).getView();

@@ -24,7 +24,7 @@ import ads.AdEligibility
 import ads.InterstitialAdManager
 import ads.RemoteConfig
 import analytics.Analytics
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.base.common.music.MusicActivity
 import com.brarivel.quickvideo.ralvevel.New_Frag_fragment.New_Frag_AudioManagerLinearLayoutManager
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
@@ -591,11 +591,11 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             val audioTitle = bean.title
                             val intent2 = Intent("update_multitrack_item")
                             intent2.putExtra("music_title", audioTitle)
-                            LocalBroadcastHelper.getInstance(mContext).send(intent2)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
                         } else {
                             val intent3 = Intent("update_multitrack_item")
                             intent3.putExtra("music_title", "")
-                            LocalBroadcastHelper.getInstance(mContext).send(intent3)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3)
                         }
 
                         // This clears the highlighted bubble bounds so no removed bubble stays
@@ -741,7 +741,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             updateMusicButtons()
             val intent2 = Intent("update_multitrack_item")
             intent2.putExtra("music_title", musicName)
-            LocalBroadcastHelper.getInstance(mContext).send(intent2)
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
         } catch (e: Exception) {
         }
     }

@@ -11,7 +11,7 @@ import com.brarivel.quickvideo.ralvevel.R
 import media.ClipInfo
 import media.PlayerController
 import model.VideoClip
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Restores the volume control from EditorState and rebuilds one audio track on the fragment for
@@ -87,7 +87,7 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     parent.musicCount++
                     val musicIntent = Intent("update_multitrack_item")
                     musicIntent.putExtra("music_title", title)
-                    LocalBroadcastHelper.getInstance(parent.context).sendBroadcast(musicIntent)
+                    LocalBroadcastManager.getInstance(parent.context!!).sendBroadcast(musicIntent)
                 }
             }
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.crypto.DensityUtils;
 import app.editor.EditorRefreshTask;
 import app.media2.EditorState;
@@ -147,9 +147,9 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
             public void run() {
                 if (EditorState.isMuted) {
                     try {
-                        LocalBroadcastHelper.getInstance(ImageTrimFragment.this.getActivity()).sendBroadcast(new Intent("restore_imagetype_clip"));
+                        LocalBroadcastManager.getInstance(ImageTrimFragment.this.getActivity()).sendBroadcast(new Intent("restore_imagetype_clip"));
                     } catch (Exception e) {
-                        BroadcastHelper.sendBroadcastAction("restore_imagetype_clip", LocalBroadcastHelper.getInstance(CameraApplication.instance));
+                        BroadcastHelper.sendBroadcastAction("restore_imagetype_clip", LocalBroadcastManager.getInstance(CameraApplication.instance));
                     }
                 }
             }

@@ -12,7 +12,7 @@ import app.preview.listener.OptionSelectBinder;
 import app.music.BroadcastHelper;
 import com.camera.function.main.ui.CameraApplication;
 import com.brarivel.quickvideo.ralvevel.R;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles a tap on an online effect. Tapping the effect already applied removes it. Any other
@@ -96,13 +96,13 @@ public class EffectItemClickListener implements View.OnClickListener {
                     if (binder.activity.collageVisible) {
                         binder.activity.applyVideoSize("fs", 0);
                         binder.activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                        BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(binder.activity));
+                        BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(binder.activity));
                         binder.activity.autoCollageButton.setVisibility(View.INVISIBLE);
                         binder.activity.restoreShutter();
                     } else {
                         binder.activity.applyVideoSize("fs", 0);
                         binder.activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                        BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(binder.activity));
+                        BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(binder.activity));
                     }
                 }
             }

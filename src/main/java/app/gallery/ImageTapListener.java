@@ -1,7 +1,7 @@
 package app.gallery;
 
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
@@ -18,6 +18,6 @@ public class ImageTapListener implements ImageViewTouch.OnImageViewTouchSingleTa
     /** A tap on the picture slides the share panel away, as a touch on a video does. */
     @Override
     public void onSingleTapConfirmed() {
-        BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(adapter.context));
+        BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastManager.getInstance(adapter.context));
     }
 }

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import model.MediaItem;
 
 /**
@@ -82,7 +82,7 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                 }
                 gallery.items = arrayList;
                 gallery.notifyDataSetChanged();
-                LocalBroadcastHelper.getInstance(gallery.context).sendBroadcast(new Intent("show_folder_image"));
+                LocalBroadcastManager.getInstance(gallery.context).sendBroadcast(new Intent("show_folder_image"));
                 gallery.endTime = System.currentTimeMillis();
                 // Times under 10 s are logged in seconds, so 2350 ms becomes "2.35s". Anything
                 // longer is logged as "11s".
@@ -93,12 +93,12 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                 }
 
                 gallery.headerVisible = true;
-                LocalBroadcastHelper.getInstance(gallery.context).sendBroadcast(new Intent("dismiss_progressdialog"));
+                LocalBroadcastManager.getInstance(gallery.context).sendBroadcast(new Intent("dismiss_progressdialog"));
             } catch (Exception ignored) {
             }
         } else {
             gallery.headerVisible = true;
-            BroadcastHelper.sendBroadcastAction("dismiss_progressdialog", LocalBroadcastHelper.getInstance(gallery.context));
+            BroadcastHelper.sendBroadcastAction("dismiss_progressdialog", LocalBroadcastManager.getInstance(gallery.context));
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 import app.music.BroadcastHelper;
@@ -15,6 +15,6 @@ public class PlayClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        BroadcastHelper.sendBroadcastAction("play_video", LocalBroadcastHelper.getInstance(this.adapter.context));
+        BroadcastHelper.sendBroadcastAction("play_video", LocalBroadcastManager.getInstance(this.adapter.context));
     }
 }

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,7 +23,7 @@ public class ShareTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // The adapter sets currentPath to this page's path before passing the touch on.
         if (!MediaStoreHelper.isImageFile(this.adapter.currentPath) && MediaStoreHelper.isVideoFile(this.adapter.currentPath)) {
-            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastHelper.getInstance(this.adapter.context));
+            BroadcastHelper.sendBroadcastAction("dismiss_share_anima", LocalBroadcastManager.getInstance(this.adapter.context));
             return true;
         }
         return false;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.music.BroadcastHelper;
 
 /**
@@ -23,6 +23,6 @@ public class ConvertTipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        BroadcastHelper.sendBroadcastAction("goto_convert_video_format", LocalBroadcastHelper.getInstance(this.context));
+        BroadcastHelper.sendBroadcastAction("goto_convert_video_format", LocalBroadcastManager.getInstance(this.context));
     }
 }

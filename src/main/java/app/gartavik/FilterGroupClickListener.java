@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.crypto.ZipUtils;
 import app.dispatch.DownloadResponse;
 import app.download2.DownloadTask;
@@ -52,33 +52,33 @@ public class FilterGroupClickListener implements View.OnClickListener {
 			if (isMore) {
 				switch (this.position) {
 					case 0:
-						BroadcastHelper.sendBroadcastAction("click_filter_blonde", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_blonde", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 1:
-						BroadcastHelper.sendBroadcastAction("click_filter_mellow", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_mellow", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 2:
-						BroadcastHelper.sendBroadcastAction("click_filter_seaside", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_seaside", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 3:
-						BroadcastHelper.sendBroadcastAction("click_filter_foodie", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_foodie", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 4:
-						BroadcastHelper.sendBroadcastAction("click_filter_chromatic", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_chromatic", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 5:
-						BroadcastHelper.sendBroadcastAction("click_filter_minimumism", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_minimumism", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 6:
-						BroadcastHelper.sendBroadcastAction("click_filter_vibrant", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_vibrant", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					case 7:
-						BroadcastHelper.sendBroadcastAction("click_filter_season", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+						BroadcastHelper.sendBroadcastAction("click_filter_season", LocalBroadcastManager.getInstance(this.adapter.context));
 						break;
 					default:
 						break;
 				}
-				BroadcastHelper.sendBroadcastAction("finish_gartavik_activity", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+				BroadcastHelper.sendBroadcastAction("finish_gartavik_activity", LocalBroadcastManager.getInstance(this.adapter.context));
 				return;
 			}
 			Analytics.logEvent(this.adapter.context, "main_click_livestore_apply_para", String.valueOf(this.position + 1));

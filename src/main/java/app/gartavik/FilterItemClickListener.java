@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.filter6.FilterGroupInfo;
 import app.music.BroadcastHelper;
 import com.camera.function.main.GartaVik.GartaVikActivity;
@@ -36,33 +36,33 @@ public class FilterItemClickListener implements View.OnClickListener {
 			// finish broadcast.
 			switch (this.position) {
 				case 0:
-					BroadcastHelper.sendBroadcastAction("click_filter_blonde", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_blonde", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 1:
-					BroadcastHelper.sendBroadcastAction("click_filter_mellow", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_mellow", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 2:
-					BroadcastHelper.sendBroadcastAction("click_filter_seaside", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_seaside", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 3:
-					BroadcastHelper.sendBroadcastAction("click_filter_foodie", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_foodie", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 4:
-					BroadcastHelper.sendBroadcastAction("click_filter_chromatic", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_chromatic", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 5:
-					BroadcastHelper.sendBroadcastAction("click_filter_minimumism", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_minimumism", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 6:
-					BroadcastHelper.sendBroadcastAction("click_filter_vibrant", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_vibrant", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				case 7:
-					BroadcastHelper.sendBroadcastAction("click_filter_season", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+					BroadcastHelper.sendBroadcastAction("click_filter_season", LocalBroadcastManager.getInstance(this.adapter.context));
 					break;
 				default:
 					break;
 			}
-			BroadcastHelper.sendBroadcastAction("finish_gartavik_activity", LocalBroadcastHelper.getLocalBroadcastManager(this.adapter.context));
+			BroadcastHelper.sendBroadcastAction("finish_gartavik_activity", LocalBroadcastManager.getInstance(this.adapter.context));
 			return;
 		}
 		// Analytics counts from 1, so position 0 is logged as "1".

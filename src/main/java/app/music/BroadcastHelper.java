@@ -4,8 +4,6 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import broadcast.LocalBroadcastHelper;
-
 /**
  * Helper class for sending local broadcasts
  */
@@ -14,21 +12,16 @@ public final class BroadcastHelper {
     /**
      * Sends a broadcast with the given action
      */
-    public static void sendBroadcastAction(String action, LocalBroadcastHelper broadcastManager) {
+    public static void sendBroadcastAction(String action, LocalBroadcastManager broadcastManager) {
         // The intent carries only the action with no extras, so receivers match on the action
         // alone.
         Intent intent = new Intent(action);
-        broadcastManager.send(intent);
-    }
-
-    public static void sendBroadcastAction(String action, LocalBroadcastManager broadcastManager) {
-        broadcastManager.sendBroadcast(new Intent(action));
+        broadcastManager.sendBroadcast(intent);
     }
 
     // Other names callers use for the same call.
-    public static void send(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
     public static void send(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
-    public static void sendAction(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
-    public static void sendBroadcast(String a, LocalBroadcastHelper m) { sendBroadcastAction(a, m); }
+    public static void sendAction(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
+    public static void sendBroadcast(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
     public static void broadcast(String a, LocalBroadcastManager m) { sendBroadcastAction(a, m); }
 }

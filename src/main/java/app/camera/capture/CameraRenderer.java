@@ -68,7 +68,7 @@ import app.settings.ScreenMetrics;
 import app.settings.TextureCoords;
 import app.sticker.StickerItem;
 import toast.ToastUtils;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.pool.ObjectPool;
 import app.video.encoder.FilterPipeline;
 import app.video.encoder.FilterStage;
@@ -646,7 +646,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 if (activity != null) {
                     activity.setGalleryHighlight(false);
                 } else {
-                    LocalBroadcastHelper.getInstance(CameraApplication.instance).send(new Intent("close_gallery_animation"));
+                    LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
                 }
             } catch (OutOfMemoryError oom) {
                 Analytics.logEvent(CameraApplication.instance, "take_effect_bitmap_error");
@@ -1621,7 +1621,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
 
     /**
      * Adds the file to the gallery. If that throws, a media-scanner intent is sent through
-     * LocalBroadcastHelper instead.
+     * LocalBroadcastManager instead.
      */
     public void scanMediaFile(File media_file) {
         try {
@@ -1631,9 +1631,9 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             Uri uri = Uri.fromFile(media_file);
             intent.setData(uri);
             if (activity != null) {
-                LocalBroadcastHelper.getInstance(activity).send(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } else {
-                LocalBroadcastHelper.getInstance(CameraApplication.instance).send(intent);
+                LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(intent);
             }
         }
     }
@@ -1875,7 +1875,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     if (activity != null) {
                         activity.setGalleryHighlight(false);
                     } else {
-                        LocalBroadcastHelper.getInstance(CameraApplication.instance).send(new Intent("close_gallery_animation"));
+                        LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -2136,7 +2136,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (activity != null) {
                 activity.setGalleryHighlight(false);
             } else {
-                LocalBroadcastHelper.getInstance(CameraApplication.instance).send(new Intent("close_gallery_animation"));
+                LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
             }
         } catch (Exception | OutOfMemoryError e) {
         }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.media.MediaStoreHelper;
 import files.FileUtils2;
 
@@ -27,7 +27,7 @@ public class MenuDeleteClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent deleteIntent = new Intent("action_delete_video_by_q");
             deleteIntent.putExtra("video_path", videoPath);
-            LocalBroadcastHelper.getInstance(menuListener.adapter.fragment.getActivity()).sendBroadcast(deleteIntent);
+            LocalBroadcastManager.getInstance(menuListener.adapter.fragment.getActivity()).sendBroadcast(deleteIntent);
         } else {
             // The path was read first. Removing it shifts later positions down until the reload
             // 500 ms later.

@@ -8,7 +8,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AlbumsBackClickListener implements View.OnClickListener {
     public final ImageProductionActivity activity;
@@ -41,9 +41,9 @@ public class AlbumsBackClickListener implements View.OnClickListener {
                 // In the notification case only the main activity is requested. This screen is not
                 // finished here.
                 if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false)) {
-                    BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastHelper.getInstance(activity));
+                    BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastManager.getInstance(activity));
                 } else {
-                    BroadcastHelper.sendBroadcastAction("finish_production_activity", LocalBroadcastHelper.getInstance(activity));
+                    BroadcastHelper.sendBroadcastAction("finish_production_activity", LocalBroadcastManager.getInstance(activity));
                     activity.finish();
                     activity.overridePendingTransition(0, R.anim.activity_out);
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {

@@ -8,7 +8,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import gallery.launch.ImageProductionLauncher;
 public class AlbumsClickListener implements View.OnClickListener {
     public final ShowProductionImageActivity activity;
@@ -33,7 +33,7 @@ public class AlbumsClickListener implements View.OnClickListener {
                 // only if an image changed or a reload is pending.
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
                 if (activity.imageChanged || activity.pendingReload) {
-                    BroadcastHelper.sendBroadcastAction("reload_image_from_sdcard", LocalBroadcastHelper.getInstance(activity));
+                    BroadcastHelper.sendBroadcastAction("reload_image_from_sdcard", LocalBroadcastManager.getInstance(activity));
                 }
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);

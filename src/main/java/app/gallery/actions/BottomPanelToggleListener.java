@@ -11,7 +11,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class BottomPanelToggleListener implements View.OnClickListener {
     public final ShowProductionImageActivity activity;
@@ -43,7 +43,7 @@ public class BottomPanelToggleListener implements View.OnClickListener {
             // when something changed.
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_reload_image_from_sdcard", true).apply();
             if (activity.imageChanged || activity.pendingReload) {
-                BroadcastHelper.sendBroadcastAction("reload_image_from_sdcard", LocalBroadcastHelper.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("reload_image_from_sdcard", LocalBroadcastManager.getInstance(activity));
             }
             activity.finish();
             activity.overridePendingTransition(0, R.anim.activity_out);

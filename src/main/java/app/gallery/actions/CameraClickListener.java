@@ -8,7 +8,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CameraClickListener implements View.OnClickListener {
     public final ShowProductionImageActivity activity;
@@ -30,12 +30,12 @@ public class CameraClickListener implements View.OnClickListener {
             // Both branches broadcast finish_activity and close. The notification case also asks
             // for the main activity, sent before finish().
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false)) {
-                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(activity));
-                BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastHelper.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
             } else {
-                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
             }

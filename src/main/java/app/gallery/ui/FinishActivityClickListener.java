@@ -7,7 +7,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import app.music.BroadcastHelper;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Click listener for finishing the activity.
@@ -23,7 +23,7 @@ public class FinishActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The broadcast goes out before finish, while this activity is still running.
-        BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(activity));
+        BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(activity));
         activity.finish();
         // This must follow finish() to apply the exit animation. 0 means no enter animation.
         activity.overridePendingTransition(0, R.anim.activity_out);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.camera.capture.CameraPreviewManager;
 import app.audio.PathAppender;
 import app.music.BroadcastHelper;
@@ -1768,7 +1768,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 
 							PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("show_permission_dialog", false).apply();
 
-							BroadcastHelper.sendBroadcastAction("restart_main_activity", LocalBroadcastHelper.getLocalManager(getActivity()));
+							BroadcastHelper.sendBroadcastAction("restart_main_activity", LocalBroadcastManager.getInstance(getActivity()));
 
 							getActivity().finish();
 						}

@@ -7,7 +7,7 @@ import android.view.View;
 import app.download.EffectRegistry;
 import app.effect.OnlineEffectAdapter3;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -70,14 +70,14 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
 
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
 
             activity.autoCollageButton.setVisibility(View.INVISIBLE);
             activity.restoreShutter();
         } else {
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
         }
 
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.music.BroadcastHelper;
 
 /**
@@ -31,13 +31,13 @@ public class FullScreenUpdateRunnable implements Runnable {
                 if (activity.collageVisible) {
                     activity.applyVideoSize("fs", 0);
                     activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                    BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+                    BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
                     activity.autoCollageButton.setVisibility(View.INVISIBLE);
                     activity.restoreShutter();
                 } else {
                     activity.applyVideoSize("fs", 0);
                     activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                    BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+                    BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
                 }
             }
         });

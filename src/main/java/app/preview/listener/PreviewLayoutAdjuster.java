@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.camera.capture.CameraPreviewManager;
 import app.settings.CircleAnimator;
 import app.settings.ScreenMetrics;
@@ -296,7 +296,7 @@ public class PreviewLayoutAdjuster {
                 stickerTabList.setBackgroundColor(resources.getColor(R.color.translucent_effect_background));
                 // This broadcast is sent only for 1x1 and 4x3, and only while ads are enabled.
                 if(CameraApplication.adsEnabled)
-                    LocalBroadcastHelper.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
+                    LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
 
             } else if (aspectRatio.equals("4x3")) {
                 maskSquare1.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class PreviewLayoutAdjuster {
                 effectBottomDivider.setBackgroundColor(resources.getColor(R.color.translucent_effect_background));
                 stickerTabList.setBackgroundColor(resources.getColor(R.color.translucent_effect_background));
                 if(CameraApplication.adsEnabled)
-                    LocalBroadcastHelper.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
+                    LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
             } else {
                 maskSquare1.setVisibility(View.GONE);
                 maskSquare2.setVisibility(View.GONE);

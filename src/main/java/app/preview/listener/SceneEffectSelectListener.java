@@ -7,7 +7,7 @@ import android.view.View;
 import app.download.EffectRegistry;
 import app.effect.SceneAdapter;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -89,7 +89,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
 
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
 
             activity.autoCollageButton.setVisibility(View.INVISIBLE);
             activity.restoreShutter();
@@ -98,7 +98,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
             activity.applyVideoSize("fs", 0);
             activity.ratioButton.setImageResource(R.drawable.ic_ratio_fs);
 
-            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastHelper.getInstance(activity));
+            BroadcastHelper.sendBroadcast("update_fs_btn_state", LocalBroadcastManager.getInstance(activity));
         }
 
     }

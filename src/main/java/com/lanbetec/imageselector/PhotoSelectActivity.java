@@ -64,7 +64,7 @@ import app.music.BroadcastHelper;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.media.MediaStoreHelper;
 
@@ -323,7 +323,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		findViewById(R.id.new_btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(PhotoSelectActivity.this));
+				BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(PhotoSelectActivity.this));
 				PhotoSelectActivity.this.finish();
 				PhotoSelectActivity.this.overridePendingTransition(0, R.anim.activity_out);
 			}
@@ -850,7 +850,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
 			AdClickCounter.clickCount = 0;
 			finish();
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_activity"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_activity"));
 			overridePendingTransition(0, R.anim.activity_out);
 			// The interstitial is tried only when the user is eligible and "ad1_interstitial" is
 			// non-empty. The ad callbacks reset the counter again, whether the ad closes or fails
@@ -885,7 +885,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			}
 		} else {
 			finish();
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_activity"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_activity"));
 			overridePendingTransition(0, R.anim.activity_out);
 		}
 		return true;

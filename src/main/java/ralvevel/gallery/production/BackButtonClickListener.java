@@ -8,7 +8,7 @@ import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.New_Gallery.New_New_ImageProductionActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * BackButtonClickListener - Handles back arrow tap
@@ -48,11 +48,11 @@ public class BackButtonClickListener implements View.OnClickListener {
             if (isFromNotification) {
                 BroadcastHelper.sendBroadcastAction(
                         "start_main_activity",
-                        LocalBroadcastHelper.getInstance(activity));
+                        LocalBroadcastManager.getInstance(activity));
             } else {
                 BroadcastHelper.sendBroadcastAction(
                         "finish_production_activity",
-                        LocalBroadcastHelper.getInstance(activity));
+                        LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
                 // from_homepage_edit is cleared only on this finishing path.

@@ -28,7 +28,7 @@ import ads.NativeAdLoader;
 import app.crypto.AppUtils;
 import app.progress.ProgressDialog2;
 import base.BaseActivity;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import movie.MovieFactory.MovieType;
 import movie.MovieFilter;
 import presenter.DemoPresenter;
@@ -100,7 +100,7 @@ public class DemoActivity extends BaseActivity implements MovieBottomView.MenuCa
         findViewById(R.id.new_movie_layout).setOnClickListener(new PanelCloseClickListener(this));
         NativeAdLoader.load(this, AdClickCounter.nativeId,
                 new NativeAdLoadedListener(this, (RelativeLayout) findViewById(R.id.new_ad_container)), new DemoAdListener(this));
-        LocalBroadcastHelper.getInstance(this).registerReceiver(addPhotoReceiver, new IntentFilter("request_add_photo"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(addPhotoReceiver, new IntentFilter("request_add_photo"));
 
         ArrayList<String> photos = getIntent().getStringArrayListExtra("photo_pathList");
         presenter.onPhotoListChanged(photos != null ? photos : new ArrayList<String>());
@@ -178,7 +178,7 @@ public class DemoActivity extends BaseActivity implements MovieBottomView.MenuCa
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(addPhotoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(addPhotoReceiver);
         presenter.player.stop();
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.crypto.DensityUtils;
 import gallery.launch.ImageProductionLauncher;
 import app.media.MediaStoreHelper;
@@ -236,7 +236,7 @@ public class DeleteClickListener implements View.OnClickListener {
 
                                             // Broadcast the finish request
                                             BroadcastHelper.sendBroadcastAction("finish_activity",
-                                                    LocalBroadcastHelper.getActivityName(activity));
+                                                    LocalBroadcastManager.getInstance(activity));
                                             // The finish request for the current activity is sent
                                             // before the new one is launched, and selectedPath is
                                             // reset only after the launch call.

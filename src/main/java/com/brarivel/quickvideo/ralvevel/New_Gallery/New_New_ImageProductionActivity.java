@@ -3,7 +3,7 @@ package com.brarivel.quickvideo.ralvevel.New_Gallery;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -198,7 +198,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         filter.addAction("show_folder_image");
         filter.addAction("dismiss_progressdialog");
         filter.addAction("receiver_finish");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         // PICK and GET_CONTENT launches set a preference flag; other actions leave it as it was.
         handleAdaptShareConstraint();
     }
@@ -245,7 +245,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         // Clearing the static path stops a later launch from preselecting this album.
         ImageProductionLauncher.albumName = null;
@@ -281,9 +281,9 @@ public class New_New_ImageProductionActivity extends BaseActivity {
                 // When the screen was opened from a push notification, back asks for the main
                 // activity instead of finishing here.
                 if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notification", false)) {
-                    BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastHelper.getInstance(this));
+                    BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastManager.getInstance(this));
                 } else {
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_production_activity"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_production_activity"));
                     finish();
                     overridePendingTransition(0, R.anim.activity_out);
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("from_homepage_edit", false).apply();

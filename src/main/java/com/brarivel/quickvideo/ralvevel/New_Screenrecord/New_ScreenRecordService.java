@@ -26,7 +26,7 @@ import files.FileNameUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.audio.PathAppender;
 
@@ -247,7 +247,7 @@ public class New_ScreenRecordService extends Service {
                 this.mediaRecorder.prepare();
             } catch (Exception e2) {
                 ToastUtils.makeText(this, "Error! re-enter", 0).show();
-                BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             }
         }
         try {
@@ -258,7 +258,7 @@ public class New_ScreenRecordService extends Service {
             }
         } catch (Exception e3) {
             ToastUtils.makeText(this, "Error! re-enter", 0).show();
-            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
         }
         try {
             // startTime is read just before start(), so stopRecording can measure the 1000 ms
@@ -269,7 +269,7 @@ public class New_ScreenRecordService extends Service {
             return true;
         } catch (Exception e4) {
             ToastUtils.makeText(this, "Error! re-enter", 0).show();
-            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
                 this.virtualDisplay = null;
@@ -316,7 +316,7 @@ public class New_ScreenRecordService extends Service {
                             New_ScreenRecordService.this.virtualDisplay.release();
                         }
                         ToastUtils.makeText(New_ScreenRecordService.this, "Error! re-enter", 0).show();
-                        BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordService.this));
+                        BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(New_ScreenRecordService.this));
                         return;
                     }
                     // This runs only when stop() succeeded.
@@ -350,7 +350,7 @@ public class New_ScreenRecordService extends Service {
                 this.virtualDisplay.release();
             }
             ToastUtils.makeText(this, "Error! re-enter", 0).show();
-            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             return false;
         }
     }
@@ -392,7 +392,7 @@ public class New_ScreenRecordService extends Service {
         // the delayed branch was taken, the file is not yet finalized when this broadcast fires.
         Intent intent2 = new Intent("stop_record");
         intent2.putExtra("save_file_path", this.outputPath);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent2);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
         return 1;
     }
 

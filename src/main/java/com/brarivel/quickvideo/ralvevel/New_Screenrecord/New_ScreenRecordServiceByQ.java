@@ -42,7 +42,7 @@ import app.media.StorageUtils;
 
 import app.media.MediaStoreHelper;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import files.FileUtils2;
 
@@ -72,7 +72,7 @@ public class New_ScreenRecordServiceByQ extends Service {
     }
 
     /**
-     * This receiver is registered through LocalBroadcastHelper in onCreate and unregistered in
+     * This receiver is registered through LocalBroadcastManager in onCreate and unregistered in
      * onDestroy. Actions other than the two below are ignored.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -208,7 +208,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                 mediaRecorder.prepare();
             }catch (Exception e1){
                 ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
                 stopForeground(true);
             }
         }
@@ -221,7 +221,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             }
         }catch (Exception e){
             ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
             stopForeground(true);
         }
 
@@ -233,7 +233,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             return true;
         }catch (Exception e){
             ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendAction("error", LocalBroadcastManager.getInstance(this));
             if (virtualDisplay != null) {
                 virtualDisplay.release();
                 virtualDisplay = null;
@@ -285,7 +285,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                                 virtualDisplay.release();
                             }
                             ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
-                            BroadcastHelper.sendAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
+                            BroadcastHelper.sendAction("error", LocalBroadcastManager.getInstance(New_ScreenRecordServiceByQ.this));
                             stopForeground(true);
                             // A failed stop leaves a broken file: the gallery copy below is dropped.
                             handler.removeCallbacksAndMessages(null);
@@ -366,7 +366,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                         virtualDisplay.release();
                     }
                     ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
                     stopForeground(true);
                     return false;
                 }
@@ -381,7 +381,7 @@ public class New_ScreenRecordServiceByQ extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("start_record");
         filter.addAction("stop_record");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         seedThread = new Thread(new Runnable() {
             @Override
@@ -403,7 +403,7 @@ public class New_ScreenRecordServiceByQ extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         if (serviceThread != null) {
             serviceThread.quit();
@@ -492,7 +492,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                 // stopRecord() succeeded.
                 Intent i = new Intent("stop_record_state");
                 i.putExtra("save_file_path", savePath);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                 break;
         }
         return START_STICKY;

@@ -24,7 +24,7 @@ import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.settings.ScreenMetrics;
 import app.editor2.MultiTrackEditFragment;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import sticker.GifStickerView;
 import app.crypto.DensityUtils;
 
@@ -438,7 +438,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                     // It counts as a tap only if the finger moved less than 5 dp on both axes.
                     if (Math.abs(touchX - event.getX()) < DensityUtils.dp2px(5) &&
                             Math.abs(touchY - event.getY()) < DensityUtils.dp2px(5)) {
-                        BroadcastHelper.send("go_to_music_fragment", LocalBroadcastHelper.getInstance(context));
+                        BroadcastHelper.send("go_to_music_fragment", LocalBroadcastManager.getInstance(context));
                     }
                 }
 
@@ -446,7 +446,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 if (stickerTouched) {
                     if (Math.abs(touchX - event.getX()) < DensityUtils.dp2px(5) &&
                             Math.abs(touchY - event.getY()) < DensityUtils.dp2px(5)) {
-                        BroadcastHelper.send("go_to_sticker_edit_fragment", LocalBroadcastHelper.getInstance(context));
+                        BroadcastHelper.send("go_to_sticker_edit_fragment", LocalBroadcastManager.getInstance(context));
                     }
 
                 }

@@ -68,7 +68,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import broadcast.LocalBroadcastHelper;
 import app.camera.capture.CameraRenderer;
 import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -1282,7 +1281,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void applyCollageLayout(String str) {
         if (CameraApplication.adsEnabled) {
             // 关闭场景特效
-            BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(this));
         }
 
         if (isHdrOn()) {
@@ -2255,7 +2254,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (this.collageVisible) {
             applyVideoSize("4x3", 0);
             this.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
-            BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastHelper.getExtras(this));
+            BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastManager.getInstance(this));
             ImageButton imageButton = this.autoCollageButton;
             imageButton.setVisibility(4);
             restoreShutter();
@@ -2325,7 +2324,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // The preference is written before the broadcast, so the shutter-button update reads the
         // cleared value.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("take_filter_photo_to_prime", false).apply();
-        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastHelper.getExtras(this));
+        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastManager.getInstance(this));
         this.currentFilterName = null;
         this.captureMode = null;
     }
@@ -2525,7 +2524,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // The preference is cleared before the broadcast, so receivers that read it see false.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
-        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastHelper.getExtras(this));
+        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastManager.getInstance(this));
     }
 
     public CameraPreviewManager getEffectHolder() {
@@ -4982,20 +4981,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         switch (ratioType) {
             case "fs":
                 ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
             case "1x1":
                 ratioButton.setImageResource(R.drawable.ic_ratio_1x1);
-                BroadcastHelper.sendBroadcastAction("update_1x1_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_1x1_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
             case "4x3":
                 ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
-                BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
             // Any unrecognised ratio falls back to the full-screen icon and broadcast.
             default:
                 ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
         }
     }
@@ -5016,7 +5015,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void stopRecordingIfActive() {
         if (flashOn) {
-            BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastManager.getInstance(this));
             cameraSession2.finishRecording();
             flashOn = false;
             // Ratios above 1.8, such as 18:9 = 2.0, get the tall-screen record icon on the main
@@ -7051,7 +7050,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BroadcastHelper.sendBroadcast("finish_onepixel_activity", LocalBroadcastHelper.getInstance(CameraPreviewActivity.this));
+                    BroadcastHelper.sendBroadcast("finish_onepixel_activity", LocalBroadcastManager.getInstance(CameraPreviewActivity.this));
                 }
             }, 1500L);
         } catch (Exception e) {}

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.music.BroadcastHelper;
 import com.brarivel.quickvideo.ralvevel.R;
 import de.hdodenhof.circleimageview.CircleImageView;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Panel of nine tiles: three aspect-ratio tiles and six collage-layout tiles. Exactly one tile
@@ -115,7 +115,7 @@ public class CollageFragment extends Fragment {
                 if (CameraApplication.adsEnabled) {
                     // Sent before applyVideoSize, so listeners hear of the ratio change ahead of
                     // the resize.
-                    BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastHelper.getInstance(cameraActivity));
+                    BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(cameraActivity));
                 }
                 Analytics.logEvent(cameraActivity, "main_click_11");
                 cameraActivity.applyVideoSize("1x1", 0);
@@ -138,7 +138,7 @@ public class CollageFragment extends Fragment {
             } else if (v == ratio4x3Button) {
                 //4x3
                 if (CameraApplication.adsEnabled) {
-                    BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastHelper.getInstance(cameraActivity));
+                    BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(cameraActivity));
                 }
                 Analytics.logEvent(cameraActivity, "main_click_43");
                 cameraActivity.applyVideoSize("4x3", 0);
@@ -295,7 +295,7 @@ public class CollageFragment extends Fragment {
         updateIF.addAction("update_1x1_btn_state");
         updateIF.addAction("update_fs_btn_state");
 
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(updateReceiver, updateIF);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, updateIF);
     }
 
     /**
@@ -439,7 +439,7 @@ public class CollageFragment extends Fragment {
 
         // The receiver is unregistered on the getActivity() instance, matching the registration in onCreate.
         if (updateReceiver != null) {
-            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         }
     }
 }

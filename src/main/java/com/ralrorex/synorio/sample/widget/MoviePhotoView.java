@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
@@ -53,7 +53,7 @@ public class MoviePhotoView extends RelativeLayout {
         this.addButton.setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BroadcastHelper.send("request_add_photo", LocalBroadcastHelper.getInstance(MoviePhotoView.this.getContext()));
+                BroadcastHelper.send("request_add_photo", LocalBroadcastManager.getInstance(MoviePhotoView.this.getContext()));
             }
         });
         this.commitButton = (ImageView) findViewById(R.id.ib_photo_commit);
