@@ -7,7 +7,7 @@ import android.util.Log;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class FeedbackHandler extends Handler {
         if (msg.what == 100) {
             activity.dialog.cancel();
             try{
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.feedback_succeed), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.feedback_succeed), 0).show();
             }catch (Exception e){
 
             }
@@ -49,7 +49,7 @@ public class FeedbackHandler extends Handler {
         }else if (msg.what == 200) {
             activity.dialog.cancel();
             try{
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.feedback_fail), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.feedback_fail), 0).show();
             }catch (Exception e){
 
             }

@@ -31,7 +31,7 @@ import movie.MovieFilter;
 import synorio.demo.ActivityHandle;
 import synorio.demo.AdClosedCallback;
 import synorio.demo.ExportProgressListener;
-import toast.ToastUtils;
+import android.widget.Toast;
 import util.PreviewHelper;
 
 /**
@@ -126,7 +126,7 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
         activity.hideProgress();
         if (!success) {
             progress.file.delete();
-            ToastUtils.makeText(activity, "Error!", 0).show();
+            Toast.makeText(activity, "Error!", 0).show();
             play();
             return;
         }

@@ -45,7 +45,7 @@ import eh.e_2;
 
 import model.FontConfigItem;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import app.media2.FileUtils;
 
@@ -426,7 +426,7 @@ public class BubbleTextEditor
         if ((id != R.id.ed_content) &&
                 (id == R.id.iv_confirm)) {
             if (this.contentEdit.getText().toString().length() > 60) {
-                ToastUtils.makeText(this.context, "Enter no more than 40 characters", 0).show();
+                Toast.makeText(this.context, "Enter no more than 40 characters", 0).show();
                 return;
             }
 

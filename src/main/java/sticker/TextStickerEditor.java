@@ -37,7 +37,7 @@ import app.audio.PathAppender;
 import app.sticker.ColorPickerAdapter;
 import app.sticker.FontListAdapter;
 import model.FontConfigItem;
-import toast.ToastUtils;
+import android.widget.Toast;
 import app.media2.FileUtils;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -402,7 +402,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         if (id != R.id.ed_content) {
             if (id == R.id.iv_confirm) {
                 if (this.editText.getText().toString().length() > 40) {
-                    ToastUtils.makeText(this.context, "Enter no more than 40 characters", 0).show();
+                    Toast.makeText(this.context, "Enter no more than 40 characters", 0).show();
                     return;
                 }
 

@@ -32,7 +32,6 @@ import app.media.StorageUtils
 import app.media.MediaStoreHelper
 import files.FileNameUtils
 import files.FileUtils2
-import toast.ToastUtils
 import omrecorder.Recorder
 import model.VideoClip
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -190,7 +189,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                         activity?.runOnUiThread(Runnable {
                             ProgressDialog2.dismissProgress()
                             if (!converted) {
-                                ToastUtils.makeText(requireActivity(), "Saving recording failed", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(requireActivity(), "Saving recording failed", Toast.LENGTH_SHORT).show()
                                 return@Runnable
                             }
                             // FOR ANDROID 10 AND ABOVE

@@ -51,7 +51,7 @@ import app.media.StorageUtils;
 import app.media2.FileUtils;
 import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1284,7 +1284,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             } catch (RuntimeException e) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
                     } catch (Exception exception) {
                     }
                 }

@@ -23,7 +23,6 @@ import app.music.PathHasher;
 import app.music.StoragePathBuilder;
 import app.audio.PathAppender;
 import files.FileUtils2;
-import toast.ToastUtils;
 import progress.ProgressStats;
 import progress.ProgressListener;
 
@@ -226,9 +225,9 @@ public class ConvertConfirmAltListener implements View.OnClickListener {
                                 }
                                 if (screen.converted) {
                                     PreferenceManager.getDefaultSharedPreferences(screen.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(screen.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(screen.getActivity(), "Converted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(screen.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(screen.getActivity(), "Converted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 // The list is refreshed and the state reset whether the conversion
                                 // succeeded or failed.

@@ -20,7 +20,7 @@ import app.editor2.FxSelectionFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.editor2.MultiTrackEditFragment
 import app.editor2.SeekAndRefreshTask
-import toast.ToastUtils
+import android.widget.Toast
 import app.measurement.BackgroundTask
 import app.measurement.FeatureFlags
 import app.measurement.MeasurementStartTask
@@ -290,7 +290,7 @@ class ActionRunnable private constructor(val kind: Int, val target: Any) : Runna
                             it.selectedEffectView?.findViewById<ImageView>(R.id.iv_beauty_image_big)?.visibility = View.VISIBLE
                         }
                     } else {
-                        ToastUtils.makeText(target as New_VideoEditActivity, "Have reached the end of the abc", 0).show()
+                        Toast.makeText(target as New_VideoEditActivity, "Have reached the end of the abc", 0).show()
                     }
 
                 }

@@ -9,7 +9,6 @@ import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView
 import events.EventLogger
 import sticker.LabelItem
-import toast.ToastUtils
 import model.VideoClip
 
 /**
@@ -52,7 +51,7 @@ class ActionRunnable(private val mer: New_VideoEditActivity, private val indexs:
                             bigBeautyImageView?.setVisibility(View.VISIBLE)
                         }
                     } else {
-                        ToastUtils.makeText(mer, "Have reached the end of the abc",
+                        Toast.makeText(mer, "Have reached the end of the abc",
                             Toast.LENGTH_SHORT).show()
                     }
                 }

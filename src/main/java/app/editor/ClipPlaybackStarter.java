@@ -6,7 +6,7 @@ import android.view.Window;
 import app.filter.GlFilter;
 import app.filters.EffectUtils;
 import app.media2.EditorState;
-import toast.ToastUtils;
+import android.widget.Toast;
 import com.brarivel.quickvideo.ralvevel.EditorStateReceiver;
 import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -301,7 +301,7 @@ public final class ClipPlaybackStarter implements Runnable {
         } catch (Exception e) {
             // Any exception in the synchronous part, including an empty segment list or a missing
             // activity, is shown as an error toast instead of propagating.
-            ToastUtils.makeText(this.holder.editActivity, "Error!", 0).show();
+            Toast.makeText(this.holder.editActivity, "Error!", 0).show();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.editor;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import android.os.Looper;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import app.filter7.FilterSettings;
 import kotlin.jvm.internal.Intrinsics;
-import toast.ToastUtils;
+import android.widget.Toast;
 import app.media2.EditorState;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public final class EditorInitTask implements Runnable {
                 // On failure, the user sees a toast and the activity finishes. Errors from the
                 // toast or finish are ignored.
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    Toast.makeText(this.activity, "Error!", 0).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                 }
@@ -137,7 +137,7 @@ public final class EditorInitTask implements Runnable {
                 // Setup below still runs after finish(). Only an exception from the toast or
                 // finish skips it.
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    Toast.makeText(this.activity, "Error!", 0).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                     return;

@@ -23,7 +23,6 @@ import com.brarivel.quickvideo.ralvevel.New_Record.New_AudioRecordActivity
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.New_ScreenRecordActivity
 import com.brarivel.quickvideo.ralvevel.New_Screenrecord.ScreenRecordActivityByQ
 import com.brarivel.quickvideo.ralvevel.R
-import toast.ToastUtils
 import app.crypto.DensityUtils
 
 /**
@@ -34,7 +33,7 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
     override fun onClick(v: View) {
         // Below Lollipop a toast is shown and no dialog opens.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ToastUtils.makeText(mainActivity, "Sorry, this device does not support",
+            Toast.makeText(mainActivity, "Sorry, this device does not support",
                 Toast.LENGTH_SHORT).show()
             return
         }

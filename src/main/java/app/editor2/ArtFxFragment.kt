@@ -23,7 +23,6 @@ import app.media2.ThumbnailTask
 import app.music.BroadcastHelper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.sticker.VideoEffectAdapter
-import toast.ToastUtils
 import com.camera.function.main.ui.CameraApplication
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
@@ -81,7 +80,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         try {
             thumbnailThread.start()
         } catch (e: Exception) {
-            ToastUtils.show(hostContext, "Url is invalid", Toast.LENGTH_SHORT)
+            Toast.makeText(hostContext, "Url is invalid", Toast.LENGTH_SHORT).show()
         }
 
 }

@@ -40,7 +40,7 @@ import media.PlayerController
 import app.media.MediaStoreHelper
 import sticker.ThumbnailSpacingDecoration
 import app.sticker.VideoThumbAdapter2
-import toast.ToastUtils
+import android.widget.Toast
 import app.crypto.DensityUtils.dp
 import app.audio.PathAppender
 import app.filter.TimeLog
@@ -391,7 +391,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             // unextracted.
             task.start()
         } catch (e: Exception) {
-            ToastUtils.show(mContext, "Url is invalid", 0)
+            Toast.makeText(mContext, "Url is invalid", 0).show()
         }
         // This uses the same dp(20)-per-second scale as the thumbnails, so the range matches the
         // summed widths, e.g. 45000 ms gives 900 dp.
@@ -573,10 +573,10 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             }
                         }
                     } catch (e: Exception) {
-                        ToastUtils.show(mContext, "Error!", 0).show()
+                        Toast.makeText(mContext, "Error!", 0).apply { show() }.show()
                     }
                 } else {
-                    ToastUtils.show(mContext, "Add 8 sounds at most", 0).show()
+                    Toast.makeText(mContext, "Add 8 sounds at most", 0).apply { show() }.show()
                 }
             }
             R.id.music_delete_layout -> {

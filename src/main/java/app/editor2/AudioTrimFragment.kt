@@ -34,7 +34,6 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView
 import com.brarivel.quickvideo.ralvevel.view.New_VideoSplitRangeBar
 import media.ClipInfo
 import sticker.ThumbnailSpacingDecoration
-import toast.ToastUtils
 
 import java.util.ArrayList
 import java.util.concurrent.LinkedBlockingQueue
@@ -242,7 +241,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
 
             // The trimmed span must be at least 500; the toast treats that as 0.5 s.
             if ((audioInfo.endTime - audioInfo.startTime.toLong()) < 500) {
-                ToastUtils.makeText(editActivity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show()
+                Toast.makeText(editActivity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show()
             } else {
                 // The progress loop stops before the pause so updateProgress no longer reschedules
                 // or seeks.

@@ -43,7 +43,6 @@ import model.EffectItem;
 import model.VideoClip;
 import app.filter.TimeLog;
 import app.filter.LogHelper;
-import toast.ToastUtils;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 import java.io.File;
@@ -194,7 +193,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
             // Only an IllegalArgumentException gets a message; any other failure to start is
             // silently dropped.
             if(e instanceof IllegalArgumentException){
-                ToastUtils.makeText(getContext(), "Url is invalid", Toast.LENGTH_SHORT);
+                Toast.makeText(getContext(), "Url is invalid", Toast.LENGTH_SHORT);
             }
         }
         trimRangeBar.setVisibility(View.GONE);
@@ -212,7 +211,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         try {
             videoBean = New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex);
         }catch (IndexOutOfBoundsException ie){
-            ToastUtils.makeText(editActivity,"Trim error,indexOutOfBoundsException",Toast.LENGTH_SHORT).show();
+            Toast.makeText(editActivity,"Trim error,indexOutOfBoundsException",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -503,7 +502,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
                 ThumbnailExtractTask thumbnailExtractTask = new ThumbnailExtractTask(getContext(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),getActivity().getExternalFilesDir(null).getAbsolutePath()+ File.separator+"Ralvevel - Video editor"+ File.separator+"tempPics",0L,8,itemWidth,0);
                 thumbnailExtractTask.start();
             } catch (Exception ex) {
-                ToastUtils.makeText(getContext(), "Error!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Error!",Toast.LENGTH_SHORT).show();
             }
 
             // Trim mode shows the trimmed length. Split mode starts the elapsed text at 0.

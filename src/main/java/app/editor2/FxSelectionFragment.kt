@@ -24,7 +24,6 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_FxColorIndicatorBar
 import java.io.File
-import toast.ToastUtils
 import model.VideoClip
 import sticker.LabelItem
 import sticker.ThumbnailSpacingDecoration
@@ -69,7 +68,7 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
         )
         // If the extraction thread cannot be started, a toast is shown and no thumbnails arrive.
         try { task.start() } catch (e: Exception) {
-            ToastUtils.show(hostContext, "Url is invalid", Toast.LENGTH_SHORT)
+            Toast.makeText(hostContext, "Url is invalid", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -25,7 +25,7 @@ import app.media2.FrameSaveTask;
 import app.sticker.VideoThumbAdapter2;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
-import toast.ToastUtils;
+import android.widget.Toast;
 import model.VideoClip;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -207,7 +207,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         try {
             thread.start();
         } catch (Exception e) {
-            ToastUtils.show(this.context, "Url is invalid", 0);
+            Toast.makeText(this.context, "Url is invalid", 0).show();
         }
         DensityUtils.dp(20);
 

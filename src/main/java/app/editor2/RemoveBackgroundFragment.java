@@ -29,7 +29,7 @@ import files.FileUtils2;
 import kotlin.jvm.internal.Intrinsics;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -158,7 +158,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             thread.start();
         }
         catch (Exception exception) {
-            ToastUtils.show(this.context, "Url is invalid", 0);
+            Toast.makeText(this.context, "Url is invalid", 0).show();
         }
         float f10 = DensityUtils.dpToPx(20);
         // Uses the same 20 dp per second scale as the thumbnails so the range matches the strip,

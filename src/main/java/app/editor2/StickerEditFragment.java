@@ -32,7 +32,6 @@ import app.media2.EditorState;
 import app.media2.FrameSaveTask;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
-import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,7 +195,7 @@ public final class StickerEditFragment extends Fragment
 		try {
 			thread.start();
 		} catch (Exception e) {
-			ToastUtils.showToast(context, "Url is invalid", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "Url is invalid", Toast.LENGTH_SHORT).show();
 		}
 		int oneUs = DensityUtils.dpToPx(20);
 		int rangeWidth = (int) (1f * oneUs * (VideoClip.totalDuration / 1000f));

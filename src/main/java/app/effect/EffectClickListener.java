@@ -1,6 +1,6 @@
 package app.effect;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class EffectClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    ToastUtils.makeText(owner.context, "No network", 0).show();
+                    Toast.makeText(owner.context, "No network", 0).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 // Not downloaded yet: mark as downloading and show the download dialog

@@ -1,6 +1,6 @@
 package app.effect;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import analytics.Analytics;
 
@@ -61,7 +61,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    ToastUtils.makeText(owner.context, "No network", 0).show();
+                    Toast.makeText(owner.context, "No network", 0).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 holder.progressBar.setVisibility(0);

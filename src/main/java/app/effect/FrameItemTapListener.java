@@ -11,7 +11,6 @@ import java.io.File;
 import app.download.EffectRegistry;
 import app.preview.listener.FrameEffectSelectListener;
 import app.settings.AppConfig;
-import toast.ToastUtils;
 
 /**
  * Handles a tap on a frame item. It applies a downloaded frame, resets a stale entry, or starts a
@@ -58,7 +57,7 @@ public class FrameItemTapListener implements View.OnClickListener {
             }
         } else if (!AppConfig.isNetworkAvailable(this.adapter.context)) {
             try {
-                ToastUtils.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
 
             }

@@ -11,7 +11,6 @@ import java.io.File;
 import app.download.EffectRegistry;
 import app.preview.listener.GlassesEffectSelectListener;
 import app.settings.AppConfig;
-import toast.ToastUtils;
 
 /**
  * Tap handler for one glasses item. A downloaded item with its folder present is applied. A
@@ -60,7 +59,7 @@ public class GlassesItemClickHandler implements View.OnClickListener {
             // When offline, only a toast is shown and the stored state is left unchanged.
             if (!AppConfig.isNetworkAvailable(adapter.context)) {
                 try {
-                    ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             } else {

@@ -25,7 +25,6 @@ import app.preview.listener.EffectSelectListener;
 import app.preview.listener.PreferenceUtils;
 import app.http.Downloader;
 import app.httpcore.DownloadRequest;
-import toast.ToastUtils;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 
@@ -73,7 +72,7 @@ public class ItemClickListener implements View.OnClickListener {
                 // ignored.
                 if (!AppConfig.isNetworkAvailable(adapter.context)) {
                     try {
-                        ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                     return;

@@ -22,7 +22,7 @@ import app.preview.listener.PreferenceUtils;
 import app.preview.listener.SceneEffectSelectListener;
 import app.httpcore.DownloadRequest;
 import app.settings.AppConfig;
-import toast.ToastUtils;
+import android.widget.Toast;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 
@@ -180,7 +180,7 @@ public class SceneDownloadClickListener implements View.OnClickListener {
         } else {
             try {
                 // The toast's failure is ignored so that the click handler never throws.
-                ToastUtils.makeText(this.sceneAdapter.context, "No network", 0).show();
+                Toast.makeText(this.sceneAdapter.context, "No network", 0).show();
             } catch (Exception e) {
             }
         }

@@ -11,7 +11,6 @@ import com.lanbetec.imageselector.ImageSelectorActivity;
 import analytics.Analytics;
 import model.MediaItem;
 import app.imageselector.PagerSelectorCallback;
-import toast.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,20 +35,20 @@ public class ImageClickListener implements View.OnClickListener {
         // In video-cutout mode every selection here is refused.
         boolean isVideoCutout = PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_video_cutout", false);
         if (isVideoCutout) {
-            ToastUtils.makeText(adapter.context, "Only select abc", Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, "Only select abc", Toast.LENGTH_SHORT).show();
             return;
         }
         boolean isImageCutout = PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_image_cutout", false);
         // Image-cutout mode allows one item in total across the shared static selectedMedia.
         if (isImageCutout && ImageSelectorActivity.selectedMedia.size() > 0) {
-            ToastUtils.makeText(adapter.context, "Only select 1 picture", Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, "Only select 1 picture", Toast.LENGTH_SHORT).show();
             return;
         }
         boolean isFromTheme = PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_from_theme", false);
         // Theme mode allows one item, and the template check is then skipped.
         if (isFromTheme) {
             if (ImageSelectorActivity.selectedMedia.size() > 0) {
-                ToastUtils.makeText(adapter.context, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -59,7 +58,7 @@ public class ImageClickListener implements View.OnClickListener {
                 // This is the same as size >= limit. With a limit of 3, a click with 2 already
                 // selected passes and a click with 3 selected is refused. The limit defaults to 1.
                 if (ImageSelectorActivity.selectedMedia.size() > templateVideoSize - 1) {
-                    ToastUtils.makeText(adapter.context, "Only select " + templateVideoSize + " abc or " + templateVideoSize + " picture", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.context, "Only select " + templateVideoSize + " abc or " + templateVideoSize + " picture", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -159,14 +158,14 @@ public class ImageClickListener implements View.OnClickListener {
         // The file is checked for existence only after the probe. A missing file shows a message
         // and selects nothing.
         if (!file.exists()) {
-            ToastUtils.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
             return;
         }
         // A maxSelect of 0 or less means there is no cap.
         if (adapter.maxSelect > 0) {
             if (adapter.selectedItems.size() >= adapter.maxSelect || image.selected) {
                 if (!image.selected) {
-                    ToastUtils.makeText(adapter.context, "Already selected " + adapter.maxSelect + " videos", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.context, "Already selected " + adapter.maxSelect + " videos", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -185,21 +184,21 @@ public class ImageClickListener implements View.OnClickListener {
             // is hosted by ImageSelectorActivity.
             ImageSelectorActivity activity = (ImageSelectorActivity) ((PagerSelectorCallback) adapter.listener).fragment.getActivity();
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_video_cutout", false)) {
-                ToastUtils.makeText(activity, "Only select abc", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Only select abc", Toast.LENGTH_SHORT).show();
             } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_image_cutout", false)
                     && activity.selectedList.size() > 0) {
-                ToastUtils.makeText(activity, "Only select 1 picture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Only select 1 picture", Toast.LENGTH_SHORT).show();
             } else {
                 boolean blocked = false;
                 if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_from_theme", false)) {
                     if (activity.selectedList.size() > 0) {
-                        ToastUtils.makeText(activity, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
                         blocked = true;
                     }
                 } else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_from_template", false)) {
                     int templateVideoSize = PreferenceManager.getDefaultSharedPreferences(activity).getInt("template_video_size", 1);
                     if (activity.selectedList.size() > templateVideoSize - 1) {
-                        ToastUtils.makeText(activity, "Only select " + templateVideoSize + " abc or " + templateVideoSize + " picture", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Only select " + templateVideoSize + " abc or " + templateVideoSize + " picture", Toast.LENGTH_SHORT).show();
                         blocked = true;
                     }
                 }

@@ -14,7 +14,6 @@ import analytics.Analytics;
 import model.MediaItem;
 import app.gallery.ui.PhotoSelectEndAnimatorListener;
 import app.gallery.ui.PhotoSelectShowAnimatorListener;
-import toast.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,14 +147,14 @@ public class ImageClickListener2 implements View.OnClickListener {
 
             // The clicked file must exist to be selected. Otherwise only a toast is shown.
             if (!file.exists()) {
-                ToastUtils.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
             } else {
                 // A maxSelect of 0 or less means no limit. At the limit, a new item is refused
                 // with a toast.
                 if (adapter.maxSelect > 0) {
                     if (adapter.selectedItems.size() >= adapter.maxSelect || video.selected) {
                         if (!video.selected) {
-                            ToastUtils.makeText(adapter.context, "Already selected " + adapter.maxSelect + " videos", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(adapter.context, "Already selected " + adapter.maxSelect + " videos", Toast.LENGTH_SHORT).show();
                         }
                         return;
                     }

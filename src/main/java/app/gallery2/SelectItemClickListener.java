@@ -18,7 +18,6 @@ import app.crypto.DensityUtils;
 import app.media.MediaStoreHelper;
 import model.MediaItem;
 import app.imageselector.GalleryPickerCallback;
-import toast.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,26 +44,26 @@ public class SelectItemClickListener implements View.OnClickListener {
         // static global list, not this adapter.
         if (PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_video_cutout", false)) {
             if (ImageSelectorActivity.globalSelectedItems.size() > 0) {
-                ToastUtils.makeText(adapter.context, "Only select 1 abc", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "Only select 1 abc", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         // Image-cutout mode rejects every click on this list.
         if (PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_image_cutout", false)) {
-            ToastUtils.makeText(adapter.context, "Only select picture", Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, "Only select picture", Toast.LENGTH_SHORT).show();
             return;
         }
         // Theme mode allows one item. Template mode allows template_video_size items (default 1).
         // With size 3, a fourth click is refused because 3 > 3 - 1.
         if (PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_from_theme", false)) {
             if (ImageSelectorActivity.globalSelectedItems.size() > 0) {
-                ToastUtils.makeText(adapter.context, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
                 return;
             }
         }else if (PreferenceManager.getDefaultSharedPreferences(adapter.context).getBoolean("is_from_template", false)) {
             int size = PreferenceManager.getDefaultSharedPreferences(adapter.context).getInt("template_video_size", 1);
             if (ImageSelectorActivity.globalSelectedItems.size() > size - 1) {
-                ToastUtils.makeText(adapter.context, "Only select " + size + " abc or " + size + " picture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "Only select " + size + " abc or " + size + " picture", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -207,10 +206,10 @@ public class SelectItemClickListener implements View.OnClickListener {
                 Analytics.logEvent(imageAdapter2.context, "video_format_2_p", imageAdapter2.videoFormat);
             } else {
                 if (!videoFile.exists()) {
-                    ToastUtils.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.context, "File not found or invalid", Toast.LENGTH_SHORT).show();
                 } else if (adapter.maxSelectCount > 0 && (adapter.selectedItems.size() >= adapter.maxSelectCount || item.selected)) {
                     if (!item.selected) {
-                        ToastUtils.makeText(adapter.context, "Already selected " + adapter.maxSelectCount + " videos", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.context, "Already selected " + adapter.maxSelectCount + " videos", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Adapter state changes before the activity-level checks below, and a
@@ -231,20 +230,20 @@ public class SelectItemClickListener implements View.OnClickListener {
                         // instead of the global list.
                         if (PreferenceManager.getDefaultSharedPreferences(imageSelectorActivity).getBoolean("is_video_cutout", false)
                                 && imageSelectorActivity.selectedItems.size() > 0) {
-                            ToastUtils.makeText(imageSelectorActivity, "Only select 1 abc", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(imageSelectorActivity, "Only select 1 abc", Toast.LENGTH_SHORT).show();
                         } else if (PreferenceManager.getDefaultSharedPreferences(imageSelectorActivity).getBoolean("is_image_cutout", false)) {
-                            ToastUtils.makeText(imageSelectorActivity, "Only select picture", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(imageSelectorActivity, "Only select picture", Toast.LENGTH_SHORT).show();
                         } else {
                             boolean overLimit = false;
                             if (PreferenceManager.getDefaultSharedPreferences(imageSelectorActivity).getBoolean("is_from_theme", false)) {
                                 if (imageSelectorActivity.selectedItems.size() > 0) {
-                                    ToastUtils.makeText(imageSelectorActivity, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(imageSelectorActivity, "Only select 1 abc or 1 picture", Toast.LENGTH_SHORT).show();
                                     overLimit = true;
                                 }
                             }else if (PreferenceManager.getDefaultSharedPreferences(imageSelectorActivity).getBoolean("is_from_template", false)) {
                                 int size = PreferenceManager.getDefaultSharedPreferences(imageSelectorActivity).getInt("template_video_size", 1);
                                 if (imageSelectorActivity.selectedItems.size() > size - 1) {
-                                    ToastUtils.makeText(imageSelectorActivity, "Only select " + size + " abc or " + size + " picture", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(imageSelectorActivity, "Only select " + size + " abc or " + size + " picture", Toast.LENGTH_SHORT).show();
                                     overLimit = true;
                                 }
                             }

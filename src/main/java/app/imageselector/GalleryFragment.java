@@ -25,7 +25,6 @@ import app.media.scan.VideoScanTask;
 import com.lanbetec.imageselector.ImageSelectorActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import model.Folder;
-import toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -179,7 +178,7 @@ public class GalleryFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 loadImages();
             } else {
-                ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -23,7 +23,6 @@ import app.gallery2.ImageAdapterAlt;
 import app.media.scan.ImageScanTask;
 import com.brarivel.quickvideo.ralvevel.R;
 import model.Folder;
-import toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -136,7 +135,7 @@ public class ImageSelectorFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 new Thread(new ImageScanTask(this.context, new ImageListLoadCallback(this))).start();
             } else {
-                ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import model.VideoClip;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.util.Vector;
 
@@ -45,7 +45,7 @@ public class ThumbnailTask extends Thread {
             // Only Exceptions lead to the toast; an Error ends the thread uncaught.
             uiHandler.post(new Runnable() {
                 public void run() {
-                    ToastUtils.makeText(context, "Video url is invalid, could not load thumbnails", 0).show();
+                    Toast.makeText(context, "Video url is invalid, could not load thumbnails", 0).show();
                 }
             });
         }

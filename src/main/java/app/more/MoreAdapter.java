@@ -26,7 +26,7 @@ import app.preview.listener.MoreItemClickListener;
 import app.preview.listener.PreviewInitTask;
 import app.preview.listener.ProModeFinishTask;
 import app.settings.ScreenMetrics;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import com.base.common.UI.MarqueeTextView;
 import com.camera.function.main.ui.CameraApplication;
@@ -254,7 +254,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 // on an unsupported device it shows a toast.
                                 if (!CameraPreviewActivity.isVideoMode) {
                                     try {
-                                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0).show();
+                                        Toast.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0).show();
                                     } catch (Exception e) {
                                     }
                                     if (activity.cameraController2 != null) {
@@ -469,13 +469,13 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         if (defaultSharedPreferences.getBoolean("preference_first_open_color_temperature", true)) {
                                             try {
                                                 int screenHeight = ScreenMetrics.getScreenHeight();
-                                                ToastUtils toastUtils = ToastUtils.makeText(activity,
+                                                Toast toast = Toast.makeText(activity,
                                                         activity.getResources().getString(R.string.first_open_food_mode_tip), 0);
                                                 // The tip's Y offset is the screen height divided by
                                                 // 3.5. For example, 2400 px gives 686.
                                                 int offset = Math.round(screenHeight / 3.5F);
-                                                toastUtils.toast.setGravity(80, 0, offset);
-                                                toastUtils.show();
+                                                toast.setGravity(80, 0, offset);
+                                                toast.show();
                                             } catch (Exception e) {
                                             }
                                             // The first-open flag is cleared even if the toast

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media.StorageUtils;
-import toast.ToastUtils;
+import android.widget.Toast;
 import app.media2.FileUtils;
 import files.FileUtils2;
 
@@ -75,7 +75,7 @@ public class SongLoaderTask implements Runnable {
             fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.makeText(fragment.getActivity(), "No network", 0).show();
+                    Toast.makeText(fragment.getActivity(), "No network", 0).show();
                 }
             });
         }

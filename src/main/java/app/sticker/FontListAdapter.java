@@ -23,7 +23,7 @@ import java.util.List;
 import app.image.ImageLoader;
 import app.media2.FontPaths;
 import app.music.UiInflater;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Rows 0 to 5 show bundled fonts from fontPaths as sample text. From row 6 on, each row shows
@@ -68,7 +68,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public void handleMessage(Message message) {
 			switch (message.what) {
 				case 0:
-					ToastUtils.makeText(context, "Network failure, please try again", 0).show();
+					Toast.makeText(context, "Network failure, please try again", 0).show();
 					break;
 				case 1:
 					if (listener != null) {

@@ -25,7 +25,7 @@ import app.editor2.DelegatingListener;
 import app.editor2.MultiTrackEditFragment;
 import app.editor2.StickerContainerSync;
 import model.StickerInfo;
-import toast.ToastUtils;
+import android.widget.Toast;
 import sticker.BubbleStickerView;
 
 /**
@@ -73,7 +73,7 @@ public class StickerBubbleClickListener implements View.OnClickListener {
                         if (stickerBitmap != null) {
                             stickerBitmap.recycle();
                         }
-                        ToastUtils.makeText(activity, "Can not added more than 60 stickers", 0).show();
+                        Toast.makeText(activity, "Can not added more than 60 stickers", 0).show();
                     } else {
                         BubbleStickerView bubbleView = new BubbleStickerView(activity, -16777216, 500L, 200);
                         // Measured width is 0 if the container has not been laid out yet.

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import app.editor2.AnimationSelectionListener;
 import app.editor2.WrappedListener;
-import toast.ToastUtils;
 
 /**
  * Adds the tapped animated sticker. thumbPaths, jsonPaths and mBitmaps are all read at the same
@@ -40,7 +39,7 @@ public class StickerClickListener implements View.OnClickListener {
                 wrapped.delegate.setOpened(false);
             } catch (Exception e) {
                 Log.d(listener.tag, "onClick: e = "+e);
-                ToastUtils.makeText(listener.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

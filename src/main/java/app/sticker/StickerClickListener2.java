@@ -15,7 +15,7 @@ import app.settings.AssetBitmapLoader;
 import app.crypto.DensityUtils;
 import app.media2.BitmapUtils;
 import model.StickerInfo;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Animated stickers have their frames decoded and are bound with true. Other stickers are bound as
@@ -59,7 +59,7 @@ public class StickerClickListener2 implements View.OnClickListener {
                         this.holderRef.bitmaps.add(bitmap);
                         i++;
                     } catch (Exception e2) {
-                        ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
+                        Toast.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
                         return;
                     }
                 }
@@ -73,7 +73,7 @@ public class StickerClickListener2 implements View.OnClickListener {
                 Objects.requireNonNull(this.holderRef.stickerInfos.get(this.holderRef.selectedPosition));
                 this.holderRef.selectionListener.onStickerSelected((StickerInfo) this.holderRef.stickerInfos.get(this.holderRef.selectedPosition), false);
             } catch (Exception e3) {
-                ToastUtils.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
+                Toast.makeText(this.holderRef.context, "Loading stickers, please wait and try again.", 0).show();
             }
         }
     }

@@ -16,7 +16,6 @@ import files.FileUtils2;
 import app.editor2.StickerEditCallback;
 import app.editor2.StickerEditHost;
 import app.media2.BitmapUtils;
-import toast.ToastUtils;
 
 /**
  * Records the clicked sticker as selected, then applies it through the edit host, as animated
@@ -57,9 +56,9 @@ public class StickerClickListener3 implements View.OnClickListener {
                         arrayList.add(scaleBitmap);
                         this.adapter.bitmaps.add(scaleBitmap);
                     } catch (Exception e) {
-                        ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait or try again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.adapter.context, "Loading stickers, please wait or try again.", Toast.LENGTH_SHORT).show();
                     } catch (OutOfMemoryError e2) {
-                        ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait or try again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.adapter.context, "Loading stickers, please wait or try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Replaces the sticker's frames with this click's list, even when that list is
@@ -71,12 +70,12 @@ public class StickerClickListener3 implements View.OnClickListener {
                     List<Bitmap> bitmaps = this.adapter.infos.get(this.adapter.selected).bitmaps;
                     // A still sticker is applied only if its first bitmap exists and is non-null.
                     if (bitmaps.size() <= 0 || bitmaps.get(0) == null) {
-                        ToastUtils.makeText(this.adapter.context, "Sticker error, file not found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.adapter.context, "Sticker error, file not found", Toast.LENGTH_SHORT).show();
                     } else {
                         ((StickerEditHost) ((StickerEditCallback) this.adapter.callback).this$0.editHost).this$0.applySticker(this.adapter.infos.get(this.adapter.selected), false);
                     }
                 } catch (Exception e4) {
-                    ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -7,7 +7,6 @@ import java.io.File;
 
 import app.editor2.NetAnimationFragment;
 import app.editor2.StickerSaver;
-import toast.ToastUtils;
 
 /**
  * Click handler for one built-in sticker thumbnail. The row position picks which lettered JSON
@@ -125,7 +124,7 @@ public class StickerLoadListener implements View.OnClickListener {
                         break;
                 }
             } catch (Exception e) {
-                ToastUtils.makeText(StickerThumbAdapter.getContext(this.adapter), "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(StickerThumbAdapter.getContext(this.adapter), "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
         // Runs whether or not a listener exists and whether or not save threw, so every row is

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.brarivel.quickvideo.ralvevel.download.New_DownloadActivity;
 
 import app.media.StorageUtils;
-import toast.ToastUtils;
 import sticker.DownloadQualityDialog;
 import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
@@ -41,7 +40,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
         // Check if device has internet connection before proceeding
         if (!StorageUtils.isNetworkConnected(activity)) {
             // Returns while offline without touching the input field or isParsing.
-            ToastUtils.makeText(activity, "No network", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "No network", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -78,7 +77,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                     activity.parseProgressDialog.show();
                 } else {
                     // User hasn't entered anything yet, show error
-                    ToastUtils.makeText(activity, "Please enter the complete link", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Please enter the complete link", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Older versions: take the link from the clipboard
@@ -109,7 +108,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                     activity.parseProgressDialog.show();
                 } else {
                     // Clipboard is empty or has no text, show error message
-                    ToastUtils.makeText(activity, "Please enter the complete link", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Please enter the complete link", Toast.LENGTH_SHORT).show();
                 }
             }
         }

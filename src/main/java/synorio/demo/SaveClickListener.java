@@ -7,8 +7,6 @@ import analytics.Analytics;
 
 import com.hw.synorio.sample.DemoActivity;
 
-import toast.ToastUtils;
-
 public class SaveClickListener implements View.OnClickListener {
     public final DemoActivity activity;
 
@@ -29,7 +27,7 @@ public class SaveClickListener implements View.OnClickListener {
             } catch (final Exception e) {
                 // Any exception from saveVideo ends in a short toast, and the exception itself is
                 // dropped.
-                ToastUtils.show(activity, "Error!", Toast.LENGTH_SHORT);
+                Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
     }

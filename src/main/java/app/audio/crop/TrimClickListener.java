@@ -19,7 +19,6 @@ import app.music.PathHasher;
 import app.audio.PathAppender;
 import progress.ProgressListener;
 import progress.ProgressStats;
-import toast.ToastUtils;
 
 /**
  * Starts an FFmpeg trim of the selected range on a worker thread, then hands outputPath back to
@@ -38,7 +37,7 @@ public class TrimClickListener implements View.OnClickListener {
         // The span is compared with 500, the half second the toast names, so these values are
         // milliseconds. Shorter spans are rejected without trimming.
         if (this.activity.trimData.endSec - this.activity.trimData.startSec < 500L) {
-            ToastUtils.makeText(this.activity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "Leave at least 0.5s on both sides", Toast.LENGTH_SHORT).show();
         } else {
             // Playback is paused and isPlaying cleared before the worker starts.
             this.activity.isPolling = false;
@@ -149,9 +148,9 @@ public class TrimClickListener implements View.OnClickListener {
                             }
 
                             if (activity.trimSucceeded) {
-                                ToastUtils.makeText(activity, "Trimed music successfully", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Trimed music successfully", Toast.LENGTH_LONG).show();
                             } else {
-                                ToastUtils.makeText(activity, "Trimed music unsuccessfully", Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, "Trimed music unsuccessfully", Toast.LENGTH_LONG).show();
                             }
 
                             // The activity finishes 500 ms after the toast is queued.

@@ -67,7 +67,6 @@ import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
 import app.settings.TextureCoords;
 import app.sticker.StickerItem;
-import toast.ToastUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.pool.ObjectPool;
 import app.video.encoder.FilterPipeline;
@@ -485,7 +484,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                         deleteFile(lastSavedPath);
                     }
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                     Analytics.logEventWithParam(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
@@ -503,7 +502,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     deleteFile(lastSavedPath);
                 }
                 try {
-                    ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
                 Analytics.logEventWithParam(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
@@ -810,7 +809,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (bitmap == null) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_stamp), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_stamp), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -930,7 +929,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (bitmap == null) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_add_watermark), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_add_watermark), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1107,7 +1106,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (bitmap == null) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_sticker_image), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_sticker_image), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1900,7 +1899,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 bitmap = decodeBitmap(data, true);
                 if (bitmap == null) {
                     if (activity != null) {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (bitmap != null) {
@@ -2033,7 +2032,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                                 @Override
                                 public void run() {
                                     try {
-                                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -2053,7 +2052,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                         @Override
                         public void run() {
                             try {
-                                ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
                             } catch (Exception ignored) {
                             }
                         }

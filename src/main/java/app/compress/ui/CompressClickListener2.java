@@ -19,7 +19,7 @@ import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
 import app.music.PathHasher;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -188,10 +188,10 @@ public class CompressClickListener2 implements View.OnClickListener
                                 if (fragment.compressSucceeded)
                                 {
                                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", 1).show();
+                                    Toast.makeText(fragment.getActivity(), "Compressed music successfully", 1).show();
                                 } else
                                 {
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", 1).show();
+                                    Toast.makeText(fragment.getActivity(), "Compressed music unsuccessfully", 1).show();
                                 }
                                 fragment.reloadIfNeeded();
                                 fragment.resetPlayback();

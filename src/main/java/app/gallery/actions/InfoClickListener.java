@@ -30,7 +30,6 @@ import app.crypto.DensityUtils;
 import analytics.Analytics;
 import app.music.DialogUtil;
 import app.media.MediaStoreHelper;
-import toast.ToastUtils;
 
 /**
  * Shows a details dialog for the item at the snap position. Videos get frame size, duration and
@@ -353,7 +352,7 @@ public class InfoClickListener implements View.OnClickListener {
                     infoDialog.getWindow().setAttributes(p);     //设置生效
                 }
             } else {
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
             activity.lastTimeMillis = System.currentTimeMillis();
         }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the current item to the Instagram app, or shows a toast when it is missing. Both outcomes
@@ -31,7 +30,7 @@ public class InstagramShareListener implements View.OnClickListener {
             activity.shareToPackage("com.instagram.android");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

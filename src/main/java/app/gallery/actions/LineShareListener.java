@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the current item to the LINE app, or shows a toast when it is missing. The 1000 ms guard
@@ -31,7 +30,7 @@ public class LineShareListener implements View.OnClickListener {
             activity.shareToPackage("jp.naver.line.android");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

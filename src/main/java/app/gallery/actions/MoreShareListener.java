@@ -11,7 +11,6 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.media.MediaStoreHelper;
-import toast.ToastUtils;
 
 import java.io.File;
 
@@ -84,10 +83,10 @@ public class MoreShareListener implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         // Set on every path, including the error toasts and caught exceptions.
         activity.lastTimeMillis = System.currentTimeMillis();

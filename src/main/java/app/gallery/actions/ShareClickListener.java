@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Opens the YouTube share for the current item. The 1000 ms debounce uses activity.lastTimeMillis,
@@ -29,7 +28,7 @@ public class ShareClickListener implements View.OnClickListener {
                 activity.shareToPackage("com.google.android.youtube");
             } else {
                 try {
-                    ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Listener for confirm selection click.
@@ -22,7 +22,7 @@ public class ConfirmSelectClickListener implements View.OnClickListener {
         // A null or empty list stops here with a toast, so confirmSelection only runs with at
         // least one item selected.
         if (activity.selectedImages == null || activity.selectedImages.size() <= 0) {
-            ToastUtils.makeText(activity, "Select at least one abc", 0).show();
+            Toast.makeText(activity, "Select at least one abc", 0).show();
             return;
         }
         activity.confirmSelection();

@@ -32,7 +32,6 @@ import app.camera.capture.CameraPreviewManager;
 import app.audio.PathAppender;
 import app.music.BroadcastHelper;
 import app.settings.ScreenMetrics;
-import toast.ToastUtils;
 import app.crypto.DensityUtils;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
@@ -504,7 +503,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		{
 			try
 			{
-				ToastUtils.makeText(getActivity(), getResources().getString(R.string.might_fail_record_video),
+				Toast.makeText(getActivity(), getResources().getString(R.string.might_fail_record_video),
 					Toast.LENGTH_SHORT).show();
 			}
 			catch (Exception e)

@@ -16,7 +16,7 @@ import app.camera.capture.CameraRenderer;
 import model.GalleryImageStore;
 import model.MediaItem;
 import app.settings.ScreenMetrics;
-import toast.ToastUtils;
+import android.widget.Toast;
 import app.video.encoder.FilterPipeline;
 import app.video.encoder.FilterStage;
 import com.camera.function.main.ui.CameraApplication;
@@ -121,7 +121,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 			// e.g. 600 px on an 1800 px screen.
 			try {
 				int height = ScreenMetrics.getScreenHeight();
-				ToastUtils toast = ToastUtils.makeText(this.activity, "", 0);
+				Toast toast = Toast.makeText(this.activity, "", 0);
 				View toastLayout = View.inflate(this.activity, R.layout.new_toast_generating_view, null);
 				TextView message = (TextView) toastLayout.findViewById(com.karumi.dexter.R.id.text);
 				if (CameraPreviewActivity.isVideoMode) {
@@ -131,8 +131,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 
 				toast.setView(toastLayout);
-				toast.toast.setDuration(0);
-				toast.toast.setGravity(80, 0, height / 3);
+				toast.setDuration(0);
+				toast.setGravity(80, 0, height / 3);
 				toast.show();
 			} catch (Exception e) {
 			}
@@ -228,7 +228,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 
 					Analytics.logEvent(activity, "main_click_gallery");
 				} catch (Exception e) {
-					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", 0);
+					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", 0);
 					toast.show();
 				}
 
@@ -247,7 +247,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.activity_in, 0);
 				} catch (Exception e) {
-					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", 0);
+					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", 0);
 					toast.show();
 				}
 

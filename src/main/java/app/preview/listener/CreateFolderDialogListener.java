@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import toast.ToastUtils;
 import com.brarivel.quickvideo.ralvevel.R;
 
 import java.io.File;
@@ -34,18 +33,18 @@ public class CreateFolderDialogListener implements DialogInterface.OnClickListen
 						// On success the current folder is reloaded so the new entry appears.
 						this.dialog.navigateTo(this.dialog.currentFolder);
 					} else {
-						ToastUtils.makeText(this.dialog.getActivity(), R.string.new_failed_create_folder, Toast.LENGTH_SHORT).show();
+						Toast.makeText(this.dialog.getActivity(), R.string.new_failed_create_folder, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					try {
-						ToastUtils.makeText(this.dialog.getActivity(), R.string.folder_exists, Toast.LENGTH_SHORT).show();
+						Toast.makeText(this.dialog.getActivity(), R.string.folder_exists, Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 					}
 				}
 
 			} catch (Exception e) {
 				// Any exception during creation shows the same failure toast as a failed mkdirs.
-				ToastUtils.makeText(this.dialog.getActivity(), R.string.new_failed_create_folder, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.dialog.getActivity(), R.string.new_failed_create_folder, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

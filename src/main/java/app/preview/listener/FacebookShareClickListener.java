@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.ui.ShowVideoActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Logs the share tap, then shares through the Facebook app if it is installed. Otherwise it shows
@@ -28,7 +28,7 @@ public class FacebookShareClickListener implements View.OnClickListener {
       }
       // A failure while showing the toast is swallowed, so the click never throws.
       try {
-         ToastUtils.makeText(activity, "You have not installed this app", 0).show();
+         Toast.makeText(activity, "You have not installed this app", 0).show();
       } catch (Exception ignored) {
       }
    }

@@ -9,7 +9,6 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import app.camera.CameraEngine;
-import toast.ToastUtils;
 
 /**
  * Cycles the front flash between off, screen flash and LED modes.
@@ -68,7 +67,7 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                                 .putInt("front_camera_exposure", exposure).apply();
                     } else {
                         try {
-                            ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }

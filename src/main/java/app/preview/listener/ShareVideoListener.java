@@ -10,7 +10,6 @@ import analytics.Analytics;
 import app.media.MediaStoreHelper;
 import com.camera.function.main.ui.ShowVideoActivity;
 import com.brarivel.quickvideo.ralvevel.R;
-import toast.ToastUtils;
 
 import java.io.File;
 
@@ -52,7 +51,7 @@ public class ShareVideoListener implements View.OnClickListener {
         } else {
             // A failure to show the toast is swallowed so the click never crashes.
             try {
-                ToastUtils.makeText(
+                Toast.makeText(
                         activity, activity
                                 .getResources().getString(
                                         R.string.error),

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import analytics.Analytics;
 import com.camera.function.main.ui.ShowVideoActivity;
-import toast.ToastUtils;
 
 /**
  * Shares through the target app when installed, otherwise toasts.
@@ -28,7 +27,7 @@ public class TikTokShareListener implements View.OnClickListener {
             activity.shareToApp("com.zhiliaoapp.musically");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.camera.function.main.ui.ShowVideoActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the saved video to Twitter when installed, otherwise shows a short notice.
@@ -29,7 +28,7 @@ public class TwitterShareClickListener implements View.OnClickListener {
         } else {
             // A failure to show the toast is ignored so the click never throws.
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         }

@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.camera.function.main.ui.CameraApplication;
-import toast.ToastUtils;
 
 /**
  * Updates the video-size summary and flags a rear size change.
@@ -24,7 +23,7 @@ public class VideoSizeNoticeListener implements Preference.OnPreferenceChangeLis
                 try {
                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
                             .edit().putBoolean("is_select_4k_record_item", true).apply();
-                    ToastUtils.makeText(fragment.getActivity(),
+                    Toast.makeText(fragment.getActivity(),
                             "4K abc need phone support, it may fail in some cases",
                             Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {

@@ -56,7 +56,6 @@ import app.media.MediaStoreHelper;
 import org.json.JSONObject;
 
 
-import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -468,7 +467,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             deleteTemplateFile();
             finish();
-            ToastUtils.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -594,7 +593,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.instagram.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -606,7 +605,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.twitter.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -618,7 +617,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.whatsapp");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -630,7 +629,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.facebook.katana");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -659,7 +658,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.image_share)));
                         } else {
                             try {
-                                ToastUtils.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }
@@ -673,7 +672,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("jp.naver.line.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -685,7 +684,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.snapchat.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -697,7 +696,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.zhiliaoapp.musically");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -709,7 +708,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.tumblr");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -721,7 +720,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.google.android.youtube");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -775,7 +774,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // The preview jpg is already written at this point. A missing template file stops
                 // the save but leaves the jpg in place.
                 if (content == null || firstFrame1 == null) {
-                    ToastUtils.makeText(ShareActivity.this, "Template saved unsuccessfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareActivity.this, "Template saved unsuccessfully", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -785,7 +784,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     // toast.
                     jsonObject.put("template_video_path", outputPath);
                     FileUtils.writeFile(new File(this.templatePath), jsonObject.toString());
-                    ToastUtils.makeText(ShareActivity.this, "Template saved successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareActivity.this, "Template saved successfully", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     FileUtils2.deleteFile(this.templatePath);
                 }

@@ -77,8 +77,6 @@ import model.MediaItem;
 
 import app.filter.LogHelper;
 
-import toast.ToastUtils;
-
 import app.gallery.ui.PhotoSelectCancelListener;
 import app.gallery.ui.PhotoSelectHideRunnable;
 import app.gallery.ui.PhotoSelectPermissionListener;
@@ -379,7 +377,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				if (selectedPreviewList != null && selectedPreviewList.size() > 0) {
 					confirmSelection();
 				} else {
-					ToastUtils.makeText(PhotoSelectActivity.this, "Select at least one abc", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PhotoSelectActivity.this, "Select at least one abc", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -805,7 +803,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				updateConfirmButton(selectedPreviewList.size());
 			}
 		} catch (Exception e) {
-			ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

@@ -28,7 +28,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import base.BaseActivity;
 import app.music.MusicItem;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,7 +223,7 @@ public class AudioPickerActivity extends BaseActivity implements AudioListAdapte
 
                         } else {
                             // "Never ask again" is checked, so ask the user to allow the permissions in settings
-                            ToastUtils.makeText(this, "Go to settings and enable permissions", 0).show();
+                            Toast.makeText(this, "Go to settings and enable permissions", 0).show();
                         }
                     }
                 }

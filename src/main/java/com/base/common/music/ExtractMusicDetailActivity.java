@@ -88,8 +88,6 @@ import app.ads.NativeAdViewFinder;
 
 import app.music.BroadcastHelper;
 
-import toast.ToastUtils;
-
 import app.media.MediaStoreHelper;
 import app.media.ProgressDialog2;
 import app.media.StorageUtils;
@@ -321,7 +319,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(lp);
                 } catch (Exception e) {
-                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Failed to load video details", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ExtractMusicDetailActivity.this, "Failed to load video details", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -477,9 +475,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     // The reload flag is raised only on success, so a failed run
                                     // leaves any existing music list alone.
                                     PreferenceManager.getDefaultSharedPreferences(ExtractMusicDetailActivity.this).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
 
                                 // On API 29 and later, a successful result is copied into the
@@ -660,7 +658,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 playButton.setImageResource(R.drawable.new_ic_extract_video_play);
                 errorTipLayout.setVisibility(View.VISIBLE);
                 errorImage.setVisibility(View.VISIBLE);
-                ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -1066,7 +1064,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             playButton.setImageResource(R.drawable.new_ic_extract_video_play);
             errorTipLayout.setVisibility(View.VISIBLE);
             errorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

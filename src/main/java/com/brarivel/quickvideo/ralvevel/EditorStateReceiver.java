@@ -48,7 +48,7 @@ import sticker.GifStickerView;
 import kotlin.text.StringsKt;
 import app.sticker.AnimationThumbAdapter;
 import app.sticker.StickerThumbAdapter;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
@@ -144,7 +144,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setTouching(false);
             }
          } catch (Exception e) {
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", 0).show();
          }
       }
 
@@ -173,7 +173,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setTouching(false);
             }
          } catch (Exception e) {
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", 0).show();
          }
       }
 
@@ -824,7 +824,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
             // reaching equals, stops restoring every remaining item, including every item of the
             // lists that come later. Items already added before the throw stay where they are, and
             // a single toast is shown.
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", 0).show();
          }
       }
 
@@ -916,7 +916,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                }
             }
          } catch (Exception e) {
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", 0).show();
          }
       }
 

@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import toast.ToastUtils;
-
 /**
  * Cleans up after a failed export: deletes any partial output file, clears the static sticker
  * lists and closes with RESULT_CANCELED.
@@ -30,7 +28,7 @@ public class ExportFailureTask implements Runnable {
         // Without clearing, the next save would append to stale entries.
         New_VideoEditActivity.musicList.clear();
         New_VideoEditActivity.effectList.clear();
-        ToastUtils.make(request.activity, new StringBuilder("Video exporting is failed; Error:").append(error).append(", please try again.").toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(request.activity, new StringBuilder("Video exporting is failed; Error:").append(error).append(", please try again.").toString(), Toast.LENGTH_LONG).show();
         request.activity.setResult(Activity.RESULT_CANCELED);
         request.activity.finish();
         request.activity.overridePendingTransition(0, R.anim.activity_alpha_out);

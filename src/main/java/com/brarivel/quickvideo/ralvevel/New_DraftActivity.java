@@ -31,7 +31,7 @@ import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import app.crypto.AppUtils;
-import toast.ToastUtils;
+import android.widget.Toast;
 import app.crypto.DensityUtils;
 import app.media2.FileUtils;
 
@@ -263,7 +263,7 @@ public class New_DraftActivity extends BaseActivity {
                 this.draftIds.clear();
                 this.selectedIds.clear();
                 this.selectedPositions.clear();
-                ToastUtils.makeText(this, "Error!", 0).show();
+                Toast.makeText(this, "Error!", 0).show();
             }
         }
 

@@ -60,7 +60,7 @@ import app.media2.FileUtils
 import app.settings.AppConfig
 import app.settings.EffectController
 import app.settings.ScreenMetrics
-import toast.ToastUtils
+import android.widget.Toast
 import files.FileUtils2
 import receiver.VideoFormatReceiver
 import ads.AdClickCounter
@@ -129,7 +129,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     fun startEditorIfNotEmpty(activity: Context, pathList: ArrayList<String>) {
         if (pathList.size <= 0) {
-            ToastUtils.makeText(this, "Error!", 0).show()
+            Toast.makeText(this, "Error!", 0).show()
         } else {
             editMode = -1
             openVideoEditor(pathList, New_VideoEditActivity::class.java)
@@ -494,7 +494,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         // gate the editor launch.
                         openVideoEditor(stringArrayListExtra, New_VideoEditActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", 0).show()
                     }
                     // The ad step also needs AdEligibility and a non-empty "ad1_interstitial"
                     // value. Both callbacks reset the counter, and one also asks
@@ -519,7 +519,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (stringArrayListExtra2 != null && stringArrayListExtra2.size > 0) {
                         openVideoEditor(stringArrayListExtra2, New_VideoEditActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", 0).show()
                     }
                 }
             } else if (requestCode == 1003) {
@@ -532,7 +532,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (stringArrayListExtra3 != null && stringArrayListExtra3.size > 0) {
                         openPhotoEditor(stringArrayListExtra3, DemoActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", 0).show()
                     }
                     if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length != 0) {
                         val mInterstitialAdManager2 = InterstitialAdManager.getInstance()
@@ -558,7 +558,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (stringArrayListExtra4 != null && stringArrayListExtra4.size > 0) {
                         openPhotoEditor(stringArrayListExtra4, DemoActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", 0).show()
                     }
                 }
             }
@@ -644,7 +644,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 empty.mkdir()
             }
         } catch (e3: Exception) {
-            ToastUtils.makeText(this, "Error!", 0).show()
+            Toast.makeText(this, "Error!", 0).show()
             finish()
         }
         adLayout = findViewById<RelativeLayout>(R.id.ad_cont)

@@ -39,7 +39,6 @@ import ads.RemoteConfig;
 import kc.ConfigManager;
 import kc.ConfigSettings;
 import kc.ConfigSetupTask;
-import toast.ToastUtils;
 import ads.AdEligibility;
 
 import java.io.File;
@@ -75,7 +74,7 @@ public class New_SplashActivity extends BaseActivity {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         if (isLargeSize) {
-            ToastUtils.makeText(New_SplashActivity.this, "Sorry, this device does not support", Toast.LENGTH_SHORT).show();
+            Toast.makeText(New_SplashActivity.this, "Sorry, this device does not support", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

@@ -38,7 +38,7 @@ import analytics.Analytics;
 import app.media.MediaStoreHelper;
 import editor.BackClickListener;
 import editor.UseClickListener;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -248,10 +248,10 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putInt("template_video_size", 1).apply();
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show();
+                        Toast.makeText(this, "Error!", 0).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.makeText(this, "Error!", 0).show();
+                    Toast.makeText(this, "Error!", 0).show();
                 }
             }
         }
@@ -297,7 +297,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             this.finish();
-            ToastUtils.makeText(this, "Error!", 0).show();
+            Toast.makeText(this, "Error!", 0).show();
         }
     }
 

@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.util.Util;
 import analytics.Analytics;
 import editor.BackClickListener;
 import editor.PreviewUseClickListener;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,10 +133,10 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putBoolean("is_from_theme", false).apply();
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show();
+                        Toast.makeText(this, "Error!", 0).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.makeText(this, "Error!", 0).show();
+                    Toast.makeText(this, "Error!", 0).show();
                 }
             }
         }

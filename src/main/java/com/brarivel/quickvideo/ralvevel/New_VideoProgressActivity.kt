@@ -28,7 +28,7 @@ import app.filter.FilterType
 import overlay.AnimationInfo
 import model.StickerInfo
 import sticker.render.StickerRenderer
-import toast.ToastUtils
+import android.widget.Toast
 import app.sticker2.StickerWatermarkRenderer
 import java.io.File
 import java.io.IOException
@@ -414,7 +414,7 @@ class New_VideoProgressActivity : BaseActivity() {
 
 
         } catch (ex: Exception) {
-            ToastUtils.makeText(this, "Error!", 0).show()
+            Toast.makeText(this, "Error!", 0).show()
             finish()
         }
     }

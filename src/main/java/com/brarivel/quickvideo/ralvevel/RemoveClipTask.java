@@ -3,7 +3,7 @@ package com.brarivel.quickvideo.ralvevel;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 
 import reflection.IntHolder;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Removes the clip at the current player index from both the list and the media source.
@@ -29,7 +29,7 @@ public final class RemoveClipTask implements Runnable {
                 activity.mediaSource.removeMediaSource(clipIndex.value, activity.handler, new ClipRemovedCallback(this, clipIndex));
             }
         } catch (Exception e) {
-            ToastUtils.make(activity, "Error!", 0).show();
+            Toast.makeText(activity, "Error!", 0).show();
         }
     }
 }

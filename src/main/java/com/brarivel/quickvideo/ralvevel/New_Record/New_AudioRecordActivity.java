@@ -64,8 +64,6 @@ import app.media.StorageUtils;
 
 import omrecorder.Recorder;
 
-import toast.ToastUtils;
-
 public class New_AudioRecordActivity extends AppCompatActivity {
 
     //audio_record
@@ -340,7 +338,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                     Log.e("ghost", "Stopping the recorder failed.", e);
                     encoder = null;
                     resetRecording();
-                    ToastUtils.makeText(New_AudioRecordActivity.this, "Saved unsuccessfully", Toast.LENGTH_LONG).show();
+                    Toast.makeText(New_AudioRecordActivity.this, "Saved unsuccessfully", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Cleared before every save. It is set on the worker thread and read later on the
@@ -476,9 +474,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                                     public void run() {
                                         resetRecording();
                                         if (saved) {
-                                            ToastUtils.makeText(New_AudioRecordActivity.this, "Saved successfully", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(New_AudioRecordActivity.this, "Saved successfully", Toast.LENGTH_LONG).show();
                                         } else {
-                                            ToastUtils.makeText(New_AudioRecordActivity.this, "Saved unsuccessfully", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(New_AudioRecordActivity.this, "Saved unsuccessfully", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }, 500);

@@ -32,7 +32,7 @@ import app.audio.PathAppender;
 
 import app.media.StorageUtils;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Records the screen through a MediaProjection into an MP4 under DCIM. The caller must set
@@ -246,7 +246,7 @@ public class New_ScreenRecordService extends Service {
             try {
                 this.mediaRecorder.prepare();
             } catch (Exception e2) {
-                ToastUtils.makeText(this, "Error! re-enter", 0).show();
+                Toast.makeText(this, "Error! re-enter", 0).show();
                 BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             }
         }
@@ -257,7 +257,7 @@ public class New_ScreenRecordService extends Service {
                 this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, 16, this.mediaRecorder.getSurface(), null, null);
             }
         } catch (Exception e3) {
-            ToastUtils.makeText(this, "Error! re-enter", 0).show();
+            Toast.makeText(this, "Error! re-enter", 0).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
         }
         try {
@@ -268,7 +268,7 @@ public class New_ScreenRecordService extends Service {
             this.recording = true;
             return true;
         } catch (Exception e4) {
-            ToastUtils.makeText(this, "Error! re-enter", 0).show();
+            Toast.makeText(this, "Error! re-enter", 0).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
@@ -287,7 +287,7 @@ public class New_ScreenRecordService extends Service {
         }
         // Stopping right after start fails, so a very short recording is stopped with a delay
         if (System.currentTimeMillis() - this.startTime <= 1000) {
-            ToastUtils.makeText(this, "Savinging abc", 0).show();
+            Toast.makeText(this, "Savinging abc", 0).show();
             this.stopPending = true;
             // The delay counts from this call. For example, stopping 300 ms after start runs
             // stop() about 1500 ms after start. The Handler uses the calling thread's Looper.
@@ -315,13 +315,13 @@ public class New_ScreenRecordService extends Service {
                         if (New_ScreenRecordService.this.virtualDisplay != null) {
                             New_ScreenRecordService.this.virtualDisplay.release();
                         }
-                        ToastUtils.makeText(New_ScreenRecordService.this, "Error! re-enter", 0).show();
+                        Toast.makeText(New_ScreenRecordService.this, "Error! re-enter", 0).show();
                         BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(New_ScreenRecordService.this));
                         return;
                     }
                     // This runs only when stop() succeeded.
                     New_ScreenRecordService.addToMediaStore(New_ScreenRecordService.this.getApplicationContext(), New_ScreenRecordService.this.outputPath);
-                    ToastUtils.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
+                    Toast.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
                 }
             }, 1200L);
             return true;
@@ -339,7 +339,7 @@ public class New_ScreenRecordService extends Service {
                 this.virtualDisplay.release();
             }
             addToMediaStore(getApplicationContext(), this.outputPath);
-            ToastUtils.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
+            Toast.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
             return true;
         } catch (Exception e) {
             if (this.mediaRecorder != null) {
@@ -349,7 +349,7 @@ public class New_ScreenRecordService extends Service {
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
             }
-            ToastUtils.makeText(this, "Error! re-enter", 0).show();
+            Toast.makeText(this, "Error! re-enter", 0).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             return false;
         }

@@ -36,8 +36,6 @@ import androidx.core.app.NotificationCompat;
 
 import app.music.BroadcastHelper;
 
-import toast.ToastUtils;
-
 import app.media.StorageUtils;
 
 import app.media.MediaStoreHelper;
@@ -207,7 +205,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             try {
                 mediaRecorder.prepare();
             }catch (Exception e1){
-                ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
                 stopForeground(true);
             }
@@ -220,7 +218,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                 virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
             }
         }catch (Exception e){
-            ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
             stopForeground(true);
         }
@@ -232,7 +230,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             isRecording = true;
             return true;
         }catch (Exception e){
-            ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendAction("error", LocalBroadcastManager.getInstance(this));
             if (virtualDisplay != null) {
                 virtualDisplay.release();
@@ -261,7 +259,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             // copy below is posted to run 300 ms after that callback. This call still returns
             // true.
             if(System.currentTimeMillis() - startTime <= 1000){
-                ToastUtils.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -284,14 +282,14 @@ public class New_ScreenRecordServiceByQ extends Service {
                             if (virtualDisplay != null) {
                                 virtualDisplay.release();
                             }
-                            ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                             BroadcastHelper.sendAction("error", LocalBroadcastManager.getInstance(New_ScreenRecordServiceByQ.this));
                             stopForeground(true);
                             // A failed stop leaves a broken file: the gallery copy below is dropped.
                             handler.removeCallbacksAndMessages(null);
                             return;
                         }
-                        ToastUtils.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
+                        Toast.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     }
                 },1200);
                 stopForeground(true);
@@ -332,7 +330,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                     if (virtualDisplay != null) {
                         virtualDisplay.release();
                     }
-                    ToastUtils.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     stopForeground(true);
                     // new Handler() posts to the looper of the calling thread. The temp file is
                     // copied into the gallery and then deleted 300 ms after the recorder is
@@ -365,7 +363,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                     if (virtualDisplay != null) {
                         virtualDisplay.release();
                     }
-                    ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
                     stopForeground(true);
                     return false;

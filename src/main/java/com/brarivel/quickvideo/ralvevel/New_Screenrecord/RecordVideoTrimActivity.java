@@ -66,8 +66,6 @@ import model.EffectItem;
 
 import analytics.Analytics;
 
-import toast.ToastUtils;
-
 import app.media.MediaStoreHelper;
 import app.progress.ProgressDialog2;
 
@@ -535,7 +533,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
 
-            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         }
 
         progressDialog = new ProgressDialog2(this);
@@ -741,7 +739,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                             trimTimeText.setVisibility(View.GONE);
                             trimRangeBar.setVisibility(View.GONE);
                             // 提示信息
-                            ToastUtils.makeText(RecordVideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RecordVideoTrimActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -855,7 +853,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             playButton.setImageResource(R.drawable.play);
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

@@ -78,8 +78,6 @@ import base.BaseActivity;
 
 import java.util.List;
 
-import toast.ToastUtils;
-
 import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 
@@ -831,7 +829,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 // denials get no dialog here.
                 if (!permissionsDeniedForever.isEmpty()) {
                     PermissionDialog.show();
-                    ToastUtils.makeToast(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                 }
             }
         });

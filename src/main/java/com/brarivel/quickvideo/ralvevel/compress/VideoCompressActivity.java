@@ -70,8 +70,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import toast.ToastUtils;
-
 import app.media.MediaStoreHelper;
 import app.progress.ProgressDialog2;
 
@@ -786,7 +784,7 @@ public class VideoCompressActivity extends BaseActivity implements
             mPlayBtn.setImageResource(R.drawable.play);
             tip.setVisibility(View.VISIBLE);
             tipImg.setVisibility(View.VISIBLE);
-            ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception error) {
         }
     }
@@ -974,7 +972,7 @@ public class VideoCompressActivity extends BaseActivity implements
                             bitrate = 2000000;
                             trimTimeTxt.setVisibility(View.GONE);
                             newVideoTrimRangeBar.setVisibility(View.GONE);
-                            ToastUtils.makeToast(VideoCompressActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VideoCompressActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -69,8 +69,6 @@ import java.util.TimeZone;
 
 import sticker.ConvertQualityDialog;
 
-import toast.ToastUtils;
-
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 import app.settings.ScreenMetrics;
@@ -785,7 +783,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             playButton.setImageResource(R.drawable.play);
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

@@ -22,7 +22,6 @@ import download.handlers.CloseDownloadClickListener;
 import download.handlers.OpenDetailClickListener;
 import download.handlers.PasteLinkClickListener;
 import sticker.DownloadQualityDialog;
-import toast.ToastUtils;
 
 /**
  * The video download screen opened from the main screen's download tile. The paste button first
@@ -86,7 +85,7 @@ public class New_DownloadActivity extends BaseActivity implements DownloadQualit
         parseProgressDialog.dismiss();
         Uri uri = Uri.parse(urlEditText.getText().toString().trim());
         if (uri.getScheme() == null || TextUtils.isEmpty(uri.getHost())) {
-            ToastUtils.makeText(this, "Please enter the complete link", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please enter the complete link", Toast.LENGTH_SHORT).show();
             return;
         }
         isParsing = true;

@@ -30,8 +30,6 @@ import java.util.Iterator;
 
 import com.google.gson.Gson;
 
-import toast.ToastUtils;
-
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import analytics.Analytics;
@@ -73,9 +71,9 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
                     }
                     try {
                         if (toast == null) {
-                            toast = ToastUtils.makeText(GartaVikActivity.this,
+                            toast = Toast.makeText(GartaVikActivity.this,
                                     getResources().getText(R.string.network_unavailable),
-                                    Toast.LENGTH_SHORT).toast;
+                                    Toast.LENGTH_SHORT);
                         } else {
                             toast.setText(R.string.network_unavailable);
                         }

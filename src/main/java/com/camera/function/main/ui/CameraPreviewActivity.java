@@ -61,7 +61,6 @@ import app.more.BrightnessAdapter;
 import app.more.FocusController;
 import app.preview.listener.OpenShowVideoRunnable;
 import app.camera.capture.CameraPreviewManager;
-import toast.ToastUtils;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import java.util.Random;
 import android.content.SharedPreferences;
@@ -826,7 +825,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // effect before the toast.
                         activity.effectCloseLayout.performClick();
                     }
-                    ToastUtils.makeText(activity, "Identification failed, try to re-enter the app", 0).show();
+                    Toast.makeText(activity, "Identification failed, try to re-enter the app", 0).show();
                 } else if (action.equals("update_hdr_state")) {
                     // Index 1 of settingValues holds the HDR state and index 12 the night state. A
                     // value of "hdr_on" is kept as is. Otherwise HDR becomes "hdr_useless" in
@@ -1151,13 +1150,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (defaultSharedPreferences.getBoolean("preference_first_open_tilt_shift", true)) {
                 try {
                     int width = ScreenMetrics.getWidth();
-                    ToastUtils makeText = ToastUtils.makeText(this, "", 0);
+                    Toast makeText = Toast.makeText(this, "", 0);
                     View inflate = View.inflate(this, R.layout.new_toast_view, null);
                     makeText.setView(inflate);
-                    makeText.toast.setDuration(0);
+                    makeText.setDuration(0);
                     // Gravity 80 is Gravity.BOTTOM. The toast sits a quarter of the screen width
                     // above the bottom edge, for example 270 px on a 1080 px wide screen.
-                    makeText.toast.setGravity(80, 0, width / 4);
+                    makeText.setGravity(80, 0, width / 4);
                     makeText.show();
                 } catch (Exception unused) {
                 }
@@ -1226,7 +1225,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             @Override
             public void run() {
                 try {
-                    ToastUtils.makeText(CameraPreviewActivity.this, m, 0).show();
+                    Toast.makeText(CameraPreviewActivity.this, m, 0).show();
                 } catch (Exception unused) {
                 }
             }
@@ -4809,7 +4808,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             exposureSeekBar.setProgress(-cameraCharacteres.minExposure);
         } else {
             try {
-                ToastUtils.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             } catch (Exception e6) {
             }
         }
@@ -5103,7 +5102,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // method still returns.
         if (freeStorage < 10L) {
             try {
-                ToastUtils.makeText(this, "Not enough storage", 0).show();
+                Toast.makeText(this, "Not enough storage", 0).show();
             } catch (Exception e) {
             }
             return;
@@ -5495,7 +5494,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             stopRecording();
             if (cameraController2 != null) {
                 try {
-                    ToastUtils.makeText(this, getResources().getString(R.string.cancelled_timer), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.cancelled_timer), 0).show();
                 } catch (Exception e) {
                 }
             }
@@ -6059,7 +6058,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // finish() does not leave onCreate, so the setup below still runs after a failed
             // layout.
             try {
-                ToastUtils.makeText(this, "Initialization failed, please re-enter", 0).show();
+                Toast.makeText(this, "Initialization failed, please re-enter", 0).show();
                 finish();
             } catch (Exception e3) {
             }
@@ -6393,7 +6392,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     try {
                         // A failure while showing the toast is swallowed so the key is still
                         // consumed.
-                        ToastUtils.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
@@ -6418,7 +6417,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } else if (keyVolume.equals("volume_system_volume")) {
                     this.audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     try {
-                        ToastUtils.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
@@ -7277,7 +7276,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                 controller.setExposureCompensation(range.minExposure + 6);
                                                 try {
                                                     BaseActivity activity = CameraPreviewActivity.this;
-                                                    ToastUtils.makeText(activity,
+                                                    Toast.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                             0).show();
@@ -7291,7 +7290,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                 controller.setExposureCompensation(range.minExposure + exposure);
                                                 try {
                                                     BaseActivity activity = CameraPreviewActivity.this;
-                                                    ToastUtils.makeText(activity,
+                                                    Toast.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                             0).show();
@@ -7332,7 +7331,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                             controller.setExposureCompensation(range.minExposure + 4);
                                             try {
                                                 BaseActivity activity = CameraPreviewActivity.this;
-                                                ToastUtils.makeText(activity,
+                                                Toast.makeText(activity,
                                                         activity.getResources()
                                                         .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                         0).show();
@@ -7347,7 +7346,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                         controller.setExposureCompensation(range.minExposure + exposure);
                                         try {
                                             BaseActivity activity = CameraPreviewActivity.this;
-                                            ToastUtils.makeText(activity,
+                                            Toast.makeText(activity,
                                                     activity.getResources()
                                                     .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                     0).show();
@@ -7445,10 +7444,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // Any failure building or showing the toast is swallowed, so a tap on the
                         // button cannot crash the screen.
                         try {
-                            ToastUtils toastMakeText = ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), 0);
+                            Toast toastMakeText = Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), 0);
                             // 80 is Gravity.BOTTOM. The y offset lifts the toast by a quarter of
                             // the screen height, for example 480 px on a 1920 px tall screen.
-                            toastMakeText.toast.setGravity(80, 0, ScreenMetrics.getHeight() / 4);
+                            toastMakeText.setGravity(80, 0, ScreenMetrics.getHeight() / 4);
                             toastMakeText.show();
                         } catch (Exception unused) {
                         }
@@ -7901,7 +7900,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         });
         permissionUtils.request();
         // This toast is shown on every call, whatever the outcome of the request.
-        ToastUtils toastMakeText = ToastUtils.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), 0);
+        Toast toastMakeText = Toast.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), 0);
         toastMakeText.show();
     }
 
@@ -8084,7 +8083,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // dialog appears only then.
                         if (!list.isEmpty()) {
                             PermissionDialog.show();
-                            ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+                            Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
                         }
                     }
 

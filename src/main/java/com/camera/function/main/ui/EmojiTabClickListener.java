@@ -1,7 +1,5 @@
 package com.camera.function.main.ui;
 
-import toast.ToastUtils;
-
 import analytics.Analytics;
 
 import android.preference.PreferenceManager;
@@ -56,7 +54,7 @@ public class EmojiTabClickListener implements View.OnClickListener {
             }
         } else if (!AppConfig.isNetworkAvailable(adapter.context)) {
             try {
-                ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else {

@@ -1,7 +1,5 @@
 package com.camera.function.main.ui;
 
-import toast.ToastUtils;
-
 import analytics.Analytics;
 
 import android.preference.PreferenceManager;
@@ -57,7 +55,7 @@ public class OtherTabClickListener implements View.OnClickListener{
             }
         } else if (!AppConfig.isNetworkAvailable(adapter.context)) {
             try {
-                ToastUtils.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else {

@@ -67,7 +67,6 @@ import app.media.MediaStoreHelper;
 import app.media.StorageUtils;
 import files.FileNameUtils;
 import app.audio.PathAppender;
-import toast.ToastUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -195,7 +194,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         // After an error the player is released and nulled, so later posted runnables find null
         // and do nothing.
         releasePlayer();
-        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
     }
 
     public final void setUpViews() throws IOException {
@@ -341,7 +340,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 // unsaved (ExitTask), then saved (plain finish).
                 if (ShowVideoActivity.this.isConvertingGif) {
                     try {
-                        ToastUtils.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
                         return;
@@ -368,7 +367,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                     return;
                 }
                 try {
-                    ToastUtils.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -391,7 +390,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             public void onClick(View view) {
                 if (ShowVideoActivity.this.isConvertingGif) {
                     try {
-                        ToastUtils.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
                         return;
@@ -541,7 +540,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             finish();
-            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -701,7 +700,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 ShowVideoActivity.this.gifButton.setImageResource(R.drawable.ic_video_gif_done);
                 ShowVideoActivity.this.gifProgress.stop();
                 try {
-                    ToastUtils.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_done), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShowVideoActivity.this, ShowVideoActivity.this.getResources().getString(R.string.video_to_gif_done), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
                 MediaScannerConnection.scanFile(ShowVideoActivity.this, new String[]{ShowVideoActivity.this.gifPath}, null, null);
@@ -735,7 +734,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             });
         } else if (this.isConvertingGif) {
             try {
-                ToastUtils.makeText(this, getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.video_to_gif_tip), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         } else if (!this.isSaved) {

@@ -3,7 +3,7 @@ package com.ralrorex.synorio.sample.widget;
 import android.view.View;
 
 import presenter.DemoPresenter;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 public class PhotoDeleteClickListener implements View.OnClickListener {
     public final MoviePhotoView.MoviePhotoAdapter adapter;
@@ -19,7 +19,7 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
         // Refuses to remove the last photo so at least one picture always remains. A toast is
         // shown instead of deleting.
         if (photoView.photoPaths.size() <= 1) {
-            ToastUtils.makeText(photoView.getContext(), "At least one picture is required", 0).show();
+            Toast.makeText(photoView.getContext(), "At least one picture is required", 0).show();
             return;
         }
         // The position is read from the holder when clicked, not captured at bind time.
