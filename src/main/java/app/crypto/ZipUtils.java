@@ -1,7 +1,5 @@
 package app.crypto;
 
-import android.content.Context;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,11 +9,8 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import analytics.Analytics;
-
 /**
- * Unpacks zip archives (downloaded stickers, animations, effect data); also logs an event for
- * callers that reach Analytics through it.
+ * Unpacks zip archives (downloaded stickers, animations, effect data).
  */
 public final class ZipUtils {
     private ZipUtils() {
@@ -62,13 +57,5 @@ public final class ZipUtils {
         } finally {
             zip.close();
         }
-    }
-
-    public static void logEvent(Context context, String event, String value) {
-        Analytics.logEvent(context, event, value);
-    }
-
-    public static void track(Context context, String event, String value) {
-        logEvent(context, event, value);
     }
 }

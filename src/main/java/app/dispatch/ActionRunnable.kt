@@ -14,7 +14,7 @@ import app.ads.AdOptions
 import app.completion.ListenerHolder
 import app.config.EditorConfig
 import app.crypto.TimeFormatter
-import app.crypto.ZipUtils
+import analytics.Analytics
 import app.editor2.BeautyFragment
 import app.editor2.FxSelectionFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -272,7 +272,7 @@ class ActionRunnable private constructor(val kind: Int, val target: Any) : Runna
                 val selected = it.selectedEffectView
                 if (selected != null) {
                     val c = selected.getTag() as EffectOption
-                    ZipUtils.track(it, "effect_click_fx_para", c.key)
+                    Analytics.logEvent(it, "effect_click_fx_para", c.key)
                     it.timestamp = (it.findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView).currentPosition
                     val end = VideoClip.durationMs
                     // An effect needs at least 100 ms before the clip end; e.g. end 5000 and

@@ -2,7 +2,7 @@ package com.brarivel.quickvideo.ralvevel;
 
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
-import app.crypto.ZipUtils;
+import analytics.Analytics;
 import app.filter.GlFilter;
 import app.filters.EffectUtils;
 import model.VideoClip;
@@ -27,7 +27,7 @@ public final class FilterSelectCallback implements Function2<Integer, LabelItem,
     public Unit invoke(Integer oIndex, LabelItem obj) {
         int index = (int) oIndex;
         LabelItem o = (LabelItem) obj;
-        ZipUtils.logEvent(activity, "effect_click_filter_para", o.label);
+        Analytics.logEvent(activity, "effect_click_filter_para", o.label);
         GlFilter s = EffectUtils.createTransition(o.label, activity.getApplicationContext());
 
         // A transition needs a following clip; with one clip the only action is running
