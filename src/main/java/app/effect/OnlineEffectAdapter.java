@@ -86,7 +86,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (AppConfig.useAlternateHost) {
                 try {
                     ImageRequest loadRequest =
-                            ImageLoader.forActivity(
+                            ImageLoader.with(
                                             activity)
                                     .load(
                                             DensityUtils.decode(
@@ -99,7 +99,7 @@ public class OnlineEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 ImageRequest loadRequest =
-                        ImageLoader.forActivity(
+                        ImageLoader.with(
                                         activity)
                                 .load(
                                         DensityUtils.decode(

@@ -99,7 +99,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (AppConfig.useAlternateHost) {
                 try {
                     ImageRequest loadRequest =
-                            ImageLoader.forContext(
+                            ImageLoader.with(
                                             context)
                                     .load(
                                             DensityUtils.decode(
@@ -111,7 +111,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             } else {
                 ImageRequest loadRequest =
-                        ImageLoader.forContext(
+                        ImageLoader.with(
                                         context)
                                 .load(
                                         DensityUtils.decode(

@@ -12,9 +12,4 @@ public final class ImageLoader {
     public static ImageRequest with(Context context) {
         return new ImageRequest(context);
     }
-
-    // Other names callers use for with.
-    public static ImageRequest get(Context c) { return with(c); }
-    public static ImageRequest forActivity(Context c) { return with(c); }
-    public static ImageRequest forContext(Context c) { return with(c); }
 }

@@ -192,12 +192,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         // outputPath and the thumbnail as they were.
                                         outputPath = ((VideoItem) videos.get(0)).path;
                                         if (Build.VERSION.SDK_INT >= 29) {
-                                            ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                                            ImageRequest load = ImageLoader.with(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                             load.loadMode = 2;
                                             load.into(profileImage);
 
                                         } else {
-                                            ImageRequest load = ImageLoader.get(ShareActivity.this).load(outputPath);
+                                            ImageRequest load = ImageLoader.with(ShareActivity.this).load(outputPath);
                                             load.loadMode = 2;
                                             load.into(profileImage);
                                         }
@@ -213,12 +213,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             if (outputPath != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                        ImageRequest load2 = ImageLoader.with(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                         load2.loadMode = 2;
                         load2.into(profileImage);
 
                     } else {
-                        ImageRequest load2 = ImageLoader.get(ShareActivity.this).load(outputPath);
+                        ImageRequest load2 = ImageLoader.with(ShareActivity.this).load(outputPath);
                         load2.loadMode = 2;
                         load2.into(profileImage);
                     }
@@ -263,12 +263,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                             // and nothing changes.
                                             outputPath = ((VideoItem) videos.get(0)).path;
                                             if (Build.VERSION.SDK_INT >= 29) {
-                                                ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                                                ImageRequest load = ImageLoader.with(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                                 load.loadMode = 2;
                                                 load.into(profileImage);
 
                                             } else {
-                                                ImageRequest load = ImageLoader.get(ShareActivity.this).load(outputPath);
+                                                ImageRequest load = ImageLoader.with(ShareActivity.this).load(outputPath);
                                                 load.loadMode = 2;
                                                 load.into(profileImage);
                                             }
