@@ -48,7 +48,7 @@ public class MyCreationAdapter extends BaseAdapter {
         String path = paths.get(position);
         ((TextView) view.findViewById(R.id.creation_name)).setText(new File(path).getName());
         try {
-            ImageRequest request = ImageLoader.with(context).loadPath(path);
+            ImageRequest request = ImageLoader.with(context).load(path);
             request.into((ImageView) view.findViewById(R.id.creation_thumb));
         } catch (Exception ignored) {
         }

@@ -98,7 +98,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             // The thumbnail is always the first item. Below API 29 it loads by path. From 29 on it
             // loads by MediaStore uri, and the first item's path picks image or video.
             if (Build.VERSION.SDK_INT < 29) {
-                r = ImageLoader.with(this.context).loadPath(((MediaItem) items.get(0)).path);
+                r = ImageLoader.with(this.context).load(((MediaItem) items.get(0)).path);
                 // All three branches set loadMode to the same value; keep them in step if it
                 // changes.
                 r.loadMode = 2;
@@ -116,7 +116,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     r.into(viewHolder.thumbnail);
                 }
             } else if (MediaStoreHelper.isImageFile(((MediaItem) items.get(0)).path)) {
-                r = ImageLoader.with(this.context).loadUri(MediaStoreHelper.getImageUri(this.context, ((MediaItem) items.get(0)).path));
+                r = ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, ((MediaItem) items.get(0)).path));
                 r.loadMode = 2;
                 if (items.size() == 1) {
                     r.placeholderId = R.drawable.ic_image_thumb_default;
@@ -125,7 +125,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     r.into(viewHolder.thumbnail);
                 }
             } else {
-                r = ImageLoader.with(this.context).loadUri(MediaStoreHelper.getVideoUri(this.context, ((MediaItem) items.get(0)).path));
+                r = ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, ((MediaItem) items.get(0)).path));
                 r.loadMode = 2;
                 if (items.size() == 1) {
                     r.placeholderId = R.drawable.ic_video_thumb_default;

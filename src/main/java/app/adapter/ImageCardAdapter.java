@@ -77,11 +77,11 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
                     // Below API 29 the file path is loaded directly. From 29 on, a MediaStore
                     // content uri is used, chosen by image or video.
                     if (Build.VERSION.SDK_INT < 29) {
-                        ImageLoader.with(this.context).loadPath(this.selectedPath).into(viewHolder.imageView);
+                        ImageLoader.with(this.context).load(this.selectedPath).into(viewHolder.imageView);
                     } else if (MediaStoreHelper.isImageFile(this.selectedPath)) {
-                        ImageLoader.with(this.context).loadUri(MediaStoreHelper.getImageUri(this.context, this.selectedPath)).into(viewHolder.imageView);
+                        ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, this.selectedPath)).into(viewHolder.imageView);
                     } else {
-                        ImageLoader.with(this.context).loadUri(MediaStoreHelper.getVideoUri(this.context, this.selectedPath)).into(viewHolder.imageView);
+                        ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, this.selectedPath)).into(viewHolder.imageView);
                     }
                 } catch (Exception e) {
                     Analytics.logEvent(this.context,  "draw_large_bitmap");

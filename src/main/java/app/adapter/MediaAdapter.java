@@ -166,7 +166,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     }
                 } else {
                     if (MediaStoreHelper.isImageFile(path)) {
-                        ImageRequest request = ImageLoader.with(context).forModelType(String.class);
+                        ImageRequest request = ImageLoader.with(context).as(String.class);
                         request.model = path;
                         request.modelSet = true;
                         request.cacheMode = 4;
@@ -178,7 +178,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         request.into(((ImageHolder) holder).image);
 
                     } else {
-                        ImageRequest request = ImageLoader.with(context).forModelType(String.class);
+                        ImageRequest request = ImageLoader.with(context).as(String.class);
                         request.model = path;
                         request.modelSet = true;
                         request.cacheMode = 4;

@@ -119,12 +119,12 @@ public class ConvertListFragment extends Fragment {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
+                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).load(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), (String) ConvertListFragment.this.videoPaths.get(i)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
-                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath((String) ConvertListFragment.this.videoPaths.get(i));
+                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).load((String) ConvertListFragment.this.videoPaths.get(i));
                         loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);

@@ -176,7 +176,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 try {
                     // This empty, uncached request targets the same ImageView after the thumbnail
                     // request above, so it is the last load issued for this row.
-                    ImageRequest cc = ImageLoader.with(context).asType(String.class);
+                    ImageRequest cc = ImageLoader.with(context).as(String.class);
                     cc.model = "";
                     cc.skipCache = true;
                     cc.priority = 1;

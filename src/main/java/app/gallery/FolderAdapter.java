@@ -83,22 +83,22 @@ public class FolderAdapter extends RecyclerView.Adapter {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     if (MediaStoreHelper.isImageFile(list.get(0).path)) {
                         Uri image_uri = MediaStoreHelper.getImageUri(context, list.get(0).path);
-                        ImageRequest request = ImageLoader.with(context).loadUri(image_uri);
+                        ImageRequest request = ImageLoader.with(context).load(image_uri);
                         request.loadMode = 2;
                         request.into(holder.thumbnail);
                     } else {
                         Uri video_uri = MediaStoreHelper.getVideoUri(context, list.get(0).path);
-                        ImageRequest request = ImageLoader.with(context).loadUri(video_uri);
+                        ImageRequest request = ImageLoader.with(context).load(video_uri);
                         request.loadMode = 2;
                         request.into(holder.thumbnail);
                     }
                 } else {
                     if (MediaStoreHelper.isImageFile(list.get(0).path)) {
-                        ImageRequest request = ImageLoader.with(context).loadPath(list.get(0).path);
+                        ImageRequest request = ImageLoader.with(context).load(list.get(0).path);
                         request.loadMode = 2;
                         request.into(holder.thumbnail);
                     } else {
-                        ImageRequest request = ImageLoader.with(context).loadPath(list.get(0).path);
+                        ImageRequest request = ImageLoader.with(context).load(list.get(0).path);
                         request.loadMode = 2;
                         request.into(holder.thumbnail);
                     }
@@ -113,18 +113,18 @@ public class FolderAdapter extends RecyclerView.Adapter {
                 holder.folderSize.setText(list.size() + " " + context.getResources().getString(R.string.more_picture));
             }
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
-                ImageRequest request = ImageLoader.with(context).loadPath(list.get(0).path);
+                ImageRequest request = ImageLoader.with(context).load(list.get(0).path);
                 request.loadMode = 2;
                 request.into(holder.thumbnail);
             } else {
                 if (MediaStoreHelper.isImageFile(list.get(0).path)) {
                     Uri image_uri = MediaStoreHelper.getImageUri(context, list.get(0).path);
-                    ImageRequest request = ImageLoader.with(context).loadUri(image_uri);
+                    ImageRequest request = ImageLoader.with(context).load(image_uri);
                     request.loadMode = 2;
                     request.into(holder.thumbnail);
                 } else {
                     Uri video_uri = MediaStoreHelper.getVideoUri(context, list.get(0).path);
-                    ImageRequest request = ImageLoader.with(context).loadUri(video_uri);
+                    ImageRequest request = ImageLoader.with(context).load(video_uri);
                     request.loadMode = 2;
                     request.into(holder.thumbnail);
                 }

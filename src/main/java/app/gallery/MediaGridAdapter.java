@@ -123,13 +123,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         request.into(mediaHolder.thumbnail);
                     }
                 } else if (MediaStoreHelper.isImageFile(str2)) {
-                    ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
+                    ImageRequest request = ImageLoader.with(this.context).as(String.class);
                     request.model = str2;
                     request.modelSet = true;
                     request.cacheMode = 4;
                     request.into(mediaHolder.thumbnail);
                 } else {
-                    ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
+                    ImageRequest request = ImageLoader.with(this.context).as(String.class);
                     request.model = str2;
                     request.modelSet = true;
                     request.cacheMode = 4;

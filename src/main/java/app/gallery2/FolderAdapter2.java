@@ -96,16 +96,16 @@ public class FolderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The thumbnail is the folder's first item at 250x250. It loads from the path
                     // before API 29 and from a MediaStore Uri after, image or video by the path.
                     if (Build.VERSION.SDK_INT < 29) {
-                        ImageRequest request = ImageLoader.with(context).loadPath(images.get(0).path);
+                        ImageRequest request = ImageLoader.with(context).load(images.get(0).path);
                         request.resize(250, 250);
                         request.into(folderViewHolder.thumbnail);
                     } else {
                         if (MediaStoreHelper.isImageFile(images.get(0).path)) {
-                            ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, images.get(0).path));
+                            ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, images.get(0).path));
                             request.resize(250, 250);
                             request.into(folderViewHolder.thumbnail);
                         } else {
-                            ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, images.get(0).path));
+                            ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, images.get(0).path));
                             request.resize(250, 250);
                             request.into(folderViewHolder.thumbnail);
                         }

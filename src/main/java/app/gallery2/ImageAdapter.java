@@ -75,19 +75,19 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Before API 29 the thumbnail loads from the file path. From 29 on, it loads from a
             // MediaStore Uri, chosen as image or video by the path.
             if (Build.VERSION.SDK_INT < 29) {
-                ImageRequest request = ImageLoader.with(context).loadPath(item.path);
+                ImageRequest request = ImageLoader.with(context).load(item.path);
                 request.loadMode = 4;
                 request.resize(200, 200);
                 request.into(imageViewHolder.thumbnail);
             } else {
 
                 if (MediaStoreHelper.isImageFile(item.path)) {
-                    ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
+                    ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, item.path));
                     request.loadMode = 4;
                     request.resize(200, 200);
                     request.into(imageViewHolder.thumbnail);
                 } else {
-                    ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
+                    ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, item.path));
                     request.loadMode = 4;
                     request.resize(200, 200);
                     request.into(imageViewHolder.thumbnail);

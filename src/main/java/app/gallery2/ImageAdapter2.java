@@ -81,12 +81,12 @@ public class ImageAdapter2 extends RecyclerView.Adapter {
                     request.into(holder1.thumbnail);
                 } else {
                     if (MediaStoreHelper.isImageFile(item.path)) {
-                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
+                        ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, item.path));
                         request.cacheMode = 4;
                         request.resize(200, 200);
                         request.into(holder1.thumbnail);
                     } else {
-                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
+                        ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, item.path));
                         request.cacheMode = 4;
                         request.resize(200, 200);
                         request.into(holder1.thumbnail);

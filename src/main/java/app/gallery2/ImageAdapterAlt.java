@@ -76,19 +76,19 @@ public class ImageAdapterAlt extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Below API 29 the file path is loaded directly. From 29 on, a MediaStore Uri is
             // built, as an image or a video depending on the path.
             if (Build.VERSION.SDK_INT < 29) {
-                ImageRequest request = ImageLoader.with(context).loadPath(item.path);
+                ImageRequest request = ImageLoader.with(context).load(item.path);
                 request.loadMode = 4;
                 request.resize(200, 200);
                 request.into(imageViewHolder.thumbnail);
             } else {
 
                 if (MediaStoreHelper.isImageFile(item.path)) {
-                    ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
+                    ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, item.path));
                     request.loadMode = 4;
                     request.resize(200, 200);
                     request.into(imageViewHolder.thumbnail);
                 } else {
-                    ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
+                    ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, item.path));
                     request.loadMode = 4;
                     request.resize(200, 200);
                     request.into(imageViewHolder.thumbnail);

@@ -1,7 +1,6 @@
 package app.image;
 
 import android.content.Context;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -69,11 +68,4 @@ public class ImageRequest {
         Object source = modelSet && !"".equals(model) ? model : null;
         Glide.with(context).load(source).apply(options).into(view);
     }
-
-    // Other names callers use for the calls above.
-    public ImageRequest loadPath(String path) { return load(path); }
-    public ImageRequest loadUri(Uri uri) { return load(uri); }
-    public ImageRequest asType(Class<?> t) { return as(t); }
-    public ImageRequest forModelType(Class<?> t) { return as(t); }
-    public ImageRequest override(int w, int h) { return resize(w, h); }
 }

@@ -75,7 +75,7 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //Android版本大于9
                     if (path.contains(context.getPackageName())){
-                        ImageRequest e = ImageLoader.with(context).asType(String.class);
+                        ImageRequest e = ImageLoader.with(context).as(String.class);
                         e.model = path;
                         e.modelSet = true;
                         e.into(holder.clipImage);
@@ -83,10 +83,10 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
 
 
                     if (MediaStoreHelper.isVideoFile(path)) {
-                        ImageRequest d = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, path));
+                        ImageRequest d = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, path));
                         d.into(holder.clipImage);
                     } else {
-                        ImageRequest d2 = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, path));
+                        ImageRequest d2 = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, path));
                         d2.into(holder.clipImage);
                     }}
                 }

@@ -330,12 +330,12 @@ public class CompressListFragment extends Fragment {
                     // The thumbnail comes from a content Uri on Q and later, and from the file
                     // path before that. It is decoded at 200x200.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest request = ImageLoader.with(getActivity()).loadUri(MediaStoreHelper.getVideoUri(getActivity(), videoPaths.get(position)));
+                        ImageRequest request = ImageLoader.with(getActivity()).load(MediaStoreHelper.getVideoUri(getActivity(), videoPaths.get(position)));
                         request.scaleType = 4;
                         request.resize(200, 200);
                         request.into(((VideoViewHolder) holder).thumbView);
                     } else {
-                        ImageRequest request = ImageLoader.with(getActivity()).loadPath(videoPaths.get(position));
+                        ImageRequest request = ImageLoader.with(getActivity()).load(videoPaths.get(position));
                         request.scaleType = 4;
                         request.resize(200, 200);
                         request.into(((VideoViewHolder) holder).thumbView);

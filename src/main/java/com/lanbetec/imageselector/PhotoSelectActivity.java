@@ -214,12 +214,12 @@ public class PhotoSelectActivity extends BaseActivity {
 						// From Android Q on, the thumbnail loads through a MediaStore content Uri.
 						// Before that, it loads from the file path.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).loadUri(MediaStoreHelper.getImageUri(PhotoSelectActivity.this, item.path));
+							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).load(MediaStoreHelper.getImageUri(PhotoSelectActivity.this, item.path));
 							imageRequest.cacheMode = 4;
 							imageRequest.resize(100, 100);
 							imageRequest.into(viewHolder.thumbnail);
 						} else {
-							ImageRequest imageRequest2 = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
+							ImageRequest imageRequest2 = ImageLoader.with(PhotoSelectActivity.this).load(item.path);
 							imageRequest2.cacheMode = 4;
 							imageRequest2.resize(100, 100);
 							imageRequest2.into(viewHolder.thumbnail);

@@ -328,7 +328,7 @@ public class New_DraftActivity extends BaseActivity {
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);
                     } else {
-                        ImageRequest request = ImageLoader.with(New_DraftActivity.this.context).loadPath((String)New_DraftActivity.this.videoPaths.get(position));
+                        ImageRequest request = ImageLoader.with(New_DraftActivity.this.context).load((String)New_DraftActivity.this.videoPaths.get(position));
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);
                     }

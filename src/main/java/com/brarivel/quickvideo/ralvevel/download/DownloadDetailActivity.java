@@ -180,12 +180,12 @@ public class DownloadDetailActivity extends BaseActivity {
                         // versions load it straight from the file path.
                         ImageRequest request = ImageLoader.with(DownloadDetailActivity.this).load(MediaStoreHelper.getVideoUri(DownloadDetailActivity.this, videoPaths.get(index)));
                         request.cacheMode = 4;
-                        request.override(200, 200);
+                        request.resize(200, 200);
                         request.into(((VideoViewHolder) viewHolder).thumbView);
                     } else {
                         ImageRequest request = ImageLoader.with(DownloadDetailActivity.this).load(videoPaths.get(index));
                         request.cacheMode = 4;
-                        request.override(200, 200);
+                        request.resize(200, 200);
                         request.into(((VideoViewHolder) viewHolder).thumbView);
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -115,11 +115,11 @@ public class MoviePhotoView extends RelativeLayout {
             // From API 29 the path is turned into a MediaStore content URI before loading. Older
             // versions load the file path as given.
             if (Build.VERSION.SDK_INT >= 29) {
-                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).loadUri(MediaStoreHelper.getImageUri(MoviePhotoView.this.getContext(), path));
+                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).load(MediaStoreHelper.getImageUri(MoviePhotoView.this.getContext(), path));
                 request.loadMode = 1;
                 request.into(holder.thumbnail);
             } else {
-                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).loadPath(path);
+                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).load(path);
                 request.loadMode = 1;
                 request.into(holder.thumbnail);
             }
