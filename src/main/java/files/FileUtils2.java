@@ -183,20 +183,4 @@ public final class FileUtils2 {
             }
         }
     }
-
-    // Other names callers use for the same calls.
-    public static boolean delete(String path) { return deleteFile(path); }
-    public static boolean removeFile(String path) { return deleteFile(path); }
-    public static boolean removeFile(File file) { return deleteFile(file); }
-    public static boolean copyToPath(String src, String dest) { return copyFile(src, dest); }
-    public static boolean fileExists(String path) { return exists(path); }
-    public static String getBaseName(String path) { return getFileNameWithoutExtension(path); }
-    public static String getTitle(String path) { return getFileNameWithoutExtension(path); }
-    public static String getDisplayName(String path) { return getFileName(path); }
-    public static String getFileExtension(String path) { return getExtension(path); }
-    public static String getFormattedSize(String path) { return getFileSize(path); }
-    public static String getFileSizeText(String path) { return getFileSize(path); }
-    public static String getParentDir(String path) { return getParentPath(path); }
-    public static String getDirectory(String path) { return getParentPath(path); }
-    public static String getPath(String path) { return getParentPath(path); }
 }

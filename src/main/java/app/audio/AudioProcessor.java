@@ -745,7 +745,7 @@ public class AudioProcessor {
         try {
             Log.d("ghost","执行顺序: 1");
 
-            String dir = FileUtils2.getDirectory(videoPath);
+            String dir = FileUtils2.getParentPath(videoPath);
             // 路径含空格时先复制到临时文件再处理
             if (dir.contains(" ")) {
                 String tempMp4Path = AudioProcessor.tempMp4Path;
@@ -808,7 +808,7 @@ public class AudioProcessor {
         try {
             Log.d("ghost","执行顺序: 5");
 
-            String dir = FileUtils2.getDirectory(videoPath);
+            String dir = FileUtils2.getParentPath(videoPath);
             // 路径含空格时先复制到临时文件再处理
             if (dir.contains(" ")) {
                 String tempMp3Path = AudioProcessor.tempMp3Path;

@@ -506,7 +506,7 @@ public class Mp4Composer {
             File tempVideo = new File(tempVideoPath);
             if (tempVideo.exists()) {
                 // The temp video is removed first and its path is scanned afterwards.
-                FileUtils2.removeFile(tempVideo);
+                FileUtils2.deleteFile(tempVideo);
                 new MediaStoreHelper.MediaScanner(context.getApplicationContext(), tempVideo.getAbsolutePath());
             }
         } catch (Exception e) {

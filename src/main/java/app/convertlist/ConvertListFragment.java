@@ -107,13 +107,13 @@ public class ConvertListFragment extends Fragment {
             // set for webm files and after a successful bind: shows the default thumbnail and reads the details again
             boolean useFallback = false;
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            videoViewHolder.titleView.setText(FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)));
+            videoViewHolder.titleView.setText(FileUtils2.getFileName(ConvertListFragment.this.videoPaths.get(i)));
             try {
                 // contains() matches anywhere in the name, and only in all-lowercase or
                 // all-uppercase; matching files skip thumbnail and metadata loading.
-                if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)).contains("webm")) {
+                if (FileUtils2.getFileName(ConvertListFragment.this.videoPaths.get(i)).contains("webm")) {
                     useFallback = true;
-                } else if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(i)).contains("WEBM")) {
+                } else if (FileUtils2.getFileName(ConvertListFragment.this.videoPaths.get(i)).contains("WEBM")) {
                     useFallback = true;
                 } else {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
@@ -299,7 +299,7 @@ public class ConvertListFragment extends Fragment {
         if (findViewById != null) {
             findViewById.setBackgroundColor(Color.TRANSPARENT);
         }
-        text.setText(FileUtils2.getBaseName(this.videoPaths.get(position)));
+        text.setText(FileUtils2.getFileNameWithoutExtension(this.videoPaths.get(position)));
         text.setFocusable(true);
         text.setFocusableInTouchMode(true);
         text.requestFocus();

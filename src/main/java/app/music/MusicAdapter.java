@@ -66,7 +66,7 @@ public class MusicAdapter extends RecyclerView.Adapter
 
 		MusicViewHolder holder = (MusicViewHolder) itemHolder;
 
-		String fileName = FileUtils2.getTitle(items.get(position).path);
+		String fileName = FileUtils2.getFileNameWithoutExtension(items.get(position).path);
 		holder.titleView.setText(fileName);
 
 		duration = TimeFormatter.format(items.get(position).duration);

@@ -225,7 +225,7 @@ public class MusicEffectsFragment extends Fragment implements
                 player.start();
             } catch (Exception unused) {
                 // On failure the file at currentPath is deleted and playback state is cleared.
-                FileUtils2.delete(currentPath);
+                FileUtils2.deleteFile(currentPath);
                 resetPlayback();
                 Analytics.AnalyticsHub.downloadStats.reset();
                 return;
@@ -253,7 +253,7 @@ public class MusicEffectsFragment extends Fragment implements
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        FileUtils2.delete(currentPath);
+        FileUtils2.deleteFile(currentPath);
         resetPlayback();
         Analytics.AnalyticsHub.downloadStats.reset();
         return true;
@@ -281,7 +281,7 @@ public class MusicEffectsFragment extends Fragment implements
         // once more than three days have passed; a missing key reads as 0 and always deletes it.
         long time = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_effects_time", 0L);
         if (time > 259200L * 1000L) {
-            FileUtils2.delete(jsonPath);
+            FileUtils2.deleteFile(jsonPath);
         }
     }
 

@@ -121,7 +121,7 @@ public class MusicItemLongClickListener implements View.OnLongClickListener {
                     // Removes the row, deletes the file, rescans the path and asks for a reload
                     // 500 ms later.
                     adapter.items.remove(position);
-                    FileUtils2.delete(musicPath);
+                    FileUtils2.deleteFile(musicPath);
 
                     new MediaStoreHelper.MediaScanner(adapter.activity.getApplicationContext(), musicPath);
                     new Handler().postDelayed(new Runnable() {

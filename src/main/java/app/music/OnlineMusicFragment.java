@@ -113,7 +113,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
         // The difference is in milliseconds. With no stored load time the default 0 makes it the
         // whole current epoch time, so the cached file is deleted.
         if (uTCtimestamp - PreferenceManager.getDefaultSharedPreferences(getActivity()).getLong("load_online_music_songs_time", 0L) > 259200L * 1000L) {
-            FileUtils2.delete(this.songsJsonPath);
+            FileUtils2.deleteFile(this.songsJsonPath);
         }
     }
 
@@ -121,7 +121,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Deletes the file that failed to play and clears playback state. Returning true marks the
         // error as handled.
-        FileUtils2.delete(this.currentPath);
+        FileUtils2.deleteFile(this.currentPath);
         stopPlayback();
         return true;
     }
@@ -198,7 +198,7 @@ public class OnlineMusicFragment extends Fragment implements MediaPlayer.OnError
             } catch (Exception e) {
                 // If any step of player setup fails, the file is deleted, playback state is
                 // cleared and a download statistic is reported.
-                FileUtils2.delete(this.currentPath);
+                FileUtils2.deleteFile(this.currentPath);
                 stopPlayback();
                 AnalyticsHub.DownloadStats.instance.report();
                 return;

@@ -41,7 +41,7 @@ public class RenameClickListener implements View.OnClickListener
 		if (nameInput.getText().length() > 0)
 		{
 			final String path = adapter.items.get(position).path;
-			final String extension = FileUtils2.getFileExtension(path);
+			final String extension = FileUtils2.getExtension(path);
 			final String parentPath = FileUtils2.getParentPath(path);
 			String fileName = nameInput.getText().toString() + "." + extension;
 			// On Q and later, nothing is renamed in place: the audio is copied under the new name

@@ -66,7 +66,7 @@ public class CompressClickListener implements View.OnClickListener {
                 // e.g. files dir + "/compress.mp3".
                 String compressPath = fragment.tempPath = PathAppender.join(new StringBuilder().append(fragment.getActivity().getExternalFilesDir(null).getAbsolutePath()),
                         File.separator, "compress.", sourceExtension);
-                FileUtils2.copyToPath(fragment.sourcePath, compressPath);
+                FileUtils2.copyFile(fragment.sourcePath, compressPath);
                 // From here on the fragment works on the copy, not the original file.
                 fragment.sourcePath = fragment.tempPath;
             }

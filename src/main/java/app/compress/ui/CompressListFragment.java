@@ -217,7 +217,7 @@ public class CompressListFragment extends Fragment {
                 if (editText.getText().length() > 0) {
                     final String videoPath = videoPaths.get(position);
                     String fileExt = FileUtils2.getExtension(videoPath);
-                    String fileDir = FileUtils2.getParentDir(videoPath);
+                    String fileDir = FileUtils2.getParentPath(videoPath);
                     // e.g. text "clip2" with path /x/a.mp4 gives "clip2.mp4", kept in the same
                     // directory below Q.
                     String newName = editText.getText().toString() + "." + fileExt;

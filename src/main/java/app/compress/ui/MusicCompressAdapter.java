@@ -75,7 +75,7 @@ public class MusicCompressAdapter extends RecyclerView.Adapter {
         SongViewHolder songViewHolder = (SongViewHolder) viewHolder;
         songViewHolder.titleView.setText(FileUtils2.getFileName(items.get(position).path));
         String timer = TimeFormatter.formatDuration(items.get(position).duration);
-        String size = FileUtils2.getFileSizeText(items.get(position).path);
+        String size = FileUtils2.getFileSize(items.get(position).path);
         // reformat the number to one decimal place, keeping the two-character unit suffix
         try {
             // For example, "12.34MB" becomes "12.3MB". Text whose number part does not parse, or

@@ -227,8 +227,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         sourcePath = original;
         // Output and staged input sit at fixed names in the crop folder, keeping the source
         // extension, so each run overwrites the previous files.
-        outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getFileExtension(original);
-        stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
+        outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getExtension(original);
+        stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getExtension(original);
 
         if (Build.VERSION.SDK_INT >= 29) {
             copyThread = new Thread(new EmptyAudioCopyTask(this));
@@ -236,7 +236,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         } else {
             copyThread = new Thread(new CopyAudioTask(this));
             copyThread.start();
-            String path = FileUtils2.getPath(sourcePath);
+            String path = FileUtils2.getParentPath(sourcePath);
             // Below API 29, a path containing a space is copied to the staged input file and
             // sourcePath then points at the copy.
             if (path.contains(" ")) {

@@ -640,7 +640,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
             // Removes the working copy made for API 29 and later. The receiver registered in
             // onCreate is removed just above.
-            if(FileUtils2.fileExists(inputPath))
+            if(FileUtils2.exists(inputPath))
                 FileUtils2.deleteFile(inputPath);
         } catch (Exception e) {
         }

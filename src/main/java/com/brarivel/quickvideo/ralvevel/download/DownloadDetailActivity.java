@@ -208,9 +208,9 @@ public class DownloadDetailActivity extends BaseActivity {
                     } finally {
                         retriever.release();
                     }
-                    size = FileUtils2.getFormattedSize(videoPaths.get(index));
+                    size = FileUtils2.getFileSize(videoPaths.get(index));
                     try {
-                        // getFormattedSize ends in a two-character unit, and only the number
+                        // getFileSize ends in a two-character unit, and only the number
                         // before it is rounded to one decimal: "12.34MB" becomes "12.3MB". If the
                         // number does not parse, the size is shown as returned.
                         size = durationFormat.format(Float.valueOf(size.substring(0, size.length() - 2))) + size.substring(size.length() - 2);
@@ -244,7 +244,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     } finally {
                         defaultRetriever.release();
                     }
-                    String fileSize = FileUtils2.getFormattedSize(videoPaths.get(index));
+                    String fileSize = FileUtils2.getFileSize(videoPaths.get(index));
                     size = durationFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
                 } catch (Exception ignore) {
                 }
