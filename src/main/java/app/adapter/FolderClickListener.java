@@ -51,7 +51,7 @@ public class FolderClickListener implements View.OnClickListener {
             activity.folderNameText.setText(name);
             // The favourite folder is recognised only by matching the localized string.
             if (this.folder.name.equals(activity.getResources().getString(R.string.new_my_favorite))) {
-                Analytics.trackEvent(activity, "album_click_favourite");
+                Analytics.logEvent(activity, "album_click_favourite");
             }
             // The pager returns to the first page before the folder's media is loaded.
             activity.viewPager.setCurrentItem(0);

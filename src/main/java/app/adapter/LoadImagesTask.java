@@ -96,9 +96,9 @@ public class LoadImagesTask extends AsyncTask {
             // Logs the load time in seconds, for example 2350 ms as "2.35s". Anything of 10 s or
             // more is logged as "11s".
             if (adapter.endTime - adapter.startTime < 10000) {
-                Analytics.logEventWithValue(adapter.context,"image_loading_time_para",String.valueOf(((float) (adapter.endTime - adapter.startTime) * 1.0f) / 1000.0f) + "s");
+                Analytics.logEvent(adapter.context,"image_loading_time_para",String.valueOf(((float) (adapter.endTime - adapter.startTime) * 1.0f) / 1000.0f) + "s");
             } else {
-                Analytics.logEventWithValue(adapter.context,"image_loading_time_para","11s");
+                Analytics.logEvent(adapter.context,"image_loading_time_para","11s");
             }
         } else {
             this.progressDialog.dismiss();

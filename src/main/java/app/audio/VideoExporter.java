@@ -307,7 +307,7 @@ public class VideoExporter {
 
             Analytics.logEvent(context, "new_save_video_p:", "err");
             Log.d("Mp4Composer", "Mp4Composer_savingError: e : " + e);
-            Analytics.logException(context, e);
+            Analytics.logError(context, e);
             Analytics.logEvent(context, "video_save_fail_p:",
                     Build.MANUFACTURER + "_"
                             + Build.MODEL
@@ -322,7 +322,7 @@ public class VideoExporter {
             // works on the request's activity.
             if (this.listener != null) {
                 ExportRequest request = (ExportRequest) this.listener;
-                Analytics.logAction(request.activity, "fail_to_save_video");
+                Analytics.logEvent(request.activity, "fail_to_save_video");
                 Log.e("\u751f\u6210\u89c6\u9891", "\u5931\u8d25");
                 Log.d("VideoProgressActivity", "exception = " + e.toString());
                 request.activity.runOnUiThread(new ExportFailureTask(request, e));

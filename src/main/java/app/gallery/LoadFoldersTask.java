@@ -87,9 +87,9 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                 // Times under 10 s are logged in seconds, so 2350 ms becomes "2.35s". Anything
                 // longer is logged as "11s".
                 if (gallery.endTime - gallery.startTime < 10000) {
-                    Analytics.logValue(gallery.context, "image_loading_time_para", String.valueOf((gallery.endTime - gallery.startTime) * 1.0F / 1000.0F) + "s");
+                    Analytics.logEvent(gallery.context, "image_loading_time_para", String.valueOf((gallery.endTime - gallery.startTime) * 1.0F / 1000.0F) + "s");
                 } else {
-                    Analytics.logValue(gallery.context, "image_loading_time_para", "11s");
+                    Analytics.logEvent(gallery.context, "image_loading_time_para", "11s");
                 }
 
                 gallery.headerVisible = true;

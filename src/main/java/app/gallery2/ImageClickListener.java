@@ -108,7 +108,7 @@ public class ImageClickListener implements View.OnClickListener {
                                 selectTrackMediaExtractor.selectTrack(0);
                             } catch (Exception se) {
                                 adapter.selectError = true;
-                                Analytics.logMessage(adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: -100");
+                                Analytics.logEvent(adapter.context, "selectTrack2 url: " + image.path + "_mime: " + mime + "_trackIndex: -100");
                                 Analytics.logEvent(adapter.context, "new_select_image_p", "err");
                                 mediaExtractor.release();
                                 boolean m = adapter.selectError;

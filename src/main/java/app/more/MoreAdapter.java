@@ -261,7 +261,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         // Logs the SDK level, camera hardware level and HDR
                                         // support state as one comma-separated value. This happens
                                         // only when cameraPreview is set.
-                                        Analytics.logEventWithValue(activity, "hdr_error_para",
+                                        Analytics.logEvent(activity, "hdr_error_para",
                                                 Build.VERSION.SDK_INT + "," + activity.cameraHardwareLevel + "," + activity.isHighFpsSupported());
                                     }
                                 }

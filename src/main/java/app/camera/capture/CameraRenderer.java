@@ -487,7 +487,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                         Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
-                    Analytics.logEventWithParam(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
+                    Analytics.logEvent(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
                 }
             } catch (Exception e) {
                 if (saveCallback != null) {
@@ -505,7 +505,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
-                Analytics.logEventWithParam(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
+                Analytics.logEvent(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
             }
         }
     }

@@ -407,20 +407,20 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 CameraPreviewActivity.focusTop = 0.0F;
                                 CameraPreviewActivity.focusRight = 0.0F;
                                 CameraPreviewActivity.focusBottom = 0.0F;
-                                Analytics.track(recordingListener.activity, "focus_click_photo");
+                                Analytics.logEvent(recordingListener.activity, "focus_click_photo");
                             }
                             else {
                                 CameraEngine camera = recordingListener.activity.cameraController2.cameraManager;
                                 if(camera != null) {
                                     synchronized (camera) {
                                         if (camera.camera != null) {
-                                            Analytics.track(recordingListener.activity, "main_click_screen");
+                                            Analytics.logEvent(recordingListener.activity, "main_click_screen");
 
                                             try {
                                                 recordingListener.activity.cameraController2.cancelPendingFocus();
                                                 recordingListener.activity.cameraController2.onTapFocus(event);
                                             } catch (RuntimeException e) {
-                                                Analytics.trackError(recordingListener.activity, "camera_release_focus", e.getMessage());
+                                                Analytics.logError(recordingListener.activity, "camera_release_focus", e.getMessage());
                                             }
 
                                             if (!CameraPreviewManager.captureBusy) {

@@ -47,7 +47,7 @@ public class AlbumsBackClickListener implements View.OnClickListener {
                     activity.finish();
                     activity.overridePendingTransition(0, R.anim.activity_out);
                     if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-                        Analytics.logEventParam(activity, "newuser_operation_para", "albums-to-camera");
+                        Analytics.logEvent(activity, "newuser_operation_para", "albums-to-camera");
                     }
                 }
             }

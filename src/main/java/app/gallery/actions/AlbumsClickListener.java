@@ -24,7 +24,7 @@ public class AlbumsClickListener implements View.OnClickListener {
         // later is also dropped.
         if (now - activity.lastTimeMillis > 1000L) {
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-                Analytics.logEventParam(activity, "newuser_operation_para", "picture-albums2");
+                Analytics.logEvent(activity, "newuser_operation_para", "picture-albums2");
             }
             // Unlike the new-user event, this is logged on every handled click.
             Analytics.logEvent(activity, "gallery_click_album");

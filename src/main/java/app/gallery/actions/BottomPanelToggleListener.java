@@ -56,7 +56,7 @@ public class BottomPanelToggleListener implements View.OnClickListener {
             // The flag defaults to true, so new-user logging runs until the preference is stored
             // as false.
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-                Analytics.logEventParam(activity, "newuser_operation_para", "picture-back");
+                Analytics.logEvent(activity, "newuser_operation_para", "picture-back");
             }
         }
     }

@@ -25,7 +25,7 @@ public class CameraClickListener implements View.OnClickListener {
         long now = System.currentTimeMillis();
         if (now - activity.lastTimeMillis > 1000L) {
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-                Analytics.logEventParam(activity, "newuser_operation_para", "picture-camera");
+                Analytics.logEvent(activity, "newuser_operation_para", "picture-camera");
             }
             // Both branches broadcast finish_activity and close. The notification case also asks
             // for the main activity, sent before finish().

@@ -24,7 +24,7 @@ public class FacebookShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "facebook");
+        Analytics.logEvent(activity, "gallery_click_share_para", "facebook");
         // The timestamp below is set on both branches, so a "not installed" toast also starts a
         // new 1000 ms window.
         if (activity.facebookInstalled) {

@@ -44,7 +44,7 @@ public class FavoriteClickListener implements View.OnClickListener {
             // stores false.
             boolean isNewUser = sharedPreferences.getBoolean("new_user_statistics", true);
             if (isNewUser) {
-                Analytics.logEventWithParam(activity, "newuser_operation_para", "picture-favourate");
+                Analytics.logEvent(activity, "newuser_operation_para", "picture-favourate");
             }
             Analytics.logEvent(activity, "gallery_clikc_collect");
             MediaItem item = new MediaItem();

@@ -37,7 +37,7 @@ public class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Logged on every call while the new-user flag is unset or true.
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-            Analytics.logEventParam(activity, "newuser_operation_para", "scan-photo");
+            Analytics.logEvent(activity, "newuser_operation_para", "scan-photo");
         }
         if (integer == 0) {
             // Runs once after returning from an album, because the flag is cleared below. The list

@@ -25,7 +25,7 @@ public class InstagramShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "instagram");
+        Analytics.logEvent(activity, "gallery_click_share_para", "instagram");
         if (activity.instagramInstalled) {
             activity.shareToPackage("com.instagram.android");
         } else {

@@ -25,7 +25,7 @@ public class LineShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "line");
+        Analytics.logEvent(activity, "gallery_click_share_para", "line");
         if (activity.lineInstalled) {
             activity.shareToPackage("jp.naver.line.android");
         } else {

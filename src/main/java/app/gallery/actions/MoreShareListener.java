@@ -30,7 +30,7 @@ public class MoreShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "more");
+        Analytics.logEvent(activity, "gallery_click_share_para", "more");
 
         int selected = activity.snapHelper.currentPosition;
         // An index below 0 or past the end shows the error toast instead. That toast is outside

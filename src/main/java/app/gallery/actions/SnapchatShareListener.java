@@ -25,7 +25,7 @@ public class SnapchatShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "snapchat");
+        Analytics.logEvent(activity, "gallery_click_share_para", "snapchat");
         if (activity.snapchatInstalled) {
             activity.shareToPackage("com.snapchat.android");
         } else {

@@ -25,7 +25,7 @@ public class TikTokShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "tiktok");
+        Analytics.logEvent(activity, "gallery_click_share_para", "tiktok");
         if (activity.tiktokInstalled) {
             activity.shareToPackage("com.zhiliaoapp.musically");
         } else {

@@ -25,7 +25,7 @@ public class TumblrShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "tumblr");
+        Analytics.logEvent(activity, "gallery_click_share_para", "tumblr");
         if (activity.tumblrInstalled) {
             activity.shareToPackage("com.tumblr");
         } else {

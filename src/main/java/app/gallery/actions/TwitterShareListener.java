@@ -24,7 +24,7 @@ public class TwitterShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "twitter");
+        Analytics.logEvent(activity, "gallery_click_share_para", "twitter");
         if (activity.twitterInstalled) {
             activity.shareToPackage("com.twitter.android");
         } else {

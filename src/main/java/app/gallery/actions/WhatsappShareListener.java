@@ -25,7 +25,7 @@ public class WhatsappShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "whatsapp");
+        Analytics.logEvent(activity, "gallery_click_share_para", "whatsapp");
         if (activity.whatsappInstalled) {
             activity.shareToPackage("com.whatsapp");
         } else {

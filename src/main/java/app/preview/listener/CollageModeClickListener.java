@@ -23,21 +23,21 @@ public class CollageModeClickListener implements View.OnClickListener {
         // Values outside 0–3 match no branch and keep burstCount unchanged, though bitmaps are
         // still cleared below.
         if (activity.burstCount == 2) {
-            Analytics.track(activity, "collage_click_2s");
+            Analytics.logEvent(activity, "collage_click_2s");
             activity.burstCount = 3;
             activity.autoCollageButton.setImageResource(R.drawable.new_ic_auto_collage_2s);
         } else if (activity.burstCount == 3) {
-            Analytics.track(activity, "collage_click_manual");
+            Analytics.logEvent(activity, "collage_click_manual");
             activity.burstCount = 0;
             activity.autoCollageButton.setImageResource(R.drawable.new_ic_auto_collage_manual);
 
         } else if (activity.burstCount == 0) {
-            Analytics.track(activity, "collage_click_125ms");
+            Analytics.logEvent(activity, "collage_click_125ms");
             activity.burstCount = 1;
             activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_125ms);
 
         } else if (activity.burstCount == 1) {
-            Analytics.track(activity, "collage_click_500ms");
+            Analytics.logEvent(activity, "collage_click_500ms");
             activity.burstCount = 2;
             activity.autoCollageButton.setImageResource(R.drawable.new_ic_auto_collage_500ms);
         }

@@ -23,7 +23,7 @@ public class EnlargeClickListener implements View.OnClickListener {
             activity.beautySelected = false; activity.isMuted = false; activity.faceliftOn = false; activity.bigEyesOn = true;
             activity.updateBeautyButtons();
             activity.beautyPager.setCurrentItem(3);
-            Analytics.track(activity, "beauty_click_enlarge");
+            Analytics.logEvent(activity, "beauty_click_enlarge");
         }
     }
 }

@@ -21,7 +21,7 @@ public class FacebookShareClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      Analytics.logEventParam(activity, "savepage_click_share_para", "facebook");
+      Analytics.logEvent(activity, "savepage_click_share_para", "facebook");
       if (activity.facebookInstalled) {
          activity.shareToApp("com.facebook.katana");
          return;

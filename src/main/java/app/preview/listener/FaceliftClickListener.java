@@ -23,7 +23,7 @@ public class FaceliftClickListener implements View.OnClickListener {
             activity.beautySelected = false; activity.isMuted = false; activity.faceliftOn = true; activity.bigEyesOn = false;
             activity.updateBeautyButtons();
             activity.beautyPager.setCurrentItem(2);
-            Analytics.track(activity, "beauty_click_facelift");
+            Analytics.logEvent(activity, "beauty_click_facelift");
         }
     }
 }

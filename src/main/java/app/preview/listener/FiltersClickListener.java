@@ -26,7 +26,7 @@ public class FiltersClickListener implements View.OnClickListener {
             activity.hideMoreMenu();
         }
         activity.hideCollageBackground();
-        Analytics.track(activity, "main_click_filters");
+        Analytics.logEvent(activity, "main_click_filters");
         String CHANNEL_ID = CameraApplication.channelId;
         activity.settingsScroll.setVisibility(View.INVISIBLE);
         activity.bottomList.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ public class InstagramShareClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      Analytics.logEventParam(activity, "savepage_click_share_para", "instagram");
+      Analytics.logEvent(activity, "savepage_click_share_para", "instagram");
       if (activity.instagramInstalled) {
          activity.shareToApp("com.instagram.android");
          return;

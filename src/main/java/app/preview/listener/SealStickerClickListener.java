@@ -24,7 +24,7 @@ public class SealStickerClickListener implements View.OnClickListener {
             activity.hideMoreMenu();
         }
         activity.hideCollageBackground();
-        Analytics.track(activity, "main_click_sealsticker");
+        Analytics.logEvent(activity, "main_click_sealsticker");
         String CHANNEL_ID = CameraApplication.channelId;
         activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
         activity.settingsScroll.setVisibility(View.VISIBLE);

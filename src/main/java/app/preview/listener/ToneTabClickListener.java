@@ -26,7 +26,7 @@ public class ToneTabClickListener implements View.OnClickListener {
             activity.beautySelected = false; activity.isMuted = true; activity.faceliftOn = false; activity.bigEyesOn = false;
             activity.updateBeautyButtons();
             activity.beautyPager.setCurrentItem(1);
-            Analytics.track(activity, "beauty_click_tone");
+            Analytics.logEvent(activity, "beauty_click_tone");
         }
     }
 }

@@ -20,7 +20,7 @@ public class TumblrShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The share event is logged before the install check, so it counts even failed attempts.
-        Analytics.logEventParam(activity,
+        Analytics.logEvent(activity,
                 "savepage_click_share_para",
                 "tumblr");
 

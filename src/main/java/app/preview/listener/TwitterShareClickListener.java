@@ -21,7 +21,7 @@ public class TwitterShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The share event is logged before the install check, so it counts taps even without the
         // app.
-        Analytics.trackWithValue(activity, "savepage_click_share_para", "twitter");
+        Analytics.logEvent(activity, "savepage_click_share_para", "twitter");
         if (activity.twitterInstalled) {
             // Package name of the Twitter app that receives the share.
             activity.shareToApp("com.twitter.android");

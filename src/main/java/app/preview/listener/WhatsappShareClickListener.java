@@ -20,7 +20,7 @@ public class WhatsappShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged before the install check, so taps are counted even without the app.
-        Analytics.trackWithValue(activity, "savepage_click_share_para", "whatsapp");
+        Analytics.logEvent(activity, "savepage_click_share_para", "whatsapp");
         if (activity.whatsappInstalled) {
             // Package name of the WhatsApp app that receives the share.
             activity.shareToApp("com.whatsapp");

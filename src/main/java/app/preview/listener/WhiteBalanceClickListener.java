@@ -26,7 +26,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
         if (activity.colorTemperatureButton.isSelected()) {
             activity.hideColorTemperature();
         } else {
-            Analytics.track(activity, "food_click_wb");
+            Analytics.logEvent(activity, "food_click_wb");
             // Adjust bars are hidden first so they and the temperature slider are never shown
             // together.
             if (activity.isAdjustBarsVisible()) {

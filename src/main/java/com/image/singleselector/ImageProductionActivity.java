@@ -402,7 +402,7 @@ public class ImageProductionActivity extends BaseActivity {
             // Rewritten on every launch that carries an intent.
             String extra = intent.getStringExtra("notification");// 如果是从通知栏进来的
             if (extra != null && extra.equals("notification")) {
-                Analytics.onEvent(this, "main_click_push");
+                Analytics.logEvent(this, "main_click_push");
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("notification", true).apply();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("notification", false).apply();
@@ -518,7 +518,7 @@ public class ImageProductionActivity extends BaseActivity {
                     // The preference defaults to true, so the event is logged until something
                     // stores false.
                     if (PreferenceManager.getDefaultSharedPreferences(ImageProductionActivity.this).getBoolean("new_user_statistics", true)) {
-                        Analytics.onEventValue(this, "newuser_operation_para", "albums-to-camera");
+                        Analytics.logEvent(this, "newuser_operation_para", "albums-to-camera");
                     }
                 }
             }

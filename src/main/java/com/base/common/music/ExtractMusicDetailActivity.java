@@ -907,8 +907,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPageEnd("ExtractMusicDetailActivity");
-        Analytics.onActivityPause(this);
+        Analytics.onPageEnd("ExtractMusicDetailActivity");
+        Analytics.onPause(this);
         // Pauses unless playback has already ended, keeping the ended state for onResume to
         // restart from 0.
         if (!playbackEnded) {
@@ -946,8 +946,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackPageStart("ExtractMusicDetailActivity");
-        Analytics.onActivityResume(this);
+        Analytics.onPageStart("ExtractMusicDetailActivity");
+        Analytics.onResume(this);
         // An ended clip restarts from 0 on resume. Otherwise playback continues from where it was.
         if (playbackEnded) {
             if (player != null) {

@@ -928,8 +928,8 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     override fun onPause() {
         super.onPause()
-        Analytics.pageEnd("MainActivity")
-        Analytics.pauseSession(this)
+        Analytics.onPageEnd("MainActivity")
+        Analytics.onPause(this)
         // Persists false only when the in-memory flag is still true at this point.
         if (showPermission) {
             showPermission = false
@@ -950,8 +950,8 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     override fun onResume() {
         super.onResume()
-        Analytics.pageStart("MainActivity")
-        Analytics.resumeSession(this)
+        Analytics.onPageStart("MainActivity")
+        Analytics.onResume(this)
         // The theme and template flags are reset, and template_video_size set back to 1, every
         // time the home screen resumes.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_from_theme",

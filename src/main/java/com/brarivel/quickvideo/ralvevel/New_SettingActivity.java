@@ -130,15 +130,15 @@ public class New_SettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.pageEnd("SettingActivity");
-        Analytics.pauseSession(this);
+        Analytics.onPageEnd("SettingActivity");
+        Analytics.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // pageStart here pairs with pageEnd in onPause.
-        Analytics.pageStart("SettingActivity");
-        Analytics.resumeSession(this);
+        Analytics.onPageStart("SettingActivity");
+        Analytics.onResume(this);
     }
 }

@@ -116,13 +116,13 @@ public class New_TemplateActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPageExit(this);
+        Analytics.onPageEnd(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackPageEnter(this);
+        Analytics.onPageStart(this);
     }
 
     public class TemplateAdapter extends RecyclerView.Adapter {

@@ -399,8 +399,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onActivityPause(this);
-        Analytics.endPage("MusicCropActivity");
+        Analytics.onPause(this);
+        Analytics.onPageEnd("MusicCropActivity");
         // Playback pauses with the activity and resumes in onResume.
         isPolling = false;
         playbackHandler.removeCallbacks(playbackTicker);
@@ -431,8 +431,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onActivityResume(this);
-        Analytics.startPage("MusicCropActivity");
+        Analytics.onResume(this);
+        Analytics.onPageStart("MusicCropActivity");
         if(trimData != null) {
             trimData.playerHolder.play();
             isPolling = true;

@@ -564,7 +564,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.pause(this);
+        Analytics.onPause(this);
         // Leaving the screen stops any recording and returns the controls to their idle state.
         resetRecording();
     }
@@ -573,7 +573,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.resume(this);
+        Analytics.onResume(this);
     }
 
 }

@@ -633,7 +633,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public void onResume() {
         super.onResume();
 
-        Analytics.startScreen("RecordVideoTrimActivity");
+        Analytics.onPageStart("RecordVideoTrimActivity");
         Analytics.onResume(this);
 
         //如果已经播放结束，就从头重新播放；反之继续播放
@@ -751,7 +751,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.endScreen("RecordVideoTrimActivity");
+        Analytics.onPageEnd("RecordVideoTrimActivity");
         Analytics.onPause(this);
 
         // Only pause when playback has not already ended. The ended state is left for onResume to

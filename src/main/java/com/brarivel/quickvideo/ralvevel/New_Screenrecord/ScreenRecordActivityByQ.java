@@ -203,7 +203,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 recordIcon.setImageResource(R.drawable.screen_record_stop);
                 recordText.setText("Start Record");
 
-                Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
+                Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
 
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
@@ -677,7 +677,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
                     isProjectionReady = false;
 
-                    Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                    Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
 
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
@@ -1032,7 +1032,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(this));
                         isProjectionReady = false;
 
-                        Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                        Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
 
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
@@ -1119,7 +1119,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
                         isProjectionReady = false;
 
-                        Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                        Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
 
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override

@@ -2093,13 +2093,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public final void logBeautyParam(int level) {
         if (beautySelected) {
-            Analytics.logEventValue(this, "beauty_click_skin_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_skin_para", String.valueOf(level));
         } else if (isMuted) {
-            Analytics.logEventValue(this, "beauty_click_tone_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_tone_para", String.valueOf(level));
         } else if (faceliftOn) {
-            Analytics.logEventValue(this, "beauty_click_facelift_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_facelift_para", String.valueOf(level));
         } else if (bigEyesOn) {
-            Analytics.logEventValue(this, "beauty_click_enlarge_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_enlarge_para", String.valueOf(level));
         }
     }
 
@@ -3187,8 +3187,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     boolean isSupportCamera2 = support;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     if (isSupportCamera2)
-                        Analytics.logEventWithParam(CameraPreviewActivity.this, "is_support_camera2_para", "yes");
-                    else Analytics.logEventWithParam(CameraPreviewActivity.this, "is_support_camera2_para", "no");
+                        Analytics.logEvent(CameraPreviewActivity.this, "is_support_camera2_para", "yes");
+                    else Analytics.logEvent(CameraPreviewActivity.this, "is_support_camera2_para", "no");
                     editor.putBoolean("preference_send_support_camera_api_info", false);
                     editor.apply();
                 }
