@@ -148,7 +148,7 @@ public class ConvertListFragment extends Fragment {
                     // it is missing.
                     String duration;
                     try {
-                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
+                        duration = TimeFormatter.formatTime(Long.valueOf(mediaMetadataRetriever.extractMetadata(9)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
@@ -188,7 +188,7 @@ public class ConvertListFragment extends Fragment {
                     MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
                     try {
                         mediaMetadataRetriever2.setDataSource(ConvertListFragment.this.videoPaths.get(i));
-                        str = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
+                        str = TimeFormatter.formatTime(Long.valueOf(mediaMetadataRetriever2.extractMetadata(9)));
                     } finally {
                         mediaMetadataRetriever2.release();
                     }

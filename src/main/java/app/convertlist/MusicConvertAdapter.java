@@ -56,7 +56,7 @@ public class MusicConvertAdapter extends RecyclerView.Adapter<MusicConvertAdapte
     @Override
     public void onBindViewHolder(@NonNull MusicConvertAdapter.ConvertViewHolder holder, final int position) {
         holder.titleView.setText(FileUtils2.getFileName(items.get(position).path));
-        String duration = TimeFormatter.formatDuration(items.get(position).duration);
+        String duration = TimeFormatter.formatTime(items.get(position).duration);
         String fileSize = FileUtils2.getFileSize(items.get(position).path);
         try {
             // Reformat the number in front of the two-letter unit

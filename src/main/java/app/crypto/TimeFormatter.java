@@ -19,8 +19,4 @@ public final class TimeFormatter {
         }
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
-
-    // Other names callers use for formatTime.
-    public static String formatDuration(long ms) { return formatTime(ms); }
-    public static String format(long ms) { return formatTime(ms); }
 }

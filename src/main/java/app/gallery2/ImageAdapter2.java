@@ -96,7 +96,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter {
             } catch (OutOfMemoryError e2) {
             }
             holder1.durationText.setVisibility(View.VISIBLE);
-            holder1.durationText.setText(TimeFormatter.formatDuration(item.duration));
+            holder1.durationText.setText(TimeFormatter.formatTime(item.duration));
             // A new listener is created on each bind, so the captured position is that of the
             // latest bind.
             holder1.itemView.setOnClickListener(new SelectItemClickListener(this, item, position));

@@ -69,7 +69,7 @@ public class MusicAdapter extends RecyclerView.Adapter
 		String fileName = FileUtils2.getFileNameWithoutExtension(items.get(position).path);
 		holder.titleView.setText(fileName);
 
-		duration = TimeFormatter.format(items.get(position).duration);
+		duration = TimeFormatter.formatTime(items.get(position).duration);
 		size = FileUtils2.getFileSize(items.get(position).path);
 		try
 		{

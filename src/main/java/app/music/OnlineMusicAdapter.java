@@ -73,7 +73,7 @@ public class OnlineMusicAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OnlineSongViewHolder songHolder = (OnlineSongViewHolder) holder;
         songHolder.title.setText(this.songs.get(position).title);
-        songHolder.duration.setText(TimeFormatter.formatDuration(this.songs.get(position).duration) + "    " + this.songs.get(position).album);
+        songHolder.duration.setText(TimeFormatter.formatTime(this.songs.get(position).duration) + "    " + this.songs.get(position).album);
 
         if (this.songs.get(position).playing) {
             songHolder.playIcon.setImageResource(R.drawable.ic_music_pause);

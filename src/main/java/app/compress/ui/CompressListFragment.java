@@ -360,7 +360,7 @@ public class CompressListFragment extends Fragment {
                     }
                     // Missing duration metadata makes Long.valueOf throw. Control then reaches the
                     // outer catch and the generic binding below.
-                    duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    duration = TimeFormatter.formatTime(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         retriever.release();
                     }
@@ -405,7 +405,7 @@ public class CompressListFragment extends Fragment {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
                         retriever.setDataSource(videoPaths.get(position));
-                        videoDuration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                        videoDuration = TimeFormatter.formatTime(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         retriever.release();
                     }

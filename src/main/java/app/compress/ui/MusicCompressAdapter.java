@@ -74,7 +74,7 @@ public class MusicCompressAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SongViewHolder songViewHolder = (SongViewHolder) viewHolder;
         songViewHolder.titleView.setText(FileUtils2.getFileName(items.get(position).path));
-        String timer = TimeFormatter.formatDuration(items.get(position).duration);
+        String timer = TimeFormatter.formatTime(items.get(position).duration);
         String size = FileUtils2.getFileSize(items.get(position).path);
         // reformat the number to one decimal place, keeping the two-character unit suffix
         try {

@@ -52,7 +52,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> 
     public void onBindViewHolder(@NonNull AudioItemViewHolder audioItemViewHolder, int i) {
         AudioItemViewHolder audioItemViewHolder2 = audioItemViewHolder;
         audioItemViewHolder2.titleView.setText(this.items.get(i).title);
-        audioItemViewHolder2.durationView.setText(TimeFormatter.format(this.items.get(i).duration));
+        audioItemViewHolder2.durationView.setText(TimeFormatter.formatTime(this.items.get(i).duration));
         if (this.items.get(i).playing) {
             audioItemViewHolder2.playButton.setImageResource(R.drawable.ic_pause);
         } else {

@@ -358,7 +358,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         isPolling = true;
         updatePlayback();
         musicTitleText.setText(trimData.label);
-        StringBuilder timeText = new StringBuilder().append(TimeFormatter.formatDuration(trimData.durationSec)).append(" / ");
+        StringBuilder timeText = new StringBuilder().append(TimeFormatter.formatTime(trimData.durationSec)).append(" / ");
         TimeTextUpdater.setTimeText(trimData.timestampUs, timeText, trimTimeText);
     }
 

@@ -263,7 +263,7 @@ public class MusicCropRangeBar extends RecyclerView {
                         MusicCropActivity activity = (MusicCropActivity) rangeListener;
                         activity.trimStart = startTime;
                         TextView view = activity.trimTimeText;
-                        StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.trimEnd - activity.trimStart)).append(" / ");
+                        StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(activity.trimEnd - activity.trimStart)).append(" / ");
                         TimeTextUpdater.appendAndSet(activity.trimData.timestampUs, builder, view);
                         // Pause failures are ignored so the drag keeps working.
                         try {
@@ -309,7 +309,7 @@ public class MusicCropRangeBar extends RecyclerView {
                         MusicCropActivity activity = (MusicCropActivity) rangeListener;
                         activity.trimEnd = endTime;
                         TextView view = activity.trimTimeText;
-                        StringBuilder builder = new StringBuilder().append(TimeFormatter.format(activity.trimEnd - activity.trimStart)).append(" / ");
+                        StringBuilder builder = new StringBuilder().append(TimeFormatter.formatTime(activity.trimEnd - activity.trimStart)).append(" / ");
                         TimeTextUpdater.appendAndSet(activity.trimData.timestampUs, builder, view);
                         try {
                             activity.trimData.playerHolder.pause();

@@ -124,8 +124,8 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 case 0:
                     //更新时间
-                    recordTimeText.setText(TimeFormatter.format(elapsedTime += 1000));
-                    hideRecordTimeText.setText(TimeFormatter.format(elapsedTime));
+                    recordTimeText.setText(TimeFormatter.formatTime(elapsedTime += 1000));
+                    hideRecordTimeText.setText(TimeFormatter.formatTime(elapsedTime));
                     //循环发送消息
                     timerHandler.sendEmptyMessageDelayed(0, 1000);
                     break;

@@ -661,7 +661,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // The label shows the selected length over the whole length. Both handles pass
         // trimStartTime to mPlayer.p, not the moved handle's own time.
         trimStartTime = startPosMs;
-        trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
+        trimTimeTxt.setText(TimeFormatter.formatTime(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatTime(videoDur));
         if (mPlayer != null) {
             mPlayer.seekTo(trimStartTime);
         }
@@ -670,7 +670,7 @@ public class VideoCompressActivity extends BaseActivity implements
     @Override
     public void onRightHandleMoved(int endPosMs) {
         trimEndTime = endPosMs;
-        trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
+        trimTimeTxt.setText(TimeFormatter.formatTime(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatTime(videoDur));
         if (mPlayer != null) {
             mPlayer.seekTo(trimStartTime);
         }
@@ -931,7 +931,7 @@ public class VideoCompressActivity extends BaseActivity implements
                                 thumbnailTask.duration = videoDur;
                                 thumbnailTask.startOffset = 0;
                             }
-                            trimTimeTxt.setText(TimeFormatter.formatDuration(videoDur) + " / " + TimeFormatter.formatDuration(videoDur));
+                            trimTimeTxt.setText(TimeFormatter.formatTime(videoDur) + " / " + TimeFormatter.formatTime(videoDur));
                             thumbnailAdapter.items.clear();
                             newVideoTrimRangeBar.setDuration(videoDur);
                             newVideoTrimRangeBar.setTrimStartTime(0);

@@ -204,7 +204,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     }
                     // Long.valueOf throws on a null or non-numeric value. The outer catch then
                     // skips the rest of the row's details.
-                    itemDuration = duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
+                    itemDuration = duration = TimeFormatter.formatTime(Long.valueOf(retriever.extractMetadata(9)));
                     } finally {
                         retriever.release();
                     }
@@ -240,7 +240,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     MediaMetadataRetriever defaultRetriever = new MediaMetadataRetriever();
                     try {
                         defaultRetriever.setDataSource(videoPaths.get(index));
-                        duration = TimeFormatter.formatDuration(Long.valueOf(defaultRetriever.extractMetadata(9)));
+                        duration = TimeFormatter.formatTime(Long.valueOf(defaultRetriever.extractMetadata(9)));
                     } finally {
                         defaultRetriever.release();
                     }
