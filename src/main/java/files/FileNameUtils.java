@@ -16,8 +16,4 @@ public final class FileNameUtils {
         prefix.append(extension);
         return prefix.toString();
     }
-
-    // Other names callers use for buildFileName.
-    public static String build(DateFormat f, StringBuilder p, String e) { return buildFileName(f, p, e); }
-    public static String appendTimestamp(DateFormat f, StringBuilder p, String e) { return buildFileName(f, p, e); }
 }

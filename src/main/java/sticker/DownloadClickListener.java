@@ -81,13 +81,13 @@ public class DownloadClickListener implements View.OnClickListener {
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Camera", separator, "Downloaded_");
-                activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
+                activity.videoUrl = FileNameUtils.buildFileName(activity.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.append(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
-                activity.videoUrl = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
+                activity.videoUrl = FileNameUtils.buildFileName(activity.dateFormat, builder, ".mp4");
             }
         }
         // Plain files are downloaded directly, streams go through the background task

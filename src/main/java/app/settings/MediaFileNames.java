@@ -12,11 +12,11 @@ public class MediaFileNames {
 
     public static String createImageFileName() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        return FileNameUtils.build(simpleDateFormat, new StringBuilder("Video_IMG_"), ".jpg");
+        return FileNameUtils.buildFileName(simpleDateFormat, new StringBuilder("Video_IMG_"), ".jpg");
     }
 
     public static String createVideoFileName() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        return FileNameUtils.build(simpleDateFormat, new StringBuilder("Video_VID_"), ".mp4");
+        return FileNameUtils.buildFileName(simpleDateFormat, new StringBuilder("Video_VID_"), ".mp4");
     }
 }

@@ -200,12 +200,12 @@ public class New_ScreenRecordService extends Service {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
             PathAppender.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
-            this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
+            this.outputPath = FileNameUtils.buildFileName(this.dateFormat, builder, ".mp4");
         } else {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
             PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
-            this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
+            this.outputPath = FileNameUtils.buildFileName(this.dateFormat, builder, ".mp4");
         }
         this.mediaRecorder.setOutputFile(this.outputPath);
         this.mediaRecorder.setVideoSize(this.videoWidth, this.videoHeight);
@@ -228,12 +228,12 @@ public class New_ScreenRecordService extends Service {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                 PathAppender.append(builder, File.separator, "Camera", File.separator, "Video_VID_");
-                this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
+                this.outputPath = FileNameUtils.buildFileName(this.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
                 PathAppender.append(builder, File.separator, "Ralvevel - Video editor", File.separator, "Video_VID_");
-                this.outputPath = FileNameUtils.appendTimestamp(this.dateFormat, builder, ".mp4");
+                this.outputPath = FileNameUtils.buildFileName(this.dateFormat, builder, ".mp4");
             }
             this.mediaRecorder.setOutputFile(this.outputPath);
             this.videoWidth = 1080;
