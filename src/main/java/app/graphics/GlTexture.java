@@ -38,8 +38,8 @@ public class GlTexture {
         return (this.count & 128) != 0 ? this.values[7] : 65535;
     }
 
-    public GlTexture loadFromAsset(Context context, String str) {
-        return uploadBitmap(AssetBitmapLoader.load(context, str));
+    public GlTexture loadFromAsset(Context context, String assetPath) {
+        return uploadBitmap(AssetBitmapLoader.load(context, assetPath));
     }
 
     /**
