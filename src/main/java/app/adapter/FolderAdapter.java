@@ -73,12 +73,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
         // because holders are recycled.
         if (position == 0) {
             items = ImageProductionLauncher.favorites;
-            viewHolder.albumLayout.setVisibility(0);
-            viewHolder.favoriteTag.setVisibility(0);
+            viewHolder.albumLayout.setVisibility(View.VISIBLE);
+            viewHolder.favoriteTag.setVisibility(View.VISIBLE);
         } else {
             items = folder.images;
-            viewHolder.albumLayout.setVisibility(8);
-            viewHolder.favoriteTag.setVisibility(8);
+            viewHolder.albumLayout.setVisibility(View.GONE);
+            viewHolder.favoriteTag.setVisibility(View.GONE);
         }
         viewHolder.folderName.setText(folder.name);
         // For null or empty items the thumbnail is cleared, so a recycled holder doesn't keep

@@ -32,7 +32,7 @@ public class FolderClickListener implements View.OnClickListener {
             ImageProductionActivity activity = ((ImageProductionActivity.FolderCallback) listener).activity;
             // Hides the folder panel and the pager and tabs, and leaves edit and selection mode.
             // The pending selection is cleared before the folder's media is shown.
-            activity.tabStrip.setVisibility(8);
+            activity.tabStrip.setVisibility(View.GONE);
             activity.viewPager.setAlpha(0.0F);
             activity.tabStrip.setAlpha(0.0F);
             activity.inAlbumView = true;
@@ -41,11 +41,11 @@ public class FolderClickListener implements View.OnClickListener {
             mediaAdapter.selectedPositions = null;
             mediaAdapter.clearPending();
             activity.photoAdapter.notifyDataSetChanged();
-            activity.shareImage.setVisibility(8);
-            activity.deleteImage.setVisibility(8);
-            activity.favoriteImage.setVisibility(8);
-            activity.closeBtn.setVisibility(8);
-            activity.newBtnBack.setVisibility(0);
+            activity.shareImage.setVisibility(View.GONE);
+            activity.deleteImage.setVisibility(View.GONE);
+            activity.favoriteImage.setVisibility(View.GONE);
+            activity.closeBtn.setVisibility(View.GONE);
+            activity.newBtnBack.setVisibility(View.VISIBLE);
             // The folder name becomes both the global current album and the title.
             String name = ImageProductionLauncher.albumName = this.folder.name;
             activity.folderNameText.setText(name);

@@ -65,11 +65,11 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
                 if (!MediaStoreHelper.isImageFile(this.selectedPath) && MediaStoreHelper.isVideoFile(this.selectedPath)) {
                     // 0 is View.VISIBLE and 8 is View.GONE. Both branches set all three properties
                     // because holders are recycled.
-                    viewHolder.videoIcon.setVisibility(0);
+                    viewHolder.videoIcon.setVisibility(View.VISIBLE);
                     viewHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
                     viewHolder.imageView.setScaleEnabled(false);
                 } else {
-                    viewHolder.videoIcon.setVisibility(8);
+                    viewHolder.videoIcon.setVisibility(View.GONE);
                     viewHolder.videoIcon.setBackgroundResource(0);
                     viewHolder.imageView.setScaleEnabled(true);
                 }
