@@ -101,7 +101,7 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
         player.stop();
         applyStoredTimes();
         String name = "Slideshow_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
-        File folder = Build.VERSION.SDK_INT >= 29 ? host.getExternalFilesDir(null) : new PreviewHelper(host).getOutputDirectory();
+        File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? host.getExternalFilesDir(null) : new PreviewHelper(host).getOutputDirectory();
         VideoEncoder encoder = new VideoEncoder(movie, VIDEO_WIDTH, VIDEO_HEIGHT);
         encoder.setFilter(filter);
         encoder.setMusic(audio);
@@ -131,7 +131,7 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
             return;
         }
         String path = progress.file.getPath();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String album = PreviewHelper.defaultAlbum();
             MediaStoreHelper.copyVideoToGallery(activity, path, progress.file.getName(), album);
             path = new File(EffectController.resolveSaveFolder(album), progress.file.getName()).getPath();

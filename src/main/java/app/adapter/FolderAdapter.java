@@ -97,7 +97,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             }
             // The thumbnail is always the first item. Below API 29 it loads by path. From 29 on it
             // loads by MediaStore uri, and the first item's path picks image or video.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 r = ImageLoader.with(this.context).load(((MediaItem) items.get(0)).path);
                 // All three branches set loadMode to the same value; keep them in step if it
                 // changes.

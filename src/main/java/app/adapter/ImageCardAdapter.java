@@ -76,7 +76,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
                 try {
                     // Below API 29 the file path is loaded directly. From 29 on, a MediaStore
                     // content uri is used, chosen by image or video.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         ImageLoader.with(this.context).load(this.selectedPath).into(viewHolder.imageView);
                     } else if (MediaStoreHelper.isImageFile(this.selectedPath)) {
                         ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, this.selectedPath)).into(viewHolder.imageView);

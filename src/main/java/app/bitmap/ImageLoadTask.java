@@ -122,7 +122,7 @@ public class ImageLoadTask extends ImageTask {
         public void run() {
             loader.status = 3;
             // From API 29 on, no EXIF rotation is applied.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 loader.bitmap = decodeBitmap(loader.path);
 
             } else {
