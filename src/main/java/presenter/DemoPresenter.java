@@ -126,7 +126,7 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
         activity.hideProgress();
         if (!success) {
             progress.file.delete();
-            Toast.makeText(activity, "Error!", 0).show();
+            Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             play();
             return;
         }
