@@ -45,16 +45,6 @@ public final class DensityUtils {
         return dp * density(null);
     }
 
-    public static int dp(float dp) { return dpToPx(dp); }
-    public static int dp(int dp) { return dpToPx(dp); }
-    public static int dp2px(float dp) { return dpToPx(dp); }
-    public static int dp2px(int dp) { return dpToPx(dp); }
-    public static int dipToPx(float dp) { return dpToPx(dp); }
-    public static int dipToPx(int dp) { return dpToPx(dp); }
-    public static int dipToPx(Context context, float dp) { return dpToPx(context, dp); }
-    public static int dip2px(Context context, float dp) { return dpToPx(context, dp); }
-    public static float px2dip(Context context, float px) { return pxToDp(context, px); }
-
     /**
      * Hands the text back unchanged: the addresses stay as the code holds them.
      */

@@ -70,8 +70,8 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DensityUtils.dp(15);
-        DensityUtils.dp(15);
+        DensityUtils.dpToPx(15);
+        DensityUtils.dpToPx(15);
         // Every id below must exist in new_fragment_animation_edit. A missing one makes its
         // setOnClickListener call throw NullPointerException.
         restoreButton = rootView.findViewById(R.id.iv_restore);

@@ -41,7 +41,7 @@ import app.media.MediaStoreHelper
 import sticker.ThumbnailSpacingDecoration
 import app.sticker.VideoThumbAdapter2
 import android.widget.Toast
-import app.crypto.DensityUtils.dp
+import app.crypto.DensityUtils.dpToPx
 import app.audio.PathAppender
 import app.filter.TimeLog
 import model.VideoClip
@@ -271,8 +271,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
     val thumbnailCount : Int
         get() {
-        val thumbnailWidth = dp(20)
-        val thumbnailHeight = dp(20)
+        val thumbnailWidth = dpToPx(20)
+        val thumbnailHeight = dpToPx(20)
         var thumbnailCount = 0
         val videoBeanList: Vector<VideoClip> = New_VideoEditActivity.videoBeanList
         for (bean in videoBeanList) {
@@ -334,7 +334,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         adapter.items.clear()
 
         // thumbnail widths for every clip, one thumbnail per 3 seconds
-        val thumbnailWidth = dp(20)
+        val thumbnailWidth = dpToPx(20)
         val thumbnailWidthList = ArrayList<Int>()
         for (bean in videoClips) {
             val duration: Long = bean.duration
@@ -347,7 +347,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
             TimeLog.log("getVideoThumbnailsInfoForEdit: thumbnailsCount = ", syncthumbnailCount, logTag)
             for (i in 0 until syncthumbnailCount) {
-                // The scale is dp(20) per second of video. A clip under 3000 ms gets one thumbnail
+                // The scale is dpToPx(20) per second of video. A clip under 3000 ms gets one thumbnail
                 // sized to its length, e.g. 1500 ms gives 30 dp.
                 if (duration < analysisFrameToTime) {
                     thumbnailWidthList.add(((duration - 0) / 1000f * thumbnailWidth).toInt())
@@ -393,7 +393,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         } catch (e: Exception) {
             Toast.makeText(mContext, "Url is invalid", 0).show()
         }
-        // This uses the same dp(20)-per-second scale as the thumbnails, so the range matches the
+        // This uses the same dpToPx(20)-per-second scale as the thumbnails, so the range matches the
         // summed widths, e.g. 45000 ms gives 900 dp.
         val mRangeWidth = (VideoClip.totalDuration / 1000f * thumbnailWidth).toInt()
         if (progressView != null) {
@@ -413,7 +413,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         val audioFragment = AudioTrimFragment()
         volumeSeekBar = mainView!!.findViewById(R.id.video_volume_seekbar)
 
-        val mRangeWidth = (VideoClip.totalDuration / 1000f * dp(20)).toInt()
+        val mRangeWidth = (VideoClip.totalDuration / 1000f * dpToPx(20)).toInt()
 
         progressView = mainView!!.findViewById(R.id.rv_audio_container)
         progressView.setLayoutManager(
@@ -428,8 +428,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         LayoutInflater.from(mContext)
 
         progressView.setAdapter(adapter)
-        progressView.scrollPanelLeft = dp(40)
-        progressView.scrollPanelRight = dp(120)
+        progressView.scrollPanelLeft = dpToPx(40)
+        progressView.scrollPanelRight = dpToPx(120)
 
         // scroll panel, handle layouts and bubble colours of the track view
         if (!EditorState.isMuted) {

@@ -186,7 +186,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         splitRangeBar.setCurrentVideoBean(videoBean);
         // The item width splits the bar into 8 slots plus 1 px. For example, with 1080 px and
         // dp2px(80) = 240, (1080 - 240) / 8 + 1 = 106.
-        Thread thumbnailExtractTask_ = new ThumbnailExtractTask(getContext(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),"",0L,8,(screenWidth - DensityUtils.dp2px(80)) / 8 + 1,1);
+        Thread thumbnailExtractTask_ = new ThumbnailExtractTask(getContext(),50,50,handler, New_VideoEditActivity.videoBeanList.get(VideoClip.currentTurnedOnlyIndex),"",0L,8,(screenWidth - DensityUtils.dpToPx(80)) / 8 + 1,1);
         try {
             thumbnailExtractTask_.start();
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Subtracts the same 80 dp that handleConfig reserves as 40 dp at each end. For example,
         // 1080 - 240 = 840 px at a density where 80 dp is 240 px.
-        int allItemWidth = screenWidth - DensityUtils.dp2px(80);
+        int allItemWidth = screenWidth - DensityUtils.dpToPx(80);
 
         trimRangeBar.inflateViews();
         trimRangeBar.setRangeWidth(allItemWidth);
@@ -331,8 +331,8 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         splitRangeBar.setRangeWidth(allItemWidth);
 
         handleConfig = new ThumbnailSpacingDecoration();
-        handleConfig.startSpacing = DensityUtils.dp2px(40);
-        handleConfig.endSpacing = DensityUtils.dp2px(40);
+        handleConfig.startSpacing = DensityUtils.dpToPx(40);
+        handleConfig.endSpacing = DensityUtils.dpToPx(40);
 
         // One decoration instance is shared by both bars, so changing its spacing affects both.
         trimRangeBar.addItemDecoration(handleConfig);
@@ -492,7 +492,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
 
             // This is the same slot width as in switchToSplit, so both strips use thumbnails of
             // equal size.
-            int itemWidth = (screenWidth - DensityUtils.dp2px(80)) / 8 + 1;
+            int itemWidth = (screenWidth - DensityUtils.dpToPx(80)) / 8 + 1;
             TimeLog.log("initThumbs: itemWidth = ",itemWidth,tag);
 
             try {

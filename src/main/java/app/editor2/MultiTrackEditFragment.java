@@ -187,11 +187,11 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
 
             for (int i = 0; i < count; ++i) {
                 if (clipDuration < 3000L) {
-                    widths.add((int) ((float) (clipDuration - 0L) / 1000.0F * (float) DensityUtils.dp(20)));
+                    widths.add((int) ((float) (clipDuration - 0L) / 1000.0F * (float) DensityUtils.dpToPx(20)));
                 } else if (i == count - 1) {
-                    widths.add((int) ((duration - (float) i * 3000.0F) / 1000.0F * (float) DensityUtils.dp(20)));
+                    widths.add((int) ((duration - (float) i * 3000.0F) / 1000.0F * (float) DensityUtils.dpToPx(20)));
                 } else {
-                    widths.add(DensityUtils.dp(20) * 3);
+                    widths.add(DensityUtils.dpToPx(20) * 3);
                 }
             }
         }
@@ -209,7 +209,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         } catch (Exception e) {
             Toast.makeText(this.context, "Url is invalid", 0).show();
         }
-        DensityUtils.dp(20);
+        DensityUtils.dpToPx(20);
 
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         if (trackView != null) {
@@ -240,14 +240,14 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
 
         this.screenWidth = resources.getDisplayMetrics().widthPixels;
 
-        float dp = (float) DensityUtils.dp(20);
+        float dp = (float) DensityUtils.dpToPx(20);
         int rangeWidth = (int) ((float) VideoClip.totalDuration / 1000.0F * dp);
         this.multiTrackView = (New_MultiTrackProgressRecyclerView) rootView.findViewById(R.id.rv_multi_track);
         this.multiTrackView.setLayoutManager(new New_ProgressLinearLayoutManager(this.getContext(), 0, false));
         this.progressAdapter = new VideoThumbAdapter2(this.context, 0);
         this.multiTrackView.setAdapter(this.progressAdapter);
-        this.multiTrackView.setScrollPanelLeft(DensityUtils.dp(40));
-        this.multiTrackView.setScrollPanelRight(DensityUtils.dp(120));
+        this.multiTrackView.setScrollPanelLeft(DensityUtils.dpToPx(40));
+        this.multiTrackView.setScrollPanelRight(DensityUtils.dpToPx(120));
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         trackView.musicLayout = (RelativeLayout) LayoutInflater.from(trackView.context).inflate(R.layout.new_multitrack_music_handle_layout, trackView, false);
         trackView.scrollHandleLayout = (LinearLayout) LayoutInflater.from(trackView.context).inflate(R.layout.new_multitrack_guide_icon_layout, trackView, false);

@@ -85,8 +85,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Square tiles, five per row: (screen width - 60dp) / 5. 60dp equals five tiles
                 // with 6dp margins on both sides. At 1080px and 3x density this gives (1080 - 180)
                 // / 5 = 180px.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (((float) (textureHolder.context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp(60))) / 5.0f), (int) (((float) (textureHolder.context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp(60))) / 5.0f));
-                layoutParams.setMargins(DensityUtils.dp(6), DensityUtils.dp(6), DensityUtils.dp(6), DensityUtils.dp(6));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (((float) (textureHolder.context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(60))) / 5.0f), (int) (((float) (textureHolder.context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(60))) / 5.0f));
+                layoutParams.setMargins(DensityUtils.dpToPx(6), DensityUtils.dpToPx(6), DensityUtils.dpToPx(6), DensityUtils.dpToPx(6));
                 textureHolder.texture.setLayoutParams(layoutParams);
                 // The selection overlay uses the same params so it lines up with the tile.
                 textureHolder.selectedTexture.setLayoutParams(layoutParams);

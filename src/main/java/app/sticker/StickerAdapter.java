@@ -306,9 +306,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                         // names that list() returned. Only the count is used, so a folder must
                         // hold consecutive frames starting at 1.
                         String framePath = currentPaths[position] + File.separator+(i+1)+".png";
-                        // Each frame is scaled against DensityUtils.dp(35) before use, so the
+                        // Each frame is scaled against DensityUtils.dpToPx(35) before use, so the
                         // animated thumbnails share one target size.
-                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(context, framePath, options), DensityUtils.dp(35), true);
+                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(context, framePath, options), DensityUtils.dpToPx(35), true);
                         // A folder of 24 frames loops in 24 × 66 = 1584 ms.
                         drawable.addFrame(new BitmapDrawable(bitmap), 66); // 66 ms per frame
                         stickerInfo.paths.add(framePath);

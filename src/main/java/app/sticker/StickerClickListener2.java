@@ -53,7 +53,7 @@ public class StickerClickListener2 implements View.OnClickListener {
                 // frame loads.
                 while (i < strings.length) {
                     try {
-                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.holderRef.context, this.holderRef.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dp(75), true);
+                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.holderRef.context, this.holderRef.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dpToPx(75), true);
                         bitmaps.add(bitmap);
                         // Also appended to the adapter-wide list.
                         this.holderRef.bitmaps.add(bitmap);

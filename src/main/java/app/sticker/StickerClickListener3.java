@@ -52,7 +52,7 @@ public class StickerClickListener3 implements View.OnClickListener {
                 for (int i = 1; i < listFiles.size() - 1; i++) {
                     try {
                         new BitmapFactory.Options();
-                        Bitmap scaleBitmap = BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(this.adapter.paths.get(this.adapter.selected) + File.separator + i + ".png"), DensityUtils.dp(70), true);
+                        Bitmap scaleBitmap = BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(this.adapter.paths.get(this.adapter.selected) + File.separator + i + ".png"), DensityUtils.dpToPx(70), true);
                         arrayList.add(scaleBitmap);
                         this.adapter.bitmaps.add(scaleBitmap);
                     } catch (Exception e) {

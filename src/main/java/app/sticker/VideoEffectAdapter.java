@@ -62,8 +62,8 @@ public class VideoEffectAdapter extends RecyclerView.Adapter {
         // True only when i < items.size(). For example, with 5 items, rows 0..4 are filled.
         if (this.items.size() - 1 >= i) {
             layoutParams.width = this.items.get(i).position;
-            layoutParams.height = DensityUtils.dp(34);
-            layoutParams.topMargin = DensityUtils.dp(3);
+            layoutParams.height = DensityUtils.dpToPx(34);
+            layoutParams.topMargin = DensityUtils.dpToPx(3);
             effectViewHolder.thumbLayout.setLayoutParams(layoutParams);
             effectViewHolder.thumb.setLayoutParams((FrameLayout.LayoutParams) effectViewHolder.thumb.getLayoutParams());
             effectViewHolder.thumb.setImageBitmap(this.items.get(i).bitmap);

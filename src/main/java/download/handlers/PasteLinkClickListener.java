@@ -63,7 +63,7 @@ public class PasteLinkClickListener implements View.OnClickListener {
                     // The window attributes are read only after show(). The width set here is the
                     // screen width minus dp2px(20), which leaves a side margin.
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                    attributes.width = ScreenMetrics.getScreenWidth() - DensityUtils.dp2px(20.0F);
+                    attributes.width = ScreenMetrics.getScreenWidth() - DensityUtils.dpToPx(20.0F);
                     dialog.getWindow().setAttributes(attributes);
                 } catch (Exception ignored) {
                 }

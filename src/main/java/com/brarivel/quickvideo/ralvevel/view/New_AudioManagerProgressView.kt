@@ -94,8 +94,8 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
             for (i in bubbleHandleViews.indices) {
                 val bubbleHandleView = bubbleHandleViews[i]
                 val layoutParams = bubbleHandleView.layoutParams
-                layoutParams.width = DensityUtils.dipToPx(120)
-                layoutParams.height = DensityUtils.dipToPx(40)
+                layoutParams.width = DensityUtils.dpToPx(120)
+                layoutParams.height = DensityUtils.dpToPx(40)
                 bubbleHandleView.layoutParams = layoutParams
                 bubbleHandleView.textView!!.visibility = View.VISIBLE
                 bubbleHandleView.textView!!.text = bubbleHandleView.audioInfo.title
@@ -106,8 +106,8 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
             }
             controllingBubbleHandleView!!.apply {
                 val layoutParams = this.layoutParams
-                layoutParams.width = DensityUtils.dipToPx(120)
-                layoutParams.height = DensityUtils.dipToPx(40)
+                layoutParams.width = DensityUtils.dpToPx(120)
+                layoutParams.height = DensityUtils.dpToPx(40)
                 this.layoutParams = layoutParams
                 textView!!.visibility = View.VISIBLE
                 textView!!.text = this.audioInfo.title
@@ -256,7 +256,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
     var bubbleColors: MutableList<String> = ArrayList()
     val colorList get() = bubbleColors
     var colorIndex = 0
-    var panelTopOffset: Int = DensityUtils.dip2px(context, 40.0f)
+    var panelTopOffset: Int = DensityUtils.dpToPx(context, 40.0f)
     var screenWidth = context.resources.displayMetrics.widthPixels
 
 
@@ -337,9 +337,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
             // together.
             bubbleHandleView.layout(
                 bubbleHandleView.scrollLeft,
-                bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
+                bubbleHandleView.bubbleTop + DensityUtils.dpToPx(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
                 bubbleHandleView.scrollLeft + bubbleHandleView.measuredWidth,
-                bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                bubbleHandleView.bubbleTop - DensityUtils.dpToPx(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
             )
             // These values are screen pixel x coordinates, not times. They are written to the
             // "music" preferences on every layout pass, with keys numbered from 1.
@@ -367,9 +367,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                 // child view itself is only the fixed-size label laid out at scrollLeft.
                 val bubbleRect = Rect(
                     bubbleHandleView.scrollLeft,
-                    bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
+                    bubbleHandleView.bubbleTop + DensityUtils.dpToPx(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset),
                     bubbleHandleView.scrollRight,
-                    bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                    bubbleHandleView.bubbleTop - DensityUtils.dpToPx(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
 
                 )
                 val paint = Paint()
@@ -409,7 +409,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
      */
     fun pxToTime(positionPx: Int): Int {
         Log.d(TAG, "caculateTimeAtCertainPx: positionPx = $positionPx")
-        val time: Int = ((positionPx - headPosition).toFloat() / DensityUtils.dipToPx(20) * 1000f).toInt()
+        val time: Int = ((positionPx - headPosition).toFloat() / DensityUtils.dpToPx(20) * 1000f).toInt()
         Log.d(TAG, "caculateTimeAtCertainPx: time = $time")
         return time
     }
@@ -420,8 +420,8 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
     var downY: Float = 0f
     var downScrollPanelLeft: Int = 0
     var downScrollPanelRight: Int = 0
-    var scrollPanelLeft: Int = DensityUtils.dipToPx(40)
-    var scrollPanelRight: Int = DensityUtils.dipToPx(180)
+    var scrollPanelLeft: Int = DensityUtils.dpToPx(40)
+    var scrollPanelRight: Int = DensityUtils.dpToPx(180)
     var scrolledX: Int = 0
     var inScrollPlanRect: Boolean = false
     var inLeftHandleRect: Boolean = false
@@ -509,10 +509,10 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                     val bubbleHandleView = bubbleHandleViews[i]
                     val newBuble = Rect()
                     newBuble.top =
-                        bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                        bubbleHandleView.bubbleTop + DensityUtils.dpToPx(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
                     newBuble.left = bubbleHandleView.scrollLeft
                     newBuble.bottom =
-                        bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                        bubbleHandleView.bubbleTop - DensityUtils.dpToPx(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
                     newBuble.right = bubbleHandleView.scrollRight
                     currentBubbleRect = newBuble
 
@@ -565,9 +565,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                 // Vertical row scrolling happens only with more than 3 bubbles and a mostly
                 // vertical move (under 5 dp across, over 5 dp down or up). It moves one row per
                 // gesture until ACTION_UP re-enables it.
-                if (bubbleHandleViews.size > 3 && abs(downX - event.x) < DensityUtils.dipToPx(5) && abs(
+                if (bubbleHandleViews.size > 3 && abs(downX - event.x) < DensityUtils.dpToPx(5) && abs(
                         downY - event.y
-                    ) > DensityUtils.dipToPx(5)
+                    ) > DensityUtils.dpToPx(5)
                 ) {
 
                     if (verticalScrollAllowed) {
@@ -576,7 +576,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                             if (verticalScrollIndex != 0) {
                                 verticalScrollIndex -= 1
                                 verticalScrollAllowed = false
-                                verticalOffset = -DensityUtils.dp2px(40f) * verticalScrollIndex
+                                verticalOffset = -DensityUtils.dpToPx(40f) * verticalScrollIndex
 
                                 this.requestLayout()
                                 this.invalidate()
@@ -590,7 +590,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                             if (limit != verticalScrollIndex) {
                                 verticalScrollIndex += 1
                                 verticalScrollAllowed = false
-                                verticalOffset = -DensityUtils.dp2px(40f) * verticalScrollIndex
+                                verticalOffset = -DensityUtils.dpToPx(40f) * verticalScrollIndex
 
                                 this.requestLayout()
                                 this.invalidate()
@@ -607,7 +607,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                 // Cleared on every move. onScrollPlanMove sets it again while the finger stays in
                 // an edge zone.
                 isAutoScrolling = false
-                if (abs(DensityUtils.px2dip(context, event.x - downX)) > 7) {
+                if (abs(DensityUtils.pxToDp(context, event.x - downX)) > 7) {
                     handler.removeMessages(2)
                 }
                 Log.d(TAG, "onTouchEvent: isLongPress = $isLongPress")
@@ -665,7 +665,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
                 // A tap is under 2 dp of horizontal travel. Only bubbles containing both the down
                 // point and the up point are candidates.
-                if (abs(downX - event.x) < DensityUtils.dipToPx(2)) {
+                if (abs(downX - event.x) < DensityUtils.dpToPx(2)) {
                     bubbleStack.clear()
                     for (i in bubbleHandleViews.indices) {
                         val bubbleHandleView = bubbleHandleViews[i]
@@ -674,10 +674,10 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
                         val bubbleHandleRect = Rect() /*get rect*/
                         bubbleHandleRect.top =
-                            bubbleHandleView.bubbleTop + DensityUtils.dp2px(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                            bubbleHandleView.bubbleTop + DensityUtils.dpToPx(2f) + i * (bubbleHandleView.measuredHeight) + (verticalOffset)
                         bubbleHandleRect.left = bubbleHandleView.scrollLeft
                         bubbleHandleRect.bottom =
-                            bubbleHandleView.bubbleTop - DensityUtils.dp2px(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
+                            bubbleHandleView.bubbleTop - DensityUtils.dpToPx(2f) + (i + 1) * (bubbleHandleView.measuredHeight) + (verticalOffset)
                         bubbleHandleRect.right = bubbleHandleView.scrollRight
 
                         currentBubbleRect = bubbleHandleRect
@@ -872,7 +872,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
         Log.d(TAG, "caculatePxAtCertainTime: time = $time")
         Log.d(TAG, "caculatePxAtCertainTime: getHeadPosition = $headPosition")
 
-        val positionPx: Int = (time / 1000f * DensityUtils.dipToPx(20) + headPosition).toInt()
+        val positionPx: Int = (time / 1000f * DensityUtils.dpToPx(20) + headPosition).toInt()
 
         Log.d(TAG, "caculatePxAtCertainTime: positionPx = $positionPx")
 
@@ -884,13 +884,13 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
         Log.d(TAG, "updateProgress: toPositionMs = $toPositionMs")
         Log.d(
             TAG,
-            "updateProgress: (int)(toPositionMs/((float)DisplayUtil.dipToPx(20)) = ${(toPositionMs / DensityUtils.dipToPx(
+            "updateProgress: (int)(toPositionMs/((float)DisplayUtil.dipToPx(20)) = ${(toPositionMs / DensityUtils.dpToPx(
                 20
             )).toInt()}"
         )
         // The target is a scroll distance, not a screen x, so headPosition is not added. At 60 px
         // per second, 1000 ms becomes 60 px.
-        val nextPositionPx = (toPositionMs / 1000f * DensityUtils.dipToPx(20)).toInt()
+        val nextPositionPx = (toPositionMs / 1000f * DensityUtils.dpToPx(20)).toInt()
 
         this.scrollToPositionPx(nextPositionPx, animate, smooth)
 
@@ -955,7 +955,7 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
         // scrollBy are dropped.
         val scrollXOffset = toPositionPx - currentPosition
         Log.d(TAG, "scrollToPositionPx: offset = $scrollXOffset")
-        Log.d(TAG, "scrollToPositionPx: 20dp = ${DensityUtils.dipToPx(20)}")
+        Log.d(TAG, "scrollToPositionPx: 20dp = ${DensityUtils.dpToPx(20)}")
         try {
             this.scrollBy(scrollXOffset, 0)
         } catch (e: Exception) {

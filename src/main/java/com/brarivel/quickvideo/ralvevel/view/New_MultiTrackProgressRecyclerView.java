@@ -52,8 +52,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
     public int videoBeanListSize, rangeWidth, lastPosition;
     public int videoStartPosition = 0;
     public long mDuration;
-    public int mSc = DensityUtils.dp2px(40);
-    public int scrollPanelRight = DensityUtils.dp2px(180);
+    public int mSc = DensityUtils.dpToPx(40);
+    public int scrollPanelRight = DensityUtils.dpToPx(180);
     public int mVideoViewWidth = getContext().getResources().getDisplayMetrics().widthPixels;
     public int scrollX = 0;
     public ProgressListener progressListener;
@@ -191,14 +191,14 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
      * 按照时间，计算rv中的x坐标
      */
     public int timeToX(int mills) {
-        return (int) ((mills / 1000f * DensityUtils.dp2px(20) + getHeadPosition()));
+        return (int) ((mills / 1000f * DensityUtils.dpToPx(20) + getHeadPosition()));
     }
 
     /**
      * 时间转换成像素
      */
     public void scrollToTime(int mills, boolean isSmooth, boolean needNotifyIdePlayer) {
-        int px2 = (int) (mills / 1000f * DensityUtils.dp2px(20));
+        int px2 = (int) (mills / 1000f * DensityUtils.dpToPx(20));
         try {
             this.scrollBy((px2 - getDistanceBetweenRvHeadtoMiddle()), 0);
         } catch (Exception e) {
@@ -237,30 +237,30 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 // 49 dp. stickerHitRect copies the bubble's bounds so taps are tested against
                 // them.
                 if (musicCanSeek) {
-                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
+                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(2.0f));
                     musicLayout.getHitRect(musicHitRect);
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(49.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(49.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(49.0f));
                     // The scroll handle starts 45 dp left of the bubble and ends at the bubble's
                     // right edge.
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dpToPx(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
 
                 } else {
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(2.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(2.0f), bubble.getScrollLeft() + bubble.getMeasuredWidth(), bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(2.0f));
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dpToPx(45.0f), 0, bubble.getScrollLeft() + bubble.getMeasuredWidth(), scrollHandleLayout.getMeasuredHeight());
                 }
             } else {
                 if (musicCanSeek) {
-                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
+                    musicLayout.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(2.0f));
                     musicLayout.getHitRect(musicHitRect);
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(49.0f));
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(49.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(49.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(49.0f));
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dpToPx(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
                 } else {
-                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
-                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dp2px(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dp2px(2.0f));
-                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                    bubble.layout(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(2.0f));
+                    stickerHitRect.set(bubble.getScrollLeft(), bubble.getBubbleTop() + app.crypto.DensityUtils.dpToPx(2.0f), bubble.getScrollLeft() + contentWidth, bubble.getBubbleTop() + bubble.getMeasuredHeight() + app.crypto.DensityUtils.dpToPx(2.0f));
+                    scrollHandleLayout.layout(bubble.getScrollLeft() - app.crypto.DensityUtils.dpToPx(45.0f), 0, bubble.getScrollLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
                 }
             }
 
@@ -274,7 +274,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 View childAtIndex = parentLayout.getChildAt(i);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)childAtIndex.getLayoutParams();
                 layoutParams.width = ScreenMetrics.getScreenWidth() / 2 + contentWidth;
-                layoutParams.height = app.crypto.DensityUtils.dp2px(2.0f);
+                layoutParams.height = app.crypto.DensityUtils.dpToPx(2.0f);
                 childAtIndex.setLayoutParams(layoutParams);
                 childAtIndex.setVisibility(View.INVISIBLE);
             }
@@ -328,23 +328,23 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                         // Shifts left by startPosition cell widths. With more than one video, the
                         // right edge is also extended by videoBeanListSize - 1 cell widths.
                         if(startPosition > 0) {
-                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), app.crypto.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, app.crypto.DensityUtils.dpToPx(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), app.crypto.DensityUtils.dpToPx(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - app.crypto.DensityUtils.dpToPx(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
                         } else {
-                            musicLayout.layout(leftView.getLeft(), app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), app.crypto.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft(), app.crypto.DensityUtils.dpToPx(47.0f), leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), app.crypto.DensityUtils.dpToPx(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - app.crypto.DensityUtils.dpToPx(45.0f), 0, leftView.getLeft() + contentWidth + leftView.getMeasuredWidth() * (videoBeanListSize - 1), scrollHandleLayout.getMeasuredHeight());
                         }
                     } else {
                         if(startPosition > 0) {
-                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, app.crypto.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition, app.crypto.DensityUtils.dpToPx(47.0f), leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, app.crypto.DensityUtils.dpToPx(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - leftView.getMeasuredWidth() * startPosition - app.crypto.DensityUtils.dpToPx(45.0f), 0, leftView.getLeft() - leftView.getMeasuredWidth() * startPosition + contentWidth, scrollHandleLayout.getMeasuredHeight());
                         } else {
-                            musicLayout.layout(leftView.getLeft(), app.crypto.DensityUtils.dp2px(47.0f), leftView.getLeft() + contentWidth, app.crypto.DensityUtils.dp2px(92.0f));
+                            musicLayout.layout(leftView.getLeft(), app.crypto.DensityUtils.dpToPx(47.0f), leftView.getLeft() + contentWidth, app.crypto.DensityUtils.dpToPx(92.0f));
                             musicLayout.getHitRect(musicHitRect);
-                            scrollHandleLayout.layout(leftView.getLeft() - app.crypto.DensityUtils.dp2px(45.0f), 0, leftView.getLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
+                            scrollHandleLayout.layout(leftView.getLeft() - app.crypto.DensityUtils.dpToPx(45.0f), 0, leftView.getLeft() + contentWidth, scrollHandleLayout.getMeasuredHeight());
                         }
                     }
                 }
@@ -366,7 +366,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             View childAtIndex = parentLayout.getChildAt(i);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)childAtIndex.getLayoutParams();
             layoutParams.width = ScreenMetrics.getScreenWidth() / 2 + contentWidth;
-            layoutParams.height = app.crypto.DensityUtils.dp2px(2.0f);
+            layoutParams.height = app.crypto.DensityUtils.dpToPx(2.0f);
             childAtIndex.setLayoutParams(layoutParams);
             childAtIndex.setVisibility(View.INVISIBLE);
         }
@@ -436,16 +436,16 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 //底部音效区域
                 if (musicCanSeek && musicAdded) {
                     // It counts as a tap only if the finger moved less than 5 dp on both axes.
-                    if (Math.abs(touchX - event.getX()) < DensityUtils.dp2px(5) &&
-                            Math.abs(touchY - event.getY()) < DensityUtils.dp2px(5)) {
+                    if (Math.abs(touchX - event.getX()) < DensityUtils.dpToPx(5) &&
+                            Math.abs(touchY - event.getY()) < DensityUtils.dpToPx(5)) {
                         BroadcastHelper.send("go_to_music_fragment", LocalBroadcastManager.getInstance(context));
                     }
                 }
 
 
                 if (stickerTouched) {
-                    if (Math.abs(touchX - event.getX()) < DensityUtils.dp2px(5) &&
-                            Math.abs(touchY - event.getY()) < DensityUtils.dp2px(5)) {
+                    if (Math.abs(touchX - event.getX()) < DensityUtils.dpToPx(5) &&
+                            Math.abs(touchY - event.getY()) < DensityUtils.dpToPx(5)) {
                         BroadcastHelper.send("go_to_sticker_edit_fragment", LocalBroadcastManager.getInstance(context));
                     }
 
@@ -508,8 +508,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 New_BubbleHandleView bubble = bubbleViews.get(i);
                 if(bubble.getBaseImageView() instanceof TextStickerView) {
                     ViewGroup.LayoutParams params = bubble.getLayoutParams();
-                    params.width = DensityUtils.dp2px(45);
-                    params.height = DensityUtils.dp2px(45);
+                    params.width = DensityUtils.dpToPx(45);
+                    params.height = DensityUtils.dpToPx(45);
                     bubble.setLayoutParams(params);
                     bubble.textView.setVisibility(View.GONE);
                     bubble.imageView.setVisibility(View.VISIBLE);
@@ -518,8 +518,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
             }
             if(controlBubble != null && controlBubble.getBaseImageView() instanceof TextStickerView) { //更新控制泡泡
                 ViewGroup.LayoutParams params = controlBubble.getLayoutParams();
-                params.width = DensityUtils.dp2px(150);
-                params.height = DensityUtils.dp2px(45);
+                params.width = DensityUtils.dpToPx(150);
+                params.height = DensityUtils.dpToPx(45);
                 controlBubble.setLayoutParams(params);
                 controlBubble.textView.setVisibility(View.VISIBLE);
                 controlBubble.textView.setText(((TextStickerView) controlBubble.getBaseImageView()).getText());

@@ -693,7 +693,7 @@ public class New_ProgressRecyclerView extends RecyclerView {
     /**
      * Top of row 0 for the panel; each row then adds one bubble height.
      */
-    public int scrollPanelMarginTop = DensityUtils.dipToPx(getContext(), 40.0F);
+    public int scrollPanelMarginTop = DensityUtils.dpToPx(getContext(), 40.0F);
 
     /**
      * 刷新气泡测量

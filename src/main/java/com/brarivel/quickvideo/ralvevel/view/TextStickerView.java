@@ -38,7 +38,7 @@ public class TextStickerView extends GifStickerView {
     /**
      * 背景矩形四周向内缩进的像素
      */
-    public int padding = DensityUtils.dp(2);
+    public int padding = DensityUtils.dpToPx(2);
     public String text;
     public Typeface typeface;
     //贴纸的轮廓路径，用于判断点击是否落在贴纸内
@@ -132,16 +132,16 @@ public class TextStickerView extends GifStickerView {
         textPaint.setDither(true);
         textPaint.setFilterBitmap(true);
         textPaint.setTypeface(typeface);
-        textPaint.setTextSize(DensityUtils.dp(18));
+        textPaint.setTextSize(DensityUtils.dpToPx(18));
         textPaint.setColor(Color.WHITE);
         strokePaint = new TextPaint();
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setFilterBitmap(true);
         strokePaint.setTypeface(typeface);
-        strokePaint.setStrokeWidth(DensityUtils.dp(2));
+        strokePaint.setStrokeWidth(DensityUtils.dpToPx(2));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setTextSize(DensityUtils.dp(18));
+        strokePaint.setTextSize(DensityUtils.dpToPx(18));
         strokePaint.setColor(Color.RED);
         shadowPaint = new Paint();
         shadowPaint.setAntiAlias(true);
@@ -158,7 +158,7 @@ public class TextStickerView extends GifStickerView {
         shadowPaint.setDither(true);
         shadowPaint.setFilterBitmap(true);
         borderPaint.setColor(Color.WHITE);
-        borderPaint.setStrokeWidth(DensityUtils.dp(1));
+        borderPaint.setStrokeWidth(DensityUtils.dpToPx(1));
         resetSize();
         // Centres the sticker on (xpos, ypos). If the left edge would land under 100 px it falls
         // back to half of xpos: xpos 150 with contentWidth 200 gives -50, so offsetX becomes 75.
@@ -244,7 +244,7 @@ public class TextStickerView extends GifStickerView {
      * Ratio of the current top-left-to-centre length to the unscaled one. An original centre at
      * (100,50) gives about 111.8; after a 2x scale the mapped length is about 223.6, so this
      * returns 2. The unscaled length is non-zero because contentWidth is at least minWidth plus
-     * DensityUtils.dp(20).
+     * DensityUtils.dpToPx(20).
      */
     public float getScaleValue() {
         float x1 = this.mappedPoints[8] - this.mappedPoints[0];
@@ -377,8 +377,8 @@ public class TextStickerView extends GifStickerView {
     private static final int MODE_TAP_INSIDE = 4;//在本sticker内点击
     public float minScale;
     public float startX1, startY1, startX2, startY2;
-    public int minWidth = DensityUtils.dp(50);
-    public int minHeight = DensityUtils.dp(50);
+    public int minWidth = DensityUtils.dpToPx(50);
+    public int minHeight = DensityUtils.dpToPx(50);
     public boolean passThrough = false;
 
     /**
@@ -592,16 +592,16 @@ public class TextStickerView extends GifStickerView {
         this.bitmapCanvas.drawRoundRect(rect, this.bgCornerRadius, this.bgCornerRadius, this.backgroundPaint);
 
         this.bitmapCanvas.save();
-        // Shifts the text down by half of the DensityUtils.dp(20) added to contentHeight, leaving
+        // Shifts the text down by half of the DensityUtils.dpToPx(20) added to contentHeight, leaving
         // equal room above and below.
-        bitmapCanvas.translate(0, DensityUtils.dp(10));
+        bitmapCanvas.translate(0, DensityUtils.dpToPx(10));
         textLayout.draw(this.bitmapCanvas);
         this.bitmapCanvas.restore();
     }
 
     /**
      * Applies all text styling to textPaint and measures the widest line. That width is clamped to
-     * [minWidth, screenWidth], and then DensityUtils.dp(20) is added. If dp(50) were 100 px and
+     * [minWidth, screenWidth], and then DensityUtils.dpToPx(20) is added. If dp(50) were 100 px and
      * dp(20) 40 px, a 30 px line would give contentWidth 140 and minScale 100/140.
      */
     public final void resetSize() {
@@ -635,14 +635,14 @@ public class TextStickerView extends GifStickerView {
             textWidth = minWidth;
         }
         this.contentWidth = textWidth;
-        this.contentWidth += DensityUtils.dp(20);
+        this.contentWidth += DensityUtils.dpToPx(20);
         // Lines wrap at this width, and alignment here is always centred.
         this.textLayout = new StaticLayout(this.text, this.textPaint, (int) this.contentWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
         contentHeight = 0;
-        // Height includes a DensityUtils.dp(20) margin; contentHeight stays 0 only if the layout
+        // Height includes a DensityUtils.dpToPx(20) margin; contentHeight stays 0 only if the layout
         // reports no height.
         if (0 < this.textLayout.getHeight()) {
-            this.contentHeight = this.textLayout.getHeight() + DensityUtils.dp(20);
+            this.contentHeight = this.textLayout.getHeight() + DensityUtils.dpToPx(20);
         }
         Log.d(tag, "resetSize: textLayout.getHeight() = " + textLayout.getHeight());
         Log.d(tag, "resetSize: minHeight = " + this.minHeight);

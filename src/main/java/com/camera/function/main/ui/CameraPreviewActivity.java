@@ -7503,7 +7503,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) viewFindViewById2.getLayoutParams();
                     // Leaves room for the visible collage_layout_1 above it. For example, at
                     // density 3.0, 86 dp is 258 px.
-                    layoutParams2.topMargin = DensityUtils.dp2px(86.0f);
+                    layoutParams2.topMargin = DensityUtils.dpToPx(86.0f);
                     viewFindViewById2.setLayoutParams(layoutParams2);
                     viewFindViewById4.setVisibility(View.VISIBLE);
                     viewFindViewById5.setVisibility(View.VISIBLE);
