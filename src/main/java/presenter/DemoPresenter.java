@@ -31,7 +31,7 @@ import movie.MovieFilter;
 import synorio.demo.ActivityHandle;
 import synorio.demo.AdClosedCallback;
 import synorio.demo.ExportProgressListener;
-import toast.ToastUtils;
+import android.widget.Toast;
 import util.PreviewHelper;
 
 /**
@@ -101,7 +101,7 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
         player.stop();
         applyStoredTimes();
         String name = "Slideshow_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
-        File folder = Build.VERSION.SDK_INT >= 29 ? host.getExternalFilesDir(null) : new PreviewHelper(host).getOutputDirectory();
+        File folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? host.getExternalFilesDir(null) : new PreviewHelper(host).getOutputDirectory();
         VideoEncoder encoder = new VideoEncoder(movie, VIDEO_WIDTH, VIDEO_HEIGHT);
         encoder.setFilter(filter);
         encoder.setMusic(audio);
@@ -126,12 +126,12 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
         activity.hideProgress();
         if (!success) {
             progress.file.delete();
-            ToastUtils.makeText(activity, "Error!", 0).show();
+            Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
             play();
             return;
         }
         String path = progress.file.getPath();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String album = PreviewHelper.defaultAlbum();
             MediaStoreHelper.copyVideoToGallery(activity, path, progress.file.getName(), album);
             path = new File(EffectController.resolveSaveFolder(album), progress.file.getName()).getPath();

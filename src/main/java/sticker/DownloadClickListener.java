@@ -81,13 +81,13 @@ public class DownloadClickListener implements View.OnClickListener {
                 StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Camera", separator, "Downloaded_");
-                activity.outputVideoPath = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
+                activity.outputVideoPath = FileNameUtils.buildFileName(activity.dateFormat, builder, ".mp4");
             } else {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
                 String separator = File.separator;
                 PathAppender.join(builder, separator, "Ralvevel - Video editor", separator, "Downloaded_");
-                activity.outputVideoPath = FileNameUtils.build(activity.dateFormat, builder, ".mp4");
+                activity.outputVideoPath = FileNameUtils.buildFileName(activity.dateFormat, builder, ".mp4");
             }
         }
         // Plain files are downloaded directly, streams go through the background task

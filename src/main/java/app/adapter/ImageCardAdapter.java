@@ -65,23 +65,23 @@ public class ImageCardAdapter extends RecyclerView.Adapter {
                 if (!MediaStoreHelper.isImageFile(this.selectedPath) && MediaStoreHelper.isVideoFile(this.selectedPath)) {
                     // 0 is View.VISIBLE and 8 is View.GONE. Both branches set all three properties
                     // because holders are recycled.
-                    viewHolder.videoIcon.setVisibility(0);
+                    viewHolder.videoIcon.setVisibility(View.VISIBLE);
                     viewHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
                     viewHolder.imageView.setScaleEnabled(false);
                 } else {
-                    viewHolder.videoIcon.setVisibility(8);
+                    viewHolder.videoIcon.setVisibility(View.GONE);
                     viewHolder.videoIcon.setBackgroundResource(0);
                     viewHolder.imageView.setScaleEnabled(true);
                 }
                 try {
                     // Below API 29 the file path is loaded directly. From 29 on, a MediaStore
                     // content uri is used, chosen by image or video.
-                    if (Build.VERSION.SDK_INT < 29) {
-                        ImageLoader.with(this.context).loadPath(this.selectedPath).into(viewHolder.imageView);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        ImageLoader.with(this.context).load(this.selectedPath).into(viewHolder.imageView);
                     } else if (MediaStoreHelper.isImageFile(this.selectedPath)) {
-                        ImageLoader.with(this.context).loadUri(MediaStoreHelper.getImageUri(this.context, this.selectedPath)).into(viewHolder.imageView);
+                        ImageLoader.with(this.context).load(MediaStoreHelper.getImageUri(this.context, this.selectedPath)).into(viewHolder.imageView);
                     } else {
-                        ImageLoader.with(this.context).loadUri(MediaStoreHelper.getVideoUri(this.context, this.selectedPath)).into(viewHolder.imageView);
+                        ImageLoader.with(this.context).load(MediaStoreHelper.getVideoUri(this.context, this.selectedPath)).into(viewHolder.imageView);
                     }
                 } catch (Exception e) {
                     Analytics.logEvent(this.context,  "draw_large_bitmap");

@@ -747,7 +747,7 @@ public class AudioProcessor {
         try {
             Log.d("ghost","执行顺序: 1");
 
-            String dir = FileUtils2.getDirectory(videoPath);
+            String dir = FileUtils2.getParentPath(videoPath);
             // 路径含空格时先复制到临时文件再处理
             if (dir.contains(" ")) {
                 FileUtils2.copyFile(videoPath,tempMp4Path);
@@ -809,7 +809,7 @@ public class AudioProcessor {
         try {
             Log.d("ghost","执行顺序: 5");
 
-            String dir = FileUtils2.getDirectory(videoPath);
+            String dir = FileUtils2.getParentPath(videoPath);
             // 路径含空格时先复制到临时文件再处理
             if (dir.contains(" ")) {
                 FileUtils2.copyFile(videoPath,tempMp3Path);

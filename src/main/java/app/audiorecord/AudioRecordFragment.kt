@@ -32,10 +32,9 @@ import app.media.StorageUtils
 import app.media.MediaStoreHelper
 import files.FileNameUtils
 import files.FileUtils2
-import toast.ToastUtils
 import omrecorder.Recorder
 import model.VideoClip
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import media.ClipInfo
 import media.PlayerController
 
@@ -190,7 +189,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                         activity?.runOnUiThread(Runnable {
                             TimedProgressDialog.dismissProgress()
                             if (!converted) {
-                                ToastUtils.makeText(requireActivity(), "Saving recording failed", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(requireActivity(), "Saving recording failed", Toast.LENGTH_SHORT).show()
                                 return@Runnable
                             }
                             // FOR ANDROID 10 AND ABOVE
@@ -298,7 +297,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                             // local broadcast.
                                             val intent = Intent("update_multitrack_item")
                                             intent.putExtra("music_title", title)
-                                            LocalBroadcastHelper.getInstance(it.mContext).sendBroadcast(intent)
+                                            LocalBroadcastManager.getInstance(it.mContext).sendBroadcast(intent)
                                         } catch (e: Exception) {
 
                                         }

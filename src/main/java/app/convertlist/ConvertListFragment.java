@@ -108,24 +108,24 @@ public class ConvertListFragment extends Fragment {
             // set for webm files and after a successful bind: shows the default thumbnail and reads the details again
             boolean useFallback = false;
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-            videoViewHolder.titleView.setText(FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)));
+            videoViewHolder.titleView.setText(FileUtils2.getFileName(ConvertListFragment.this.videoPaths.get(position)));
             try {
                 // contains() matches anywhere in the name, and only in all-lowercase or
                 // all-uppercase; matching files skip thumbnail and metadata loading.
-                if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)).contains("webm")) {
+                if (FileUtils2.getFileName(ConvertListFragment.this.videoPaths.get(position)).contains("webm")) {
                     useFallback = true;
-                } else if (FileUtils2.getDisplayName(ConvertListFragment.this.videoPaths.get(position)).contains("WEBM")) {
+                } else if (FileUtils2.getFileName(ConvertListFragment.this.videoPaths.get(position)).contains("WEBM")) {
                     useFallback = true;
                 } else {
                     // From API 29 the thumbnail loads through the MediaStore content Uri; older
                     // versions load the file path directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).loadUri(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(position)));
+                        ImageRequest loadUri = ImageLoader.with(ConvertListFragment.this.getActivity()).load(MediaStoreHelper.getVideoUri(ConvertListFragment.this.getActivity(), ConvertListFragment.this.videoPaths.get(position)));
                         loadUri.loadMode = 4;
                         loadUri.resize(200, 200);
                         loadUri.into(((VideoViewHolder) viewHolder).thumbnailView);
                     } else {
-                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).loadPath(ConvertListFragment.this.videoPaths.get(position));
+                        ImageRequest loadPath = ImageLoader.with(ConvertListFragment.this.getActivity()).load(ConvertListFragment.this.videoPaths.get(position));
                         loadPath.loadMode = 4;
                         loadPath.resize(200, 200);
                         loadPath.into(((VideoViewHolder) viewHolder).thumbnailView);
@@ -149,7 +149,7 @@ public class ConvertListFragment extends Fragment {
                     // it is missing.
                     String duration;
                     try {
-                        duration = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                        duration = TimeFormatter.formatTime(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
@@ -189,7 +189,7 @@ public class ConvertListFragment extends Fragment {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     try {
                         mediaMetadataRetriever.setDataSource(ConvertListFragment.this.videoPaths.get(position));
-                        durationText = TimeFormatter.format(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                        durationText = TimeFormatter.formatTime(Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         mediaMetadataRetriever.release();
                     }
@@ -300,7 +300,7 @@ public class ConvertListFragment extends Fragment {
         if (titleDivider != null) {
             titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
-        text.setText(FileUtils2.getBaseName(this.videoPaths.get(position)));
+        text.setText(FileUtils2.getFileNameWithoutExtension(this.videoPaths.get(position)));
         text.setFocusable(true);
         text.setFocusableInTouchMode(true);
         text.requestFocus();

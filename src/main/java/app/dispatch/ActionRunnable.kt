@@ -14,13 +14,13 @@ import app.ads.AdOptions
 import app.completion.ListenerHolder
 import app.config.EditorConfig
 import app.crypto.TimeFormatter
-import app.crypto.ZipUtils
+import analytics.Analytics
 import app.editor2.BeautyFragment
 import app.editor2.FxSelectionFragment
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.editor2.MultiTrackEditFragment
 import app.editor2.SeekAndRefreshTask
-import toast.ToastUtils
+import android.widget.Toast
 import app.measurement.BackgroundTask
 import app.measurement.FeatureFlags
 import app.measurement.MeasurementStartTask
@@ -242,10 +242,10 @@ class ActionRunnable private constructor(val kind: Int, val target: Any) : Runna
             21 -> try {
                 // If the fragment has no FragmentActivity, the same broadcast goes through the
                 // application instance instead.
-                LocalBroadcastHelper.getInstance((target as FxSelectionFragment).activity as FragmentActivity)
+                LocalBroadcastManager.getInstance((target as FxSelectionFragment).activity as FragmentActivity)
                     .sendBroadcast(Intent("restore_fx_filter_status"))
             } catch (e: Exception) {
-                LocalBroadcastHelper.getInstance(CameraApplication.instance)
+                LocalBroadcastManager.getInstance(CameraApplication.instance)
                     .sendBroadcast(Intent("restore_fx_filter_status"))
             }
             // Target is the kind-23 runnable that posted this one, so its own target is the
@@ -272,7 +272,7 @@ class ActionRunnable private constructor(val kind: Int, val target: Any) : Runna
                 val selected = it.selectedEffectView
                 if (selected != null) {
                     val c = selected.getTag() as EffectOption
-                    ZipUtils.track(it, "effect_click_fx_para", c.key)
+                    Analytics.logEvent(it, "effect_click_fx_para", c.key)
                     it.timestamp = (it.findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView).currentPosition
                     val end = VideoClip.durationMs
                     // An effect needs at least 100 ms before the clip end; e.g. end 5000 and
@@ -290,7 +290,7 @@ class ActionRunnable private constructor(val kind: Int, val target: Any) : Runna
                             it.selectedEffectView?.findViewById<ImageView>(R.id.iv_beauty_image_big)?.visibility = View.VISIBLE
                         }
                     } else {
-                        ToastUtils.makeText(target as New_VideoEditActivity, "Have reached the end of the abc", 0).show()
+                        Toast.makeText(target as New_VideoEditActivity, "Have reached the end of the abc", 0).show()
                     }
 
                 }

@@ -24,7 +24,7 @@ import ads.AdEligibility
 import ads.InterstitialAdManager
 import ads.RemoteConfig
 import analytics.Analytics
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.base.common.music.MusicActivity
 import com.brarivel.quickvideo.ralvevel.New_Frag_fragment.New_Frag_AudioManagerLinearLayoutManager
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
@@ -40,8 +40,8 @@ import media.PlayerController
 import app.media.MediaStoreHelper
 import sticker.ThumbnailSpacingDecoration
 import app.sticker.MultiTrackThumbAdapter
-import toast.ToastUtils
-import app.crypto.DensityUtils.dp
+import android.widget.Toast
+import app.crypto.DensityUtils.dpToPx
 import app.audio.PathAppender
 import app.filter.TimeLog
 import model.VideoClip
@@ -271,8 +271,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
     val thumbnailCount : Int
         get() {
-        val thumbnailWidth = dp(20)
-        val thumbnailHeight = dp(20)
+        val thumbnailWidth = dpToPx(20)
+        val thumbnailHeight = dpToPx(20)
         var thumbnailCount = 0
         val videoBeanList: Vector<VideoClip> = New_VideoEditActivity.videoBeanList
         for (bean in videoBeanList) {
@@ -334,7 +334,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         adapter.items.clear()
 
         // thumbnail widths for every clip, one thumbnail per 3 seconds
-        val thumbnailWidth = dp(20)
+        val thumbnailWidth = dpToPx(20)
         val thumbnailWidthList = ArrayList<Int>()
         for (bean in videoClips) {
             val duration: Long = bean.duration
@@ -347,7 +347,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
             TimeLog.logTimed("getVideoThumbnailsInfoForEdit: thumbnailsCount = ", syncthumbnailCount, logTag)
             for (i in 0 until syncthumbnailCount) {
-                // The scale is dp(20) per second of video. A clip under 3000 ms gets one thumbnail
+                // The scale is dpToPx(20) per second of video. A clip under 3000 ms gets one thumbnail
                 // sized to its length, e.g. 1500 ms gives 30 dp.
                 if (duration < analysisFrameToTime) {
                     thumbnailWidthList.add(((duration - 0) / 1000f * thumbnailWidth).toInt())
@@ -391,9 +391,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             // unextracted.
             task.start()
         } catch (e: Exception) {
-            ToastUtils.show(mContext, "Url is invalid", 0)
+            Toast.makeText(mContext, "Url is invalid", 0).show()
         }
-        // This uses the same dp(20)-per-second scale as the thumbnails, so the range matches the
+        // This uses the same dpToPx(20)-per-second scale as the thumbnails, so the range matches the
         // summed widths, e.g. 45000 ms gives 900 dp.
         val mRangeWidth = (VideoClip.totalDuration / 1000f * thumbnailWidth).toInt()
         if (progressView != null) {
@@ -413,7 +413,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         val audioFragment = AudioTrimFragment()
         volumeSeekBar = mainView!!.findViewById(R.id.video_volume_seekbar)
 
-        val mRangeWidth = (VideoClip.totalDuration / 1000f * dp(20)).toInt()
+        val mRangeWidth = (VideoClip.totalDuration / 1000f * dpToPx(20)).toInt()
 
         progressView = mainView!!.findViewById(R.id.rv_audio_container)
         progressView.setLayoutManager(
@@ -428,8 +428,8 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         LayoutInflater.from(mContext)
 
         progressView.setAdapter(adapter)
-        progressView.scrollPanelLeft = dp(40)
-        progressView.scrollPanelRight = dp(120)
+        progressView.scrollPanelLeft = dpToPx(40)
+        progressView.scrollPanelRight = dpToPx(120)
 
         // scroll panel, handle layouts and bubble colours of the track view
         if (!EditorState.isMuted) {
@@ -573,10 +573,10 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             }
                         }
                     } catch (e: Exception) {
-                        ToastUtils.show(mContext, "Error!", 0).show()
+                        Toast.makeText(mContext, "Error!", 0).apply { show() }.show()
                     }
                 } else {
-                    ToastUtils.show(mContext, "Add 8 sounds at most", 0).show()
+                    Toast.makeText(mContext, "Add 8 sounds at most", 0).apply { show() }.show()
                 }
             }
             R.id.music_delete_layout -> {
@@ -591,11 +591,11 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             val audioTitle = bean.title
                             val intent2 = Intent("update_multitrack_item")
                             intent2.putExtra("music_title", audioTitle)
-                            LocalBroadcastHelper.getInstance(mContext).send(intent2)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
                         } else {
                             val intent3 = Intent("update_multitrack_item")
                             intent3.putExtra("music_title", "")
-                            LocalBroadcastHelper.getInstance(mContext).send(intent3)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3)
                         }
 
                         // This clears the highlighted bubble bounds so no removed bubble stays
@@ -741,7 +741,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             updateMusicButtons()
             val intent2 = Intent("update_multitrack_item")
             intent2.putExtra("music_title", musicName)
-            LocalBroadcastHelper.getInstance(mContext).send(intent2)
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
         } catch (e: Exception) {
         }
     }

@@ -1,6 +1,6 @@
 package app.effect;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +70,7 @@ public class EffectClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    ToastUtils.makeText(owner.context, "No network", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 // Not downloaded yet: mark as downloading and show the download dialog

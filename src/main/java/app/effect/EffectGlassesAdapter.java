@@ -173,7 +173,7 @@ public class EffectGlassesAdapter extends RecyclerView.Adapter {
                 try {
                     // This empty, uncached request targets the same ImageView after the thumbnail
                     // request above, so it is the last load issued for this row.
-                    ImageRequest request = ImageLoader.with(context).asType(String.class);
+                    ImageRequest request = ImageLoader.with(context).as(String.class);
                     request.model = "";
                     request.skipCache = true;
                     request.priority = 1;

@@ -1,6 +1,6 @@
 package app.effect;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import analytics.Analytics;
 
@@ -62,7 +62,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
         if (state == null || !state.equals("downloaded")) {
             if (!AppConfig.isNetworkAvailable(owner.context)) {
                 try {
-                    ToastUtils.makeText(owner.context, "No network", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.context, "No network", Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {}
             } else if (state == null) {
                 holder.progressBar.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import model.MediaItem;
 
 /**
@@ -82,23 +82,23 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                 }
                 gallery.items = arrayList;
                 gallery.notifyDataSetChanged();
-                LocalBroadcastHelper.getInstance(gallery.context).sendBroadcast(new Intent("show_folder_image"));
+                LocalBroadcastManager.getInstance(gallery.context).sendBroadcast(new Intent("show_folder_image"));
                 gallery.endTime = System.currentTimeMillis();
                 // Times under 10 s are logged in seconds, so 2350 ms becomes "2.35s". Anything
                 // longer is logged as "11s".
                 if (gallery.endTime - gallery.startTime < 10000) {
-                    Analytics.logValue(gallery.context, "image_loading_time_para", String.valueOf((gallery.endTime - gallery.startTime) * 1.0F / 1000.0F) + "s");
+                    Analytics.logEvent(gallery.context, "image_loading_time_para", String.valueOf((gallery.endTime - gallery.startTime) * 1.0F / 1000.0F) + "s");
                 } else {
-                    Analytics.logValue(gallery.context, "image_loading_time_para", "11s");
+                    Analytics.logEvent(gallery.context, "image_loading_time_para", "11s");
                 }
 
                 gallery.headerVisible = true;
-                LocalBroadcastHelper.getInstance(gallery.context).sendBroadcast(new Intent("dismiss_progressdialog"));
+                LocalBroadcastManager.getInstance(gallery.context).sendBroadcast(new Intent("dismiss_progressdialog"));
             } catch (Exception ignored) {
             }
         } else {
             gallery.headerVisible = true;
-            BroadcastHelper.sendBroadcastAction("dismiss_progressdialog", LocalBroadcastHelper.getInstance(gallery.context));
+            BroadcastHelper.sendBroadcastAction("dismiss_progressdialog", LocalBroadcastManager.getInstance(gallery.context));
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -122,13 +122,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         request.into(mediaHolder.thumbnail);
                     }
                 } else if (MediaStoreHelper.isImageFile(path)) {
-                    ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
+                    ImageRequest request = ImageLoader.with(this.context).as(String.class);
                     request.model = path;
                     request.modelSet = true;
                     request.cacheMode = 4;
                     request.into(mediaHolder.thumbnail);
                 } else {
-                    ImageRequest request = ImageLoader.with(this.context).forModelType(String.class);
+                    ImageRequest request = ImageLoader.with(this.context).as(String.class);
                     request.model = path;
                     request.modelSet = true;
                     request.cacheMode = 4;

@@ -81,12 +81,12 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter {
                     request.into(imageHolder.thumbnail);
                 } else {
                     if (MediaStoreHelper.isImageFile(item.path)) {
-                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, item.path));
+                        ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, item.path));
                         request.cacheMode = 4;
                         request.resize(200, 200);
                         request.into(imageHolder.thumbnail);
                     } else {
-                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, item.path));
+                        ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, item.path));
                         request.cacheMode = 4;
                         request.resize(200, 200);
                         request.into(imageHolder.thumbnail);
@@ -96,7 +96,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter {
             } catch (OutOfMemoryError e2) {
             }
             imageHolder.durationText.setVisibility(View.VISIBLE);
-            imageHolder.durationText.setText(TimeFormatter.formatDuration(item.duration));
+            imageHolder.durationText.setText(TimeFormatter.formatTime(item.duration));
             // A new listener is created on each bind, so the captured position is that of the
             // latest bind.
             imageHolder.itemView.setOnClickListener(new SelectItemClickListener(this, item, position));

@@ -26,7 +26,6 @@ import app.media.scan.VideoScanTask;
 import com.lanbetec.imageselector.ImageSelectorActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 import model.Folder;
-import toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -180,7 +179,7 @@ public class GalleryFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages();
             } else {
-                ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }

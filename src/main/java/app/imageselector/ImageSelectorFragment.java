@@ -24,7 +24,6 @@ import app.gallery2.ImageSelectorAdapter;
 import app.media.scan.ImageScanTask;
 import com.brarivel.quickvideo.ralvevel.R;
 import model.Folder;
-import toast.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -137,7 +136,7 @@ public class ImageSelectorFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new Thread(new ImageScanTask(this.context, new ImageListLoadCallback(this))).start();
             } else {
-                ToastUtils.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, "EXTERNAL_STORAGE_PERMISSION Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }

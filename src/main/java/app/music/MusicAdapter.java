@@ -66,10 +66,10 @@ public class MusicAdapter extends RecyclerView.Adapter
 
 		MusicViewHolder holder = (MusicViewHolder) itemHolder;
 
-		String fileName = FileUtils2.getTitle(items.get(position).path);
+		String fileName = FileUtils2.getFileNameWithoutExtension(items.get(position).path);
 		holder.titleView.setText(fileName);
 
-		duration = TimeFormatter.format(items.get(position).duration);
+		duration = TimeFormatter.formatTime(items.get(position).duration);
 		size = FileUtils2.getFileSize(items.get(position).path);
 		try
 		{

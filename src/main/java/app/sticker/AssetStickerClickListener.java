@@ -15,7 +15,7 @@ import java.util.Objects;
 import app.settings.AssetBitmapLoader;
 import app.crypto.DensityUtils;
 import app.media2.BitmapUtils;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Animated stickers have their frames decoded and are bound with true. Other stickers are bound as
@@ -53,13 +53,13 @@ public class AssetStickerClickListener implements View.OnClickListener {
                 // frame loads.
                 while (i < strings.length) {
                     try {
-                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.adapter.context, this.adapter.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dp(75), true);
+                        Bitmap bitmap = BitmapUtils.scaleBitmap(AssetBitmapLoader.load(this.adapter.context, this.adapter.currentPaths[this.position] + File.separator + String.valueOf(i + 1) + ".png", new BitmapFactory.Options()), DensityUtils.dpToPx(75), true);
                         bitmaps.add(bitmap);
                         // Also appended to the adapter-wide list.
                         this.adapter.bitmaps.add(bitmap);
                         i++;
                     } catch (Exception e2) {
-                        ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -73,7 +73,7 @@ public class AssetStickerClickListener implements View.OnClickListener {
                 Objects.requireNonNull(this.adapter.stickerInfos.get(this.adapter.selectedPosition));
                 this.adapter.selectionListener.onStickerSelected(this.adapter.stickerInfos.get(this.adapter.selectedPosition), false);
             } catch (Exception e3) {
-                ToastUtils.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.adapter.context, "Loading stickers, please wait and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }

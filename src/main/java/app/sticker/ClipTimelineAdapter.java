@@ -75,7 +75,7 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //Android版本大于9
                     if (path.contains(context.getPackageName())){
-                        ImageRequest request = ImageLoader.with(context).asType(String.class);
+                        ImageRequest request = ImageLoader.with(context).as(String.class);
                         request.model = path;
                         request.modelSet = true;
                         request.into(holder.clipImage);
@@ -83,10 +83,10 @@ public class ClipTimelineAdapter extends RecyclerView.Adapter<ClipTimelineAdapte
 
 
                     if (MediaStoreHelper.isVideoFile(path)) {
-                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getVideoUri(context, path));
+                        ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getVideoUri(context, path));
                         request.into(holder.clipImage);
                     } else {
-                        ImageRequest request = ImageLoader.with(context).loadUri(MediaStoreHelper.getImageUri(context, path));
+                        ImageRequest request = ImageLoader.with(context).load(MediaStoreHelper.getImageUri(context, path));
                         request.into(holder.clipImage);
                     }}
                 }

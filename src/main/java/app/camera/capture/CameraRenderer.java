@@ -67,8 +67,7 @@ import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
 import app.settings.TextureCoords;
 import app.sticker.StickerItem;
-import toast.ToastUtils;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.pool.ObjectPool;
 import app.video.encoder.FilterPipeline;
 import app.video.encoder.FilterStage;
@@ -485,10 +484,10 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                         deleteFile(lastSavedPath);
                     }
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
-                    Analytics.logEventWithParam(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
+                    Analytics.logEvent(activity, "mediaRecorder_stop_para", "MediaMuxer_Null");
                 }
             } catch (Exception e) {
                 if (saveCallback != null) {
@@ -503,10 +502,10 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     deleteFile(lastSavedPath);
                 }
                 try {
-                    ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_save_video), Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
-                Analytics.logEventWithParam(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
+                Analytics.logEvent(activity, "mediaRecorder_stop_para", "MediaMuxer_Exception");
             }
         }
     }
@@ -646,7 +645,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 if (activity != null) {
                     activity.setGalleryHighlight(false);
                 } else {
-                    LocalBroadcastHelper.getInstance(CameraApplication.instance).send(new Intent("close_gallery_animation"));
+                    LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
                 }
             } catch (OutOfMemoryError oom) {
                 Analytics.logEvent(CameraApplication.instance, "take_effect_bitmap_error");
@@ -810,7 +809,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (bitmap == null) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_stamp), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_stamp), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -930,7 +929,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (bitmap == null) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_add_watermark), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_add_watermark), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1107,7 +1106,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (bitmap == null) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_sticker_image), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_sticker_image), Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1621,7 +1620,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
 
     /**
      * Adds the file to the gallery. If that throws, a media-scanner intent is sent through
-     * LocalBroadcastHelper instead.
+     * LocalBroadcastManager instead.
      */
     public void scanMediaFile(File media_file) {
         try {
@@ -1631,9 +1630,9 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             Uri uri = Uri.fromFile(media_file);
             intent.setData(uri);
             if (activity != null) {
-                LocalBroadcastHelper.getInstance(activity).send(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } else {
-                LocalBroadcastHelper.getInstance(CameraApplication.instance).send(intent);
+                LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(intent);
             }
         }
     }
@@ -1875,7 +1874,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     if (activity != null) {
                         activity.setGalleryHighlight(false);
                     } else {
-                        LocalBroadcastHelper.getInstance(CameraApplication.instance).send(new Intent("close_gallery_animation"));
+                        LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -1900,7 +1899,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 bitmap = decodeBitmap(data, true);
                 if (bitmap == null) {
                     if (activity != null) {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (bitmap != null) {
@@ -2033,7 +2032,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                                 @Override
                                 public void run() {
                                     try {
-                                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -2053,7 +2052,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                         @Override
                         public void run() {
                             try {
-                                ToastUtils.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, activity.getResources().getString(R.string.new_failed_to_take_picture), Toast.LENGTH_SHORT).show();
                             } catch (Exception ignored) {
                             }
                         }
@@ -2136,7 +2135,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             if (activity != null) {
                 activity.setGalleryHighlight(false);
             } else {
-                LocalBroadcastHelper.getInstance(CameraApplication.instance).send(new Intent("close_gallery_animation"));
+                LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(new Intent("close_gallery_animation"));
             }
         } catch (Exception | OutOfMemoryError e) {
         }

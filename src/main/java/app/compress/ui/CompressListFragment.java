@@ -217,7 +217,7 @@ public class CompressListFragment extends Fragment {
                 if (editText.getText().length() > 0) {
                     final String videoPath = videoPaths.get(position);
                     String fileExt = FileUtils2.getExtension(videoPath);
-                    String fileDir = FileUtils2.getParentDir(videoPath);
+                    String fileDir = FileUtils2.getParentPath(videoPath);
                     // e.g. text "clip2" with path /x/a.mp4 gives "clip2.mp4", kept in the same
                     // directory below Q.
                     String newName = editText.getText().toString() + "." + fileExt;
@@ -330,12 +330,12 @@ public class CompressListFragment extends Fragment {
                     // The thumbnail comes from a content Uri on Q and later, and from the file
                     // path before that. It is decoded at 200x200.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest request = ImageLoader.with(getActivity()).loadUri(MediaStoreHelper.getVideoUri(getActivity(), videoPaths.get(position)));
+                        ImageRequest request = ImageLoader.with(getActivity()).load(MediaStoreHelper.getVideoUri(getActivity(), videoPaths.get(position)));
                         request.scaleType = 4;
                         request.resize(200, 200);
                         request.into(((VideoViewHolder) holder).thumbView);
                     } else {
-                        ImageRequest request = ImageLoader.with(getActivity()).loadPath(videoPaths.get(position));
+                        ImageRequest request = ImageLoader.with(getActivity()).load(videoPaths.get(position));
                         request.scaleType = 4;
                         request.resize(200, 200);
                         request.into(((VideoViewHolder) holder).thumbView);
@@ -360,7 +360,7 @@ public class CompressListFragment extends Fragment {
                     }
                     // Missing duration metadata makes Long.valueOf throw. Control then reaches the
                     // outer catch and the generic binding below.
-                    duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                    duration = TimeFormatter.formatTime(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         retriever.release();
                     }
@@ -405,7 +405,7 @@ public class CompressListFragment extends Fragment {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
                         retriever.setDataSource(videoPaths.get(position));
-                        videoDuration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                        videoDuration = TimeFormatter.formatTime(Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                     } finally {
                         retriever.release();
                     }

@@ -20,7 +20,7 @@ import app.media.MediaStoreHelper;
 import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.FfmpegCommand;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -189,10 +189,10 @@ public class CompressSaveClickListener implements View.OnClickListener
                                 if (fragment.compressSucceeded)
                                 {
                                     PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(fragment.getActivity(), "Compressed music successfully", Toast.LENGTH_LONG).show();
                                 } else
                                 {
-                                    ToastUtils.makeText(fragment.getActivity(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(fragment.getActivity(), "Compressed music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
                                 fragment.reloadIfNeeded();
                                 fragment.resetPlayback();

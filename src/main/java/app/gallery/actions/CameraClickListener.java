@@ -8,7 +8,7 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.music.BroadcastHelper;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CameraClickListener implements View.OnClickListener {
     public final ShowProductionImageActivity activity;
@@ -25,17 +25,17 @@ public class CameraClickListener implements View.OnClickListener {
         long now = System.currentTimeMillis();
         if (now - activity.lastTimeMillis > 1000L) {
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-                Analytics.logEventParam(activity, "newuser_operation_para", "picture-camera");
+                Analytics.logEvent(activity, "newuser_operation_para", "picture-camera");
             }
             // Both branches broadcast finish_activity and close. The notification case also asks
             // for the main activity, sent before finish().
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false)) {
-                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(activity));
-                BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastHelper.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("start_main_activity", LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
             } else {
-                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(activity));
+                BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(activity));
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.activity_out);
             }

@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the current item to the Facebook app, or shows a toast when it is missing. The 1000 ms
@@ -25,14 +24,14 @@ public class FacebookShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "facebook");
+        Analytics.logEvent(activity, "gallery_click_share_para", "facebook");
         // The timestamp below is set on both branches, so a "not installed" toast also starts a
         // new 1000 ms window.
         if (activity.facebookInstalled) {
             activity.shareToPackage("com.facebook.katana");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
 

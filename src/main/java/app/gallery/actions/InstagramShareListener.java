@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the current item to the Instagram app, or shows a toast when it is missing. Both outcomes
@@ -26,12 +25,12 @@ public class InstagramShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "instagram");
+        Analytics.logEvent(activity, "gallery_click_share_para", "instagram");
         if (activity.instagramInstalled) {
             activity.shareToPackage("com.instagram.android");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

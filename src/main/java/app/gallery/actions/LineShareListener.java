@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the current item to the LINE app, or shows a toast when it is missing. The 1000 ms guard
@@ -26,12 +25,12 @@ public class LineShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "line");
+        Analytics.logEvent(activity, "gallery_click_share_para", "line");
         if (activity.lineInstalled) {
             activity.shareToPackage("jp.naver.line.android");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

@@ -11,7 +11,6 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import analytics.Analytics;
 import app.media.MediaStoreHelper;
-import toast.ToastUtils;
 
 import java.io.File;
 
@@ -31,7 +30,7 @@ public class MoreShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "more");
+        Analytics.logEvent(activity, "gallery_click_share_para", "more");
 
         int selected = activity.snapHelper.currentPosition;
         // An index below 0 or past the end shows the error toast instead. That toast is outside
@@ -84,10 +83,10 @@ public class MoreShareListener implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         // Set on every path, including the error toasts and caught exceptions.
         activity.lastTimeMillis = System.currentTimeMillis();

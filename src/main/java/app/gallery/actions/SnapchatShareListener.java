@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.image.singleselector.ShowProductionImageActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
 
 /**
  * Shares the current item to the Snapchat app, or shows a toast when it is missing. Either outcome
@@ -26,12 +25,12 @@ public class SnapchatShareListener implements View.OnClickListener {
         if (now - activity.lastTimeMillis <= 1000) {
             return;
         }
-        Analytics.logEventWithParam(activity, "gallery_click_share_para", "snapchat");
+        Analytics.logEvent(activity, "gallery_click_share_para", "snapchat");
         if (activity.snapchatInstalled) {
             activity.shareToPackage("com.snapchat.android");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

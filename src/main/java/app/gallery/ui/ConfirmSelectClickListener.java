@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Listener for confirm selection click.
@@ -23,7 +23,7 @@ public class ConfirmSelectClickListener implements View.OnClickListener {
         // A null or empty list stops here with a toast, so confirmSelection only runs with at
         // least one item selected.
         if (activity.selectedImages == null || activity.selectedImages.size() <= 0) {
-            ToastUtils.makeText(activity, "Select at least one abc", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Select at least one abc", Toast.LENGTH_SHORT).show();
             return;
         }
         activity.confirmSelection();

@@ -27,12 +27,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.camera.capture.CameraPreviewManager;
 import app.audio.PathAppender;
 import app.music.BroadcastHelper;
 import app.settings.ScreenMetrics;
-import toast.ToastUtils;
 import app.crypto.DensityUtils;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
@@ -504,7 +503,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		{
 			try
 			{
-				ToastUtils.makeText(getActivity(), getResources().getString(R.string.might_fail_record_video),
+				Toast.makeText(getActivity(), getResources().getString(R.string.might_fail_record_video),
 					Toast.LENGTH_SHORT).show();
 			}
 			catch (Exception e)
@@ -1768,7 +1767,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 
 							PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("show_permission_dialog", false).apply();
 
-							BroadcastHelper.sendBroadcastAction("restart_main_activity", LocalBroadcastHelper.getLocalManager(getActivity()));
+							BroadcastHelper.sendBroadcastAction("restart_main_activity", LocalBroadcastManager.getInstance(getActivity()));
 
 							getActivity().finish();
 						}

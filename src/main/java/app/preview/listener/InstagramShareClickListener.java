@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.function.main.ui.ShowVideoActivity;
 
 import analytics.Analytics;
-import toast.ToastUtils;
+import android.widget.Toast;
 
 /**
  * Logs the share tap, then shares through the Instagram app if it is installed. Otherwise it shows
@@ -21,14 +21,14 @@ public class InstagramShareClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      Analytics.logEventParam(activity, "savepage_click_share_para", "instagram");
+      Analytics.logEvent(activity, "savepage_click_share_para", "instagram");
       if (activity.instagramInstalled) {
          activity.shareToApp("com.instagram.android");
          return;
       }
       // A failure while showing the toast is swallowed, so the click never throws.
       try {
-         ToastUtils.makeText(activity, "You have not installed this app", 0).show();
+         Toast.makeText(activity, "You have not installed this app", 0).show();
       } catch (Exception ignored) {
       }
    }

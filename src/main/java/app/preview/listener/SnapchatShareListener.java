@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import analytics.Analytics;
 import com.camera.function.main.ui.ShowVideoActivity;
-import toast.ToastUtils;
 
 /**
  * Shares through the target app when installed, otherwise toasts.
@@ -21,14 +20,14 @@ public class SnapchatShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The share event is logged before the install check, so it counts even failed attempts.
-        Analytics.logEventParam(activity,
+        Analytics.logEvent(activity,
                 "savepage_click_share_para",
                 "snapchat");
         if (activity.isSnapchatInstalled) {
             activity.shareToApp("com.snapchat.android");
         } else {
             try {
-                ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
         }

@@ -59,7 +59,6 @@ import app.media.MediaStoreHelper;
 import org.json.JSONObject;
 
 
-import toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -196,12 +195,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                         // outputPath and the thumbnail as they were.
                                         outputPath = ((VideoItem) videos.get(0)).path;
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                            ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                                            ImageRequest load = ImageLoader.with(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                             load.loadMode = 2;
                                             load.into(profileImage);
 
                                         } else {
-                                            ImageRequest load = ImageLoader.get(ShareActivity.this).load(outputPath);
+                                            ImageRequest load = ImageLoader.with(ShareActivity.this).load(outputPath);
                                             load.loadMode = 2;
                                             load.into(profileImage);
                                         }
@@ -217,12 +216,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             if (outputPath != null) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        ImageRequest request = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                        ImageRequest request = ImageLoader.with(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                         request.loadMode = 2;
                         request.into(profileImage);
 
                     } else {
-                        ImageRequest request = ImageLoader.get(ShareActivity.this).load(outputPath);
+                        ImageRequest request = ImageLoader.with(ShareActivity.this).load(outputPath);
                         request.loadMode = 2;
                         request.into(profileImage);
                     }
@@ -267,12 +266,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                                             // and nothing changes.
                                             outputPath = ((VideoItem) videos.get(0)).path;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                                ImageRequest load = ImageLoader.get(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
+                                                ImageRequest load = ImageLoader.with(ShareActivity.this).load(MediaStoreHelper.getVideoUri(ShareActivity.this, outputPath));
                                                 load.loadMode = 2;
                                                 load.into(profileImage);
 
                                             } else {
-                                                ImageRequest load = ImageLoader.get(ShareActivity.this).load(outputPath);
+                                                ImageRequest load = ImageLoader.with(ShareActivity.this).load(outputPath);
                                                 load.loadMode = 2;
                                                 load.into(profileImage);
                                             }
@@ -471,7 +470,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             deleteTemplateFile();
             finish();
-            ToastUtils.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -597,7 +596,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.instagram.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -609,7 +608,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.twitter.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -621,7 +620,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.whatsapp");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -633,7 +632,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.facebook.katana");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -662,7 +661,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.image_share)));
                         } else {
                             try {
-                                ToastUtils.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ShareActivity.this, "Error!", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }
@@ -676,7 +675,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("jp.naver.line.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -688,7 +687,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.snapchat.android");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -700,7 +699,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.zhiliaoapp.musically");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -712,7 +711,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.tumblr");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -724,7 +723,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                         shareToPackage("com.google.android.youtube");
                     } else {
                         try {
-                            ToastUtils.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ShareActivity.this, "You have not installed this app", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                         }
                     }
@@ -778,7 +777,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // The preview jpg is already written at this point. A missing template file stops
                 // the save but leaves the jpg in place.
                 if (content == null || firstFrame == null) {
-                    ToastUtils.makeText(ShareActivity.this, "Template saved unsuccessfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareActivity.this, "Template saved unsuccessfully", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -788,7 +787,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     // toast.
                     jsonObject.put("template_video_path", outputPath);
                     FileUtils.writeFile(new File(this.templatePath), jsonObject.toString());
-                    ToastUtils.makeText(ShareActivity.this, "Template saved successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareActivity.this, "Template saved successfully", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                     FileUtils2.deleteFile(this.templatePath);
                 }

@@ -66,7 +66,7 @@ import app.music.BroadcastHelper;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.media.MediaStoreHelper;
 
@@ -78,8 +78,6 @@ import model.MediaItem;
 
 
 import app.filter.LogHelper;
-
-import toast.ToastUtils;
 
 import app.gallery.ui.PhotoSelectCancelListener;
 import app.gallery.ui.PhotoSelectHideRunnable;
@@ -217,12 +215,12 @@ public class PhotoSelectActivity extends BaseActivity {
 						// From Android Q on, the thumbnail loads through a MediaStore content Uri.
 						// Before that, it loads from the file path.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).loadUri(MediaStoreHelper.getImageUri(PhotoSelectActivity.this, item.path));
+							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).load(MediaStoreHelper.getImageUri(PhotoSelectActivity.this, item.path));
 							imageRequest.cacheMode = 4;
 							imageRequest.resize(100, 100);
 							imageRequest.into(viewHolder.thumbnail);
 						} else {
-							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).loadPath(item.path);
+							ImageRequest imageRequest = ImageLoader.with(PhotoSelectActivity.this).load(item.path);
 							imageRequest.cacheMode = 4;
 							imageRequest.resize(100, 100);
 							imageRequest.into(viewHolder.thumbnail);
@@ -324,7 +322,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		findViewById(R.id.new_btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastHelper.getInstance(PhotoSelectActivity.this));
+				BroadcastHelper.sendBroadcastAction("finish_activity", LocalBroadcastManager.getInstance(PhotoSelectActivity.this));
 				PhotoSelectActivity.this.finish();
 				PhotoSelectActivity.this.overridePendingTransition(0, R.anim.activity_out);
 			}
@@ -380,7 +378,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				if (selectedPreviewList != null && selectedPreviewList.size() > 0) {
 					confirmSelection();
 				} else {
-					ToastUtils.makeText(PhotoSelectActivity.this, "Select at least one abc", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PhotoSelectActivity.this, "Select at least one abc", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -806,7 +804,7 @@ public class PhotoSelectActivity extends BaseActivity {
 				updateConfirmButton(selectedPreviewList.size());
 			}
 		} catch (Exception e) {
-			ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -851,7 +849,7 @@ public class PhotoSelectActivity extends BaseActivity {
 		if (AdClickCounter.clickCount == RemoteConfig.getInt(this, "on_ads_click", 0)) {
 			AdClickCounter.clickCount = 0;
 			finish();
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_activity"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_activity"));
 			overridePendingTransition(0, R.anim.activity_out);
 			// The interstitial is tried only when the user is eligible and "ad1_interstitial" is
 			// non-empty. The ad callbacks reset the counter again, whether the ad closes or fails
@@ -886,7 +884,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			}
 		} else {
 			finish();
-			LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("finish_activity"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_activity"));
 			overridePendingTransition(0, R.anim.activity_out);
 		}
 		return true;

@@ -51,7 +51,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioItemViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull AudioItemViewHolder audioItemViewHolder, int position) {
         audioItemViewHolder.titleView.setText(this.items.get(position).title);
-        audioItemViewHolder.durationView.setText(TimeFormatter.format(this.items.get(position).duration));
+        audioItemViewHolder.durationView.setText(TimeFormatter.formatTime(this.items.get(position).duration));
         if (this.items.get(position).playing) {
             audioItemViewHolder.playButton.setImageResource(R.drawable.ic_pause);
         } else {

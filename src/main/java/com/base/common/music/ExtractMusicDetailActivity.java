@@ -89,8 +89,6 @@ import app.ads.NativeAdViewFinder;
 
 import app.music.BroadcastHelper;
 
-import toast.ToastUtils;
-
 import app.media.MediaStoreHelper;
 import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
@@ -322,7 +320,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(lp);
                 } catch (Exception e) {
-                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Failed to load video details", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ExtractMusicDetailActivity.this, "Failed to load video details", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -478,9 +476,9 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                                     // The reload flag is raised only on success, so a failed run
                                     // leaves any existing music list alone.
                                     PreferenceManager.getDefaultSharedPreferences(ExtractMusicDetailActivity.this).edit().putBoolean("need_to_reload_music", true).apply();
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ExtractMusicDetailActivity.this, "Extracted music successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ToastUtils.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ExtractMusicDetailActivity.this, "Extracted music unsuccessfully", Toast.LENGTH_LONG).show();
                                 }
 
                                 // On API 29 and later, a successful result is copied into the
@@ -661,7 +659,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
                 playButton.setImageResource(R.drawable.new_ic_extract_video_play);
                 errorTipLayout.setVisibility(View.VISIBLE);
                 errorImage.setVisibility(View.VISIBLE);
-                ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -910,8 +908,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.trackPageEnd("ExtractMusicDetailActivity");
-        Analytics.onActivityPause(this);
+        Analytics.onPageEnd("ExtractMusicDetailActivity");
+        Analytics.onPause(this);
         // Pauses unless playback has already ended, keeping the ended state for onResume to
         // restart from 0.
         if (!playbackEnded) {
@@ -949,8 +947,8 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackPageStart("ExtractMusicDetailActivity");
-        Analytics.onActivityResume(this);
+        Analytics.onPageStart("ExtractMusicDetailActivity");
+        Analytics.onResume(this);
         // An ended clip restarts from 0 on resume. Otherwise playback continues from where it was.
         if (playbackEnded) {
             if (player != null) {
@@ -1067,7 +1065,7 @@ public class ExtractMusicDetailActivity extends BaseActivity implements SurfaceH
             playButton.setImageResource(R.drawable.new_ic_extract_video_play);
             errorTipLayout.setVisibility(View.VISIBLE);
             errorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ExtractMusicDetailActivity.this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

@@ -227,8 +227,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         sourcePath = original;
         // Output and staged input sit at fixed names in the crop folder, keeping the source
         // extension, so each run overwrites the previous files.
-        outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getFileExtension(original);
-        stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getFileExtension(original);
+        outputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "output." + FileUtils2.getExtension(original);
+        stagedInputPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "crop" + File.separator + "input." + FileUtils2.getExtension(original);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyThread = new Thread(new EmptyAudioCopyTask(this));
@@ -236,7 +236,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         } else {
             copyThread = new Thread(new CopyAudioTask(this));
             copyThread.start();
-            String path = FileUtils2.getPath(sourcePath);
+            String path = FileUtils2.getParentPath(sourcePath);
             // Below API 29, a path containing a space is copied to the staged input file and
             // sourcePath then points at the copy.
             if (path.contains(" ")) {
@@ -356,7 +356,7 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
         isPolling = true;
         updatePlayback();
         musicTitleText.setText(trimData.label);
-        StringBuilder timeText = new StringBuilder().append(TimeFormatter.formatDuration(trimData.durationSec)).append(" / ");
+        StringBuilder timeText = new StringBuilder().append(TimeFormatter.formatTime(trimData.durationSec)).append(" / ");
         TimeTextUpdater.setElapsedText(trimData.timestampUs, timeText, trimTimeText);
     }
 
@@ -396,8 +396,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onActivityPause(this);
-        Analytics.endPage("MusicCropActivity");
+        Analytics.onPause(this);
+        Analytics.onPageEnd("MusicCropActivity");
         // Playback pauses with the activity and resumes in onResume.
         isPolling = false;
         playbackHandler.removeCallbacks(playbackTicker);
@@ -428,8 +428,8 @@ public class MusicCropActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onActivityResume(this);
-        Analytics.startPage("MusicCropActivity");
+        Analytics.onResume(this);
+        Analytics.onPageStart("MusicCropActivity");
         if(trimData != null) {
             trimData.playerHolder.play();
             isPolling = true;

@@ -36,13 +36,11 @@ import androidx.core.app.NotificationCompat;
 
 import app.music.BroadcastHelper;
 
-import toast.ToastUtils;
-
 import app.media.StorageUtils;
 
 import app.media.MediaStoreHelper;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import files.FileUtils2;
 
@@ -72,7 +70,7 @@ public class New_ScreenRecordServiceByQ extends Service {
     }
 
     /**
-     * This receiver is registered through LocalBroadcastHelper in onCreate and unregistered in
+     * This receiver is registered through LocalBroadcastManager in onCreate and unregistered in
      * onDestroy. Actions other than the two below are ignored.
      */
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -207,8 +205,8 @@ public class New_ScreenRecordServiceByQ extends Service {
             try {
                 mediaRecorder.prepare();
             }catch (Exception e1){
-                ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+                Toast.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
                 stopForeground(true);
             }
         }
@@ -220,8 +218,8 @@ public class New_ScreenRecordServiceByQ extends Service {
                 virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
             }
         }catch (Exception e){
-            ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+            Toast.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
             stopForeground(true);
         }
 
@@ -232,8 +230,8 @@ public class New_ScreenRecordServiceByQ extends Service {
             isRecording = true;
             return true;
         }catch (Exception e){
-            ToastUtils.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
-            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
+            Toast.makeText(this,"Error! re-enter",Toast.LENGTH_SHORT).show();
+            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             if (virtualDisplay != null) {
                 virtualDisplay.release();
                 virtualDisplay = null;
@@ -261,7 +259,7 @@ public class New_ScreenRecordServiceByQ extends Service {
             // copy below is posted to run 300 ms after that callback. This call still returns
             // true.
             if(System.currentTimeMillis() - startTime <= 1000){
-                ToastUtils.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,"Savinging abc",Toast.LENGTH_SHORT).show();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -284,14 +282,14 @@ public class New_ScreenRecordServiceByQ extends Service {
                             if (virtualDisplay != null) {
                                 virtualDisplay.release();
                             }
-                            ToastUtils.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
-                            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordServiceByQ.this));
+                            Toast.makeText(New_ScreenRecordServiceByQ.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
+                            BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(New_ScreenRecordServiceByQ.this));
                             stopForeground(true);
                             // A failed stop leaves a broken file: the gallery copy below is dropped.
                             handler.removeCallbacksAndMessages(null);
                             return;
                         }
-                        ToastUtils.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
+                        Toast.makeText(New_ScreenRecordServiceByQ.this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     }
                 },1200);
                 stopForeground(true);
@@ -332,7 +330,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                     if (virtualDisplay != null) {
                         virtualDisplay.release();
                     }
-                    ToastUtils.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this,"Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                     stopForeground(true);
                     // new Handler() posts to the looper of the calling thread. The temp file is
                     // copied into the gallery and then deleted 300 ms after the recorder is
@@ -365,8 +363,8 @@ public class New_ScreenRecordServiceByQ extends Service {
                     if (virtualDisplay != null) {
                         virtualDisplay.release();
                     }
-                    ToastUtils.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("error"));
+                    Toast.makeText(this,"Error! re-enter", Toast.LENGTH_SHORT).show();
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("error"));
                     stopForeground(true);
                     return false;
                 }
@@ -381,7 +379,7 @@ public class New_ScreenRecordServiceByQ extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("start_record");
         filter.addAction("stop_record");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
         seedThread = new Thread(new Runnable() {
             @Override
@@ -403,7 +401,7 @@ public class New_ScreenRecordServiceByQ extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
         if (serviceThread != null) {
             serviceThread.quit();
@@ -492,7 +490,7 @@ public class New_ScreenRecordServiceByQ extends Service {
                 // stopRecord() succeeded.
                 Intent i = new Intent("stop_record_state");
                 i.putExtra("save_file_path", savePath);
-                LocalBroadcastHelper.getInstance(this).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(i);
                 break;
         }
         return START_STICKY;

@@ -78,8 +78,6 @@ import base.BaseActivity;
 
 import java.util.List;
 
-import toast.ToastUtils;
-
 import app.settings.ScreenMetrics;
 import app.crypto.DensityUtils;
 
@@ -126,8 +124,8 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 case 0:
                     //更新时间
-                    recordTimeText.setText(TimeFormatter.format(elapsedTime += 1000));
-                    hideRecordTimeText.setText(TimeFormatter.format(elapsedTime));
+                    recordTimeText.setText(TimeFormatter.formatTime(elapsedTime += 1000));
+                    hideRecordTimeText.setText(TimeFormatter.formatTime(elapsedTime));
                     //循环发送消息
                     timerHandler.sendEmptyMessageDelayed(0, 1000);
                     break;
@@ -205,7 +203,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 recordIcon.setImageResource(R.drawable.screen_record_stop);
                 recordText.setText("Start Record");
 
-                Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
+                Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_notify");
 
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
@@ -679,7 +677,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
                     isProjectionReady = false;
 
-                    Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                    Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
 
                     getWindow().getDecorView().postDelayed(new Runnable() {
                         @Override
@@ -831,7 +829,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 // denials get no dialog here.
                 if (!permissionsDeniedForever.isEmpty()) {
                     PermissionDialog.show();
-                    ToastUtils.makeToast(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ScreenRecordActivityByQ.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1034,7 +1032,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                         BroadcastHelper.sendBroadcastAction("stop_record", LocalBroadcastManager.getInstance(this));
                         isProjectionReady = false;
 
-                        Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                        Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
 
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
@@ -1121,7 +1119,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
                         isProjectionReady = false;
 
-                        Analytics.logEventWithSource(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
+                        Analytics.logEvent(ScreenRecordActivityByQ.this, "screen_record_click_stop_p", "in_page");
 
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override

@@ -70,8 +70,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import toast.ToastUtils;
-
 import app.media.MediaStoreHelper;
 import app.progress.ProgressDialog2;
 
@@ -663,7 +661,7 @@ public class VideoCompressActivity extends BaseActivity implements
         // The label shows the selected length over the whole length. Both handles pass
         // trimStartTime to mPlayer.p, not the moved handle's own time.
         trimStartTime = startPosMs;
-        trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
+        trimTimeTxt.setText(TimeFormatter.formatTime(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatTime(videoDur));
         if (mPlayer != null) {
             mPlayer.seekTo(trimStartTime);
         }
@@ -672,7 +670,7 @@ public class VideoCompressActivity extends BaseActivity implements
     @Override
     public void onRightHandleMoved(int endPosMs) {
         trimEndTime = endPosMs;
-        trimTimeTxt.setText(TimeFormatter.formatDuration(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatDuration(videoDur));
+        trimTimeTxt.setText(TimeFormatter.formatTime(trimEndTime - trimStartTime) + " / " + TimeFormatter.formatTime(videoDur));
         if (mPlayer != null) {
             mPlayer.seekTo(trimStartTime);
         }
@@ -786,7 +784,7 @@ public class VideoCompressActivity extends BaseActivity implements
             mPlayBtn.setImageResource(R.drawable.play);
             tip.setVisibility(View.VISIBLE);
             tipImg.setVisibility(View.VISIBLE);
-            ToastUtils.makeToast(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception error) {
         }
     }
@@ -933,7 +931,7 @@ public class VideoCompressActivity extends BaseActivity implements
                                 thumbnailTask.duration = videoDur;
                                 thumbnailTask.startOffset = 0;
                             }
-                            trimTimeTxt.setText(TimeFormatter.formatDuration(videoDur) + " / " + TimeFormatter.formatDuration(videoDur));
+                            trimTimeTxt.setText(TimeFormatter.formatTime(videoDur) + " / " + TimeFormatter.formatTime(videoDur));
                             thumbnailAdapter.items.clear();
                             newVideoTrimRangeBar.setDuration(videoDur);
                             newVideoTrimRangeBar.setTrimStartTime(0);
@@ -974,7 +972,7 @@ public class VideoCompressActivity extends BaseActivity implements
                             bitrate = 2000000;
                             trimTimeTxt.setVisibility(View.GONE);
                             newVideoTrimRangeBar.setVisibility(View.GONE);
-                            ToastUtils.makeToast(VideoCompressActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VideoCompressActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

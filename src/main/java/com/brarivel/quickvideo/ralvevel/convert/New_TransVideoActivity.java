@@ -69,8 +69,6 @@ import java.util.TimeZone;
 
 import sticker.ConvertQualityDialog;
 
-import toast.ToastUtils;
-
 import app.crypto.DensityUtils;
 import files.FileUtils2;
 import app.settings.ScreenMetrics;
@@ -642,7 +640,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
             // Removes the working copy made for API 29 and later. The receiver registered in
             // onCreate is removed just above.
-            if(FileUtils2.fileExists(inputPath))
+            if(FileUtils2.exists(inputPath))
                 FileUtils2.deleteFile(inputPath);
         } catch (Exception e) {
         }
@@ -785,7 +783,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             playButton.setImageResource(R.drawable.play);
             playErrorTip.setVisibility(View.VISIBLE);
             playErrorImage.setVisibility(View.VISIBLE);
-            ToastUtils.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Play Error!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }

@@ -180,12 +180,12 @@ public class DownloadDetailActivity extends BaseActivity {
                         // versions load it straight from the file path.
                         ImageRequest request = ImageLoader.with(DownloadDetailActivity.this).load(MediaStoreHelper.getVideoUri(DownloadDetailActivity.this, videoPaths.get(index)));
                         request.cacheMode = 4;
-                        request.override(200, 200);
+                        request.resize(200, 200);
                         request.into(((VideoViewHolder) viewHolder).thumbView);
                     } else {
                         ImageRequest request = ImageLoader.with(DownloadDetailActivity.this).load(videoPaths.get(index));
                         request.cacheMode = 4;
-                        request.override(200, 200);
+                        request.resize(200, 200);
                         request.into(((VideoViewHolder) viewHolder).thumbView);
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -204,13 +204,13 @@ public class DownloadDetailActivity extends BaseActivity {
                     }
                     // Long.valueOf throws on a null or non-numeric value. The outer catch then
                     // skips the rest of the row's details.
-                    itemDuration = duration = TimeFormatter.formatDuration(Long.valueOf(retriever.extractMetadata(9)));
+                    itemDuration = duration = TimeFormatter.formatTime(Long.valueOf(retriever.extractMetadata(9)));
                     } finally {
                         retriever.release();
                     }
-                    size = FileUtils2.getFormattedSize(videoPaths.get(index));
+                    size = FileUtils2.getFileSize(videoPaths.get(index));
                     try {
-                        // getFormattedSize ends in a two-character unit, and only the number
+                        // getFileSize ends in a two-character unit, and only the number
                         // before it is rounded to one decimal: "12.34MB" becomes "12.3MB". If the
                         // number does not parse, the size is shown as returned.
                         size = durationFormat.format(Float.valueOf(size.substring(0, size.length() - 2))) + size.substring(size.length() - 2);
@@ -240,11 +240,11 @@ public class DownloadDetailActivity extends BaseActivity {
                     MediaMetadataRetriever defaultRetriever = new MediaMetadataRetriever();
                     try {
                         defaultRetriever.setDataSource(videoPaths.get(index));
-                        duration = TimeFormatter.formatDuration(Long.valueOf(defaultRetriever.extractMetadata(9)));
+                        duration = TimeFormatter.formatTime(Long.valueOf(defaultRetriever.extractMetadata(9)));
                     } finally {
                         defaultRetriever.release();
                     }
-                    String fileSize = FileUtils2.getFormattedSize(videoPaths.get(index));
+                    String fileSize = FileUtils2.getFileSize(videoPaths.get(index));
                     size = durationFormat.format(Float.valueOf(fileSize.substring(0, fileSize.length() - 2))) + fileSize.substring(fileSize.length() - 2);
                 } catch (Exception ignore) {
                 }

@@ -61,14 +61,12 @@ import app.more.BrightnessAdapter;
 import app.more.FocusController;
 import app.preview.listener.OpenShowVideoRunnable;
 import app.camera.capture.CameraPreviewManager;
-import toast.ToastUtils;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import java.util.Random;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import broadcast.LocalBroadcastHelper;
 import app.camera.capture.CameraRenderer;
 import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -827,7 +825,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // effect before the toast.
                         activity.effectCloseLayout.performClick();
                     }
-                    ToastUtils.makeText(activity, "Identification failed, try to re-enter the app", 0).show();
+                    Toast.makeText(activity, "Identification failed, try to re-enter the app", 0).show();
                 } else if (action.equals("update_hdr_state")) {
                     // Index 1 of settingValues holds the HDR state and index 12 the night state. A
                     // value of "hdr_on" is kept as is. Otherwise HDR becomes "hdr_useless" in
@@ -1152,13 +1150,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (defaultSharedPreferences.getBoolean("preference_first_open_tilt_shift", true)) {
                 try {
                     int width = ScreenMetrics.getWidth();
-                    ToastUtils makeText = ToastUtils.makeText(this, "", 0);
+                    Toast makeText = Toast.makeText(this, "", 0);
                     View inflate = View.inflate(this, R.layout.new_toast_view, null);
                     makeText.setView(inflate);
-                    makeText.toast.setDuration(0);
+                    makeText.setDuration(0);
                     // Gravity 80 is Gravity.BOTTOM. The toast sits a quarter of the screen width
                     // above the bottom edge, for example 270 px on a 1080 px wide screen.
-                    makeText.toast.setGravity(80, 0, width / 4);
+                    makeText.setGravity(80, 0, width / 4);
                     makeText.show();
                 } catch (Exception unused) {
                 }
@@ -1227,7 +1225,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             @Override
             public void run() {
                 try {
-                    ToastUtils.makeText(CameraPreviewActivity.this, m, 0).show();
+                    Toast.makeText(CameraPreviewActivity.this, m, 0).show();
                 } catch (Exception unused) {
                 }
             }
@@ -1282,7 +1280,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void applyCollageLayout(String str) {
         if (CameraApplication.adsEnabled) {
             // 关闭场景特效
-            BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(this));
         }
 
         if (isHdrOn()) {
@@ -2095,13 +2093,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public final void logBeautyParam(int level) {
         if (beautySelected) {
-            Analytics.logEventValue(this, "beauty_click_skin_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_skin_para", String.valueOf(level));
         } else if (isMuted) {
-            Analytics.logEventValue(this, "beauty_click_tone_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_tone_para", String.valueOf(level));
         } else if (faceliftOn) {
-            Analytics.logEventValue(this, "beauty_click_facelift_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_facelift_para", String.valueOf(level));
         } else if (bigEyesOn) {
-            Analytics.logEventValue(this, "beauty_click_enlarge_para", String.valueOf(level));
+            Analytics.logEvent(this, "beauty_click_enlarge_para", String.valueOf(level));
         }
     }
 
@@ -2255,7 +2253,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (this.collageVisible) {
             applyVideoSize("4x3", 0);
             this.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
-            BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastHelper.getExtras(this));
+            BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastManager.getInstance(this));
             ImageButton imageButton = this.autoCollageButton;
             imageButton.setVisibility(4);
             restoreShutter();
@@ -2325,7 +2323,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // The preference is written before the broadcast, so the shutter-button update reads the
         // cleared value.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("take_filter_photo_to_prime", false).apply();
-        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastHelper.getExtras(this));
+        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastManager.getInstance(this));
         this.currentFilterName = null;
         this.captureMode = null;
     }
@@ -2525,7 +2523,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // The preference is cleared before the broadcast, so receivers that read it see false.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
-        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastHelper.getExtras(this));
+        BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastManager.getInstance(this));
     }
 
     public CameraPreviewManager getEffectHolder() {
@@ -3189,8 +3187,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     boolean isSupportCamera2 = support;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     if (isSupportCamera2)
-                        Analytics.logEventWithParam(CameraPreviewActivity.this, "is_support_camera2_para", "yes");
-                    else Analytics.logEventWithParam(CameraPreviewActivity.this, "is_support_camera2_para", "no");
+                        Analytics.logEvent(CameraPreviewActivity.this, "is_support_camera2_para", "yes");
+                    else Analytics.logEvent(CameraPreviewActivity.this, "is_support_camera2_para", "no");
                     editor.putBoolean("preference_send_support_camera_api_info", false);
                     editor.apply();
                 }
@@ -4810,7 +4808,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             exposureSeekBar.setProgress(-cameraCharacteres.minExposure);
         } else {
             try {
-                ToastUtils.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
             } catch (Exception e6) {
             }
         }
@@ -4982,20 +4980,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         switch (ratioType) {
             case "fs":
                 ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
             case "1x1":
                 ratioButton.setImageResource(R.drawable.ic_ratio_1x1);
-                BroadcastHelper.sendBroadcastAction("update_1x1_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_1x1_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
             case "4x3":
                 ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
-                BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
             // Any unrecognised ratio falls back to the full-screen icon and broadcast.
             default:
                 ratioButton.setImageResource(R.drawable.ic_ratio_fs);
-                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastHelper.getInstance(this));
+                BroadcastHelper.sendBroadcastAction("update_fs_btn_state", LocalBroadcastManager.getInstance(this));
                 break;
         }
     }
@@ -5016,7 +5014,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void stopRecordingIfActive() {
         if (flashOn) {
-            BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastHelper.getInstance(this));
+            BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastManager.getInstance(this));
             cameraSession2.finishRecording();
             flashOn = false;
             // Ratios above 1.8, such as 18:9 = 2.0, get the tall-screen record icon on the main
@@ -5104,7 +5102,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // method still returns.
         if (freeStorage < 10L) {
             try {
-                ToastUtils.makeText(this, "Not enough storage", 0).show();
+                Toast.makeText(this, "Not enough storage", 0).show();
             } catch (Exception e) {
             }
             return;
@@ -5496,7 +5494,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             stopRecording();
             if (cameraController2 != null) {
                 try {
-                    ToastUtils.makeText(this, getResources().getString(R.string.cancelled_timer), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.cancelled_timer), 0).show();
                 } catch (Exception e) {
                 }
             }
@@ -6060,7 +6058,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // finish() does not leave onCreate, so the setup below still runs after a failed
             // layout.
             try {
-                ToastUtils.makeText(this, "Initialization failed, please re-enter", 0).show();
+                Toast.makeText(this, "Initialization failed, please re-enter", 0).show();
                 finish();
             } catch (Exception e3) {
             }
@@ -6394,7 +6392,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     try {
                         // A failure while showing the toast is swallowed so the key is still
                         // consumed.
-                        ToastUtils.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
@@ -6419,7 +6417,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } else if (keyVolume.equals("volume_system_volume")) {
                     this.audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     try {
-                        ToastUtils.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 }
@@ -7051,7 +7049,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BroadcastHelper.sendBroadcastAction("finish_onepixel_activity", LocalBroadcastHelper.getInstance(CameraPreviewActivity.this));
+                    BroadcastHelper.sendBroadcastAction("finish_onepixel_activity", LocalBroadcastManager.getInstance(CameraPreviewActivity.this));
                 }
             }, 1500L);
         } catch (Exception e) {}
@@ -7278,7 +7276,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                 controller.setExposureCompensation(range.minExposure + 6);
                                                 try {
                                                     BaseActivity activity = CameraPreviewActivity.this;
-                                                    ToastUtils.makeText(activity,
+                                                    Toast.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                             0).show();
@@ -7292,7 +7290,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                 controller.setExposureCompensation(range.minExposure + exposure);
                                                 try {
                                                     BaseActivity activity = CameraPreviewActivity.this;
-                                                    ToastUtils.makeText(activity,
+                                                    Toast.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                             0).show();
@@ -7333,7 +7331,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                             controller.setExposureCompensation(range.minExposure + 4);
                                             try {
                                                 BaseActivity activity = CameraPreviewActivity.this;
-                                                ToastUtils.makeText(activity,
+                                                Toast.makeText(activity,
                                                         activity.getResources()
                                                         .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                         0).show();
@@ -7348,7 +7346,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                         controller.setExposureCompensation(range.minExposure + exposure);
                                         try {
                                             BaseActivity activity = CameraPreviewActivity.this;
-                                            ToastUtils.makeText(activity,
+                                            Toast.makeText(activity,
                                                     activity.getResources()
                                                     .getString(R.string.new_failed_to_adjust_exposure_compensation),
                                                     0).show();
@@ -7446,10 +7444,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // Any failure building or showing the toast is swallowed, so a tap on the
                         // button cannot crash the screen.
                         try {
-                            ToastUtils toastMakeText = ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), 0);
+                            Toast toastMakeText = Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), 0);
                             // 80 is Gravity.BOTTOM. The y offset lifts the toast by a quarter of
                             // the screen height, for example 480 px on a 1920 px tall screen.
-                            toastMakeText.toast.setGravity(80, 0, ScreenMetrics.getHeight() / 4);
+                            toastMakeText.setGravity(80, 0, ScreenMetrics.getHeight() / 4);
                             toastMakeText.show();
                         } catch (Exception unused) {
                         }
@@ -7505,7 +7503,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) viewFindViewById2.getLayoutParams();
                     // Leaves room for the visible collage_layout_1 above it. For example, at
                     // density 3.0, 86 dp is 258 px.
-                    layoutParams2.topMargin = DensityUtils.dp2px(86.0f);
+                    layoutParams2.topMargin = DensityUtils.dpToPx(86.0f);
                     viewFindViewById2.setLayoutParams(layoutParams2);
                     viewFindViewById4.setVisibility(View.VISIBLE);
                     viewFindViewById5.setVisibility(View.VISIBLE);
@@ -7902,7 +7900,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         });
         permissionUtils.request();
         // This toast is shown on every call, whatever the outcome of the request.
-        ToastUtils toastMakeText = ToastUtils.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), 0);
+        Toast toastMakeText = Toast.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), 0);
         toastMakeText.show();
     }
 
@@ -8085,7 +8083,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // dialog appears only then.
                         if (!list.isEmpty()) {
                             PermissionDialog.show();
-                            ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+                            Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
                         }
                     }
 

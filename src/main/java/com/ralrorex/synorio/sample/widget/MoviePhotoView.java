@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
@@ -53,7 +53,7 @@ public class MoviePhotoView extends RelativeLayout {
         this.addButton.setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                BroadcastHelper.sendBroadcastAction("request_add_photo", LocalBroadcastHelper.getInstance(MoviePhotoView.this.getContext()));
+                BroadcastHelper.sendBroadcastAction("request_add_photo", LocalBroadcastManager.getInstance(MoviePhotoView.this.getContext()));
             }
         });
         this.commitButton = (ImageView) findViewById(R.id.ib_photo_commit);
@@ -115,11 +115,11 @@ public class MoviePhotoView extends RelativeLayout {
             // From API 29 the path is turned into a MediaStore content URI before loading. Older
             // versions load the file path as given.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).loadUri(MediaStoreHelper.getImageUri(MoviePhotoView.this.getContext(), path));
+                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).load(MediaStoreHelper.getImageUri(MoviePhotoView.this.getContext(), path));
                 request.loadMode = 1;
                 request.into(holder.thumbnail);
             } else {
-                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).loadPath(path);
+                ImageRequest request = ImageLoader.with(MoviePhotoView.this.getContext()).load(path);
                 request.loadMode = 1;
                 request.into(holder.thumbnail);
             }
