@@ -305,13 +305,13 @@ public class CameraPreviewManager {
                 this.cameraManager.setFocusMode("focus_mode_auto");
                 this.switchedToAutoFocus = true;
             }
-            CameraEngine cameraManager2 = this.cameraManager;
+            CameraEngine engine = this.cameraManager;
             boolean autoFocusMode;
             try {
-                if (cameraManager2.camera == null) {
+                if (engine.camera == null) {
                     autoFocusMode = false;
                 } else {
-                    String currentFocusMode = cameraManager2.camera.getParameters().getFocusMode();
+                    String currentFocusMode = engine.camera.getParameters().getFocusMode();
                     autoFocusMode = currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO));
                 }
             } catch (Exception e) {
@@ -341,18 +341,18 @@ public class CameraPreviewManager {
 
     /**
      * Does nothing when the index is already selected. loadCameraSettings clears focusModeIndex to
-     * -1, so its selection always goes through. z3 of selectFocusModeByName arrives here as z2 and
+     * -1, so its selection always goes through. startFocus of selectFocusModeByName arrives here and
      * decides whether focusing starts.
      */
-    public final void selectFocusMode(int focusModeIndex, boolean z, boolean z2) {
+    public final void selectFocusMode(int focusModeIndex, boolean skipEntryLookup, boolean startFocus) {
         if (this.supportedFocusModes != null && focusModeIndex != this.focusModeIndex) {
             this.focusModeIndex = focusModeIndex;
-            String str = this.supportedFocusModes.get(focusModeIndex);
-            if (!z) {
+            String focusMode = this.supportedFocusModes.get(focusModeIndex);
+            if (!skipEntryLookup) {
                 String[] entryValues = this.activity.getResources().getStringArray(R.array.focus_mode_entries);
                 String[] entryOptions = this.activity.getResources().getStringArray(R.array.focus_mode_values);
                 for (int index = 0; index < entryOptions.length; index++) {
-                    if (str.equals(entryOptions[index])) {
+                    if (focusMode.equals(entryOptions[index])) {
                         String entry = entryValues[index];
                         break;
                     }
@@ -366,30 +366,30 @@ public class CameraPreviewManager {
                 onAutoFocusComplete(false, true);
                 cancelPendingFocus();
                 this.switchedToAutoFocus = false;
-                this.cameraManager.setFocusMode(str);
+                this.cameraManager.setFocusMode(focusMode);
                 applyFocusMode();
                 resetFocusAreas();
                 // Locked mode never starts a focus pass.
-                if (z2 && !str.equals("focus_mode_locked")) {
+                if (startFocus && !focusMode.equals("focus_mode_locked")) {
                     startAutoFocus();
                 }
             }
         }
     }
 
-    public final boolean selectFocusModeByName(String str, boolean z, boolean z2, boolean z3) {
+    public final boolean selectFocusModeByName(String focusMode, boolean skipEntryLookup, boolean unused, boolean startFocus) {
         if (this.supportedFocusModes != null) {
-            int indexOf = this.supportedFocusModes.indexOf(str);
+            int indexOf = this.supportedFocusModes.indexOf(focusMode);
             if (indexOf != -1) {
-                selectFocusMode(indexOf, z, z3);
+                selectFocusMode(indexOf, skipEntryLookup, startFocus);
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean isFocusModeSupported(String str) {
-        return this.supportedFocusModes != null && this.supportedFocusModes.indexOf(str) != -1;
+    public final boolean isFocusModeSupported(String focusMode) {
+        return this.supportedFocusModes != null && this.supportedFocusModes.indexOf(focusMode) != -1;
     }
 
     /**
@@ -851,18 +851,18 @@ public class CameraPreviewManager {
      * Centres the circle on the screen with a radius of 40% of the screen width; on a 1080-wide
      * screen that is centre x 540 and radius 432. animState is set to 1 before the fade-in starts.
      */
-    public void setFocusCircleVisible(boolean z) {
-        if (z) {
+    public void setFocusCircleVisible(boolean visible) {
+        if (visible) {
             try {
                 this.renderer.setTiltShiftEnabled(true);
                 CircleAnimator controller = this.focusCircle;
                 float width = (float) (ScreenMetrics.getWidth() / 2);
                 float height = (float) (ScreenMetrics.getHeight() / 2);
-                float width2 = ScreenMetrics.getWidth() * 0.4f;
+                float radius = ScreenMetrics.getWidth() * 0.4f;
                 controller.center.x = width;
                 controller.center.y = height;
-                controller.radius = width2;
-                controller.circleView.drawCircleFrame(width, height, width2);
+                controller.radius = radius;
+                controller.circleView.drawCircleFrame(width, height, radius);
                 controller.circleView.invalidate();
                 CircleAnimator controller2 = this.focusCircle;
                 View view = controller2.circleView;
@@ -880,13 +880,13 @@ public class CameraPreviewManager {
     }
 
     /**
-     * z is the focus result and z2 marks a cancel. A cancel hides the indicator without touching
+     * success is the focus result and cancelled marks a cancel. A cancel hides the indicator without touching
      * focusCompleteTime.
      */
-    public void onAutoFocusComplete(boolean z, boolean z2) {
-        if (z2) {
+    public void onAutoFocusComplete(boolean success, boolean cancelled) {
+        if (cancelled) {
             this.focusState = 3;
-        } else if (z) {
+        } else if (success) {
             this.focusState = 1;
             this.focusCompleteTime = System.currentTimeMillis();
         } else {
@@ -901,16 +901,16 @@ public class CameraPreviewManager {
                 @Override
                 public void run() {
                     CameraPreviewManager.this.focusResetRunnable = null;
-                    String str = CameraPreviewManager.this.currentFocusMode();
+                    String focusMode = CameraPreviewManager.this.currentFocusMode();
                     // After 3 seconds the continuous mode is restored only if three things hold:
                     // the selected mode still differs from the engine's, continuous picture is
                     // offered, and this class itself made the switch to auto.
-                    if (CameraPreviewManager.this.cameraManager != null && str != null && !CameraPreviewManager.this.cameraManager.currentFocusMode().equals(str) && CameraPreviewManager.this.isFocusModeSupported("focus_mode_continuous_picture") && CameraPreviewManager.this.switchedToAutoFocus) {
+                    if (CameraPreviewManager.this.cameraManager != null && focusMode != null && !CameraPreviewManager.this.cameraManager.currentFocusMode().equals(focusMode) && CameraPreviewManager.this.isFocusModeSupported("focus_mode_continuous_picture") && CameraPreviewManager.this.switchedToAutoFocus) {
                         CameraPreviewManager.this.switchedToAutoFocus = false;
                         CameraPreviewManager.this.cameraManager.cancelFocus();
                         CameraPreviewManager.this.focusState = 3;
                         try {
-                            CameraPreviewManager.this.cameraManager.setFocusMode(str);
+                            CameraPreviewManager.this.cameraManager.setFocusMode(focusMode);
                         } catch (RuntimeException e) {
                             Analytics.logError(CameraApplication.instance, "continuous_focus_value", e.getMessage());
                         }
@@ -921,13 +921,13 @@ public class CameraPreviewManager {
         }
         // With face detection on, a finished focus pass that was not cancelled is followed by
         // cancelFocus.
-        if (this.faceDetectionEnabled && !z2 && this.cameraManager != null) {
+        if (this.faceDetectionEnabled && !cancelled && this.cameraManager != null) {
             this.cameraManager.cancelFocus();
         }
     }
 
-    public boolean isFlashModeSupported(String str) {
-        return this.supportedFlashModes != null && this.supportedFlashModes.indexOf(str) != -1;
+    public boolean isFlashModeSupported(String flashMode) {
+        return this.supportedFlashModes != null && this.supportedFlashModes.indexOf(flashMode) != -1;
     }
 
     public void setCollageFlag(int flag) {
@@ -940,8 +940,8 @@ public class CameraPreviewManager {
      * Sizes from the GL view rather than the screen, with a radius of 40% of its height; a
      * 1920-high view gives 768.
      */
-    public void setSliderLineVisible(boolean z) {
-        if (z) {
+    public void setSliderLineVisible(boolean visible) {
+        if (visible) {
             try {
                 this.renderer.setBlurEnabled(true);
                 GLSurfaceView view = this.glSurfaceView;
@@ -1051,12 +1051,12 @@ public class CameraPreviewManager {
         if (this.cameraManager != null && focusMode != null && focusMode.equals("focus_mode_continuous_picture") && !CameraPreviewActivity.isVideoMode) {
             this.cameraManager.setFocusMoveListener(new CameraEngine.AutoFocusMoveListener() {
                 @Override
-                public void onAutoFocusMoving2(boolean z) {
-                    if (z != CameraPreviewManager.this.focusMoving) {
-                        CameraPreviewManager.this.focusMoving = z;
+                public void onAutoFocusMoving2(boolean moving) {
+                    if (moving != CameraPreviewManager.this.focusMoving) {
+                        CameraPreviewManager.this.focusMoving = moving;
                         PreviewOverlayDrawer drawer = CameraPreviewManager.this.overlayDrawer;
                         if (drawer != null) {
-                            drawer.onAutoFocusMoving(z);
+                            drawer.onAutoFocusMoving(moving);
                         }
                     }
                 }
