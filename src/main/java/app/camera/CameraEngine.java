@@ -294,7 +294,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                          */
                         @Override
                         public void onAutoFocusMoving(boolean start, Camera camera) {
-                            listener.onAutoFocusMoving2(start);
+                            listener.onAutoFocusMoving(start);
                         }
                     });
                 }
@@ -1191,7 +1191,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
     }
 
     public interface AutoFocusMoveListener {
-        void onAutoFocusMoving2(boolean start);
+        void onAutoFocusMoving(boolean start);
     }
 
     /**

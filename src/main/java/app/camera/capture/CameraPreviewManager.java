@@ -1051,7 +1051,7 @@ public class CameraPreviewManager {
         if (this.cameraManager != null && focusMode != null && focusMode.equals("focus_mode_continuous_picture") && !CameraPreviewActivity.isVideoMode) {
             this.cameraManager.setFocusMoveListener(new CameraEngine.AutoFocusMoveListener() {
                 @Override
-                public void onAutoFocusMoving2(boolean moving) {
+                public void onAutoFocusMoving(boolean moving) {
                     if (moving != CameraPreviewManager.this.focusMoving) {
                         CameraPreviewManager.this.focusMoving = moving;
                         PreviewOverlayDrawer drawer = CameraPreviewManager.this.overlayDrawer;
