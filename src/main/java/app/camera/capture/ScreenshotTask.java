@@ -76,38 +76,38 @@ public class ScreenshotTask implements Runnable {
                     // glReadPixels returns rows bottom-up, so flip the image vertically
                     Matrix matrix = new Matrix();
                     matrix.postScale(1.0f, -1.0f);
-                    Bitmap createBitmap2 = Bitmap.createBitmap(rotateBitmap, 0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight(), matrix, true);
-                    CameraPreviewActivity cameraPreviewActivity2 = cameraRenderer.activity;
-                    Context fContext = cameraPreviewActivity2 != null ? cameraPreviewActivity2 : CameraApplication.instance;
+                    Bitmap photo = Bitmap.createBitmap(rotateBitmap, 0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight(), matrix, true);
+                    CameraPreviewActivity prefsActivity = cameraRenderer.activity;
+                    Context fContext = prefsActivity != null ? prefsActivity : CameraApplication.instance;
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fContext);
                     // Mirroring defaults to on. The bitmap is flipped only for the front camera
                     // with the preference turned off.
-                    boolean z = defaultSharedPreferences.getBoolean("preference_f_camera_mirror", true);
-                    boolean equals = defaultSharedPreferences.getString("preference_stamp_dateformat", "preference_stamp_dateformat_none").equals("preference_stamp_dateformat_none");
-                    boolean z2 = true;
-                    boolean z3 = !equals;
+                    boolean mirrorEnabled = defaultSharedPreferences.getBoolean("preference_f_camera_mirror", true);
+                    boolean noDateFormat = defaultSharedPreferences.getString("preference_stamp_dateformat", "preference_stamp_dateformat_none").equals("preference_stamp_dateformat_none");
+                    boolean stamped = true;
+                    boolean hasDateFormat = !noDateFormat;
                     // The stamp is drawn when either the date format or the time format is set to
                     // something other than its "none" value.
-                    if (!(!defaultSharedPreferences.getString("preference_stamp_timeformat", "preference_stamp_timeformat_none").equals("preference_stamp_timeformat_none") ? true : z3)) {
-                        z2 = false;
+                    if (!(!defaultSharedPreferences.getString("preference_stamp_timeformat", "preference_stamp_timeformat_none").equals("preference_stamp_timeformat_none") ? true : hasDateFormat)) {
+                        stamped = false;
                     }
                     // Mirroring runs before stickers, stamp and watermark, so those overlays are
                     // never flipped.
-                    if (cameraRenderer.frontCamera && !z) {
-                        createBitmap2 = cameraRenderer.mirrorBitmap(null, createBitmap2, null);
+                    if (cameraRenderer.frontCamera && !mirrorEnabled) {
+                        photo = cameraRenderer.mirrorBitmap(null, photo, null);
                     }
-                    CameraPreviewActivity cameraPreviewActivity3 = cameraRenderer.activity;
-                    if (cameraPreviewActivity3 != null && cameraPreviewActivity3.hasStickers()) {
-                        createBitmap2 = cameraRenderer.addStickers(null, createBitmap2, null);
+                    CameraPreviewActivity stickerActivity = cameraRenderer.activity;
+                    if (stickerActivity != null && stickerActivity.hasStickers()) {
+                        photo = cameraRenderer.addStickers(null, photo, null);
                     }
-                    if (z2) {
-                        createBitmap2 = cameraRenderer.stampDate(null, createBitmap2, null, new Date());
+                    if (stamped) {
+                        photo = cameraRenderer.stampDate(null, photo, null, new Date());
                     }
                     if (defaultSharedPreferences.getBoolean("preference_photo_watermark", false)) {
                         // The watermark is told whether a stamp was drawn.
-                        createBitmap2 = cameraRenderer.addWatermark(null, createBitmap2, null, z2);
+                        photo = cameraRenderer.addWatermark(null, photo, null, stamped);
                     }
-                    AssetBitmapLoader.saveBitmap(createBitmap2, cameraRenderer.outputFile.getAbsolutePath(), null);
+                    AssetBitmapLoader.saveBitmap(photo, cameraRenderer.outputFile.getAbsolutePath(), null);
                     cameraRenderer.scanMediaFile(cameraRenderer.outputFile);
                     // Below Android 10 the file is already in its final place.
                     if (Build.VERSION.SDK_INT < 29) {
@@ -117,25 +117,25 @@ public class ScreenshotTask implements Runnable {
                     if (cameraRenderer.activity == null) {
                         // With no activity, the album name depends on the build flavor.
                         if (StorageUtils.isCameraFlavor()) {
-                            String createImageFileName = MediaFileNames.createImageFileName();
+                            String imageFileName = MediaFileNames.createImageFileName();
                             Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                            String str = File.separator;
-                            MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, createImageFileName, "Camera");
+                            String separator = File.separator;
+                            MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, imageFileName, "Camera");
                             return;
                         }
-                        String createImageFileName2 = MediaFileNames.createImageFileName();
+                        String imageFileName = MediaFileNames.createImageFileName();
                         Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                        String str2 = File.separator;
-                        MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, createImageFileName2, "Ralvevel - Video editor");
+                        String separator = File.separator;
+                        MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, imageFileName, "Ralvevel - Video editor");
                         return;
                     }
-                    String createImageFileName3 = MediaFileNames.createImageFileName();
-                    CameraPreviewActivity cameraPreviewActivity4 = cameraRenderer.activity;
-                    String folderName = cameraPreviewActivity4.previewHelper.getFolderName();
-                    CameraPreviewActivity cameraPreviewActivity5 = cameraRenderer.activity;
-                    cameraPreviewActivity5.previewHelper.getFile(MediaFileNames.createImageFileName()).getAbsolutePath();
+                    String imageFileName = MediaFileNames.createImageFileName();
+                    CameraPreviewActivity folderActivity = cameraRenderer.activity;
+                    String folderName = folderActivity.previewHelper.getFolderName();
+                    CameraPreviewActivity fileActivity = cameraRenderer.activity;
+                    fileActivity.previewHelper.getFile(MediaFileNames.createImageFileName()).getAbsolutePath();
                     // The gallery album uses the activity's configured folder name.
-                    MediaStoreHelper.saveImageToGallery(cameraRenderer.activity, cameraRenderer.tempImagePath, createImageFileName3, folderName);
+                    MediaStoreHelper.saveImageToGallery(cameraRenderer.activity, cameraRenderer.tempImagePath, imageFileName, folderName);
                 } catch (IOException unused) {
                 }
             } catch (Exception unused2) {
