@@ -119,21 +119,17 @@ public class ScreenshotTask implements Runnable {
                         if (StorageUtils.isCameraFlavor()) {
                             String imageFileName = MediaFileNames.createImageFileName();
                             Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                            String separator = File.separator;
                             MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, imageFileName, "Camera");
                             return;
                         }
                         String imageFileName = MediaFileNames.createImageFileName();
                         Objects.toString(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
-                        String separator = File.separator;
                         MediaStoreHelper.saveImageToGallery(CameraApplication.instance, cameraRenderer.tempImagePath, imageFileName, "Ralvevel - Video editor");
                         return;
                     }
                     String imageFileName = MediaFileNames.createImageFileName();
-                    CameraPreviewActivity folderActivity = cameraRenderer.activity;
-                    String folderName = folderActivity.previewHelper.getFolderName();
-                    CameraPreviewActivity fileActivity = cameraRenderer.activity;
-                    fileActivity.previewHelper.getFile(MediaFileNames.createImageFileName()).getAbsolutePath();
+                    String folderName = cameraRenderer.activity.previewHelper.getFolderName();
+                    cameraRenderer.activity.previewHelper.getFile(MediaFileNames.createImageFileName()).getAbsolutePath();
                     // The gallery album uses the activity's configured folder name.
                     MediaStoreHelper.saveImageToGallery(cameraRenderer.activity, cameraRenderer.tempImagePath, imageFileName, folderName);
                 } catch (IOException unused) {
