@@ -49,7 +49,7 @@ public class ScreenshotTask implements Runnable {
                 // about 8 MB, and the bitmaps below need as much again; that is why OutOfMemoryError
                 // is caught around the whole task.
                 IntBuffer allocate = IntBuffer.allocate(cameraRenderer.surfaceWidth * cameraRenderer.surfaceHeight);
-                GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, 6408, 5121, allocate);
+                GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, allocate);
                 createBitmap = Bitmap.createBitmap(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, Bitmap.Config.ARGB_8888);
                 // The bytes are copied in buffer order with no channel reordering.
                 createBitmap.copyPixelsFromBuffer(IntBuffer.wrap(allocate.array()));
