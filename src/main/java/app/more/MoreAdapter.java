@@ -407,7 +407,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     }
                                     activity.settingValues.set(7, "vignette_on");
                                     activity.cameraSession2.setVignetteEnabled(true);
-                                    activity.vignetteSeekBar.setVisibility(0);
+                                    activity.vignetteSeekBar.setVisibility(View.VISIBLE);
                                     activity.vignetteSeekBar.setProgress(5);
                                     activity.modeController.notifyDataSetChanged();
                                     activity.refreshModeState();
@@ -446,10 +446,10 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.refreshModeState();
                                     ImageButton button = activity.sideImageButton;
                                     if (button != null) {
-                                        button.setVisibility(4);
+                                        button.setVisibility(View.INVISIBLE);
                                     }
                                     activity.hideAdjustBars();
-                                    activity.bottomBarLayout.setVisibility(4);
+                                    activity.bottomBarLayout.setVisibility(View.INVISIBLE);
                                 } else {
                                     activity.disableNoiseReduction();
                                 }

@@ -1,5 +1,6 @@
 package app.camera.capture;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.preview.listener.PreviewSurfaceView;
@@ -89,7 +90,7 @@ public class PreviewSizeUpdater implements Runnable {
             focusOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             focusOverlay.requestLayout();
             // 0 is View.VISIBLE.
-            this.owner.camera.surfaceView.setVisibility(0);
+            this.owner.camera.surfaceView.setVisibility(View.VISIBLE);
         }
         Objects.requireNonNull(this.owner.camera);
     }

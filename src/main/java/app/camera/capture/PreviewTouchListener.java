@@ -244,10 +244,10 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     if(flashListener.activity.fileAdapter.selectedIndex > 1) {
                                         filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
                                         flashListener.activity.filterApplied = true;
-                                        flashListener.activity.filterPanelFrame.setVisibility(0);
-                                        flashListener.activity.captureButton.setVisibility(4);
+                                        flashListener.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                        flashListener.activity.captureButton.setVisibility(View.INVISIBLE);
                                         flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                        flashListener.activity.compareButton.setVisibility(0);
+                                        flashListener.activity.compareButton.setVisibility(View.VISIBLE);
                                     }
                                     else {
                                         if(flashListener.activity.fileAdapter.selectedIndex != 1) {
@@ -256,9 +256,9 @@ public class PreviewTouchListener implements View.OnTouchListener {
 
                                         filterIndex = 0;
                                         flashListener.activity.filterApplied = false;
-                                        flashListener.activity.filterPanelFrame.setVisibility(4);
+                                        flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                         flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter);
-                                        flashListener.activity.compareButton.setVisibility(4);
+                                        flashListener.activity.compareButton.setVisibility(View.INVISIBLE);
                                     }
 
                                     flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
@@ -283,14 +283,14 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
                                     filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
                                     flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterPanelFrame.setVisibility(0);
-                                    flashListener.activity.captureButton.setVisibility(4);
+                                    flashListener.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                    flashListener.activity.captureButton.setVisibility(View.INVISIBLE);
                                     flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
                                 else if(flashListener.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
                                     filterIndex = FilterType.values().length - 1;
                                     flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterPanelFrame.setVisibility(4);
+                                    flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
                                 else {
@@ -302,22 +302,22 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
                                 flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
                                 flashListener.activity.updateHdrState();
-                                flashListener.activity.compareButton.setVisibility(0);
+                                flashListener.activity.compareButton.setVisibility(View.VISIBLE);
                             }
                             else if(!flashListener.activity.filterPanelShown && !flashListener.activity.isVideoMode()) {
                                 if(flashListener.activity.beautyButton != null && flashListener.activity.beautyButton.getVisibility() == 0 && !flashListener.activity.isCapturing3) {
-                                    flashListener.activity.beautyLayout.setVisibility(0);
+                                    flashListener.activity.beautyLayout.setVisibility(View.VISIBLE);
                                     flashListener.activity.updateBeautyButtons();
-                                    flashListener.activity.bottomBar.setVisibility(4);
-                                    flashListener.activity.maskView.setVisibility(0);
+                                    flashListener.activity.bottomBar.setVisibility(View.INVISIBLE);
+                                    flashListener.activity.maskView.setVisibility(View.VISIBLE);
                                     flashListener.activity.refreshBeautyForCamera();
-                                    flashListener.activity.barLayout.setVisibility(4);
+                                    flashListener.activity.barLayout.setVisibility(View.INVISIBLE);
                                     if(flashListener.activity.isDeleteMode) {
-                                        flashListener.activity.captureButton.setVisibility(0);
-                                        flashListener.activity.filterPanelFrame.setVisibility(4);
+                                        flashListener.activity.captureButton.setVisibility(View.VISIBLE);
+                                        flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     }
                                     else if(flashListener.activity.filterApplied) {
-                                        flashListener.activity.filterPanelFrame.setVisibility(4);
+                                        flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             }
@@ -374,19 +374,19 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     recordingListener.activity.closeSettingsPanel();
                     if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == 0) {
                         if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                            recordingListener.activity.bottomBarLayout.setVisibility(0);
+                            recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
                         }
 
-                        recordingListener.activity.findViewById(R.id.rl_more).setVisibility(8);
+                        recordingListener.activity.findViewById(R.id.rl_more).setVisibility(View.GONE);
                     }
                     else {
                         View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
                         if(collageBackground.getVisibility() == 0) {
                             if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                                recordingListener.activity.bottomBarLayout.setVisibility(0);
+                                recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
                             }
 
-                            collageBackground.setVisibility(8);
+                            collageBackground.setVisibility(View.GONE);
                         }
                         else if(recordingListener.activity.isTimerRunning()) {
                             recordingListener.activity.stopTimer();
