@@ -468,7 +468,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                     try {
                                         // HDR merging needs API 21. Below that the decoded bitmaps
                                         // pass through unchanged and the first one is saved.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             captureListener.renderer.overlayFilter.processHdr(bitmaps, true, null, true, null, 0.5f, 2);
                                         } else
                                             Log.e("GLRender", "shouldn't have offered HDR as an option if not on Android 5");

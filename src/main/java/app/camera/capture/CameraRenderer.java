@@ -422,7 +422,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                         // On API 29 and above the recording lives at tempVideoPath and is copied
                         // into the gallery after 200 ms. savedVideoPath only names where it is
                         // expected to appear.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (activity != null) {
                                 String fileName = MediaFileNames.createVideoFileName();
                                 String albumName = activity.previewHelper.getAlbumName();
@@ -479,7 +479,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     if (activity != null) {
                         activity.setGalleryHighlight(false);
                     }
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         deleteFile(tempVideoPath);
                     } else {
                         deleteFile(lastSavedPath);
@@ -497,7 +497,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 if (activity != null) {
                     activity.setGalleryHighlight(false);
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     deleteFile(tempVideoPath);
                 } else {
                     deleteFile(lastSavedPath);
@@ -546,7 +546,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                     overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, CameraEngine.pictureWidth, CameraEngine.pictureHeight, true);
                 }
                 if (activity != null) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         outputFile = new File(tempImagePath);
                     } else {
                         try {
@@ -622,7 +622,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 // 1080x1920 bitmap gives 67x120.
                 Bitmap bitmap = Bitmap.createScaledBitmap(overlayBitmap, Math.round(overlayBitmap.getWidth() / 16), Math.round(overlayBitmap.getHeight() / 16), true);
                 deliverPhoto(outputFile.getAbsolutePath(), bitmap);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (activity == null) {
                         if (StorageUtils.isExternalAvailable()) {
                             String fileName = MediaFileNames.createImageFileName();
@@ -709,7 +709,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
      * 90, 180 and 270 are applied; mirrored and other orientations leave the bitmap as it is.
      */
     public Bitmap applyExifRotation(Bitmap bitmap, byte[] data, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ByteArrayInputStream inputStream = null;
             try {
                 inputStream = new ByteArrayInputStream(data);
@@ -973,7 +973,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
     public final Bitmap decodeBitmap(byte[] data, boolean mutable_if_possible) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inMutable = mutable_if_possible;
-        if (Build.VERSION.SDK_INT <= 19) options.inPurgeable = true;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) options.inPurgeable = true;
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
             Log.e("GLRender", "failed to decode bitmap");
@@ -1014,7 +1014,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
         options_mutable.inMutable = true;
         BitmapFactory.Options options_immutable = new BitmapFactory.Options();
         options_immutable.inMutable = false;
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             options_mutable.inPurgeable = true;
             options_immutable.inPurgeable = true;
         }
@@ -1810,7 +1810,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
     public void savePicture(final byte[] data, final Bitmap bitmap) {
         try {
             if (activity != null) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     outputFile = new File(tempImagePath);
                 } else {
                     outputFile = activity.previewHelper.getOutputFile(MediaFileNames.createImageFileName());
@@ -1835,7 +1835,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 scanMediaFile(outputFile);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inMutable = false;
-                if (Build.VERSION.SDK_INT <= 19) options.inPurgeable = true;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) options.inPurgeable = true;
                 // A sample size of 16 decodes about 1/16 of each side, so 4000x3000 gives roughly
                 // 250x188.
                 options.inSampleSize = 16;
@@ -1850,7 +1850,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
                 Bitmap rotateBitmap = BitmapFactory.decodeByteArray(mdata, 0, mdata.length, options);
                 rotateBitmap = applyExifRotation(rotateBitmap, mdata, outputFile);
                 deliverPhoto(outputFile.getAbsolutePath(), rotateBitmap);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (activity == null) {
                         if (StorageUtils.isExternalAvailable()) {
                             String fileName = MediaFileNames.createImageFileName();

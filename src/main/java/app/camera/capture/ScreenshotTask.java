@@ -68,7 +68,7 @@ public class ScreenshotTask implements Runnable {
                     }
                     // On Android 10 and later the image goes to the temp path first and is copied
                     // to the gallery below. Older versions write straight to the final file.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         cameraRenderer.outputFile = new File(cameraRenderer.tempImagePath);
                     } else {
                         cameraRenderer.outputFile = cameraPreviewActivity.previewHelper.getFile(MediaFileNames.createImageFileName());
@@ -110,7 +110,7 @@ public class ScreenshotTask implements Runnable {
                     AssetBitmapLoader.saveBitmap(photo, cameraRenderer.outputFile.getAbsolutePath(), null);
                     cameraRenderer.scanMediaFile(cameraRenderer.outputFile);
                     // Below Android 10 the file is already in its final place.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         return;
                     }
                     // From Android 10 on, the temporary image is copied into the gallery

@@ -32,7 +32,7 @@ public class ShareVideoListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         File f = new File(activity.videoPath);
         if (f.exists() && f.isFile()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM, MediaStoreHelper.getVideoUri(activity,f.getAbsolutePath()));
             } else {
