@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -1284,7 +1285,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             } catch (RuntimeException e) {
                 if (activity != null) {
                     try {
-                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
+                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception exception) {
                     }
                 }

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,7 +255,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 // on an unsupported device it shows a toast.
                                 if (!CameraPreviewActivity.isVideoMode) {
                                     try {
-                                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0).show();
+                                        ToastUtils.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                     }
                                     if (activity.cameraController2 != null) {
@@ -470,7 +471,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             try {
                                                 int screenHeight = ScreenMetrics.getScreenHeight();
                                                 ToastUtils toastUtils = ToastUtils.makeText(activity,
-                                                        activity.getResources().getString(R.string.first_open_food_mode_tip), 0);
+                                                        activity.getResources().getString(R.string.first_open_food_mode_tip), Toast.LENGTH_SHORT);
                                                 // The tip's Y offset is the screen height divided by
                                                 // 3.5. For example, 2400 px gives 686.
                                                 int offset = Math.round(screenHeight / 3.5F);

@@ -10,6 +10,7 @@ import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
@@ -121,7 +122,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 			// e.g. 600 px on an 1800 px screen.
 			try {
 				int height = ScreenMetrics.getScreenHeight();
-				ToastUtils toast = ToastUtils.makeText(this.activity, "", 0);
+				ToastUtils toast = ToastUtils.makeText(this.activity, "", Toast.LENGTH_SHORT);
 				View toastLayout = View.inflate(this.activity, R.layout.new_toast_generating_view, null);
 				TextView message = (TextView) toastLayout.findViewById(com.karumi.dexter.R.id.text);
 				if (CameraPreviewActivity.isVideoMode) {
@@ -228,7 +229,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 
 					Analytics.logEvent(activity, "main_click_gallery");
 				} catch (Exception e) {
-					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", 0);
+					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 
@@ -247,7 +248,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.activity_in, 0);
 				} catch (Exception e) {
-					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", 0);
+					ToastUtils toast = ToastUtils.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 

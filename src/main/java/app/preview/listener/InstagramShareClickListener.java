@@ -1,6 +1,7 @@
 package app.preview.listener;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.camera.function.main.ui.ShowVideoActivity;
 
@@ -28,7 +29,7 @@ public class InstagramShareClickListener implements View.OnClickListener {
       }
       // A failure while showing the toast is swallowed, so the click never throws.
       try {
-         ToastUtils.makeText(activity, "You have not installed this app", 0).show();
+         ToastUtils.makeText(activity, "You have not installed this app", Toast.LENGTH_SHORT).show();
       } catch (Exception ignored) {
       }
    }
