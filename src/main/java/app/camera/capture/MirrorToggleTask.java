@@ -16,10 +16,10 @@ public class MirrorToggleTask implements Runnable {
     @Override
     public void run() {
         CameraRenderer cameraRenderer = this.controller;
-        boolean z = !cameraRenderer.frontCamera;
-        cameraRenderer.frontCamera = z;
+        boolean front = !cameraRenderer.frontCamera;
+        cameraRenderer.frontCamera = front;
         CameraEngine cameraEngine = cameraRenderer.cameraController;
-        // dummy stays TRUE for the whole reopen sequence and returns to FALSE afterwards.
+        // previewStarted stays TRUE for the whole reopen sequence and returns to FALSE afterwards.
         cameraEngine.previewStarted = Boolean.TRUE;
         // Zoom resets because the newly opened camera starts unzoomed.
         cameraEngine.lastZoom = 0;
@@ -27,16 +27,16 @@ public class MirrorToggleTask implements Runnable {
         // The current camera is stopped and released before the other one is opened.
         cameraEngine.stopPreview();
         cameraEngine.releaseCamera();
-        cameraEngine.openCamera(z);
+        cameraEngine.openCamera(front);
         cameraEngine.startPreview();
         cameraEngine.previewStarted = Boolean.FALSE;
-        CameraRenderer cameraRenderer2 = this.controller;
-        boolean z2 = cameraRenderer2.frontCamera;
-        if (!z2) {
+        CameraRenderer renderer = this.controller;
+        boolean frontCamera = renderer.frontCamera;
+        if (!frontCamera) {
             // The third argument is true for the back camera and false for the front.
-            cameraRenderer2.setRotation(cameraRenderer2.cameraController.previewRotation, z2, true);
+            renderer.setRotation(renderer.cameraController.previewRotation, frontCamera, true);
         } else {
-            cameraRenderer2.setRotation(cameraRenderer2.cameraController.previewRotation, z2, false);
+            renderer.setRotation(renderer.cameraController.previewRotation, frontCamera, false);
         }
     }
 }
