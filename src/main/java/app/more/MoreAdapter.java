@@ -103,35 +103,34 @@ public class MoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only the most recently inflated row view is kept in this field.
         this.inflatedView = LayoutInflater.from(this.context).inflate(R.layout.new_item_more, viewGroup, false);
         return new MoreViewHolder(this.inflatedView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int i2 = i;
-        String str = this.items.get(i2);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        String state = this.items.get(position);
         // A row is bound only when its state string is a key in iconMap. Otherwise the recycled
         // holder keeps its old icon, title and click handler.
-        if ((viewHolder instanceof MoreViewHolder) && this.iconMap.get(str) != null) {
+        if ((viewHolder instanceof MoreViewHolder) && this.iconMap.get(state) != null) {
             MoreViewHolder moreViewHolder = (MoreViewHolder) viewHolder;
-            moreViewHolder.ivMore.setImageResource(this.iconMap.get(str).intValue());
+            moreViewHolder.ivMore.setImageResource(this.iconMap.get(state).intValue());
             // Titles are picked by position, not by state, so the order of items must match
             // titleResIds. Positions past index 12 would throw here.
-            moreViewHolder.tvName.setText(this.context.getResources().getString(this.titleResIds[i2]));
+            moreViewHolder.tvName.setText(this.context.getResources().getString(this.titleResIds[position]));
             View view = moreViewHolder.ivMore;
             // Rotates the icon back to upright by the shorter way. For example, a rotation of 270
             // gives -270, which becomes +90, so the icon ends at 360, which looks the same as 0.
             // The 181 bounds leave a half-turn itself unchanged.
-            float f = 0.0f - view.getRotation();
-            if (f > 181.0f) {
-                f -= 360.0f;
-            } else if (f < -181.0f) {
-                f += 360.0f;
+            float turn = 0.0f - view.getRotation();
+            if (turn > 181.0f) {
+                turn -= 360.0f;
+            } else if (turn < -181.0f) {
+                turn += 360.0f;
             }
-            view.animate().rotationBy(f).setDuration(100).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            view.animate().rotationBy(turn).setDuration(100).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             // Rows bound while no listener is set get no click handler.
             if (this.listener != null) {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +145,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                         String timerValue = null;
                         // Switches on the position captured at bind time. Each case number is tied
                         // to the slot of the same index in moreItemStates and titleResIds.
-                        switch (i) {
+                        switch (position) {
                             case 0: {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 CameraPreviewActivity activity = clickListener.activity;
@@ -515,7 +514,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
             }
         }
         this.viewArrayList.clear();
-        for (int i3 = 0; i3 < this.items.size(); i3++) {
+        for (int i = 0; i < this.items.size(); i++) {
             this.viewArrayList.add(this.inflatedView.findViewById(R.id.li_adapter));
         }
     }
