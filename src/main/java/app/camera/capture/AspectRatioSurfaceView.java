@@ -25,28 +25,28 @@ public class AspectRatioSurfaceView extends GLSurfaceView {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         // Until both video dimensions are non-zero, the view takes the full measured size.
         if (this.videoHeight == 0 || this.videoWidth == 0) {
-            setMeasuredDimension(size, size2);
+            setMeasuredDimension(width, height);
             return;
         }
         // Width follows from height. For example, 1920 high at ratio 0.5625 gives 1080 wide.
         if (this.fitByHeight) {
-            double d = size2;
+            double d = height;
             double d2 = aspectRatio;
             Double.isNaN(d);
-            setMeasuredDimension((int) (d * d2), size2);
+            setMeasuredDimension((int) (d * d2), height);
             return;
         }
         // Height follows from width. For example, 1080 wide at ratio 0.5625 gives 1920 high.
-        double d3 = size;
+        double d3 = width;
         double d4 = aspectRatio;
         Double.isNaN(d3);
-        setMeasuredDimension(size, (int) (d3 / d4));
+        setMeasuredDimension(width, (int) (d3 / d4));
     }
 
     public void setOnSpreadHeightListener(OnSpreadHeightListener onSpreadHeightListener) {
