@@ -117,16 +117,16 @@ public class SliderLineController {
             // The bound is moved onto the canvas centre only once; clearing needsCentering keeps
             // its position for later draws.
             if (blurRegionView.needsCentering) {
-                Rect rectF = blurRegionView.canvas.getClipBounds();
-                int centerX = rectF.centerX();
-                int centerY = rectF.centerY();
-                RectF rectF2 = blurRegionView.bound;
-                float f = rectF2.centerX();
-                float centerX2 = (float) centerX - f;
-                float f2 = (float) centerY;
-                float centerY2 = rectF2.centerY();
-                float f3 = f2 - centerY2;
-                rectF2.offset(centerX2, f3);
+                Rect clipBounds = blurRegionView.canvas.getClipBounds();
+                int centerX = clipBounds.centerX();
+                int centerY = clipBounds.centerY();
+                RectF bound = blurRegionView.bound;
+                float boundCenterX = bound.centerX();
+                float offsetX = (float) centerX - boundCenterX;
+                float clipCenterY = (float) centerY;
+                float boundCenterY = bound.centerY();
+                float offsetY = clipCenterY - boundCenterY;
+                bound.offset(offsetX, offsetY);
                 blurRegionView.needsCentering = false;
             }
             blurRegionView.canvas.clipRect(blurRegionView.bound);
