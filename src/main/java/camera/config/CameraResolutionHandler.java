@@ -48,17 +48,16 @@ public class CameraResolutionHandler implements FaceDetector, Runnable {
         if (!(screenHeight <= previewHeight * 1.0f) && height < previewWidth * 1.0f) {
         }
         DensityUtils.dpToPx(5f);
-        String str;
+        String aspectRatio;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance);
         // The saved value has the form "width height". The single-space default means nothing is
         // saved, which maps to "fs".
         String resolution = sharedPref.getString(front? "front_camera_resolution" : "rear_camera_resolution", " ");
         if (resolution.equals(" ")) {
-            str = "fs";
+            aspectRatio = "fs";
         } else {
-            str = parseRatio(resolution);
+            aspectRatio = parseRatio(resolution);
         }
-        String ar = str;
         if (CameraPreviewActivity.isVideoMode) {
             String videoSize_front = sharedPref.getString("front_camera_video_size", "video_size_hd");
             String videoSize_rear = sharedPref.getString("rear_camera_video_size", "video_size_fhd");
@@ -78,7 +77,7 @@ public class CameraResolutionHandler implements FaceDetector, Runnable {
             DensityUtils.dpToPx(7f);
             if (ScreenMetrics.isLongScreen(CameraPreviewActivity.instance) && screenHeight < previewHeight * 1.0F) {
             }
-        } else if (ar.equals("fs")) {
+        } else if (aspectRatio.equals("fs")) {
             DensityUtils.dpToPx(2f);
             if (ScreenMetrics.isLongScreen(CameraPreviewActivity.instance)) {
                 TrackListWriter.prepare();
