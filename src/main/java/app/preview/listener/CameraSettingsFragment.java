@@ -1107,7 +1107,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference feedBack = (Preference) findPreference("preference_feedback");
+		Preference feedBack = findPreference("preference_feedback");
 		feedBack.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -1132,7 +1132,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference rate = (Preference) findPreference("preference_rate");
+		Preference rate = findPreference("preference_rate");
 		rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -1193,7 +1193,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference share = (Preference) findPreference("preference_share");
+		Preference share = findPreference("preference_share");
 		share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -1222,7 +1222,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference facedetection = (Preference) findPreference("preference_face_detection");
+		Preference facedetection = findPreference("preference_face_detection");
 		facedetection.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
             public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -1242,7 +1242,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		});
 
 
-		Preference photoZoomLens = (Preference) findPreference("preference_photo_zoom_lens");
+		Preference photoZoomLens = findPreference("preference_photo_zoom_lens");
 		photoZoomLens.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
 			public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -1261,7 +1261,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference photoFocusShoot = (Preference) findPreference("preference_photo_focus_shoot");
+		Preference photoFocusShoot = findPreference("preference_photo_focus_shoot");
 		photoFocusShoot.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
 			public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -1281,7 +1281,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		});
 
 
-		Preference straighten = (Preference) findPreference("preference_straighten");
+		Preference straighten = findPreference("preference_straighten");
 		straighten.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1298,7 +1298,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference fcameraMirror = (Preference) findPreference("preference_f_camera_mirror");
+		Preference fcameraMirror = findPreference("preference_f_camera_mirror");
 		fcameraMirror.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1315,7 +1315,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference shutterSound = (Preference) findPreference("preference_shutter_sound");
+		Preference shutterSound = findPreference("preference_shutter_sound");
 		shutterSound.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1327,7 +1327,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference floatingBtn = (Preference) findPreference("preference_floating_camera_button");
+		Preference floatingBtn = findPreference("preference_floating_camera_button");
 		floatingBtn.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1339,7 +1339,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference sleepMode = (Preference) findPreference("preference_sleep_mode");
+		Preference sleepMode = findPreference("preference_sleep_mode");
 		sleepMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1351,7 +1351,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference privacyPro = (Preference) findPreference("preference_privacy_policy");
+		Preference privacyPro = findPreference("preference_privacy_policy");
 		privacyPro.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
             public boolean onPreferenceClick(Preference preference)
@@ -1717,7 +1717,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference location = (Preference) findPreference("preference_save_location");
+		Preference location = findPreference("preference_save_location");
 		location.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -1737,7 +1737,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 				return true;
 			}
 		});
-		final Preference reset = (Preference) findPreference("preference_reset");
+		final Preference reset = findPreference("preference_reset");
 		reset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
