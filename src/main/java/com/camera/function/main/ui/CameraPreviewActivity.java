@@ -130,7 +130,7 @@ import app.preview.listener.BackClickListener;
 import app.preview.listener.BeautyClickListener;
 import app.preview.listener.BeautySkinClickListener;
 import app.preview.listener.EnlargeClickListener;
-import app.preview.listener.ConsumeTouchListener2;
+import app.preview.listener.BottomBarConsumeTouchListener;
 import app.preview.listener.BottomPanelToggleListener;
 import app.preview.listener.CameraStartRunnable;
 import app.preview.listener.CaptureModeClickListener;
@@ -3409,7 +3409,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (topBar != null) topBar.setOnTouchListener(new ConsumeTouchListener(this));
         this.bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
         this.bottomBarLayout = (LinearLayout) findViewById(R.id.bottom_buttons);
-        bottomBar.setOnTouchListener(new ConsumeTouchListener2(this));
+        bottomBar.setOnTouchListener(new BottomBarConsumeTouchListener(this));
         // The delay is 200 ms.
         bottomBar.postDelayed(new ShowViewsTask(this), 200L);
         homeButton = (ImageButton) findViewById(R.id.ib_home);

@@ -8,9 +8,9 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 /**
  * Returns true for every touch so events never reach views below.
  */
-public class ConsumeTouchListener2 implements View.OnTouchListener {
+public class BottomBarConsumeTouchListener implements View.OnTouchListener {
 
-    public ConsumeTouchListener2(CameraPreviewActivity activity) {
+    public BottomBarConsumeTouchListener(CameraPreviewActivity activity) {
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
