@@ -964,9 +964,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         public final int width;
         public final int height;
 
-        public Resolution(int width2, int height2) {
-            width = width2;
-            height = height2;
+        public Resolution(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
 
         @Override
@@ -991,9 +991,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         public final Rect area;
         public final int weight;
 
-        public FocusArea(int weight2, Rect area2) {
-            weight = weight2;
-            area = area2;
+        public FocusArea(int weight, Rect area) {
+            this.weight = weight;
+            this.area = area;
         }
     }
 

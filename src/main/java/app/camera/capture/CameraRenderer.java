@@ -303,11 +303,11 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
      * Can be called from any thread. The command runs on the GL thread at the start of the next
      * onDrawFrame.
      */
-    public void enqueueCommand(int type, Object payload, Object param2) {
+    public void enqueueCommand(int type, Object payload, Object extra) {
         RenderCommand cmd = commandPool.acquire();
         cmd.commandType = type;
         cmd.payload = payload;
-        cmd.extra = param2;
+        cmd.extra = extra;
         synchronized (commandQueue) {
             commandQueue.add(cmd);
         }
