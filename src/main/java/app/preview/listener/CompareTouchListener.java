@@ -57,16 +57,16 @@ public class CompareTouchListener implements View.OnTouchListener {
                 } else {
                     activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
                 }
-                EffectRegistry.EffectResource resource2 = activity.focusCallbackHolder;
+                EffectRegistry.EffectResource focusResource = activity.focusCallbackHolder;
                 // The effect in meteringCallbackHolder wins over the one in focusCallbackHolder.
                 // isDeleteMode ends true if any holder is set.
-                if (resource2 != null) {
-                    EffectRegistry.EffectResource resource3 = activity.meteringCallbackHolder;
-                    if (resource3 != null) {
-                        activity.applyEffectResource(resource3);
+                if (focusResource != null) {
+                    EffectRegistry.EffectResource meteringResource = activity.meteringCallbackHolder;
+                    if (meteringResource != null) {
+                        activity.applyEffectResource(meteringResource);
                         activity.isDeleteMode = true;
                     } else {
-                        activity.applyEffectResource(resource2);
+                        activity.applyEffectResource(focusResource);
                         activity.isDeleteMode = true;
                     }
                 } else if (activity.exposureCallbackHolder != null) {
