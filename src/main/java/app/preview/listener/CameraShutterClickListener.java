@@ -208,8 +208,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 			}
 
-			ArrayList<String> filterList2 = activity.recentFilterNames;
-			if (filterList2 != null && filterList2.size() > 0) {
+			ArrayList<String> recentFilters = activity.recentFilterNames;
+			if (recentFilters != null && recentFilters.size() > 0) {
 				try {
 					// The counter is raised and persisted before launch, so every entry attempt is
 					// counted.
