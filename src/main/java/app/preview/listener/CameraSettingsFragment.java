@@ -1159,11 +1159,11 @@ public class CameraSettingsFragment extends PreferenceFragment
 				// If a font asset is missing, that text keeps its default typeface.
 				try {
 					String customBoldFont = "fonts/Roboto-Medium.ttf";
-					Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), customBoldFont);
-					main_title.setTypeface(tf);
+					Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), customBoldFont);
+					main_title.setTypeface(boldTypeface);
 					String customFont = "fonts/Roboto-Regular.ttf";
-					Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), customFont);
-					main_text.setTypeface(tf2);
+					Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), customFont);
+					main_text.setTypeface(regularTypeface);
 				}
 				catch (Exception exlabel)
 				{
