@@ -46,7 +46,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
 
                 int action = event.getActionMasked();
                 switch(action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     animator.startPoint.x = event.getX();
                     animator.startPoint.y = event.getY();
                     if(event.getPointerCount() == 1) {
@@ -61,7 +61,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(animator.isVisible) {
                         animator.isVisible = false;
                     }
@@ -87,7 +87,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     animator.updateCircle();
                     passThrough = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(animator.startPoint.x == -1.0F && animator.startPoint.y == -1.0F) {
                         animator.startPoint.x = event.getX();
                         animator.startPoint.y = event.getY();
@@ -162,19 +162,19 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 3:
-                case 4:
-                case 5:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_POINTER_DOWN:
                 default:
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     animator.startPoint.x = -1.0F;
                     animator.startPoint.y = -1.0F;
                 }
 
                 if(passThrough) {
-                    if(event.getAction() != 1) {
-                        if(event.getAction() == 0 && event.getPointerCount() == 1 && event.getAction() == 0) {
+                    if(event.getAction() != MotionEvent.ACTION_UP) {
+                        if(event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
                             this.owner.scaleFactor = event.getX();
                             this.owner.pinchScale = event.getY();
                         }
@@ -335,7 +335,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     this.owner.previewActive = false;
                 }
 
-                if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == 1) {
+                if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                     CameraPreviewActivity currentActivity = this.owner.activity;
                     if(currentActivity != null) {
                         // hand the slider position to the renderer, normalised to the view size
@@ -448,7 +448,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 SliderLineController line = this.owner.meteringCircle;
                 Objects.requireNonNull(line);
                 switch(event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     line.startPoint.x = event.getX();
                     line.startPoint.y = event.getY();
                     if(event.getPointerCount() == 1) {
@@ -465,7 +465,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(line.isVisible) {
                         line.isVisible = false;
                     }
@@ -495,7 +495,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     line.animState = 1;
                     line.lineView.startAnimation(line.alphaInLine);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(line.startPoint.x == -1.0F && line.startPoint.y == -1.0F) {
                         line.startPoint.x = event.getX();
                         line.startPoint.y = event.getY();
@@ -566,12 +566,12 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     line.startPoint.y = line.endPoint.y;
                     line.updateLine();
                     break;
-                case 3:
-                case 4:
-                case 5:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_POINTER_DOWN:
                 default:
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     line.startPoint.x = -1.0F;
                     line.startPoint.y = -1.0F;
                 }
