@@ -21,8 +21,7 @@ public class CompareTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is MotionEvent.ACTION_DOWN.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Pressed: show the preview without filter, beauty and effects
                 activity.cameraMode = activity.cameraSession2.filterType;
                 activity.cameraSession2.setFilterType(FilterType.NONE);
@@ -44,9 +43,8 @@ public class CompareTouchListener implements View.OnTouchListener {
                 activity.showMessage(activity.getResources().getString(R.string.original), 18);
                 activity.compareButton.setImageResource(R.drawable.new_ic_compare_pressed);
                 break;
-            // 1 is MotionEvent.ACTION_UP, 3 is MotionEvent.ACTION_CANCEL.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Released: restore the previous filter, beauty and effects
                 TextView textView = (TextView) activity.findViewById(R.id.show_message);
                 if (textView != null) textView.setVisibility(View.GONE);
