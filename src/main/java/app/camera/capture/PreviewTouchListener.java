@@ -78,7 +78,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         break;
                     }
 
-                    if(animator.circleView.getVisibility() != 0) {
+                    if(animator.circleView.getVisibility() != View.VISIBLE) {
                         break;
                     }
 
@@ -146,13 +146,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(Math.abs(animator.endPoint.x - animator.startPoint.x) > 1.0E-08D && Math.abs(animator.endPoint.y - animator.startPoint.y) > 1.0E-08D && System.currentTimeMillis() - animator.lastTime > 100L) {
                         if(!animator.isDragging) {
                             animator.isDragging = true;
-                            if(animator.circleView.getVisibility() == 0) {
+                            if(animator.circleView.getVisibility() == View.VISIBLE) {
                                 animator.animState = 2;
                                 animator.circleView.startAnimation(animator.photoFadeIn);
                             }
                         }
 
-                        if(animator.circleView.getVisibility() == 0) {
+                        if(animator.circleView.getVisibility() == View.VISIBLE) {
                             animator.center.x += animator.endPoint.x - animator.startPoint.x;
                             animator.center.y += animator.endPoint.y - animator.startPoint.y;
                             animator.startPoint.x = animator.endPoint.x;
@@ -239,7 +239,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
                                 PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
+                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                     int filterIndex;
                                     if(flashListener.activity.fileAdapter.selectedIndex > 1) {
                                         filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
@@ -278,7 +278,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
                             PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
+                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                 int filterIndex;
                                 if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
                                     filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
@@ -372,7 +372,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     ActivityHolderListener recordingListener = (ActivityHolderListener)this.owner.recordingListener;
                     int cameraId = recordingListener.activity.cameraId;
                     recordingListener.activity.closeSettingsPanel();
-                    if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == 0) {
+                    if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == View.VISIBLE) {
                         if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
                             recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
                         }
@@ -381,7 +381,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else {
                         View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
-                        if(collageBackground.getVisibility() == 0) {
+                        if(collageBackground.getVisibility() == View.VISIBLE) {
                             if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
                                 recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
                             }
