@@ -38,8 +38,8 @@ public class PreviewSizeUpdater implements Runnable {
             surfaceView.videoWidth = width;
             surfaceView.videoHeight = height;
             surfaceView.aspectRatio = (double) width / (double) height;
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height from content.
-            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            // Full width, height from content.
+            surfaceView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             boolean spreadNeeded;
             // A 16:9 preview on a screen taller than 16:9 is spread to fit the height
             if (!(Math.abs(1.0 / surfaceView.aspectRatio - 1.7777777910232544) >= 0.05)) {
@@ -87,9 +87,8 @@ public class PreviewSizeUpdater implements Runnable {
             focusOverlay.videoWidth = width;
             focusOverlay.videoHeight = height;
             focusOverlay.aspectRatio = (double) width / (double) height;
-            focusOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            focusOverlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             focusOverlay.requestLayout();
-            // 0 is View.VISIBLE.
             this.owner.camera.surfaceView.setVisibility(View.VISIBLE);
         }
         Objects.requireNonNull(this.owner.camera);
