@@ -160,7 +160,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     Intent intent = new Intent(activity, SettingsActivity.class);
                                     intent.putExtra("isCameraFacingFront", activity.cameraSession2.frontCamera);
                                     intent.putExtra("isCollageMode", activity.collageVisible);
-                                    intent.setFlags(67108864);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                     clickListener.activity.lastSettingsClickTime = System.currentTimeMillis();

@@ -221,7 +221,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					GalleryImageStore.imagePaths = activity.recentFilterNames;
 					Intent intent = new Intent(activity, ShowProductionImageActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("select_image_from_where", "select_image_from_main");
 					intent.putExtra("select_position", 0);
 					activity.startActivity(intent);
@@ -236,7 +236,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				// This runs after the try whether or not it succeeded, and it has no catch.
 				Intent intent = new Intent(activity, ImageProductionActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.activity_in, 0);
 			} else {
@@ -244,7 +244,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				try {
 					Intent intent = new Intent(activity, ImageProductionActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.activity_in, 0);
 				} catch (Exception e) {
