@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,8 +228,8 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                                 dialog.show();
                                                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                                                 attributes.width = Math.round(app.crypto.DensityUtils.dpToPx(activity, 330.0F));
-                                                attributes.height = -2;
-                                                attributes.gravity = 16;
+                                                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                                attributes.gravity = Gravity.CENTER_VERTICAL;
                                                 // Back dismisses the tip, but a touch outside it
                                                 // does not.
                                                 dialog.setCancelable(true);
@@ -474,7 +475,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                                 // The tip's Y offset is the screen height divided by
                                                 // 3.5. For example, 2400 px gives 686.
                                                 int offset = Math.round(screenHeight / 3.5F);
-                                                toastUtils.toast.setGravity(80, 0, offset);
+                                                toastUtils.toast.setGravity(Gravity.BOTTOM, 0, offset);
                                                 toastUtils.show();
                                             } catch (Exception e) {
                                             }

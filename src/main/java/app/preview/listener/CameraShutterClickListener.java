@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -132,8 +133,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 
 				toast.setView(toastLayout);
-				toast.toast.setDuration(0);
-				toast.toast.setGravity(80, 0, height / 3);
+				toast.toast.setDuration(Toast.LENGTH_SHORT);
+				toast.toast.setGravity(Gravity.BOTTOM, 0, height / 3);
 				toast.show();
 			} catch (Exception e) {
 			}
