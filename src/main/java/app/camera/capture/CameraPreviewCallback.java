@@ -10,7 +10,7 @@ public class CameraPreviewCallback implements CameraPreviewManager.ActionListene
      */
     public final CameraPreviewManager camera;
 
-    public CameraPreviewCallback(CameraPreviewManager camera2) {
-        this.camera = camera2;
+    public CameraPreviewCallback(CameraPreviewManager camera) {
+        this.camera = camera;
     }
 }

@@ -9,7 +9,7 @@ public class CameraStateCallback implements CameraPreviewManager.StateListener {
      */
     public final CameraPreviewManager camera;
 
-    public CameraStateCallback(CameraPreviewManager camera2) {
-        this.camera = camera2;
+    public CameraStateCallback(CameraPreviewManager camera) {
+        this.camera = camera;
     }
 }
