@@ -35,8 +35,8 @@ public class FrontZoomToggleListener implements View.OnClickListener {
                 activity.frontFocusOn = true;
                 activity.frontFocusOff = false;
                 activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
-                CameraEngine cameraManager2 = activity.cameraController2.cameraManager;
-                if (cameraManager2 != null) cameraManager2.setZoom(0);
+                CameraEngine cameraManager = activity.cameraController2.cameraManager;
+                if (cameraManager != null) cameraManager.setZoom(0);
             }
         }
     }

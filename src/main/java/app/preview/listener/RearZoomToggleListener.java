@@ -44,8 +44,8 @@ public class RearZoomToggleListener implements View.OnClickListener {
                 activity.isHdrCapturing = false;
                 activity.isLocked = false;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_1x);
-                CameraEngine cameraManager2 = activity.cameraController2.cameraManager;
-                if (cameraManager2 != null) cameraManager2.setZoom(0);
+                CameraEngine cameraManager = activity.cameraController2.cameraManager;
+                if (cameraManager != null) cameraManager.setZoom(0);
             }
         }
     }
