@@ -1456,14 +1456,14 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                     LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(intent);
                 }
 
-                SharedPreferences p2 = PreferenceManager.getDefaultSharedPreferences(activity);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
                 // The picture size is stored per facing as "width height"; processor must be set
                 // before opening.
                 String key = "rear_camera_resolution";
                 if (processor.frontCamera)
                     key = "front_camera_resolution";
-                String value= p2.getString(key, " ");
+                String value= prefs.getString(key, " ");
                 // " " means nothing is stored yet: a picture size is chosen from the screen ratio
                 // and saved. The preview size is never saved and is chosen again on every open.
                 if ( value.equals(" ") ) {
@@ -1480,7 +1480,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
 
                     previewSize = chooseSizeForAspect( previewSizes, targetRatio);
                     pictureSize = selectPictureSize( pictureSizes, targetRatio);
-                    SharedPreferences.Editor editor = p2.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(key, pictureSize.width + " " + pictureSize.height);
                     editor.apply();
                 }
