@@ -126,7 +126,7 @@ public class CollageCapture {
             int wBitmap;
             int hBitmap;
             int size;
-            Bitmap holder1;
+            Bitmap imageBitmap0;
             Bitmap imageBitmap1;
             Bitmap imageBitmap2;
             Bitmap imageBitmap3;
@@ -142,38 +142,38 @@ public class CollageCapture {
                 hBitmap = this.bitmaps.get(0).getHeight();
                 size = hBitmap / 2;
                 collagedBitmap = Bitmap.createBitmap(hBitmap, hBitmap, Bitmap.Config.ARGB_8888);
-                holder1 = Bitmap.createBitmap(this.bitmaps.get(0),
+                imageBitmap0 = Bitmap.createBitmap(this.bitmaps.get(0),
                         (wBitmap - size) / 2, 0, size, hBitmap);
                 imageBitmap1 = Bitmap.createBitmap(this.bitmaps.get(1),
                         (wBitmap - size) / 2, 0, size, hBitmap);
 
                 canvas = new Canvas(collagedBitmap);
                 mPaint = new Paint();
-                canvas.drawBitmap(holder1, 0f, 0f, mPaint);
+                canvas.drawBitmap(imageBitmap0, 0f, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap1, size, 0f, mPaint);
-                holder1.recycle();
+                imageBitmap0.recycle();
                 imageBitmap1.recycle();
             } else if (this.collageMode == 2) {
                 wBitmap = this.bitmaps.get(0).getWidth();
                 hBitmap = this.bitmaps.get(0).getHeight();
                 size = wBitmap / 2;
                 collagedBitmap = Bitmap.createBitmap(wBitmap, wBitmap, Bitmap.Config.ARGB_8888);
-                holder1 = Bitmap.createBitmap(this.bitmaps.get(0),
+                imageBitmap0 = Bitmap.createBitmap(this.bitmaps.get(0),
                         0, (hBitmap - size) / 2, wBitmap, size);
                 imageBitmap1 = Bitmap.createBitmap(this.bitmaps.get(1),
                         0, (hBitmap - size) / 2, wBitmap, size);
 
                 canvas = new Canvas(collagedBitmap);
                 mPaint = new Paint();
-                canvas.drawBitmap(holder1, 0f, 0f, mPaint);
+                canvas.drawBitmap(imageBitmap0, 0f, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap1, 0f, size, mPaint);
-                holder1.recycle();
+                imageBitmap0.recycle();
                 imageBitmap1.recycle();
             } else if (this.collageMode == 3) {
                 wBitmap = this.bitmaps.get(0).getWidth();
                 hBitmap = this.bitmaps.get(0).getHeight();
                 collagedBitmap = Bitmap.createBitmap(wBitmap * 2, wBitmap * 2, Bitmap.Config.ARGB_8888);
-                holder1 = Bitmap.createBitmap(this.bitmaps.get(0), 0,
+                imageBitmap0 = Bitmap.createBitmap(this.bitmaps.get(0), 0,
                         (hBitmap - wBitmap) / 2, wBitmap, wBitmap);
                 imageBitmap1 = Bitmap.createBitmap(this.bitmaps.get(1), 0,
                         (hBitmap - wBitmap) / 2, wBitmap, wBitmap);
@@ -184,11 +184,11 @@ public class CollageCapture {
 
                 canvas = new Canvas(collagedBitmap);
                 mPaint = new Paint();
-                canvas.drawBitmap(holder1, 0f, 0f, mPaint);
+                canvas.drawBitmap(imageBitmap0, 0f, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap1, (float) wBitmap, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap2, 0f, (float) wBitmap, mPaint);
                 canvas.drawBitmap(imageBitmap3, (float) wBitmap, (float) wBitmap, mPaint);
-                holder1.recycle();
+                imageBitmap0.recycle();
                 imageBitmap1.recycle();
                 imageBitmap2.recycle();
                 imageBitmap3.recycle();
@@ -197,7 +197,7 @@ public class CollageCapture {
                 hBitmap = this.bitmaps.get(0).getHeight();
                 size = hBitmap / 3;
                 collagedBitmap = Bitmap.createBitmap(hBitmap, hBitmap, Bitmap.Config.ARGB_8888);
-                holder1 = Bitmap.createBitmap(this.bitmaps.get(0),
+                imageBitmap0 = Bitmap.createBitmap(this.bitmaps.get(0),
                         (wBitmap - size) / 2, 0, size, hBitmap);
                 imageBitmap1 = Bitmap.createBitmap(this.bitmaps.get(1),
                         (wBitmap - size) / 2, 0, size, hBitmap);
@@ -206,10 +206,10 @@ public class CollageCapture {
 
                 canvas = new Canvas(collagedBitmap);
                 mPaint = new Paint();
-                canvas.drawBitmap(holder1, 0f, 0f, mPaint);
+                canvas.drawBitmap(imageBitmap0, 0f, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap1, (float) size, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap2, (float) (hBitmap * 2 / 3), 0f, mPaint);
-                holder1.recycle();
+                imageBitmap0.recycle();
                 imageBitmap1.recycle();
                 imageBitmap2.recycle();
             } else if (this.collageMode == 5) {
@@ -217,7 +217,7 @@ public class CollageCapture {
                 hBitmap = this.bitmaps.get(0).getHeight();
                 size = wBitmap / 3;
                 collagedBitmap = Bitmap.createBitmap(wBitmap, wBitmap, Bitmap.Config.ARGB_8888);
-                holder1 = Bitmap.createBitmap(this.bitmaps.get(0),
+                imageBitmap0 = Bitmap.createBitmap(this.bitmaps.get(0),
                         0, (hBitmap - size) / 2, wBitmap, size);
                 imageBitmap1 = Bitmap.createBitmap(this.bitmaps.get(1),
                         0, (hBitmap - size) / 2, wBitmap, size);
@@ -226,17 +226,17 @@ public class CollageCapture {
 
                 canvas = new Canvas(collagedBitmap);
                 mPaint = new Paint();
-                canvas.drawBitmap(holder1, 0f, 0f, mPaint);
+                canvas.drawBitmap(imageBitmap0, 0f, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap1, 0f, (float) size, mPaint);
                 canvas.drawBitmap(imageBitmap2, 0f, (float) (wBitmap * 2 / 3), mPaint);
-                holder1.recycle();
+                imageBitmap0.recycle();
                 imageBitmap1.recycle();
                 imageBitmap2.recycle();
             } else if (this.collageMode == 6) {
                 wBitmap = this.bitmaps.get(0).getWidth();
                 hBitmap = this.bitmaps.get(0).getHeight();
                 collagedBitmap = Bitmap.createBitmap(wBitmap * 3, wBitmap * 3, Bitmap.Config.ARGB_8888);
-                holder1 = Bitmap.createBitmap(this.bitmaps.get(0),
+                imageBitmap0 = Bitmap.createBitmap(this.bitmaps.get(0),
                         0, (hBitmap - wBitmap) / 2, wBitmap, wBitmap);
                 imageBitmap1 = Bitmap.createBitmap(this.bitmaps.get(1),
                         0, (hBitmap - wBitmap) / 2, wBitmap, wBitmap);
@@ -257,7 +257,7 @@ public class CollageCapture {
 
                 canvas = new Canvas(collagedBitmap);
                 mPaint = new Paint();
-                canvas.drawBitmap(holder1, 0f, 0f, mPaint);
+                canvas.drawBitmap(imageBitmap0, 0f, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap1, (float) wBitmap, 0f, mPaint);
                 canvas.drawBitmap(imageBitmap2, (float) (2 * wBitmap), 0f, mPaint);
                 canvas.drawBitmap(imageBitmap3, 0f, (float) wBitmap, mPaint);
@@ -266,7 +266,7 @@ public class CollageCapture {
                 canvas.drawBitmap(imageBitmap6, 0f, (float) (2 * wBitmap), mPaint);
                 canvas.drawBitmap(imageBitmap7, (float) wBitmap, (float) (2 * wBitmap), mPaint);
                 canvas.drawBitmap(imageBitmap8, (float) (2 * wBitmap), (float) (2 * wBitmap), mPaint);
-                holder1.recycle();
+                imageBitmap0.recycle();
                 imageBitmap1.recycle();
                 imageBitmap2.recycle();
                 imageBitmap3.recycle();
