@@ -143,16 +143,16 @@ public class VideoEncoder extends FilterStage {
                     // supportedColorFormats is kept.
                     searchFormat:
                     for (int j = 0; j < capabilities.colorFormats.length; j++) {
-                        final int format0 = capabilities.colorFormats[j];
+                        final int colorFormat = capabilities.colorFormats[j];
                         boolean supported = false;
                         for (int k : supportedColorFormats) {
-                            if (k == format0) {
+                            if (k == colorFormat) {
                                 supported = true;
                                 break;
                             }
                         }
                         if (supported) {
-                            format = format0;
+                            format = colorFormat;
                             break searchFormat;
                         }
                     }
