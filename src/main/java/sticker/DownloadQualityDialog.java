@@ -85,13 +85,13 @@ public class DownloadQualityDialog extends Dialog {
         // The third argument equals the tick count minus one, and the fourth is the default index
         // (2,1 here; 5,2 and 4,2 below). Update them along with the tick texts, or the marker will
         // no longer sit over the default tick.
-        layoutParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 2, 1) - DensityUtils.dpToPx(22.0f);
+        layoutParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22.0f);
         this.qualityDefaultIcon.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.bitrateDefaultIcon.getLayoutParams();
-        layoutParams2.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 5, 2) - DensityUtils.dpToPx(19.0f);
+        layoutParams2.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 5, 2) - DensityUtils.dpToPx(19.0f);
         this.bitrateDefaultIcon.setLayoutParams(layoutParams2);
         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.fpsDefaultIcon.getLayoutParams();
-        layoutParams3.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 4, 2) - DensityUtils.dpToPx(22.0f);
+        layoutParams3.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22.0f);
         this.fpsDefaultIcon.setLayoutParams(layoutParams3);
         // Listeners are attached last because they read the icon fields assigned above.
         this.qualitySeekBar.setOnSeekChangeListener(new DownloadQualitySeekListener(this));

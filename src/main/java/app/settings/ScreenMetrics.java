@@ -101,7 +101,6 @@ public final class ScreenMetrics {
     }
 
     // Other names callers use for the same calls.
-    public static int getAppContext() { return get(); }
     public static int getWidth() { return getScreenWidth(); }
     public static int getHeight() { return getScreenHeight(); }
 }
