@@ -97,7 +97,7 @@ public class TrimQualityDialog extends Dialog {
     okButton = root.findViewById(R.id.text_ok);
     LinearLayout.LayoutParams params =
         (LinearLayout.LayoutParams) fpsDefault.getLayoutParams();
-    int span = LayoutMath.computeSpan(42.0F, ScreenMetrics.get(), 4, 2);
+    int span = LayoutMath.computeSpan(42.0F, ScreenMetrics.getScreenWidth(), 4, 2);
     // The fps marker is placed by its margin, 22dp left of the computed span.
     params.leftMargin = span - DensityUtils.dpToPx(22.0F);
     fpsDefault.setLayoutParams(params);

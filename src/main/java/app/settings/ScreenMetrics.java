@@ -25,11 +25,6 @@ public final class ScreenMetrics {
     private ScreenMetrics() {
     }
 
-    /** The screen width in px (the quality dialogs lay out their marks across it). */
-    public static int get() {
-        return getScreenWidth();
-    }
-
     /** Nothing to prepare: the context comes from CameraApplication. */
     public static void init() {
     }
