@@ -1361,11 +1361,6 @@ public class CameraPreviewManager {
         return cameraManager != null ? cameraManager.previewHeight : 0;
     }
 
-    /** Food mode keeps its flash only when the camera has that flash mode. */
-    public boolean prepareFoodMode(String flashMode) {
-        return isFlashModeSupported(flashMode);
-    }
-
     /** Stops the preview and frees the camera. */
     public void release() {
         onPause();

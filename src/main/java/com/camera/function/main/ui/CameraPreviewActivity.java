@@ -6756,9 +6756,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             try {
                                 CameraPreviewManager previewManager = cameraController2;
                                 // Food mode is finished by FoodModeRunnable only when
-                                // prepareFoodMode accepts the current flash mode. It runs 700 ms
+                                // the camera supports the current flash mode. It runs 700 ms
                                 // after this block, which is 900 ms after onResume.
-                                if (previewManager != null && previewManager.prepareFoodMode(flashMode)) {
+                                if (previewManager != null && previewManager.isFlashModeSupported(flashMode)) {
                                     getWindow().getDecorView().postDelayed(new FoodModeRunnable(CameraPreviewActivity.this), 700L);
                                 }
                             } catch (Exception e) {
