@@ -4,7 +4,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.CameraStaggeredGridLayoutManager;
 
 /**
- * Overrides h() to always return false; span count and orientation go straight to the parent.
+ * Overrides canScrollVertically() to always return false; span count and orientation go straight to the parent.
  */
 public class PreviewGridLayoutManager extends CameraStaggeredGridLayoutManager {
 
