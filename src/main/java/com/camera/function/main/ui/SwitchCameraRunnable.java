@@ -1,6 +1,6 @@
 package com.camera.function.main.ui;
 
-import app.camera.capture.MirrorToggleTask;
+import app.camera.capture.CameraSwitchTask;
 
 /** Switches between the back and front camera on the renderer's thread. */
 public class SwitchCameraRunnable implements Runnable {
@@ -15,7 +15,7 @@ public class SwitchCameraRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.cameraSession2 != null) {
-            new MirrorToggleTask(activity.cameraSession2).run();
+            new CameraSwitchTask(activity.cameraSession2).run();
             activity.runOnUiThread(() -> {
                 activity.updateZoomLensVisibility();
                 // The other camera is open: the controls answer again.

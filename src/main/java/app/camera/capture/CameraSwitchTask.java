@@ -5,11 +5,11 @@ import app.camera.CameraEngine;
 /**
  * Switches between the front and back camera.
  */
-public class MirrorToggleTask implements Runnable {
+public class CameraSwitchTask implements Runnable {
 
     public final CameraRenderer controller;
 
-    public MirrorToggleTask(CameraRenderer cameraRenderer) {
+    public CameraSwitchTask(CameraRenderer cameraRenderer) {
         this.controller = cameraRenderer;
     }
 
