@@ -5,7 +5,7 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 /**
  * Restarts the camera through cameraController2's manager.
  */
-public class ReleaseTask implements Runnable {
+public class CameraRestartTask implements Runnable {
     public final CameraPreviewActivity activity;
 
     public void run() {
@@ -15,5 +15,5 @@ public class ReleaseTask implements Runnable {
         }
     }
 
-    public ReleaseTask(CameraPreviewActivity activity) { this.activity = activity; }
+    public CameraRestartTask(CameraPreviewActivity activity) { this.activity = activity; }
 }
