@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import ads.InterstitialAdManager;
 import app.media.MediaStoreHelper;
-import app.settings.EffectController;
+import app.settings.SaveFolderResolver;
 import encoder.VideoEncoder;
 import movie.Movie;
 import movie.MovieFactory;
@@ -134,7 +134,7 @@ public abstract class DemoPresenter implements MoviePhotoView.PhotoListener, Mov
         if (Build.VERSION.SDK_INT >= 29) {
             String album = PreviewHelper.defaultAlbum();
             MediaStoreHelper.copyVideoToGallery(activity, path, progress.file.getName(), album);
-            path = new File(EffectController.resolveSaveFolder(album), progress.file.getName()).getPath();
+            path = new File(SaveFolderResolver.resolveSaveFolder(album), progress.file.getName()).getPath();
         } else {
             MediaStoreHelper.addVideoToGallery(activity, path);
         }

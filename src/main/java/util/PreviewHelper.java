@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.media.StorageUtils;
-import app.settings.EffectController;
+import app.settings.SaveFolderResolver;
 
 /**
  * Where the camera saves: the folder chosen in settings ("preference_save_location"), by default
@@ -40,7 +40,7 @@ public class PreviewHelper {
 
     /** The save folder, made if missing. */
     public File getOutputDirectory() {
-        File folder = EffectController.resolveSaveFolder(getAlbumName());
+        File folder = SaveFolderResolver.resolveSaveFolder(getAlbumName());
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -58,7 +58,7 @@ import app.media.MediaStoreHelper
 import app.media.StorageUtils
 import app.media2.FileUtils
 import app.settings.AppConfig
-import app.settings.EffectController
+import app.settings.SaveFolderResolver
 import app.settings.ScreenMetrics
 import toast.ToastUtils
 import files.FileUtils2
@@ -992,7 +992,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     } else {
                         defaultSharedPreferences.getString("preference_save_location", "Ralvevel - Video editor")
                     }
-                    file = EffectController.resolveSaveFolder(string)
+                    file = SaveFolderResolver.resolveSaveFolder(string)
                     val file3 = File(file.absolutePath)
                     if (!file3.exists()) {
                         file3.mkdirs()

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Save-folder lookup for the "preference_save_location" setting.
  */
-public class EffectController {
+public class SaveFolderResolver {
 
     /**
      * A name such as "Camera" is a folder under DCIM; an absolute path is used as it is.
