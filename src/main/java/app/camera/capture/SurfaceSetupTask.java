@@ -14,22 +14,22 @@ import app.widget.EffectContainerView;
 
 public class SurfaceSetupTask implements Runnable {
     public final CameraRenderer renderer;
-    public final VideoEncoder surfaceView;
+    public final VideoEncoder encoder;
 
-    public SurfaceSetupTask(CameraRenderer renderer, VideoEncoder surfaceView) {
+    public SurfaceSetupTask(CameraRenderer renderer, VideoEncoder encoder) {
         this.renderer = renderer;
-        this.surfaceView = surfaceView;
+        this.encoder = encoder;
     }
 
     @Override
     public void run() {
-        if(this.surfaceView != null) {
-            this.surfaceView.recorderHandler.callback = (new EffectContainerView(this.renderer.context));
+        if(this.encoder != null) {
+            this.encoder.recorderHandler.callback = (new EffectContainerView(this.renderer.context));
             Objects.requireNonNull(this.renderer);
             EGLContext context = EGL14.eglGetCurrentContext();
             int textureId = this.renderer.cameraInput.texture.priority;
-            RenderHandler handler = this.surfaceView.recorderHandler;
-            Surface surface = this.surfaceView.inputSurface;
+            RenderHandler handler = this.encoder.recorderHandler;
+            Surface surface = this.encoder.inputSurface;
             Objects.requireNonNull(handler);
             if(!(surface instanceof Surface) && !((Object) surface instanceof SurfaceTexture)
                     && !(surface instanceof SurfaceHolder)) {
@@ -51,7 +51,7 @@ public class SurfaceSetupTask implements Runnable {
                     }
                 }
             }
-            this.renderer.frameRenderer = surfaceView;
+            this.renderer.frameRenderer = encoder;
         }
 
     }
