@@ -56,7 +56,7 @@ import analytics.Analytics;
 import base.BaseActivity;
 import app.camera.CameraEngine;
 import app.settings.MediaFileNames;
-import app.more.BottomAdapter;
+import app.more.ColorEffectAdapter;
 import app.more.BrightnessAdapter;
 import app.more.FocusController;
 import app.preview.listener.OpenShowVideoRunnable;
@@ -3896,7 +3896,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.colorList = (RecyclerView) findViewById(R.id.rv_color);
         ArrayList<String> colorItemList = new ArrayList<>();
         this.colorItems = colorItemList;
-        this.bottomAdapter = new BottomAdapter(this, colorItemList);
+        this.bottomAdapter = new ColorEffectAdapter(this, colorItemList);
         this.colorLayoutManager = new LinearLayoutManager(this, 0, false);
         this.colorList.setAdapter(this.bottomAdapter);
         this.colorList.setLayoutManager(this.colorLayoutManager);
@@ -5073,7 +5073,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton whiteBalanceButton;
     public ImageButton modeButton;
     public MarqueeTextView colorValueText;
-    public BottomAdapter bottomAdapter;
+    public ColorEffectAdapter bottomAdapter;
     public MarqueeTextView exposureLabel;
     public MarqueeTextView focusLabel;
     public HideTimerTask hideAdjustBarsTask;

@@ -2,13 +2,13 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import app.more.BottomAdapter;
+import app.more.ColorEffectAdapter;
 
 /**
  * Keeps the activity and an editor for the bottom adapter's listener type, and declares no methods
  * itself.
  */
-public class PrefsEditorHolderA implements BottomAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderA implements ColorEffectAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

@@ -8,12 +8,12 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import java.util.List;
 
 /** The pro-mode colour effect list. */
-public class BottomAdapter extends OptionAdapter {
+public class ColorEffectAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderA). */
     public interface PrefsChangeListenerA {
     }
 
-    public BottomAdapter(Context context, List<String> items) {
+    public ColorEffectAdapter(Context context, List<String> items) {
         super(context, items);
         options.put("none", text.FormatUtil.format("none"));
         options.put("mono", text.FormatUtil.format("mono"));
