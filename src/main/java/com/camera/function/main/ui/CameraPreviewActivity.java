@@ -57,7 +57,7 @@ import base.BaseActivity;
 import app.camera.CameraEngine;
 import app.settings.MediaFileNames;
 import app.more.ColorEffectAdapter;
-import app.more.BrightnessAdapter;
+import app.more.FocusModeAdapter;
 import app.more.FocusController;
 import app.preview.listener.OpenShowVideoRunnable;
 import app.camera.capture.CameraPreviewManager;
@@ -1702,7 +1702,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public int currentToneLevel;
     public MarqueeTextView modeIndicator;
     public RecyclerView filterRecyclerView;
-    public BrightnessAdapter brightnessAdapter;
+    public FocusModeAdapter brightnessAdapter;
     public View sideDivider;
     public View faceliftIndicator;
     public View bigEyesIndicator;
@@ -3919,7 +3919,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectList = (RecyclerView) findViewById(R.id.rv_focus);
         ArrayList<String> focusItemList = new ArrayList<>();
         this.availableValues = focusItemList;
-        this.brightnessAdapter = new BrightnessAdapter(this, focusItemList);
+        this.brightnessAdapter = new FocusModeAdapter(this, focusItemList);
         this.focusLayoutManager = new LinearLayoutManager(this, 0, false);
         this.effectList.setAdapter(this.brightnessAdapter);
         this.effectList.setLayoutManager(this.focusLayoutManager);

@@ -2,13 +2,13 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import app.more.BrightnessAdapter;
+import app.more.FocusModeAdapter;
 
 /**
  * Keeps the activity and an editor for the brightness adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderB implements BrightnessAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderB implements FocusModeAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

@@ -8,12 +8,12 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import java.util.List;
 
 /** The pro-mode focus mode list. */
-public class BrightnessAdapter extends OptionAdapter {
+public class FocusModeAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderB). */
     public interface PrefsChangeListenerB {
     }
 
-    public BrightnessAdapter(Context context, List<String> items) {
+    public FocusModeAdapter(Context context, List<String> items) {
         super(context, items);
         options.put("focus_mode_auto", text.FormatUtil.format("auto"));
         options.put("focus_mode_infinity", text.FormatUtil.format("infinity"));
