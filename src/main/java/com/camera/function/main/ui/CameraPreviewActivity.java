@@ -58,7 +58,7 @@ import app.camera.CameraEngine;
 import app.settings.MediaFileNames;
 import app.more.ColorEffectAdapter;
 import app.more.FocusModeAdapter;
-import app.more.FocusController;
+import app.more.WhiteBalanceAdapter;
 import app.preview.listener.OpenShowVideoRunnable;
 import app.camera.capture.CameraPreviewManager;
 import toast.ToastUtils;
@@ -1077,7 +1077,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public TextView aiText;
     public View focusRingView;
     public CollageAdapter cameraModeController;
-    public FocusController whiteBalanceAdapter;
+    public WhiteBalanceAdapter whiteBalanceAdapter;
 
     // ==================== 相机相关 ====================
     public static boolean isVideoMode = false;
@@ -3885,7 +3885,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.filterRecyclerView2 = (RecyclerView) findViewById(R.id.rv_white_balance);
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
         this.lensNames = whiteBalanceItemList;
-        this.whiteBalanceAdapter = new FocusController(this, whiteBalanceItemList);
+        this.whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceItemList);
         this.whiteBalanceLayoutManager = new LinearLayoutManager(this, 0, false);
         this.filterRecyclerView2.setAdapter(this.whiteBalanceAdapter);
         this.filterRecyclerView2.setLayoutManager(this.whiteBalanceLayoutManager);

@@ -2,13 +2,13 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import app.more.FocusController;
+import app.more.WhiteBalanceAdapter;
 
 /**
  * Keeps the activity and an editor for the focus controller's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderF implements FocusController.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderF implements WhiteBalanceAdapter.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

@@ -8,12 +8,12 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import java.util.List;
 
 /** The pro-mode white balance list. */
-public class FocusController extends OptionAdapter {
+public class WhiteBalanceAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderF). */
     public interface PrefsChangeListenerF {
     }
 
-    public FocusController(Context context, List<String> items) {
+    public WhiteBalanceAdapter(Context context, List<String> items) {
         super(context, items);
         options.put("auto", text.FormatUtil.format("auto"));
         options.put("incandescent", text.FormatUtil.format("incandescent"));
