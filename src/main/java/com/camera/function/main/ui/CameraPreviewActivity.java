@@ -77,7 +77,7 @@ import app.download.EffectRegistry;
 import filter.TransformFilter;
 import app.preview.listener.CollageCapture;
 import app.preview.listener.PreviewLayoutAdjuster;
-import app.more.ExposureController;
+import app.more.SceneModeAdapter;
 import app.music.BroadcastHelper;
 import app.settings.BitmapBlur;
 import app.settings.ScreenMetrics;
@@ -1082,7 +1082,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     // ==================== 相机相关 ====================
     public static boolean isVideoMode = false;
     public CollageCapture cameraSession;
-    public ExposureController cameraController;
+    public SceneModeAdapter cameraController;
     public boolean isLocked;
 
     // ==================== 状态标志 ====================
@@ -3875,7 +3875,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectsRecycler = (RecyclerView) findViewById(R.id.rv_scene);
         ArrayList<String> sceneItemList = new ArrayList<>();
         this.sceneItems = sceneItemList;
-        this.cameraController = new ExposureController(this, sceneItemList);
+        this.cameraController = new SceneModeAdapter(this, sceneItemList);
         this.sceneLayoutManager = new LinearLayoutManager(this, 0, false);
         this.effectsRecycler.setAdapter(this.cameraController);
         this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);

@@ -2,13 +2,13 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import app.more.ExposureController;
+import app.more.SceneModeAdapter;
 
 /**
  * Keeps the activity and an editor for the exposure controller's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderE implements ExposureController.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderE implements SceneModeAdapter.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

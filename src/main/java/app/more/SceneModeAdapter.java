@@ -8,12 +8,12 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import java.util.List;
 
 /** The pro-mode scene list. */
-public class ExposureController extends OptionAdapter {
+public class SceneModeAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderE). */
     public interface PrefsChangeListenerE {
     }
 
-    public ExposureController(Context context, List<String> items) {
+    public SceneModeAdapter(Context context, List<String> items) {
         super(context, items);
         options.put("auto", text.FormatUtil.format("auto"));
         options.put("action", text.FormatUtil.format("action"));
