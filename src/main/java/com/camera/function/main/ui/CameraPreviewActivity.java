@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import ads.AdManager;
 import beauty.BeautyProcessor;
-import app.more.CollageAdapter;
+import app.more.IsoAdapter;
 import com.base.common.UI.MarqueeTextView;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.module.CircleProgressBar;
@@ -1076,7 +1076,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public CollageIndicatorView collageIndicator;
     public TextView aiText;
     public View focusRingView;
-    public CollageAdapter cameraModeController;
+    public IsoAdapter cameraModeController;
     public WhiteBalanceAdapter whiteBalanceAdapter;
 
     // ==================== 相机相关 ====================
@@ -3907,7 +3907,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.isoList = (RecyclerView) findViewById(R.id.rv_iso);
         ArrayList<String> isoItemList = new ArrayList<>();
         this.emojiNames = isoItemList;
-        this.cameraModeController = new CollageAdapter(this, isoItemList);
+        this.cameraModeController = new IsoAdapter(this, isoItemList);
         this.isoLayoutManager = new LinearLayoutManager(this, 0, false);
         this.isoList.setAdapter(this.cameraModeController);
         this.isoList.setLayoutManager(this.isoLayoutManager);

@@ -2,13 +2,13 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import app.more.CollageAdapter;
+import app.more.IsoAdapter;
 
 /**
  * Keeps the activity and an editor for the collage adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderC implements CollageAdapter.PrefsChangeListenerC, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderC implements IsoAdapter.PrefsChangeListenerC, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

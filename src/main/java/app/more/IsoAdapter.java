@@ -8,12 +8,12 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 import java.util.List;
 
 /** The pro-mode ISO list. */
-public class CollageAdapter extends OptionAdapter {
+public class IsoAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderC). */
     public interface PrefsChangeListenerC {
     }
 
-    public CollageAdapter(Context context, List<String> items) {
+    public IsoAdapter(Context context, List<String> items) {
         super(context, items);
         options.put("auto", text.FormatUtil.format("auto"));
         options.put("100", text.FormatUtil.format("100"));
