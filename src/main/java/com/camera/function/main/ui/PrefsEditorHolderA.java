@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.more.ColorEffectAdapter;
 
 /**
- * Keeps the activity and an editor for the bottom adapter's listener type, and declares no methods
+ * Keeps the activity and an editor for the colour effect adapter's listener type, and declares no methods
  * itself.
  */
 public class PrefsEditorHolderA implements ColorEffectAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.more.FocusModeAdapter;
 
 /**
- * Keeps the activity and an editor for the brightness adapter's listener type, and declares no
+ * Keeps the activity and an editor for the focus mode adapter's listener type, and declares no
  * methods itself.
  */
 public class PrefsEditorHolderB implements FocusModeAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {

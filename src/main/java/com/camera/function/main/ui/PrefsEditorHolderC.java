@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.more.IsoAdapter;
 
 /**
- * Keeps the activity and an editor for the collage adapter's listener type, and declares no
+ * Keeps the activity and an editor for the ISO adapter's listener type, and declares no
  * methods itself.
  */
 public class PrefsEditorHolderC implements IsoAdapter.PrefsChangeListenerC, app.more.OptionAdapter.PrefsHolder {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.more.SceneModeAdapter;
 
 /**
- * Keeps the activity and an editor for the exposure controller's listener type, and declares no
+ * Keeps the activity and an editor for the scene mode adapter's listener type, and declares no
  * methods itself.
  */
 public class PrefsEditorHolderE implements SceneModeAdapter.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {

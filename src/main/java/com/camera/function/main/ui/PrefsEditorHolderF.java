@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.more.WhiteBalanceAdapter;
 
 /**
- * Keeps the activity and an editor for the focus controller's listener type, and declares no
+ * Keeps the activity and an editor for the white balance adapter's listener type, and declares no
  * methods itself.
  */
 public class PrefsEditorHolderF implements WhiteBalanceAdapter.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
