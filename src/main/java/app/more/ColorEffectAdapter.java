@@ -10,7 +10,7 @@ import java.util.List;
 /** The pro-mode colour effect list. */
 public class ColorEffectAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderA). */
-    public interface PrefsChangeListenerA {
+    public interface PrefsChangeListener {
     }
 
     public ColorEffectAdapter(Context context, List<String> items) {

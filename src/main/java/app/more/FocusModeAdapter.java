@@ -10,7 +10,7 @@ import java.util.List;
 /** The pro-mode focus mode list. */
 public class FocusModeAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderB). */
-    public interface PrefsChangeListenerB {
+    public interface PrefsChangeListener {
     }
 
     public FocusModeAdapter(Context context, List<String> items) {

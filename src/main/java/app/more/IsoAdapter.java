@@ -10,7 +10,7 @@ import java.util.List;
 /** The pro-mode ISO list. */
 public class IsoAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderC). */
-    public interface PrefsChangeListenerC {
+    public interface PrefsChangeListener {
     }
 
     public IsoAdapter(Context context, List<String> items) {

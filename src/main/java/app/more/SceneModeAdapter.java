@@ -10,7 +10,7 @@ import java.util.List;
 /** The pro-mode scene list. */
 public class SceneModeAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderE). */
-    public interface PrefsChangeListenerE {
+    public interface PrefsChangeListener {
     }
 
     public SceneModeAdapter(Context context, List<String> items) {

@@ -10,7 +10,7 @@ import java.util.List;
 /** The pro-mode white balance list. */
 public class WhiteBalanceAdapter extends OptionAdapter {
     /** The pro panel's listener for this list (PrefsEditorHolderF). */
-    public interface PrefsChangeListenerF {
+    public interface PrefsChangeListener {
     }
 
     public WhiteBalanceAdapter(Context context, List<String> items) {

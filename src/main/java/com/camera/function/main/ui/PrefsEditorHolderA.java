@@ -8,7 +8,7 @@ import app.more.ColorEffectAdapter;
  * Keeps the activity and an editor for the colour effect adapter's listener type, and declares no methods
  * itself.
  */
-public class PrefsEditorHolderA implements ColorEffectAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderA implements ColorEffectAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

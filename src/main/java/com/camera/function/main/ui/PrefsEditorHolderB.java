@@ -8,7 +8,7 @@ import app.more.FocusModeAdapter;
  * Keeps the activity and an editor for the focus mode adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderB implements FocusModeAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderB implements FocusModeAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

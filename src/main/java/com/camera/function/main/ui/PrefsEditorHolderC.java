@@ -8,7 +8,7 @@ import app.more.IsoAdapter;
  * Keeps the activity and an editor for the ISO adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderC implements IsoAdapter.PrefsChangeListenerC, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderC implements IsoAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

@@ -8,7 +8,7 @@ import app.more.SceneModeAdapter;
  * Keeps the activity and an editor for the scene mode adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderE implements SceneModeAdapter.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderE implements SceneModeAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 

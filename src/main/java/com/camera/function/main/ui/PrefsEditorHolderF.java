@@ -8,7 +8,7 @@ import app.more.WhiteBalanceAdapter;
  * Keeps the activity and an editor for the white balance adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderF implements WhiteBalanceAdapter.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
+public class PrefsEditorHolderF implements WhiteBalanceAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
