@@ -43,22 +43,22 @@ public class ScreenshotTask implements Runnable {
         Objects.requireNonNull(cameraRenderer);
         try {
             cameraRenderer.framebuffer.bind();
-            Bitmap createBitmap;
+            Bitmap frame;
             try {
                 // The buffer holds one int per pixel. For example, 1080x1920 needs 2,073,600 ints,
                 // about 8 MB, and the bitmaps below need as much again; that is why OutOfMemoryError
                 // is caught around the whole task.
-                IntBuffer allocate = IntBuffer.allocate(cameraRenderer.surfaceWidth * cameraRenderer.surfaceHeight);
-                GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, allocate);
-                createBitmap = Bitmap.createBitmap(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, Bitmap.Config.ARGB_8888);
+                IntBuffer pixels = IntBuffer.allocate(cameraRenderer.surfaceWidth * cameraRenderer.surfaceHeight);
+                GLES20.glReadPixels(0, 0, cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                frame = Bitmap.createBitmap(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight, Bitmap.Config.ARGB_8888);
                 // The bytes are copied in buffer order with no channel reordering.
-                createBitmap.copyPixelsFromBuffer(IntBuffer.wrap(allocate.array()));
+                frame.copyPixelsFromBuffer(IntBuffer.wrap(pixels.array()));
             } finally {
                 // Unbind only after the pixels are read; unbinding earlier would read another target.
                 cameraRenderer.framebuffer.unbind();
             }
             // Rotation is applied before the vertical flip.
-            Bitmap rotateBitmap = cameraRenderer.rotateBitmap(cameraRenderer.cameraController.getOrientationRotation(), createBitmap);
+            Bitmap rotated = cameraRenderer.rotateBitmap(cameraRenderer.cameraController.getOrientationRotation(), frame);
             try {
                 try {
                     CameraPreviewActivity cameraPreviewActivity = cameraRenderer.activity;
@@ -76,7 +76,7 @@ public class ScreenshotTask implements Runnable {
                     // glReadPixels returns rows bottom-up, so flip the image vertically
                     Matrix matrix = new Matrix();
                     matrix.postScale(1.0f, -1.0f);
-                    Bitmap photo = Bitmap.createBitmap(rotateBitmap, 0, 0, rotateBitmap.getWidth(), rotateBitmap.getHeight(), matrix, true);
+                    Bitmap photo = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
                     CameraPreviewActivity prefsActivity = cameraRenderer.activity;
                     Context fContext = prefsActivity != null ? prefsActivity : CameraApplication.instance;
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(fContext);
