@@ -379,9 +379,9 @@ public class CameraPreviewManager {
 
     public final boolean selectFocusModeByName(String focusMode, boolean skipEntryLookup, boolean unused, boolean startFocus) {
         if (this.supportedFocusModes != null) {
-            int indexOf = this.supportedFocusModes.indexOf(focusMode);
-            if (indexOf != -1) {
-                selectFocusMode(indexOf, skipEntryLookup, startFocus);
+            int index = this.supportedFocusModes.indexOf(focusMode);
+            if (index != -1) {
+                selectFocusMode(index, skipEntryLookup, startFocus);
                 return true;
             }
         }
