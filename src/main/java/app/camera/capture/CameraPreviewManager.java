@@ -873,9 +873,9 @@ public class CameraPreviewManager {
             }
         } else {
             this.renderer.setTiltShiftEnabled(false);
-            CircleAnimator controller3 = this.focusCircle;
-            controller3.circleView.clearAnimation();
-            controller3.circleView.setVisibility(View.GONE);
+            CircleAnimator controller = this.focusCircle;
+            controller.circleView.clearAnimation();
+            controller.circleView.setVisibility(View.GONE);
         }
     }
 
@@ -965,9 +965,9 @@ public class CameraPreviewManager {
             }
         } else {
             this.renderer.setBlurEnabled(false);
-            SliderLineController controller3 = this.meteringCircle;
-            controller3.lineView.clearAnimation();
-            controller3.lineView.setVisibility(View.GONE);
+            SliderLineController controller = this.meteringCircle;
+            controller.lineView.clearAnimation();
+            controller.lineView.setVisibility(View.GONE);
         }
     }
 
