@@ -880,8 +880,8 @@ public class CameraPreviewManager {
     }
 
     /**
-     * success is the focus result and cancelled marks a cancel. A cancel hides the indicator without touching
-     * focusCompleteTime.
+     * success is the focus result and cancelled marks a cancel. A cancel hides the indicator
+     * without touching focusCompleteTime.
      */
     public void onAutoFocusComplete(boolean success, boolean cancelled) {
         if (cancelled) {
