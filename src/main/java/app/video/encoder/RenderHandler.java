@@ -28,19 +28,19 @@ public final class RenderHandler implements Runnable {
     public boolean recordable;
     public int frameTime = -1;
     public int textureId;
-    public RenderHandler(int iw, int ih) {
-        width = iw;
-        height = ih;
+    public RenderHandler(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
     /**
      * Blocks until run() has reset the state and notified, so the returned handler is ready. An
      * interrupt ends the wait early.
      */
-    public static final RenderHandler create(final String name, int iw, int ih) {
-        final RenderHandler handler = new RenderHandler(iw, ih);
+    public static final RenderHandler create(final String name, int width, int height) {
+        final RenderHandler handler = new RenderHandler(width, height);
         synchronized (handler.lock) {
-        	final String mn = TextUtils.isEmpty(name) ? "RenderHandler" : name;
-            new Thread(handler, mn).start();
+        	final String threadName = TextUtils.isEmpty(name) ? "RenderHandler" : name;
+            new Thread(handler, threadName).start();
             try {
                 handler.lock.wait();
             } catch (final InterruptedException e) {}
