@@ -304,7 +304,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             }
         } else {
             if (camera != null) {
-                camera.setAutoFocusMoveCallback((Camera.AutoFocusMoveCallback) null);
+                camera.setAutoFocusMoveCallback(null);
             }
         }
     }
@@ -742,7 +742,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                 // renderer's output.
                 if (activity.previewCaptureMode || activity.isTiltShiftOn() || activity.isDeleteMode2() || activity.frameCaptureMode || activity.isFoodEnabled()) {
                     // the photo is taken from the rendered preview
-                    camera.takePicture(shutterCallback, (Camera.PictureCallback) null, new Camera.PictureCallback() {
+                    camera.takePicture(shutterCallback, null, new Camera.PictureCallback() {
                         @Override
                         public void onPictureTaken(byte[] data, Camera camera) {
                             Thread thr = new Thread(new Runnable() {
@@ -763,7 +763,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                         }
                     });
                 } else {
-                    camera.takePicture(shutterCallback, (Camera.PictureCallback) null, pictureCallback);
+                    camera.takePicture(shutterCallback, null, pictureCallback);
                 }
             }
         } catch (RuntimeException e) {
@@ -798,7 +798,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
 
         try {
             if (camera != null) {
-                camera.takePicture(shutterCallback, (Camera.PictureCallback) null, pictureCallback);
+                camera.takePicture(shutterCallback, null, pictureCallback);
             }
         } catch (RuntimeException e) {
         }
