@@ -288,12 +288,12 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
     /**
      * Has no effect until startFaceDetection has created the detector.
      */
-    public void setFaceDetectMode(int i) {
+    public void setFaceDetectMode(int mode) {
         synchronized (faceLock) {
             if (faceDetector != null) {
                 CameraResolutionHandler handler = (CameraResolutionHandler) faceDetector;
-                if (i != handler.faceDetectMode) {
-                    handler.faceDetectMode = i;
+                if (mode != handler.faceDetectMode) {
+                    handler.faceDetectMode = mode;
                 }
             }
         }
