@@ -349,11 +349,11 @@ public class CameraPreviewManager {
             this.focusModeIndex = focusModeIndex;
             String focusMode = this.supportedFocusModes.get(focusModeIndex);
             if (!skipEntryLookup) {
-                String[] entryValues = this.activity.getResources().getStringArray(R.array.focus_mode_entries);
-                String[] entryOptions = this.activity.getResources().getStringArray(R.array.focus_mode_values);
-                for (int index = 0; index < entryOptions.length; index++) {
-                    if (focusMode.equals(entryOptions[index])) {
-                        String entry = entryValues[index];
+                String[] entries = this.activity.getResources().getStringArray(R.array.focus_mode_entries);
+                String[] values = this.activity.getResources().getStringArray(R.array.focus_mode_values);
+                for (int index = 0; index < values.length; index++) {
+                    if (focusMode.equals(values[index])) {
+                        String entry = entries[index];
                         break;
                     }
                 }
