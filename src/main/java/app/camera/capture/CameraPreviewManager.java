@@ -341,8 +341,8 @@ public class CameraPreviewManager {
 
     /**
      * Does nothing when the index is already selected. loadCameraSettings clears focusModeIndex to
-     * -1, so its selection always goes through. startFocus of selectFocusModeByName arrives here and
-     * decides whether focusing starts.
+     * -1, so its selection always goes through. startFocus of selectFocusModeByName arrives here
+     * and decides whether focusing starts.
      */
     public final void selectFocusMode(int focusModeIndex, boolean skipEntryLookup, boolean startFocus) {
         if (this.supportedFocusModes != null && focusModeIndex != this.focusModeIndex) {
