@@ -126,7 +126,7 @@ public class CameraPreviewManager {
     public ScaleGestureDetector scaleDetector;
     public CameraRenderer renderer;
     public CircleAnimator focusCircle;
-    public SliderLineController meteringCircle;
+    public SliderLineController sliderLine;
 
     /**
      * Children of the preview layout stack in the order they are added. The collage view sits
@@ -177,7 +177,7 @@ public class CameraPreviewManager {
         }
 
         // The two blur overlays are full screen. If creating them runs out of memory,
-        // focusCircle or meteringCircle can stay null while the rest of the setup
+        // focusCircle or sliderLine can stay null while the rest of the setup
         // is kept.
         try {
             int width = ScreenMetrics.getWidth();
@@ -199,7 +199,7 @@ public class CameraPreviewManager {
             blurRegion.setLayoutParams(paramsExposureCircle);
             this.previewContainer.addView(blurRegion);
             SliderLineController lineController = new SliderLineController(this.activity);
-            this.meteringCircle = lineController;
+            this.sliderLine = lineController;
             lineController.init(blurRegion);
         } catch (OutOfMemoryError e) {
             // the blur overlays are optional
@@ -478,7 +478,7 @@ public class CameraPreviewManager {
     }
 
     public SliderLineController getSliderLineController() {
-        return this.meteringCircle;
+        return this.sliderLine;
     }
 
     /**
@@ -946,7 +946,7 @@ public class CameraPreviewManager {
                 this.renderer.setBlurEnabled(true);
                 GLSurfaceView view = this.glSurfaceView;
                 if (view != null) {
-                    SliderLineController controller = this.meteringCircle;
+                    SliderLineController controller = this.sliderLine;
                     float centerX = view.getWidth() / 2;
                     float centerY = this.glSurfaceView.getHeight() / 2;
                     float radius = this.glSurfaceView.getHeight() * 0.4f;
@@ -955,7 +955,7 @@ public class CameraPreviewManager {
                     controller.lineLength = radius;
                     controller.lineView.drawBand(centerX, centerY, radius);
                     controller.lineView.invalidate();
-                    SliderLineController controller2 = this.meteringCircle;
+                    SliderLineController controller2 = this.sliderLine;
                     View lineView = controller2.lineView;
                     Animation animation = controller2.lineFadeIn;
                     controller2.animState = 1;
@@ -965,7 +965,7 @@ public class CameraPreviewManager {
             }
         } else {
             this.renderer.setBlurEnabled(false);
-            SliderLineController controller = this.meteringCircle;
+            SliderLineController controller = this.sliderLine;
             controller.lineView.clearAnimation();
             controller.lineView.setVisibility(View.GONE);
         }

@@ -350,7 +350,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                         else if(this.owner.activity.isTiltShiftMode()) {
                             CameraRenderer renderer = this.owner.renderer;
-                            SliderLineController line = this.owner.meteringCircle;
+                            SliderLineController line = this.owner.sliderLine;
                             float height = renderer.viewHeight;
                             BlurFilter filter = renderer.blurFilter;
                             filter.center[0] = line.centerPoint.x / renderer.viewWidth;
@@ -445,7 +445,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
         }
         else if(this.owner.activity != null && this.owner.activity.isTiltShiftMode()) {
             if(!this.owner.activity.filterPanelShown && !this.owner.activity.isDialogShowing()) {
-                SliderLineController line = this.owner.meteringCircle;
+                SliderLineController line = this.owner.sliderLine;
                 Objects.requireNonNull(line);
                 switch(event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:

@@ -6232,8 +6232,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (cameraController2.focusCircle != null) {
                 cameraController2.focusCircle = null;
             }
-            if (cameraController2.meteringCircle != null) {
-                cameraController2.meteringCircle = null;
+            if (cameraController2.sliderLine != null) {
+                cameraController2.sliderLine = null;
             }
             // Pending message 0 is dropped so it does not fire after destroy.
             if (cameraController2.captureHandler != null) {

@@ -246,7 +246,7 @@ public class EffectJobsTest {
         CameraJobsTest.moreItem(camera, 8).performClick();
         CameraPhone.passTime(800);
         assertEquals(0, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
-        assertTrue(drawsSomething(camera.cameraController2.meteringCircle.lineView));
+        assertTrue(drawsSomething(camera.cameraController2.sliderLine.lineView));
 
         camera.moreButton.performClick();
         CameraPhone.passTime(300);
