@@ -192,11 +192,11 @@ public class CameraPreviewManager {
             this.focusCircle = focusCircle;
             focusCircle.init(circleBlurView);
 
-            FrameLayout.LayoutParams paramsExposureCircle = new FrameLayout.LayoutParams(width, height);
-            paramsExposureCircle.gravity = Gravity.CENTER;
+            FrameLayout.LayoutParams paramsBlurRegion = new FrameLayout.LayoutParams(width, height);
+            paramsBlurRegion.gravity = Gravity.CENTER;
             BlurRegionView blurRegion = new BlurRegionView(this.activity, width, height);
             blurRegion.setVisibility(View.GONE);
-            blurRegion.setLayoutParams(paramsExposureCircle);
+            blurRegion.setLayoutParams(paramsBlurRegion);
             this.previewContainer.addView(blurRegion);
             SliderLineController lineController = new SliderLineController(this.activity);
             this.sliderLine = lineController;
