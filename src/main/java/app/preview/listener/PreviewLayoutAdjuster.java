@@ -224,18 +224,18 @@ public class PreviewLayoutAdjuster {
             paramsBlurView.height = paramsSticker.height;
             blurView.setLayoutParams(paramsBlurView);
 
-            int i = 6;
+            int offsetDivisor = 6;
             // Each control is centred in the space below the bottom bar's top, then moved down by
             // a sixth of that space measured with tpb's height, so all of them share one offset.
             // With height 2340, top 1590 and tpb 200: 1590 + 275 + 91 = 1956. These use the bottom
             // margin from before the aspect adjustment below.
-            paramsTpb.topMargin = ((paramsBottom.topMargin + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / 2) + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / i)));
+            paramsTpb.topMargin = ((paramsBottom.topMargin + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / 2) + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / offsetDivisor)));
             paramsProgress.topMargin = ((paramsBottom.topMargin + ((heightPreview - paramsBottom.topMargin - videoProgress.getHeight()) / 2))
-                    + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / i));
+                    + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / offsetDivisor));
             paramsGallery.topMargin = ((paramsBottom.topMargin + ((heightPreview - paramsBottom.topMargin - galleryButton.getHeight()) / 2))
-                    + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / i));
+                    + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / offsetDivisor));
             paramsSwitchVideo.topMargin = ((paramsBottom.topMargin + ((heightPreview - paramsBottom.topMargin - switchVideoButton.getHeight()) / 2))
-                    + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / i));
+                    + ((heightPreview - paramsBottom.topMargin - tpb.getHeight()) / offsetDivisor));
 
             // The bottom bar moves by screen aspect: above 2.05 down by 50, above 1.9 down by 25,
             // above 1.52 unchanged, otherwise up by 30 (the arguments to l_2.a). Controls placed
