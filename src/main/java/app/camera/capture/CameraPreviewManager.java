@@ -454,23 +454,23 @@ public class CameraPreviewManager {
      * 1.0.
      */
     public float getZoomRatio() {
-        float f = 1.0f;
+        float defaultRatio = 1.0f;
         if (this.zoomRatios == null) {
-            return f;
+            return defaultRatio;
         }
         CameraEngine engine = this.cameraManager;
         if (engine == null) {
-            return f;
+            return defaultRatio;
         }
-        int size = engine.currentZoom;
+        int zoomValue = engine.currentZoom;
 
         List<Integer> list = this.zoomRatios;
-        if (size < list.size()) {
-            size = this.zoomRatios.get(size).intValue();
+        if (zoomValue < list.size()) {
+            zoomValue = this.zoomRatios.get(zoomValue).intValue();
         } else {
-            size = this.zoomRatios.get(this.zoomRatios.size() - 1).intValue();
+            zoomValue = this.zoomRatios.get(this.zoomRatios.size() - 1).intValue();
         }
-        return ((float) size) / 100.0f;
+        return ((float) zoomValue) / 100.0f;
     }
 
     public CircleAnimator getCircleAnimator() {
