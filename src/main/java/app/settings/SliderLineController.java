@@ -172,16 +172,16 @@ public class SliderLineController {
 
     public int getTouchZone(MotionEvent motionEvent) {
         double y = motionEvent.getY();
-        double y2 = centerPoint.y;
+        double centerY = centerPoint.y;
         double halfLength = (double) lineLength / 2.0;
-        double topEdge = y2 - halfLength;
+        double topEdge = centerY - halfLength;
         // 40 dp in pixels, e.g. 120 px at density 3.
         double threshold = (double) (density * 40.0f);
         // Above the top line
         if (!(topEdge - y >= threshold) && !(y >= topEdge)) {
             return TOUCH_ZONE_TOP;
         }
-        double bottomEdge = halfLength + y2;
+        double bottomEdge = halfLength + centerY;
         // Below the bottom line
         if (!(y - bottomEdge >= threshold) && !(y <= bottomEdge)) {
             return TOUCH_ZONE_BOTTOM;
