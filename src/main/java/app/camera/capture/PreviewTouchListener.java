@@ -14,7 +14,7 @@ import app.camera.CameraEngine;
 import app.filter5.FilterCatalog;
 import app.filter5.FilterType;
 import app.blur.BlurFilter;
-import app.preview.listener.PreviewFlashListener;
+import app.preview.listener.PreviewActivityCallbacks;
 import app.preview.listener.ActivityHolderListener;
 import app.settings.CircleAnimator;
 import app.settings.SliderLineController;
@@ -197,7 +197,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(dy > 0.0F) {
                         if(dy > verticalSwipe) {
                             if(this.owner.previewListener != null) {
-                                PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                                PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
                                 Objects.requireNonNull(flashListener.activity);
                                 flashListener.activity.closeSettingsPanel();
                                 if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
@@ -217,7 +217,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else if(-dy > verticalSwipe) {
                         if(this.owner.previewListener != null) {
-                            PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                            PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
                             Objects.requireNonNull(flashListener.activity);
                             flashListener.activity.closeSettingsPanel();
                             if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
@@ -238,7 +238,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(dx > 0.0F) {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
-                                PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                                PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
                                 if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                     int filterIndex;
                                     if(flashListener.activity.fileAdapter.selectedIndex > 1) {
@@ -277,7 +277,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
-                            PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
+                            PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
                             if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                 int filterIndex;
                                 if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {

@@ -157,7 +157,7 @@ import app.preview.listener.MoreItemClickListener;
 import app.preview.listener.NoScrollGridLayoutManager;
 import app.preview.listener.PreviewSwitchListener;
 import app.preview.listener.PagerChangeListener;
-import app.preview.listener.PreviewFlashListener;
+import app.preview.listener.PreviewActivityCallbacks;
 import app.preview.listener.PreviewGridLayoutManager;
 import app.preview.listener.RandomFilterClickListener;
 import app.preview.listener.RatioClickListener;
@@ -3430,7 +3430,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
         CameraPreviewManager controller = this.cameraController2;
         controller.recordingListener = new ActivityHolderListener(this);
-        controller.previewListener = new PreviewFlashListener(this);
+        controller.previewListener = new PreviewActivityCallbacks(this);
 
         this.flashButton = (ImageButton) findViewById(R.id.ib_flash);
         this.flashButton.setOnClickListener(new FlashToggleListener(this));

@@ -6,9 +6,9 @@ import com.camera.function.main.ui.CameraPreviewActivity;
 /**
  * Holds the preview activity; declares no methods of its own.
  */
-public class PreviewFlashListener implements CameraPreviewManager.PreviewCallbacks {
+public class PreviewActivityCallbacks implements CameraPreviewManager.PreviewCallbacks {
     public final CameraPreviewActivity activity;
-    public PreviewFlashListener(CameraPreviewActivity activity) {
+    public PreviewActivityCallbacks(CameraPreviewActivity activity) {
         this.activity = activity;
     }
 }
