@@ -197,13 +197,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(dy > 0.0F) {
                         if(dy > verticalSwipe) {
                             if(this.owner.previewListener != null) {
-                                PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
-                                Objects.requireNonNull(flashListener.activity);
-                                flashListener.activity.closeSettingsPanel();
-                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
+                                PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                                Objects.requireNonNull(callbacks.activity);
+                                callbacks.activity.closeSettingsPanel();
+                                if(!CameraPreviewManager.gestureLocked && !callbacks.activity.isCapturing3) {
                                     try {
                                         if(CameraPreviewActivity.swipeSwitchEnabled) {
-                                            flashListener.activity.switchSetting(2);
+                                            callbacks.activity.switchSetting(2);
                                         }
                                     }
                                     catch (Exception e) {
@@ -217,13 +217,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else if(-dy > verticalSwipe) {
                         if(this.owner.previewListener != null) {
-                            PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
-                            Objects.requireNonNull(flashListener.activity);
-                            flashListener.activity.closeSettingsPanel();
-                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
+                            PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                            Objects.requireNonNull(callbacks.activity);
+                            callbacks.activity.closeSettingsPanel();
+                            if(!CameraPreviewManager.gestureLocked && !callbacks.activity.isCapturing3) {
                                 try {
                                     if(CameraPreviewActivity.swipeSwitchEnabled) {
-                                        flashListener.activity.switchSetting(1);
+                                        callbacks.activity.switchSetting(1);
                                     }
                                 }
                                 catch (Exception e) {
@@ -238,37 +238,37 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(dx > 0.0F) {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
-                                PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
-                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
+                                PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                                if(callbacks.activity.filterPanelShown && callbacks.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                     int filterIndex;
-                                    if(flashListener.activity.fileAdapter.selectedIndex > 1) {
-                                        filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
-                                        flashListener.activity.filterApplied = true;
-                                        flashListener.activity.filterPanelFrame.setVisibility(View.VISIBLE);
-                                        flashListener.activity.captureButton.setVisibility(View.INVISIBLE);
-                                        flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                        flashListener.activity.compareButton.setVisibility(View.VISIBLE);
+                                    if(callbacks.activity.fileAdapter.selectedIndex > 1) {
+                                        filterIndex = callbacks.activity.fileAdapter.selectedIndex - 1;
+                                        callbacks.activity.filterApplied = true;
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                        callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
+                                        callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                        callbacks.activity.compareButton.setVisibility(View.VISIBLE);
                                     }
                                     else {
-                                        if(flashListener.activity.fileAdapter.selectedIndex != 1) {
+                                        if(callbacks.activity.fileAdapter.selectedIndex != 1) {
                                             return true;
                                         }
 
                                         filterIndex = 0;
-                                        flashListener.activity.filterApplied = false;
-                                        flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                                        flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter);
-                                        flashListener.activity.compareButton.setVisibility(View.INVISIBLE);
+                                        callbacks.activity.filterApplied = false;
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                                        callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter);
+                                        callbacks.activity.compareButton.setVisibility(View.INVISIBLE);
                                     }
 
-                                    flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                    flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
-                                    flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
-                                    flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                    flashListener.activity.updateHdrState();
+                                    callbacks.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                    callbacks.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                    callbacks.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                    callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                    callbacks.activity.updateHdrState();
                                 }
-                                else if(flashListener.activity.filterPanelShown) {
-                                    flashListener.activity.hideFilterPanel();
+                                else if(callbacks.activity.filterPanelShown) {
+                                    callbacks.activity.hideFilterPanel();
                                 }
                             }
 
@@ -277,47 +277,47 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
-                            PreviewActivityCallbacks flashListener = (PreviewActivityCallbacks)this.owner.previewListener;
-                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
+                            PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                            if(callbacks.activity.filterPanelShown && callbacks.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                 int filterIndex;
-                                if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
-                                    filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
-                                    flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterPanelFrame.setVisibility(View.VISIBLE);
-                                    flashListener.activity.captureButton.setVisibility(View.INVISIBLE);
-                                    flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                if(callbacks.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
+                                    filterIndex = callbacks.activity.fileAdapter.selectedIndex + 1;
+                                    callbacks.activity.filterApplied = true;
+                                    callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                    callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
+                                    callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
-                                else if(flashListener.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
+                                else if(callbacks.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
                                     filterIndex = FilterType.values().length - 1;
-                                    flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                                    flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                    callbacks.activity.filterApplied = true;
+                                    callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                                    callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
                                 else {
                                     return true;
                                 }
 
-                                flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
-                                flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
-                                flashListener.activity.updateHdrState();
-                                flashListener.activity.compareButton.setVisibility(View.VISIBLE);
+                                callbacks.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                callbacks.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                callbacks.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                callbacks.activity.updateHdrState();
+                                callbacks.activity.compareButton.setVisibility(View.VISIBLE);
                             }
-                            else if(!flashListener.activity.filterPanelShown && !flashListener.activity.isVideoMode()) {
-                                if(flashListener.activity.beautyButton != null && flashListener.activity.beautyButton.getVisibility() == 0 && !flashListener.activity.isCapturing3) {
-                                    flashListener.activity.beautyLayout.setVisibility(View.VISIBLE);
-                                    flashListener.activity.updateBeautyButtons();
-                                    flashListener.activity.bottomBar.setVisibility(View.INVISIBLE);
-                                    flashListener.activity.maskView.setVisibility(View.VISIBLE);
-                                    flashListener.activity.refreshBeautyForCamera();
-                                    flashListener.activity.barLayout.setVisibility(View.INVISIBLE);
-                                    if(flashListener.activity.isDeleteMode) {
-                                        flashListener.activity.captureButton.setVisibility(View.VISIBLE);
-                                        flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                            else if(!callbacks.activity.filterPanelShown && !callbacks.activity.isVideoMode()) {
+                                if(callbacks.activity.beautyButton != null && callbacks.activity.beautyButton.getVisibility() == 0 && !callbacks.activity.isCapturing3) {
+                                    callbacks.activity.beautyLayout.setVisibility(View.VISIBLE);
+                                    callbacks.activity.updateBeautyButtons();
+                                    callbacks.activity.bottomBar.setVisibility(View.INVISIBLE);
+                                    callbacks.activity.maskView.setVisibility(View.VISIBLE);
+                                    callbacks.activity.refreshBeautyForCamera();
+                                    callbacks.activity.barLayout.setVisibility(View.INVISIBLE);
+                                    if(callbacks.activity.isDeleteMode) {
+                                        callbacks.activity.captureButton.setVisibility(View.VISIBLE);
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     }
-                                    else if(flashListener.activity.filterApplied) {
-                                        flashListener.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                                    else if(callbacks.activity.filterApplied) {
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             }
