@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -294,7 +295,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                          */
                         @Override
                         public void onAutoFocusMoving(boolean start, Camera camera) {
-                            listener.onAutoFocusMoving2(start);
+                            listener.onAutoFocusMoving(start);
                         }
                     });
                 }
@@ -303,7 +304,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             }
         } else {
             if (camera != null) {
-                camera.setAutoFocusMoveCallback((Camera.AutoFocusMoveCallback) null);
+                camera.setAutoFocusMoveCallback(null);
             }
         }
     }
@@ -468,7 +469,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                                     try {
                                         // HDR merging needs API 21. Below that the decoded bitmaps
                                         // pass through unchanged and the first one is saved.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             captureListener.renderer.overlayFilter.processHdr(bitmaps, true, null, true, null, 0.5f, 2);
                                         } else
                                             Log.e("GLRender", "shouldn't have offered HDR as an option if not on Android 5");
@@ -741,7 +742,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                 // renderer's output.
                 if (activity.previewCaptureMode || activity.isTiltShiftOn() || activity.isDeleteMode2() || activity.frameCaptureMode || activity.isFoodEnabled()) {
                     // the photo is taken from the rendered preview
-                    camera.takePicture(shutterCallback, (Camera.PictureCallback) null, new Camera.PictureCallback() {
+                    camera.takePicture(shutterCallback, null, new Camera.PictureCallback() {
                         @Override
                         public void onPictureTaken(byte[] data, Camera camera) {
                             Thread thr = new Thread(new Runnable() {
@@ -762,7 +763,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                         }
                     });
                 } else {
-                    camera.takePicture(shutterCallback, (Camera.PictureCallback) null, pictureCallback);
+                    camera.takePicture(shutterCallback, null, pictureCallback);
                 }
             }
         } catch (RuntimeException e) {
@@ -797,7 +798,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
 
         try {
             if (camera != null) {
-                camera.takePicture(shutterCallback, (Camera.PictureCallback) null, pictureCallback);
+                camera.takePicture(shutterCallback, null, pictureCallback);
             }
         } catch (RuntimeException e) {
         }
@@ -963,9 +964,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         public final int width;
         public final int height;
 
-        public Resolution(int width2, int height2) {
-            width = width2;
-            height = height2;
+        public Resolution(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
 
         @Override
@@ -990,9 +991,9 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         public final Rect area;
         public final int weight;
 
-        public FocusArea(int weight2, Rect area2) {
-            weight = weight2;
-            area = area2;
+        public FocusArea(int weight, Rect area) {
+            this.weight = weight;
+            this.area = area;
         }
     }
 
@@ -1191,7 +1192,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
     }
 
     public interface AutoFocusMoveListener {
-        void onAutoFocusMoving2(boolean start);
+        void onAutoFocusMoving(boolean start);
     }
 
     /**
@@ -1284,7 +1285,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             } catch (RuntimeException e) {
                 if (activity != null) {
                     try {
-                        Toast.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } catch (Exception exception) {
                     }
                 }
@@ -1455,14 +1456,14 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                     LocalBroadcastManager.getInstance(CameraApplication.instance).sendBroadcast(intent);
                 }
 
-                SharedPreferences p2 = PreferenceManager.getDefaultSharedPreferences(activity);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
                 // The picture size is stored per facing as "width height"; processor must be set
                 // before opening.
                 String key = "rear_camera_resolution";
                 if (processor.frontCamera)
                     key = "front_camera_resolution";
-                String value= p2.getString(key, " ");
+                String value= prefs.getString(key, " ");
                 // " " means nothing is stored yet: a picture size is chosen from the screen ratio
                 // and saved. The preview size is never saved and is chosen again on every open.
                 if ( value.equals(" ") ) {
@@ -1479,7 +1480,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
 
                     previewSize = chooseSizeForAspect( previewSizes, targetRatio);
                     pictureSize = selectPictureSize( pictureSizes, targetRatio);
-                    SharedPreferences.Editor editor = p2.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(key, pictureSize.width + " " + pictureSize.height);
                     editor.apply();
                 }

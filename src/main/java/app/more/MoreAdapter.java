@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,35 +104,34 @@ public class MoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only the most recently inflated row view is kept in this field.
         this.inflatedView = LayoutInflater.from(this.context).inflate(R.layout.new_item_more, viewGroup, false);
         return new MoreViewHolder(this.inflatedView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int i2 = i;
-        String str = this.items.get(i2);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        String state = this.items.get(position);
         // A row is bound only when its state string is a key in iconMap. Otherwise the recycled
         // holder keeps its old icon, title and click handler.
-        if ((viewHolder instanceof MoreViewHolder) && this.iconMap.get(str) != null) {
+        if ((viewHolder instanceof MoreViewHolder) && this.iconMap.get(state) != null) {
             MoreViewHolder moreViewHolder = (MoreViewHolder) viewHolder;
-            moreViewHolder.ivMore.setImageResource(this.iconMap.get(str).intValue());
+            moreViewHolder.ivMore.setImageResource(this.iconMap.get(state).intValue());
             // Titles are picked by position, not by state, so the order of items must match
             // titleResIds. Positions past index 12 would throw here.
-            moreViewHolder.tvName.setText(this.context.getResources().getString(this.titleResIds[i2]));
+            moreViewHolder.tvName.setText(this.context.getResources().getString(this.titleResIds[position]));
             View view = moreViewHolder.ivMore;
             // Rotates the icon back to upright by the shorter way. For example, a rotation of 270
             // gives -270, which becomes +90, so the icon ends at 360, which looks the same as 0.
             // The 181 bounds leave a half-turn itself unchanged.
-            float f = 0.0f - view.getRotation();
-            if (f > 181.0f) {
-                f -= 360.0f;
-            } else if (f < -181.0f) {
-                f += 360.0f;
+            float turn = 0.0f - view.getRotation();
+            if (turn > 181.0f) {
+                turn -= 360.0f;
+            } else if (turn < -181.0f) {
+                turn += 360.0f;
             }
-            view.animate().rotationBy(f).setDuration(100).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+            view.animate().rotationBy(turn).setDuration(100).setInterpolator(new AccelerateDecelerateInterpolator()).start();
             // Rows bound while no listener is set get no click handler.
             if (this.listener != null) {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +146,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                         String timerValue = null;
                         // Switches on the position captured at bind time. Each case number is tied
                         // to the slot of the same index in moreItemStates and titleResIds.
-                        switch (i) {
+                        switch (position) {
                             case 0: {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 CameraPreviewActivity activity = clickListener.activity;
@@ -160,7 +161,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     Intent intent = new Intent(activity, SettingsActivity.class);
                                     intent.putExtra("isCameraFacingFront", activity.cameraSession2.frontCamera);
                                     intent.putExtra("isCollageMode", activity.collageVisible);
-                                    intent.setFlags(67108864);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
                                     activity.overridePendingTransition(R.anim.activity_in, 0);
                                     clickListener.activity.lastSettingsClickTime = System.currentTimeMillis();
@@ -227,8 +228,8 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                                 dialog.show();
                                                 WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                                                 attributes.width = Math.round(app.crypto.DensityUtils.dpToPx(activity, 330.0F));
-                                                attributes.height = -2;
-                                                attributes.gravity = 16;
+                                                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                                attributes.gravity = Gravity.CENTER_VERTICAL;
                                                 // Back dismisses the tip, but a touch outside it
                                                 // does not.
                                                 dialog.setCancelable(true);
@@ -254,7 +255,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 // on an unsupported device it shows a toast.
                                 if (!CameraPreviewActivity.isVideoMode) {
                                     try {
-                                        Toast.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0).show();
+                                        Toast.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                     }
                                     if (activity.cameraController2 != null) {
@@ -407,7 +408,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     }
                                     activity.settingValues.set(7, "vignette_on");
                                     activity.cameraSession2.setVignetteEnabled(true);
-                                    activity.vignetteSeekBar.setVisibility(0);
+                                    activity.vignetteSeekBar.setVisibility(View.VISIBLE);
                                     activity.vignetteSeekBar.setProgress(5);
                                     activity.modeController.notifyDataSetChanged();
                                     activity.refreshModeState();
@@ -446,10 +447,10 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.refreshModeState();
                                     ImageButton button = activity.sideImageButton;
                                     if (button != null) {
-                                        button.setVisibility(4);
+                                        button.setVisibility(View.INVISIBLE);
                                     }
                                     activity.hideAdjustBars();
-                                    activity.bottomBarLayout.setVisibility(4);
+                                    activity.bottomBarLayout.setVisibility(View.INVISIBLE);
                                 } else {
                                     activity.disableNoiseReduction();
                                 }
@@ -470,11 +471,11 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             try {
                                                 int screenHeight = ScreenMetrics.getScreenHeight();
                                                 Toast toast = Toast.makeText(activity,
-                                                        activity.getResources().getString(R.string.first_open_food_mode_tip), 0);
+                                                        activity.getResources().getString(R.string.first_open_food_mode_tip), Toast.LENGTH_SHORT);
                                                 // The tip's Y offset is the screen height divided by
                                                 // 3.5. For example, 2400 px gives 686.
                                                 int offset = Math.round(screenHeight / 3.5F);
-                                                toast.setGravity(80, 0, offset);
+                                                toast.setGravity(Gravity.BOTTOM, 0, offset);
                                                 toast.show();
                                             } catch (Exception e) {
                                             }
@@ -514,7 +515,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
             }
         }
         this.viewArrayList.clear();
-        for (int i3 = 0; i3 < this.items.size(); i3++) {
+        for (int i = 0; i < this.items.size(); i++) {
             this.viewArrayList.add(this.inflatedView.findViewById(R.id.li_adapter));
         }
     }

@@ -25,11 +25,6 @@ public final class ScreenMetrics {
     private ScreenMetrics() {
     }
 
-    /** The screen width in px (the quality dialogs lay out their marks across it). */
-    public static int get() {
-        return getScreenWidth();
-    }
-
     /** Nothing to prepare: the context comes from CameraApplication. */
     public static void init() {
     }
@@ -101,7 +96,6 @@ public final class ScreenMetrics {
     }
 
     // Other names callers use for the same calls.
-    public static int getAppContext() { return get(); }
     public static int getWidth() { return getScreenWidth(); }
     public static int getHeight() { return getScreenHeight(); }
 }

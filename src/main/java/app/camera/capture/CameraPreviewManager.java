@@ -126,7 +126,7 @@ public class CameraPreviewManager {
     public ScaleGestureDetector scaleDetector;
     public CameraRenderer renderer;
     public CircleAnimator focusCircle;
-    public SliderLineController meteringCircle;
+    public SliderLineController sliderLine;
 
     /**
      * Children of the preview layout stack in the order they are added. The collage view sits
@@ -177,7 +177,7 @@ public class CameraPreviewManager {
         }
 
         // The two blur overlays are full screen. If creating them runs out of memory,
-        // focusCircle or meteringCircle can stay null while the rest of the setup
+        // focusCircle or sliderLine can stay null while the rest of the setup
         // is kept.
         try {
             int width = ScreenMetrics.getWidth();
@@ -192,14 +192,14 @@ public class CameraPreviewManager {
             this.focusCircle = focusCircle;
             focusCircle.init(circleBlurView);
 
-            FrameLayout.LayoutParams paramsExposureCircle = new FrameLayout.LayoutParams(width, height);
-            paramsExposureCircle.gravity = Gravity.CENTER;
+            FrameLayout.LayoutParams paramsBlurRegion = new FrameLayout.LayoutParams(width, height);
+            paramsBlurRegion.gravity = Gravity.CENTER;
             BlurRegionView blurRegion = new BlurRegionView(this.activity, width, height);
             blurRegion.setVisibility(View.GONE);
-            blurRegion.setLayoutParams(paramsExposureCircle);
+            blurRegion.setLayoutParams(paramsBlurRegion);
             this.previewContainer.addView(blurRegion);
             SliderLineController lineController = new SliderLineController(this.activity);
-            this.meteringCircle = lineController;
+            this.sliderLine = lineController;
             lineController.init(blurRegion);
         } catch (OutOfMemoryError e) {
             // the blur overlays are optional
@@ -305,13 +305,13 @@ public class CameraPreviewManager {
                 this.cameraManager.setFocusMode("focus_mode_auto");
                 this.switchedToAutoFocus = true;
             }
-            CameraEngine cameraManager2 = this.cameraManager;
+            CameraEngine engine = this.cameraManager;
             boolean autoFocusMode;
             try {
-                if (cameraManager2.camera == null) {
+                if (engine.camera == null) {
                     autoFocusMode = false;
                 } else {
-                    String currentFocusMode = cameraManager2.camera.getParameters().getFocusMode();
+                    String currentFocusMode = engine.camera.getParameters().getFocusMode();
                     autoFocusMode = currentFocusMode != null && (currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_AUTO) || currentFocusMode.equals(Camera.Parameters.FOCUS_MODE_MACRO));
                 }
             } catch (Exception e) {
@@ -341,19 +341,19 @@ public class CameraPreviewManager {
 
     /**
      * Does nothing when the index is already selected. loadCameraSettings clears focusModeIndex to
-     * -1, so its selection always goes through. z3 of selectFocusModeByName arrives here as z2 and
-     * decides whether focusing starts.
+     * -1, so its selection always goes through. startFocus of selectFocusModeByName arrives here
+     * and decides whether focusing starts.
      */
-    public final void selectFocusMode(int focusModeIndex, boolean z, boolean z2) {
+    public final void selectFocusMode(int focusModeIndex, boolean skipEntryLookup, boolean startFocus) {
         if (this.supportedFocusModes != null && focusModeIndex != this.focusModeIndex) {
             this.focusModeIndex = focusModeIndex;
-            String str = this.supportedFocusModes.get(focusModeIndex);
-            if (!z) {
-                String[] entryValues = this.activity.getResources().getStringArray(R.array.focus_mode_entries);
-                String[] entryOptions = this.activity.getResources().getStringArray(R.array.focus_mode_values);
-                for (int index = 0; index < entryOptions.length; index++) {
-                    if (str.equals(entryOptions[index])) {
-                        String entry = entryValues[index];
+            String focusMode = this.supportedFocusModes.get(focusModeIndex);
+            if (!skipEntryLookup) {
+                String[] entries = this.activity.getResources().getStringArray(R.array.focus_mode_entries);
+                String[] values = this.activity.getResources().getStringArray(R.array.focus_mode_values);
+                for (int index = 0; index < values.length; index++) {
+                    if (focusMode.equals(values[index])) {
+                        String entry = entries[index];
                         break;
                     }
                 }
@@ -366,30 +366,30 @@ public class CameraPreviewManager {
                 onAutoFocusComplete(false, true);
                 cancelPendingFocus();
                 this.switchedToAutoFocus = false;
-                this.cameraManager.setFocusMode(str);
+                this.cameraManager.setFocusMode(focusMode);
                 applyFocusMode();
                 resetFocusAreas();
                 // Locked mode never starts a focus pass.
-                if (z2 && !str.equals("focus_mode_locked")) {
+                if (startFocus && !focusMode.equals("focus_mode_locked")) {
                     startAutoFocus();
                 }
             }
         }
     }
 
-    public final boolean selectFocusModeByName(String str, boolean z, boolean z2, boolean z3) {
+    public final boolean selectFocusModeByName(String focusMode, boolean skipEntryLookup, boolean unused, boolean startFocus) {
         if (this.supportedFocusModes != null) {
-            int indexOf = this.supportedFocusModes.indexOf(str);
-            if (indexOf != -1) {
-                selectFocusMode(indexOf, z, z3);
+            int index = this.supportedFocusModes.indexOf(focusMode);
+            if (index != -1) {
+                selectFocusMode(index, skipEntryLookup, startFocus);
                 return true;
             }
         }
         return false;
     }
 
-    public final boolean isFocusModeSupported(String str) {
-        return this.supportedFocusModes != null && this.supportedFocusModes.indexOf(str) != -1;
+    public final boolean isFocusModeSupported(String focusMode) {
+        return this.supportedFocusModes != null && this.supportedFocusModes.indexOf(focusMode) != -1;
     }
 
     /**
@@ -454,23 +454,23 @@ public class CameraPreviewManager {
      * 1.0.
      */
     public float getZoomRatio() {
-        float f = 1.0f;
+        float defaultRatio = 1.0f;
         if (this.zoomRatios == null) {
-            return f;
+            return defaultRatio;
         }
         CameraEngine engine = this.cameraManager;
         if (engine == null) {
-            return f;
+            return defaultRatio;
         }
-        int size = engine.currentZoom;
+        int zoomValue = engine.currentZoom;
 
         List<Integer> list = this.zoomRatios;
-        if (size < list.size()) {
-            size = this.zoomRatios.get(size).intValue();
+        if (zoomValue < list.size()) {
+            zoomValue = this.zoomRatios.get(zoomValue).intValue();
         } else {
-            size = this.zoomRatios.get(this.zoomRatios.size() - 1).intValue();
+            zoomValue = this.zoomRatios.get(this.zoomRatios.size() - 1).intValue();
         }
-        return ((float) size) / 100.0f;
+        return ((float) zoomValue) / 100.0f;
     }
 
     public CircleAnimator getCircleAnimator() {
@@ -478,7 +478,7 @@ public class CameraPreviewManager {
     }
 
     public SliderLineController getSliderLineController() {
-        return this.meteringCircle;
+        return this.sliderLine;
     }
 
     /**
@@ -851,18 +851,18 @@ public class CameraPreviewManager {
      * Centres the circle on the screen with a radius of 40% of the screen width; on a 1080-wide
      * screen that is centre x 540 and radius 432. animState is set to 1 before the fade-in starts.
      */
-    public void setFocusCircleVisible(boolean z) {
-        if (z) {
+    public void setFocusCircleVisible(boolean visible) {
+        if (visible) {
             try {
                 this.renderer.setTiltShiftEnabled(true);
                 CircleAnimator controller = this.focusCircle;
                 float width = (float) (ScreenMetrics.getWidth() / 2);
                 float height = (float) (ScreenMetrics.getHeight() / 2);
-                float width2 = ScreenMetrics.getWidth() * 0.4f;
+                float radius = ScreenMetrics.getWidth() * 0.4f;
                 controller.center.x = width;
                 controller.center.y = height;
-                controller.radius = width2;
-                controller.circleView.drawCircleFrame(width, height, width2);
+                controller.radius = radius;
+                controller.circleView.drawCircleFrame(width, height, radius);
                 controller.circleView.invalidate();
                 CircleAnimator controller2 = this.focusCircle;
                 View view = controller2.circleView;
@@ -873,20 +873,20 @@ public class CameraPreviewManager {
             }
         } else {
             this.renderer.setTiltShiftEnabled(false);
-            CircleAnimator controller3 = this.focusCircle;
-            controller3.circleView.clearAnimation();
-            controller3.circleView.setVisibility(View.GONE);
+            CircleAnimator controller = this.focusCircle;
+            controller.circleView.clearAnimation();
+            controller.circleView.setVisibility(View.GONE);
         }
     }
 
     /**
-     * z is the focus result and z2 marks a cancel. A cancel hides the indicator without touching
-     * focusCompleteTime.
+     * success is the focus result and cancelled marks a cancel. A cancel hides the indicator
+     * without touching focusCompleteTime.
      */
-    public void onAutoFocusComplete(boolean z, boolean z2) {
-        if (z2) {
+    public void onAutoFocusComplete(boolean success, boolean cancelled) {
+        if (cancelled) {
             this.focusState = 3;
-        } else if (z) {
+        } else if (success) {
             this.focusState = 1;
             this.focusCompleteTime = System.currentTimeMillis();
         } else {
@@ -901,16 +901,16 @@ public class CameraPreviewManager {
                 @Override
                 public void run() {
                     CameraPreviewManager.this.focusResetRunnable = null;
-                    String str = CameraPreviewManager.this.currentFocusMode();
+                    String focusMode = CameraPreviewManager.this.currentFocusMode();
                     // After 3 seconds the continuous mode is restored only if three things hold:
                     // the selected mode still differs from the engine's, continuous picture is
                     // offered, and this class itself made the switch to auto.
-                    if (CameraPreviewManager.this.cameraManager != null && str != null && !CameraPreviewManager.this.cameraManager.currentFocusMode().equals(str) && CameraPreviewManager.this.isFocusModeSupported("focus_mode_continuous_picture") && CameraPreviewManager.this.switchedToAutoFocus) {
+                    if (CameraPreviewManager.this.cameraManager != null && focusMode != null && !CameraPreviewManager.this.cameraManager.currentFocusMode().equals(focusMode) && CameraPreviewManager.this.isFocusModeSupported("focus_mode_continuous_picture") && CameraPreviewManager.this.switchedToAutoFocus) {
                         CameraPreviewManager.this.switchedToAutoFocus = false;
                         CameraPreviewManager.this.cameraManager.cancelFocus();
                         CameraPreviewManager.this.focusState = 3;
                         try {
-                            CameraPreviewManager.this.cameraManager.setFocusMode(str);
+                            CameraPreviewManager.this.cameraManager.setFocusMode(focusMode);
                         } catch (RuntimeException e) {
                             Analytics.logError(CameraApplication.instance, "continuous_focus_value", e.getMessage());
                         }
@@ -921,13 +921,13 @@ public class CameraPreviewManager {
         }
         // With face detection on, a finished focus pass that was not cancelled is followed by
         // cancelFocus.
-        if (this.faceDetectionEnabled && !z2 && this.cameraManager != null) {
+        if (this.faceDetectionEnabled && !cancelled && this.cameraManager != null) {
             this.cameraManager.cancelFocus();
         }
     }
 
-    public boolean isFlashModeSupported(String str) {
-        return this.supportedFlashModes != null && this.supportedFlashModes.indexOf(str) != -1;
+    public boolean isFlashModeSupported(String flashMode) {
+        return this.supportedFlashModes != null && this.supportedFlashModes.indexOf(flashMode) != -1;
     }
 
     public void setCollageFlag(int flag) {
@@ -940,13 +940,13 @@ public class CameraPreviewManager {
      * Sizes from the GL view rather than the screen, with a radius of 40% of its height; a
      * 1920-high view gives 768.
      */
-    public void setSliderLineVisible(boolean z) {
-        if (z) {
+    public void setSliderLineVisible(boolean visible) {
+        if (visible) {
             try {
                 this.renderer.setBlurEnabled(true);
                 GLSurfaceView view = this.glSurfaceView;
                 if (view != null) {
-                    SliderLineController controller = this.meteringCircle;
+                    SliderLineController controller = this.sliderLine;
                     float centerX = view.getWidth() / 2;
                     float centerY = this.glSurfaceView.getHeight() / 2;
                     float radius = this.glSurfaceView.getHeight() * 0.4f;
@@ -955,7 +955,7 @@ public class CameraPreviewManager {
                     controller.lineLength = radius;
                     controller.lineView.drawBand(centerX, centerY, radius);
                     controller.lineView.invalidate();
-                    SliderLineController controller2 = this.meteringCircle;
+                    SliderLineController controller2 = this.sliderLine;
                     View lineView = controller2.lineView;
                     Animation animation = controller2.lineFadeIn;
                     controller2.animState = 1;
@@ -965,9 +965,9 @@ public class CameraPreviewManager {
             }
         } else {
             this.renderer.setBlurEnabled(false);
-            SliderLineController controller3 = this.meteringCircle;
-            controller3.lineView.clearAnimation();
-            controller3.lineView.setVisibility(View.GONE);
+            SliderLineController controller = this.sliderLine;
+            controller.lineView.clearAnimation();
+            controller.lineView.setVisibility(View.GONE);
         }
     }
 
@@ -1051,12 +1051,12 @@ public class CameraPreviewManager {
         if (this.cameraManager != null && focusMode != null && focusMode.equals("focus_mode_continuous_picture") && !CameraPreviewActivity.isVideoMode) {
             this.cameraManager.setFocusMoveListener(new CameraEngine.AutoFocusMoveListener() {
                 @Override
-                public void onAutoFocusMoving2(boolean z) {
-                    if (z != CameraPreviewManager.this.focusMoving) {
-                        CameraPreviewManager.this.focusMoving = z;
+                public void onAutoFocusMoving(boolean moving) {
+                    if (moving != CameraPreviewManager.this.focusMoving) {
+                        CameraPreviewManager.this.focusMoving = moving;
                         PreviewOverlayDrawer drawer = CameraPreviewManager.this.overlayDrawer;
                         if (drawer != null) {
-                            drawer.onAutoFocusMoving(z);
+                            drawer.onAutoFocusMoving(moving);
                         }
                     }
                 }
@@ -1359,11 +1359,6 @@ public class CameraPreviewManager {
 
     public int getPreviewHeight() {
         return cameraManager != null ? cameraManager.previewHeight : 0;
-    }
-
-    /** Food mode keeps its flash only when the camera has that flash mode. */
-    public boolean prepareFoodMode(String flashMode) {
-        return isFlashModeSupported(flashMode);
     }
 
     /** Stops the preview and frees the camera. */

@@ -14,7 +14,7 @@ import app.camera.CameraEngine;
 import app.filter5.FilterCatalog;
 import app.filter5.FilterType;
 import app.blur.BlurFilter;
-import app.preview.listener.PreviewFlashListener;
+import app.preview.listener.PreviewActivityCallbacks;
 import app.preview.listener.ActivityHolderListener;
 import app.settings.CircleAnimator;
 import app.settings.SliderLineController;
@@ -46,7 +46,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
 
                 int action = event.getActionMasked();
                 switch(action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     animator.startPoint.x = event.getX();
                     animator.startPoint.y = event.getY();
                     if(event.getPointerCount() == 1) {
@@ -61,7 +61,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(animator.isVisible) {
                         animator.isVisible = false;
                     }
@@ -78,7 +78,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         break;
                     }
 
-                    if(animator.circleView.getVisibility() != 0) {
+                    if(animator.circleView.getVisibility() != View.VISIBLE) {
                         break;
                     }
 
@@ -87,7 +87,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     animator.updateCircle();
                     passThrough = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(animator.startPoint.x == -1.0F && animator.startPoint.y == -1.0F) {
                         animator.startPoint.x = event.getX();
                         animator.startPoint.y = event.getY();
@@ -146,13 +146,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(Math.abs(animator.endPoint.x - animator.startPoint.x) > 1.0E-08D && Math.abs(animator.endPoint.y - animator.startPoint.y) > 1.0E-08D && System.currentTimeMillis() - animator.lastTime > 100L) {
                         if(!animator.isDragging) {
                             animator.isDragging = true;
-                            if(animator.circleView.getVisibility() == 0) {
+                            if(animator.circleView.getVisibility() == View.VISIBLE) {
                                 animator.animState = 2;
                                 animator.circleView.startAnimation(animator.photoFadeIn);
                             }
                         }
 
-                        if(animator.circleView.getVisibility() == 0) {
+                        if(animator.circleView.getVisibility() == View.VISIBLE) {
                             animator.center.x += animator.endPoint.x - animator.startPoint.x;
                             animator.center.y += animator.endPoint.y - animator.startPoint.y;
                             animator.startPoint.x = animator.endPoint.x;
@@ -162,19 +162,19 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 3:
-                case 4:
-                case 5:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_POINTER_DOWN:
                 default:
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     animator.startPoint.x = -1.0F;
                     animator.startPoint.y = -1.0F;
                 }
 
                 if(passThrough) {
-                    if(event.getAction() != 1) {
-                        if(event.getAction() == 0 && event.getPointerCount() == 1 && event.getAction() == 0) {
+                    if(event.getAction() != MotionEvent.ACTION_UP) {
+                        if(event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
                             this.owner.scaleFactor = event.getX();
                             this.owner.pinchScale = event.getY();
                         }
@@ -197,13 +197,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(dy > 0.0F) {
                         if(dy > verticalSwipe) {
                             if(this.owner.previewListener != null) {
-                                PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                                Objects.requireNonNull(flashListener.activity);
-                                flashListener.activity.closeSettingsPanel();
-                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
+                                PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                                Objects.requireNonNull(callbacks.activity);
+                                callbacks.activity.closeSettingsPanel();
+                                if(!CameraPreviewManager.gestureLocked && !callbacks.activity.isCapturing3) {
                                     try {
                                         if(CameraPreviewActivity.swipeSwitchEnabled) {
-                                            flashListener.activity.switchSetting(2);
+                                            callbacks.activity.switchSetting(2);
                                         }
                                     }
                                     catch (Exception e) {
@@ -217,13 +217,13 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else if(-dy > verticalSwipe) {
                         if(this.owner.previewListener != null) {
-                            PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                            Objects.requireNonNull(flashListener.activity);
-                            flashListener.activity.closeSettingsPanel();
-                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
+                            PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                            Objects.requireNonNull(callbacks.activity);
+                            callbacks.activity.closeSettingsPanel();
+                            if(!CameraPreviewManager.gestureLocked && !callbacks.activity.isCapturing3) {
                                 try {
                                     if(CameraPreviewActivity.swipeSwitchEnabled) {
-                                        flashListener.activity.switchSetting(1);
+                                        callbacks.activity.switchSetting(1);
                                     }
                                 }
                                 catch (Exception e) {
@@ -238,37 +238,37 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     if(dx > 0.0F) {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
-                                PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
+                                PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                                if(callbacks.activity.filterPanelShown && callbacks.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                     int filterIndex;
-                                    if(flashListener.activity.fileAdapter.selectedIndex > 1) {
-                                        filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
-                                        flashListener.activity.filterApplied = true;
-                                        flashListener.activity.filterPanelFrame.setVisibility(0);
-                                        flashListener.activity.captureButton.setVisibility(4);
-                                        flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                        flashListener.activity.compareButton.setVisibility(0);
+                                    if(callbacks.activity.fileAdapter.selectedIndex > 1) {
+                                        filterIndex = callbacks.activity.fileAdapter.selectedIndex - 1;
+                                        callbacks.activity.filterApplied = true;
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                        callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
+                                        callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                        callbacks.activity.compareButton.setVisibility(View.VISIBLE);
                                     }
                                     else {
-                                        if(flashListener.activity.fileAdapter.selectedIndex != 1) {
+                                        if(callbacks.activity.fileAdapter.selectedIndex != 1) {
                                             return true;
                                         }
 
                                         filterIndex = 0;
-                                        flashListener.activity.filterApplied = false;
-                                        flashListener.activity.filterPanelFrame.setVisibility(4);
-                                        flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter);
-                                        flashListener.activity.compareButton.setVisibility(4);
+                                        callbacks.activity.filterApplied = false;
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                                        callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter);
+                                        callbacks.activity.compareButton.setVisibility(View.INVISIBLE);
                                     }
 
-                                    flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                    flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
-                                    flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
-                                    flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                    flashListener.activity.updateHdrState();
+                                    callbacks.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                    callbacks.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                    callbacks.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                    callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                    callbacks.activity.updateHdrState();
                                 }
-                                else if(flashListener.activity.filterPanelShown) {
-                                    flashListener.activity.hideFilterPanel();
+                                else if(callbacks.activity.filterPanelShown) {
+                                    callbacks.activity.hideFilterPanel();
                                 }
                             }
 
@@ -277,47 +277,47 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     }
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
-                            PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
+                            PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                            if(callbacks.activity.filterPanelShown && callbacks.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
                                 int filterIndex;
-                                if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
-                                    filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
-                                    flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterPanelFrame.setVisibility(0);
-                                    flashListener.activity.captureButton.setVisibility(4);
-                                    flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                if(callbacks.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
+                                    filterIndex = callbacks.activity.fileAdapter.selectedIndex + 1;
+                                    callbacks.activity.filterApplied = true;
+                                    callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                    callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
+                                    callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
-                                else if(flashListener.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
+                                else if(callbacks.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
                                     filterIndex = FilterType.values().length - 1;
-                                    flashListener.activity.filterApplied = true;
-                                    flashListener.activity.filterPanelFrame.setVisibility(4);
-                                    flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                    callbacks.activity.filterApplied = true;
+                                    callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                                    callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
                                 else {
                                     return true;
                                 }
 
-                                flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
-                                flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
-                                flashListener.activity.updateHdrState();
-                                flashListener.activity.compareButton.setVisibility(0);
+                                callbacks.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                callbacks.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                                callbacks.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                callbacks.activity.updateHdrState();
+                                callbacks.activity.compareButton.setVisibility(View.VISIBLE);
                             }
-                            else if(!flashListener.activity.filterPanelShown && !flashListener.activity.isVideoMode()) {
-                                if(flashListener.activity.beautyButton != null && flashListener.activity.beautyButton.getVisibility() == 0 && !flashListener.activity.isCapturing3) {
-                                    flashListener.activity.beautyLayout.setVisibility(0);
-                                    flashListener.activity.updateBeautyButtons();
-                                    flashListener.activity.bottomBar.setVisibility(4);
-                                    flashListener.activity.maskView.setVisibility(0);
-                                    flashListener.activity.refreshBeautyForCamera();
-                                    flashListener.activity.barLayout.setVisibility(4);
-                                    if(flashListener.activity.isDeleteMode) {
-                                        flashListener.activity.captureButton.setVisibility(0);
-                                        flashListener.activity.filterPanelFrame.setVisibility(4);
+                            else if(!callbacks.activity.filterPanelShown && !callbacks.activity.isVideoMode()) {
+                                if(callbacks.activity.beautyButton != null && callbacks.activity.beautyButton.getVisibility() == 0 && !callbacks.activity.isCapturing3) {
+                                    callbacks.activity.beautyLayout.setVisibility(View.VISIBLE);
+                                    callbacks.activity.updateBeautyButtons();
+                                    callbacks.activity.bottomBar.setVisibility(View.INVISIBLE);
+                                    callbacks.activity.maskView.setVisibility(View.VISIBLE);
+                                    callbacks.activity.refreshBeautyForCamera();
+                                    callbacks.activity.barLayout.setVisibility(View.INVISIBLE);
+                                    if(callbacks.activity.isDeleteMode) {
+                                        callbacks.activity.captureButton.setVisibility(View.VISIBLE);
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     }
-                                    else if(flashListener.activity.filterApplied) {
-                                        flashListener.activity.filterPanelFrame.setVisibility(4);
+                                    else if(callbacks.activity.filterApplied) {
+                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             }
@@ -335,7 +335,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     this.owner.previewActive = false;
                 }
 
-                if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == 1) {
+                if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                     CameraPreviewActivity currentActivity = this.owner.activity;
                     if(currentActivity != null) {
                         // hand the slider position to the renderer, normalised to the view size
@@ -350,7 +350,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                         else if(this.owner.activity.isTiltShiftMode()) {
                             CameraRenderer renderer = this.owner.renderer;
-                            SliderLineController line = this.owner.meteringCircle;
+                            SliderLineController line = this.owner.sliderLine;
                             float height = renderer.viewHeight;
                             BlurFilter filter = renderer.blurFilter;
                             filter.center[0] = line.centerPoint.x / renderer.viewWidth;
@@ -372,21 +372,21 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     ActivityHolderListener recordingListener = (ActivityHolderListener)this.owner.recordingListener;
                     int cameraId = recordingListener.activity.cameraId;
                     recordingListener.activity.closeSettingsPanel();
-                    if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == 0) {
+                    if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == View.VISIBLE) {
                         if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                            recordingListener.activity.bottomBarLayout.setVisibility(0);
+                            recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
                         }
 
-                        recordingListener.activity.findViewById(R.id.rl_more).setVisibility(8);
+                        recordingListener.activity.findViewById(R.id.rl_more).setVisibility(View.GONE);
                     }
                     else {
                         View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
-                        if(collageBackground.getVisibility() == 0) {
+                        if(collageBackground.getVisibility() == View.VISIBLE) {
                             if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                                recordingListener.activity.bottomBarLayout.setVisibility(0);
+                                recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
                             }
 
-                            collageBackground.setVisibility(8);
+                            collageBackground.setVisibility(View.GONE);
                         }
                         else if(recordingListener.activity.isTimerRunning()) {
                             recordingListener.activity.stopTimer();
@@ -445,10 +445,10 @@ public class PreviewTouchListener implements View.OnTouchListener {
         }
         else if(this.owner.activity != null && this.owner.activity.isTiltShiftMode()) {
             if(!this.owner.activity.filterPanelShown && !this.owner.activity.isDialogShowing()) {
-                SliderLineController line = this.owner.meteringCircle;
+                SliderLineController line = this.owner.sliderLine;
                 Objects.requireNonNull(line);
                 switch(event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     line.startPoint.x = event.getX();
                     line.startPoint.y = event.getY();
                     if(event.getPointerCount() == 1) {
@@ -465,7 +465,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if(line.isVisible) {
                         line.isVisible = false;
                     }
@@ -495,7 +495,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     line.animState = 1;
                     line.lineView.startAnimation(line.alphaInLine);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if(line.startPoint.x == -1.0F && line.startPoint.y == -1.0F) {
                         line.startPoint.x = event.getX();
                         line.startPoint.y = event.getY();
@@ -566,12 +566,12 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     line.startPoint.y = line.endPoint.y;
                     line.updateLine();
                     break;
-                case 3:
-                case 4:
-                case 5:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_POINTER_DOWN:
                 default:
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     line.startPoint.x = -1.0F;
                     line.startPoint.y = -1.0F;
                 }

@@ -1106,7 +1106,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference feedBack = (Preference) findPreference("preference_feedback");
+		Preference feedBack = findPreference("preference_feedback");
 		feedBack.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -1131,7 +1131,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference rate = (Preference) findPreference("preference_rate");
+		Preference rate = findPreference("preference_rate");
 		rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -1158,11 +1158,11 @@ public class CameraSettingsFragment extends PreferenceFragment
 				// If a font asset is missing, that text keeps its default typeface.
 				try {
 					String customBoldFont = "fonts/Roboto-Medium.ttf";
-					Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), customBoldFont);
-					main_title.setTypeface(tf);
+					Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), customBoldFont);
+					main_title.setTypeface(boldTypeface);
 					String customFont = "fonts/Roboto-Regular.ttf";
-					Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), customFont);
-					main_text.setTypeface(tf2);
+					Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), customFont);
+					main_text.setTypeface(regularTypeface);
 				}
 				catch (Exception exlabel)
 				{
@@ -1192,7 +1192,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference share = (Preference) findPreference("preference_share");
+		Preference share = findPreference("preference_share");
 		share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -1221,7 +1221,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference facedetection = (Preference) findPreference("preference_face_detection");
+		Preference facedetection = findPreference("preference_face_detection");
 		facedetection.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
             public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -1241,7 +1241,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		});
 
 
-		Preference photoZoomLens = (Preference) findPreference("preference_photo_zoom_lens");
+		Preference photoZoomLens = findPreference("preference_photo_zoom_lens");
 		photoZoomLens.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
 			public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -1260,7 +1260,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference photoFocusShoot = (Preference) findPreference("preference_photo_focus_shoot");
+		Preference photoFocusShoot = findPreference("preference_photo_focus_shoot");
 		photoFocusShoot.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
 			public boolean onPreferenceChange(Preference preference, Object newValue)
@@ -1280,7 +1280,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 		});
 
 
-		Preference straighten = (Preference) findPreference("preference_straighten");
+		Preference straighten = findPreference("preference_straighten");
 		straighten.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1297,7 +1297,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference fcameraMirror = (Preference) findPreference("preference_f_camera_mirror");
+		Preference fcameraMirror = findPreference("preference_f_camera_mirror");
 		fcameraMirror.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1314,7 +1314,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference shutterSound = (Preference) findPreference("preference_shutter_sound");
+		Preference shutterSound = findPreference("preference_shutter_sound");
 		shutterSound.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1326,7 +1326,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference floatingBtn = (Preference) findPreference("preference_floating_camera_button");
+		Preference floatingBtn = findPreference("preference_floating_camera_button");
 		floatingBtn.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1338,7 +1338,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference sleepMode = (Preference) findPreference("preference_sleep_mode");
+		Preference sleepMode = findPreference("preference_sleep_mode");
 		sleepMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean value = (Boolean) newValue;
@@ -1350,7 +1350,7 @@ public class CameraSettingsFragment extends PreferenceFragment
             }
         });
 
-		Preference privacyPro = (Preference) findPreference("preference_privacy_policy");
+		Preference privacyPro = findPreference("preference_privacy_policy");
 		privacyPro.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
             public boolean onPreferenceClick(Preference preference)
@@ -1716,7 +1716,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 			}
 		});
 
-		Preference location = (Preference) findPreference("preference_save_location");
+		Preference location = findPreference("preference_save_location");
 		location.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -1736,7 +1736,7 @@ public class CameraSettingsFragment extends PreferenceFragment
 				return true;
 			}
 		});
-		final Preference reset = (Preference) findPreference("preference_reset");
+		final Preference reset = findPreference("preference_reset");
 		reset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)

@@ -8,8 +8,10 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images.Media;
 import android.provider.MediaStore.Video;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.camera.capture.CameraPreviewManager;
 import app.camera.capture.CameraRenderer;
@@ -121,7 +123,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 			// e.g. 600 px on an 1800 px screen.
 			try {
 				int height = ScreenMetrics.getScreenHeight();
-				Toast toast = Toast.makeText(this.activity, "", 0);
+				Toast toast = Toast.makeText(this.activity, "", Toast.LENGTH_SHORT);
 				View toastLayout = View.inflate(this.activity, R.layout.new_toast_generating_view, null);
 				TextView message = (TextView) toastLayout.findViewById(com.karumi.dexter.R.id.text);
 				if (CameraPreviewActivity.isVideoMode) {
@@ -131,8 +133,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 
 				toast.setView(toastLayout);
-				toast.setDuration(0);
-				toast.setGravity(80, 0, height / 3);
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.BOTTOM, 0, height / 3);
 				toast.show();
 			} catch (Exception e) {
 			}
@@ -207,8 +209,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 			}
 
-			ArrayList<String> filterList2 = activity.recentFilterNames;
-			if (filterList2 != null && filterList2.size() > 0) {
+			ArrayList<String> recentFilters = activity.recentFilterNames;
+			if (recentFilters != null && recentFilters.size() > 0) {
 				try {
 					// The counter is raised and persisted before launch, so every entry attempt is
 					// counted.
@@ -220,7 +222,7 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					GalleryImageStore.imagePaths = activity.recentFilterNames;
 					Intent intent = new Intent(activity, ShowProductionImageActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("select_image_from_where", "select_image_from_main");
 					intent.putExtra("select_position", 0);
 					activity.startActivity(intent);
@@ -228,14 +230,14 @@ public class CameraShutterClickListener implements View.OnClickListener {
 
 					Analytics.logEvent(activity, "main_click_gallery");
 				} catch (Exception e) {
-					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", 0);
+					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 
 				// This runs after the try whether or not it succeeded, and it has no catch.
 				Intent intent = new Intent(activity, ImageProductionActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.activity_in, 0);
 			} else {
@@ -243,11 +245,11 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				try {
 					Intent intent = new Intent(activity, ImageProductionActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.activity_in, 0);
 				} catch (Exception e) {
-					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", 0);
+					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 

@@ -21,8 +21,7 @@ public class CompareTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is MotionEvent.ACTION_DOWN.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Pressed: show the preview without filter, beauty and effects
                 activity.cameraMode = activity.cameraSession2.filterType;
                 activity.cameraSession2.setFilterType(FilterType.NONE);
@@ -44,9 +43,8 @@ public class CompareTouchListener implements View.OnTouchListener {
                 activity.showMessage(activity.getResources().getString(R.string.original), 18);
                 activity.compareButton.setImageResource(R.drawable.new_ic_compare_pressed);
                 break;
-            // 1 is MotionEvent.ACTION_UP, 3 is MotionEvent.ACTION_CANCEL.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Released: restore the previous filter, beauty and effects
                 TextView textView = (TextView) activity.findViewById(R.id.show_message);
                 if (textView != null) textView.setVisibility(View.GONE);
@@ -57,16 +55,16 @@ public class CompareTouchListener implements View.OnTouchListener {
                 } else {
                     activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
                 }
-                EffectRegistry.EffectResource resource2 = activity.focusCallbackHolder;
+                EffectRegistry.EffectResource focusResource = activity.focusCallbackHolder;
                 // The effect in meteringCallbackHolder wins over the one in focusCallbackHolder.
                 // isDeleteMode ends true if any holder is set.
-                if (resource2 != null) {
-                    EffectRegistry.EffectResource resource3 = activity.meteringCallbackHolder;
-                    if (resource3 != null) {
-                        activity.applyEffectResource(resource3);
+                if (focusResource != null) {
+                    EffectRegistry.EffectResource meteringResource = activity.meteringCallbackHolder;
+                    if (meteringResource != null) {
+                        activity.applyEffectResource(meteringResource);
                         activity.isDeleteMode = true;
                     } else {
-                        activity.applyEffectResource(resource2);
+                        activity.applyEffectResource(focusResource);
                         activity.isDeleteMode = true;
                     }
                 } else if (activity.exposureCallbackHolder != null) {

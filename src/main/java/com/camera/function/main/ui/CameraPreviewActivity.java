@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import ads.AdManager;
 import beauty.BeautyProcessor;
-import app.more.CollageAdapter;
+import app.more.IsoAdapter;
 import com.base.common.UI.MarqueeTextView;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.module.CircleProgressBar;
@@ -56,9 +56,9 @@ import analytics.Analytics;
 import base.BaseActivity;
 import app.camera.CameraEngine;
 import app.settings.MediaFileNames;
-import app.more.BottomAdapter;
-import app.more.BrightnessAdapter;
-import app.more.FocusController;
+import app.more.ColorEffectAdapter;
+import app.more.FocusModeAdapter;
+import app.more.WhiteBalanceAdapter;
 import app.preview.listener.OpenShowVideoRunnable;
 import app.camera.capture.CameraPreviewManager;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
@@ -75,7 +75,7 @@ import app.download.EffectRegistry;
 import filter.TransformFilter;
 import app.preview.listener.CollageCapture;
 import app.preview.listener.PreviewLayoutAdjuster;
-import app.more.ExposureController;
+import app.more.SceneModeAdapter;
 import app.music.BroadcastHelper;
 import app.settings.BitmapBlur;
 import app.settings.ScreenMetrics;
@@ -128,7 +128,7 @@ import app.preview.listener.BackClickListener;
 import app.preview.listener.BeautyClickListener;
 import app.preview.listener.BeautySkinClickListener;
 import app.preview.listener.EnlargeClickListener;
-import app.preview.listener.ConsumeTouchListener2;
+import app.preview.listener.BottomBarConsumeTouchListener;
 import app.preview.listener.BottomPanelToggleListener;
 import app.preview.listener.CameraStartRunnable;
 import app.preview.listener.CaptureModeClickListener;
@@ -155,7 +155,7 @@ import app.preview.listener.MoreItemClickListener;
 import app.preview.listener.NoScrollGridLayoutManager;
 import app.preview.listener.PreviewSwitchListener;
 import app.preview.listener.PagerChangeListener;
-import app.preview.listener.PreviewFlashListener;
+import app.preview.listener.PreviewActivityCallbacks;
 import app.preview.listener.PreviewGridLayoutManager;
 import app.preview.listener.RandomFilterClickListener;
 import app.preview.listener.RatioClickListener;
@@ -1074,13 +1074,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public CollageIndicatorView collageIndicator;
     public TextView aiText;
     public View focusRingView;
-    public CollageAdapter cameraModeController;
-    public FocusController whiteBalanceAdapter;
+    public IsoAdapter cameraModeController;
+    public WhiteBalanceAdapter whiteBalanceAdapter;
 
     // ==================== 相机相关 ====================
     public static boolean isVideoMode = false;
     public CollageCapture cameraSession;
-    public ExposureController cameraController;
+    public SceneModeAdapter cameraController;
     public boolean isLocked;
 
     // ==================== 状态标志 ====================
@@ -1700,7 +1700,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public int currentToneLevel;
     public MarqueeTextView modeIndicator;
     public RecyclerView filterRecyclerView;
-    public BrightnessAdapter brightnessAdapter;
+    public FocusModeAdapter brightnessAdapter;
     public View sideDivider;
     public View faceliftIndicator;
     public View bigEyesIndicator;
@@ -3407,7 +3407,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (topBar != null) topBar.setOnTouchListener(new ConsumeTouchListener(this));
         this.bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
         this.bottomBarLayout = (LinearLayout) findViewById(R.id.bottom_buttons);
-        bottomBar.setOnTouchListener(new ConsumeTouchListener2(this));
+        bottomBar.setOnTouchListener(new BottomBarConsumeTouchListener(this));
         // The delay is 200 ms.
         bottomBar.postDelayed(new ShowViewsTask(this), 200L);
         homeButton = (ImageButton) findViewById(R.id.ib_home);
@@ -3428,7 +3428,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
         CameraPreviewManager controller = this.cameraController2;
         controller.recordingListener = new ActivityHolderListener(this);
-        controller.previewListener = new PreviewFlashListener(this);
+        controller.previewListener = new PreviewActivityCallbacks(this);
 
         this.flashButton = (ImageButton) findViewById(R.id.ib_flash);
         this.flashButton.setOnClickListener(new FlashToggleListener(this));
@@ -3873,7 +3873,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectsRecycler = (RecyclerView) findViewById(R.id.rv_scene);
         ArrayList<String> sceneItemList = new ArrayList<>();
         this.sceneItems = sceneItemList;
-        this.cameraController = new ExposureController(this, sceneItemList);
+        this.cameraController = new SceneModeAdapter(this, sceneItemList);
         this.sceneLayoutManager = new LinearLayoutManager(this, 0, false);
         this.effectsRecycler.setAdapter(this.cameraController);
         this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);
@@ -3883,7 +3883,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.filterRecyclerView2 = (RecyclerView) findViewById(R.id.rv_white_balance);
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
         this.lensNames = whiteBalanceItemList;
-        this.whiteBalanceAdapter = new FocusController(this, whiteBalanceItemList);
+        this.whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceItemList);
         this.whiteBalanceLayoutManager = new LinearLayoutManager(this, 0, false);
         this.filterRecyclerView2.setAdapter(this.whiteBalanceAdapter);
         this.filterRecyclerView2.setLayoutManager(this.whiteBalanceLayoutManager);
@@ -3894,7 +3894,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.colorList = (RecyclerView) findViewById(R.id.rv_color);
         ArrayList<String> colorItemList = new ArrayList<>();
         this.colorItems = colorItemList;
-        this.bottomAdapter = new BottomAdapter(this, colorItemList);
+        this.bottomAdapter = new ColorEffectAdapter(this, colorItemList);
         this.colorLayoutManager = new LinearLayoutManager(this, 0, false);
         this.colorList.setAdapter(this.bottomAdapter);
         this.colorList.setLayoutManager(this.colorLayoutManager);
@@ -3905,7 +3905,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.isoList = (RecyclerView) findViewById(R.id.rv_iso);
         ArrayList<String> isoItemList = new ArrayList<>();
         this.emojiNames = isoItemList;
-        this.cameraModeController = new CollageAdapter(this, isoItemList);
+        this.cameraModeController = new IsoAdapter(this, isoItemList);
         this.isoLayoutManager = new LinearLayoutManager(this, 0, false);
         this.isoList.setAdapter(this.cameraModeController);
         this.isoList.setLayoutManager(this.isoLayoutManager);
@@ -3917,7 +3917,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectList = (RecyclerView) findViewById(R.id.rv_focus);
         ArrayList<String> focusItemList = new ArrayList<>();
         this.availableValues = focusItemList;
-        this.brightnessAdapter = new BrightnessAdapter(this, focusItemList);
+        this.brightnessAdapter = new FocusModeAdapter(this, focusItemList);
         this.focusLayoutManager = new LinearLayoutManager(this, 0, false);
         this.effectList.setAdapter(this.brightnessAdapter);
         this.effectList.setLayoutManager(this.focusLayoutManager);
@@ -5071,7 +5071,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton whiteBalanceButton;
     public ImageButton modeButton;
     public MarqueeTextView colorValueText;
-    public BottomAdapter bottomAdapter;
+    public ColorEffectAdapter bottomAdapter;
     public MarqueeTextView exposureLabel;
     public MarqueeTextView focusLabel;
     public HideTimerTask hideAdjustBarsTask;
@@ -6230,8 +6230,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (cameraController2.focusCircle != null) {
                 cameraController2.focusCircle = null;
             }
-            if (cameraController2.meteringCircle != null) {
-                cameraController2.meteringCircle = null;
+            if (cameraController2.sliderLine != null) {
+                cameraController2.sliderLine = null;
             }
             // Pending message 0 is dropped so it does not fire after destroy.
             if (cameraController2.captureHandler != null) {
@@ -6754,9 +6754,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             try {
                                 CameraPreviewManager previewManager = cameraController2;
                                 // Food mode is finished by FoodModeRunnable only when
-                                // prepareFoodMode accepts the current flash mode. It runs 700 ms
+                                // the camera supports the current flash mode. It runs 700 ms
                                 // after this block, which is 900 ms after onResume.
-                                if (previewManager != null && previewManager.prepareFoodMode(flashMode)) {
+                                if (previewManager != null && previewManager.isFlashModeSupported(flashMode)) {
                                     getWindow().getDecorView().postDelayed(new FoodModeRunnable(CameraPreviewActivity.this), 700L);
                                 }
                             } catch (Exception e) {
