@@ -63,18 +63,18 @@ public class New_Act_MyCreation extends BaseActivity {
     public GridView lvCreation;
 
     // Adds every .mp4 file larger than 1 KB in the folder to the shared list, last file first.
-    public final void main(File files) {
-        File[] allFiles = files.listFiles();
+    public final void addVideoFiles(File folder) {
+        File[] allFiles = folder.listFiles();
         // listFiles returns null when the folder is missing or unreadable; then nothing is added.
         if (allFiles != null) {
-            int i = allFiles.length;
+            int remaining = allFiles.length;
             while (true) {
-                int i2;
-                i2 = i - 1;
-                if (i2 < 0) {
+                int fileIndex;
+                fileIndex = remaining - 1;
+                if (fileIndex < 0) {
                     break;
                 }
-                String filePath = allFiles[i2].toString();
+                String filePath = allFiles[fileIndex].toString();
                 File file = new File(filePath);
                 Log.d(new StringBuilder("").append(file.length()).toString(),
                         new StringBuilder("").append(file.length()).toString());
@@ -85,7 +85,7 @@ public class New_Act_MyCreation extends BaseActivity {
                     paths.add(filePath);
                 }
                 System.out.println(filePath);
-                i = i2;
+                remaining = fileIndex;
             }
         } else {
             System.out.println("Empty Folder");
@@ -184,27 +184,27 @@ public class New_Act_MyCreation extends BaseActivity {
         }
         // Reads DCIM/Camera when the storage check passes, otherwise the app's own DCIM folder.
         if (StorageUtils.isExternalStorageReady()) {
-            main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/"));
+            addVideoFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/"));
         } else {
-            main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Ralvevel - Video editor/"));
+            addVideoFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Ralvevel - Video editor/"));
         }
         this.lvCreation.setAdapter(this.adapter);
         this.lvCreation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Objects.requireNonNull(New_Act_MyCreation.this.adapter);
                 // Position is kept statically and used as an index into paths, so the grid order
                 // must match the list order.
-                New_Act_MyCreation.position = i;
+                New_Act_MyCreation.position = position;
                 AdClickCounter.clickCount++;
                 LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "juli ");
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(New_Act_MyCreation.this, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0;
                     // On the ad click the video is opened first and the interstitial is then shown
                     // over it.
-                    String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
+                    String videoPath = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
                     Intent intent = new Intent(New_Act_MyCreation.this, VideoActivity.class);
-                    intent.putExtra("saved_media_file", str);
+                    intent.putExtra("saved_media_file", videoPath);
                     New_Act_MyCreation.this.startActivity(intent);
                     New_Act_MyCreation.this.overridePendingTransition(R.anim.activity_in, 0);
                     if (AdEligibility.isEligible(New_Act_MyCreation.this)
@@ -236,9 +236,9 @@ public class New_Act_MyCreation extends BaseActivity {
                     return;
                 }
                 // Without an ad, the same video is opened directly.
-                String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
+                String videoPath = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
                 Intent intent = new Intent(New_Act_MyCreation.this, VideoActivity.class);
-                intent.putExtra("saved_media_file", str);
+                intent.putExtra("saved_media_file", videoPath);
                 New_Act_MyCreation.this.startActivity(intent);
                 New_Act_MyCreation.this.overridePendingTransition(R.anim.activity_in, 0);
             }
