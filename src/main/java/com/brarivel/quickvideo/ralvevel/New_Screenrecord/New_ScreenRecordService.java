@@ -94,22 +94,22 @@ public class New_ScreenRecordService extends Service {
     }
 
     // Registers the recorded video in the media store and triggers a media scan.
-    public static void addToMediaStore(Context context, String str) {
+    public static void addToMediaStore(Context context, String videoPath) {
         int lastIndexOf;
         // Every failure here is caught and dropped. Registering with the media store never throws
         // to the caller.
         try {
-            if (!TextUtils.isEmpty(str) && context != null) {
+            if (!TextUtils.isEmpty(videoPath) && context != null) {
                 ContentValues contentValues = new ContentValues(2);
                 // This takes the text after the last '.'; 46 is the character code of '.'. For
                 // example, "/a/b.mp4" gives "mp4", which becomes "video/mp4". It is empty when
                 // there is no dot or the dot is the last character, as in "/a/b.", and the type
                 // then falls back to video/mp4.
-                String extension = (str == null || str.length() <= 0 || (lastIndexOf = str.lastIndexOf(46)) <= -1 || lastIndexOf >= str.length() + (-1)) ? "" : str.substring(lastIndexOf + 1);
+                String extension = (videoPath == null || videoPath.length() <= 0 || (lastIndexOf = videoPath.lastIndexOf(46)) <= -1 || lastIndexOf >= videoPath.length() + (-1)) ? "" : videoPath.substring(lastIndexOf + 1);
                 contentValues.put("mime_type", "video/" + (TextUtils.isEmpty(extension) ? "mp4" : extension));
-                contentValues.put("_data", str);
+                contentValues.put("_data", videoPath);
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                new MediaScanHelper(context, str);
+                new MediaScanHelper(context, videoPath);
             }
         } catch (Exception e) {
         }
