@@ -779,7 +779,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
