@@ -559,12 +559,12 @@ public class New_FxColorIndicatorBar extends RecyclerView {
     }
 
     @Override
-    public void onScrollStateChanged(int i) {
+    public void onScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onScrolled(int i, int i1) {
+    public void onScrolled(int dx, int dy) {
 
     }
 
