@@ -584,10 +584,10 @@ public class New_ProgressRecyclerView extends RecyclerView {
                     if (lastUpEvent != null) {
                         if (lastDownEvent != null) {
                             if ((e.getEventTime() - lastUpEvent.getEventTime()) <= 200) {
-                                float f = lastUpEvent.getX();
-                                float f2 = e.getX();
-                                float f3 = lastUpEvent.getY();
-                                float f4 = e.getY();
+                                float lastUpX = lastUpEvent.getX();
+                                float downX = e.getX();
+                                float lastUpY = lastUpEvent.getY();
+                                float downY = e.getY();
                             }
                         }
                     }
