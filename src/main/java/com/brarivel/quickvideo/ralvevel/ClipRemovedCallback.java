@@ -42,7 +42,7 @@ public final class ClipRemovedCallback implements Runnable {
             // and 2000 give 0–3000 and 3000–5000.
             long totalTime = 0;
             int i = 0;
-            for (int i2 = New_VideoEditActivity.videoBeanList.size(); i < i2; i++) {
+            for (int clipCount = New_VideoEditActivity.videoBeanList.size(); i < clipCount; i++) {
                 New_VideoEditActivity.videoBeanList.get(i).startTime = totalTime;
                 New_VideoEditActivity.videoBeanList.get(i).endTime = New_VideoEditActivity.videoBeanList.get(i).duration + totalTime;
                 totalTime += New_VideoEditActivity.videoBeanList.get(i).duration;
