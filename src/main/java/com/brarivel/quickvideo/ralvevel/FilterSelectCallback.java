@@ -24,11 +24,10 @@ public final class FilterSelectCallback implements Function2<Integer, LabelItem,
     }
 
     @Override
-    public Unit invoke(Integer oIndex, LabelItem obj) {
-        int index = (int) oIndex;
-        LabelItem o = (LabelItem) obj;
-        ZipUtils.logEvent(activity, "effect_click_filter_para", o.label);
-        GlFilter s = EffectUtils.createTransition(o.label, activity.getApplicationContext());
+    public Unit invoke(Integer boxedIndex, LabelItem item) {
+        int index = (int) boxedIndex;
+        ZipUtils.logEvent(activity, "effect_click_filter_para", item.label);
+        GlFilter transition = EffectUtils.createTransition(item.label, activity.getApplicationContext());
 
         // A transition needs a following clip; with one clip the only action is running
         // hideRunnable after 80 ms.
@@ -44,20 +43,20 @@ public final class FilterSelectCallback implements Function2<Integer, LabelItem,
 
             VideoClip vc = New_VideoEditActivity.videoBeanList.get(index);
             // filterName is assigned inside this test, so it is updated on both branches.
-            if (!Intrinsics.areEqual(vc.filterName = o.label, "None")) {
+            if (!Intrinsics.areEqual(vc.filterName = item.label, "None")) {
                 New_VideoEditActivity.videoBeanList.get(index).hasFilter = true;
             } else {
                 New_VideoEditActivity.videoBeanList.get(index).hasFilter = false;
             }
 
-            New_VideoEditActivity.videoBeanList.get(index).filterValue = o.label;
+            New_VideoEditActivity.videoBeanList.get(index).filterValue = item.label;
             // the transition starts at the end of the selected clip and lasts 1200 ms
-            s.startTime = totalDur;
-            s.endTime = s.startTime + 1200;
-            s.setClipIndex(index);
-            ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).addTransition(s.startTime, s.endTime, s);
-            activity.currentFilePath = o.label;
-            activity.adjustList.add(new FilterTimeSpan(s.getFilter(), s.startTime, s.endTime));
+            transition.startTime = totalDur;
+            transition.endTime = transition.startTime + 1200;
+            transition.setClipIndex(index);
+            ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).addTransition(transition.startTime, transition.endTime, transition);
+            activity.currentFilePath = item.label;
+            activity.adjustList.add(new FilterTimeSpan(transition.getFilter(), transition.startTime, transition.endTime));
         } else {
             activity.handler.postDelayed(activity.hideRunnable, 80L);
         }
