@@ -19,21 +19,21 @@ public class New_FloatWindowLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            // Action 0 is ACTION_DOWN. It records where the finger landed and returns the gesture
-            // to the children until it moves.
-            case 0:
+            // ACTION_DOWN records where the finger landed and returns the gesture to the children
+            // until it moves.
+            case MotionEvent.ACTION_DOWN:
                 this.downX = motionEvent.getX();
                 this.downY = motionEvent.getY();
                 this.intercepting = false;
                 break;
-            case 1:
-                // Action 1 is ACTION_UP, which ends any interception.
+            case MotionEvent.ACTION_UP:
+                // ACTION_UP ends any interception.
                 this.intercepting = false;
                 break;
-            // Action 2 is ACTION_MOVE. A move within the slop on both axes stays with the
+            // On ACTION_MOVE, a move within the slop on both axes stays with the
             // children, so taps on child views still land. Crossing it on either axis takes the
             // gesture.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.intercepting = true;
                 if (Math.abs(this.downX - motionEvent.getX()) < ViewConfiguration.get(getContext()).getScaledTouchSlop() && Math.abs(this.downY - motionEvent.getY()) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     this.intercepting = false;
