@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ public class New_SettingActivity extends BaseActivity implements View.OnClickLis
                 // only logs the event.
                 if (this.webView != null) {
                     this.webView.loadUrl("file:///android_asset/privacy.html");
-                    this.webView.setVisibility(0);
+                    this.webView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -75,10 +77,9 @@ public class New_SettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. The 1024 below
-        // is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.new_activity_setting_layout);
         this.backButton = findViewById(R.id.new_back_up);
         this.rateButton = findViewById(R.id.rate);
@@ -111,19 +112,18 @@ public class New_SettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; every other key goes to the default handling.
-        if (keyCode != 4) {
+        // Every key but Back goes to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        // While the privacy page is visible (0), Back hides it (8 is GONE) instead of leaving the
-        // screen.
-        if (this.webView == null || this.webView.getVisibility() != 0) {
+        // While the privacy page is visible, Back hides it instead of leaving the screen.
+        if (this.webView == null || this.webView.getVisibility() != View.VISIBLE) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
             return true;
         }
         this.webView.goBack();
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
         return true;
     }
 
