@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -139,9 +140,8 @@ public class New_Act_MyCreation extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_catactivity_my_creation);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
-        dialogCount = getSharedPreferences(getPackageName(), 0).getInt("dialog_count", 1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialogCount = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("dialog_count", 1);
         Log.d("simple rate", new StringBuilder("onCreate: pref").append(dialogCount).toString());
         // The rate dialog is posted two seconds later only when the stored counter is 1, which is
         // also its default on first launch.
@@ -150,7 +150,7 @@ public class New_Act_MyCreation extends BaseActivity {
             new Handler().postDelayed(new RateDialogRunnable(this), 2000L);
         }
         // Once rated, the stored counter cycles through 1..5.
-        if (getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)) {
+        if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("isRated", false)) {
             // The check above uses the value read before this increment, so the value saved here
             // decides the next launch: a stored 5 becomes 6, wraps to 1, and the dialog shows next
             // time. Until "isRated" is true the counter stays unchanged.
@@ -158,7 +158,7 @@ public class New_Act_MyCreation extends BaseActivity {
                 dialogCount = 1;
             }
             int count = dialogCount;
-            SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), MODE_PRIVATE).edit();
             editor.putInt("dialog_count", count);
             editor.apply();
         }
@@ -171,8 +171,7 @@ public class New_Act_MyCreation extends BaseActivity {
         paths.clear();
         this.adcont = (RelativeLayout) findViewById(R.id.ad_cont);
         if (AdEligibility.isEligible(this)) {
-            // 0 is View.VISIBLE.
-            findViewById(R.id.adView).setVisibility(0);
+            findViewById(R.id.adView).setVisibility(View.VISIBLE);
             // Builds a native ad loader for the ad container and requests an ad.
             RelativeLayout layout = this.adcont;
             String adUnitId = AdClickCounter.nativeId;
