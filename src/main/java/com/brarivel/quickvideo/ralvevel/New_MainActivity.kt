@@ -719,7 +719,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", true).apply()
 
         window.setBackgroundDrawable(null)
-        rateSharedPreferences = getSharedPreferences("RateSize", 0)
+        rateSharedPreferences = getSharedPreferences("RateSize", MODE_PRIVATE)
         rateEditor = rateSharedPreferences.edit()
         // "ShowPermission" in the "RateSize" file defaults to true, and while it is true onCreate
         // skips the permission request below.

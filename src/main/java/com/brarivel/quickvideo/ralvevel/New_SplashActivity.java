@@ -111,7 +111,7 @@ public class New_SplashActivity extends BaseActivity {
                 }
             }
         }
-        rateSizePrefs = getSharedPreferences("RateSize", 0);
+        rateSizePrefs = getSharedPreferences("RateSize", MODE_PRIVATE);
         rateSizePrefs.edit();
         rateSizePrefs.getBoolean("ShowSplash", true);
 
