@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.app.Dialog;
+import android.view.Gravity;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,12 +89,11 @@ public class New_DraftActivity extends BaseActivity {
         this.backLayout.setOnClickListener(new BackClickListener(this));
         this.editAndCancel.setOnClickListener(new DraftEditClickListener(this));
         this.deleteMore.setOnClickListener(new DraftDeleteListener(this));
-        // 0 and 8 are View.VISIBLE and View.GONE. The Edit button appears only when drafts exist
-        // at creation.
+        // The Edit button appears only when drafts exist at creation.
         if(this.draftSize > 0) {
-            this.editAndCancel.setVisibility(0);
+            this.editAndCancel.setVisibility(View.VISIBLE);
         } else {
-            this.editAndCancel.setVisibility(8);
+            this.editAndCancel.setVisibility(View.GONE);
         }
 
         // The window draws no background of its own, so only the layout's background shows.
@@ -162,7 +162,7 @@ public class New_DraftActivity extends BaseActivity {
                             New_DraftActivity.this.editAndCancel.setText("Edit");
                             New_DraftActivity.this.pendingDeleteIds.clear();
                             New_DraftActivity.this.selectedPositions.clear();
-                            New_DraftActivity.this.deleteMore.setVisibility(8);
+                            New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
                             // The lists are rebuilt from the rewritten file and a fresh adapter is
                             // attached, so listeners holding old positions go away with the old
                             // rows.
@@ -386,9 +386,9 @@ public class New_DraftActivity extends BaseActivity {
                             }
 
                             if(New_DraftActivity.this.selectedIds.size() > 0) {
-                                New_DraftActivity.this.deleteMore.setVisibility(0);
+                                New_DraftActivity.this.deleteMore.setVisibility(View.VISIBLE);
                             } else {
-                                New_DraftActivity.this.deleteMore.setVisibility(8);
+                                New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
                             }
                         } else {
                             // Outside edit mode the draft opens in the editor, with its id passed
@@ -464,9 +464,9 @@ public class New_DraftActivity extends BaseActivity {
                     }
 
                     if(New_DraftActivity.this.selectedIds.size() > 0) {
-                        New_DraftActivity.this.deleteMore.setVisibility(0);
+                        New_DraftActivity.this.deleteMore.setVisibility(View.VISIBLE);
                     } else {
-                        New_DraftActivity.this.deleteMore.setVisibility(8);
+                        New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
                     }
                 } else {
                     View view = View.inflate(New_DraftActivity.this.context, R.layout.new_dialog_draft_setting, null);
@@ -494,12 +494,12 @@ public class New_DraftActivity extends BaseActivity {
                     try {
                         dialog.show();
                         WindowManager.LayoutParams e = dialog.getWindow().getAttributes();
-                        // The dialog is 330 dp wide, with height -2 (WRAP_CONTENT) and gravity 16
-                        // (CENTER_VERTICAL). Back cancels it; a touch outside does not. The
+                        // The dialog is 330 dp wide, with height WRAP_CONTENT and gravity
+                        // CENTER_VERTICAL. Back cancels it; a touch outside does not. The
                         // attributes are applied after show().
                         e.width = Math.round(DensityUtils.dpToPx(330.0F));
-                        e.height = -2;
-                        e.gravity = 16;
+                        e.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        e.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.getWindow().setAttributes(e);
@@ -543,8 +543,8 @@ public class New_DraftActivity extends BaseActivity {
                                 DraftAdapter.this.notifyDataSetChanged();
                                 New_DraftActivity.this.selectedIds.clear();
                                 New_DraftActivity.this.selectedPositions.clear();
-                                New_DraftActivity.this.deleteMore.setVisibility(8);
-                                New_DraftActivity.this.editAndCancel.setVisibility(8);
+                                New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
+                                New_DraftActivity.this.editAndCancel.setVisibility(View.GONE);
                             } else if(New_DraftActivity.this.draftSize > 1) {
                                 New_DraftActivity.this.draftSize = New_DraftActivity.this.draftSize - 1;
                                 e.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
@@ -612,8 +612,8 @@ public class New_DraftActivity extends BaseActivity {
                         dialog.show();
                         WindowManager.LayoutParams e = dialog.getWindow().getAttributes();
                         e.width = Math.round(DensityUtils.dpToPx(330.0F));
-                        e.height = -2;
-                        e.gravity = 16;
+                        e.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        e.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.getWindow().setAttributes(e);
