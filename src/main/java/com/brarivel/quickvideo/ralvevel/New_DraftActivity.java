@@ -322,7 +322,7 @@ public class New_DraftActivity extends BaseActivity {
                     File videoFile = new File((String)New_DraftActivity.this.videoPaths.get(position));
                     // From API 29, where scoped storage begins, the thumbnail is loaded through a
                     // MediaStore Uri. Older versions load it straight from the path.
-                    if(Build.VERSION.SDK_INT >= 29) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ImageRequest requestManager = ImageLoader.with(New_DraftActivity.this.context);
                         ImageRequest request = requestManager.load(MediaStoreHelper.getVideoUri(New_DraftActivity.this, (String)New_DraftActivity.this.videoPaths.get(position)));
                         request.loadMode = 4;

@@ -151,7 +151,7 @@ public class New_SplashActivity extends BaseActivity {
         // the splash is closed.
         // The storage permissions are asked for only on the Android versions that still grant them.
         List<String> requested = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             requested.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

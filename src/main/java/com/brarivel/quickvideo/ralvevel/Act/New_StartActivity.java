@@ -83,7 +83,7 @@ public class New_StartActivity extends BaseActivity {
 
 
         // Below API 23 permissions are granted at install, so nothing is asked for here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             for (String data : permissions) {
                 if (ContextCompat.checkSelfPermission(this, data) != PackageManager.PERMISSION_GRANTED) {
@@ -147,7 +147,7 @@ public class New_StartActivity extends BaseActivity {
                     AdClickCounter.clickCount = 0;
                     Log.e("juli ", "ass " + AdClickCounter.clickCount);
                     
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         startActivity(new Intent(New_StartActivity.this, New_MainActivity.class));
 
                     } else {
@@ -197,7 +197,7 @@ public class New_StartActivity extends BaseActivity {
 
 
                 } else {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         startActivity(new Intent(New_StartActivity.this, New_MainActivity.class));
 
                     } else {
@@ -269,7 +269,7 @@ public class New_StartActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (Build.VERSION.SDK_INT < 33 && readPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionCAMERA != PackageManager.PERMISSION_GRANTED) {

@@ -361,7 +361,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         // Convert the recorded WAV to MP3
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // On API 29 and up, FFmpeg writes only to the app-specific mp3Path.
                             // The file is copied into the public Music collection afterwards on
                             // the UI thread. The -y flag is needed because onCreate has already
@@ -424,7 +424,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                             public void run() {
                                 ProgressDialog2.dismissProgress();
                                 //notify add to gallery
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     // On API 29 and up, outputPath is rebuilt here with a fresh
                                     // timestamp and is used only for the media scan. One videoName
                                     // is shared by that path and the copy, so both name the same

@@ -253,7 +253,7 @@ public class New_ScreenRecordService extends Service {
         try {
             // createVirtualDisplay needs API 21. Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The
             // display feeds frames into the recorder's input surface.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, 16, this.mediaRecorder.getSurface(), null, null);
             }
         } catch (Exception e3) {

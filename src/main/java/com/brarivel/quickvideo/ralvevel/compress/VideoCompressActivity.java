@@ -256,7 +256,7 @@ public class VideoCompressActivity extends BaseActivity implements
         outputBasename = files.FileUtils2.getFileName(mSrcPath).substring(0, files.FileUtils2.getFileName(mSrcPath).lastIndexOf("."));
         // From API 29 the media work reads compressPath; below it, inputPath. Each is set only in
         // its own branch.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Work on a copy of the source inside app storage
             copyThread = new Thread(new Runnable() {
                 @Override
@@ -299,7 +299,7 @@ public class VideoCompressActivity extends BaseActivity implements
         }
         // From API 24 the Uri comes from MediaStoreHelper; older versions parse the raw path as
         // the Uri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mSourceUri = MediaStoreHelper.getVideoUri(this, mSrcPath);
         } else {
             mSourceUri = Uri.parse(mSrcPath);
@@ -550,7 +550,7 @@ public class VideoCompressActivity extends BaseActivity implements
             metadataFailed = false;
             // From API 29 the retriever reads through the MediaStore Uri; older versions read the
             // file path directly.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, mSrcPath));
@@ -573,7 +573,7 @@ public class VideoCompressActivity extends BaseActivity implements
         } catch (Exception error) {
             try {
                 metadataFailed = false;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Writes one frame taken at 2 s to framePath, which onCreate sets before
                     // initialize runs. rc 0 and 255 only change the log line. Any rc goes on to
                     // the decode below, which decides the outcome.
@@ -897,7 +897,7 @@ public class VideoCompressActivity extends BaseActivity implements
             public void run() {
                 MediaInformation mi;
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The copy into compressPath must be complete before it is probed.
                         copyThread.join();
                         mi = FFprobe.getMediaInformation(compressPath);

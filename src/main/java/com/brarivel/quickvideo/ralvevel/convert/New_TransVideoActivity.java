@@ -274,7 +274,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // On API 29 and later the media is copied into inputPath on a separate thread. The frame
         // fallback and the probe thread that read inputPath can therefore start before that copy
         // has finished.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -298,7 +298,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             }
         }
 
-        if (Build.VERSION.SDK_INT>=24) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             mediaUri = MediaStoreHelper.getVideoUri(this,savedMediaPath);
         } else {
             mediaUri = Uri.parse(savedMediaPath);
@@ -422,7 +422,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         try {
             frameLoadFailed = false;
             MediaMetadataRetriever media = null;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 media = new MediaMetadataRetriever();
                 try {
                     media.setDataSource(this,MediaStoreHelper.getVideoUri(this,savedMediaPath));
@@ -445,7 +445,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         } catch (Exception e) {
             try{
                 frameLoadFailed = false;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The copy into inputPath must be complete before FFmpeg reads it.
                     copyThread.join();
                     // This fallback runs only when the retriever throws or gives no frame. It writes one frame taken
@@ -507,7 +507,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             @Override
             public void run() {
                 try{
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The copy into inputPath must be complete before it is probed.
                         copyThread.join();
                         MediaInformation probeResult = FFprobe.getMediaInformation(inputPath);

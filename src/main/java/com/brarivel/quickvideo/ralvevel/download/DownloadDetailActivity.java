@@ -175,7 +175,7 @@ public class DownloadDetailActivity extends BaseActivity {
                 if (FileUtils2.getFileName(videoPaths.get(index)).contains("webm") || FileUtils2.getFileName(videoPaths.get(index)).contains("WEBM")) {
                     loadDefault = true;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // From API 29 the thumbnail is loaded through the media store Uri. Older
                         // versions load it straight from the file path.
                         ImageRequest request = ImageLoader.with(DownloadDetailActivity.this).load(MediaStoreHelper.getVideoUri(DownloadDetailActivity.this, videoPaths.get(index)));
@@ -191,7 +191,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     String itemDuration;
                     try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         retriever.setDataSource(videoPaths.get(index));
                     } else if (videoPaths.get(index).contains(getPackageName())) {
                         retriever.setDataSource(videoPaths.get(index));
@@ -353,7 +353,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     public Boolean deleteVideoFile() {
                         try {
                             if (MediaStoreHelper.isVideoFile(selectedPath)) {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     File fileDelete = new File(selectedPath);
                                     if (fileDelete.exists()) {
                                         ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -444,7 +444,7 @@ public class DownloadDetailActivity extends BaseActivity {
                             } else {
                                 if (awaitingUserAction) {
                                     // ask the user to allow deleting the media item
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         IntentSender request = securityException.getUserAction().getActionIntent().getIntentSender();
                                         // Request code 3 is what onActivityResult checks. That
                                         // code repeats the delete through the media store and then
@@ -548,7 +548,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     public Boolean deleteVideoFile() {
                         try {
                             if (MediaStoreHelper.isVideoFile(selectedPath)) {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     File fileDelete = new File(selectedPath);
                                     if (fileDelete.exists()) {
                                         ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -624,7 +624,7 @@ public class DownloadDetailActivity extends BaseActivity {
                                 // then the flag is cleared.
                                 if (awaitingUserAction) {
                                     // ask the user to allow deleting the media item
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         IntentSender request = securityException.getUserAction().getActionIntent().getIntentSender();
                                         startIntentSenderForResult(request, 3, null, 0, 0, 0, null);
                                     }
