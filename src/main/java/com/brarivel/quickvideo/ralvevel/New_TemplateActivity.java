@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -213,8 +214,8 @@ public class New_TemplateActivity extends BaseActivity {
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     // Width 330 dp, height WRAP_CONTENT (-2), gravity CENTER_VERTICAL (16).
                     lp.width = Math.round(DensityUtils.dpToPx(330.0F));
-                    lp.height = -2;
-                    lp.gravity = 16;
+                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    lp.gravity = Gravity.CENTER_VERTICAL;
                     // The dialog can be dismissed with back but not by touching outside it.
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);

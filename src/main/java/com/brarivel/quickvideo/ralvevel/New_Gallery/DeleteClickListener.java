@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -283,15 +285,15 @@ public class DeleteClickListener implements View.OnClickListener {
                     }).start();
                 }
             });
-            // Window attributes are applied after show(). The width is 330 dp, -2 is WRAP_CONTENT
-            // and gravity 16 is Gravity.CENTER_VERTICAL. Back cancels the dialog but an outside
+            // Window attributes are applied after show(). The width is 330 dp, the height
+            // WRAP_CONTENT and the gravity CENTER_VERTICAL. Back cancels the dialog but an outside
             // touch does not, and any failure here is ignored.
             try {
                 deleteDialog.show();
                 WindowManager.LayoutParams layoutParams = deleteDialog.getWindow().getAttributes();
                 layoutParams.width = Math.round(DensityUtils.dpToPx(this.activity, 330F));
-                layoutParams.height = -2;
-                layoutParams.gravity = 16;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 deleteDialog.setCancelable(true);
                 deleteDialog.setCanceledOnTouchOutside(false);
                 deleteDialog.getWindow().setAttributes(layoutParams);

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -310,8 +311,8 @@ public class DownloadDetailActivity extends BaseActivity {
                     // 330 dp is converted to pixels, so the width follows screen density: at
                     // density 2.0 it is 660 px.
                     params.width = Math.round(DensityUtils.dpToPx(330.0F));
-                    params.height = -2;
-                    params.gravity = 16;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    params.gravity = Gravity.CENTER_VERTICAL;
                     // Back dismisses the dialog, but a touch outside it does not.
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
@@ -503,8 +504,8 @@ public class DownloadDetailActivity extends BaseActivity {
                     dialog.show();
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                     params.width = Math.round(DensityUtils.dpToPx(330.0F));
-                    params.height = -2;
-                    params.gravity = 16;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    params.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(params);
