@@ -180,17 +180,17 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     }
 
     /**
-     * Only playbackState 4 (ended) acts here. It repeats the seek to 0 and play that
-     * surfaceCreated makes. State 1 and all others are ignored.
+     * Only STATE_ENDED acts here. It repeats the seek to 0 and play that surfaceCreated makes.
+     * STATE_IDLE and all others are ignored.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 1: {
+            case Player.STATE_IDLE: {
 
             }
             break;
-            case 4: {
+            case Player.STATE_ENDED: {
                 try {
                     if (player != null) {
                         player.seekTo(0L);

@@ -76,19 +76,19 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Playback state 3 (ready) stops the spinner started in onCreate and hides it. State 4
-        // (ended) seeks to 0 and plays again. State 1 and others do nothing.
+        // STATE_READY stops the spinner started in onCreate and hides it. STATE_ENDED seeks to 0
+        // and plays again. STATE_IDLE and others do nothing.
         switch (playbackState) {
-            case 1: {
+            case Player.STATE_IDLE: {
 
             }
             break;
-            case 3: {
+            case Player.STATE_READY: {
                 loading.stop();
                 loading.setVisibility(View.GONE);
             }
             break;
-            case 4: {
+            case Player.STATE_ENDED: {
                 if (player != null) {
                     player.seekTo(0L);
                     player.setPlayWhenReady(true);

@@ -809,7 +809,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         switch (playbackState) {
             // This state reads duration and position, sizes the seek bar to the duration in ms,
             // and starts the position loop right away.
-            case 3:
+            case Player.STATE_READY:
                 // 开始轮询播放进度
                 if (player != null) {
                     long duration = player.getDuration();
@@ -823,7 +823,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                 break;
             // This state marks playback as ended and stops the position loop 1 second later. The
             // loop keeps ticking until then.
-            case 4:
+            case Player.STATE_ENDED:
                 if (playButton != null)
                     playButton.setImageResource(R.drawable.play);
                 playbackEnded = true;

@@ -736,11 +736,11 @@ public class VideoCompressActivity extends BaseActivity implements
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Only states 3 and 4 act. State 3 fills the duration label and the seek bar max and
-        // starts the position tick. State 4 sets playbackEnded and stops the tick 1 s later, so
-        // the last ticks still update the UI.
+        // Only STATE_READY and STATE_ENDED act. STATE_READY fills the duration label and the seek
+        // bar max and starts the position tick. STATE_ENDED sets playbackEnded and stops the tick
+        // 1 s later, so the last ticks still update the UI.
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 if (mPlayer != null) {
                     long duration = mPlayer.getDuration();
                     long position = mPlayer.getCurrentPosition();
@@ -752,7 +752,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     positionHandler.sendEmptyMessageDelayed(0, 0L);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 if (mPlayBtn != null) {
                     mPlayBtn.setImageResource(R.drawable.play);
                 }
@@ -765,8 +765,8 @@ public class VideoCompressActivity extends BaseActivity implements
                     }
                 }, 1000);
                 break;
-            case 2:
-            case 1:
+            case Player.STATE_BUFFERING:
+            case Player.STATE_IDLE:
                 break;
             default:
                 break;

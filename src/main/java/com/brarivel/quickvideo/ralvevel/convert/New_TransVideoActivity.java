@@ -559,11 +559,11 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 break;
-            case 3:
+            case Player.STATE_READY:
                 if (player != null) {
                     long durationMs = player.getDuration();
                     long currentPositionMs = player.getCurrentPosition();
@@ -580,7 +580,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                     playbackHandler.sendEmptyMessageDelayed(0, 0);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 if (playButton != null) {
                     playButton.setImageResource(R.drawable.play);
                 }

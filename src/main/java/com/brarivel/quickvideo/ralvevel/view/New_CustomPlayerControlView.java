@@ -151,12 +151,11 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 
 		int state;
 		if (player == null) {
-			state = 1;
+			state = Player.STATE_IDLE;
 		} else {
 			state = player.getPlaybackState();
 		}
-		// 1 = idle, 4 = ended
-		if ((state == 1) || (state == 4) || videoBeanList.size() <= 0) {
+		if ((state == Player.STATE_IDLE) || (state == Player.STATE_ENDED) || videoBeanList.size() <= 0) {
 			return;
 		}
 
@@ -371,7 +370,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 		// The renderer is left running only while the player is actually playing and not ended.
 		// Otherwise it is paused.
 		if (controlPlayer.isPlaying()
-				&& ((New_CustomPlayerControlView) activity.findViewCached(R.id.player_control_view)).getPlayer().getPlaybackState() != 4) {
+				&& ((New_CustomPlayerControlView) activity.findViewCached(R.id.player_control_view)).getPlayer().getPlaybackState() != Player.STATE_ENDED) {
 			New_GlPlayerView glPlayerView = (New_GlPlayerView) activity.findViewCached(R.id.player_view_mp);
 			EncoderSurface renderer = glPlayerView.renderer;
 			if (renderer != null) {
@@ -488,7 +487,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			recalculateTotalDuration();
 			if (player != null) {
 				int state = player.getPlaybackState();
-				if (state != 4 && state != 1) {
+				if (state != Player.STATE_ENDED && state != Player.STATE_IDLE) {
 					if (player.isPlaying()) {
 						playButton.setImageResource(R.drawable.new_stop);
 					} else {
@@ -498,10 +497,9 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 					playButton.setImageResource(R.drawable.play);
 				}
 			}
-			// 3 = ready, 1 = idle, 4 = ended
-			if (playWhenReady && playbackState == 3) {
+			if (playWhenReady && playbackState == Player.STATE_READY) {
 				mediaPlayerHolder.mediaPlayer.start();
-			} else if (!playWhenReady || playbackState == 1 || playbackState == 4) {
+			} else if (!playWhenReady || playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
 				mediaPlayerHolder.mediaPlayer.pause();
 				if (audioManagerFragment != null) audioManagerFragment.stopAllAudio();
 
