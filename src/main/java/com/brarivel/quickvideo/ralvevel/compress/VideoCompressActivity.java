@@ -381,7 +381,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     final View d = View.inflate(VideoCompressActivity.this, R.layout.new_dialog_detail, null);
                     final TextView title = (TextView) d.findViewById(R.id.new_new_title);
                     final TextView address = (TextView) d.findViewById(R.id.address);
-                    address.setVisibility(8);
+                    address.setVisibility(View.GONE);
                     final TextView type = (TextView) d.findViewById(R.id.time);
                     final TextView getWidth = (TextView) d.findViewById(R.id.width);
                     final TextView getHeight = (TextView) d.findViewById(R.id.height);

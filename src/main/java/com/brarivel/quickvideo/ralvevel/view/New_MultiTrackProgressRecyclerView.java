@@ -81,14 +81,14 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
 
     @Override
     public void onScrolled(int dx, int dy) {
-        if (!(this.getVisibility() == 4)) {
+        if (!(this.getVisibility() == View.INVISIBLE)) {
             // dx is positive when scrolling toward the end, so scrollX goes negative and -scrollX
             // is the distance scrolled from the start.
             scrollX -= dx;
-            // Seeks only while dragging (1) or settling (2). A scrollBy from scrollToTime or
+            // Seeks only while dragging or settling. A scrollBy from scrollToTime or
             // scrollToX runs while idle and does not move the player. progressListener must be a
             // MultiTrackEditFragment, or the cast throws.
-            if (progressListener != null && (this.getScrollState() == 1 || this.getScrollState() == 2)) {
+            if (progressListener != null && (this.getScrollState() == SCROLL_STATE_DRAGGING || this.getScrollState() == SCROLL_STATE_SETTLING)) {
                 // Milliseconds per pixel. Example: mDuration 10000 and rangeWidth 2000 give 5, so
                 // 500 px scrolled seeks to 2500 ms. rangeWidth has to be non-zero before the user
                 // drags.
