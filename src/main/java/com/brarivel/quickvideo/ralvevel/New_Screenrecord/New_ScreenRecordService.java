@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -251,10 +252,10 @@ public class New_ScreenRecordService extends Service {
             }
         }
         try {
-            // createVirtualDisplay needs API 21. Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The
-            // display feeds frames into the recorder's input surface.
+            // createVirtualDisplay needs API 21. The display feeds frames into the recorder's input
+            // surface.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, 16, this.mediaRecorder.getSurface(), null, null);
+                this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, this.mediaRecorder.getSurface(), null, null);
             }
         } catch (Exception e3) {
             ToastUtils.makeText(this, "Error! re-enter", 0).show();
