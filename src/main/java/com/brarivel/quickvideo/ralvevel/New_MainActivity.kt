@@ -473,12 +473,12 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
 
     /**
-     * resultCode -1 is RESULT_OK. 1002 comes from pickVideos and 1003 from the slideshow photo
+     * 1002 comes from pickVideos and 1003 from the slideshow photo
      * picker; results for 1004 are not handled here.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             if (requestCode == 1002) {
                 // AdClickCounter.clickCount is shared with onBackPressed and the other picker result,
                 // so every such action moves the same counter. The ad path runs when it equals the
