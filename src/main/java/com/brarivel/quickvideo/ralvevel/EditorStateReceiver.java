@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import animation.AnimationItem;
 import animation.AnimationNoneEffect;
@@ -144,7 +145,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setTouching(false);
             }
          } catch (Exception e) {
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            ToastUtils.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -173,7 +174,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setTouching(false);
             }
          } catch (Exception e) {
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            ToastUtils.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -824,7 +825,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
             // reaching equals, stops restoring every remaining item, including every item of the
             // lists that come later. Items already added before the throw stay where they are, and
             // a single toast is shown.
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            ToastUtils.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -916,7 +917,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                }
             }
          } catch (Exception e) {
-            ToastUtils.makeText(editActivity, "Error!", 0).show();
+            ToastUtils.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 

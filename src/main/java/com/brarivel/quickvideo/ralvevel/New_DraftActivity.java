@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.app.Dialog;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -263,7 +264,7 @@ public class New_DraftActivity extends BaseActivity {
                 this.draftIds.clear();
                 this.selectedIds.clear();
                 this.selectedPositions.clear();
-                ToastUtils.makeText(this, "Error!", 0).show();
+                ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -27,6 +27,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -129,7 +130,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     fun startEditorIfNotEmpty(activity: Context, pathList: ArrayList<String>) {
         if (pathList.size <= 0) {
-            ToastUtils.makeText(this, "Error!", 0).show()
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
         } else {
             editMode = -1
             openVideoEditor(pathList, New_VideoEditActivity::class.java)
@@ -494,7 +495,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         // gate the editor launch.
                         openVideoEditor(stringArrayListExtra, New_VideoEditActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                     // The ad step also needs AdEligibility and a non-empty "ad1_interstitial"
                     // value. Both callbacks reset the counter, and one also asks
@@ -519,7 +520,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (stringArrayListExtra2 != null && stringArrayListExtra2.size > 0) {
                         openVideoEditor(stringArrayListExtra2, New_VideoEditActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else if (requestCode == 1003) {
@@ -532,7 +533,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (stringArrayListExtra3 != null && stringArrayListExtra3.size > 0) {
                         openPhotoEditor(stringArrayListExtra3, DemoActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                     if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length != 0) {
                         val mInterstitialAdManager2 = InterstitialAdManager.getInstance()
@@ -558,7 +559,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     if (stringArrayListExtra4 != null && stringArrayListExtra4.size > 0) {
                         openPhotoEditor(stringArrayListExtra4, DemoActivity::class.java)
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show()
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -644,7 +645,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 empty.mkdir()
             }
         } catch (e3: Exception) {
-            ToastUtils.makeText(this, "Error!", 0).show()
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
             finish()
         }
         adLayout = findViewById<RelativeLayout>(R.id.ad_cont)

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -248,10 +249,10 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putInt("template_video_size", 1).apply();
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show();
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.makeText(this, "Error!", 0).show();
+                    ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -297,7 +298,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             this.finish();
-            ToastUtils.makeText(this, "Error!", 0).show();
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -133,10 +134,10 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putBoolean("is_from_theme", false).apply();
                     } else {
-                        ToastUtils.makeText(this, "Error!", 0).show();
+                        ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ToastUtils.makeText(this, "Error!", 0).show();
+                    ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }

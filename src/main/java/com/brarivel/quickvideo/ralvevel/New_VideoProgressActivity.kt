@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import android.widget.Toast
 import base.BaseActivity
 import media.ClipInfo
 import model.VideoClip
@@ -414,7 +415,7 @@ class New_VideoProgressActivity : BaseActivity() {
 
 
         } catch (ex: Exception) {
-            ToastUtils.makeText(this, "Error!", 0).show()
+            ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
             finish()
         }
     }

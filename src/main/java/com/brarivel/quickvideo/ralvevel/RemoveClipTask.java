@@ -1,5 +1,7 @@
 package com.brarivel.quickvideo.ralvevel;
 
+import android.widget.Toast;
+
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 
 import reflection.IntHolder;
@@ -29,7 +31,7 @@ public final class RemoveClipTask implements Runnable {
                 activity.mediaSource.removeMediaSource(clipIndex.value, activity.handler, new ClipRemovedCallback(this, clipIndex));
             }
         } catch (Exception e) {
-            ToastUtils.make(activity, "Error!", 0).show();
+            ToastUtils.make(activity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

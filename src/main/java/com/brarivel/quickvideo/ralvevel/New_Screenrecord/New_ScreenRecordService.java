@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.music.BroadcastHelper;
 
@@ -247,7 +248,7 @@ public class New_ScreenRecordService extends Service {
             try {
                 this.mediaRecorder.prepare();
             } catch (Exception e2) {
-                ToastUtils.makeText(this, "Error! re-enter", 0).show();
+                ToastUtils.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                 BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
             }
         }
@@ -258,7 +259,7 @@ public class New_ScreenRecordService extends Service {
                 this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, this.mediaRecorder.getSurface(), null, null);
             }
         } catch (Exception e3) {
-            ToastUtils.makeText(this, "Error! re-enter", 0).show();
+            ToastUtils.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
         }
         try {
@@ -269,7 +270,7 @@ public class New_ScreenRecordService extends Service {
             this.recording = true;
             return true;
         } catch (Exception e4) {
-            ToastUtils.makeText(this, "Error! re-enter", 0).show();
+            ToastUtils.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
@@ -288,7 +289,7 @@ public class New_ScreenRecordService extends Service {
         }
         // Stopping right after start fails, so a very short recording is stopped with a delay
         if (System.currentTimeMillis() - this.startTime <= 1000) {
-            ToastUtils.makeText(this, "Savinging abc", 0).show();
+            ToastUtils.makeText(this, "Savinging abc", Toast.LENGTH_SHORT).show();
             this.stopPending = true;
             // The delay counts from this call. For example, stopping 300 ms after start runs
             // stop() about 1500 ms after start. The Handler uses the calling thread's Looper.
@@ -316,13 +317,13 @@ public class New_ScreenRecordService extends Service {
                         if (New_ScreenRecordService.this.virtualDisplay != null) {
                             New_ScreenRecordService.this.virtualDisplay.release();
                         }
-                        ToastUtils.makeText(New_ScreenRecordService.this, "Error! re-enter", 0).show();
+                        ToastUtils.makeText(New_ScreenRecordService.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                         BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(New_ScreenRecordService.this));
                         return;
                     }
                     // This runs only when stop() succeeded.
                     New_ScreenRecordService.addToMediaStore(New_ScreenRecordService.this.getApplicationContext(), New_ScreenRecordService.this.outputPath);
-                    ToastUtils.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
+                    ToastUtils.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                 }
             }, 1200L);
             return true;
@@ -340,7 +341,7 @@ public class New_ScreenRecordService extends Service {
                 this.virtualDisplay.release();
             }
             addToMediaStore(getApplicationContext(), this.outputPath);
-            ToastUtils.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
+            ToastUtils.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
             return true;
         } catch (Exception e) {
             if (this.mediaRecorder != null) {
@@ -350,7 +351,7 @@ public class New_ScreenRecordService extends Service {
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
             }
-            ToastUtils.makeText(this, "Error! re-enter", 0).show();
+            ToastUtils.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastHelper.getInstance(this));
             return false;
         }
