@@ -1,6 +1,7 @@
 package com.brarivel.quickvideo.ralvevel;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,10 +38,10 @@ public class DraftDeleteListener implements View.OnClickListener {
         Dialog dialog = new Dialog(this.activity.context);
         DialogUtil.setDialogContent(dialog, dialogView, android.R.color.transparent);
         // The platform title divider is looked up by resource name and may not exist, so it is
-        // only recoloured when found; colour 0 makes it transparent.
+        // only made transparent when found.
         View titleDivider = dialog.findViewById(this.activity.context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (titleDivider != null) {
-            titleDivider.setBackgroundColor(0);
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
 
         cancel.setOnClickListener(v -> {

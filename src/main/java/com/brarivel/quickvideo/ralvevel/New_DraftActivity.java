@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -480,7 +481,7 @@ public class New_DraftActivity extends BaseActivity {
                     // clearing its colour.
                     View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", (String)null, (String)null));
                     if(dividerView != null) {
-                        dividerView.setBackgroundColor(0);
+                        dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     rename.setOnClickListener(new New_DraftActivity.DraftAdapter.DraftItemClickListener.RenameClickListener(dialog));
@@ -597,7 +598,7 @@ public class New_DraftActivity extends BaseActivity {
                     DialogUtil.setDialogContent(dialog, view, android.R.color.transparent);
                     View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", (String)null, (String)null));
                     if(dividerView != null) {
-                        dividerView.setBackgroundColor(0);
+                        dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     // Prefilled from draftTitles at the captured position, which is the display

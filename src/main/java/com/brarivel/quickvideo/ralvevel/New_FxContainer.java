@@ -198,10 +198,10 @@ public final class New_FxContainer extends FrameLayout {
      */
     public final void hideEmptyShadows() {
         if (rightShadowEnd <= rightShadowStart) {
-            rightFrameBarIv.setBackgroundColor(0);
+            rightFrameBarIv.setBackgroundColor(Color.TRANSPARENT);
         }
         if (leftShadowEnd <= leftShadowStart) {
-            leftFrameBarIv.setBackgroundColor(0);
+            leftFrameBarIv.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -3,6 +3,7 @@ package com.brarivel.quickvideo.ralvevel;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -197,7 +198,7 @@ public class New_TemplateActivity extends BaseActivity {
                 int titleId = getResources().getIdentifier("android:id/titleDivider", null, null);
                 View titleDivider = dialog.findViewById(titleId);
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override

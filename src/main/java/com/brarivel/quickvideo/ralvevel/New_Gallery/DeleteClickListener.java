@@ -2,6 +2,7 @@ package com.brarivel.quickvideo.ralvevel.New_Gallery;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class DeleteClickListener implements View.OnClickListener {
             // is recoloured.
             View titleDividerId = deleteDialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
             if (titleDividerId != null) {
-                titleDividerId.setBackgroundColor(0);
+                titleDividerId.setBackgroundColor(Color.TRANSPARENT);
             }
 
             cancel.setOnClickListener(new View.OnClickListener() {

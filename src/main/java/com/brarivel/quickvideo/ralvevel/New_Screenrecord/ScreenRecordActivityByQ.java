@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -267,7 +268,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             settingsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             View titleDivider = settingsDialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
             if (titleDivider != null) {
-                titleDivider.setBackgroundColor(0);
+                titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
             settingsDialog.show();
 
@@ -325,7 +326,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 settingsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 View titleDivider = settingsDialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 try {
                     settingsDialog.show();
@@ -990,7 +991,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
 
                     View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
-                        titleDivider.setBackgroundColor(0);
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     // 处理取消
