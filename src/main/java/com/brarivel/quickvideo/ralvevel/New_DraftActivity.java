@@ -142,12 +142,12 @@ public class New_DraftActivity extends BaseActivity {
                             New_DraftActivity.this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
                             // Example: a stored draftSize of 5 with two pending ids still in the file writes back 3.
                             for(int ja = 0; ja < New_DraftActivity.this.pendingDeleteIds.size(); ++ja) {
-                                if(e.remove((String)New_DraftActivity.this.pendingDeleteIds.get(ja)) != null) {
+                                if(e.remove(New_DraftActivity.this.pendingDeleteIds.get(ja)) != null) {
                                     --New_DraftActivity.this.draftSize;
                                 }
                                 New_DraftActivity.this.videoPaths.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
                                 New_DraftActivity.this.draftTitles.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
-                                New_DraftActivity.this.draftIds.remove(Long.valueOf((String)New_DraftActivity.this.pendingDeleteIds.get(ja)));
+                                New_DraftActivity.this.draftIds.remove(Long.valueOf(New_DraftActivity.this.pendingDeleteIds.get(ja)));
                             }
 
                             e.put("draftSize", New_DraftActivity.this.draftSize);
@@ -219,12 +219,12 @@ public class New_DraftActivity extends BaseActivity {
                 // Remove drafts without any video from the file and reload
                 if(this.emptyDraftIds.size() > 0) {
                     for(int i = 0; i < this.emptyDraftIds.size(); ++i) {
-                        e.remove((String)this.emptyDraftIds.get(i));
+                        e.remove(this.emptyDraftIds.get(i));
                         // Boxing the id as a Long makes this remove(Object), so the matching id is
                         // dropped by value. An int here would remove by index instead. This puts
                         // draftIds back in step with videoPaths and draftTitles, which never
                         // received the zero-video drafts.
-                        this.draftIds.remove(Long.valueOf((String)this.emptyDraftIds.get(i)));
+                        this.draftIds.remove(Long.valueOf(this.emptyDraftIds.get(i)));
                     }
 
                     // Example: a stored draftSize of 4 with one zero-video draft writes back 3,
@@ -321,16 +321,16 @@ public class New_DraftActivity extends BaseActivity {
             // Otherwise the holder is left as it was.
             if(New_DraftActivity.this.videoPaths.size() > 0 && New_DraftActivity.this.draftIds.size() > 0 && New_DraftActivity.this.videoPaths.size() == New_DraftActivity.this.draftIds.size() && holder instanceof DraftViewHolder) {
                 try {
-                    File videoFile = new File((String)New_DraftActivity.this.videoPaths.get(position));
+                    File videoFile = new File(New_DraftActivity.this.videoPaths.get(position));
                     // From API 29, where scoped storage begins, the thumbnail is loaded through a
                     // MediaStore Uri. Older versions load it straight from the path.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ImageRequest requestManager = ImageLoader.with(New_DraftActivity.this.context);
-                        ImageRequest request = requestManager.load(MediaStoreHelper.getVideoUri(New_DraftActivity.this, (String)New_DraftActivity.this.videoPaths.get(position)));
+                        ImageRequest request = requestManager.load(MediaStoreHelper.getVideoUri(New_DraftActivity.this, New_DraftActivity.this.videoPaths.get(position)));
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);
                     } else {
-                        ImageRequest request = ImageLoader.with(New_DraftActivity.this.context).loadPath((String)New_DraftActivity.this.videoPaths.get(position));
+                        ImageRequest request = ImageLoader.with(New_DraftActivity.this.context).loadPath(New_DraftActivity.this.videoPaths.get(position));
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);
                     }
@@ -339,7 +339,7 @@ public class New_DraftActivity extends BaseActivity {
                     if(!videoFile.exists()) {
                         // Each id is queued once, as a string. The task posted in onResume then
                         // drops it from draft.json.
-                        String draftId = ((Long)New_DraftActivity.this.draftIds.get(position)).toString();
+                        String draftId = New_DraftActivity.this.draftIds.get(position).toString();
                         if(!New_DraftActivity.this.pendingDeleteIds.contains(draftId)) {
                             New_DraftActivity.this.pendingDeleteIds.add(draftId);
                         }
@@ -350,9 +350,9 @@ public class New_DraftActivity extends BaseActivity {
 
                 // Title and time are bound even if the thumbnail step threw.
                 DraftViewHolder viewHolder = (DraftViewHolder)holder;
-                viewHolder.titleView.setText(AppUtils.capitalize((String)New_DraftActivity.this.draftTitles.get(position)));
+                viewHolder.titleView.setText(AppUtils.capitalize(New_DraftActivity.this.draftTitles.get(position)));
                 // The draft id doubles as a millisecond timestamp and is shown as the update time.
-                viewHolder.timeView.setText("Update on : " + New_DraftActivity.this.dateFormat.format(new Date(((Long)New_DraftActivity.this.draftIds.get(position)).longValue())));
+                viewHolder.timeView.setText("Update on : " + New_DraftActivity.this.dateFormat.format(new Date(New_DraftActivity.this.draftIds.get(position).longValue())));
                 // The icon is reset on every bind because holders are recycled. Selected rows get
                 // their icon back from selectedPositions at the end of this method.
                 if(New_DraftActivity.this.editMode) {
@@ -368,8 +368,8 @@ public class New_DraftActivity extends BaseActivity {
                         // selectedPositions holds display positions. The delete-more button shows
                         // only while something is selected.
                         if(New_DraftActivity.this.editMode) {
-                            if(New_DraftActivity.this.selectedIds.contains(((Long)New_DraftActivity.this.draftIds.get(position)).toString())) {
-                                New_DraftActivity.this.selectedIds.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                            if(New_DraftActivity.this.selectedIds.contains(New_DraftActivity.this.draftIds.get(position).toString())) {
+                                New_DraftActivity.this.selectedIds.remove(New_DraftActivity.this.draftIds.get(position).toString());
 
                                 try {
                                     // Integer.valueOf makes this remove(Object), so the stored
@@ -382,7 +382,7 @@ public class New_DraftActivity extends BaseActivity {
 
                                 New_DraftActivity.this.setSelectIcon((DraftViewHolder)holder, false);
                             } else {
-                                New_DraftActivity.this.selectedIds.add(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                                New_DraftActivity.this.selectedIds.add(New_DraftActivity.this.draftIds.get(position).toString());
                                 New_DraftActivity.this.selectedPositions.add(Integer.valueOf(position));
                                 New_DraftActivity.this.setSelectIcon((DraftViewHolder)holder, true);
                             }
@@ -397,7 +397,7 @@ public class New_DraftActivity extends BaseActivity {
                             // as a string under "draftIndex" and editMode set to -1.
                             Intent intent = new Intent(New_DraftActivity.this.context, New_VideoEditActivity.class);
                             intent.putExtra("video_source", "draft");
-                            intent.putExtra("draftIndex", ((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                            intent.putExtra("draftIndex", New_DraftActivity.this.draftIds.get(position).toString());
                             intent.putExtra("editMode", -1);
                             New_DraftActivity.this.context.startActivity(intent);
                             ((New_DraftActivity)New_DraftActivity.this.context).overridePendingTransition(0, R.anim.anim_photo_alpha_out);
@@ -414,7 +414,7 @@ public class New_DraftActivity extends BaseActivity {
                     int size;
                     if((size = New_DraftActivity.this.selectedPositions.size()) > 0) {
                         for(int i = 0; i < size; ++i) {
-                            if(position == ((Integer)New_DraftActivity.this.selectedPositions.get(i)).intValue()) {
+                            if(position == New_DraftActivity.this.selectedPositions.get(i).intValue()) {
                                 New_DraftActivity.this.setSelectIcon(viewHolder, true);
                             }
                         }
@@ -447,8 +447,8 @@ public class New_DraftActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(New_DraftActivity.this.editMode) {
-                    if(New_DraftActivity.this.selectedIds.contains(((Long)New_DraftActivity.this.draftIds.get(position)).toString())) {
-                        New_DraftActivity.this.selectedIds.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                    if(New_DraftActivity.this.selectedIds.contains(New_DraftActivity.this.draftIds.get(position).toString())) {
+                        New_DraftActivity.this.selectedIds.remove(New_DraftActivity.this.draftIds.get(position).toString());
 
                         try {
                             // Boxed on purpose so the position is removed by value, not used as an
@@ -460,7 +460,7 @@ public class New_DraftActivity extends BaseActivity {
 
                         New_DraftActivity.this.setSelectIcon((New_DraftActivity.DraftViewHolder)this.holder, false);
                     } else {
-                        New_DraftActivity.this.selectedIds.add(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                        New_DraftActivity.this.selectedIds.add(New_DraftActivity.this.draftIds.get(position).toString());
                         New_DraftActivity.this.selectedPositions.add(Integer.valueOf(position));
                         New_DraftActivity.this.setSelectIcon((New_DraftActivity.DraftViewHolder)this.holder, true);
                     }
@@ -549,7 +549,7 @@ public class New_DraftActivity extends BaseActivity {
                                 New_DraftActivity.this.editAndCancel.setVisibility(View.GONE);
                             } else if(New_DraftActivity.this.draftSize > 1) {
                                 New_DraftActivity.this.draftSize = New_DraftActivity.this.draftSize - 1;
-                                e.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                                e.remove(New_DraftActivity.this.draftIds.get(position).toString());
                                 e.put("draftSize", New_DraftActivity.this.draftSize);
                                 // Here position is a plain int, so these three calls remove by
                                 // index. The lists stay parallel because each one loses the same
