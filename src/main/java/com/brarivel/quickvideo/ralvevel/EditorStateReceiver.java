@@ -97,7 +97,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                // anywhere counts as a placeholder. The clip list is fetched again on every pass,
                // while size was taken once above. A non-VideoClip entry throws, and the error is
                // swallowed below.
-               if (StringsKt.contains(((VideoClip) New_VideoEditActivity.Companion.getClips().get(i)).getPath(), "empty.mp4", false)) {
+               if (StringsKt.contains(New_VideoEditActivity.Companion.getClips().get(i).getPath(), "empty.mp4", false)) {
                   noPlaceholder = false;
                   break;
                }

@@ -458,7 +458,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
          */
         @Override
         public Rect getPageIconBounds(int position) {
-            return new Rect(0, 0, (int) DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F), (int) DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F));
+            return new Rect(0, 0, DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F), DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F));
         }
 
         @Override

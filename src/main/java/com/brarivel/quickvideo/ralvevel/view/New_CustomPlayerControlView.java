@@ -315,7 +315,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 							// rewinds the animation.
 							int frameIndex = stickerView.getFrameIndex();
 							GifStickerView gifStickerView = (GifStickerView) stickerView;
-							stickerView.bitmap = (Bitmap) stickerView.getBitmaps().get(frameIndex);
+							stickerView.bitmap = stickerView.getBitmaps().get(frameIndex);
 							gifStickerView.invalidate();
 							if (currentPosition - gifStickerView.getLastFramePts() < 0) {
 								frameIndex--;
