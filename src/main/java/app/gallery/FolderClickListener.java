@@ -25,7 +25,7 @@ public class FolderClickListener implements View.OnClickListener {
         FolderAdapter.FolderCallback callback = adapter.callback;
         if (callback != null) {
             // The callback belongs to the hosting activity; show the chosen album there
-            New_New_ImageProductionActivity activity = ((New_New_ImageProductionActivity.FolderClickCallback) callback).this$0;
+            New_New_ImageProductionActivity activity = ((New_New_ImageProductionActivity.FolderClickCallback) callback).activity;
             activity.tabStrip.setVisibility(View.GONE);
             // Alpha 0 hides these views while they keep their place in the layout.
             activity.viewPager.setAlpha(0.0F);

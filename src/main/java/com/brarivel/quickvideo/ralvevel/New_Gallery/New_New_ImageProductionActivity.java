@@ -416,10 +416,10 @@ public class New_New_ImageProductionActivity extends BaseActivity {
 
     /** The album list's callback: a tap on an album opens it in the photo grid (FolderClickListener). */
     public static class FolderClickCallback implements FolderAdapter.FolderCallback {
-        public final New_New_ImageProductionActivity this$0;
+        public final New_New_ImageProductionActivity activity;
 
         public FolderClickCallback(New_New_ImageProductionActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
     }
 
