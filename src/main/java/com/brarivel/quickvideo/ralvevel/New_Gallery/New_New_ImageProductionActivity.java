@@ -432,8 +432,8 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
 
         /**
-         * Page 0 gets the photo icon and every other page gets the album icon; b returns the
-         * selected variants.
+         * Page 0 gets the photo icon and every other page gets the album icon; getPageSelectIcon
+         * returns the selected variants.
          */
         @Override
         public Object getPageIcon(int position) {
