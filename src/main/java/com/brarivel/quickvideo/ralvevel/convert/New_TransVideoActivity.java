@@ -135,8 +135,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
                     progressSeekBar.setProgress((int) currentPosition);
                     // Removing pending ticks before posting the next one leaves at most one tick
-                    // queued, even after d() posts an extra one. The 50 ms loop ends by itself
-                    // once player is null.
+                    // queued, even after onPlayerStateChanged posts an extra one. The 50 ms loop
+                    // ends by itself once player is null.
                     playbackHandler.removeMessages(0);
                     playbackHandler.sendEmptyMessageDelayed(0, 50);
                 }
