@@ -923,7 +923,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
 
       if (intent.getAction().equals("go_to_sticker_edit_fragment")) {
          editActivity.removeEditFragment();
-         editActivity.showFragment2(editActivity.getTimelineView());
+         editActivity.showFragment(editActivity.getTimelineView());
          // pendingAction is set only after the edit fragment has been removed and the timeline
          // view shown.
          editActivity.pendingAction = 10;
