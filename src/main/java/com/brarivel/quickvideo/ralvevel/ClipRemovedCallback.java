@@ -47,7 +47,7 @@ public final class ClipRemovedCallback implements Runnable {
                 New_VideoEditActivity.videoBeanList.get(i).endTime = New_VideoEditActivity.videoBeanList.get(i).duration + totalTime;
                 totalTime += New_VideoEditActivity.videoBeanList.get(i).duration;
             }
-            owner.activity.clipList();
+            owner.activity.retime();
             owner.activity.refreshTimeline();
             owner.activity.refreshDuration();
         } catch (Error | Exception e) {
