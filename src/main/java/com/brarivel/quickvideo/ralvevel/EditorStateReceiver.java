@@ -102,10 +102,10 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                   break;
                }
             }
-            // handleEmptyClip runs only when no path matched. An empty clip list never enters the
+            // saveDraft runs only when no path matched. An empty clip list never enters the
             // loop, so it also ends up here and triggers the call.
             if (noPlaceholder) {
-               editActivity.handleEmptyClip();
+               editActivity.saveDraft();
             }
          } catch (Exception | OutOfMemoryError e) {
          }
