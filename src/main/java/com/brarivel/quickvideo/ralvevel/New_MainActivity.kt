@@ -137,9 +137,6 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         }
     }
 
-    // The downloads list opens a video through this name.
-    fun previewVideos(activity: Context, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
-
     // The gallery viewer's Edit opens its picture in the editor through this name.
     fun editImages(activity: Activity, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
 

@@ -225,7 +225,7 @@ public class DownloadDetailActivity extends BaseActivity {
                             public void onClick(View view) {
                                 ArrayList<String> paths = new ArrayList<String>();
                                 paths.add(videoPaths.get(index));
-                                ((New_MainActivity) ShowProductionImageActivity.helper).previewVideos(DownloadDetailActivity.this, paths);
+                                ((New_MainActivity) ShowProductionImageActivity.helper).startEditorIfNotEmpty(DownloadDetailActivity.this, paths);
                             }
                         });
                         holder.deleteButton.setOnClickListener(new ItemDeleteClickListener(this, index));
@@ -259,7 +259,7 @@ public class DownloadDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     ArrayList<String> paths = new ArrayList<String>();
                     paths.add(videoPaths.get(index));
-                    ((New_MainActivity) ShowProductionImageActivity.helper).previewVideos(DownloadDetailActivity.this, paths);
+                    ((New_MainActivity) ShowProductionImageActivity.helper).startEditorIfNotEmpty(DownloadDetailActivity.this, paths);
                 }
             });
             // This is set last, so every row ends up with the ItemDeleteClickListenerSecond
