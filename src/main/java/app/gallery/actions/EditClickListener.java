@@ -48,7 +48,7 @@ public class EditClickListener implements View.OnClickListener {
                     ArrayList<String> strings = new ArrayList<>();
                     strings.add(activity.selectedPath);
 
-                    ((New_MainActivity) ShowProductionImageActivity.helper).editImages(activity, strings);
+                    ((New_MainActivity) ShowProductionImageActivity.helper).startEditorIfNotEmpty(activity, strings);
                 }
             } catch (Exception ignored) {
             }

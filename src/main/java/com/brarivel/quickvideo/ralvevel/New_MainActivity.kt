@@ -5,7 +5,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -136,9 +135,6 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
             openVideoEditor(pathList, New_VideoEditActivity::class.java)
         }
     }
-
-    // The gallery viewer's Edit opens its picture in the editor through this name.
-    fun editImages(activity: Activity, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
 
     // Looks views up through the delegate once and caches them by id.
     fun findCachedView(id: Int): View? {
