@@ -121,7 +121,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                 resetRecorder()
                 host?.let {
                     val activity = it as New_VideoEditActivity
-                    activity.switchFragment(activity.audioManagerFragment)
+                    activity.showPanel(activity.audioManagerFragment)
                     val layout = activity.findCachedViewById(R.id.edit_music) as RelativeLayout
                     layout.visibility = View.VISIBLE
                     // With more than one video loaded, the playhead is sent back to 0 before
@@ -310,7 +310,7 @@ class AudioRecordFragment : Fragment(), MediaPlayer.OnCompletionListener {
                                     resetRecorder()
                                     host?.let {
                                         val activity = it as New_VideoEditActivity
-                                        activity.switchFragment(activity.audioManagerFragment)
+                                        activity.showPanel(activity.audioManagerFragment)
                                         val layout = activity.findCachedViewById(R.id.edit_music) as RelativeLayout
                                         layout.visibility = View.VISIBLE
                                         if (New_VideoEditActivity.videoBeanList.size > 1) {
