@@ -71,7 +71,7 @@ public final class ClipPlaybackStarter implements Runnable {
                 String path = EditorState.segmentItems.get(1).path;
                 // The loaded clip replaces currentClip and starts at currentPlayTime, the segment
                 // start set above.
-                this.holder.editActivity.currentClip = ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                this.holder.editActivity.currentClip = ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).addArtFxFilter(this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                 // The art effect clip is drawn from the segment's saved start, like the filter.
                 this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(1).startTime, EditorState.segmentItems.get(1).path);
                 // Without a window or decor view the closing callback is never posted, so this
@@ -109,7 +109,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                     ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                     GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(2).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                     String path = EditorState.segmentItems.get(2).path;
-                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).addArtFxFilter(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                                     ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(2).startTime, EditorState.segmentItems.get(2).path);
                                     Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                     if (window != null) {
@@ -140,7 +140,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                         ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                         GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(3).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                         String path = EditorState.segmentItems.get(3).path;
-                                                        ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                        ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).addArtFxFilter(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                                                         ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(3).startTime, EditorState.segmentItems.get(3).path);
                                                         Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                         if (window != null) {
@@ -169,7 +169,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                             ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                                             GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(4).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                             String path = EditorState.segmentItems.get(4).path;
-                                                                            ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                                            ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).addArtFxFilter(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                                                                             ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(4).startTime, EditorState.segmentItems.get(4).path);
                                                                             Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                             if (window != null) {
@@ -198,7 +198,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                                                                 GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(5).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                                                 String path = EditorState.segmentItems.get(5).path;
-                                                                                                ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                                                                ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).addArtFxFilter(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(5).startTime, EditorState.segmentItems.get(5).path);
                                                                                                 Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                                                 if (window != null) {
@@ -228,7 +228,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.fxBegun = true;
                                                                                                                     GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(6).path, ClipPlaybackStarter.this.holder.editActivity.getApplicationContext());
                                                                                                                     String path = EditorState.segmentItems.get(6).path;
-                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).loadClip(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
+                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.currentClip = ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).addArtFxFilter(ClipPlaybackStarter.this.holder.editActivity.currentPlayTime, VideoClip.defaultTrack, filter);
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.artFxFragment.setArtFxClip(EditorState.segmentItems.get(6).startTime, EditorState.segmentItems.get(6).path);
                                                                                                                     Window window = ClipPlaybackStarter.this.holder.editActivity.getWindow();
                                                                                                                     if (window != null) {

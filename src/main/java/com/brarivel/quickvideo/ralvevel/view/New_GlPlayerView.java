@@ -49,11 +49,6 @@ public final class New_GlPlayerView extends VideoPlayerView {
         return addFxFilter(start, end, filter);
     }
 
-    /** An art fx from start to end (the art stage). */
-    public FilterPeriod loadClip(long start, long end, GlFilter filter) {
-        return addArtFxFilter(start, end, filter);
-    }
-
     /**
      * A transition from start to end; it replaces the one placed before at the end of the same
      * clip (filter.clipIndex).
