@@ -174,7 +174,7 @@ public class New_DraftActivity extends BaseActivity {
                             New_DraftActivity.this.draftList.setLayoutManager(new LinearLayoutManager(New_DraftActivity.this, 1, false));
                             New_DraftActivity.this.draftList.setAdapter(New_DraftActivity.this.adapter);
                             New_DraftActivity.this.adapter.notifyDataSetChanged();
-                        } catch (Exception var5) {
+                        } catch (Exception ignore) {
                             ;
                         }
                     }
@@ -257,7 +257,7 @@ public class New_DraftActivity extends BaseActivity {
                 Collections.reverse(this.videoPaths);
                 Collections.reverse(this.draftTitles);
                 Collections.reverse(this.draftIds);
-            } catch (Exception var6) {
+            } catch (Exception ignore) {
                 this.draftSize = 0;
                 this.emptyDraftIds.clear();
                 this.videoPaths.clear();
@@ -344,7 +344,7 @@ public class New_DraftActivity extends BaseActivity {
                             New_DraftActivity.this.pendingDeleteIds.add(draftId);
                         }
                     }
-                } catch (Exception var8) {
+                } catch (Exception ignore) {
                     ;
                 }
 
@@ -376,7 +376,7 @@ public class New_DraftActivity extends BaseActivity {
                                     // position is dropped by value. Passing the bare int would
                                     // remove by index instead.
                                     New_DraftActivity.this.selectedPositions.remove(Integer.valueOf(position));
-                                } catch (Exception var4) {
+                                } catch (Exception ignore) {
                                     ;
                                 }
 
@@ -454,7 +454,7 @@ public class New_DraftActivity extends BaseActivity {
                             // Boxed on purpose so the position is removed by value, not used as an
                             // index.
                             New_DraftActivity.this.selectedPositions.remove(Integer.valueOf(position));
-                        } catch (Exception var5) {
+                        } catch (Exception ignore) {
                             ;
                         }
 
@@ -505,7 +505,7 @@ public class New_DraftActivity extends BaseActivity {
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.getWindow().setAttributes(e);
-                    } catch (Exception var7) {
+                    } catch (Exception ignore) {
                         ;
                     }
                 }
@@ -568,7 +568,7 @@ public class New_DraftActivity extends BaseActivity {
                                 FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
                                 DraftAdapter.this.notifyDataSetChanged();
                             }
-                        } catch (Exception var5) {
+                        } catch (Exception ignore) {
                             ;
                         }
                     }
@@ -619,7 +619,7 @@ public class New_DraftActivity extends BaseActivity {
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.getWindow().setAttributes(e);
-                    } catch (Exception var2) {
+                    } catch (Exception ignore) {
                         ;
                     }
                 }
