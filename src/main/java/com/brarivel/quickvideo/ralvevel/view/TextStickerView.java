@@ -321,11 +321,11 @@ public class TextStickerView extends GifStickerView {
     }
 
     /**
-     * With flag set, only the current alpha is zeroed and lastBackgroundAlpha keeps the previous
+     * With hide set, only the current alpha is zeroed and lastBackgroundAlpha keeps the previous
      * value, so it can be restored later.
      */
-    public void setBackgroundAlpha(int backgroundAlpha, boolean flag) {
-        if (flag) {
+    public void setBackgroundAlpha(int backgroundAlpha, boolean hide) {
+        if (hide) {
             this.backgroundAlpha = 0;
         } else {
             this.backgroundAlpha = backgroundAlpha;
