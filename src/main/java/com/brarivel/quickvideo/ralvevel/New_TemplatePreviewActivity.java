@@ -261,7 +261,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -276,7 +276,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

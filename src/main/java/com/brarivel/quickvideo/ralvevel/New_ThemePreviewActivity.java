@@ -145,7 +145,7 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -160,7 +160,7 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

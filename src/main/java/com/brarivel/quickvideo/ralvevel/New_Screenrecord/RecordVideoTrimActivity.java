@@ -839,7 +839,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override

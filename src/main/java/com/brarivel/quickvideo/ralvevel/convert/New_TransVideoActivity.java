@@ -767,12 +767,12 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onLoadingChanged(boolean flag) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -791,7 +791,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -815,7 +815,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onIsPlayingChanged(boolean flag) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 }
