@@ -482,11 +482,11 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0
                     Log.e("juli ", "ass " + AdClickCounter.clickCount)
-                    val stringArrayListExtra = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra != null && stringArrayListExtra.size > 0) {
+                    val selectedVideos = intent.getStringArrayListExtra("select_result")
+                    if (selectedVideos != null && selectedVideos.size > 0) {
                         // The editor is started before the ad is set up, so the ad step does not
                         // gate the editor launch.
-                        openVideoEditor(stringArrayListExtra, New_VideoEditActivity::class.java)
+                        openVideoEditor(selectedVideos, New_VideoEditActivity::class.java)
                     } else {
                         ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
@@ -509,9 +509,9 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         })
                     }
                 } else {
-                    val stringArrayListExtra2 = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra2 != null && stringArrayListExtra2.size > 0) {
-                        openVideoEditor(stringArrayListExtra2, New_VideoEditActivity::class.java)
+                    val selectedVideos = intent.getStringArrayListExtra("select_result")
+                    if (selectedVideos != null && selectedVideos.size > 0) {
+                        openVideoEditor(selectedVideos, New_VideoEditActivity::class.java)
                     } else {
                         ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
@@ -522,35 +522,35 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0
                     Log.e("juli ", "ass " + AdClickCounter.clickCount)
-                    val stringArrayListExtra3 = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra3 != null && stringArrayListExtra3.size > 0) {
-                        openPhotoEditor(stringArrayListExtra3, DemoActivity::class.java)
+                    val selectedPhotos = intent.getStringArrayListExtra("select_result")
+                    if (selectedPhotos != null && selectedPhotos.size > 0) {
+                        openPhotoEditor(selectedPhotos, DemoActivity::class.java)
                     } else {
                         ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                     if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length != 0) {
-                        val mInterstitialAdManager2 = InterstitialAdManager.getInstance()
-                        val interstitialAd = mInterstitialAdManager2.ad
+                        val mInterstitialAdManager = InterstitialAdManager.getInstance()
+                        val interstitialAd = mInterstitialAdManager.ad
                         try {
                             interstitialAd?.show(this)
                             interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                 override fun onAdDismissedFullScreenContent() {
                                     AdClickCounter.clickCount = 0
-                                    mInterstitialAdManager2.showNext(this@New_MainActivity)
+                                    mInterstitialAdManager.showNext(this@New_MainActivity)
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(error: AdError) {
                                     AdClickCounter.clickCount = 0
                                 }
                             })
-                        } catch (e2: Exception) {
-                            e2.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 } else {
-                    val stringArrayListExtra4 = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra4 != null && stringArrayListExtra4.size > 0) {
-                        openPhotoEditor(stringArrayListExtra4, DemoActivity::class.java)
+                    val selectedPhotos = intent.getStringArrayListExtra("select_result")
+                    if (selectedPhotos != null && selectedPhotos.size > 0) {
+                        openPhotoEditor(selectedPhotos, DemoActivity::class.java)
                     } else {
                         ToastUtils.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
