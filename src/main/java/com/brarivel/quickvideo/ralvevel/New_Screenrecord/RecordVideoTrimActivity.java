@@ -175,8 +175,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             // "record_trim.<ext>" file and used from there. For example, "my clip.mp4" gives
             // record_trim.mp4 and the base name my_clip.
             if (FileUtils2.getFileName(sourcePath).contains(" ")) {
-                String extension2 = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
-                renamedPath = new StringBuilder(getExternalFilesDir(null).getAbsolutePath()).append(File.separator).append("record_trim.").append(extension2).toString();
+                String sourceExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
+                renamedPath = new StringBuilder(getExternalFilesDir(null).getAbsolutePath()).append(File.separator).append("record_trim.").append(sourceExtension).toString();
                 // 拷贝至指定路径
                 FileUtils2.copyFile(sourcePath, renamedPath);
                 sourcePath = renamedPath;
