@@ -134,13 +134,13 @@ public class TrimStartClickListener implements View.OnClickListener {
         PathAppender.appendAll(builder, separator, "Camera", separator, "Video_VID_");
         // The name is the DCIM subfolder, then the prefix, the formatted current date and the
         // extension.
-        activity.tempPath = builder.append(activity.dateFormat2.format(new Date())).append(activity.extension).toString();
+        activity.tempPath = builder.append(activity.fileNameDateFormat.format(new Date())).append(activity.extension).toString();
       } else {
         StringBuilder builder = new StringBuilder();
         StoragePathBuilder.appendPublicDirectory(Environment.DIRECTORY_DCIM, builder);
         String separator = File.separator;
         PathAppender.appendAll(builder, separator, "Ralvevel - Video editor", separator, "Video_VID_");
-        activity.tempPath = builder.append(activity.dateFormat2.format(new Date())).append(activity.extension).toString();
+        activity.tempPath = builder.append(activity.fileNameDateFormat.format(new Date())).append(activity.extension).toString();
       }
     }
     // Keep the aspect ratio with the shorter side at the chosen height.

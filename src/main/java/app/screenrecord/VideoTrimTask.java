@@ -71,8 +71,8 @@ public class VideoTrimTask implements Runnable
         // -t takes a length, not an end point: (end + 100) - start. Example: start 2000 and end
         // 8000 give 6100ms before the offset.
         long adjustedEnd = roughEnd - activity.trimStartMs - TimeZone.getDefault().getRawOffset();
-        String startTimeFormat = activity.timeFormat2.format(adjustedStart);
-        String endTimeFormat = activity.timeFormat2.format(adjustedEnd);
+        String startTimeFormat = activity.trimTimeFormat.format(adjustedStart);
+        String endTimeFormat = activity.trimTimeFormat.format(adjustedEnd);
         int rc;
         // From Android 10 the command reads inputPath and writes outputPath. Older versions use
         // sourcePath and tempPath.
@@ -176,7 +176,7 @@ public class VideoTrimTask implements Runnable
                     if (StorageUtils.saveToCamera())
                     {
                         String fileName = new StringBuilder("Video_VID_")
-                                              .append(activity.dateFormat2.format(new Date()))
+                                              .append(activity.fileNameDateFormat.format(new Date()))
                                               .append(activity.extension)
                                               .toString();
                         StringBuilder outPath = new StringBuilder();
@@ -199,7 +199,7 @@ public class VideoTrimTask implements Runnable
                     else
                     {
                         String fileName = new StringBuilder("Video_VID_")
-                                              .append(activity.dateFormat2.format(new Date()))
+                                              .append(activity.fileNameDateFormat.format(new Date()))
                                               .append(activity.extension)
                                               .toString();
                         StringBuilder outPath = new StringBuilder();

@@ -980,7 +980,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         }
     };
 
-    public SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd_HHmmss");
+    public SimpleDateFormat fileNameDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
     /**
      * 关闭当前页面
@@ -1000,5 +1000,5 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         }
     };
 
-    public SimpleDateFormat timeFormat2 = new SimpleDateFormat("HH:mm:ss.SSS");
+    public SimpleDateFormat trimTimeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 }
