@@ -380,14 +380,14 @@ public class New_ScreenRecordService extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            // 1 is START_STICKY. After a restart the intent is null, and it is ignored here.
-            return 1;
+            // After a restart the intent is null, and it is ignored here.
+            return START_STICKY;
         }
         String action = intent.getAction();
         // Only the "stop record" action has an effect; any other intent just keeps the service
         // running.
         if (action == null || !action.equals("stop record")) {
-            return 1;
+            return START_STICKY;
         }
         stopRecording();
         // This is sent after stopRecording so it carries the path of the file just stopped. When
@@ -395,7 +395,7 @@ public class New_ScreenRecordService extends Service {
         Intent intent2 = new Intent("stop_record");
         intent2.putExtra("save_file_path", this.outputPath);
         LocalBroadcastHelper.getInstance(this).sendBroadcast(intent2);
-        return 1;
+        return START_STICKY;
     }
 
     @Override // android.app.Service
