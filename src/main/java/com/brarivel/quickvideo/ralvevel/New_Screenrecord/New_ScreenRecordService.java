@@ -392,9 +392,9 @@ public class New_ScreenRecordService extends Service {
         stopRecording();
         // This is sent after stopRecording so it carries the path of the file just stopped. When
         // the delayed branch was taken, the file is not yet finalized when this broadcast fires.
-        Intent intent2 = new Intent("stop_record");
-        intent2.putExtra("save_file_path", this.outputPath);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent2);
+        Intent stopIntent = new Intent("stop_record");
+        stopIntent.putExtra("save_file_path", this.outputPath);
+        LocalBroadcastHelper.getInstance(this).sendBroadcast(stopIntent);
         return START_STICKY;
     }
 
