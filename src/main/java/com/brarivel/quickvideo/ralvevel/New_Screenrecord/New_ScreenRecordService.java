@@ -193,11 +193,10 @@ public class New_ScreenRecordService extends Service {
         // encoders, then prepare(). Calling them out of order throws IllegalStateException.
         this.mediaRecorder = new MediaRecorder();
         this.mediaRecorder.reset();
-        // 1 is MIC. Video source 2 is SURFACE, so the virtual display draws into getSurface().
-        // Output format 2 is MPEG_4.
-        this.mediaRecorder.setAudioSource(1);
-        this.mediaRecorder.setVideoSource(2);
-        this.mediaRecorder.setOutputFormat(2);
+        // The video source is SURFACE, so the virtual display draws into getSurface().
+        this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        this.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+        this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         if (StorageUtils.useCameraFolder()) {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
@@ -211,9 +210,8 @@ public class New_ScreenRecordService extends Service {
         }
         this.mediaRecorder.setOutputFile(this.outputPath);
         this.mediaRecorder.setVideoSize(this.videoWidth, this.videoHeight);
-        // 2 is H264 video and 3 is AAC audio.
-        this.mediaRecorder.setVideoEncoder(2);
-        this.mediaRecorder.setAudioEncoder(3);
+        this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         this.mediaRecorder.setVideoEncodingBitRate(this.bitRate);
         this.mediaRecorder.setVideoFrameRate(this.frameRate);
         try {
@@ -223,9 +221,9 @@ public class New_ScreenRecordService extends Service {
             // Retry with the default settings
             this.mediaRecorder = new MediaRecorder();
             this.mediaRecorder.reset();
-            this.mediaRecorder.setAudioSource(1);
-            this.mediaRecorder.setVideoSource(2);
-            this.mediaRecorder.setOutputFormat(2);
+            this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
@@ -241,8 +239,8 @@ public class New_ScreenRecordService extends Service {
             this.videoWidth = 1080;
             this.videoHeight = 1920;
             this.mediaRecorder.setVideoSize(this.videoWidth, this.videoHeight);
-            this.mediaRecorder.setVideoEncoder(2);
-            this.mediaRecorder.setAudioEncoder(3);
+            this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             this.mediaRecorder.setVideoEncodingBitRate(5000000);
             this.mediaRecorder.setVideoFrameRate(30);
             try {
