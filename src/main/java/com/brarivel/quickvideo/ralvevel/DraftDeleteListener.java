@@ -117,7 +117,7 @@ public class DraftDeleteListener implements View.OnClickListener {
                         activity.loadDrafts();
                         activity.adapter = null;
                         activity.adapter = activity.new DraftAdapter();
-                        activity.draftList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                        activity.draftList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                         activity.draftList.setAdapter(activity.adapter);
                         activity.adapter.notifyDataSetChanged();
 

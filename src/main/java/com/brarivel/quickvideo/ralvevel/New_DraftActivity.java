@@ -83,7 +83,7 @@ public class New_DraftActivity extends BaseActivity {
         this.backLayout = (LinearLayout)this.findViewById(R.id.new_back_up);
         this.draftList = (RecyclerView)this.findViewById(R.id.new_draft_list);
         this.adapter = new New_DraftActivity.DraftAdapter();
-        this.draftList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.draftList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.draftList.setAdapter(this.adapter);
         this.editAndCancel = (TextView)this.findViewById(R.id.new_edit_and_cancel);
         this.deleteMore = (TextView)this.findViewById(R.id.new_delete_more);
@@ -171,7 +171,7 @@ public class New_DraftActivity extends BaseActivity {
                             New_DraftActivity.this.loadDrafts();
                             New_DraftActivity.this.adapter = null;
                             New_DraftActivity.this.adapter = New_DraftActivity.this.new DraftAdapter();
-                            New_DraftActivity.this.draftList.setLayoutManager(new LinearLayoutManager(New_DraftActivity.this, 1, false));
+                            New_DraftActivity.this.draftList.setLayoutManager(new LinearLayoutManager(New_DraftActivity.this, LinearLayoutManager.VERTICAL, false));
                             New_DraftActivity.this.draftList.setAdapter(New_DraftActivity.this.adapter);
                             New_DraftActivity.this.adapter.notifyDataSetChanged();
                         } catch (Exception ignore) {

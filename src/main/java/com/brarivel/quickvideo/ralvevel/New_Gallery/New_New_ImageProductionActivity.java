@@ -553,8 +553,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         if (albums == null || albums.isEmpty()) {
             return;
         }
-        // Orientation 1 is vertical, not reversed.
-        albumRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        albumRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The preselection found in reloadImages is passed on so the folder list can mark that
         // album.
         FolderAdapter adapter = new FolderAdapter(this, albums, hasDefaultSelection, defaultSelectionIndex);

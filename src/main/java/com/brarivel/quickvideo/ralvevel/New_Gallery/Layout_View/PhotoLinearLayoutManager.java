@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class PhotoLinearLayoutManager extends LinearLayoutManager {
 
     public PhotoLinearLayoutManager(Context context) {
-        // Orientation 1 is vertical, and false keeps the layout unreversed.
-        super(context, 1, false);
+        super(context, VERTICAL, false);
     }
 
     public PhotoLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
