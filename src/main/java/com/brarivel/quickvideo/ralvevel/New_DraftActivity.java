@@ -105,9 +105,8 @@ public class New_DraftActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. Back finishes with the activity_out animation and
-            // consumes the event.
-            case 4:
+            // Back finishes with the activity_out animation and consumes the event.
+            case KeyEvent.KEYCODE_BACK:
                 this.finish();
                 this.overridePendingTransition(0, R.anim.activity_out);
                 return true;
