@@ -194,7 +194,7 @@ public final class New_FxContainer extends FrameLayout {
 
     /**
      * A shadow whose end is at or before its start is empty, so the matching handle image loses
-     * its background colour (0 is transparent). Nothing in this method restores it.
+     * its background colour (it becomes transparent). Nothing in this method restores it.
      */
     public final void hideEmptyShadows() {
         if (rightShadowEnd <= rightShadowStart) {
