@@ -410,7 +410,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         File(getExternalFilesDir(null)!!.absolutePath +
                                 File.separator + "draft.json"), jsonObject.toString()
                     )
-                    window.decorView.postDelayed(DeferredRefreshTask(this, 1), 200.toLong())
+                    window.decorView.postDelayed(DeferredRefreshTask(this, 1), 200L)
                 }
             } else {
                 val draftLayout = findCachedView(R.id.new_draft_layout) as RelativeLayout?
@@ -675,7 +675,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         } catch (e: Exception) {
                         }
                     }
-                }, 500.toLong())
+                }, 500L)
             }
             if (!FileUtils2.exists(getExternalFilesDir(null)!!.absolutePath +
                     File.separator + "emptyVideo" + File.separator + "empty.mp3")
@@ -691,7 +691,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         } catch (e: Exception) {
                         }
                     }
-                }, 500.toLong())
+                }, 500L)
             }
         } catch (e4: Exception) {
             // If building the paths throws, both assets are copied at once without the existence
@@ -915,8 +915,8 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_show_prime_view", false).apply()
         }
         // The two deferred tasks run 1000 ms and 1500 ms after creation, in that order.
-        window.decorView.postDelayed(DeferredRefreshTask(this, 0), 1000.toLong())
-        window.decorView.postDelayed(DeferredTransitionTask(this, 1), 1500.toLong())
+        window.decorView.postDelayed(DeferredRefreshTask(this, 0), 1000L)
+        window.decorView.postDelayed(DeferredTransitionTask(this, 1), 1500L)
     }
 
 
@@ -1002,7 +1002,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         super.onStart()
         // Posted on every onStart, so the task runs again 5000 ms after each return to the
         // foreground.
-        window.decorView.postDelayed(LollipopInitTask(this), 5000.toLong())
+        window.decorView.postDelayed(LollipopInitTask(this), 5000L)
     }
 
 }
