@@ -700,15 +700,15 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
                         scrollPanelLeft = bubbleHandleView.scrollLeft
                         scrollPanelRight = bubbleHandleView.scrollRight
 
-                        val a = (this.progressListener as AudioManagerFragment)
+                        val audioFragment = (this.progressListener as AudioManagerFragment)
 
                         // Throws if the shared audio list holds a null.
                         for (info: ClipInfo in AudioManagerFragment.audioInfos) {
                             Objects.requireNonNull(info)
                         }
-                        a.selectedAudio = bubbleHandleView.audioInfo
+                        audioFragment.selectedAudio = bubbleHandleView.audioInfo
 
-                        a.updateMusicButtons()
+                        audioFragment.updateMusicButtons()
 
 
                         // First tap shows the slider. A second tap inside the panel hides it and
