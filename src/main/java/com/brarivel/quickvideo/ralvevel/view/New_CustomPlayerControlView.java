@@ -469,8 +469,7 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			Log.d(tag, "onPositionDiscontinuity: totalCurrentPosition = " + totalCurrentPosition);
 
 			switch (reason) {
-				// period transition
-				case 0:
+				case Player.DISCONTINUITY_REASON_AUTO_TRANSITION:
 					sectionAdapter.notifyDataSetChanged();
 					break;
 			}
