@@ -414,12 +414,12 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int p, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are handled here. The positionHandler moves the bar with
                 // setProgress, and those calls arrive with fromUser false, so they never loop back
                 // into the player.
                 if (fromUser && player != null) {
-                    player.seekTo(p);
+                    player.seekTo(progress);
                     player.setPlayWhenReady(true);
                     playbackEndedFlag = true;
                     playbackEnded = false;
