@@ -52,7 +52,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
     public int videoBeanListSize, rangeWidth, lastPosition;
     public int videoStartPosition = 0;
     public long mDuration;
-    public int mSc = DensityUtils.dp2px(40);
+    public int scrollPanelLeft = DensityUtils.dp2px(40);
     public int scrollPanelRight = DensityUtils.dp2px(180);
     public int mVideoViewWidth = getContext().getResources().getDisplayMetrics().widthPixels;
     public int scrollX = 0;
@@ -109,7 +109,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 mcv.setScrollLeft(mcv.getScrollLeft() + deltaOffset);
                 mcv.setScrollRight(mcv.getScrollRight() + deltaOffset);
             }
-            this.mSc += deltaOffset;
+            this.scrollPanelLeft += deltaOffset;
             scrollPanelRight += deltaOffset;
 
             getEndPosition();
@@ -139,11 +139,11 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
     }
 
     public int getScrollPanelLeft() {
-        return mSc;
+        return scrollPanelLeft;
     }
 
     public void setScrollPanelLeft(int left) {
-        mSc = left;
+        scrollPanelLeft = left;
     }
 
     public int getScrollPanelRight() {
@@ -484,7 +484,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 bubble.setInControl(true);
                 bubble.setInRect(false);
                 this.controlBubble = bubble;
-                this.mSc = bubble.getScrollLeft();
+                this.scrollPanelLeft = bubble.getScrollLeft();
                 this.scrollPanelRight = bubble.getScrollRight();
                 // Moving it to the end makes it the bubble that onLayout positions and onDraw
                 // draws last.
@@ -558,8 +558,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         if(this.scrollPanelRight >= getEndPosition()) {
             this.scrollPanelRight  = getEndPosition();
         }
-        if(this.mSc <= getHeadPosition()) {
-            this.mSc  = getHeadPosition();
+        if(this.scrollPanelLeft <= getHeadPosition()) {
+            this.scrollPanelLeft  = getHeadPosition();
         }
         this.requestLayout();
         this.invalidate();
