@@ -107,7 +107,7 @@ public class VideoCompressActivity extends BaseActivity implements
     public SimpleDateFormat mTimeFormat;
     public LinearLayout tip;
     public ImageView tipImg;
-    public SeekBar sb;
+    public SeekBar progressSeekBar;
     public TextView positionText;
     public TextView durationText;
     public boolean playbackEnded;
@@ -180,7 +180,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     // Cast to int for the seek bar and trim bar. onPlayerStateChanged sets the seek
                     // bar max with the same cast, so both sides use the same millisecond scale.
                     int progress = (int) position;
-                    sb.setProgress(progress);
+                    progressSeekBar.setProgress(progress);
                     if (newVideoTrimRangeBar != null) {
                         newVideoTrimRangeBar.updateProgress(progress);
                     }
@@ -314,7 +314,7 @@ public class VideoCompressActivity extends BaseActivity implements
         mPlayBtn = (ImageView) findViewById(R.id.btn_play);
         mBtnCompress = (TextView) findViewById(R.id.btn_compress);
 
-        sb = (SeekBar) findViewById(R.id.new_video_sb);
+        progressSeekBar = (SeekBar) findViewById(R.id.new_video_sb);
         positionText = (TextView) findViewById(R.id.new_video_position_text);
         durationText = (TextView) findViewById(R.id.vidnew_eo_duration_text);
 
@@ -515,7 +515,7 @@ public class VideoCompressActivity extends BaseActivity implements
                 }
             }
         });
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are forwarded. setProgress from positionHandler arrives with
@@ -747,8 +747,8 @@ public class VideoCompressActivity extends BaseActivity implements
                     positionText.setText(mTimeFormat.format(position));
                     durationText.setText(mTimeFormat.format(duration));
                     // The int cast limits the seek bar to Integer.MAX_VALUE ms, about 24.8 days.
-                    sb.setMax((int) duration);
-                    sb.setProgress((int) position);
+                    progressSeekBar.setMax((int) duration);
+                    progressSeekBar.setProgress((int) position);
                     positionHandler.sendEmptyMessageDelayed(0, 0L);
                 }
                 break;
