@@ -59,7 +59,7 @@ public class New_Act_MyCreation extends BaseActivity {
     public static ArrayList<String> paths = new ArrayList<>();
     public static int position = 0;
     public static int dialogCount;
-    public RelativeLayout adcont;
+    public RelativeLayout adContainer;
     public MyCreationAdapter adapter;
     public GridView lvCreation;
 
@@ -169,11 +169,11 @@ public class New_Act_MyCreation extends BaseActivity {
         Collections.reverse(paths);
         this.adapter = new MyCreationAdapter(this, paths);
         paths.clear();
-        this.adcont = (RelativeLayout) findViewById(R.id.ad_cont);
+        this.adContainer = (RelativeLayout) findViewById(R.id.ad_cont);
         if (AdEligibility.isEligible(this)) {
             findViewById(R.id.adView).setVisibility(View.VISIBLE);
             // Builds a native ad loader for the ad container and requests an ad.
-            RelativeLayout layout = this.adcont;
+            RelativeLayout layout = this.adContainer;
             String adUnitId = AdClickCounter.nativeId;
             new AdLoader.Builder(this, adUnitId)
                     .forNativeAd(new NativeAdListener(this, layout))
