@@ -66,12 +66,12 @@ class LoggingTextStickerListener(
      */
     override fun onDoubleTap2(bubbleTextView: TextStickerView) {
         try {
-            if (vis.cropFragment2 == null) {
-                vis.cropFragment2 = TextStickerEditor(vis)
-                vis.cropFragment2!!.textChangeListener = TextStickerChangeListener(this)
+            if (vis.textStickerEditor == null) {
+                vis.textStickerEditor = TextStickerEditor(vis)
+                vis.textStickerEditor!!.textChangeListener = TextStickerChangeListener(this)
             }
             if (!vis.isFinishing) {
-                vis.cropFragment2!!.showTextEditor(bubbleTextView.text, bubbleTextView)
+                vis.textStickerEditor!!.showTextEditor(bubbleTextView.text, bubbleTextView)
             }
         } catch (ignored: Exception) {
         }

@@ -65,12 +65,12 @@ class TextStickerListener(
      */
     override fun onDoubleTap2(bubbleTextView: TextStickerView) {
         try {
-            if (vis.cropFragment2 == null) {
-                vis.cropFragment2 = TextStickerEditor(vis)
-                vis.cropFragment2!!.textChangeListener = EditTextUpdater(this)
+            if (vis.textStickerEditor == null) {
+                vis.textStickerEditor = TextStickerEditor(vis)
+                vis.textStickerEditor!!.textChangeListener = EditTextUpdater(this)
             }
             if (!vis.isFinishing) {
-                vis.cropFragment2!!.showTextEditor(bubbleTextView.text, bubbleTextView)
+                vis.textStickerEditor!!.showTextEditor(bubbleTextView.text, bubbleTextView)
             }
         } catch (ignored: Exception) {
         }

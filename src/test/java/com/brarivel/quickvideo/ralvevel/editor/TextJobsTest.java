@@ -93,7 +93,7 @@ public class TextJobsTest {
         idle(60);
         tapAt(text, onWords(text)[0], onWords(text)[1]);
         idle(100);
-        return editor.cropFragment2;
+        return editor.textStickerEditor;
     }
 
     @Test
