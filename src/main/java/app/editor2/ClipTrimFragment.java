@@ -118,7 +118,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
     }
 
     @Override
-    public void onProgressChanged2(int i) {
+    public void onSeekHandleMoved(int i) {
         if(listener != null){
             SimpleExoPlayer player = ((New_GlPlayerView) ((New_VideoEditActivity) listener)
                     .findCachedViewById(R.id.player_view_mp)).player;

@@ -211,7 +211,7 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
     public void onBubbleClicked(New_BubbleHandleView handleView) {
     }
 
-    public void onProgressChanged2(int value) {
+    public void onSeekHandleMoved(int value) {
     }
 
     public void onRightHandleMoved(int value) {

@@ -903,7 +903,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public long durationMs;
 
     @Override
-    public void onProgressChanged2(int currentPositionMs) {
+    public void onSeekHandleMoved(int currentPositionMs) {
         if (player != null)
             player.seekTo(currentPositionMs);
     }

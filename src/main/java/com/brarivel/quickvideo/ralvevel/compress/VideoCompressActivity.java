@@ -652,7 +652,7 @@ public class VideoCompressActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onSeekHandleMoved(int progress) {
         if (mPlayer != null) {
             mPlayer.seekTo(progress);
         }

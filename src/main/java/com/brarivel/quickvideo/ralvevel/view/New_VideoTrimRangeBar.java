@@ -202,7 +202,7 @@ public class New_VideoTrimRangeBar extends RecyclerView {
          *
          * @param progress time at the position of the moved seek handle
          */
-        public void onProgressChanged2(int progress);
+        public void onSeekHandleMoved(int progress);
 
         public void onLeftHandleMoved(int progress);
 
@@ -505,7 +505,7 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                         mProgressPosition = mScrollPanelLeft;
                     }
                     if (listener != null) {
-                        listener.onProgressChanged2(pixelToTime(mProgressPosition));
+                        listener.onSeekHandleMoved(pixelToTime(mProgressPosition));
                     }
                     requestLayout();
                     invalidate();
