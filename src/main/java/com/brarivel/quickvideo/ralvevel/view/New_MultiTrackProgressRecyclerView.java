@@ -105,9 +105,9 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
 
             getEndPosition();
             for (int i = 0; i < bubbleViews.size(); ++i) {
-                New_BubbleHandleView mcv = bubbleViews.get(i);
-                mcv.setScrollLeft(mcv.getScrollLeft() + deltaOffset);
-                mcv.setScrollRight(mcv.getScrollRight() + deltaOffset);
+                New_BubbleHandleView bubbleView = bubbleViews.get(i);
+                bubbleView.setScrollLeft(bubbleView.getScrollLeft() + deltaOffset);
+                bubbleView.setScrollRight(bubbleView.getScrollRight() + deltaOffset);
             }
             this.scrollPanelLeft += deltaOffset;
             scrollPanelRight += deltaOffset;
@@ -222,8 +222,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         super.onLayout(changed, l, t, r, b);
 
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_BubbleHandleView mcv = bubbleViews.get(i);
-            mcv.layout(0, 0, 0, 0);
+            New_BubbleHandleView bubbleView = bubbleViews.get(i);
+            bubbleView.layout(0, 0, 0, 0);
         }
         if(bubbleViews.size() > 0) { //泡泡模式
             bottomFrame.setVisibility(View.VISIBLE);
@@ -415,8 +415,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         this.measureChild(musicLayout, widthSpec, heightSpec);
         this.measureChild(scrollHandleLayout, widthSpec, heightSpec);
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_BubbleHandleView mcv = bubbleViews.get(i);
-            this.measureChild(mcv, widthSpec, heightSpec);
+            New_BubbleHandleView bubbleView = bubbleViews.get(i);
+            this.measureChild(bubbleView, widthSpec, heightSpec);
         }
     }
 
