@@ -302,17 +302,17 @@ public class New_ScreenRecordServiceByQ extends Service {
                         if (StorageUtils.useCameraFolder()) {
                             // The name comes from the "yyyyMMdd_HHmmss" pattern, so two saves
                             // within the same second get the same file name.
-                            String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
+                            String fileName = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                             // savePath is static and is overwritten on every save; onStartCommand
                             // reads it right after stopRecord() returns.
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
-                                    File.separator + rs;
-                            MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
+                                    File.separator + fileName;
+                            MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, fileName, "Camera");
                         }else{
-                            String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
+                            String fileName = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
-                                    File.separator + rs;
-                            MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
+                                    File.separator + fileName;
+                            MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, fileName, "Ralvevel - Video editor");
                         }
                         new MediaStoreHelper.MediaScanner(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
                         FileUtils2.deleteFile(tempPath);
@@ -342,15 +342,15 @@ public class New_ScreenRecordServiceByQ extends Service {
                         public void run() {
                             // Copy the temporary recording into the gallery folder
                             if (StorageUtils.useCameraFolder()) {
-                                String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
+                                String fileName = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Camera" +
-                                        File.separator + rs;
-                                MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Camera");
+                                        File.separator + fileName;
+                                MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, fileName, "Camera");
                             }else{
-                                String rs = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
+                                String fileName = "Video_VID_" + dateFormat.format(saveTime) + ".mp4";
                                 savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + "Ralvevel - Video editor" +
-                                        File.separator + rs;
-                                MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, rs, "Ralvevel - Video editor");
+                                        File.separator + fileName;
+                                MediaStoreHelper.copyVideoToGallery(New_ScreenRecordServiceByQ.this, tempPath, fileName, "Ralvevel - Video editor");
                             }
                             new MediaStoreHelper.MediaScanner(New_ScreenRecordServiceByQ.this.getApplicationContext(), savePath);
                             FileUtils2.deleteFile(tempPath);
