@@ -1307,8 +1307,8 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 
             // Destroying the activity always stops the recording service, whatever state it is in.
-            Intent bd = new Intent(ScreenRecordActivityByQ.this, New_ScreenRecordServiceByQ.class);
-            stopService(bd);
+            Intent serviceIntent = new Intent(ScreenRecordActivityByQ.this, New_ScreenRecordServiceByQ.class);
+            stopService(serviceIntent);
 
             timerHandler.removeCallbacksAndMessages(null);
             edgeSnapHandler.removeCallbacksAndMessages(null);
