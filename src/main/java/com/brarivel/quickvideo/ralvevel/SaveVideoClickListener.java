@@ -56,21 +56,21 @@ public final class SaveVideoClickListener implements View.OnClickListener {
             }
         }
         // seek bar positions map to output height, bitrate and frame rate
-        IndicatorSeekBar qSb = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
-        Integer qs = qSb != null ? Integer.valueOf(qSb.getProgress()) : null;
+        IndicatorSeekBar qualitySeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
+        Integer qualityIndex = qualitySeekBar != null ? Integer.valueOf(qualitySeekBar.getProgress()) : null;
         // Progress 0, 1 and 2 give 640, 720 and 1080; any other value, or a missing seek bar,
         // gives 0.
-        int output = (qs != null && qs.intValue() == 0) ? 640 : ((qs != null && qs.intValue() == 1) ? 720 : ((qs != null && qs.intValue() == 2) ? 1080 : 0));
-        IndicatorSeekBar bSb = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
-        Integer bs = bSb != null ? Integer.valueOf(bSb.getProgress()) : null;
+        int output = (qualityIndex != null && qualityIndex.intValue() == 0) ? 640 : ((qualityIndex != null && qualityIndex.intValue() == 1) ? 720 : ((qualityIndex != null && qualityIndex.intValue() == 2) ? 1080 : 0));
+        IndicatorSeekBar bitrateSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
+        Integer bitrateIndex = bitrateSeekBar != null ? Integer.valueOf(bitrateSeekBar.getProgress()) : null;
         // Progress 0 to 5 gives 1, 2, 5, 10, 15 or 20 Mbps; anything else, or a missing seek bar,
         // gives 0.
-        int bitrate = (bs != null && bs.intValue() == 0) ? 1000000 : ((bs != null && bs.intValue() == 1) ? 2000000 : ((bs != null && bs.intValue() == 2) ? 5000000 : ((bs != null && bs.intValue() == 3) ? 10000000 : ((bs != null && bs.intValue() == 4) ? 15000000 : ((bs != null && bs.intValue() == 5) ? 20000000 : 0)))));
-        IndicatorSeekBar fSb = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
-        Integer fs = fSb != null ? Integer.valueOf(fSb.getProgress()) : null;
+        int bitrate = (bitrateIndex != null && bitrateIndex.intValue() == 0) ? 1000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 1) ? 2000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 2) ? 5000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 3) ? 10000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 4) ? 15000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 5) ? 20000000 : 0)))));
+        IndicatorSeekBar fpsSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
+        Integer fpsIndex = fpsSeekBar != null ? Integer.valueOf(fpsSeekBar.getProgress()) : null;
         // Progress 0 to 4 gives 24, 25, 30, 50 or 60 fps; anything else, or a missing seek bar,
         // gives 0.
-        int fps = (fs != null && fs.intValue() == 0) ? 24 : ((fs != null && fs.intValue() == 1) ? 25 : ((fs != null && fs.intValue() == 2) ? 30 : ((fs != null && fs.intValue() == 3) ? 50 : ((fs != null && fs.intValue() == 4) ? 60 : 0))));
+        int fps = (fpsIndex != null && fpsIndex.intValue() == 0) ? 24 : ((fpsIndex != null && fpsIndex.intValue() == 1) ? 25 : ((fpsIndex != null && fpsIndex.intValue() == 2) ? 30 : ((fpsIndex != null && fpsIndex.intValue() == 3) ? 50 : ((fpsIndex != null && fpsIndex.intValue() == 4) ? 60 : 0))));
         // Unlike the lookups above, these reads assume all three seek bars exist.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("quality_select", ((IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar)).getProgress()).apply();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("bitrate_select", ((IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar)).getProgress()).apply();
