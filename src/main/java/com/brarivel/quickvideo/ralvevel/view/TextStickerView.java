@@ -902,7 +902,7 @@ public class TextStickerView extends GifStickerView {
                 case MODE_MOVE:
                     operationListener.onSelect(TextStickerView.this);
                     break;
-                case 0:
+                case MODE_SCALE_LEFT_TOP:
                     operationListener.onSingleTap(TextStickerView.this);
                     break;
                 default:
