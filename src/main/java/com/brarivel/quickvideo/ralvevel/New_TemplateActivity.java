@@ -60,19 +60,19 @@ public class New_TemplateActivity extends BaseActivity {
         jsonPaths.clear();
         titles.clear();
 
-        String template_file = PathAppender.join(new StringBuilder().append(this.getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
+        String templateFolder = PathAppender.join(new StringBuilder().append(this.getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
 
-        if (FileUtils2.listFiles(template_file).size() > 0) {
-            List<File> file_array = FileUtils2.listFiles(template_file);
-            for (int i = 0; i < file_array.size(); i++) {
+        if (FileUtils2.listFiles(templateFolder).size() > 0) {
+            List<File> templateFiles = FileUtils2.listFiles(templateFolder);
+            for (int i = 0; i < templateFiles.size(); i++) {
                 // contains rather than a suffix check: a path with ".jpg" anywhere counts as an
                 // image and is never tested for ".json".
-                if (file_array.get(i).getAbsolutePath().contains(".jpg")) {
-                    if (new File(jsonPathFor(file_array.get(i).getAbsolutePath())).exists()) {
-                        imagePaths.add(file_array.get(i).getAbsolutePath());
+                if (templateFiles.get(i).getAbsolutePath().contains(".jpg")) {
+                    if (new File(jsonPathFor(templateFiles.get(i).getAbsolutePath())).exists()) {
+                        imagePaths.add(templateFiles.get(i).getAbsolutePath());
                     }
-                } else if (file_array.get(i).getAbsolutePath().contains(".json")) {
-                    jsonPaths.add(file_array.get(i).getAbsolutePath());
+                } else if (templateFiles.get(i).getAbsolutePath().contains(".json")) {
+                    jsonPaths.add(templateFiles.get(i).getAbsolutePath());
                 }
             }
             // An image is kept only when a JSON file of the same name exists, and jsonPaths is
