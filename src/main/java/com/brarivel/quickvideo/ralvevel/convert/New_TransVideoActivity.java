@@ -155,14 +155,14 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         try {
             Cursor cur = this.getApplicationContext().getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-            File fi = new File(savedMediaPath);
+            File savedFile = new File(savedMediaPath);
             if (cur != null) {
                 while (cur.moveToNext()) {
                     String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     // Rows are matched by their DATA path. When several rows match, the last one
                     // wins. When none match, the fields keep their earlier values, which may be
                     // null.
-                    if (path.equals(fi.getPath())) {
+                    if (path.equals(savedFile.getPath())) {
                         displayName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                         dateTaken = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
                         fileSize = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
