@@ -139,18 +139,12 @@ public final class New_FxContainer extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        View findViewById = findViewById(R.id.new_recyclerview);
-        recyclerView = (RecyclerView) findViewById;
-        View findViewById1 = findViewById(R.id.frame_left);
-        leftFrameBar = findViewById1;
-        View findViewById2 = findViewById(R.id.frame_right);
-        rightFrameBar = findViewById2;
-        View findViewById3 = findViewById(R.id.clip_play_progress_ll);
-        playProgressBar = findViewById3;
-        View findViewById4 = findViewById(R.id.frame_left_iv);
-        leftFrameBarIv = findViewById4;
-        View findViewById5 = findViewById(R.id.frame_right_iv);
-        rightFrameBarIv = findViewById5;
+        recyclerView = (RecyclerView) findViewById(R.id.new_recyclerview);
+        leftFrameBar = findViewById(R.id.frame_left);
+        rightFrameBar = findViewById(R.id.frame_right);
+        playProgressBar = findViewById(R.id.clip_play_progress_ll);
+        leftFrameBarIv = findViewById(R.id.frame_left_iv);
+        rightFrameBarIv = findViewById(R.id.frame_right_iv);
         // Setting a click listener also marks each bar clickable, even though the listener does
         // nothing.
         leftFrameBar.setOnClickListener(NoOpClickListener.instance);
