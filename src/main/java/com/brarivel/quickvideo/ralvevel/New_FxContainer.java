@@ -227,18 +227,18 @@ public final class New_FxContainer extends FrameLayout {
         ((Number) state.getFirst()).intValue();
         ((Number) state.getSecond()).intValue();
 
-        int state1 = ((Number) state.getThird()).intValue();
+        int scrollOffset = ((Number) state.getThird()).intValue();
         // fix is the scroll offset plus the left bar width. notifyPlayPosition adds the same sum,
         // which keeps shadow times and the reported play time on one scale.
-        int fix = state1 + getFrameFixLeftX();
+        int fix = scrollOffset + getFrameFixLeftX();
 
-        leftShadowStart = getFrameFixLeftX() - state1;
+        leftShadowStart = getFrameFixLeftX() - scrollOffset;
         // Scrolling can push the start left of the view, so it is clamped to 0.
         if (leftShadowStart < 0) leftShadowStart = 0;
 
         leftShadowEnd = (int) cutLeftOffset + framebarPadding;
         rightShadowStart = (int) (cutRightX + framebarImageWidth);
-        rightShadowEnd = totalItemsWidth + getFrameFixLeftX() - state1;
+        rightShadowEnd = totalItemsWidth + getFrameFixLeftX() - scrollOffset;
 
         // The right shadow never extends past the view's own width.
         if (rightShadowEnd > getWidth()) rightShadowEnd = getWidth();
