@@ -104,63 +104,63 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         // Entries are appended to the static effectList and musicList and are not cleared here;
         // ExportFailureTask clears them after a failed export.
         if (activity.stickerList != null && activity.stickerList.size() > 0) {
-            for (GifStickerView g : activity.stickerList) {
-                if (g instanceof BubbleView) {
-                    AnimationInfo ai = new AnimationInfo();
-                    BubbleView bubble = (BubbleView) g;
-                    ai.matrix = bubble.getImageMatrix();
-                    ai.startTime = bubble.getStartTime();
-                    ai.endTime = bubble.getEndTime();
-                    ai.params = bubble.params;
-                    ai.playMode = bubble.getPlayMode();
-                    ai.assetPath = bubble.getAnimationAssetPath();
-                    ai.fromFile = bubble.fromFile;
-                    New_VideoEditActivity.effectList.add(ai);
+            for (GifStickerView sticker : activity.stickerList) {
+                if (sticker instanceof BubbleView) {
+                    AnimationInfo animationInfo = new AnimationInfo();
+                    BubbleView bubble = (BubbleView) sticker;
+                    animationInfo.matrix = bubble.getImageMatrix();
+                    animationInfo.startTime = bubble.getStartTime();
+                    animationInfo.endTime = bubble.getEndTime();
+                    animationInfo.params = bubble.params;
+                    animationInfo.playMode = bubble.getPlayMode();
+                    animationInfo.assetPath = bubble.getAnimationAssetPath();
+                    animationInfo.fromFile = bubble.fromFile;
+                    New_VideoEditActivity.effectList.add(animationInfo);
                 } else {
                     // A sticker whose bitmaps cannot be built, including on OutOfMemoryError, is
                     // left out of the export, and the loop goes on.
                     try {
-                        List<Bitmap> bitList = g.getBitmapList();
-                        Bitmap b2 = g.getMatrixBitmap();
-                        int w1 = b2.getWidth();
-                        int h1 = b2.getHeight();
+                        List<Bitmap> bitmaps = sticker.getBitmapList();
+                        Bitmap matrixBitmap = sticker.getMatrixBitmap();
+                        int width = matrixBitmap.getWidth();
+                        int height = matrixBitmap.getHeight();
                         // This bitmap is only used for its size, so it is recycled right away.
-                        b2.recycle();
-                        float[] f = new float[9];
-                        g.getMatrix().getValues(f);
-                        float lY = g.getLeftBottomY();
-                        float lX = g.getLeftBottomX();
+                        matrixBitmap.recycle();
+                        float[] matrixValues = new float[9];
+                        sticker.getMatrix().getValues(matrixValues);
+                        float leftBottomY = sticker.getLeftBottomY();
+                        float leftBottomX = sticker.getLeftBottomX();
                         // The rotation is read from the matrix, and 57.2958 converts radians to
                         // degrees. A 30° rotation stores cos and -sin, so atan2(-0.5, 0.866) is
                         // -30°, and the sign flip gives 30.
-                        double degrees = Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]) * 57.29577951308232;
+                        double degrees = Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]) * 57.29577951308232;
                         float angle = Math.round(degrees) * -1L;
-                        g.getViewWidth();
-                        g.getViewHeight();
+                        sticker.getViewWidth();
+                        sticker.getViewHeight();
 
-                        StickerInfo s = new StickerInfo();
+                        StickerInfo stickerInfo = new StickerInfo();
                         // The middle frame becomes the preview. An empty list throws here, so the
                         // sticker is skipped by the catch.
-                        s.previewBitmap = bitList.get(bitList.size() / 2);
-                        s.bitmaps = bitList;
-                        s.style = g.style;
-                        s.x = (int) lX;
-                        s.matrix2 = g.getMatrix2();
-                        s.paint = g.getPaint();
-                        s.centerCoord = g.getCenterCoord();
-                        int index = g.index;
-                        s.index = index;
+                        stickerInfo.previewBitmap = bitmaps.get(bitmaps.size() / 2);
+                        stickerInfo.bitmaps = bitmaps;
+                        stickerInfo.style = sticker.style;
+                        stickerInfo.x = (int) leftBottomX;
+                        stickerInfo.matrix2 = sticker.getMatrix2();
+                        stickerInfo.paint = sticker.getPaint();
+                        stickerInfo.centerCoord = sticker.getCenterCoord();
+                        int index = sticker.index;
+                        stickerInfo.index = index;
                         // y is measured up from the bottom of bottomOverlay: an overlay 1000 high
-                        // with lY 700 gives 300.
-                        s.y = (int) (activity.bottomOverlay.getMeasuredHeight() - lY);
-                        s.width = w1;
-                        s.height = h1;
-                        s.startTime = g.getStartTime();
-                        s.endTime = g.getEndTime();
-                        s.animations = g.getAnimations();
-                        s.transitionDuration = g.getAnimDuration();
-                        s.angle = angle;
-                        New_VideoEditActivity.musicList.add(s);
+                        // with leftBottomY 700 gives 300.
+                        stickerInfo.y = (int) (activity.bottomOverlay.getMeasuredHeight() - leftBottomY);
+                        stickerInfo.width = width;
+                        stickerInfo.height = height;
+                        stickerInfo.startTime = sticker.getStartTime();
+                        stickerInfo.endTime = sticker.getEndTime();
+                        stickerInfo.animations = sticker.getAnimations();
+                        stickerInfo.transitionDuration = sticker.getAnimDuration();
+                        stickerInfo.angle = angle;
+                        New_VideoEditActivity.musicList.add(stickerInfo);
                     } catch (Exception | OutOfMemoryError e) {
                     }
                 }
