@@ -50,9 +50,9 @@ public final class SaveVideoClickListener implements View.OnClickListener {
             if (layout2 != null) {
                 layout2.setVisibility(View.GONE);
             }
-            View cBg = activity.findCachedViewById(R.id.video_config_bg);
-            if (cBg != null) {
-                cBg.setVisibility(View.GONE);
+            View configBackground = activity.findCachedViewById(R.id.video_config_bg);
+            if (configBackground != null) {
+                configBackground.setVisibility(View.GONE);
             }
         }
         // seek bar positions map to output height, bitrate and frame rate
