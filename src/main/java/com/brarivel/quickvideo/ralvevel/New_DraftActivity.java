@@ -137,28 +137,28 @@ public class New_DraftActivity extends BaseActivity {
                     String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
                     if(content != null) {
                         try {
-                            JSONObject e = new JSONObject(content);
-                            New_DraftActivity.this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
+                            JSONObject draftJson = new JSONObject(content);
+                            New_DraftActivity.this.draftSize = Integer.valueOf(draftJson.get("draftSize").toString()).intValue();
                             // Example: a stored draftSize of 5 with two pending ids still in the file writes back 3.
-                            for(int ja = 0; ja < New_DraftActivity.this.pendingDeleteIds.size(); ++ja) {
-                                if(e.remove(New_DraftActivity.this.pendingDeleteIds.get(ja)) != null) {
+                            for(int i = 0; i < New_DraftActivity.this.pendingDeleteIds.size(); ++i) {
+                                if(draftJson.remove(New_DraftActivity.this.pendingDeleteIds.get(i)) != null) {
                                     --New_DraftActivity.this.draftSize;
                                 }
-                                New_DraftActivity.this.videoPaths.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
-                                New_DraftActivity.this.draftTitles.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
-                                New_DraftActivity.this.draftIds.remove(Long.valueOf(New_DraftActivity.this.pendingDeleteIds.get(ja)));
+                                New_DraftActivity.this.videoPaths.remove(New_DraftActivity.this.pendingDeleteIds.get(i));
+                                New_DraftActivity.this.draftTitles.remove(New_DraftActivity.this.pendingDeleteIds.get(i));
+                                New_DraftActivity.this.draftIds.remove(Long.valueOf(New_DraftActivity.this.pendingDeleteIds.get(i)));
                             }
 
-                            e.put("draftSize", New_DraftActivity.this.draftSize);
-                            e.remove("id");
-                            JSONArray ja1 = new JSONArray();
+                            draftJson.put("draftSize", New_DraftActivity.this.draftSize);
+                            draftJson.remove("id");
+                            JSONArray remainingIds = new JSONArray();
 
                             for(int i = 0; i < New_DraftActivity.this.draftIds.size(); ++i) {
-                                ja1.put(New_DraftActivity.this.draftIds.get(i));
+                                remainingIds.put(New_DraftActivity.this.draftIds.get(i));
                             }
 
-                            e.putOpt("id", ja1);
-                            FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
+                            draftJson.putOpt("id", remainingIds);
+                            FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                             New_DraftActivity.this.editMode = false;
                             New_DraftActivity.this.editAndCancel.setText("Edit");
                             New_DraftActivity.this.pendingDeleteIds.clear();
@@ -197,28 +197,28 @@ public class New_DraftActivity extends BaseActivity {
                 this.videoPaths.clear();
                 this.draftTitles.clear();
                 this.draftIds.clear();
-                JSONObject e = new JSONObject(content);
-                this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
-                JSONArray ja = e.getJSONArray("id");
+                JSONObject draftJson = new JSONObject(content);
+                this.draftSize = Integer.valueOf(draftJson.get("draftSize").toString()).intValue();
+                JSONArray idArray = draftJson.getJSONArray("id");
 
-                for(int i = 0; i < ja.length(); ++i) {
-                    this.draftIds.add(Long.valueOf(ja.get(i).toString()));
-                    JSONObject j = e.getJSONObject(ja.get(i).toString());
-                    int videoSize = Integer.valueOf(j.get("videoSize").toString()).intValue();
+                for(int i = 0; i < idArray.length(); ++i) {
+                    this.draftIds.add(Long.valueOf(idArray.get(i).toString()));
+                    JSONObject draft = draftJson.getJSONObject(idArray.get(i).toString());
+                    int videoSize = Integer.valueOf(draft.get("videoSize").toString()).intValue();
                     // A draft with videoSize 0 keeps its id in draftIds for now but gets no path
                     // or title. It is collected here and purged below.
                     if(videoSize == 0) {
-                        this.emptyDraftIds.add(ja.get(i).toString());
+                        this.emptyDraftIds.add(idArray.get(i).toString());
                     } else {
-                        this.videoPaths.add(j.get("videourl_1").toString());
-                        this.draftTitles.add(j.get("title").toString());
+                        this.videoPaths.add(draft.get("videourl_1").toString());
+                        this.draftTitles.add(draft.get("title").toString());
                     }
                 }
 
                 // Remove drafts without any video from the file and reload
                 if(this.emptyDraftIds.size() > 0) {
                     for(int i = 0; i < this.emptyDraftIds.size(); ++i) {
-                        e.remove(this.emptyDraftIds.get(i));
+                        draftJson.remove(this.emptyDraftIds.get(i));
                         // Boxing the id as a Long makes this remove(Object), so the matching id is
                         // dropped by value. An int here would remove by index instead. This puts
                         // draftIds back in step with videoPaths and draftTitles, which never
@@ -229,16 +229,16 @@ public class New_DraftActivity extends BaseActivity {
                     // Example: a stored draftSize of 4 with one zero-video draft writes back 3,
                     // and the "id" array is rebuilt from the remaining ids.
                     this.draftSize -= this.emptyDraftIds.size();
-                    e.put("draftSize", this.draftSize);
-                    e.remove("id");
-                    JSONArray ja1 = new JSONArray();
+                    draftJson.put("draftSize", this.draftSize);
+                    draftJson.remove("id");
+                    JSONArray remainingIds = new JSONArray();
 
                     for(int i = 0; i < this.draftIds.size(); ++i) {
-                        ja1.put(this.draftIds.get(i));
+                        remainingIds.put(this.draftIds.get(i));
                     }
 
-                    e.putOpt("id", ja1);
-                    FileUtils.writeFile(new File(this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
+                    draftJson.putOpt("id", remainingIds);
+                    FileUtils.writeFile(new File(this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                     // The file is re-read 200 ms later. The rewritten file holds no zero-video
                     // drafts, so that reload finds none and does not post again.
                     this.getWindow().getDecorView().postDelayed(new Runnable() {
@@ -494,16 +494,16 @@ public class New_DraftActivity extends BaseActivity {
 
                     try {
                         dialog.show();
-                        WindowManager.LayoutParams e = dialog.getWindow().getAttributes();
+                        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                         // The dialog is 330 dp wide, with height WRAP_CONTENT and gravity
                         // CENTER_VERTICAL. Back cancels it; a touch outside does not. The
                         // attributes are applied after show().
-                        e.width = Math.round(DensityUtils.dpToPx(330.0F));
-                        e.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        e.gravity = Gravity.CENTER_VERTICAL;
+                        attributes.width = Math.round(DensityUtils.dpToPx(330.0F));
+                        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        attributes.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.getWindow().setAttributes(e);
+                        dialog.getWindow().setAttributes(attributes);
                     } catch (Exception ignore) {
                         ;
                     }
@@ -527,8 +527,8 @@ public class New_DraftActivity extends BaseActivity {
                     String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
                     if(content != null) {
                         try {
-                            JSONObject e = new JSONObject(content);
-                            New_DraftActivity.this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
+                            JSONObject draftJson = new JSONObject(content);
+                            New_DraftActivity.this.draftSize = Integer.valueOf(draftJson.get("draftSize").toString()).intValue();
                             // The count read from the file decides the path. Deleting the last
                             // draft removes draft.json itself and hides the Edit button. With more
                             // than one draft, the file is rewritten without this id.
@@ -548,23 +548,23 @@ public class New_DraftActivity extends BaseActivity {
                                 New_DraftActivity.this.editAndCancel.setVisibility(View.GONE);
                             } else if(New_DraftActivity.this.draftSize > 1) {
                                 New_DraftActivity.this.draftSize = New_DraftActivity.this.draftSize - 1;
-                                e.remove(New_DraftActivity.this.draftIds.get(position).toString());
-                                e.put("draftSize", New_DraftActivity.this.draftSize);
+                                draftJson.remove(New_DraftActivity.this.draftIds.get(position).toString());
+                                draftJson.put("draftSize", New_DraftActivity.this.draftSize);
                                 // Here position is a plain int, so these three calls remove by
                                 // index. The lists stay parallel because each one loses the same
                                 // slot.
                                 New_DraftActivity.this.videoPaths.remove(position);
                                 New_DraftActivity.this.draftTitles.remove(position);
                                 New_DraftActivity.this.draftIds.remove(position);
-                                e.remove("id");
-                                JSONArray ja = new JSONArray();
+                                draftJson.remove("id");
+                                JSONArray remainingIds = new JSONArray();
 
                                 for(int i = 0; i < New_DraftActivity.this.draftIds.size(); ++i) {
-                                    ja.put(New_DraftActivity.this.draftIds.get(i));
+                                    remainingIds.put(New_DraftActivity.this.draftIds.get(i));
                                 }
 
-                                e.putOpt("id", ja);
-                                FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
+                                draftJson.putOpt("id", remainingIds);
+                                FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                                 DraftAdapter.this.notifyDataSetChanged();
                             }
                         } catch (Exception ignore) {
@@ -611,13 +611,13 @@ public class New_DraftActivity extends BaseActivity {
 
                     try {
                         dialog.show();
-                        WindowManager.LayoutParams e = dialog.getWindow().getAttributes();
-                        e.width = Math.round(DensityUtils.dpToPx(330.0F));
-                        e.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        e.gravity = Gravity.CENTER_VERTICAL;
+                        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                        attributes.width = Math.round(DensityUtils.dpToPx(330.0F));
+                        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        attributes.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.getWindow().setAttributes(e);
+                        dialog.getWindow().setAttributes(attributes);
                     } catch (Exception ignore) {
                         ;
                     }
