@@ -134,7 +134,7 @@ public class New_DraftActivity extends BaseActivity {
             public void run() {
                 // Drop drafts whose video file no longer exists
                 if(New_DraftActivity.this.pendingDeleteIds.size() > 0) {
-                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
+                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
                     if(content != null) {
                         try {
                             JSONObject draftJson = new JSONObject(content);
@@ -158,7 +158,7 @@ public class New_DraftActivity extends BaseActivity {
                             }
 
                             draftJson.putOpt("id", remainingIds);
-                            FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
+                            FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                             New_DraftActivity.this.editMode = false;
                             New_DraftActivity.this.editAndCancel.setText("Edit");
                             New_DraftActivity.this.pendingDeleteIds.clear();
@@ -190,7 +190,7 @@ public class New_DraftActivity extends BaseActivity {
      * keep their previous values. On any parse error everything is emptied and a toast is shown.
      */
     public void loadDrafts() {
-        String content = FileUtils.readFile(new File(this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
+        String content = FileUtils.readFile(new File(this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
         if(content != null) {
             try {
                 this.emptyDraftIds.clear();
@@ -238,7 +238,7 @@ public class New_DraftActivity extends BaseActivity {
                     }
 
                     draftJson.putOpt("id", remainingIds);
-                    FileUtils.writeFile(new File(this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
+                    FileUtils.writeFile(new File(this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                     // The file is re-read 200 ms later. The rewritten file holds no zero-video
                     // drafts, so that reload finds none and does not post again.
                     this.getWindow().getDecorView().postDelayed(new Runnable() {
@@ -524,7 +524,7 @@ public class New_DraftActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
+                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
                     if(content != null) {
                         try {
                             JSONObject draftJson = new JSONObject(content);
@@ -534,7 +534,7 @@ public class New_DraftActivity extends BaseActivity {
                             // than one draft, the file is rewritten without this id.
                             if(New_DraftActivity.this.draftSize == 1) {
                                 // Last draft: remove the whole file
-                                (new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json")).delete();
+                                (new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json")).delete();
                                 New_DraftActivity.this.videoPaths.clear();
                                 New_DraftActivity.this.draftTitles.clear();
                                 New_DraftActivity.this.draftIds.clear();
@@ -564,7 +564,7 @@ public class New_DraftActivity extends BaseActivity {
                                 }
 
                                 draftJson.putOpt("id", remainingIds);
-                                FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
+                                FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                                 DraftAdapter.this.notifyDataSetChanged();
                             }
                         } catch (Exception ignore) {
