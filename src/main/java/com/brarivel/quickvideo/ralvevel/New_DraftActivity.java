@@ -478,7 +478,7 @@ public class New_DraftActivity extends BaseActivity {
                     DialogUtil.setDialogContent(dialog, view, android.R.color.transparent);
                     // The platform title divider may not exist, hence the null check before
                     // clearing its colour.
-                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", (String)null, (String)null));
+                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", null, null));
                     if(dividerView != null) {
                         dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
@@ -595,7 +595,7 @@ public class New_DraftActivity extends BaseActivity {
                     TextView submitBtn = (TextView)view.findViewById(R.id.confirm);
                     Dialog dialog = new Dialog(New_DraftActivity.this.context);
                     DialogUtil.setDialogContent(dialog, view, android.R.color.transparent);
-                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", (String)null, (String)null));
+                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", null, null));
                     if(dividerView != null) {
                         dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
