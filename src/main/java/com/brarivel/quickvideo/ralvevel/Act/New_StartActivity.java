@@ -408,10 +408,10 @@ public class New_StartActivity extends BaseActivity {
 
 
     public final Intent buildStoreIntent(String storeUrl) {
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", new Object[]{
+        Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", new Object[]{
                 storeUrl, getPackageName()})));
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        return localIntent;
+        storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        return storeIntent;
     }
 
 
