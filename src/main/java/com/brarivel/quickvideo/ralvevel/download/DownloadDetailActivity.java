@@ -368,26 +368,26 @@ public class DownloadDetailActivity extends BaseActivity {
                                 } else {
                                     File file = new File(selectedPath);
                                     if (file.exists()) {
-                                        ContentResolver localContentResolver = getApplicationContext().getContentResolver();
+                                        ContentResolver contentResolver = getApplicationContext().getContentResolver();
                                         // Below API 29 the row is found by scanning every video in
                                         // the store and comparing its DATA path with the file's
                                         // path. If no row matches, only the file itself is
                                         // deleted.
-                                        Cursor c = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
-                                        if (c != null) {
-                                            while (c.moveToNext()) {
-                                                String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
+                                        if (cursor != null) {
+                                            while (cursor.moveToNext()) {
+                                                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                                 if (filePath.equals(file.getPath())) {
-                                                    String id = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                                                    String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                                                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                                     // The id comes from the store's own _ID column, so
                                                     // the row is deleted by id rather than by path.
                                                     String where = MediaStore.Video.Media._ID + "=" + id;
-                                                    localContentResolver.delete(uri, where, null);
+                                                    contentResolver.delete(uri, where, null);
                                                     break;
                                                 }
                                             }
-                                            c.close();
+                                            cursor.close();
                                         }
                                         new MediaStoreHelper.MediaScanner(getApplicationContext(), file.getPath());
                                         file.delete();
@@ -562,20 +562,20 @@ public class DownloadDetailActivity extends BaseActivity {
                                     // Below API 29 the store row is looked up by path, then the
                                     // file is rescanned and deleted.
                                     if (file.exists()) {
-                                        ContentResolver localContentResolver = getApplicationContext().getContentResolver();
-                                        Cursor c = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
-                                        if (c != null) {
-                                            while (c.moveToNext()) {
-                                                String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                        ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                                        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
+                                        if (cursor != null) {
+                                            while (cursor.moveToNext()) {
+                                                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                                 if (filePath.equals(file.getPath())) {
-                                                    String id = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                                                    String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                                                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                                     String where = MediaStore.Video.Media._ID + "=" + id;
-                                                    localContentResolver.delete(uri, where, null);
+                                                    contentResolver.delete(uri, where, null);
                                                     break;
                                                 }
                                             }
-                                            c.close();
+                                            cursor.close();
                                         }
                                         new MediaStoreHelper.MediaScanner(getApplicationContext(), file.getPath());
                                         file.delete();
