@@ -57,7 +57,6 @@ public final class ClipInsertRunnable implements Runnable {
         videoClip.prevEndInUrl = original.startTimeInUrl + this.splitPoint;
         videoClip.edited = false;
         videoClip.playbackSpeed = original.playbackSpeed;
-        New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
         // The first part's model entry is added immediately at insertIndex. The second part's
         // media goes in at insertIndex + 1, so model and media indices stay aligned.
         New_VideoEditActivity.videoBeanList.add(VideoClip.insertIndex, videoClip);
@@ -93,14 +92,12 @@ public final class ClipInsertRunnable implements Runnable {
                 videoClip.prevStartInUrl = splitPoint + original.startTimeInUrl;
                 videoClip.prevEndInUrl = original.endTimeInUrl;
                 videoClip.playbackSpeed = original.playbackSpeed;
-                New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
                 New_VideoEditActivity.videoBeanList.add(VideoClip.insertIndex + 1, videoClip);
                 int size = New_VideoEditActivity.videoBeanList.size();
                 // Positions accumulate into activity.videoDurationMs, starting from zero. After
                 // the loop it holds the sum of all clip lengths.
                 activity.videoDurationMs = 0;
                 for (int i = 0; i < size; i++) {
-                    New_VideoEditActivity.Companion companion2 = New_VideoEditActivity.Companion;
                     New_VideoEditActivity.videoBeanList.get(i).startTime = activity.videoDurationMs;
                     New_VideoEditActivity.videoBeanList.get(i).endTime = activity.videoDurationMs + New_VideoEditActivity.videoBeanList.get(i).duration;
                     activity.videoDurationMs += New_VideoEditActivity.videoBeanList.get(i).duration;
@@ -113,7 +110,6 @@ public final class ClipInsertRunnable implements Runnable {
                     activity.mediaSource.removeMediaSource(VideoClip.insertIndex + 2, (Handler) handlerHolder.value, new Runnable() {
                         @Override
                         public final void run() {
-                            New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
                             New_VideoEditActivity.videoBeanList.remove(originalHolder.value);
                             activity.adjustPanel.notifyDataSetChanged();
                             activity.buildMarkers();

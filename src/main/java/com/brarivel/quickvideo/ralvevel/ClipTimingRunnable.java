@@ -36,7 +36,6 @@ public final class ClipTimingRunnable implements Runnable {
             activity.mediaSource.addMediaSource(clipIndex, clipSource, (Handler) handlerHolder.value, new Runnable() {
                 @Override
                 public final void run() {
-                    New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
                     VideoClip clip = New_VideoEditActivity.videoBeanList.get(ClipTimingRunnable.this.clipIndex);
                     ClipTimingRunnable outer = ClipTimingRunnable.this;
                     long end = outer.trimEnd;
@@ -68,7 +67,6 @@ public final class ClipTimingRunnable implements Runnable {
                     long timelinePosition = 0L;
                     int size = New_VideoEditActivity.videoBeanList.size();
                     for (int i = 0; i < size; i++) {
-                        New_VideoEditActivity.Companion companion1 = New_VideoEditActivity.Companion;
                         New_VideoEditActivity.videoBeanList.get(i).startTime = timelinePosition;
                         New_VideoEditActivity.videoBeanList.get(i).endTime = New_VideoEditActivity.videoBeanList.get(i).duration + timelinePosition;
                         timelinePosition += New_VideoEditActivity.videoBeanList.get(i).duration;
