@@ -978,15 +978,15 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
                     Dialog dialog;
-                    View view1 = View.inflate(this,
+                    View dialogView = View.inflate(this,
                             R.layout.new_dialog_notificationbar_tip, null);
 
-                    TextView cancel = view1.findViewById(R.id.cancel);
-                    TextView allow = view1.findViewById(R.id.allow);
+                    TextView cancel = dialogView.findViewById(R.id.cancel);
+                    TextView allow = dialogView.findViewById(R.id.allow);
 
                     dialog = new Dialog(ScreenRecordActivityByQ.this);
 
-                    dialog.setContentView(view1);
+                    dialog.setContentView(dialogView);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
                     View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
