@@ -523,9 +523,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
                 if (AdEligibility.isEligible(this)) {
-                    String inter1 = RemoteConfig.getString(this, "ad1_interstitial", "");
+                    String interstitialId = RemoteConfig.getString(this, "ad1_interstitial", "");
                     // An empty ad unit id skips the interstitial and lets the system handle back.
-                    if (inter1.length() == 0) {
+                    if (interstitialId.length() == 0) {
                         return super.onKeyDown(keyCode, event);
                     }
                     final InterstitialAdManager manager = InterstitialAdManager.getInstance();
