@@ -43,10 +43,10 @@ public class DeleteClickListener implements View.OnClickListener {
         long active = System.currentTimeMillis();
         // Ignore clicks that follow the previous one too quickly
         if (active - this.activity.timestamp > 500) {
-            View contentView2 = View.inflate(this.activity, R.layout.new_dialog_delete, null);
-            TextView deleteMsg = contentView2.findViewById(R.id.delete_msg);
-            TextView cancel = contentView2.findViewById(R.id.cancel);
-            TextView del = contentView2.findViewById(R.id.delete);
+            View contentView = View.inflate(this.activity, R.layout.new_dialog_delete, null);
+            TextView deleteMsg = contentView.findViewById(R.id.delete_msg);
+            TextView cancel = contentView.findViewById(R.id.cancel);
+            TextView del = contentView.findViewById(R.id.delete);
             // The plural message is used only when more than one item is selected; if reading the
             // selection throws, the single-item message is used.
             try {
@@ -60,7 +60,7 @@ public class DeleteClickListener implements View.OnClickListener {
             }
             final Dialog deleteDialog = new Dialog(this.activity);
 
-            DialogUtil.setDialogContent(deleteDialog, contentView2, android.R.color.transparent);
+            DialogUtil.setDialogContent(deleteDialog, contentView, android.R.color.transparent);
 
             // Looks up the platform title divider by name; if the dialog has no such view, nothing
             // is recoloured.
