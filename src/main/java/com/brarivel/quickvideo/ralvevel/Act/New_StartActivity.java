@@ -231,7 +231,7 @@ public class New_StartActivity extends BaseActivity {
                     // The market scheme is tried first. When no activity handles it, the same
                     // listing opens over https.
                     startActivity(buildStoreIntent("market://details"));
-                } catch (ActivityNotFoundException localActivityNotFoundException1) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(buildStoreIntent("https://play.google.com/store/apps/details"));
                 }
 
