@@ -198,9 +198,9 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
      * 时间转换成像素
      */
     public void scrollToTime(int mills, boolean isSmooth, boolean needNotifyIdePlayer) {
-        int px2 = (int) (mills / 1000f * DensityUtils.dp2px(20));
+        int targetPx = (int) (mills / 1000f * DensityUtils.dp2px(20));
         try {
-            this.scrollBy((px2 - getDistanceBetweenRvHeadtoMiddle()), 0);
+            this.scrollBy((targetPx - getDistanceBetweenRvHeadtoMiddle()), 0);
         } catch (Exception e) {
         }
     }
