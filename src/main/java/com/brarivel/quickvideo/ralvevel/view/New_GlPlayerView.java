@@ -91,8 +91,8 @@ public final class New_GlPlayerView extends VideoPlayerView {
         return (Function1<Long, Unit>) this.listener;
     }
 
-    public final void setListener(Function1<? super Long, Unit> function1) {
-        this.listener = function1;
+    public final void setListener(Function1<? super Long, Unit> listener) {
+        this.listener = listener;
     }
 
     public final Handler getUiHandler() {
