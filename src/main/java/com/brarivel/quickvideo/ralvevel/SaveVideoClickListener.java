@@ -46,9 +46,9 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         LinearLayout layout = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
         // The settings panel and its backdrop are hidden only when the panel is currently visible.
         if (layout != null && layout.getVisibility() == View.VISIBLE) {
-            LinearLayout layout2 = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
-            if (layout2 != null) {
-                layout2.setVisibility(View.GONE);
+            LinearLayout configLayout = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
+            if (configLayout != null) {
+                configLayout.setVisibility(View.GONE);
             }
             View configBackground = activity.findCachedViewById(R.id.video_config_bg);
             if (configBackground != null) {
