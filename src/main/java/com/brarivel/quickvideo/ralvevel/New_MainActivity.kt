@@ -397,12 +397,12 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     // "id" is rebuilt from draftIds so it lists exactly the remaining ids in their
                     // original order.
                     jsonObject!!.remove("id")
-                    val jsonArray1 = JSONArray()
+                    val remainingIds = JSONArray()
                     for (i in draftIds.indices) {
-                        jsonArray1.put(draftIds[i])
+                        remainingIds.put(draftIds[i])
                     }
                     try {
-                        jsonObject.putOpt("id", jsonArray1)
+                        jsonObject.putOpt("id", remainingIds)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -987,9 +987,9 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         defaultSharedPreferences.getString("preference_save_location", "Ralvevel - Video editor")
                     }
                     file = EffectController.resolveSaveFolder(string)
-                    val file3 = File(file.absolutePath)
-                    if (!file3.exists()) {
-                        file3.mkdirs()
+                    val saveFolder = File(file.absolutePath)
+                    if (!saveFolder.exists()) {
+                        saveFolder.mkdirs()
                     }
                 }
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("create_folder", false).apply()
