@@ -785,9 +785,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
 
         // The right 12.5% of the screen is the auto-scroll zone; on a 1080 px screen that starts
         // at x = 945. The left zone is the first 135 px.
-        val offsetRegionThreshold: Float = screenWidth * 0.875f
+        val rightScrollThreshold: Float = screenWidth * 0.875f
 
-        if (event.x >= offsetRegionThreshold) {
+        if (event.x >= rightScrollThreshold) {
             isAutoScrolling = true
             // If the panel is past the timeline end, it is clamped there. Otherwise the list keeps
             // scrolling right.
@@ -800,9 +800,9 @@ class New_AudioManagerProgressView(context: Context, attrs: AttributeSet) :
             }
         }
 
-        val offsetRegionThreshold2: Float = screenWidth * 0.125f
+        val leftScrollThreshold: Float = screenWidth * 0.125f
 
-        if (event.x <= offsetRegionThreshold2) {
+        if (event.x <= leftScrollThreshold) {
             isAutoScrolling = true
             // A positive head means time zero is already on screen, so the panel is clamped to it.
             // Otherwise the list scrolls left to reveal earlier time.
