@@ -64,7 +64,7 @@ class LoggingTextStickerListener(
      * whichever listener built it. Nothing opens while the activity is finishing, and any
      * exception is dropped.
      */
-    override fun onDoubleTap2(bubbleTextView: TextStickerView) {
+    override fun onDoubleTap(bubbleTextView: TextStickerView) {
         try {
             if (vis.textStickerEditor == null) {
                 vis.textStickerEditor = TextStickerEditor(vis)

@@ -63,7 +63,7 @@ class TextStickerListener(
      * whichever listener built it. Finishing activities get no editor, and any exception is
      * dropped.
      */
-    override fun onDoubleTap2(bubbleTextView: TextStickerView) {
+    override fun onDoubleTap(bubbleTextView: TextStickerView) {
         try {
             if (vis.textStickerEditor == null) {
                 vis.textStickerEditor = TextStickerEditor(vis)

@@ -296,7 +296,7 @@ public class TextStickerView extends GifStickerView {
 
 
     public interface OperationListener {
-        void onDoubleTap2(TextStickerView textStickerView);
+        void onDoubleTap(TextStickerView textStickerView);
 
         void onSelect(TextStickerView textStickerView);
 
@@ -914,7 +914,7 @@ public class TextStickerView extends GifStickerView {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             if (touchMode == MODE_MOVE) {
-                operationListener.onDoubleTap2(TextStickerView.this);
+                operationListener.onDoubleTap(TextStickerView.this);
             }
             return super.onDoubleTap(e);
         }
