@@ -153,8 +153,8 @@ public class VideoExporter {
                     String appFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + separator
                             + "Sample Studio";
                     FileUtils.createFolder(appFolder + separator + "tempAudio");
-                    New_VideoEditActivity.musicList.clear();
-                    New_VideoEditActivity.effectList.clear();
+                    New_VideoEditActivity.exportStickers.clear();
+                    New_VideoEditActivity.exportAnimatedStickers.clear();
                     request.activity.setResult(-1);
                     request.activity.finish();
                     request.activity.overridePendingTransition(0, R.anim.activity_alpha_out);

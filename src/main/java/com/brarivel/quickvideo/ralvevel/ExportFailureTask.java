@@ -28,8 +28,8 @@ public class ExportFailureTask implements Runnable {
             file.delete();
         }
         // Without clearing, the next save would append to stale entries.
-        New_VideoEditActivity.musicList.clear();
-        New_VideoEditActivity.effectList.clear();
+        New_VideoEditActivity.exportStickers.clear();
+        New_VideoEditActivity.exportAnimatedStickers.clear();
         ToastUtils.make(request.activity, new StringBuilder("Video exporting is failed; Error:").append(error).append(", please try again.").toString(), Toast.LENGTH_LONG).show();
         request.activity.setResult(Activity.RESULT_CANCELED);
         request.activity.finish();

@@ -387,8 +387,8 @@ class New_VideoProgressActivity : BaseActivity() {
             // These come from shared state on New_VideoEditActivity, not the intent, so they
             // reflect whatever it holds when this screen opens.
             animatedInfoList = New_VideoEditActivity.filterList1
-            stickerInfos = New_VideoEditActivity.musicList
-            animationInfos = New_VideoEditActivity.effectList
+            stickerInfos = New_VideoEditActivity.exportStickers
+            animationInfos = New_VideoEditActivity.exportAnimatedStickers
 
             saturation = intent.getFloatExtra("sF", 0.0f)
             lightness = intent.getFloatExtra("lF", 0.0f)

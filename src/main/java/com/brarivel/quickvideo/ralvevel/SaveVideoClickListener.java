@@ -101,8 +101,8 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         New_VideoEditActivity.lastFilterName = PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "temp.mp4");
         ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPlayback();
 
-        // Entries are appended to the static effectList and musicList and are not cleared here;
-        // ExportFailureTask clears them after a failed export.
+        // Entries are appended to the static exportAnimatedStickers and exportStickers and are not
+        // cleared here; ExportFailureTask clears them after a failed export.
         if (activity.stickerList != null && activity.stickerList.size() > 0) {
             for (GifStickerView sticker : activity.stickerList) {
                 if (sticker instanceof BubbleView) {
@@ -115,7 +115,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
                     animationInfo.playMode = bubble.getPlayMode();
                     animationInfo.assetPath = bubble.getAnimationAssetPath();
                     animationInfo.fromFile = bubble.fromFile;
-                    New_VideoEditActivity.effectList.add(animationInfo);
+                    New_VideoEditActivity.exportAnimatedStickers.add(animationInfo);
                 } else {
                     // A sticker whose bitmaps cannot be built, including on OutOfMemoryError, is
                     // left out of the export, and the loop goes on.
@@ -160,7 +160,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
                         stickerInfo.animations = sticker.getAnimations();
                         stickerInfo.transitionDuration = sticker.getAnimDuration();
                         stickerInfo.angle = angle;
-                        New_VideoEditActivity.musicList.add(stickerInfo);
+                        New_VideoEditActivity.exportStickers.add(stickerInfo);
                     } catch (Exception | OutOfMemoryError e) {
                     }
                 }

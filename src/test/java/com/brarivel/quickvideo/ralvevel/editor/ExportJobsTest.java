@@ -64,8 +64,8 @@ public class ExportJobsTest {
     @After
     public void forgetTheProject() {
         AudioManagerFragment.Companion.getAudioInfos().clear();
-        New_VideoEditActivity.musicList.clear();
-        New_VideoEditActivity.effectList.clear();
+        New_VideoEditActivity.exportStickers.clear();
+        New_VideoEditActivity.exportAnimatedStickers.clear();
     }
 
     /**
@@ -172,13 +172,13 @@ public class ExportJobsTest {
         String clip = media.video("a.mp4", 2);
         New_VideoEditActivity editor = fromMain(clip);
         assertTrue(new File(clip).delete());
-        New_VideoEditActivity.musicList.add(new StickerInfo());
+        New_VideoEditActivity.exportStickers.add(new StickerInfo());
         New_VideoProgressActivity progress = export(editor, save(editor, 2, 2, 2));
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(progress).getResultCode());
         assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith("Video exporting is failed"));
         assertFalse(new File(editor.getExternalFilesDir(null), "temp.mp4").exists());
-        assertTrue(New_VideoEditActivity.musicList.isEmpty());
+        assertTrue(New_VideoEditActivity.exportStickers.isEmpty());
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
