@@ -52,7 +52,6 @@ import app.media.StorageUtils;
 import app.media2.FileUtils;
 import app.settings.MediaFileNames;
 import app.settings.ScreenMetrics;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;

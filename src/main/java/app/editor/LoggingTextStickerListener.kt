@@ -64,14 +64,14 @@ class LoggingTextStickerListener(
      * whichever listener built it. Nothing opens while the activity is finishing, and any
      * exception is dropped.
      */
-    override fun onDoubleTap2(bubbleTextView: TextStickerView) {
+    override fun onDoubleTap(bubbleTextView: TextStickerView) {
         try {
-            if (vis.cropFragment2 == null) {
-                vis.cropFragment2 = TextStickerEditor(vis)
-                vis.cropFragment2!!.textChangeListener = TextStickerChangeListener(this)
+            if (vis.textStickerEditor == null) {
+                vis.textStickerEditor = TextStickerEditor(vis)
+                vis.textStickerEditor!!.textChangeListener = TextStickerChangeListener(this)
             }
             if (!vis.isFinishing) {
-                vis.cropFragment2!!.showTextEditor(bubbleTextView.text, bubbleTextView)
+                vis.textStickerEditor!!.showTextEditor(bubbleTextView.text, bubbleTextView)
             }
         } catch (ignored: Exception) {
         }

@@ -63,14 +63,14 @@ class TextStickerListener(
      * whichever listener built it. Finishing activities get no editor, and any exception is
      * dropped.
      */
-    override fun onDoubleTap2(bubbleTextView: TextStickerView) {
+    override fun onDoubleTap(bubbleTextView: TextStickerView) {
         try {
-            if (vis.cropFragment2 == null) {
-                vis.cropFragment2 = TextStickerEditor(vis)
-                vis.cropFragment2!!.textChangeListener = EditTextUpdater(this)
+            if (vis.textStickerEditor == null) {
+                vis.textStickerEditor = TextStickerEditor(vis)
+                vis.textStickerEditor!!.textChangeListener = EditTextUpdater(this)
             }
             if (!vis.isFinishing) {
-                vis.cropFragment2!!.showTextEditor(bubbleTextView.text, bubbleTextView)
+                vis.textStickerEditor!!.showTextEditor(bubbleTextView.text, bubbleTextView)
             }
         } catch (ignored: Exception) {
         }

@@ -24,7 +24,6 @@ import app.preview.listener.PreferenceUtils;
 import app.preview.listener.SceneEffectSelectListener;
 import app.httpcore.DownloadRequest;
 import app.settings.AppConfig;
-import android.widget.Toast;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.brarivel.quickvideo.ralvevel.R;
 

@@ -28,7 +28,6 @@ import app.preview.listener.MoreItemClickListener;
 import app.preview.listener.PreviewInitTask;
 import app.preview.listener.ProModeFinishTask;
 import app.settings.ScreenMetrics;
-import android.widget.Toast;
 
 import com.base.common.UI.MarqueeTextView;
 import com.camera.function.main.ui.CameraApplication;

@@ -8,7 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.media.StorageUtils;
-import android.widget.Toast;
 import app.media2.FileUtils;
 import files.FileUtils2;
 

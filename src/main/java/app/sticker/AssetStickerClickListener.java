@@ -15,7 +15,6 @@ import java.util.Objects;
 import app.settings.AssetBitmapLoader;
 import app.crypto.DensityUtils;
 import app.media2.BitmapUtils;
-import android.widget.Toast;
 
 /**
  * Animated stickers have their frames decoded and are bound with true. Other stickers are bound as

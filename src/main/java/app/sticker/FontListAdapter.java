@@ -24,7 +24,6 @@ import java.util.List;
 import app.image.ImageLoader;
 import app.media2.FontPaths;
 import app.music.UiInflater;
-import android.widget.Toast;
 
 /**
  * Rows 0 to 5 show bundled fonts from fontPaths as sample text. From row 6 on, each row shows

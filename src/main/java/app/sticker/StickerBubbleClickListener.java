@@ -26,7 +26,6 @@ import app.editor2.DelegatingListener;
 import app.editor2.MultiTrackEditFragment;
 import app.editor2.StickerContainerSync;
 import model.StickerInfo;
-import android.widget.Toast;
 import sticker.BubbleStickerView;
 
 /**

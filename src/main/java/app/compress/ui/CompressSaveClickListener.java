@@ -20,7 +20,6 @@ import app.media.MediaStoreHelper;
 import app.media.TimedProgressDialog;
 import app.media.StorageUtils;
 import app.music.FfmpegCommand;
-import android.widget.Toast;
 
 import java.io.File;
 

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.lanbetec.imageselector.ImageSelectorActivity;
 
-import android.widget.Toast;
 
 /**
  * Listener for confirm selection click.

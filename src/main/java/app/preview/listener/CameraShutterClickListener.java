@@ -18,7 +18,6 @@ import app.camera.capture.CameraRenderer;
 import model.GalleryImageStore;
 import model.MediaItem;
 import app.settings.ScreenMetrics;
-import android.widget.Toast;
 import app.video.encoder.FilterPipeline;
 import app.video.encoder.FilterStage;
 import com.camera.function.main.ui.CameraApplication;

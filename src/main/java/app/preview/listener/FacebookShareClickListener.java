@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.camera.function.main.ui.ShowVideoActivity;
 
 import analytics.Analytics;
-import android.widget.Toast;
 
 /**
  * Logs the share tap, then shares through the Facebook app if it is installed. Otherwise it shows

@@ -31,7 +31,6 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import base.BaseActivity;
 import app.music.MusicItem;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;

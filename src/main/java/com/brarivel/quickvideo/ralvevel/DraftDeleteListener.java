@@ -1,6 +1,7 @@
 package com.brarivel.quickvideo.ralvevel;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,10 +38,10 @@ public class DraftDeleteListener implements View.OnClickListener {
         Dialog dialog = new Dialog(this.activity.context);
         DialogUtil.setDialogContent(dialog, dialogView, android.R.color.transparent);
         // The platform title divider is looked up by resource name and may not exist, so it is
-        // only recoloured when found; colour 0 makes it transparent.
+        // only made transparent when found.
         View titleDivider = dialog.findViewById(this.activity.context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (titleDivider != null) {
-            titleDivider.setBackgroundColor(0);
+            titleDivider.setBackgroundColor(Color.TRANSPARENT);
         }
 
         cancel.setOnClickListener(v -> {
@@ -116,7 +117,7 @@ public class DraftDeleteListener implements View.OnClickListener {
                         activity.loadDrafts();
                         activity.adapter = null;
                         activity.adapter = activity.new DraftAdapter();
-                        activity.draftList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                        activity.draftList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                         activity.draftList.setAdapter(activity.adapter);
                         activity.adapter.notifyDataSetChanged();
 

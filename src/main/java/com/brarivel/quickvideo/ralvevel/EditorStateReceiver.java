@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import animation.AnimationItem;
 import animation.AnimationNoneEffect;
@@ -48,7 +49,6 @@ import sticker.GifStickerView;
 import kotlin.text.StringsKt;
 import app.sticker.AnimationThumbAdapter;
 import app.sticker.StickerThumbAdapter;
-import android.widget.Toast;
 
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
@@ -96,15 +96,15 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                // anywhere counts as a placeholder. The clip list is fetched again on every pass,
                // while size was taken once above. A non-VideoClip entry throws, and the error is
                // swallowed below.
-               if (StringsKt.contains(((VideoClip) New_VideoEditActivity.Companion.getClips().get(i)).getPath(), "empty.mp4", false)) {
+               if (StringsKt.contains(New_VideoEditActivity.Companion.getClips().get(i).getPath(), "empty.mp4", false)) {
                   noPlaceholder = false;
                   break;
                }
             }
-            // handleEmptyClip runs only when no path matched. An empty clip list never enters the
+            // saveDraft runs only when no path matched. An empty clip list never enters the
             // loop, so it also ends up here and triggers the call.
             if (noPlaceholder) {
-               editActivity.handleEmptyClip();
+               editActivity.saveDraft();
             }
          } catch (Exception | OutOfMemoryError e) {
          }
@@ -144,7 +144,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setTouching(false);
             }
          } catch (Exception e) {
-            Toast.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -173,7 +173,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                editActivity.setTouching(false);
             }
          } catch (Exception e) {
-            Toast.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -824,7 +824,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
             // reaching equals, stops restoring every remaining item, including every item of the
             // lists that come later. Items already added before the throw stay where they are, and
             // a single toast is shown.
-            Toast.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -916,13 +916,13 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                }
             }
          } catch (Exception e) {
-            Toast.makeText(editActivity, "Error!", 0).show();
+            Toast.makeText(editActivity, "Error!", Toast.LENGTH_SHORT).show();
          }
       }
 
       if (intent.getAction().equals("go_to_sticker_edit_fragment")) {
          editActivity.removeEditFragment();
-         editActivity.showFragment2(editActivity.getTimelineView());
+         editActivity.showFragment(editActivity.getTimelineView());
          // pendingAction is set only after the edit fragment has been removed and the timeline
          // view shown.
          editActivity.pendingAction = 10;

@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +34,6 @@ import app.image.ImageLoader;
 import app.image.ImageRequest;
 import app.media.MediaStoreHelper;
 import app.crypto.AppUtils;
-import android.widget.Toast;
 import app.crypto.DensityUtils;
 import app.media2.FileUtils;
 
@@ -80,7 +82,7 @@ public class New_DraftActivity extends BaseActivity {
         this.backLayout = (LinearLayout)this.findViewById(R.id.new_back_up);
         this.draftList = (RecyclerView)this.findViewById(R.id.new_draft_list);
         this.adapter = new New_DraftActivity.DraftAdapter();
-        this.draftList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.draftList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.draftList.setAdapter(this.adapter);
         this.editAndCancel = (TextView)this.findViewById(R.id.new_edit_and_cancel);
         this.deleteMore = (TextView)this.findViewById(R.id.new_delete_more);
@@ -88,12 +90,11 @@ public class New_DraftActivity extends BaseActivity {
         this.backLayout.setOnClickListener(new BackClickListener(this));
         this.editAndCancel.setOnClickListener(new DraftEditClickListener(this));
         this.deleteMore.setOnClickListener(new DraftDeleteListener(this));
-        // 0 and 8 are View.VISIBLE and View.GONE. The Edit button appears only when drafts exist
-        // at creation.
+        // The Edit button appears only when drafts exist at creation.
         if(this.draftSize > 0) {
-            this.editAndCancel.setVisibility(0);
+            this.editAndCancel.setVisibility(View.VISIBLE);
         } else {
-            this.editAndCancel.setVisibility(8);
+            this.editAndCancel.setVisibility(View.GONE);
         }
 
         // The window draws no background of its own, so only the layout's background shows.
@@ -103,9 +104,8 @@ public class New_DraftActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. Back finishes with the activity_out animation and
-            // consumes the event.
-            case 4:
+            // Back finishes with the activity_out animation and consumes the event.
+            case KeyEvent.KEYCODE_BACK:
                 this.finish();
                 this.overridePendingTransition(0, R.anim.activity_out);
                 return true;
@@ -133,46 +133,46 @@ public class New_DraftActivity extends BaseActivity {
             public void run() {
                 // Drop drafts whose video file no longer exists
                 if(New_DraftActivity.this.pendingDeleteIds.size() > 0) {
-                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
+                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
                     if(content != null) {
                         try {
-                            JSONObject e = new JSONObject(content);
-                            New_DraftActivity.this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
+                            JSONObject draftJson = new JSONObject(content);
+                            New_DraftActivity.this.draftSize = Integer.valueOf(draftJson.get("draftSize").toString()).intValue();
                             // Example: a stored draftSize of 5 with two pending ids still in the file writes back 3.
-                            for(int ja = 0; ja < New_DraftActivity.this.pendingDeleteIds.size(); ++ja) {
-                                if(e.remove((String)New_DraftActivity.this.pendingDeleteIds.get(ja)) != null) {
+                            for(int i = 0; i < New_DraftActivity.this.pendingDeleteIds.size(); ++i) {
+                                if(draftJson.remove(New_DraftActivity.this.pendingDeleteIds.get(i)) != null) {
                                     --New_DraftActivity.this.draftSize;
                                 }
-                                New_DraftActivity.this.videoPaths.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
-                                New_DraftActivity.this.draftTitles.remove(New_DraftActivity.this.pendingDeleteIds.get(ja));
-                                New_DraftActivity.this.draftIds.remove(Long.valueOf((String)New_DraftActivity.this.pendingDeleteIds.get(ja)));
+                                New_DraftActivity.this.videoPaths.remove(New_DraftActivity.this.pendingDeleteIds.get(i));
+                                New_DraftActivity.this.draftTitles.remove(New_DraftActivity.this.pendingDeleteIds.get(i));
+                                New_DraftActivity.this.draftIds.remove(Long.valueOf(New_DraftActivity.this.pendingDeleteIds.get(i)));
                             }
 
-                            e.put("draftSize", New_DraftActivity.this.draftSize);
-                            e.remove("id");
-                            JSONArray ja1 = new JSONArray();
+                            draftJson.put("draftSize", New_DraftActivity.this.draftSize);
+                            draftJson.remove("id");
+                            JSONArray remainingIds = new JSONArray();
 
                             for(int i = 0; i < New_DraftActivity.this.draftIds.size(); ++i) {
-                                ja1.put(New_DraftActivity.this.draftIds.get(i));
+                                remainingIds.put(New_DraftActivity.this.draftIds.get(i));
                             }
 
-                            e.putOpt("id", ja1);
-                            FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
+                            draftJson.putOpt("id", remainingIds);
+                            FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                             New_DraftActivity.this.editMode = false;
                             New_DraftActivity.this.editAndCancel.setText("Edit");
                             New_DraftActivity.this.pendingDeleteIds.clear();
                             New_DraftActivity.this.selectedPositions.clear();
-                            New_DraftActivity.this.deleteMore.setVisibility(8);
+                            New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
                             // The lists are rebuilt from the rewritten file and a fresh adapter is
                             // attached, so listeners holding old positions go away with the old
                             // rows.
                             New_DraftActivity.this.loadDrafts();
                             New_DraftActivity.this.adapter = null;
                             New_DraftActivity.this.adapter = New_DraftActivity.this.new DraftAdapter();
-                            New_DraftActivity.this.draftList.setLayoutManager(new LinearLayoutManager(New_DraftActivity.this, 1, false));
+                            New_DraftActivity.this.draftList.setLayoutManager(new LinearLayoutManager(New_DraftActivity.this, LinearLayoutManager.VERTICAL, false));
                             New_DraftActivity.this.draftList.setAdapter(New_DraftActivity.this.adapter);
                             New_DraftActivity.this.adapter.notifyDataSetChanged();
-                        } catch (Exception var5) {
+                        } catch (Exception ignore) {
                             ;
                         }
                     }
@@ -189,55 +189,55 @@ public class New_DraftActivity extends BaseActivity {
      * keep their previous values. On any parse error everything is emptied and a toast is shown.
      */
     public void loadDrafts() {
-        String content = FileUtils.readFile(new File(this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
+        String content = FileUtils.readFile(new File(this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
         if(content != null) {
             try {
                 this.emptyDraftIds.clear();
                 this.videoPaths.clear();
                 this.draftTitles.clear();
                 this.draftIds.clear();
-                JSONObject e = new JSONObject(content);
-                this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
-                JSONArray ja = e.getJSONArray("id");
+                JSONObject draftJson = new JSONObject(content);
+                this.draftSize = Integer.valueOf(draftJson.get("draftSize").toString()).intValue();
+                JSONArray idArray = draftJson.getJSONArray("id");
 
-                for(int i = 0; i < ja.length(); ++i) {
-                    this.draftIds.add(Long.valueOf(ja.get(i).toString()));
-                    JSONObject j = e.getJSONObject(ja.get(i).toString());
-                    int videoSize = Integer.valueOf(j.get("videoSize").toString()).intValue();
+                for(int i = 0; i < idArray.length(); ++i) {
+                    this.draftIds.add(Long.valueOf(idArray.get(i).toString()));
+                    JSONObject draft = draftJson.getJSONObject(idArray.get(i).toString());
+                    int videoSize = Integer.valueOf(draft.get("videoSize").toString()).intValue();
                     // A draft with videoSize 0 keeps its id in draftIds for now but gets no path
                     // or title. It is collected here and purged below.
                     if(videoSize == 0) {
-                        this.emptyDraftIds.add(ja.get(i).toString());
+                        this.emptyDraftIds.add(idArray.get(i).toString());
                     } else {
-                        this.videoPaths.add(j.get("videourl_1").toString());
-                        this.draftTitles.add(j.get("title").toString());
+                        this.videoPaths.add(draft.get("videourl_1").toString());
+                        this.draftTitles.add(draft.get("title").toString());
                     }
                 }
 
                 // Remove drafts without any video from the file and reload
                 if(this.emptyDraftIds.size() > 0) {
                     for(int i = 0; i < this.emptyDraftIds.size(); ++i) {
-                        e.remove((String)this.emptyDraftIds.get(i));
+                        draftJson.remove(this.emptyDraftIds.get(i));
                         // Boxing the id as a Long makes this remove(Object), so the matching id is
                         // dropped by value. An int here would remove by index instead. This puts
                         // draftIds back in step with videoPaths and draftTitles, which never
                         // received the zero-video drafts.
-                        this.draftIds.remove(Long.valueOf((String)this.emptyDraftIds.get(i)));
+                        this.draftIds.remove(Long.valueOf(this.emptyDraftIds.get(i)));
                     }
 
                     // Example: a stored draftSize of 4 with one zero-video draft writes back 3,
                     // and the "id" array is rebuilt from the remaining ids.
                     this.draftSize -= this.emptyDraftIds.size();
-                    e.put("draftSize", this.draftSize);
-                    e.remove("id");
-                    JSONArray ja1 = new JSONArray();
+                    draftJson.put("draftSize", this.draftSize);
+                    draftJson.remove("id");
+                    JSONArray remainingIds = new JSONArray();
 
                     for(int i = 0; i < this.draftIds.size(); ++i) {
-                        ja1.put(this.draftIds.get(i));
+                        remainingIds.put(this.draftIds.get(i));
                     }
 
-                    e.putOpt("id", ja1);
-                    FileUtils.writeFile(new File(this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
+                    draftJson.putOpt("id", remainingIds);
+                    FileUtils.writeFile(new File(this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                     // The file is re-read 200 ms later. The rewritten file holds no zero-video
                     // drafts, so that reload finds none and does not post again.
                     this.getWindow().getDecorView().postDelayed(new Runnable() {
@@ -255,7 +255,7 @@ public class New_DraftActivity extends BaseActivity {
                 Collections.reverse(this.videoPaths);
                 Collections.reverse(this.draftTitles);
                 Collections.reverse(this.draftIds);
-            } catch (Exception var6) {
+            } catch (Exception ignore) {
                 this.draftSize = 0;
                 this.emptyDraftIds.clear();
                 this.videoPaths.clear();
@@ -263,7 +263,7 @@ public class New_DraftActivity extends BaseActivity {
                 this.draftIds.clear();
                 this.selectedIds.clear();
                 this.selectedPositions.clear();
-                Toast.makeText(this, "Error!", 0).show();
+                Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -319,16 +319,16 @@ public class New_DraftActivity extends BaseActivity {
             // Otherwise the holder is left as it was.
             if(New_DraftActivity.this.videoPaths.size() > 0 && New_DraftActivity.this.draftIds.size() > 0 && New_DraftActivity.this.videoPaths.size() == New_DraftActivity.this.draftIds.size() && holder instanceof DraftViewHolder) {
                 try {
-                    File videoFile = new File((String)New_DraftActivity.this.videoPaths.get(position));
+                    File videoFile = new File(New_DraftActivity.this.videoPaths.get(position));
                     // From API 29, where scoped storage begins, the thumbnail is loaded through a
                     // MediaStore Uri. Older versions load it straight from the path.
-                    if(Build.VERSION.SDK_INT >= 29) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ImageRequest requestManager = ImageLoader.with(New_DraftActivity.this.context);
-                        ImageRequest request = requestManager.load(MediaStoreHelper.getVideoUri(New_DraftActivity.this, (String)New_DraftActivity.this.videoPaths.get(position)));
+                        ImageRequest request = requestManager.load(MediaStoreHelper.getVideoUri(New_DraftActivity.this, New_DraftActivity.this.videoPaths.get(position)));
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);
                     } else {
-                        ImageRequest request = ImageLoader.with(New_DraftActivity.this.context).load((String)New_DraftActivity.this.videoPaths.get(position));
+                        ImageRequest request = ImageLoader.with(New_DraftActivity.this.context).load(New_DraftActivity.this.videoPaths.get(position));
                         request.loadMode = 4;
                         request.into(((DraftViewHolder)holder).icon);
                     }
@@ -337,20 +337,20 @@ public class New_DraftActivity extends BaseActivity {
                     if(!videoFile.exists()) {
                         // Each id is queued once, as a string. The task posted in onResume then
                         // drops it from draft.json.
-                        String draftId = ((Long)New_DraftActivity.this.draftIds.get(position)).toString();
+                        String draftId = New_DraftActivity.this.draftIds.get(position).toString();
                         if(!New_DraftActivity.this.pendingDeleteIds.contains(draftId)) {
                             New_DraftActivity.this.pendingDeleteIds.add(draftId);
                         }
                     }
-                } catch (Exception var8) {
+                } catch (Exception ignore) {
                     ;
                 }
 
                 // Title and time are bound even if the thumbnail step threw.
                 DraftViewHolder viewHolder = (DraftViewHolder)holder;
-                viewHolder.titleView.setText(AppUtils.capitalize((String)New_DraftActivity.this.draftTitles.get(position)));
+                viewHolder.titleView.setText(AppUtils.capitalize(New_DraftActivity.this.draftTitles.get(position)));
                 // The draft id doubles as a millisecond timestamp and is shown as the update time.
-                viewHolder.timeView.setText("Update on : " + New_DraftActivity.this.dateFormat.format(new Date(((Long)New_DraftActivity.this.draftIds.get(position)).longValue())));
+                viewHolder.timeView.setText("Update on : " + New_DraftActivity.this.dateFormat.format(new Date(New_DraftActivity.this.draftIds.get(position).longValue())));
                 // The icon is reset on every bind because holders are recycled. Selected rows get
                 // their icon back from selectedPositions at the end of this method.
                 if(New_DraftActivity.this.editMode) {
@@ -366,36 +366,36 @@ public class New_DraftActivity extends BaseActivity {
                         // selectedPositions holds display positions. The delete-more button shows
                         // only while something is selected.
                         if(New_DraftActivity.this.editMode) {
-                            if(New_DraftActivity.this.selectedIds.contains(((Long)New_DraftActivity.this.draftIds.get(position)).toString())) {
-                                New_DraftActivity.this.selectedIds.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                            if(New_DraftActivity.this.selectedIds.contains(New_DraftActivity.this.draftIds.get(position).toString())) {
+                                New_DraftActivity.this.selectedIds.remove(New_DraftActivity.this.draftIds.get(position).toString());
 
                                 try {
                                     // Integer.valueOf makes this remove(Object), so the stored
                                     // position is dropped by value. Passing the bare int would
                                     // remove by index instead.
                                     New_DraftActivity.this.selectedPositions.remove(Integer.valueOf(position));
-                                } catch (Exception var4) {
+                                } catch (Exception ignore) {
                                     ;
                                 }
 
                                 New_DraftActivity.this.setSelectIcon((DraftViewHolder)holder, false);
                             } else {
-                                New_DraftActivity.this.selectedIds.add(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                                New_DraftActivity.this.selectedIds.add(New_DraftActivity.this.draftIds.get(position).toString());
                                 New_DraftActivity.this.selectedPositions.add(Integer.valueOf(position));
                                 New_DraftActivity.this.setSelectIcon((DraftViewHolder)holder, true);
                             }
 
                             if(New_DraftActivity.this.selectedIds.size() > 0) {
-                                New_DraftActivity.this.deleteMore.setVisibility(0);
+                                New_DraftActivity.this.deleteMore.setVisibility(View.VISIBLE);
                             } else {
-                                New_DraftActivity.this.deleteMore.setVisibility(8);
+                                New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
                             }
                         } else {
                             // Outside edit mode the draft opens in the editor, with its id passed
                             // as a string under "draftIndex" and editMode set to -1.
                             Intent intent = new Intent(New_DraftActivity.this.context, New_VideoEditActivity.class);
                             intent.putExtra("video_source", "draft");
-                            intent.putExtra("draftIndex", ((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                            intent.putExtra("draftIndex", New_DraftActivity.this.draftIds.get(position).toString());
                             intent.putExtra("editMode", -1);
                             New_DraftActivity.this.context.startActivity(intent);
                             ((New_DraftActivity)New_DraftActivity.this.context).overridePendingTransition(0, R.anim.anim_photo_alpha_out);
@@ -412,7 +412,7 @@ public class New_DraftActivity extends BaseActivity {
                     int size;
                     if((size = New_DraftActivity.this.selectedPositions.size()) > 0) {
                         for(int i = 0; i < size; ++i) {
-                            if(position == ((Integer)New_DraftActivity.this.selectedPositions.get(i)).intValue()) {
+                            if(position == New_DraftActivity.this.selectedPositions.get(i).intValue()) {
                                 New_DraftActivity.this.setSelectIcon(viewHolder, true);
                             }
                         }
@@ -445,28 +445,28 @@ public class New_DraftActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(New_DraftActivity.this.editMode) {
-                    if(New_DraftActivity.this.selectedIds.contains(((Long)New_DraftActivity.this.draftIds.get(position)).toString())) {
-                        New_DraftActivity.this.selectedIds.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                    if(New_DraftActivity.this.selectedIds.contains(New_DraftActivity.this.draftIds.get(position).toString())) {
+                        New_DraftActivity.this.selectedIds.remove(New_DraftActivity.this.draftIds.get(position).toString());
 
                         try {
                             // Boxed on purpose so the position is removed by value, not used as an
                             // index.
                             New_DraftActivity.this.selectedPositions.remove(Integer.valueOf(position));
-                        } catch (Exception var5) {
+                        } catch (Exception ignore) {
                             ;
                         }
 
                         New_DraftActivity.this.setSelectIcon((New_DraftActivity.DraftViewHolder)this.holder, false);
                     } else {
-                        New_DraftActivity.this.selectedIds.add(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
+                        New_DraftActivity.this.selectedIds.add(New_DraftActivity.this.draftIds.get(position).toString());
                         New_DraftActivity.this.selectedPositions.add(Integer.valueOf(position));
                         New_DraftActivity.this.setSelectIcon((New_DraftActivity.DraftViewHolder)this.holder, true);
                     }
 
                     if(New_DraftActivity.this.selectedIds.size() > 0) {
-                        New_DraftActivity.this.deleteMore.setVisibility(0);
+                        New_DraftActivity.this.deleteMore.setVisibility(View.VISIBLE);
                     } else {
-                        New_DraftActivity.this.deleteMore.setVisibility(8);
+                        New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
                     }
                 } else {
                     View view = View.inflate(New_DraftActivity.this.context, R.layout.new_dialog_draft_setting, null);
@@ -477,9 +477,9 @@ public class New_DraftActivity extends BaseActivity {
                     DialogUtil.setDialogContent(dialog, view, android.R.color.transparent);
                     // The platform title divider may not exist, hence the null check before
                     // clearing its colour.
-                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", (String)null, (String)null));
+                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", null, null));
                     if(dividerView != null) {
-                        dividerView.setBackgroundColor(0);
+                        dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     rename.setOnClickListener(new New_DraftActivity.DraftAdapter.DraftItemClickListener.RenameClickListener(dialog));
@@ -493,17 +493,17 @@ public class New_DraftActivity extends BaseActivity {
 
                     try {
                         dialog.show();
-                        WindowManager.LayoutParams e = dialog.getWindow().getAttributes();
-                        // The dialog is 330 dp wide, with height -2 (WRAP_CONTENT) and gravity 16
-                        // (CENTER_VERTICAL). Back cancels it; a touch outside does not. The
+                        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                        // The dialog is 330 dp wide, with height WRAP_CONTENT and gravity
+                        // CENTER_VERTICAL. Back cancels it; a touch outside does not. The
                         // attributes are applied after show().
-                        e.width = Math.round(DensityUtils.dpToPx(330.0F));
-                        e.height = -2;
-                        e.gravity = 16;
+                        attributes.width = Math.round(DensityUtils.dpToPx(330.0F));
+                        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        attributes.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.getWindow().setAttributes(e);
-                    } catch (Exception var7) {
+                        dialog.getWindow().setAttributes(attributes);
+                    } catch (Exception ignore) {
                         ;
                     }
                 }
@@ -523,17 +523,17 @@ public class New_DraftActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"));
+                    String content = FileUtils.readFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"));
                     if(content != null) {
                         try {
-                            JSONObject e = new JSONObject(content);
-                            New_DraftActivity.this.draftSize = Integer.valueOf(e.get("draftSize").toString()).intValue();
+                            JSONObject draftJson = new JSONObject(content);
+                            New_DraftActivity.this.draftSize = Integer.valueOf(draftJson.get("draftSize").toString()).intValue();
                             // The count read from the file decides the path. Deleting the last
                             // draft removes draft.json itself and hides the Edit button. With more
                             // than one draft, the file is rewritten without this id.
                             if(New_DraftActivity.this.draftSize == 1) {
                                 // Last draft: remove the whole file
-                                (new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json")).delete();
+                                (new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json")).delete();
                                 New_DraftActivity.this.videoPaths.clear();
                                 New_DraftActivity.this.draftTitles.clear();
                                 New_DraftActivity.this.draftIds.clear();
@@ -543,30 +543,30 @@ public class New_DraftActivity extends BaseActivity {
                                 DraftAdapter.this.notifyDataSetChanged();
                                 New_DraftActivity.this.selectedIds.clear();
                                 New_DraftActivity.this.selectedPositions.clear();
-                                New_DraftActivity.this.deleteMore.setVisibility(8);
-                                New_DraftActivity.this.editAndCancel.setVisibility(8);
+                                New_DraftActivity.this.deleteMore.setVisibility(View.GONE);
+                                New_DraftActivity.this.editAndCancel.setVisibility(View.GONE);
                             } else if(New_DraftActivity.this.draftSize > 1) {
                                 New_DraftActivity.this.draftSize = New_DraftActivity.this.draftSize - 1;
-                                e.remove(((Long)New_DraftActivity.this.draftIds.get(position)).toString());
-                                e.put("draftSize", New_DraftActivity.this.draftSize);
+                                draftJson.remove(New_DraftActivity.this.draftIds.get(position).toString());
+                                draftJson.put("draftSize", New_DraftActivity.this.draftSize);
                                 // Here position is a plain int, so these three calls remove by
                                 // index. The lists stay parallel because each one loses the same
                                 // slot.
                                 New_DraftActivity.this.videoPaths.remove(position);
                                 New_DraftActivity.this.draftTitles.remove(position);
                                 New_DraftActivity.this.draftIds.remove(position);
-                                e.remove("id");
-                                JSONArray ja = new JSONArray();
+                                draftJson.remove("id");
+                                JSONArray remainingIds = new JSONArray();
 
                                 for(int i = 0; i < New_DraftActivity.this.draftIds.size(); ++i) {
-                                    ja.put(New_DraftActivity.this.draftIds.get(i));
+                                    remainingIds.put(New_DraftActivity.this.draftIds.get(i));
                                 }
 
-                                e.putOpt("id", ja);
-                                FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir((String)null).getAbsolutePath() + File.separator + "draft.json"), e.toString());
+                                draftJson.putOpt("id", remainingIds);
+                                FileUtils.writeFile(new File(New_DraftActivity.this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "draft.json"), draftJson.toString());
                                 DraftAdapter.this.notifyDataSetChanged();
                             }
-                        } catch (Exception var5) {
+                        } catch (Exception ignore) {
                             ;
                         }
                     }
@@ -594,9 +594,9 @@ public class New_DraftActivity extends BaseActivity {
                     TextView submitBtn = (TextView)view.findViewById(R.id.confirm);
                     Dialog dialog = new Dialog(New_DraftActivity.this.context);
                     DialogUtil.setDialogContent(dialog, view, android.R.color.transparent);
-                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", (String)null, (String)null));
+                    View dividerView = dialog.findViewById(New_DraftActivity.this.context.getResources().getIdentifier("android:id/titleDivider", null, null));
                     if(dividerView != null) {
-                        dividerView.setBackgroundColor(0);
+                        dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     // Prefilled from draftTitles at the captured position, which is the display
@@ -610,14 +610,14 @@ public class New_DraftActivity extends BaseActivity {
 
                     try {
                         dialog.show();
-                        WindowManager.LayoutParams e = dialog.getWindow().getAttributes();
-                        e.width = Math.round(DensityUtils.dpToPx(330.0F));
-                        e.height = -2;
-                        e.gravity = 16;
+                        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                        attributes.width = Math.round(DensityUtils.dpToPx(330.0F));
+                        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        attributes.gravity = Gravity.CENTER_VERTICAL;
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
-                        dialog.getWindow().setAttributes(e);
-                    } catch (Exception var2) {
+                        dialog.getWindow().setAttributes(attributes);
+                    } catch (Exception ignore) {
                         ;
                     }
                 }

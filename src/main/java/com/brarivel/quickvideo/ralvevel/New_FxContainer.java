@@ -139,18 +139,12 @@ public final class New_FxContainer extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        View findViewById = findViewById(R.id.new_recyclerview);
-        recyclerView = (RecyclerView) findViewById;
-        View findViewById1 = findViewById(R.id.frame_left);
-        leftFrameBar = findViewById1;
-        View findViewById2 = findViewById(R.id.frame_right);
-        rightFrameBar = findViewById2;
-        View findViewById3 = findViewById(R.id.clip_play_progress_ll);
-        playProgressBar = findViewById3;
-        View findViewById4 = findViewById(R.id.frame_left_iv);
-        leftFrameBarIv = findViewById4;
-        View findViewById5 = findViewById(R.id.frame_right_iv);
-        rightFrameBarIv = findViewById5;
+        recyclerView = (RecyclerView) findViewById(R.id.new_recyclerview);
+        leftFrameBar = findViewById(R.id.frame_left);
+        rightFrameBar = findViewById(R.id.frame_right);
+        playProgressBar = findViewById(R.id.clip_play_progress_ll);
+        leftFrameBarIv = findViewById(R.id.frame_left_iv);
+        rightFrameBarIv = findViewById(R.id.frame_right_iv);
         // Setting a click listener also marks each bar clickable, even though the listener does
         // nothing.
         leftFrameBar.setOnClickListener(NoOpClickListener.instance);
@@ -194,14 +188,14 @@ public final class New_FxContainer extends FrameLayout {
 
     /**
      * A shadow whose end is at or before its start is empty, so the matching handle image loses
-     * its background colour (0 is transparent). Nothing in this method restores it.
+     * its background colour (it becomes transparent). Nothing in this method restores it.
      */
     public final void hideEmptyShadows() {
         if (rightShadowEnd <= rightShadowStart) {
-            rightFrameBarIv.setBackgroundColor(0);
+            rightFrameBarIv.setBackgroundColor(Color.TRANSPARENT);
         }
         if (leftShadowEnd <= leftShadowStart) {
-            leftFrameBarIv.setBackgroundColor(0);
+            leftFrameBarIv.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -233,18 +227,18 @@ public final class New_FxContainer extends FrameLayout {
         ((Number) state.getFirst()).intValue();
         ((Number) state.getSecond()).intValue();
 
-        int state1 = ((Number) state.getThird()).intValue();
+        int scrollOffset = ((Number) state.getThird()).intValue();
         // fix is the scroll offset plus the left bar width. notifyPlayPosition adds the same sum,
         // which keeps shadow times and the reported play time on one scale.
-        int fix = state1 + getFrameFixLeftX();
+        int fix = scrollOffset + getFrameFixLeftX();
 
-        leftShadowStart = getFrameFixLeftX() - state1;
+        leftShadowStart = getFrameFixLeftX() - scrollOffset;
         // Scrolling can push the start left of the view, so it is clamped to 0.
         if (leftShadowStart < 0) leftShadowStart = 0;
 
         leftShadowEnd = (int) cutLeftOffset + framebarPadding;
         rightShadowStart = (int) (cutRightX + framebarImageWidth);
-        rightShadowEnd = totalItemsWidth + getFrameFixLeftX() - state1;
+        rightShadowEnd = totalItemsWidth + getFrameFixLeftX() - scrollOffset;
 
         // The right shadow never extends past the view's own width.
         if (rightShadowEnd > getWidth()) rightShadowEnd = getWidth();

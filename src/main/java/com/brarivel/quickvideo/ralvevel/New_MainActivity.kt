@@ -5,7 +5,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -27,6 +26,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -60,7 +60,6 @@ import app.media2.FileUtils
 import app.settings.AppConfig
 import app.settings.SaveFolderResolver
 import app.settings.ScreenMetrics
-import android.widget.Toast
 import files.FileUtils2
 import receiver.VideoFormatReceiver
 import ads.AdClickCounter
@@ -129,18 +128,12 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
     fun startEditorIfNotEmpty(activity: Context, pathList: ArrayList<String>) {
         if (pathList.size <= 0) {
-            Toast.makeText(this, "Error!", 0).show()
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
         } else {
             editMode = -1
             openVideoEditor(pathList, New_VideoEditActivity::class.java)
         }
     }
-
-    // The downloads list opens a video through this name.
-    fun previewVideos(activity: Context, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
-
-    // The gallery viewer's Edit opens its picture in the editor through this name.
-    fun editImages(activity: Activity, pathList: ArrayList<String>) = startEditorIfNotEmpty(activity, pathList)
 
     // Looks views up through the delegate once and caches them by id.
     fun findCachedView(id: Int): View? {
@@ -403,12 +396,12 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                     // "id" is rebuilt from draftIds so it lists exactly the remaining ids in their
                     // original order.
                     jsonObject!!.remove("id")
-                    val jsonArray1 = JSONArray()
+                    val remainingIds = JSONArray()
                     for (i in draftIds.indices) {
-                        jsonArray1.put(draftIds[i])
+                        remainingIds.put(draftIds[i])
                     }
                     try {
-                        jsonObject.putOpt("id", jsonArray1)
+                        jsonObject.putOpt("id", remainingIds)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -416,7 +409,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         File(getExternalFilesDir(null)!!.absolutePath +
                                 File.separator + "draft.json"), jsonObject.toString()
                     )
-                    window.decorView.postDelayed(DeferredRefreshTask(this, 1), 200.toLong())
+                    window.decorView.postDelayed(DeferredRefreshTask(this, 1), 200L)
                 }
             } else {
                 val draftLayout = findCachedView(R.id.new_draft_layout) as RelativeLayout?
@@ -473,12 +466,12 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
 
 
     /**
-     * resultCode -1 is RESULT_OK. 1002 comes from pickVideos and 1003 from the slideshow photo
+     * 1002 comes from pickVideos and 1003 from the slideshow photo
      * picker; results for 1004 are not handled here.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             if (requestCode == 1002) {
                 // AdClickCounter.clickCount is shared with onBackPressed and the other picker result,
                 // so every such action moves the same counter. The ad path runs when it equals the
@@ -488,13 +481,13 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0
                     Log.e("juli ", "ass " + AdClickCounter.clickCount)
-                    val stringArrayListExtra = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra != null && stringArrayListExtra.size > 0) {
+                    val selectedVideos = intent.getStringArrayListExtra("select_result")
+                    if (selectedVideos != null && selectedVideos.size > 0) {
                         // The editor is started before the ad is set up, so the ad step does not
                         // gate the editor launch.
-                        openVideoEditor(stringArrayListExtra, New_VideoEditActivity::class.java)
+                        openVideoEditor(selectedVideos, New_VideoEditActivity::class.java)
                     } else {
-                        Toast.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                     // The ad step also needs AdEligibility and a non-empty "ad1_interstitial"
                     // value. Both callbacks reset the counter, and one also asks
@@ -515,11 +508,11 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         })
                     }
                 } else {
-                    val stringArrayListExtra2 = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra2 != null && stringArrayListExtra2.size > 0) {
-                        openVideoEditor(stringArrayListExtra2, New_VideoEditActivity::class.java)
+                    val selectedVideos = intent.getStringArrayListExtra("select_result")
+                    if (selectedVideos != null && selectedVideos.size > 0) {
+                        openVideoEditor(selectedVideos, New_VideoEditActivity::class.java)
                     } else {
-                        Toast.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                 }
             } else if (requestCode == 1003) {
@@ -528,37 +521,37 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(applicationContext, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0
                     Log.e("juli ", "ass " + AdClickCounter.clickCount)
-                    val stringArrayListExtra3 = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra3 != null && stringArrayListExtra3.size > 0) {
-                        openPhotoEditor(stringArrayListExtra3, DemoActivity::class.java)
+                    val selectedPhotos = intent.getStringArrayListExtra("select_result")
+                    if (selectedPhotos != null && selectedPhotos.size > 0) {
+                        openPhotoEditor(selectedPhotos, DemoActivity::class.java)
                     } else {
-                        Toast.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                     if (AdEligibility.isEligible(this) && RemoteConfig.getString(this, "ad1_interstitial", "").length != 0) {
-                        val mInterstitialAdManager2 = InterstitialAdManager.getInstance()
-                        val interstitialAd = mInterstitialAdManager2.ad
+                        val mInterstitialAdManager = InterstitialAdManager.getInstance()
+                        val interstitialAd = mInterstitialAdManager.ad
                         try {
                             interstitialAd?.show(this)
                             interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                 override fun onAdDismissedFullScreenContent() {
                                     AdClickCounter.clickCount = 0
-                                    mInterstitialAdManager2.showNext(this@New_MainActivity)
+                                    mInterstitialAdManager.showNext(this@New_MainActivity)
                                 }
 
                                 override fun onAdFailedToShowFullScreenContent(error: AdError) {
                                     AdClickCounter.clickCount = 0
                                 }
                             })
-                        } catch (e2: Exception) {
-                            e2.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 } else {
-                    val stringArrayListExtra4 = intent.getStringArrayListExtra("select_result")
-                    if (stringArrayListExtra4 != null && stringArrayListExtra4.size > 0) {
-                        openPhotoEditor(stringArrayListExtra4, DemoActivity::class.java)
+                    val selectedPhotos = intent.getStringArrayListExtra("select_result")
+                    if (selectedPhotos != null && selectedPhotos.size > 0) {
+                        openPhotoEditor(selectedPhotos, DemoActivity::class.java)
                     } else {
-                        Toast.makeText(this, "Error!", 0).show()
+                        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -644,7 +637,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 empty.mkdir()
             }
         } catch (e3: Exception) {
-            Toast.makeText(this, "Error!", 0).show()
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
             finish()
         }
         adLayout = findViewById<RelativeLayout>(R.id.ad_cont)
@@ -681,7 +674,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         } catch (e: Exception) {
                         }
                     }
-                }, 500.toLong())
+                }, 500L)
             }
             if (!FileUtils2.exists(getExternalFilesDir(null)!!.absolutePath +
                     File.separator + "emptyVideo" + File.separator + "empty.mp3")
@@ -697,7 +690,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         } catch (e: Exception) {
                         }
                     }
-                }, 500.toLong())
+                }, 500L)
             }
         } catch (e4: Exception) {
             // If building the paths throws, both assets are copied at once without the existence
@@ -719,7 +712,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", true).apply()
 
         window.setBackgroundDrawable(null)
-        rateSharedPreferences = getSharedPreferences("RateSize", 0)
+        rateSharedPreferences = getSharedPreferences("RateSize", MODE_PRIVATE)
         rateEditor = rateSharedPreferences.edit()
         // "ShowPermission" in the "RateSize" file defaults to true, and while it is true onCreate
         // skips the permission request below.
@@ -921,8 +914,8 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_show_prime_view", false).apply()
         }
         // The two deferred tasks run 1000 ms and 1500 ms after creation, in that order.
-        window.decorView.postDelayed(DeferredRefreshTask(this, 0), 1000.toLong())
-        window.decorView.postDelayed(DeferredTransitionTask(this, 1), 1500.toLong())
+        window.decorView.postDelayed(DeferredRefreshTask(this, 0), 1000L)
+        window.decorView.postDelayed(DeferredTransitionTask(this, 1), 1500L)
     }
 
 
@@ -993,9 +986,9 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                         defaultSharedPreferences.getString("preference_save_location", "Ralvevel - Video editor")
                     }
                     file = SaveFolderResolver.resolveSaveFolder(string)
-                    val file3 = File(file.absolutePath)
-                    if (!file3.exists()) {
-                        file3.mkdirs()
+                    val saveFolder = File(file.absolutePath)
+                    if (!saveFolder.exists()) {
+                        saveFolder.mkdirs()
                     }
                 }
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("create_folder", false).apply()
@@ -1008,7 +1001,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
         super.onStart()
         // Posted on every onStart, so the task runs again 5000 ms after each return to the
         // foreground.
-        window.decorView.postDelayed(LollipopInitTask(this), 5000.toLong())
+        window.decorView.postDelayed(LollipopInitTask(this), 5000L)
     }
 
 }

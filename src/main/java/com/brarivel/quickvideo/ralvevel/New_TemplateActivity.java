@@ -3,7 +3,9 @@ package com.brarivel.quickvideo.ralvevel;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,19 +60,19 @@ public class New_TemplateActivity extends BaseActivity {
         jsonPaths.clear();
         titles.clear();
 
-        String template_file = PathAppender.join(new StringBuilder().append(this.getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
+        String templateFolder = PathAppender.join(new StringBuilder().append(this.getExternalFilesDir(null).getAbsolutePath()), File.separator, "Template");
 
-        if (FileUtils2.listFiles(template_file).size() > 0) {
-            List<File> file_array = FileUtils2.listFiles(template_file);
-            for (int i = 0; i < file_array.size(); i++) {
+        if (FileUtils2.listFiles(templateFolder).size() > 0) {
+            List<File> templateFiles = FileUtils2.listFiles(templateFolder);
+            for (int i = 0; i < templateFiles.size(); i++) {
                 // contains rather than a suffix check: a path with ".jpg" anywhere counts as an
                 // image and is never tested for ".json".
-                if (file_array.get(i).getAbsolutePath().contains(".jpg")) {
-                    if (new File(jsonPathFor(file_array.get(i).getAbsolutePath())).exists()) {
-                        imagePaths.add(file_array.get(i).getAbsolutePath());
+                if (templateFiles.get(i).getAbsolutePath().contains(".jpg")) {
+                    if (new File(jsonPathFor(templateFiles.get(i).getAbsolutePath())).exists()) {
+                        imagePaths.add(templateFiles.get(i).getAbsolutePath());
                     }
-                } else if (file_array.get(i).getAbsolutePath().contains(".json")) {
-                    jsonPaths.add(file_array.get(i).getAbsolutePath());
+                } else if (templateFiles.get(i).getAbsolutePath().contains(".json")) {
+                    jsonPaths.add(templateFiles.get(i).getAbsolutePath());
                 }
             }
             // An image is kept only when a JSON file of the same name exists, and jsonPaths is
@@ -196,7 +198,7 @@ public class New_TemplateActivity extends BaseActivity {
                 int titleId = getResources().getIdentifier("android:id/titleDivider", null, null);
                 View titleDivider = dialog.findViewById(titleId);
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -213,8 +215,8 @@ public class New_TemplateActivity extends BaseActivity {
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     // Width 330 dp, height WRAP_CONTENT (-2), gravity CENTER_VERTICAL (16).
                     lp.width = Math.round(DensityUtils.dpToPx(330.0F));
-                    lp.height = -2;
-                    lp.gravity = 16;
+                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    lp.gravity = Gravity.CENTER_VERTICAL;
                     // The dialog can be dismissed with back but not by touching outside it.
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -38,7 +39,6 @@ import analytics.Analytics;
 import app.media.MediaStoreHelper;
 import editor.BackClickListener;
 import editor.UseClickListener;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -180,17 +180,17 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     }
 
     /**
-     * Only playbackState 4 (ended) acts here. It repeats the seek to 0 and play that
-     * surfaceCreated makes. State 1 and all others are ignored.
+     * Only STATE_ENDED acts here. It repeats the seek to 0 and play that surfaceCreated makes.
+     * STATE_IDLE and all others are ignored.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 1: {
+            case Player.STATE_IDLE: {
 
             }
             break;
-            case 4: {
+            case Player.STATE_ENDED: {
                 try {
                     if (player != null) {
                         player.seekTo(0L);
@@ -248,10 +248,10 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putInt("template_video_size", 1).apply();
                     } else {
-                        Toast.makeText(this, "Error!", 0).show();
+                        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(this, "Error!", 0).show();
+                    Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -260,7 +260,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -275,7 +275,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -297,7 +297,7 @@ public class New_TemplatePreviewActivity extends base.BaseActivity implements Su
             getWindow().setBackgroundDrawable(null);
         } catch (Exception e) {
             this.finish();
-            Toast.makeText(this, "Error!", 0).show();
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 

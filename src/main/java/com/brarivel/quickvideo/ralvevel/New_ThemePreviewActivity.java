@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -34,7 +35,6 @@ import com.google.android.exoplayer2.util.Util;
 import analytics.Analytics;
 import editor.BackClickListener;
 import editor.PreviewUseClickListener;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,19 +76,19 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Playback state 3 (ready) stops the spinner started in onCreate and hides it. State 4
-        // (ended) seeks to 0 and plays again. State 1 and others do nothing.
+        // STATE_READY stops the spinner started in onCreate and hides it. STATE_ENDED seeks to 0
+        // and plays again. STATE_IDLE and others do nothing.
         switch (playbackState) {
-            case 1: {
+            case Player.STATE_IDLE: {
 
             }
             break;
-            case 3: {
+            case Player.STATE_READY: {
                 loading.stop();
                 loading.setVisibility(View.GONE);
             }
             break;
-            case 4: {
+            case Player.STATE_ENDED: {
                 if (player != null) {
                     player.seekTo(0L);
                     player.setPlayWhenReady(true);
@@ -133,10 +133,10 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
                         PreferenceManager.getDefaultSharedPreferences(this).edit().
                                 putBoolean("is_from_theme", false).apply();
                     } else {
-                        Toast.makeText(this, "Error!", 0).show();
+                        Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(this, "Error!", 0).show();
+                    Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -144,7 +144,7 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -159,7 +159,7 @@ public class New_ThemePreviewActivity extends base.BaseActivity implements Surfa
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import android.widget.Toast
 import base.BaseActivity
 import media.ClipInfo
 import model.VideoClip
@@ -28,7 +29,6 @@ import app.filter.FilterType
 import overlay.AnimationInfo
 import model.StickerInfo
 import sticker.render.StickerRenderer
-import android.widget.Toast
 import app.sticker2.StickerWatermarkRenderer
 import java.io.File
 import java.io.IOException
@@ -386,8 +386,8 @@ class New_VideoProgressActivity : BaseActivity() {
             // These come from shared state on New_VideoEditActivity, not the intent, so they
             // reflect whatever it holds when this screen opens.
             animatedInfoList = New_VideoEditActivity.filterList1
-            stickerInfos = New_VideoEditActivity.musicList
-            animationInfos = New_VideoEditActivity.effectList
+            stickerInfos = New_VideoEditActivity.exportStickers
+            animationInfos = New_VideoEditActivity.exportAnimatedStickers
 
             saturation = intent.getFloatExtra("sF", 0.0f)
             lightness = intent.getFloatExtra("lF", 0.0f)
@@ -414,7 +414,7 @@ class New_VideoProgressActivity : BaseActivity() {
 
 
         } catch (ex: Exception) {
-            Toast.makeText(this, "Error!", 0).show()
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show()
             finish()
         }
     }

@@ -1,9 +1,10 @@
 package com.brarivel.quickvideo.ralvevel;
 
+import android.widget.Toast;
+
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
 
 import reflection.IntHolder;
-import android.widget.Toast;
 
 /**
  * Removes the clip at the current player index from both the list and the media source.
@@ -29,7 +30,7 @@ public final class RemoveClipTask implements Runnable {
                 activity.mediaSource.removeMediaSource(clipIndex.value, activity.handler, new ClipRemovedCallback(this, clipIndex));
             }
         } catch (Exception e) {
-            Toast.makeText(activity, "Error!", 0).show();
+            Toast.makeText(activity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

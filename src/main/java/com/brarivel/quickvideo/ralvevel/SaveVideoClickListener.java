@@ -46,31 +46,31 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         LinearLayout layout = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
         // The settings panel and its backdrop are hidden only when the panel is currently visible.
         if (layout != null && layout.getVisibility() == View.VISIBLE) {
-            LinearLayout layout2 = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
-            if (layout2 != null) {
-                layout2.setVisibility(View.GONE);
+            LinearLayout configLayout = (LinearLayout) activity.findCachedViewById(R.id.video_config_layout);
+            if (configLayout != null) {
+                configLayout.setVisibility(View.GONE);
             }
-            View cBg = activity.findCachedViewById(R.id.video_config_bg);
-            if (cBg != null) {
-                cBg.setVisibility(View.GONE);
+            View configBackground = activity.findCachedViewById(R.id.video_config_bg);
+            if (configBackground != null) {
+                configBackground.setVisibility(View.GONE);
             }
         }
         // seek bar positions map to output height, bitrate and frame rate
-        IndicatorSeekBar qSb = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
-        Integer qs = qSb != null ? Integer.valueOf(qSb.getProgress()) : null;
+        IndicatorSeekBar qualitySeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar);
+        Integer qualityIndex = qualitySeekBar != null ? Integer.valueOf(qualitySeekBar.getProgress()) : null;
         // Progress 0, 1 and 2 give 640, 720 and 1080; any other value, or a missing seek bar,
         // gives 0.
-        int output = (qs != null && qs.intValue() == 0) ? 640 : ((qs != null && qs.intValue() == 1) ? 720 : ((qs != null && qs.intValue() == 2) ? 1080 : 0));
-        IndicatorSeekBar bSb = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
-        Integer bs = bSb != null ? Integer.valueOf(bSb.getProgress()) : null;
+        int output = (qualityIndex != null && qualityIndex.intValue() == 0) ? 640 : ((qualityIndex != null && qualityIndex.intValue() == 1) ? 720 : ((qualityIndex != null && qualityIndex.intValue() == 2) ? 1080 : 0));
+        IndicatorSeekBar bitrateSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar);
+        Integer bitrateIndex = bitrateSeekBar != null ? Integer.valueOf(bitrateSeekBar.getProgress()) : null;
         // Progress 0 to 5 gives 1, 2, 5, 10, 15 or 20 Mbps; anything else, or a missing seek bar,
         // gives 0.
-        int bitrate = (bs != null && bs.intValue() == 0) ? 1000000 : ((bs != null && bs.intValue() == 1) ? 2000000 : ((bs != null && bs.intValue() == 2) ? 5000000 : ((bs != null && bs.intValue() == 3) ? 10000000 : ((bs != null && bs.intValue() == 4) ? 15000000 : ((bs != null && bs.intValue() == 5) ? 20000000 : 0)))));
-        IndicatorSeekBar fSb = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
-        Integer fs = fSb != null ? Integer.valueOf(fSb.getProgress()) : null;
+        int bitrate = (bitrateIndex != null && bitrateIndex.intValue() == 0) ? 1000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 1) ? 2000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 2) ? 5000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 3) ? 10000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 4) ? 15000000 : ((bitrateIndex != null && bitrateIndex.intValue() == 5) ? 20000000 : 0)))));
+        IndicatorSeekBar fpsSeekBar = (IndicatorSeekBar) activity.findCachedViewById(R.id.fps_seekbar);
+        Integer fpsIndex = fpsSeekBar != null ? Integer.valueOf(fpsSeekBar.getProgress()) : null;
         // Progress 0 to 4 gives 24, 25, 30, 50 or 60 fps; anything else, or a missing seek bar,
         // gives 0.
-        int fps = (fs != null && fs.intValue() == 0) ? 24 : ((fs != null && fs.intValue() == 1) ? 25 : ((fs != null && fs.intValue() == 2) ? 30 : ((fs != null && fs.intValue() == 3) ? 50 : ((fs != null && fs.intValue() == 4) ? 60 : 0))));
+        int fps = (fpsIndex != null && fpsIndex.intValue() == 0) ? 24 : ((fpsIndex != null && fpsIndex.intValue() == 1) ? 25 : ((fpsIndex != null && fpsIndex.intValue() == 2) ? 30 : ((fpsIndex != null && fpsIndex.intValue() == 3) ? 50 : ((fpsIndex != null && fpsIndex.intValue() == 4) ? 60 : 0))));
         // Unlike the lookups above, these reads assume all three seek bars exist.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("quality_select", ((IndicatorSeekBar) activity.findCachedViewById(R.id.quality_seekbar)).getProgress()).apply();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("bitrate_select", ((IndicatorSeekBar) activity.findCachedViewById(R.id.bitrate_seekbar)).getProgress()).apply();
@@ -101,66 +101,66 @@ public final class SaveVideoClickListener implements View.OnClickListener {
         New_VideoEditActivity.lastFilterName = PathAppender.join(new StringBuilder().append(activity.getExternalFilesDir(null).getAbsolutePath()), File.separator, "temp.mp4");
         ((New_GlPlayerView) activity.findCachedViewById(R.id.player_view_mp)).stopPlayback();
 
-        // Entries are appended to the static effectList and musicList and are not cleared here;
-        // ExportFailureTask clears them after a failed export.
+        // Entries are appended to the static exportAnimatedStickers and exportStickers and are not
+        // cleared here; ExportFailureTask clears them after a failed export.
         if (activity.stickerList != null && activity.stickerList.size() > 0) {
-            for (GifStickerView g : activity.stickerList) {
-                if (g instanceof BubbleView) {
-                    AnimationInfo ai = new AnimationInfo();
-                    BubbleView bubble = (BubbleView) g;
-                    ai.matrix = bubble.getImageMatrix();
-                    ai.startTime = bubble.getStartTime();
-                    ai.endTime = bubble.getEndTime();
-                    ai.params = bubble.params;
-                    ai.playMode = bubble.getPlayMode();
-                    ai.assetPath = bubble.getAnimationAssetPath();
-                    ai.fromFile = bubble.fromFile;
-                    New_VideoEditActivity.effectList.add(ai);
+            for (GifStickerView sticker : activity.stickerList) {
+                if (sticker instanceof BubbleView) {
+                    AnimationInfo animationInfo = new AnimationInfo();
+                    BubbleView bubble = (BubbleView) sticker;
+                    animationInfo.matrix = bubble.getImageMatrix();
+                    animationInfo.startTime = bubble.getStartTime();
+                    animationInfo.endTime = bubble.getEndTime();
+                    animationInfo.params = bubble.params;
+                    animationInfo.playMode = bubble.getPlayMode();
+                    animationInfo.assetPath = bubble.getAnimationAssetPath();
+                    animationInfo.fromFile = bubble.fromFile;
+                    New_VideoEditActivity.exportAnimatedStickers.add(animationInfo);
                 } else {
                     // A sticker whose bitmaps cannot be built, including on OutOfMemoryError, is
                     // left out of the export, and the loop goes on.
                     try {
-                        List<Bitmap> bitList = g.getBitmapList();
-                        Bitmap b2 = g.getMatrixBitmap();
-                        int w1 = b2.getWidth();
-                        int h1 = b2.getHeight();
+                        List<Bitmap> bitmaps = sticker.getBitmapList();
+                        Bitmap matrixBitmap = sticker.getMatrixBitmap();
+                        int width = matrixBitmap.getWidth();
+                        int height = matrixBitmap.getHeight();
                         // This bitmap is only used for its size, so it is recycled right away.
-                        b2.recycle();
-                        float[] f = new float[9];
-                        g.getMatrix().getValues(f);
-                        float lY = g.getLeftBottomY();
-                        float lX = g.getLeftBottomX();
+                        matrixBitmap.recycle();
+                        float[] matrixValues = new float[9];
+                        sticker.getMatrix().getValues(matrixValues);
+                        float leftBottomY = sticker.getLeftBottomY();
+                        float leftBottomX = sticker.getLeftBottomX();
                         // The rotation is read from the matrix, and 57.2958 converts radians to
                         // degrees. A 30° rotation stores cos and -sin, so atan2(-0.5, 0.866) is
                         // -30°, and the sign flip gives 30.
-                        double degrees = Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]) * 57.29577951308232;
+                        double degrees = Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]) * 57.29577951308232;
                         float angle = Math.round(degrees) * -1L;
-                        g.getViewWidth();
-                        g.getViewHeight();
+                        sticker.getViewWidth();
+                        sticker.getViewHeight();
 
-                        StickerInfo s = new StickerInfo();
+                        StickerInfo stickerInfo = new StickerInfo();
                         // The middle frame becomes the preview. An empty list throws here, so the
                         // sticker is skipped by the catch.
-                        s.previewBitmap = bitList.get(bitList.size() / 2);
-                        s.bitmaps = bitList;
-                        s.style = g.style;
-                        s.x = (int) lX;
-                        s.matrix2 = g.getMatrix2();
-                        s.paint = g.getPaint();
-                        s.centerCoord = g.getCenterCoord();
-                        int index = g.index;
-                        s.index = index;
+                        stickerInfo.previewBitmap = bitmaps.get(bitmaps.size() / 2);
+                        stickerInfo.bitmaps = bitmaps;
+                        stickerInfo.style = sticker.style;
+                        stickerInfo.x = (int) leftBottomX;
+                        stickerInfo.matrix2 = sticker.getMatrix2();
+                        stickerInfo.paint = sticker.getPaint();
+                        stickerInfo.centerCoord = sticker.getCenterCoord();
+                        int index = sticker.index;
+                        stickerInfo.index = index;
                         // y is measured up from the bottom of bottomOverlay: an overlay 1000 high
-                        // with lY 700 gives 300.
-                        s.y = (int) (activity.bottomOverlay.getMeasuredHeight() - lY);
-                        s.width = w1;
-                        s.height = h1;
-                        s.startTime = g.getStartTime();
-                        s.endTime = g.getEndTime();
-                        s.animations = g.getAnimations();
-                        s.transitionDuration = g.getAnimDuration();
-                        s.angle = angle;
-                        New_VideoEditActivity.musicList.add(s);
+                        // with leftBottomY 700 gives 300.
+                        stickerInfo.y = (int) (activity.bottomOverlay.getMeasuredHeight() - leftBottomY);
+                        stickerInfo.width = width;
+                        stickerInfo.height = height;
+                        stickerInfo.startTime = sticker.getStartTime();
+                        stickerInfo.endTime = sticker.getEndTime();
+                        stickerInfo.animations = sticker.getAnimations();
+                        stickerInfo.transitionDuration = sticker.getAnimDuration();
+                        stickerInfo.angle = angle;
+                        New_VideoEditActivity.exportStickers.add(stickerInfo);
                     } catch (Exception | OutOfMemoryError e) {
                     }
                 }

@@ -83,7 +83,7 @@ public class New_StartActivity extends BaseActivity {
 
 
         // Below API 23 permissions are granted at install, so nothing is asked for here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             for (String data : permissions) {
                 if (ContextCompat.checkSelfPermission(this, data) != PackageManager.PERMISSION_GRANTED) {
@@ -147,7 +147,7 @@ public class New_StartActivity extends BaseActivity {
                     AdClickCounter.clickCount = 0;
                     Log.e("juli ", "ass " + AdClickCounter.clickCount);
                     
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         startActivity(new Intent(New_StartActivity.this, New_MainActivity.class));
 
                     } else {
@@ -197,7 +197,7 @@ public class New_StartActivity extends BaseActivity {
 
 
                 } else {
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         startActivity(new Intent(New_StartActivity.this, New_MainActivity.class));
 
                     } else {
@@ -231,7 +231,7 @@ public class New_StartActivity extends BaseActivity {
                     // The market scheme is tried first. When no activity handles it, the same
                     // listing opens over https.
                     startActivity(buildStoreIntent("market://details"));
-                } catch (ActivityNotFoundException localActivityNotFoundException1) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(buildStoreIntent("https://play.google.com/store/apps/details"));
                 }
 
@@ -269,7 +269,7 @@ public class New_StartActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (Build.VERSION.SDK_INT < 33 && readPermission != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionCAMERA != PackageManager.PERMISSION_GRANTED) {
@@ -408,10 +408,10 @@ public class New_StartActivity extends BaseActivity {
 
 
     public final Intent buildStoreIntent(String storeUrl) {
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", new Object[]{
+        Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", new Object[]{
                 storeUrl, getPackageName()})));
-        localIntent.addFlags(1208483840);
-        return localIntent;
+        storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        return storeIntent;
     }
 
 

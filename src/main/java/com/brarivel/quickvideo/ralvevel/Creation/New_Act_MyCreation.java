@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -58,23 +59,23 @@ public class New_Act_MyCreation extends BaseActivity {
     public static ArrayList<String> paths = new ArrayList<>();
     public static int position = 0;
     public static int dialogCount;
-    public RelativeLayout adcont;
+    public RelativeLayout adContainer;
     public MyCreationAdapter adapter;
     public GridView lvCreation;
 
     // Adds every .mp4 file larger than 1 KB in the folder to the shared list, last file first.
-    public final void main(File files) {
-        File[] allFiles = files.listFiles();
+    public final void addVideoFiles(File folder) {
+        File[] allFiles = folder.listFiles();
         // listFiles returns null when the folder is missing or unreadable; then nothing is added.
         if (allFiles != null) {
-            int i = allFiles.length;
+            int remaining = allFiles.length;
             while (true) {
-                int i2;
-                i2 = i - 1;
-                if (i2 < 0) {
+                int fileIndex;
+                fileIndex = remaining - 1;
+                if (fileIndex < 0) {
                     break;
                 }
-                String filePath = allFiles[i2].toString();
+                String filePath = allFiles[fileIndex].toString();
                 File file = new File(filePath);
                 Log.d(new StringBuilder("").append(file.length()).toString(),
                         new StringBuilder("").append(file.length()).toString());
@@ -85,7 +86,7 @@ public class New_Act_MyCreation extends BaseActivity {
                     paths.add(filePath);
                 }
                 System.out.println(filePath);
-                i = i2;
+                remaining = fileIndex;
             }
         } else {
             System.out.println("Empty Folder");
@@ -139,9 +140,8 @@ public class New_Act_MyCreation extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_catactivity_my_creation);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
-        dialogCount = getSharedPreferences(getPackageName(), 0).getInt("dialog_count", 1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialogCount = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("dialog_count", 1);
         Log.d("simple rate", new StringBuilder("onCreate: pref").append(dialogCount).toString());
         // The rate dialog is posted two seconds later only when the stored counter is 1, which is
         // also its default on first launch.
@@ -150,7 +150,7 @@ public class New_Act_MyCreation extends BaseActivity {
             new Handler().postDelayed(new RateDialogRunnable(this), 2000L);
         }
         // Once rated, the stored counter cycles through 1..5.
-        if (getSharedPreferences(getPackageName(), 0).getBoolean("isRated", false)) {
+        if (getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("isRated", false)) {
             // The check above uses the value read before this increment, so the value saved here
             // decides the next launch: a stored 5 becomes 6, wraps to 1, and the dialog shows next
             // time. Until "isRated" is true the counter stays unchanged.
@@ -158,7 +158,7 @@ public class New_Act_MyCreation extends BaseActivity {
                 dialogCount = 1;
             }
             int count = dialogCount;
-            SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(getPackageName(), MODE_PRIVATE).edit();
             editor.putInt("dialog_count", count);
             editor.apply();
         }
@@ -169,12 +169,11 @@ public class New_Act_MyCreation extends BaseActivity {
         Collections.reverse(paths);
         this.adapter = new MyCreationAdapter(this, paths);
         paths.clear();
-        this.adcont = (RelativeLayout) findViewById(R.id.ad_cont);
+        this.adContainer = (RelativeLayout) findViewById(R.id.ad_cont);
         if (AdEligibility.isEligible(this)) {
-            // 0 is View.VISIBLE.
-            findViewById(R.id.adView).setVisibility(0);
+            findViewById(R.id.adView).setVisibility(View.VISIBLE);
             // Builds a native ad loader for the ad container and requests an ad.
-            RelativeLayout layout = this.adcont;
+            RelativeLayout layout = this.adContainer;
             String adUnitId = AdClickCounter.nativeId;
             new AdLoader.Builder(this, adUnitId)
                     .forNativeAd(new NativeAdListener(this, layout))
@@ -184,27 +183,27 @@ public class New_Act_MyCreation extends BaseActivity {
         }
         // Reads DCIM/Camera when the storage check passes, otherwise the app's own DCIM folder.
         if (StorageUtils.useCameraFolder()) {
-            main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/"));
+            addVideoFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Camera/"));
         } else {
-            main(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Ralvevel - Video editor/"));
+            addVideoFiles(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/Ralvevel - Video editor/"));
         }
         this.lvCreation.setAdapter(this.adapter);
         this.lvCreation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Objects.requireNonNull(New_Act_MyCreation.this.adapter);
                 // Position is kept statically and used as an index into paths, so the grid order
                 // must match the list order.
-                New_Act_MyCreation.position = i;
+                New_Act_MyCreation.position = position;
                 AdClickCounter.clickCount++;
                 LogHelper.log(new StringBuilder("int "), AdClickCounter.clickCount, "juli ");
                 if (AdClickCounter.clickCount == RemoteConfig.getInt(New_Act_MyCreation.this, "on_ads_click", 0)) {
                     AdClickCounter.clickCount = 0;
                     // On the ad click the video is opened first and the interstitial is then shown
                     // over it.
-                    String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
+                    String videoPath = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
                     Intent intent = new Intent(New_Act_MyCreation.this, VideoActivity.class);
-                    intent.putExtra("saved_media_file", str);
+                    intent.putExtra("saved_media_file", videoPath);
                     New_Act_MyCreation.this.startActivity(intent);
                     New_Act_MyCreation.this.overridePendingTransition(R.anim.activity_in, 0);
                     if (AdEligibility.isEligible(New_Act_MyCreation.this)
@@ -236,9 +235,9 @@ public class New_Act_MyCreation extends BaseActivity {
                     return;
                 }
                 // Without an ad, the same video is opened directly.
-                String str = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
+                String videoPath = New_Act_MyCreation.paths.get(New_Act_MyCreation.position);
                 Intent intent = new Intent(New_Act_MyCreation.this, VideoActivity.class);
-                intent.putExtra("saved_media_file", str);
+                intent.putExtra("saved_media_file", videoPath);
                 New_Act_MyCreation.this.startActivity(intent);
                 New_Act_MyCreation.this.overridePendingTransition(R.anim.activity_in, 0);
             }

@@ -2,9 +2,12 @@ package com.brarivel.quickvideo.ralvevel.New_Gallery;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -40,10 +43,10 @@ public class DeleteClickListener implements View.OnClickListener {
         long active = System.currentTimeMillis();
         // Ignore clicks that follow the previous one too quickly
         if (active - this.activity.timestamp > 500) {
-            View contentView2 = View.inflate(this.activity, R.layout.new_dialog_delete, null);
-            TextView deleteMsg = contentView2.findViewById(R.id.delete_msg);
-            TextView cancel = contentView2.findViewById(R.id.cancel);
-            TextView del = contentView2.findViewById(R.id.delete);
+            View contentView = View.inflate(this.activity, R.layout.new_dialog_delete, null);
+            TextView deleteMsg = contentView.findViewById(R.id.delete_msg);
+            TextView cancel = contentView.findViewById(R.id.cancel);
+            TextView del = contentView.findViewById(R.id.delete);
             // The plural message is used only when more than one item is selected; if reading the
             // selection throws, the single-item message is used.
             try {
@@ -57,13 +60,13 @@ public class DeleteClickListener implements View.OnClickListener {
             }
             final Dialog deleteDialog = new Dialog(this.activity);
 
-            DialogUtil.setDialogContent(deleteDialog, contentView2, android.R.color.transparent);
+            DialogUtil.setDialogContent(deleteDialog, contentView, android.R.color.transparent);
 
             // Looks up the platform title divider by name; if the dialog has no such view, nothing
             // is recoloured.
             View titleDividerId = deleteDialog.findViewById(activity.getResources().getIdentifier("android:id/titleDivider", null, null));
             if (titleDividerId != null) {
-                titleDividerId.setBackgroundColor(0);
+                titleDividerId.setBackgroundColor(Color.TRANSPARENT);
             }
 
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -283,15 +286,15 @@ public class DeleteClickListener implements View.OnClickListener {
                     }).start();
                 }
             });
-            // Window attributes are applied after show(). The width is 330 dp, -2 is WRAP_CONTENT
-            // and gravity 16 is Gravity.CENTER_VERTICAL. Back cancels the dialog but an outside
+            // Window attributes are applied after show(). The width is 330 dp, the height
+            // WRAP_CONTENT and the gravity CENTER_VERTICAL. Back cancels the dialog but an outside
             // touch does not, and any failure here is ignored.
             try {
                 deleteDialog.show();
                 WindowManager.LayoutParams layoutParams = deleteDialog.getWindow().getAttributes();
                 layoutParams.width = Math.round(DensityUtils.dpToPx(this.activity, 330F));
-                layoutParams.height = -2;
-                layoutParams.gravity = 16;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 deleteDialog.setCancelable(true);
                 deleteDialog.setCanceledOnTouchOutside(false);
                 deleteDialog.getWindow().setAttributes(layoutParams);

@@ -416,10 +416,10 @@ public class New_New_ImageProductionActivity extends BaseActivity {
 
     /** The album list's callback: a tap on an album opens it in the photo grid (FolderClickListener). */
     public static class FolderClickCallback implements FolderAdapter.FolderCallback {
-        public final New_New_ImageProductionActivity this$0;
+        public final New_New_ImageProductionActivity activity;
 
         public FolderClickCallback(New_New_ImageProductionActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
     }
 
@@ -432,8 +432,8 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         }
 
         /**
-         * Page 0 gets the photo icon and every other page gets the album icon; b returns the
-         * selected variants.
+         * Page 0 gets the photo icon and every other page gets the album icon; getPageSelectIcon
+         * returns the selected variants.
          */
         @Override
         public Object getPageIcon(int position) {
@@ -458,7 +458,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
          */
         @Override
         public Rect getPageIconBounds(int position) {
-            return new Rect(0, 0, (int) DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F), (int) DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F));
+            return new Rect(0, 0, DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F), DensityUtils.dpToPx(New_New_ImageProductionActivity.this, 32.0F));
         }
 
         @Override
@@ -553,8 +553,7 @@ public class New_New_ImageProductionActivity extends BaseActivity {
         if (albums == null || albums.isEmpty()) {
             return;
         }
-        // Orientation 1 is vertical, not reversed.
-        albumRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        albumRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The preselection found in reloadImages is passed on so the folder list can mark that
         // album.
         FolderAdapter adapter = new FolderAdapter(this, albums, hasDefaultSelection, defaultSelectionIndex);

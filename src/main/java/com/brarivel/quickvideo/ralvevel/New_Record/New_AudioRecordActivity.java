@@ -359,7 +359,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         // Convert the recorded WAV to MP3
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // On API 29 and up, FFmpeg writes only to the app-specific mp3Path.
                             // The file is copied into the public Music collection afterwards on
                             // the UI thread. The -y flag is needed because onCreate has already
@@ -422,7 +422,7 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                             public void run() {
                                 TimedProgressDialog.dismissProgress();
                                 //notify add to gallery
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     // On API 29 and up, outputPath is rebuilt here with a fresh
                                     // timestamp and is used only for the media scan. One videoName
                                     // is shared by that path and the copy, so both name the same
@@ -521,9 +521,9 @@ public class New_AudioRecordActivity extends AppCompatActivity {
                 finish();
                 overridePendingTransition(0, R.anim.activity_out);
                 if (AdEligibility.isEligible(this)) {
-                    String inter1 = RemoteConfig.getString(this, "ad1_interstitial", "");
+                    String interstitialId = RemoteConfig.getString(this, "ad1_interstitial", "");
                     // An empty ad unit id skips the interstitial and lets the system handle back.
-                    if (inter1.length() == 0) {
+                    if (interstitialId.length() == 0) {
                         return super.onKeyDown(keyCode, event);
                     }
                     final InterstitialAdManager manager = InterstitialAdManager.getInstance();

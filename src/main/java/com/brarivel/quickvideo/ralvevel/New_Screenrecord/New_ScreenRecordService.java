@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -18,6 +19,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.music.BroadcastHelper;
 
@@ -32,7 +34,6 @@ import app.audio.PathAppender;
 
 import app.media.StorageUtils;
 
-import android.widget.Toast;
 
 /**
  * Records the screen through a MediaProjection into an MP4 under DCIM. The caller must set
@@ -94,22 +95,22 @@ public class New_ScreenRecordService extends Service {
     }
 
     // Registers the recorded video in the media store and triggers a media scan.
-    public static void addToMediaStore(Context context, String str) {
+    public static void addToMediaStore(Context context, String videoPath) {
         int lastIndexOf;
         // Every failure here is caught and dropped. Registering with the media store never throws
         // to the caller.
         try {
-            if (!TextUtils.isEmpty(str) && context != null) {
+            if (!TextUtils.isEmpty(videoPath) && context != null) {
                 ContentValues contentValues = new ContentValues(2);
                 // This takes the text after the last '.'; 46 is the character code of '.'. For
                 // example, "/a/b.mp4" gives "mp4", which becomes "video/mp4". It is empty when
                 // there is no dot or the dot is the last character, as in "/a/b.", and the type
                 // then falls back to video/mp4.
-                String extension = (str == null || str.length() <= 0 || (lastIndexOf = str.lastIndexOf(46)) <= -1 || lastIndexOf >= str.length() + (-1)) ? "" : str.substring(lastIndexOf + 1);
+                String extension = (videoPath == null || videoPath.length() <= 0 || (lastIndexOf = videoPath.lastIndexOf(46)) <= -1 || lastIndexOf >= videoPath.length() + (-1)) ? "" : videoPath.substring(lastIndexOf + 1);
                 contentValues.put("mime_type", "video/" + (TextUtils.isEmpty(extension) ? "mp4" : extension));
-                contentValues.put("_data", str);
+                contentValues.put("_data", videoPath);
                 context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                new MediaScanHelper(context, str);
+                new MediaScanHelper(context, videoPath);
             }
         } catch (Exception e) {
         }
@@ -191,11 +192,10 @@ public class New_ScreenRecordService extends Service {
         // encoders, then prepare(). Calling them out of order throws IllegalStateException.
         this.mediaRecorder = new MediaRecorder();
         this.mediaRecorder.reset();
-        // 1 is MIC. Video source 2 is SURFACE, so the virtual display draws into getSurface().
-        // Output format 2 is MPEG_4.
-        this.mediaRecorder.setAudioSource(1);
-        this.mediaRecorder.setVideoSource(2);
-        this.mediaRecorder.setOutputFormat(2);
+        // The video source is SURFACE, so the virtual display draws into getSurface().
+        this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        this.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+        this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         if (StorageUtils.useCameraFolder()) {
             StringBuilder builder = new StringBuilder();
             builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
@@ -209,9 +209,8 @@ public class New_ScreenRecordService extends Service {
         }
         this.mediaRecorder.setOutputFile(this.outputPath);
         this.mediaRecorder.setVideoSize(this.videoWidth, this.videoHeight);
-        // 2 is H264 video and 3 is AAC audio.
-        this.mediaRecorder.setVideoEncoder(2);
-        this.mediaRecorder.setAudioEncoder(3);
+        this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+        this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         this.mediaRecorder.setVideoEncodingBitRate(this.bitRate);
         this.mediaRecorder.setVideoFrameRate(this.frameRate);
         try {
@@ -221,9 +220,9 @@ public class New_ScreenRecordService extends Service {
             // Retry with the default settings
             this.mediaRecorder = new MediaRecorder();
             this.mediaRecorder.reset();
-            this.mediaRecorder.setAudioSource(1);
-            this.mediaRecorder.setVideoSource(2);
-            this.mediaRecorder.setOutputFormat(2);
+            this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
@@ -239,25 +238,25 @@ public class New_ScreenRecordService extends Service {
             this.videoWidth = 1080;
             this.videoHeight = 1920;
             this.mediaRecorder.setVideoSize(this.videoWidth, this.videoHeight);
-            this.mediaRecorder.setVideoEncoder(2);
-            this.mediaRecorder.setAudioEncoder(3);
+            this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             this.mediaRecorder.setVideoEncodingBitRate(5000000);
             this.mediaRecorder.setVideoFrameRate(30);
             try {
                 this.mediaRecorder.prepare();
             } catch (Exception e2) {
-                Toast.makeText(this, "Error! re-enter", 0).show();
+                Toast.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                 BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             }
         }
         try {
-            // createVirtualDisplay needs API 21. Flag 16 is VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR. The
-            // display feeds frames into the recorder's input surface.
-            if (Build.VERSION.SDK_INT >= 21) {
-                this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, 16, this.mediaRecorder.getSurface(), null, null);
+            // createVirtualDisplay needs API 21. The display feeds frames into the recorder's input
+            // surface.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                this.virtualDisplay = this.mediaProjection.createVirtualDisplay("MainScreen", this.videoWidth, this.videoHeight, this.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, this.mediaRecorder.getSurface(), null, null);
             }
         } catch (Exception e3) {
-            Toast.makeText(this, "Error! re-enter", 0).show();
+            Toast.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
         }
         try {
@@ -268,7 +267,7 @@ public class New_ScreenRecordService extends Service {
             this.recording = true;
             return true;
         } catch (Exception e4) {
-            Toast.makeText(this, "Error! re-enter", 0).show();
+            Toast.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
@@ -287,7 +286,7 @@ public class New_ScreenRecordService extends Service {
         }
         // Stopping right after start fails, so a very short recording is stopped with a delay
         if (System.currentTimeMillis() - this.startTime <= 1000) {
-            Toast.makeText(this, "Savinging abc", 0).show();
+            Toast.makeText(this, "Savinging abc", Toast.LENGTH_SHORT).show();
             this.stopPending = true;
             // The delay counts from this call. For example, stopping 300 ms after start runs
             // stop() about 1500 ms after start. The Handler uses the calling thread's Looper.
@@ -315,13 +314,13 @@ public class New_ScreenRecordService extends Service {
                         if (New_ScreenRecordService.this.virtualDisplay != null) {
                             New_ScreenRecordService.this.virtualDisplay.release();
                         }
-                        Toast.makeText(New_ScreenRecordService.this, "Error! re-enter", 0).show();
+                        Toast.makeText(New_ScreenRecordService.this, "Error! re-enter", Toast.LENGTH_SHORT).show();
                         BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(New_ScreenRecordService.this));
                         return;
                     }
                     // This runs only when stop() succeeded.
                     New_ScreenRecordService.addToMediaStore(New_ScreenRecordService.this.getApplicationContext(), New_ScreenRecordService.this.outputPath);
-                    Toast.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
+                    Toast.makeText(New_ScreenRecordService.this, "Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
                 }
             }, 1200L);
             return true;
@@ -339,7 +338,7 @@ public class New_ScreenRecordService extends Service {
                 this.virtualDisplay.release();
             }
             addToMediaStore(getApplicationContext(), this.outputPath);
-            Toast.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", 1).show();
+            Toast.makeText(this, "Screen record result was saved to Gallery, you may View or Edit it", Toast.LENGTH_LONG).show();
             return true;
         } catch (Exception e) {
             if (this.mediaRecorder != null) {
@@ -349,7 +348,7 @@ public class New_ScreenRecordService extends Service {
             if (this.virtualDisplay != null) {
                 this.virtualDisplay.release();
             }
-            Toast.makeText(this, "Error! re-enter", 0).show();
+            Toast.makeText(this, "Error! re-enter", Toast.LENGTH_SHORT).show();
             BroadcastHelper.sendBroadcastAction("error", LocalBroadcastManager.getInstance(this));
             return false;
         }
@@ -378,22 +377,22 @@ public class New_ScreenRecordService extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            // 1 is START_STICKY. After a restart the intent is null, and it is ignored here.
-            return 1;
+            // After a restart the intent is null, and it is ignored here.
+            return START_STICKY;
         }
         String action = intent.getAction();
         // Only the "stop record" action has an effect; any other intent just keeps the service
         // running.
         if (action == null || !action.equals("stop record")) {
-            return 1;
+            return START_STICKY;
         }
         stopRecording();
         // This is sent after stopRecording so it carries the path of the file just stopped. When
         // the delayed branch was taken, the file is not yet finalized when this broadcast fires.
-        Intent intent2 = new Intent("stop_record");
-        intent2.putExtra("save_file_path", this.outputPath);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
-        return 1;
+        Intent stopIntent = new Intent("stop_record");
+        stopIntent.putExtra("save_file_path", this.outputPath);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(stopIntent);
+        return START_STICKY;
     }
 
     @Override // android.app.Service

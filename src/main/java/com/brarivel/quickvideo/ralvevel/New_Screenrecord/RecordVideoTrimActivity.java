@@ -173,8 +173,8 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
             // "record_trim.<ext>" file and used from there. For example, "my clip.mp4" gives
             // record_trim.mp4 and the base name my_clip.
             if (FileUtils2.getFileName(sourcePath).contains(" ")) {
-                String extension2 = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
-                renamedPath = new StringBuilder(getExternalFilesDir(null).getAbsolutePath()).append(File.separator).append("record_trim.").append(extension2).toString();
+                String sourceExtension = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
+                renamedPath = new StringBuilder(getExternalFilesDir(null).getAbsolutePath()).append(File.separator).append("record_trim.").append(sourceExtension).toString();
                 // 拷贝至指定路径
                 FileUtils2.copyFile(sourcePath, renamedPath);
                 sourcePath = renamedPath;
@@ -412,12 +412,12 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int p, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are handled here. The positionHandler moves the bar with
                 // setProgress, and those calls arrive with fromUser false, so they never loop back
                 // into the player.
                 if (fromUser && player != null) {
-                    player.seekTo(p);
+                    player.seekTo(progress);
                     player.setPlayWhenReady(true);
                     playbackEndedFlag = true;
                     playbackEnded = false;
@@ -777,7 +777,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -807,7 +807,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         switch (playbackState) {
             // This state reads duration and position, sizes the seek bar to the duration in ms,
             // and starts the position loop right away.
-            case 3:
+            case Player.STATE_READY:
                 // 开始轮询播放进度
                 if (player != null) {
                     long duration = player.getDuration();
@@ -821,7 +821,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                 break;
             // This state marks playback as ended and stops the position loop 1 second later. The
             // loop keeps ticking until then.
-            case 4:
+            case Player.STATE_ENDED:
                 if (playButton != null)
                     playButton.setImageResource(R.drawable.play);
                 playbackEnded = true;
@@ -837,7 +837,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
@@ -901,7 +901,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public long durationMs;
 
     @Override
-    public void onProgressChanged2(int currentPositionMs) {
+    public void onSeekHandleMoved(int currentPositionMs) {
         if (player != null)
             player.seekTo(currentPositionMs);
     }
@@ -978,7 +978,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         }
     };
 
-    public SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyyMMdd_HHmmss");
+    public SimpleDateFormat fileNameDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 
     /**
      * 关闭当前页面
@@ -998,5 +998,5 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
         }
     };
 
-    public SimpleDateFormat timeFormat2 = new SimpleDateFormat("HH:mm:ss.SSS");
+    public SimpleDateFormat trimTimeFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 }

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -265,7 +266,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
             settingsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             View titleDivider = settingsDialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
             if (titleDivider != null) {
-                titleDivider.setBackgroundColor(0);
+                titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
             settingsDialog.show();
 
@@ -323,7 +324,7 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 settingsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 View titleDivider = settingsDialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 try {
                     settingsDialog.show();
@@ -975,20 +976,20 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
                     Dialog dialog;
-                    View view1 = View.inflate(this,
+                    View dialogView = View.inflate(this,
                             R.layout.new_dialog_notificationbar_tip, null);
 
-                    TextView cancel = view1.findViewById(R.id.cancel);
-                    TextView allow = view1.findViewById(R.id.allow);
+                    TextView cancel = dialogView.findViewById(R.id.cancel);
+                    TextView allow = dialogView.findViewById(R.id.allow);
 
                     dialog = new Dialog(ScreenRecordActivityByQ.this);
 
-                    dialog.setContentView(view1);
+                    dialog.setContentView(dialogView);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
                     View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (titleDivider != null) {
-                        titleDivider.setBackgroundColor(0);
+                        titleDivider.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     // 处理取消
@@ -1304,8 +1305,8 @@ public class ScreenRecordActivityByQ extends BaseActivity implements View.OnClic
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver);
 
             // Destroying the activity always stops the recording service, whatever state it is in.
-            Intent bd = new Intent(ScreenRecordActivityByQ.this, New_ScreenRecordServiceByQ.class);
-            stopService(bd);
+            Intent serviceIntent = new Intent(ScreenRecordActivityByQ.this, New_ScreenRecordServiceByQ.class);
+            stopService(serviceIntent);
 
             timerHandler.removeCallbacksAndMessages(null);
             edgeSnapHandler.removeCallbacksAndMessages(null);

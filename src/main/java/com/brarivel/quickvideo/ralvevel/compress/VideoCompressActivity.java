@@ -105,7 +105,7 @@ public class VideoCompressActivity extends BaseActivity implements
     public SimpleDateFormat mTimeFormat;
     public LinearLayout tip;
     public ImageView tipImg;
-    public SeekBar sb;
+    public SeekBar progressSeekBar;
     public TextView positionText;
     public TextView durationText;
     public boolean playbackEnded;
@@ -178,7 +178,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     // Cast to int for the seek bar and trim bar. onPlayerStateChanged sets the seek
                     // bar max with the same cast, so both sides use the same millisecond scale.
                     int progress = (int) position;
-                    sb.setProgress(progress);
+                    progressSeekBar.setProgress(progress);
                     if (newVideoTrimRangeBar != null) {
                         newVideoTrimRangeBar.updateProgress(progress);
                     }
@@ -254,7 +254,7 @@ public class VideoCompressActivity extends BaseActivity implements
         outputBasename = files.FileUtils2.getFileName(mSrcPath).substring(0, files.FileUtils2.getFileName(mSrcPath).lastIndexOf("."));
         // From API 29 the media work reads compressPath; below it, inputPath. Each is set only in
         // its own branch.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Work on a copy of the source inside app storage
             copyThread = new Thread(new Runnable() {
                 @Override
@@ -297,7 +297,7 @@ public class VideoCompressActivity extends BaseActivity implements
         }
         // From API 24 the Uri comes from MediaStoreHelper; older versions parse the raw path as
         // the Uri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mSourceUri = MediaStoreHelper.getVideoUri(this, mSrcPath);
         } else {
             mSourceUri = Uri.parse(mSrcPath);
@@ -312,7 +312,7 @@ public class VideoCompressActivity extends BaseActivity implements
         mPlayBtn = (ImageView) findViewById(R.id.btn_play);
         mBtnCompress = (TextView) findViewById(R.id.btn_compress);
 
-        sb = (SeekBar) findViewById(R.id.new_video_sb);
+        progressSeekBar = (SeekBar) findViewById(R.id.new_video_sb);
         positionText = (TextView) findViewById(R.id.new_video_position_text);
         durationText = (TextView) findViewById(R.id.vidnew_eo_duration_text);
 
@@ -379,7 +379,7 @@ public class VideoCompressActivity extends BaseActivity implements
                     final View d = View.inflate(VideoCompressActivity.this, R.layout.new_dialog_detail, null);
                     final TextView title = (TextView) d.findViewById(R.id.new_new_title);
                     final TextView address = (TextView) d.findViewById(R.id.address);
-                    address.setVisibility(8);
+                    address.setVisibility(View.GONE);
                     final TextView type = (TextView) d.findViewById(R.id.time);
                     final TextView getWidth = (TextView) d.findViewById(R.id.width);
                     final TextView getHeight = (TextView) d.findViewById(R.id.height);
@@ -513,7 +513,7 @@ public class VideoCompressActivity extends BaseActivity implements
                 }
             }
         });
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are forwarded. setProgress from positionHandler arrives with
@@ -548,7 +548,7 @@ public class VideoCompressActivity extends BaseActivity implements
             metadataFailed = false;
             // From API 29 the retriever reads through the MediaStore Uri; older versions read the
             // file path directly.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     mmr.setDataSource(this, MediaStoreHelper.getVideoUri(this, mSrcPath));
@@ -571,7 +571,7 @@ public class VideoCompressActivity extends BaseActivity implements
         } catch (Exception error) {
             try {
                 metadataFailed = false;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Writes one frame taken at 2 s to framePath, which onCreate sets before
                     // initialize runs. rc 0 and 255 only change the log line. Any rc goes on to
                     // the decode below, which decides the outcome.
@@ -650,7 +650,7 @@ public class VideoCompressActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onSeekHandleMoved(int progress) {
         if (mPlayer != null) {
             mPlayer.seekTo(progress);
         }
@@ -734,23 +734,23 @@ public class VideoCompressActivity extends BaseActivity implements
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // Only states 3 and 4 act. State 3 fills the duration label and the seek bar max and
-        // starts the position tick. State 4 sets playbackEnded and stops the tick 1 s later, so
-        // the last ticks still update the UI.
+        // Only STATE_READY and STATE_ENDED act. STATE_READY fills the duration label and the seek
+        // bar max and starts the position tick. STATE_ENDED sets playbackEnded and stops the tick
+        // 1 s later, so the last ticks still update the UI.
         switch (playbackState) {
-            case 3:
+            case Player.STATE_READY:
                 if (mPlayer != null) {
                     long duration = mPlayer.getDuration();
                     long position = mPlayer.getCurrentPosition();
                     positionText.setText(mTimeFormat.format(position));
                     durationText.setText(mTimeFormat.format(duration));
                     // The int cast limits the seek bar to Integer.MAX_VALUE ms, about 24.8 days.
-                    sb.setMax((int) duration);
-                    sb.setProgress((int) position);
+                    progressSeekBar.setMax((int) duration);
+                    progressSeekBar.setProgress((int) position);
                     positionHandler.sendEmptyMessageDelayed(0, 0L);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 if (mPlayBtn != null) {
                     mPlayBtn.setImageResource(R.drawable.play);
                 }
@@ -763,8 +763,8 @@ public class VideoCompressActivity extends BaseActivity implements
                     }
                 }, 1000);
                 break;
-            case 2:
-            case 1:
+            case Player.STATE_BUFFERING:
+            case Player.STATE_IDLE:
                 break;
             default:
                 break;
@@ -895,7 +895,7 @@ public class VideoCompressActivity extends BaseActivity implements
             public void run() {
                 MediaInformation mi;
                 try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The copy into compressPath must be complete before it is probed.
                         copyThread.join();
                         mi = FFprobe.getMediaInformation(compressPath);

@@ -133,8 +133,8 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
 
                     progressSeekBar.setProgress((int) currentPosition);
                     // Removing pending ticks before posting the next one leaves at most one tick
-                    // queued, even after d() posts an extra one. The 50 ms loop ends by itself
-                    // once player is null.
+                    // queued, even after onPlayerStateChanged posts an extra one. The 50 ms loop
+                    // ends by itself once player is null.
                     playbackHandler.removeMessages(0);
                     playbackHandler.sendEmptyMessageDelayed(0, 50);
                 }
@@ -153,14 +153,14 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         try {
             Cursor cur = this.getApplicationContext().getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-            File fi = new File(savedMediaPath);
+            File savedFile = new File(savedMediaPath);
             if (cur != null) {
                 while (cur.moveToNext()) {
                     String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     // Rows are matched by their DATA path. When several rows match, the last one
                     // wins. When none match, the fields keep their earlier values, which may be
                     // null.
-                    if (path.equals(fi.getPath())) {
+                    if (path.equals(savedFile.getPath())) {
                         displayName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                         dateTaken = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
                         fileSize = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
@@ -272,7 +272,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         // On API 29 and later the media is copied into inputPath on a separate thread. The frame
         // fallback and the probe thread that read inputPath can therefore start before that copy
         // has finished.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             copyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -296,7 +296,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             }
         }
 
-        if (Build.VERSION.SDK_INT>=24) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             mediaUri = MediaStoreHelper.getVideoUri(this,savedMediaPath);
         } else {
             mediaUri = Uri.parse(savedMediaPath);
@@ -420,7 +420,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         try {
             frameLoadFailed = false;
             MediaMetadataRetriever media = null;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 media = new MediaMetadataRetriever();
                 try {
                     media.setDataSource(this,MediaStoreHelper.getVideoUri(this,savedMediaPath));
@@ -443,7 +443,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
         } catch (Exception e) {
             try{
                 frameLoadFailed = false;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // The copy into inputPath must be complete before FFmpeg reads it.
                     copyThread.join();
                     // This fallback runs only when the retriever throws or gives no frame. It writes one frame taken
@@ -505,7 +505,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
             @Override
             public void run() {
                 try{
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // The copy into inputPath must be complete before it is probed.
                         copyThread.join();
                         MediaInformation probeResult = FFprobe.getMediaInformation(inputPath);
@@ -557,11 +557,11 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 break;
-            case 3:
+            case Player.STATE_READY:
                 if (player != null) {
                     long durationMs = player.getDuration();
                     long currentPositionMs = player.getCurrentPosition();
@@ -578,7 +578,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
                     playbackHandler.sendEmptyMessageDelayed(0, 0);
                 }
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 if (playButton != null) {
                     playButton.setImageResource(R.drawable.play);
                 }
@@ -765,12 +765,12 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onLoadingChanged(boolean flag) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void onPositionDiscontinuity(int value) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -789,7 +789,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onRepeatModeChanged(int value) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
@@ -813,7 +813,7 @@ public class New_TransVideoActivity extends BaseActivity implements SurfaceHolde
     }
 
     @Override
-    public void onIsPlayingChanged(boolean flag) {
+    public void onIsPlayingChanged(boolean isPlaying) {
 
     }
 }

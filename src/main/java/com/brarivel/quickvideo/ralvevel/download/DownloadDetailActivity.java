@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +176,7 @@ public class DownloadDetailActivity extends BaseActivity {
                 if (FileUtils2.getFileName(videoPaths.get(index)).contains("webm") || FileUtils2.getFileName(videoPaths.get(index)).contains("WEBM")) {
                     loadDefault = true;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // From API 29 the thumbnail is loaded through the media store Uri. Older
                         // versions load it straight from the file path.
                         ImageRequest request = ImageLoader.with(DownloadDetailActivity.this).load(MediaStoreHelper.getVideoUri(DownloadDetailActivity.this, videoPaths.get(index)));
@@ -191,7 +192,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     String itemDuration;
                     try {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         retriever.setDataSource(videoPaths.get(index));
                     } else if (videoPaths.get(index).contains(getPackageName())) {
                         retriever.setDataSource(videoPaths.get(index));
@@ -224,7 +225,7 @@ public class DownloadDetailActivity extends BaseActivity {
                             public void onClick(View view) {
                                 ArrayList<String> paths = new ArrayList<String>();
                                 paths.add(videoPaths.get(index));
-                                ((New_MainActivity) ShowProductionImageActivity.helper).previewVideos(DownloadDetailActivity.this, paths);
+                                ((New_MainActivity) ShowProductionImageActivity.helper).startEditorIfNotEmpty(DownloadDetailActivity.this, paths);
                             }
                         });
                         holder.deleteButton.setOnClickListener(new ItemDeleteClickListener(this, index));
@@ -258,7 +259,7 @@ public class DownloadDetailActivity extends BaseActivity {
                 public void onClick(View view) {
                     ArrayList<String> paths = new ArrayList<String>();
                     paths.add(videoPaths.get(index));
-                    ((New_MainActivity) ShowProductionImageActivity.helper).previewVideos(DownloadDetailActivity.this, paths);
+                    ((New_MainActivity) ShowProductionImageActivity.helper).startEditorIfNotEmpty(DownloadDetailActivity.this, paths);
                 }
             });
             // This is set last, so every row ends up with the ItemDeleteClickListenerSecond
@@ -310,8 +311,8 @@ public class DownloadDetailActivity extends BaseActivity {
                     // 330 dp is converted to pixels, so the width follows screen density: at
                     // density 2.0 it is 660 px.
                     params.width = Math.round(DensityUtils.dpToPx(330.0F));
-                    params.height = -2;
-                    params.gravity = 16;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    params.gravity = Gravity.CENTER_VERTICAL;
                     // Back dismisses the dialog, but a touch outside it does not.
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
@@ -353,7 +354,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     public Boolean deleteVideoFile() {
                         try {
                             if (MediaStoreHelper.isVideoFile(selectedPath)) {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     File fileDelete = new File(selectedPath);
                                     if (fileDelete.exists()) {
                                         ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -367,26 +368,26 @@ public class DownloadDetailActivity extends BaseActivity {
                                 } else {
                                     File file = new File(selectedPath);
                                     if (file.exists()) {
-                                        ContentResolver localContentResolver = getApplicationContext().getContentResolver();
+                                        ContentResolver contentResolver = getApplicationContext().getContentResolver();
                                         // Below API 29 the row is found by scanning every video in
                                         // the store and comparing its DATA path with the file's
                                         // path. If no row matches, only the file itself is
                                         // deleted.
-                                        Cursor c = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
-                                        if (c != null) {
-                                            while (c.moveToNext()) {
-                                                String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
+                                        if (cursor != null) {
+                                            while (cursor.moveToNext()) {
+                                                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                                 if (filePath.equals(file.getPath())) {
-                                                    String id = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                                                    String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                                                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                                     // The id comes from the store's own _ID column, so
                                                     // the row is deleted by id rather than by path.
                                                     String where = MediaStore.Video.Media._ID + "=" + id;
-                                                    localContentResolver.delete(uri, where, null);
+                                                    contentResolver.delete(uri, where, null);
                                                     break;
                                                 }
                                             }
-                                            c.close();
+                                            cursor.close();
                                         }
                                         new MediaStoreHelper.MediaScanner(getApplicationContext(), file.getPath());
                                         file.delete();
@@ -444,7 +445,7 @@ public class DownloadDetailActivity extends BaseActivity {
                             } else {
                                 if (awaitingUserAction) {
                                     // ask the user to allow deleting the media item
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         IntentSender request = securityException.getUserAction().getActionIntent().getIntentSender();
                                         // Request code 3 is what onActivityResult checks. That
                                         // code repeats the delete through the media store and then
@@ -503,8 +504,8 @@ public class DownloadDetailActivity extends BaseActivity {
                     dialog.show();
                     WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
                     params.width = Math.round(DensityUtils.dpToPx(330.0F));
-                    params.height = -2;
-                    params.gravity = 16;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    params.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(params);
@@ -548,7 +549,7 @@ public class DownloadDetailActivity extends BaseActivity {
                     public Boolean deleteVideoFile() {
                         try {
                             if (MediaStoreHelper.isVideoFile(selectedPath)) {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     File fileDelete = new File(selectedPath);
                                     if (fileDelete.exists()) {
                                         ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -561,20 +562,20 @@ public class DownloadDetailActivity extends BaseActivity {
                                     // Below API 29 the store row is looked up by path, then the
                                     // file is rescanned and deleted.
                                     if (file.exists()) {
-                                        ContentResolver localContentResolver = getApplicationContext().getContentResolver();
-                                        Cursor c = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
-                                        if (c != null) {
-                                            while (c.moveToNext()) {
-                                                String filePath = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                        ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                                        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null, null);
+                                        if (cursor != null) {
+                                            while (cursor.moveToNext()) {
+                                                String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                                                 if (filePath.equals(file.getPath())) {
-                                                    String id = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                                                    String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                                                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                                     String where = MediaStore.Video.Media._ID + "=" + id;
-                                                    localContentResolver.delete(uri, where, null);
+                                                    contentResolver.delete(uri, where, null);
                                                     break;
                                                 }
                                             }
-                                            c.close();
+                                            cursor.close();
                                         }
                                         new MediaStoreHelper.MediaScanner(getApplicationContext(), file.getPath());
                                         file.delete();
@@ -624,7 +625,7 @@ public class DownloadDetailActivity extends BaseActivity {
                                 // then the flag is cleared.
                                 if (awaitingUserAction) {
                                     // ask the user to allow deleting the media item
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         IntentSender request = securityException.getUserAction().getActionIntent().getIntentSender();
                                         startIntentSenderForResult(request, 3, null, 0, 0, 0, null);
                                     }

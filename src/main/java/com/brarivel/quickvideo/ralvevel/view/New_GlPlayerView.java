@@ -49,11 +49,6 @@ public final class New_GlPlayerView extends VideoPlayerView {
         return addFxFilter(start, end, filter);
     }
 
-    /** An art fx from start to end (the art stage). */
-    public FilterPeriod loadClip(long start, long end, GlFilter filter) {
-        return addArtFxFilter(start, end, filter);
-    }
-
     /**
      * A transition from start to end; it replaces the one placed before at the end of the same
      * clip (filter.clipIndex).
@@ -96,8 +91,8 @@ public final class New_GlPlayerView extends VideoPlayerView {
         return (Function1<Long, Unit>) this.listener;
     }
 
-    public final void setListener(Function1<? super Long, Unit> function1) {
-        this.listener = function1;
+    public final void setListener(Function1<? super Long, Unit> listener) {
+        this.listener = listener;
     }
 
     public final Handler getUiHandler() {

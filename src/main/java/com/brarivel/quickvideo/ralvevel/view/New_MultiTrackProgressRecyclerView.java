@@ -52,7 +52,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
     public int videoBeanListSize, rangeWidth, lastPosition;
     public int videoStartPosition = 0;
     public long mDuration;
-    public int mSc = DensityUtils.dpToPx(40);
+    public int scrollPanelLeft = DensityUtils.dpToPx(40);
     public int scrollPanelRight = DensityUtils.dpToPx(180);
     public int mVideoViewWidth = getContext().getResources().getDisplayMetrics().widthPixels;
     public int scrollX = 0;
@@ -81,14 +81,14 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
 
     @Override
     public void onScrolled(int dx, int dy) {
-        if (!(this.getVisibility() == 4)) {
+        if (!(this.getVisibility() == View.INVISIBLE)) {
             // dx is positive when scrolling toward the end, so scrollX goes negative and -scrollX
             // is the distance scrolled from the start.
             scrollX -= dx;
-            // Seeks only while dragging (1) or settling (2). A scrollBy from scrollToTime or
+            // Seeks only while dragging or settling. A scrollBy from scrollToTime or
             // scrollToX runs while idle and does not move the player. progressListener must be a
             // MultiTrackEditFragment, or the cast throws.
-            if (progressListener != null && (this.getScrollState() == 1 || this.getScrollState() == 2)) {
+            if (progressListener != null && (this.getScrollState() == SCROLL_STATE_DRAGGING || this.getScrollState() == SCROLL_STATE_SETTLING)) {
                 // Milliseconds per pixel. Example: mDuration 10000 and rangeWidth 2000 give 5, so
                 // 500 px scrolled seeks to 2500 ms. rangeWidth has to be non-zero before the user
                 // drags.
@@ -105,11 +105,11 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
 
             getEndPosition();
             for (int i = 0; i < bubbleViews.size(); ++i) {
-                New_BubbleHandleView mcv = bubbleViews.get(i);
-                mcv.setScrollLeft(mcv.getScrollLeft() + deltaOffset);
-                mcv.setScrollRight(mcv.getScrollRight() + deltaOffset);
+                New_BubbleHandleView bubbleView = bubbleViews.get(i);
+                bubbleView.setScrollLeft(bubbleView.getScrollLeft() + deltaOffset);
+                bubbleView.setScrollRight(bubbleView.getScrollRight() + deltaOffset);
             }
-            this.mSc += deltaOffset;
+            this.scrollPanelLeft += deltaOffset;
             scrollPanelRight += deltaOffset;
 
             getEndPosition();
@@ -139,11 +139,11 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
     }
 
     public int getScrollPanelLeft() {
-        return mSc;
+        return scrollPanelLeft;
     }
 
     public void setScrollPanelLeft(int left) {
-        mSc = left;
+        scrollPanelLeft = left;
     }
 
     public int getScrollPanelRight() {
@@ -198,9 +198,9 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
      * 时间转换成像素
      */
     public void scrollToTime(int mills, boolean isSmooth, boolean needNotifyIdePlayer) {
-        int px2 = (int) (mills / 1000f * DensityUtils.dpToPx(20));
+        int targetPx = (int) (mills / 1000f * DensityUtils.dpToPx(20));
         try {
-            this.scrollBy((px2 - getDistanceBetweenRvHeadtoMiddle()), 0);
+            this.scrollBy((targetPx - getDistanceBetweenRvHeadtoMiddle()), 0);
         } catch (Exception e) {
         }
     }
@@ -222,8 +222,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         super.onLayout(changed, l, t, r, b);
 
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_BubbleHandleView mcv = bubbleViews.get(i);
-            mcv.layout(0, 0, 0, 0);
+            New_BubbleHandleView bubbleView = bubbleViews.get(i);
+            bubbleView.layout(0, 0, 0, 0);
         }
         if(bubbleViews.size() > 0) { //泡泡模式
             bottomFrame.setVisibility(View.VISIBLE);
@@ -415,8 +415,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         this.measureChild(musicLayout, widthSpec, heightSpec);
         this.measureChild(scrollHandleLayout, widthSpec, heightSpec);
         for(int i = 0; i < bubbleViews.size(); ++i) {
-            New_BubbleHandleView mcv = bubbleViews.get(i);
-            this.measureChild(mcv, widthSpec, heightSpec);
+            New_BubbleHandleView bubbleView = bubbleViews.get(i);
+            this.measureChild(bubbleView, widthSpec, heightSpec);
         }
     }
 
@@ -484,7 +484,7 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
                 bubble.setInControl(true);
                 bubble.setInRect(false);
                 this.controlBubble = bubble;
-                this.mSc = bubble.getScrollLeft();
+                this.scrollPanelLeft = bubble.getScrollLeft();
                 this.scrollPanelRight = bubble.getScrollRight();
                 // Moving it to the end makes it the bubble that onLayout positions and onDraw
                 // draws last.
@@ -558,8 +558,8 @@ public class New_MultiTrackProgressRecyclerView extends RecyclerView {
         if(this.scrollPanelRight >= getEndPosition()) {
             this.scrollPanelRight  = getEndPosition();
         }
-        if(this.mSc <= getHeadPosition()) {
-            this.mSc  = getHeadPosition();
+        if(this.scrollPanelLeft <= getHeadPosition()) {
+            this.scrollPanelLeft  = getHeadPosition();
         }
         this.requestLayout();
         this.invalidate();

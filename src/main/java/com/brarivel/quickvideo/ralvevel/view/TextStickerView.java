@@ -296,7 +296,7 @@ public class TextStickerView extends GifStickerView {
 
 
     public interface OperationListener {
-        void onDoubleTap2(TextStickerView textStickerView);
+        void onDoubleTap(TextStickerView textStickerView);
 
         void onSelect(TextStickerView textStickerView);
 
@@ -321,11 +321,11 @@ public class TextStickerView extends GifStickerView {
     }
 
     /**
-     * With flag set, only the current alpha is zeroed and lastBackgroundAlpha keeps the previous
+     * With hide set, only the current alpha is zeroed and lastBackgroundAlpha keeps the previous
      * value, so it can be restored later.
      */
-    public void setBackgroundAlpha(int backgroundAlpha, boolean flag) {
-        if (flag) {
+    public void setBackgroundAlpha(int backgroundAlpha, boolean hide) {
+        if (hide) {
             this.backgroundAlpha = 0;
         } else {
             this.backgroundAlpha = backgroundAlpha;
@@ -902,7 +902,7 @@ public class TextStickerView extends GifStickerView {
                 case MODE_MOVE:
                     operationListener.onSelect(TextStickerView.this);
                     break;
-                case 0:
+                case MODE_SCALE_LEFT_TOP:
                     operationListener.onSingleTap(TextStickerView.this);
                     break;
                 default:
@@ -914,7 +914,7 @@ public class TextStickerView extends GifStickerView {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             if (touchMode == MODE_MOVE) {
-                operationListener.onDoubleTap2(TextStickerView.this);
+                operationListener.onDoubleTap(TextStickerView.this);
             }
             return super.onDoubleTap(e);
         }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import presenter.DemoPresenter;
-import android.widget.Toast;
 
 public class PhotoDeleteClickListener implements View.OnClickListener {
     public final MoviePhotoView.MoviePhotoAdapter adapter;
