@@ -41,7 +41,7 @@ import java.util.Vector;
 
 /**
  * Edits with a horizontal thumbnail timeline over the clip list. Buttons toggle the cutout preview
- * and pick a background or foreground. m0 deletes the cutout working files.
+ * and pick a background or foreground. onDestroy deletes the cutout working files.
  */
 public final class RemoveBackgroundFragment
 extends androidx.fragment.app.Fragment
@@ -80,21 +80,21 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
     }
 
     /**
-     * A null U returns null without caching. A lookup that finds nothing is stored as null and so
+     * A null getView() returns null without caching. A lookup that finds nothing is stored as null and so
      * is searched again on the next call.
      */
-    public View _$_findCachedViewById(int n10) {
+    public View _$_findCachedViewById(int viewId) {
         View view;
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        if ((view = (View)this._$_findViewCache.get(n10)) == null) {
+        if ((view = (View)this._$_findViewCache.get(viewId)) == null) {
             View root = this.getView();
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(n10);
-            this._$_findViewCache.put(n10, view);
+            view = root.findViewById(viewId);
+            this._$_findViewCache.put(viewId, view);
         }
         return view;
     }
@@ -103,32 +103,32 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * Each clip gets one thumbnail per started 3000 ms at 20 dp per second. Full chunks are 60 dp,
      * and the last chunk is sized by its remainder.
      */
-    public final void rebuildTimeline(boolean bl2) {
+    public final void rebuildTimeline(boolean showBorder) {
         VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
-        videoThumbAdapter.showBorder = bl2;
+        videoThumbAdapter.showBorder = showBorder;
         videoThumbAdapter.items.clear();
         VideoThumbAdapter videoThumbAdapter2 = this.timelineAdapter;
         ArrayList<Integer> list = new ArrayList<Integer>();
         Iterator<VideoClip> iterator = this.segments.iterator();
         while (iterator.hasNext()) {
-            long l2 = iterator.next().duration;
-            float f10 = l2;
+            long duration = iterator.next().duration;
+            float durationFloat = duration;
             // Rounds up, e.g. 7500 ms gives 2 and then 3 chunks: 60 dp, 60 dp and 30 dp. A 0 ms
             // clip adds none.
-            int n10 = (int)((1.0f * f10) / 3000.0f);
-            if (l2 % 3000L != 0L) {
-                ++n10;
+            int chunkCount = (int)((1.0f * durationFloat) / 3000.0f);
+            if (duration % 3000L != 0L) {
+                ++chunkCount;
             }
-            for (int i10 = 0; i10 < n10; ++i10) {
+            for (int i = 0; i < chunkCount; ++i) {
                 // A clip under 3000 ms has one chunk, e.g. 1200 ms gives 24 dp.
-                if (l2 < 3000L) {
-                    list.add(Integer.valueOf((int)((float)(l2 - 0L) / 1000.0f * (float)DensityUtils.dpToPx(20))));
+                if (duration < 3000L) {
+                    list.add(Integer.valueOf((int)((float)(duration - 0L) / 1000.0f * (float)DensityUtils.dpToPx(20))));
                     continue;
                 }
                 // An exact multiple gives a full last chunk, e.g. 6000 ms gives (6000 - 3000) /
                 // 1000 * 20 = 60 dp.
-                if (i10 == n10 - 1) {
-                    list.add(Integer.valueOf((int)((f10 - (float)i10 * 3000.0f) / 1000.0f * (float)DensityUtils.dpToPx(20))));
+                if (i == chunkCount - 1) {
+                    list.add(Integer.valueOf((int)((durationFloat - (float)i * 3000.0f) / 1000.0f * (float)DensityUtils.dpToPx(20))));
                     continue;
                 }
                 list.add(Integer.valueOf(DensityUtils.dpToPx(20) * 3));
@@ -143,10 +143,10 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         File file = Environment.getExternalStorageDirectory();
         Intrinsics.checkNotNullExpressionValue(file, "Environment.getExternalStorageDirectory()");
         stringBuilder.append(file.getAbsolutePath());
-        String string2 = File.separator;
-        PathAppender.appendAll(stringBuilder, string2, "DCIM", string2, "Ralvevel - Video editor");
+        String separator = File.separator;
+        PathAppender.appendAll(stringBuilder, separator, "DCIM", separator, "Ralvevel - Video editor");
         // Frames go to a tempPics folder under DCIM on external storage.
-        String path = PathAppender.join(stringBuilder, string2, "tempPics");
+        String path = PathAppender.join(stringBuilder, separator, "tempPics");
         Context context = this.context;
         MessageHandler messageHandler = this.handler;
         New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
@@ -160,14 +160,14 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         catch (Exception exception) {
             ToastUtils.show(this.context, "Url is invalid", 0);
         }
-        float f10 = DensityUtils.dpToPx(20);
+        float pxPerSecond = DensityUtils.dpToPx(20);
         // Uses the same 20 dp per second scale as the thumbnails so the range matches the strip,
         // e.g. 15000 ms gives 300 dp.
-        int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f10);
+        int rangeWidth = (int)((float)VideoClip.totalDuration / 1000.0f * pxPerSecond);
         New_ProgressRecyclerView progressRecyclerView = this.timelineView;
-        // timelineView is null until e0 has run, and then the range is left unchanged.
+        // timelineView is null until onActivityCreated has run, and then the range is left unchanged.
         if (progressRecyclerView != null) {
-            progressRecyclerView.setRangeWidth(n10);
+            progressRecyclerView.setRangeWidth(rangeWidth);
             New_ProgressRecyclerView progressRecyclerView2 = this.timelineView;
             if (progressRecyclerView2 != null) {
                 progressRecyclerView2.setmDuration(VideoClip.totalDuration);
@@ -184,45 +184,45 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * + 1 = 4. An empty list gives 0.
      */
     public final int countSegments() {
-        int n10;
+        int chunkCount;
         New_VideoEditActivity.Companion companion = New_VideoEditActivity.Companion;
-        int n11 = 0;
+        int total = 0;
         for (VideoClip videoClip : New_VideoEditActivity.videoBeanList) {
-            long l2 = videoClip.duration;
-            n10 = (int)((float)l2 * 1.0f / 3000.0f);
-            if (l2 % (long)3000 != 0L) {
-                ++n10;
+            long duration = videoClip.duration;
+            chunkCount = (int)((float)duration * 1.0f / 3000.0f);
+            if (duration % (long)3000 != 0L) {
+                ++chunkCount;
             }
-            n11 += n10;
+            total += chunkCount;
         }
-        return n11;
+        return total;
     }
 
     @Override
-    public void onLeftHandleMove(New_BubbleHandleView bubbleView, int n10) {
+    public void onLeftHandleMove(New_BubbleHandleView bubbleView, int time) {
         GifStickerView baseImageView;
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
-            baseImageView.setStartTime(n10);
+            baseImageView.setStartTime(time);
         }
     }
 
     @Override
-    public void onRightHandleMove(New_BubbleHandleView bubbleView, int n10) {
+    public void onRightHandleMove(New_BubbleHandleView bubbleView, int time) {
         GifStickerView baseImageView;
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
-            baseImageView.setEndTime(n10);
+            baseImageView.setEndTime(time);
         }
     }
 
     /**
-     * Needs context from h0 and rootView from k0. Neither is null-checked here.
+     * Needs context from onAttach and rootView from onCreateView. Neither is null-checked here.
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
-        float f11 = DensityUtils.dpToPx(20);
-        int n10 = (int)((float)VideoClip.totalDuration / 1000.0f * f11);
+        float pxPerSecond = DensityUtils.dpToPx(20);
+        int rangeWidth = (int)((float)VideoClip.totalDuration / 1000.0f * pxPerSecond);
         this.timelineView = (New_ProgressRecyclerView)this.rootView.findViewById(com.brarivel.quickvideo.ralvevel.R.id.rv_sticker_trim);
         this.timelineView.setLayoutManager(new New_ProgressLinearLayoutManager(this.getContext(), 0, false));
         VideoThumbAdapter videoThumbAdapter = new VideoThumbAdapter(this.context, 0);
@@ -231,7 +231,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         this.timelineView.setScrollPanelLeft(DensityUtils.dpToPx(40));
         this.timelineView.setScrollPanelRight(DensityUtils.dpToPx(120));
         this.timelineView.initViews();
-        this.timelineView.setRangeWidth(n10);
+        this.timelineView.setRangeWidth(rangeWidth);
         this.timelineView.setmDuration(VideoClip.totalDuration);
         // Both end spacings are half the screen width, which is passed to the constructor and also
         // written to the fields.
@@ -280,7 +280,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             Activity activity = this.getActivity();
-            String string2 = null;
+            String absolutePath5 = null;
             File dir;
             String absolutePath;
             // With no activity or dir, append(null) writes the text "null" as the path prefix.
@@ -327,10 +327,10 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             if (activity5 != null) {
                 File dir5 = activity5.getExternalFilesDir(null);
                 if (dir5 != null) {
-                    string2 = dir5.getAbsolutePath();
+                    absolutePath5 = dir5.getAbsolutePath();
                 }
             }
-            FileUtils2.deleteFile(stringBuilder5.append(string2).append(separator).append("video_cutout_temp_video_final.mp4").toString());
+            FileUtils2.deleteFile(stringBuilder5.append(absolutePath5).append(separator).append("video_cutout_temp_video_final.mp4").toString());
             // Only one of finalVideoPath or tempVideoPath is deleted, depending on the SDK level.
             if (Build.VERSION.SDK_INT >= 29) {
                 FileUtils2.deleteFile(this.finalVideoPath);
@@ -345,7 +345,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the view cache is cleared. rootView is kept for reuse by k0.
+        // Only the view cache is cleared. rootView is kept for reuse by onCreateView.
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -356,7 +356,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * Dispatches on the clicked view's id. A null view matches no branch.
      */
     public void onClick(View view) {
-        String string2 = null;
+        String absolutePath = null;
         Integer id = view != null ? Integer.valueOf(view.getId()) : null;
         if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_cancel) {
             if (RemoveBackgroundFragment.this.listener != null) {
@@ -373,12 +373,12 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
                 if (activity != null) {
                     File dir = activity.getExternalFilesDir(null);
                     if (dir != null) {
-                        string2 = dir.getAbsolutePath();
+                        absolutePath = dir.getAbsolutePath();
                     }
                 }
                 // If the cutout folder is missing, a progress dialog is shown. Otherwise each tap
                 // alternates between sending cutoutPath and cutoutVideoPath.
-                if (!FileUtils2.exists(stringBuilder.append(string2).append(File.separator).append("cutout").toString())) {
+                if (!FileUtils2.exists(stringBuilder.append(absolutePath).append(File.separator).append("cutout").toString())) {
                     ProgressDialog2.showProgress(this.getActivity(), 80000, "Removing, please wait ...");
                     new Thread(NoOpRunnable.INSTANCE).start();
                 } else if (!RemoveBackgroundFragment.this.isBackgroundShown) {
@@ -416,13 +416,13 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * Unboxing throws NullPointerException on a null argument.
      */
     @Override
-    public void onSelectionChanged(Boolean bl2) {
-        bl2.booleanValue();
+    public void onSelectionChanged(Boolean visibility) {
+        visibility.booleanValue();
     }
 
     @Override
-    public void onHiddenChanged(boolean bl2) {
-        if (!bl2) {
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
             this.playerControl.getPlayer().setPlayWhenReady(false);
             // Only a false argument triggers the player call and the DispatchTask scheduled 50
             // ms later.
@@ -434,13 +434,13 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
      * Start and end are set through separate lookups, so a null base view skips both.
      */
     @Override
-    public void onScrollPlanMove(New_BubbleHandleView bubbleView, int n10, int n11) {
+    public void onScrollPlanMove(New_BubbleHandleView bubbleView, int startTime, int endTime) {
         GifStickerView baseImageView;
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
-            baseImageView.setStartTime(n10);
+            baseImageView.setStartTime(startTime);
         }
         if (bubbleView != null && (baseImageView = bubbleView.getBaseImageView()) != null) {
-            baseImageView.setEndTime(n11);
+            baseImageView.setEndTime(endTime);
         }
     }
 
@@ -450,12 +450,12 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
     }
 
     /**
-     * Only the time l2 is used. The two ints are ignored.
+     * Only the time progress is used. The two ints are ignored.
      */
     @Override
-    public void onScrolled(int n10, int n11, long l2) {
+    public void onScrolled(int x, int y, long progress) {
         this.playerControl.getPlayer().setPlayWhenReady(false);
-        this.playerControl.seekToPosition(l2);
+        this.playerControl.seekToPosition(progress);
     }
 
     /**
