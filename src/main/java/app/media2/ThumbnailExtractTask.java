@@ -46,9 +46,9 @@ public class ThumbnailExtractTask extends Thread {
             int frameCount = this.frameCount;
             int frameWidth = this.frameWidth;
             int editMode = this.editMode;
-            // editMode is stored in extractor.thumbCount, and the catch block reads the mode back
+            // editMode is stored in extractor.editMode, and the catch block reads the mode back
             // from there.
-            extractor.thumbCount = editMode;
+            extractor.editMode = editMode;
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 // Below API 29, or for files under the app's own package path, a plain path works.
@@ -105,7 +105,7 @@ public class ThumbnailExtractTask extends Thread {
                 retriever.release();
             } catch (Exception e) {
                 retriever.release();
-                int editMode3 = extractor.thumbCount;
+                int editMode3 = extractor.editMode;
                 if (editMode3 == 0) {
                     Log.d(extractor.tag, "EDITMODE_TRIM: ");
                     // With a null videoItem this throws, and the throw escapes through

@@ -18,7 +18,7 @@ import model.EffectItem;
 public class ThumbnailExtractor {
     public Bitmap errorBitmap;
     public Handler handler;
-    public int thumbCount;
+    public int editMode;
     public String tag = ThumbnailExtractor.class.getName();
 
     public ThumbnailExtractor(Context context, int width, int height, Handler callback) {
