@@ -62,20 +62,20 @@ public class ThumbnailExtractTask extends Thread {
                 }
 
                 if (editMode == 0) {
-                    Bitmap bitmap1 = null;
+                    Bitmap frame = null;
                     long trimDuration = videoItem.trimDuration;
                     // The step is the float quotient truncated to long before multiplying. With
                     // trimDuration 10000, frameCount 3 and trimStart 2000, frames come at 2000,
                     // 5333 and 8666. frameCount 0 runs no iterations.
                     for (int i = 0; i < frameCount; i++) {
-                        bitmap1 = extractor.extractFrame(
+                        frame = extractor.extractFrame(
                                 retriever,
                                 (long) ((float) trimDuration / frameCount) * i + videoItem.getTrimStart());
                         // Fits each frame to 60dp on its longer side and recycles the extracted
                         // frame when a new one is made. The second argument runs 3000, 6000, and
                         // so on.
                         extractor.sendThumbnail(
-                                BitmapUtils.scaleBitmap(bitmap1, DensityUtils.dpToPx(60), true),
+                                BitmapUtils.scaleBitmap(frame, DensityUtils.dpToPx(60), true),
                                 (i + 1) * 3000,
                                 frameWidth,
                                 0, i);
@@ -84,20 +84,20 @@ public class ThumbnailExtractTask extends Thread {
                     // Any editMode other than 0 or 1 extracts nothing and only releases the
                     // retriever.
                     if (editMode == 1) {
-                        Bitmap bitmap2 = null;
+                        Bitmap frame = null;
                         long duration = videoItem.duration;
 
-                        for (int i2 = 0; i2 < frameCount; i2++) {
-                            bitmap2 = extractor.extractFrame(
+                        for (int i = 0; i < frameCount; i++) {
+                            frame = extractor.extractFrame(
                                     retriever,
-                                    (long) ((float) duration / frameCount) * i2
+                                    (long) ((float) duration / frameCount) * i
                                             +
                                             videoItem.splitStart);
                             extractor.sendThumbnail(
-                                    BitmapUtils.scaleBitmap(bitmap2, DensityUtils.dpToPx(60), true),
-                                    (i2 + 1) * 3000,
+                                    BitmapUtils.scaleBitmap(frame, DensityUtils.dpToPx(60), true),
+                                    (i + 1) * 3000,
                                     frameWidth,
-                                    1, i2);
+                                    1, i);
                         }
                     }
                 }
@@ -105,36 +105,36 @@ public class ThumbnailExtractTask extends Thread {
                 retriever.release();
             } catch (Exception e) {
                 retriever.release();
-                int editMode3 = extractor.editMode;
-                if (editMode3 == 0) {
+                int failedMode = extractor.editMode;
+                if (failedMode == 0) {
                     Log.d(extractor.tag, "EDITMODE_TRIM: ");
                     // With a null videoItem this throws, and the throw escapes through
                     // sneakyThrow.
                     Objects.requireNonNull(videoItem);
 
-                    for (int i3 = 0; i3 < frameCount; i3++) {
+                    for (int i = 0; i < frameCount; i++) {
                         extractor.sendThumbnail(
                                 extractor.errorBitmap,
-                                (i3 + 1) * 3000,
+                                (i + 1) * 3000,
                                 frameWidth,
-                                0, i3);
+                                0, i);
                     }
 
-                } else if (editMode3 == 1) {
-                    long duration3 = videoItem.duration;
-                    TimeLog.logTimed("EDITMODE_SPLIT duration = ", duration3, extractor.tag);
+                } else if (failedMode == 1) {
+                    long duration = videoItem.duration;
+                    TimeLog.logTimed("EDITMODE_SPLIT duration = ", duration, extractor.tag);
 
-                    for (int i4 = 0; i4 < frameCount; i4++) {
+                    for (int i = 0; i < frameCount; i++) {
                         // The logged value also adds videoItem.offset, unlike the positions used
                         // on the success path.
                         Log.d(extractor.tag, new StringBuilder("EDITMODE_SPLIT: = ")
-                                .append((long) ((float) duration3 / frameCount) * i4
+                                .append((long) ((float) duration / frameCount) * i
                                         + (videoItem.startOffset + videoItem.splitStart)).toString());
                         extractor.sendThumbnail(
                                 extractor.errorBitmap,
-                                (i4 + 1) * 3000,
+                                (i + 1) * 3000,
                                 frameWidth,
-                                1, i4);
+                                1, i);
                     }
                 }
             }
