@@ -8,25 +8,25 @@ public final class LabelItem implements Serializable {
   public boolean enabled;
   public int count;
 
-  public LabelItem(int i, String str) {
-    this(i, str, false, 0, 12);
+  public LabelItem(int index, String label) {
+    this(index, label, false, 0, 12);
   }
 
-  public LabelItem(int i, String str, boolean z, int i2,
+  public LabelItem(int index, String label, boolean enabled, int count,
       int mask) {
     // Mask bit 4 forces enabled to false and bit 8 forces count to 0, whatever was passed.
     if ((mask & 4) != 0) {
-      z = false;
+      enabled = false;
     }
     if ((mask & 8) !=
         0) {
-      i2 = 0;
+      count = 0;
     }
 
-    this.index = i;
-    this.label = str;
-    this.enabled = z;
-    this.count = i2;
+    this.index = index;
+    this.label = label;
+    this.enabled = enabled;
+    this.count = count;
   }
 
   public int getIndex() {
