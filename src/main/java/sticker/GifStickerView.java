@@ -290,136 +290,136 @@ public class GifStickerView extends AppCompatImageView {
     return this.gif;
   }
 
-  public void setAnimDuration(int i) {
-    this.animDuration = i;
+  public void setAnimDuration(int animDuration) {
+    this.animDuration = animDuration;
   }
 
-  public void setAnimate_mode(int i) {
-    this.animateMode = i;
+  public void setAnimate_mode(int animateMode) {
+    this.animateMode = animateMode;
   }
 
-  public void setAnimation(boolean z) {
-    this.animation = z;
+  public void setAnimation(boolean animation) {
+    this.animation = animation;
   }
 
-  public void setAnimations(List<AnimationItem> list) {
-    this.animations = list;
+  public void setAnimations(List<AnimationItem> animations) {
+    this.animations = animations;
   }
 
-  public void setBitmaps(List<Bitmap> list) {
-    this.bitmaps = list;
+  public void setBitmaps(List<Bitmap> bitmaps) {
+    this.bitmaps = bitmaps;
   }
 
-  public void setEndTime(long j) {
-    this.endTime = j;
+  public void setEndTime(long endTime) {
+    this.endTime = endTime;
   }
 
   /**
    * Wraps the index into the frame list. With 5 frames, 5 gives 0, 3 stays 3, and both 0 and -1
    * give 4. A null or empty list leaves frameIndex unchanged.
    */
-  public void setFrameIndex(int i) {
+  public void setFrameIndex(int index) {
     if (this.bitmaps != null && this.bitmaps.size() > 0) {
-      if (i >= this.bitmaps.size()) {
+      if (index >= this.bitmaps.size()) {
         this.frameIndex = 0;
-      } else if (i <= 0) {
+      } else if (index <= 0) {
         this.frameIndex = this.bitmaps.size() - 1;
       } else {
-        this.frameIndex = i;
+        this.frameIndex = index;
       }
     }
   }
 
-  public void setFromNet(boolean z) {
-    this.fromNet = z;
+  public void setFromNet(boolean fromNet) {
+    this.fromNet = fromNet;
   }
 
-  public void setGif(boolean z) {
-    this.gif = z;
+  public void setGif(boolean gif) {
+    this.gif = gif;
   }
 
-  public void setGifId(int i) {
-    this.gifId = i;
+  public void setGifId(int gifId) {
+    this.gifId = gifId;
   }
 
-  public void setInEdit(boolean z) {
-    this.inEdit = z;
+  public void setInEdit(boolean inEdit) {
+    this.inEdit = inEdit;
   }
 
-  public void setLastFramePts(long j) {
-    this.lastFramePts = j;
+  public void setLastFramePts(long lastFramePts) {
+    this.lastFramePts = lastFramePts;
   }
 
-  public void setLeftBottomX(float f) {
-    this.leftBottomX = f;
+  public void setLeftBottomX(float leftBottomX) {
+    this.leftBottomX = leftBottomX;
   }
 
-  public void setLeftBottomY(float f) {
-    this.leftBottomY = f;
+  public void setLeftBottomY(float leftBottomY) {
+    this.leftBottomY = leftBottomY;
   }
 
   public void setMatrix(Matrix matrix) {
     this.matrix = matrix;
   }
 
-  public void setPosX(float f) {
-    this.posX = f;
+  public void setPosX(float posX) {
+    this.posX = posX;
   }
 
-  public void setPosY(float f) {
-    this.posY = f;
+  public void setPosY(float posY) {
+    this.posY = posY;
   }
 
-  public void setResourceGif(String str) {
-    this.resourceGif = str;
+  public void setResourceGif(String resourceGif) {
+    this.resourceGif = resourceGif;
   }
 
-  public void setResourceId(int i) {
-    this.resourceId = i;
+  public void setResourceId(int resourceId) {
+    this.resourceId = resourceId;
   }
 
-  public void setRotateDegree(float f) {
-    this.rotateDegree = f;
+  public void setRotateDegree(float rotateDegree) {
+    this.rotateDegree = rotateDegree;
   }
 
-  public void setStartTime(long j) {
-    this.startTime = j;
+  public void setStartTime(long startTime) {
+    this.startTime = startTime;
   }
 
-  public void setTimeStamp(long j) {
-    this.timeStamp = j;
+  public void setTimeStamp(long timeStamp) {
+    this.timeStamp = timeStamp;
   }
 
-  public void setUrls(List<String> list) {
-    this.urls = list;
+  public void setUrls(List<String> urls) {
+    this.urls = urls;
   }
 
-  public void setViewHeight(float f) {
-    this.viewHeight = f;
+  public void setViewHeight(float viewHeight) {
+    this.viewHeight = viewHeight;
   }
 
-  public void setViewWidth(float f) {
-    this.viewWidth = f;
+  public void setViewWidth(float viewWidth) {
+    this.viewWidth = viewWidth;
   }
 
   /**
    * Only records the value; the view's on-screen translation stays as it is.
    */
   @Override
-  public void setX(float f) {
-    this.viewX = f;
+  public void setX(float viewX) {
+    this.viewX = viewX;
   }
 
   @Override
-  public void setY(float f) {
-    this.viewY = f;
+  public void setY(float viewY) {
+    this.viewY = viewY;
   }
 
-  public void setmScaleX(float f) {
-    this.scaleX = f;
+  public void setmScaleX(float scaleX) {
+    this.scaleX = scaleX;
   }
 
-  public void setmScaleY(float f) {
-    this.scaleY = f;
+  public void setmScaleY(float scaleY) {
+    this.scaleY = scaleY;
   }
 }
