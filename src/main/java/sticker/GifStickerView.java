@@ -113,14 +113,14 @@ public class GifStickerView extends AppCompatImageView {
    * The smaller coordinate plus half the gap equals the average: (2, 8) and (6, 4) give (4, 6).
    */
   public float[] midpoint(float x1, float y1, float x2, float y2) {
-    float[] fArr = new float[2];
-    float abs = Math.abs(x1 - x2) / 2;
-    float min = Math.min(x1, x2);
-    fArr[0] = abs + min;
-    float abs2 = Math.abs(y1 - y2) / 2;
-    float min2 = Math.min(y1, y2);
-    fArr[1] = abs2 + min2;
-    return fArr;
+    float[] point = new float[2];
+    float halfGapX = Math.abs(x1 - x2) / 2;
+    float minX = Math.min(x1, x2);
+    point[0] = halfGapX + minX;
+    float halfGapY = Math.abs(y1 - y2) / 2;
+    float minY = Math.min(y1, y2);
+    point[1] = halfGapY + minY;
+    return point;
   }
 
   /**
