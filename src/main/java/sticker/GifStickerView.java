@@ -60,7 +60,7 @@ public class GifStickerView extends AppCompatImageView {
   public AnimationItem defaultAnimation =
       new AnimationNoneEffect(R.drawable.new_ic_adjust_icon);
   public long lastFramePts = 0;
-  public int animDuration = (int) 600;
+  public int animDuration = 600;
   public boolean animation;
   /**
    * Returned by pinchDistance when a pointer reads (0, 0) before any real distance has been
