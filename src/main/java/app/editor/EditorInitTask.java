@@ -77,38 +77,38 @@ public final class EditorInitTask implements Runnable {
             }
         } else {
             try {
-                String str = this.activity.getIntent()
+                String themeJsonName = this.activity.getIntent()
                         .getStringExtra("themeJsonName");
-                String str2 = this.activity.getIntent()
+                String templateJsonName = this.activity.getIntent()
                         .getStringExtra("templateJsonName");
                 // Precedence is a theme name, then a template name, then the plain path list. Each
                 // one is chosen only when its extra is non-empty.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(themeJsonName)) {
                     EditorState.isPlaying = true;
-                    ArrayList<String> stringArrayListExtra = this.activity
+                    ArrayList<String> pathList = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra,
+                    Intrinsics.checkNotNullExpressionValue(pathList,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
-                    this.activity.pathList = stringArrayListExtra;
-                    Intrinsics.checkNotNullExpressionValue(str, "themeJsonName");
-                    this.activity.loadThemeConfig(str);
+                    this.activity.pathList = pathList;
+                    Intrinsics.checkNotNullExpressionValue(themeJsonName, "themeJsonName");
+                    this.activity.loadThemeConfig(themeJsonName);
                     this.activity.initialMode = this.activity
                             .getIntent()
                             .getIntExtra("editMode", 0);
                     if (this.activity.pathList.size() > 1) {
                         this.activity.initialMode = 8;
                     }
-                } else if (!TextUtils.isEmpty(str2)) {
+                } else if (!TextUtils.isEmpty(templateJsonName)) {
                     EditorState.isPlaying = true;
-                    ArrayList<String> stringArrayListExtra2 = this.activity
+                    ArrayList<String> pathList = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra2,
+                    Intrinsics.checkNotNullExpressionValue(pathList,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
-                    this.activity.pathList = stringArrayListExtra2;
-                    Intrinsics.checkNotNullExpressionValue(str2, "templateJsonName");
-                    this.activity.loadTemplate(str2);
+                    this.activity.pathList = pathList;
+                    Intrinsics.checkNotNullExpressionValue(templateJsonName, "templateJsonName");
+                    this.activity.loadTemplate(templateJsonName);
                     this.activity.initialMode = this.activity
                             .getIntent()
                             .getIntExtra("editMode", 0);
@@ -120,12 +120,12 @@ public final class EditorInitTask implements Runnable {
                     EditorState.isPlaying = true;
                     EditorState.isMuted = false;
                     EditorState.isLooping = false;
-                    ArrayList<String> stringArrayListExtra3 = this.activity
+                    ArrayList<String> pathList = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra3,
+                    Intrinsics.checkNotNullExpressionValue(pathList,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
-                    this.activity.pathList = stringArrayListExtra3;
+                    this.activity.pathList = pathList;
                     this.activity.initialMode = this.activity
                             .getIntent()
                             .getIntExtra("editMode", 0);

@@ -35,12 +35,12 @@ public final class FxCutTouchListener implements View.OnTouchListener {
                     if (x != 0.0f) {
                         // Keep the progress handle inside the cut range
                         float value = view.getTranslationX() + x;
-                        float f3 = container.realProgressBarWidth;
-                        float cutRightX2 = container.getCutRightX();
+                        float handleWidth = container.realProgressBarWidth;
+                        float rightLimit = container.getCutRightX();
                         // The handle's right edge (translation plus realProgressBarWidth) may not
                         // pass cutRightX. For example, cutRightX 500 with width 8 allows at most
                         // 492.
-                        if (f3 + value > cutRightX2) {
+                        if (handleWidth + value > rightLimit) {
                             cutRightX = container.getCutRightX() - container.realProgressBarWidth;
                         } else {
                             cutRightX = value;
