@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -402,7 +403,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         if (id != R.id.ed_content) {
             if (id == R.id.iv_confirm) {
                 if (this.editText.getText().toString().length() > 40) {
-                    ToastUtils.makeText(this.context, "Enter no more than 40 characters", 0).show();
+                    ToastUtils.makeText(this.context, "Enter no more than 40 characters", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -2,6 +2,7 @@ package app.editor;
 
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import app.filter.GlFilter;
 import app.filters.EffectUtils;
@@ -301,7 +302,7 @@ public final class ClipPlaybackStarter implements Runnable {
         } catch (Exception e) {
             // Any exception in the synchronous part, including an empty segment list or a missing
             // activity, is shown as an error toast instead of propagating.
-            ToastUtils.makeText(this.holder.editActivity, "Error!", 0).show();
+            ToastUtils.makeText(this.holder.editActivity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

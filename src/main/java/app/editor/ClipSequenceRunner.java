@@ -2,6 +2,7 @@ package app.editor;
 
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.brarivel.quickvideo.ralvevel.EditorStateReceiver;
 import com.brarivel.quickvideo.ralvevel.New_FxContainer;
@@ -497,7 +498,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                                                                                                     ClipSequenceRunner.this.host.editActivity.fxFragment.onFxEnd(ClipSequenceRunner.this.host.editActivity.playbackPosition);
                                                                                                                                                                                                                                                                                     ((New_GlPlayerView) ClipSequenceRunner.this.host.editActivity.findCachedViewById(R.id.player_view_mp)).refresh();
                                                                                                                                                                                                                                                                                 } catch (Exception e) {
-                                                                                                                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                                                                                                 }
                                                                                                                                                                                                                                                                             }
                                                                                                                                                                                                                                                                         }, EditorState.clipItems.get(11).endTime - EditorState.clipItems.get(11).startTime);
@@ -510,7 +511,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                                                                                                                             // Shown when the step that closes clip 10 fails;
                                                                                                                                                                                                                                                             // clip 11 is then never started.
-                                                                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                                                                         }
                                                                                                                                                                                                                                                     }
                                                                                                                                                                                                                                                 }, EditorState.clipItems.get(10).endTime - EditorState.clipItems.get(10).startTime);
@@ -523,7 +524,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                                                 } catch (Exception e) {
                                                                                                                                                                                                                                     // Shown when the step that closes clip 9 fails; no
                                                                                                                                                                                                                                     // later clip starts.
-                                                                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                                                 }
                                                                                                                                                                                                                             }
                                                                                                                                                                                                                         }, EditorState.clipItems.get(9).endTime - EditorState.clipItems.get(9).startTime);
@@ -535,7 +536,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                                                                             // Shown when the step that closes clip 8 fails; no
                                                                                                                                                                                                             // later clip starts.
-                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                                         }
                                                                                                                                                                                                     }
                                                                                                                                                                                                 }, EditorState.clipItems.get(8).endTime - EditorState.clipItems.get(8).startTime);
@@ -547,7 +548,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                                                 } catch (Exception e) {
                                                                                                                                                                                     // Shown when the step that closes clip 7 fails; no
                                                                                                                                                                                     // later clip starts.
-                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                                                 }
                                                                                                                                                                             }
                                                                                                                                                                         }, EditorState.clipItems.get(7).endTime - EditorState.clipItems.get(7).startTime);
@@ -559,7 +560,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                                         } catch (Exception e) {
                                                                                                                                                             // Shown when the step that closes clip 6 fails; no
                                                                                                                                                             // later clip starts.
-                                                                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                                         }
                                                                                                                                                     }
                                                                                                                                                 }, EditorState.clipItems.get(6).endTime - EditorState.clipItems.get(6).startTime);
@@ -571,7 +572,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                                                 } catch (Exception e) {
                                                                                                                                     // Shown when the step that closes clip 5 fails; no
                                                                                                                                     // later clip starts.
-                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                                                 }
                                                                                                                             }
                                                                                                                         }, EditorState.clipItems.get(5).endTime - EditorState.clipItems.get(5).startTime);
@@ -583,7 +584,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                                         } catch (Exception e) {
                                                                                                             // Shown when the step that closes clip 4 fails; no
                                                                                                             // later clip starts.
-                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                                         }
                                                                                                     }
                                                                                                 }, EditorState.clipItems.get(4).endTime - EditorState.clipItems.get(4).startTime);
@@ -595,7 +596,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                                                 } catch (Exception e) {
                                                                                     // Shown when the step that closes clip 3 fails; no
                                                                                     // later clip starts.
-                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                                                 }
                                                                             }
                                                                         }, EditorState.clipItems.get(3).endTime - EditorState.clipItems.get(3).startTime);
@@ -607,7 +608,7 @@ public final class ClipSequenceRunner implements Runnable {
                                                         } catch (Exception e) {
                                                             // Shown when the step that closes clip 2 fails; no
                                                             // later clip starts.
-                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                                            ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 }, EditorState.clipItems.get(2).endTime - EditorState.clipItems.get(2).startTime);
@@ -620,7 +621,7 @@ public final class ClipSequenceRunner implements Runnable {
                                 } catch (Exception e) {
                                     // Shown when the step that closes clip 1 fails; no later clip
                                     // starts.
-                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", 0).show();
+                                    ToastUtils.makeText(ClipSequenceRunner.this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, EditorState.clipItems.get(1).endTime - EditorState.clipItems.get(1).startTime);
@@ -634,7 +635,7 @@ public final class ClipSequenceRunner implements Runnable {
         } catch (Exception e) {
             // Calls made before the failing one are not undone. The toast is shown on the editor
             // activity, and the chain stops.
-            ToastUtils.makeText(this.host.editActivity, "Error!", 0).show();
+            ToastUtils.makeText(this.host.editActivity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

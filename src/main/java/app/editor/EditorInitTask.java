@@ -4,6 +4,7 @@ import toast.ToastUtils;
 
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -70,7 +71,7 @@ public final class EditorInitTask implements Runnable {
                 // On failure, the user sees a toast and the activity finishes. Errors from the
                 // toast or finish are ignored.
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                 }
@@ -137,7 +138,7 @@ public final class EditorInitTask implements Runnable {
                 // Setup below still runs after finish(). Only an exception from the toast or
                 // finish skips it.
                 try {
-                    ToastUtils.makeText(this.activity, "Error!", 0).show();
+                    ToastUtils.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                     return;

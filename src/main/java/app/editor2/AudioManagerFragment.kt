@@ -33,6 +33,7 @@ import com.brarivel.quickvideo.ralvevel.view.New_AudioManagerProgressView
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView
 import app.dispatch.DispatchTask
 import android.os.Handler
+import android.widget.Toast
 import app.media2.EditorState
 import app.media2.SynchronizedSaveTask
 import media.ClipInfo
@@ -391,7 +392,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             // unextracted.
             task.start()
         } catch (e: Exception) {
-            ToastUtils.show(mContext, "Url is invalid", 0)
+            ToastUtils.show(mContext, "Url is invalid", Toast.LENGTH_SHORT)
         }
         // This uses the same dp(20)-per-second scale as the thumbnails, so the range matches the
         // summed widths, e.g. 45000 ms gives 900 dp.
@@ -573,10 +574,10 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                             }
                         }
                     } catch (e: Exception) {
-                        ToastUtils.show(mContext, "Error!", 0).show()
+                        ToastUtils.show(mContext, "Error!", Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    ToastUtils.show(mContext, "Add 8 sounds at most", 0).show()
+                    ToastUtils.show(mContext, "Add 8 sounds at most", Toast.LENGTH_SHORT).show()
                 }
             }
             R.id.music_delete_layout -> {

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.crypto.DensityUtils;
 import app.dispatch.DispatchTask;
 import android.os.Handler;
+import android.widget.Toast;
 import app.media2.FrameSaveTask;
 import app.sticker.VideoThumbAdapter2;
 import sticker.GifStickerView;
@@ -207,7 +208,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         try {
             thread.start();
         } catch (Exception e) {
-            ToastUtils.show(this.context, "Url is invalid", 0);
+            ToastUtils.show(this.context, "Url is invalid", Toast.LENGTH_SHORT);
         }
         DensityUtils.dp(20);
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.crypto.AppUtils;
 import app.crypto.DensityUtils;
@@ -158,7 +159,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             thread.start();
         }
         catch (Exception exception) {
-            ToastUtils.show(this.context, "Url is invalid", 0);
+            ToastUtils.show(this.context, "Url is invalid", Toast.LENGTH_SHORT);
         }
         float pxPerSecond = DensityUtils.dpToPx(20);
         // Uses the same 20 dp per second scale as the thumbnails so the range matches the strip,

@@ -3,6 +3,7 @@ package app.media2;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import model.VideoClip;
 import toast.ToastUtils;
@@ -45,7 +46,7 @@ public class ThumbnailTask extends Thread {
             // Only Exceptions lead to the toast; an Error ends the thread uncaught.
             uiHandler.post(new Runnable() {
                 public void run() {
-                    ToastUtils.makeText(context, "Video url is invalid, could not load thumbnails", 0).show();
+                    ToastUtils.makeText(context, "Video url is invalid, could not load thumbnails", Toast.LENGTH_SHORT).show();
                 }
             });
         }
