@@ -26,9 +26,9 @@ public final class FxCutTouchListener implements View.OnTouchListener {
 
         float cutRightX;
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     Log.e("ssssssssssssss", "      ");
 
                     float x = motionEvent.getX() - downX;
@@ -55,7 +55,7 @@ public final class FxCutTouchListener implements View.OnTouchListener {
                         container.notifyPlayPosition(false);
                     }
                     return true;
-                } else if (action != 3) {
+                } else if (action != MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
             }

@@ -23,11 +23,10 @@ public final class FxDragListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(view, "v");
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         int action = motionEvent.getAction();
-        // Action codes: 0 is down, 1 is up, 2 is move, 3 is cancel. Up and cancel both only
-        // refresh the shadow bounds.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        // Up and cancel both only refresh the shadow bounds.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // getX is in the view's own coordinates, which move with the translation, so
                     // adding dx keeps the press point under the finger.
                     float dx = motionEvent.getX() - downX;
@@ -54,7 +53,7 @@ public final class FxDragListener implements View.OnTouchListener {
                     }
                     return false;
                 }
-                if (action != 3) {
+                if (action != MotionEvent.ACTION_CANCEL) {
                     return false;
                 }
             }
