@@ -504,8 +504,8 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
-            TextStickerEditor.this.colorListLayout.setVisibility(0);
-            TextStickerEditor.this.fontListLayout.setVisibility(8);
+            TextStickerEditor.this.colorListLayout.setVisibility(View.VISIBLE);
+            TextStickerEditor.this.fontListLayout.setVisibility(View.GONE);
             TextStickerEditor.this.updateToolSelection(TextStickerEditor.this.colorButton);
         }
     }
@@ -520,8 +520,8 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
-            TextStickerEditor.this.fontListLayout.setVisibility(0);
-            TextStickerEditor.this.colorListLayout.setVisibility(8);
+            TextStickerEditor.this.fontListLayout.setVisibility(View.VISIBLE);
+            TextStickerEditor.this.colorListLayout.setVisibility(View.GONE);
             TextStickerEditor.this.updateToolSelection(TextStickerEditor.this.fontButton);
         }
     }
@@ -535,8 +535,8 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             WindowManager.LayoutParams attributes = ((Activity) TextStickerEditor.this.context).getWindow().getAttributes();
             attributes.alpha = 1.0F;
             ((Activity) TextStickerEditor.this.context).getWindow().setAttributes(attributes);
-            TextStickerEditor.this.colorListLayout.setVisibility(8);
-            TextStickerEditor.this.fontListLayout.setVisibility(8);
+            TextStickerEditor.this.colorListLayout.setVisibility(View.GONE);
+            TextStickerEditor.this.fontListLayout.setVisibility(View.GONE);
         }
     }
 

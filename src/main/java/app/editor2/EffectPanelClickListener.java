@@ -28,7 +28,7 @@ public final class EffectPanelClickListener implements View.OnClickListener {
 			videoEditActivity.resetPanels();
 			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(R.id.content), "content", 8, videoEditActivity, com.brarivel.quickvideo.ralvevel.R.id.ll_effect_item);
 			Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
-			ll_effect_item.setVisibility(0);
+			ll_effect_item.setVisibility(View.VISIBLE);
 			videoEditActivity.showFragment(videoEditActivity.filterFragment);
 			videoEditActivity.showEditFragment();
 			// pendingAction returns to 0 only when a listener is set; with no listener the click

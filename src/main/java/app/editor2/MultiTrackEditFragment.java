@@ -108,12 +108,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
             if (hasMusic) {
                 FrameLayout frame = trackView.topFrame;
                 if (frame != null) {
-                    frame.setVisibility(0);
+                    frame.setVisibility(View.VISIBLE);
                 }
             } else {
                 FrameLayout musicGuide = trackView.topFrame;
                 if (musicGuide != null) {
-                    musicGuide.setVisibility(8);
+                    musicGuide.setVisibility(View.GONE);
                 }
             }
             trackView.requestLayout();

@@ -48,7 +48,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 			// 8 is View.GONE for the content frame, and 0 is View.VISIBLE for the effect list.
 			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(com.karumi.dexter.R.id.content), "content", 8, videoEditActivity, R.id.ll_effect_item);
 			Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
-			ll_effect_item.setVisibility(0);
+			ll_effect_item.setVisibility(View.VISIBLE);
 			videoEditActivity.showFragment(videoEditActivity.filterFragment);
 		}
 	}
