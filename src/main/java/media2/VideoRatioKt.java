@@ -23,7 +23,7 @@ public final class VideoRatioKt {
         float videoWidth;
         // From API 29 on, the path is checked against the package name first. Below 29 it is
         // always opened as a file.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Paths inside the app's own storage are opened directly, other paths through a content Uri.
             if (kotlin.text.StringsKt.contains(path, context.getPackageName(), false)) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();

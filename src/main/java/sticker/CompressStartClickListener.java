@@ -124,7 +124,7 @@ public class CompressStartClickListener implements View.OnClickListener {
       activity.progressDialog.show();
     }
     // Below Android 10 the output file path is built by hand.
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       // On API 29 and above, outputPath is left unchanged.
       if (StorageUtils.saveInCameraFolder()) {
         StringBuilder builder = new StringBuilder();

@@ -105,7 +105,7 @@ public class ConvertClickListener implements View.OnClickListener {
         }
         // Below API 29 the file goes under the public DCIM folder. From API 29 on, outputPath
         // keeps the value already on the activity.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);

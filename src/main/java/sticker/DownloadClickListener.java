@@ -75,7 +75,7 @@ public class DownloadClickListener implements View.OnClickListener {
         ProgressDialog2.show(activity, activity.downloadFolder.startsWith("rtmp") ? 40000 : 20000, "Downloading abc, please wait ...");
         // Below API 29 the output gets a "Downloaded_" prefix under DCIM. From API 29 on,
         // videoUrl keeps its current value.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (StorageUtils.useCameraFolder()) {
                 StringBuilder builder = new StringBuilder();
                 StoragePathBuilder.appendPublicDir(Environment.DIRECTORY_DCIM, builder);

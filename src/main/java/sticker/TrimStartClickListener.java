@@ -125,7 +125,7 @@ public class TrimStartClickListener implements View.OnClickListener {
       activity.progressDialog.show();
     }
     // Below Android 10 the output file path is built by hand.
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       // On API 29 and above this block is skipped, and tempPath keeps its current value.
       if (StorageUtils.saveInCameraFolder()) {
         StringBuilder builder = new StringBuilder();

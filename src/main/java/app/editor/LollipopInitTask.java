@@ -18,7 +18,7 @@ public final class LollipopInitTask implements Runnable {
     public final void run() {
         // Below API 21 this task does nothing, so WindowHelper is applied only on Lollipop and
         // later.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         WindowHelper.apply(activity);

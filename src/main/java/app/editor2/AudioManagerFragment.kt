@@ -695,7 +695,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             val totalTime = try {
             // On API 29 and later, only paths inside this app's package are opened directly;
             // others are resolved through a MediaStore URI.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (musicPath.contains(activity?.packageName.toString()))
                     retriever.setDataSource(musicPath)
                 else {

@@ -46,7 +46,7 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     val duration = try {
                     // From API 29 the path is resolved to a MediaStore content URI. Older versions
                     // read the path directly.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         parent.requireActivity()
                         metaRetriever.setDataSource(parent.requireActivity(), MediaStoreHelper.getAudioUri(parent.requireActivity(), sourceUrl))
                     } else {

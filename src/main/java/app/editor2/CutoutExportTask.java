@@ -41,7 +41,7 @@ public final class CutoutExportTask implements Runnable {
             Bitmap bmp = null;
             // From API 29 (Android 10) scoped storage applies, so the image is read through
             // MediaStoreHelper instead of decoding a raw file path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bmp = MediaStoreHelper.loadBitmap(owner.getActivity(), path);
                 Intrinsics.checkNotNullExpressionValue(bmp, "SaveBitmapUtils.readBitm\u2026omPathByQ(activity, path)");
             } else {

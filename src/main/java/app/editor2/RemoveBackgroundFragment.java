@@ -333,7 +333,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             }
             FileUtils2.deleteFile(stringBuilder5.append(absolutePath5).append(separator).append("video_cutout_temp_video_final.mp4").toString());
             // Only one of finalVideoPath or tempVideoPath is deleted, depending on the SDK level.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtils2.deleteFile(this.finalVideoPath);
                 return;
             }

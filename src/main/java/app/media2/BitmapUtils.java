@@ -19,7 +19,7 @@ public class BitmapUtils {
     public static int getVideoFrameBytes(Context context, String path) {
         // From API 29 the image is opened through its MediaStore URI instead of a raw path, as
         // scoped storage requires.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ParcelFileDescriptor parcelFileDescriptor = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -77,7 +77,7 @@ public class EditThumbnailGenerator {
                     // Before API 29 paths are opened directly. From API 29, only paths containing
                     // the package name are opened directly; others go through a MediaStore content
                     // URI.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         retriever.setDataSource(((VideoClip) clipsList.get(clipIndex)).path);
                     } else if (((VideoClip) clipsList.get(clipIndex)).path.contains(context.getPackageName())) {
                         retriever.setDataSource(((VideoClip) clipsList.get(clipIndex)).path);

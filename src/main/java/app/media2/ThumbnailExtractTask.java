@@ -53,7 +53,7 @@ public class ThumbnailExtractTask extends Thread {
             try {
                 // Below API 29, or for files under the app's own package path, a plain path works.
                 // Otherwise the file is opened through its MediaStore URI.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     retriever.setDataSource(videoItem.path);
                 } else if (videoItem.path.contains(context.getPackageName())) {
                     retriever.setDataSource(videoItem.path);

@@ -79,7 +79,7 @@ public class ThumbnailLoader {
                         // Before API 29 paths are opened directly. From API 29, only paths
                         // containing the package name are opened directly; others go through a
                         // MediaStore content URI.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             retriever.setDataSource(clips.get(clipIndex).path);
                         } else if (clips.get(clipIndex).path.contains(context.getPackageName())) {
                             retriever.setDataSource(clips.get(clipIndex).path);
