@@ -99,7 +99,7 @@ public class EditThumbnailGenerator {
                         try {
                             long nextThumbTime = (long) (thumbnailIntervalMs * (i + 1)) + startOffset;
                             // getFrameAtTime takes microseconds, hence the ×1000.
-                            Bitmap frame = retriever.getFrameAtTime(nextThumbTime * 1000, 2);
+                            Bitmap frame = retriever.getFrameAtTime(nextThumbTime * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                             scaledFrame = BitmapUtils.scaleBitmap(frame == null ? null : frame, DensityUtils.dpToPx(70), true);
                         } catch (OutOfMemoryError oom) {
                             // On OOM this slot gets the error bitmap, so the count still advances.
@@ -124,7 +124,7 @@ public class EditThumbnailGenerator {
                             placeholderCount = 16 - thumbnailCount;
                             for (int j = 0; j < placeholderCount; j++) {
                                 try {
-                                    Bitmap lastFrame = retriever.getFrameAtTime((clipDuration + startOffset) * 1000, 2);
+                                    Bitmap lastFrame = retriever.getFrameAtTime((clipDuration + startOffset) * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     Bitmap scaledFinal = BitmapUtils.scaleBitmap(lastFrame == null ? null : lastFrame, DensityUtils.dpToPx(70), true);
                                     sendThumbnail(scaledFinal, (long) (thumbnailIntervalMs * (i + 1)), track);
                                 } catch (OutOfMemoryError oom) {

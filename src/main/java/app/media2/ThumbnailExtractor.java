@@ -34,7 +34,7 @@ public class ThumbnailExtractor {
      */
     public final Bitmap extractFrame(MediaMetadataRetriever retriever, long timeMs) {
         try {
-            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, 2);
+            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             Log.d(this.tag, "extractFrame: time = " + timeMs);
             return frame != null ? frame : null;
         } catch (OutOfMemoryError e) {

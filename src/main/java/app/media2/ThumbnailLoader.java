@@ -48,7 +48,7 @@ public class ThumbnailLoader {
      */
     public final Bitmap extractFrame(MediaMetadataRetriever retriever, long timeMs) {
         try {
-            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, 2);
+            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             return frame != null ? frame : null;
         } catch (OutOfMemoryError e) {
             return errorBitmap;
