@@ -21,12 +21,12 @@ public class FontListParser {
      * Returns null on empty input or on any parse error, including a missing "fonts" array or a
      * missing key. Each parse starts the shared list afresh, so a list read again shows its fonts once.
      */
-    public static List<FontConfigItem> parseFonts(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static List<FontConfigItem> parseFonts(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONArray optJSONArray = new JSONObject(str).optJSONArray("fonts");
+            JSONArray optJSONArray = new JSONObject(json).optJSONArray("fonts");
             fonts.clear();
             for (int i = 0; i < optJSONArray.length(); i++) {
                 JSONObject optJSONObject = optJSONArray.optJSONObject(i);

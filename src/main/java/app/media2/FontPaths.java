@@ -58,8 +58,8 @@ public class FontPaths {
      */
     public static String getFontsDirectory(Context context) {
         String absolutePath = context.getExternalFilesDir(null).getAbsolutePath();
-        String str = File.separator;
-        return PathAppender.join(new StringBuilder().append(absolutePath), str, "Ralvevel - Video editor", str, "fonts");
+        String separator = File.separator;
+        return PathAppender.join(new StringBuilder().append(absolutePath), separator, "Ralvevel - Video editor", separator, "fonts");
     }
 
     /**
@@ -67,16 +67,16 @@ public class FontPaths {
      */
     public static String getFontsConfigDirectory(Context context) {
         String absolutePath = context.getExternalFilesDir(null).getAbsolutePath();
-        String str = File.separator;
-        return PathAppender.join(new StringBuilder().append(absolutePath), str, "Ralvevel - Video editor", str, "fontsConfig");
+        String separator = File.separator;
+        return PathAppender.join(new StringBuilder().append(absolutePath), separator, "Ralvevel - Video editor", separator, "fontsConfig");
     }
 
     /**
      * Only joins the name onto the fonts folder and never checks that the file exists. Example:
      * "a.ttf" gives the fonts folder followed by "/a.ttf".
      */
-    public static String getTypefaceFile(Context context, String str) {
-        Log.d("wer", "getTypefaceLocalFile: path = " + FontPaths.getFontsDirectory(context) + File.separator + str);
-        return FontPaths.getFontsDirectory(context) + File.separator + str;
+    public static String getTypefaceFile(Context context, String fileName) {
+        Log.d("wer", "getTypefaceLocalFile: path = " + FontPaths.getFontsDirectory(context) + File.separator + fileName);
+        return FontPaths.getFontsDirectory(context) + File.separator + fileName;
     }
 }

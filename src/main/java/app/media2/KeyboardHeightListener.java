@@ -5,5 +5,5 @@ package app.media2;
  * configuration.
  */
 public interface KeyboardHeightListener {
-    void onKeyboardHeightChanged(int i, int i2);
+    void onKeyboardHeightChanged(int height, int orientation);
 }

@@ -66,14 +66,14 @@ public class KeyboardHeightProvider extends PopupWindow {
                     int keyboardHeight = (point.y - keyboardHeightProvider.visibleFrame.bottom) + keyboardHeightProvider.visibleFrame.top;
                     Log.d("keyboard", "handleOnGlobalLayout: ");
                     Log.d("keyboard", "handleOnGlobalLayout: keyboardHeight 2= " + keyboardHeight);
-                    int i = keyboardHeightProvider.activity.getResources().getConfiguration().orientation;
+                    int orientation = keyboardHeightProvider.activity.getResources().getConfiguration().orientation;
                     // A height of 0 is still passed on, so listeners also see the keyboard close.
                     if (keyboardHeight == 0) {
-                        keyboardHeightProvider.notifyKeyboardHeight(0, i);
-                    } else if (i == 1) {
-                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, i);
+                        keyboardHeightProvider.notifyKeyboardHeight(0, orientation);
+                    } else if (orientation == 1) {
+                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, orientation);
                     } else {
-                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, i);
+                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, orientation);
                     }
                 }
             }
@@ -83,9 +83,9 @@ public class KeyboardHeightProvider extends PopupWindow {
     /**
      * Does nothing until a listener is assigned.
      */
-    public final void notifyKeyboardHeight(int i, int i2) {
+    public final void notifyKeyboardHeight(int height, int orientation) {
         if (keyboardListener != null) {
-            keyboardListener.onKeyboardHeightChanged(i, i2);
+            keyboardListener.onKeyboardHeightChanged(height, orientation);
         }
     }
 

@@ -21,7 +21,7 @@ public class ProgressResponseBody extends ResponseBody {
     public ProgressListener listener;
 
     public interface ProgressListener {
-        void onProgress(long bytesRead, long contentLength, boolean z);
+        void onProgress(long bytesRead, long contentLength, boolean finished);
     }
 
     public ProgressResponseBody(ResponseBody delegate, ProgressListener listener) {

@@ -8,9 +8,9 @@ public class ProgressUpdate {
     public long contentLength;
     public Boolean finished;
 
-    public ProgressUpdate(long read, long contentLength, boolean z) {
+    public ProgressUpdate(long read, long contentLength, boolean finished) {
         this.bytesRead = read;
         this.contentLength = contentLength;
-        this.finished = Boolean.valueOf(z);
+        this.finished = Boolean.valueOf(finished);
     }
 }
