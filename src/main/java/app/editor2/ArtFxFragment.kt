@@ -87,14 +87,14 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
 }
 
     /**
-     * The range being drawn ends at i, then the bar's lock is cleared.
+     * The range being drawn ends at position, then the bar's lock is cleared.
      */
-    fun unlockIndicator(i:Long) {
-               indicatorBar?.updateProgress(i.toInt())
+    fun unlockIndicator(position:Long) {
+               indicatorBar?.updateProgress(position.toInt())
                indicatorBar?.isPressingFx = false
     }
-    fun showTimeLabel(i:Long,j:String) {
-                indicatorBar?.onFxBegin(i, j)
+    fun showTimeLabel(position:Long,name:String) {
+                indicatorBar?.onFxBegin(position, name)
             }
     /** The art fx whose range the bar is drawing now (the host records it when the range ends). */
     @JvmField var currentArtName = "None"
