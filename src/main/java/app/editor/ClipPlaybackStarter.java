@@ -54,7 +54,7 @@ public final class ClipPlaybackStarter implements Runnable {
             }
             // Art effects and the preview frame follow the new position even when no effect was
             // open.
-            this.holder.editActivity.artFxFragment.seekArtFx(this.holder.editActivity.playbackPosition);
+            this.holder.editActivity.artFxFragment.unlockIndicator(this.holder.editActivity.playbackPosition);
             ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
             // A second segment is opened only when one exists. With a single segment the run ends
             // after closing segment 0.
@@ -96,7 +96,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                     ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                     ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                 }
-                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                 ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                 // Segment 2 is opened only if the list has at least three entries.
                                 // Otherwise playback ends after segment 1.
@@ -130,7 +130,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                         ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                         ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                     }
-                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                     ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                     // Segment 3 is opened only if the list has at least
                                                     // four entries.
@@ -159,7 +159,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                             ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                             ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                         }
-                                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                         ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                         // Segment 4 is opened only if the list has at least
                                                                         // five entries.
@@ -188,7 +188,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                                                 ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                             }
-                                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                             ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                             // Segment 5 is opened only if the list has at least
                                                                                             // six entries.
@@ -217,7 +217,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                                                                     ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                 }
-                                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                 ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                 // Segment 6 is the last one this chain opens. Any
                                                                                                                 // later entries in segmentItems are never played by
@@ -248,7 +248,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                                         ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                                                                                         ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                                     }
-                                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                                     ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                                 }
                                                                                                                             }, EditorState.segmentItems.get(6).endTime - EditorState.segmentItems.get(6).startTime);

@@ -102,8 +102,6 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         currentArtName = name
         showTimeLabel(position, name)
     }
-    fun applyAnimation(position: Long, name: String) = setArtFxClip(position, name)
-    fun seekArtFx(position: Long) = unlockIndicator(position)
     fun findViewCached(i: Int): View? {
         return this.view?.findViewById(i)
     }
