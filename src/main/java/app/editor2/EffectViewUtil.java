@@ -10,8 +10,8 @@ public final class EffectViewUtil {
 	 * Sets the content frame's visibility, then looks viewId up through the activity's cache
 	 * rather than inside content.
 	 */
-	public static View showLayoutAndFindView(FrameLayout content, String str, int visibility, New_VideoEditActivity videoEditActivity, int viewId) {
-		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, str);
+	public static View showLayoutAndFindView(FrameLayout content, String expression, int visibility, New_VideoEditActivity videoEditActivity, int viewId) {
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, expression);
 		content.setVisibility(visibility);
         View view = videoEditActivity.findCachedView(viewId);
 		return view;
