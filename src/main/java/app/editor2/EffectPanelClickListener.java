@@ -26,7 +26,7 @@ public final class EffectPanelClickListener implements View.OnClickListener {
 			New_VideoEditActivity videoEditActivity = (New_VideoEditActivity) bottomDialogListener;
 
 			videoEditActivity.resetPanels();
-			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(R.id.content), "content", 8, videoEditActivity, com.brarivel.quickvideo.ralvevel.R.id.ll_effect_item);
+			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(R.id.content), "content", View.GONE, videoEditActivity, com.brarivel.quickvideo.ralvevel.R.id.ll_effect_item);
 			Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
 			ll_effect_item.setVisibility(View.VISIBLE);
 			videoEditActivity.showFragment(videoEditActivity.filterFragment);

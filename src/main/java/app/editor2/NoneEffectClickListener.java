@@ -46,7 +46,7 @@ public final class NoneEffectClickListener implements View.OnClickListener {
 			playerView.filterPeriods.addPeriod(period);
 			playerView.updateFilter();
 			// 8 is View.GONE for the content frame, and 0 is View.VISIBLE for the effect list.
-			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(com.karumi.dexter.R.id.content), "content", 8, videoEditActivity, R.id.ll_effect_item);
+			LinearLayout ll_effect_item = (LinearLayout) EffectViewUtil.showLayoutAndFindView((FrameLayout) videoEditActivity.findCachedView(com.karumi.dexter.R.id.content), "content", View.GONE, videoEditActivity, R.id.ll_effect_item);
 			Intrinsics.checkNotNullExpressionValue(ll_effect_item, "ll_effect_item");
 			ll_effect_item.setVisibility(View.VISIBLE);
 			videoEditActivity.showFragment(videoEditActivity.filterFragment);

@@ -219,7 +219,7 @@ public class ScaleFragment extends Fragment {
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showSeekBar();
 
-                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", View.GONE, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
                 mainActivity.showBottomBar();
                 mainActivity.showFragment(mainActivity.canvasFragment);
                 mainActivity.showEditFragment();
@@ -245,7 +245,7 @@ public class ScaleFragment extends Fragment {
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showSeekBar();
 
-                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", View.GONE, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
                 mainActivity.showBottomBar();
                 mainActivity.showFragment(mainActivity.canvasFragment);
                 mainActivity.showEditFragment();
