@@ -590,13 +590,13 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                         if (audioInfos.size > 0) {
                             val bean = audioInfos[audioInfos.size - 1]
                             val audioTitle = bean.title
-                            val intent2 = Intent("update_multitrack_item")
-                            intent2.putExtra("music_title", audioTitle)
-                            LocalBroadcastHelper.getInstance(mContext).send(intent2)
+                            val titleIntent = Intent("update_multitrack_item")
+                            titleIntent.putExtra("music_title", audioTitle)
+                            LocalBroadcastHelper.getInstance(mContext).send(titleIntent)
                         } else {
-                            val intent3 = Intent("update_multitrack_item")
-                            intent3.putExtra("music_title", "")
-                            LocalBroadcastHelper.getInstance(mContext).send(intent3)
+                            val titleIntent = Intent("update_multitrack_item")
+                            titleIntent.putExtra("music_title", "")
+                            LocalBroadcastHelper.getInstance(mContext).send(titleIntent)
                         }
 
                         // This clears the highlighted bubble bounds so no removed bubble stays
@@ -740,9 +740,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             selectedAudio = trimInfo
             progressView.setCertainAudioBubbleHandleInControl(trimInfo)
             updateMusicButtons()
-            val intent2 = Intent("update_multitrack_item")
-            intent2.putExtra("music_title", musicName)
-            LocalBroadcastHelper.getInstance(mContext).send(intent2)
+            val titleIntent = Intent("update_multitrack_item")
+            titleIntent.putExtra("music_title", musicName)
+            LocalBroadcastHelper.getInstance(mContext).send(titleIntent)
         } catch (e: Exception) {
         }
     }

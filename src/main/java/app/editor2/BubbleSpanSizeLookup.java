@@ -14,9 +14,9 @@ extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanSize(int n10) {
+    public int getSpanSize(int position) {
         // Items of view type 1 take the grid's span count. All other items
         // take one span.
-        return ((RecyclerView)this.host.findViewCached(R.id.rv_bubbletext)).getAdapter().getItemViewType(n10) == 1 ? this.host.gridLayoutManager.getSpanCount() : 1;
+        return ((RecyclerView)this.host.findViewCached(R.id.rv_bubbletext)).getAdapter().getItemViewType(position) == 1 ? this.host.gridLayoutManager.getSpanCount() : 1;
     }
 }

@@ -194,9 +194,9 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
     }
 
     public void onHiddenChanged(boolean hidden) {
-        String str = this.tag;
-        Log.d(str, "onHiddenChanged: hidden = " + hidden);
-        Log.d(str, "onHiddenChanged: hidden = " + hidden);
+        String tag = this.tag;
+        Log.d(tag, "onHiddenChanged: hidden = " + hidden);
+        Log.d(tag, "onHiddenChanged: hidden = " + hidden);
         // clip must be set whenever seekBar exists. For example, an endTime of 3000 ms shows as
         // 3.0 on the bar.
         if (!hidden && this.seekBar != null) {

@@ -59,14 +59,14 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         handler = new Handler();
     }
 
-    public final void addBubble(ArrayList baseImageViews, GifStickerView stagePath) {
+    public final void addBubble(ArrayList baseImageViews, GifStickerView sticker) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         New_BubbleHandleView bubbleView = (New_BubbleHandleView) LayoutInflater.from(trackView.getContext()).inflate(R.layout.new_multitrack_bubble_handle_layout, trackView, false);
-        bubbleView.setBaseImageView(stagePath);
-        bubbleView.setStartTime(stagePath.startTime);
-        bubbleView.setEndTime(stagePath.endTime);
-        bubbleView.setScrollLeft(trackView.timeToX((int) stagePath.startTime));
-        bubbleView.setScrollRight(trackView.timeToX((int) stagePath.endTime));
+        bubbleView.setBaseImageView(sticker);
+        bubbleView.setStartTime(sticker.startTime);
+        bubbleView.setEndTime(sticker.endTime);
+        bubbleView.setScrollLeft(trackView.timeToX((int) sticker.startTime));
+        bubbleView.setScrollRight(trackView.timeToX((int) sticker.endTime));
         bubbleView.imageView = (ImageView) bubbleView.findViewById(R.id.iv_sticker_image);
         bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
         bubbleView.textView = (TextView) bubbleView.findViewById(R.id.sticker_text);
@@ -84,12 +84,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     }
 
     /** Names the sticker panels use for addBubble, refreshBubble and multiTrackView. */
-    public final void addBubbleItem(ArrayList baseImageViews, GifStickerView stagePath) {
-        addBubble(baseImageViews, stagePath);
+    public final void addBubbleItem(ArrayList baseImageViews, GifStickerView sticker) {
+        addBubble(baseImageViews, sticker);
     }
 
-    public final void updateTextSticker(GifStickerView stagePath) {
-        refreshBubble(stagePath);
+    public final void updateTextSticker(GifStickerView sticker) {
+        refreshBubble(sticker);
     }
 
     public final New_MultiTrackProgressRecyclerView getTimelineView() {
@@ -122,12 +122,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         }
     }
 
-    public final void refreshBubble(GifStickerView stagePath) {
+    public final void refreshBubble(GifStickerView sticker) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         int j = 0;
         for (; j < trackView.bubbleViews.size(); ++j) {
             New_BubbleHandleView bubbleView = trackView.bubbleViews.get(j);
-            if (bubbleView.getBaseImageView().equals(stagePath)) {
+            if (bubbleView.getBaseImageView().equals(sticker)) {
                 bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
                 trackView.requestLayout();
                 trackView.invalidate();
@@ -153,12 +153,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         return count;
     }
 
-    public final void removeBubble(GifStickerView stagePath) {
+    public final void removeBubble(GifStickerView sticker) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         int j = 0;
         for (; j < trackView.bubbleViews.size(); ++j) {
             New_BubbleHandleView bubbleView = trackView.bubbleViews.get(j);
-            if (bubbleView.getBaseImageView().equals(stagePath)) {
+            if (bubbleView.getBaseImageView().equals(sticker)) {
                 trackView.bubbleViews.remove(bubbleView);
                 trackView.resetBubbleControl();
                 trackView.requestLayout();
@@ -221,10 +221,10 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
 
     public final void scrollTo(int position, boolean smooth, boolean fromUser) {
         try {
-            int i = this.multiTrackView.getScrollState();
-            if (i != 2) {
-                int j = this.multiTrackView.getScrollState();
-                if (j != 1) {
+            int scrollState = this.multiTrackView.getScrollState();
+            if (scrollState != 2) {
+                int latestState = this.multiTrackView.getScrollState();
+                if (latestState != 1) {
                     New_MultiTrackProgressRecyclerView newMultiTrackProgressRecyclerView = this.multiTrackView;
                     newMultiTrackProgressRecyclerView.scrollToTime(position, smooth, fromUser);
                 }

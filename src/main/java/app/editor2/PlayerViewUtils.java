@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerViewUtils {
     /**
-     * Calls Intrinsics.checkNotNullExpressionValue with playerView and message, then looks up id n10 through the activity's view
+     * Calls Intrinsics.checkNotNullExpressionValue with playerView and message, then looks up id viewId through the activity's view
      * cache.
      */
-    public static View findActivityView(New_GlPlayerView playerView, String message, New_VideoEditActivity newVideoEditActivity, int n10) {
+    public static View findActivityView(New_GlPlayerView playerView, String message, New_VideoEditActivity newVideoEditActivity, int viewId) {
         Intrinsics.checkNotNullExpressionValue(playerView, message);
         playerView.getWidth();
-        return newVideoEditActivity.findCachedViewById(n10);
+        return newVideoEditActivity.findCachedViewById(viewId);
     }
 }

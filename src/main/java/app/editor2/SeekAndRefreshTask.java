@@ -13,15 +13,15 @@ implements Runnable {
     public final DispatchTask owner;
     public final int mode;
 
-    public SeekAndRefreshTask(DispatchTask actionRunnable, int n10) {
-        this.mode = n10;
-        this.owner = actionRunnable;
+    public SeekAndRefreshTask(DispatchTask owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
     public void run() {
-        int n10 = this.mode;
-        if (n10 != 0) {
+        int mode = this.mode;
+        if (mode != 0) {
             // Steps forward unless 40 ms or less remain, then steps back. With duration 1000,
             // position 950 moves to 970 and position 960 moves to 940.
             if (((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalDuration() - ((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalCurrentPosition() > 40L) {

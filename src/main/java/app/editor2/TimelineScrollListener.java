@@ -18,8 +18,8 @@ extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int n10) {
-        if (n10 == 0) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == 0) {
             Objects.requireNonNull(this.editor.fontAdapter);
             AddTextFragment addTextFragment = this.editor;
             // renderedTextIndex is refreshed by onScrolled on every scroll, so this compares the latest
@@ -32,10 +32,10 @@ extends RecyclerView.OnScrollListener {
                     public void run() {
                         AddTextFragment addTextFragment = TimelineScrollListener.this.editor;
                         FontListAdapter fontPickerAdapter = addTextFragment.fontAdapter;
-                        int n10 = fontPickerAdapter.getFontCount();
+                        int loadedCount = fontPickerAdapter.getFontCount();
                         FontListAdapter fontPickerAdapter2 = TimelineScrollListener.this.editor.fontAdapter;
                         // Passes the loaded count and ten more, e.g. 30 and 40.
-                        addTextFragment.refreshFontPage(n10, fontPickerAdapter2.getFontCount() + 10);
+                        addTextFragment.refreshFontPage(loadedCount, fontPickerAdapter2.getFontCount() + 10);
                     }
                 });
             }
@@ -44,7 +44,7 @@ extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int n10, int n11) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.editor.renderedTextIndex = this.editor.gridLayoutManager.findLastVisibleItemPosition();
     }
 
