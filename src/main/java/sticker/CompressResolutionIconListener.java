@@ -7,30 +7,30 @@ import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 public class CompressResolutionIconListener implements OnSeekChangeListener {
-    public final CompressQualityDialog dialog22;
+    public final CompressQualityDialog dialog;
 
-    public CompressResolutionIconListener(CompressQualityDialog dialog22) {
-        this.dialog22 = dialog22;
+    public CompressResolutionIconListener(CompressQualityDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public void onSeeking(SeekParams p1) {
-        // The default icon shows only while p1.thumbPosition is 1. INVISIBLE keeps its space, so the layout
+    public void onSeeking(SeekParams seekParams) {
+        // The default icon shows only while seekParams.thumbPosition is 1. INVISIBLE keeps its space, so the layout
         // stays put.
-        if (p1.thumbPosition == 1) {
-            dialog22.qualityDefaultIcon.setVisibility(View.VISIBLE);
+        if (seekParams.thumbPosition == 1) {
+            dialog.qualityDefaultIcon.setVisibility(View.VISIBLE);
         } else {
-            dialog22.qualityDefaultIcon.setVisibility(View.INVISIBLE);
+            dialog.qualityDefaultIcon.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
-    public void onStartTrackingTouch(IndicatorSeekBar p1) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(IndicatorSeekBar p1) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 }

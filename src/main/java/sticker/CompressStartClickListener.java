@@ -23,72 +23,72 @@ import java.util.Date;
  */
 public class CompressStartClickListener implements View.OnClickListener {
 
-  public final CompressQualityDialog dialog2;
+  public final CompressQualityDialog dialog;
 
-  public CompressStartClickListener(CompressQualityDialog dialog22) {
-    this.dialog2 = dialog22;
+  public CompressStartClickListener(CompressQualityDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override public void onClick(View v) {
 
-    int value1 = dialog2.qualitySeekBar.getProgress();
+    int value1 = dialog.qualitySeekBar.getProgress();
     // A progress outside the listed cases keeps the value from an earlier click.
     switch (value1) {
       case 0:
-        dialog2.value = 640;
+        dialog.value = 640;
 
         break;
       case 1:
-        dialog2.value = 720;
+        dialog.value = 720;
 
         break;
       case 2:
-        dialog2.value = 1080;
+        dialog.value = 1080;
 
         break;
     }
-    int value2 = dialog2.bitrateSeekBar.getProgress();
+    int value2 = dialog.bitrateSeekBar.getProgress();
     switch (value2) {
       case 0:
-        dialog2.label = "Low";
+        dialog.label = "Low";
 
         break;
       case 1:
-        dialog2.label = "Medium";
+        dialog.label = "Medium";
 
         break;
       case 2:
-        dialog2.label = "High";
+        dialog.label = "High";
 
         break;
     }
-    int value3 = dialog2.fpsSeekBar.getProgress();
+    int value3 = dialog.fpsSeekBar.getProgress();
     switch (value3) {
       case 0:
-        dialog2.mode = 24;
+        dialog.mode = 24;
 
         break;
       case 1:
-        dialog2.mode = 25;
+        dialog.mode = 25;
 
         break;
       case 2:
-        dialog2.mode = 30;
+        dialog.mode = 30;
 
         break;
       case 3:
-        dialog2.mode = 50;
+        dialog.mode = 50;
 
         break;
       case 4:
-        dialog2.mode = 60;
+        dialog.mode = 60;
 
         break;
     }
-    int height = dialog2.value;
-    String bitrateLevel = dialog2.label;
+    int height = dialog.value;
+    String bitrateLevel = dialog.label;
     // listener must be a VideoCompressActivity, or this cast throws.
-    VideoCompressActivity activity = (VideoCompressActivity) dialog2.listener;
+    VideoCompressActivity activity = (VideoCompressActivity) dialog.listener;
     Handler handler = activity.positionHandler;
     if (handler != null) {
       // A null token clears every pending callback and message on this handler.
@@ -160,8 +160,8 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.bitrate < 200000L) {
       activity.bitrate = 200000L;
     }
-    activity.fps = dialog2.mode;
+    activity.fps = dialog.mode;
     new Thread(new CompressTask(activity)).start();
-    dialog2.dismiss();
+    dialog.dismiss();
   }
 }

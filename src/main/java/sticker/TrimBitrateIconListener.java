@@ -10,12 +10,12 @@ public class TrimBitrateIconListener implements OnSeekChangeListener {
 
   public final TrimQualityDialog dialog;
 
-  public TrimBitrateIconListener(TrimQualityDialog dialog22) {
-    this.dialog = dialog22;
+  public TrimBitrateIconListener(TrimQualityDialog dialog) {
+    this.dialog = dialog;
   }
 
-  @Override public void onSeeking(SeekParams p1) {
-    if (p1.thumbPosition == 1) {
+  @Override public void onSeeking(SeekParams seekParams) {
+    if (seekParams.thumbPosition == 1) {
       // Same rule as the resolution bar: shown at 1, otherwise INVISIBLE so nothing shifts.
       dialog.bitrateDefault.setVisibility(View.VISIBLE);
     } else {
@@ -23,11 +23,11 @@ public class TrimBitrateIconListener implements OnSeekChangeListener {
     }
   }
 
-  @Override public void onStartTrackingTouch(IndicatorSeekBar p1) {
+  @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
   }
 
-  @Override public void onStopTrackingTouch(IndicatorSeekBar p1) {
+  @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
   }
 }

@@ -10,24 +10,24 @@ public class TrimFpsIconListener implements OnSeekChangeListener {
 
   public final TrimQualityDialog dialog;
 
-  public TrimFpsIconListener(TrimQualityDialog dialog22) {
-    this.dialog = dialog22;
+  public TrimFpsIconListener(TrimQualityDialog dialog) {
+    this.dialog = dialog;
   }
 
-  @Override public void onSeeking(SeekParams p1) {
+  @Override public void onSeeking(SeekParams seekParams) {
     // The fps marker tests for 2, not 1, unlike the resolution and bitrate listeners.
-    if (p1.thumbPosition == 2) {
+    if (seekParams.thumbPosition == 2) {
       dialog.fpsDefault.setVisibility(View.VISIBLE);
     } else {
       dialog.fpsDefault.setVisibility(View.INVISIBLE);
     }
   }
 
-  @Override public void onStartTrackingTouch(IndicatorSeekBar p1) {
+  @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
   }
 
-  @Override public void onStopTrackingTouch(IndicatorSeekBar p1) {
+  @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
   }
 }

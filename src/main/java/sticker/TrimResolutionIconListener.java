@@ -10,12 +10,12 @@ public class TrimResolutionIconListener implements OnSeekChangeListener {
 
   public final TrimQualityDialog dialog;
 
-  public TrimResolutionIconListener(TrimQualityDialog dialog22) {
-    this.dialog = dialog22;
+  public TrimResolutionIconListener(TrimQualityDialog dialog) {
+    this.dialog = dialog;
   }
 
-  @Override public void onSeeking(SeekParams p1) {
-    if (p1.thumbPosition == 1) {
+  @Override public void onSeeking(SeekParams seekParams) {
+    if (seekParams.thumbPosition == 1) {
       // INVISIBLE rather than GONE keeps the icon's space, so the bar layout does not shift.
       dialog.resolutionDefault.setVisibility(View.VISIBLE);
     } else {
@@ -23,11 +23,11 @@ public class TrimResolutionIconListener implements OnSeekChangeListener {
     }
   }
 
-  @Override public void onStartTrackingTouch(IndicatorSeekBar p1) {
+  @Override public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
   }
 
-  @Override public void onStopTrackingTouch(IndicatorSeekBar p1) {
+  @Override public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
   }
 }

@@ -24,72 +24,72 @@ import java.util.Date;
  */
 public class TrimStartClickListener implements View.OnClickListener {
 
-  public final TrimQualityDialog dialog2;
+  public final TrimQualityDialog dialog;
 
-  public TrimStartClickListener(TrimQualityDialog dialog22) {
-    this.dialog2 = dialog22;
+  public TrimStartClickListener(TrimQualityDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override public void onClick(View v) {
 
-    int value1 = dialog2.resolutionBar.getProgress();
+    int value1 = dialog.resolutionBar.getProgress();
     // A progress outside the listed cases keeps the value left from an earlier click.
     switch (value1) {
       case 0:
-        dialog2.height = 640;
+        dialog.height = 640;
 
         break;
       case 1:
-        dialog2.height = 720;
+        dialog.height = 720;
 
         break;
       case 2:
-        dialog2.height = 1080;
+        dialog.height = 1080;
 
         break;
     }
-    int value2 = dialog2.bitrateBar.getProgress();
+    int value2 = dialog.bitrateBar.getProgress();
     switch (value2) {
       case 0:
-        dialog2.bitrateLevel = "Low";
+        dialog.bitrateLevel = "Low";
 
         break;
       case 1:
-        dialog2.bitrateLevel = "Medium";
+        dialog.bitrateLevel = "Medium";
 
         break;
       case 2:
-        dialog2.bitrateLevel = "High";
+        dialog.bitrateLevel = "High";
 
         break;
     }
-    int value3 = dialog2.fpsBar.getProgress();
+    int value3 = dialog.fpsBar.getProgress();
     switch (value3) {
       case 0:
-        dialog2.fps = 24;
+        dialog.fps = 24;
 
         break;
       case 1:
-        dialog2.fps = 25;
+        dialog.fps = 25;
 
         break;
       case 2:
-        dialog2.fps = 30;
+        dialog.fps = 30;
 
         break;
       case 3:
-        dialog2.fps = 50;
+        dialog.fps = 50;
 
         break;
       case 4:
-        dialog2.fps = 60;
+        dialog.fps = 60;
 
         break;
     }
-    int height = dialog2.height;
-    String bitrateLevel = dialog2.bitrateLevel;
+    int height = dialog.height;
+    String bitrateLevel = dialog.bitrateLevel;
     // host must be a RecordVideoTrimActivity, or this cast throws.
-    RecordVideoTrimActivity activity = (RecordVideoTrimActivity) dialog2.host;
+    RecordVideoTrimActivity activity = (RecordVideoTrimActivity) dialog.host;
     Handler handler = activity.positionHandler;
     if (handler != null) {
       // A null token removes every pending callback and message on this handler.
@@ -160,9 +160,9 @@ public class TrimStartClickListener implements View.OnClickListener {
     } else if (bitrateLevel.equals("High")) {
       activity.maxDuration = activity.maxDuration * 10L / 10L;
     }
-    activity.fps = dialog2.fps;
+    activity.fps = dialog.fps;
     // The trim runs off the UI thread, and the dialog closes right after it starts.
     new Thread(new VideoTrimTask(activity)).start();
-    dialog2.dismiss();
+    dialog.dismiss();
   }
 }
