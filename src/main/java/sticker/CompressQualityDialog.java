@@ -37,9 +37,9 @@ public class CompressQualityDialog extends Dialog {
     public ImageView bitrateDefaultIcon;
     public ImageView fpsDefaultIcon;
 
-    public int value = 0;
-    public int mode = 0;
-    public String label;
+    public int height = 0;
+    public int fps = 0;
+    public String bitrateLevel;
 
     public CompressDialogListener listener;
 

@@ -35,58 +35,58 @@ public class CompressStartClickListener implements View.OnClickListener {
     // A progress outside the listed cases keeps the value from an earlier click.
     switch (value1) {
       case 0:
-        dialog.value = 640;
+        dialog.height = 640;
 
         break;
       case 1:
-        dialog.value = 720;
+        dialog.height = 720;
 
         break;
       case 2:
-        dialog.value = 1080;
+        dialog.height = 1080;
 
         break;
     }
     int value2 = dialog.bitrateSeekBar.getProgress();
     switch (value2) {
       case 0:
-        dialog.label = "Low";
+        dialog.bitrateLevel = "Low";
 
         break;
       case 1:
-        dialog.label = "Medium";
+        dialog.bitrateLevel = "Medium";
 
         break;
       case 2:
-        dialog.label = "High";
+        dialog.bitrateLevel = "High";
 
         break;
     }
     int value3 = dialog.fpsSeekBar.getProgress();
     switch (value3) {
       case 0:
-        dialog.mode = 24;
+        dialog.fps = 24;
 
         break;
       case 1:
-        dialog.mode = 25;
+        dialog.fps = 25;
 
         break;
       case 2:
-        dialog.mode = 30;
+        dialog.fps = 30;
 
         break;
       case 3:
-        dialog.mode = 50;
+        dialog.fps = 50;
 
         break;
       case 4:
-        dialog.mode = 60;
+        dialog.fps = 60;
 
         break;
     }
-    int height = dialog.value;
-    String bitrateLevel = dialog.label;
+    int height = dialog.height;
+    String bitrateLevel = dialog.bitrateLevel;
     // listener must be a VideoCompressActivity, or this cast throws.
     VideoCompressActivity activity = (VideoCompressActivity) dialog.listener;
     Handler handler = activity.positionHandler;
@@ -160,7 +160,7 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.bitrate < 200000L) {
       activity.bitrate = 200000L;
     }
-    activity.fps = dialog.mode;
+    activity.fps = dialog.fps;
     new Thread(new CompressTask(activity)).start();
     dialog.dismiss();
   }
