@@ -31,9 +31,9 @@ public class CompressStartClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
 
-    int value1 = dialog.qualitySeekBar.getProgress();
+    int resolutionStep = dialog.qualitySeekBar.getProgress();
     // A progress outside the listed cases keeps the value from an earlier click.
-    switch (value1) {
+    switch (resolutionStep) {
       case 0:
         dialog.height = 640;
 
@@ -47,8 +47,8 @@ public class CompressStartClickListener implements View.OnClickListener {
 
         break;
     }
-    int value2 = dialog.bitrateSeekBar.getProgress();
-    switch (value2) {
+    int bitrateStep = dialog.bitrateSeekBar.getProgress();
+    switch (bitrateStep) {
       case 0:
         dialog.bitrateLevel = "Low";
 
@@ -62,8 +62,8 @@ public class CompressStartClickListener implements View.OnClickListener {
 
         break;
     }
-    int value3 = dialog.fpsSeekBar.getProgress();
-    switch (value3) {
+    int fpsStep = dialog.fpsSeekBar.getProgress();
+    switch (fpsStep) {
       case 0:
         dialog.fps = 24;
 

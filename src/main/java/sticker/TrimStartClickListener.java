@@ -32,9 +32,9 @@ public class TrimStartClickListener implements View.OnClickListener {
 
   @Override public void onClick(View v) {
 
-    int value1 = dialog.resolutionBar.getProgress();
+    int resolutionStep = dialog.resolutionBar.getProgress();
     // A progress outside the listed cases keeps the value left from an earlier click.
-    switch (value1) {
+    switch (resolutionStep) {
       case 0:
         dialog.height = 640;
 
@@ -48,8 +48,8 @@ public class TrimStartClickListener implements View.OnClickListener {
 
         break;
     }
-    int value2 = dialog.bitrateBar.getProgress();
-    switch (value2) {
+    int bitrateStep = dialog.bitrateBar.getProgress();
+    switch (bitrateStep) {
       case 0:
         dialog.bitrateLevel = "Low";
 
@@ -63,8 +63,8 @@ public class TrimStartClickListener implements View.OnClickListener {
 
         break;
     }
-    int value3 = dialog.fpsBar.getProgress();
-    switch (value3) {
+    int fpsStep = dialog.fpsBar.getProgress();
+    switch (fpsStep) {
       case 0:
         dialog.fps = 24;
 
