@@ -31,38 +31,38 @@ public class DownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tick indexes follow the tick texts in DownloadQualityDialog. An index outside the listed
         // ones keeps the earlier field value.
-        int progress = this.dialog.qualitySeekBar.getProgress();
-        if (progress == 0) {
+        int resolutionStep = this.dialog.qualitySeekBar.getProgress();
+        if (resolutionStep == 0) {
             this.dialog.videoHeight = 640;
-        } else if (progress == 1) {
+        } else if (resolutionStep == 1) {
             this.dialog.videoHeight = 720;
-        } else if (progress == 2) {
+        } else if (resolutionStep == 2) {
             this.dialog.videoHeight = 1080;
         }
-        int progress2 = this.dialog.bitrateSeekBar.getProgress();
-        if (progress2 == 0) {
+        int bitrateStep = this.dialog.bitrateSeekBar.getProgress();
+        if (bitrateStep == 0) {
             this.dialog.videoBitrate = 1000000;
-        } else if (progress2 == 1) {
+        } else if (bitrateStep == 1) {
             this.dialog.videoBitrate = 2000000;
-        } else if (progress2 == 2) {
+        } else if (bitrateStep == 2) {
             this.dialog.videoBitrate = 5000000;
-        } else if (progress2 == 3) {
+        } else if (bitrateStep == 3) {
             this.dialog.videoBitrate = 10000000;
-        } else if (progress2 == 4) {
+        } else if (bitrateStep == 4) {
             this.dialog.videoBitrate = 15000000;
-        } else if (progress2 == 5) {
+        } else if (bitrateStep == 5) {
             this.dialog.videoBitrate = 20000000;
         }
-        int progress3 = this.dialog.fpsSeekBar.getProgress();
-        if (progress3 == 0) {
+        int fpsStep = this.dialog.fpsSeekBar.getProgress();
+        if (fpsStep == 0) {
             this.dialog.fps = 24;
-        } else if (progress3 == 1) {
+        } else if (fpsStep == 1) {
             this.dialog.fps = 25;
-        } else if (progress3 == 2) {
+        } else if (fpsStep == 2) {
             this.dialog.fps = 30;
-        } else if (progress3 == 3) {
+        } else if (fpsStep == 3) {
             this.dialog.fps = 50;
-        } else if (progress3 == 4) {
+        } else if (fpsStep == 4) {
             this.dialog.fps = 60;
         }
         DownloadQualityDialog.DownloadHost host = this.dialog.host;

@@ -81,18 +81,18 @@ public class DownloadQualityDialog extends Dialog {
         this.fpsSeekBar.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
         this.fpsSeekBar.setProgress(2.0f);
         this.okButton = (TextView) contentView.findViewById(R.id.text_ok);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.qualityDefaultIcon.getLayoutParams();
+        LinearLayout.LayoutParams qualityIconParams = (LinearLayout.LayoutParams) this.qualityDefaultIcon.getLayoutParams();
         // The third argument equals the tick count minus one, and the fourth is the default index
         // (2,1 here; 5,2 and 4,2 below). Update them along with the tick texts, or the marker will
         // no longer sit over the default tick.
-        layoutParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 2, 1) - DensityUtils.dpToPx(22.0f);
-        this.qualityDefaultIcon.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.bitrateDefaultIcon.getLayoutParams();
-        layoutParams2.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 5, 2) - DensityUtils.dpToPx(19.0f);
-        this.bitrateDefaultIcon.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.fpsDefaultIcon.getLayoutParams();
-        layoutParams3.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 4, 2) - DensityUtils.dpToPx(22.0f);
-        this.fpsDefaultIcon.setLayoutParams(layoutParams3);
+        qualityIconParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 2, 1) - DensityUtils.dpToPx(22.0f);
+        this.qualityDefaultIcon.setLayoutParams(qualityIconParams);
+        LinearLayout.LayoutParams bitrateIconParams = (LinearLayout.LayoutParams) this.bitrateDefaultIcon.getLayoutParams();
+        bitrateIconParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 5, 2) - DensityUtils.dpToPx(19.0f);
+        this.bitrateDefaultIcon.setLayoutParams(bitrateIconParams);
+        LinearLayout.LayoutParams fpsIconParams = (LinearLayout.LayoutParams) this.fpsDefaultIcon.getLayoutParams();
+        fpsIconParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getAppContext(), 4, 2) - DensityUtils.dpToPx(22.0f);
+        this.fpsDefaultIcon.setLayoutParams(fpsIconParams);
         // Listeners are attached last because they read the icon fields assigned above.
         this.qualitySeekBar.setOnSeekChangeListener(new DownloadQualitySeekListener(this));
         this.bitrateSeekBar.setOnSeekChangeListener(new DownloadBitrateSeekListener(this));
