@@ -745,7 +745,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         }
     }
 
-    public void setRatio(String ratioCase1, final float ratioCase2, VideoClip bean) {
+    public void setRatio(String ratioName, final float ratio, VideoClip bean) {
 
         try {
             // Without a texture view and a pipeline, nothing is resized and only the final logs
@@ -775,7 +775,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                 // The match is by reference, so only an interned "original" takes this path, such
                 // as the literal passed in onSurfaceTextureAvailable. An equal string built at
                 // runtime falls through to the ratio switch.
-                if (ratioCase1 == "original") {
+                if (ratioName == "original") {
                     updateTextureViewSizeCenter();
                     return;
                 }
@@ -784,7 +784,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
                 // 1 for a frame wider than square, 0 for exactly square, -1 for taller. The
                 // transform branches below test this sign as well as the raw ratio.
-                int ratioSign = ratioCase2 >1?1:ratioCase2 ==1?0:-1;
+                int ratioSign = ratio >1?1:ratio ==1?0:-1;
                 switch (ratioSign) {
                     case 0:
                         if ( w >= h) {
@@ -819,7 +819,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                         // Wide frame: full width, height reduced. A 16:9 ratio (1.778) in
                         // 1080x1920 gives scale = 607.5 / 1920 = 0.316, so the container is about
                         // 1080x607.
-                        scale = (w / ratioCase2)/h;
+                        scale = (w / ratio)/h;
                         layoutWidth = originalWidth * 1;
                         layoutHeight = (int) (originalHeight * scale);
                         layoutParams.width = layoutWidth;
@@ -831,13 +831,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
                         break;
                     case -1:
-                        if (ratioCase2 < 1) {
+                        if (ratio < 1) {
                             // The view is narrower than the target ratio, so the width is kept and
                             // the height becomes w / ratio. Otherwise the height is kept and the
                             // width becomes h * ratio. For 9:16 in 1080x1440: 1440 * 0.5625 / 1080
                             // = 0.75, giving a width of 810.
-                            if (wh <= ratioCase2) {
-                                scale = (w / ratioCase2)/h;
+                            if (wh <= ratio) {
+                                scale = (w / ratio)/h;
                                 layoutWidth = originalWidth;
                                 layoutHeight = (int) (originalHeight * scale);
                                 layoutParams.width = layoutWidth;
@@ -846,10 +846,10 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                 transformMatrix.preScale(1.0f, scale, w / 2, h / 2);
 
                             } else {
-                                scale = (h * ratioCase2)/w;
+                                scale = (h * ratio)/w;
 
                                 Log.d("MPlayerView ", "setRatio1: scale = "+ scale);
-                                Log.d("MPlayerView ", "setRatio1: ratio = "+ ratioCase2);
+                                Log.d("MPlayerView ", "setRatio1: ratio = "+ ratio);
                                 Log.d("MPlayerView ", "setRatio1: (int) (originalTextureWidth * scale) = "+ (int) (originalWidth * scale));
                                 Log.d("MPlayerView ", "setRatio1: (originalTextureWidth * scale) = "+ (int) (originalWidth * scale));
                                 Log.d("MPlayerView ", "setRatio1: originalTextureHeight = "+ originalHeight);
@@ -878,13 +878,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                 // value leaves the previous transforms in place.
                 if (videoOrgRatio < 1) {
 
-                    if (ratioCase2 >= videoOrgRatio) {
-                        if (ratioCase2 < 1) {
+                    if (ratio >= videoOrgRatio) {
+                        if (ratio < 1) {
                             // Example: a 9:16 clip (0.5625) shown at 4:5 (0.8) in a 1080x1920
                             // view. scale is 1350/1920 = 0.703, and videoScale = 1920 * 0.703 *
                             // 0.5625 / 1080 = 0.703. The video fills about 70% of the 1080x1350
                             // container's width, which is 759 of 1080 px.
-                            if (wh <= ratioCase2) {
+                            if (wh <= ratio) {
 
                                 float videoScale = (h  * scale * videoOrgRatio)/w;
                                 float backScale = (w * scale / videoOrgRatio)/h;
@@ -942,7 +942,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                             }
                         }
 
-                    }else if (ratioCase2 < videoOrgRatio) {
+                    }else if (ratio < videoOrgRatio) {
 
                         float videoScale = (w * scale / videoOrgRatio)/h;
                         float backScale = (h  * videoOrgRatio / w / scale) ;
@@ -981,8 +981,8 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                             decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                         }
 
-                    }else if (ratioCase2 < 1) {
-                        if (wh <= ratioCase2) {
+                    }else if (ratio < 1) {
+                        if (wh <= ratio) {
 
                             float videoScale = (w  / videoOrgRatio / h / scale);
                             float backScale = (h  * videoOrgRatio / w / scale) ;
@@ -1033,8 +1033,8 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                         }
 
 
-                    }else if (ratioCase2 < 1) {
-                        if (wh <= ratioCase2) {
+                    }else if (ratio < 1) {
+                        if (wh <= ratio) {
 
                             float videoScale = (w  / videoOrgRatio / h / scale);
                             float backScale = (h  * videoOrgRatio / w / scale) ;
@@ -1085,7 +1085,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                 if (decoderSurface != null) {
                     // The renderer gets the requested ratio, and the pipeline size follows the
                     // container.
-                    decoderSurface.renderer2.setRatio(ratioCase2);
+                    decoderSurface.renderer2.setRatio(ratio);
                     decoderSurface.width = layoutWidth;
                     decoderSurface.height = layoutHeight;
                 }
