@@ -61,8 +61,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar.OnTimeChangeListener, New_VideoTrimRangeBar.VideoTrimRangeListener {
     /**
-     * Stays 0 until e0 reads the display width. The thumbnail width formulas in switchToSplit and
-     * q0 assume e0 has already run.
+     * Stays 0 until onActivityCreated reads the display width. The thumbnail width formulas in switchToSplit and
+     * onHiddenChanged assume onActivityCreated has already run.
      */
     public static int screenWidth = 0;
     public New_VideoTrimRangeBar trimRangeBar;
@@ -93,7 +93,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
     public New_CustomPlayerControlView playerControlView;
 
     /**
-     * Same units as the range bar progress. q0 loads them from videoBean, and the shown length is
+     * Same units as the range bar progress. onHiddenChanged loads them from videoBean, and the shown length is
      * always trimEnd - trimStart.
      */
     public long trimStart, trimEnd;
@@ -312,7 +312,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         timeText = (TextView) rootView.findViewById(R.id.trim_time);
         titleText = (TextView) rootView.findViewById(R.id.tv_operate_title);
 
-        // The static width is shared with switchToSplit and q0 for their thumbnail sizes.
+        // The static width is shared with switchToSplit and onHiddenChanged for their thumbnail sizes.
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Subtracts the same 80 dp that handleConfig reserves as 40 dp at each end. For example,
         // 1080 - 240 = 840 px at a density where 80 dp is 240 px.
@@ -456,7 +456,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and reused. e0 reads rootView, so it depends on this method
+        // The view is inflated once and reused. onActivityCreated reads rootView, so it depends on this method
         // having run first.
         if(rootView == null)
             rootView = inflater.inflate(R.layout.new_fragment_clip_layout, container, false);

@@ -256,7 +256,7 @@ public class ScaleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated without attaching it to the container. e0 looks up every view
+        // The view is inflated without attaching it to the container. onActivityCreated looks up every view
         // through rootView, so it needs this to have run.
         rootView = inflater.inflate(R.layout.new_fragment_scale_layout, container, false);
         return rootView;

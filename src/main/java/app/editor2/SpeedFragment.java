@@ -113,7 +113,7 @@ public class SpeedFragment extends Fragment {
 
         // Apply the stored playback speed after a short delay
         if (EditorState.isMuted) {
-            // Runs only if EditorState.isMuted is set when e0 runs. After 1000 ms it reads
+            // Runs only if EditorState.isMuted is set when onActivityCreated runs. After 1000 ms it reads
             // playerView as it is at that moment, skips a null one, applies EditorState.zoomLevel
             // as the speed and ignores any exception.
             getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
@@ -132,7 +132,7 @@ public class SpeedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated without attaching it to the container. e0 finds its views through
+        // The view is inflated without attaching it to the container. onActivityCreated finds its views through
         // rootView, so it needs this to have run.
         rootView = inflater.inflate(R.layout.new_fragment_speed_layout, container, false);
         return rootView;

@@ -147,7 +147,7 @@ public final class StickerEditFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated once and reused when the fragment's view is recreated, so fields
-		// bound in e0 keep pointing at the same views.
+		// bound in onActivityCreated keep pointing at the same views.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.new_fragment_sticker_edit, null);
 		}
@@ -213,7 +213,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	public View findCachedView(int id) {
-		// Lookups go through U, so null comes back until the fragment has a view. Null results are
+		// Lookups go through getView(), so null comes back until the fragment has a view. Null results are
 		// stored, but the next call looks them up again because get also returns null for them.
 		if (viewCache == null) viewCache = new HashMap();
 		View view = (View) viewCache.get(id);
