@@ -365,7 +365,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             }
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_confirm) {
             if (RemoveBackgroundFragment.this.listener != null) {
-                RemoveBackgroundFragment.this.listener.onConfirm2();
+                RemoveBackgroundFragment.this.listener.onRemoveBackgroundConfirm();
             }
         } else if (id != null && id.intValue() == com.brarivel.quickvideo.ralvevel.R.id.remove_bg_video) {
             try {
@@ -484,7 +484,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
 
         public void onCancel();
 
-        public void onConfirm2();
+        public void onRemoveBackgroundConfirm();
     }
 
 }
