@@ -182,7 +182,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
             override fun onClick(view: View) {
                 // The bar reverts its edit before the host is told about the cancel.
                 indicatorBar?.restoreColorPanels()
-                listener?.onCancel2()
+                listener?.onArtFxCancel()
             }
         })
 
@@ -190,7 +190,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
             override fun onClick(view: View) {
                 // The bar commits its edit before the host is told about the confirm.
                 indicatorBar?.saveColorPanels()
-                listener?.onConfirm3();
+                listener?.onArtFxConfirm();
             }
         })
 
@@ -245,9 +245,9 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         }
     }
     interface OnTouchListener {
-        fun onCancel2()
-        fun onConfirm3()
-        fun onTouch2(
+        fun onArtFxCancel()
+        fun onArtFxConfirm()
+        fun onArtFxTouch(
             fxIndex: View?,
             effectId: Int,
             event: MotionEvent?

@@ -21,7 +21,7 @@ public class BeautyTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (owner.getListener() != null) {
-            owner.getListener().onTouch2(itemView, index, event);
+            owner.getListener().onArtFxTouch(itemView, index, event);
         }
         return true;
     }
