@@ -366,7 +366,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
         when (v.id) {
             R.id.iv_adjust_cancel -> { // Reset all to original state
                 // Any exception thrown here is swallowed. If an adjuster was never initialized,
-                // onCancel3 is not reached.
+                // onAdjustCancel is not reached.
                 try {
                     // All stored values are zeroed before the reset calls, so each reset puts the
                     // slider at 0. The last reset called decides the range left on the slider,
@@ -412,7 +412,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
                     playerView?.requestRedraw()
 
                     // Called only after the adjusters are zeroed and the redraw is requested.
-                    listener.onCancel3()
+                    listener.onAdjustCancel()
                 } catch (ex: Exception) {
                 }
             }
@@ -420,17 +420,17 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
             // applied.
             R.id.iv_adjust_confirm -> {
                 currentMode = 1
-                listener.onConfirm4()
+                listener.onAdjustConfirm()
             }
         }
     }
 
     /**
-     * Implemented by the host and set in onAttach. onCancel3 fires after cancel resets everything,
-     * and onConfirm4 fires on confirm.
+     * Implemented by the host and set in onAttach. onAdjustCancel fires after cancel resets everything,
+     * and onAdjustConfirm fires on confirm.
      */
     interface OnAdjustListener {
-        fun onCancel3()
-        fun onConfirm4()
+        fun onAdjustCancel()
+        fun onAdjustConfirm()
     }
 }
