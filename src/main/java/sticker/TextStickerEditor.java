@@ -110,7 +110,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             if (TextStickerEditor.this.textChangeListener != null) {
                 String tempstr2 = editable.toString();
                 Log.d(TextStickerEditor.this.tag, "onTextChanged: tempstr2 = " + tempstr2);
-                TextStickerEditor.this.textChangeListener.onTextChanged2(tempstr2);
+                TextStickerEditor.this.textChangeListener.onTextEntered(tempstr2);
             }
 
         }
@@ -541,6 +541,6 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     }
 
     public interface TextChangeListener {
-        void onTextChanged2(String text);
+        void onTextEntered(String text);
     }
 }

@@ -25,7 +25,7 @@ public final class EditTextUpdater implements TextStickerEditor.TextChangeListen
      * Receives the entered text.
      */
     @Override
-    public void onTextChanged2(String text) {
+    public void onTextEntered(String text) {
         // Text arriving with no active edit view is ignored.
         if (owner.activity.activeEditView != null) {
             owner.activity.activeEditView.setText(text);
