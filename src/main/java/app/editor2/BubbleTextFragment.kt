@@ -48,7 +48,7 @@ class BubbleTextFragment : Fragment() {
      * Interface for clip selection change callbacks
      */
     fun interface OnBubbleTextClipSelectionChangeListener {
-        fun onClipSelectionChanged2(isSelected: Boolean)
+        fun onBubbleTextSelectionChanged(isSelected: Boolean)
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

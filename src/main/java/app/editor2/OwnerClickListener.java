@@ -15,7 +15,7 @@ public final class OwnerClickListener implements View.OnClickListener {
         // it reports the selection as cleared.
         BubbleTextFragment.OnBubbleTextClipSelectionChangeListener onBubbleTextClipSelectionChangeListener = owner.listener;
         if (onBubbleTextClipSelectionChangeListener != null && onBubbleTextClipSelectionChangeListener != null) {
-            onBubbleTextClipSelectionChangeListener.onClipSelectionChanged2(false);
+            onBubbleTextClipSelectionChangeListener.onBubbleTextSelectionChanged(false);
         }
     }
 }
