@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.editor.FxCutTouchListener;
 import app.editor.FxDragListener;
-import app.editor.FxDragListener2;
+import app.editor.FxRightFrameDragListener;
 import app.editor.FxScrollListener;
 import app.editor.LinearScrollState;
 import app.editor.NoOpClickListener;
@@ -103,7 +103,7 @@ public final class New_FxContainer extends FrameLayout {
     public ArrayList<Object> fxCacheList = new ArrayList<>();
 
     public final FxDragListener leftFrameTouchListener = new FxDragListener(this);
-    public final FxDragListener2 rightFrameTouchListener = new FxDragListener2(this);
+    public final FxRightFrameDragListener rightFrameTouchListener = new FxRightFrameDragListener(this);
     public final FxCutTouchListener playProgressTouchListener = new FxCutTouchListener(this);
 
     public float cutLeftOffset;

@@ -8,12 +8,12 @@ import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 /**
  * Drags the view that sets cutRightX by changing only its translationX, never its layout position.
  */
-public final class FxDragListener2 implements View.OnTouchListener {
+public final class FxRightFrameDragListener implements View.OnTouchListener {
 
     public float downX;
     public final New_FxContainer container;
 
-    public FxDragListener2(New_FxContainer container) {
+    public FxRightFrameDragListener(New_FxContainer container) {
         this.container = container;
     }
 
