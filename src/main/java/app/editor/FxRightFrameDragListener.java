@@ -19,18 +19,17 @@ public final class FxRightFrameDragListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action codes are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel. Up falls through
-        // to cancel.
+        // Up falls through to cancel.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.container.updateShadowBounds();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - this.downX;
                 if (dx != 0) {
                     float tx = v.getTranslationX() + dx;
