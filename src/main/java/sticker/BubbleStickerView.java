@@ -8,7 +8,7 @@ import android.graphics.Paint;
  * width its text is laid out with, and the alignment of that text. containerWidth is the width of
  * the sticker layer it was placed on.
  */
-public class BubbleStickerView extends StickerView3 {
+public class BubbleStickerView extends PictureStickerView {
     public int textColor;
     public long minDuration;
     public int textWidth;

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 
 import app.editor2.StickerEditFragment;
 import sticker.GifStickerView;
-import sticker.StickerView3;
+import sticker.PictureStickerView;
 
 /**
  * Handles delete and selection events of a sticker view.
  */
-public final class BubbleListener implements StickerView3.OperationListener {
+public final class BubbleListener implements PictureStickerView.OperationListener {
 
     /**
      * The editing activity.
@@ -32,7 +32,7 @@ public final class BubbleListener implements StickerView3.OperationListener {
      * views and the timeline.
      */
     @Override
-    public void onStickerClicked(StickerView3 view) {
+    public void onStickerClicked(PictureStickerView view) {
         activity.stickerList.remove(view);
         activity.bottomOverlay.removeView(view);
         // deleted marks the view as gone for any code that still holds a reference to it.
@@ -50,7 +50,7 @@ public final class BubbleListener implements StickerView3.OperationListener {
     }
 
     @Override
-    public void onTouchEnd(StickerView3 view) {
+    public void onTouchEnd(PictureStickerView view) {
         // All stickers leave edit mode before the touched one is selected, so at most one stays in
         // edit mode.
         ArrayList<GifStickerView> stickers = activity.stickerList;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 
-import sticker.StickerView3;
+import sticker.PictureStickerView;
 
 /**
  * A Lottie animation placed on the video as a sticker. The player drives it: setProgress moves
@@ -19,7 +19,7 @@ import sticker.StickerView3;
  * (0 once over the sticker's span, 1 looping, 2 the raw round count). The frame at that point is
  * drawn into the sticker's bitmap, which the sticker draws through its matrix and animations.
  */
-public class BubbleView extends StickerView3 {
+public class BubbleView extends PictureStickerView {
     public final LottieDrawable lottieDrawable = new LottieDrawable();
     public ViewGroup.LayoutParams params;
     public String animationAssetPath;

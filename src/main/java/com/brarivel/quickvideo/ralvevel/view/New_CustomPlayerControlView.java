@@ -48,7 +48,7 @@ import java.util.Vector;
 
 
 import sticker.GifStickerView;
-import sticker.StickerView3;
+import sticker.PictureStickerView;
 import sticker.PlayerRefreshTask;
 import sticker.PlayPauseClickListener;
 
@@ -298,11 +298,11 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			activity.findViewCached(R.id.ll_split_layout).setVisibility(View.VISIBLE);
 		}
 
-		ArrayList<StickerView3> stickerViews = activity.stickerViews;
+		ArrayList<PictureStickerView> stickerViews = activity.stickerViews;
 		if (stickerViews != null) {
 			int size = stickerViews.size();
 			for (int i = 0; i < size; i++) {
-				StickerView3 stickerView = activity.stickerViews.get(i);
+				PictureStickerView stickerView = activity.stickerViews.get(i);
 				long startTime = stickerView.getStartTime();
 				long endTime = stickerView.getEndTime();
 				// A sticker stays visible up to 20 ms after its end time, one polling interval, so
@@ -357,9 +357,9 @@ public class New_CustomPlayerControlView extends RelativeLayout {
 			}
 		}
 
-		// Texts are no StickerView3: the same rule shows them in their time range.
+		// Texts are no PictureStickerView: the same rule shows them in their time range.
 		for (GifStickerView text : activity.stickerList) {
-			if (!(text instanceof StickerView3)) {
+			if (!(text instanceof PictureStickerView)) {
 				boolean shown = currentPosition >= text.getStartTime() && (currentPosition <= text.getEndTime() || currentPosition - text.getEndTime() <= 20);
 				text.setVisibility(shown ? View.VISIBLE : View.GONE);
 				text.setDrawTime(currentPosition);

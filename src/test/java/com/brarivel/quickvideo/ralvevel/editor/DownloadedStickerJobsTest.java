@@ -33,7 +33,7 @@ import app.editor2.NetAnimationFragment;
 import app.editor2.NetStickerFragment;
 import app.util.BubbleView;
 import host.ThemeServer;
-import sticker.StickerView3;
+import sticker.PictureStickerView;
 
 /** A sticker pack and the Lottie pack downloaded from the server, a pick of each; animations. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class DownloadedStickerJobsTest {
 
         tapItem(pack.recyclerView, 1, R.id.iv_sticker);
         assertEquals(1, editor.stickerViews.size());
-        StickerView3 sticker = editor.stickerViews.get(0);
+        PictureStickerView sticker = editor.stickerViews.get(0);
         assertEquals(NetStickerFragment.unzipDir + "/net1/2.png", sticker.getUrls().get(0));
         assertEquals(96, sticker.getBitmap().getWidth());
         assertEquals(editor.bottomOverlay, sticker.getParent());

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.editor2.EffectFragment;
-import sticker.StickerView3;
+import sticker.PictureStickerView;
 
 /** A bundled sticker and an animated frame sticker; time range, move, scale, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class StickerJobsTest {
         long now = ((New_CustomPlayerControlView) editor.findViewById(R.id.player_control_view)).getTotalCurrentPosition();
         tapItem(stickerPage(editor, 0), 2, R.id.iv_sticker);
         assertEquals(1, editor.stickerViews.size());
-        StickerView3 sticker = editor.stickerViews.get(0);
+        PictureStickerView sticker = editor.stickerViews.get(0);
         assertEquals("sticker/wave/3.png", sticker.getUrls().get(0));
         assertEquals(now, sticker.getStartTime());
         assertEquals(now + 2000, sticker.getEndTime());
@@ -133,7 +133,7 @@ public class StickerJobsTest {
         tap(in(editor.editFragment, R.id.rl_addsticker));
         tapItem(stickerPage(editor, 4), 0, R.id.iv_sticker);
         assertEquals(2, editor.stickerViews.size());
-        StickerView3 animated = editor.stickerViews.get(1);
+        PictureStickerView animated = editor.stickerViews.get(1);
         assertTrue(animated.gif);
         assertEquals(3, animated.getBitmaps().size());
         int frame = animated.getFrameIndex();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.editor2.NetStickerFragment;
 import host.ThemeServer;
-import sticker.StickerView3;
+import sticker.PictureStickerView;
 import sticker.TextStickerEditor;
 
 /** The rules the jobs rest on: when a sticker shows, the text limit, an unpacked pack. */
@@ -46,7 +46,7 @@ public class StickerRulesTest {
         tap(editor.findViewById(R.id.tv_sticker));
         tap(in(editor.editFragment, R.id.rl_addsticker));
         tapItem(stickerPage(editor, 0), 0, R.id.iv_sticker);
-        StickerView3 sticker = editor.stickerViews.get(0);
+        PictureStickerView sticker = editor.stickerViews.get(0);
         sticker.setStartTime(1000);
         sticker.setEndTime(2000);
         tap(in(editor.stickerFragment, R.id.iv_sticker_confirm));

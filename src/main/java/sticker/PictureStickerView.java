@@ -24,7 +24,7 @@ import java.util.List;
  * rotate/scale from the bottom-right handle, two-finger rotate/pinch, and a 90-degree turn from
  * the top-left handle.
  */
-public class StickerView3 extends GifStickerView {
+public class PictureStickerView extends GifStickerView {
 
     public Paint paint;
     public Bitmap bitmap;
@@ -66,7 +66,7 @@ public class StickerView3 extends GifStickerView {
     public int screenWidth;
     public boolean firstLoad = true;
 
-    public StickerView3(Context context) {
+    public PictureStickerView(Context context) {
         super(context);
         paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
@@ -658,9 +658,9 @@ public class StickerView3 extends GifStickerView {
     }
 
     public interface OperationListener {
-        void onStickerClicked(StickerView3 stickerView);
+        void onStickerClicked(PictureStickerView stickerView);
 
-        void onTouchEnd(StickerView3 stickerView);
+        void onTouchEnd(PictureStickerView stickerView);
     }
 
     public void setOperationListener(OperationListener operationListener) {
