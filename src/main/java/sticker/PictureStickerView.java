@@ -325,23 +325,23 @@ public class PictureStickerView extends GifStickerView {
         centerCoord = midpoint(TLx, TLy, BRx, BRy);
         // Only the first two animations are consulted. The second runs only when the first returns
         // false. A thrown exception counts as false.
-        boolean anim0 = false, anim1 = false;
+        boolean firstDrew = false, secondDrew = false;
         for(int i = 0; i < animations.size(); i++){
             if(i == 0){
                 try{
-                    anim0 = animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+                    firstDrew = animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
                 }
                 catch (Exception e){ }
             }
             else if(i == 1){
                 try{
-                    anim1 = anim0 ? false : animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+                    secondDrew = firstDrew ? false : animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
                 }
                 catch (Exception e){ }
             }
         }
         // If neither animation drew, the default one draws with a fixed 200 duration.
-        if(!anim0 && !anim1){
+        if(!firstDrew && !secondDrew){
             defaultAnimation.animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, 200);
         }
         canvas.restore();
