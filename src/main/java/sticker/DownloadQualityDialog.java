@@ -2,7 +2,9 @@ package sticker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,17 +56,17 @@ public class DownloadQualityDialog extends Dialog {
         setCancelable(true);
         // The back key closes the dialog, but touching outside does not.
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Looks the title divider up by name. When no such view exists, the lookup yields null and
         // this step is skipped.
         View findViewById = findViewById(getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
         if (findViewById != null) {
-            findViewById.setBackgroundColor(0);
+            findViewById.setBackgroundColor(Color.TRANSPARENT);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-        attributes.height = -2;
-        attributes.gravity = 16;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.CENTER_VERTICAL;
         getWindow().setAttributes(attributes);
         this.qualitySeekBar = (IndicatorSeekBar) contentView.findViewById(R.id.quality_seekbar);
         this.qualityDefaultIcon = (ImageView) contentView.findViewById(R.id.quality_seekbar_default);
