@@ -63,9 +63,9 @@ public class ConvertQualityDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Looks the title divider up by name. When no such view exists, the lookup yields null and
         // this step is skipped.
-        View findViewById = findViewById(getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById != null) {
-            findViewById.setBackgroundColor(Color.TRANSPARENT);
+        View divider = findViewById(getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
