@@ -198,7 +198,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         this.fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Objects.requireNonNull(TextStickerEditor.this.fontAdapter);
                     if (TextStickerEditor.this.lastVisibleItem + 1 == TextStickerEditor.this.fontAdapter.getItemCount()) {
                         TextStickerEditor.this.mainHandler.post(new Runnable() {

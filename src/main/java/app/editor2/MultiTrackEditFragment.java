@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.crypto.DensityUtils;
 import app.dispatch.DispatchTask;
@@ -222,9 +223,9 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     public final void scrollTo(int position, boolean smooth, boolean fromUser) {
         try {
             int scrollState = this.multiTrackView.getScrollState();
-            if (scrollState != 2) {
+            if (scrollState != RecyclerView.SCROLL_STATE_SETTLING) {
                 int latestState = this.multiTrackView.getScrollState();
-                if (latestState != 1) {
+                if (latestState != RecyclerView.SCROLL_STATE_DRAGGING) {
                     New_MultiTrackProgressRecyclerView newMultiTrackProgressRecyclerView = this.multiTrackView;
                     newMultiTrackProgressRecyclerView.scrollToTime(position, smooth, fromUser);
                 }

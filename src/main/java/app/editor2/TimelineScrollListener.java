@@ -19,7 +19,7 @@ extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             Objects.requireNonNull(this.editor.fontAdapter);
             AddTextFragment addTextFragment = this.editor;
             // renderedTextIndex is refreshed by onScrolled on every scroll, so this compares the latest
