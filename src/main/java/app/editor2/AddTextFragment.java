@@ -288,7 +288,7 @@ public class AddTextFragment extends Fragment
         layoutManager = new LinearLayoutManager(context);
         renderedTextAdapter = new StickerTextAdapter(context, ((New_VideoEditActivity) context).labelList);
         renderedTextList.setAdapter(renderedTextAdapter);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         renderedTextList.setLayoutManager(layoutManager);
         renderedTextAdapter.callback = new AddTextRelay(this);
 

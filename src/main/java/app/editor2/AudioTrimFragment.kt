@@ -183,7 +183,7 @@ class AudioTrimFragment : androidx.fragment.app.Fragment(), SeekBar.OnSeekBarCha
 
         // UI related
         trimRangeBar = rootView!!.findViewById<New_AudioTrimRangeBar>(R.id.audio_trim_rangebar)
-        trimRangeBar?.layoutManager = LinearLayoutManager(context, 0, false)
+        trimRangeBar?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         thumbAdapter = MusicThumbAdapter2(editActivity, 0)
         trimRangeBar?.adapter = thumbAdapter
 
