@@ -13,7 +13,6 @@ public final class EffectViewUtil {
 	public static View showLayoutAndFindView(FrameLayout content, String expression, int visibility, New_VideoEditActivity videoEditActivity, int viewId) {
 		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, expression);
 		content.setVisibility(visibility);
-        View view = videoEditActivity.findCachedView(viewId);
-		return view;
+		return videoEditActivity.findCachedView(viewId);
 	}
 }
