@@ -44,7 +44,7 @@ class SeekRunnable(val owner: DispatchTask, val mode: Int) : Runnable {
                 (((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).seekToPosition((((this.owner.target as AudioManagerFragment).context as New_VideoEditActivity).findCachedView(R.id.player_control_view) as New_CustomPlayerControlView).getTotalCurrentPosition() - 20)
             }
             (this.owner.target as AudioManagerFragment).progressView.refresh()
-        } catch (ex2: Exception) {
+        } catch (ex: Exception) {
         }
     }
 }
