@@ -49,7 +49,7 @@ public final class EditorInitTask implements Runnable {
             draftIndex = this.activity.getIntent()
                     .getStringExtra("draftIndex");
             isDraft = Intrinsics.areEqual(videoSource, "draft");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // If the extras cannot be read, nothing is initialised.
             return;
         }

@@ -167,8 +167,8 @@ public final class CutoutExportTask implements Runnable {
                 });
             }
 
-        } catch (Exception e2) {
-            Log.e("ghost", "Cutout export failed.", e2);
+        } catch (Exception e) {
+            Log.e("ghost", "Cutout export failed.", e);
             Activity activity = owner.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
