@@ -547,7 +547,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                     }
                                 }, 300);
                             }
-                            else if (videoBeanList.size() == 1 &&EditorState.isMuted !=true) {
+                            else if (videoBeanList.size() == 1 &&EditorState.isDraft !=true) {
                                 VideoClip lastBean = videoBeanList.get(0);
                                 currentRatio = lastBean.originalRatio;
                                 setRatio("original", currentRatio, lastBean);
@@ -561,7 +561,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                         }
                                     }
                                 }, 200);
-                            }else if (videoBeanList.size() == 1  && EditorState.isMuted ==true ){
+                            }else if (videoBeanList.size() == 1  && EditorState.isDraft ==true ){
 
                                 VideoClip lastBean = videoBeanList.get(0);
                                 // Exact float comparison against the preset ratios. If startOffset

@@ -119,7 +119,7 @@ public final class EditorInitTask implements Runnable {
                 } else {
                     // Only the plain-list branch resets the mute and loop flags.
                     EditorState.isPlaying = true;
-                    EditorState.isMuted = false;
+                    EditorState.isDraft = false;
                     EditorState.isLooping = false;
                     ArrayList<String> pathList = this.activity
                             .getIntent()

@@ -235,9 +235,9 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
         (requireView().findViewById<View>(R.id.seekbar_controll) as New_BubbleSeekBar).setOnProgressChangedListener(this)
         // Every fresh setup starts on brightness, matching the first adapter item.
         currentMode = MODE_BRIGHTNESS
-        // Adjusters are created here only when EditorState.isMuted is true. Otherwise
+        // Adjusters are created here only when EditorState.isDraft is true. Otherwise
         // setupAdjusters, which is public, has to be called by the host before the slider is used.
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             // Posted to the decor view's handler, so it runs on the main thread one second later.
             // setupAdjusters does not touch the fragment view, so it still works if that view is
             // gone by then.

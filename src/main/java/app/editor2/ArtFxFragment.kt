@@ -195,8 +195,8 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         })
 
         // The thumbnails are built and the restore broadcast is scheduled only when
-        // EditorState.isMuted is set.
-        if (EditorState.isMuted) {
+        // EditorState.isDraft is set.
+        if (EditorState.isDraft) {
             initThumbs()
             // Sends the restore request one second later, falling back to the application context
             activity?.window?.decorView?.postDelayed(object : Runnable {

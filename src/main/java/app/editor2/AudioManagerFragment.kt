@@ -433,7 +433,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         progressView.scrollPanelRight = dp(120)
 
         // scroll panel, handle layouts and bubble colours of the track view
-        if (!EditorState.isMuted) {
+        if (!EditorState.isDraft) {
             // Stored "music" preferences are wiped on every setup unless the editor is muted.
             progressView.context.getSharedPreferences("music", 0).edit().clear().apply()
         }
@@ -480,7 +480,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
 
         progressView.setProgressRecyclerViewListener(this)
 
-        if (EditorState.isMuted)
+        if (EditorState.isDraft)
             // When muted, track loading waits 1000 ms after setup and runs on the window's decor
             // view.
             activity?.window?.decorView?.postDelayed(AudioTrackLoader(this), 1000)

@@ -71,7 +71,7 @@ class BackgroundFragment : androidx.fragment.app.Fragment(), BackgroundAdapter.C
 
         // A delayed refresh runs only when muted, after 1100 ms when looping and 1000 ms
         // otherwise.
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             if (EditorState.isLooping) {
                 activity?.window?.decorView?.postDelayed({
                     backgroundAdapter!!.notifyDataSetChanged()

@@ -55,7 +55,7 @@ class BottomDialogFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             // Only runs when muted. The delay is 1100 ms while looping and 1000 ms otherwise.
             val delayMillis = if (EditorState.isLooping) 1100L else 1000L
             val window = activity?.window

@@ -161,9 +161,9 @@ class FxSelectionFragment : androidx.fragment.app.Fragment(), New_FxColorIndicat
         rootView.findViewById<ImageView>(R.id.iv_fx_confirm)
             .setOnClickListener(FxConfirmClickListener(this))
 
-        // Thumbnails are loaded here only when EditorState.isMuted is set. Otherwise they load
+        // Thumbnails are loaded here only when EditorState.isDraft is set. Otherwise they load
         // when onHiddenChanged is called with hidden false.
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             loadThumbnails()
             activity?.window?.decorView?.postDelayed(DispatchTask(this), 1000L)
         }

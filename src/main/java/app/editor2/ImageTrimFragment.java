@@ -140,12 +140,12 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
 
             }
         });
-        // Runs 500 ms after setup and only when EditorState.isMuted. If sending through the
+        // Runs 500 ms after setup and only when EditorState.isDraft. If sending through the
         // fragment's activity throws, the same action is sent through the application instance
         // instead.
         getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-                if (EditorState.isMuted) {
+                if (EditorState.isDraft) {
                     try {
                         LocalBroadcastHelper.getInstance(ImageTrimFragment.this.getActivity()).sendBroadcast(new Intent("restore_imagetype_clip"));
                     } catch (Exception e) {

@@ -90,9 +90,9 @@ class RatioFragment : Fragment(), View.OnClickListener {
         findViewCached(R.id.ratio_have_item)!!.setOnClickListener(this)
         findViewCached(R.id.ratio_no_item)!!.setOnClickListener(this)
 
-        // A stored selection is replayed only when EditorState.isMuted is set; otherwise the
+        // A stored selection is replayed only when EditorState.isDraft is set; otherwise the
         // fields keep their defaults (1:1, model 0).
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             // Re-apply the stored selection after a delay
             val delay = if (EditorState.isLooping) 1100L else 1000L
             // Runs on the decor view after the delay. If the fragment's view is gone by then,

@@ -112,8 +112,8 @@ public class SpeedFragment extends Fragment {
         });
 
         // Apply the stored playback speed after a short delay
-        if (EditorState.isMuted) {
-            // Runs only if EditorState.isMuted is set when onActivityCreated runs. After 1000 ms it reads
+        if (EditorState.isDraft) {
+            // Runs only if EditorState.isDraft is set when onActivityCreated runs. After 1000 ms it reads
             // playerView as it is at that moment, skips a null one, applies EditorState.zoomLevel
             // as the speed and ignores any exception.
             getActivity().getWindow().getDecorView().postDelayed(new Runnable() {

@@ -118,9 +118,9 @@ public final class StickerEditFragment extends Fragment
 		((LinearLayout)findCachedView(R.id.rl_edit)).setOnClickListener(this);
 
 		progressView.setProgressRecyclerViewListener(this);
-		// Saved stickers are restored only when EditorState.isMuted is set and at least one label,
+		// Saved stickers are restored only when EditorState.isDraft is set and at least one label,
 		// image, text or shape index is positive. Looping waits 1100 ms instead of 1000 ms.
-		if (EditorState.isMuted) {
+		if (EditorState.isDraft) {
 			long delayMills = EditorState.isLooping ? 1100 : 1000;
 			if (EditorState.labelIndex > 0 ||
 					EditorState.imageIndex > 0 ||

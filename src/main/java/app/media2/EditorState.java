@@ -321,7 +321,7 @@ public class EditorState {
     public static boolean isPlaying = false;
     public static boolean isLooping = false;
     public static String mediaPath = "";
-    public static boolean isMuted = false;
+    public static boolean isDraft = false;
     public static ArrayList<String> selectedIds = new ArrayList<>();
     public static int selectedIndex = 0;
     public static float playbackSpeed = 1f;

@@ -950,8 +950,8 @@ public class New_ProgressRecyclerView extends RecyclerView {
     }
 
     public void initViews() {
-        // Saved bubble positions are wiped on setup unless EditorState.isMuted is set.
-        if (!EditorState.isMuted) {
+        // Saved bubble positions are wiped on setup unless EditorState.isDraft is set.
+        if (!EditorState.isDraft) {
             SharedPreferences bubble = context.getSharedPreferences("bubble", Context.MODE_PRIVATE);
             bubble.edit().clear().apply();
 
