@@ -114,14 +114,14 @@ public class SpeedFragment extends Fragment {
         // Apply the stored playback speed after a short delay
         if (EditorState.isDraft) {
             // Runs only if EditorState.isDraft is set when onActivityCreated runs. After 1000 ms it reads
-            // playerView as it is at that moment, skips a null one, applies EditorState.zoomLevel
+            // playerView as it is at that moment, skips a null one, applies EditorState.draftVideoSpeed
             // as the speed and ignores any exception.
             getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 public void run() {
                     try {
                         VideoPlayerView activityPlayerView = playerView;
                         if (activityPlayerView != null) {
-                            activityPlayerView.setPlayVideoSpeed(EditorState.zoomLevel);
+                            activityPlayerView.setPlayVideoSpeed(EditorState.draftVideoSpeed);
                         }
                     } catch (Exception ignored) {
                     }

@@ -330,7 +330,7 @@ public class EditorState {
     public static String lastError = null;
     public static int repeatCount = 1;
     public static float startOffset = 0;
-    public static float zoomLevel = 1.0f;
+    public static float draftVideoSpeed = 1.0f;
     public static int rotation = 0;
 
     /**
