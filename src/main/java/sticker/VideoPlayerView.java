@@ -567,20 +567,20 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                 // Exact float comparison against the preset ratios. If startOffset
                                 // matches none of them, ratioName keeps its previous value ("9:16"
                                 // at first), while currentRatio still takes startOffset.
-                                if (EditorState.startOffset == 1.0f) {
+                                if (EditorState.draftRatio == 1.0f) {
                                     ratioName = "1:1";
 
-                                }else if (EditorState.startOffset == 0.8f) {
+                                }else if (EditorState.draftRatio == 0.8f) {
                                     ratioName = "4:5";
 
-                                }else if (EditorState.startOffset == 16.0f / 9.0f) {
+                                }else if (EditorState.draftRatio == 16.0f / 9.0f) {
                                     ratioName = "16:9";
 
-                                }else if (EditorState.startOffset == 9.0f / 16.0f) {
+                                }else if (EditorState.draftRatio == 9.0f / 16.0f) {
                                     ratioName = "9:16";
 
                                 }
-                                currentRatio = EditorState.startOffset;
+                                currentRatio = EditorState.draftRatio;
                                 setRatio(ratioName, currentRatio, lastBean);
                                 postDelayed(new Runnable() {
                                     @Override

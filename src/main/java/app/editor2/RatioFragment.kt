@@ -108,7 +108,7 @@ class RatioFragment : Fragment(), View.OnClickListener {
                     }
 
                     // Apply aspect ratio automatically
-                    val ratio = EditorState.startOffset
+                    val ratio = EditorState.draftRatio
                     // Exact float equality: startOffset must hold one of the literals onClick
                     // sends, e.g. 0.8f for 4:5 or 1.7777778f for 16:9 (16 / 9 rounded). Any other
                     // value leaves no ratio auto-selected, and the original option is never chosen
