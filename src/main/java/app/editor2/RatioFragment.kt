@@ -101,9 +101,9 @@ class RatioFragment : Fragment(), View.OnClickListener {
             activity?.window?.decorView?.postDelayed({
                 try {
                     // Apply ratio model automatically
-                    if (EditorState.repeatCount == 1) {
+                    if (EditorState.draftRatioMode == 1) {
                         findViewCached(R.id.ratio_have_item)?.performClick()
-                    } else if (EditorState.repeatCount == 0) {
+                    } else if (EditorState.draftRatioMode == 0) {
                         findViewCached(R.id.ratio_no_item)?.performClick()
                     }
 

@@ -328,7 +328,7 @@ public class EditorState {
     public static int frameCount = 0;
     public static long lastSeekTime = -1;
     public static String lastError = null;
-    public static int repeatCount = 1;
+    public static int draftRatioMode = 1;
     public static float draftRatio = 0;
     public static float draftVideoSpeed = 1.0f;
     public static int rotation = 0;
