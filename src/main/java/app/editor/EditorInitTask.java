@@ -57,7 +57,7 @@ public final class EditorInitTask implements Runnable {
         if (isDraft) {
             try {
                 EditorState.isPlaying = false;
-                EditorState.mediaPath = draftIndex;
+                EditorState.draftIndex = draftIndex;
                 Intrinsics.checkNotNullExpressionValue(draftIndex, "draftIndex");
                 this.activity.loadDraft(draftIndex);
                 this.activity.initialMode = this.activity.getIntent()

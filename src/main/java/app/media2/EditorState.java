@@ -320,7 +320,7 @@ public class EditorState {
     public static ArrayList<EffectItem> effectItems = new ArrayList<>();
     public static boolean isPlaying = false;
     public static boolean isLooping = false;
-    public static String mediaPath = "";
+    public static String draftIndex = "";
     public static boolean isDraft = false;
     public static ArrayList<String> selectedIds = new ArrayList<>();
     public static int selectedIndex = 0;
