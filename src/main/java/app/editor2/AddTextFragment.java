@@ -152,7 +152,7 @@ public class AddTextFragment extends Fragment
                 }
                 fontListView.setAdapter(fontAdapter);
                 recentColorAdapter.listener = new ColorSelectionListener(AddTextFragment.this);
-                fontListView.addOnScrollListener(new TimelineScrollListener(AddTextFragment.this));
+                fontListView.addOnScrollListener(new FontPageScrollListener(AddTextFragment.this));
             }
         }
     };

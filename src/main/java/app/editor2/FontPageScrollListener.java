@@ -9,11 +9,11 @@ import app.sticker.FontListAdapter;
 /**
  * Loads the next page of fonts once the grid has been scrolled to the last loaded item.
  */
-public class TimelineScrollListener
+public class FontPageScrollListener
 extends RecyclerView.OnScrollListener {
     public final AddTextFragment editor;
 
-    public TimelineScrollListener(AddTextFragment addTextFragment) {
+    public FontPageScrollListener(AddTextFragment addTextFragment) {
         this.editor = addTextFragment;
     }
 
@@ -30,10 +30,10 @@ extends RecyclerView.OnScrollListener {
 
                     @Override
                     public void run() {
-                        AddTextFragment addTextFragment = TimelineScrollListener.this.editor;
+                        AddTextFragment addTextFragment = FontPageScrollListener.this.editor;
                         FontListAdapter fontPickerAdapter = addTextFragment.fontAdapter;
                         int loadedCount = fontPickerAdapter.getFontCount();
-                        FontListAdapter fontPickerAdapter2 = TimelineScrollListener.this.editor.fontAdapter;
+                        FontListAdapter fontPickerAdapter2 = FontPageScrollListener.this.editor.fontAdapter;
                         // Passes the loaded count and ten more, e.g. 30 and 40.
                         addTextFragment.refreshFontPage(loadedCount, fontPickerAdapter2.getFontCount() + 10);
                     }
