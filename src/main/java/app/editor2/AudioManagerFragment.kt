@@ -476,7 +476,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         (findViewCached(R.id.music_delete_layout) as LinearLayout?)!!.setOnClickListener(this)
         (findViewCached(R.id.music_edit_layout) as LinearLayout?)!!.setOnClickListener(this)
         volumeSeekBar.setOnSeekBarChangeListener(this)
-        (findViewCached(R.id.iv_music_exit) as ImageView?)!!.setOnClickListener(TimelineView(this))
+        (findViewCached(R.id.iv_music_exit) as ImageView?)!!.setOnClickListener(MusicExitClickListener(this))
 
         progressView.setProgressRecyclerViewListener(this)
 

@@ -7,10 +7,10 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 /**
  * The exit button of the music panel: the editor closes the panel and goes back to its menu.
  */
-public class TimelineView implements View.OnClickListener {
+public class MusicExitClickListener implements View.OnClickListener {
     public final AudioManagerFragment owner;
 
-    public TimelineView(AudioManagerFragment owner) {
+    public MusicExitClickListener(AudioManagerFragment owner) {
         this.owner = owner;
     }
 
