@@ -567,7 +567,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                                     interstitialAdManager.load(activity)
                                     return
                                 }
-                                interAd.setFullScreenContentCallback(EffectListAdapter(this, interstitialAdManager))
+                                interAd.setFullScreenContentCallback(MusicInterstitialCallback(this, interstitialAdManager))
                                 interAd.show(activity)
                             } catch (e: Exception) {
                                 e.printStackTrace()

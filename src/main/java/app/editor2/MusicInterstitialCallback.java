@@ -10,11 +10,11 @@ import ads.InterstitialAdManager;
  * The interstitial shown when music is added: once it closes or fails the click count starts
  * over, and a closed ad makes the manager load the next one.
  */
-public class EffectListAdapter extends FullScreenContentCallback {
+public class MusicInterstitialCallback extends FullScreenContentCallback {
     public final AudioManagerFragment owner;
     public final InterstitialAdManager manager;
 
-    public EffectListAdapter(AudioManagerFragment owner, InterstitialAdManager manager) {
+    public MusicInterstitialCallback(AudioManagerFragment owner, InterstitialAdManager manager) {
         this.owner = owner;
         this.manager = manager;
     }
