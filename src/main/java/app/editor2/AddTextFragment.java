@@ -139,7 +139,7 @@ public class AddTextFragment extends Fragment
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_APPEND_FONTS) {
-                mainHandler.post(new PreviewRefreshTask(AddTextFragment.this));
+                mainHandler.post(new FontReloadTask(AddTextFragment.this));
                 fontListView.setHasFixedSize(false);
                 gridLayoutManager = new GridLayoutManager(
                         getContext(),

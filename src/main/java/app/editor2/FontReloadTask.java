@@ -1,10 +1,10 @@
 package app.editor2;
 
-public class PreviewRefreshTask implements Runnable {
+public class FontReloadTask implements Runnable {
 
     public final AddTextFragment owner;
 
-    public PreviewRefreshTask(AddTextFragment owner) {
+    public FontReloadTask(AddTextFragment owner) {
         this.owner = owner;
     }
 
