@@ -28,7 +28,7 @@ public class VisualizerSetupTask implements Runnable {
                     VisualizerHub.getInstance().captureListener,
                     Visualizer.getMaxCaptureRate() * 3 / 4, true, true
             );
-            panel.visualizer.setScalingMode(0);
+            panel.visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);
             panel.visualizer.setEnabled(true);
             VisualizerHub.getInstance().listeners.add(panel.waveformView);
         } catch (Exception e) {
