@@ -269,54 +269,54 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      * Only pushes the value into the live adjuster and redraws. Keeping the value for later
      * restore is done in getProgressOnActionUp.
      */
-    override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {
-        if (b) {
-            TimeLog.logValue("progressFloat = ", v, TAG)
+    override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+        if (fromUser) {
+            TimeLog.logValue("progressFloat = ", progressFloat, TAG)
             if (currentMode == MODE_BRIGHTNESS) {
                 try {
 
 
-                    brightnessAdjuster.setAmount(v)
+                    brightnessAdjuster.setAmount(progressFloat)
                     playerView?.requestRedraw()
 
                 } catch (ex: Exception) {
                 }
             } else if (currentMode == MODE_CONTRAST) {
-                contrastAdjuster.setAmount(v)
+                contrastAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_SATURATION) {
-                saturationAdjuster.setAmount(v)
+                saturationAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_HUE) {
-                hueAdjuster.setAmount(v)
+                hueAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_HIGHLIGHT) {
-                highlightAdjuster.setAmount(v)
+                highlightAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_SHADOW) {
-                shadowAdjuster.setAmount(v)
+                shadowAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             }
             else if (currentMode == MODE_SHARPNESS) {
-                sharpnessAdjuster.setAmount(v)
+                sharpnessAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_EXPOSURE) {
-                exposureAdjuster.setAmount(v)
+                exposureAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_VIGNETTE) {
                 // Level takes the raw slider value and intensity takes it scaled to a fraction.
                 // For example, 40 gives level 40 and intensity 0.4.
-                vignetteAdjuster.level = v
-                vignetteAdjuster.intensity = v / 100
+                vignetteAdjuster.level = progressFloat
+                vignetteAdjuster.intensity = progressFloat / 100
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_TEMPERATURE) {
-                temperatureAdjuster.setAmount(v)
+                temperatureAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             }
         }
     }
 
-    override fun getProgressOnFinally(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {}
+    override fun getProgressOnFinally(bubbleSeekBar: New_BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {}
     /**
      * When shown, the first item is selected again and the slider shows the stored brightness.
      * currentMode goes back to brightness on both hide and show.
