@@ -102,8 +102,8 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         currentArtName = name
         showTimeLabel(position, name)
     }
-    fun findViewCached(i: Int): View? {
-        return this.view?.findViewById(i)
+    fun findViewCached(viewId: Int): View? {
+        return this.view?.findViewById(viewId)
     }
 
     override fun onLeftHandleMove(leftValue: Int) {

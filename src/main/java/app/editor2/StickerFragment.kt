@@ -74,8 +74,8 @@ class StickerFragment : androidx.fragment.app.Fragment() {
         }
     }
 
-    fun findViewCached(i: Int): View? {
-        return this.view?.findViewById(i)
+    fun findViewCached(viewId: Int): View? {
+        return this.view?.findViewById(viewId)
     }
 
     interface OnStickerClipSelectionChangeListener {

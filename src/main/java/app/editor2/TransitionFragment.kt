@@ -34,27 +34,27 @@ class TransitionFragment : Fragment() {
  lateinit var transitionItem: VideoClip
 
  // Looks up a view in the fragment's view and caches the result by id.
- fun findCachedView( i: Int): View? {
+ fun findCachedView( viewId: Int): View? {
   if (viewCache == null) {
    viewCache = HashMap()
   }
 
   // Only a non-null cached view counts as a hit; an id whose lookup found nothing is looked up
   // again on each call.
-  var viewT: View? = viewCache!![i]
-  viewT?.let {
+  var cachedView: View? = viewCache!![viewId]
+  cachedView?.let {
    return it
   }
 
   // view is null before onCreateView returns and after the view is destroyed; then nothing is
   // cached and null is returned.
-  var u = view
+  var root = view
 
 
-  u?.let {
-   viewT = it.findViewById<View>(i)
-   viewCache!![i] = viewT
-   return viewT
+  root?.let {
+   cachedView = it.findViewById<View>(viewId)
+   viewCache!![viewId] = cachedView
+   return cachedView
   }
 
   return null
