@@ -67,14 +67,14 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                             "on_ads_click",
                             0)) {
                         AdClickCounter.clickCount = 0
-                        val i: Intent = Intent(mainActivity, New_AudioRecordActivity::class.java)
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        val intent: Intent = Intent(mainActivity, New_AudioRecordActivity::class.java)
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         // The activity starts only if one resolves, so startActivity cannot throw
                         // ActivityNotFoundException here.
-                        if (mainActivity.getPackageManager().resolveActivity(i,
+                        if (mainActivity.getPackageManager().resolveActivity(intent,
                                 0) != null
                         ) {
-                            mainActivity.startActivity(i)
+                            mainActivity.startActivity(intent)
                             mainActivity.overridePendingTransition(R.anim.activity_in, 0)
                         }
                         // 下面代码是调用广告
@@ -109,12 +109,12 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                             }
                         }
                     } else {
-                        val i: Intent = Intent(mainActivity, New_AudioRecordActivity::class.java)
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        if (mainActivity.getPackageManager().resolveActivity(i,
+                        val intent: Intent = Intent(mainActivity, New_AudioRecordActivity::class.java)
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        if (mainActivity.getPackageManager().resolveActivity(intent,
                                 0) != null
                         ) {
-                            mainActivity.startActivity(i)
+                            mainActivity.startActivity(intent)
                             mainActivity.overridePendingTransition(R.anim.activity_in, 0)
                         }
                     }
@@ -132,22 +132,22 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                         // From Q on, this return skips the ad block, so the ad code below runs
                         // only on older versions. The counter has already been reset.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            val i: Intent = Intent(mainActivity, ScreenRecordActivityByQ::class.java)
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            val intent: Intent = Intent(mainActivity, ScreenRecordActivityByQ::class.java)
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             if (mainActivity.getPackageManager()
-                                    .resolveActivity(i, 0) != null
+                                    .resolveActivity(intent, 0) != null
                             ) {
-                                mainActivity.startActivity(i)
+                                mainActivity.startActivity(intent)
                                 mainActivity.overridePendingTransition(R.anim.activity_in, 0)
                             }
                             return
                         } else {
-                            val i: Intent = Intent(mainActivity, New_ScreenRecordActivity::class.java)
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            val intent: Intent = Intent(mainActivity, New_ScreenRecordActivity::class.java)
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             if (mainActivity.getPackageManager()
-                                    .resolveActivity(i, 0) != null
+                                    .resolveActivity(intent, 0) != null
                             ) {
-                                mainActivity.startActivity(i)
+                                mainActivity.startActivity(intent)
                                 mainActivity.overridePendingTransition(R.anim.activity_in, 0)
                             }
                         }
@@ -181,21 +181,21 @@ class ScreenRecordClickListener(private val mainActivity: New_MainActivity) : Vi
                         // Same version split as the ad path: ScreenRecordActivityByQ from Q on,
                         // New_ScreenRecordActivity before it.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            val i: Intent = Intent(mainActivity, ScreenRecordActivityByQ::class.java)
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            val intent: Intent = Intent(mainActivity, ScreenRecordActivityByQ::class.java)
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             if (mainActivity.getPackageManager()
-                                    .resolveActivity(i, 0) != null
+                                    .resolveActivity(intent, 0) != null
                             ) {
-                                mainActivity.startActivity(i)
+                                mainActivity.startActivity(intent)
                                 mainActivity.overridePendingTransition(R.anim.activity_in, 0)
                             }
                         } else {
-                            val i: Intent = Intent(mainActivity, New_ScreenRecordActivity::class.java)
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            val intent: Intent = Intent(mainActivity, New_ScreenRecordActivity::class.java)
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             if (mainActivity.getPackageManager()
-                                    .resolveActivity(i, 0) != null
+                                    .resolveActivity(intent, 0) != null
                             ) {
-                                mainActivity.startActivity(i)
+                                mainActivity.startActivity(intent)
                                 mainActivity.overridePendingTransition(R.anim.activity_in, 0)
                             }
                         }
