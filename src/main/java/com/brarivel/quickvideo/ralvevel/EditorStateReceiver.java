@@ -160,7 +160,7 @@ public final class EditorStateReceiver extends BroadcastReceiver {
                GlFilter filter = EffectUtils.createEffect(EditorState.segmentItems.get(0).path, editActivity.getApplicationContext());
                String filterName = EditorState.segmentItems.get(0).path;
                editActivity.setActiveFilter(((New_GlPlayerView) editActivity.findView(R.id.player_view_mp)).addArtFxFilter(EditorState.segmentItems.get(0).startTime, VideoClip.START_OFFSET, filter));
-               editActivity.getAnimationPanel().applyAnimation(EditorState.segmentItems.get(0).startTime, EditorState.segmentItems.get(0).path);
+               editActivity.getAnimationPanel().setArtFxClip(EditorState.segmentItems.get(0).startTime, EditorState.segmentItems.get(0).path);
                Window window = editActivity.getWindow();
                if (window != null) {
                   View decorView = window.getDecorView();
