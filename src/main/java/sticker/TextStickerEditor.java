@@ -108,9 +108,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         @Override
         public void afterTextChanged(Editable editable) {
             if (TextStickerEditor.this.textChangeListener != null) {
-                String tempstr2 = editable.toString();
-                Log.d(TextStickerEditor.this.tag, "onTextChanged: tempstr2 = " + tempstr2);
-                TextStickerEditor.this.textChangeListener.onTextEntered(tempstr2);
+                String text = editable.toString();
+                Log.d(TextStickerEditor.this.tag, "onTextChanged: tempstr2 = " + text);
+                TextStickerEditor.this.textChangeListener.onTextEntered(text);
             }
 
         }
@@ -300,17 +300,17 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         FontDownloader.newDownloadCall(url, null, new Callback() {
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
-                String tempstr = httpResponse.body().string();
+                String responseText = httpResponse.body().string();
                 if (httpResponse.isSuccessful()) {
                     try {
-                        TextStickerEditor.writeFile(tempstr, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
+                        TextStickerEditor.writeFile(responseText, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
                     } catch (Exception e) {
                     }
                 }
-                Log.d(TextStickerEditor.this.tag, "onResponse: responseText = " + tempstr);
+                Log.d(TextStickerEditor.this.tag, "onResponse: responseText = " + responseText);
                 final List<FontConfigItem> fontConfigItems;
-                if (!TextUtils.isEmpty(tempstr)) {
-                    fontConfigItems = FontListParser.parseFonts(tempstr);
+                if (!TextUtils.isEmpty(responseText)) {
+                    fontConfigItems = FontListParser.parseFonts(responseText);
                 } else {
                     fontConfigItems = null;
                 }
