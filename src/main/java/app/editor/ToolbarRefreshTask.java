@@ -90,13 +90,13 @@ public final class ToolbarRefreshTask implements Runnable {
                                                 } else {
                                                     host.editActivity.applyTransition("None", 3, 0);
                                                 }
-                                            } catch (Exception e1) {}
+                                            } catch (Exception e) {}
                                         }
                                     }, 200);
-                                } catch (Exception e1) {}
+                                } catch (Exception e) {}
                             }
                         }, 200);
-                    } catch (Exception e1) {}
+                    } catch (Exception e) {}
                 }
             }, 200);
         } catch (Exception e) {}
