@@ -118,11 +118,11 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
     }
 
     @Override
-    public void onProgressChanged2(int i) {
+    public void onProgressChanged2(int progress) {
         if(listener != null){
             SimpleExoPlayer player = ((New_GlPlayerView) ((New_VideoEditActivity) listener)
                     .findCachedViewById(R.id.player_view_mp)).player;
-            player.seekTo(player.getCurrentWindowIndex(), i);
+            player.seekTo(player.getCurrentWindowIndex(), progress);
         }
     }
 
