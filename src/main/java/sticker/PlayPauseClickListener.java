@@ -5,6 +5,7 @@ import android.view.View;
 import app.editor2.AudioManagerFragment;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Toggles the video player and the separate media player together, so audio stays in step with
@@ -35,7 +36,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
             }
             // When the player reports state 4, the preview delay is set to 300. After 30 ms,
             // playback restarts from the first window at 10 ms and the audio is reset.
-            if (this.playerView.player.getPlaybackState() == 4) {
+            if (this.playerView.player.getPlaybackState() == Player.STATE_ENDED) {
                 New_VideoEditActivity activity = (New_VideoEditActivity) New_CustomPlayerControlView.getActivity(this.playerView);
                 activity.setPreviewDelay(300);
                 this.playerView.postDelayed(new Runnable() {

@@ -31,6 +31,7 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_AudioManagerProgressView
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView
+import com.google.android.exoplayer2.Player
 import app.dispatch.DispatchTask
 import android.os.Handler
 import android.widget.Toast
@@ -193,7 +194,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                     if (playerControlView.player.playWhenReady) {
                         val playerControlView1 =
                             (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                        if (playerControlView1.player.playbackState != 4)
+                        if (playerControlView1.player.playbackState != Player.STATE_ENDED)
                             bean.player.play()
                     }
                 }
