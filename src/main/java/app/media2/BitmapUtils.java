@@ -34,7 +34,7 @@ public class BitmapUtils {
                     } catch (Exception ignored) {
                     }
                 }
-            } catch (Exception ignored2) {
+            } catch (Exception ignored) {
                 if (parcelFileDescriptor != null) {
                     try {
                         parcelFileDescriptor.close();
@@ -54,10 +54,10 @@ public class BitmapUtils {
             // whatever bounds the decoder left.
             return options.outHeight * options.outWidth * 4;
         }
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options2);
-        return options2.outHeight * options2.outWidth * 4;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outHeight * options.outWidth * 4;
     }
 
     /**
@@ -84,13 +84,13 @@ public class BitmapUtils {
             if (bitmap.getByteCount() < targetHeight * targetWidth * 4.0f) {
                 return bitmap;
             }
-            Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) targetHeight, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) targetHeight, true);
             // createScaledBitmap can hand back the same instance, so the source is recycled only
             // when a distinct bitmap came back.
-            if (createScaledBitmap != bitmap && recycleSource && !bitmap.isRecycled()) {
+            if (scaled != bitmap && recycleSource && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            return createScaledBitmap;
+            return scaled;
         } catch (OutOfMemoryError e) {
             // On out-of-memory the unscaled source is returned, and it has not been recycled at
             // that point.
