@@ -29,18 +29,18 @@ public class KeyboardHeightProvider extends PopupWindow {
     public View popupView;
     public Rect visibleFrame = new Rect();
 
-    public KeyboardHeightProvider(Activity activity2) {
-        super(activity2);
-        this.activity = activity2;
+    public KeyboardHeightProvider(Activity activity) {
+        super(activity);
+        this.activity = activity;
 
-        popupView = ((LayoutInflater) activity2.getSystemService("layout_inflater")).inflate(R.layout.new_popupwindow, null, false);
+        popupView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.new_popupwindow, null, false);
         setContentView(popupView);
         // Resize mode makes the popup's visible frame shrink when the keyboard opens, and the
         // layout listener below measures that shrink.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         // show() does nothing until this view is attached to a window.
-        anchorView = activity2.findViewById(16908290);
+        anchorView = activity.findViewById(16908290);
         // Zero width keeps the popup from covering content while its height still follows the
         // window.
         setWidth(0);
