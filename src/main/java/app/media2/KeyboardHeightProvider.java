@@ -1,11 +1,14 @@
 package app.media2;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -40,11 +43,11 @@ public class KeyboardHeightProvider extends PopupWindow {
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         // show() does nothing until this view is attached to a window.
-        anchorView = activity.findViewById(16908290);
+        anchorView = activity.findViewById(android.R.id.content);
         // Zero width keeps the popup from covering content while its height still follows the
         // window.
         setWidth(0);
-        setHeight(-1);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         Rect rect = new Rect();
         popupView.getWindowVisibleDisplayFrame(rect);
         LogHelper.log(LogHelper.appendLogAndReset(new StringBuilder().append("KeyboardHeightProvider: rect3.top = "), rect.top, "init", "KeyboardHeightProvider: rect3.bottom = "), rect.bottom, "init");
@@ -70,7 +73,7 @@ public class KeyboardHeightProvider extends PopupWindow {
                     // A height of 0 is still passed on, so listeners also see the keyboard close.
                     if (keyboardHeight == 0) {
                         keyboardHeightProvider.notifyKeyboardHeight(0, orientation);
-                    } else if (orientation == 1) {
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, orientation);
                     } else {
                         keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, orientation);
@@ -99,8 +102,8 @@ public class KeyboardHeightProvider extends PopupWindow {
                 if (anchorView != null) {
                     if (anchorView.getWindowToken() != null) {
                         // Color 0 is fully transparent, so the popup draws nothing.
-                        setBackgroundDrawable(new ColorDrawable(0));
-                        showAtLocation(anchorView, 0, 0, 0);
+                        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
                     }
                 }
             }
