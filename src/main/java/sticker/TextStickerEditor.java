@@ -389,7 +389,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             this.editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) TextStickerEditor.this.context.getSystemService("input_method")).toggleSoftInput(1000, 2);
+                    ((InputMethodManager) TextStickerEditor.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1000, 2);
                 }
             }, 150L);
         } catch (Exception e) {
@@ -439,7 +439,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
             this.updateToolSelection(this.italicButton);
         } else if (view == this.keyboardButton) {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (!this.keyboardShown) {
                 inputMethodManager.toggleSoftInput(1000, 2);
             }
@@ -500,7 +500,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
         @Override
         public void onClick(View view) {
-            ((InputMethodManager) TextStickerEditor.this.context.getSystemService("input_method")).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
+            ((InputMethodManager) TextStickerEditor.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
@@ -516,7 +516,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
         @Override
         public void onClick(View view) {
-            ((InputMethodManager) TextStickerEditor.this.context.getSystemService("input_method")).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
+            ((InputMethodManager) TextStickerEditor.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);

@@ -365,7 +365,7 @@ public class AddTextFragment extends Fragment
         }
 
         if (inputMethodManager == null) {
-            this.inputMethodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService("input_method");
+            this.inputMethodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.new_fragment_edit_collage_add_text, null);
@@ -379,7 +379,7 @@ public class AddTextFragment extends Fragment
         super.onDestroy();
         Context context = this.context;
         if (sFieldFixEnabled) {
-            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 for (String fieldName : new String[]{"mLastSrvView"}) {
                     try {

@@ -1,6 +1,7 @@
 package app.media2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -36,7 +37,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         super(activity);
         this.activity = activity;
 
-        popupView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.new_popupwindow, null, false);
+        popupView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_popupwindow, null, false);
         setContentView(popupView);
         // Resize mode makes the popup's visible frame shrink when the keyboard opens, and the
         // layout listener below measures that shrink.
