@@ -34,10 +34,9 @@ public final class VideoRatioKt {
                         e.printStackTrace();
                         throw e;
                     }
-                // Key 19 is METADATA_KEY_VIDEO_HEIGHT and key 18 is METADATA_KEY_VIDEO_WIDTH. A
-                // missing value makes extractMetadata return null, and parseFloat then throws.
-                videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
-                videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+                // A missing value makes extractMetadata return null, and parseFloat then throws.
+                videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 // A height of 0 gives Infinity, or NaN when the width is 0 too.
                 ratio = videoWidth / videoHeight;
                 String tag = "12";
@@ -62,8 +61,8 @@ public final class VideoRatioKt {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
             mediaMetadataRetriever.setDataSource(context, MediaStoreHelper.getVideoUri(context, path));
-            videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
-            videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+            videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             ratio = videoWidth / videoHeight;
             String tag = "12";
             StringBuilder stringBuilder = new StringBuilder();
@@ -91,8 +90,8 @@ public final class VideoRatioKt {
                 e.printStackTrace();
                 throw e;
             }
-        videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
-        videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+        videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         ratio = videoWidth / videoHeight;
         String tag = "12";
         StringBuilder stringBuilder = new StringBuilder();
