@@ -48,7 +48,7 @@ import app.editor.CompressClickListener
 import app.editor.DeferredRefreshTask
 import app.editor.DeferredTransitionTask
 import app.editor.LollipopInitTask
-import app.editor.MainPanelHandler
+import app.editor.MainNativeAdListener
 import app.editor.MyCreationClickListener
 import app.editor.NativeAdBinder
 import app.editor.ScreenRecordClickListener
@@ -654,7 +654,7 @@ class New_MainActivity : base.BaseActivity(), ActivityHelper {
                 val mContainer = adLayout
                 val mAdUnitId = AdClickCounter.nativeId
                 val binder = NativeAdBinder(this@New_MainActivity, mContainer)
-                val panelHandler = MainPanelHandler(this@New_MainActivity)
+                val panelHandler = MainNativeAdListener(this@New_MainActivity)
                 val adLoader = AdLoader.Builder(this@New_MainActivity, mAdUnitId).forNativeAd(binder).withAdListener(panelHandler).build()
                 adLoader.loadAd(AdRequest.Builder().build())
             }

@@ -7,8 +7,8 @@ import com.brarivel.quickvideo.ralvevel.New_MainActivity;
 /**
  * Ad callback with no effect: the activity is not kept and results are ignored.
  */
-public class MainPanelHandler extends AdBaseCallback {
-    public MainPanelHandler(New_MainActivity activity) {
+public class MainNativeAdListener extends AdBaseCallback {
+    public MainNativeAdListener(New_MainActivity activity) {
 
     }
 
