@@ -12,18 +12,18 @@ object LinearScrollState {
     fun getScrollState(recyclerView: RecyclerView): Triple<Int, Int, Int> {
         val layoutManager: LinearLayoutManager =
             recyclerView.getLayoutManager() as LinearLayoutManager
-        val firstVisiableChildPosition: Int = layoutManager.findFirstVisibleItemPosition()
-        val itemView: View? = layoutManager.findViewByPosition(firstVisiableChildPosition)
+        val firstVisibleChildPosition: Int = layoutManager.findFirstVisibleItemPosition()
+        val itemView: View? = layoutManager.findViewByPosition(firstVisibleChildPosition)
         // With no view at that position, both offsets are reported as 0.
         if (itemView == null) {
-            return Triple<Int, Int, Int>(firstVisiableChildPosition, 0, 0)
+            return Triple<Int, Int, Int>(firstVisibleChildPosition, 0, 0)
         } else {
             // Position 3, width 100 and left -40 give an item offset of 40 and a total of 340. The
             // total is exact only when every earlier item has this item's width.
-            val itemOfset: Int = -itemView.getLeft()
+            val itemOffset: Int = -itemView.getLeft()
             val totalOffset: Int =
-                firstVisiableChildPosition * itemView.getWidth() - itemView.getLeft()
-            return Triple<Int, Int, Int>(firstVisiableChildPosition, itemOfset, totalOffset)
+                firstVisibleChildPosition * itemView.getWidth() - itemView.getLeft()
+            return Triple<Int, Int, Int>(firstVisibleChildPosition, itemOffset, totalOffset)
         }
     }
 }
