@@ -59,7 +59,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
     public final MessageHandler handler;
     public boolean isBackgroundShown;
     public New_CustomPlayerControlView playerControl;
-    public ThumbnailSpacingDecoration rangeState;
+    public ThumbnailSpacingDecoration spacingDecoration;
     public RemoveBackgroundListener listener;
     public View rootView;
     public int screenWidth;
@@ -139,7 +139,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         // Widths come from segments but counts come from videoBeanList, so the two must hold the
         // same clips.
         this.timelineAdapter.setItemCount(this.countSegments());
-        this.rangeState.thumbnailCount = this.countSegments();
+        this.spacingDecoration.thumbnailCount = this.countSegments();
         StringBuilder stringBuilder = new StringBuilder();
         File file = Environment.getExternalStorageDirectory();
         Intrinsics.checkNotNullExpressionValue(file, "Environment.getExternalStorageDirectory()");
@@ -237,7 +237,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         // Both end spacings are half the screen width, which is passed to the constructor and also
         // written to the fields.
         ThumbnailSpacingDecoration thumbnailSpacingDecoration = new ThumbnailSpacingDecoration(this.screenWidth / 2, this.countSegments());
-        this.rangeState = thumbnailSpacingDecoration;
+        this.spacingDecoration = thumbnailSpacingDecoration;
         thumbnailSpacingDecoration.startSpacing = thumbnailSpacingDecoration.endSpacing = this.screenWidth / 2;
         this.timelineView.addItemDecoration(thumbnailSpacingDecoration);
         ((ImageView)this._$_findCachedViewById(com.brarivel.quickvideo.ralvevel.R.id.remove_bg_cancel)).setOnClickListener(this);
