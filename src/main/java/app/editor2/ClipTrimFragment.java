@@ -70,7 +70,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
     public String tag = getClass().getName();
     public MusicThumbAdapter trimAdapter;
     public VideoTimelineAdapter splitAdapter;
-    public ThumbnailSpacingDecoration handleConfig;
+    public ThumbnailSpacingDecoration spacingDecoration;
     public ImageView cancelButton;
     public ImageView confirmButton;
     public TextView timeText;
@@ -314,7 +314,7 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
 
         // The static width is shared with switchToSplit and onHiddenChanged for their thumbnail sizes.
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        // Subtracts the same 80 dp that handleConfig reserves as 40 dp at each end. For example,
+        // Subtracts the same 80 dp that spacingDecoration reserves as 40 dp at each end. For example,
         // 1080 - 240 = 840 px at a density where 80 dp is 240 px.
         int allItemWidth = screenWidth - DensityUtils.dp2px(80);
 
@@ -331,13 +331,13 @@ public class ClipTrimFragment extends Fragment implements New_VideoSplitRangeBar
         splitRangeBar.splitView = (RelativeLayout) LayoutInflater.from(splitRangeBar.getContext()).inflate(R.layout.new_split_view_layout, splitRangeBar, false);
         splitRangeBar.setRangeWidth(allItemWidth);
 
-        handleConfig = new ThumbnailSpacingDecoration();
-        handleConfig.startSpacing = DensityUtils.dp2px(40);
-        handleConfig.endSpacing = DensityUtils.dp2px(40);
+        spacingDecoration = new ThumbnailSpacingDecoration();
+        spacingDecoration.startSpacing = DensityUtils.dp2px(40);
+        spacingDecoration.endSpacing = DensityUtils.dp2px(40);
 
         // One decoration instance is shared by both bars, so changing its spacing affects both.
-        trimRangeBar.addItemDecoration(handleConfig);
-        splitRangeBar.addItemDecoration(handleConfig);
+        trimRangeBar.addItemDecoration(spacingDecoration);
+        splitRangeBar.addItemDecoration(spacingDecoration);
 
         trimRangeBar.setVideoTrimRangeBarListener(this);
         splitRangeBar.setVideoSplitRangeBarListener(this);

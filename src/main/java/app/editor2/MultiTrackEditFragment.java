@@ -46,7 +46,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     public New_MultiTrackProgressRecyclerView multiTrackView;
     public VideoThumbAdapter2 progressAdapter;
     public int screenWidth;
-    public ThumbnailSpacingDecoration timelineState;
+    public ThumbnailSpacingDecoration spacingDecoration;
     public Vector<VideoClip> clips;
     public boolean playbackEnabled = true;
     public boolean dirty;
@@ -199,7 +199,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         }
         widthsAdapter.widths = widths;
         this.progressAdapter.itemCount = totalSegmentCount();
-        timelineState.thumbnailCount = totalSegmentCount();
+        spacingDecoration.thumbnailCount = totalSegmentCount();
         StringBuilder builder = new StringBuilder();
         builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
         String separator = File.separator;
@@ -275,11 +275,11 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         trackView.colorList.add("#65a8b5");
         this.multiTrackView.setRangeWidth(rangeWidth);
         this.multiTrackView.setmDuration(VideoClip.totalDuration);
-        if (this.timelineState != null) {
-            this.multiTrackView.removeItemDecoration(this.timelineState);
+        if (this.spacingDecoration != null) {
+            this.multiTrackView.removeItemDecoration(this.spacingDecoration);
         }
         ThumbnailSpacingDecoration decoration = new ThumbnailSpacingDecoration(this.screenWidth / 2, this.totalSegmentCount());
-        this.timelineState = decoration;
+        this.spacingDecoration = decoration;
         decoration.startSpacing = this.screenWidth / 2;
         decoration.endSpacing = decoration.startSpacing;
         this.multiTrackView.addItemDecoration(decoration);

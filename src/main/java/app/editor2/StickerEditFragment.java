@@ -49,7 +49,7 @@ public final class StickerEditFragment extends Fragment
 	public final String TAG = StickerEditFragment.class.getName();
 	public View rootView;
 	public VideoThumbAdapter adapter;
-	public ThumbnailSpacingDecoration timeline;
+	public ThumbnailSpacingDecoration spacingDecoration;
 	public int screenWidth;
 	public ArrayList<GifStickerView> bubbles;
 	public GifStickerView selectedBubble;
@@ -106,10 +106,10 @@ public final class StickerEditFragment extends Fragment
 		progressView.setmDuration(VideoClip.totalDuration);
 		// Half a screen width of spacing goes before the first and after the last thumbnail, so
 		// either end of the strip can be scrolled to the screen centre.
-		timeline = new ThumbnailSpacingDecoration(screenWidth / 2, countThumbnails());
-		timeline.endSpacing = screenWidth / 2;
-		timeline.startSpacing = screenWidth / 2;
-		progressView.addItemDecoration(timeline);
+		spacingDecoration = new ThumbnailSpacingDecoration(screenWidth / 2, countThumbnails());
+		spacingDecoration.endSpacing = screenWidth / 2;
+		spacingDecoration.startSpacing = screenWidth / 2;
+		progressView.addItemDecoration(spacingDecoration);
 		((ImageView) findCachedView(R.id.iv_sticker_edit_confirm)).setOnClickListener(this);
 		((LinearLayout)findCachedView(R.id.rl_addanimate)).setOnClickListener(this);
 		((LinearLayout)findCachedView(R.id.rl_addsticker)).setOnClickListener(this);
@@ -185,7 +185,7 @@ public final class StickerEditFragment extends Fragment
 		adapter.thumbWidths = pxs;
 		// The adapter and the decoration take the same count, so thumbnails and spacing line up.
 		adapter.setItemCount(countThumbnails());
-		timeline.thumbnailCount = countThumbnails();
+		spacingDecoration.thumbnailCount = countThumbnails();
 		String commonPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
 				File.separator + "DCIM" + File.separator + "Ralvevel - Video editor";
 		String tmpPath = commonPath + File.separator + "tempPics";
