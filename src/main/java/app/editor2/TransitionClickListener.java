@@ -16,13 +16,13 @@ public class TransitionClickListener implements View.OnClickListener {
      * skipped when its field is null.
      */
     public void onClick(View v) {
-        TransitionFragment f = owner;
-        New_CustomPlayerControlView ncpcv = f.playerControlView;
-        if (ncpcv != null) {
-            ncpcv.setIsPreviewTransition(false);
+        TransitionFragment fragment = owner;
+        New_CustomPlayerControlView controlView = fragment.playerControlView;
+        if (controlView != null) {
+            controlView.setIsPreviewTransition(false);
         }
 
-        TransitionFragment.OnTransitionFilterEditListener listener = f.listener;
+        TransitionFragment.OnTransitionFilterEditListener listener = fragment.listener;
         if (listener != null) {
             listener.onTransitionConfirm();
         }
