@@ -102,13 +102,13 @@ public class PictureStickerView extends GifStickerView {
     public Bitmap getMatrixBitmap(){
         // Returns null if the list is empty, if the first frame is null or recycled, or if
         // creation throws or runs out of memory. All of these are swallowed.
-        Bitmap b = null;
+        Bitmap transformed = null;
         try{
             if(bitmaps.get(0) != null && !bitmaps.get(0).isRecycled())
-                b = Bitmap.createBitmap(bitmaps.get(0),0,0,bitmaps.get(0).getWidth(),bitmaps.get(0).getHeight(),matrix,true);
+                transformed = Bitmap.createBitmap(bitmaps.get(0),0,0,bitmaps.get(0).getWidth(),bitmaps.get(0).getHeight(),matrix,true);
         }
         catch (Exception | OutOfMemoryError e){ }
-        return b;
+        return transformed;
     }
 
     @Override
