@@ -107,16 +107,16 @@ public final class FileUtils {
      * folder gives an empty list.
      */
     public static List<File> listFilesAt(String folder) {
-        boolean atRoot = true;
+        boolean isBlank = true;
         if (folder != null) {
             for (int i = 0; i < folder.length(); i++) {
                 if (!Character.isWhitespace(folder.charAt(i))) {
-                    atRoot = false;
+                    isBlank = false;
                     break;
                 }
             }
         }
-        return listFilesRecursive(atRoot ? null : new File(folder), new AcceptAllFilter(), false);
+        return listFilesRecursive(isBlank ? null : new File(folder), new AcceptAllFilter(), false);
     }
 
     /** The whole file as UTF-8 text, or null when it can't be read. */
