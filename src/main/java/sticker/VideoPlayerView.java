@@ -138,9 +138,9 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
         // chosen aspect ratio.
         containerLayout =new FrameLayout(appContext);
         containerLayout.setBackgroundColor(Color.BLACK);
-        LayoutParams rllp =new LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rllp.gravity = Gravity.CENTER;
-        addView(containerLayout,rllp);
+        LayoutParams containerParams =new LayoutParams(LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        containerParams.gravity = Gravity.CENTER;
+        addView(containerLayout,containerParams);
         textureView = new TextureView(appContext);
         textureView.setSurfaceTextureListener(this);
         containerLayout.addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
