@@ -43,19 +43,19 @@ public class ThumbnailExtractor {
     }
 
     /**
-     * position selects the message code, 0 or 1. Any other value leaves what at 0 from
+     * editMode selects the message code, 0 or 1. Any other value leaves what at 0 from
      * obtainMessage().
      */
-    public final void sendThumbnail(Bitmap bitmap, long timeMs, int track, int position, int index) {
+    public final void sendThumbnail(Bitmap bitmap, long timeMs, int frameWidth, int editMode, int index) {
         EffectItem item = new EffectItem();
         item.bitmap = bitmap;
         item.timeMs = timeMs;
         item.index = index;
-        item.position = track;
+        item.position = frameWidth;
         Message msg = handler.obtainMessage();
-        if (position == 0) {
+        if (editMode == 0) {
             msg.what = 0;
-        } else if (position == 1) {
+        } else if (editMode == 1) {
             msg.what = 1;
         }
         msg.obj = item;
