@@ -59,12 +59,12 @@ public class ThumbnailLoader {
      * At the call sites below, the third argument is the slot width in pixels, stored in position.
      * index is the slot number within the clip.
      */
-    public final void sendThumbnail(Bitmap bitmap, long timeMs, int track, int index) {
+    public final void sendThumbnail(Bitmap bitmap, long timeMs, int slotWidth, int index) {
         EffectItem item = new EffectItem();
         item.bitmap = bitmap;
         item.timeMs = timeMs;
         item.index = index;
-        item.position = track;
+        item.position = slotWidth;
         Message msg = handler.obtainMessage(0);
         msg.obj = item;
         handler.sendMessage(msg);
