@@ -204,7 +204,7 @@ public class GifStickerView extends AppCompatImageView {
   /**
    * Returns the stored matrix itself, so any edit by the caller changes this view's matrix.
    */
-  public Matrix getMatrix2() {
+  public Matrix getStickerMatrix() {
     return this.matrix;
   }
 

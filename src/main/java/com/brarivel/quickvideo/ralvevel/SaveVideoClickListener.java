@@ -145,7 +145,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
                         s.bitmaps = bitList;
                         s.style = g.style;
                         s.x = (int) lX;
-                        s.matrix2 = g.getMatrix2();
+                        s.matrix2 = g.getStickerMatrix();
                         s.paint = g.getPaint();
                         s.centerCoord = g.getCenterCoord();
                         int index = g.index;
