@@ -209,7 +209,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         adjustmentAdapter = AdjustmentAdapter(requireContext())
-        adjustmentAdapter.listener = object : CutoutListenerAdapter(this) {
+        adjustmentAdapter.listener = object : AdjustmentItemListener(this) {
             override fun onCutoutClicked(pos: Int) {
                 currentMode = pos
                 when (pos) {

@@ -105,7 +105,7 @@ public class AdjustmentAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Has no methods. AdjustmentClickListener casts the instance to CutoutListenerAdapter to reach
+     * Has no methods. AdjustmentClickListener casts the instance to AdjustmentItemListener to reach
      * the fragment.
      */
     public interface OnAdjustmentItemClickListener {

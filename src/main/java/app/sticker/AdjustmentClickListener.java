@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.Objects;
 
 import app.editor2.AdjustmentFragment;
-import app.editor2.CutoutListenerAdapter;
+import app.editor2.AdjustmentItemListener;
 
 /**
  * Click handler for one adjustment tile. It records the selection on the adapter and tells the
@@ -31,9 +31,9 @@ public class AdjustmentClickListener implements View.OnClickListener {
         // the next rebind.
         Log.d(adapter.tag, "onBindViewHolder123 mListener = "+adapter.listener);
         if (adapter.listener != null) {
-            // The listener must be a CutoutListenerAdapter; any other implementation throws
+            // The listener must be a AdjustmentItemListener; any other implementation throws
             // ClassCastException here.
-            CutoutListenerAdapter itemListener = (CutoutListenerAdapter) adapter.listener;
+            AdjustmentItemListener itemListener = (AdjustmentItemListener) adapter.listener;
             // adjustment types are numbered from 1
             itemListener.onCutoutClicked(position + 1);
         }

@@ -6,11 +6,11 @@ import app.sticker.AdjustmentAdapter;
  * The adjustment list's item click listener: onCutoutClicked hears the adjustment picked,
  * numbered from 1.
  */
-public class CutoutListenerAdapter
+public class AdjustmentItemListener
 implements AdjustmentAdapter.OnAdjustmentItemClickListener {
     public final AdjustmentFragment fragment;
 
-    public CutoutListenerAdapter(AdjustmentFragment adjustmentFragment) {
+    public AdjustmentItemListener(AdjustmentFragment adjustmentFragment) {
         this.fragment = adjustmentFragment;
     }
 
