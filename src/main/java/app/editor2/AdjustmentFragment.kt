@@ -210,7 +210,7 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
         super.onActivityCreated(savedInstanceState)
         adjustmentAdapter = AdjustmentAdapter(requireContext())
         adjustmentAdapter.listener = object : AdjustmentItemListener(this) {
-            override fun onCutoutClicked(pos: Int) {
+            override fun onAdjustmentClicked(pos: Int) {
                 currentMode = pos
                 when (pos) {
                     MODE_BRIGHTNESS -> resetBrightness()

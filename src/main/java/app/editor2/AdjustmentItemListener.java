@@ -3,7 +3,7 @@ package app.editor2;
 import app.sticker.AdjustmentAdapter;
 
 /**
- * The adjustment list's item click listener: onCutoutClicked hears the adjustment picked,
+ * The adjustment list's item click listener: onAdjustmentClicked hears the adjustment picked,
  * numbered from 1.
  */
 public class AdjustmentItemListener
@@ -14,7 +14,7 @@ implements AdjustmentAdapter.OnAdjustmentItemClickListener {
         this.fragment = adjustmentFragment;
     }
 
-    public void onCutoutClicked(int position) {
+    public void onAdjustmentClicked(int position) {
     }
 
 }

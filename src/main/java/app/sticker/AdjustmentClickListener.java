@@ -35,7 +35,7 @@ public class AdjustmentClickListener implements View.OnClickListener {
             // ClassCastException here.
             AdjustmentItemListener itemListener = (AdjustmentItemListener) adapter.listener;
             // adjustment types are numbered from 1
-            itemListener.onCutoutClicked(position + 1);
+            itemListener.onAdjustmentClicked(position + 1);
         }
 
         // notify adapter
