@@ -171,7 +171,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
             it.count = i
             (findViewCached(R.id.ll_container) as LinearLayout).addView(beautyView)
             beautyView.setOnTouchListener(
-                BeautyTouchListener(
+                ArtFxItemTouchListener(
                     i, beautyView, this
                 )
             )
