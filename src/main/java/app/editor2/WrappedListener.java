@@ -6,7 +6,7 @@ package app.editor2;
 public class WrappedListener implements AnimationPagerFragment.OnAnimationSelectedListener {
     public final AnimationFragment delegate;
 
-    public WrappedListener(AnimationFragment v0) {
-        this.delegate = v0;
+    public WrappedListener(AnimationFragment delegate) {
+        this.delegate = delegate;
     }
 }
