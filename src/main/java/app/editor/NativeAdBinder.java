@@ -70,7 +70,7 @@ public class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
                         R.id.ad_app_icon,
                         R.id.ad_stars,
                         R.id.ad_advertiser);
-        // The body is hidden when bindText returns null. INVISIBLE keeps its space so the layout
+        // The body is hidden when NativeAdStoreBinder.bind returns null. INVISIBLE keeps its space so the layout
         // does not shift.
         if (NativeAdStoreBinder.bind(nativeAd, storeView) == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
