@@ -281,7 +281,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             Activity activity = this.getActivity();
-            String absolutePath5 = null;
+            String finalDirPath = null;
             File dir;
             String absolutePath;
             // With no activity or dir, append(null) writes the text "null" as the path prefix.
@@ -293,45 +293,45 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
             StringBuilder cutoutBuilder = stringBuilder.append(absolutePath);
             String separator = File.separator;
             FileUtils2.deleteDirectory(FileUtils2.toFile(cutoutBuilder.append(separator).append("cutout").toString()));
-            StringBuilder stringBuilder2 = new StringBuilder();
-            Activity activity2 = this.getActivity();
-            File dir2;
-            String absolutePath2;
-            if (activity2 != null && (dir2 = activity2.getExternalFilesDir(null)) != null) {
-                absolutePath2 = dir2.getAbsolutePath();
+            StringBuilder bgBuilder = new StringBuilder();
+            Activity bgActivity = this.getActivity();
+            File bgDir;
+            String bgDirPath;
+            if (bgActivity != null && (bgDir = bgActivity.getExternalFilesDir(null)) != null) {
+                bgDirPath = bgDir.getAbsolutePath();
             } else {
-                absolutePath2 = null;
+                bgDirPath = null;
             }
-            FileUtils2.deleteDirectory(FileUtils2.toFile(stringBuilder2.append(absolutePath2).append(separator).append("cutout_bg").toString()));
-            StringBuilder stringBuilder3 = new StringBuilder();
-            Activity activity3 = this.getActivity();
-            File dir3;
-            String absolutePath3;
-            if (activity3 != null && (dir3 = activity3.getExternalFilesDir(null)) != null) {
-                absolutePath3 = dir3.getAbsolutePath();
+            FileUtils2.deleteDirectory(FileUtils2.toFile(bgBuilder.append(bgDirPath).append(separator).append("cutout_bg").toString()));
+            StringBuilder videoBuilder = new StringBuilder();
+            Activity videoActivity = this.getActivity();
+            File videoDir;
+            String videoDirPath;
+            if (videoActivity != null && (videoDir = videoActivity.getExternalFilesDir(null)) != null) {
+                videoDirPath = videoDir.getAbsolutePath();
             } else {
-                absolutePath3 = null;
+                videoDirPath = null;
             }
-            FileUtils2.deleteFile(stringBuilder3.append(absolutePath3).append(separator).append("video_cutout_temp_video.mp4").toString());
-            StringBuilder stringBuilder4 = new StringBuilder();
-            Activity activity4 = this.getActivity();
-            File dir4;
-            String absolutePath4;
-            if (activity4 != null && (dir4 = activity4.getExternalFilesDir(null)) != null) {
-                absolutePath4 = dir4.getAbsolutePath();
+            FileUtils2.deleteFile(videoBuilder.append(videoDirPath).append(separator).append("video_cutout_temp_video.mp4").toString());
+            StringBuilder audioBuilder = new StringBuilder();
+            Activity audioActivity = this.getActivity();
+            File audioDir;
+            String audioDirPath;
+            if (audioActivity != null && (audioDir = audioActivity.getExternalFilesDir(null)) != null) {
+                audioDirPath = audioDir.getAbsolutePath();
             } else {
-                absolutePath4 = null;
+                audioDirPath = null;
             }
-            FileUtils2.deleteFile(stringBuilder4.append(absolutePath4).append(separator).append("video_cutout_temp_audio.mp4").toString());
-            StringBuilder stringBuilder5 = new StringBuilder();
-            Activity activity5 = this.getActivity();
-            if (activity5 != null) {
-                File dir5 = activity5.getExternalFilesDir(null);
-                if (dir5 != null) {
-                    absolutePath5 = dir5.getAbsolutePath();
+            FileUtils2.deleteFile(audioBuilder.append(audioDirPath).append(separator).append("video_cutout_temp_audio.mp4").toString());
+            StringBuilder finalBuilder = new StringBuilder();
+            Activity finalActivity = this.getActivity();
+            if (finalActivity != null) {
+                File finalDir = finalActivity.getExternalFilesDir(null);
+                if (finalDir != null) {
+                    finalDirPath = finalDir.getAbsolutePath();
                 }
             }
-            FileUtils2.deleteFile(stringBuilder5.append(absolutePath5).append(separator).append("video_cutout_temp_video_final.mp4").toString());
+            FileUtils2.deleteFile(finalBuilder.append(finalDirPath).append(separator).append("video_cutout_temp_video_final.mp4").toString());
             // Only one of finalVideoPath or tempVideoPath is deleted, depending on the SDK level.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 FileUtils2.deleteFile(this.finalVideoPath);
