@@ -192,9 +192,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                     val playerControlView =
                         (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
                     if (playerControlView.player.playWhenReady) {
-                        val playerControlView1 =
+                        val stateControlView =
                             (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                        if (playerControlView1.player.playbackState != Player.STATE_ENDED)
+                        if (stateControlView.player.playbackState != Player.STATE_ENDED)
                             bean.player.play()
                     }
                 }
