@@ -109,44 +109,44 @@ public final class CutoutExportTask implements Runnable {
             // -b 2000000 targets 2 Mbit/s. With audio, the frames go to a temp video first, which
             // is then muxed with the audio into cutoutVideoPath.
             if (FileUtils.isFileExists(audioTempPath)) {
-                String cmd1 = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
-                int rc1 = FFmpeg.execute(cmd1);
+                String encodeCmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
+                int encodeRc = FFmpeg.execute(encodeCmd);
                 // A non-zero return code is logged and then ends the run through the catch below.
-                if (rc1 == 0) {
+                if (encodeRc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc1 == 255) {
+                } else if (encodeRc == 255) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
-                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", encodeRc));
                 }
-                if (rc1 != 0) {
-                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc1);
+                if (encodeRc != 0) {
+                    throw new IllegalStateException("ffmpeg encode returned rc=" + encodeRc);
                 }
-                String cmd2 = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
-                int rc2 = FFmpeg.execute(cmd2);
-                if (rc2 == 0) {
+                String muxCmd = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
+                int muxRc = FFmpeg.execute(muxCmd);
+                if (muxRc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc2 == 255) {
+                } else if (muxRc == 255) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
-                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", muxRc));
                 }
-                if (rc2 != 0) {
-                    throw new IllegalStateException("ffmpeg mux returned rc=" + rc2);
+                if (muxRc != 0) {
+                    throw new IllegalStateException("ffmpeg mux returned rc=" + muxRc);
                 }
 
             } else {
                 String cmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + owner.cutoutVideoPath;
-                int rc3 = FFmpeg.execute(cmd);
-                if (rc3 == 0) {
+                int rc = FFmpeg.execute(cmd);
+                if (rc == 0) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc3 == 255) {
+                } else if (rc == 255) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
-                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
-                if (rc3 != 0) {
-                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc3);
+                if (rc != 0) {
+                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc);
                 }
             }
 
