@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.media.MediaStoreHelper;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
@@ -112,40 +113,40 @@ public final class CutoutExportTask implements Runnable {
                 String encodeCmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
                 int encodeRc = FFmpeg.execute(encodeCmd);
                 // A non-zero return code is logged and then ends the run through the catch below.
-                if (encodeRc == 0) {
+                if (encodeRc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (encodeRc == 255) {
+                } else if (encodeRc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", encodeRc));
                 }
-                if (encodeRc != 0) {
+                if (encodeRc != Config.RETURN_CODE_SUCCESS) {
                     throw new IllegalStateException("ffmpeg encode returned rc=" + encodeRc);
                 }
                 String muxCmd = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
                 int muxRc = FFmpeg.execute(muxCmd);
-                if (muxRc == 0) {
+                if (muxRc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (muxRc == 255) {
+                } else if (muxRc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", muxRc));
                 }
-                if (muxRc != 0) {
+                if (muxRc != Config.RETURN_CODE_SUCCESS) {
                     throw new IllegalStateException("ffmpeg mux returned rc=" + muxRc);
                 }
 
             } else {
                 String cmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + owner.cutoutVideoPath;
                 int rc = FFmpeg.execute(cmd);
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
                     Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
-                if (rc != 0) {
+                if (rc != Config.RETURN_CODE_SUCCESS) {
                     throw new IllegalStateException("ffmpeg encode returned rc=" + rc);
                 }
             }
