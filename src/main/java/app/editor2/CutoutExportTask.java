@@ -74,16 +74,16 @@ public final class CutoutExportTask implements Runnable {
             // get(0) throw, and the catch below ends the run without notifying the listener.
             List<File> cutoutFiles = FileUtils.listFilesInDir(cutoutPath);
             Collections.sort(cutoutFiles);
-            Bitmap frst = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
-            Bitmap modifiedBitmap = null;
+            Bitmap firstFrame = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
+            Bitmap scaledBackground = null;
 
 
             // Scales the background to the first frame's width and keeps its aspect ratio. With a
             // 720-wide frame, 1920x1080 becomes 720x405 and 1080x1920 becomes 720x1280.
             if (bmp.getWidth() > bmp.getHeight()) {
-                modifiedBitmap = Bitmap.createScaledBitmap(bmp, frst.getWidth(), (int) (frst.getWidth() / (bmp.getWidth() * 1.0F / bmp.getHeight() * 1.0F)), true);
+                scaledBackground = Bitmap.createScaledBitmap(bmp, firstFrame.getWidth(), (int) (firstFrame.getWidth() / (bmp.getWidth() * 1.0F / bmp.getHeight() * 1.0F)), true);
             } else {
-                modifiedBitmap = Bitmap.createScaledBitmap(bmp, frst.getWidth(), (int) (bmp.getHeight() * 1.0F / bmp.getWidth() * (float) frst.getWidth() * 1.0F), true);
+                scaledBackground = Bitmap.createScaledBitmap(bmp, firstFrame.getWidth(), (int) (bmp.getHeight() * 1.0F / bmp.getWidth() * (float) firstFrame.getWidth() * 1.0F), true);
             }
 
             int detachFilesCount = cutoutFiles.size();
@@ -92,16 +92,16 @@ public final class CutoutExportTask implements Runnable {
                     // The canvas takes the first frame's size. The background is drawn first so
                     // the cutout frame lands on top, and any background taller than the frame is
                     // clipped at the bottom.
-                    Bitmap newBmp = Bitmap.createBitmap(frst.getWidth(), frst.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap composed = Bitmap.createBitmap(firstFrame.getWidth(), firstFrame.getHeight(), Bitmap.Config.ARGB_8888);
                     Paint mPaint = new Paint();
                     mPaint.setDither(true);
                     mPaint.setFilterBitmap(true);
-                    Canvas canvas = new Canvas(newBmp);
-                    canvas.drawBitmap(modifiedBitmap, 0, 0, mPaint);
+                    Canvas canvas = new Canvas(composed);
+                    canvas.drawBitmap(scaledBackground, 0, 0, mPaint);
                     canvas.drawBitmap(BitmapFactory.decodeFile(cutoutFiles.get(i).getAbsolutePath()), 0, 0, mPaint);
                     // Output numbering is offset by half the list size. With 10 files, index 5
                     // writes cutoutfinal_1.png and index 9 writes cutoutfinal_5.png.
-                    ImageUtils.save(newBmp, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
+                    ImageUtils.save(composed, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
                 }
             }
 
