@@ -71,7 +71,7 @@ public final class StickerEditFragment extends Fragment
 
 	public Context context;
 
-	public final MessageHandler progressListener = new MessageHandler(this);
+	public final MessageHandler messageHandler = new MessageHandler(this);
 
 	public interface EditCallbacks {
 		void onEditConfirm();
@@ -191,7 +191,7 @@ public final class StickerEditFragment extends Fragment
 		String tmpPath = commonPath + File.separator + "tempPics";
 
 		// Frame saving runs on its own thread, so this method returns without waiting for it.
-		Thread thread = new FrameSaveTask(context, 50, 50, progressListener,
+		Thread thread = new FrameSaveTask(context, 50, 50, messageHandler,
 				New_VideoEditActivity.videoBeanList, tmpPath, 0);
 		try {
 			thread.start();
@@ -410,9 +410,9 @@ public final class StickerEditFragment extends Fragment
 	public void onHiddenChanged(boolean isVideoPlaying) {
 		if (!isVideoPlaying) {
 			playerControl.getPlayer().setPlayWhenReady(false);
-			MessageHandler handler = progressListener;
+			MessageHandler handler = messageHandler;
 			StickerRestoreRunnable action = new StickerRestoreRunnable(this, 1);
-			// Mode 1 of the restore runnable is posted 50 ms later on progressListener.
+			// Mode 1 of the restore runnable is posted 50 ms later on messageHandler.
 			handler.postDelayed(action, 50);
 		}
 	}

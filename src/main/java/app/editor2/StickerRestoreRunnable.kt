@@ -32,12 +32,12 @@ class StickerRestoreRunnable(@JvmField val owner: StickerEditFragment, val kind:
                     // and the other two cases wait 50 ms.
                     owner.progressView.headPosition = 0
                     if (owner.needsRedraw) {
-                        owner.progressListener.postDelayed(PlayerSeekTask(this, 0), 200L)
+                        owner.messageHandler.postDelayed(PlayerSeekTask(this, 0), 200L)
                     } else if (owner.flag) {
-                        owner.progressListener.postDelayed(DispatchTask(this), 50L)
+                        owner.messageHandler.postDelayed(DispatchTask(this), 50L)
                     } else {
                         Log.d(owner.TAG, "onhiddenChanged 3")
-                        owner.progressListener.postDelayed(PlayerSeekTask(this, 1), 50L)
+                        owner.messageHandler.postDelayed(PlayerSeekTask(this, 1), 50L)
                     }
                 } catch (ignored: Exception) {
                 }
