@@ -407,8 +407,8 @@ public final class StickerEditFragment extends Fragment
 
 
 	@Override
-	public void onHiddenChanged(boolean isVideoPlaying) {
-		if (!isVideoPlaying) {
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
 			playerControl.getPlayer().setPlayWhenReady(false);
 			MessageHandler handler = messageHandler;
 			StickerRestoreRunnable action = new StickerRestoreRunnable(this, 1);
