@@ -223,10 +223,10 @@ public class AnimationEditFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisible) {
+    public void onHiddenChanged(boolean hidden) {
         // When the argument is false, the indicators are resynced from player. player must then be
         // a non-null BubbleView, or the cast or the call throws.
-        if (!isVisible) {
+        if (!hidden) {
             playMode = ((BubbleView) player).getPlayMode();
             updateScaleTypeIndicator(((BubbleView) player).getOldScaleType());
             updatePlayModeIndicator(playMode);
