@@ -143,7 +143,7 @@ class AnimationFragment : Fragment() {
             i++
         }
         val netPagerFragment = NetAnimationFragment(2)
-        netPagerFragment.host = BaseFragment(this)
+        netPagerFragment.host = NetAnimationHost(this)
         fragments.add(netPagerFragment)
         rootView!!.findViewById<ImageView?>(R.id.iv_animation_confirm).setOnClickListener(HostClickListener(this))
         rootView!!.findViewById<ImageView?>(R.id.iv_animation_cancel).setOnClickListener(PickStickerListener(this))

@@ -92,7 +92,7 @@ public class NetAnimationFragment extends Fragment
         StickerThumbAdapter.StickerListener clickListener = new StickerSaver() {
             @Override
             public void save(String path, boolean isLocal, Bitmap frame) {
-                BaseFragment targetFragment = (BaseFragment) host;
+                NetAnimationHost targetFragment = (NetAnimationHost) host;
                 targetFragment.host.addAnimationSticker(path, isLocal, frame);
                 targetFragment.host.setOpened(false);
             }
