@@ -92,9 +92,9 @@ public class NetAnimationFragment extends Fragment
         StickerThumbAdapter.StickerListener clickListener = new StickerSaver() {
             @Override
             public void save(String path, boolean isLocal, Bitmap frame) {
-                NetAnimationHost targetFragment = (NetAnimationHost) host;
-                targetFragment.host.addAnimationSticker(path, isLocal, frame);
-                targetFragment.host.setOpened(false);
+                NetAnimationHost animationHost = (NetAnimationHost) host;
+                animationHost.host.addAnimationSticker(path, isLocal, frame);
+                animationHost.host.setOpened(false);
             }
         };
 
