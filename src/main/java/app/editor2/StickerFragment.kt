@@ -117,7 +117,7 @@ class StickerFragment : androidx.fragment.app.Fragment() {
         } catch (e:ExceptionInInitializerError){
 
         }
-        (findViewCached(R.id.iv_sticker_confirm) as ImageView).setOnClickListener(HideViewClickListener(this))
+        (findViewCached(R.id.iv_sticker_confirm) as ImageView).setOnClickListener(StickerConfirmClickListener(this))
         val stickerCancelListener = StickerCancelListener(this)
         (findViewCached(R.id.iv_sticker_cancel) as ImageView).setOnClickListener(stickerCancelListener)
         try {

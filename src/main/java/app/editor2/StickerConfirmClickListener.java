@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click reports the clip selection as cleared, whichever view was clicked.
  */
-public class HideViewClickListener implements View.OnClickListener {
+public class StickerConfirmClickListener implements View.OnClickListener {
 
     public final StickerFragment owner;
 
-    public HideViewClickListener(StickerFragment frag){
+    public StickerConfirmClickListener(StickerFragment frag){
         owner = frag;
     }
     @Override
