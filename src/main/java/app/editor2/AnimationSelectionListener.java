@@ -9,7 +9,7 @@ public class AnimationSelectionListener implements AnimationThumbAdapter.Animati
 
    public final AnimationPagerFragment owner;
 
-   public AnimationSelectionListener( AnimationPagerFragment _owner){
-	   this.owner = _owner;
+   public AnimationSelectionListener( AnimationPagerFragment owner){
+	   this.owner = owner;
    }
 }
