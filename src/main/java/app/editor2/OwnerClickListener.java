@@ -13,9 +13,9 @@ public final class OwnerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener is read at click time, and when none is set the click is ignored. Otherwise
         // it reports the selection as cleared.
-        BubbleTextFragment.OnBubbleTextClipSelectionChangeListener onBubbleTextClipSelectionChangeListener = owner.listener;
-        if (onBubbleTextClipSelectionChangeListener != null && onBubbleTextClipSelectionChangeListener != null) {
-            onBubbleTextClipSelectionChangeListener.onBubbleTextSelectionChanged(false);
+        BubbleTextFragment.OnBubbleTextClipSelectionChangeListener listener = owner.listener;
+        if (listener != null && listener != null) {
+            listener.onBubbleTextSelectionChanged(false);
         }
     }
 }
