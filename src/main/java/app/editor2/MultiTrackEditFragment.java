@@ -226,8 +226,8 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
             if (scrollState != RecyclerView.SCROLL_STATE_SETTLING) {
                 int latestState = this.multiTrackView.getScrollState();
                 if (latestState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    New_MultiTrackProgressRecyclerView newMultiTrackProgressRecyclerView = this.multiTrackView;
-                    newMultiTrackProgressRecyclerView.scrollToTime(position, smooth, fromUser);
+                    New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
+                    trackView.scrollToTime(position, smooth, fromUser);
                 }
             }
         } catch (Exception e) {

@@ -108,7 +108,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         VideoThumbAdapter videoThumbAdapter = this.timelineAdapter;
         videoThumbAdapter.showBorder = showBorder;
         videoThumbAdapter.items.clear();
-        VideoThumbAdapter videoThumbAdapter2 = this.timelineAdapter;
+        VideoThumbAdapter widthsAdapter = this.timelineAdapter;
         ArrayList<Integer> list = new ArrayList<Integer>();
         Iterator<VideoClip> iterator = this.segments.iterator();
         while (iterator.hasNext()) {
@@ -135,7 +135,7 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
                 list.add(Integer.valueOf(DensityUtils.dpToPx(20) * 3));
             }
         }
-        videoThumbAdapter2.thumbWidths = list;
+        widthsAdapter.thumbWidths = list;
         // Widths come from segments but counts come from videoBeanList, so the two must hold the
         // same clips.
         this.timelineAdapter.setItemCount(this.countSegments());
@@ -169,13 +169,13 @@ New_ProgressRecyclerView.ProgressRecyclerViewListener {
         // timelineView is null until onActivityCreated has run, and then the range is left unchanged.
         if (progressRecyclerView != null) {
             progressRecyclerView.setRangeWidth(rangeWidth);
-            New_ProgressRecyclerView progressRecyclerView2 = this.timelineView;
-            if (progressRecyclerView2 != null) {
-                progressRecyclerView2.setmDuration(VideoClip.totalDuration);
+            New_ProgressRecyclerView durationTimeline = this.timelineView;
+            if (durationTimeline != null) {
+                durationTimeline.setmDuration(VideoClip.totalDuration);
             }
-            New_ProgressRecyclerView progressRecyclerView3 = this.timelineView;
-            if (progressRecyclerView3 != null) {
-                progressRecyclerView3.trimBubblesAfterEnd();
+            New_ProgressRecyclerView trimTimeline = this.timelineView;
+            if (trimTimeline != null) {
+                trimTimeline.trimBubblesAfterEnd();
             }
         }
     }

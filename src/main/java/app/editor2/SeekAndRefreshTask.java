@@ -25,20 +25,20 @@ implements Runnable {
             // Steps forward unless 40 ms or less remain, then steps back. With duration 1000,
             // position 950 moves to 970 and position 960 moves to 940.
             if (((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalDuration() - ((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalCurrentPosition() > 40L) {
-                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
-                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() + 20L);
+                New_CustomPlayerControlView controlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                controlView.seekToPosition(controlView.getTotalCurrentPosition() + 20L);
             } else {
-                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
-                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() - 20L);
+                New_CustomPlayerControlView controlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                controlView.seekToPosition(controlView.getTotalCurrentPosition() - 20L);
             }
             ((RemoveBackgroundFragment)this.owner.target).timelineView.updateProgress();
         } else {
             if (((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalDuration() - ((RemoveBackgroundFragment)this.owner.target).playerControl.getTotalCurrentPosition() > 40L) {
-                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
-                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() + 20L);
+                New_CustomPlayerControlView controlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                controlView.seekToPosition(controlView.getTotalCurrentPosition() + 20L);
             } else {
-                New_CustomPlayerControlView new_CustomPlayerControlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
-                new_CustomPlayerControlView.seekToPosition(new_CustomPlayerControlView.getTotalCurrentPosition() - 20L);
+                New_CustomPlayerControlView controlView = ((RemoveBackgroundFragment)this.owner.target).playerControl;
+                controlView.seekToPosition(controlView.getTotalCurrentPosition() - 20L);
             }
             // Mode 0 also rebuilds the timeline with shouldRefresh and then clears it, so later
             // mode-0 runs pass false.
