@@ -11,9 +11,9 @@ public final class PlayerViewUtils {
      * Calls Intrinsics.checkNotNullExpressionValue with playerView and message, then looks up id viewId through the activity's view
      * cache.
      */
-    public static View findActivityView(New_GlPlayerView playerView, String message, New_VideoEditActivity newVideoEditActivity, int viewId) {
+    public static View findActivityView(New_GlPlayerView playerView, String message, New_VideoEditActivity activity, int viewId) {
         Intrinsics.checkNotNullExpressionValue(playerView, message);
         playerView.getWidth();
-        return newVideoEditActivity.findCachedViewById(viewId);
+        return activity.findCachedViewById(viewId);
     }
 }
