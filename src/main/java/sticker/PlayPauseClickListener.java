@@ -34,7 +34,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
                 this.playerView.player.setPlayWhenReady(true);
                 this.playerView.mediaPlayerHolder.mediaPlayer.start();
             }
-            // When the player reports state 4, the preview delay is set to 300. After 30 ms,
+            // When the player reports STATE_ENDED, the preview delay is set to 300. After 30 ms,
             // playback restarts from the first window at 10 ms and the audio is reset.
             if (this.playerView.player.getPlaybackState() == Player.STATE_ENDED) {
                 New_VideoEditActivity activity = (New_VideoEditActivity) New_CustomPlayerControlView.getActivity(this.playerView);
@@ -44,9 +44,9 @@ public class PlayPauseClickListener implements View.OnClickListener {
                     public void run() {
                         PlayPauseClickListener.this.playerView.player.seekTo(0, 10L);
                         PlayPauseClickListener.this.playerView.player.setPlayWhenReady(true);
-                        AudioManagerFragment audioManagerFragment2 = PlayPauseClickListener.this.playerView.audioManagerFragment;
-                        if (audioManagerFragment2 != null) {
-                            audioManagerFragment2.resetAudio();
+                        AudioManagerFragment audioManagerFragment = PlayPauseClickListener.this.playerView.audioManagerFragment;
+                        if (audioManagerFragment != null) {
+                            audioManagerFragment.resetAudio();
                         }
                     }
                 }, 30L);

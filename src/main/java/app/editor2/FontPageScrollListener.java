@@ -31,11 +31,11 @@ extends RecyclerView.OnScrollListener {
                     @Override
                     public void run() {
                         AddTextFragment addTextFragment = FontPageScrollListener.this.editor;
-                        FontListAdapter fontPickerAdapter = addTextFragment.fontAdapter;
-                        int loadedCount = fontPickerAdapter.getFontCount();
-                        FontListAdapter fontPickerAdapter2 = FontPageScrollListener.this.editor.fontAdapter;
+                        FontListAdapter fontAdapter = addTextFragment.fontAdapter;
+                        int loadedCount = fontAdapter.getFontCount();
+                        FontListAdapter currentAdapter = FontPageScrollListener.this.editor.fontAdapter;
                         // Passes the loaded count and ten more, e.g. 30 and 40.
-                        addTextFragment.refreshFontPage(loadedCount, fontPickerAdapter2.getFontCount() + 10);
+                        addTextFragment.refreshFontPage(loadedCount, currentAdapter.getFontCount() + 10);
                     }
                 });
             }
