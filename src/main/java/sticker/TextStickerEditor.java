@@ -61,7 +61,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     public ImageView confirmButton;
     public New_TextColorFunctionLayout colorFunctionLayout;
     public ImageView colorButton;
-    public KeyboardHeightProvider stickerManager;
+    public KeyboardHeightProvider keyboardHeightProvider;
     public View rootView;
     public EditText editText;
     public PopupWindow popup;
@@ -150,9 +150,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             this.findViews();
             new GridLayoutManager(this.context, 6);
             this.initRecyclerView();
-            this.stickerManager = new KeyboardHeightProvider((New_VideoEditActivity) context);
-            this.stickerManager.show();
-            this.stickerManager.keyboardListener = this;
+            this.keyboardHeightProvider = new KeyboardHeightProvider((New_VideoEditActivity) context);
+            this.keyboardHeightProvider.show();
+            this.keyboardHeightProvider.keyboardListener = this;
             this.loadFontConfig(this.fontConfigUrl);
         } catch (Exception e) {
         }
