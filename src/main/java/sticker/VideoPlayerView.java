@@ -91,7 +91,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
      */
     public volatile boolean ready = false;
     public volatile boolean running = true;
-    public FilterPipeline decoderSurface;
+    public FilterPipeline filterPipeline;
 
     public Boolean stopped;
 
@@ -235,13 +235,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                     matrix.preScale(scale, 1.0f, w / 2, h / 2);
                 }
             }
-            if (decoderSurface != null) {
-                decoderSurface.renderer2.setVideoTransform(0, 0, 1, 1);
-                decoderSurface.renderer2.setBackgroundTransform(0, 0, 1, 1);
+            if (filterPipeline != null) {
+                filterPipeline.renderer2.setVideoTransform(0, 0, 1, 1);
+                filterPipeline.renderer2.setBackgroundTransform(0, 0, 1, 1);
                 // The pipeline size follows the container size so rendering matches the new
                 // layout.
-                decoderSurface.width = layoutWidth;
-                decoderSurface.height = layoutHeight;
+                filterPipeline.width = layoutWidth;
+                filterPipeline.height = layoutHeight;
             }
 
             handler.postDelayed(new Runnable() {
@@ -293,10 +293,10 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
     public void setClearColor(int color, int mode) {
         try {
-            decoderSurface.renderer2.setBackgroundMode(mode);
+            filterPipeline.renderer2.setBackgroundMode(mode);
             // Converts 0-255 channels to GL floats, for example 0x80 becomes 0.502, with alpha
             // fixed at 1. Before the pipeline exists the call throws and is ignored.
-            decoderSurface.renderer2.setClearColor(Color.red(color)*1.0f/255.0f, Color.green(color)*1.0f/255.0f, Color.blue(color)*1.0f/255.0f, 1f);
+            filterPipeline.renderer2.setClearColor(Color.red(color)*1.0f/255.0f, Color.green(color)*1.0f/255.0f, Color.blue(color)*1.0f/255.0f, 1f);
         } catch (Exception e) {
 
         }
@@ -335,7 +335,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     }
 
     public FilterPipeline getDecoderSurface() {
-        return decoderSurface;
+        return filterPipeline;
     }
 
     public FilterList getFilterList() {
@@ -351,7 +351,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     }
 
     public BitmapFilter getTestFilter() {
-        return decoderSurface != null ? decoderSurface.renderer2 : null;
+        return filterPipeline != null ? filterPipeline.renderer2 : null;
     }
 
     public float getVideoOrgRatio() {
@@ -396,11 +396,11 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
     }
 
     public void requestRedraw() {
-        if (decoderSurface != null) {
+        if (filterPipeline != null) {
             // The flag is set under the pipeline's frameLock. Before the pipeline exists, this
             // does nothing.
-            synchronized (decoderSurface.frameLock) {
-                decoderSurface.frameAvailable = true;
+            synchronized (filterPipeline.frameLock) {
+                filterPipeline.frameAvailable = true;
             }
         }
     }
@@ -488,31 +488,31 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                     // The stages are wired to the same list objects the add*Filter methods change.
                     // Filters added before or after this point therefore reach the pipeline.
                     // setAdjustFilterList replaces the field only, not this reference.
-                    decoderSurface = new FilterPipeline(new GlFilter(), filterList);
-                    decoderSurface.stageE = overlayFilterList;
-                    decoderSurface.stageF = null;
-                    decoderSurface.stageA = fxFilterList;
-                    decoderSurface.stageB = artFxFilterList;
-                    decoderSurface.stageC = imageTypeVideoFilterList;
-                    decoderSurface.glBuffers = adjustFilterList;
-                    decoderSurface.stageD = baseFilterList;
-                    decoderSurface.glStore =  new FrameBuffer(surfaceWidth, surfaceHeight, 6);
+                    filterPipeline = new FilterPipeline(new GlFilter(), filterList);
+                    filterPipeline.stageE = overlayFilterList;
+                    filterPipeline.stageF = null;
+                    filterPipeline.stageA = fxFilterList;
+                    filterPipeline.stageB = artFxFilterList;
+                    filterPipeline.stageC = imageTypeVideoFilterList;
+                    filterPipeline.glBuffers = adjustFilterList;
+                    filterPipeline.stageD = baseFilterList;
+                    filterPipeline.glStore =  new FrameBuffer(surfaceWidth, surfaceHeight, 6);
 
-                    decoderSurface.context = appContext.getApplicationContext();
-                    decoderSurface.prepare();
+                    filterPipeline.context = appContext.getApplicationContext();
+                    filterPipeline.prepare();
 
-                    decoderSurface.setupFramebuffers(surfaceWidth, surfaceHeight);
-                    decoderSurface.renderer2.setVideoTransform(0, 0, 1, 1);
-                    decoderSurface.renderer2.setClearColor(0.223f, 0.235f, 0.29f, 1f);
-                    decoderSurface.renderer2.setBackgroundTransform(0, 0, 1, 1);
+                    filterPipeline.setupFramebuffers(surfaceWidth, surfaceHeight);
+                    filterPipeline.renderer2.setVideoTransform(0, 0, 1, 1);
+                    filterPipeline.renderer2.setClearColor(0.223f, 0.235f, 0.29f, 1f);
+                    filterPipeline.renderer2.setBackgroundTransform(0, 0, 1, 1);
                     // Overrides the grey clear colour set just above with white, using background
                     // mode 1.
                     setClearColor(Color.parseColor("#ffffff"), 1);
-                    decoderSurface.renderer2.setFilterMode(1);
-                    decoderSurface.renderer2.handler = handler;
-                    decoderSurface.renderer2.enabled = false;
+                    filterPipeline.renderer2.setFilterMode(1);
+                    filterPipeline.renderer2.handler = handler;
+                    filterPipeline.renderer2.enabled = false;
 
-                    surface = decoderSurface.surface;
+                    surface = filterPipeline.surface;
 
                     // Runs on the UI thread once the pipeline exists. It hands the pipeline's
                     // surface to the player, hides the loading layout after 300 ms, and applies
@@ -596,8 +596,8 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                         }
                     });
 
-                    if (decoderSurface != null) {
-                        decoderSurface.glStore =  new FrameBuffer(layoutWidth, layoutHeight, 6);
+                    if (filterPipeline != null) {
+                        filterPipeline.glStore =  new FrameBuffer(layoutWidth, layoutHeight, 6);
                     }
                     Log.d("MPlayerView", "run: stop = "+ stopped);
                     // stopped is a Boolean that is set to false before the thread starts. It is
@@ -613,7 +613,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                     Log.d("MPlayerView", "poll: passFirstFrame = "+ passFirstFrame);
                                     // Any failure here ends the render thread. Failures in the
                                     // drawing block below only skip that frame.
-                                    decoderSurface.awaitFrame(passFirstFrame);
+                                    filterPipeline.awaitFrame(passFirstFrame);
                                 } catch (Exception e) {
                                     return;
                                 } catch (Error e) {
@@ -633,7 +633,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
                                     New_CustomPlayerControlView controlView = (New_CustomPlayerControlView) ((New_VideoEditActivity) context).findCachedViewById(R.id.player_control_view);
                                     int currentPosition = (int) controlView.getTotalCurrentPosition();
-                                    decoderSurface.drawImage(currentPosition, videoBeanList, New_CustomPlayerControlView.currentVideoIndex, currentRatio);
+                                    filterPipeline.drawImage(currentPosition, videoBeanList, New_CustomPlayerControlView.currentVideoIndex, currentRatio);
                                     // The presentation time is wall-clock milliseconds, set before
                                     // each swap.
                                     renderer.setPresentationTime(System.currentTimeMillis());
@@ -653,7 +653,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
             // Must be set before start(), because the thread unboxes stopped.
             stopped = false;
             renderThread.start();
-            // decoderSurface is created asynchronously on the render thread, so this first request
+            // filterPipeline is created asynchronously on the render thread, so this first request
             // is usually a no-op. The delayed one catches the pipeline once it exists.
             requestRedraw();
             postDelayed(new Runnable() {
@@ -714,8 +714,8 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
      * Does nothing before the render thread has created the pipeline.
      */
     public void setDestroy(boolean cancelled) {
-        if (decoderSurface != null) {
-            decoderSurface.cancelled = cancelled;
+        if (filterPipeline != null) {
+            filterPipeline.cancelled = cancelled;
         }
     }
 
@@ -751,7 +751,7 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
             // Without a texture view and a pipeline, nothing is resized and only the final logs
             // run. Any exception inside is swallowed, so fields already assigned keep their new
             // values.
-            if (textureView != null && decoderSurface != null) {
+            if (textureView != null && filterPipeline != null) {
 
                 videoOrgRatio = bean.originalRatio;
                 videoRotation = bean.rotation;
@@ -890,12 +890,12 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                 float backScale = (w * scale / videoOrgRatio)/h;
 
                                 if(videoRotation == 90 || videoRotation ==270) {
-                                    decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
-                                    decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                    filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
+                                    filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                                 }
                                 if (videoRotation ==0 || videoRotation ==180) {
-                                    decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                                    decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                    filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                                    filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                                 }
                             } else {
 
@@ -904,13 +904,13 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
 
                                 if (videoRotation == 90 || videoRotation ==270) {
-                                    decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f+ (videoScale/2));
-                                    decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                    filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f+ (videoScale/2));
+                                    filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
 
                                 }
                                 if (videoRotation ==0 || videoRotation ==180) {
-                                    decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0, 0.5f+ (videoScale/2), 1);
-                                    decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                    filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0, 0.5f+ (videoScale/2), 1);
+                                    filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                                 }
 
                             }
@@ -931,12 +931,12 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                                 Log.d("MPlayerView", "setRatio: mVideoRotate = "+videoRotation);
 
                                 if(videoRotation == 90 || videoRotation ==270) {
-                                    decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
-                                    decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                    filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
+                                    filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                                 }
                                 if (videoRotation ==0 || videoRotation ==180) {
-                                    decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                                    decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                    filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                                    filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                                 }
 
                             }
@@ -949,14 +949,14 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
 
                         if (videoRotation == 90 || videoRotation ==270) {
-                            decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                            decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                            filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                            filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
 
 
                         }
                         if (videoRotation ==0 || videoRotation ==180) {
-                            decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
-                            decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                            filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
+                            filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                         }
 
 
@@ -973,12 +973,12 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
                         if(videoRotation == 90 || videoRotation ==270) {
                             Log.d("MPlayerView", "setRatio: 123123");
-                            decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
-                            decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                            filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2) , 1, 0.5f + (videoScale/2));
+                            filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                         }
                         if (videoRotation ==0 || videoRotation ==180) {
-                            decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                            decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                            filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                            filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                         }
 
                     }else if (ratio < 1) {
@@ -988,14 +988,14 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                             float backScale = (h  * videoOrgRatio / w / scale) ;
 
                             if(videoRotation == 90 || videoRotation ==270) {
-                                decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                                decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                                filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
 
                             }
                             if (videoRotation ==0 || videoRotation ==180) {
 
-                                decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
-                                decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
+                                filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                             }
                         } else {
 
@@ -1004,14 +1004,14 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
                             if(videoRotation == 90 || videoRotation ==270) {
                                 Log.d("MPlayerView", "setRatio: 789456");
-                                decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                                decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                                filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
 
                             }
                             if (videoRotation ==0 || videoRotation ==180) {
 
-                                decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
-                                decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
+                                filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                             }
 
                         }
@@ -1024,12 +1024,12 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
 
                         if (videoRotation == 90 || videoRotation ==270) {
-                            decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f+ (videoScale/2));
-                            decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                            filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f+ (videoScale/2));
+                            filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                         }
                         if (videoRotation ==0 || videoRotation ==180) {
-                            decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0, 0.5f+ (videoScale/2), 1);
-                            decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                            filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0, 0.5f+ (videoScale/2), 1);
+                            filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                         }
 
 
@@ -1040,14 +1040,14 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                             float backScale = (h  * videoOrgRatio / w / scale) ;
 
                             if(videoRotation == 90 || videoRotation ==270) {
-                                decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                                decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                                filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
 
                             }
                             if (videoRotation ==0 || videoRotation ==180) {
 
-                                decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
-                                decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
+                                filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                             }
                         } else {
                             float videoScale = (w * scale / videoOrgRatio)/h;
@@ -1055,12 +1055,12 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
 
 
                             if(videoRotation == 90 || videoRotation ==270) {
-                                decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                                decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                                filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                                filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
                             }
                             if (videoRotation ==0 || videoRotation ==180) {
-                                decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
-                                decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                                filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
+                                filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                             }
 
                         }
@@ -1071,23 +1071,23 @@ public abstract class VideoPlayerView extends FrameLayout implements MediaPlayer
                         float backScale = videoOrgRatio;
 
                         if(videoRotation == 90 || videoRotation ==270) {
-                            decoderSurface.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
-                            decoderSurface.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
+                            filterPipeline.renderer2.setVideoTransform(0.5f - (videoScale/2), 0 , 0.5f + (videoScale/2), 1);
+                            filterPipeline.renderer2.setBackgroundTransform(0, 0.5f - (backScale/2), 1, 0.5f + (backScale/2));
 
                         }
                         if (videoRotation ==0 || videoRotation ==180) {
-                            decoderSurface.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
-                            decoderSurface.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
+                            filterPipeline.renderer2.setVideoTransform(0, 0.5f - (videoScale/2), 1, 0.5f + (videoScale/2));
+                            filterPipeline.renderer2.setBackgroundTransform(0.5f - (backScale/2), 0, 0.5f + (backScale/2), 1);
                         }
                     }
                 }
 
-                if (decoderSurface != null) {
+                if (filterPipeline != null) {
                     // The renderer gets the requested ratio, and the pipeline size follows the
                     // container.
-                    decoderSurface.renderer2.setRatio(ratio);
-                    decoderSurface.width = layoutWidth;
-                    decoderSurface.height = layoutHeight;
+                    filterPipeline.renderer2.setRatio(ratio);
+                    filterPipeline.width = layoutWidth;
+                    filterPipeline.height = layoutHeight;
                 }
 
                 // handler is created on the render thread. If setRatio runs before that, this
