@@ -144,7 +144,7 @@ public final class New_GlPlayerView extends VideoPlayerView {
             // Cleared so that a second release skips the player.
             player = null;
         }
-        FboOutputSurface fboOutputSurface = this.decoderSurface;
+        FboOutputSurface fboOutputSurface = this.filterPipeline;
         if (fboOutputSurface != null) {
             fboOutputSurface.waitingForFrame = true;
             fboOutputSurface.cancelled = true;
