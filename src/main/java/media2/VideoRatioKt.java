@@ -23,7 +23,7 @@ public final class VideoRatioKt {
         float videoWidth;
         // From API 29 on, the path is checked against the package name first. Below 29 it is
         // always opened as a file.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Paths inside the app's own storage are opened directly, other paths through a content Uri.
             if (kotlin.text.StringsKt.contains(path, context.getPackageName(), false)) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -34,10 +34,9 @@ public final class VideoRatioKt {
                         e.printStackTrace();
                         throw e;
                     }
-                // Key 19 is METADATA_KEY_VIDEO_HEIGHT and key 18 is METADATA_KEY_VIDEO_WIDTH. A
-                // missing value makes extractMetadata return null, and parseFloat then throws.
-                videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
-                videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+                // A missing value makes extractMetadata return null, and parseFloat then throws.
+                videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 // A height of 0 gives Infinity, or NaN when the width is 0 too.
                 ratio = videoWidth / videoHeight;
                 String tag = "12";
@@ -62,8 +61,8 @@ public final class VideoRatioKt {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
             mediaMetadataRetriever.setDataSource(context, MediaStoreHelper.getVideoUri(context, path));
-            videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
-            videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+            videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             ratio = videoWidth / videoHeight;
             String tag = "12";
             StringBuilder stringBuilder = new StringBuilder();
@@ -91,8 +90,8 @@ public final class VideoRatioKt {
                 e.printStackTrace();
                 throw e;
             }
-        videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(19));
-        videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(18));
+        videoHeight = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        videoWidth = Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         ratio = videoWidth / videoHeight;
         String tag = "12";
         StringBuilder stringBuilder = new StringBuilder();

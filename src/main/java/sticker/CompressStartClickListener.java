@@ -23,72 +23,72 @@ import java.util.Date;
  */
 public class CompressStartClickListener implements View.OnClickListener {
 
-  public final CompressQualityDialog dialog2;
+  public final CompressQualityDialog dialog;
 
-  public CompressStartClickListener(CompressQualityDialog dialog22) {
-    this.dialog2 = dialog22;
+  public CompressStartClickListener(CompressQualityDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override public void onClick(View v) {
 
-    int value1 = dialog2.qualitySeekBar.getProgress();
+    int resolutionStep = dialog.qualitySeekBar.getProgress();
     // A progress outside the listed cases keeps the value from an earlier click.
-    switch (value1) {
+    switch (resolutionStep) {
       case 0:
-        dialog2.value = 640;
+        dialog.height = 640;
 
         break;
       case 1:
-        dialog2.value = 720;
+        dialog.height = 720;
 
         break;
       case 2:
-        dialog2.value = 1080;
+        dialog.height = 1080;
 
         break;
     }
-    int value2 = dialog2.bitrateSeekBar.getProgress();
-    switch (value2) {
+    int bitrateStep = dialog.bitrateSeekBar.getProgress();
+    switch (bitrateStep) {
       case 0:
-        dialog2.label = "Low";
+        dialog.bitrateLevel = "Low";
 
         break;
       case 1:
-        dialog2.label = "Medium";
+        dialog.bitrateLevel = "Medium";
 
         break;
       case 2:
-        dialog2.label = "High";
+        dialog.bitrateLevel = "High";
 
         break;
     }
-    int value3 = dialog2.fpsSeekBar.getProgress();
-    switch (value3) {
+    int fpsStep = dialog.fpsSeekBar.getProgress();
+    switch (fpsStep) {
       case 0:
-        dialog2.mode = 24;
+        dialog.fps = 24;
 
         break;
       case 1:
-        dialog2.mode = 25;
+        dialog.fps = 25;
 
         break;
       case 2:
-        dialog2.mode = 30;
+        dialog.fps = 30;
 
         break;
       case 3:
-        dialog2.mode = 50;
+        dialog.fps = 50;
 
         break;
       case 4:
-        dialog2.mode = 60;
+        dialog.fps = 60;
 
         break;
     }
-    int height = dialog2.value;
-    String bitrateLevel = dialog2.label;
+    int height = dialog.height;
+    String bitrateLevel = dialog.bitrateLevel;
     // listener must be a VideoCompressActivity, or this cast throws.
-    VideoCompressActivity activity = (VideoCompressActivity) dialog2.listener;
+    VideoCompressActivity activity = (VideoCompressActivity) dialog.listener;
     Handler handler = activity.positionHandler;
     if (handler != null) {
       // A null token clears every pending callback and message on this handler.
@@ -124,7 +124,7 @@ public class CompressStartClickListener implements View.OnClickListener {
       activity.progressDialog.show();
     }
     // Below Android 10 the output file path is built by hand.
-    if (Build.VERSION.SDK_INT < 29) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
       // On API 29 and above, outputPath is left unchanged.
       if (StorageUtils.useCameraFolder()) {
         StringBuilder builder = new StringBuilder();
@@ -160,8 +160,8 @@ public class CompressStartClickListener implements View.OnClickListener {
     if (activity.bitrate < 200000L) {
       activity.bitrate = 200000L;
     }
-    activity.fps = dialog2.mode;
+    activity.fps = dialog.fps;
     new Thread(new CompressTask(activity)).start();
-    dialog2.dismiss();
+    dialog.dismiss();
   }
 }

@@ -2,7 +2,9 @@ package sticker;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,17 +60,17 @@ public class ConvertQualityDialog extends Dialog {
         setCancelable(true);
         // The back key closes the dialog, but touching outside does not.
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Looks the title divider up by name. When no such view exists, the lookup yields null and
         // this step is skipped.
-        View findViewById = findViewById(getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
-        if (findViewById != null) {
-            findViewById.setBackgroundColor(0);
+        View divider = findViewById(getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = Math.round(DensityUtils.dpToPx(330.0f));
-        attributes.height = -2;
-        attributes.gravity = 16;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.CENTER_VERTICAL;
         getWindow().setAttributes(attributes);
         this.qualitySeekBar = (IndicatorSeekBar) contentView.findViewById(R.id.quality_seekbar);
         this.qualityDefaultIcon = (ImageView) contentView.findViewById(R.id.quality_seekbar_default);
@@ -85,18 +87,18 @@ public class ConvertQualityDialog extends Dialog {
         this.fpsSeekBar.customTickTexts(new String[]{"24", "25", "30", "50", "60"});
         this.fpsSeekBar.setProgress(2.0f);
         this.okButton = (TextView) contentView.findViewById(R.id.text_ok);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.qualityDefaultIcon.getLayoutParams();
+        LinearLayout.LayoutParams qualityIconParams = (LinearLayout.LayoutParams) this.qualityDefaultIcon.getLayoutParams();
         // The third argument equals the tick count minus one, and the fourth is the default index
         // (2,1 here; 5,2 and 4,2 below). Update them along with the tick texts, or the marker will
         // no longer sit over the default tick.
-        layoutParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22.0f);
-        this.qualityDefaultIcon.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.bitrateDefaultIcon.getLayoutParams();
-        layoutParams2.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 5, 2) - DensityUtils.dpToPx(19.0f);
-        this.bitrateDefaultIcon.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) this.fpsDefaultIcon.getLayoutParams();
-        layoutParams3.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22.0f);
-        this.fpsDefaultIcon.setLayoutParams(layoutParams3);
+        qualityIconParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 2, 1) - DensityUtils.dpToPx(22.0f);
+        this.qualityDefaultIcon.setLayoutParams(qualityIconParams);
+        LinearLayout.LayoutParams bitrateIconParams = (LinearLayout.LayoutParams) this.bitrateDefaultIcon.getLayoutParams();
+        bitrateIconParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 5, 2) - DensityUtils.dpToPx(19.0f);
+        this.bitrateDefaultIcon.setLayoutParams(bitrateIconParams);
+        LinearLayout.LayoutParams fpsIconParams = (LinearLayout.LayoutParams) this.fpsDefaultIcon.getLayoutParams();
+        fpsIconParams.leftMargin = LayoutMath.computeSpan(36.0f, ScreenMetrics.getScreenWidth(), 4, 2) - DensityUtils.dpToPx(22.0f);
+        this.fpsDefaultIcon.setLayoutParams(fpsIconParams);
         // Listeners are attached last because they read the icon fields assigned above.
         this.qualitySeekBar.setOnSeekChangeListener(new SeekVisibilityListener(this));
         this.bitrateSeekBar.setOnSeekChangeListener(new BitrateSeekListener(this));

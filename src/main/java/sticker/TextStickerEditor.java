@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,6 @@ import app.audio.PathAppender;
 import app.sticker.ColorPickerAdapter;
 import app.sticker.FontListAdapter;
 import model.FontConfigItem;
-import android.widget.Toast;
 import app.media2.FileUtils;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -60,7 +60,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
     public ImageView confirmButton;
     public New_TextColorFunctionLayout colorFunctionLayout;
     public ImageView colorButton;
-    public KeyboardHeightProvider stickerManager;
+    public KeyboardHeightProvider keyboardHeightProvider;
     public View rootView;
     public EditText editText;
     public PopupWindow popup;
@@ -107,9 +107,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         @Override
         public void afterTextChanged(Editable editable) {
             if (TextStickerEditor.this.textChangeListener != null) {
-                String tempstr2 = editable.toString();
-                Log.d(TextStickerEditor.this.tag, "onTextChanged: tempstr2 = " + tempstr2);
-                TextStickerEditor.this.textChangeListener.onTextChanged2(tempstr2);
+                String text = editable.toString();
+                Log.d(TextStickerEditor.this.tag, "onTextChanged: tempstr2 = " + text);
+                TextStickerEditor.this.textChangeListener.onTextEntered(text);
             }
 
         }
@@ -149,9 +149,9 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             this.findViews();
             new GridLayoutManager(this.context, 6);
             this.initRecyclerView();
-            this.stickerManager = new KeyboardHeightProvider((New_VideoEditActivity) context);
-            this.stickerManager.show();
-            this.stickerManager.keyboardListener = this;
+            this.keyboardHeightProvider = new KeyboardHeightProvider((New_VideoEditActivity) context);
+            this.keyboardHeightProvider.show();
+            this.keyboardHeightProvider.keyboardListener = this;
             this.loadFontConfig(this.fontConfigUrl);
         } catch (Exception e) {
         }
@@ -197,7 +197,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         this.fontList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Objects.requireNonNull(TextStickerEditor.this.fontAdapter);
                     if (TextStickerEditor.this.lastVisibleItem + 1 == TextStickerEditor.this.fontAdapter.getItemCount()) {
                         TextStickerEditor.this.mainHandler.post(new Runnable() {
@@ -299,17 +299,17 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         FontDownloader.newDownloadCall(url, null, new Callback() {
             @Override
             public void onResponse(Call httpCall, Response httpResponse) throws IOException {
-                String tempstr = httpResponse.body().string();
+                String responseText = httpResponse.body().string();
                 if (httpResponse.isSuccessful()) {
                     try {
-                        TextStickerEditor.writeFile(tempstr, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
+                        TextStickerEditor.writeFile(responseText, FontPaths.getFontsConfigDirectory(TextStickerEditor.this.context), "fontJson.json");
                     } catch (Exception e) {
                     }
                 }
-                Log.d(TextStickerEditor.this.tag, "onResponse: responseText = " + tempstr);
+                Log.d(TextStickerEditor.this.tag, "onResponse: responseText = " + responseText);
                 final List<FontConfigItem> fontConfigItems;
-                if (!TextUtils.isEmpty(tempstr)) {
-                    fontConfigItems = FontListParser.parseFonts(tempstr);
+                if (!TextUtils.isEmpty(responseText)) {
+                    fontConfigItems = FontListParser.parseFonts(responseText);
                 } else {
                     fontConfigItems = null;
                 }
@@ -388,7 +388,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             this.editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) TextStickerEditor.this.context.getSystemService("input_method")).toggleSoftInput(1000, 2);
+                    ((InputMethodManager) TextStickerEditor.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1000, 2);
                 }
             }, 150L);
         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
         if (id != R.id.ed_content) {
             if (id == R.id.iv_confirm) {
                 if (this.editText.getText().toString().length() > 40) {
-                    Toast.makeText(this.context, "Enter no more than 40 characters", 0).show();
+                    Toast.makeText(this.context, "Enter no more than 40 characters", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -438,7 +438,7 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
             this.updateToolSelection(this.italicButton);
         } else if (view == this.keyboardButton) {
-            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (!this.keyboardShown) {
                 inputMethodManager.toggleSoftInput(1000, 2);
             }
@@ -499,12 +499,12 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
         @Override
         public void onClick(View view) {
-            ((InputMethodManager) TextStickerEditor.this.context.getSystemService("input_method")).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
+            ((InputMethodManager) TextStickerEditor.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
-            TextStickerEditor.this.colorListLayout.setVisibility(0);
-            TextStickerEditor.this.fontListLayout.setVisibility(8);
+            TextStickerEditor.this.colorListLayout.setVisibility(View.VISIBLE);
+            TextStickerEditor.this.fontListLayout.setVisibility(View.GONE);
             TextStickerEditor.this.updateToolSelection(TextStickerEditor.this.colorButton);
         }
     }
@@ -515,12 +515,12 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
 
         @Override
         public void onClick(View view) {
-            ((InputMethodManager) TextStickerEditor.this.context.getSystemService("input_method")).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
+            ((InputMethodManager) TextStickerEditor.this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(TextStickerEditor.this.editText.getWindowToken(), 0);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
             Objects.requireNonNull(TextStickerEditor.this);
-            TextStickerEditor.this.fontListLayout.setVisibility(0);
-            TextStickerEditor.this.colorListLayout.setVisibility(8);
+            TextStickerEditor.this.fontListLayout.setVisibility(View.VISIBLE);
+            TextStickerEditor.this.colorListLayout.setVisibility(View.GONE);
             TextStickerEditor.this.updateToolSelection(TextStickerEditor.this.fontButton);
         }
     }
@@ -534,12 +534,12 @@ public class TextStickerEditor implements View.OnClickListener, FontListAdapter.
             WindowManager.LayoutParams attributes = ((Activity) TextStickerEditor.this.context).getWindow().getAttributes();
             attributes.alpha = 1.0F;
             ((Activity) TextStickerEditor.this.context).getWindow().setAttributes(attributes);
-            TextStickerEditor.this.colorListLayout.setVisibility(8);
-            TextStickerEditor.this.fontListLayout.setVisibility(8);
+            TextStickerEditor.this.colorListLayout.setVisibility(View.GONE);
+            TextStickerEditor.this.fontListLayout.setVisibility(View.GONE);
         }
     }
 
     public interface TextChangeListener {
-        void onTextChanged2(String text);
+        void onTextEntered(String text);
     }
 }

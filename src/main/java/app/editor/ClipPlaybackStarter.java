@@ -2,11 +2,11 @@ package app.editor;
 
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import app.filter.GlFilter;
 import app.filters.EffectUtils;
 import app.media2.EditorState;
-import android.widget.Toast;
 import com.brarivel.quickvideo.ralvevel.EditorStateReceiver;
 import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -53,7 +53,7 @@ public final class ClipPlaybackStarter implements Runnable {
             }
             // Art effects and the preview frame follow the new position even when no effect was
             // open.
-            this.holder.editActivity.artFxFragment.seekArtFx(this.holder.editActivity.playbackPosition);
+            this.holder.editActivity.artFxFragment.unlockIndicator(this.holder.editActivity.playbackPosition);
             ((New_GlPlayerView) this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
             // A second segment is opened only when one exists. With a single segment the run ends
             // after closing segment 0.
@@ -95,7 +95,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                     ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                     ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                 }
-                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                 ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                 // Segment 2 is opened only if the list has at least three entries.
                                 // Otherwise playback ends after segment 1.
@@ -129,7 +129,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                         ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                         ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                     }
-                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                     ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                     // Segment 3 is opened only if the list has at least
                                                     // four entries.
@@ -158,7 +158,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                             ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                             ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                         }
-                                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                        ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                         ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                         // Segment 4 is opened only if the list has at least
                                                                         // five entries.
@@ -187,7 +187,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                 ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                                                 ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                             }
-                                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                            ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                             ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                             // Segment 5 is opened only if the list has at least
                                                                                             // six entries.
@@ -216,7 +216,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                     ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                                                                     ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                 }
-                                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                                ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                 ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                 // Segment 6 is the last one this chain opens. Any
                                                                                                                 // later entries in segmentItems are never played by
@@ -247,7 +247,7 @@ public final class ClipPlaybackStarter implements Runnable {
                                                                                                                                         ClipPlaybackStarter.this.holder.editActivity.commitPendingSegment();
                                                                                                                                         ((New_FxContainer) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.fxContainer)).setFxEndTime(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                                     }
-                                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.seekArtFx(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
+                                                                                                                                    ClipPlaybackStarter.this.holder.editActivity.artFxFragment.unlockIndicator(ClipPlaybackStarter.this.holder.editActivity.playbackPosition);
                                                                                                                                     ((New_GlPlayerView) ClipPlaybackStarter.this.holder.editActivity.findView(R.id.player_view_mp)).refreshFrame();
                                                                                                                                 }
                                                                                                                             }, EditorState.segmentItems.get(6).endTime - EditorState.segmentItems.get(6).startTime);
@@ -301,7 +301,7 @@ public final class ClipPlaybackStarter implements Runnable {
         } catch (Exception e) {
             // Any exception in the synchronous part, including an empty segment list or a missing
             // activity, is shown as an error toast instead of propagating.
-            Toast.makeText(this.holder.editActivity, "Error!", 0).show();
+            Toast.makeText(this.holder.editActivity, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 }

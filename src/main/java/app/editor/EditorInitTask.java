@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -48,7 +49,7 @@ public final class EditorInitTask implements Runnable {
             draftIndex = this.activity.getIntent()
                     .getStringExtra("draftIndex");
             isDraft = Intrinsics.areEqual(videoSource, "draft");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // If the extras cannot be read, nothing is initialised.
             return;
         }
@@ -56,7 +57,7 @@ public final class EditorInitTask implements Runnable {
         if (isDraft) {
             try {
                 EditorState.isPlaying = false;
-                EditorState.mediaPath = draftIndex;
+                EditorState.draftIndex = draftIndex;
                 Intrinsics.checkNotNullExpressionValue(draftIndex, "draftIndex");
                 this.activity.loadDraft(draftIndex);
                 this.activity.initialMode = this.activity.getIntent()
@@ -70,45 +71,45 @@ public final class EditorInitTask implements Runnable {
                 // On failure, the user sees a toast and the activity finishes. Errors from the
                 // toast or finish are ignored.
                 try {
-                    Toast.makeText(this.activity, "Error!", 0).show();
+                    Toast.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                 }
             }
         } else {
             try {
-                String str = this.activity.getIntent()
+                String themeJsonName = this.activity.getIntent()
                         .getStringExtra("themeJsonName");
-                String str2 = this.activity.getIntent()
+                String templateJsonName = this.activity.getIntent()
                         .getStringExtra("templateJsonName");
                 // Precedence is a theme name, then a template name, then the plain path list. Each
                 // one is chosen only when its extra is non-empty.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(themeJsonName)) {
                     EditorState.isPlaying = true;
-                    ArrayList<String> stringArrayListExtra = this.activity
+                    ArrayList<String> pathList = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra,
+                    Intrinsics.checkNotNullExpressionValue(pathList,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
-                    this.activity.pathList = stringArrayListExtra;
-                    Intrinsics.checkNotNullExpressionValue(str, "themeJsonName");
-                    this.activity.loadThemeConfig(str);
+                    this.activity.pathList = pathList;
+                    Intrinsics.checkNotNullExpressionValue(themeJsonName, "themeJsonName");
+                    this.activity.loadThemeConfig(themeJsonName);
                     this.activity.initialMode = this.activity
                             .getIntent()
                             .getIntExtra("editMode", 0);
                     if (this.activity.pathList.size() > 1) {
                         this.activity.initialMode = 8;
                     }
-                } else if (!TextUtils.isEmpty(str2)) {
+                } else if (!TextUtils.isEmpty(templateJsonName)) {
                     EditorState.isPlaying = true;
-                    ArrayList<String> stringArrayListExtra2 = this.activity
+                    ArrayList<String> pathList = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra2,
+                    Intrinsics.checkNotNullExpressionValue(pathList,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
-                    this.activity.pathList = stringArrayListExtra2;
-                    Intrinsics.checkNotNullExpressionValue(str2, "templateJsonName");
-                    this.activity.loadTemplate(str2);
+                    this.activity.pathList = pathList;
+                    Intrinsics.checkNotNullExpressionValue(templateJsonName, "templateJsonName");
+                    this.activity.loadTemplate(templateJsonName);
                     this.activity.initialMode = this.activity
                             .getIntent()
                             .getIntExtra("editMode", 0);
@@ -118,14 +119,14 @@ public final class EditorInitTask implements Runnable {
                 } else {
                     // Only the plain-list branch resets the mute and loop flags.
                     EditorState.isPlaying = true;
-                    EditorState.isMuted = false;
+                    EditorState.isDraft = false;
                     EditorState.isLooping = false;
-                    ArrayList<String> stringArrayListExtra3 = this.activity
+                    ArrayList<String> pathList = this.activity
                             .getIntent()
                             .getStringArrayListExtra("video_pathList");
-                    Intrinsics.checkNotNullExpressionValue(stringArrayListExtra3,
+                    Intrinsics.checkNotNullExpressionValue(pathList,
                             "intent.getStringArrayListExtra(\"video_pathList\")");
-                    this.activity.pathList = stringArrayListExtra3;
+                    this.activity.pathList = pathList;
                     this.activity.initialMode = this.activity
                             .getIntent()
                             .getIntExtra("editMode", 0);
@@ -137,7 +138,7 @@ public final class EditorInitTask implements Runnable {
                 // Setup below still runs after finish(). Only an exception from the toast or
                 // finish skips it.
                 try {
-                    Toast.makeText(this.activity, "Error!", 0).show();
+                    Toast.makeText(this.activity, "Error!", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                 } catch (Exception ignored) {
                     return;

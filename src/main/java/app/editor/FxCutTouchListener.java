@@ -26,21 +26,21 @@ public final class FxCutTouchListener implements View.OnTouchListener {
 
         float cutRightX;
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     Log.e("ssssssssssssss", "      ");
 
                     float x = motionEvent.getX() - downX;
                     if (x != 0.0f) {
                         // Keep the progress handle inside the cut range
                         float value = view.getTranslationX() + x;
-                        float f3 = container.realProgressBarWidth;
-                        float cutRightX2 = container.getCutRightX();
+                        float handleWidth = container.realProgressBarWidth;
+                        float rightLimit = container.getCutRightX();
                         // The handle's right edge (translation plus realProgressBarWidth) may not
                         // pass cutRightX. For example, cutRightX 500 with width 8 allows at most
                         // 492.
-                        if (f3 + value > cutRightX2) {
+                        if (handleWidth + value > rightLimit) {
                             cutRightX = container.getCutRightX() - container.realProgressBarWidth;
                         } else {
                             cutRightX = value;
@@ -55,7 +55,7 @@ public final class FxCutTouchListener implements View.OnTouchListener {
                         container.notifyPlayPosition(false);
                     }
                     return true;
-                } else if (action != 3) {
+                } else if (action != MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
             }

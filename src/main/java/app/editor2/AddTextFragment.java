@@ -139,7 +139,7 @@ public class AddTextFragment extends Fragment
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_APPEND_FONTS) {
-                mainHandler.post(new PreviewRefreshTask(AddTextFragment.this));
+                mainHandler.post(new FontReloadTask(AddTextFragment.this));
                 fontListView.setHasFixedSize(false);
                 gridLayoutManager = new GridLayoutManager(
                         getContext(),
@@ -152,7 +152,7 @@ public class AddTextFragment extends Fragment
                 }
                 fontListView.setAdapter(fontAdapter);
                 recentColorAdapter.listener = new ColorSelectionListener(AddTextFragment.this);
-                fontListView.addOnScrollListener(new TimelineScrollListener(AddTextFragment.this));
+                fontListView.addOnScrollListener(new FontPageScrollListener(AddTextFragment.this));
             }
         }
     };
@@ -288,7 +288,7 @@ public class AddTextFragment extends Fragment
         layoutManager = new LinearLayoutManager(context);
         renderedTextAdapter = new StickerTextAdapter(context, ((New_VideoEditActivity) context).labelList);
         renderedTextList.setAdapter(renderedTextAdapter);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         renderedTextList.setLayoutManager(layoutManager);
         renderedTextAdapter.callback = new AddTextRelay(this);
 
@@ -365,7 +365,7 @@ public class AddTextFragment extends Fragment
         }
 
         if (inputMethodManager == null) {
-            this.inputMethodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService("input_method");
+            this.inputMethodManager = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.new_fragment_edit_collage_add_text, null);
@@ -379,7 +379,7 @@ public class AddTextFragment extends Fragment
         super.onDestroy();
         Context context = this.context;
         if (sFieldFixEnabled) {
-            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 for (String fieldName : new String[]{"mLastSrvView"}) {
                     try {

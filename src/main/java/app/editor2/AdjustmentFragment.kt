@@ -209,8 +209,8 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         adjustmentAdapter = AdjustmentAdapter(requireContext())
-        adjustmentAdapter.listener = object : CutoutListenerAdapter(this) {
-            override fun onCutoutClicked(pos: Int) {
+        adjustmentAdapter.listener = object : AdjustmentItemListener(this) {
+            override fun onAdjustmentClicked(pos: Int) {
                 currentMode = pos
                 when (pos) {
                     MODE_BRIGHTNESS -> resetBrightness()
@@ -235,9 +235,9 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
         (requireView().findViewById<View>(R.id.seekbar_controll) as New_BubbleSeekBar).setOnProgressChangedListener(this)
         // Every fresh setup starts on brightness, matching the first adapter item.
         currentMode = MODE_BRIGHTNESS
-        // Adjusters are created here only when EditorState.isMuted is true. Otherwise
+        // Adjusters are created here only when EditorState.isDraft is true. Otherwise
         // setupAdjusters, which is public, has to be called by the host before the slider is used.
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             // Posted to the decor view's handler, so it runs on the main thread one second later.
             // setupAdjusters does not touch the fragment view, so it still works if that view is
             // gone by then.
@@ -269,54 +269,54 @@ class AdjustmentFragment : Fragment(), View.OnClickListener, New_BubbleSeekBar.O
      * Only pushes the value into the live adjuster and redraws. Keeping the value for later
      * restore is done in getProgressOnActionUp.
      */
-    override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {
-        if (b) {
-            TimeLog.logTimed("progressFloat = ", v, TAG)
+    override fun onProgressChanged(bubbleSeekBar: New_BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
+        if (fromUser) {
+            TimeLog.logTimed("progressFloat = ", progressFloat, TAG)
             if (currentMode == MODE_BRIGHTNESS) {
                 try {
 
 
-                    brightnessAdjuster.setAmount(v)
+                    brightnessAdjuster.setAmount(progressFloat)
                     playerView?.requestRedraw()
 
                 } catch (ex: Exception) {
                 }
             } else if (currentMode == MODE_CONTRAST) {
-                contrastAdjuster.setAmount(v)
+                contrastAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_SATURATION) {
-                saturationAdjuster.setAmount(v)
+                saturationAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_HUE) {
-                hueAdjuster.setAmount(v)
+                hueAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_HIGHLIGHT) {
-                highlightAdjuster.setAmount(v)
+                highlightAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_SHADOW) {
-                shadowAdjuster.setAmount(v)
+                shadowAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             }
             else if (currentMode == MODE_SHARPNESS) {
-                sharpnessAdjuster.setAmount(v)
+                sharpnessAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_EXPOSURE) {
-                exposureAdjuster.setAmount(v)
+                exposureAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_VIGNETTE) {
                 // Level takes the raw slider value and intensity takes it scaled to a fraction.
                 // For example, 40 gives level 40 and intensity 0.4.
-                vignetteAdjuster.level = v
-                vignetteAdjuster.intensity = v / 100
+                vignetteAdjuster.level = progressFloat
+                vignetteAdjuster.intensity = progressFloat / 100
                 playerView?.requestRedraw()
             } else if (currentMode == MODE_TEMPERATURE) {
-                temperatureAdjuster.setAmount(v)
+                temperatureAdjuster.setAmount(progressFloat)
                 playerView?.requestRedraw()
             }
         }
     }
 
-    override fun getProgressOnFinally(bubbleSeekBar: New_BubbleSeekBar?, i: Int, v: Float, b: Boolean) {}
+    override fun getProgressOnFinally(bubbleSeekBar: New_BubbleSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {}
     /**
      * When shown, the first item is selected again and the slider shows the stored brightness.
      * currentMode goes back to brightness on both hide and show.

@@ -86,14 +86,14 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
 }
 
     /**
-     * The range being drawn ends at i, then the bar's lock is cleared.
+     * The range being drawn ends at position, then the bar's lock is cleared.
      */
-    fun unlockIndicator(i:Long) {
-               indicatorBar?.updateProgress(i.toInt())
+    fun unlockIndicator(position:Long) {
+               indicatorBar?.updateProgress(position.toInt())
                indicatorBar?.isPressingFx = false
     }
-    fun showTimeLabel(i:Long,j:String) {
-                indicatorBar?.onFxBegin(i, j)
+    fun showTimeLabel(position:Long,name:String) {
+                indicatorBar?.onFxBegin(position, name)
             }
     /** The art fx whose range the bar is drawing now (the host records it when the range ends). */
     @JvmField var currentArtName = "None"
@@ -101,10 +101,8 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         currentArtName = name
         showTimeLabel(position, name)
     }
-    fun applyAnimation(position: Long, name: String) = setArtFxClip(position, name)
-    fun seekArtFx(position: Long) = unlockIndicator(position)
-    fun findViewCached(i: Int): View? {
-        return this.view?.findViewById(i)
+    fun findViewCached(viewId: Int): View? {
+        return this.view?.findViewById(viewId)
     }
 
     override fun onLeftHandleMove(leftValue: Int) {
@@ -172,7 +170,7 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
             it.count = i
             (findViewCached(R.id.ll_container) as LinearLayout).addView(beautyView)
             beautyView.setOnTouchListener(
-                BeautyTouchListener(
+                ArtFxItemTouchListener(
                     i, beautyView, this
                 )
             )
@@ -196,8 +194,8 @@ class ArtFxFragment : Fragment(), New_FxColorIndicatorBar.VideoTrimRangeBarListe
         })
 
         // The thumbnails are built and the restore broadcast is scheduled only when
-        // EditorState.isMuted is set.
-        if (EditorState.isMuted) {
+        // EditorState.isDraft is set.
+        if (EditorState.isDraft) {
             initThumbs()
             // Sends the restore request one second later, falling back to the application context
             activity?.window?.decorView?.postDelayed(object : Runnable {

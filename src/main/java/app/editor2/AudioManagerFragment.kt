@@ -31,8 +31,10 @@ import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity
 import com.brarivel.quickvideo.ralvevel.R
 import com.brarivel.quickvideo.ralvevel.view.New_AudioManagerProgressView
 import com.brarivel.quickvideo.ralvevel.view.New_CustomPlayerControlView
+import com.google.android.exoplayer2.Player
 import app.dispatch.DispatchTask
 import android.os.Handler
+import android.widget.Toast
 import app.media2.EditorState
 import app.media2.SynchronizedSaveTask
 import media.ClipInfo
@@ -40,7 +42,6 @@ import media.PlayerController
 import app.media.MediaStoreHelper
 import sticker.ThumbnailSpacingDecoration
 import app.sticker.MultiTrackThumbAdapter
-import android.widget.Toast
 import app.crypto.DensityUtils.dpToPx
 import app.audio.PathAppender
 import app.filter.TimeLog
@@ -190,9 +191,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                     val playerControlView =
                         (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
                     if (playerControlView.player.playWhenReady) {
-                        val playerControlView1 =
+                        val stateControlView =
                             (context as New_VideoEditActivity).findCachedViewById(R.id.player_control_view) as New_CustomPlayerControlView
-                        if (playerControlView1.player.playbackState != 4)
+                        if (stateControlView.player.playbackState != Player.STATE_ENDED)
                             bean.player.play()
                     }
                 }
@@ -391,7 +392,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             // unextracted.
             task.start()
         } catch (e: Exception) {
-            Toast.makeText(mContext, "Url is invalid", 0).show()
+            Toast.makeText(mContext, "Url is invalid", Toast.LENGTH_SHORT).show()
         }
         // This uses the same dpToPx(20)-per-second scale as the thumbnails, so the range matches the
         // summed widths, e.g. 45000 ms gives 900 dp.
@@ -432,7 +433,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         progressView.scrollPanelRight = dpToPx(120)
 
         // scroll panel, handle layouts and bubble colours of the track view
-        if (!EditorState.isMuted) {
+        if (!EditorState.isDraft) {
             // Stored "music" preferences are wiped on every setup unless the editor is muted.
             progressView.context.getSharedPreferences("music", 0).edit().clear().apply()
         }
@@ -475,11 +476,11 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
         (findViewCached(R.id.music_delete_layout) as LinearLayout?)!!.setOnClickListener(this)
         (findViewCached(R.id.music_edit_layout) as LinearLayout?)!!.setOnClickListener(this)
         volumeSeekBar.setOnSeekBarChangeListener(this)
-        (findViewCached(R.id.iv_music_exit) as ImageView?)!!.setOnClickListener(TimelineView(this))
+        (findViewCached(R.id.iv_music_exit) as ImageView?)!!.setOnClickListener(MusicExitClickListener(this))
 
         progressView.setProgressRecyclerViewListener(this)
 
-        if (EditorState.isMuted)
+        if (EditorState.isDraft)
             // When muted, track loading waits 1000 ms after setup and runs on the window's decor
             // view.
             activity?.window?.decorView?.postDelayed(AudioTrackLoader(this), 1000)
@@ -566,17 +567,17 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                                     interstitialAdManager.load(activity)
                                     return
                                 }
-                                interAd.setFullScreenContentCallback(EffectListAdapter(this, interstitialAdManager))
+                                interAd.setFullScreenContentCallback(MusicInterstitialCallback(this, interstitialAdManager))
                                 interAd.show(activity)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
                     } catch (e: Exception) {
-                        Toast.makeText(mContext, "Error!", 0).apply { show() }.show()
+                        Toast.makeText(mContext, "Error!", Toast.LENGTH_SHORT).apply { show() }.show()
                     }
                 } else {
-                    Toast.makeText(mContext, "Add 8 sounds at most", 0).apply { show() }.show()
+                    Toast.makeText(mContext, "Add 8 sounds at most", Toast.LENGTH_SHORT).apply { show() }.show()
                 }
             }
             R.id.music_delete_layout -> {
@@ -589,13 +590,13 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
                         if (audioInfos.size > 0) {
                             val bean = audioInfos[audioInfos.size - 1]
                             val audioTitle = bean.title
-                            val intent2 = Intent("update_multitrack_item")
-                            intent2.putExtra("music_title", audioTitle)
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
+                            val titleIntent = Intent("update_multitrack_item")
+                            titleIntent.putExtra("music_title", audioTitle)
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(titleIntent)
                         } else {
-                            val intent3 = Intent("update_multitrack_item")
-                            intent3.putExtra("music_title", "")
-                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3)
+                            val titleIntent = Intent("update_multitrack_item")
+                            titleIntent.putExtra("music_title", "")
+                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(titleIntent)
                         }
 
                         // This clears the highlighted bubble bounds so no removed bubble stays
@@ -694,7 +695,7 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             val totalTime = try {
             // On API 29 and later, only paths inside this app's package are opened directly;
             // others are resolved through a MediaStore URI.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (musicPath.contains(activity?.packageName.toString()))
                     retriever.setDataSource(musicPath)
                 else {
@@ -739,9 +740,9 @@ class AudioManagerFragment : Fragment(), View.OnClickListener,
             selectedAudio = trimInfo
             progressView.setCertainAudioBubbleHandleInControl(trimInfo)
             updateMusicButtons()
-            val intent2 = Intent("update_multitrack_item")
-            intent2.putExtra("music_title", musicName)
-            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2)
+            val titleIntent = Intent("update_multitrack_item")
+            titleIntent.putExtra("music_title", musicName)
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(titleIntent)
         } catch (e: Exception) {
         }
     }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.media.MediaStoreHelper;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
@@ -41,7 +42,7 @@ public final class CutoutExportTask implements Runnable {
             Bitmap bmp = null;
             // From API 29 (Android 10) scoped storage applies, so the image is read through
             // MediaStoreHelper instead of decoding a raw file path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bmp = MediaStoreHelper.loadBitmap(owner.getActivity(), path);
                 Intrinsics.checkNotNullExpressionValue(bmp, "SaveBitmapUtils.readBitm\u2026omPathByQ(activity, path)");
             } else {
@@ -73,16 +74,16 @@ public final class CutoutExportTask implements Runnable {
             // get(0) throw, and the catch below ends the run without notifying the listener.
             List<File> cutoutFiles = FileUtils.listFilesInDir(cutoutPath);
             Collections.sort(cutoutFiles);
-            Bitmap frst = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
-            Bitmap modifiedBitmap = null;
+            Bitmap firstFrame = BitmapFactory.decodeFile(cutoutFiles.get(0).getAbsolutePath());
+            Bitmap scaledBackground = null;
 
 
             // Scales the background to the first frame's width and keeps its aspect ratio. With a
             // 720-wide frame, 1920x1080 becomes 720x405 and 1080x1920 becomes 720x1280.
             if (bmp.getWidth() > bmp.getHeight()) {
-                modifiedBitmap = Bitmap.createScaledBitmap(bmp, frst.getWidth(), (int) (frst.getWidth() / (bmp.getWidth() * 1.0F / bmp.getHeight() * 1.0F)), true);
+                scaledBackground = Bitmap.createScaledBitmap(bmp, firstFrame.getWidth(), (int) (firstFrame.getWidth() / (bmp.getWidth() * 1.0F / bmp.getHeight() * 1.0F)), true);
             } else {
-                modifiedBitmap = Bitmap.createScaledBitmap(bmp, frst.getWidth(), (int) (bmp.getHeight() * 1.0F / bmp.getWidth() * (float) frst.getWidth() * 1.0F), true);
+                scaledBackground = Bitmap.createScaledBitmap(bmp, firstFrame.getWidth(), (int) (bmp.getHeight() * 1.0F / bmp.getWidth() * (float) firstFrame.getWidth() * 1.0F), true);
             }
 
             int detachFilesCount = cutoutFiles.size();
@@ -91,16 +92,16 @@ public final class CutoutExportTask implements Runnable {
                     // The canvas takes the first frame's size. The background is drawn first so
                     // the cutout frame lands on top, and any background taller than the frame is
                     // clipped at the bottom.
-                    Bitmap newBmp = Bitmap.createBitmap(frst.getWidth(), frst.getHeight(), Bitmap.Config.ARGB_8888);
+                    Bitmap composed = Bitmap.createBitmap(firstFrame.getWidth(), firstFrame.getHeight(), Bitmap.Config.ARGB_8888);
                     Paint mPaint = new Paint();
                     mPaint.setDither(true);
                     mPaint.setFilterBitmap(true);
-                    Canvas canvas = new Canvas(newBmp);
-                    canvas.drawBitmap(modifiedBitmap, 0, 0, mPaint);
+                    Canvas canvas = new Canvas(composed);
+                    canvas.drawBitmap(scaledBackground, 0, 0, mPaint);
                     canvas.drawBitmap(BitmapFactory.decodeFile(cutoutFiles.get(i).getAbsolutePath()), 0, 0, mPaint);
                     // Output numbering is offset by half the list size. With 10 files, index 5
                     // writes cutoutfinal_1.png and index 9 writes cutoutfinal_5.png.
-                    ImageUtils.save(newBmp, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
+                    ImageUtils.save(composed, cutout_bgPath + File.separator + "cutoutfinal_" + ((i - (cutoutFiles.size() / 2)) + 1) + ".png", Bitmap.CompressFormat.PNG);
                 }
             }
 
@@ -109,44 +110,44 @@ public final class CutoutExportTask implements Runnable {
             // -b 2000000 targets 2 Mbit/s. With audio, the frames go to a temp video first, which
             // is then muxed with the audio into cutoutVideoPath.
             if (FileUtils.isFileExists(audioTempPath)) {
-                String cmd1 = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
-                int rc1 = FFmpeg.execute(cmd1);
+                String encodeCmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + videoTempPath;
+                int encodeRc = FFmpeg.execute(encodeCmd);
                 // A non-zero return code is logged and then ends the run through the catch below.
-                if (rc1 == 0) {
+                if (encodeRc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc1 == 255) {
+                } else if (encodeRc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
-                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc1));
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", encodeRc));
                 }
-                if (rc1 != 0) {
-                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc1);
+                if (encodeRc != Config.RETURN_CODE_SUCCESS) {
+                    throw new IllegalStateException("ffmpeg encode returned rc=" + encodeRc);
                 }
-                String cmd2 = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
-                int rc2 = FFmpeg.execute(cmd2);
-                if (rc2 == 0) {
+                String muxCmd = " -y -i " + videoTempPath + " -i " + audioTempPath + " " + owner.cutoutVideoPath;
+                int muxRc = FFmpeg.execute(muxCmd);
+                if (muxRc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc2 == 255) {
+                } else if (muxRc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
-                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc2));
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", muxRc));
                 }
-                if (rc2 != 0) {
-                    throw new IllegalStateException("ffmpeg mux returned rc=" + rc2);
+                if (muxRc != Config.RETURN_CODE_SUCCESS) {
+                    throw new IllegalStateException("ffmpeg mux returned rc=" + muxRc);
                 }
 
             } else {
                 String cmd = " -y -r 6 -f image2 -i " + (outputFile.getAbsolutePath()) + " -b 2000000 " + owner.cutoutVideoPath;
-                int rc3 = FFmpeg.execute(cmd);
-                if (rc3 == 0) {
+                int rc = FFmpeg.execute(cmd);
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     Log.i("ghost", "Command execution completed successfully.");
-                } else if (rc3 == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     Log.i("ghost", "Command execution cancelled by user.");
                 } else {
-                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc3));
+                    Log.i("ghost", String.format("Command execution failed with rc=%d and the output below.", rc));
                 }
-                if (rc3 != 0) {
-                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc3);
+                if (rc != Config.RETURN_CODE_SUCCESS) {
+                    throw new IllegalStateException("ffmpeg encode returned rc=" + rc);
                 }
             }
 
@@ -167,8 +168,8 @@ public final class CutoutExportTask implements Runnable {
                 });
             }
 
-        } catch (Exception e2) {
-            Log.e("ghost", "Cutout export failed.", e2);
+        } catch (Exception e) {
+            Log.e("ghost", "Cutout export failed.", e);
             Activity activity = owner.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {

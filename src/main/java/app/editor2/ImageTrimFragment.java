@@ -140,12 +140,12 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
 
             }
         });
-        // Runs 500 ms after setup and only when EditorState.isMuted. If sending through the
+        // Runs 500 ms after setup and only when EditorState.isDraft. If sending through the
         // fragment's activity throws, the same action is sent through the application instance
         // instead.
         getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
             public void run() {
-                if (EditorState.isMuted) {
+                if (EditorState.isDraft) {
                     try {
                         LocalBroadcastManager.getInstance(ImageTrimFragment.this.getActivity()).sendBroadcast(new Intent("restore_imagetype_clip"));
                     } catch (Exception e) {
@@ -194,9 +194,9 @@ public class ImageTrimFragment extends Fragment implements New_VideoSplitRangeBa
     }
 
     public void onHiddenChanged(boolean hidden) {
-        String str = this.tag;
-        Log.d(str, "onHiddenChanged: hidden = " + hidden);
-        Log.d(str, "onHiddenChanged: hidden = " + hidden);
+        String tag = this.tag;
+        Log.d(tag, "onHiddenChanged: hidden = " + hidden);
+        Log.d(tag, "onHiddenChanged: hidden = " + hidden);
         // clip must be set whenever seekBar exists. For example, an endTime of 3000 ms shows as
         // 3.0 on the bar.
         if (!hidden && this.seekBar != null) {

@@ -17,15 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.crypto.DensityUtils;
 import app.dispatch.DispatchTask;
 import android.os.Handler;
+import android.widget.Toast;
 import app.media2.FrameSaveTask;
 import app.sticker.MultiTrackThumbAdapter;
 import sticker.GifStickerView;
 import sticker.ThumbnailSpacingDecoration;
-import android.widget.Toast;
 import model.VideoClip;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -44,7 +45,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     public New_MultiTrackProgressRecyclerView multiTrackView;
     public MultiTrackThumbAdapter progressAdapter;
     public int screenWidth;
-    public ThumbnailSpacingDecoration timelineState;
+    public ThumbnailSpacingDecoration spacingDecoration;
     public Vector<VideoClip> clips;
     public boolean playbackEnabled = true;
     public boolean dirty;
@@ -58,14 +59,14 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         handler = new Handler();
     }
 
-    public final void addBubble(ArrayList baseImageViews, GifStickerView stagePath) {
+    public final void addBubble(ArrayList baseImageViews, GifStickerView sticker) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         New_BubbleHandleView bubbleView = (New_BubbleHandleView) LayoutInflater.from(trackView.getContext()).inflate(R.layout.new_multitrack_bubble_handle_layout, trackView, false);
-        bubbleView.setBaseImageView(stagePath);
-        bubbleView.setStartTime(stagePath.startTime);
-        bubbleView.setEndTime(stagePath.endTime);
-        bubbleView.setScrollLeft(trackView.timeToX((int) stagePath.startTime));
-        bubbleView.setScrollRight(trackView.timeToX((int) stagePath.endTime));
+        bubbleView.setBaseImageView(sticker);
+        bubbleView.setStartTime(sticker.startTime);
+        bubbleView.setEndTime(sticker.endTime);
+        bubbleView.setScrollLeft(trackView.timeToX((int) sticker.startTime));
+        bubbleView.setScrollRight(trackView.timeToX((int) sticker.endTime));
         bubbleView.imageView = (ImageView) bubbleView.findViewById(R.id.iv_sticker_image);
         bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
         bubbleView.textView = (TextView) bubbleView.findViewById(R.id.sticker_text);
@@ -83,12 +84,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
     }
 
     /** Names the sticker panels use for addBubble, refreshBubble and multiTrackView. */
-    public final void addBubbleItem(ArrayList baseImageViews, GifStickerView stagePath) {
-        addBubble(baseImageViews, stagePath);
+    public final void addBubbleItem(ArrayList baseImageViews, GifStickerView sticker) {
+        addBubble(baseImageViews, sticker);
     }
 
-    public final void updateTextSticker(GifStickerView stagePath) {
-        refreshBubble(stagePath);
+    public final void updateTextSticker(GifStickerView sticker) {
+        refreshBubble(sticker);
     }
 
     public final New_MultiTrackProgressRecyclerView getTimelineView() {
@@ -107,12 +108,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
             if (hasMusic) {
                 FrameLayout frame = trackView.topFrame;
                 if (frame != null) {
-                    frame.setVisibility(0);
+                    frame.setVisibility(View.VISIBLE);
                 }
             } else {
                 FrameLayout musicGuide = trackView.topFrame;
                 if (musicGuide != null) {
-                    musicGuide.setVisibility(8);
+                    musicGuide.setVisibility(View.GONE);
                 }
             }
             trackView.requestLayout();
@@ -121,12 +122,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         }
     }
 
-    public final void refreshBubble(GifStickerView stagePath) {
+    public final void refreshBubble(GifStickerView sticker) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         int j = 0;
         for (; j < trackView.bubbleViews.size(); ++j) {
             New_BubbleHandleView bubbleView = trackView.bubbleViews.get(j);
-            if (bubbleView.getBaseImageView().equals(stagePath)) {
+            if (bubbleView.getBaseImageView().equals(sticker)) {
                 bubbleView.imageView.setImageBitmap(bubbleView.baseImageView.getBitmap());
                 trackView.requestLayout();
                 trackView.invalidate();
@@ -152,12 +153,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         return count;
     }
 
-    public final void removeBubble(GifStickerView stagePath) {
+    public final void removeBubble(GifStickerView sticker) {
         New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
         int j = 0;
         for (; j < trackView.bubbleViews.size(); ++j) {
             New_BubbleHandleView bubbleView = trackView.bubbleViews.get(j);
-            if (bubbleView.getBaseImageView().equals(stagePath)) {
+            if (bubbleView.getBaseImageView().equals(sticker)) {
                 trackView.bubbleViews.remove(bubbleView);
                 trackView.resetBubbleControl();
                 trackView.requestLayout();
@@ -197,7 +198,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         }
         widthsAdapter.widths = widths;
         this.progressAdapter.itemCount = totalSegmentCount();
-        timelineState.thumbnailCount = totalSegmentCount();
+        spacingDecoration.thumbnailCount = totalSegmentCount();
         StringBuilder builder = new StringBuilder();
         builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
         String separator = File.separator;
@@ -207,7 +208,7 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         try {
             thread.start();
         } catch (Exception e) {
-            Toast.makeText(this.context, "Url is invalid", 0).show();
+            Toast.makeText(this.context, "Url is invalid", Toast.LENGTH_SHORT).show();
         }
         DensityUtils.dpToPx(20);
 
@@ -220,12 +221,12 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
 
     public final void scrollTo(int position, boolean smooth, boolean fromUser) {
         try {
-            int i = this.multiTrackView.getScrollState();
-            if (i != 2) {
-                int j = this.multiTrackView.getScrollState();
-                if (j != 1) {
-                    New_MultiTrackProgressRecyclerView newMultiTrackProgressRecyclerView = this.multiTrackView;
-                    newMultiTrackProgressRecyclerView.scrollToTime(position, smooth, fromUser);
+            int scrollState = this.multiTrackView.getScrollState();
+            if (scrollState != RecyclerView.SCROLL_STATE_SETTLING) {
+                int latestState = this.multiTrackView.getScrollState();
+                if (latestState != RecyclerView.SCROLL_STATE_DRAGGING) {
+                    New_MultiTrackProgressRecyclerView trackView = this.multiTrackView;
+                    trackView.scrollToTime(position, smooth, fromUser);
                 }
             }
         } catch (Exception e) {
@@ -273,11 +274,11 @@ public final class MultiTrackEditFragment extends Fragment implements New_MultiT
         trackView.colorList.add("#65a8b5");
         this.multiTrackView.setRangeWidth(rangeWidth);
         this.multiTrackView.setmDuration(VideoClip.totalDuration);
-        if (this.timelineState != null) {
-            this.multiTrackView.removeItemDecoration(this.timelineState);
+        if (this.spacingDecoration != null) {
+            this.multiTrackView.removeItemDecoration(this.spacingDecoration);
         }
         ThumbnailSpacingDecoration decoration = new ThumbnailSpacingDecoration(this.screenWidth / 2, this.totalSegmentCount());
-        this.timelineState = decoration;
+        this.spacingDecoration = decoration;
         decoration.startSpacing = this.screenWidth / 2;
         decoration.endSpacing = decoration.startSpacing;
         this.multiTrackView.addItemDecoration(decoration);

@@ -90,9 +90,9 @@ class RatioFragment : Fragment(), View.OnClickListener {
         findViewCached(R.id.ratio_have_item)!!.setOnClickListener(this)
         findViewCached(R.id.ratio_no_item)!!.setOnClickListener(this)
 
-        // A stored selection is replayed only when EditorState.isMuted is set; otherwise the
+        // A stored selection is replayed only when EditorState.isDraft is set; otherwise the
         // fields keep their defaults (1:1, model 0).
-        if (EditorState.isMuted) {
+        if (EditorState.isDraft) {
             // Re-apply the stored selection after a delay
             val delay = if (EditorState.isLooping) 1100L else 1000L
             // Runs on the decor view after the delay. If the fragment's view is gone by then,
@@ -101,14 +101,14 @@ class RatioFragment : Fragment(), View.OnClickListener {
             activity?.window?.decorView?.postDelayed({
                 try {
                     // Apply ratio model automatically
-                    if (EditorState.repeatCount == 1) {
+                    if (EditorState.draftRatioMode == 1) {
                         findViewCached(R.id.ratio_have_item)?.performClick()
-                    } else if (EditorState.repeatCount == 0) {
+                    } else if (EditorState.draftRatioMode == 0) {
                         findViewCached(R.id.ratio_no_item)?.performClick()
                     }
 
                     // Apply aspect ratio automatically
-                    val ratio = EditorState.startOffset
+                    val ratio = EditorState.draftRatio
                     // Exact float equality: startOffset must hold one of the literals onClick
                     // sends, e.g. 0.8f for 4:5 or 1.7777778f for 16:9 (16 / 9 rounded). Any other
                     // value leaves no ratio auto-selected, and the original option is never chosen

@@ -219,7 +219,7 @@ public class ScaleFragment extends Fragment {
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showSeekBar();
 
-                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", View.GONE, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
                 mainActivity.showBottomBar();
                 mainActivity.showFragment(mainActivity.canvasFragment);
                 mainActivity.showEditFragment();
@@ -245,7 +245,7 @@ public class ScaleFragment extends Fragment {
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showPlayButton();
                 ((New_CustomPlayerControlView) mainActivity.findCachedViewById(R.id.player_control_view)).showSeekBar();
 
-                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", 8, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
+                ((LinearLayout) EffectViewUtil.showLayoutAndFindView(((FrameLayout) mainActivity.findCachedViewById(com.karumi.dexter.R.id.content)), "content", View.GONE, mainActivity, R.id.ll_effect_item)).setVisibility(View.VISIBLE);
                 mainActivity.showBottomBar();
                 mainActivity.showFragment(mainActivity.canvasFragment);
                 mainActivity.showEditFragment();
@@ -256,7 +256,7 @@ public class ScaleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated without attaching it to the container. e0 looks up every view
+        // The view is inflated without attaching it to the container. onActivityCreated looks up every view
         // through rootView, so it needs this to have run.
         rootView = inflater.inflate(R.layout.new_fragment_scale_layout, container, false);
         return rootView;

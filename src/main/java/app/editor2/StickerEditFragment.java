@@ -48,7 +48,7 @@ public final class StickerEditFragment extends Fragment
 	public final String TAG = StickerEditFragment.class.getName();
 	public View rootView;
 	public VideoThumbAdapter adapter;
-	public ThumbnailSpacingDecoration timeline;
+	public ThumbnailSpacingDecoration spacingDecoration;
 	public int screenWidth;
 	public ArrayList<GifStickerView> bubbles;
 	public GifStickerView selectedBubble;
@@ -70,7 +70,7 @@ public final class StickerEditFragment extends Fragment
 
 	public Context context;
 
-	public final MessageHandler progressListener = new MessageHandler(this);
+	public final MessageHandler messageHandler = new MessageHandler(this);
 
 	public interface EditCallbacks {
 		void onEditConfirm();
@@ -105,10 +105,10 @@ public final class StickerEditFragment extends Fragment
 		progressView.setmDuration(VideoClip.totalDuration);
 		// Half a screen width of spacing goes before the first and after the last thumbnail, so
 		// either end of the strip can be scrolled to the screen centre.
-		timeline = new ThumbnailSpacingDecoration(screenWidth / 2, countThumbnails());
-		timeline.endSpacing = screenWidth / 2;
-		timeline.startSpacing = screenWidth / 2;
-		progressView.addItemDecoration(timeline);
+		spacingDecoration = new ThumbnailSpacingDecoration(screenWidth / 2, countThumbnails());
+		spacingDecoration.endSpacing = screenWidth / 2;
+		spacingDecoration.startSpacing = screenWidth / 2;
+		progressView.addItemDecoration(spacingDecoration);
 		((ImageView) findCachedView(R.id.iv_sticker_edit_confirm)).setOnClickListener(this);
 		((LinearLayout)findCachedView(R.id.rl_addanimate)).setOnClickListener(this);
 		((LinearLayout)findCachedView(R.id.rl_addsticker)).setOnClickListener(this);
@@ -117,9 +117,9 @@ public final class StickerEditFragment extends Fragment
 		((LinearLayout)findCachedView(R.id.rl_edit)).setOnClickListener(this);
 
 		progressView.setProgressRecyclerViewListener(this);
-		// Saved stickers are restored only when EditorState.isMuted is set and at least one label,
+		// Saved stickers are restored only when EditorState.isDraft is set and at least one label,
 		// image, text or shape index is positive. Looping waits 1100 ms instead of 1000 ms.
-		if (EditorState.isMuted) {
+		if (EditorState.isDraft) {
 			long delayMills = EditorState.isLooping ? 1100 : 1000;
 			if (EditorState.labelIndex > 0 ||
 					EditorState.imageIndex > 0 ||
@@ -146,7 +146,7 @@ public final class StickerEditFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated once and reused when the fragment's view is recreated, so fields
-		// bound in e0 keep pointing at the same views.
+		// bound in onActivityCreated keep pointing at the same views.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.new_fragment_sticker_edit, null);
 		}
@@ -184,13 +184,13 @@ public final class StickerEditFragment extends Fragment
 		adapter.thumbWidths = pxs;
 		// The adapter and the decoration take the same count, so thumbnails and spacing line up.
 		adapter.setItemCount(countThumbnails());
-		timeline.thumbnailCount = countThumbnails();
+		spacingDecoration.thumbnailCount = countThumbnails();
 		String commonPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
 				File.separator + "DCIM" + File.separator + "Ralvevel - Video editor";
 		String tmpPath = commonPath + File.separator + "tempPics";
 
 		// Frame saving runs on its own thread, so this method returns without waiting for it.
-		Thread thread = new FrameSaveTask(context, 50, 50, progressListener,
+		Thread thread = new FrameSaveTask(context, 50, 50, messageHandler,
 				New_VideoEditActivity.videoBeanList, tmpPath, 0);
 		try {
 			thread.start();
@@ -212,7 +212,7 @@ public final class StickerEditFragment extends Fragment
 	}
 
 	public View findCachedView(int id) {
-		// Lookups go through U, so null comes back until the fragment has a view. Null results are
+		// Lookups go through getView(), so null comes back until the fragment has a view. Null results are
 		// stored, but the next call looks them up again because get also returns null for them.
 		if (viewCache == null) viewCache = new HashMap();
 		View view = (View) viewCache.get(id);
@@ -406,12 +406,12 @@ public final class StickerEditFragment extends Fragment
 
 
 	@Override
-	public void onHiddenChanged(boolean isVideoPlaying) {
-		if (!isVideoPlaying) {
+	public void onHiddenChanged(boolean hidden) {
+		if (!hidden) {
 			playerControl.getPlayer().setPlayWhenReady(false);
-			MessageHandler handler = progressListener;
+			MessageHandler handler = messageHandler;
 			StickerRestoreRunnable action = new StickerRestoreRunnable(this, 1);
-			// Mode 1 of the restore runnable is posted 50 ms later on progressListener.
+			// Mode 1 of the restore runnable is posted 50 ms later on messageHandler.
 			handler.postDelayed(action, 50);
 		}
 	}

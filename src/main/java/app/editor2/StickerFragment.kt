@@ -74,8 +74,8 @@ class StickerFragment : androidx.fragment.app.Fragment() {
         }
     }
 
-    fun findViewCached(i: Int): View? {
-        return this.view?.findViewById(i)
+    fun findViewCached(viewId: Int): View? {
+        return this.view?.findViewById(viewId)
     }
 
     interface OnStickerClipSelectionChangeListener {
@@ -117,7 +117,7 @@ class StickerFragment : androidx.fragment.app.Fragment() {
         } catch (e:ExceptionInInitializerError){
 
         }
-        (findViewCached(R.id.iv_sticker_confirm) as ImageView).setOnClickListener(HideViewClickListener(this))
+        (findViewCached(R.id.iv_sticker_confirm) as ImageView).setOnClickListener(StickerConfirmClickListener(this))
         val stickerCancelListener = StickerCancelListener(this)
         (findViewCached(R.id.iv_sticker_cancel) as ImageView).setOnClickListener(stickerCancelListener)
         try {

@@ -320,17 +320,17 @@ public class EditorState {
     public static ArrayList<EffectItem> effectItems = new ArrayList<>();
     public static boolean isPlaying = false;
     public static boolean isLooping = false;
-    public static String mediaPath = "";
-    public static boolean isMuted = false;
+    public static String draftIndex = "";
+    public static boolean isDraft = false;
     public static ArrayList<String> selectedIds = new ArrayList<>();
     public static int selectedIndex = 0;
     public static float playbackSpeed = 1f;
     public static int frameCount = 0;
     public static long lastSeekTime = -1;
     public static String lastError = null;
-    public static int repeatCount = 1;
-    public static float startOffset = 0;
-    public static float zoomLevel = 1.0f;
+    public static int draftRatioMode = 1;
+    public static float draftRatio = 0;
+    public static float draftVideoSpeed = 1.0f;
     public static int rotation = 0;
 
     /**

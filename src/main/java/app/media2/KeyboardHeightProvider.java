@@ -1,11 +1,15 @@
 package app.media2;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -29,22 +33,22 @@ public class KeyboardHeightProvider extends PopupWindow {
     public View popupView;
     public Rect visibleFrame = new Rect();
 
-    public KeyboardHeightProvider(Activity activity2) {
-        super(activity2);
-        this.activity = activity2;
+    public KeyboardHeightProvider(Activity activity) {
+        super(activity);
+        this.activity = activity;
 
-        popupView = ((LayoutInflater) activity2.getSystemService("layout_inflater")).inflate(R.layout.new_popupwindow, null, false);
+        popupView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.new_popupwindow, null, false);
         setContentView(popupView);
         // Resize mode makes the popup's visible frame shrink when the keyboard opens, and the
         // layout listener below measures that shrink.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         // show() does nothing until this view is attached to a window.
-        anchorView = activity2.findViewById(16908290);
+        anchorView = activity.findViewById(android.R.id.content);
         // Zero width keeps the popup from covering content while its height still follows the
         // window.
         setWidth(0);
-        setHeight(-1);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         Rect rect = new Rect();
         popupView.getWindowVisibleDisplayFrame(rect);
         LogHelper.log(LogHelper.appendLogAndReset(new StringBuilder().append("KeyboardHeightProvider: rect3.top = "), rect.top, "init", "KeyboardHeightProvider: rect3.bottom = "), rect.bottom, "init");
@@ -66,14 +70,14 @@ public class KeyboardHeightProvider extends PopupWindow {
                     int keyboardHeight = (point.y - keyboardHeightProvider.visibleFrame.bottom) + keyboardHeightProvider.visibleFrame.top;
                     Log.d("keyboard", "handleOnGlobalLayout: ");
                     Log.d("keyboard", "handleOnGlobalLayout: keyboardHeight 2= " + keyboardHeight);
-                    int i = keyboardHeightProvider.activity.getResources().getConfiguration().orientation;
+                    int orientation = keyboardHeightProvider.activity.getResources().getConfiguration().orientation;
                     // A height of 0 is still passed on, so listeners also see the keyboard close.
                     if (keyboardHeight == 0) {
-                        keyboardHeightProvider.notifyKeyboardHeight(0, i);
-                    } else if (i == 1) {
-                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, i);
+                        keyboardHeightProvider.notifyKeyboardHeight(0, orientation);
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, orientation);
                     } else {
-                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, i);
+                        keyboardHeightProvider.notifyKeyboardHeight(keyboardHeight, orientation);
                     }
                 }
             }
@@ -83,9 +87,9 @@ public class KeyboardHeightProvider extends PopupWindow {
     /**
      * Does nothing until a listener is assigned.
      */
-    public final void notifyKeyboardHeight(int i, int i2) {
+    public final void notifyKeyboardHeight(int height, int orientation) {
         if (keyboardListener != null) {
-            keyboardListener.onKeyboardHeightChanged(i, i2);
+            keyboardListener.onKeyboardHeightChanged(height, orientation);
         }
     }
 
@@ -99,8 +103,8 @@ public class KeyboardHeightProvider extends PopupWindow {
                 if (anchorView != null) {
                     if (anchorView.getWindowToken() != null) {
                         // Color 0 is fully transparent, so the popup draws nothing.
-                        setBackgroundDrawable(new ColorDrawable(0));
-                        showAtLocation(anchorView, 0, 0, 0);
+                        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
                     }
                 }
             }

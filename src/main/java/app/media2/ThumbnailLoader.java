@@ -48,7 +48,7 @@ public class ThumbnailLoader {
      */
     public final Bitmap extractFrame(MediaMetadataRetriever retriever, long timeMs) {
         try {
-            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, 2);
+            Bitmap frame = retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             return frame != null ? frame : null;
         } catch (OutOfMemoryError e) {
             return errorBitmap;
@@ -59,12 +59,12 @@ public class ThumbnailLoader {
      * At the call sites below, the third argument is the slot width in pixels, stored in position.
      * index is the slot number within the clip.
      */
-    public final void sendThumbnail(Bitmap bitmap, long timeMs, int track, int index) {
+    public final void sendThumbnail(Bitmap bitmap, long timeMs, int slotWidth, int index) {
         EffectItem item = new EffectItem();
         item.bitmap = bitmap;
         item.timeMs = timeMs;
         item.index = index;
-        item.position = track;
+        item.position = slotWidth;
         Message msg = handler.obtainMessage(0);
         msg.obj = item;
         handler.sendMessage(msg);
@@ -79,7 +79,7 @@ public class ThumbnailLoader {
                         // Before API 29 paths are opened directly. From API 29, only paths
                         // containing the package name are opened directly; others go through a
                         // MediaStore content URI.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             retriever.setDataSource(clips.get(clipIndex).path);
                         } else if (clips.get(clipIndex).path.contains(context.getPackageName())) {
                             retriever.setDataSource(clips.get(clipIndex).path);

@@ -145,7 +145,7 @@ public final class SaveVideoClickListener implements View.OnClickListener {
                         stickerInfo.bitmaps = bitmaps;
                         stickerInfo.style = sticker.style;
                         stickerInfo.x = (int) leftBottomX;
-                        stickerInfo.matrix2 = sticker.getMatrix2();
+                        stickerInfo.matrix2 = sticker.getStickerMatrix();
                         stickerInfo.paint = sticker.getPaint();
                         stickerInfo.centerCoord = sticker.getCenterCoord();
                         int index = sticker.index;

@@ -24,7 +24,7 @@ import java.util.List;
  * rotate/scale from the bottom-right handle, two-finger rotate/pinch, and a 90-degree turn from
  * the top-left handle.
  */
-public class StickerView3 extends GifStickerView {
+public class PictureStickerView extends GifStickerView {
 
     public Paint paint;
     public Bitmap bitmap;
@@ -66,7 +66,7 @@ public class StickerView3 extends GifStickerView {
     public int screenWidth;
     public boolean firstLoad = true;
 
-    public StickerView3(Context context) {
+    public PictureStickerView(Context context) {
         super(context);
         paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
@@ -102,13 +102,13 @@ public class StickerView3 extends GifStickerView {
     public Bitmap getMatrixBitmap(){
         // Returns null if the list is empty, if the first frame is null or recycled, or if
         // creation throws or runs out of memory. All of these are swallowed.
-        Bitmap b = null;
+        Bitmap transformed = null;
         try{
             if(bitmaps.get(0) != null && !bitmaps.get(0).isRecycled())
-                b = Bitmap.createBitmap(bitmaps.get(0),0,0,bitmaps.get(0).getWidth(),bitmaps.get(0).getHeight(),matrix,true);
+                transformed = Bitmap.createBitmap(bitmaps.get(0),0,0,bitmaps.get(0).getWidth(),bitmaps.get(0).getHeight(),matrix,true);
         }
         catch (Exception | OutOfMemoryError e){ }
-        return b;
+        return transformed;
     }
 
     @Override
@@ -325,23 +325,23 @@ public class StickerView3 extends GifStickerView {
         centerCoord = midpoint(TLx, TLy, BRx, BRy);
         // Only the first two animations are consulted. The second runs only when the first returns
         // false. A thrown exception counts as false.
-        boolean anim0 = false, anim1 = false;
+        boolean firstDrew = false, secondDrew = false;
         for(int i = 0; i < animations.size(); i++){
             if(i == 0){
                 try{
-                    anim0 = animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+                    firstDrew = animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
                 }
                 catch (Exception e){ }
             }
             else if(i == 1){
                 try{
-                    anim1 = anim0 ? false : animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
+                    secondDrew = firstDrew ? false : animations.get(i).animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, animDuration);
                 }
                 catch (Exception e){ }
             }
         }
         // If neither animation drew, the default one draws with a fixed 200 duration.
-        if(!anim0 && !anim1){
+        if(!firstDrew && !secondDrew){
             defaultAnimation.animate(bitmap, canvas, null, matrix, centerCoord, startTime, endTime, drawTime, 200);
         }
         canvas.restore();
@@ -658,9 +658,9 @@ public class StickerView3 extends GifStickerView {
     }
 
     public interface OperationListener {
-        void onStickerClicked(StickerView3 stickerView);
+        void onStickerClicked(PictureStickerView stickerView);
 
-        void onTouchEnd(StickerView3 stickerView);
+        void onTouchEnd(PictureStickerView stickerView);
     }
 
     public void setOperationListener(OperationListener operationListener) {

@@ -8,29 +8,28 @@ import com.brarivel.quickvideo.ralvevel.New_FxContainer;
 /**
  * Drags the view that sets cutRightX by changing only its translationX, never its layout position.
  */
-public final class FxDragListener2 implements View.OnTouchListener {
+public final class FxRightFrameDragListener implements View.OnTouchListener {
 
     public float downX;
     public final New_FxContainer container;
 
-    public FxDragListener2(New_FxContainer container) {
+    public FxRightFrameDragListener(New_FxContainer container) {
         this.container = container;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action codes are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel. Up falls through
-        // to cancel.
+        // Up falls through to cancel.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.container.updateShadowBounds();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - this.downX;
                 if (dx != 0) {
                     float tx = v.getTranslationX() + dx;

@@ -9,17 +9,17 @@ import app.sticker.FontListAdapter;
 /**
  * Loads the next page of fonts once the grid has been scrolled to the last loaded item.
  */
-public class TimelineScrollListener
+public class FontPageScrollListener
 extends RecyclerView.OnScrollListener {
     public final AddTextFragment editor;
 
-    public TimelineScrollListener(AddTextFragment addTextFragment) {
+    public FontPageScrollListener(AddTextFragment addTextFragment) {
         this.editor = addTextFragment;
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int n10) {
-        if (n10 == 0) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             Objects.requireNonNull(this.editor.fontAdapter);
             AddTextFragment addTextFragment = this.editor;
             // renderedTextIndex is refreshed by onScrolled on every scroll, so this compares the latest
@@ -30,12 +30,12 @@ extends RecyclerView.OnScrollListener {
 
                     @Override
                     public void run() {
-                        AddTextFragment addTextFragment = TimelineScrollListener.this.editor;
-                        FontListAdapter fontPickerAdapter = addTextFragment.fontAdapter;
-                        int n10 = fontPickerAdapter.getFontCount();
-                        FontListAdapter fontPickerAdapter2 = TimelineScrollListener.this.editor.fontAdapter;
+                        AddTextFragment addTextFragment = FontPageScrollListener.this.editor;
+                        FontListAdapter fontAdapter = addTextFragment.fontAdapter;
+                        int loadedCount = fontAdapter.getFontCount();
+                        FontListAdapter currentAdapter = FontPageScrollListener.this.editor.fontAdapter;
                         // Passes the loaded count and ten more, e.g. 30 and 40.
-                        addTextFragment.refreshFontPage(n10, fontPickerAdapter2.getFontCount() + 10);
+                        addTextFragment.refreshFontPage(loadedCount, currentAdapter.getFontCount() + 10);
                     }
                 });
             }
@@ -44,7 +44,7 @@ extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int n10, int n11) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.editor.renderedTextIndex = this.editor.gridLayoutManager.findLastVisibleItemPosition();
     }
 
