@@ -2209,7 +2209,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void startShutterFlash() {
         if (this.flashOverlay != null) {
-            this.flashOverlay.setVisibility(0);
+            this.flashOverlay.setVisibility(View.VISIBLE);
             // 0x80FFFFFF is white at alpha 0x80, about 50% opacity.
             this.flashOverlay.setBackgroundColor(0x80FFFFFF);
             // The overlay copies previewContainer's top and bottom margins, width and height, so the
@@ -2244,7 +2244,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 super.onAnimationEnd(animation);
                 View view = CameraPreviewActivity.this.flashOverlay;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -2257,14 +2257,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             this.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
             BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastHelper.getExtras(this));
             ImageButton imageButton = this.autoCollageButton;
-            imageButton.setVisibility(4);
+            imageButton.setVisibility(View.INVISIBLE);
             restoreShutter();
         }
     }
 
     public void startFadeOverlay() {
         if (this.flashOverlay != null) {
-            this.flashOverlay.setVisibility(0);
+            this.flashOverlay.setVisibility(View.VISIBLE);
             // Integer.MIN_VALUE is 0x80000000, which is black at about 50% opacity.
             this.flashOverlay.setBackgroundColor(Integer.MIN_VALUE);
             android.widget.RelativeLayout.LayoutParams containerLp =
@@ -2292,7 +2292,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 super.onAnimationEnd(animation);
                 View view = CameraPreviewActivity.this.flashOverlay;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -2332,7 +2332,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void startLoadingOverlay() {
         if (this.flashOverlay != null) {
-            this.flashOverlay.setVisibility(0);
+            this.flashOverlay.setVisibility(View.VISIBLE);
             this.flashOverlay.setBackgroundColor(0x80FFFFFF);
             android.widget.RelativeLayout.LayoutParams containerLp =
                 (android.widget.RelativeLayout.LayoutParams) this.previewContainer.getLayoutParams();
@@ -2359,13 +2359,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 super.onAnimationEnd(animation);
                 View view = CameraPreviewActivity.this.flashOverlay;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 // When the overlay pulse ends, the loading bar and spinner appear. hideLoading is
                 // the call that takes them down again.
                 LinearLayout linearLayout = CameraPreviewActivity.this.hdrWaitView;
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                 }
                 if (CameraPreviewActivity.this.hdrLoadingView != null) {
                     CameraPreviewActivity.this.hdrLoadingView.start();
@@ -2379,21 +2379,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (isProMode() || this.isCapturing3) {
             RelativeLayout relativeLayout = this.barLayout;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(4);
+                relativeLayout.setVisibility(View.INVISIBLE);
             }
         } else if (this.barLayout != null && !this.isCapturing3) {
-            this.barLayout.setVisibility(0);
+            this.barLayout.setVisibility(View.VISIBLE);
         }
         // The preference defaults to true. When it is off, both zoom-lens rows are removed from
         // layout (GONE) whichever camera is active.
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true)) {
             LinearLayout linearLayout = this.rearZoomLayout;
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             LinearLayout linearLayout2 = this.frontZoomLayout;
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -2404,22 +2404,22 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (renderer.frontCamera) {
             LinearLayout linearLayout3 = this.rearZoomLayout;
             if (linearLayout3 != null) {
-                linearLayout3.setVisibility(8);
+                linearLayout3.setVisibility(View.GONE);
             }
             LinearLayout linearLayout4 = this.frontZoomLayout;
             if (linearLayout4 != null) {
-                linearLayout4.setVisibility(0);
+                linearLayout4.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         LinearLayout linearLayout5 = this.rearZoomLayout;
         if (linearLayout5 != null) {
-            linearLayout5.setVisibility(0);
+            linearLayout5.setVisibility(View.VISIBLE);
         }
         LinearLayout linearLayout6 = this.frontZoomLayout;
         if (linearLayout6 != null) {
-            linearLayout6.setVisibility(8);
+            linearLayout6.setVisibility(View.GONE);
         }
     }
 
@@ -2431,7 +2431,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         runOnUiThread(() -> {
             LinearLayout linearLayout = this.hdrWaitView;
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
             if (this.hdrLoadingView != null) {
                 this.hdrLoadingView.stop();
@@ -2452,27 +2452,27 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // is_support_preview_square_1440, which defaults to false.
         if (this.cameraSession2.frontCamera) {
             LinearLayout linearLayout = this.uhdSizeLayout;
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
-                this.squareSizeLayout.setVisibility(0);
+                this.squareSizeLayout.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout linearLayout2 = this.squareSizeLayout;
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
             }
         } else {
             // On the rear camera uhdSizeLayout appears only when is_support_4k_record is true. The
             // flag defaults to false.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_4k_record", false)) {
-                this.uhdSizeLayout.setVisibility(0);
+                this.uhdSizeLayout.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout linearLayout3 = this.uhdSizeLayout;
-                linearLayout3.setVisibility(8);
+                linearLayout3.setVisibility(View.GONE);
             }
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
-                this.squareSizeLayout.setVisibility(0);
+                this.squareSizeLayout.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout linearLayout4 = this.squareSizeLayout;
-                linearLayout4.setVisibility(8);
+                linearLayout4.setVisibility(View.GONE);
             }
         }
     }
@@ -2533,15 +2533,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void hideFilterPanel() {
-        if (this.filterPanel != null && this.filterPanel.getVisibility() == 0) {
+        if (this.filterPanel != null && this.filterPanel.getVisibility() == View.VISIBLE) {
             // settingValues must hold at least 13 entries, because index 12 is read here. In pro,
             // food or night mode the bottom bar is shown again when the filter panel closes.
             if (isProMode() || isFoodEnabled() || this.settingValues.get(12).equals("night_on")) {
                 LinearLayout linearLayout = this.bottomBarLayout;
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(View.VISIBLE);
             }
             LinearLayout linearLayout2 = this.filterPanel;
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
     }
 
@@ -7090,14 +7090,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             CameraPreviewActivity.this.coverLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CameraPreviewActivity.this.coverLayout.setVisibility(8);
+                                    CameraPreviewActivity.this.coverLayout.setVisibility(View.GONE);
                                 }
                             }, 250L);
                         } else {
                             CameraPreviewActivity.this.coverLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CameraPreviewActivity.this.coverLayout.setVisibility(8);
+                                    CameraPreviewActivity.this.coverLayout.setVisibility(View.GONE);
                                 }
                             }, 750L);
                         }
@@ -7173,18 +7173,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetFocusLayout() {
         focusLayout.setSelected(false);
         focusButton.setImageResource(R.drawable.ic_focus);
-        effectList.setVisibility(4);
+        effectList.setVisibility(View.INVISIBLE);
         filterLabel.setTextColor(getResources().getColor(R.color.white));
     }
 
     public void updateFlashLayoutVisibility() {
         try {
             if (!isVideoMode()) {
-                findViewById(R.id.flash_layout).setVisibility(0);
+                findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
             } else if (cameraSession2.frontCamera) {
-                findViewById(R.id.flash_layout).setVisibility(8);
+                findViewById(R.id.flash_layout).setVisibility(View.GONE);
             } else {
-                findViewById(R.id.flash_layout).setVisibility(0);
+                findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {}
     }
@@ -7304,10 +7304,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 }
                                 CameraPreviewActivity.this.colorTemperatureToggle.setSelected(true);
                                 CameraPreviewActivity.this.colorTemperatureToggle.setImageResource(R.drawable.ic_led_on);
-                                CameraPreviewActivity.this.exposureSeekBar.setVisibility(0);
-                                CameraPreviewActivity.this.exposureButton.setVisibility(4);
-                                CameraPreviewActivity.this.colorTemperatureIconLeft.setVisibility(0);
-                                CameraPreviewActivity.this.colorTemperatureIconRight.setVisibility(0);
+                                CameraPreviewActivity.this.exposureSeekBar.setVisibility(View.VISIBLE);
+                                CameraPreviewActivity.this.exposureButton.setVisibility(View.INVISIBLE);
+                                CameraPreviewActivity.this.colorTemperatureIconLeft.setVisibility(View.VISIBLE);
+                                CameraPreviewActivity.this.colorTemperatureIconRight.setVisibility(View.VISIBLE);
                             }
                         }
                     }

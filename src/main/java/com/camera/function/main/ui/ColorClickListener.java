@@ -23,15 +23,15 @@ public class ColorClickListener implements View.OnClickListener {
         // instead of opening it again.
         if (this.activity.beautyLayout2.isSelected()) {
             this.activity.resetProView();
-            this.activity.hintText.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_color");
         this.activity.beautyLayout2.setSelected(true);
         this.activity.colorButton.setImageResource(R.drawable.ic_pro_color_slt);
-        this.activity.colorList.setVisibility(0);
+        this.activity.colorList.setVisibility(View.VISIBLE);
         this.activity.colorValueText.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
-        this.activity.hintText.setVisibility(0);
+        this.activity.hintText.setVisibility(View.VISIBLE);
         String restr = this.preferences.getString("preference_color", "none");
         // A stored or default "none" is shown as "standard". Any other value is shown as stored.
         if (restr.equals("none")) {

@@ -19,15 +19,15 @@ public class ExposureClickListener implements View.OnClickListener {
         // reopening it.
         if (this.activity.exposureLayout.isSelected()) {
             this.activity.resetExposureControls();
-            this.activity.hintText.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_exposure");
         this.activity.exposureLayout.setSelected(true);
         this.activity.exposureButton2.setImageResource(R.drawable.new_ic_exposure_btn_slt);
-        this.activity.bubbleSeekBar.setVisibility(0);
+        this.activity.bubbleSeekBar.setVisibility(View.VISIBLE);
         this.activity.exposureValueText.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
-        this.activity.hintText.setVisibility(0);
+        this.activity.hintText.setVisibility(View.VISIBLE);
         String restr = String.valueOf(this.activity.bubbleSeekBar.getProgressFloat());
         // A zero value is shown as "0" rather than "0.0". Other values such as "1.5" or "-1.0"
         // keep the float text.

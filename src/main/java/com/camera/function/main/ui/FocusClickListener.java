@@ -23,15 +23,15 @@ public class FocusClickListener implements View.OnClickListener {
         // it.
         if (this.activity.focusLayout.isSelected()) {
             this.activity.resetFocusView();
-            this.activity.hintText.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_focus");
         this.activity.focusLayout.setSelected(true);
         this.activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
-        this.activity.effectList.setVisibility(0);
+        this.activity.effectList.setVisibility(View.VISIBLE);
         this.activity.filterLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
-        this.activity.hintText.setVisibility(0);
+        this.activity.hintText.setVisibility(View.VISIBLE);
         // The stored value must start with the 11-character "focus_mode_" prefix, so
         // "focus_mode_auto" shows "auto". A shorter string makes substring throw.
         String restr = this.preferences.getString("preference_focus_mode", "focus_mode_auto");

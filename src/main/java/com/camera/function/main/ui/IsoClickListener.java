@@ -23,15 +23,15 @@ public class IsoClickListener implements View.OnClickListener {
         // it.
         if (this.activity.isoLayout.isSelected()) {
             this.activity.resetIsoView();
-            this.activity.hintText.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_iso");
         this.activity.isoLayout.setSelected(true);
         this.activity.beautyButton2.setImageResource(R.drawable.ic_iso_slt);
-        this.activity.isoList.setVisibility(0);
+        this.activity.isoList.setVisibility(View.VISIBLE);
         this.activity.isoLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
-        this.activity.hintText.setVisibility(0);
+        this.activity.hintText.setVisibility(View.VISIBLE);
         // Shows "auto" when no ISO value has been stored.
         this.activity.hintText.setText(FormatUtil.format(this.preferences.getString("preference_iso", "auto")));
         // Closing the other panels keeps only one control open. The hide timer is started last,

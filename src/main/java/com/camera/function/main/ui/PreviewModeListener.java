@@ -55,12 +55,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.beautyController.setEffects(this.activity.pendingPaths);
             // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. This mode removes
             // bottomList, while mode 1 shows it.
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.beautyController);
             if (this.activity.isDeleteMode) {
                 // The first entry whose name contains the holder's name is selected. The search
@@ -77,20 +77,20 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 1) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(0);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.VISIBLE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.filterAdapter);
         } else if (id == 2) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.backgroundAdapter);
             // Data and selection are only updated when all four lists hold backgroundCount
             // entries. Otherwise the adapter keeps whatever data it had.
@@ -113,12 +113,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 3) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.dataAdapter);
             if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
                 // usePrimaryList picks the list shown. The delete-mode search below still scans
@@ -145,12 +145,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 4) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.collageAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
                 if (AppConfig.usePrimaryList) {
@@ -174,12 +174,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 5) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.lensController);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
                 if (AppConfig.usePrimaryList) {
@@ -204,12 +204,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 6) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.filterList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.borderAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
                 if (AppConfig.usePrimaryList) {
@@ -237,15 +237,15 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             // branch.
             this.activity.beautyAdapter.useAssets = true;
             this.activity.beautyAdapter.notifyDataSetChanged();
-            this.activity.extraList.setVisibility(0);
-            this.activity.settingsScroll.setVisibility(4);
-            this.activity.bottomList.setVisibility(4);
-            this.activity.filterRecycler.setVisibility(4);
+            this.activity.extraList.setVisibility(View.VISIBLE);
+            this.activity.settingsScroll.setVisibility(View.INVISIBLE);
+            this.activity.bottomList.setVisibility(View.INVISIBLE);
+            this.activity.filterRecycler.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.extraList.setVisibility(0);
-            this.activity.settingsScroll.setVisibility(4);
-            this.activity.bottomList.setVisibility(4);
-            this.activity.filterRecycler.setVisibility(4);
+            this.activity.extraList.setVisibility(View.VISIBLE);
+            this.activity.settingsScroll.setVisibility(View.INVISIBLE);
+            this.activity.bottomList.setVisibility(View.INVISIBLE);
+            this.activity.filterRecycler.setVisibility(View.INVISIBLE);
             // If path is missing or not a directory, capturedPaths stays empty and the adapter
             // shows nothing.
             this.activity.emojiDir = new File(path);

@@ -23,15 +23,15 @@ public class SceneClickListener implements View.OnClickListener {
         // it.
         if (this.activity.sceneLayout.isSelected()) {
             this.activity.resetSceneView();
-            this.activity.hintText.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_scn");
         this.activity.sceneLayout.setSelected(true);
         this.activity.extraButton.setImageResource(R.drawable.ic_scene_slt);
-        this.activity.effectsRecycler.setVisibility(0);
+        this.activity.effectsRecycler.setVisibility(View.VISIBLE);
         this.activity.hintMarqueeOne.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
-        this.activity.hintText.setVisibility(0);
+        this.activity.hintText.setVisibility(View.VISIBLE);
         // Shows "auto" when no scene has been stored yet.
         this.activity.hintText.setText(FormatUtil.format(this.preferences.getString("preference_scene", "auto")));
         // Closing the other panels keeps only one control open. The hide timer is scheduled last,

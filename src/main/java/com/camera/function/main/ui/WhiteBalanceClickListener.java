@@ -23,15 +23,15 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
         // reopening it.
         if (this.activity.whiteBalanceLayout.isSelected()) {
             this.activity.resetWhiteBalanceView();
-            this.activity.hintText.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_wb");
         this.activity.whiteBalanceLayout.setSelected(true);
         this.activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
-        this.activity.filterRecyclerView2.setVisibility(0);
+        this.activity.filterRecyclerView2.setVisibility(View.VISIBLE);
         this.activity.hintMarquee.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
-        this.activity.hintText.setVisibility(0);
+        this.activity.hintText.setVisibility(View.VISIBLE);
         // Shows "auto" when no white balance value has been stored.
         this.activity.hintText.setText(FormatUtil.format(this.preferences.getString("preference_white_balance", "auto")));
         // Closing the other panels keeps only one control open. The hide timer is scheduled after

@@ -194,12 +194,12 @@ public class TakePhotoButton extends View {
                                             // the same 350 ms. The other shows the capture overlay
                                             // and posts ShutterAnimRunnable 50 ms later.
                                             if (!currentLongPressListener.activity.shouldShowCaptureOverlay()) {
-                                                currentLongPressListener.activity.progressBar.setVisibility(0);
+                                                currentLongPressListener.activity.progressBar.setVisibility(View.VISIBLE);
                                                 currentLongPressListener.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F).setDuration(350L).start();
                                                 currentLongPressListener.activity.recordHandler.sendEmptyMessageDelayed(275, 350L);
                                                 return;
                                             }
-                                            currentLongPressListener.activity.captureOverlay.setVisibility(0);
+                                            currentLongPressListener.activity.captureOverlay.setVisibility(View.VISIBLE);
                                             currentLongPressListener.activity.getWindow().getDecorView().postDelayed(new ShutterAnimRunnable(currentLongPressListener), 50L);
                                         }
                                         return;
@@ -495,9 +495,9 @@ public class TakePhotoButton extends View {
                         ZoomChangeListener selectedZoomChange = (ZoomChangeListener) this.scrollListener;
                         if (!selectedZoomChange.activity.isCapturing3) {
 
-                            selectedZoomChange.activity.avatarView.setVisibility(0);
+                            selectedZoomChange.activity.avatarView.setVisibility(View.VISIBLE);
 
-                            selectedZoomChange.activity.albumThumbnail.setVisibility(0);
+                            selectedZoomChange.activity.albumThumbnail.setVisibility(View.VISIBLE);
                         }
                     }
                     // Returns early, so the zoom report and invalidate below are skipped; the
