@@ -3,6 +3,7 @@ package feedback;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.brarivel.quickvideo.ralvevel.R;
@@ -26,7 +27,7 @@ public class FeedbackHandler extends Handler {
         if (msg.what == 100) {
             activity.dialog.cancel();
             try{
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.feedback_succeed), 0).show();
+                ToastUtils.makeText(activity, activity.getResources().getString(R.string.feedback_succeed), Toast.LENGTH_SHORT).show();
             }catch (Exception e){
 
             }
@@ -49,7 +50,7 @@ public class FeedbackHandler extends Handler {
         }else if (msg.what == 200) {
             activity.dialog.cancel();
             try{
-                ToastUtils.makeText(activity, activity.getResources().getString(R.string.feedback_fail), 0).show();
+                ToastUtils.makeText(activity, activity.getResources().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
             }catch (Exception e){
 
             }

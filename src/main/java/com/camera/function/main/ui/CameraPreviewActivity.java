@@ -827,7 +827,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // effect before the toast.
                         activity.effectCloseLayout.performClick();
                     }
-                    ToastUtils.makeText(activity, "Identification failed, try to re-enter the app", 0).show();
+                    ToastUtils.makeText(activity, "Identification failed, try to re-enter the app", Toast.LENGTH_SHORT).show();
                 } else if (action.equals("update_hdr_state")) {
                     // Index 1 of settingValues holds the HDR state and index 12 the night state. A
                     // value of "hdr_on" is kept as is. Otherwise HDR becomes "hdr_useless" in
@@ -1152,13 +1152,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (defaultSharedPreferences.getBoolean("preference_first_open_tilt_shift", true)) {
                 try {
                     int width = ScreenMetrics.getWidth();
-                    ToastUtils makeText = ToastUtils.makeText(this, "", 0);
+                    ToastUtils makeText = ToastUtils.makeText(this, "", Toast.LENGTH_SHORT);
                     View inflate = View.inflate(this, R.layout.new_toast_view, null);
                     makeText.setView(inflate);
-                    makeText.toast.setDuration(0);
-                    // Gravity 80 is Gravity.BOTTOM. The toast sits a quarter of the screen width
-                    // above the bottom edge, for example 270 px on a 1080 px wide screen.
-                    makeText.toast.setGravity(80, 0, width / 4);
+                    makeText.toast.setDuration(Toast.LENGTH_SHORT);
+                    // The toast sits a quarter of the screen width above the bottom edge,
+                    // for example 270 px on a 1080 px wide screen.
+                    makeText.toast.setGravity(Gravity.BOTTOM, 0, width / 4);
                     makeText.show();
                 } catch (Exception unused) {
                 }
@@ -1227,7 +1227,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             @Override
             public void run() {
                 try {
-                    ToastUtils.makeText(CameraPreviewActivity.this, m, 0).show();
+                    ToastUtils.makeText(CameraPreviewActivity.this, m, Toast.LENGTH_SHORT).show();
                 } catch (Exception unused) {
                 }
             }
@@ -2153,7 +2153,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             } else {
                 applyBeautyMode(10005);
             }
-        } else if (Build.VERSION.SDK_INT < 21 && CameraApplication.memorySizeMb < 2048L) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && CameraApplication.memorySizeMb < 2048L) {
             // Older devices with little memory fall back to mode 10003
             applyBeautyMode(10003);
         } else {
@@ -2629,14 +2629,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 // From API 29 the image is decoded through MediaStoreHelper. Below
                                 // that, the raw file path is decoded and then passed through
                                 // correctOrientation.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     bitmap = MediaStoreHelper.loadBitmapWithOptions(CameraPreviewActivity.this, firstFilePath, options);
                                 } else {
                                     Bitmap rawBitmap = BitmapFactory.decodeFile(firstFilePath, options);
                                     bitmap = CameraPreviewActivity.this.rotateByExif(rawBitmap, firstFilePath);
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     Bitmap frame;
                                     try {
@@ -3172,7 +3172,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (sharedPreferences.getBoolean("preference_send_support_camera_api_info", true)) {
                     boolean support = false;
                     // Camera2 needs API 21. Below that, support stays false and "no" is logged.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             // Only camera id "0" is checked, and only the FULL level counts; every
                             // other level reports "no". The characteristic is an Integer unboxed
@@ -5104,7 +5104,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // method still returns.
         if (freeStorage < 10L) {
             try {
-                ToastUtils.makeText(this, "Not enough storage", 0).show();
+                ToastUtils.makeText(this, "Not enough storage", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
             return;
@@ -5496,7 +5496,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             stopRecording();
             if (cameraController2 != null) {
                 try {
-                    ToastUtils.makeText(this, getResources().getString(R.string.cancelled_timer), 0).show();
+                    ToastUtils.makeText(this, getResources().getString(R.string.cancelled_timer), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -6060,7 +6060,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // finish() does not leave onCreate, so the setup below still runs after a failed
             // layout.
             try {
-                ToastUtils.makeText(this, "Initialization failed, please re-enter", 0).show();
+                ToastUtils.makeText(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT).show();
                 finish();
             } catch (Exception e3) {
             }
@@ -6128,7 +6128,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
         });
         getWindow().setBackgroundDrawable(null);
-        getWindow().addFlags(128);  //屏幕不锁定
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //屏幕不锁定
         Analytics.logEvent(this, "main_click_start");
 
         Analytics.logEvent(this, "newly_startup_camera");
@@ -6202,7 +6202,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     ce.camera.setFaceDetectionListener(null);
                 }
                 // Before API 21 the preview texture is owned here and released explicitly.
-                if (Build.VERSION.SDK_INT < 21 && ce.previewTexture != null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && ce.previewTexture != null) {
                     ce.previewTexture.release();
                     ce.previewTexture = null;
                 }
@@ -6991,7 +6991,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         DelayedStartup.run(CameraPreviewActivity.this);
                     }
                 } catch (Exception e) {}
@@ -7104,7 +7104,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     // The navigation bar colour is only set when a bar was detected, and only on
                     // API 21+, where setNavigationBarColor exists.
-                    if (ScreenMetrics.hasNavigationBar && Build.VERSION.SDK_INT >= 21) {
+                    if (ScreenMetrics.hasNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         CameraPreviewActivity currentActivity = CameraPreviewActivity.this;
                         int color = currentActivity.getResources()
                                 .getColor(R.color.primary_background);
@@ -7281,7 +7281,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                     ToastUtils.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                            0).show();
+                                                            Toast.LENGTH_SHORT).show();
                                                 } catch (Exception e) {}
                                             }
                                         }
@@ -7295,7 +7295,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                     ToastUtils.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                            0).show();
+                                                            Toast.LENGTH_SHORT).show();
                                                 } catch (Exception e) {}
                                             }
                                         }
@@ -7336,7 +7336,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                 ToastUtils.makeText(activity,
                                                         activity.getResources()
                                                         .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                        0).show();
+                                                        Toast.LENGTH_SHORT).show();
                                             } catch (Exception e) {}
                                         }
                                     }
@@ -7351,7 +7351,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                             ToastUtils.makeText(activity,
                                                     activity.getResources()
                                                     .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                    0).show();
+                                                    Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {}
                                     }
                                 }
@@ -7446,10 +7446,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // Any failure building or showing the toast is swallowed, so a tap on the
                         // button cannot crash the screen.
                         try {
-                            ToastUtils toastMakeText = ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), 0);
-                            // 80 is Gravity.BOTTOM. The y offset lifts the toast by a quarter of
-                            // the screen height, for example 480 px on a 1920 px tall screen.
-                            toastMakeText.toast.setGravity(80, 0, ScreenMetrics.getHeight() / 4);
+                            ToastUtils toastMakeText = ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), Toast.LENGTH_SHORT);
+                            // The y offset lifts the toast by a quarter of the screen height,
+                            // for example 480 px on a 1920 px tall screen.
+                            toastMakeText.toast.setGravity(Gravity.BOTTOM, 0, ScreenMetrics.getHeight() / 4);
                             toastMakeText.show();
                         } catch (Exception unused) {
                         }
@@ -7895,14 +7895,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         permissionUtils.theme(new PermissionUtils.ThemeCallback() {
             @Override
             public void onActivityCreate(Activity activity) {
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It keeps the permission
-                // request screen full screen.
-                activity.getWindow().addFlags(1024);
+                // It keeps the permission request screen full screen.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         });
         permissionUtils.request();
         // This toast is shown on every call, whatever the outcome of the request.
-        ToastUtils toastMakeText = ToastUtils.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), 0);
+        ToastUtils toastMakeText = ToastUtils.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), Toast.LENGTH_SHORT);
         toastMakeText.show();
     }
 
@@ -8085,7 +8084,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // dialog appears only then.
                         if (!list.isEmpty()) {
                             PermissionDialog.show();
-                            ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+                            ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                         }
                     }
 

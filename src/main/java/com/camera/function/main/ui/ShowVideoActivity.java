@@ -231,7 +231,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         this.videoTime = getIntent().getIntExtra("video_time", 0);
         // From API 24 playback uses a content Uri from MediaStoreHelper; older versions parse the
         // file path directly.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.videoUri = MediaStoreHelper.getVideoUri(this, this.videoPath);
         } else {
             this.videoUri = Uri.parse(this.videoPath);
@@ -289,7 +289,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         // path is used.
         Bitmap frameAtTime;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mediaMetadataRetriever.setDataSource(this, MediaStoreHelper.getVideoUri(this, this.videoPath));
             } else {
                 mediaMetadataRetriever.setDataSource(this.videoPath);
@@ -447,7 +447,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             // If the file is missing or is not a regular file, the intent is still sent, but
             // without a stream or type.
             if (file.exists() && file.isFile()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", MediaStoreHelper.getVideoUri(this, file.getAbsolutePath()));
                 } else {
@@ -458,8 +458,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.image_share));
             intent.putExtra("android.intent.extra.TEXT", "");
             intent.setPackage(str);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Any exception is swallowed, so a failed share leaves the screen as it is.
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.image_share)));
         } catch (Exception e) {
@@ -587,7 +586,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     try {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, MediaStoreHelper.getVideoUri(ShowVideoActivity.this, str));
                         } else {
                             mediaMetadataRetriever.setDataSource(str);
@@ -627,7 +626,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                     // directory and copied into the gallery in onPostExecute. Below 29 it goes
                     // straight to gifPath under DCIM.
                     try {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             try {
                                 encoder.start(encoder.out = new BufferedOutputStream(new FileOutputStream(ShowVideoActivity.this.tempGifPath)));
                             } catch (FileNotFoundException e) {
@@ -682,7 +681,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             if (bool.booleanValue()) {
                 // On API 29+ gifPath is rebuilt with a timestamped "Video_IMG_" name. It must
                 // match the name given to saveImageToGallery, because the scan below uses gifPath.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (StorageUtils.useCameraFolder()) {
                         StringBuilder sb = new StringBuilder("Video_IMG_");
                         String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb, ".gif");
