@@ -1239,38 +1239,38 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * 8 gives 270°. Any other tag value, or any failure to read the file, returns the input
      * unchanged. For example, a 4000x3000 bitmap tagged 6 comes back as 3000x4000.
      */
-    public Bitmap rotateByExif(Bitmap bitmap2, String path) {
+    public Bitmap rotateByExif(Bitmap bitmap, String path) {
         try {
             ExifInterface exifInterface = new ExifInterface(path);
-            int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
-            int i = 180;
-            boolean z = true;
-            if (attributeInt == 3) {
-                i = 180;
-            } else if (attributeInt == 6) {
-                i = 90;
-            } else if (attributeInt != 8) {
-                i = 0;
-                z = false;
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int degrees = 180;
+            boolean rotated = true;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                degrees = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                degrees = 90;
+            } else if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+                degrees = 0;
+                rotated = false;
             } else {
-                i = 270;
+                degrees = 270;
             }
-            if (!z) {
-                return bitmap2;
+            if (!rotated) {
+                return bitmap;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) i);
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+            matrix.postRotate((float) degrees);
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // createBitmap may hand back the source instance itself, and recycling it then would
             // destroy the result. The input is recycled only when a distinct copy replaced it, so
             // callers must use the return value.
-            if (createBitmap == bitmap2) {
-                return bitmap2;
+            if (createBitmap == bitmap) {
+                return bitmap;
             }
-            bitmap2.recycle();
+            bitmap.recycle();
             return createBitmap;
         } catch (Exception unused) {
-            return bitmap2;
+            return bitmap;
         }
     }
 
@@ -1279,7 +1279,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * unknown string gives 0, which leaves the current type untouched but still shows the collage
      * UI and marks collage on.
      */
-    public void applyCollageLayout(String str) {
+    public void applyCollageLayout(String grid) {
         if (CameraApplication.adsEnabled) {
             // 关闭场景特效
             BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastHelper.getInstance(this));
@@ -1290,41 +1290,41 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         // 拼图类型: 1x2=1, 2x1=2, 2x2=3, 1x3=4, 3x1=5, 3x3=6
-        int i;
-        switch (str) {
+        int collageType;
+        switch (grid) {
             case "1x2":
-                i = 1;
+                collageType = 1;
                 break;
             case "2x1":
-                i = 2;
+                collageType = 2;
                 break;
             case "2x2":
-                i = 3;
+                collageType = 3;
                 break;
             case "1x3":
-                i = 4;
+                collageType = 4;
                 break;
             case "3x1":
-                i = 5;
+                collageType = 5;
                 break;
             case "3x3":
-                i = 6;
+                collageType = 6;
                 break;
             default:
-                i = 0;
+                collageType = 0;
                 break;
         }
-        if (i != 0) {
+        if (collageType != 0) {
             // The renderer takes the new type directly only once collage is already showing. On
             // the first entry, the type reaches it through applyVideoSize instead.
             if (collageVisible) {
-                cameraController2.setCollageFlag(i);
+                cameraController2.setCollageFlag(collageType);
             }
-            cameraSession.setCollageMode(i);
+            cameraSession.setCollageMode(collageType);
         }
 
         if (!collageVisible) {
-            applyVideoSize("4x3", i);
+            applyVideoSize("4x3", collageType);
             // Set after applyVideoSize, so the 4x3 size change runs only on the first entry into
             // collage.
             collageVisible = true;
@@ -1523,33 +1523,33 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             return false;
         }
         if (cameraSession2.frontCamera) {
-            String str = PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_resolution", " ");
+            String frontResolution = PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_resolution", " ");
             // A resolution preference still at its " " default counts as "fs" without being
             // parsed.
-            String parseRatio = str.equals(" ") ? "fs" : parseRatio(str);
-            String str2;
-            long on = CameraApplication.totalMemoryMb;
+            String frontRatio = frontResolution.equals(" ") ? "fs" : parseRatio(frontResolution);
+            String frontVideoSize;
+            long totalMemory = CameraApplication.totalMemoryMb;
             // Devices with 1024 MB or less default to VGA video; others default to HD on the front
             // camera.
-            if (on <= 1024) {
-                str2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_vga");
+            if (totalMemory <= 1024) {
+                frontVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_vga");
             } else {
-                str2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_hd");
+                frontVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_hd");
             }
 
-            if (str2 != null) {
+            if (frontVideoSize != null) {
                 int h, w;
-                if (str2.equals("video_size_hd")) {
+                if (frontVideoSize.equals("video_size_hd")) {
                     h = 1280;
                     w = 720;
-                } else if (str2.equals("video_size_fhd")) {
+                } else if (frontVideoSize.equals("video_size_fhd")) {
                     h = 1920;
                     w = 1080;
-                } else if (str2.equals("video_size_1_1")) {
+                } else if (frontVideoSize.equals("video_size_1_1")) {
                     h = 1440;
                     w = 1440;
                 } else {
-                    if (!str2.equals("video_size_vga")) {
+                    if (!frontVideoSize.equals("video_size_vga")) {
                         h = 0;
                         w = 0;
                     } else {
@@ -1557,71 +1557,71 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         w = 1080;
                     }
                 }
-                double on2 = h;
-                Double.isNaN(on2);
-                double on3 = w;
-                Double.isNaN(on3);
+                double videoHeight = h;
+                Double.isNaN(videoHeight);
+                double videoWidth = w;
+                Double.isNaN(videoWidth);
                 // Sizes are stored as long side over short side, so 1280x720 gives 1280 / 720 ≈
                 // 1.78.
-                double abs = on2 / on3;
-                String parseRatio2 = Math.abs(abs - 1.0d) < 0.05d ? (Math.abs(abs - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
-                return parseRatio.equals(parseRatio2);
+                double videoAspect = videoHeight / videoWidth;
+                String videoRatio = Math.abs(videoAspect - 1.0d) < 0.05d ? (Math.abs(videoAspect - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
+                return frontRatio.equals(videoRatio);
             }
-            double on4 = 640;
-            Double.isNaN(on4);
-            double on5 = 480;
-            Double.isNaN(on5);
-            Math.abs(on4 / on5 - 1.0d);
-            parseRatio.equals(null);
+            double vgaHeight = 640;
+            Double.isNaN(vgaHeight);
+            double vgaWidth = 480;
+            Double.isNaN(vgaWidth);
+            Math.abs(vgaHeight / vgaWidth - 1.0d);
+            frontRatio.equals(null);
             return false;
         }
-        String str3 = PreferenceManager.getDefaultSharedPreferences(this).getString("rear_camera_resolution", " ");
-        String parseRatio4 = str3.equals(" ") ? "fs" : parseRatio(str3);
-        String str4;
-        long on6 = CameraApplication.totalMemoryMb;
+        String rearResolution = PreferenceManager.getDefaultSharedPreferences(this).getString("rear_camera_resolution", " ");
+        String rearRatio = rearResolution.equals(" ") ? "fs" : parseRatio(rearResolution);
+        String rearVideoSize;
+        long totalMemory = CameraApplication.totalMemoryMb;
         // Default rear video size depends on total memory: up to 1024 MB gives VGA, up to 2048 MB
         // gives HD, above that gives FHD. A stored preference always wins over these defaults.
-        if (on6 <= 1024) {
-            str4 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_vga");
-        } else if (on6 > 1024 && on6 <= 2048) {
-            str4 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_hd");
+        if (totalMemory <= 1024) {
+            rearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_vga");
+        } else if (totalMemory > 1024 && totalMemory <= 2048) {
+            rearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_hd");
         } else {
-            str4 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_fhd");
+            rearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_fhd");
         }
 
-        if (str4 != null) {
-            int h2, w2;
-            if (str4.equals("video_size_uhd")) {
-                h2 = 3840;
-                w2 = 2160;
-            } else if (str4.equals("video_size_fhd")) {
-                h2 = 1920;
-                w2 = 1080;
-            } else if (str4.equals("video_size_1_1")) {
-                h2 = 1440;
-                w2 = 1440;
-            } else if (str4.equals("video_size_hd")) {
-                h2 = 1280;
-                w2 = 720;
+        if (rearVideoSize != null) {
+            int h, w;
+            if (rearVideoSize.equals("video_size_uhd")) {
+                h = 3840;
+                w = 2160;
+            } else if (rearVideoSize.equals("video_size_fhd")) {
+                h = 1920;
+                w = 1080;
+            } else if (rearVideoSize.equals("video_size_1_1")) {
+                h = 1440;
+                w = 1440;
+            } else if (rearVideoSize.equals("video_size_hd")) {
+                h = 1280;
+                w = 720;
             } else {
-                str4.equals("video_size_vga");
-                h2 = 0;
-                w2 = 0;
+                rearVideoSize.equals("video_size_vga");
+                h = 0;
+                w = 0;
             }
-            double on7 = h2;
-            Double.isNaN(on7);
-            double on8 = w2;
-            Double.isNaN(on8);
-            double abs3 = on7 / on8;
-            String parseRatio5 = Math.abs(abs3 - 1.0d) < 0.05d ? (Math.abs(abs3 - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
-            return parseRatio4.equals(parseRatio5);
+            double videoHeight = h;
+            Double.isNaN(videoHeight);
+            double videoWidth = w;
+            Double.isNaN(videoWidth);
+            double videoAspect = videoHeight / videoWidth;
+            String videoRatio = Math.abs(videoAspect - 1.0d) < 0.05d ? (Math.abs(videoAspect - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
+            return rearRatio.equals(videoRatio);
         }
-        double on9 = 640;
-        Double.isNaN(on9);
-        double on10 = 480;
-        Double.isNaN(on10);
-        Math.abs(on9 / on10 - 1.0d);
-        parseRatio4.equals(null);
+        double vgaHeight = 640;
+        Double.isNaN(vgaHeight);
+        double vgaWidth = 480;
+        Double.isNaN(vgaWidth);
+        Math.abs(vgaHeight / vgaWidth - 1.0d);
+        rearRatio.equals(null);
         return false;
     }
 
