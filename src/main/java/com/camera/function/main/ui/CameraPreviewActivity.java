@@ -435,8 +435,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Volatile because the countdown timer thread changes it while other threads read it.
      */
     public volatile int countdownValue = 0;
-    public boolean beautyApplied = false;
-    public int burstIndex = 0;
+    public boolean layoutPosted = false;
+    public int lastScreenHeight = 0;
     /**
      * Starts as an empty list rather than null, so callers can add to it or iterate it without a
      * null check.
@@ -6109,20 +6109,19 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             public void run() {
                 // Set after the first layout pass has been posted. Until then the global layout
                 // listener ignores callbacks.
-                CameraPreviewActivity.this.beautyApplied = true;
+                CameraPreviewActivity.this.layoutPosted = true;
             }
         });
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (CameraPreviewActivity.this.beautyApplied) {
-                    int currentScrollY = ScreenMetrics.getScreenHeight();
-                    CameraPreviewActivity cameraPreviewActivity = CameraPreviewActivity.this;
-                    // burstIndex holds the last screen height seen here, starting at 0. The
+                if (CameraPreviewActivity.this.layoutPosted) {
+                    int height = ScreenMetrics.getScreenHeight();
+                    // lastScreenHeight holds the last screen height seen here, starting at 0. The
                     // floating button is only repositioned when the height changes.
-                    if (currentScrollY != cameraPreviewActivity.burstIndex) {
-                        cameraPreviewActivity.cameraConfig.updateFloatingButton();
-                        CameraPreviewActivity.this.burstIndex = currentScrollY;
+                    if (height != CameraPreviewActivity.this.lastScreenHeight) {
+                        CameraPreviewActivity.this.cameraConfig.updateFloatingButton();
+                        CameraPreviewActivity.this.lastScreenHeight = height;
                     }
                 }
             }
