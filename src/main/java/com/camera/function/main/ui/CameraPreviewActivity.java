@@ -5200,15 +5200,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // is added.
                         cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
                             @Override
-                            public void onResult(String str) {
-                                if (str != null) {
+                            public void onResult(String path) {
+                                if (path != null) {
                                     // The file is added to the gallery after 500 ms, and views are
                                     // restored on the UI thread.
                                     getWindow().getDecorView().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             galleryRequested = true;
-                                            MediaStoreHelper.addVideoToGallery(getApplicationContext(), str);
+                                            MediaStoreHelper.addVideoToGallery(getApplicationContext(), path);
                                             loadGalleryThumbnail();
 
                                             runOnUiThread(new Runnable() {
@@ -6947,14 +6947,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // sensor marked inactive.
             if (sqrt > 1e-08) {
                 // The device lies almost flat, so its rotation angle is not reliable
-                if (Math.abs(Math.asin(-z / sqrt) * 180.0 / 3.141592653589793) > 70.0) {
+                if (Math.abs(Math.asin(-z / sqrt) * 180.0 / Math.PI) > 70.0) {
                     isSensorActive = false;
                     return;
                 }
                 isSensorActive = true;
                 // Roll in degrees. Upright portrait (x=0, y=g) gives 0, and x=-g, y=0 gives 90.
                 // Negative results are shifted into [0, 360).
-                double angle = Math.atan2(-x, y) * 180.0 / 3.141592653589793;
+                double angle = Math.atan2(-x, y) * 180.0 / Math.PI;
                 this.compassAngle = angle;
                 if (angle < -0.0) {
                     this.compassAngle = angle + 360.0;
