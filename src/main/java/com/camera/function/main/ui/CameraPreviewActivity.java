@@ -7460,61 +7460,61 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Every branch then returns without touching the panel.
         if (!isVideoMode && !collageVisible) {
             if (fragment != null) {
-                View view2 = fragment.getView();
-                if (view2 != null) {
-                    View viewFindViewById = view2.findViewById(R.id.collage_layout_1);
-                    View viewFindViewById2 = view2.findViewById(R.id.collage_layout_2);
-                    View viewFindViewById3 = view2.findViewById(R.id.collage_layout_3);
-                    View viewFindViewById4 = view2.findViewById(R.id.ib_ratio_16x9);
-                    View viewFindViewById5 = view2.findViewById(R.id.ib_ratio_1x1);
-                    View viewFindViewById6 = view2.findViewById(R.id.ib_ratio_4x3);
-                    View viewFindViewById7 = view2.findViewById(R.id.ib_collage_1x2);
-                    View viewFindViewById8 = view2.findViewById(R.id.ib_collage_2x1);
-                    View viewFindViewById9 = view2.findViewById(R.id.ib_collage_2x2);
-                    View viewFindViewById10 = view2.findViewById(R.id.ib_collage_1x3);
-                    View viewFindViewById11 = view2.findViewById(R.id.ib_collage_3x1);
-                    View viewFindViewById12 = view2.findViewById(R.id.ib_collage_3x3);
+                View fragmentView = fragment.getView();
+                if (fragmentView != null) {
+                    View collageRow1 = fragmentView.findViewById(R.id.collage_layout_1);
+                    View collageRow2 = fragmentView.findViewById(R.id.collage_layout_2);
+                    View collageRow3 = fragmentView.findViewById(R.id.collage_layout_3);
+                    View ratio16x9Button = fragmentView.findViewById(R.id.ib_ratio_16x9);
+                    View ratio1x1Button = fragmentView.findViewById(R.id.ib_ratio_1x1);
+                    View ratio4x3Button = fragmentView.findViewById(R.id.ib_ratio_4x3);
+                    View collage1x2Button = fragmentView.findViewById(R.id.ib_collage_1x2);
+                    View collage2x1Button = fragmentView.findViewById(R.id.ib_collage_2x1);
+                    View collage2x2Button = fragmentView.findViewById(R.id.ib_collage_2x2);
+                    View collage1x3Button = fragmentView.findViewById(R.id.ib_collage_1x3);
+                    View collage3x1Button = fragmentView.findViewById(R.id.ib_collage_3x1);
+                    View collage3x3Button = fragmentView.findViewById(R.id.ib_collage_3x3);
                     if (collageOnly) {
-                        viewFindViewById.setVisibility(View.GONE);
-                        viewFindViewById2.setVisibility(View.VISIBLE);
-                        viewFindViewById3.setVisibility(View.VISIBLE);
+                        collageRow1.setVisibility(View.GONE);
+                        collageRow2.setVisibility(View.VISIBLE);
+                        collageRow3.setVisibility(View.VISIBLE);
                         // The cast needs the parent of collage_layout_2 to be a LinearLayout, or
                         // it throws ClassCastException.
-                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewFindViewById2.getLayoutParams();
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) collageRow2.getLayoutParams();
                         // With collage_layout_1 gone, the second row moves up to the top edge with
                         // no margin.
                         layoutParams.topMargin = 0;
-                        viewFindViewById2.setLayoutParams(layoutParams);
-                        viewFindViewById4.setVisibility(View.GONE);
-                        viewFindViewById5.setVisibility(View.GONE);
-                        viewFindViewById6.setVisibility(View.GONE);
-                        viewFindViewById7.setVisibility(View.VISIBLE);
-                        viewFindViewById8.setVisibility(View.VISIBLE);
-                        viewFindViewById9.setVisibility(View.VISIBLE);
-                        viewFindViewById10.setVisibility(View.VISIBLE);
-                        viewFindViewById11.setVisibility(View.VISIBLE);
-                        viewFindViewById12.setVisibility(View.VISIBLE);
+                        collageRow2.setLayoutParams(layoutParams);
+                        ratio16x9Button.setVisibility(View.GONE);
+                        ratio1x1Button.setVisibility(View.GONE);
+                        ratio4x3Button.setVisibility(View.GONE);
+                        collage1x2Button.setVisibility(View.VISIBLE);
+                        collage2x1Button.setVisibility(View.VISIBLE);
+                        collage2x2Button.setVisibility(View.VISIBLE);
+                        collage1x3Button.setVisibility(View.VISIBLE);
+                        collage3x1Button.setVisibility(View.VISIBLE);
+                        collage3x3Button.setVisibility(View.VISIBLE);
                         // Returning here skips the video and collage branch below. No code after
                         // the visibility setup runs in this path.
                         return;
                     }
-                    viewFindViewById.setVisibility(View.VISIBLE);
-                    viewFindViewById2.setVisibility(View.VISIBLE);
-                    viewFindViewById3.setVisibility(View.VISIBLE);
-                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) viewFindViewById2.getLayoutParams();
+                    collageRow1.setVisibility(View.VISIBLE);
+                    collageRow2.setVisibility(View.VISIBLE);
+                    collageRow3.setVisibility(View.VISIBLE);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) collageRow2.getLayoutParams();
                     // Leaves room for the visible collage_layout_1 above it. For example, at
                     // density 3.0, 86 dp is 258 px.
-                    layoutParams2.topMargin = DensityUtils.dp2px(86.0f);
-                    viewFindViewById2.setLayoutParams(layoutParams2);
-                    viewFindViewById4.setVisibility(View.VISIBLE);
-                    viewFindViewById5.setVisibility(View.VISIBLE);
-                    viewFindViewById6.setVisibility(View.VISIBLE);
-                    viewFindViewById7.setVisibility(View.VISIBLE);
-                    viewFindViewById8.setVisibility(View.VISIBLE);
-                    viewFindViewById9.setVisibility(View.VISIBLE);
-                    viewFindViewById10.setVisibility(View.VISIBLE);
-                    viewFindViewById11.setVisibility(View.VISIBLE);
-                    viewFindViewById12.setVisibility(View.VISIBLE);
+                    layoutParams.topMargin = DensityUtils.dp2px(86.0f);
+                    collageRow2.setLayoutParams(layoutParams);
+                    ratio16x9Button.setVisibility(View.VISIBLE);
+                    ratio1x1Button.setVisibility(View.VISIBLE);
+                    ratio4x3Button.setVisibility(View.VISIBLE);
+                    collage1x2Button.setVisibility(View.VISIBLE);
+                    collage2x1Button.setVisibility(View.VISIBLE);
+                    collage2x2Button.setVisibility(View.VISIBLE);
+                    collage1x3Button.setVisibility(View.VISIBLE);
+                    collage3x1Button.setVisibility(View.VISIBLE);
+                    collage3x3Button.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -7524,32 +7524,32 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Video or collage mode: only the first row with the three ratio buttons is shown, and
         // every collage grid button is hidden.
         if (fragment != null) {
-            View view3 = fragment.getView();
-            if (view3 != null) {
-                View viewFindViewById13 = view3.findViewById(R.id.collage_layout_1);
-                View viewFindViewById14 = view3.findViewById(R.id.collage_layout_2);
-                View viewFindViewById15 = view3.findViewById(R.id.collage_layout_3);
-                View viewFindViewById16 = view3.findViewById(R.id.ib_ratio_16x9);
-                View viewFindViewById17 = view3.findViewById(R.id.ib_ratio_1x1);
-                View viewFindViewById18 = view3.findViewById(R.id.ib_ratio_4x3);
-                View viewFindViewById19 = view3.findViewById(R.id.ib_collage_1x2);
-                View viewFindViewById20 = view3.findViewById(R.id.ib_collage_2x1);
-                View viewFindViewById21 = view3.findViewById(R.id.ib_collage_2x2);
-                View viewFindViewById22 = view3.findViewById(R.id.ib_collage_1x3);
-                View viewFindViewById23 = view3.findViewById(R.id.ib_collage_3x1);
-                View viewFindViewById24 = view3.findViewById(R.id.ib_collage_3x3);
-                viewFindViewById13.setVisibility(View.VISIBLE);
-                viewFindViewById14.setVisibility(View.GONE);
-                viewFindViewById15.setVisibility(View.GONE);
-                viewFindViewById16.setVisibility(View.VISIBLE);
-                viewFindViewById17.setVisibility(View.VISIBLE);
-                viewFindViewById18.setVisibility(View.VISIBLE);
-                viewFindViewById19.setVisibility(View.GONE);
-                viewFindViewById20.setVisibility(View.GONE);
-                viewFindViewById21.setVisibility(View.GONE);
-                viewFindViewById22.setVisibility(View.GONE);
-                viewFindViewById23.setVisibility(View.GONE);
-                viewFindViewById24.setVisibility(View.GONE);
+            View fragmentView = fragment.getView();
+            if (fragmentView != null) {
+                View collageRow1 = fragmentView.findViewById(R.id.collage_layout_1);
+                View collageRow2 = fragmentView.findViewById(R.id.collage_layout_2);
+                View collageRow3 = fragmentView.findViewById(R.id.collage_layout_3);
+                View ratio16x9Button = fragmentView.findViewById(R.id.ib_ratio_16x9);
+                View ratio1x1Button = fragmentView.findViewById(R.id.ib_ratio_1x1);
+                View ratio4x3Button = fragmentView.findViewById(R.id.ib_ratio_4x3);
+                View collage1x2Button = fragmentView.findViewById(R.id.ib_collage_1x2);
+                View collage2x1Button = fragmentView.findViewById(R.id.ib_collage_2x1);
+                View collage2x2Button = fragmentView.findViewById(R.id.ib_collage_2x2);
+                View collage1x3Button = fragmentView.findViewById(R.id.ib_collage_1x3);
+                View collage3x1Button = fragmentView.findViewById(R.id.ib_collage_3x1);
+                View collage3x3Button = fragmentView.findViewById(R.id.ib_collage_3x3);
+                collageRow1.setVisibility(View.VISIBLE);
+                collageRow2.setVisibility(View.GONE);
+                collageRow3.setVisibility(View.GONE);
+                ratio16x9Button.setVisibility(View.VISIBLE);
+                ratio1x1Button.setVisibility(View.VISIBLE);
+                ratio4x3Button.setVisibility(View.VISIBLE);
+                collage1x2Button.setVisibility(View.GONE);
+                collage2x1Button.setVisibility(View.GONE);
+                collage2x2Button.setVisibility(View.GONE);
+                collage1x3Button.setVisibility(View.GONE);
+                collage3x1Button.setVisibility(View.GONE);
+                collage3x3Button.setVisibility(View.GONE);
             }
         }
     }
