@@ -7570,13 +7570,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 pendingPaths.clear();
                 // "delete" always sits at position 0, so file names start at index 1.
                 pendingPaths.add("delete");
-                File file = new File(EffectPaths.getLocalEffectDir());
-                if (file.exists()) {
-                    if (file.isDirectory()) {
-                        File[] fileArrListFiles = file.listFiles();
-                        if (fileArrListFiles != null && fileArrListFiles.length > 0) {
-                            for (File file2 : fileArrListFiles) {
-                                pendingPaths.add(file2.getName());
+                File effectDir = new File(EffectPaths.getLocalEffectDir());
+                if (effectDir.exists()) {
+                    if (effectDir.isDirectory()) {
+                        File[] effectFiles = effectDir.listFiles();
+                        if (effectFiles != null && effectFiles.length > 0) {
+                            for (File effectFile : effectFiles) {
+                                pendingPaths.add(effectFile.getName());
                             }
                         }
                     }
@@ -7601,12 +7601,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // In delete mode the first entry whose name contains the stored effect name is
                 // selected. Returning here skips clearSelection at the end.
                 if (isDeleteMode) {
-                    for (int i2 = 0; i2 < pendingPaths.size(); i2++) {
+                    for (int i = 0; i < pendingPaths.size(); i++) {
                         try {
                             // contains is a substring match, so a shorter stored name can match a
                             // longer file name. The first match wins.
-                            if (exposureCallbackHolder != null && pendingPaths.get(i2).contains(exposureCallbackHolder.name)) {
-                                beautyController.select(i2);
+                            if (exposureCallbackHolder != null && pendingPaths.get(i).contains(exposureCallbackHolder.name)) {
+                                beautyController.select(i);
                                 return;
                             }
                         } catch (Exception unused) {
@@ -7638,14 +7638,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (AppConfig.urls.size() == AppConfig.effectCount && AppConfig.thumbnailUrls.size() == AppConfig.effectCount && AppConfig.effectNames.size() == AppConfig.effectCount && AppConfig.extraNames.size() == AppConfig.effectCount) {
                     backgroundAdapter.setEffectData(AppConfig.urls, AppConfig.thumbnailUrls, AppConfig.effectNames, AppConfig.extraNames);
                     if (isDeleteMode) {
-                        for (int i3 = 0; i3 < AppConfig.urls.size(); i3++) {
+                        for (int i = 0; i < AppConfig.urls.size(); i++) {
                             // Entries whose name cannot be resolved are skipped and are never
                             // selected.
-                            String strResolve = NameResolver.resolve(AppConfig.urls.get(i3));
-                            if (strResolve != null) {
+                            String resolvedName = NameResolver.resolve(AppConfig.urls.get(i));
+                            if (resolvedName != null) {
                                 EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
-                                if (effectEntry != null && strResolve.contains(effectEntry.name)) {
-                                    backgroundAdapter.selectedPosition = i3;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    backgroundAdapter.selectedPosition = i;
                                     backgroundAdapter.notifyDataSetChanged();
                                     return;
                                 }
@@ -7673,12 +7673,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     dataAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
                         // The early return skips clearSelection and any later tab block.
-                        for (int i4 = 0; i4 < AppConfig.primaryDownloadKeys.size(); i4++) {
-                            String strResolve2 = NameResolver.resolve(AppConfig.primaryDownloadKeys.get(i4));
-                            if (strResolve2 != null) {
-                                EffectRegistry.EffectEntry effectEntry2 = exposureCallbackHolder;
-                                if (effectEntry2 != null && strResolve2.contains(effectEntry2.name)) {
-                                    dataAdapter.selectedPosition = i4;
+                        for (int i = 0; i < AppConfig.primaryDownloadKeys.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primaryDownloadKeys.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    dataAdapter.selectedPosition = i;
                                     dataAdapter.notifyDataSetChanged();
                                     return;
                                 }
@@ -7705,12 +7705,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     collageAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
-                        for (int i5 = 0; i5 < AppConfig.primaryGlassesNames.size(); i5++) {
-                            String strResolve3 = NameResolver.resolve(AppConfig.primaryGlassesNames.get(i5));
-                            if (strResolve3 != null) {
-                                EffectRegistry.EffectEntry effectEntry3 = exposureCallbackHolder;
-                                if (effectEntry3 != null && strResolve3.contains(effectEntry3.name)) {
-                                    collageAdapter.selectedPosition = i5;
+                        for (int i = 0; i < AppConfig.primaryGlassesNames.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primaryGlassesNames.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    collageAdapter.selectedPosition = i;
                                     collageAdapter.notifyDataSetChanged();
                                     return;
                                 }
@@ -7737,14 +7737,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     lensController.notifyDataSetChanged();
                     if (isDeleteMode) {
-                        for (int i6 = 0; i6 < AppConfig.primarySceneNames.size(); i6++) {
-                            String strResolve4 = NameResolver.resolve(AppConfig.primarySceneNames.get(i6));
-                            if (strResolve4 != null) {
-                                EffectRegistry.EffectEntry effectEntry4 = exposureCallbackHolder;
-                                if (effectEntry4 != null && strResolve4.contains(effectEntry4.name)) {
+                        for (int i = 0; i < AppConfig.primarySceneNames.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primarySceneNames.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     // Unlike the other tabs, the scene adapter is selected at
                                     // index + 1. Keep that offset if its names list changes.
-                                    lensController.select(i6 + 1);
+                                    lensController.select(i + 1);
                                     return;
                                 }
                             }
@@ -7770,12 +7770,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     borderAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
-                        for (int i7 = 0; i7 < AppConfig.primaryItemNames.size(); i7++) {
-                            String strResolve5 = NameResolver.resolve(AppConfig.primaryItemNames.get(i7));
-                            if (strResolve5 != null) {
-                                EffectRegistry.EffectEntry effectEntry5 = exposureCallbackHolder;
-                                if (effectEntry5 != null && strResolve5.contains(effectEntry5.name)) {
-                                    borderAdapter.selectedPosition = i7;
+                        for (int i = 0; i < AppConfig.primaryItemNames.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primaryItemNames.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    borderAdapter.selectedPosition = i;
                                     borderAdapter.notifyDataSetChanged();
                                     return;
                                 }
@@ -7803,10 +7803,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // missing folder leaves the list empty.
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
-                    File[] fileArrListFiles2 = emojiDir.listFiles();
-                    if (fileArrListFiles2 != null && fileArrListFiles2.length > 0) {
-                        for (File file3 : fileArrListFiles2) {
-                            capturedPaths.add(file3.getAbsolutePath());
+                    File[] stickerFiles = emojiDir.listFiles();
+                    if (stickerFiles != null && stickerFiles.length > 0) {
+                        for (File stickerFile : stickerFiles) {
+                            capturedPaths.add(stickerFile.getAbsolutePath());
                         }
                     }
                 }
@@ -7823,10 +7823,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.INVISIBLE);
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
-                    File[] fileArrListFiles3 = emojiDir.listFiles();
-                    if (fileArrListFiles3 != null && fileArrListFiles3.length > 0) {
-                        for (File file4 : fileArrListFiles3) {
-                            capturedPaths.add(file4.getAbsolutePath());
+                    File[] stickerFiles = emojiDir.listFiles();
+                    if (stickerFiles != null && stickerFiles.length > 0) {
+                        for (File stickerFile : stickerFiles) {
+                            capturedPaths.add(stickerFile.getAbsolutePath());
                         }
                     }
                 }
