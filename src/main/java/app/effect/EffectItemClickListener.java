@@ -51,7 +51,7 @@ public class EffectItemClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             OptionSelectBinder binder = (OptionSelectBinder) adapter.listener;
             EffectRegistry.EffectEntry currentEntry =
-                    binder.activity.exposureCallbackHolder;
+                    binder.activity.onlineEffect;
             // Matched by name, so a second tap on the active effect turns it off instead of
             // reapplying it.
             if (currentEntry != null && currentEntry.name.equals(effectName)) {

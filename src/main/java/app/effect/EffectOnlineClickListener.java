@@ -127,7 +127,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
             if (sticListener != null) {
                 // The cast throws unless the listener is a PreviewSwitchListener.
                 PreviewSwitchListener pwd = (PreviewSwitchListener) sticListener;
-                EffectRegistry.EffectEntry current = pwd.activity.exposureCallbackHolder;
+                EffectRegistry.EffectEntry current = pwd.activity.onlineEffect;
                 // Matched by name, for example "50109_3" for position 3.
                 if (current != null && current.name.equals(name)) {
                     // Tapping the active effect again turns it off

@@ -69,7 +69,7 @@ public class CompareTouchListener implements View.OnTouchListener {
                         activity.applyEffectResource(resource2);
                         activity.isDeleteMode = true;
                     }
-                } else if (activity.exposureCallbackHolder != null) {
+                } else if (activity.onlineEffect != null) {
                     activity.isDeleteMode = true;
                 } else {
                     activity.isDeleteMode = false;

@@ -25,7 +25,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
     public void onEffectSelected(EffectRegistry.EffectEntry effect) {
         // Tapping the active effect again deselects it and hides the capture and clear buttons.
         // The clear button stays visible while a filter or beauty is on.
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(effect.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.captureButton.setVisibility(View.INVISIBLE);

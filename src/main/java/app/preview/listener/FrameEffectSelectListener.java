@@ -28,7 +28,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
     @Override
     public void applyFrameEffect(EffectRegistry.EffectEntry entry) {
         // Deselect when the current effect is tapped again
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(entry.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.effectPanel.setVisibility(View.INVISIBLE);

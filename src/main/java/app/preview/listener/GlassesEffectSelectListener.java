@@ -26,7 +26,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
     @Override
     public void applyGlassesEffect(EffectRegistry.EffectEntry entry) {
         // Deselect when the current effect is tapped again
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(entry.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.effectPanel.setVisibility(View.INVISIBLE);

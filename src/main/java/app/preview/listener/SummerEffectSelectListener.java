@@ -26,7 +26,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
     public void onSummerEffectSelected(EffectRegistry.EffectEntry effect) {
         // Tapping the active effect again deselects it. The clear button remains only while a
         // filter or beauty is on.
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(effect.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.captureButton.setVisibility(View.INVISIBLE);

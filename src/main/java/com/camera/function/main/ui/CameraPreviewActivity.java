@@ -553,7 +553,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Defaults: flash off, not capturing, no effect held, and both volume zoom totals at zero.
      */
     public CameraPreviewActivity() {
-        this.exposureCallbackHolder = null;
+        this.onlineEffect = null;
         this.isDeleteMode = false;
         this.flashMode = "flash_off";
         this.flashOn = false;
@@ -1106,7 +1106,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public PrimaryTickTask countdownTask;
     public Timer autoHideTimer;
     public EffectRegistry.EffectResource focusCallbackHolder = null;
-    public EffectRegistry.EffectEntry exposureCallbackHolder = null;
+    public EffectRegistry.EffectEntry onlineEffect = null;
     public EffectRegistry.EffectResource meteringCallbackHolder = null;
 
     public List<String> settingValues;
@@ -1424,7 +1424,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * active effect.
      */
     public void applyOnlineEffect(EffectRegistry.EffectEntry entry) {
-        exposureCallbackHolder = entry;
+        onlineEffect = entry;
         focusCallbackHolder = null;
         meteringCallbackHolder = null;
         
@@ -1452,9 +1452,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // effect.
         if (!resource.name.equals("none")) {
             focusCallbackHolder = resource;
-            exposureCallbackHolder = null;
+            onlineEffect = null;
         } else {
-            exposureCallbackHolder = null;
+            onlineEffect = null;
         }
         
         FaceDrawer filter = createEffectFilter(resource.version, EffectPaths.getLocalEffectDir() + "/" + resource.label);
@@ -6849,7 +6849,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // The match uses contains, so an entry that only includes the current
                         // effect's name as a substring counts too. The "delete" and "null" entries
                         // are tested as well.
-                        if (exposureCallbackHolder != null && pendingPaths.get(i).contains(exposureCallbackHolder.name)) {
+                        if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
                             f = true;
                         }
                     }
@@ -6857,7 +6857,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (f) {
                     int sizange = pendingPaths.size();
                     for (int i = 0; i < sizange; i++) {
-                        if (exposureCallbackHolder != null && pendingPaths.get(i).contains(exposureCallbackHolder.name)) {
+                        if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
                             // Only the first matching index is selected. The return leaves
                             // onResume, and nothing else would follow anyway.
                             beautyController.select(i);
@@ -7605,7 +7605,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         try {
                             // contains is a substring match, so a shorter stored name can match a
                             // longer file name. The first match wins.
-                            if (exposureCallbackHolder != null && pendingPaths.get(i).contains(exposureCallbackHolder.name)) {
+                            if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
                                 beautyController.select(i);
                                 return;
                             }
@@ -7643,7 +7643,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             // selected.
                             String resolvedName = NameResolver.resolve(AppConfig.urls.get(i));
                             if (resolvedName != null) {
-                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     backgroundAdapter.selectedPosition = i;
                                     backgroundAdapter.notifyDataSetChanged();
@@ -7676,7 +7676,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         for (int i = 0; i < AppConfig.primaryDownloadKeys.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primaryDownloadKeys.get(i));
                             if (resolvedName != null) {
-                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     dataAdapter.selectedPosition = i;
                                     dataAdapter.notifyDataSetChanged();
@@ -7708,7 +7708,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         for (int i = 0; i < AppConfig.primaryGlassesNames.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primaryGlassesNames.get(i));
                             if (resolvedName != null) {
-                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     collageAdapter.selectedPosition = i;
                                     collageAdapter.notifyDataSetChanged();
@@ -7740,7 +7740,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         for (int i = 0; i < AppConfig.primarySceneNames.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primarySceneNames.get(i));
                             if (resolvedName != null) {
-                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     // Unlike the other tabs, the scene adapter is selected at
                                     // index + 1. Keep that offset if its names list changes.
@@ -7773,7 +7773,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         for (int i = 0; i < AppConfig.primaryItemNames.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primaryItemNames.get(i));
                             if (resolvedName != null) {
-                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     borderAdapter.selectedPosition = i;
                                     borderAdapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 // scans placeholders as well as file names.
                 while (i < this.activity.pendingPaths.size()) {
                     try {
-                        if (this.activity.exposureCallbackHolder != null && this.activity.pendingPaths.get(i).contains(this.activity.exposureCallbackHolder.name)) {
+                        if (this.activity.onlineEffect != null && this.activity.pendingPaths.get(i).contains(this.activity.onlineEffect.name)) {
                             this.activity.beautyController.select(i);
                             return;
                         }
@@ -102,8 +102,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                     for (int i4 = 0; i4 < AppConfig.backgroundPrimaryList.size(); i4++) {
                         String str = AppConfig.backgroundPrimaryList.get(i4);
                         String fileName = DensityUtils.getFileName(str);
-                        if (fileName != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName.contains(this.activity.exposureCallbackHolder.name)) {
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
                                 this.activity.backgroundAdapter.selectedPosition = i4;
                                 this.activity.backgroundAdapter.notifyDataSetChanged();
                                 return;
@@ -134,8 +134,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                     for (i2 = 0; i2 < AppConfig.dataPrimaryList.size(); i2++) {
                         path = AppConfig.dataPrimaryList.get(i2);
                         String fileName2 = DensityUtils.getFileName(path);
-                        if (fileName2 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName2.contains(this.activity.exposureCallbackHolder.name)) {
+                        if (fileName2 != null && this.activity.onlineEffect != null) {
+                            if (fileName2.contains(this.activity.onlineEffect.name)) {
                                 this.activity.dataAdapter.selectedPosition = i2;
                                 this.activity.dataAdapter.notifyDataSetChanged();
                                 return;
@@ -163,8 +163,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                     for (i2 = 0; i2 < AppConfig.collagePrimaryList.size(); i2++) {
                         path = AppConfig.collagePrimaryList.get(i2);
                         String fileName3 = DensityUtils.getFileName(path);
-                        if (fileName3 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName3.contains(this.activity.exposureCallbackHolder.name)) {
+                        if (fileName3 != null && this.activity.onlineEffect != null) {
+                            if (fileName3.contains(this.activity.onlineEffect.name)) {
                                 this.activity.collageAdapter.selectedPosition = i2;
                                 this.activity.collageAdapter.notifyDataSetChanged();
                                 return;
@@ -192,8 +192,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                     for (i2 = 0; i2 < AppConfig.lensPrimaryList.size(); i2++) {
                         path = AppConfig.lensPrimaryList.get(i2);
                         String fileName4 = DensityUtils.getFileName(path);
-                        if (fileName4 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName4.contains(this.activity.exposureCallbackHolder.name)) {
+                        if (fileName4 != null && this.activity.onlineEffect != null) {
+                            if (fileName4.contains(this.activity.onlineEffect.name)) {
                                 // Unlike the other adapters, the lens controller takes the list
                                 // index plus one, so list index 0 selects position 1.
                                 this.activity.lensController.select(i2 + 1);
@@ -222,8 +222,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                     for (i2 = 0; i2 < AppConfig.borderPrimaryList.size(); i2++) {
                         path = AppConfig.borderPrimaryList.get(i2);
                         String fileName5 = DensityUtils.getFileName(path);
-                        if (fileName5 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName5.contains(this.activity.exposureCallbackHolder.name)) {
+                        if (fileName5 != null && this.activity.onlineEffect != null) {
+                            if (fileName5.contains(this.activity.onlineEffect.name)) {
                                 this.activity.borderAdapter.selectedPosition = i2;
                                 this.activity.borderAdapter.notifyDataSetChanged();
                                 return;

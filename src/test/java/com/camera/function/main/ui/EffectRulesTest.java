@@ -164,7 +164,7 @@ public class EffectRulesTest {
         assertEquals("downloaded", prefs.getString("glasses_1", null));
         assertNull(prefs.getString("glasses_2", null));
         EffectJobsTest.item(grid, 0).findViewById(R.id.effect_root).performClick();
-        assertEquals("glasses_1", camera.exposureCallbackHolder.name);
+        assertEquals("glasses_1", camera.onlineEffect.name);
         assertTrue(camera.faceDrawer instanceof FilterSwitcher);
         assertEquals(0, camera.collageAdapter.selectedPosition);
 
