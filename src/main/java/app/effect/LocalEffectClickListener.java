@@ -30,7 +30,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
             EffectRegistry.EffectResource resource = adapter.items.get(position);
             PreviewStateListener previewListener = (PreviewStateListener) adapter.listener;
             EffectRegistry.EffectResource currentResource =
-                    previewListener.activity.focusCallbackHolder;
+                    previewListener.activity.localEffect;
             // Compared with equals on the resource itself, not by name as the online listener
             // does.
             if (currentResource != null && currentResource.equals(resource)) {

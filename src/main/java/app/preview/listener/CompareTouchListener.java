@@ -57,8 +57,8 @@ public class CompareTouchListener implements View.OnTouchListener {
                 } else {
                     activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
                 }
-                EffectRegistry.EffectResource resource2 = activity.focusCallbackHolder;
-                // The effect in meteringCallbackHolder wins over the one in focusCallbackHolder.
+                EffectRegistry.EffectResource resource2 = activity.localEffect;
+                // The effect in meteringCallbackHolder wins over the one in localEffect.
                 // isDeleteMode ends true if any holder is set.
                 if (resource2 != null) {
                     EffectRegistry.EffectResource resource3 = activity.meteringCallbackHolder;

@@ -1105,7 +1105,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public TimerTask hideTask;
     public PrimaryTickTask countdownTask;
     public Timer autoHideTimer;
-    public EffectRegistry.EffectResource focusCallbackHolder = null;
+    public EffectRegistry.EffectResource localEffect = null;
     public EffectRegistry.EffectEntry onlineEffect = null;
     public EffectRegistry.EffectResource meteringCallbackHolder = null;
 
@@ -1425,7 +1425,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void applyOnlineEffect(EffectRegistry.EffectEntry entry) {
         onlineEffect = entry;
-        focusCallbackHolder = null;
+        localEffect = null;
         meteringCallbackHolder = null;
         
         // The filter is always built, but it is attached to the renderer only when adManager
@@ -1448,10 +1448,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void applyResourceEffect(EffectRegistry.EffectResource resource) {
-        // A "none" resource leaves focusCallbackHolder as it was. It only clears the online
+        // A "none" resource leaves localEffect as it was. It only clears the online
         // effect.
         if (!resource.name.equals("none")) {
-            focusCallbackHolder = resource;
+            localEffect = resource;
             onlineEffect = null;
         } else {
             onlineEffect = null;
@@ -1650,8 +1650,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // Leaving the front camera while the first registry effect is active parks that effect
             // in meteringCallbackHolder and swaps in a passthrough. Returning to the front camera
             // reapplies it in the else branch.
-            if (focusCallbackHolder != null && focusCallbackHolder == EffectRegistry.resources.get(0)) {
-                meteringCallbackHolder = focusCallbackHolder;
+            if (localEffect != null && localEffect == EffectRegistry.resources.get(0)) {
+                meteringCallbackHolder = localEffect;
                 applyResourceEffect(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
             }
             Analytics.logEvent(this, "main_click_rear_camera");
@@ -2496,8 +2496,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         applyEffectResource(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
         this.isDeleteMode = false;
         this.stickerButton.setImageResource(R.drawable.selector_sticker);
-        if (this.focusCallbackHolder != null) {
-            this.focusCallbackHolder = null;
+        if (this.localEffect != null) {
+            this.localEffect = null;
         }
         if (this.meteringCallbackHolder != null) {
             this.meteringCallbackHolder = null;

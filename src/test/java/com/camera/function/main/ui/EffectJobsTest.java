@@ -99,7 +99,7 @@ public class EffectJobsTest {
         item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
         // Above the effect panel, where a person sees and taps it.
         assertTrue(onScreen(remove));
-        assertEquals("10012_2", camera.focusCallbackHolder.name);
+        assertEquals("10012_2", camera.localEffect.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
         assertEquals(-1, camera.collageAdapter.selectedPosition);
         assertEquals(-1, camera.lensController.selectedIndex);
@@ -111,7 +111,7 @@ public class EffectJobsTest {
         assertTrue(steps.get(1).initialized);
 
         item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
-        assertNull(camera.focusCallbackHolder);
+        assertNull(camera.localEffect);
         assertEquals(-1, camera.effectAdapter.selectedPosition);
         assertEquals(1, drawnEffect(camera, camera.faceDrawer).size());
         // With no filter or beauty on, the bar of remove buttons goes with it.
@@ -121,7 +121,7 @@ public class EffectJobsTest {
         item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
         assertTrue(remove.isShown());
         remove.performClick();
-        assertNull(camera.focusCallbackHolder);
+        assertNull(camera.localEffect);
         assertEquals(-1, camera.effectAdapter.selectedPosition);
         assertFalse(remove.isShown());
     }
