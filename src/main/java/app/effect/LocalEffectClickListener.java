@@ -57,9 +57,9 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.updateHdrState();
                 previewListener.activity.disableTiltShift();
                 // Every resource except the first one in EffectRegistry.resources clears
-                // meteringCallbackHolder. The first one keeps it.
+                // parkedEffect. The first one keeps it.
                 if (!resource.equals(EffectRegistry.resources.get(0))) {
-                    previewListener.activity.meteringCallbackHolder = null;
+                    previewListener.activity.parkedEffect = null;
                 }
                 previewListener.activity.resetBeautyLevels();
                 previewListener.activity.applyLocalEffect(resource);

@@ -58,10 +58,10 @@ public class CompareTouchListener implements View.OnTouchListener {
                     activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
                 }
                 EffectRegistry.EffectResource resource2 = activity.localEffect;
-                // The effect in meteringCallbackHolder wins over the one in localEffect.
+                // The effect in parkedEffect wins over the one in localEffect.
                 // isDeleteMode ends true if any holder is set.
                 if (resource2 != null) {
-                    EffectRegistry.EffectResource resource3 = activity.meteringCallbackHolder;
+                    EffectRegistry.EffectResource resource3 = activity.parkedEffect;
                     if (resource3 != null) {
                         activity.applyEffectResource(resource3);
                         activity.isDeleteMode = true;

@@ -1107,7 +1107,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public Timer autoHideTimer;
     public EffectRegistry.EffectResource localEffect = null;
     public EffectRegistry.EffectEntry onlineEffect = null;
-    public EffectRegistry.EffectResource meteringCallbackHolder = null;
+    public EffectRegistry.EffectResource parkedEffect = null;
 
     public List<String> settingValues;
     public List<String> availableValues;
@@ -1426,7 +1426,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void applyOnlineEffect(EffectRegistry.EffectEntry entry) {
         onlineEffect = entry;
         localEffect = null;
-        meteringCallbackHolder = null;
+        parkedEffect = null;
         
         // The filter is always built, but it is attached to the renderer only when adManager
         // exists.
@@ -1648,10 +1648,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         if (cameraSession2.frontCamera) {
             // Leaving the front camera while the first registry effect is active parks that effect
-            // in meteringCallbackHolder and swaps in a passthrough. Returning to the front camera
+            // in parkedEffect and swaps in a passthrough. Returning to the front camera
             // reapplies it in the else branch.
             if (localEffect != null && localEffect == EffectRegistry.resources.get(0)) {
-                meteringCallbackHolder = localEffect;
+                parkedEffect = localEffect;
                 applyResourceEffect(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
             }
             Analytics.logEvent(this, "main_click_rear_camera");
@@ -1659,8 +1659,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // carries over.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_front_flash", "front_flash_off").apply();
         } else {
-            if (meteringCallbackHolder != null) {
-                applyResourceEffect(meteringCallbackHolder);
+            if (parkedEffect != null) {
+                applyResourceEffect(parkedEffect);
             }
             Analytics.logEvent(this, "main_click_front_camera");
         }
@@ -2499,8 +2499,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (this.localEffect != null) {
             this.localEffect = null;
         }
-        if (this.meteringCallbackHolder != null) {
-            this.meteringCallbackHolder = null;
+        if (this.parkedEffect != null) {
+            this.parkedEffect = null;
         }
         if (CameraApplication.adsEnabled) {
             CameraApplication.adsEnabled = false;
