@@ -8197,8 +8197,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView(this.views.get(i));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(this.views.get(position));
         }
 
         @Override
@@ -8207,16 +8207,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = this.views.get(i);
-            viewGroup.addView(view);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = this.views.get(position);
+            container.addView(view);
             return view;
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key is the view itself, so identity is enough.
-            return view == obj;
+            return view == object;
         }
     }
 
@@ -8300,7 +8300,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * per camera. An open collage is closed first. Any exception ends the method silently, and
      * preference edits already applied stay.
      */
-    public void applyVideoSize(String target, final int draw) {
+    public void applyVideoSize(String target, final int collageType) {
         if (collageVisible) {
             collageIndicator.setVisibility(View.GONE);
             collageVisible = false;
@@ -8313,69 +8313,69 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            int height = ScreenMetrics.getHeight();
-            int height2 = ScreenMetrics.getWidth();
-            String str = "";
+            int screenHeight = ScreenMetrics.getHeight();
+            int screenWidth = ScreenMetrics.getWidth();
+            String prefKey = "";
             if (isVideoMode) {
-                String str2 = "video_size_hd";
+                String videoSize = "video_size_hd";
                 if (cameraSession2.frontCamera) {
-                    str = "front_camera_video_size";
+                    prefKey = "front_camera_video_size";
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                             .edit().putBoolean("change_front_video_size", true).apply();
                 } else {
-                    str = "rear_camera_video_size";
-                    long j = CameraApplication.totalMemoryMb;
+                    prefKey = "rear_camera_video_size";
+                    long totalMemory = CameraApplication.totalMemoryMb;
                     // Rear default by memory: up to 1024 MB stays on the VGA default below, above
                     // 1024 and up to 2048 MB gives HD, above 2048 MB gives FHD. For example 1536
                     // MB gives HD and 3072 MB gives FHD. Front always defaults to HD.
-                    if (j <= 1024 || j > 2048) {
-                        str2 = "video_size_fhd";
+                    if (totalMemory <= 1024 || totalMemory > 2048) {
+                        videoSize = "video_size_fhd";
                     }
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                             .edit().putBoolean("change_rear_video_size", true).apply();
                 }
                 String rawSize;
                 if (CameraApplication.totalMemoryMb <= 1024) {
-                    rawSize = sharedPreferences.getString(str, "video_size_vga");
+                    rawSize = sharedPreferences.getString(prefKey, "video_size_vga");
                 } else {
-                    rawSize = sharedPreferences.getString(str, str2);
+                    rawSize = sharedPreferences.getString(prefKey, videoSize);
                 }
                 if (target.equals("4x3")) {
                     Analytics.logEvent(this, "main_click_43");
 
-                    str2 = "video_size_vga";
+                    videoSize = "video_size_vga";
                 } else if (target.equals("1x1")) {
                     Analytics.logEvent(this, "main_click_11");
 
-                    str2 = "video_size_1_1";
+                    videoSize = "video_size_1_1";
                 } else if (target.equals("fs")) {
                     Analytics.logEvent(this, "main_click_fullscreen");
 
                     if (sharedPreferences.getBoolean("is_select_4k_record_item", false)) {
-                        str2 = "video_size_uhd";
+                        videoSize = "video_size_uhd";
                     }
                 } else {
                     // Only an unknown target keeps the stored size.
-                    str2 = rawSize;
+                    videoSize = rawSize;
                 }
-                edit.putString(str, str2);
+                edit.putString(prefKey, videoSize);
                 edit.apply();
             } else {
                 CameraRenderer cameraRenderer = cameraSession2;
                 if (cameraRenderer == null || !cameraRenderer.frontCamera) {
-                    str = "rear_camera_resolution";
+                    prefKey = "rear_camera_resolution";
                 } else {
-                    str = "front_camera_resolution";
+                    prefKey = "front_camera_resolution";
                 }
                 // The stored value is "width height". The single-space default means nothing is
                 // stored yet and counts as "fs".
-                String rawResolution = sharedPreferences.getString(str, " ");
+                String rawResolution = sharedPreferences.getString(prefKey, " ");
                 String targetRatio = rawResolution.equals(" ") ? "fs" : parseRatio(rawResolution);
                 // Same ratio already stored: only the collage flag is updated, and nothing is
                 // written or re-laid out.
                 if (target.equals(targetRatio)) {
-                    if (draw != 0 && cameraController2.collageView != null) {
-                        cameraController2.collageView.setCollageFlag(draw);
+                    if (collageType != 0 && cameraController2.collageView != null) {
+                        cameraController2.collageView.setCollageFlag(collageType);
                     }
                     return;
                 }
@@ -8389,43 +8389,43 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     if (target.equals("4x3")) {
                         for (Camera.Size size : list) {
                             double width = size.width;
-                            double height3 = size.height;
-                            if (Math.abs((width / height3) - 1.3333333333333333d) < 0.05d) {
+                            double height = size.height;
+                            if (Math.abs((width / height) - 1.3333333333333333d) < 0.05d) {
                                 arrayList.add(size);
                             }
                         }
                     } else if (target.equals("1x1")) {
-                        for (Camera.Size size2 : list) {
-                            double width2 = size2.width;
-                            double height4 = size2.height;
-                            if (Math.abs((width2 / height4) - 1.0d) < 0.05d) {
-                                arrayList.add(size2);
+                        for (Camera.Size size : list) {
+                            double width = size.width;
+                            double height = size.height;
+                            if (Math.abs((width / height) - 1.0d) < 0.05d) {
+                                arrayList.add(size);
                             }
                         }
                         // no square size: fall back to sizes matching the screen or 16:9
                         if (arrayList.size() == 0) {
-                            for (Camera.Size size4 : list) {
-                                double width5 = size4.width;
-                                double height7 = size4.height;
-                                double d = width5 / height7;
-                                double width4 = height2;
-                                double height6 = height;
+                            for (Camera.Size size : list) {
+                                double width = size.width;
+                                double height = size.height;
+                                double d = width / height;
+                                double screenW = screenWidth;
+                                double screenH = screenHeight;
                                 // Matches the width/height ratio of ScreenMetrics or 16:9 within
                                 // 0.05. For example 1920x1080 gives 1.778, which matches 16:9.
-                                if (Math.abs(d - (width4 / height6)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
-                                    arrayList.add(size4);
+                                if (Math.abs(d - (screenW / screenH)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
+                                    arrayList.add(size);
                                 }
                             }
                         }
                     } else if (target.equals("fs")) {
-                        for (Camera.Size size3 : list) {
-                            double width3 = size3.width;
-                            double height5 = size3.height;
-                            double d = width3 / height5;
-                            double width4 = height2;
-                            double height6 = height;
-                            if (Math.abs(d - (width4 / height6)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
-                                arrayList.add(size3);
+                        for (Camera.Size size : list) {
+                            double width = size.width;
+                            double height = size.height;
+                            double d = width / height;
+                            double screenW = screenWidth;
+                            double screenH = screenHeight;
+                            if (Math.abs(d - (screenW / screenH)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
+                                arrayList.add(size);
                             }
                         }
                     }
@@ -8434,9 +8434,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     if (arrayList.size() != 0 && cameraController2.cameraManager != null) {
                         Camera.Size selectSizeByHeight = cameraController2.cameraManager.selectSizeByHeight(arrayList);
                         if (selectSizeByHeight != null) {
-                            // Stored as "width height", for example "1440 1080", which is the
-                            // format read back at 483.
-                            edit.putString(str, selectSizeByHeight.width + " " + selectSizeByHeight.height);
+                            // Stored as "width height", for example "1440 1080", the format that
+                            // rawResolution reads back above.
+                            edit.putString(prefKey, selectSizeByHeight.width + " " + selectSizeByHeight.height);
                             edit.apply();
                         }
                     }
@@ -8451,7 +8451,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 public void run() {
                     CameraEngine cameraEngine = cameraController2.cameraManager;
                     if (cameraEngine != null) {
-                        String ratioText = cameraEngine.getRatioText(draw);
+                        String ratioText = cameraEngine.getRatioText(collageType);
                         if (ratioText != null && !target2.equals("fs")) {
                             AppFragment.queueRunnable(maskView, true, (float) cameraController2.cameraManager.getRatioHeight(ratioText));
                             AppFragment.previewWidth = cameraController2.getPreviewWidth();
@@ -8469,7 +8469,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 }
             });
             refreshPreviewLayout();
-        } catch (Exception e3) {
+        } catch (Exception e) {
 
         }
     }
