@@ -1065,7 +1065,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton focusButton;
     public ImageButton flashButton;
     public ImageButton tiltShiftButton;
-    public ImageButton extraButton;
+    public ImageButton proSceneButton;
     public ImageButton switchCameraButton;
     public SeekBar vignetteSeekBar;
     public MoreAdapter modeController;
@@ -3858,7 +3858,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.proModeNameText = (TextView) findViewById(R.id.pro_mode_name);
 
 
-        this.extraButton = (ImageButton) findViewById(R.id.ib_scene);
+        this.proSceneButton = (ImageButton) findViewById(R.id.ib_scene);
         this.whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
         this.colorButton = (ImageButton) findViewById(R.id.ib_color);
         this.beautyButton2 = (ImageButton) findViewById(R.id.ib_iso);
@@ -5484,7 +5484,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void resetSceneView() {
         sceneLayout.setSelected(false);
-        extraButton.setImageResource(R.drawable.ic_scene);
+        proSceneButton.setImageResource(R.drawable.ic_scene);
         effectsRecycler.setVisibility(View.INVISIBLE);
         hintMarqueeOne.setTextColor(getResources().getColor(R.color.white));
     }
