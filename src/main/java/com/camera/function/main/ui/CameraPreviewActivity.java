@@ -3861,7 +3861,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.proSceneButton = (ImageButton) findViewById(R.id.ib_scene);
         this.whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
         this.colorButton = (ImageButton) findViewById(R.id.ib_color);
-        this.beautyButton2 = (ImageButton) findViewById(R.id.ib_iso);
+        this.proIsoButton = (ImageButton) findViewById(R.id.ib_iso);
         this.exposureButton2 = (ImageButton) findViewById(R.id.ib_exposure);
         this.focusButton = (ImageButton) findViewById(R.id.ib_focus);
 
@@ -4004,7 +4004,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ScrollView settingsScroll;
     public boolean videoEncoderSupported;
     public ImageButton moreButton;
-    public ImageButton beautyButton2;
+    public ImageButton proIsoButton;
     public FrameLayout captureOverlay;
     public ImageButton colorButton;
     public ImageButton hideButton;
@@ -5344,7 +5344,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void resetIsoView() {
         isoLayout.setSelected(false);
-        beautyButton2.setImageResource(R.drawable.ic_iso);
+        proIsoButton.setImageResource(R.drawable.ic_iso);
         isoList.setVisibility(View.INVISIBLE);
         isoLabel.setTextColor(getResources().getColor(R.color.white));
     }

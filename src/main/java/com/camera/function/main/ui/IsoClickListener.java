@@ -28,7 +28,7 @@ public class IsoClickListener implements View.OnClickListener {
         }
         Analytics.logEvent(this.activity, "pro_click_iso");
         this.activity.isoLayout.setSelected(true);
-        this.activity.beautyButton2.setImageResource(R.drawable.ic_iso_slt);
+        this.activity.proIsoButton.setImageResource(R.drawable.ic_iso_slt);
         this.activity.isoList.setVisibility(View.VISIBLE);
         this.activity.isoLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
         this.activity.hintText.setVisibility(View.VISIBLE);
