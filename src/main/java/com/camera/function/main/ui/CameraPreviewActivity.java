@@ -3862,7 +3862,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
         this.colorButton = (ImageButton) findViewById(R.id.ib_color);
         this.proIsoButton = (ImageButton) findViewById(R.id.ib_iso);
-        this.exposureButton2 = (ImageButton) findViewById(R.id.ib_exposure);
+        this.proExposureButton = (ImageButton) findViewById(R.id.ib_exposure);
         this.focusButton = (ImageButton) findViewById(R.id.ib_focus);
 
 
@@ -5729,7 +5729,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout faceLiftLevelNone;
     public FrameLayout filterPanelFrame;
     public FrameLayout previewFrame;
-    public ImageButton exposureButton2;
+    public ImageButton proExposureButton;
     public FrameLayout bigEyesLevelNone;
     public FrameLayout captureButton;
     public ImageButton filterResetButton;
@@ -5866,7 +5866,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void resetExposureControls() {
         exposureLayout.setSelected(false);
-        exposureButton2.setImageResource(R.drawable.new_ic_exposure_btn);
+        proExposureButton.setImageResource(R.drawable.new_ic_exposure_btn);
         bubbleSeekBar.setVisibility(View.INVISIBLE);
         exposureValueText.setTextColor(getResources().getColor(R.color.white));
     }

@@ -24,7 +24,7 @@ public class ExposureClickListener implements View.OnClickListener {
         }
         Analytics.logEvent(this.activity, "pro_click_exposure");
         this.activity.exposureLayout.setSelected(true);
-        this.activity.exposureButton2.setImageResource(R.drawable.new_ic_exposure_btn_slt);
+        this.activity.proExposureButton.setImageResource(R.drawable.new_ic_exposure_btn_slt);
         this.activity.bubbleSeekBar.setVisibility(View.VISIBLE);
         this.activity.exposureValueText.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
         this.activity.hintText.setVisibility(View.VISIBLE);
