@@ -36,9 +36,9 @@ public class CompareTouchListener implements View.OnTouchListener {
                     activity.adManager.setFaceDrawer(activity.cameraPresenter);
                 }
                 // The value passed to setFaceDetectMode is capped at 5.
-                if (activity.cameraId2 > 5) activity.cameraId2 = 5;
+                if (activity.faceDetectMode > 5) activity.faceDetectMode = 5;
                 if (activity.adManager != null && activity.adManager.renderer != null) {
-                    activity.adManager.renderer.setFaceDetectMode(activity.cameraId2);
+                    activity.adManager.renderer.setFaceDetectMode(activity.faceDetectMode);
                 }
                 activity.isDeleteMode = false;
                 activity.showMessage(activity.getResources().getString(R.string.original), 18);

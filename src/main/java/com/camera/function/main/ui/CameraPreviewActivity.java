@@ -1120,7 +1120,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout blurView;
     public ImageView blurImage2;
     public volatile int captureIndex = 0;
-    public int cameraId2;
+    public int faceDetectMode;
     public FaceDrawer faceDrawer;
     public long lastActivityTime;
     public final float[] sensorValues;
@@ -1438,12 +1438,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             adManager.setFaceDrawer(faceDrawer);
         }
         
-        // cameraId2 is capped at 5 before it is passed as the face detect mode.
-        if (cameraId2 > 5) {
-            cameraId2 = 5;
+        // faceDetectMode is capped at 5 before it is passed to the renderer.
+        if (faceDetectMode > 5) {
+            faceDetectMode = 5;
         }
         if (adManager != null && adManager.renderer != null) {
-            adManager.renderer.setFaceDetectMode(cameraId2);
+            adManager.renderer.setFaceDetectMode(faceDetectMode);
         }
     }
 
@@ -1465,11 +1465,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             adManager.setFaceDrawer(faceDrawer);
         }
         
-        if (cameraId2 > 5) {
-            cameraId2 = 5;
+        if (faceDetectMode > 5) {
+            faceDetectMode = 5;
         }
         if (adManager != null && adManager.renderer != null) {
-            adManager.renderer.setFaceDetectMode(cameraId2);
+            adManager.renderer.setFaceDetectMode(faceDetectMode);
         }
     }
 
