@@ -44,7 +44,7 @@ public class CollageModeClickListener implements View.OnClickListener {
 
         // Captured bitmaps are dropped on every mode change so one collage never mixes shots from
         // two modes.
-        CollageCapture collage = activity.cameraSession;
+        CollageCapture collage = activity.collageCapture;
         collage.clearBitmaps();
         collage.indicatorView.setCollageFlag(collage.collageMode);
     }

@@ -1081,7 +1081,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     // ==================== 相机相关 ====================
     public static boolean isVideoMode = false;
-    public CollageCapture cameraSession;
+    public CollageCapture collageCapture;
     public ExposureController cameraController;
     public boolean isLocked;
 
@@ -1320,7 +1320,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (collageVisible) {
                 cameraController2.setCollageFlag(collageType);
             }
-            cameraSession.setCollageMode(collageType);
+            collageCapture.setCollageMode(collageType);
         }
 
         if (!collageVisible) {
@@ -3388,7 +3388,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator_view);
 
         // collage
-        this.cameraSession = new CollageCapture(this, collageIndicator);
+        this.collageCapture = new CollageCapture(this, collageIndicator);
 
         hintAnimSet = new AnimatorSet();
         squareInstantAnimSet = new AnimatorSet();
@@ -5286,17 +5286,17 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             }
                             // Exceptions from shutter feedback are swallowed, so the bitmap is
                             // still added to the collage.
-                            cameraSession.addBitmap(bitmap);
+                            collageCapture.addBitmap(bitmap);
                         }
                     });
 
                 } else {
                     if (burstCount == 3) {
-                        cameraSession.startCapture(2000L);
+                        collageCapture.startCapture(2000L);
                     } else if (burstCount == 2) {
-                        cameraSession.startCapture(500L);
+                        collageCapture.startCapture(500L);
                     } else if (burstCount == 1) {
-                        cameraSession.startCapture(125L);
+                        collageCapture.startCapture(125L);
                     }
                 }
             }

@@ -258,14 +258,14 @@ public class CameraJobsTest {
         View fragmentView = camera.getSupportFragmentManager().findFragmentById(R.id.fragment_collage).getView();
         fragmentView.findViewById(R.id.ib_collage_1x2).performClick();
         CameraPhone.passTime(500);
-        assertEquals(1, camera.cameraSession.collageMode);
-        File temp = new File(camera.cameraSession.tempPath);
+        assertEquals(1, camera.collageCapture.collageMode);
+        File temp = new File(camera.collageCapture.tempPath);
         assertEquals("temp.jpg", temp.getName());
         tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession.bitmaps.size() == 1));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.collageCapture.bitmaps.size() == 1));
         tap(camera.takePhotoButton);
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession.bitmaps.isEmpty() && temp.exists()));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.collageCapture.bitmaps.isEmpty() && temp.exists()));
         // The collage (two vertical strips side by side in a square) is copied into the album.
         assertTrue(CameraPhone.waitUntil(30000, () -> {
             for (File photo : photos(camera)) {
