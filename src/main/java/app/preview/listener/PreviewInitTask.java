@@ -79,9 +79,9 @@ public class PreviewInitTask implements Runnable {
             activity.sceneLayout.setVisibility(View.GONE);
         } else if (activity.cameraController2 != null && activity.sceneItems.size() == 0) {
             for (String s : activity.cameraController2.sceneModes) {
-                if (activity.cameraController.options.containsKey(s)) activity.sceneItems.add(s);
+                if (activity.sceneOptionAdapter.options.containsKey(s)) activity.sceneItems.add(s);
             }
-            activity.cameraController.notifyDataSetChanged();
+            activity.sceneOptionAdapter.notifyDataSetChanged();
         }
 
         if (activity.cameraController2 != null && activity.cameraController2.whiteBalanceModes == null) {

@@ -1082,7 +1082,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     // ==================== 相机相关 ====================
     public static boolean isVideoMode = false;
     public CollageCapture collageCapture;
-    public ExposureController cameraController;
+    public ExposureController sceneOptionAdapter;
     public boolean isLocked;
 
     // ==================== 状态标志 ====================
@@ -3875,11 +3875,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectsRecycler = (RecyclerView) findViewById(R.id.rv_scene);
         ArrayList<String> sceneItemList = new ArrayList<>();
         this.sceneItems = sceneItemList;
-        this.cameraController = new ExposureController(this, sceneItemList);
+        this.sceneOptionAdapter = new ExposureController(this, sceneItemList);
         this.sceneLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.effectsRecycler.setAdapter(this.cameraController);
+        this.effectsRecycler.setAdapter(this.sceneOptionAdapter);
         this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);
-        this.cameraController.listener = new PrefsEditorHolderE(this, editor);
+        this.sceneOptionAdapter.listener = new PrefsEditorHolderE(this, editor);
         this.effectsRecycler.setOnTouchListener(new SceneTouchListener(this));
 
         this.filterRecyclerView2 = (RecyclerView) findViewById(R.id.rv_white_balance);
