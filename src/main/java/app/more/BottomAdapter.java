@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode colour effect list. */
 public class BottomAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderA). */
+    /** The pro panel's listener for this list (ColorPrefsHolder). */
     public interface PrefsChangeListenerA {
     }
 

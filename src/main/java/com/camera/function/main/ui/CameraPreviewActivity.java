@@ -3900,7 +3900,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.colorLayoutManager = new LinearLayoutManager(this, 0, false);
         this.colorList.setAdapter(this.bottomAdapter);
         this.colorList.setLayoutManager(this.colorLayoutManager);
-        this.bottomAdapter.listener = new PrefsEditorHolderA(this, editor);
+        this.bottomAdapter.listener = new ColorPrefsHolder(this, editor);
         this.colorList.setOnTouchListener(new ColorTouchListener(this));
 
 

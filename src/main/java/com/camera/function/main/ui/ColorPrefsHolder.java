@@ -8,11 +8,11 @@ import app.more.BottomAdapter;
  * Keeps the activity and an editor for the bottom adapter's listener type, and declares no methods
  * itself.
  */
-public class PrefsEditorHolderA implements BottomAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {
+public class ColorPrefsHolder implements BottomAdapter.PrefsChangeListenerA, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
-    public PrefsEditorHolderA(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+    public ColorPrefsHolder(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
     }
