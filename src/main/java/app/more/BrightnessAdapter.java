@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode focus mode list. */
 public class BrightnessAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderB). */
+    /** The pro panel's listener for this list (FocusPrefsHolder). */
     public interface PrefsChangeListenerB {
     }
 

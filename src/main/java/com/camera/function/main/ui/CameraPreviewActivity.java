@@ -3923,7 +3923,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.focusLayoutManager = new LinearLayoutManager(this, 0, false);
         this.effectList.setAdapter(this.brightnessAdapter);
         this.effectList.setLayoutManager(this.focusLayoutManager);
-        this.brightnessAdapter.listener = new PrefsEditorHolderB(this, editor);
+        this.brightnessAdapter.listener = new FocusPrefsHolder(this, editor);
         this.effectList.setOnTouchListener(new FocusTouchListener(this));
 
 

@@ -8,11 +8,11 @@ import app.more.BrightnessAdapter;
  * Keeps the activity and an editor for the brightness adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderB implements BrightnessAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {
+public class FocusPrefsHolder implements BrightnessAdapter.PrefsChangeListenerB, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
-    public PrefsEditorHolderB(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+    public FocusPrefsHolder(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
     }
