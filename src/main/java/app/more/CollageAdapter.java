@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode ISO list. */
 public class CollageAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderC). */
+    /** The pro panel's listener for this list (IsoPrefsHolder). */
     public interface PrefsChangeListenerC {
     }
 

@@ -3911,7 +3911,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.isoLayoutManager = new LinearLayoutManager(this, 0, false);
         this.isoList.setAdapter(this.cameraModeController);
         this.isoList.setLayoutManager(this.isoLayoutManager);
-        this.cameraModeController.listener = new PrefsEditorHolderC(this, editor);
+        this.cameraModeController.listener = new IsoPrefsHolder(this, editor);
         this.isoList.setOnTouchListener(new IsoTouchListener(this));
 
 

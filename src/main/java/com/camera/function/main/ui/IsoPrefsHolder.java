@@ -8,11 +8,11 @@ import app.more.CollageAdapter;
  * Keeps the activity and an editor for the collage adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderC implements CollageAdapter.PrefsChangeListenerC, app.more.OptionAdapter.PrefsHolder {
+public class IsoPrefsHolder implements CollageAdapter.PrefsChangeListenerC, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
-    public PrefsEditorHolderC(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+    public IsoPrefsHolder(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
     }
