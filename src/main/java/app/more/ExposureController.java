@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode scene list. */
 public class ExposureController extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderE). */
+    /** The pro panel's listener for this list (ScenePrefsHolder). */
     public interface PrefsChangeListenerE {
     }
 

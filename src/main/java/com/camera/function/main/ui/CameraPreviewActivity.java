@@ -3879,7 +3879,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.sceneLayoutManager = new LinearLayoutManager(this, 0, false);
         this.effectsRecycler.setAdapter(this.sceneOptionAdapter);
         this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);
-        this.sceneOptionAdapter.listener = new PrefsEditorHolderE(this, editor);
+        this.sceneOptionAdapter.listener = new ScenePrefsHolder(this, editor);
         this.effectsRecycler.setOnTouchListener(new SceneTouchListener(this));
 
         this.filterRecyclerView2 = (RecyclerView) findViewById(R.id.rv_white_balance);

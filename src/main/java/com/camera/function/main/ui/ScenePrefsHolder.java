@@ -8,11 +8,11 @@ import app.more.ExposureController;
  * Keeps the activity and an editor for the exposure controller's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderE implements ExposureController.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {
+public class ScenePrefsHolder implements ExposureController.PrefsChangeListenerE, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
-    public PrefsEditorHolderE(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+    public ScenePrefsHolder(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
     }
