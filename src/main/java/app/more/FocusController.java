@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode white balance list. */
 public class FocusController extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderF). */
+    /** The pro panel's listener for this list (WhiteBalancePrefsHolder). */
     public interface PrefsChangeListenerF {
     }
 

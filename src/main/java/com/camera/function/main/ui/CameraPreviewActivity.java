@@ -3889,7 +3889,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.whiteBalanceLayoutManager = new LinearLayoutManager(this, 0, false);
         this.filterRecyclerView2.setAdapter(this.whiteBalanceAdapter);
         this.filterRecyclerView2.setLayoutManager(this.whiteBalanceLayoutManager);
-        this.whiteBalanceAdapter.listener = new PrefsEditorHolderF(this, editor);
+        this.whiteBalanceAdapter.listener = new WhiteBalancePrefsHolder(this, editor);
         this.filterRecyclerView2.setOnTouchListener(new WhiteBalanceTouchListener(this));
 
 

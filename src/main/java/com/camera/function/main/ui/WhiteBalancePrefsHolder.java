@@ -8,11 +8,11 @@ import app.more.FocusController;
  * Keeps the activity and an editor for the focus controller's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderF implements FocusController.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
+public class WhiteBalancePrefsHolder implements FocusController.PrefsChangeListenerF, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
-    public PrefsEditorHolderF(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+    public WhiteBalancePrefsHolder(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
     }
