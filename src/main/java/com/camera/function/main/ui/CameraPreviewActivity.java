@@ -3624,7 +3624,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.filterRecyclerView3 = (RecyclerView) findViewById(R.id.filter_list);
         this.filterRecyclerView3.setHasFixedSize(true);
         // Two spans, orientation 0 (horizontal), not reversed: two rows that scroll sideways.
-        this.filterRecyclerView3.setLayoutManager(new GridLayoutManager((Context) this, 2, 0, false));
+        this.filterRecyclerView3.setLayoutManager(new GridLayoutManager((Context) this, 2, GridLayoutManager.HORIZONTAL, false));
 
 
         ArrayList<FilterType> filterTypes = new ArrayList<>();
@@ -3684,7 +3684,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.extraList = (RecyclerView) findViewById(R.id.sticker_list);
         this.extraList.setHasFixedSize(true);
 
-        stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, 1);
+        stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, CameraStaggeredGridLayoutManager.VERTICAL);
 
         ArrayList<String> arrayList = new ArrayList<>();
         String assetsPath = PathAppender.concat(new StringBuilder("stickers"), File.separator, "watermark");
@@ -3707,7 +3707,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.filterList = (RecyclerView) findViewById(R.id.sticker_tab_list);
         this.filterList.setHasFixedSize(true);
         this.stickerTabAdapter = new StickerTabAdapter(this);
-        this.stickerTabLayoutManager = new LinearLayoutManager(this, 1, false);
+        this.stickerTabLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.stickerTabLayoutManager.setOrientation(0);
         this.filterList.setLayoutManager(this.stickerTabLayoutManager);
         this.filterList.setHasFixedSize(true);
@@ -3814,7 +3814,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         settingValues.add(nightSceneStr);
 
         this.modeController = new MoreAdapter(this, settingValues);
-        CameraStaggeredGridLayoutManager staggeredGridLayoutManager = new CameraStaggeredGridLayoutManager(4, 1);
+        CameraStaggeredGridLayoutManager staggeredGridLayoutManager = new CameraStaggeredGridLayoutManager(4, CameraStaggeredGridLayoutManager.VERTICAL);
 
 
         this.moreList.setLayoutManager(staggeredGridLayoutManager);
@@ -3876,7 +3876,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ArrayList<String> sceneItemList = new ArrayList<>();
         this.sceneItems = sceneItemList;
         this.sceneOptionAdapter = new ExposureController(this, sceneItemList);
-        this.sceneLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.effectsRecycler.setAdapter(this.sceneOptionAdapter);
         this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);
         this.sceneOptionAdapter.listener = new ScenePrefsHolder(this, editor);
@@ -3886,7 +3886,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
         this.lensNames = whiteBalanceItemList;
         this.whiteBalanceAdapter = new FocusController(this, whiteBalanceItemList);
-        this.whiteBalanceLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.whiteBalanceLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.filterRecyclerView2.setAdapter(this.whiteBalanceAdapter);
         this.filterRecyclerView2.setLayoutManager(this.whiteBalanceLayoutManager);
         this.whiteBalanceAdapter.listener = new WhiteBalancePrefsHolder(this, editor);
@@ -3897,7 +3897,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ArrayList<String> colorItemList = new ArrayList<>();
         this.colorItems = colorItemList;
         this.bottomAdapter = new BottomAdapter(this, colorItemList);
-        this.colorLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.colorList.setAdapter(this.bottomAdapter);
         this.colorList.setLayoutManager(this.colorLayoutManager);
         this.bottomAdapter.listener = new ColorPrefsHolder(this, editor);
@@ -3908,7 +3908,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ArrayList<String> isoItemList = new ArrayList<>();
         this.emojiNames = isoItemList;
         this.cameraModeController = new CollageAdapter(this, isoItemList);
-        this.isoLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.isoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.isoList.setAdapter(this.cameraModeController);
         this.isoList.setLayoutManager(this.isoLayoutManager);
         this.cameraModeController.listener = new IsoPrefsHolder(this, editor);
@@ -3920,7 +3920,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ArrayList<String> focusItemList = new ArrayList<>();
         this.availableValues = focusItemList;
         this.brightnessAdapter = new BrightnessAdapter(this, focusItemList);
-        this.focusLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.effectList.setAdapter(this.brightnessAdapter);
         this.effectList.setLayoutManager(this.focusLayoutManager);
         this.brightnessAdapter.listener = new FocusPrefsHolder(this, editor);
