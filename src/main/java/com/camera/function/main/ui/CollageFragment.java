@@ -42,7 +42,7 @@ public class CollageFragment extends Fragment {
 
     /**
      * Enables or disables the switch-video button in cameraActivity. It looks the view up on every
-     * call, so cameraActivity must already be assigned in k0 and its layout must contain
+     * call, so cameraActivity must already be assigned in onCreateView and its layout must contain
      * ib_switch_video.
      */
     public void updateSwitchVideoButton(boolean state) {
@@ -76,7 +76,7 @@ public class CollageFragment extends Fragment {
 
     /**
      * One listener shared by all nine tiles and matched by identity with ==. It relies on the
-     * fields set in k0 being the same instances registered there.
+     * fields set in onCreateView being the same instances registered there.
      */
     public View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
