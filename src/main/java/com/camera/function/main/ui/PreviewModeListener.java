@@ -28,7 +28,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
         // empty.
         this.activity.capturedPaths.clear();
         int i = 0;
-        int i2;
+        int index;
         if (id == 0) {
             this.activity.pendingPaths.clear();
             // The "delete" entry always comes first, so online effect file names start at index 1.
@@ -47,14 +47,13 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 // With "delete" plus 5 files the list has 6 entries, so 14 "null" strings are
                 // added to reach 20. A list already at 20 or more is left as is and can exceed 20.
                 int padding = 20 - this.activity.pendingPaths.size();
-                for (int i3 = 0; i3 < padding; i3++) {
+                for (int j = 0; j < padding; j++) {
                     this.activity.pendingPaths.add("null");
                 }
             }
             // The list is fully built, including padding, before it goes to the controller.
             this.activity.beautyController.setEffects(this.activity.pendingPaths);
-            // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. This mode removes
-            // bottomList, while mode 1 shows it.
+            // This mode removes bottomList, while mode 1 shows it.
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
@@ -99,12 +98,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 if (this.activity.isDeleteMode) {
                     // Only the primary list is scanned. The equal sizes checked above keep the
                     // found index in range for all four lists.
-                    for (int i4 = 0; i4 < AppConfig.backgroundPrimaryList.size(); i4++) {
-                        String str = AppConfig.backgroundPrimaryList.get(i4);
-                        String fileName = DensityUtils.getFileName(str);
+                    for (int j = 0; j < AppConfig.backgroundPrimaryList.size(); j++) {
+                        String entry = AppConfig.backgroundPrimaryList.get(j);
+                        String fileName = DensityUtils.getFileName(entry);
                         if (fileName != null && this.activity.onlineEffect != null) {
                             if (fileName.contains(this.activity.onlineEffect.name)) {
-                                this.activity.backgroundAdapter.selectedPosition = i4;
+                                this.activity.backgroundAdapter.selectedPosition = j;
                                 this.activity.backgroundAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -131,12 +130,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
                 this.activity.dataAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.dataPrimaryList.size(); i2++) {
-                        path = AppConfig.dataPrimaryList.get(i2);
-                        String fileName2 = DensityUtils.getFileName(path);
-                        if (fileName2 != null && this.activity.onlineEffect != null) {
-                            if (fileName2.contains(this.activity.onlineEffect.name)) {
-                                this.activity.dataAdapter.selectedPosition = i2;
+                    for (index = 0; index < AppConfig.dataPrimaryList.size(); index++) {
+                        path = AppConfig.dataPrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.dataAdapter.selectedPosition = index;
                                 this.activity.dataAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -160,12 +159,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
                 this.activity.collageAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.collagePrimaryList.size(); i2++) {
-                        path = AppConfig.collagePrimaryList.get(i2);
-                        String fileName3 = DensityUtils.getFileName(path);
-                        if (fileName3 != null && this.activity.onlineEffect != null) {
-                            if (fileName3.contains(this.activity.onlineEffect.name)) {
-                                this.activity.collageAdapter.selectedPosition = i2;
+                    for (index = 0; index < AppConfig.collagePrimaryList.size(); index++) {
+                        path = AppConfig.collagePrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.collageAdapter.selectedPosition = index;
                                 this.activity.collageAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -189,14 +188,14 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
                 this.activity.lensController.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.lensPrimaryList.size(); i2++) {
-                        path = AppConfig.lensPrimaryList.get(i2);
-                        String fileName4 = DensityUtils.getFileName(path);
-                        if (fileName4 != null && this.activity.onlineEffect != null) {
-                            if (fileName4.contains(this.activity.onlineEffect.name)) {
+                    for (index = 0; index < AppConfig.lensPrimaryList.size(); index++) {
+                        path = AppConfig.lensPrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
                                 // Unlike the other adapters, the lens controller takes the list
                                 // index plus one, so list index 0 selects position 1.
-                                this.activity.lensController.select(i2 + 1);
+                                this.activity.lensController.select(index + 1);
                                 return;
                             }
                         }
@@ -219,12 +218,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
                 this.activity.borderAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.borderPrimaryList.size(); i2++) {
-                        path = AppConfig.borderPrimaryList.get(i2);
-                        String fileName5 = DensityUtils.getFileName(path);
-                        if (fileName5 != null && this.activity.onlineEffect != null) {
-                            if (fileName5.contains(this.activity.onlineEffect.name)) {
-                                this.activity.borderAdapter.selectedPosition = i2;
+                    for (index = 0; index < AppConfig.borderPrimaryList.size(); index++) {
+                        path = AppConfig.borderPrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.borderAdapter.selectedPosition = index;
                                 this.activity.borderAdapter.notifyDataSetChanged();
                                 return;
                             }
