@@ -207,10 +207,10 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         // A missing extra gives null here, and new File(null) throws NullPointerException.
         // onCreate catches it and finishes the screen.
         this.videoPath = getIntent().getStringExtra("saved_media_file");
-        File file = new File(this.videoPath);
+        File videoFile = new File(this.videoPath);
         // Replaces every "mp4" in the name, not just the extension. For example, "mp4_clip.mp4"
         // becomes "gif_clip.gif".
-        String name = file.getName().replace("mp4", "gif");
+        String name = videoFile.getName().replace("mp4", "gif");
         StringBuilder sb = new StringBuilder();
         String folder;
         if (StorageUtils.useCameraFolder()) {
@@ -222,9 +222,9 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                     new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)),
                     File.separator, "Ralvevel - Video editor");
         }
-        File file2 = new File(folder);
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File folderDir = new File(folder);
+        if (!folderDir.exists()) {
+            folderDir.mkdirs();
         }
         // This path is used as the output only below API 29. On 29+ it is replaced after export.
         this.gifPath = PathAppender.join(sb.append(folder), File.separator, name);
@@ -267,12 +267,12 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         this.youtubeLayout = (LinearLayout) findViewById(R.id.youtube);
         this.downButton = (LinearLayout) findViewById(R.id.down_btn);
         this.shareBar.setVisibility(View.INVISIBLE);
-        LinearLayout linearLayout2 = this.shareBar;
+        LinearLayout bar = this.shareBar;
         // The bar starts invisible and is pushed down by its own height. The 20 ms duration makes
         // this effectively immediate.
-        ObjectAnimator duration = ObjectAnimator.ofFloat(linearLayout2, "translationY", new float[]{0.0f, linearLayout2.getHeight()}).setDuration(20L);
-        duration.start();
-        duration.addListener(new HideBarAnimatorListener(this));
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(bar, "translationY", new float[]{0.0f, bar.getHeight()}).setDuration(20L);
+        slideAnimator.start();
+        slideAnimator.addListener(new HideBarAnimatorListener(this));
         this.facebookLayout.setOnClickListener(new FacebookShareClickListener(this));
         this.instagramLayout.setOnClickListener(new InstagramShareClickListener(this));
         this.twitterLayout.setOnClickListener(new TwitterShareClickListener(this));
@@ -321,10 +321,10 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 // A tap anywhere on the root slides an open share bar down and hides it (GONE)
                 // once the animation ends.
                 if (ShowVideoActivity.this.shareBar != null && ShowVideoActivity.this.shareBar.getVisibility() == View.VISIBLE) {
-                    LinearLayout linearLayout3 = ShowVideoActivity.this.shareBar;
-                    ObjectAnimator duration2 = ObjectAnimator.ofFloat(linearLayout3, "translationY", new float[]{0.0f, linearLayout3.getHeight()}).setDuration(350L);
-                    duration2.start();
-                    duration2.addListener(new AnimatorListenerAdapter() {
+                    LinearLayout bar = ShowVideoActivity.this.shareBar;
+                    ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(bar, "translationY", new float[]{0.0f, bar.getHeight()}).setDuration(350L);
+                    slideAnimator.start();
+                    slideAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
@@ -363,8 +363,8 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 if (!ShowVideoActivity.this.isConvertingGif) {
                     Analytics.logEvent(ShowVideoActivity.this, "shortvideo_click_share");
                     ShowVideoActivity.this.shareBar.setVisibility(View.VISIBLE);
-                    LinearLayout linearLayout3 = ShowVideoActivity.this.shareBar;
-                    ObjectAnimator.ofFloat(linearLayout3, "translationY", new float[]{linearLayout3.getHeight(), 0.0f}).setDuration(350L).start();
+                    LinearLayout bar = ShowVideoActivity.this.shareBar;
+                    ObjectAnimator.ofFloat(bar, "translationY", new float[]{bar.getHeight(), 0.0f}).setDuration(350L).start();
                     return;
                 }
                 try {
@@ -410,27 +410,27 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                 ShowVideoActivity.this.isSaved = true;
                 ShowVideoActivity.this.saveButton.setVisibility(View.GONE);
                 Context applicationContext = ShowVideoActivity.this.getApplicationContext();
-                String str = ShowVideoActivity.this.videoPath;
+                String path = ShowVideoActivity.this.videoPath;
                 // register the video with the media store so it shows up in the gallery
                 try {
-                    if (!TextUtils.isEmpty(str) && applicationContext != null) {
+                    if (!TextUtils.isEmpty(path) && applicationContext != null) {
                         // On this one device model the ContentResolver insert is skipped and only
                         // the scanner runs.
                         if (Build.MANUFACTURER.equals("Xiaomi") && Build.MODEL.equals("MI 8")) {
-                            new MediaStoreHelper.MediaScanner(applicationContext, str);
+                            new MediaStoreHelper.MediaScanner(applicationContext, path);
                         } else {
                             ContentValues contentValues = new ContentValues(2);
-                            String fileExtension = MediaStoreHelper.getExtension(str);
+                            String fileExtension = MediaStoreHelper.getExtension(path);
                             // The MIME type is "video/" plus the file's extension, or "video/mp4"
                             // when no extension is found.
                             contentValues.put("mime_type", new StringBuilder().append("video/").append(TextUtils.isEmpty(fileExtension) ? "mp4" : fileExtension).toString());
-                            contentValues.put("_data", str);
+                            contentValues.put("_data", path);
                             applicationContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
-                            new MediaStoreHelper.MediaScanner(applicationContext, str);
+                            new MediaStoreHelper.MediaScanner(applicationContext, path);
                         }
                     }
                 } catch (Exception e) {
-                    new MediaStoreHelper.MediaScanner(applicationContext, str);
+                    new MediaStoreHelper.MediaScanner(applicationContext, path);
                 }
                 ShowVideoActivity.this.saveProgress.start();
                 // Message 0 is handled by handler above after 300 ms. It stops the spinner, shows
@@ -440,7 +440,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         });
     }
 
-    public void shareToApp(String str) {
+    public void shareToApp(String packageName) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             File file = new File(this.videoPath);
@@ -457,7 +457,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
             }
             intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.image_share));
             intent.putExtra("android.intent.extra.TEXT", "");
-            intent.setPackage(str);
+            intent.setPackage(packageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Any exception is swallowed, so a failed share leaves the screen as it is.
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.image_share)));
@@ -572,24 +572,24 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
 
         @Override
         public Boolean doInBackground(Void... voidArr) {
-            ArrayList arrayList;
+            ArrayList frames;
             MediaMetadataRetriever mediaMetadataRetriever;
             try {
-                arrayList = new ArrayList();
+                frames = new ArrayList();
                 int duration = ShowVideoActivity.this.videoTime;
                 // GIF frames are a quarter of the preview size in each dimension, so 1080x1920
                 // gives 270x480. If the size was never read (still 0) or is under 4, the quotient
                 // is 0 and each frame keeps its own width or height instead.
                 int scaledWidth = ShowVideoActivity.this.videoWidth / 4;
                 int scaledHeight = ShowVideoActivity.this.videoHeight / 4;
-                String str = ShowVideoActivity.this.videoPath;
+                String path = ShowVideoActivity.this.videoPath;
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, MediaStoreHelper.getVideoUri(ShowVideoActivity.this, str));
+                            mediaMetadataRetriever.setDataSource(ShowVideoActivity.this, MediaStoreHelper.getVideoUri(ShowVideoActivity.this, path));
                         } else {
-                            mediaMetadataRetriever.setDataSource(str);
+                            mediaMetadataRetriever.setDataSource(path);
                         }
                         // one frame every 250 ms (times in microseconds)
                         double step = 250000;
@@ -598,15 +598,14 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                         // are sampled at 0, 250000, 500000 µs and so on, up to but not including the
                         // end. For example, videoTime 3 gives 12 frames (0 to 2.75 s). With the
                         // default extra of 0 the loop never runs, the list stays empty and
-                        // arrayList.get(0) below throws, which the catch turns into false.
+                        // frames.get(0) below throws, which the catch turns into false.
                         while (timeUs < 1000000 * duration) {
-                            // Option 3 is MediaMetadataRetriever.OPTION_CLOSEST. It returns the frame
-                            // nearest the time rather than the nearest sync frame, so consecutive
-                            // samples differ. A null frame is skipped, which can leave gaps but never
-                            // null entries.
-                            Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime((long) timeUs, 3);
+                            // OPTION_CLOSEST returns the frame nearest the time rather than the
+                            // nearest sync frame, so consecutive samples differ. A null frame is
+                            // skipped, which can leave gaps but never null entries.
+                            Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime((long) timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
                             if (frameAtTime != null) {
-                                arrayList.add(Bitmap.createScaledBitmap(frameAtTime, scaledWidth > 0 ? scaledWidth : frameAtTime.getWidth(), scaledHeight > 0 ? scaledHeight : frameAtTime.getHeight(), true));
+                                frames.add(Bitmap.createScaledBitmap(frameAtTime, scaledWidth > 0 ? scaledWidth : frameAtTime.getWidth(), scaledHeight > 0 ? scaledHeight : frameAtTime.getHeight(), true));
                             }
                             timeUs += step;
                         }
@@ -617,10 +616,10 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                     // The first bitmap fixes the encoder's width and height for the whole GIF and
                     // is given to the encoder before start(). The loop below therefore begins at
                     // index 1 and must not hand frame 0 over again.
-                    Bitmap bitmap = (Bitmap) arrayList.get(0);
-                    encoder.width = bitmap.getWidth();
-                    encoder.height = bitmap.getHeight();
-                    encoder.setFrame(bitmap);
+                    Bitmap firstFrame = (Bitmap) frames.get(0);
+                    encoder.width = firstFrame.getWidth();
+                    encoder.height = firstFrame.getHeight();
+                    encoder.setFrame(firstFrame);
                     encoder.analyzeFrame();
                     // From API 29 the GIF is written to tempGifPath in the app's private files
                     // directory and copied into the gallery in onPostExecute. Below 29 it goes
@@ -637,12 +636,12 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                             } catch (FileNotFoundException e) {
                             }
                         }
-                        int size = arrayList.size();
+                        int size = frames.size();
                         int index = 1;
                         while (index < size) {
-                            Bitmap bitmap2 = (Bitmap) arrayList.get(index);
+                            Bitmap frame = (Bitmap) frames.get(index);
                             try {
-                                encoder.setFrame(bitmap2);
+                                encoder.setFrame(frame);
                                 encoder.analyzeFrame();
                                 encoder.writeGraphicControl();
                                 encoder.writeImageDescriptor();
@@ -663,7 +662,7 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                         }
                     }
                     return Boolean.valueOf(true);
-                } catch (Exception | Error unused2) {
+                } catch (Exception | Error unused) {
                     return Boolean.valueOf(false);
                 }
             } catch (Exception | Error e) {
@@ -672,13 +671,13 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
         }
 
         @Override
-        public void onPostExecute(final Boolean bool) {
-            super.onPostExecute(bool);
+        public void onPostExecute(final Boolean success) {
+            super.onPostExecute(success);
             // The flag is cleared on both outcomes, so cancel, save, share and back work again.
             // gifLayout is re-enabled only on failure, so a successful export cannot be started a
             // second time on this screen.
             ShowVideoActivity.this.isConvertingGif = false;
-            if (bool.booleanValue()) {
+            if (success.booleanValue()) {
                 // On API 29+ gifPath is rebuilt with a timestamped "Video_IMG_" name. It must
                 // match the name given to saveImageToGallery, because the scan below uses gifPath.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -689,8 +688,8 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
                         ShowVideoActivity.this.gifPath = PathAppender.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Camera", separator, fileName);
                         MediaStoreHelper.saveImageToGallery(ShowVideoActivity.this, ShowVideoActivity.this.tempGifPath, fileName, "Camera");
                     } else {
-                        StringBuilder sb2 = new StringBuilder("Video_IMG_");
-                        String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb2, ".gif");
+                        StringBuilder sb = new StringBuilder("Video_IMG_");
+                        String fileName = FileNameUtils.buildFileName(ShowVideoActivity.this.dateFormat, sb, ".gif");
                         String separator = File.separator;
                         ShowVideoActivity.this.gifPath = PathAppender.join(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)), separator, "Ralvevel - Video editor", separator, fileName);
                         MediaStoreHelper.saveImageToGallery(ShowVideoActivity.this, ShowVideoActivity.this.tempGifPath, fileName, "Ralvevel - Video editor");
