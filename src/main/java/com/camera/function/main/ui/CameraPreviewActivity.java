@@ -1486,7 +1486,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         modeController.notifyDataSetChanged();
     }
 
-    public void showBlurTransition(Bitmap bitmap, float f) {
+    public void showBlurTransition(Bitmap bitmap, float angle) {
         // Shrinks the frame to 10% and flips it vertically before blurring, which keeps the blur
         // cheap. For example, a 1080x1920 frame is blurred at 108x192 with radius 5.
         Matrix matrix = new Matrix();
@@ -1507,14 +1507,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         RotationTouchListener rotationTouchListener = new RotationTouchListener(builder, null);
         rotationTouchListener.touchEnabled = false;
         // Only on the very first call, when lastActivityTime is still 0, is the view first turned
-        // to 180 before being set to 0. The last call animates to f over 500 ms.
+        // to 180 before being set to 0. The last call animates to angle over 500 ms.
         if (lastActivityTime == 0) {
             rotationTouchListener.animateRotation(1, 180.0f, 0);
         }
         rotationTouchListener.animateRotation(1, 0.0f, 0);
 
         lastActivityTime = System.currentTimeMillis();
-        rotationTouchListener.animateRotation(1, f, 500);
+        rotationTouchListener.animateRotation(1, angle, 500);
     }
 
     // 比较拍照分辨率比例与录像尺寸比例
@@ -1630,7 +1630,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * UI thread first. The actual switch is queued onto the render session last, so it runs after
      * this teardown.
      */
-    public void switchCamera(final int i) {
+    public void switchCamera(final int target) {
         String channelId = CameraApplication.channelId;
         // Cleared before switching; SwitchCameraRunnable sets it back once the other camera is open.
         isSoundEnabled = false;
@@ -1683,7 +1683,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             hideAdjustBars();
         }
         switchCameraButton.setSelected(!switchCameraButton.isSelected());
-        cameraSession2.queueRunnable(new SwitchCameraRunnable(this, i));
+        cameraSession2.queueRunnable(new SwitchCameraRunnable(this, target));
     }
     public SeekBar adjustSeekBar;
     public StickerView stickerView;
@@ -6819,13 +6819,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             try {
                 pendingPaths.clear();
                 pendingPaths.add("delete");
-                File file = new File(EffectPaths.getOnlineEffectDir());
-                if (file.exists()) {
-                    if (file.isDirectory()) {
-                        File[] files = file.listFiles();
+                File onlineDir = new File(EffectPaths.getOnlineEffectDir());
+                if (onlineDir.exists()) {
+                    if (onlineDir.isDirectory()) {
+                        File[] files = onlineDir.listFiles();
                         if (files != null && files.length > 0) {
-                            for (File f : files) {
-                                String fileName = f.getName();
+                            for (File effectFile : files) {
+                                String fileName = effectFile.getName();
                                 pendingPaths.add(fileName);
                             }
                         }
@@ -6843,20 +6843,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 }
                 beautyController.setEffects(pendingPaths);
                 // Is the current effect still in the list?
-                boolean f = false;
+                boolean found = false;
                 if (pendingPaths.size() > 0) {
                     for (int i = 0; i < pendingPaths.size(); i++) {
                         // The match uses contains, so an entry that only includes the current
                         // effect's name as a substring counts too. The "delete" and "null" entries
                         // are tested as well.
                         if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
-                            f = true;
+                            found = true;
                         }
                     }
                 }
-                if (f) {
-                    int sizange = pendingPaths.size();
-                    for (int i = 0; i < sizange; i++) {
+                if (found) {
+                    int size = pendingPaths.size();
+                    for (int i = 0; i < size; i++) {
                         if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
                             // Only the first matching index is selected. The return leaves
                             // onResume, and nothing else would follow anyway.
@@ -6887,13 +6887,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             pendingPaths.clear();
             // "delete" always takes index 0, ahead of the online effect file names.
             pendingPaths.add("delete");
-            File file = new File(EffectPaths.getOnlineEffectDir());
-            if (file.exists()) {
-                if (file.isDirectory()) {
-                    File[] files = file.listFiles();
+            File onlineDir = new File(EffectPaths.getOnlineEffectDir());
+            if (onlineDir.exists()) {
+                if (onlineDir.isDirectory()) {
+                    File[] files = onlineDir.listFiles();
                     if (files != null && files.length > 0) {
-                        for (File f : files) {
-                            String fileName = f.getName();
+                        for (File effectFile : files) {
+                            String fileName = effectFile.getName();
                             pendingPaths.add(fileName);
                         }
                     }
