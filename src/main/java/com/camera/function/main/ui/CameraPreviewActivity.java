@@ -2256,8 +2256,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             applyVideoSize("4x3", 0);
             this.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
             BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastHelper.getExtras(this));
-            ImageButton imageButton = this.autoCollageButton;
-            imageButton.setVisibility(View.INVISIBLE);
+            this.autoCollageButton.setVisibility(View.INVISIBLE);
             restoreShutter();
         }
     }
@@ -2363,9 +2362,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 }
                 // When the overlay pulse ends, the loading bar and spinner appear. hideLoading is
                 // the call that takes them down again.
-                LinearLayout linearLayout = CameraPreviewActivity.this.hdrWaitView;
-                if (linearLayout != null) {
-                    linearLayout.setVisibility(View.VISIBLE);
+                LinearLayout waitView = CameraPreviewActivity.this.hdrWaitView;
+                if (waitView != null) {
+                    waitView.setVisibility(View.VISIBLE);
                 }
                 if (CameraPreviewActivity.this.hdrLoadingView != null) {
                     CameraPreviewActivity.this.hdrLoadingView.start();
@@ -2377,9 +2376,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void updateZoomLensVisibility() {
         // barLayout is hidden in pro mode or while isCapturing3 is set, and shown otherwise.
         if (isProMode() || this.isCapturing3) {
-            RelativeLayout relativeLayout = this.barLayout;
-            if (relativeLayout != null) {
-                relativeLayout.setVisibility(View.INVISIBLE);
+            RelativeLayout bar = this.barLayout;
+            if (bar != null) {
+                bar.setVisibility(View.INVISIBLE);
             }
         } else if (this.barLayout != null && !this.isCapturing3) {
             this.barLayout.setVisibility(View.VISIBLE);
@@ -2387,13 +2386,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // The preference defaults to true. When it is off, both zoom-lens rows are removed from
         // layout (GONE) whichever camera is active.
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true)) {
-            LinearLayout linearLayout = this.rearZoomLayout;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(View.GONE);
+            LinearLayout rearZoom = this.rearZoomLayout;
+            if (rearZoom != null) {
+                rearZoom.setVisibility(View.GONE);
             }
-            LinearLayout linearLayout2 = this.frontZoomLayout;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(View.GONE);
+            LinearLayout frontZoom = this.frontZoomLayout;
+            if (frontZoom != null) {
+                frontZoom.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -2402,24 +2401,24 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // rear camera shows rearZoomLayout, never both.
         CameraRenderer renderer = this.cameraSession2;
         if (renderer.frontCamera) {
-            LinearLayout linearLayout3 = this.rearZoomLayout;
-            if (linearLayout3 != null) {
-                linearLayout3.setVisibility(View.GONE);
+            LinearLayout rearZoom = this.rearZoomLayout;
+            if (rearZoom != null) {
+                rearZoom.setVisibility(View.GONE);
             }
-            LinearLayout linearLayout4 = this.frontZoomLayout;
-            if (linearLayout4 != null) {
-                linearLayout4.setVisibility(View.VISIBLE);
+            LinearLayout frontZoom = this.frontZoomLayout;
+            if (frontZoom != null) {
+                frontZoom.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
-        LinearLayout linearLayout5 = this.rearZoomLayout;
-        if (linearLayout5 != null) {
-            linearLayout5.setVisibility(View.VISIBLE);
+        LinearLayout rearZoom = this.rearZoomLayout;
+        if (rearZoom != null) {
+            rearZoom.setVisibility(View.VISIBLE);
         }
-        LinearLayout linearLayout6 = this.frontZoomLayout;
-        if (linearLayout6 != null) {
-            linearLayout6.setVisibility(View.GONE);
+        LinearLayout frontZoom = this.frontZoomLayout;
+        if (frontZoom != null) {
+            frontZoom.setVisibility(View.GONE);
         }
     }
 
@@ -2429,9 +2428,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void hideLoading() {
         runOnUiThread(() -> {
-            LinearLayout linearLayout = this.hdrWaitView;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(View.GONE);
+            LinearLayout waitView = this.hdrWaitView;
+            if (waitView != null) {
+                waitView.setVisibility(View.GONE);
             }
             if (this.hdrLoadingView != null) {
                 this.hdrLoadingView.stop();
@@ -2451,13 +2450,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // The front camera never shows uhdSizeLayout. On both cameras squareSizeLayout follows
         // is_support_preview_square_1440, which defaults to false.
         if (this.cameraSession2.frontCamera) {
-            LinearLayout linearLayout = this.uhdSizeLayout;
-            linearLayout.setVisibility(View.GONE);
+            this.uhdSizeLayout.setVisibility(View.GONE);
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
                 this.squareSizeLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout2 = this.squareSizeLayout;
-                linearLayout2.setVisibility(View.GONE);
+                this.squareSizeLayout.setVisibility(View.GONE);
             }
         } else {
             // On the rear camera uhdSizeLayout appears only when is_support_4k_record is true. The
@@ -2465,14 +2462,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_4k_record", false)) {
                 this.uhdSizeLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout3 = this.uhdSizeLayout;
-                linearLayout3.setVisibility(View.GONE);
+                this.uhdSizeLayout.setVisibility(View.GONE);
             }
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
                 this.squareSizeLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout4 = this.squareSizeLayout;
-                linearLayout4.setVisibility(View.GONE);
+                this.squareSizeLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -2537,11 +2532,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // settingValues must hold at least 13 entries, because index 12 is read here. In pro,
             // food or night mode the bottom bar is shown again when the filter panel closes.
             if (isProMode() || isFoodEnabled() || this.settingValues.get(12).equals("night_on")) {
-                LinearLayout linearLayout = this.bottomBarLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                this.bottomBarLayout.setVisibility(View.VISIBLE);
             }
-            LinearLayout linearLayout2 = this.filterPanel;
-            linearLayout2.setVisibility(View.GONE);
+            this.filterPanel.setVisibility(View.GONE);
         }
     }
 
