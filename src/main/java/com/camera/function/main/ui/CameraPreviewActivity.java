@@ -2634,10 +2634,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     Bitmap frame;
                                     try {
                                         retriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                        // 1000000 is in microseconds, so this asks for a frame near
-                                        // the 1 s mark. Option 2 is OPTION_CLOSEST_SYNC, the nearest
-                                        // sync frame.
-                                        frame = retriever.getFrameAtTime(1000000L, 2);
+                                        // 1000000 is in microseconds, so this asks for the sync
+                                        // frame nearest the 1 s mark.
+                                        frame = retriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     } finally {
                                         retriever.release();
                                     }
@@ -2656,7 +2655,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                         retriever2.release();
                                     }
                                 } else {
-                                    // Kind 3 is MICRO_KIND. If it yields nothing, a
+                                    // If the MICRO_KIND thumbnail yields nothing, a
                                     // MediaMetadataRetriever frame at 1 s is tried, then the whole
                                     // pair is tried once more after 500 ms.
                                     Bitmap frame2 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
@@ -3020,8 +3019,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public final void initViews() {
         List<EffectRegistry.EffectResource> previousResources = EffectRegistry.resources;
-        // The registry lists are replaced before the worker starts. The extraction loops at 552
-        // and 558 walk whatever these lists hold when the worker reaches them.
+        // The registry lists are replaced before the worker starts. The worker's extraction loops
+        // walk whatever these lists hold when the worker reaches them.
         EffectRegistry.resources = EffectRegistry.bundledResources();
         EffectRegistry.markers = new ArrayList<>();
         new Thread(new Runnable() {
@@ -3282,7 +3281,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                 // One-time refresh: the local effect directory is wiped, then every registered
                 // resource is extracted. A version below 0 is skipped, which is the -1 that the
-                // "none" resource at 981 uses.
+                // "none" resource uses.
                 boolean needToUpdateLocalEffect = sharedPreferences3.getBoolean("need_to_refresh_local_effect", true);
                 if (needToUpdateLocalEffect) {
                     ResourceLoader.deleteRecursively(EffectPaths.getLocalEffectDir());
@@ -3749,17 +3748,17 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         CameraRenderer renderer = this.cameraSession2;
         this.adManager = new AdManager(this, renderer);
-        // Must be set before the start thread at 988 runs.
+        // Must be set before the camera start thread runs.
         renderer.beautyProcessor = this.beautyProcessor;
         renderer.setRotation(this.cameraController2.cameraManager.previewRotation, renderer.frontCamera, false);
 
 
-        // Holds the list created at 334 unless something has replaced it since. Either way the
+        // Holds the list EffectRegistry created unless something has replaced it since. Either way the
         // preview starts with the passthrough "none" effect; a null or empty registry also gets
         // fresh empty lists.
         List<EffectRegistry.EffectResource> resources = EffectRegistry.resources;
         if (resources == null || resources.size() <= 0) {
-            // Version -1 keeps this resource out of the extraction loop at 552.
+            // Version -1 keeps this resource out of the extraction loop.
             applyEffect(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
             EffectRegistry.resources = new ArrayList<>();
             EffectRegistry.markers = new ArrayList<>();
@@ -3768,7 +3767,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         // The camera start thread is launched only after the renderer has its beauty processor and
-        // rotation, and after the controller listeners at 670-671 are attached.
+        // rotation, and after the controller listeners are attached.
         new Thread(new CameraStartRunnable(this)).start();
 
 
@@ -3787,7 +3786,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         String nightSceneStr = phoneSettings.getBoolean("preference_photo_night_scene", false) ? "night_on"
                 : "night_off";
 
-        // Thirteen entries in a fixed order. On the 4-column grid at 1022 that makes 4 rows
+        // Thirteen entries in a fixed order. On the 4-column grid that makes 4 rows
         // (4+4+4+1).
         settingValues.add("settings_off");
         settingValues.add("hdr_off");
@@ -3927,7 +3926,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.exposureLayout.setOnClickListener(new ExposureClickListener(this));
         this.focusLayout.setOnClickListener(new FocusClickListener(this, preferences));
 
-        // Above 1.9 the mask view is made visible here as well as at 619.
+        // Above 1.9 the mask view is made visible here as well.
         if (aspectRatio > 1.9) {
             findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
         }
