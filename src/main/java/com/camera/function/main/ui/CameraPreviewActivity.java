@@ -1196,10 +1196,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             tiltShiftButton.setVisibility(View.INVISIBLE);
         } else {
             disableTiltShift();
-            SceneAdapter v3 = lensController;
+            SceneAdapter lensAdapter = lensController;
             // When tilt shift is turned off, a lens selection at index 0 is cleared as well.
-            if (v3 != null && v3.selectedIndex == 0) {
-                v3.clearSelection();
+            if (lensAdapter != null && lensAdapter.selectedIndex == 0) {
+                lensAdapter.clearSelection();
             }
         }
         modeController.notifyDataSetChanged();
@@ -2587,22 +2587,22 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         Cursor videoCursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                         if (videoCursor != null) {
                             while (videoCursor.moveToNext()) {
-                                String filePath2 = videoCursor.getString(videoCursor.getColumnIndex("_data"));
-                                String displayName2 = videoCursor.getString(videoCursor.getColumnIndex("_display_name"));
-                                long dateAdded2 = videoCursor.getLong(videoCursor.getColumnIndex("date_added"));
+                                String filePath = videoCursor.getString(videoCursor.getColumnIndex("_data"));
+                                String displayName = videoCursor.getString(videoCursor.getColumnIndex("_display_name"));
+                                long dateAdded = videoCursor.getLong(videoCursor.getColumnIndex("date_added"));
                                 long videoDuration = videoCursor.getLong(videoCursor.getColumnIndex("duration"));
                                 // Videos with zero or negative duration are left out, even if the
                                 // file exists.
                                 if (videoDuration > 0) {
-                                    String dateStr2 = String.valueOf(dateAdded2);
+                                    String dateStr = String.valueOf(dateAdded);
                                     // Same 13-digit rule as for images. For example, 1700000000123
                                     // keeps its first 10 digits and becomes 1700000000.
-                                    if (dateStr2.length() == 13) {
-                                        String tsStr2 = dateStr2.substring(0, 10);
-                                        long newTs2 = Long.valueOf(tsStr2).longValue();
-                                        mediaList.add(new MediaItem(filePath2, newTs2, displayName2, videoDuration));
+                                    if (dateStr.length() == 13) {
+                                        String tsStr = dateStr.substring(0, 10);
+                                        long newTs = Long.valueOf(tsStr).longValue();
+                                        mediaList.add(new MediaItem(filePath, newTs, displayName, videoDuration));
                                     } else {
-                                        mediaList.add(new MediaItem(filePath2, dateAdded2, displayName2, videoDuration));
+                                        mediaList.add(new MediaItem(filePath, dateAdded, displayName, videoDuration));
                                     }
                                 }
                             }
@@ -2647,41 +2647,41 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     // Whatever the retry returns, including null, becomes the
                                     // result.
                                     Thread.sleep(500L);
-                                    MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
+                                    MediaMetadataRetriever retryRetriever = new MediaMetadataRetriever();
                                     try {
-                                        retriever2.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                        bitmap = retriever2.getFrameAtTime(1000000L, 2);
+                                        retryRetriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
+                                        bitmap = retryRetriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     } finally {
-                                        retriever2.release();
+                                        retryRetriever.release();
                                     }
                                 } else {
                                     // If the MICRO_KIND thumbnail yields nothing, a
                                     // MediaMetadataRetriever frame at 1 s is tried, then the whole
                                     // pair is tried once more after 500 ms.
-                                    Bitmap frame2 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
-                                    if (frame2 == null) {
-                                        MediaMetadataRetriever retriever3 = new MediaMetadataRetriever();
+                                    Bitmap frame = ThumbnailUtils.createVideoThumbnail(firstFilePath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                    if (frame == null) {
+                                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                         try {
-                                            retriever3.setDataSource(firstFilePath);
-                                            frame2 = retriever3.getFrameAtTime(1000000L, 2);
+                                            retriever.setDataSource(firstFilePath);
+                                            frame = retriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                         } finally {
-                                            retriever3.release();
+                                            retriever.release();
                                         }
                                     }
-                                    if (frame2 != null) {
-                                        return frame2;
+                                    if (frame != null) {
+                                        return frame;
                                     }
                                     Thread.sleep(500L);
-                                    Bitmap frame3 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
-                                    if (frame3 != null) {
-                                        return frame3;
+                                    Bitmap retryFrame = ThumbnailUtils.createVideoThumbnail(firstFilePath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                    if (retryFrame != null) {
+                                        return retryFrame;
                                     }
-                                    MediaMetadataRetriever retriever4 = new MediaMetadataRetriever();
+                                    MediaMetadataRetriever retryRetriever = new MediaMetadataRetriever();
                                     try {
-                                        retriever4.setDataSource(firstFilePath);
-                                        bitmap = retriever4.getFrameAtTime(1000000L, 2);
+                                        retryRetriever.setDataSource(firstFilePath);
+                                        bitmap = retryRetriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     } finally {
-                                        retriever4.release();
+                                        retryRetriever.release();
                                     }
                                 }
                             }
