@@ -200,7 +200,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
                                 Objects.requireNonNull(flashListener.activity);
                                 flashListener.activity.closeSettingsPanel();
-                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
+                                if(!CameraPreviewManager.gestureLocked && !flashListener.activity.settingsPanelOpen) {
                                     try {
                                         if(CameraPreviewActivity.swipeSwitchEnabled) {
                                             flashListener.activity.switchSetting(2);
@@ -220,7 +220,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
                             Objects.requireNonNull(flashListener.activity);
                             flashListener.activity.closeSettingsPanel();
-                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.isCapturing3) {
+                            if(!CameraPreviewManager.gestureLocked && !flashListener.activity.settingsPanelOpen) {
                                 try {
                                     if(CameraPreviewActivity.swipeSwitchEnabled) {
                                         flashListener.activity.switchSetting(1);
@@ -305,7 +305,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 flashListener.activity.compareButton.setVisibility(0);
                             }
                             else if(!flashListener.activity.filterPanelShown && !flashListener.activity.isVideoMode()) {
-                                if(flashListener.activity.beautyButton != null && flashListener.activity.beautyButton.getVisibility() == 0 && !flashListener.activity.isCapturing3) {
+                                if(flashListener.activity.beautyButton != null && flashListener.activity.beautyButton.getVisibility() == 0 && !flashListener.activity.settingsPanelOpen) {
                                     flashListener.activity.beautyLayout.setVisibility(0);
                                     flashListener.activity.updateBeautyButtons();
                                     flashListener.activity.bottomBar.setVisibility(4);

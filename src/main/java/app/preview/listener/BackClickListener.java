@@ -21,8 +21,8 @@ public class BackClickListener implements View.OnClickListener {
         if (settings != null) return;
 
         // Order of checks: collage background, filter panel, More menu, then the last step. That
-        // is closeSettingsPanel when isCapturing3 is set, else finishing the activity.
-        if (activity.isCapturing3) {
+        // is closeSettingsPanel when settingsPanelOpen is set, else finishing the activity.
+        if (activity.settingsPanelOpen) {
             if (collageBg.getVisibility() == View.VISIBLE) {
                 // The bottom bar comes back only in pro, food or night mode; index 12 of
                 // settingValues holds the night state.

@@ -33,7 +33,7 @@ public class BottomPanelToggleListener implements View.OnClickListener {
         if (activity.isRecordButtonSelected()) {
             activity.hideMoreMenu();
         }
-        if (activity.isCapturing3) {
+        if (activity.settingsPanelOpen) {
             activity.closeSettingsPanel();
         }
         if (activity.isProMode() || activity.isFoodEnabled() || activity.settingValues.get(12).equals("night_on")) {

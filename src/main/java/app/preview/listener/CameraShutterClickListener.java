@@ -251,9 +251,9 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					toast.show();
 				}
 
-				// When isCapturing3 is set, the focus timer keeps running and avatarView stays
+				// When settingsPanelOpen is set, the focus timer keeps running and avatarView stays
 				// visible.
-				if (activity.isCapturing3) {
+				if (activity.settingsPanelOpen) {
 					return;
 				}
 

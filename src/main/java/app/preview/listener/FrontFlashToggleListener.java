@@ -30,7 +30,7 @@ public class FrontFlashToggleListener implements View.OnClickListener {
             String channel = CameraApplication.channelId;
             // In pro mode the click does nothing.
             if (!activity.isProMode()) {
-                if (activity.isCapturing3) {
+                if (activity.settingsPanelOpen) {
                     activity.closeSettingsPanel();
                 }
 

@@ -59,7 +59,7 @@ public class MoreButtonClickListener implements View.OnClickListener {
             activity.bottomBarLayout.setVisibility(View.GONE);
         }
 
-        if (activity.isCapturing3) {
+        if (activity.settingsPanelOpen) {
             activity.closeSettingsPanel();
         }
 

@@ -30,7 +30,7 @@ public class RatioClickListener implements View.OnClickListener {
             }
             findViewById.setVisibility(View.GONE);
         } else {
-            if (activity.isCapturing3) {
+            if (activity.settingsPanelOpen) {
                 activity.closeSettingsPanel();
             }
             activity.dismissPopups();

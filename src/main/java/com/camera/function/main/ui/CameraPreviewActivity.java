@@ -557,7 +557,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.isDeleteMode = false;
         this.flashMode = "flash_off";
         this.flashOn = false;
-        this.isCapturing3 = false;
+        this.settingsPanelOpen = false;
         this.idleTimer = new Timer();
         this.zoomLevel = 0.0;
         this.lastTouchY = 0.0;
@@ -2194,7 +2194,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public RotateLoading hdrLoadingView;
     public AnimatorSet loadingAnimSet;
     public View dividerView;
-    public boolean isCapturing3 = false;
+    public boolean settingsPanelOpen = false;
     /**
      * volatile so that reads on other threads see the latest count. The increments themselves are
      * not atomic.
@@ -2374,13 +2374,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void updateZoomLensVisibility() {
-        // barLayout is hidden in pro mode or while isCapturing3 is set, and shown otherwise.
-        if (isProMode() || this.isCapturing3) {
+        // barLayout is hidden in pro mode or while settingsPanelOpen is set, and shown otherwise.
+        if (isProMode() || this.settingsPanelOpen) {
             RelativeLayout bar = this.barLayout;
             if (bar != null) {
                 bar.setVisibility(View.INVISIBLE);
             }
-        } else if (this.barLayout != null && !this.isCapturing3) {
+        } else if (this.barLayout != null && !this.settingsPanelOpen) {
             this.barLayout.setVisibility(View.VISIBLE);
         }
         // The preference defaults to true. When it is off, both zoom-lens rows are removed from
@@ -4041,7 +4041,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public int burstCount2;
 
     public boolean isFlashOn() {
-        return isCapturing3;
+        return settingsPanelOpen;
     }
 
     public void showAdjustBarsFor(long duration) {
@@ -5530,8 +5530,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void hideControls() {
-        // isCapturing3 marks the panel open; closeSettingsPanel clears it, so the panel opens again.
-        if (!isCapturing3) {
+        // settingsPanelOpen marks the panel open; closeSettingsPanel clears it, so the panel opens again.
+        if (!settingsPanelOpen) {
             hideTitle();
             hideAdjustBars();
 
@@ -5546,7 +5546,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             bottomPanel2.animate()
                     .setDuration(250L)
                     .translationY(0);
-            isCapturing3 = true;
+            settingsPanelOpen = true;
 
             if (colorTemperatureButton.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.INVISIBLE);
@@ -5792,10 +5792,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     /**
      * Restores the normal shooting controls after the settings panel. It does nothing unless
-     * isCapturing3 is set, and it clears that flag, so a second call is a no-op.
+     * settingsPanelOpen is set, and it clears that flag, so a second call is a no-op.
      */
     public void closeSettingsPanel() {
-        if (isCapturing3) {
+        if (settingsPanelOpen) {
             if (isCountdownRunning()) {
                 cancelHideHint();
             }
@@ -5806,7 +5806,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // away.
             bottomPanel2.animate().setDuration(250L).translationY(ScreenMetrics.getScreenHeight());
             bottomPanel2.setVisibility(View.GONE);
-            isCapturing3 = false;
+            settingsPanelOpen = false;
             // Only brings back the colour temperature slider if its button was left selected.
             if (colorTemperatureButton.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
@@ -6313,9 +6313,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // With the settings fragment on screen, the back key falls through to super.onKeyDown
             // instead of the panel logic below.
             if (settingsFragment == null) {
-                boolean isCapturing = isCapturing3;
+                boolean isCapturing = settingsPanelOpen;
                 // Back closes the innermost open layer first: collage, then filter panel, then
-                // more menu. When isCapturing3 is set, the last step closes the settings panel
+                // more menu. When settingsPanelOpen is set, the last step closes the settings panel
                 // instead of finishing the activity.
                 if (isCapturing) {
                     if (collageView.getVisibility() == View.VISIBLE) {

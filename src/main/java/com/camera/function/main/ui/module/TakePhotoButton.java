@@ -480,7 +480,7 @@ public class TakePhotoButton extends View {
                 }
                 // When a drag ends, the button animates back to the ring centre over 500 ms and
                 // the zoom step is cleared. The avatar and album thumbnail reappear unless
-                // isCapturing3 is set.
+                // settingsPanelOpen is set.
                 if (this.dragging) {
 
                     this.dragging = false;
@@ -493,7 +493,7 @@ public class TakePhotoButton extends View {
                     this.scrollFraction = 0.0F;
                     if (this.scrollListener != null) {
                         ZoomChangeListener selectedZoomChange = (ZoomChangeListener) this.scrollListener;
-                        if (!selectedZoomChange.activity.isCapturing3) {
+                        if (!selectedZoomChange.activity.settingsPanelOpen) {
 
                             selectedZoomChange.activity.avatarView.setVisibility(View.VISIBLE);
 
