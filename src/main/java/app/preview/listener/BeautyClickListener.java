@@ -39,7 +39,7 @@ public class BeautyClickListener implements View.OnClickListener {
         activity.extraList.setVisibility(View.INVISIBLE);
         activity.filterList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
-        activity.hideControls();
+        activity.openSettingsPanel();
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);
         activity.captureButton.setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class FiltersClickListener implements View.OnClickListener {
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
         // Controls are hidden after the panel views are set, so the capture button logic below has
         // the last word.
-        activity.hideControls();
+        activity.openSettingsPanel();
         // With a filter applied the panel frame is shown and the capture button hidden; delete
         // mode hides the capture button without showing the frame.
         if (activity.filterApplied) {

@@ -4750,7 +4750,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (moreButton.isSelected()) {
             hideMoreMenu();
         }
-        hideControls();
+        openSettingsPanel();
         moreButton.setClickable(false);
         moreButton.setImageResource(R.drawable.ic_more_useless);
     }
@@ -5529,7 +5529,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         colorValueText.setTextColor(getResources().getColor(R.color.white));
     }
 
-    public void hideControls() {
+    public void openSettingsPanel() {
         // settingsPanelOpen marks the panel open; closeSettingsPanel clears it, so the panel opens again.
         if (!settingsPanelOpen) {
             hideTitle();
@@ -8731,7 +8731,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     /** Brings the effect panel up over the shooting controls. */
     public void refreshEffectPanel() {
-        hideControls();
+        openSettingsPanel();
     }
 
     public void refreshModeState() {
