@@ -505,7 +505,7 @@ public class CameraPreviewManager {
                     cameraRenderer.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + MediaFileNames.createVideoFileName();
                 }
                 if (cameraRenderer.activity != null) {
-                    cameraRenderer.activity.hideControls2();
+                    cameraRenderer.activity.hideControlsForRecording();
                     int orientation = cameraRenderer.activity.cameraConfig.baseRotation;
 
                     // From Android 10 the pipeline writes to tempVideoPath. lastSavedPath is still

@@ -7900,7 +7900,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Each button is null-checked, so this can run before the views are bound. moreButton becomes
      * INVISIBLE and keeps its layout space, while the others become GONE.
      */
-    public void hideControls2() {
+    public void hideControlsForRecording() {
         ImageButton imageButton = switchCameraButton;
         if (imageButton != null) {
             imageButton.setVisibility(View.GONE);
