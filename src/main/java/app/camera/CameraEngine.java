@@ -739,7 +739,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
             if (camera != null) {
                 // In these capture modes the JPEG is ignored and the saved photo comes from the
                 // renderer's output.
-                if (activity.previewCaptureMode || activity.isTiltShiftOn() || activity.isDeleteMode2() || activity.frameCaptureMode || activity.isFoodEnabled()) {
+                if (activity.previewCaptureMode || activity.isTiltShiftOn() || activity.isDeleteMode || activity.frameCaptureMode || activity.isFoodEnabled()) {
                     // the photo is taken from the rendered preview
                     camera.takePicture(shutterCallback, (Camera.PictureCallback) null, new Camera.PictureCallback() {
                         @Override

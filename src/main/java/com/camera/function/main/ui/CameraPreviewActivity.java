@@ -8641,10 +8641,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         return isProMode() || isFoodEnabled() || settingValues.get(12).equals("night_on");
     }
 
-    public boolean isDeleteMode2() {
-        return isDeleteMode;
-    }
-
     /** A beauty level or tone is applied (they are drawn by the renderer). */
     public boolean isGlEffectOn() {
         return beautyOn || currentToneLevel != 0;
