@@ -101,7 +101,7 @@ public class PreviewLayoutAdjuster {
             // only while the preference is unset.
             if (CameraPreviewActivity.isVideoMode) {
                 String sizeString;
-                if (this.activity.getCameraController().isFrontCamera()) {
+                if (this.activity.cameraSession2.isFrontCamera()) {
                     if (CameraApplication.getTotalMemoryMb() <= 1024) {
                         sizeString = preferences.getString("front_camera_video_size", "video_size_vga");
                     } else {
@@ -120,7 +120,7 @@ public class PreviewLayoutAdjuster {
 
             } else {
                 String cameraPosition;
-                if (this.activity.getCameraController().isFrontCamera()) {
+                if (this.activity.cameraSession2.isFrontCamera()) {
                     cameraPosition = "front_camera_resolution";
                 } else {
                     cameraPosition = "rear_camera_resolution";
@@ -375,7 +375,7 @@ public class PreviewLayoutAdjuster {
             // the focus bitmaps. The metering circle is initialised only when there is no focus
             // circle.
             if (previewStorage.height > 0) {
-                CameraPreviewManager cameraPreviewManager = this.activity.getEffectHolder();
+                CameraPreviewManager cameraPreviewManager = this.activity.cameraController2;
                 CircleAnimator circleAnimator = cameraPreviewManager.getCircleAnimator();
                 SliderLineController sliderLineController = cameraPreviewManager.getSliderLineController();
                 if (circleAnimator != null) {

@@ -2523,10 +2523,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastHelper.getExtras(this));
     }
 
-    public CameraPreviewManager getEffectHolder() {
-        return this.cameraController2;
-    }
-
     public void hideFilterPanel() {
         if (this.filterPanel != null && this.filterPanel.getVisibility() == View.VISIBLE) {
             // settingValues must hold at least 13 entries, because index 12 is read here. In pro,
@@ -2536,10 +2532,6 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             this.filterPanel.setVisibility(View.GONE);
         }
-    }
-
-    public CameraRenderer getCameraController() {
-        return this.cameraSession2;
     }
 
     /**
