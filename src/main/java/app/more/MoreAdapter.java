@@ -158,7 +158,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.hideMoreMenu();
                                     Analytics.logEvent(activity, "main_click_setting");
                                     Intent intent = new Intent(activity, SettingsActivity.class);
-                                    intent.putExtra("isCameraFacingFront", activity.cameraSession2.frontCamera);
+                                    intent.putExtra("isCameraFacingFront", activity.cameraRenderer.frontCamera);
                                     intent.putExtra("isCollageMode", activity.collageVisible);
                                     intent.setFlags(67108864);
                                     activity.startActivity(intent);
@@ -406,7 +406,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         activity.updateHdrState();
                                     }
                                     activity.settingValues.set(7, "vignette_on");
-                                    activity.cameraSession2.setVignetteEnabled(true);
+                                    activity.cameraRenderer.setVignetteEnabled(true);
                                     activity.vignetteSeekBar.setVisibility(0);
                                     activity.vignetteSeekBar.setProgress(5);
                                     activity.modeController.notifyDataSetChanged();
@@ -438,7 +438,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         activity.disableTiltShift();
                                     }
                                     activity.settingValues.set(9, "reduction_on");
-                                    CameraRenderer renderer = activity.cameraSession2;
+                                    CameraRenderer renderer = activity.cameraRenderer;
                                     ReductionFilter reductionFilter = new ReductionFilter(CameraApplication.appContext);
                                     // The reduction filter is placed in slot 0 of the renderer's
                                     // filter group.
@@ -459,7 +459,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                             }
                             case 10: {
                                 CameraPreviewActivity activity = clickListener.activity;
-                                CameraRenderer cameraRenderer = activity.cameraSession2;
+                                CameraRenderer cameraRenderer = activity.cameraRenderer;
                                 // Food mode is only available on the back camera
                                 if (cameraRenderer != null && !cameraRenderer.frontCamera) {
                                     if (activity.settingValues.get(10).equals("food_off")) {

@@ -622,7 +622,7 @@ public class CameraPreviewManager {
             int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(drawer.activity).getInt("preference_beauty_bigeyes_level", 0);
             CameraPreviewActivity beautyActivity = drawer.activity;
             if (beautyActivity.beautyOn && !CameraApplication.isStickerMode && faceliftLevel == 0 && bigEyesLevel == 0
-                    && !CameraApplication.isMakeupMode && beautyActivity.cameraSession2.faceDetected == 0) {
+                    && !CameraApplication.isMakeupMode && beautyActivity.cameraRenderer.faceDetected == 0) {
                 // 13dp text size, rounded to the nearest pixel.
                 drawer.paint.setTextSize(beautyActivity.getResources().getDisplayMetrics().density * 13.0F + 0.5F);
                 drawer.paint.setColor(Color.WHITE);

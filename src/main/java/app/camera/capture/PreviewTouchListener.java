@@ -262,7 +262,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     }
 
                                     flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                    flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                    flashListener.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
                                     flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
                                     flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
                                     flashListener.activity.updateHdrState();
@@ -298,7 +298,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 }
 
                                 flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                flashListener.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                flashListener.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
                                 flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
                                 flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
                                 flashListener.activity.updateHdrState();

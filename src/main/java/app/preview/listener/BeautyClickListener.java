@@ -16,7 +16,7 @@ public class BeautyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are logged separately for front and rear camera.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             Analytics.logEvent(activity, "main_click_beauty_front");
         } else {
             Analytics.logEvent(activity, "main_click_beauty_rear");
@@ -48,7 +48,7 @@ public class BeautyClickListener implements View.OnClickListener {
 
         // Auto beauty is applied once on the rear camera, and not when isDeleteMode is set.
         // Clearing the flag stops repeats until PreviewInitTask rearms it.
-        if (!activity.cameraSession2.frontCamera && activity.isAutoBeautyEnabled && !activity.isDeleteMode) {
+        if (!activity.cameraRenderer.frontCamera && activity.isAutoBeautyEnabled && !activity.isDeleteMode) {
             activity.applyBeautyForCamera(10001);
             activity.isAutoBeautyEnabled = false;
         }

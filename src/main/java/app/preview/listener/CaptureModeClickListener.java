@@ -59,7 +59,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
             // Switch from video to photo
             Analytics.logEvent(activity, "main_click_camera");
             if (activity.flashOn) {
-                activity.cameraSession2.reset();
+                activity.cameraRenderer.reset();
                 activity.enableMoreButton();
             }
             activity.isFocusLocked2 = false;
@@ -90,7 +90,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
             // In photo mode the flash button shows unless the front camera (no flash) is
             // in use.
-            if (activity.cameraSession2.frontCamera) {
+            if (activity.cameraRenderer.frontCamera) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             } else {
                 activity.flashButton.setVisibility(View.VISIBLE);

@@ -11,9 +11,9 @@ public class CaptureRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.task.collage.activity.cameraSession2.createCaptureBitmap();
-        Bitmap bitmap = this.task.collage.activity.cameraSession2.flipBitmap(
-                this.task.collage.activity.cameraSession2.captureFrame());
+        this.task.collage.activity.cameraRenderer.createCaptureBitmap();
+        Bitmap bitmap = this.task.collage.activity.cameraRenderer.flipBitmap(
+                this.task.collage.activity.cameraRenderer.captureFrame());
         // A null timerTask means capture stopped after this run was queued, so the frame is
         // dropped.
         if (this.task.collage.timerTask != null) {

@@ -18,6 +18,6 @@ public class CaptureTask extends TimerTask {
 
     @Override
     public void run() {
-        this.collage.activity.cameraSession2.queueRunnable(new CaptureRunnable(this));
+        this.collage.activity.cameraRenderer.queueRunnable(new CaptureRunnable(this));
     }
 }

@@ -22,7 +22,7 @@ public class ColorTemperatureChangeListener implements ColorTemperatureSeekBar.O
     @Override
     public void onProgressChanged(ColorTemperatureSeekBar seekbar, int progress, boolean fromUser) {
         // Below the midpoint (50) the offset changes half as fast as above it
-        activity.cameraSession2.whiteBalanceFilter.intensityX = progress < 50 ? (progress - 50) * 3.0f / 500.0f : (progress - 50) * 3.0f / 250.0f;
+        activity.cameraRenderer.whiteBalanceFilter.intensityX = progress < 50 ? (progress - 50) * 3.0f / 500.0f : (progress - 50) * 3.0f / 250.0f;
         // In pro mode the value is applied but not saved, so the stored setting stays unchanged.
         if (!activity.isProMode()) {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();

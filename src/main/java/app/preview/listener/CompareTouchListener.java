@@ -24,10 +24,10 @@ public class CompareTouchListener implements View.OnTouchListener {
             // 0 is MotionEvent.ACTION_DOWN.
             case 0:
                 // Pressed: show the preview without filter, beauty and effects
-                activity.cameraMode = activity.cameraSession2.filterType;
-                activity.cameraSession2.setFilterType(FilterType.NONE);
-                activity.cameraSession2.setBeautyLevel(activity, 0);
-                activity.cameraSession2.setToneLevel(0);
+                activity.cameraMode = activity.cameraRenderer.filterType;
+                activity.cameraRenderer.setFilterType(FilterType.NONE);
+                activity.cameraRenderer.setBeautyLevel(activity, 0);
+                activity.cameraRenderer.setToneLevel(0);
                 FaceDrawer faceDrawer = activity.createFaceDrawer(-1, EffectPaths.getLocalEffectDir() + "/none");
                 faceDrawer.listener = activity;
                 if (activity.adManager != null) {
@@ -53,9 +53,9 @@ public class CompareTouchListener implements View.OnTouchListener {
                 // A LUT filter is restored only when both its name and captureMode are set;
                 // otherwise the saved filter type is used.
                 if (activity.currentFilterName == null || activity.captureMode == null) {
-                    activity.cameraSession2.setFilterType(activity.cameraMode);
+                    activity.cameraRenderer.setFilterType(activity.cameraMode);
                 } else {
-                    activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
+                    activity.cameraRenderer.setLutFilter(activity.currentFilterName, activity.captureMode);
                 }
                 EffectRegistry.EffectResource resource2 = activity.localEffect;
                 // The effect in parkedEffect wins over the one in localEffect.
@@ -76,8 +76,8 @@ public class CompareTouchListener implements View.OnTouchListener {
                 }
                 // Beauty and tone are restored only when nonzero; the tone level comes from
                 // screenHeight.
-                if (activity.beautyLevel != 0) activity.cameraSession2.setBeautyLevel(activity, activity.beautyLevel);
-                if (activity.currentToneLevel != 0) activity.cameraSession2.setToneLevel(activity.currentToneLevel);
+                if (activity.beautyLevel != 0) activity.cameraRenderer.setBeautyLevel(activity, activity.beautyLevel);
+                if (activity.currentToneLevel != 0) activity.cameraRenderer.setToneLevel(activity.currentToneLevel);
                 activity.compareButton.setImageResource(R.drawable.new_ic_compare);
                 break;
         }

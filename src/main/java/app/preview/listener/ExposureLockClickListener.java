@@ -19,7 +19,7 @@ public class ExposureLockClickListener implements View.OnClickListener {
 
             // Both cameras hide the exposure bar and its icons; the rear camera also closes the
             // adjust bars.
-            if (!activity.cameraSession2.frontCamera) {
+            if (!activity.cameraRenderer.frontCamera) {
                 if (activity.isAdjustBarsVisible()) {
                     activity.hideAdjustBars();
                 }

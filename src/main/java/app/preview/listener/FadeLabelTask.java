@@ -17,8 +17,8 @@ public class FadeLabelTask implements Runnable {
 
     public void run() {
         // Without a session the label keeps its current text.
-        if (activity.cameraSession2 != null) {
-            if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer != null) {
+            if (activity.cameraRenderer.frontCamera) {
                 label.setText(activity.getResources().getString(R.string.camera_selfie));
             } else {
                 label.setText(activity.getResources().getString(R.string.camera_auto));

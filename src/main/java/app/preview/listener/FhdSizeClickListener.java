@@ -42,7 +42,7 @@ public class FhdSizeClickListener implements View.OnClickListener {
         activity.sizeText.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, so the key follows the current
         // facing.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string go to the same default preferences file through two
             // contexts.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)

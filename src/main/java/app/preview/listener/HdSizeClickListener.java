@@ -41,7 +41,7 @@ public class HdSizeClickListener implements View.OnClickListener {
         activity.filterNameText.setTextColor(Color.WHITE);
         activity.sizeText.setTextColor(Color.WHITE);
         // Size preferences are kept per camera facing, so the key follows the current camera.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string land in the same default preferences file.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                     .edit().putBoolean("change_front_video_size", true).apply();

@@ -105,7 +105,7 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                     }
                     // isVideoMode is cleared before finishRecording.
                     CameraPreviewActivity.isVideoMode = false;
-                    activity.cameraSession2.finishRecording();
+                    activity.cameraRenderer.finishRecording();
                     activity.cameraConfig.reset();
                     if (activity.takePhotoButton != null) {
                         if (PreferenceManager.getDefaultSharedPreferences(activity)

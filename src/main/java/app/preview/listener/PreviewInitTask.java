@@ -36,7 +36,7 @@ public class PreviewInitTask implements Runnable {
 
         // The front camera has no flash, so its toggle is disabled; if it was on, flash and
         // exposure are reset first.
-        if (activity.cameraSession2 != null && activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer != null && activity.cameraRenderer.frontCamera) {
             if (activity.colorTemperatureToggle.isSelected()) activity.resetFlashAndExposure();
             activity.colorTemperatureToggle.setClickable(false);
             activity.colorTemperatureToggle.setImageResource(R.drawable.ic_flash_useless);
@@ -103,8 +103,8 @@ public class PreviewInitTask implements Runnable {
         }
 
         // Focus options are shown for the rear camera only.
-        if (activity.cameraSession2 != null) {
-            if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer != null) {
+            if (activity.cameraRenderer.frontCamera) {
                 activity.focusLayout.setVisibility(View.GONE);
             } else {
                 activity.focusLayout.setVisibility(View.VISIBLE);

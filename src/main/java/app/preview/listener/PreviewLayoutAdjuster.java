@@ -101,7 +101,7 @@ public class PreviewLayoutAdjuster {
             // only while the preference is unset.
             if (CameraPreviewActivity.isVideoMode) {
                 String sizeString;
-                if (this.activity.cameraSession2.isFrontCamera()) {
+                if (this.activity.cameraRenderer.isFrontCamera()) {
                     if (CameraApplication.getTotalMemoryMb() <= 1024) {
                         sizeString = preferences.getString("front_camera_video_size", "video_size_vga");
                     } else {
@@ -120,7 +120,7 @@ public class PreviewLayoutAdjuster {
 
             } else {
                 String cameraPosition;
-                if (this.activity.cameraSession2.isFrontCamera()) {
+                if (this.activity.cameraRenderer.isFrontCamera()) {
                     cameraPosition = "front_camera_resolution";
                 } else {
                     cameraPosition = "rear_camera_resolution";
@@ -430,7 +430,7 @@ public class PreviewLayoutAdjuster {
         if (CameraPreviewActivity.isVideoMode) {
             String sizeString;
             // video mode
-            if (this.activity.cameraSession2.frontCamera) {
+            if (this.activity.cameraRenderer.frontCamera) {
                 if (CameraApplication.totalMemoryMb <= 1024) {
                     sizeString = this.preferences.getString("front_camera_video_size", "video_size_vga");
                 } else {
@@ -450,7 +450,7 @@ public class PreviewLayoutAdjuster {
         }
         else {
             String cameraParam;
-            if (this.activity.cameraSession2.frontCamera) {
+            if (this.activity.cameraRenderer.frontCamera) {
                 cameraParam = "front_camera_resolution";
             } else {
                 cameraParam = "rear_camera_resolution";

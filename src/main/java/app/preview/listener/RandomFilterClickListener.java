@@ -26,7 +26,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
         // Gives 0 to 94; each such index must exist in FilterType and at the same position in both
         // adapters.
         int random = new Random().nextInt(95);
-        activity.cameraSession2.setFilterType(FilterType.values()[random]);
+        activity.cameraRenderer.setFilterType(FilterType.values()[random]);
         activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[random]), 18);
         activity.filterRecyclerView3.scrollToPosition(random);
         activity.fileAdapter.setSelectedIndex(random);

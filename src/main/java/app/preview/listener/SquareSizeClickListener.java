@@ -41,7 +41,7 @@ public class SquareSizeClickListener implements View.OnClickListener {
         activity.filterNameText.setTextColor(0xFF3D89FB);
         activity.sizeText.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, chosen by the current facing.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string go to one default preferences file through two
             // contexts.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)

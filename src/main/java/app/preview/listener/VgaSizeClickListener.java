@@ -41,7 +41,7 @@ public class VgaSizeClickListener implements View.OnClickListener {
         // sizeText is the VGA label, so it alone takes the highlight colour 0xFF3D89FB.
         activity.sizeText.setTextColor(0xFF3D89FB);
         // Size preferences are stored per camera facing; the key follows the current camera.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string share one default preferences file.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                     .edit().putBoolean("change_front_video_size", true).apply();

@@ -17,7 +17,7 @@ public class VignetteSeekBarListener implements SeekBar.OnSeekBarChangeListener 
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		CameraRenderer renderer = this.activity.cameraSession2;
+		CameraRenderer renderer = this.activity.cameraRenderer;
 		// Progress p maps to (p + 1) / 10, so 0 gives 0.1 and 9 gives 1.0. The intensity is never
 		// 0.
 		float value = (progress + 1) / 10.0f;

@@ -33,9 +33,9 @@ public class BlurMaskTask implements Runnable {
     @Override
     public void run() {
         // The frame is captured and then flipped; only the flipped bitmap reaches the blur.
-        activity.cameraSession2.createCaptureBitmap();
-        Bitmap cameraFrame = activity.cameraSession2.captureFrame();
-        final Bitmap frame = activity.cameraSession2.flipBitmap(cameraFrame);
+        activity.cameraRenderer.createCaptureBitmap();
+        Bitmap cameraFrame = activity.cameraRenderer.captureFrame();
+        final Bitmap frame = activity.cameraRenderer.flipBitmap(cameraFrame);
         // Views may only be touched on the UI thread. The capture above runs on whatever thread
         // executes this task, and everything that changes views is posted from here. frame is
         // final so the anonymous Runnable can capture it.
@@ -438,8 +438,8 @@ public class BlurMaskTask implements Runnable {
                     @Override
                     public void run() {
                         // Both handlers are handed this task, which holds the activity.
-                        activity.cameraSession2.mainChain.runOnDraw(new CreateSurfaceHandler(BlurMaskTask.this));
-                        activity.cameraSession2.mainChain.runOnDraw(new StartSessionHandler(BlurMaskTask.this));
+                        activity.cameraRenderer.mainChain.runOnDraw(new CreateSurfaceHandler(BlurMaskTask.this));
+                        activity.cameraRenderer.mainChain.runOnDraw(new StartSessionHandler(BlurMaskTask.this));
                     }
                 }, 120);
             }

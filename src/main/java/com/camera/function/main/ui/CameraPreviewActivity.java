@@ -949,10 +949,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     CameraApplication.isRecording = true;
                     CameraApplication.isLongPressRecording = true;
                     if (activity.videoEncoderSupported) {
-                        if (activity.cameraSession2 != null) {
+                        if (activity.cameraRenderer != null) {
                             // Set before startRecording, so the callback is in place when the
                             // encoder finishes.
-                            activity.cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+                            activity.cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                                 @Override
                                 public void onResult(String videoPath) {
                                     // A null path means there is no file to show. isRecording is
@@ -1359,7 +1359,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         hideColorTemperature();
         settingValues.set(10, "food_off");
         modeController.notifyDataSetChanged();
-        cameraSession2.setWhiteBalanceEnabled(false);
+        cameraRenderer.setWhiteBalanceEnabled(false);
         // Both tilt shift states are turned off when food mode ends.
         if (isTiltShiftOn()) {
             disableTiltShift();
@@ -1414,7 +1414,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         bottomBarLayout.setVisibility(View.VISIBLE);
         settingValues.set(10, "food_on");
         modeController.notifyDataSetChanged();
-        cameraSession2.setWhiteBalanceEnabled(true);
+        cameraRenderer.setWhiteBalanceEnabled(true);
         ((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 75));
         applyTiltShift();
     }
@@ -1481,7 +1481,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void disableVignette() {
         settingValues.set(7, "vignette_off");
-        cameraSession2.setVignetteEnabled(false);
+        cameraRenderer.setVignetteEnabled(false);
         vignetteSeekBar.setVisibility(View.GONE);
         modeController.notifyDataSetChanged();
     }
@@ -1519,10 +1519,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     // 比较拍照分辨率比例与录像尺寸比例
     public boolean isPreviewSizeFitting() {
-        if (cameraSession2 == null) {
+        if (cameraRenderer == null) {
             return false;
         }
-        if (cameraSession2.frontCamera) {
+        if (cameraRenderer.frontCamera) {
             String frontResolution = PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_resolution", " ");
             // A resolution preference still at its " " default counts as "fs" without being
             // parsed.
@@ -1646,7 +1646,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (exposureButton.isSelected()) {
             resetExposureUi();
         }
-        if (cameraSession2.frontCamera) {
+        if (cameraRenderer.frontCamera) {
             // Leaving the front camera while the first registry effect is active parks that effect
             // in parkedEffect and swaps in a passthrough. Returning to the front camera
             // reapplies it in the else branch.
@@ -1683,7 +1683,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             hideAdjustBars();
         }
         switchCameraButton.setSelected(!switchCameraButton.isSelected());
-        cameraSession2.queueRunnable(new SwitchCameraRunnable(this, target));
+        cameraRenderer.queueRunnable(new SwitchCameraRunnable(this, target));
     }
     public SeekBar adjustSeekBar;
     public StickerView stickerView;
@@ -1900,8 +1900,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         SharedPreferences.Editor editor;
         if (beautySelected) { //磨皮
             // Skin level is stored per camera facing. With no renderer it is not saved at all.
-            if (cameraSession2 != null) {
-                boolean faceFront = cameraSession2.frontCamera;
+            if (cameraRenderer != null) {
+                boolean faceFront = cameraRenderer.frontCamera;
                 if( faceFront ) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
                 } else {
@@ -1926,8 +1926,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Whichever row was edited, the renderer gets both stored values.
         boolean faceFront = false;
         int beautyLevel2;
-        if (cameraSession2 != null) {
-            faceFront = cameraSession2.frontCamera;
+        if (cameraRenderer != null) {
+            faceFront = cameraRenderer.frontCamera;
             if( faceFront ) {
                 // Unsaved defaults differ: the front camera starts at level 5, the rear at 0.
                 beautyLevel2 = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 5);
@@ -1956,7 +1956,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // The renderer receives the stored skin level even when it is 0, which switches smoothing
         // off.
-        cameraSession2.setBeautyLevel(this, beautyLevel2);
+        cameraRenderer.setBeautyLevel(this, beautyLevel2);
 
         // This runs after the skin block, so beautyOn already reflects the new skin level. Tone 0
         // hides the effects button only when skin is off too.
@@ -1970,7 +1970,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             currentToneLevel = toneLevel2;
         }
 
-        cameraSession2.setToneLevel(toneLevel2);
+        cameraRenderer.setToneLevel(toneLevel2);
 
         // The beauty button shows as active when either skin or tone is non-zero, so skin 0 with
         // tone 3 still shows the active icon.
@@ -2112,7 +2112,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void showExposureUnlocked() {
         exposureButton.setImageResource(R.drawable.new_exposure_unlocked);
         exposureButton.setSelected(false);
-        if (!cameraSession2.frontCamera) {
+        if (!cameraRenderer.frontCamera) {
             exposureButton.setVisibility(View.INVISIBLE);
             exposureSeekBar.setVisibility(View.VISIBLE);
             colorTemperatureIconLeft.setVisibility(View.VISIBLE);
@@ -2140,7 +2140,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Picks a beauty mode for the active camera facing. Without a renderer nothing changes.
      */
     public void refreshBeautyForCamera() {
-        CameraRenderer cameraSession = cameraSession2;
+        CameraRenderer cameraSession = cameraRenderer;
         if (cameraSession == null) {
             return;
         }
@@ -2318,7 +2318,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         FilterAdapter adapter = this.fileAdapter;
         adapter.selectedIndex = 2;
         adapter.notifyDataSetChanged();
-        this.cameraSession2.setFilterType(FilterType.NONE);
+        this.cameraRenderer.setFilterType(FilterType.NONE);
         this.filterApplied = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
         // The preference is written before the broadcast, so the shutter-button update reads the
@@ -2397,9 +2397,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             return;
         }
-        // cameraSession2 must be non-null here. The front camera shows frontZoomLayout and the
+        // cameraRenderer must be non-null here. The front camera shows frontZoomLayout and the
         // rear camera shows rearZoomLayout, never both.
-        CameraRenderer renderer = this.cameraSession2;
+        CameraRenderer renderer = this.cameraRenderer;
         if (renderer.frontCamera) {
             LinearLayout rearZoom = this.rearZoomLayout;
             if (rearZoom != null) {
@@ -2449,7 +2449,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // The front camera never shows uhdSizeLayout. On both cameras squareSizeLayout follows
         // is_support_preview_square_1440, which defaults to false.
-        if (this.cameraSession2.frontCamera) {
+        if (this.cameraRenderer.frontCamera) {
             this.uhdSizeLayout.setVisibility(View.GONE);
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
                 this.squareSizeLayout.setVisibility(View.VISIBLE);
@@ -2500,7 +2500,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (CameraApplication.adsEnabled) {
             CameraApplication.adsEnabled = false;
         }
-        CameraRenderer renderer = this.cameraSession2;
+        CameraRenderer renderer = this.cameraRenderer;
         if (renderer != null) {
             // Both preview dimensions are reset to -1 while holding renderer.faceLock, the same
             // lock taken around faceDetector, so code that also locks it sees both values change
@@ -2769,7 +2769,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // Outside video mode nothing is changed, so the size views keep their last state.
         if (isVideoMode) {
-            if (cameraSession2.frontCamera) {
+            if (cameraRenderer.frontCamera) {
                 String stringpref = null;
                 long totalmem =  CameraApplication.totalMemoryMb ;
 
@@ -3349,7 +3349,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // camera controller
         this.cameraController2 = new CameraPreviewManager(this, cameraSettings);
-        this.cameraSession2 = cameraController2.renderer;
+        this.cameraRenderer = cameraController2.renderer;
 
         TextView timeLapseNumberText = (TextView) findViewById(R.id.tv_frag_camera_time_lapse_number);
         maskView = (FrameLayout) findViewById(R.id.mask_view);
@@ -3738,7 +3738,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
         }
 
-        CameraRenderer renderer = this.cameraSession2;
+        CameraRenderer renderer = this.cameraRenderer;
         this.adManager = new AdManager(this, renderer);
         // Must be set before the camera start thread runs.
         renderer.beautyProcessor = this.beautyProcessor;
@@ -4097,7 +4097,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         if (isVideoMode) {
             if (flashOn) {
-                cameraSession2.finishRecording();
+                cameraRenderer.finishRecording();
                 enableMoreButton();
             }
             flashOn = false;
@@ -4113,7 +4113,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
             albumThumbnail.setImageResource(R.drawable.new_selector_switch_video);
-            if (cameraSession2.frontCamera) {
+            if (cameraRenderer.frontCamera) {
                 flashButton.setVisibility(View.INVISIBLE);
             } else {
                 flashButton.setVisibility(View.VISIBLE);
@@ -4183,10 +4183,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 showMessage(getString(R.string.not_support_media_codec));
                 return;
             }
-            if (cameraSession2 != null) {
+            if (cameraRenderer != null) {
                 // The callback is assigned before startRecording so that it is in place when this
                 // recording delivers its file path. A null path is ignored.
-                cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+                cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                     @Override
                     public void onResult(String path) {
                         if (path != null) {
@@ -4279,8 +4279,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 showMessage(getString(R.string.not_support_media_codec));
                 return;
             }
-            if (cameraSession2 != null) {
-                cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+            if (cameraRenderer != null) {
+                cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                     @Override
                     public void onResult(String path) {
                         if (path != null) {
@@ -4408,13 +4408,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (barLayout != null) {
             barLayout.setVisibility(View.VISIBLE);
         }
-        if (cameraSession2 != null && cameraSession2.frontCamera) {
+        if (cameraRenderer != null && cameraRenderer.frontCamera) {
             colorTemperatureToggle.setClickable(true);
             colorTemperatureToggle.setImageResource(R.drawable.ic_flash_off);
             frontFlashMode = "front_flash_off";
         }
         resetModeViews();
-        if (cameraSession2 != null && cameraSession2.frontCamera) {
+        if (cameraRenderer != null && cameraRenderer.frontCamera) {
             // For the front camera, the stored front beauty level is applied, with 3 as the
             // default when nothing is stored.
             setBeautyLevel(pref.getInt("preference_front_beauty_level", 3));
@@ -4596,10 +4596,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (beautySelected) {
             beautyIcon.setImageResource(R.drawable.new_ic_beauty_smooth_sel);
             beautyLabel.setTextColor(-12744197);
-            if (cameraSession2 != null) {
+            if (cameraRenderer != null) {
                 // The front camera defaults to level 5 and the rear camera to 0. Without a camera
                 // session the level stays 0.
-                progress = cameraSession2.frontCamera ? PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 5) : PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_rear_beauty_level", 0);
+                progress = cameraRenderer.frontCamera ? PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 5) : PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_rear_beauty_level", 0);
             }
         } else if (isMuted) {
             sideIcon.setImageResource(R.drawable.new_ic_beauty_tone_sel);
@@ -4822,7 +4822,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 level = frontLevel;
                 break;
             case 10004:
-                if (cameraSession2 != null && cameraSession2.frontCamera) {
+                if (cameraRenderer != null && cameraRenderer.frontCamera) {
                     level = 5;
                 }
                 break;
@@ -4854,7 +4854,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void showGalleryThumbnail(Bitmap thumbnail) {
-        if (cameraSession2 != null && cameraSession2.frontCamera && CameraApplication.isAdShowing) {
+        if (cameraRenderer != null && cameraRenderer.frontCamera && CameraApplication.isAdShowing) {
             brightnessOverlay.setVisibility(View.GONE);
             int originalBrightness = 0;
             try {
@@ -4955,9 +4955,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void updateRatioButton() {
         String ratioType;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Requires cameraSession2 to be non-null. A missing resolution is stored as " " and is
+        // Requires cameraRenderer to be non-null. A missing resolution is stored as " " and is
         // treated as full screen.
-        String res = sharedPreferences.getString(cameraSession2.frontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
+        String res = sharedPreferences.getString(cameraRenderer.frontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
         if (res.equals(" ")) {
             ratioType = "fs";
         } else {
@@ -5001,7 +5001,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void stopRecordingIfActive() {
         if (flashOn) {
             BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastHelper.getInstance(this));
-            cameraSession2.finishRecording();
+            cameraRenderer.finishRecording();
             flashOn = false;
             // Ratios above 1.8, such as 18:9 = 2.0, get the tall-screen record icon on the main
             // button. The floating button always uses the standard icon.
@@ -5178,11 +5178,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         showMessage(getString(R.string.not_support_media_codec));
                         return;
                     }
-                    if (cameraSession2 != null) {
+                    if (cameraRenderer != null) {
                         // The finish callback is installed before startRecording, so the file of
                         // this recording is reported to it. A null path means no file, and nothing
                         // is added.
-                        cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+                        cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                             @Override
                             public void onResult(String path) {
                                 if (path != null) {
@@ -5242,11 +5242,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (burstCount == 0) {
                     // The frame grab runs through the renderer's queue, not directly on the
                     // click's thread.
-                    cameraSession2.queueRunnable(new Runnable() {
+                    cameraRenderer.queueRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            cameraSession2.createCaptureBitmap();
-                            CameraRenderer renderer = cameraSession2;
+                            cameraRenderer.createCaptureBitmap();
+                            CameraRenderer renderer = cameraRenderer;
                             Bitmap bitmap = renderer.flipBitmap(renderer.captureFrame());
                             CameraEngine mgr = cameraController2.cameraManager;
                             Objects.requireNonNull(mgr);
@@ -5340,7 +5340,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (manager != null) {
             CameraEngine camMgr = manager.cameraManager;
             if (camMgr != null) {
-                CameraRenderer renderer = cameraSession2;
+                CameraRenderer renderer = cameraRenderer;
                 // With the front camera, the view is lit and screen brightness forced to full
                 // before capture, so the screen acts as a light source.
                 if (renderer != null && renderer.frontCamera && CameraApplication.isAdShowing) {
@@ -5551,7 +5551,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             avatarView.setVisibility(View.INVISIBLE);
             autoCollageButton.setVisibility(View.INVISIBLE);
 
-            if (cameraSession2 != null && cameraSession2.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
+            if (cameraRenderer != null && cameraRenderer.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
 
                 exposureSeekBar.setVisibility(View.INVISIBLE);
                 exposureButton.setVisibility(View.INVISIBLE);
@@ -5765,7 +5765,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public RecyclerView filterRecyclerView3;
     public SensorManager mSensorManager;
     public View panelView;
-    public CameraRenderer cameraSession2;
+    public CameraRenderer cameraRenderer;
     public long freeStorage;
     public ArrayList<String> recentFilterNames;
     public double zoomLevel = 0.0d;
@@ -5811,7 +5811,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // The exposure slider and its icons come back only for the front camera with the
             // toggle selected. Both null checks matter because the session or toggle may not exist
             // yet.
-            if (cameraSession2 != null && cameraSession2.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
+            if (cameraRenderer != null && cameraRenderer.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
                 exposureSeekBar.setVisibility(View.VISIBLE);
                 exposureButton.setVisibility(View.INVISIBLE);
                 colorTemperatureIconLeft.setVisibility(View.VISIBLE);
@@ -5893,7 +5893,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // The LUT name table is indexed 95 below adapter positions, while filters is indexed
             // by position directly. For example, position 100 reads LUT name 5 and filters entry
             // 100.
-            cameraSession2.setLutFilter(fileAdapter.getLutName(index - 95), fileAdapter.filters.get(index));
+            cameraRenderer.setLutFilter(fileAdapter.getLutName(index - 95), fileAdapter.filters.get(index));
             currentFilterName = fileAdapter.getLutName(index - 95);
             captureMode = fileAdapter.filters.get(index);
             // Mark a filter as applied and switch the bottom bar to the filter panel with the
@@ -6760,10 +6760,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         setupBeautySeekBar();
                         resetModeViews();
                     }
-                    if (cameraSession2 != null) {
+                    if (cameraRenderer != null) {
                         // The switch button icon follows whichever camera the session currently
                         // uses.
-                        if (cameraSession2.frontCamera) {
+                        if (cameraRenderer.frontCamera) {
                             if (switchCameraButton != null) {
                                 switchCameraButton.setImageResource(R.drawable.ic_switch_camera_sel);
                             }
@@ -7164,7 +7164,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         try {
             if (!isVideoMode()) {
                 findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
-            } else if (cameraSession2.frontCamera) {
+            } else if (cameraRenderer.frontCamera) {
                 findViewById(R.id.flash_layout).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
@@ -7217,7 +7217,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void applyExposure() {
-        CameraRenderer state = cameraSession2;
+        CameraRenderer state = cameraRenderer;
         if (state == null) {
             return;
         }
@@ -8250,9 +8250,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         updateBeautyButtons();
         beautyPager.setCurrentItem(0);
         // With no session the level is neither sent to the renderer nor stored.
-        if (cameraSession2 != null) {
-            cameraSession2.setBeautyLevel(this, level);
-            if (cameraSession2.frontCamera) {
+        if (cameraRenderer != null) {
+            cameraRenderer.setBeautyLevel(this, level);
+            if (cameraRenderer.frontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
@@ -8302,7 +8302,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             String prefKey = "";
             if (isVideoMode) {
                 String videoSize = "video_size_hd";
-                if (cameraSession2.frontCamera) {
+                if (cameraRenderer.frontCamera) {
                     prefKey = "front_camera_video_size";
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                             .edit().putBoolean("change_front_video_size", true).apply();
@@ -8345,8 +8345,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 edit.putString(prefKey, videoSize);
                 edit.apply();
             } else {
-                CameraRenderer cameraRenderer = cameraSession2;
-                if (cameraRenderer == null || !cameraRenderer.frontCamera) {
+                CameraRenderer renderer = cameraRenderer;
+                if (renderer == null || !renderer.frontCamera) {
                     prefKey = "rear_camera_resolution";
                 } else {
                     prefKey = "front_camera_resolution";
@@ -8430,7 +8430,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             final View maskView = findViewById(R.id.mask_view);
             // Runs inside the camera session's queue so the mask uses the ratio the camera manager
             // reports after the change.
-            cameraSession2.queueRunnable(new Runnable() {
+            cameraRenderer.queueRunnable(new Runnable() {
                 @Override
                 public void run() {
                     CameraEngine cameraEngine = cameraController2.cameraManager;

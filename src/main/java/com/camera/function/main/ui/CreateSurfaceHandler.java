@@ -14,7 +14,7 @@ public class CreateSurfaceHandler implements Runnable {
 
     @Override
     public void run() {
-        CameraRenderer renderer = task.activity.cameraSession2;
+        CameraRenderer renderer = task.activity.cameraRenderer;
         renderer.onSurfaceChanged(null, renderer.surfaceWidth, renderer.surfaceHeight);
     }
 }

@@ -67,13 +67,13 @@ public class FilterClickListener implements View.OnClickListener {
 				if (FilterCatalog.isExtraFilter(filterType)) {
 					// extra (LUT) filters follow the 95 built-in entries
 					radioButtonId = position - 95;
-					((PreviewActivityListener) listener).activity.cameraSession2
+					((PreviewActivityListener) listener).activity.cameraRenderer
 							.setLutFilter(((PreviewActivityListener) listener).activity.fileAdapter.getLutName(radioButtonId), filterType);
 					((PreviewActivityListener) listener).activity.currentFilterName =
 							((PreviewActivityListener) listener).activity.fileAdapter.getLutName(radioButtonId);
 					((PreviewActivityListener) listener).activity.captureMode = filterType;
 				} else {
-					((PreviewActivityListener) listener).activity.cameraSession2.setFilterType(filterType);
+					((PreviewActivityListener) listener).activity.cameraRenderer.setFilterType(filterType);
 					((PreviewActivityListener) listener).activity.currentFilterName = null;
 					((PreviewActivityListener) listener).activity.captureMode = null;
 				}

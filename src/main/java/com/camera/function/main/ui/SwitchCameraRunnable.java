@@ -14,8 +14,8 @@ public class SwitchCameraRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.cameraSession2 != null) {
-            new MirrorToggleTask(activity.cameraSession2).run();
+        if (activity.cameraRenderer != null) {
+            new MirrorToggleTask(activity.cameraRenderer).run();
             activity.runOnUiThread(() -> {
                 activity.updateZoomLensVisibility();
                 // The other camera is open: the controls answer again.

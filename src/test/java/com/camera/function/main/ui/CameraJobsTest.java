@@ -152,10 +152,10 @@ public class CameraJobsTest {
         camera.switchCameraButton.performClick();
         CameraPhone.passTime(1500);
         // The GL thread reopens the camera.
-        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.FRONT && camera.cameraSession2.frontCamera));
+        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.FRONT && camera.cameraRenderer.frontCamera));
         // The controls answer again: back to the rear camera, and a photo after the More panel's 3 s timer.
         camera.switchCameraButton.performClick();
-        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.BACK && !camera.cameraSession2.frontCamera));
+        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.BACK && !camera.cameraRenderer.frontCamera));
         tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
         assertEquals(0, CameraDevice.pictures.size());
@@ -209,11 +209,11 @@ public class CameraJobsTest {
         tap(camera.takePhotoButton);
         CameraPhone.passTime(2000);
         assertTrue(camera.flashOn);
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.filterPipeline != null));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.filterPipeline != null));
         double recorded = (System.nanoTime() - began) / 1e9;
         tap(camera.takePhotoButton);
         assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
-        File video = new File(camera.cameraSession2.savedVideoPath);
+        File video = new File(camera.cameraRenderer.savedVideoPath);
         assertEquals(camera.previewHelper.getOutputDirectory(), video.getParentFile());
         assertTrue(video.getName(), video.getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
         assertTrue(video.exists());

@@ -78,8 +78,8 @@ public class EffectJobsTest {
     }
 
     static List<Filter> drawnEffect(CameraPreviewActivity camera, Object effect) {
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.faceDrawer == effect));
-        return camera.cameraSession2.faceDrawer.getChildren();
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.faceDrawer == effect));
+        return camera.cameraRenderer.faceDrawer.getChildren();
     }
 
     @Test
@@ -185,7 +185,7 @@ public class EffectJobsTest {
     public void aFilterAFilterGroupFromTheStoreAndTheRandomFilterReachTheChain() throws Exception {
         downloadedGroup("portrait_b", app.filter6.FilterResources.portraitBLuts, app.filter6.FilterResources.portraitBThumbs);
         CameraPreviewActivity camera = startCamera();
-        CameraRenderer renderer = camera.cameraSession2;
+        CameraRenderer renderer = camera.cameraRenderer;
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
         assertTrue(onScreen(camera.filterRecyclerView3));
@@ -218,7 +218,7 @@ public class EffectJobsTest {
     @Test
     public void beautyToneWhiteBalanceAndTiltShiftJoinTheChainAndTheBlurMasksDraw() {
         CameraPreviewActivity camera = startCamera();
-        CameraRenderer renderer = camera.cameraSession2;
+        CameraRenderer renderer = camera.cameraRenderer;
         camera.beautyButton.performClick();
         CameraPhone.passTime(300);
         camera.smoothLayout.performClick();

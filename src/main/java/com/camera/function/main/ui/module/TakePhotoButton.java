@@ -517,12 +517,12 @@ public class TakePhotoButton extends View {
                     if (!CameraPreviewActivity.isVideoMode) {
                         //摄像头记录点击事件
                         CameraPreviewActivity activity = selectedClickListener.activity;
-                        CameraRenderer cameraSession2 = activity.cameraSession2;
+                        CameraRenderer cameraRenderer = activity.cameraRenderer;
                         // With no camera session, the tap is logged as a rear-camera shutter.
-                        if (cameraSession2 == null) {
+                        if (cameraRenderer == null) {
                             Analytics.logEvent(activity, "main_click_shutter");
                         } else {
-                            if (cameraSession2.frontCamera) {
+                            if (cameraRenderer.frontCamera) {
                                 Analytics.logEvent(activity, "main_click_selfieshutter");
                             } else {
                                 Analytics.logEvent(activity, "main_click_shutter");
