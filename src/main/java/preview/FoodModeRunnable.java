@@ -12,8 +12,8 @@ public class FoodModeRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
-            activity.cameraController2.cameraManager.setFlashMode(activity.flashMode);
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.cameraManager != null) {
+            activity.cameraPreviewManager.cameraManager.setFlashMode(activity.flashMode);
         }
     }
 }

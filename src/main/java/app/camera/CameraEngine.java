@@ -1296,7 +1296,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
     public void openCamera(boolean front) {
         synchronized (this) {
             // Returns early while the preview manager reports it is stopped.
-            if (activity != null && activity.cameraController2.paused) {
+            if (activity != null && activity.cameraPreviewManager.paused) {
                 return;
             }
             try {
@@ -1586,7 +1586,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                     // Set before the manager calls, so it stays true even if those calls throw.
                     parametersApplied = true;
                     if (activity != null) {
-                        CameraPreviewManager manager = activity.cameraController2;
+                        CameraPreviewManager manager = activity.cameraPreviewManager;
                         manager.loadCameraSettings();
                         manager.applyFocusMode();
 
@@ -1716,7 +1716,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
                     camera.release();
                     camera = null;
                 }
-                CameraPreviewManager m = activity.cameraController2;
+                CameraPreviewManager m = activity.cameraPreviewManager;
                 if (m != null) {
                     m.onPause();
                 }
@@ -1743,7 +1743,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
         }
         try {
             if (activity != null) {
-                CameraPreviewManager manager = activity.cameraController2;
+                CameraPreviewManager manager = activity.cameraPreviewManager;
                 if (manager != null && manager.faceDetectionEnabled) {
                     CameraEngine cameraManager = manager.cameraManager;
                     try {

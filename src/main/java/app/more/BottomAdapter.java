@@ -38,8 +38,8 @@ public class BottomAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

@@ -37,8 +37,8 @@ public class BrightnessAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.selectFocusModeByName(value, false, true, true);
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.selectFocusModeByName(value, false, true, true);
         }
     }
 }

@@ -35,8 +35,8 @@ public class CollageAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

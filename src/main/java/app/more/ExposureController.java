@@ -46,8 +46,8 @@ public class ExposureController extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

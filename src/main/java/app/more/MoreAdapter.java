@@ -197,7 +197,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             activity.resetFilter();
                                         }
                                         if (activity.exposureCompensation != 0) {
-                                            activity.cameraController2.setExposureCompensation(0);
+                                            activity.cameraPreviewManager.setExposureCompensation(0);
                                             activity.exposureCompensation = 0;
                                         }
                                         if (activity.isAdjustBarsVisible()) {
@@ -257,7 +257,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         ToastUtils.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), 0).show();
                                     } catch (Exception e) {
                                     }
-                                    if (activity.cameraController2 != null) {
+                                    if (activity.cameraPreviewManager != null) {
                                         // Logs the SDK level, camera hardware level and HDR
                                         // support state as one comma-separated value. This happens
                                         // only when cameraPreview is set.

@@ -584,7 +584,7 @@ public class CameraPreviewManager {
             View timeLayout = drawer.activity.findViewById(R.id.ll_video_time);
             CameraPreviewActivity recordingActivity = drawer.activity;
             if (recordingActivity.isRecordingVideo()) {
-                CameraPreviewManager manager = recordingActivity.cameraController2;
+                CameraPreviewManager manager = recordingActivity.cameraPreviewManager;
                 // While recording is paused, the elapsed-time text keeps its last value.
                 if (!CameraPreviewActivity.isRecordPaused) {
                     TextView timeView = (TextView) recordingActivity.findViewById(R.id.tv_video_time);
@@ -689,7 +689,7 @@ public class CameraPreviewManager {
                     canvas.restore();
                 }
             }
-            CameraPreviewManager manager = drawer.activity.cameraController2;
+            CameraPreviewManager manager = drawer.activity.cameraPreviewManager;
             // The static array is read once into a local, so a new assignment during the loop does
             // not change what is drawn.
             CameraEngine.FocusArea[] faces = detectedFaces;

@@ -410,15 +410,15 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 Analytics.track(recordingListener.activity, "focus_click_photo");
                             }
                             else {
-                                CameraEngine camera = recordingListener.activity.cameraController2.cameraManager;
+                                CameraEngine camera = recordingListener.activity.cameraPreviewManager.cameraManager;
                                 if(camera != null) {
                                     synchronized (camera) {
                                         if (camera.camera != null) {
                                             Analytics.track(recordingListener.activity, "main_click_screen");
 
                                             try {
-                                                recordingListener.activity.cameraController2.cancelPendingFocus();
-                                                recordingListener.activity.cameraController2.onTapFocus(event);
+                                                recordingListener.activity.cameraPreviewManager.cancelPendingFocus();
+                                                recordingListener.activity.cameraPreviewManager.onTapFocus(event);
                                             } catch (RuntimeException e) {
                                                 Analytics.trackError(recordingListener.activity, "camera_release_focus", e.getMessage());
                                             }

@@ -48,8 +48,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 			// isFrontFacing serves as the paused flag here: false pauses, true resumes.
 			if (!CameraPreviewActivity.isFrontFacing) {
 				CameraPreviewActivity.isFrontFacing = true;
-				if (this.activity.cameraController2 != null) {
-					CameraPreviewManager manager = this.activity.cameraController2;
+				if (this.activity.cameraPreviewManager != null) {
+					CameraPreviewManager manager = this.activity.cameraPreviewManager;
 					// The pause start is recorded so resume can add the paused span to
 					// totalPausedTime.
 					manager.pauseTimestamp = System.currentTimeMillis();
@@ -84,8 +84,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 			} else {
 				CameraPreviewActivity.isFrontFacing = false;
-				if (this.activity.cameraController2 != null) {
-					CameraPreviewManager manager = this.activity.cameraController2;
+				if (this.activity.cameraPreviewManager != null) {
+					CameraPreviewManager manager = this.activity.cameraPreviewManager;
 					// pauseTimestamp is overwritten with the elapsed span, and the next pause sets
 					// it again. Pausing at 10,000 ms and resuming at 13,500 ms adds 3,500 to
 					// totalPausedTime.

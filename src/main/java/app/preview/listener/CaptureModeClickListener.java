@@ -144,7 +144,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
             // Video needs torch support for flash. If torch is supported, the button keeps its
             // current visibility.
-            if (!activity.cameraController2.isFlashModeSupported("flash_torch")) {
+            if (!activity.cameraPreviewManager.isFlashModeSupported("flash_torch")) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             }
             // In video mode, HDR and collage are both marked useless.
@@ -159,7 +159,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
         // The preview restarts for the new mode. The layout refresh is queued on cameraSettings
         // and then run on the UI thread, so it follows work queued earlier.
-        activity.cameraController2.cameraManager.restartPreview();
+        activity.cameraPreviewManager.cameraManager.restartPreview();
         activity.cameraSettings.queueEvent(new Runnable() {
             @Override
             public void run() {

@@ -321,14 +321,14 @@ public class CollageCapture {
                         }
                     }
 
-                    activity.cameraController2.renderer.scanMediaFile(savedFile);
+                    activity.cameraPreviewManager.renderer.scanMediaFile(savedFile);
                     // The collage is square, so the thumbnail is 100x100. A 2160-wide collage
                     // scales by about 0.046.
                     float scaleSize = 100.0f / collagedBitmap.getWidth();
                     Matrix matrix = new Matrix();
                     matrix.postScale(scaleSize, scaleSize);
                     activity.galleryPending = true;
-                    activity.cameraController2.renderer.deliverPhoto(savedFile.getAbsolutePath(),
+                    activity.cameraPreviewManager.renderer.deliverPhoto(savedFile.getAbsolutePath(),
                             Bitmap.createBitmap(collagedBitmap, 0, 0, collagedBitmap.getWidth(),
                                     collagedBitmap.getHeight(), matrix, true));
                     activity.setGalleryHighlight(false);

@@ -32,7 +32,7 @@ public class ExposureLockClickListener implements View.OnClickListener {
                 activity.colorTemperatureIconRight.setVisibility(View.INVISIBLE);
             }
 
-            activity.cameraController2.toggleExposureLock();
+            activity.cameraPreviewManager.toggleExposureLock();
             activity.showMessage(activity.getResources().getString(R.string.exposure_lock), 18);
         } else {
             // A second tap unlocks through resetExposureUi.

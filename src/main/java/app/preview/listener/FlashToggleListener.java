@@ -29,7 +29,7 @@ public class FlashToggleListener implements View.OnClickListener {
         {
             activity.dismissPopups();
             String effects = String.valueOf(activity.cameraId);
-            CameraEngine engine = activity.cameraController2.cameraManager;
+            CameraEngine engine = activity.cameraPreviewManager.cameraManager;
             if (!CameraPreviewActivity.isVideoMode) {
                 // Photo mode cycles four flash modes; with isMirrored set it only switches between
                 // off and torch and remembers the torch choice separately.
@@ -45,7 +45,7 @@ public class FlashToggleListener implements View.OnClickListener {
                     String next = flashModes.get(indexOfFlash == flashModes.size() - 1 ? 0 : indexOfFlash + 1);
                     // An unsupported next mode leaves flashMode unchanged, so the click does
                     // nothing and the next click tries the same mode again.
-                    if (activity.cameraController2.isFlashModeSupported(next)) {
+                    if (activity.cameraPreviewManager.isFlashModeSupported(next)) {
                         Analytics.logEvent( activity,"main_click_"+next);
                         engine.setFlashMode(next);
                         activity.flashButton.setImageResource(((HashMap<String, Integer>) activity.getFlashIconMap()).get(next));

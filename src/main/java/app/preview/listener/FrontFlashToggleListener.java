@@ -54,7 +54,7 @@ public class FrontFlashToggleListener implements View.OnClickListener {
                     int exposure = 0;
                     // queryCapabilities is called on cameraManager without a null check, so the
                     // engine must exist here.
-                    CameraEngine.CameraCapabilities cameraCapabilities = activity.cameraController2.cameraManager.queryCapabilities();
+                    CameraEngine.CameraCapabilities cameraCapabilities = activity.cameraPreviewManager.cameraManager.queryCapabilities();
 
                     if (cameraCapabilities != null) {
                         // Puts the seek bar at the midpoint of the top half: with maxExposure 12

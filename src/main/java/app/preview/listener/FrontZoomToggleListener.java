@@ -27,7 +27,7 @@ public class FrontZoomToggleListener implements View.OnClickListener {
                 activity.frontFocusOn = false;
                 activity.frontFocusOff = true;
                 activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_2x);
-                CameraEngine cameraManager = activity.cameraController2.cameraManager;
+                CameraEngine cameraManager = activity.cameraPreviewManager.cameraManager;
                 // The zoom is skipped when the engine is null, but the flags and icon still
                 // switch.
                 if (cameraManager != null) cameraManager.setZoom(15);
@@ -35,7 +35,7 @@ public class FrontZoomToggleListener implements View.OnClickListener {
                 activity.frontFocusOn = true;
                 activity.frontFocusOff = false;
                 activity.frontCameraIcon.setImageResource(R.drawable.ic_front_camera_faous_1x);
-                CameraEngine cameraManager2 = activity.cameraController2.cameraManager;
+                CameraEngine cameraManager2 = activity.cameraPreviewManager.cameraManager;
                 if (cameraManager2 != null) cameraManager2.setZoom(0);
             }
         }

@@ -69,8 +69,8 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                     }
                     activity.cancelHideTimer();
                     activity.resetRecordingUi();
-                    if (activity.cameraController2 != null) {
-                        activity.cameraController2.stopRecording();
+                    if (activity.cameraPreviewManager != null) {
+                        activity.cameraPreviewManager.stopRecording();
                         activity.enableMoreButton();
                     }
                     return;
@@ -88,8 +88,8 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                                 }
                                 activity.cancelHideTimer();
                                 activity.resetRecordingUi();
-                                if (activity.cameraController2 != null) {
-                                    activity.cameraController2.stopRecording();
+                                if (activity.cameraPreviewManager != null) {
+                                    activity.cameraPreviewManager.stopRecording();
                                     activity.enableMoreButton();
                                 }
                             }

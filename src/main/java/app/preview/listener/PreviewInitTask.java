@@ -61,11 +61,11 @@ public class PreviewInitTask implements Runnable {
         // Any exception while reading ISO modes hides the ISO row. A null list also hides it, and
         // a list is filled only while empty, so rerunning this task adds no duplicates.
         try {
-            if (activity.cameraController2 != null) {
-                if (activity.cameraController2.isoModes == null) {
+            if (activity.cameraPreviewManager != null) {
+                if (activity.cameraPreviewManager.isoModes == null) {
                     activity.isoLayout.setVisibility(View.GONE);
                 } else if (activity.emojiNames.size() == 0) {
-                    for (String s : activity.cameraController2.isoModes) activity.emojiNames.add(s);
+                    for (String s : activity.cameraPreviewManager.isoModes) activity.emojiNames.add(s);
                     activity.cameraModeController.notifyDataSetChanged();
                 }
             }
@@ -75,28 +75,28 @@ public class PreviewInitTask implements Runnable {
 
         // Scene, white-balance, color-effect and exposure values are kept only if the matching
         // adapter has an option for them, so the lists show only entries it can render.
-        if (activity.cameraController2 != null && activity.cameraController2.sceneModes == null) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.sceneModes == null) {
             activity.sceneLayout.setVisibility(View.GONE);
-        } else if (activity.cameraController2 != null && activity.sceneItems.size() == 0) {
-            for (String s : activity.cameraController2.sceneModes) {
+        } else if (activity.cameraPreviewManager != null && activity.sceneItems.size() == 0) {
+            for (String s : activity.cameraPreviewManager.sceneModes) {
                 if (activity.sceneOptionAdapter.options.containsKey(s)) activity.sceneItems.add(s);
             }
             activity.sceneOptionAdapter.notifyDataSetChanged();
         }
 
-        if (activity.cameraController2 != null && activity.cameraController2.whiteBalanceModes == null) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.whiteBalanceModes == null) {
             activity.whiteBalanceLayout.setVisibility(View.GONE);
-        } else if (activity.cameraController2 != null && activity.lensNames.size() == 0) {
-            for (String s : activity.cameraController2.whiteBalanceModes) {
+        } else if (activity.cameraPreviewManager != null && activity.lensNames.size() == 0) {
+            for (String s : activity.cameraPreviewManager.whiteBalanceModes) {
                 if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.lensNames.add(s);
             }
             activity.whiteBalanceAdapter.notifyDataSetChanged();
         }
 
-        if (activity.cameraController2 != null && activity.cameraController2.colorEffects == null) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.colorEffects == null) {
             activity.beautyLayout2.setVisibility(View.GONE);
-        } else if (activity.cameraController2 != null && activity.colorItems.size() == 0) {
-            for (String s : activity.cameraController2.colorEffects) {
+        } else if (activity.cameraPreviewManager != null && activity.colorItems.size() == 0) {
+            for (String s : activity.cameraPreviewManager.colorEffects) {
                 if (activity.bottomAdapter.options.containsKey(s)) activity.colorItems.add(s);
             }
             activity.bottomAdapter.notifyDataSetChanged();
@@ -112,8 +112,8 @@ public class PreviewInitTask implements Runnable {
         }
 
         activity.setupBeautySeekBar();
-        if (activity.cameraController2 != null && activity.cameraController2.supportedFocusModes != null && activity.availableValues.size() == 0) {
-            for (String s : activity.cameraController2.supportedFocusModes) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.supportedFocusModes != null && activity.availableValues.size() == 0) {
+            for (String s : activity.cameraPreviewManager.supportedFocusModes) {
                 if (activity.brightnessAdapter.options.containsKey(s)) activity.availableValues.add(s);
             }
             activity.brightnessAdapter.notifyDataSetChanged();

@@ -375,7 +375,7 @@ public class PreviewLayoutAdjuster {
             // the focus bitmaps. The metering circle is initialised only when there is no focus
             // circle.
             if (previewStorage.height > 0) {
-                CameraPreviewManager cameraPreviewManager = this.activity.cameraController2;
+                CameraPreviewManager cameraPreviewManager = this.activity.cameraPreviewManager;
                 CircleAnimator circleAnimator = cameraPreviewManager.getCircleAnimator();
                 SliderLineController sliderLineController = cameraPreviewManager.getSliderLineController();
                 if (circleAnimator != null) {

@@ -56,28 +56,28 @@ public class PreviewOverlayDrawer {
 
     /** The focus square at the last touch point while a focus is shown or moving. */
     public void drawFocusRect(Canvas canvas) {
-        if (activity.cameraController2 == null || activity.cameraController2.focusState == 3 && !autoFocusMoving) {
+        if (activity.cameraPreviewManager == null || activity.cameraPreviewManager.focusState == 3 && !autoFocusMoving) {
             return;
         }
         float density = activity.getResources().getDisplayMetrics().density;
         float half = 30 * density;
-        float x = activity.cameraController2.hasFocusArea ? activity.cameraController2.focusX : canvas.getWidth() / 2f;
-        float y = activity.cameraController2.hasFocusArea ? activity.cameraController2.focusY : canvas.getHeight() / 2f;
+        float x = activity.cameraPreviewManager.hasFocusArea ? activity.cameraPreviewManager.focusX : canvas.getWidth() / 2f;
+        float y = activity.cameraPreviewManager.hasFocusArea ? activity.cameraPreviewManager.focusY : canvas.getHeight() / 2f;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2 * density);
-        paint.setColor(activity.cameraController2.focusState == 2 ? 0xFFFF5252 : 0xFFFFFFFF);
+        paint.setColor(activity.cameraPreviewManager.focusState == 2 ? 0xFFFF5252 : 0xFFFFFFFF);
         canvas.drawRect(x - half, y - half, x + half, y + half, paint);
         paint.setStyle(Paint.Style.FILL);
     }
 
     /** A small circle in the middle of the focus square. */
     public void drawFocusCircle(Canvas canvas) {
-        if (activity.cameraController2 == null || activity.cameraController2.focusState == 3 && !autoFocusMoving) {
+        if (activity.cameraPreviewManager == null || activity.cameraPreviewManager.focusState == 3 && !autoFocusMoving) {
             return;
         }
         float density = activity.getResources().getDisplayMetrics().density;
-        float x = activity.cameraController2.hasFocusArea ? activity.cameraController2.focusX : canvas.getWidth() / 2f;
-        float y = activity.cameraController2.hasFocusArea ? activity.cameraController2.focusY : canvas.getHeight() / 2f;
+        float x = activity.cameraPreviewManager.hasFocusArea ? activity.cameraPreviewManager.focusX : canvas.getWidth() / 2f;
+        float y = activity.cameraPreviewManager.hasFocusArea ? activity.cameraPreviewManager.focusY : canvas.getHeight() / 2f;
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(x, y, 4 * density, paint);
         paint.setStyle(Paint.Style.FILL);

@@ -18,9 +18,9 @@ public class PreviewTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.cameraController2 != null
-                && activity.cameraController2.isFlashModeSupported(activity.flashMode)) {
-            CameraEngine engine = activity.cameraController2.cameraManager;
+        if (activity.cameraPreviewManager != null
+                && activity.cameraPreviewManager.isFlashModeSupported(activity.flashMode)) {
+            CameraEngine engine = activity.cameraPreviewManager.cameraManager;
             if (engine != null) {
                 engine.setFlashMode(activity.flashMode);
             }

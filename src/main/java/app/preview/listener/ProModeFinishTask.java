@@ -12,8 +12,8 @@ public class ProModeFinishTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

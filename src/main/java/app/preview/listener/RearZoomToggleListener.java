@@ -28,7 +28,7 @@ public class RearZoomToggleListener implements View.OnClickListener {
                 activity.isHdrCapturing = true;
                 activity.isLocked = false;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_2x);
-                CameraEngine cameraManager = activity.cameraController2.cameraManager;
+                CameraEngine cameraManager = activity.cameraPreviewManager.cameraManager;
                 // The zoom is skipped when the engine is null, but the flags and icon still
                 // advance.
                 if (cameraManager != null) cameraManager.setZoom(15);
@@ -37,14 +37,14 @@ public class RearZoomToggleListener implements View.OnClickListener {
                 activity.isHdrCapturing = false;
                 activity.isLocked = true;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_3x);
-                CameraEngine cameraManager = activity.cameraController2.cameraManager;
+                CameraEngine cameraManager = activity.cameraPreviewManager.cameraManager;
                 if (cameraManager != null) cameraManager.setZoom(30);
             } else if (activity.isLocked) {
                 activity.isFlipped = true;
                 activity.isHdrCapturing = false;
                 activity.isLocked = false;
                 activity.rearCameraIcon.setImageResource(R.drawable.ic_rear_camera_faous_1x);
-                CameraEngine cameraManager2 = activity.cameraController2.cameraManager;
+                CameraEngine cameraManager2 = activity.cameraPreviewManager.cameraManager;
                 if (cameraManager2 != null) cameraManager2.setZoom(0);
             }
         }

@@ -3,15 +3,15 @@ package app.preview.listener;
 import com.camera.function.main.ui.CameraPreviewActivity;
 
 /**
- * Restarts the camera through cameraController2's manager.
+ * Restarts the camera through cameraPreviewManager's manager.
  */
 public class ReleaseTask implements Runnable {
     public final CameraPreviewActivity activity;
 
     public void run() {
         // Nothing happens if the controller is not yet set.
-        if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
-            activity.cameraController2.cameraManager.restartCamera();
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.cameraManager != null) {
+            activity.cameraPreviewManager.cameraManager.restartCamera();
         }
     }
 

@@ -18,7 +18,7 @@ public class ShutterAnimRunnable implements Runnable {
     @Override
     public void run() {
         CameraPreviewActivity.isVideoMode = true;
-        holder.activity.cameraController2.cameraManager.restartPreview();
+        holder.activity.cameraPreviewManager.cameraManager.restartPreview();
         holder.activity.cameraConfig.refresh();
         holder.activity.progressBar.setVisibility(View.VISIBLE);
         holder.activity.progressBar.animate()

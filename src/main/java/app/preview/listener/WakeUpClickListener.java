@@ -14,8 +14,8 @@ public class WakeUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
-            activity.cameraController2.cameraManager.restartCamera();
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.cameraManager != null) {
+            activity.cameraPreviewManager.cameraManager.restartCamera();
         }
         String id = String.valueOf(activity.cameraId);
         activity.sleepTip.setVisibility(View.GONE);

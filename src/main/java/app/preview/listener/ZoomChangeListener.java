@@ -22,12 +22,12 @@ public class ZoomChangeListener implements TakePhotoButton.ScrollListener {
     @Override
     public void onZoomChanged(float zoomRatio) {
         activity.resetCameraFocus();
-        CameraEngine engine = activity.cameraController2.cameraManager;
+        CameraEngine engine = activity.cameraPreviewManager.cameraManager;
         if (engine != null) {
             engine.adjustZoom(zoomRatio);
             // Shows the controller's ratio after the adjustment, not the requested zoomRatio.
             activity.showMessage(
-                    "x " + FormatUtil.formatDecimal(activity.cameraController2.getZoomRatio()),
+                    "x " + FormatUtil.formatDecimal(activity.cameraPreviewManager.getZoomRatio()),
                     18);
         }
         // The avatar and album thumbnail are hidden while zooming, even when there is no engine.

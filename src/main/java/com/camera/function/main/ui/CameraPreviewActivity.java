@@ -882,7 +882,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // lastActivityTime is in epoch milliseconds. After more than 85 000 ms idle, the
                 // preview is stopped before the engine is released and the sleep label is shown.
                 if (System.currentTimeMillis() - activity.lastActivityTime > 85000L) {
-                    CameraPreviewManager controller = activity.cameraController2;
+                    CameraPreviewManager controller = activity.cameraPreviewManager;
                     if (controller != null) {
                         CameraEngine engine = controller.cameraManager;
                         if (engine != null) {
@@ -923,8 +923,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         }
                         activity.cancelRecordTimer();
                         activity.resetRecordUi();
-                        if (activity.cameraController2 != null) {
-                            activity.cameraController2.stopRecording();
+                        if (activity.cameraPreviewManager != null) {
+                            activity.cameraPreviewManager.stopRecording();
                             activity.stopRecordAnimation();
                         }
                         return;
@@ -974,7 +974,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                             activity.previewCoverLayout.setVisibility(View.VISIBLE);
                                         }
                                         CameraPreviewActivity.isVideoMode = false;
-                                        activity.cameraController2.cameraManager.restartPreview();
+                                        activity.cameraPreviewManager.cameraManager.restartPreview();
                                         activity.switchToPhotoMode();
                                         if (activity.takePhotoButton != null) {
                                             if (CameraPreviewActivity.aspectRatio > 1.8) {
@@ -995,7 +995,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 }
                             };
                         }
-                        if (activity.cameraController2 != null) {
+                        if (activity.cameraPreviewManager != null) {
                             // The pattern is a 20 ms wait and then a 250 ms buzz, and -1 means it
                             // does not repeat.
                             activity.vibrator.vibrate(new long[]{20L, 250L}, -1);
@@ -1004,7 +1004,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             // Set before recording and before the progress task starts, so the 11
                             // s cap and the ticks measure from the same moment.
                             activity.recordStartTime = System.currentTimeMillis();
-                            activity.cameraController2.startRecording();
+                            activity.cameraPreviewManager.startRecording();
                             activity.startRecordAnimation();
                             if (activity.recordTimer == null) {
                                 activity.recordTimer = new Timer();
@@ -1036,8 +1036,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             activity.previewCoverLayout.setVisibility(View.VISIBLE);
                         }
                         CameraPreviewActivity.isVideoMode = false;
-                        if (activity.cameraController2 != null) {
-                            activity.cameraController2.cameraManager.restartPreview();
+                        if (activity.cameraPreviewManager != null) {
+                            activity.cameraPreviewManager.cameraManager.restartPreview();
                         }
                         if (activity.modeController != null) {
                             activity.switchToPhotoMode();
@@ -1172,7 +1172,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             tiltShiftButton.setVisibility(View.INVISIBLE);
         } else if (settingValues.get(8).equals("tilt_shift_on")) {
             Analytics.logEvent(this, "main_click_landscape_blur");
-            cameraController2.setFocusCircleVisible(false);
+            cameraPreviewManager.setFocusCircleVisible(false);
             
             // Records that tilt shift was entered while food mode was on.
             if (isFoodEnabled()) {
@@ -1188,7 +1188,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 disableNoiseReduction();
             }
             settingValues.set(8, "tilt_line_shift");
-            cameraController2.setSliderLineVisible(true);
+            cameraPreviewManager.setSliderLineVisible(true);
             hideMoreMenu();
             resetStickerState();
             captureButton.setVisibility(View.INVISIBLE);
@@ -1208,7 +1208,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void disableNoiseReduction() {
         isReductionOn = false;
         settingValues.set(9, "reduction_off");
-        CameraRenderer renderer = cameraController2.renderer;
+        CameraRenderer renderer = cameraPreviewManager.renderer;
         TransformFilter transformFilter = new TransformFilter(CameraApplication.instance);
         renderer.auxChain.insertFilter(transformFilter, 0);
         if (!isProMode()) {
@@ -1318,7 +1318,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // The renderer takes the new type directly only once collage is already showing. On
             // the first entry, the type reaches it through applyVideoSize instead.
             if (collageVisible) {
-                cameraController2.setCollageFlag(collageType);
+                cameraPreviewManager.setCollageFlag(collageType);
             }
             collageCapture.setCollageMode(collageType);
         }
@@ -1380,7 +1380,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         isMirrored = true;
         boolean openTorch = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_open_torch_in_food", false);
         
-        CameraEngine camera = cameraController2.cameraManager;
+        CameraEngine camera = cameraPreviewManager.cameraManager;
         if (openTorch) {
             flashButton.setImageResource(R.drawable.ic_food_flash_torch);
             if (camera != null) {
@@ -1714,7 +1714,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean filterApplied = false;
     public boolean exposureLocked;
     /**
-     * Filled from cameraController2.isoModes by toggleNightScene. Its first and last entries
+     * Filled from cameraPreviewManager.isoModes by toggleNightScene. Its first and last entries
      * become the night-off and night-on ISO values.
      */
     public ArrayList<String> isoValues = new ArrayList<>();
@@ -2019,9 +2019,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Any exception while copying ISO modes is swallowed, so the toggle still runs with
         // whatever isoValues already holds.
         try {
-            if (cameraController2 == null || cameraController2.isoModes == null) {
+            if (cameraPreviewManager == null || cameraPreviewManager.isoModes == null) {
             } else {
-                Iterator<String> isoIterator = cameraController2.isoModes.iterator();
+                Iterator<String> isoIterator = cameraPreviewManager.isoModes.iterator();
                 while (isoIterator.hasNext()) {
                     String isoMode = isoIterator.next();
                     isoValues.add(isoMode);
@@ -2049,7 +2049,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // apply() updates the in-memory preferences at once, so the new ISO value is
                 // visible to any read that follows.
                 editor.apply();
-                this.cameraController2.loadCameraSettings();
+                this.cameraPreviewManager.loadCameraSettings();
             } else {
                 editor.putString("preference_photo_night_scene_iso_value", "auto");
                 editor.putBoolean("preference_photo_night_scene", false);
@@ -2065,7 +2065,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 editor.putString("preference_photo_night_scene_iso_value", isoValues.get(isoValues.size() - 1));
                 editor.putBoolean("preference_photo_night_scene", true);
                 editor.apply();
-                this.cameraController2.loadCameraSettings();
+                this.cameraPreviewManager.loadCameraSettings();
             } else {
                 editor.putString("preference_photo_night_scene_iso_value", "auto");
                 editor.putBoolean("preference_photo_night_scene", true);
@@ -2122,7 +2122,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             colorTemperatureIconLeft.setVisibility(View.VISIBLE);
             colorTemperatureIconRight.setVisibility(View.VISIBLE);
         }
-        cameraController2.unlockExposure();
+        cameraPreviewManager.unlockExposure();
     }
 
     /**
@@ -3348,8 +3348,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
 
         // camera controller
-        this.cameraController2 = new CameraPreviewManager(this, cameraSettings);
-        this.cameraRenderer = cameraController2.renderer;
+        this.cameraPreviewManager = new CameraPreviewManager(this, cameraSettings);
+        this.cameraRenderer = cameraPreviewManager.renderer;
 
         TextView timeLapseNumberText = (TextView) findViewById(R.id.tv_frag_camera_time_lapse_number);
         maskView = (FrameLayout) findViewById(R.id.mask_view);
@@ -3412,7 +3412,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         stickerButton.setOnClickListener(new SealStickerClickListener(this));
         switchCameraButton = (ImageButton) findViewById(R.id.ib_switch_camera);
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
-        CameraPreviewManager controller = this.cameraController2;
+        CameraPreviewManager controller = this.cameraPreviewManager;
         controller.recordingListener = new ActivityHolderListener(this);
         controller.previewListener = new PreviewFlashListener(this);
 
@@ -3742,7 +3742,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.adManager = new AdManager(this, renderer);
         // Must be set before the camera start thread runs.
         renderer.beautyProcessor = this.beautyProcessor;
-        renderer.setRotation(this.cameraController2.cameraManager.previewRotation, renderer.frontCamera, false);
+        renderer.setRotation(this.cameraPreviewManager.cameraManager.previewRotation, renderer.frontCamera, false);
 
 
         // Holds the list EffectRegistry created unless something has replaced it since. Either way the
@@ -4136,7 +4136,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             ratioButton.setVisibility(View.GONE);
             galleryButton.setVisibility(View.VISIBLE);
         }
-        cameraController2.applyFocusMode();
+        cameraPreviewManager.applyFocusMode();
         // Switching back to photo mode ends here. Switching into video mode falls through, so the
         // same tap also starts or stops recording, depending on flashOn.
         if (!isVideoMode) {
@@ -4145,8 +4145,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (flashOn) {
             // In video mode. Stop recording.
             flashOn = false;
-            if (cameraController2 != null) {
-                cameraController2.stopRecording();
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.stopRecording();
                 enableMoreButton();
             }
             isCapturing2 = false;
@@ -4221,8 +4221,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 };
             }
-            if (cameraController2 != null) {
-                cameraController2.startRecording();
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.startRecording();
                 disableMoreButton();
             }
             // Hide the bottom bar while recording in pro, food or night mode.
@@ -4240,8 +4240,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public final void toggleVideoRecording() {
         if (flashOn) {
             flashOn = false;
-            if (cameraController2 != null) {
-                cameraController2.stopRecording();
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.stopRecording();
                 enableMoreButton();
             }
             if (takePhotoButton != null) {
@@ -4308,8 +4308,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 };
             }
-            if (cameraController2 != null) {
-                cameraController2.startRecording();
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.startRecording();
                 disableMoreButton();
             }
             if (isProMode() || isFoodEnabled() || settingValues.get(12).equals("night_on")) {
@@ -4368,8 +4368,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public boolean isHighFpsSupported() {
         // The SDK check short-circuits first. When it passes and isCountdown is true,
-        // cameraController2 must be non-null.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isCountdown && cameraController2.mirrorPreview;
+        // cameraPreviewManager must be non-null.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isCountdown && cameraPreviewManager.mirrorPreview;
     }
 
     public Map<String, Integer> getFlashIconMap() {
@@ -4420,12 +4420,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             setBeautyLevel(pref.getInt("preference_front_beauty_level", 3));
         }
         updateFlashVisibility();
-        // The manual camera settings are reset 100 ms later on the UI thread. cameraController2
+        // The manual camera settings are reset 100 ms later on the UI thread. cameraPreviewManager
         // must still be non-null at that time.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cameraController2.loadCameraSettings();
+                cameraPreviewManager.loadCameraSettings();
             }
         }, 100);
     }
@@ -4451,14 +4451,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void setupBeautySeekBar() {
-        CameraPreviewManager previewManager = cameraController2;
+        CameraPreviewManager previewManager = cameraPreviewManager;
         // 放大倍数范围
         final int startValue = 0;
         final int endValue = previewManager.zoomRatios == null ? 0 : previewManager.zoomRatios.size() - 1;
 
         // 调整SeekBar的值
         final float f1 = previewManager.indexToZoom(startValue);
-        final float f2 = cameraController2.indexToZoom(endValue);
+        final float f2 = cameraPreviewManager.indexToZoom(endValue);
         bubbleSeekBar.getConfigBuilder().min(f1).max(f2).progress(0.0F).floatType()
                 .sectionCount(endValue - startValue).showSectionText().sectionTextPosition(2).build();
         BubbleSeekBar seekBar = bubbleSeekBar;
@@ -4481,10 +4481,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // Each index step has its own try, so an exception at one index is swallowed
                     // and the scan carries on with the next one.
                     try {
-                        CameraPreviewManager manager = cameraController2;
+                        CameraPreviewManager manager = cameraPreviewManager;
                         if (manager != null && (Math.abs(progressFloat - manager.indexToZoom(startValue + pos)) < 0.01f)) {
-                            cameraController2.cameraManager.setZoom(startValue + pos);
-                            BigDecimal bg = BigDecimal.valueOf(cameraController2.indexToZoom(startValue + pos));
+                            cameraPreviewManager.cameraManager.setZoom(startValue + pos);
+                            BigDecimal bg = BigDecimal.valueOf(cameraPreviewManager.indexToZoom(startValue + pos));
                             // The label is rounded to one decimal, half up, so a zoom of 1.25
                             // shows as "1.3".
                             String text = String.valueOf(bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
@@ -4764,7 +4764,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             disableCollageMode();
         }
         settingValues.set(8, "tilt_shift_on");
-        cameraController2.setFocusCircleVisible(true);
+        cameraPreviewManager.setFocusCircleVisible(true);
         hideMoreMenu();
     }
 
@@ -4787,7 +4787,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (exposureButton.isSelected()) {
             resetExposureUi();
         }
-        CameraEngine.CameraCapabilities cameraCharacteres = cameraController2.cameraManager.queryCapabilities();
+        CameraEngine.CameraCapabilities cameraCharacteres = cameraPreviewManager.cameraManager.queryCapabilities();
         if (cameraCharacteres != null) {
             // Seek bar progress 0 maps to minExposure. With minExposure -12, progress 12 is zero
             // compensation.
@@ -5138,8 +5138,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // stopping, so a second press cannot stop twice.
             if (flashOn) {
                 flashOn = false;
-                if (cameraController2 != null) {
-                    cameraController2.stopRecording();
+                if (cameraPreviewManager != null) {
+                    cameraPreviewManager.stopRecording();
                     enableMoreButton();
                 }
                 if (takePhotoButton != null) {
@@ -5218,8 +5218,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         };
                     }
 
-                    if (cameraController2 != null) {
-                        cameraController2.startRecording();
+                    if (cameraPreviewManager != null) {
+                        cameraPreviewManager.startRecording();
                         disableMoreButton();
                     }
 
@@ -5248,7 +5248,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             cameraRenderer.createCaptureBitmap();
                             CameraRenderer renderer = cameraRenderer;
                             Bitmap bitmap = renderer.flipBitmap(renderer.captureFrame());
-                            CameraEngine mgr = cameraController2.cameraManager;
+                            CameraEngine mgr = cameraPreviewManager.cameraManager;
                             Objects.requireNonNull(mgr);
 
                             try {
@@ -5301,10 +5301,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Any visible bars are hidden first, then shown again for 4500 ms.
      */
     public void initExposureBar() {
-        CameraEngine.CameraCapabilities caps = cameraController2.cameraManager.queryCapabilities();
+        CameraEngine.CameraCapabilities caps = cameraPreviewManager.cameraManager.queryCapabilities();
         if (isCapturing) {
             try {
-                CameraEngine engine = cameraController2.cameraManager;
+                CameraEngine engine = cameraPreviewManager.cameraManager;
             } catch (Exception e) {}
             isCapturing = false;
         }
@@ -5336,7 +5336,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void prepareExposureBracket() {
         focusState = 0;
 
-        CameraPreviewManager manager = cameraController2;
+        CameraPreviewManager manager = cameraPreviewManager;
         if (manager != null) {
             CameraEngine camMgr = manager.cameraManager;
             if (camMgr != null) {
@@ -5478,7 +5478,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // instead of capturing.
         if (isRecording()) {
             stopRecording();
-            if (cameraController2 != null) {
+            if (cameraPreviewManager != null) {
                 try {
                     ToastUtils.makeText(this, getResources().getString(R.string.cancelled_timer), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -5757,7 +5757,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public CameraHelper cameraHelper;
     public FaceDrawer cameraPresenter;
     public BubbleSeekBar bubbleSeekBar;
-    public CameraPreviewManager cameraController2;
+    public CameraPreviewManager cameraPreviewManager;
     public boolean cameraReady;
     public FrameLayout bottomPanel2;
     public Sensor accelerometer;
@@ -6159,18 +6159,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (actionReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         }
-        if (cameraController2 != null) {
+        if (cameraPreviewManager != null) {
             // The camera is released only if its parameters were applied. The controller itself is
             // released either way.
-            if (cameraController2.renderer != null && cameraController2.renderer.cameraController.parametersApplied) {
-                cameraController2.renderer.cameraController.releaseCamera();
+            if (cameraPreviewManager.renderer != null && cameraPreviewManager.renderer.cameraController.parametersApplied) {
+                cameraPreviewManager.renderer.cameraController.releaseCamera();
             }
-            cameraController2.release();
+            cameraPreviewManager.release();
         }
         // References back to the activity, views and listeners are cleared, so the long-lived
         // engine and controller do not keep the destroyed screen alive.
-        if (cameraController2 != null) {
-            CameraEngine ce = cameraController2.cameraManager;
+        if (cameraPreviewManager != null) {
+            CameraEngine ce = cameraPreviewManager.cameraManager;
             if (ce != null) {
                 ce.activity = null;
                 ce.glSurface = null;
@@ -6194,40 +6194,40 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 CameraEngine.pictureHeight = 0;
                 CameraEngine.pictureWidth = 0;
             }
-            if (cameraController2.renderer != null) {
-                cameraController2.renderer.release();
+            if (cameraPreviewManager.renderer != null) {
+                cameraPreviewManager.renderer.release();
             }
-            if (cameraController2.cameraManager.camera != null) {
-                cameraController2.cameraManager.camera = null;
+            if (cameraPreviewManager.cameraManager.camera != null) {
+                cameraPreviewManager.cameraManager.camera = null;
             }
-            if (cameraController2.scaleDetector != null) {
-                cameraController2.scaleDetector = null;
+            if (cameraPreviewManager.scaleDetector != null) {
+                cameraPreviewManager.scaleDetector = null;
             }
-            if (cameraController2.collageView != null) {
-                cameraController2.collageView = null;
+            if (cameraPreviewManager.collageView != null) {
+                cameraPreviewManager.collageView = null;
             }
-            if (cameraController2.recordingListener != null) {
-                cameraController2.recordingListener = null;
+            if (cameraPreviewManager.recordingListener != null) {
+                cameraPreviewManager.recordingListener = null;
             }
-            if (cameraController2.previewListener != null) {
-                cameraController2.previewListener = null;
+            if (cameraPreviewManager.previewListener != null) {
+                cameraPreviewManager.previewListener = null;
             }
-            if (cameraController2.focusCircle != null) {
-                cameraController2.focusCircle = null;
+            if (cameraPreviewManager.focusCircle != null) {
+                cameraPreviewManager.focusCircle = null;
             }
-            if (cameraController2.meteringCircle != null) {
-                cameraController2.meteringCircle = null;
+            if (cameraPreviewManager.meteringCircle != null) {
+                cameraPreviewManager.meteringCircle = null;
             }
             // Pending message 0 is dropped so it does not fire after destroy.
-            if (cameraController2.captureHandler != null) {
-                cameraController2.captureHandler.removeMessages(0);
+            if (cameraPreviewManager.captureHandler != null) {
+                cameraPreviewManager.captureHandler.removeMessages(0);
             }
-            if (cameraController2.overlayDrawer != null && cameraController2.overlayDrawer.listener != null) {
-                cameraController2.overlayDrawer.listener = null;
+            if (cameraPreviewManager.overlayDrawer != null && cameraPreviewManager.overlayDrawer.listener != null) {
+                cameraPreviewManager.overlayDrawer.listener = null;
             }
-            if (cameraController2.previewContainer != null) {
-                cameraController2.previewContainer.removeAllViews();
-                cameraController2.previewContainer = null;
+            if (cameraPreviewManager.previewContainer != null) {
+                cameraPreviewManager.previewContainer.removeAllViews();
+                cameraPreviewManager.previewContainer = null;
             }
         }
         if (cameraHelper != null) {
@@ -6370,8 +6370,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // presses pass 0.01, 0.02 and 0.03; a down press after that passes -0.01.
                     zoomLevel = 0.0;
                     double v = lastTouchY -= 0.01;
-                    cameraController2.cameraManager.adjustZoom(v);
-                    this.showMessage("x " + FormatUtil.format(cameraController2.getZoomRatio()), 18);
+                    cameraPreviewManager.cameraManager.adjustZoom(v);
+                    this.showMessage("x " + FormatUtil.format(cameraPreviewManager.getZoomRatio()), 18);
                 } else if (keyVolume.equals("volume_system_volume")) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     try {
@@ -6397,8 +6397,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } else if (keyVolume.equals("volume_zoom")) {
                     lastTouchY = 0.0;
                     double v = zoomLevel += 0.01;
-                    cameraController2.cameraManager.adjustZoom(v);
-                    this.showMessage("x " + FormatUtil.format(cameraController2.getZoomRatio()), 18);
+                    cameraPreviewManager.cameraManager.adjustZoom(v);
+                    this.showMessage("x " + FormatUtil.format(cameraPreviewManager.getZoomRatio()), 18);
                 } else if (keyVolume.equals("volume_system_volume")) {
                     this.audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     try {
@@ -6445,7 +6445,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } catch (Exception e) {
                 }
 
-                CameraPreviewManager previewManager = cameraController2;
+                CameraPreviewManager previewManager = cameraPreviewManager;
                 if (previewManager != null) {
                     // paused is set before the GL surface pauses. The engine is stopped and
                     // released only while it reports running, so an idle engine isn't released
@@ -6725,10 +6725,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         orientationEventListener.enable();
                     }
 
-                    if (cameraController2 != null) {
+                    if (cameraPreviewManager != null) {
                         // The preview manager resumes before flash, food mode and exposure are
                         // applied, which all act on the running camera.
-                        cameraController2.onResume();
+                        cameraPreviewManager.onResume();
                     }
 
 
@@ -6737,7 +6737,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     if (!collageVisible) {
                         if (isFoodEnabled()) {
                             try {
-                                CameraPreviewManager previewManager = cameraController2;
+                                CameraPreviewManager previewManager = cameraPreviewManager;
                                 // Food mode is finished by FoodModeRunnable only when
                                 // prepareFoodMode accepts the current flash mode. It runs 700 ms
                                 // after this block, which is 900 ms after onResume.
@@ -7183,7 +7183,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // Also stores the preference into flashMode, which the delayed runnable reads.
             String mode = flashMode = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("preference_flash", "flash_off");
-            CameraPreviewManager preview = cameraController2;
+            CameraPreviewManager preview = cameraPreviewManager;
             if (preview != null && preview.isFlashModeSupported(mode)) {
                 Map<String, Integer> map = getFlashIconMap();
                 ImageButton button = flashButton;
@@ -7198,10 +7198,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     @Override
                     public void run() {
                         CameraPreviewActivity activity = CameraPreviewActivity.this;
-                        CameraPreviewManager preview = activity.cameraController2;
+                        CameraPreviewManager preview = activity.cameraPreviewManager;
                         if (preview != null && preview.isFlashModeSupported(activity.flashMode)) {
                             CameraPreviewActivity currentActivity = CameraPreviewActivity.this;
-                            CameraPreviewManager controller = currentActivity.cameraController2;
+                            CameraPreviewManager controller = currentActivity.cameraPreviewManager;
                             if (controller != null) {
                                 controller.setFlashMode(currentActivity.flashMode);
                             }
@@ -7240,7 +7240,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CameraPreviewManager preview = CameraPreviewActivity.this.cameraController2;
+                        CameraPreviewManager preview = CameraPreviewActivity.this.cameraPreviewManager;
                         if (preview != null) {
                             CameraPreviewManager controller = preview;
                             if (controller != null) {
@@ -7301,7 +7301,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CameraPreviewManager preview = CameraPreviewActivity.this.cameraController2;
+                    CameraPreviewManager preview = CameraPreviewActivity.this.cameraPreviewManager;
                     if (preview != null) {
                         CameraPreviewManager controller = preview;
                         if (controller != null) {
@@ -7400,7 +7400,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_collage);
-        CameraPreviewManager manager = cameraController2;
+        CameraPreviewManager manager = cameraPreviewManager;
         ScreenMetrics.getWidth();
         ScreenMetrics.getHeight();
         // flag stays false when pictureSizes is null or the filtered list ends up empty. The 1:1
@@ -8288,7 +8288,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (collageVisible) {
             collageIndicator.setVisibility(View.GONE);
             collageVisible = false;
-            cameraController2.setCollageFlag(0);
+            cameraPreviewManager.setCollageFlag(0);
             // Index 11 of settingValues holds the collage state.
             settingValues.set(11, "collage_off");
             modeController.notifyDataSetChanged();
@@ -8358,8 +8358,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // Same ratio already stored: only the collage flag is updated, and nothing is
                 // written or re-laid out.
                 if (target.equals(targetRatio)) {
-                    if (collageType != 0 && cameraController2.collageView != null) {
-                        cameraController2.collageView.setCollageFlag(collageType);
+                    if (collageType != 0 && cameraPreviewManager.collageView != null) {
+                        cameraPreviewManager.collageView.setCollageFlag(collageType);
                     }
                     return;
                 }
@@ -8367,7 +8367,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (isDeleteMode && captureButton != null) {
                     captureButton.performClick();
                 }
-                List<Camera.Size> list = cameraController2.previewSizes;
+                List<Camera.Size> list = cameraPreviewManager.previewSizes;
                 if (list != null) {
                     ArrayList<Camera.Size> arrayList = new ArrayList<>();
                     if (target.equals("4x3")) {
@@ -8415,8 +8415,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     // Nothing is written when no size matches or there is no camera manager. The
                     // old resolution then stays stored.
-                    if (arrayList.size() != 0 && cameraController2.cameraManager != null) {
-                        Camera.Size selectSizeByHeight = cameraController2.cameraManager.selectSizeByHeight(arrayList);
+                    if (arrayList.size() != 0 && cameraPreviewManager.cameraManager != null) {
+                        Camera.Size selectSizeByHeight = cameraPreviewManager.cameraManager.selectSizeByHeight(arrayList);
                         if (selectSizeByHeight != null) {
                             // Stored as "width height", for example "1440 1080", the format that
                             // rawResolution reads back above.
@@ -8433,20 +8433,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             cameraRenderer.queueRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    CameraEngine cameraEngine = cameraController2.cameraManager;
+                    CameraEngine cameraEngine = cameraPreviewManager.cameraManager;
                     if (cameraEngine != null) {
                         String ratioText = cameraEngine.getRatioText(collageType);
                         if (ratioText != null && !target2.equals("fs")) {
-                            AppFragment.queueRunnable(maskView, true, (float) cameraController2.cameraManager.getRatioHeight(ratioText));
-                            AppFragment.previewWidth = cameraController2.getPreviewWidth();
-                            AppFragment.previewHeight = cameraController2.getPreviewHeight();
+                            AppFragment.queueRunnable(maskView, true, (float) cameraPreviewManager.cameraManager.getRatioHeight(ratioText));
+                            AppFragment.previewWidth = cameraPreviewManager.getPreviewWidth();
+                            AppFragment.previewHeight = cameraPreviewManager.getPreviewHeight();
                         } else {
                             AppFragment.queueRunnable(maskView, false, 0.0f);
                             // In video mode a full-screen preview leaves the stored preview
                             // dimensions as they were.
                             if (!isVideoMode) {
-                                AppFragment.previewWidth = cameraController2.getPreviewWidth();
-                                AppFragment.previewHeight = cameraController2.getPreviewHeight();
+                                AppFragment.previewWidth = cameraPreviewManager.getPreviewWidth();
+                                AppFragment.previewHeight = cameraPreviewManager.getPreviewHeight();
                             }
                         }
                     }
@@ -8498,8 +8498,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Index 8 of settingValues holds the tilt-shift state. It and both circles are cleared
         // even when the preference is left alone.
         settingValues.set(8, "tilt_shift_off");
-        cameraController2.setFocusCircleVisible(false);
-        cameraController2.setSliderLineVisible(false);
+        cameraPreviewManager.setFocusCircleVisible(false);
+        cameraPreviewManager.setSliderLineVisible(false);
     }
 
     /**
@@ -8814,8 +8814,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     /** Turns on HDR for the next photos; the More panel marks it. */
     public void openHdr() {
-        if (cameraController2 != null && cameraController2.cameraManager != null) {
-            cameraController2.cameraManager.defaultBurstSize = 3;
+        if (cameraPreviewManager != null && cameraPreviewManager.cameraManager != null) {
+            cameraPreviewManager.cameraManager.defaultBurstSize = 3;
         }
     }
 

@@ -16,8 +16,8 @@ public class StartSessionHandler implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (activity.cameraController2 != null && activity.cameraController2.cameraManager != null) {
-                    activity.cameraController2.cameraManager.restartPreview();
+                if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.cameraManager != null) {
+                    activity.cameraPreviewManager.cameraManager.restartPreview();
                 }
             }
         });

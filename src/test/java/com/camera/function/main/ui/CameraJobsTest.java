@@ -78,7 +78,7 @@ public class CameraJobsTest {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), bounds);
-        Camera.Size size = camera.cameraController2.cameraManager.camera.getParameters().getPictureSize();
+        Camera.Size size = camera.cameraPreviewManager.cameraManager.camera.getParameters().getPictureSize();
         assertEquals(size.width * size.height, bounds.outWidth * bounds.outHeight);
         try (Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DATA + "=?", new String[]{photo.getPath()}, null)) {
@@ -128,7 +128,7 @@ public class CameraJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(camera);
         camera.flashButton.performClick();
         CameraPhone.passTime(300);
-        assertTrue(!camera.cameraController2.cameraManager.camera.getParameters().getFlashMode().equals("off"));
+        assertTrue(!camera.cameraPreviewManager.cameraManager.camera.getParameters().getFlashMode().equals("off"));
         assertNotNull(prefs.getString("preference_flash", null));
 
         camera.moreButton.performClick();

@@ -75,7 +75,7 @@ final class CameraPhone {
         started.add(controller);
         passTime(1000);
         // The GL thread opens the camera and starts its preview once the preview surface comes.
-        app.camera.CameraEngine engine = controller.get().cameraController2.cameraManager;
+        app.camera.CameraEngine engine = controller.get().cameraPreviewManager.cameraManager;
         if (!waitUntil(30000, () -> engine.camera != null && shadowOf(engine.camera).isPreviewing())) {
             throw new AssertionError("the camera did not start");
         }
@@ -113,7 +113,7 @@ final class CameraPhone {
     /** Waits until the GL thread has finished the frame it was drawing (it runs queued events between frames). */
     static void glBetweenFrames() {
         AtomicBoolean reached = new AtomicBoolean();
-        started.get(started.size() - 1).get().cameraController2.glSurfaceView.queueEvent(() -> reached.set(true));
+        started.get(started.size() - 1).get().cameraPreviewManager.glSurfaceView.queueEvent(() -> reached.set(true));
         if (!waitUntil(30000, reached::get)) {
             throw new AssertionError("the GL thread ran no event");
         }

@@ -47,10 +47,10 @@ public class CameraRulesTest {
         String stored = prefs.getString("rear_camera_resolution", null);
         assertNotNull(stored);
         String[] wh = stored.split(" ");
-        Camera.Size picture = camera.cameraController2.cameraManager.camera.getParameters().getPictureSize();
+        Camera.Size picture = camera.cameraPreviewManager.cameraManager.camera.getParameters().getPictureSize();
         assertEquals(stored, picture.width + " " + picture.height);
         boolean offered = false;
-        for (Camera.Size size : camera.cameraController2.cameraManager.camera.getParameters().getSupportedPictureSizes()) {
+        for (Camera.Size size : camera.cameraPreviewManager.cameraManager.camera.getParameters().getSupportedPictureSizes()) {
             offered |= size.width == Integer.parseInt(wh[0]) && size.height == Integer.parseInt(wh[1]);
         }
         assertTrue(offered);
@@ -81,12 +81,12 @@ public class CameraRulesTest {
         camera.sleepHandler.sendEmptyMessage(CameraPreviewActivity.ID_PRIMARY);
         CameraPhone.passTime(100);
         assertEquals(View.GONE, camera.sleepTip.getVisibility());
-        assertNotNull(camera.cameraController2.cameraManager.camera);
+        assertNotNull(camera.cameraPreviewManager.cameraManager.camera);
 
         camera.lastActivityTime = System.currentTimeMillis() - 86_000;
         camera.sleepHandler.sendEmptyMessage(CameraPreviewActivity.ID_PRIMARY);
         CameraPhone.passTime(100);
         assertEquals(View.VISIBLE, camera.sleepTip.getVisibility());
-        assertNull(camera.cameraController2.cameraManager.camera);
+        assertNull(camera.cameraPreviewManager.cameraManager.camera);
     }
 }

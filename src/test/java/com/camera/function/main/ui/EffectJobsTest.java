@@ -237,7 +237,7 @@ public class EffectJobsTest {
         CameraJobsTest.moreItem(camera, 8).performClick();
         CameraPhone.passTime(800);
         assertEquals(1, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
-        View circle = camera.cameraController2.focusCircle.circleView;
+        View circle = camera.cameraPreviewManager.focusCircle.circleView;
         assertEquals(View.VISIBLE, circle.getVisibility());
         assertTrue(drawsSomething(circle));
 
@@ -246,7 +246,7 @@ public class EffectJobsTest {
         CameraJobsTest.moreItem(camera, 8).performClick();
         CameraPhone.passTime(800);
         assertEquals(0, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
-        assertTrue(drawsSomething(camera.cameraController2.meteringCircle.lineView));
+        assertTrue(drawsSomething(camera.cameraPreviewManager.meteringCircle.lineView));
 
         camera.moreButton.performClick();
         CameraPhone.passTime(300);
@@ -280,7 +280,7 @@ public class EffectJobsTest {
 
         // The pack times its groups by the wall clock: the switch is checked by its time stamps.
         long calmSince = pack.lastSwitchTime;
-        View preview = camera.cameraController2.glSurfaceView;
+        View preview = camera.cameraPreviewManager.glSurfaceView;
         touch(preview, MotionEvent.ACTION_DOWN);
         assertTrue(CameraPhone.waitUntil(30000, () -> "party".equals(pack.currentKey) && pack.activeFilters.size() == 3));
         touch(preview, MotionEvent.ACTION_UP);
