@@ -34,7 +34,7 @@ public class FhdSizeClickListener implements View.OnClickListener {
         activity.hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         // Only the FHD label gets the highlight colour 0xFF3D89FB; the others return to white.
         activity.fhdLabel.setTextColor(0xFF3D89FB);
         activity.hdLabel.setTextColor(Color.WHITE);

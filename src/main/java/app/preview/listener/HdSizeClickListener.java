@@ -34,7 +34,7 @@ public class HdSizeClickListener implements View.OnClickListener {
         // hdIcon gets the selected image; the UHD, FHD, 1:1 and VGA items get their normal images.
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         // Only hdLabel gets the highlight colour 0xFF3D89FB; the other labels go white.
         activity.hdLabel.setTextColor(0xFF3D89FB);

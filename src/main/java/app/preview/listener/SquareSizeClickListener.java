@@ -34,7 +34,7 @@ public class SquareSizeClickListener implements View.OnClickListener {
         activity.hdrIcon.setImageResource(R.drawable.ic_video_item_1_1_sel);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         // filterNameText is the 1:1 label, so it alone takes the highlight colour 0xFF3D89FB.

@@ -26,7 +26,7 @@ public class UhdSizeClickListener implements View.OnClickListener {
         }
         activity.filterPanel.setVisibility(View.GONE);
         // Field names don't match items: flashIcon shows UHD, hdrIcon 1:1, nightIcon VGA;
-        // countdownText2, fhdLabel, hdLabel, filterNameText and sizeText are their labels.
+        // uhdLabel, fhdLabel, hdLabel, filterNameText and sizeText are their labels.
         activity.galleryButton.setImageResource(R.drawable.ic_video_uhd);
         activity.flashIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -34,7 +34,7 @@ public class UhdSizeClickListener implements View.OnClickListener {
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
         // 0xFF3D89FB marks the selected size; every other label is reset to white.
-        activity.countdownText2.setTextColor(0xFF3D89FB);
+        activity.uhdLabel.setTextColor(0xFF3D89FB);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.filterNameText.setTextColor(Color.WHITE);

@@ -34,7 +34,7 @@ public class VgaSizeClickListener implements View.OnClickListener {
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         // nightIcon holds the VGA item and gets its selected image here.
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.filterNameText.setTextColor(Color.WHITE);

@@ -2728,7 +2728,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // one another instead of running in parallel.
         task.execute(voidArr);
     }
-    public TextView countdownText2;
+    public TextView uhdLabel;
     public TextView hdLabel;
     public ImageButton galleryButton;
     public TextView sizeText;
@@ -2865,7 +2865,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                    countdownText2.setTextColor(Color.WHITE);
+                    uhdLabel.setTextColor(Color.WHITE);
                     fhdLabel.setTextColor(Color.WHITE);
                     filterNameText.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
@@ -2880,7 +2880,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(-12744197);
+                        uhdLabel.setTextColor(-12744197);
                         fhdLabel.setTextColor(Color.WHITE);
                         filterNameText.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
@@ -2892,7 +2892,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(-12744197);
                         filterNameText.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
@@ -2904,7 +2904,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1_sel);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
                         filterNameText.setTextColor(-12744197);
                         hdLabel.setTextColor(Color.WHITE);
@@ -2916,7 +2916,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
                         filterNameText.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(-12744197);
@@ -2928,7 +2928,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
                         filterNameText.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
@@ -3479,7 +3479,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         hdrIcon = (ImageView) findViewById(R.id.vidoe_size_1_1);
         nightIcon = (ImageView) findViewById(R.id.vidoe_size_vga);
 
-        countdownText2 = (TextView) findViewById(R.id.vidoe_size_uhd_text);
+        uhdLabel = (TextView) findViewById(R.id.vidoe_size_uhd_text);
         fhdLabel = (TextView) findViewById(R.id.vidoe_size_fhd_text);
         hdLabel = (TextView) findViewById(R.id.vidoe_size_hd_text);
         filterNameText = (TextView) findViewById(R.id.vidoe_size_1_1_text);
