@@ -38,7 +38,7 @@ public class FhdSizeClickListener implements View.OnClickListener {
         // Only the FHD label gets the highlight colour 0xFF3D89FB; the others return to white.
         activity.fhdLabel.setTextColor(0xFF3D89FB);
         activity.hdLabel.setTextColor(Color.WHITE);
-        activity.filterNameText.setTextColor(Color.WHITE);
+        activity.squareLabel.setTextColor(Color.WHITE);
         activity.sizeText.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, so the key follows the current
         // facing.

@@ -38,7 +38,7 @@ public class HdSizeClickListener implements View.OnClickListener {
         activity.fhdLabel.setTextColor(Color.WHITE);
         // Only hdLabel gets the highlight colour 0xFF3D89FB; the other labels go white.
         activity.hdLabel.setTextColor(0xFF3D89FB);
-        activity.filterNameText.setTextColor(Color.WHITE);
+        activity.squareLabel.setTextColor(Color.WHITE);
         activity.sizeText.setTextColor(Color.WHITE);
         // Size preferences are kept per camera facing, so the key follows the current camera.
         if (activity.cameraRenderer.frontCamera) {

@@ -37,8 +37,8 @@ public class SquareSizeClickListener implements View.OnClickListener {
         activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
-        // filterNameText is the 1:1 label, so it alone takes the highlight colour 0xFF3D89FB.
-        activity.filterNameText.setTextColor(0xFF3D89FB);
+        // squareLabel is the 1:1 label, so it alone takes the highlight colour 0xFF3D89FB.
+        activity.squareLabel.setTextColor(0xFF3D89FB);
         activity.sizeText.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, chosen by the current facing.
         if (activity.cameraRenderer.frontCamera) {

@@ -37,7 +37,7 @@ public class VgaSizeClickListener implements View.OnClickListener {
         activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
-        activity.filterNameText.setTextColor(Color.WHITE);
+        activity.squareLabel.setTextColor(Color.WHITE);
         // sizeText is the VGA label, so it alone takes the highlight colour 0xFF3D89FB.
         activity.sizeText.setTextColor(0xFF3D89FB);
         // Size preferences are stored per camera facing; the key follows the current camera.

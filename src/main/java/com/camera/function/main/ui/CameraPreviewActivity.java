@@ -2792,7 +2792,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
                     // -12744197 is the highlight colour for the selected label. Every other label
                     // is set back to white, so only one stands out.
@@ -2804,7 +2804,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                     fhdLabel.setTextColor(-12744197);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
                     sizeText.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_1_1")) {
@@ -2814,7 +2814,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(-12744197);
+                    squareLabel.setTextColor(-12744197);
                     hdLabel.setTextColor(Color.WHITE);
                     sizeText.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_hd")) {
@@ -2824,7 +2824,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(-12744197);
                     sizeText.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_vga")) {
@@ -2834,7 +2834,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
                     sizeText.setTextColor(-12744197);
                 }
@@ -2867,7 +2867,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
                     uhdLabel.setTextColor(Color.WHITE);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
                     sizeText.setTextColor(-12744197);
                 } else {
@@ -2882,7 +2882,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                         uhdLabel.setTextColor(-12744197);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
                         sizeText.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_fhd")) {
@@ -2894,7 +2894,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                         uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(-12744197);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
                         sizeText.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_1_1")) {
@@ -2906,7 +2906,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                         uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(-12744197);
+                        squareLabel.setTextColor(-12744197);
                         hdLabel.setTextColor(Color.WHITE);
                         sizeText.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_hd")) {
@@ -2918,7 +2918,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                         uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(-12744197);
                         sizeText.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_vga")) {
@@ -2930,7 +2930,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
                         uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
                         sizeText.setTextColor(-12744197);
                     }
@@ -2982,7 +2982,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public String providerKey;
     public TextView fhdLabel;
     public ImageButton compareButton;
-    public TextView filterNameText;
+    public TextView squareLabel;
     public ImageButton randomFilterButton;
     public TextView smoothText;
     public MarqueeTextView sceneValueText;
@@ -3482,7 +3482,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         uhdLabel = (TextView) findViewById(R.id.vidoe_size_uhd_text);
         fhdLabel = (TextView) findViewById(R.id.vidoe_size_fhd_text);
         hdLabel = (TextView) findViewById(R.id.vidoe_size_hd_text);
-        filterNameText = (TextView) findViewById(R.id.vidoe_size_1_1_text);
+        squareLabel = (TextView) findViewById(R.id.vidoe_size_1_1_text);
         sizeText = (TextView) findViewById(R.id.vidoe_size_vga_text);
 
         videoSizeLayout.setOnTouchListener(new ConsumeTouchListener(this));
