@@ -39,7 +39,7 @@ public class FhdSizeClickListener implements View.OnClickListener {
         activity.fhdLabel.setTextColor(0xFF3D89FB);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.squareLabel.setTextColor(Color.WHITE);
-        activity.sizeText.setTextColor(Color.WHITE);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, so the key follows the current
         // facing.
         if (activity.cameraRenderer.frontCamera) {

@@ -39,7 +39,7 @@ public class HdSizeClickListener implements View.OnClickListener {
         // Only hdLabel gets the highlight colour 0xFF3D89FB; the other labels go white.
         activity.hdLabel.setTextColor(0xFF3D89FB);
         activity.squareLabel.setTextColor(Color.WHITE);
-        activity.sizeText.setTextColor(Color.WHITE);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Size preferences are kept per camera facing, so the key follows the current camera.
         if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string land in the same default preferences file.

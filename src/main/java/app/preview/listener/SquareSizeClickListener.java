@@ -39,7 +39,7 @@ public class SquareSizeClickListener implements View.OnClickListener {
         activity.hdLabel.setTextColor(Color.WHITE);
         // squareLabel is the 1:1 label, so it alone takes the highlight colour 0xFF3D89FB.
         activity.squareLabel.setTextColor(0xFF3D89FB);
-        activity.sizeText.setTextColor(Color.WHITE);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, chosen by the current facing.
         if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string go to one default preferences file through two

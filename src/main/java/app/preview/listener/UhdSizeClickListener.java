@@ -26,7 +26,7 @@ public class UhdSizeClickListener implements View.OnClickListener {
         }
         activity.filterPanel.setVisibility(View.GONE);
         // Field names don't match items: flashIcon shows UHD, hdrIcon 1:1, nightIcon VGA;
-        // uhdLabel, fhdLabel, hdLabel, squareLabel and sizeText are their labels.
+        // uhdLabel, fhdLabel, hdLabel, squareLabel and vgaLabel are their labels.
         activity.galleryButton.setImageResource(R.drawable.ic_video_uhd);
         activity.flashIcon.setImageResource(R.drawable.ic_video_item_uhd_sel);
         activity.fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -38,7 +38,7 @@ public class UhdSizeClickListener implements View.OnClickListener {
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.squareLabel.setTextColor(Color.WHITE);
-        activity.sizeText.setTextColor(Color.WHITE);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Both preference calls resolve to the same default preferences file; the flag records
         // that the user picked a size.
         PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)

@@ -38,8 +38,8 @@ public class VgaSizeClickListener implements View.OnClickListener {
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
         activity.squareLabel.setTextColor(Color.WHITE);
-        // sizeText is the VGA label, so it alone takes the highlight colour 0xFF3D89FB.
-        activity.sizeText.setTextColor(0xFF3D89FB);
+        // vgaLabel is the VGA label, so it alone takes the highlight colour 0xFF3D89FB.
+        activity.vgaLabel.setTextColor(0xFF3D89FB);
         // Size preferences are stored per camera facing; the key follows the current camera.
         if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string share one default preferences file.

@@ -2731,7 +2731,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public TextView uhdLabel;
     public TextView hdLabel;
     public ImageButton galleryButton;
-    public TextView sizeText;
+    public TextView vgaLabel;
 
     /**
      * Volatile so that a change made on one thread is seen by others; the value 1 means recording
@@ -2796,7 +2796,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdLabel.setTextColor(Color.WHITE);
                     // -12744197 is the highlight colour for the selected label. Every other label
                     // is set back to white, so only one stands out.
-                    sizeText.setTextColor(-12744197);
+                    vgaLabel.setTextColor(-12744197);
                 } else if (stringpref.equals("video_size_fhd")) {
                     galleryButton.setImageResource(R.drawable.ic_video_fhd);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd_sel);
@@ -2806,7 +2806,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     fhdLabel.setTextColor(-12744197);
                     squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(Color.WHITE);
+                    vgaLabel.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_1_1")) {
                     galleryButton.setImageResource(R.drawable.ic_video_1_1);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -2816,7 +2816,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     fhdLabel.setTextColor(Color.WHITE);
                     squareLabel.setTextColor(-12744197);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(Color.WHITE);
+                    vgaLabel.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_hd")) {
                     galleryButton.setImageResource(R.drawable.ic_video_hd);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -2826,7 +2826,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     fhdLabel.setTextColor(Color.WHITE);
                     squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(-12744197);
-                    sizeText.setTextColor(Color.WHITE);
+                    vgaLabel.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_vga")) {
                     galleryButton.setImageResource(R.drawable.ic_video_vga);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -2836,7 +2836,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     fhdLabel.setTextColor(Color.WHITE);
                     squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(-12744197);
+                    vgaLabel.setTextColor(-12744197);
                 }
             } else {
                 String stringpref = null;
@@ -2869,7 +2869,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     fhdLabel.setTextColor(Color.WHITE);
                     squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(-12744197);
+                    vgaLabel.setTextColor(-12744197);
                 } else {
                     // Each branch sets all six icons and all five labels. A new size must do the
                     // same, or highlights from the previous choice remain.
@@ -2884,7 +2884,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         fhdLabel.setTextColor(Color.WHITE);
                         squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_fhd")) {
                         galleryButton.setImageResource(R.drawable.ic_video_fhd);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2896,7 +2896,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         fhdLabel.setTextColor(-12744197);
                         squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_1_1")) {
                         galleryButton.setImageResource(R.drawable.ic_video_1_1);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2908,7 +2908,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         fhdLabel.setTextColor(Color.WHITE);
                         squareLabel.setTextColor(-12744197);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_hd")) {
                         galleryButton.setImageResource(R.drawable.ic_video_hd);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2920,7 +2920,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         fhdLabel.setTextColor(Color.WHITE);
                         squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(-12744197);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_vga")) {
                         galleryButton.setImageResource(R.drawable.ic_video_vga);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2932,7 +2932,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         fhdLabel.setTextColor(Color.WHITE);
                         squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(-12744197);
+                        vgaLabel.setTextColor(-12744197);
                     }
                 }
             }
@@ -3483,7 +3483,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         fhdLabel = (TextView) findViewById(R.id.vidoe_size_fhd_text);
         hdLabel = (TextView) findViewById(R.id.vidoe_size_hd_text);
         squareLabel = (TextView) findViewById(R.id.vidoe_size_1_1_text);
-        sizeText = (TextView) findViewById(R.id.vidoe_size_vga_text);
+        vgaLabel = (TextView) findViewById(R.id.vidoe_size_vga_text);
 
         videoSizeLayout.setOnTouchListener(new ConsumeTouchListener(this));
         uhdSizeLayout.setOnClickListener(new UhdSizeClickListener(this));
