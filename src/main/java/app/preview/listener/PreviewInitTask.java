@@ -94,7 +94,7 @@ public class PreviewInitTask implements Runnable {
         }
 
         if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.colorEffects == null) {
-            activity.beautyLayout2.setVisibility(View.GONE);
+            activity.colorLayout.setVisibility(View.GONE);
         } else if (activity.cameraPreviewManager != null && activity.colorItems.size() == 0) {
             for (String s : activity.cameraPreviewManager.colorEffects) {
                 if (activity.bottomAdapter.options.containsKey(s)) activity.colorItems.add(s);

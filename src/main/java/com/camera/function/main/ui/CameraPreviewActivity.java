@@ -3826,7 +3826,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // pro mode controls
         sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);
         whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
-        beautyLayout2 = (LinearLayout) findViewById(R.id.ll_color);
+        colorLayout = (LinearLayout) findViewById(R.id.ll_color);
         isoLayout = (LinearLayout) findViewById(R.id.ll_iso);
         exposureLayout = (LinearLayout) findViewById(R.id.ll_exposure);
         focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
@@ -3913,7 +3913,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         this.sceneLayout.setOnClickListener(new SceneClickListener(this, preferences));
         this.whiteBalanceLayout.setOnClickListener(new WhiteBalanceClickListener(this, preferences));
-        this.beautyLayout2.setOnClickListener(new ColorClickListener(this, preferences));
+        this.colorLayout.setOnClickListener(new ColorClickListener(this, preferences));
         this.isoLayout.setOnClickListener(new IsoClickListener(this, preferences));
         this.exposureLayout.setOnClickListener(new ExposureClickListener(this));
         this.focusLayout.setOnClickListener(new FocusClickListener(this, preferences));
@@ -4526,7 +4526,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public RecyclerView filterRecycler;
     public LinearLayout sceneLayout;
     public AnimationDrawable recordingAnimation;
-    public LinearLayout beautyLayout2;
+    public LinearLayout colorLayout;
     public LinearLayout whiteBalanceLayout;
     public TextView countdownText3;
     public MarqueeTextView hintMarquee;
@@ -5515,7 +5515,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void resetProView() {
-        beautyLayout2.setSelected(false);
+        colorLayout.setSelected(false);
         colorButton.setImageResource(R.drawable.ic_pro_color);
         colorList.setVisibility(View.INVISIBLE);
         colorValueText.setTextColor(getResources().getColor(R.color.white));

@@ -21,13 +21,13 @@ public class ColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A second click while selected closes the panel through resetProView and hides the hint,
         // instead of opening it again.
-        if (this.activity.beautyLayout2.isSelected()) {
+        if (this.activity.colorLayout.isSelected()) {
             this.activity.resetProView();
             this.activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
         Analytics.logEvent(this.activity, "pro_click_color");
-        this.activity.beautyLayout2.setSelected(true);
+        this.activity.colorLayout.setSelected(true);
         this.activity.colorButton.setImageResource(R.drawable.ic_pro_color_slt);
         this.activity.colorList.setVisibility(View.VISIBLE);
         this.activity.colorValueText.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
