@@ -3866,15 +3866,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.sceneOptionAdapter.listener = new ScenePrefsHolder(this, editor);
         this.effectsRecycler.setOnTouchListener(new SceneTouchListener(this));
 
-        this.filterRecyclerView2 = (RecyclerView) findViewById(R.id.rv_white_balance);
+        this.whiteBalanceRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
         this.lensNames = whiteBalanceItemList;
         this.whiteBalanceAdapter = new FocusController(this, whiteBalanceItemList);
         this.whiteBalanceLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.filterRecyclerView2.setAdapter(this.whiteBalanceAdapter);
-        this.filterRecyclerView2.setLayoutManager(this.whiteBalanceLayoutManager);
+        this.whiteBalanceRecycler.setAdapter(this.whiteBalanceAdapter);
+        this.whiteBalanceRecycler.setLayoutManager(this.whiteBalanceLayoutManager);
         this.whiteBalanceAdapter.listener = new WhiteBalancePrefsHolder(this, editor);
-        this.filterRecyclerView2.setOnTouchListener(new WhiteBalanceTouchListener(this));
+        this.whiteBalanceRecycler.setOnTouchListener(new WhiteBalanceTouchListener(this));
 
 
         this.colorList = (RecyclerView) findViewById(R.id.rv_color);
@@ -4522,7 +4522,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public Handler recordHandler;
     public boolean galleryAnimationEnabled = false;
     public RecyclerView bottomList;
-    public RecyclerView filterRecyclerView2;
+    public RecyclerView whiteBalanceRecycler;
     public RecyclerView filterRecycler;
     public LinearLayout sceneLayout;
     public AnimationDrawable recordingAnimation;
@@ -4899,7 +4899,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void openStickerPanel() {
         Analytics.logEvent(this, "main_click_sticker");
-        filterRecyclerView2.setVisibility(View.VISIBLE);
+        whiteBalanceRecycler.setVisibility(View.VISIBLE);
         filterRecycler.setVisibility(View.VISIBLE);
         filterRecycler.setAdapter(filterAdapter);
         filterRecyclerView3.setVisibility(View.INVISIBLE);
@@ -5680,7 +5680,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetWhiteBalanceView() {
         whiteBalanceLayout.setSelected(false);
         whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
-        filterRecyclerView2.setVisibility(View.INVISIBLE);
+        whiteBalanceRecycler.setVisibility(View.INVISIBLE);
         hintMarquee.setTextColor(getResources().getColor(R.color.white));
     }
 

@@ -29,7 +29,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
         Analytics.logEvent(this.activity, "pro_click_wb");
         this.activity.whiteBalanceLayout.setSelected(true);
         this.activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
-        this.activity.filterRecyclerView2.setVisibility(View.VISIBLE);
+        this.activity.whiteBalanceRecycler.setVisibility(View.VISIBLE);
         this.activity.hintMarquee.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
         this.activity.hintText.setVisibility(View.VISIBLE);
         // Shows "auto" when no white balance value has been stored.
