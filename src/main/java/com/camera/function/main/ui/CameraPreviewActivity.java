@@ -3856,15 +3856,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         SharedPreferences.Editor editor = preferences.edit();
 
 
-        this.effectsRecycler = (RecyclerView) findViewById(R.id.rv_scene);
+        this.sceneRecycler = (RecyclerView) findViewById(R.id.rv_scene);
         ArrayList<String> sceneItemList = new ArrayList<>();
         this.sceneItems = sceneItemList;
         this.sceneOptionAdapter = new ExposureController(this, sceneItemList);
         this.sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.effectsRecycler.setAdapter(this.sceneOptionAdapter);
-        this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);
+        this.sceneRecycler.setAdapter(this.sceneOptionAdapter);
+        this.sceneRecycler.setLayoutManager(this.sceneLayoutManager);
         this.sceneOptionAdapter.listener = new ScenePrefsHolder(this, editor);
-        this.effectsRecycler.setOnTouchListener(new SceneTouchListener(this));
+        this.sceneRecycler.setOnTouchListener(new SceneTouchListener(this));
 
         this.whiteBalanceRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
@@ -4005,7 +4005,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public MarqueeTextView isoLabel;
     public MarqueeTextView filterLabel;
     public View previewOverlay2;
-    public RecyclerView effectsRecycler;
+    public RecyclerView sceneRecycler;
     public HideTimerTask clockTask;
     public CameraStaggeredGridLayoutManager staggeredLayout;
     public LinearLayoutManager colorLayoutManager;
@@ -5469,7 +5469,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetSceneView() {
         sceneLayout.setSelected(false);
         proSceneButton.setImageResource(R.drawable.ic_scene);
-        effectsRecycler.setVisibility(View.INVISIBLE);
+        sceneRecycler.setVisibility(View.INVISIBLE);
         hintMarqueeOne.setTextColor(getResources().getColor(R.color.white));
     }
 

@@ -29,7 +29,7 @@ public class SceneClickListener implements View.OnClickListener {
         Analytics.logEvent(this.activity, "pro_click_scn");
         this.activity.sceneLayout.setSelected(true);
         this.activity.proSceneButton.setImageResource(R.drawable.ic_scene_slt);
-        this.activity.effectsRecycler.setVisibility(View.VISIBLE);
+        this.activity.sceneRecycler.setVisibility(View.VISIBLE);
         this.activity.hintMarqueeOne.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
         this.activity.hintText.setVisibility(View.VISIBLE);
         // Shows "auto" when no scene has been stored yet.
