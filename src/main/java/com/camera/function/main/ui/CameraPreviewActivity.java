@@ -3900,15 +3900,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
 
         this.bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
-        this.effectList = (RecyclerView) findViewById(R.id.rv_focus);
+        this.focusRecycler = (RecyclerView) findViewById(R.id.rv_focus);
         ArrayList<String> focusItemList = new ArrayList<>();
         this.availableValues = focusItemList;
         this.brightnessAdapter = new BrightnessAdapter(this, focusItemList);
         this.focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.effectList.setAdapter(this.brightnessAdapter);
-        this.effectList.setLayoutManager(this.focusLayoutManager);
+        this.focusRecycler.setAdapter(this.brightnessAdapter);
+        this.focusRecycler.setLayoutManager(this.focusLayoutManager);
         this.brightnessAdapter.listener = new FocusPrefsHolder(this, editor);
-        this.effectList.setOnTouchListener(new FocusTouchListener(this));
+        this.focusRecycler.setOnTouchListener(new FocusTouchListener(this));
 
 
         this.sceneLayout.setOnClickListener(new SceneClickListener(this, preferences));
@@ -4014,7 +4014,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public LinearLayoutManager isoLayoutManager;
     public LinearLayoutManager shotLayout;
     public LinearLayoutManager sceneLayoutManager;
-    public RecyclerView effectList;
+    public RecyclerView focusRecycler;
     public View controlAdjustView;
     public TimerTask focusDelayTask;
     public ObjectAnimator pulseAnimator;
@@ -7156,7 +7156,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetFocusLayout() {
         focusLayout.setSelected(false);
         focusButton.setImageResource(R.drawable.ic_focus);
-        effectList.setVisibility(View.INVISIBLE);
+        focusRecycler.setVisibility(View.INVISIBLE);
         filterLabel.setTextColor(getResources().getColor(R.color.white));
     }
 

@@ -29,7 +29,7 @@ public class FocusClickListener implements View.OnClickListener {
         Analytics.logEvent(this.activity, "pro_click_focus");
         this.activity.focusLayout.setSelected(true);
         this.activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
-        this.activity.effectList.setVisibility(View.VISIBLE);
+        this.activity.focusRecycler.setVisibility(View.VISIBLE);
         this.activity.filterLabel.setTextColor(this.activity.getResources().getColor(R.color.primary_color));
         this.activity.hintText.setVisibility(View.VISIBLE);
         // The stored value must start with the 11-character "focus_mode_" prefix, so
