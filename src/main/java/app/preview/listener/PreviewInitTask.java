@@ -66,7 +66,7 @@ public class PreviewInitTask implements Runnable {
                     activity.isoLayout.setVisibility(View.GONE);
                 } else if (activity.emojiNames.size() == 0) {
                     for (String s : activity.cameraPreviewManager.isoModes) activity.emojiNames.add(s);
-                    activity.cameraModeController.notifyDataSetChanged();
+                    activity.isoAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

@@ -1076,7 +1076,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public CollageIndicatorView collageIndicator;
     public TextView aiText;
     public View focusRingView;
-    public CollageAdapter cameraModeController;
+    public CollageAdapter isoAdapter;
     public FocusController whiteBalanceAdapter;
 
     // ==================== 相机相关 ====================
@@ -3891,11 +3891,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.isoList = (RecyclerView) findViewById(R.id.rv_iso);
         ArrayList<String> isoItemList = new ArrayList<>();
         this.emojiNames = isoItemList;
-        this.cameraModeController = new CollageAdapter(this, isoItemList);
+        this.isoAdapter = new CollageAdapter(this, isoItemList);
         this.isoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.isoList.setAdapter(this.cameraModeController);
+        this.isoList.setAdapter(this.isoAdapter);
         this.isoList.setLayoutManager(this.isoLayoutManager);
-        this.cameraModeController.listener = new IsoPrefsHolder(this, editor);
+        this.isoAdapter.listener = new IsoPrefsHolder(this, editor);
         this.isoList.setOnTouchListener(new IsoTouchListener(this));
 
 
