@@ -114,9 +114,9 @@ public class PreviewInitTask implements Runnable {
         activity.setupBeautySeekBar();
         if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.supportedFocusModes != null && activity.availableValues.size() == 0) {
             for (String s : activity.cameraPreviewManager.supportedFocusModes) {
-                if (activity.brightnessAdapter.options.containsKey(s)) activity.availableValues.add(s);
+                if (activity.focusAdapter.options.containsKey(s)) activity.availableValues.add(s);
             }
-            activity.brightnessAdapter.notifyDataSetChanged();
+            activity.focusAdapter.notifyDataSetChanged();
         }
 
         // Beauty restarts at level 0, with auto beauty armed for the next beauty tap.

@@ -1702,7 +1702,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public int currentToneLevel;
     public MarqueeTextView modeIndicator;
     public RecyclerView filterRecyclerView;
-    public BrightnessAdapter brightnessAdapter;
+    public BrightnessAdapter focusAdapter;
     public View sideDivider;
     public View faceliftIndicator;
     public View bigEyesIndicator;
@@ -3903,11 +3903,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.focusRecycler = (RecyclerView) findViewById(R.id.rv_focus);
         ArrayList<String> focusItemList = new ArrayList<>();
         this.availableValues = focusItemList;
-        this.brightnessAdapter = new BrightnessAdapter(this, focusItemList);
+        this.focusAdapter = new BrightnessAdapter(this, focusItemList);
         this.focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.focusRecycler.setAdapter(this.brightnessAdapter);
+        this.focusRecycler.setAdapter(this.focusAdapter);
         this.focusRecycler.setLayoutManager(this.focusLayoutManager);
-        this.brightnessAdapter.listener = new FocusPrefsHolder(this, editor);
+        this.focusAdapter.listener = new FocusPrefsHolder(this, editor);
         this.focusRecycler.setOnTouchListener(new FocusTouchListener(this));
 
 
