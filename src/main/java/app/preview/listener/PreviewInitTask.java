@@ -97,9 +97,9 @@ public class PreviewInitTask implements Runnable {
             activity.colorLayout.setVisibility(View.GONE);
         } else if (activity.cameraPreviewManager != null && activity.colorItems.size() == 0) {
             for (String s : activity.cameraPreviewManager.colorEffects) {
-                if (activity.bottomAdapter.options.containsKey(s)) activity.colorItems.add(s);
+                if (activity.colorOptionAdapter.options.containsKey(s)) activity.colorItems.add(s);
             }
-            activity.bottomAdapter.notifyDataSetChanged();
+            activity.colorOptionAdapter.notifyDataSetChanged();
         }
 
         // Focus options are shown for the rear camera only.

@@ -3880,11 +3880,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.colorList = (RecyclerView) findViewById(R.id.rv_color);
         ArrayList<String> colorItemList = new ArrayList<>();
         this.colorItems = colorItemList;
-        this.bottomAdapter = new BottomAdapter(this, colorItemList);
+        this.colorOptionAdapter = new BottomAdapter(this, colorItemList);
         this.colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.colorList.setAdapter(this.bottomAdapter);
+        this.colorList.setAdapter(this.colorOptionAdapter);
         this.colorList.setLayoutManager(this.colorLayoutManager);
-        this.bottomAdapter.listener = new ColorPrefsHolder(this, editor);
+        this.colorOptionAdapter.listener = new ColorPrefsHolder(this, editor);
         this.colorList.setOnTouchListener(new ColorTouchListener(this));
 
 
@@ -5057,7 +5057,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton whiteBalanceButton;
     public ImageButton modeButton;
     public MarqueeTextView colorValueText;
-    public BottomAdapter bottomAdapter;
+    public BottomAdapter colorOptionAdapter;
     public MarqueeTextView exposureLabel;
     public MarqueeTextView focusLabel;
     public HideTimerTask hideAdjustBarsTask;
