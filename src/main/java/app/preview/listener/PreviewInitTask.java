@@ -86,9 +86,9 @@ public class PreviewInitTask implements Runnable {
 
         if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.whiteBalanceModes == null) {
             activity.whiteBalanceLayout.setVisibility(View.GONE);
-        } else if (activity.cameraPreviewManager != null && activity.lensNames.size() == 0) {
+        } else if (activity.cameraPreviewManager != null && activity.whiteBalanceItems.size() == 0) {
             for (String s : activity.cameraPreviewManager.whiteBalanceModes) {
-                if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.lensNames.add(s);
+                if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.whiteBalanceItems.add(s);
             }
             activity.whiteBalanceAdapter.notifyDataSetChanged();
         }

@@ -3868,7 +3868,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         this.whiteBalanceRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
-        this.lensNames = whiteBalanceItemList;
+        this.whiteBalanceItems = whiteBalanceItemList;
         this.whiteBalanceAdapter = new FocusController(this, whiteBalanceItemList);
         this.whiteBalanceLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.whiteBalanceRecycler.setAdapter(this.whiteBalanceAdapter);
@@ -4535,7 +4535,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public LinearLayout isoLayout;
     public FrameLayout brightnessOverlay;
     public MarqueeTextView whiteBalanceLabel;
-    public List<String> lensNames;
+    public List<String> whiteBalanceItems;
     public List<String> emojiNames;
 
     private static final String PREFERENCE_GRID = "preference_grid";
