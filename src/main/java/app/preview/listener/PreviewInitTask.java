@@ -64,8 +64,8 @@ public class PreviewInitTask implements Runnable {
             if (activity.cameraPreviewManager != null) {
                 if (activity.cameraPreviewManager.isoModes == null) {
                     activity.isoLayout.setVisibility(View.GONE);
-                } else if (activity.emojiNames.size() == 0) {
-                    for (String s : activity.cameraPreviewManager.isoModes) activity.emojiNames.add(s);
+                } else if (activity.isoItems.size() == 0) {
+                    for (String s : activity.cameraPreviewManager.isoModes) activity.isoItems.add(s);
                     activity.isoAdapter.notifyDataSetChanged();
                 }
             }

@@ -3890,7 +3890,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         this.isoList = (RecyclerView) findViewById(R.id.rv_iso);
         ArrayList<String> isoItemList = new ArrayList<>();
-        this.emojiNames = isoItemList;
+        this.isoItems = isoItemList;
         this.isoAdapter = new CollageAdapter(this, isoItemList);
         this.isoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.isoList.setAdapter(this.isoAdapter);
@@ -4536,7 +4536,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout brightnessOverlay;
     public MarqueeTextView whiteBalanceLabel;
     public List<String> whiteBalanceItems;
-    public List<String> emojiNames;
+    public List<String> isoItems;
 
     private static final String PREFERENCE_GRID = "preference_grid";
     public static final String PREFERENCE_TIMER = "preference_timer";
