@@ -112,9 +112,9 @@ public class PreviewInitTask implements Runnable {
         }
 
         activity.setupBeautySeekBar();
-        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.supportedFocusModes != null && activity.availableValues.size() == 0) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.supportedFocusModes != null && activity.focusItems.size() == 0) {
             for (String s : activity.cameraPreviewManager.supportedFocusModes) {
-                if (activity.focusAdapter.options.containsKey(s)) activity.availableValues.add(s);
+                if (activity.focusAdapter.options.containsKey(s)) activity.focusItems.add(s);
             }
             activity.focusAdapter.notifyDataSetChanged();
         }

@@ -1110,7 +1110,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public EffectRegistry.EffectResource parkedEffect = null;
 
     public List<String> settingValues;
-    public List<String> availableValues;
+    public List<String> focusItems;
     public List<String> sceneItems;
     public ObjectAnimator messageAnimator;
     public BeautyProcessor beautyProcessor;
@@ -3902,7 +3902,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
         this.focusRecycler = (RecyclerView) findViewById(R.id.rv_focus);
         ArrayList<String> focusItemList = new ArrayList<>();
-        this.availableValues = focusItemList;
+        this.focusItems = focusItemList;
         this.focusAdapter = new BrightnessAdapter(this, focusItemList);
         this.focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.focusRecycler.setAdapter(this.focusAdapter);
