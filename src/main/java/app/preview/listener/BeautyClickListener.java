@@ -37,7 +37,7 @@ public class BeautyClickListener implements View.OnClickListener {
         activity.filterRecycler.setVisibility(View.INVISIBLE);
         activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.openSettingsPanel();
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ public class FiltersClickListener implements View.OnClickListener {
         activity.filterRecycler.setVisibility(View.INVISIBLE);
         activity.filterRecyclerView3.setVisibility(View.VISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);
         activity.effectButton.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);

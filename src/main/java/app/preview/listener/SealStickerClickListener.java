@@ -32,7 +32,7 @@ public class SealStickerClickListener implements View.OnClickListener {
         // Panel opened before the sticker tab loads into the now-visible filter list.
         activity.openStickerPanel();
         activity.extraList.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.VISIBLE);
+        activity.stickerTabList.setVisibility(View.VISIBLE);
         activity.loadStickerTab();
         // Delete mode brings back the capture button; either branch hides the filter panel frame.
         if (activity.isDeleteMode) {

@@ -3688,14 +3688,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.extraList.setAdapter(adapter);
         this.extraList.setLayoutManager(stickerLayoutManager);
         this.beautyAdapter.clickListener = new StickerClickHandler(this, arrayList);
-        this.filterList = (RecyclerView) findViewById(R.id.sticker_tab_list);
-        this.filterList.setHasFixedSize(true);
+        this.stickerTabList = (RecyclerView) findViewById(R.id.sticker_tab_list);
+        this.stickerTabList.setHasFixedSize(true);
         this.stickerTabAdapter = new StickerTabAdapter(this);
         this.stickerTabLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.stickerTabLayoutManager.setOrientation(0);
-        this.filterList.setLayoutManager(this.stickerTabLayoutManager);
-        this.filterList.setHasFixedSize(true);
-        this.filterList.setAdapter(this.stickerTabAdapter);
+        this.stickerTabList.setLayoutManager(this.stickerTabLayoutManager);
+        this.stickerTabList.setHasFixedSize(true);
+        this.stickerTabList.setAdapter(this.stickerTabAdapter);
         this.stickerTabAdapter.selectListener = new PreviewModeListener(this);
 
 
@@ -3984,7 +3984,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * recreation.
      */
     public static boolean isCapturing2;
-    public RecyclerView filterList;
+    public RecyclerView stickerTabList;
     public ScrollView settingsScroll;
     public boolean videoEncoderSupported;
     public ImageButton moreButton;
@@ -7580,7 +7580,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(beautyController);
                 // In delete mode the first entry whose name contains the stored effect name is
                 // selected. Returning here skips clearSelection at the end.
@@ -7605,7 +7605,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(filterAdapter);
             }
             if (stickerTabClickIndex == 2) {
@@ -7614,7 +7614,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(backgroundAdapter);
                 // Data is pushed only when all four lists have exactly effectCount entries, which
                 // keeps their indexes aligned. Otherwise the adapter is still attached but keeps
@@ -7644,7 +7644,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(dataAdapter);
                 // Both lists must have downloadKeyCount entries. The match loop below always
                 // searches the primary list, and its index is used for whichever list is shown.
@@ -7677,7 +7677,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(collageAdapter);
                 // Same rule as tab 3: primary and secondary lists must be equal in length, because
                 // the index found in the primary list is applied to the list on screen.
@@ -7709,7 +7709,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(lensController);
                 // Both scene lists must have exactly sceneCount entries before the adapter gets
                 // names.
@@ -7742,7 +7742,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterRecycler.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
                 filterRecycler.setAdapter(borderAdapter);
                 // Both item lists must have exactly itemCount entries before the adapter gets
                 // names.

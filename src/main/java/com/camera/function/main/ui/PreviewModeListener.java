@@ -59,7 +59,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.beautyController);
             if (this.activity.isDeleteMode) {
                 // The first entry whose name contains the holder's name is selected. The search
@@ -81,7 +81,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.filterAdapter);
         } else if (id == 2) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.backgroundAdapter);
             // Data and selection are only updated when all four lists hold backgroundCount
             // entries. Otherwise the adapter keeps whatever data it had.
@@ -117,7 +117,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.dataAdapter);
             if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
                 // usePrimaryList picks the list shown. The delete-mode search below still scans
@@ -149,7 +149,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.collageAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
                 if (AppConfig.usePrimaryList) {
@@ -178,7 +178,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.lensController);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
                 if (AppConfig.usePrimaryList) {
@@ -208,7 +208,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterRecycler.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
-            this.activity.filterList.setVisibility(View.VISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.filterRecycler.setAdapter(this.activity.borderAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
                 if (AppConfig.usePrimaryList) {

@@ -89,7 +89,7 @@ public class EffectJobsTest {
         CameraPhone.passTime(500);
         assertTrue(onScreen(camera.bottomList));
         int tab = camera.stickerTabAdapter.selectedTab;
-        assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.filterList, tab)
+        assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.stickerTabList, tab)
                 .findViewById(R.id.sticker_tab)).getDrawable()).getCreatedFromResId());
         assertEquals(4, camera.effectAdapter.getItemCount());
         camera.collageAdapter.selectedPosition = 2;

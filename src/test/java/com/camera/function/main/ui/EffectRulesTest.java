@@ -144,7 +144,7 @@ public class EffectRulesTest {
     static RecyclerView glassesTab(CameraPreviewActivity camera) {
         camera.stickerButton.performClick();
         CameraPhone.passTime(300);
-        EffectJobsTest.item(camera.filterList, 4).performClick();
+        EffectJobsTest.item(camera.stickerTabList, 4).performClick();
         CameraPhone.passTime(300);
         assertSame(camera.collageAdapter, camera.filterRecycler.getAdapter());
         return camera.filterRecycler;
