@@ -34,7 +34,7 @@ public class BeautyClickListener implements View.OnClickListener {
         activity.hideCollageBackground();
         activity.settingsScroll.setVisibility(View.INVISIBLE);
         activity.bottomList.setVisibility(View.INVISIBLE);
-        activity.filterRecycler.setVisibility(View.INVISIBLE);
+        activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);

@@ -30,7 +30,7 @@ public class FiltersClickListener implements View.OnClickListener {
         String CHANNEL_ID = CameraApplication.channelId;
         activity.settingsScroll.setVisibility(View.INVISIBLE);
         activity.bottomList.setVisibility(View.INVISIBLE);
-        activity.filterRecycler.setVisibility(View.INVISIBLE);
+        activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterRecyclerView3.setVisibility(View.VISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);

@@ -3638,13 +3638,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectAdapter.listener = new PreviewStateListener(this);
 
 
-        this.filterRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
-        this.filterRecycler.setHasFixedSize(true);
+        this.onlineEffectList = (RecyclerView) findViewById(R.id.online_effect_list);
+        this.onlineEffectList.setHasFixedSize(true);
         NoScrollGridLayoutManager noScrollGridLayoutManager = new NoScrollGridLayoutManager(this, 5, 1);
-        this.filterRecycler.setLayoutManager(noScrollGridLayoutManager);
+        this.onlineEffectList.setLayoutManager(noScrollGridLayoutManager);
         app.effect.StickerAdapter onlineAdapter = new app.effect.StickerAdapter(this);
         this.filterAdapter = onlineAdapter;
-        this.filterRecycler.setAdapter(onlineAdapter);
+        this.onlineEffectList.setAdapter(onlineAdapter);
         this.filterAdapter.listener = new PreviewSwitchListener(this);
 
 
@@ -4523,7 +4523,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean galleryAnimationEnabled = false;
     public RecyclerView bottomList;
     public RecyclerView whiteBalanceRecycler;
-    public RecyclerView filterRecycler;
+    public RecyclerView onlineEffectList;
     public LinearLayout sceneLayout;
     public AnimationDrawable recordingAnimation;
     public LinearLayout colorLayout;
@@ -4900,8 +4900,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void openStickerPanel() {
         Analytics.logEvent(this, "main_click_sticker");
         whiteBalanceRecycler.setVisibility(View.VISIBLE);
-        filterRecycler.setVisibility(View.VISIBLE);
-        filterRecycler.setAdapter(filterAdapter);
+        onlineEffectList.setVisibility(View.VISIBLE);
+        onlineEffectList.setAdapter(filterAdapter);
         filterRecyclerView3.setVisibility(View.INVISIBLE);
         findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
@@ -7577,11 +7577,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 beautyController.setEffects(pendingPaths);
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(beautyController);
+                onlineEffectList.setAdapter(beautyController);
                 // In delete mode the first entry whose name contains the stored effect name is
                 // selected. Returning here skips clearSelection at the end.
                 if (isDeleteMode) {
@@ -7602,20 +7602,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 1) {
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.VISIBLE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(filterAdapter);
+                onlineEffectList.setAdapter(filterAdapter);
             }
             if (stickerTabClickIndex == 2) {
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(backgroundAdapter);
+                onlineEffectList.setAdapter(backgroundAdapter);
                 // Data is pushed only when all four lists have exactly effectCount entries, which
                 // keeps their indexes aligned. Otherwise the adapter is still attached but keeps
                 // its earlier data.
@@ -7641,11 +7641,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 3) {
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(dataAdapter);
+                onlineEffectList.setAdapter(dataAdapter);
                 // Both lists must have downloadKeyCount entries. The match loop below always
                 // searches the primary list, and its index is used for whichever list is shown.
                 if (AppConfig.primaryDownloadKeys.size() == AppConfig.downloadKeyCount && AppConfig.secondaryDownloadKeys.size() == AppConfig.downloadKeyCount) {
@@ -7674,11 +7674,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 4) {
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(collageAdapter);
+                onlineEffectList.setAdapter(collageAdapter);
                 // Same rule as tab 3: primary and secondary lists must be equal in length, because
                 // the index found in the primary list is applied to the list on screen.
                 if (AppConfig.primaryGlassesNames.size() == AppConfig.glassesCount && AppConfig.secondaryGlassesNames.size() == AppConfig.glassesCount) {
@@ -7706,11 +7706,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 5) {
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(lensController);
+                onlineEffectList.setAdapter(lensController);
                 // Both scene lists must have exactly sceneCount entries before the adapter gets
                 // names.
                 if (AppConfig.primarySceneNames.size() == AppConfig.sceneCount && AppConfig.secondarySceneNames.size() == AppConfig.sceneCount) {
@@ -7739,11 +7739,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 6) {
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
                 filterRecyclerView3.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(borderAdapter);
+                onlineEffectList.setAdapter(borderAdapter);
                 // Both item lists must have exactly itemCount entries before the adapter gets
                 // names.
                 if (AppConfig.primaryItemNames.size() == AppConfig.itemCount && AppConfig.secondaryItemNames.size() == AppConfig.itemCount) {
@@ -7776,13 +7776,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 extraList.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 bottomList.setVisibility(View.INVISIBLE);
-                filterRecycler.setVisibility(View.INVISIBLE);
+                onlineEffectList.setVisibility(View.INVISIBLE);
             }
             if (stickerTabClickIndex == 8) {
                 extraList.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 bottomList.setVisibility(View.INVISIBLE);
-                filterRecycler.setVisibility(View.INVISIBLE);
+                onlineEffectList.setVisibility(View.INVISIBLE);
                 // Tabs 8 and 9 list absolute paths from one subfolder of the sticker directory. A
                 // missing folder leaves the list empty.
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
@@ -7804,7 +7804,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 extraList.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 bottomList.setVisibility(View.INVISIBLE);
-                filterRecycler.setVisibility(View.INVISIBLE);
+                onlineEffectList.setVisibility(View.INVISIBLE);
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {
                     File[] stickerFiles = emojiDir.listFiles();

@@ -9,7 +9,7 @@ import app.crypto.DensityUtils;
 import java.io.File;
 
 /**
- * Reacts to mode picks by choosing which adapter fills filterRecycler and which panels are shown
+ * Reacts to mode picks by choosing which adapter fills onlineEffectList and which panels are shown
  * or hidden.
  */
 public class PreviewModeListener implements StickerTabAdapter.TabSelectListener {
@@ -56,11 +56,11 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             // This mode removes bottomList, while mode 1 shows it.
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.beautyController);
+            this.activity.onlineEffectList.setAdapter(this.activity.beautyController);
             if (this.activity.isDeleteMode) {
                 // The first entry whose name contains the holder's name is selected. The search
                 // scans placeholders as well as file names.
@@ -78,19 +78,19 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
         } else if (id == 1) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.filterAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.filterAdapter);
         } else if (id == 2) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.backgroundAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.backgroundAdapter);
             // Data and selection are only updated when all four lists hold backgroundCount
             // entries. Otherwise the adapter keeps whatever data it had.
             if (AppConfig.backgroundPrimaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundSecondaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundThirdList.size() == AppConfig.backgroundCount && AppConfig.backgroundFourthList.size() == AppConfig.backgroundCount) {
@@ -114,11 +114,11 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
         } else if (id == 3) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.dataAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.dataAdapter);
             if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
                 // usePrimaryList picks the list shown. The delete-mode search below still scans
                 // the primary list, and its index fits either list because both sizes were checked
@@ -146,11 +146,11 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
         } else if (id == 4) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.collageAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.collageAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
                 if (AppConfig.usePrimaryList) {
                     this.activity.collageAdapter.glassesNames = AppConfig.collagePrimaryList;
@@ -175,11 +175,11 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
         } else if (id == 5) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.lensController);
+            this.activity.onlineEffectList.setAdapter(this.activity.lensController);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
                 if (AppConfig.usePrimaryList) {
                     this.activity.lensController.scenes = AppConfig.lensPrimaryList;
@@ -205,11 +205,11 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
         } else if (id == 6) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
-            this.activity.filterRecycler.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.filterRecycler.setAdapter(this.activity.borderAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.borderAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
                 if (AppConfig.usePrimaryList) {
                     this.activity.borderAdapter.items = AppConfig.borderPrimaryList;
@@ -239,12 +239,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.extraList.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
             this.activity.bottomList.setVisibility(View.INVISIBLE);
-            this.activity.filterRecycler.setVisibility(View.INVISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
         } else {
             this.activity.extraList.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
             this.activity.bottomList.setVisibility(View.INVISIBLE);
-            this.activity.filterRecycler.setVisibility(View.INVISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
             // If path is missing or not a directory, capturedPaths stays empty and the adapter
             // shows nothing.
             this.activity.emojiDir = new File(path);

@@ -146,8 +146,8 @@ public class EffectRulesTest {
         CameraPhone.passTime(300);
         EffectJobsTest.item(camera.stickerTabList, 4).performClick();
         CameraPhone.passTime(300);
-        assertSame(camera.collageAdapter, camera.filterRecycler.getAdapter());
-        return camera.filterRecycler;
+        assertSame(camera.collageAdapter, camera.onlineEffectList.getAdapter());
+        return camera.onlineEffectList;
     }
 
     @Test
