@@ -239,7 +239,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
                                 PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
+                                if(flashListener.activity.filterPanelShown && flashListener.activity.filterListView.getVisibility() == 0) {
                                     int filterIndex;
                                     if(flashListener.activity.fileAdapter.selectedIndex > 1) {
                                         filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
@@ -263,7 +263,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
 
                                     flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
                                     flashListener.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
-                                    flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                    flashListener.activity.filterListView.smoothScrollToPosition(filterIndex);
                                     flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
                                     flashListener.activity.updateHdrState();
                                 }
@@ -278,7 +278,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
                             PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
-                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterRecyclerView3.getVisibility() == 0) {
+                            if(flashListener.activity.filterPanelShown && flashListener.activity.filterListView.getVisibility() == 0) {
                                 int filterIndex;
                                 if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
                                     filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
@@ -300,7 +300,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
                                 flashListener.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
                                 flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                flashListener.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                flashListener.activity.filterListView.smoothScrollToPosition(filterIndex);
                                 flashListener.activity.updateHdrState();
                                 flashListener.activity.compareButton.setVisibility(0);
                             }

@@ -35,7 +35,7 @@ public class BeautyClickListener implements View.OnClickListener {
         activity.settingsScroll.setVisibility(View.INVISIBLE);
         activity.bottomList.setVisibility(View.INVISIBLE);
         activity.onlineEffectList.setVisibility(View.INVISIBLE);
-        activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+        activity.filterListView.setVisibility(View.INVISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class FiltersClickListener implements View.OnClickListener {
         activity.settingsScroll.setVisibility(View.INVISIBLE);
         activity.bottomList.setVisibility(View.INVISIBLE);
         activity.onlineEffectList.setVisibility(View.INVISIBLE);
-        activity.filterRecyclerView3.setVisibility(View.VISIBLE);
+        activity.filterListView.setVisibility(View.VISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);

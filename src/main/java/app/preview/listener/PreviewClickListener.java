@@ -29,8 +29,8 @@ public class PreviewClickListener implements View.OnClickListener {
         }
         if (this.activity.isGridShown) {
             this.activity.isGridShown = false;
-            this.activity.filterRecyclerView3.scrollToPosition(6);
-            this.activity.filterRecyclerView3.smoothScrollToPosition(0);
+            this.activity.filterListView.scrollToPosition(6);
+            this.activity.filterListView.smoothScrollToPosition(0);
         }
     }
 }

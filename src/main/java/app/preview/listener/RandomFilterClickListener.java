@@ -28,7 +28,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
         int random = new Random().nextInt(95);
         activity.cameraRenderer.setFilterType(FilterType.values()[random]);
         activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[random]), 18);
-        activity.filterRecyclerView3.scrollToPosition(random);
+        activity.filterListView.scrollToPosition(random);
         activity.fileAdapter.setSelectedIndex(random);
         activity.filterApplied = true;
         activity.filterPanelFrame.setVisibility(View.VISIBLE);

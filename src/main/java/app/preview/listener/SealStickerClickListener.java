@@ -26,7 +26,7 @@ public class SealStickerClickListener implements View.OnClickListener {
         activity.hideCollageBackground();
         Analytics.track(activity, "main_click_sealsticker");
         String CHANNEL_ID = CameraApplication.channelId;
-        activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+        activity.filterListView.setVisibility(View.INVISIBLE);
         activity.settingsScroll.setVisibility(View.VISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);
         // Panel opened before the sticker tab loads into the now-visible filter list.

@@ -3605,10 +3605,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         bigEyesLevel5Text.setOnClickListener(this);
 
         // filter list
-        this.filterRecyclerView3 = (RecyclerView) findViewById(R.id.filter_list);
-        this.filterRecyclerView3.setHasFixedSize(true);
+        this.filterListView = (RecyclerView) findViewById(R.id.filter_list);
+        this.filterListView.setHasFixedSize(true);
         // Two spans, orientation 0 (horizontal), not reversed: two rows that scroll sideways.
-        this.filterRecyclerView3.setLayoutManager(new GridLayoutManager((Context) this, 2, GridLayoutManager.HORIZONTAL, false));
+        this.filterListView.setLayoutManager(new GridLayoutManager((Context) this, 2, GridLayoutManager.HORIZONTAL, false));
 
 
         ArrayList<FilterType> filterTypes = new ArrayList<>();
@@ -3621,7 +3621,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
 
         this.fileAdapter = new FilterAdapter(this, filterTypes);
-        this.filterRecyclerView3.setAdapter(this.fileAdapter);
+        this.filterListView.setAdapter(this.fileAdapter);
         this.fileAdapter.listener = new PreviewActivityListener(this);
 
         this.settingsScroll = (ScrollView) findViewById(R.id.effect_scrollview);
@@ -4902,7 +4902,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         whiteBalanceRecycler.setVisibility(View.VISIBLE);
         onlineEffectList.setVisibility(View.VISIBLE);
         onlineEffectList.setAdapter(filterAdapter);
-        filterRecyclerView3.setVisibility(View.INVISIBLE);
+        filterListView.setVisibility(View.INVISIBLE);
         findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
         cameraConfig.layoutPreviewViews();
@@ -5762,7 +5762,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout bottomPanel2;
     public Sensor accelerometer;
     public AdManager adManager;
-    public RecyclerView filterRecyclerView3;
+    public RecyclerView filterListView;
     public SensorManager mSensorManager;
     public View panelView;
     public CameraRenderer cameraRenderer;
@@ -5889,7 +5889,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             fileAdapter.loadFilters();
             fileAdapter.setSelectedIndex(index);
             fileAdapter.notifyDataSetChanged();
-            filterRecyclerView3.scrollToPosition(index);
+            filterListView.scrollToPosition(index);
             // The LUT name table is indexed 95 below adapter positions, while filters is indexed
             // by position directly. For example, position 100 reads LUT name 5 and filters entry
             // 100.
@@ -7578,7 +7578,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(beautyController);
@@ -7603,7 +7603,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.VISIBLE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(filterAdapter);
@@ -7612,7 +7612,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(backgroundAdapter);
@@ -7642,7 +7642,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(dataAdapter);
@@ -7675,7 +7675,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(collageAdapter);
@@ -7707,7 +7707,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(lensController);
@@ -7740,7 +7740,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(borderAdapter);
@@ -8643,7 +8643,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public boolean isFilterListShown() {
-        return filterRecyclerView3 != null && filterRecyclerView3.getVisibility() == View.VISIBLE;
+        return filterListView != null && filterListView.getVisibility() == View.VISIBLE;
     }
 
     public boolean isWhiteBalanceShown() {

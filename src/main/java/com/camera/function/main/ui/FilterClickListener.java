@@ -100,7 +100,7 @@ public class FilterClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		final RecyclerView recycler = ((PreviewActivityListener) filterAdapter.listener).activity.filterRecyclerView3;
+		final RecyclerView recycler = ((PreviewActivityListener) filterAdapter.listener).activity.filterListView;
 		// Any exception from the layout manager calls is swallowed, so it cannot undo the
 		// selection made above.
 		try {

@@ -57,7 +57,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.beautyController);
@@ -79,7 +79,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.filterAdapter);
@@ -87,7 +87,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.backgroundAdapter);
@@ -115,7 +115,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.dataAdapter);
@@ -147,7 +147,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.collageAdapter);
@@ -176,7 +176,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.lensController);
@@ -206,7 +206,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
-            this.activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.borderAdapter);

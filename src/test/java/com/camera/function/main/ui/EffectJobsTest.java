@@ -131,7 +131,7 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
-        item(camera.filterRecyclerView3, 0).findViewById(R.id.filter_root).performClick();
+        item(camera.filterListView, 0).findViewById(R.id.filter_root).performClick();
         Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(GartaVikActivity.class.getName(), open.getComponent().getClassName());
 
@@ -188,14 +188,14 @@ public class EffectJobsTest {
         CameraRenderer renderer = camera.cameraRenderer;
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
-        assertTrue(onScreen(camera.filterRecyclerView3));
+        assertTrue(onScreen(camera.filterListView));
         assertEquals(98, camera.fileAdapter.getItemCount());
 
-        item(camera.filterRecyclerView3, 4).findViewById(R.id.filter_root).performClick();
+        item(camera.filterListView, 4).findViewById(R.id.filter_root).performClick();
         assertSame(FilterFactory.createFilter(FilterType.values()[4]).getClass(), chainFilter(renderer, "group_filter").getClass());
         assertTrue(camera.filterApplied);
 
-        item(camera.filterRecyclerView3, 0).findViewById(R.id.filter_root).performClick();
+        item(camera.filterListView, 0).findViewById(R.id.filter_root).performClick();
         Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
         GartaVikActivity store = Robolectric.buildActivity(GartaVikActivity.class, open).setup().get();
         RecyclerView groups = store.findViewById(R.id.filter_group_lists);
