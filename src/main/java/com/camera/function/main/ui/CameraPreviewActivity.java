@@ -3692,7 +3692,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.stickerTabList.setHasFixedSize(true);
         this.stickerTabAdapter = new StickerTabAdapter(this);
         this.stickerTabLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        this.stickerTabLayoutManager.setOrientation(0);
+        this.stickerTabLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.stickerTabList.setLayoutManager(this.stickerTabLayoutManager);
         this.stickerTabList.setHasFixedSize(true);
         this.stickerTabList.setAdapter(this.stickerTabAdapter);

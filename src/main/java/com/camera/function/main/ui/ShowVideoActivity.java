@@ -714,8 +714,8 @@ public class ShowVideoActivity extends base.BaseActivity implements SurfaceHolde
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK; every other key goes to the default handling.
-        if (keyCode != 4) {
+        // Every key but back goes to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         // The back key, in priority order: hide an open share bar, refuse while converting, run
