@@ -7005,11 +7005,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 10 and 15 are TRIM_MEMORY_RUNNING_LOW and TRIM_MEMORY_RUNNING_CRITICAL. Other levels do
-        // nothing here.
-        if (level == 10) {
+        // Other levels do nothing here.
+        if (level == TRIM_MEMORY_RUNNING_LOW) {
             System.gc();
-        } else if (level == 15) {
+        } else if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             System.gc();
         }
     }
