@@ -6702,8 +6702,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         super.onResume();
 
         try {
-            // The rate value 2 equals SensorManager.SENSOR_DELAY_UI.
-            mSensorManager.registerListener(this, accelerometer, 2);
+            mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         } catch (Exception e) {
         }
         Analytics.onPageStart("CameraPreviewActivity");
