@@ -529,12 +529,11 @@ public class TakePhotoButton extends View {
                             }
 
                         }
-                        CameraPreviewActivity activity1 = selectedClickListener.activity;
                         // Counts photo taps in the activity's cameraId field; the event fires only
                         // when the count reaches exactly 3.
-                        int val = ++activity1.cameraId;
+                        int val = ++activity.cameraId;
                         if(val==3){
-                            Analytics.logEvent(activity1, "main_click_3times");
+                            Analytics.logEvent(activity, "main_click_3times");
                         }
                     }
 
