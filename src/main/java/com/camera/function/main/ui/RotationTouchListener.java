@@ -271,9 +271,9 @@ public class RotationTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_CANCEL: {
 				// On release, each active axis animates to its snapped angle over 300 ms. The
 				// spans are reset so the next drag measures them again from its own start point.
-				final AnimatorSet set1 = new AnimatorSet();
-				set1.setDuration(300L);
-				set1.setInterpolator(new AccelerateDecelerateInterpolator());
+				final AnimatorSet set = new AnimatorSet();
+				set.setDuration(300L);
+				set.setInterpolator(new AccelerateDecelerateInterpolator());
 				final ArrayList arrayList = new ArrayList();
 				if (allowsRotationY()) {
 					float snappedAngle = snapAngle(targetView.getRotationY());
@@ -283,9 +283,9 @@ public class RotationTouchListener implements View.OnTouchListener {
 					float snappedAngle = snapAngle(targetView.getRotationX());
 					arrayList.add(ObjectAnimator.ofFloat(targetView, View.ROTATION_X, snappedAngle));
 				}
-				set1.playTogether(arrayList);
-				set1.addListener(new HideAnimEndListener(this));
-				set1.start();
+				set.playTogether(arrayList);
+				set.addListener(new HideAnimEndListener(this));
+				set.start();
 				horizontalSpan = -1.0f;
 				verticalSpan = -1.0f;
 				return true;
