@@ -8060,17 +8060,17 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         PermissionUtils.permission("android.permission-group.MICROPHONE")
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
-                    public void onDenied(List<String> list, List<String> list1) {
+                    public void onDenied(List<String> deniedForever, List<String> denied) {
                         // In PermissionUtils the first list holds permissions denied forever. The
                         // dialog appears only then.
-                        if (!list.isEmpty()) {
+                        if (!deniedForever.isEmpty()) {
                             PermissionDialog.show();
                             ToastUtils.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onGranted(List<String> list) {
+                    public void onGranted(List<String> granted) {
 
                     }
                 })
