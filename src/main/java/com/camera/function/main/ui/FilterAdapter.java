@@ -154,8 +154,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
 	/**
 	 * The argument is an index into the LUT list, not an adapter position.
 	 */
-	public String getLutName(final int i) {
-		return lutNames.get(i);
+	public String getLutName(final int lutIndex) {
+		return lutNames.get(lutIndex);
 	}
 
 	/**
