@@ -18,18 +18,18 @@ import app.preview.listener.ColorTemperatureChangeListener;
 
 /**
  * Horizontal slider drawn as a stretched background bitmap with a round thumb whose radius is half
- * the view height, so centerX stays between viewHeight/2 and maxLeft.
+ * the view height, so centerX stays between viewHeight/2 and maxCenterX.
  */
 public class ColorTemperatureSeekBar extends View {
 
 
-    public Paint onPaint;
-    public Bitmap onBitmap;
+    public Paint paint;
+    public Bitmap trackBitmap;
     public int max = 100;
     public int min = 0;
     public int progress = 0;
     public int centerX;
-    public Matrix onMatrix = new Matrix();
+    public Matrix trackMatrix = new Matrix();
     public OnProgressChangedListener onProgressChangedListener;
     public int viewWidth;
     public int viewHeight;
@@ -37,41 +37,41 @@ public class ColorTemperatureSeekBar extends View {
      * Field initialisers run before layout, while viewHeight is still 0, so this starts at 1;
      * onLayout replaces it with the real right-hand limit.
      */
-    public int maxLeft = viewHeight / 2 + 1;
+    public int maxCenterX = viewHeight / 2 + 1;
 
     public ColorTemperatureSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        onPaint = new Paint();
-        onPaint.setColor(Color.WHITE);
-        onPaint.setDither(true);
-        onPaint.setAntiAlias(true);
-        onPaint.setStyle(Paint.Style.FILL);
-        onBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_color_temperature);
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setDither(true);
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        trackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_color_temperature);
     }
 
     /**
      * Maps a thumb centre onto 0..viewHeight/2 across the track inside the two half-height
      * margins. For a 200x40 view, x=110 gives (90/160)*40/2 = 11.25, truncated to 11.
      */
-    public final int val(int centerXTmp) {
-        return (int) (((centerXTmp - (viewHeight / 2)) * 1.0f / (viewWidth - (viewHeight / 2) - (viewHeight / 2))) * viewHeight / 2);
+    public final int thumbValue(int thumbCenterX) {
+        return (int) (((thumbCenterX - (viewHeight / 2)) * 1.0f / (viewWidth - (viewHeight / 2) - (viewHeight / 2))) * viewHeight / 2);
     }
 
 
     /**
      * 设置滑块不能超过指定区域范围； 否则将会绘制出界
      */
-    public final void max() {
+    public final void clampCenterX() {
         // Keeps the thumb circle, of radius viewHeight/2, from being drawn past either end of the
         // view.
         if (centerX <= viewHeight / 2) {
             centerX = viewHeight / 2;
         }
-        if (centerX > maxLeft) {
-            centerX = maxLeft;
+        if (centerX > maxCenterX) {
+            centerX = maxCenterX;
         }
-        if (centerX > maxLeft) {
-            centerX = maxLeft;
+        if (centerX > maxCenterX) {
+            centerX = maxCenterX;
         }
     }
 
@@ -95,9 +95,9 @@ public class ColorTemperatureSeekBar extends View {
     public int getProgress() {
         if (max != 0) {
             // Inverse of the centerX formula in onLayout and setProgress. For a 200x40 view,
-            // maxLeft is 180 and centerX 100 gives (80/160)*100 = 50. When max is 0 the stored
+            // maxCenterX is 180 and centerX 100 gives (80/160)*100 = 50. When max is 0 the stored
             // progress is returned unchanged.
-            this.progress = (int) ((centerX - (viewHeight / 2)) * 1.0F / ((maxLeft) - (viewHeight / 2)) * this.max);
+            this.progress = (int) ((centerX - (viewHeight / 2)) * 1.0F / ((maxCenterX) - (viewHeight / 2)) * this.max);
         }
         return progress;
     }
@@ -107,8 +107,8 @@ public class ColorTemperatureSeekBar extends View {
         super.onDraw(canvas);
         PaintFlagsDrawFilter paintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canvas.setDrawFilter(paintFlagsDrawFilter);
-        canvas.drawBitmap(onBitmap, onMatrix, onPaint);
-        canvas.drawCircle(centerX, viewHeight / 2, viewHeight / 2, onPaint);
+        canvas.drawBitmap(trackBitmap, trackMatrix, paint);
+        canvas.drawCircle(centerX, viewHeight / 2, viewHeight / 2, paint);
     }
 
     @Override
@@ -118,16 +118,16 @@ public class ColorTemperatureSeekBar extends View {
         this.viewWidth = (right - left);
         // Rightmost thumb centre is half a height in from the right edge, so the circle stays
         // inside the view.
-        this.maxLeft = Math.abs(viewWidth - viewHeight / 2);
+        this.maxCenterX = Math.abs(viewWidth - viewHeight / 2);
         // Rebuilds the thumb position from the stored progress, so a setProgress call made before
         // layout takes effect once the size is known.
-        this.centerX = this.viewHeight / 2 + ((int) ((this.progress * 1.0f / this.max) * (this.maxLeft - viewHeight / 2)));
-        this.val(centerX);
+        this.centerX = this.viewHeight / 2 + ((int) ((this.progress * 1.0f / this.max) * (this.maxCenterX - viewHeight / 2)));
+        this.thumbValue(centerX);
         // Stretches the background across the track between the thumb margins (width minus height)
         // with no vertical scaling, then shifts it right by half a height and centres it
         // vertically.
-        this.onMatrix.setScale((this.viewWidth * 1.0F - this.viewHeight) / this.onBitmap.getWidth(), 1.0F);
-        this.onMatrix.postTranslate(this.viewHeight / 2, this.viewHeight / 2 - (this.onBitmap.getHeight() / 2));
+        this.trackMatrix.setScale((this.viewWidth * 1.0F - this.viewHeight) / this.trackBitmap.getWidth(), 1.0F);
+        this.trackMatrix.postTranslate(this.viewHeight / 2, this.viewHeight / 2 - (this.trackBitmap.getHeight() / 2));
     }
 
     @Override
@@ -151,21 +151,21 @@ public class ColorTemperatureSeekBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.centerX = (int) event.getX();
-                max();
-                this.val(this.centerX);
+                clampCenterX();
+                this.thumbValue(this.centerX);
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.centerX = (int) event.getX();
-                max();
-                this.val(this.centerX);
+                clampCenterX();
+                this.thumbValue(this.centerX);
                 if (this.onProgressChangedListener != null) {
                     this.onProgressChangedListener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 this.centerX = (int) event.getX();
-                max();
-                this.val(this.centerX);
+                clampCenterX();
+                this.thumbValue(this.centerX);
                 setProgress(getProgress());
                 break;
         }
@@ -209,7 +209,7 @@ public class ColorTemperatureSeekBar extends View {
      * 设置画笔颜色
      */
     public void setPaintColor(int color) {
-        onPaint.setColor(color);
+        paint.setColor(color);
     }
 
     /**
@@ -226,8 +226,8 @@ public class ColorTemperatureSeekBar extends View {
             }
         }
         // Same mapping as onLayout. Progress 50 of 100 on a 200x40 view gives 20 + 0.5*160 = 100.
-        this.centerX = viewHeight / 2 + ((int) ((this.progress * 1.0f / this.max) * (maxLeft - viewHeight / 2)));
-        this.val(this.centerX);
+        this.centerX = viewHeight / 2 + ((int) ((this.progress * 1.0f / this.max) * (maxCenterX - viewHeight / 2)));
+        this.thumbValue(this.centerX);
         // Reports the new progress to the registered listener with fromUser false.
         if (this.onProgressChangedListener != null) {
             this.onProgressChangedListener.onProgressChanged(this, this.progress, false);
