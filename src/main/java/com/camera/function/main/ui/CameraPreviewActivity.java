@@ -8435,16 +8435,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     if (cameraEngine != null) {
                         String ratioText = cameraEngine.getRatioText(collageType);
                         if (ratioText != null && !target2.equals("fs")) {
-                            AppFragment.queueRunnable(maskView, true, (float) cameraPreviewManager.cameraManager.getRatioHeight(ratioText));
-                            AppFragment.previewWidth = cameraPreviewManager.getPreviewWidth();
-                            AppFragment.previewHeight = cameraPreviewManager.getPreviewHeight();
+                            PreviewMask.queueRunnable(maskView, true, (float) cameraPreviewManager.cameraManager.getRatioHeight(ratioText));
+                            PreviewMask.previewWidth = cameraPreviewManager.getPreviewWidth();
+                            PreviewMask.previewHeight = cameraPreviewManager.getPreviewHeight();
                         } else {
-                            AppFragment.queueRunnable(maskView, false, 0.0f);
+                            PreviewMask.queueRunnable(maskView, false, 0.0f);
                             // In video mode a full-screen preview leaves the stored preview
                             // dimensions as they were.
                             if (!isVideoMode) {
-                                AppFragment.previewWidth = cameraPreviewManager.getPreviewWidth();
-                                AppFragment.previewHeight = cameraPreviewManager.getPreviewHeight();
+                                PreviewMask.previewWidth = cameraPreviewManager.getPreviewWidth();
+                                PreviewMask.previewHeight = cameraPreviewManager.getPreviewHeight();
                             }
                         }
                     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  * px) for the preview and covers the rest. previewWidth/previewHeight keep the preview size the
  * mask was laid out for.
  */
-public final class AppFragment {
+public final class PreviewMask {
     public static int previewWidth;
     public static int previewHeight;
 
-    private AppFragment() {
+    private PreviewMask() {
     }
 
     /** Posts the mask change to the mask view's thread. */
