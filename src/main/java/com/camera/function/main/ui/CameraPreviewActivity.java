@@ -8435,11 +8435,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     if (cameraEngine != null) {
                         String ratioText = cameraEngine.getRatioText(collageType);
                         if (ratioText != null && !target2.equals("fs")) {
-                            PreviewMask.queueRunnable(maskView, true, (float) cameraPreviewManager.cameraManager.getRatioHeight(ratioText));
+                            PreviewMask.updateMask(maskView, true, (float) cameraPreviewManager.cameraManager.getRatioHeight(ratioText));
                             PreviewMask.previewWidth = cameraPreviewManager.getPreviewWidth();
                             PreviewMask.previewHeight = cameraPreviewManager.getPreviewHeight();
                         } else {
-                            PreviewMask.queueRunnable(maskView, false, 0.0f);
+                            PreviewMask.updateMask(maskView, false, 0.0f);
                             // In video mode a full-screen preview leaves the stored preview
                             // dimensions as they were.
                             if (!isVideoMode) {

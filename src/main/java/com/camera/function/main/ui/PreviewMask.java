@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The preview mask for the 4:3 and 1:1 ratios: show() leaves the top part of the screen (height
- * px) for the preview and covers the rest. previewWidth/previewHeight keep the preview size the
- * mask was laid out for.
+ * The preview mask for the 4:3 and 1:1 ratios: updateMask with show true leaves the top part of
+ * the screen (visibleHeight px) for the preview and covers the rest. previewWidth/previewHeight
+ * keep the preview size the mask was laid out for.
  */
 public final class PreviewMask {
     public static int previewWidth;
@@ -16,7 +16,7 @@ public final class PreviewMask {
     }
 
     /** Posts the mask change to the mask view's thread. */
-    public static void queueRunnable(final View mask, final boolean show, final float visibleHeight) {
+    public static void updateMask(final View mask, final boolean show, final float visibleHeight) {
         if (mask == null) {
             return;
         }
