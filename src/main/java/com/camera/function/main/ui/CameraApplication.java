@@ -82,7 +82,7 @@ public class CameraApplication extends Application {
 
     /**
      * Loads and keeps one full-screen ad for the "ad1_open" unit. The ad is dropped once shown or
-     * failed, and the next one is requested (DownloadResultCallback).
+     * failed, and the next one is requested (AdShowCallback).
      */
     public static class AdLoader {
         public static boolean isAdShowing;

@@ -3,12 +3,12 @@ package com.camera.function.main.ui;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class DownloadResultCallback extends FullScreenContentCallback {
+public class AdShowCallback extends FullScreenContentCallback {
 
     public final CameraApplication.AdLoader activity;
     public final CameraApplication.AppHook callback;
 
-    public DownloadResultCallback(CameraApplication.AdLoader activity, CameraApplication.AppHook callback) {
+    public AdShowCallback(CameraApplication.AdLoader activity, CameraApplication.AppHook callback) {
         this.activity = activity;
         this.callback = callback;
     }
