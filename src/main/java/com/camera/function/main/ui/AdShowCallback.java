@@ -5,11 +5,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class AdShowCallback extends FullScreenContentCallback {
 
-    public final CameraApplication.AdLoader activity;
+    public final CameraApplication.AdLoader adLoader;
     public final CameraApplication.AppHook callback;
 
-    public AdShowCallback(CameraApplication.AdLoader activity, CameraApplication.AppHook callback) {
-        this.activity = activity;
+    public AdShowCallback(CameraApplication.AdLoader adLoader, CameraApplication.AppHook callback) {
+        this.adLoader = adLoader;
         this.callback = callback;
     }
 
@@ -18,16 +18,16 @@ public class AdShowCallback extends FullScreenContentCallback {
      */
     @Override
     public void onAdDismissedFullScreenContent() {
-        activity.adCache = null;
+        adLoader.adCache = null;
         CameraApplication.AdLoader.isAdShowing = false;
-        activity.loadAd();
+        adLoader.loadAd();
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError error) {
-        activity.adCache = null;
+        adLoader.adCache = null;
         CameraApplication.AdLoader.isAdShowing = false;
-        activity.loadAd();
+        adLoader.loadAd();
     }
 
     @Override
