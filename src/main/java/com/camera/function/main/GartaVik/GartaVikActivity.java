@@ -58,10 +58,10 @@ public class GartaVikActivity extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                Context _context = getApplicationContext();
-                boolean no_net = !DensityUtils.isWifiConnected(_context) &&
-                        !DensityUtils.isMobileConnected(_context);
-                if (no_net) {
+                Context appContext = getApplicationContext();
+                boolean offline = !DensityUtils.isWifiConnected(appContext) &&
+                        !DensityUtils.isMobileConnected(appContext);
+                if (offline) {
                     if (adapter != null) {
                         // Reset every pending download while offline
                         adapter.downloadQueue.clear();
