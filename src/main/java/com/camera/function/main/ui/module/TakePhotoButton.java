@@ -251,7 +251,7 @@ public class TakePhotoButton extends View {
         // view spans the full display width.
         this.buttonCenterX = (float) windowManager.getDefaultDisplay().getWidth() / 2f;
         this.buttonCenterY = this.buttonRadius;
-        this.ringCenterX = (float) this.buttonCenterX;
+        this.ringCenterX = this.buttonCenterX;
         this.ringCenterY = this.buttonCenterY;
         // Drag range: in ACTION_DOWN the button centre follows the finger only within three button
         // radii of the ring centre.
