@@ -159,7 +159,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     pwd.activity.borderAdapter.clearSelection();
                     pwd.activity.backgroundAdapter.clearSelection();
                     pwd.activity.dataAdapter.clearSelection();
-                    pwd.activity.beautyController.clearSelection();
+                    pwd.activity.onlineEffectAdapter.clearSelection();
                     pwd.activity.resetBeautyLevels();
                     CameraApplication.adsEnabled = false;
                 }

@@ -69,7 +69,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.borderAdapter.resetSelection();
                 previewListener.activity.backgroundAdapter.clearSelection();
                 previewListener.activity.dataAdapter.clearSelection();
-                previewListener.activity.beautyController.clearSelection();
+                previewListener.activity.onlineEffectAdapter.clearSelection();
                 // Local effects always turn ads off. Online effects whose names contain scenes or
                 // frame turn them on.
                 CameraApplication.adsEnabled = false;

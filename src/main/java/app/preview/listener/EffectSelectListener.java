@@ -58,7 +58,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         activity.lensController.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
     }
 }

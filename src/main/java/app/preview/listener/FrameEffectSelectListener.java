@@ -59,7 +59,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         activity.lensController.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
 
         CameraApplication.adsEnabled = true;

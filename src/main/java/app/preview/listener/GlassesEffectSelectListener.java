@@ -58,7 +58,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
         // Unlike scene and frame selection, which set this true, glasses selection sets it false.
         CameraApplication.adsEnabled = false;

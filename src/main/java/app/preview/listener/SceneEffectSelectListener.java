@@ -79,7 +79,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
         CameraApplication.adsEnabled = true;
 

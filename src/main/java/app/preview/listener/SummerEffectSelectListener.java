@@ -55,7 +55,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         activity.lensController.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
     }
 }

@@ -2185,7 +2185,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public long lastActionTime;
     public EffectAdapter2 backgroundAdapter;
     public OnlineEffectAdapter2 dataAdapter;
-    public OnlineEffectAdapter beautyController;
+    public OnlineEffectAdapter onlineEffectAdapter;
     public TextView hintText;
     public FrameLayout contentFrame;
     public AnimatorSet flashAnimator;
@@ -2485,7 +2485,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.borderAdapter.clearSelection();
         this.backgroundAdapter.clearSelection();
         this.dataAdapter.clearSelection();
-        this.beautyController.clearSelection();
+        this.onlineEffectAdapter.clearSelection();
         // A "none"/passthrough resource is applied so the renderer no longer draws the previous
         // sticker or effect.
         applyEffectResource(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
@@ -3660,8 +3660,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.dataAdapter.listener = new SummerEffectSelectListener(this);
         // Receives the same effectFileNames list object that the worker clears and refills,
         // possibly while this adapter already exists.
-        this.beautyController = new OnlineEffectAdapter(this, this.effectFileNames);
-        this.beautyController.listener = new OptionSelectBinder(this);
+        this.onlineEffectAdapter = new OnlineEffectAdapter(this, this.effectFileNames);
+        this.onlineEffectAdapter.listener = new OptionSelectBinder(this);
 
 
         // sticker list
@@ -4353,7 +4353,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         borderAdapter.clearSelection();
         backgroundAdapter.clearSelection();
         dataAdapter.clearSelection();
-        beautyController.clearSelection();
+        onlineEffectAdapter.clearSelection();
     }
 
     public boolean isCountdownActive() {
@@ -6824,7 +6824,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         pendingPaths.add("null");
                     }
                 }
-                beautyController.setEffects(pendingPaths);
+                onlineEffectAdapter.setEffects(pendingPaths);
                 // Is the current effect still in the list?
                 boolean found = false;
                 if (pendingPaths.size() > 0) {
@@ -6843,7 +6843,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
                             // Only the first matching index is selected. The return leaves
                             // onResume, and nothing else would follow anyway.
-                            beautyController.select(i);
+                            onlineEffectAdapter.select(i);
                             return;
                         }
                     }
@@ -6856,7 +6856,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     borderAdapter.clearSelection();
                     backgroundAdapter.clearSelection();
                     dataAdapter.clearSelection();
-                    beautyController.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                 }
             } catch (Exception e) {
             }
@@ -6865,7 +6865,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
             // The selection is cleared before the list is rebuilt, so no stale index points into
             // the new entries.
-            beautyController.clearSelection();
+            onlineEffectAdapter.clearSelection();
 
             pendingPaths.clear();
             // "delete" always takes index 0, ahead of the online effect file names.
@@ -6889,7 +6889,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     pendingPaths.add("null");
                 }
             }
-            beautyController.setEffects(pendingPaths);
+            onlineEffectAdapter.setEffects(pendingPaths);
 
         }
     }
@@ -7572,14 +7572,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         pendingPaths.add("null");
                     }
                 }
-                beautyController.setEffects(pendingPaths);
+                onlineEffectAdapter.setEffects(pendingPaths);
                 settingsScroll.setVisibility(View.VISIBLE);
                 bottomList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(beautyController);
+                onlineEffectList.setAdapter(onlineEffectAdapter);
                 // In delete mode the first entry whose name contains the stored effect name is
                 // selected. Returning here skips clearSelection at the end.
                 if (isDeleteMode) {
@@ -7588,7 +7588,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             // contains is a substring match, so a shorter stored name can match a
                             // longer file name. The first match wins.
                             if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
-                                beautyController.select(i);
+                                onlineEffectAdapter.select(i);
                                 return;
                             }
                         } catch (Exception unused) {

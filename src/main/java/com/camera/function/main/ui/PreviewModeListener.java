@@ -52,7 +52,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
             // The list is fully built, including padding, before it goes to the controller.
-            this.activity.beautyController.setEffects(this.activity.pendingPaths);
+            this.activity.onlineEffectAdapter.setEffects(this.activity.pendingPaths);
             // This mode removes bottomList, while mode 1 shows it.
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.bottomList.setVisibility(View.GONE);
@@ -60,14 +60,14 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.beautyController);
+            this.activity.onlineEffectList.setAdapter(this.activity.onlineEffectAdapter);
             if (this.activity.isDeleteMode) {
                 // The first entry whose name contains the holder's name is selected. The search
                 // scans placeholders as well as file names.
                 while (i < this.activity.pendingPaths.size()) {
                     try {
                         if (this.activity.onlineEffect != null && this.activity.pendingPaths.get(i).contains(this.activity.onlineEffect.name)) {
-                            this.activity.beautyController.select(i);
+                            this.activity.onlineEffectAdapter.select(i);
                             return;
                         }
                         i++;
