@@ -82,7 +82,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.effectAdapter.clearSelection();
                 binder.activity.filterAdapter.clearSelection();
                 binder.activity.collageAdapter.resetSelection();
-                binder.activity.lensController.clearSelection();
+                binder.activity.sceneEffectAdapter.clearSelection();
                 binder.activity.borderAdapter.resetSelection();
                 binder.activity.backgroundAdapter.clearSelection();
                 binder.activity.dataAdapter.clearSelection();

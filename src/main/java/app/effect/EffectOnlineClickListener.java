@@ -155,7 +155,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     // Clears every other adapter so only the sticker row stays selected.
                     pwd.activity.effectAdapter.clearSelection();
                     pwd.activity.collageAdapter.clearSelection();
-                    pwd.activity.lensController.clearSelection();
+                    pwd.activity.sceneEffectAdapter.clearSelection();
                     pwd.activity.borderAdapter.clearSelection();
                     pwd.activity.backgroundAdapter.clearSelection();
                     pwd.activity.dataAdapter.clearSelection();

@@ -65,7 +65,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.applyLocalEffect(resource);
                 previewListener.activity.filterAdapter.clearSelection();
                 previewListener.activity.collageAdapter.resetSelection();
-                previewListener.activity.lensController.clearSelection();
+                previewListener.activity.sceneEffectAdapter.clearSelection();
                 previewListener.activity.borderAdapter.resetSelection();
                 previewListener.activity.backgroundAdapter.clearSelection();
                 previewListener.activity.dataAdapter.clearSelection();

@@ -55,7 +55,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
         activity.collageAdapter.resetSelection();
-        activity.lensController.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.dataAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();

@@ -56,7 +56,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
         activity.collageAdapter.resetSelection();
-        activity.lensController.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();

@@ -54,7 +54,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.lensController.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();

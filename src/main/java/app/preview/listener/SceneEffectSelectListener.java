@@ -35,9 +35,9 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
             activity.effectPanel.setVisibility(View.INVISIBLE);
 
             if (activity.isTiltShiftOn() || activity.isFilterOn()) {
-                activity.lensController.select(0);
+                activity.sceneEffectAdapter.select(0);
             } else {
-                activity.lensController.clearSelection();
+                activity.sceneEffectAdapter.clearSelection();
             }
 
             activity.closeSettingsPanel();
@@ -71,7 +71,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.effectPanel.setVisibility(View.VISIBLE);
         activity.updateHdrState();
         activity.disableTiltShift();
-        activity.lensController.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();

@@ -52,7 +52,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
         activity.collageAdapter.resetSelection();
-        activity.lensController.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();

@@ -1069,7 +1069,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton switchCameraButton;
     public SeekBar vignetteSeekBar;
     public MoreAdapter modeController;
-    public SceneAdapter lensController;
+    public SceneAdapter sceneEffectAdapter;
     public View bigEyesPanel;
     public LinearLayout bottomBarLayout;
     public LinearLayout focusLayout;
@@ -1196,7 +1196,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             tiltShiftButton.setVisibility(View.INVISIBLE);
         } else {
             disableTiltShift();
-            SceneAdapter lensAdapter = lensController;
+            SceneAdapter lensAdapter = sceneEffectAdapter;
             // When tilt shift is turned off, a lens selection at index 0 is cleared as well.
             if (lensAdapter != null && lensAdapter.selectedIndex == 0) {
                 lensAdapter.clearSelection();
@@ -2481,7 +2481,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.effectAdapter.clearSelection();
         this.filterAdapter.clearSelection();
         this.collageAdapter.clearSelection();
-        this.lensController.clearSelection();
+        this.sceneEffectAdapter.clearSelection();
         this.borderAdapter.clearSelection();
         this.backgroundAdapter.clearSelection();
         this.dataAdapter.clearSelection();
@@ -2516,7 +2516,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // When tilt-shift or a sticker was active, the lens controller is moved back to item 0.
         if (isTiltShiftOn() || isStickerActive()) {
-            this.lensController.select(0);
+            this.sceneEffectAdapter.select(0);
         }
         // The preference is cleared before the broadcast, so receivers that read it see false.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
@@ -3650,8 +3650,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         this.collageAdapter = new EffectGlassesAdapter(this);
         this.collageAdapter.listener = new GlassesEffectSelectListener(this);
-        this.lensController = new SceneAdapter(this);
-        this.lensController.listener = new SceneEffectSelectListener(this);
+        this.sceneEffectAdapter = new SceneAdapter(this);
+        this.sceneEffectAdapter.listener = new SceneEffectSelectListener(this);
         this.borderAdapter = new OnlineEffectAdapter3(this);
         this.borderAdapter.listener = new FrameEffectSelectListener(this);
         this.backgroundAdapter = new EffectAdapter2(this);
@@ -4349,7 +4349,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         hideButton.setVisibility(View.INVISIBLE);
 
         collageAdapter.clearSelection();
-        lensController.clearSelection();
+        sceneEffectAdapter.clearSelection();
         borderAdapter.clearSelection();
         backgroundAdapter.clearSelection();
         dataAdapter.clearSelection();
@@ -6545,23 +6545,23 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     collageAdapter.notifyDataSetChanged();
                 }
-                if (lensController != null) {
+                if (sceneEffectAdapter != null) {
                     int lens = AppConfig.sceneCount;
                     for (int i = 0; i < lens; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(lensController.context).getString("scenes_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(sceneEffectAdapter.context).getString("scenes_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(lensController.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(sceneEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(lens);
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(lensController.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(sceneEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(lens);
                         }
                     }
 
-                    if (lensController.dialog != null && lensController.dialog.isShowing()) {
-                        lensController.dialog.dismiss();
+                    if (sceneEffectAdapter.dialog != null && sceneEffectAdapter.dialog.isShowing()) {
+                        sceneEffectAdapter.dialog.dismiss();
                     }
-                    lensController.notifyDataSetChanged();
+                    sceneEffectAdapter.notifyDataSetChanged();
 
                 }
                 if (borderAdapter != null) {
@@ -6852,7 +6852,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // swallowed. The remaining clearSelection calls are then skipped.
                     captureButton.performClick();
                     collageAdapter.clearSelection();
-                    lensController.clearSelection();
+                    sceneEffectAdapter.clearSelection();
                     borderAdapter.clearSelection();
                     backgroundAdapter.clearSelection();
                     dataAdapter.clearSelection();
@@ -7708,16 +7708,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(lensController);
+                onlineEffectList.setAdapter(sceneEffectAdapter);
                 // Both scene lists must have exactly sceneCount entries before the adapter gets
                 // names.
                 if (AppConfig.primarySceneNames.size() == AppConfig.sceneCount && AppConfig.secondarySceneNames.size() == AppConfig.sceneCount) {
                     if (AppConfig.usePrimaryList) {
-                        lensController.scenes = AppConfig.primarySceneNames;
+                        sceneEffectAdapter.scenes = AppConfig.primarySceneNames;
                     } else {
-                        lensController.scenes = AppConfig.secondarySceneNames;
+                        sceneEffectAdapter.scenes = AppConfig.secondarySceneNames;
                     }
-                    lensController.notifyDataSetChanged();
+                    sceneEffectAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
                         for (int i = 0; i < AppConfig.primarySceneNames.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primarySceneNames.get(i));
@@ -7726,7 +7726,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     // Unlike the other tabs, the scene adapter is selected at
                                     // index + 1. Keep that offset if its names list changes.
-                                    lensController.select(i + 1);
+                                    sceneEffectAdapter.select(i + 1);
                                     return;
                                 }
                             }
@@ -8863,8 +8863,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void removeSceneEffect() {
-        if (lensController != null) {
-            lensController.clearSelection();
+        if (sceneEffectAdapter != null) {
+            sceneEffectAdapter.clearSelection();
         }
         hasSceneEffect = false;
     }

@@ -179,14 +179,14 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.lensController);
+            this.activity.onlineEffectList.setAdapter(this.activity.sceneEffectAdapter);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.lensController.scenes = AppConfig.lensPrimaryList;
+                    this.activity.sceneEffectAdapter.scenes = AppConfig.lensPrimaryList;
                 } else {
-                    this.activity.lensController.scenes = AppConfig.lensSecondaryList;
+                    this.activity.sceneEffectAdapter.scenes = AppConfig.lensSecondaryList;
                 }
-                this.activity.lensController.notifyDataSetChanged();
+                this.activity.sceneEffectAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
                     for (index = 0; index < AppConfig.lensPrimaryList.size(); index++) {
                         path = AppConfig.lensPrimaryList.get(index);
@@ -195,7 +195,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                             if (fileName.contains(this.activity.onlineEffect.name)) {
                                 // Unlike the other adapters, the lens controller takes the list
                                 // index plus one, so list index 0 selects position 1.
-                                this.activity.lensController.select(index + 1);
+                                this.activity.sceneEffectAdapter.select(index + 1);
                                 return;
                             }
                         }

@@ -93,7 +93,7 @@ public class EffectJobsTest {
                 .findViewById(R.id.sticker_tab)).getDrawable()).getCreatedFromResId());
         assertEquals(4, camera.effectAdapter.getItemCount());
         camera.collageAdapter.selectedPosition = 2;
-        camera.lensController.select(0);
+        camera.sceneEffectAdapter.select(0);
 
         View remove = camera.findViewById(R.id.remove_sticker_effect);
         item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
@@ -102,7 +102,7 @@ public class EffectJobsTest {
         assertEquals("10012_2", camera.localEffect.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
         assertEquals(-1, camera.collageAdapter.selectedPosition);
-        assertEquals(-1, camera.lensController.selectedIndex);
+        assertEquals(-1, camera.sceneEffectAdapter.selectedIndex);
         assertFalse(CameraApplication.adsEnabled);
         List<Filter> steps = drawnEffect(camera, camera.faceDrawer);
         assertEquals(3, steps.size());
