@@ -243,7 +243,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             editor.apply();
                                         }
                                         activity.settingValues.set(1, "hdr_on");
-                                        activity.modeController.notifyDataSetChanged();
+                                        activity.moreMenuAdapter.notifyDataSetChanged();
                                         Analytics.logEvent(activity, "main_click_hdr");
                                         break;
                                     }
@@ -294,7 +294,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     // is active.
                                     activity.settingValues.set(12, "night_useless");
                                     activity.settingValues.set(11, "collage_useless");
-                                    activity.modeController.notifyDataSetChanged();
+                                    activity.moreMenuAdapter.notifyDataSetChanged();
                                     activity.proFlag = false;
                                     // The finish task is posted 100 ms after the enter task, so it
                                     // always runs after it.
@@ -325,7 +325,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 editor.apply();
                                 // Strip the "preference_" prefix to get the item state key
                                 activity.settingValues.set(3, newGrid.substring(11, newGrid.length()));
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 4: {
@@ -339,7 +339,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.settingValues.set(4, "touch_off");
                                     Analytics.logEvent(activity, "main_click_touch_off");
                                 }
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 5: {
@@ -365,7 +365,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     editor.apply();
                                     Analytics.logEvent(activity, "main_click_timer_0s");
                                     activity.settingValues.set(5, "timer_0s");
-                                    activity.modeController.notifyDataSetChanged();
+                                    activity.moreMenuAdapter.notifyDataSetChanged();
                                     timerValue = "0";
                                     break;
                                 }
@@ -374,7 +374,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 editor.apply();
                                 Analytics.logEvent(activity, "main_click_timer_" + timerValue + "s");
                                 activity.settingValues.set(5, "timer_" + timerValue + "s");
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 6: {
@@ -391,7 +391,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.settingValues.set(6, "sound_on");
                                     Analytics.logEvent(activity, "main_click_sound_on");
                                 }
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 editor.putBoolean("preference_shutter_sound", !soundOn);
                                 editor.apply();
                                 break;
@@ -409,7 +409,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.cameraRenderer.setVignetteEnabled(true);
                                     activity.vignetteSeekBar.setVisibility(0);
                                     activity.vignetteSeekBar.setProgress(5);
-                                    activity.modeController.notifyDataSetChanged();
+                                    activity.moreMenuAdapter.notifyDataSetChanged();
                                     activity.refreshModeState();
                                     break;
                                 }
@@ -453,7 +453,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 } else {
                                     activity.disableNoiseReduction();
                                 }
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 Analytics.logEvent(clickListener.activity, "main_click_reduction");
                                 break;
                             }

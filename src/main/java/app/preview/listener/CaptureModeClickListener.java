@@ -103,7 +103,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
                 activity.settingValues.set(1, "hdr_useless");
             }
             activity.settingValues.set(11, "collage_off");
-            activity.modeController.notifyDataSetChanged();
+            activity.moreMenuAdapter.notifyDataSetChanged();
             activity.ratioButton.setVisibility(View.VISIBLE);
             activity.galleryButton.setVisibility(View.GONE);
 
@@ -150,7 +150,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
             // In video mode, HDR and collage are both marked useless.
             activity.settingValues.set(1, "hdr_useless");
             activity.settingValues.set(11, "collage_useless");
-            activity.modeController.notifyDataSetChanged();
+            activity.moreMenuAdapter.notifyDataSetChanged();
             activity.ratioButton.setVisibility(View.GONE);
             activity.galleryButton.setVisibility(View.VISIBLE);
 

@@ -43,7 +43,7 @@ public class MoreButtonClickListener implements View.OnClickListener {
             } else {
                 activity.settingValues.set(1, "hdr_useless");
             }
-            activity.modeController.notifyDataSetChanged();
+            activity.moreMenuAdapter.notifyDataSetChanged();
             PreferenceManager
                     .getDefaultSharedPreferences(activity)
                     .edit()

@@ -23,7 +23,7 @@ public class PreviewInitTask implements Runnable {
         proLayout.setVisibility(View.VISIBLE);
         // Index 2 of settingValues holds the pro-mode state shown by the mode adapter.
         activity.settingValues.set(2, "pro_on");
-        activity.modeController.notifyDataSetChanged();
+        activity.moreMenuAdapter.notifyDataSetChanged();
         activity.resetSettings();
         ((TextView) activity.findViewById(R.id.tv_pro_mode)).setText(activity.getResources().getString(R.string.pro_mode));
         activity.bottomBarLayout.setVisibility(View.VISIBLE);

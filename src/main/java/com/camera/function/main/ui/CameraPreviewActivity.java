@@ -841,7 +841,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         } else {
                             activity.settingValues.set(1, "hdr_useless");
                         }
-                        activity.modeController.notifyDataSetChanged();
+                        activity.moreMenuAdapter.notifyDataSetChanged();
                     }
                 } else if (action.equals("enable_pause_record_video")) {
                     // Ignored during a long-press recording, which has no pause control.
@@ -1039,7 +1039,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         if (activity.cameraPreviewManager != null) {
                             activity.cameraPreviewManager.cameraManager.restartPreview();
                         }
-                        if (activity.modeController != null) {
+                        if (activity.moreMenuAdapter != null) {
                             activity.switchToPhotoMode();
                         }
                         if (activity.takePhotoButton != null) {
@@ -1068,7 +1068,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton proSceneButton;
     public ImageButton switchCameraButton;
     public SeekBar vignetteSeekBar;
-    public MoreAdapter modeController;
+    public MoreAdapter moreMenuAdapter;
     public SceneAdapter sceneEffectAdapter;
     public View bigEyesPanel;
     public LinearLayout bottomBarLayout;
@@ -1202,7 +1202,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 lensAdapter.clearSelection();
             }
         }
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void disableNoiseReduction() {
@@ -1343,7 +1343,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // settingValues uses fixed slots: 7 vignette, 8 tilt shift, 9 noise reduction, 10 food, 11
         // collage, 12 night. Each slot holds one of its string states.
         settingValues.set(11, "collage_on");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void disableFoodMode() {
@@ -1358,7 +1358,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         bottomBarLayout.setVisibility(View.GONE);
         hideColorTemperature();
         settingValues.set(10, "food_off");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
         cameraRenderer.setWhiteBalanceEnabled(false);
         // Both tilt shift states are turned off when food mode ends.
         if (isTiltShiftOn()) {
@@ -1413,7 +1413,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ((TextView) findViewById(R.id.tv_pro_mode)).setText(getResources().getString(R.string.food_mode));
         bottomBarLayout.setVisibility(View.VISIBLE);
         settingValues.set(10, "food_on");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
         cameraRenderer.setWhiteBalanceEnabled(true);
         ((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 75));
         applyTiltShift();
@@ -1483,7 +1483,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         settingValues.set(7, "vignette_off");
         cameraRenderer.setVignetteEnabled(false);
         vignetteSeekBar.setVisibility(View.GONE);
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void showBlurTransition(Bitmap bitmap, float angle) {
@@ -2086,7 +2086,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // Observers are notified in both directions, after slot 12 and the preferences are
         // updated.
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -3797,15 +3797,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         settingValues.add("collage_off");
         settingValues.add(nightSceneStr);
 
-        this.modeController = new MoreAdapter(this, settingValues);
+        this.moreMenuAdapter = new MoreAdapter(this, settingValues);
         CameraStaggeredGridLayoutManager staggeredGridLayoutManager = new CameraStaggeredGridLayoutManager(4, CameraStaggeredGridLayoutManager.VERTICAL);
 
 
         this.moreList.setLayoutManager(staggeredGridLayoutManager);
-        this.moreList.setAdapter(this.modeController);
+        this.moreList.setAdapter(this.moreMenuAdapter);
 
 
-        this.modeController.listener = new MoreItemClickListener(this);
+        this.moreMenuAdapter.listener = new MoreItemClickListener(this);
 
         this.exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
         this.colorTemperatureIconRight = (ImageView) findViewById(R.id.exposure_plus);
@@ -4398,7 +4398,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             settingValues.set(12, "night_off");
         }
         settingValues.set(11, "collage_off");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
         focusLocked = true;
         bottomBarLayout.setVisibility(View.GONE);
         cameraConfig.layoutVideoTime();
@@ -4562,7 +4562,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // A stored "3" becomes "timer_3s". The default "0" becomes "timer_0s".
         settingValues.set(5, "timer_" + time + "s");
         settingValues.set(6, soundModeEn);
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void stopTimer() {
@@ -4848,8 +4848,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         } else if (settingValues != null) {
             settingValues.set(1, "hdr_useless");
         }
-        if (modeController != null) {
-            modeController.notifyDataSetChanged();
+        if (moreMenuAdapter != null) {
+            moreMenuAdapter.notifyDataSetChanged();
         }
     }
 
@@ -8289,7 +8289,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             cameraPreviewManager.setCollageFlag(0);
             // Index 11 of settingValues holds the collage state.
             settingValues.set(11, "collage_off");
-            modeController.notifyDataSetChanged();
+            moreMenuAdapter.notifyDataSetChanged();
         }
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -8721,8 +8721,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void refreshModeState() {
-        if (modeController != null) {
-            modeController.notifyDataSetChanged();
+        if (moreMenuAdapter != null) {
+            moreMenuAdapter.notifyDataSetChanged();
         }
         bottomBarLayout.setVisibility(isSpecialModeOn() ? View.VISIBLE : View.GONE);
     }
@@ -8802,7 +8802,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             collageIndicator.setVisibility(View.GONE);
         }
         settingValues.set(11, "collage_off");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void prepareCollage() {
