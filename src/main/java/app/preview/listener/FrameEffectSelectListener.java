@@ -41,8 +41,8 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
 
         // Log event
         Analytics.logEvent(activity, "main_click_frame_effect_para", entry.name);
-        // Only one effect kind stays selected: the other adapters, the lens and beauty controllers
-        // and the beauty levels are all reset.
+        // Only one effect kind stays selected: the other adapters, the scene effect and online
+        // effect adapters and the beauty levels are all reset.
         activity.isDeleteMode = true;
         activity.cancelDelayedAction();
         activity.captureButton.setVisibility(View.VISIBLE);

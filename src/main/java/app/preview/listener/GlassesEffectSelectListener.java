@@ -42,8 +42,8 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
 
         // Apply new effect logic
         activity.isDeleteMode = true;
-        // Only one effect kind stays selected: the other adapters, the lens and beauty controllers
-        // and the beauty levels are all cleared.
+        // Only one effect kind stays selected: the other adapters, the scene effect and online
+        // effect adapters and the beauty levels are all cleared.
         activity.cancelDelayedAction();
         activity.captureButton.setVisibility(View.VISIBLE);
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);

@@ -60,8 +60,8 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         Analytics.logEvent(activity,
                 "main_click_scenes_effect_para",
                 entry.name);
-        // Only one effect kind stays selected: the other adapters, the scene adapter, the lens and
-        // beauty controllers and the beauty levels are all reset.
+        // Only one effect kind stays selected: the other adapters, the scene adapter, the scene
+        // effect and online effect adapters and the beauty levels are all reset.
         activity.isDeleteMode = true;
         activity.cancelDelayedAction();
         activity.captureButton.setVisibility(View.VISIBLE);

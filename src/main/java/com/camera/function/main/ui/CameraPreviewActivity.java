@@ -2514,7 +2514,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 }
             }
         }
-        // When tilt-shift or a sticker was active, the lens controller is moved back to item 0.
+        // When tilt-shift or a sticker was active, the scene effect adapter is moved back to item
+        // 0.
         if (isTiltShiftOn() || isStickerActive()) {
             this.sceneEffectAdapter.select(0);
         }

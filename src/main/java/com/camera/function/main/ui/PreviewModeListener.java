@@ -193,8 +193,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                         String fileName = DensityUtils.getFileName(path);
                         if (fileName != null && this.activity.onlineEffect != null) {
                             if (fileName.contains(this.activity.onlineEffect.name)) {
-                                // Unlike the other adapters, the lens controller takes the list
-                                // index plus one, so list index 0 selects position 1.
+                                // Unlike the other adapters, the scene effect adapter takes the
+                                // list index plus one, so list index 0 selects position 1.
                                 this.activity.sceneEffectAdapter.select(index + 1);
                                 return;
                             }
