@@ -81,7 +81,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 // effect is applied.
                 binder.activity.effectAdapter.clearSelection();
                 binder.activity.filterAdapter.clearSelection();
-                binder.activity.collageAdapter.resetSelection();
+                binder.activity.glassesAdapter.resetSelection();
                 binder.activity.sceneEffectAdapter.clearSelection();
                 binder.activity.borderAdapter.resetSelection();
                 binder.activity.backgroundAdapter.clearSelection();

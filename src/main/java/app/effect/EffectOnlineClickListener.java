@@ -154,7 +154,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     pwd.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
                     // Clears every other adapter so only the sticker row stays selected.
                     pwd.activity.effectAdapter.clearSelection();
-                    pwd.activity.collageAdapter.clearSelection();
+                    pwd.activity.glassesAdapter.clearSelection();
                     pwd.activity.sceneEffectAdapter.clearSelection();
                     pwd.activity.borderAdapter.clearSelection();
                     pwd.activity.backgroundAdapter.clearSelection();

@@ -64,7 +64,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.resetBeautyLevels();
                 previewListener.activity.applyLocalEffect(resource);
                 previewListener.activity.filterAdapter.clearSelection();
-                previewListener.activity.collageAdapter.resetSelection();
+                previewListener.activity.glassesAdapter.resetSelection();
                 previewListener.activity.sceneEffectAdapter.clearSelection();
                 previewListener.activity.borderAdapter.resetSelection();
                 previewListener.activity.backgroundAdapter.clearSelection();

@@ -54,7 +54,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         // list, and beauty levels are reset.
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.dataAdapter.clearSelection();

@@ -55,7 +55,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();

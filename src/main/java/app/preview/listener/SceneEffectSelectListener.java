@@ -75,7 +75,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.glassesAdapter.resetSelection();
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();

@@ -51,7 +51,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         // stays applied.
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
-        activity.collageAdapter.resetSelection();
+        activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.borderAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();

@@ -2480,7 +2480,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetStickerState() {
         this.effectAdapter.clearSelection();
         this.filterAdapter.clearSelection();
-        this.collageAdapter.clearSelection();
+        this.glassesAdapter.clearSelection();
         this.sceneEffectAdapter.clearSelection();
         this.borderAdapter.clearSelection();
         this.backgroundAdapter.clearSelection();
@@ -3649,8 +3649,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.filterAdapter.listener = new PreviewSwitchListener(this);
 
 
-        this.collageAdapter = new EffectGlassesAdapter(this);
-        this.collageAdapter.listener = new GlassesEffectSelectListener(this);
+        this.glassesAdapter = new EffectGlassesAdapter(this);
+        this.glassesAdapter.listener = new GlassesEffectSelectListener(this);
         this.sceneEffectAdapter = new SceneAdapter(this);
         this.sceneEffectAdapter.listener = new SceneEffectSelectListener(this);
         this.borderAdapter = new OnlineEffectAdapter3(this);
@@ -4349,7 +4349,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         beautyButton.setImageResource(R.drawable.selector_beauty);
         hideButton.setVisibility(View.INVISIBLE);
 
-        collageAdapter.clearSelection();
+        glassesAdapter.clearSelection();
         sceneEffectAdapter.clearSelection();
         borderAdapter.clearSelection();
         backgroundAdapter.clearSelection();
@@ -6521,7 +6521,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     filterAdapter.notifyDataSetChanged();
                 }
-                if (collageAdapter != null) {
+                if (glassesAdapter != null) {
                     int count;
                     count = AppConfig.glassesCount;
                     // Below 20, five extra keys are checked. A count of 16 covers glasses_1 to
@@ -6530,21 +6530,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         count = count + 5;
                     }
                     for (int i = 0; i < count; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).getString("glasses_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).getString("glasses_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         }
                     }
-                    if (collageAdapter.downloadDialog != null && collageAdapter.downloadDialog.isShowing()) {
-                        collageAdapter.downloadDialog.dismiss();
+                    if (glassesAdapter.downloadDialog != null && glassesAdapter.downloadDialog.isShowing()) {
+                        glassesAdapter.downloadDialog.dismiss();
                     }
-                    collageAdapter.notifyDataSetChanged();
+                    glassesAdapter.notifyDataSetChanged();
                 }
                 if (sceneEffectAdapter != null) {
                     int lens = AppConfig.sceneCount;
@@ -6852,7 +6852,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // Any exception thrown in this try, including from a null adapter, is
                     // swallowed. The remaining clearSelection calls are then skipped.
                     captureButton.performClick();
-                    collageAdapter.clearSelection();
+                    glassesAdapter.clearSelection();
                     sceneEffectAdapter.clearSelection();
                     borderAdapter.clearSelection();
                     backgroundAdapter.clearSelection();
@@ -7351,7 +7351,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
     public File emojiDir;
     public LinearLayout adjustBarLayout;
-    public EffectGlassesAdapter collageAdapter;
+    public EffectGlassesAdapter glassesAdapter;
     public ImageButton flipButton;
     public MarqueeTextView topInfoText;
     public RecyclerView tabRecyclerView;
@@ -7677,24 +7677,24 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(collageAdapter);
+                onlineEffectList.setAdapter(glassesAdapter);
                 // Same rule as tab 3: primary and secondary lists must be equal in length, because
                 // the index found in the primary list is applied to the list on screen.
                 if (AppConfig.primaryGlassesNames.size() == AppConfig.glassesCount && AppConfig.secondaryGlassesNames.size() == AppConfig.glassesCount) {
                     if (AppConfig.usePrimaryList) {
-                        collageAdapter.glassesNames = AppConfig.primaryGlassesNames;
+                        glassesAdapter.glassesNames = AppConfig.primaryGlassesNames;
                     } else {
-                        collageAdapter.glassesNames = AppConfig.secondaryGlassesNames;
+                        glassesAdapter.glassesNames = AppConfig.secondaryGlassesNames;
                     }
-                    collageAdapter.notifyDataSetChanged();
+                    glassesAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
                         for (int i = 0; i < AppConfig.primaryGlassesNames.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primaryGlassesNames.get(i));
                             if (resolvedName != null) {
                                 EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
-                                    collageAdapter.selectedPosition = i;
-                                    collageAdapter.notifyDataSetChanged();
+                                    glassesAdapter.selectedPosition = i;
+                                    glassesAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }

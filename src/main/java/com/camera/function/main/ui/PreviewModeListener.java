@@ -150,22 +150,22 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.collageAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.glassesAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.collageAdapter.glassesNames = AppConfig.collagePrimaryList;
+                    this.activity.glassesAdapter.glassesNames = AppConfig.collagePrimaryList;
                 } else {
-                    this.activity.collageAdapter.glassesNames = AppConfig.collageSecondaryList;
+                    this.activity.glassesAdapter.glassesNames = AppConfig.collageSecondaryList;
                 }
-                this.activity.collageAdapter.notifyDataSetChanged();
+                this.activity.glassesAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
                     for (index = 0; index < AppConfig.collagePrimaryList.size(); index++) {
                         path = AppConfig.collagePrimaryList.get(index);
                         String fileName = DensityUtils.getFileName(path);
                         if (fileName != null && this.activity.onlineEffect != null) {
                             if (fileName.contains(this.activity.onlineEffect.name)) {
-                                this.activity.collageAdapter.selectedPosition = index;
-                                this.activity.collageAdapter.notifyDataSetChanged();
+                                this.activity.glassesAdapter.selectedPosition = index;
+                                this.activity.glassesAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }

@@ -92,7 +92,7 @@ public class EffectJobsTest {
         assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.stickerTabList, tab)
                 .findViewById(R.id.sticker_tab)).getDrawable()).getCreatedFromResId());
         assertEquals(4, camera.effectAdapter.getItemCount());
-        camera.collageAdapter.selectedPosition = 2;
+        camera.glassesAdapter.selectedPosition = 2;
         camera.sceneEffectAdapter.select(0);
 
         View remove = camera.findViewById(R.id.remove_sticker_effect);
@@ -101,7 +101,7 @@ public class EffectJobsTest {
         assertTrue(onScreen(remove));
         assertEquals("10012_2", camera.localEffect.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
-        assertEquals(-1, camera.collageAdapter.selectedPosition);
+        assertEquals(-1, camera.glassesAdapter.selectedPosition);
         assertEquals(-1, camera.sceneEffectAdapter.selectedIndex);
         assertFalse(CameraApplication.adsEnabled);
         List<Filter> steps = drawnEffect(camera, camera.faceDrawer);

@@ -146,7 +146,7 @@ public class EffectRulesTest {
         CameraPhone.passTime(300);
         EffectJobsTest.item(camera.stickerTabList, 4).performClick();
         CameraPhone.passTime(300);
-        assertSame(camera.collageAdapter, camera.onlineEffectList.getAdapter());
+        assertSame(camera.glassesAdapter, camera.onlineEffectList.getAdapter());
         return camera.onlineEffectList;
     }
 
@@ -166,7 +166,7 @@ public class EffectRulesTest {
         EffectJobsTest.item(grid, 0).findViewById(R.id.effect_root).performClick();
         assertEquals("glasses_1", camera.onlineEffect.name);
         assertTrue(camera.faceDrawer instanceof FilterSwitcher);
-        assertEquals(0, camera.collageAdapter.selectedPosition);
+        assertEquals(0, camera.glassesAdapter.selectedPosition);
 
         EffectJobsTest.item(grid, 1).findViewById(R.id.effect_root).performClick();
         assertEquals("downloading", prefs.getString("glasses_2", null));
