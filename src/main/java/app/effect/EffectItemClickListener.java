@@ -83,7 +83,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.filterAdapter.clearSelection();
                 binder.activity.glassesAdapter.resetSelection();
                 binder.activity.sceneEffectAdapter.clearSelection();
-                binder.activity.borderAdapter.resetSelection();
+                binder.activity.frameAdapter.resetSelection();
                 binder.activity.backgroundAdapter.clearSelection();
                 binder.activity.dataAdapter.clearSelection();
                 binder.activity.resetBeautyLevels();

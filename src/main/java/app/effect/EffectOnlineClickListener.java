@@ -156,7 +156,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     pwd.activity.effectAdapter.clearSelection();
                     pwd.activity.glassesAdapter.clearSelection();
                     pwd.activity.sceneEffectAdapter.clearSelection();
-                    pwd.activity.borderAdapter.clearSelection();
+                    pwd.activity.frameAdapter.clearSelection();
                     pwd.activity.backgroundAdapter.clearSelection();
                     pwd.activity.dataAdapter.clearSelection();
                     pwd.activity.onlineEffectAdapter.clearSelection();

@@ -66,7 +66,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.filterAdapter.clearSelection();
                 previewListener.activity.glassesAdapter.resetSelection();
                 previewListener.activity.sceneEffectAdapter.clearSelection();
-                previewListener.activity.borderAdapter.resetSelection();
+                previewListener.activity.frameAdapter.resetSelection();
                 previewListener.activity.backgroundAdapter.clearSelection();
                 previewListener.activity.dataAdapter.clearSelection();
                 previewListener.activity.onlineEffectAdapter.clearSelection();

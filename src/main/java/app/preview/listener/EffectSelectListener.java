@@ -56,7 +56,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         activity.filterAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
-        activity.borderAdapter.resetSelection();
+        activity.frameAdapter.resetSelection();
         activity.dataAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();

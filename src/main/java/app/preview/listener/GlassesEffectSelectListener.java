@@ -55,7 +55,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
         activity.sceneEffectAdapter.clearSelection();
-        activity.borderAdapter.resetSelection();
+        activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();

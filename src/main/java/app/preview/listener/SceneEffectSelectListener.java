@@ -76,7 +76,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.effectAdapter.clearSelection();
         activity.filterAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
-        activity.borderAdapter.resetSelection();
+        activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.dataAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();

@@ -53,7 +53,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         activity.filterAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
-        activity.borderAdapter.resetSelection();
+        activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();

@@ -2181,7 +2181,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageView frontCameraIcon;
     public boolean galleryPending;
     public View coverView;
-    public OnlineEffectAdapter3 borderAdapter;
+    public OnlineEffectAdapter3 frameAdapter;
     public long lastActionTime;
     public EffectAdapter2 backgroundAdapter;
     public OnlineEffectAdapter2 dataAdapter;
@@ -2482,7 +2482,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.filterAdapter.clearSelection();
         this.glassesAdapter.clearSelection();
         this.sceneEffectAdapter.clearSelection();
-        this.borderAdapter.clearSelection();
+        this.frameAdapter.clearSelection();
         this.backgroundAdapter.clearSelection();
         this.dataAdapter.clearSelection();
         this.onlineEffectAdapter.clearSelection();
@@ -3653,8 +3653,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.glassesAdapter.listener = new GlassesEffectSelectListener(this);
         this.sceneEffectAdapter = new SceneAdapter(this);
         this.sceneEffectAdapter.listener = new SceneEffectSelectListener(this);
-        this.borderAdapter = new OnlineEffectAdapter3(this);
-        this.borderAdapter.listener = new FrameEffectSelectListener(this);
+        this.frameAdapter = new OnlineEffectAdapter3(this);
+        this.frameAdapter.listener = new FrameEffectSelectListener(this);
         this.backgroundAdapter = new EffectAdapter2(this);
         this.backgroundAdapter.listener = new EffectSelectListener(this);
         this.dataAdapter = new OnlineEffectAdapter2(this);
@@ -4351,7 +4351,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         glassesAdapter.clearSelection();
         sceneEffectAdapter.clearSelection();
-        borderAdapter.clearSelection();
+        frameAdapter.clearSelection();
         backgroundAdapter.clearSelection();
         dataAdapter.clearSelection();
         onlineEffectAdapter.clearSelection();
@@ -6565,7 +6565,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     sceneEffectAdapter.notifyDataSetChanged();
 
                 }
-                if (borderAdapter != null) {
+                if (frameAdapter != null) {
                     int count;
                     count = AppConfig.frameCount;
                     if (count < 20) {
@@ -6574,21 +6574,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     for (int i = 0; i < count; i++) {
 
-                        String status = PreferenceManager.getDefaultSharedPreferences(borderAdapter.context).getString("frame_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(frameAdapter.context).getString("frame_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(borderAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(frameAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(borderAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(frameAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         }
                     }
-                    if (borderAdapter.dialog != null && borderAdapter.dialog.isShowing()) {
-                        borderAdapter.dialog.dismiss();
+                    if (frameAdapter.dialog != null && frameAdapter.dialog.isShowing()) {
+                        frameAdapter.dialog.dismiss();
                     }
-                    borderAdapter.notifyDataSetChanged();
+                    frameAdapter.notifyDataSetChanged();
 
                 }
                 if (backgroundAdapter != null) {
@@ -6854,7 +6854,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     captureButton.performClick();
                     glassesAdapter.clearSelection();
                     sceneEffectAdapter.clearSelection();
-                    borderAdapter.clearSelection();
+                    frameAdapter.clearSelection();
                     backgroundAdapter.clearSelection();
                     dataAdapter.clearSelection();
                     onlineEffectAdapter.clearSelection();
@@ -7742,24 +7742,24 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(borderAdapter);
+                onlineEffectList.setAdapter(frameAdapter);
                 // Both item lists must have exactly itemCount entries before the adapter gets
                 // names.
                 if (AppConfig.primaryItemNames.size() == AppConfig.itemCount && AppConfig.secondaryItemNames.size() == AppConfig.itemCount) {
                     if (AppConfig.usePrimaryList) {
-                        borderAdapter.items = AppConfig.primaryItemNames;
+                        frameAdapter.items = AppConfig.primaryItemNames;
                     } else {
-                        borderAdapter.items = AppConfig.secondaryItemNames;
+                        frameAdapter.items = AppConfig.secondaryItemNames;
                     }
-                    borderAdapter.notifyDataSetChanged();
+                    frameAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
                         for (int i = 0; i < AppConfig.primaryItemNames.size(); i++) {
                             String resolvedName = NameResolver.resolve(AppConfig.primaryItemNames.get(i));
                             if (resolvedName != null) {
                                 EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
-                                    borderAdapter.selectedPosition = i;
-                                    borderAdapter.notifyDataSetChanged();
+                                    frameAdapter.selectedPosition = i;
+                                    frameAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }

@@ -209,22 +209,22 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.borderAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.frameAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.borderAdapter.items = AppConfig.borderPrimaryList;
+                    this.activity.frameAdapter.items = AppConfig.borderPrimaryList;
                 } else {
-                    this.activity.borderAdapter.items = AppConfig.borderSecondaryList;
+                    this.activity.frameAdapter.items = AppConfig.borderSecondaryList;
                 }
-                this.activity.borderAdapter.notifyDataSetChanged();
+                this.activity.frameAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
                     for (index = 0; index < AppConfig.borderPrimaryList.size(); index++) {
                         path = AppConfig.borderPrimaryList.get(index);
                         String fileName = DensityUtils.getFileName(path);
                         if (fileName != null && this.activity.onlineEffect != null) {
                             if (fileName.contains(this.activity.onlineEffect.name)) {
-                                this.activity.borderAdapter.selectedPosition = index;
-                                this.activity.borderAdapter.notifyDataSetChanged();
+                                this.activity.frameAdapter.selectedPosition = index;
+                                this.activity.frameAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
