@@ -3630,8 +3630,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // effect lists
         this.bottomList = (RecyclerView) findViewById(R.id.effect_list);
         this.bottomList.setHasFixedSize(true);
-        // Five spans in orientation 1 (vertical).
-        PreviewGridLayoutManager previewGridLayoutManager = new PreviewGridLayoutManager(this, 5, 1);
+        PreviewGridLayoutManager previewGridLayoutManager = new PreviewGridLayoutManager(this, 5, PreviewGridLayoutManager.VERTICAL);
         this.bottomList.setLayoutManager(previewGridLayoutManager);
         EffectAdapter effectAdapter = new EffectAdapter(this, EffectRegistry.resources);
         this.effectAdapter = effectAdapter;
@@ -3641,7 +3640,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         this.onlineEffectList = (RecyclerView) findViewById(R.id.online_effect_list);
         this.onlineEffectList.setHasFixedSize(true);
-        NoScrollGridLayoutManager noScrollGridLayoutManager = new NoScrollGridLayoutManager(this, 5, 1);
+        NoScrollGridLayoutManager noScrollGridLayoutManager = new NoScrollGridLayoutManager(this, 5, NoScrollGridLayoutManager.VERTICAL);
         this.onlineEffectList.setLayoutManager(noScrollGridLayoutManager);
         app.effect.StickerAdapter onlineAdapter = new app.effect.StickerAdapter(this);
         this.filterAdapter = onlineAdapter;
