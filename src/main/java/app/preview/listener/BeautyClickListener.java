@@ -33,7 +33,7 @@ public class BeautyClickListener implements View.OnClickListener {
 
         activity.hideCollageBackground();
         activity.settingsScroll.setVisibility(View.INVISIBLE);
-        activity.bottomList.setVisibility(View.INVISIBLE);
+        activity.localEffectList.setVisibility(View.INVISIBLE);
         activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterListView.setVisibility(View.INVISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);

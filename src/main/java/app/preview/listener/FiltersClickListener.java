@@ -29,7 +29,7 @@ public class FiltersClickListener implements View.OnClickListener {
         Analytics.track(activity, "main_click_filters");
         String CHANNEL_ID = CameraApplication.channelId;
         activity.settingsScroll.setVisibility(View.INVISIBLE);
-        activity.bottomList.setVisibility(View.INVISIBLE);
+        activity.localEffectList.setVisibility(View.INVISIBLE);
         activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterListView.setVisibility(View.VISIBLE);
         activity.extraList.setVisibility(View.INVISIBLE);

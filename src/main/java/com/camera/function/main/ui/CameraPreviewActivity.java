@@ -3628,13 +3628,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.settingsScroll = (ScrollView) findViewById(R.id.effect_scrollview);
 
         // effect lists
-        this.bottomList = (RecyclerView) findViewById(R.id.effect_list);
-        this.bottomList.setHasFixedSize(true);
+        this.localEffectList = (RecyclerView) findViewById(R.id.effect_list);
+        this.localEffectList.setHasFixedSize(true);
         PreviewGridLayoutManager previewGridLayoutManager = new PreviewGridLayoutManager(this, 5, PreviewGridLayoutManager.VERTICAL);
-        this.bottomList.setLayoutManager(previewGridLayoutManager);
+        this.localEffectList.setLayoutManager(previewGridLayoutManager);
         EffectAdapter effectAdapter = new EffectAdapter(this, EffectRegistry.resources);
         this.effectAdapter = effectAdapter;
-        this.bottomList.setAdapter(effectAdapter);
+        this.localEffectList.setAdapter(effectAdapter);
         this.effectAdapter.listener = new PreviewStateListener(this);
 
 
@@ -4521,7 +4521,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean galleryHighlightOff;
     public Handler recordHandler;
     public boolean galleryAnimationEnabled = false;
-    public RecyclerView bottomList;
+    public RecyclerView localEffectList;
     public RecyclerView whiteBalanceRecycler;
     public RecyclerView onlineEffectList;
     public LinearLayout sceneLayout;
@@ -7574,7 +7574,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 }
                 onlineEffectAdapter.setEffects(pendingPaths);
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
+                localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7596,10 +7596,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 }
             }
-            // Tab 1 is the only list tab that keeps bottomList visible.
+            // Tab 1 is the only list tab that keeps localEffectList visible.
             if (stickerTabClickIndex == 1) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.VISIBLE);
+                localEffectList.setVisibility(View.VISIBLE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7608,7 +7608,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 2) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
+                localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7638,7 +7638,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 3) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
+                localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7671,7 +7671,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 4) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
+                localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7703,7 +7703,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 5) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
+                localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7736,7 +7736,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 6) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
+                localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
                 extraList.setVisibility(View.INVISIBLE);
@@ -7773,13 +7773,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 beautyAdapter.notifyDataSetChanged();
                 extraList.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
-                bottomList.setVisibility(View.INVISIBLE);
+                localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);
             }
             if (stickerTabClickIndex == 8) {
                 extraList.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
-                bottomList.setVisibility(View.INVISIBLE);
+                localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);
                 // Tabs 8 and 9 list absolute paths from one subfolder of the sticker directory. A
                 // missing folder leaves the list empty.
@@ -7801,7 +7801,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 9) {
                 extraList.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
-                bottomList.setVisibility(View.INVISIBLE);
+                localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);
                 emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
                 if (emojiDir.exists() && emojiDir.isDirectory()) {

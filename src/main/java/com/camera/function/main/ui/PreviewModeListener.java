@@ -53,9 +53,9 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             }
             // The list is fully built, including padding, before it goes to the controller.
             this.activity.onlineEffectAdapter.setEffects(this.activity.pendingPaths);
-            // This mode removes bottomList, while mode 1 shows it.
+            // This mode removes localEffectList, while mode 1 shows it.
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -77,7 +77,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             }
         } else if (id == 1) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.onlineEffectList.setAdapter(this.activity.filterAdapter);
         } else if (id == 2) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -113,7 +113,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             }
         } else if (id == 3) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             }
         } else if (id == 4) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -174,7 +174,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             }
         } else if (id == 5) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -204,7 +204,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             }
         } else if (id == 6) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
-            this.activity.bottomList.setVisibility(View.GONE);
+            this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.extraList.setVisibility(View.INVISIBLE);
@@ -238,12 +238,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.beautyAdapter.notifyDataSetChanged();
             this.activity.extraList.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
-            this.activity.bottomList.setVisibility(View.INVISIBLE);
+            this.activity.localEffectList.setVisibility(View.INVISIBLE);
             this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
         } else {
             this.activity.extraList.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
-            this.activity.bottomList.setVisibility(View.INVISIBLE);
+            this.activity.localEffectList.setVisibility(View.INVISIBLE);
             this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
             // If path is missing or not a directory, capturedPaths stays empty and the adapter
             // shows nothing.

@@ -87,7 +87,7 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
-        assertTrue(onScreen(camera.bottomList));
+        assertTrue(onScreen(camera.localEffectList));
         int tab = camera.stickerTabAdapter.selectedTab;
         assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.stickerTabList, tab)
                 .findViewById(R.id.sticker_tab)).getDrawable()).getCreatedFromResId());
@@ -96,7 +96,7 @@ public class EffectJobsTest {
         camera.sceneEffectAdapter.select(0);
 
         View remove = camera.findViewById(R.id.remove_sticker_effect);
-        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 0).findViewById(R.id.effect_root).performClick();
         // Above the effect panel, where a person sees and taps it.
         assertTrue(onScreen(remove));
         assertEquals("10012_2", camera.localEffect.name);
@@ -110,7 +110,7 @@ public class EffectJobsTest {
         assertTrue(((UriLutFilter) steps.get(2)).uri.endsWith("10012_2/warm.png"));
         assertTrue(steps.get(1).initialized);
 
-        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 0).findViewById(R.id.effect_root).performClick();
         assertNull(camera.localEffect);
         assertEquals(-1, camera.effectAdapter.selectedPosition);
         assertEquals(1, drawnEffect(camera, camera.faceDrawer).size());
@@ -118,7 +118,7 @@ public class EffectJobsTest {
         assertFalse(camera.stickerPanel.isShown());
 
         // Applied again, its remove button takes it off.
-        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 0).findViewById(R.id.effect_root).performClick();
         assertTrue(remove.isShown());
         remove.performClick();
         assertNull(camera.localEffect);
@@ -272,7 +272,7 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
-        item(camera.bottomList, 1).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 1).findViewById(R.id.effect_root).performClick();
         FilterSwitcher pack = (FilterSwitcher) camera.faceDrawer;
         drawnEffect(camera, pack);
         assertTrue(CameraPhone.waitUntil(30000, () -> pack.activeFilters.size() == 2));
