@@ -36,7 +36,7 @@ public class BeautyClickListener implements View.OnClickListener {
         activity.localEffectList.setVisibility(View.INVISIBLE);
         activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterListView.setVisibility(View.INVISIBLE);
-        activity.extraList.setVisibility(View.INVISIBLE);
+        activity.stickerGrid.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
         activity.openSettingsPanel();

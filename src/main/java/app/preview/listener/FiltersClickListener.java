@@ -32,7 +32,7 @@ public class FiltersClickListener implements View.OnClickListener {
         activity.localEffectList.setVisibility(View.INVISIBLE);
         activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterListView.setVisibility(View.VISIBLE);
-        activity.extraList.setVisibility(View.INVISIBLE);
+        activity.stickerGrid.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);
         activity.effectButton.setVisibility(View.VISIBLE);

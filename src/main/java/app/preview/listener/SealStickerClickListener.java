@@ -31,7 +31,7 @@ public class SealStickerClickListener implements View.OnClickListener {
         activity.beautyLayout.setVisibility(View.INVISIBLE);
         // Panel opened before the sticker tab loads into the now-visible filter list.
         activity.openStickerPanel();
-        activity.extraList.setVisibility(View.INVISIBLE);
+        activity.stickerGrid.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.VISIBLE);
         activity.loadStickerTab();
         // Delete mode brings back the capture button; either branch hides the filter panel frame.

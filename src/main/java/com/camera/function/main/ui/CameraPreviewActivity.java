@@ -3665,8 +3665,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
 
         // sticker list
-        this.extraList = (RecyclerView) findViewById(R.id.sticker_list);
-        this.extraList.setHasFixedSize(true);
+        this.stickerGrid = (RecyclerView) findViewById(R.id.sticker_list);
+        this.stickerGrid.setHasFixedSize(true);
 
         stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, CameraStaggeredGridLayoutManager.VERTICAL);
 
@@ -3685,8 +3685,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.beautyAdapter = adapter;
         // Set before the adapter is attached to the list.
         adapter.useAssets = true;
-        this.extraList.setAdapter(adapter);
-        this.extraList.setLayoutManager(stickerLayoutManager);
+        this.stickerGrid.setAdapter(adapter);
+        this.stickerGrid.setLayoutManager(stickerLayoutManager);
         this.beautyAdapter.clickListener = new StickerClickHandler(this, arrayList);
         this.stickerTabList = (RecyclerView) findViewById(R.id.sticker_tab_list);
         this.stickerTabList.setHasFixedSize(true);
@@ -7356,7 +7356,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public RecyclerView tabRecyclerView;
     public TextView hintText2;
     public TextView ratioText;
-    public RecyclerView extraList;
+    public RecyclerView stickerGrid;
     public double compassAngle;
     /**
      * Starts as FilterType.NONE, so code that reads the mode before any filter is chosen still
@@ -7577,7 +7577,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(onlineEffectAdapter);
                 // In delete mode the first entry whose name contains the stored effect name is
@@ -7602,7 +7602,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.VISIBLE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(filterAdapter);
             }
@@ -7611,7 +7611,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(backgroundAdapter);
                 // Data is pushed only when all four lists have exactly effectCount entries, which
@@ -7641,7 +7641,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(dataAdapter);
                 // Both lists must have downloadKeyCount entries. The match loop below always
@@ -7674,7 +7674,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(glassesAdapter);
                 // Same rule as tab 3: primary and secondary lists must be equal in length, because
@@ -7706,7 +7706,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(sceneEffectAdapter);
                 // Both scene lists must have exactly sceneCount entries before the adapter gets
@@ -7739,7 +7739,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 localEffectList.setVisibility(View.GONE);
                 onlineEffectList.setVisibility(View.VISIBLE);
                 filterListView.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
                 onlineEffectList.setAdapter(frameAdapter);
                 // Both item lists must have exactly itemCount entries before the adapter gets
@@ -7771,13 +7771,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // replaced.
                 beautyAdapter.useAssets = true;
                 beautyAdapter.notifyDataSetChanged();
-                extraList.setVisibility(View.VISIBLE);
+                stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);
             }
             if (stickerTabClickIndex == 8) {
-                extraList.setVisibility(View.VISIBLE);
+                stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);
@@ -7799,7 +7799,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 beautyAdapter.notifyDataSetChanged();
             }
             if (stickerTabClickIndex == 9) {
-                extraList.setVisibility(View.VISIBLE);
+                stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);

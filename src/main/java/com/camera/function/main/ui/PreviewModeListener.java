@@ -58,7 +58,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.onlineEffectAdapter);
             if (this.activity.isDeleteMode) {
@@ -80,7 +80,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.filterAdapter);
         } else if (id == 2) {
@@ -88,7 +88,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.backgroundAdapter);
             // Data and selection are only updated when all four lists hold backgroundCount
@@ -116,7 +116,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.dataAdapter);
             if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
@@ -148,7 +148,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.glassesAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
@@ -177,7 +177,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.sceneEffectAdapter);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
@@ -207,7 +207,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.localEffectList.setVisibility(View.GONE);
             this.activity.onlineEffectList.setVisibility(View.VISIBLE);
             this.activity.filterListView.setVisibility(View.INVISIBLE);
-            this.activity.extraList.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
             this.activity.onlineEffectList.setAdapter(this.activity.frameAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
@@ -236,12 +236,12 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             // branch.
             this.activity.beautyAdapter.useAssets = true;
             this.activity.beautyAdapter.notifyDataSetChanged();
-            this.activity.extraList.setVisibility(View.VISIBLE);
+            this.activity.stickerGrid.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
             this.activity.localEffectList.setVisibility(View.INVISIBLE);
             this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.extraList.setVisibility(View.VISIBLE);
+            this.activity.stickerGrid.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
             this.activity.localEffectList.setVisibility(View.INVISIBLE);
             this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
