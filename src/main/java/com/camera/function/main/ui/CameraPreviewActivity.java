@@ -683,13 +683,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 }
                             }
                         }
-                        StickerAdapter adapter = activity.beautyAdapter;
+                        StickerAdapter adapter = activity.stickerGridAdapter;
                         adapter.useAssets = false;
                         // The adapter gets the same list object, so later changes to stickerPaths
                         // show up in it after a notify.
                         adapter.paths = activity.stickerPaths;
                         adapter.notifyDataSetChanged();
-                        activity.beautyAdapter.notifyDataSetChanged();
+                        activity.stickerGridAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
                 } else if (action.equals("restart_main_activity")) {
@@ -3682,12 +3682,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         } catch (IOException ignore) {
         }
         StickerAdapter adapter = new StickerAdapter(this, arrayList);
-        this.beautyAdapter = adapter;
+        this.stickerGridAdapter = adapter;
         // Set before the adapter is attached to the list.
         adapter.useAssets = true;
         this.stickerGrid.setAdapter(adapter);
         this.stickerGrid.setLayoutManager(stickerLayoutManager);
-        this.beautyAdapter.clickListener = new StickerClickHandler(this, arrayList);
+        this.stickerGridAdapter.clickListener = new StickerClickHandler(this, arrayList);
         this.stickerTabList = (RecyclerView) findViewById(R.id.sticker_tab_list);
         this.stickerTabList.setHasFixedSize(true);
         this.stickerTabAdapter = new StickerTabAdapter(this);
@@ -5720,7 +5720,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton effectButton;
     public FilterAdapter fileAdapter;
     public LinearLayout menuLayout;
-    public StickerAdapter beautyAdapter;
+    public StickerAdapter stickerGridAdapter;
     public RelativeLayout barLayout;
     public TextView skinLevel1Text;
     public LinearLayout exposureLayout;
@@ -5839,7 +5839,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             countdownText.animate().translationY(0.0f).setDuration(250L).start();
             // Zero duration snaps the avatar back at once instead of animating it.
             avatarView.animate().translationY(0.0f).setDuration(0L).start();
-            beautyAdapter.clearSelection();
+            stickerGridAdapter.clearSelection();
             adjustFilterLayout();
         }
     }
@@ -7545,7 +7545,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         try {
             int stickerTabClickIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("sticker_tab_click_index", 1);
             stickerTabAdapter.setSelectedTab(stickerTabClickIndex);
-            // beautyAdapter.paths is set to this same list object for tabs 8 and 9. Clearing it
+            // stickerGridAdapter.paths is set to this same list object for tabs 8 and 9. Clearing it
             // also empties what that adapter holds until the next notify.
             capturedPaths.clear();
             if (stickerTabClickIndex == 0) {
@@ -7769,8 +7769,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 7) {
                 // Tab 7 shows bundled asset stickers, so no directory is read and the list is not
                 // replaced.
-                beautyAdapter.useAssets = true;
-                beautyAdapter.notifyDataSetChanged();
+                stickerGridAdapter.useAssets = true;
+                stickerGridAdapter.notifyDataSetChanged();
                 stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
                 localEffectList.setVisibility(View.INVISIBLE);
@@ -7792,11 +7792,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         }
                     }
                 }
-                beautyAdapter.useAssets = false;
+                stickerGridAdapter.useAssets = false;
                 // The adapter holds the capturedPaths reference itself, not a copy. Later changes
                 // to capturedPaths show up after a notify.
-                beautyAdapter.paths = capturedPaths;
-                beautyAdapter.notifyDataSetChanged();
+                stickerGridAdapter.paths = capturedPaths;
+                stickerGridAdapter.notifyDataSetChanged();
             }
             if (stickerTabClickIndex == 9) {
                 stickerGrid.setVisibility(View.VISIBLE);
@@ -7812,12 +7812,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         }
                     }
                 }
-                beautyAdapter.useAssets = false;
-                beautyAdapter.paths = capturedPaths;
-                beautyAdapter.notifyDataSetChanged();
+                stickerGridAdapter.useAssets = false;
+                stickerGridAdapter.paths = capturedPaths;
+                stickerGridAdapter.notifyDataSetChanged();
             }
             // Reached only when no tab returned early after restoring a selection.
-            beautyAdapter.clearSelection();
+            stickerGridAdapter.clearSelection();
         } catch (Exception unused) {
         }
     }

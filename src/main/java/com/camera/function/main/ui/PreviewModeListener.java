@@ -232,10 +232,10 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 7) {
-            // Asset mode switches beautyAdapter away from the file-path list used by the default
+            // Asset mode switches stickerGridAdapter away from the file-path list used by the default
             // branch.
-            this.activity.beautyAdapter.useAssets = true;
-            this.activity.beautyAdapter.notifyDataSetChanged();
+            this.activity.stickerGridAdapter.useAssets = true;
+            this.activity.stickerGridAdapter.notifyDataSetChanged();
             this.activity.stickerGrid.setVisibility(View.VISIBLE);
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
             this.activity.localEffectList.setVisibility(View.INVISIBLE);
@@ -258,13 +258,13 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                     }
                 }
             }
-            this.activity.beautyAdapter.useAssets = false;
+            this.activity.stickerGridAdapter.useAssets = false;
             // The adapter gets the same list object, so the clear at the start of the next call
             // also empties what it shows.
-            this.activity.beautyAdapter.paths = this.activity.capturedPaths;
-            this.activity.beautyAdapter.notifyDataSetChanged();
+            this.activity.stickerGridAdapter.paths = this.activity.capturedPaths;
+            this.activity.stickerGridAdapter.notifyDataSetChanged();
         }
         // Reached only when no delete-mode match returned earlier.
-        this.activity.beautyAdapter.clearSelection();
+        this.activity.stickerGridAdapter.clearSelection();
     }
 }
