@@ -241,8 +241,8 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
                                 if(flashListener.activity.filterPanelShown && flashListener.activity.filterListView.getVisibility() == 0) {
                                     int filterIndex;
-                                    if(flashListener.activity.fileAdapter.selectedIndex > 1) {
-                                        filterIndex = flashListener.activity.fileAdapter.selectedIndex - 1;
+                                    if(flashListener.activity.filterListAdapter.selectedIndex > 1) {
+                                        filterIndex = flashListener.activity.filterListAdapter.selectedIndex - 1;
                                         flashListener.activity.filterApplied = true;
                                         flashListener.activity.filterPanelFrame.setVisibility(0);
                                         flashListener.activity.captureButton.setVisibility(4);
@@ -250,7 +250,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         flashListener.activity.compareButton.setVisibility(0);
                                     }
                                     else {
-                                        if(flashListener.activity.fileAdapter.selectedIndex != 1) {
+                                        if(flashListener.activity.filterListAdapter.selectedIndex != 1) {
                                             return true;
                                         }
 
@@ -261,7 +261,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         flashListener.activity.compareButton.setVisibility(4);
                                     }
 
-                                    flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                    flashListener.activity.filterListAdapter.setSelectedIndex(filterIndex);
                                     flashListener.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
                                     flashListener.activity.filterListView.smoothScrollToPosition(filterIndex);
                                     flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
@@ -280,14 +280,14 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             PreviewFlashListener flashListener = (PreviewFlashListener)this.owner.previewListener;
                             if(flashListener.activity.filterPanelShown && flashListener.activity.filterListView.getVisibility() == 0) {
                                 int filterIndex;
-                                if(flashListener.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
-                                    filterIndex = flashListener.activity.fileAdapter.selectedIndex + 1;
+                                if(flashListener.activity.filterListAdapter.selectedIndex < FilterType.values().length - 2) {
+                                    filterIndex = flashListener.activity.filterListAdapter.selectedIndex + 1;
                                     flashListener.activity.filterApplied = true;
                                     flashListener.activity.filterPanelFrame.setVisibility(0);
                                     flashListener.activity.captureButton.setVisibility(4);
                                     flashListener.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
-                                else if(flashListener.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
+                                else if(flashListener.activity.filterListAdapter.selectedIndex == FilterType.values().length - 2) {
                                     filterIndex = FilterType.values().length - 1;
                                     flashListener.activity.filterApplied = true;
                                     flashListener.activity.filterPanelFrame.setVisibility(4);
@@ -297,7 +297,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     return true;
                                 }
 
-                                flashListener.activity.fileAdapter.setSelectedIndex(filterIndex);
+                                flashListener.activity.filterListAdapter.setSelectedIndex(filterIndex);
                                 flashListener.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
                                 flashListener.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
                                 flashListener.activity.filterListView.smoothScrollToPosition(filterIndex);

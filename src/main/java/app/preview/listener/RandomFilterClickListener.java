@@ -29,7 +29,7 @@ public class RandomFilterClickListener implements View.OnClickListener {
         activity.cameraRenderer.setFilterType(FilterType.values()[random]);
         activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[random]), 18);
         activity.filterListView.scrollToPosition(random);
-        activity.fileAdapter.setSelectedIndex(random);
+        activity.filterListAdapter.setSelectedIndex(random);
         activity.filterApplied = true;
         activity.filterPanelFrame.setVisibility(View.VISIBLE);
         activity.captureButton.setVisibility(View.INVISIBLE);

@@ -2315,7 +2315,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * the stored filter state.
      */
     public void resetFilter() {
-        FilterAdapter adapter = this.fileAdapter;
+        FilterAdapter adapter = this.filterListAdapter;
         adapter.selectedIndex = 2;
         adapter.notifyDataSetChanged();
         this.cameraRenderer.setFilterType(FilterType.NONE);
@@ -3621,9 +3621,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
 
-        this.fileAdapter = new FilterAdapter(this, filterTypes);
-        this.filterListView.setAdapter(this.fileAdapter);
-        this.fileAdapter.listener = new PreviewActivityListener(this);
+        this.filterListAdapter = new FilterAdapter(this, filterTypes);
+        this.filterListView.setAdapter(this.filterListAdapter);
+        this.filterListAdapter.listener = new PreviewActivityListener(this);
 
         this.settingsScroll = (ScrollView) findViewById(R.id.effect_scrollview);
 
@@ -5718,7 +5718,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout captureButton;
     public ImageButton filterResetButton;
     public ImageButton effectButton;
-    public FilterAdapter fileAdapter;
+    public FilterAdapter filterListAdapter;
     public LinearLayout menuLayout;
     public StickerAdapter stickerGridAdapter;
     public RelativeLayout barLayout;
@@ -5861,7 +5861,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Only result code 1 for request 3 is handled. data is read without a null check, so that
         // result must carry an intent.
         if (resultCode == 1 && 3 == requestCode) {
-            FilterAdapter adapter = fileAdapter;
+            FilterAdapter adapter = filterListAdapter;
             String filterName = data.getStringExtra("apply_filter");
             // start index of the chosen filter group in the adapter
             int index;
@@ -5886,16 +5886,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 index = 0;
             }
             // Filters are reloaded before selecting, so the index points into the fresh list.
-            fileAdapter.loadFilters();
-            fileAdapter.setSelectedIndex(index);
-            fileAdapter.notifyDataSetChanged();
+            filterListAdapter.loadFilters();
+            filterListAdapter.setSelectedIndex(index);
+            filterListAdapter.notifyDataSetChanged();
             filterListView.scrollToPosition(index);
             // The LUT name table is indexed 95 below adapter positions, while filters is indexed
             // by position directly. For example, position 100 reads LUT name 5 and filters entry
             // 100.
-            cameraRenderer.setLutFilter(fileAdapter.getLutName(index - 95), fileAdapter.filters.get(index));
-            currentFilterName = fileAdapter.getLutName(index - 95);
-            captureMode = fileAdapter.filters.get(index);
+            cameraRenderer.setLutFilter(filterListAdapter.getLutName(index - 95), filterListAdapter.filters.get(index));
+            currentFilterName = filterListAdapter.getLutName(index - 95);
+            captureMode = filterListAdapter.filters.get(index);
             // Mark a filter as applied and switch the bottom bar to the filter panel with the
             // reset button shown.
             filterApplied = true;
@@ -6777,8 +6777,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     refreshPreferenceValues();
                     startSleepTimer();
 
-                    if (fileAdapter != null) {
-                        fileAdapter.notifyDataSetChanged();
+                    if (filterListAdapter != null) {
+                        filterListAdapter.notifyDataSetChanged();
                     }
                     updateVideoSizeViews();
                     updateZoomLensVisibility();

@@ -62,15 +62,15 @@ public class FilterClickListener implements View.OnClickListener {
 				// 记录使用的滤镜效果
 				Analytics.logEvent(((PreviewActivityListener) listener).activity, "main_click_filters_para", FilterCatalog.getFilterName(filterType));
 				((PreviewActivityListener) listener).activity.showMessage(FilterCatalog.getFilterName(filterType), 18);
-				// The LUT index is the position minus 95, e.g. position 97 reads fileAdapter entry
+				// The LUT index is the position minus 95, e.g. position 97 reads filterListAdapter entry
 				// 2. This only holds while the base list has exactly 95 entries.
 				if (FilterCatalog.isExtraFilter(filterType)) {
 					// extra (LUT) filters follow the 95 built-in entries
 					radioButtonId = position - 95;
 					((PreviewActivityListener) listener).activity.cameraRenderer
-							.setLutFilter(((PreviewActivityListener) listener).activity.fileAdapter.getLutName(radioButtonId), filterType);
+							.setLutFilter(((PreviewActivityListener) listener).activity.filterListAdapter.getLutName(radioButtonId), filterType);
 					((PreviewActivityListener) listener).activity.currentFilterName =
-							((PreviewActivityListener) listener).activity.fileAdapter.getLutName(radioButtonId);
+							((PreviewActivityListener) listener).activity.filterListAdapter.getLutName(radioButtonId);
 					((PreviewActivityListener) listener).activity.captureMode = filterType;
 				} else {
 					((PreviewActivityListener) listener).activity.cameraRenderer.setFilterType(filterType);

@@ -189,7 +189,7 @@ public class EffectJobsTest {
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
         assertTrue(onScreen(camera.filterListView));
-        assertEquals(98, camera.fileAdapter.getItemCount());
+        assertEquals(98, camera.filterListAdapter.getItemCount());
 
         item(camera.filterListView, 4).findViewById(R.id.filter_root).performClick();
         assertSame(FilterFactory.createFilter(FilterType.values()[4]).getClass(), chainFilter(renderer, "group_filter").getClass());
@@ -205,12 +205,12 @@ public class EffectJobsTest {
         assertTrue(store.isFinishing());
         shadowOf(camera).receiveResult(open, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         CameraPhone.passTime(300);
-        assertEquals(95, camera.fileAdapter.selectedIndex);
+        assertEquals(95, camera.filterListAdapter.selectedIndex);
         LutFilter lut = (LutFilter) chainFilter(renderer, "group_filter");
         assertTrue(lut.lutPath, lut.lutPath.endsWith("filter/portrait_b/filter_lut_portrait_b0.png"));
 
         camera.randomFilterButton.performClick();
-        int chosen = camera.fileAdapter.selectedIndex;
+        int chosen = camera.filterListAdapter.selectedIndex;
         assertTrue(chosen < 95);
         assertSame(FilterFactory.createFilter(FilterType.values()[chosen]).getClass(), chainFilter(renderer, "group_filter").getClass());
     }
