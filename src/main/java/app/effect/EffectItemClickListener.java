@@ -80,7 +80,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 // Only one picker may show a selection, so every other adapter is reset after the
                 // effect is applied.
                 binder.activity.effectAdapter.clearSelection();
-                binder.activity.filterAdapter.clearSelection();
+                binder.activity.onlineStickerAdapter.clearSelection();
                 binder.activity.glassesAdapter.resetSelection();
                 binder.activity.sceneEffectAdapter.clearSelection();
                 binder.activity.frameAdapter.resetSelection();

@@ -63,7 +63,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 }
                 previewListener.activity.resetBeautyLevels();
                 previewListener.activity.applyLocalEffect(resource);
-                previewListener.activity.filterAdapter.clearSelection();
+                previewListener.activity.onlineStickerAdapter.clearSelection();
                 previewListener.activity.glassesAdapter.resetSelection();
                 previewListener.activity.sceneEffectAdapter.clearSelection();
                 previewListener.activity.frameAdapter.resetSelection();

@@ -53,7 +53,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         // After the effect is applied, every panel's selection is cleared, including the effect
         // list, and beauty levels are reset.
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();

@@ -54,7 +54,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         activity.disableTiltShift();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();

@@ -53,7 +53,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.disableTiltShift();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();

@@ -74,7 +74,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.sceneEffectAdapter.clearSelection();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();

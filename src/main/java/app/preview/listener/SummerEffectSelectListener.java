@@ -50,7 +50,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         // Every panel's selection is cleared and beauty levels are reset, so only the new effect
         // stays applied.
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();

@@ -2479,7 +2479,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void resetStickerState() {
         this.effectAdapter.clearSelection();
-        this.filterAdapter.clearSelection();
+        this.onlineStickerAdapter.clearSelection();
         this.glassesAdapter.clearSelection();
         this.sceneEffectAdapter.clearSelection();
         this.frameAdapter.clearSelection();
@@ -3643,9 +3643,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         NoScrollGridLayoutManager noScrollGridLayoutManager = new NoScrollGridLayoutManager(this, 5, NoScrollGridLayoutManager.VERTICAL);
         this.onlineEffectList.setLayoutManager(noScrollGridLayoutManager);
         app.effect.StickerAdapter onlineAdapter = new app.effect.StickerAdapter(this);
-        this.filterAdapter = onlineAdapter;
+        this.onlineStickerAdapter = onlineAdapter;
         this.onlineEffectList.setAdapter(onlineAdapter);
-        this.filterAdapter.listener = new PreviewSwitchListener(this);
+        this.onlineStickerAdapter.listener = new PreviewSwitchListener(this);
 
 
         this.glassesAdapter = new EffectGlassesAdapter(this);
@@ -4901,7 +4901,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         Analytics.logEvent(this, "main_click_sticker");
         whiteBalanceRecycler.setVisibility(View.VISIBLE);
         onlineEffectList.setVisibility(View.VISIBLE);
-        onlineEffectList.setAdapter(filterAdapter);
+        onlineEffectList.setAdapter(onlineStickerAdapter);
         filterListView.setVisibility(View.INVISIBLE);
         findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
@@ -6414,7 +6414,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean isFocusLocked2;
     public static boolean isFrontFacing = false;
     public final Timer idleTimer;
-    public app.effect.StickerAdapter filterAdapter;
+    public app.effect.StickerAdapter onlineStickerAdapter;
     public List<String> mInfoList;
     public List<String> optionValues;
 
@@ -6498,27 +6498,27 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 hideCollageBackground();
 
 
-                if (filterAdapter != null) {
-                    for (int i = 0; i < filterAdapter.stickerResIds.length; i++) {
+                if (onlineStickerAdapter != null) {
+                    for (int i = 0; i < onlineStickerAdapter.stickerResIds.length; i++) {
 
                         // Any entry whose status is missing or still "downloading" is rewritten to
                         // null and recorded. An interrupted download therefore doesn't stay marked
                         // in progress. Keys start at "50109_12" for i = 0.
-                        String status = PreferenceManager.getDefaultSharedPreferences(filterAdapter.context).getString("50109_" + (12 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(onlineStickerAdapter.context).getString("50109_" + (12 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(filterAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(onlineStickerAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(filterAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(onlineStickerAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
                         }
                     }
                     // The dialog is closed after the download state it tracked has been cleared.
                     // Then the list is redrawn from the reset state.
-                    if (filterAdapter.dialog != null && filterAdapter.dialog.isShowing()) {
-                        filterAdapter.dialog.dismiss();
+                    if (onlineStickerAdapter.dialog != null && onlineStickerAdapter.dialog.isShowing()) {
+                        onlineStickerAdapter.dialog.dismiss();
                     }
-                    filterAdapter.notifyDataSetChanged();
+                    onlineStickerAdapter.notifyDataSetChanged();
                 }
                 if (glassesAdapter != null) {
                     int count;
@@ -7604,7 +7604,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterListView.setVisibility(View.INVISIBLE);
                 stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(filterAdapter);
+                onlineEffectList.setAdapter(onlineStickerAdapter);
             }
             if (stickerTabClickIndex == 2) {
                 settingsScroll.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.filterAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.onlineStickerAdapter);
         } else if (id == 2) {
             this.activity.settingsScroll.setVisibility(View.VISIBLE);
             this.activity.localEffectList.setVisibility(View.GONE);
