@@ -641,7 +641,7 @@ public class CameraEngine implements SurfaceTexture.OnFrameAvailableListener, Ca
 
                                 // Flash on after the first launch hands the shot to ScreenshotTask
                                 // on the renderer thread instead.
-                                if (!CameraApplication.isFirstLaunch && renderer.renderer.activity != null && renderer.renderer.activity.flashOn) {
+                                if (!CameraApplication.isFirstLaunch && renderer.renderer.activity != null && renderer.renderer.activity.recordingVideo) {
                                     renderer.renderer.queueRunnable(new ScreenshotTask(renderer));
                                     return;
                                 }

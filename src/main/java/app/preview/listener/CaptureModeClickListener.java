@@ -48,9 +48,9 @@ public class CaptureModeClickListener implements View.OnClickListener {
             activity.applyFlashMode();
         }
 
-        // When isCapturing2 and flashOn are both set, the click toggles timer capture instead of
+        // When isCapturing2 and recordingVideo are both set, the click toggles timer capture instead of
         // switching modes.
-        if (CameraPreviewActivity.isCapturing2 && activity.flashOn) {
+        if (CameraPreviewActivity.isCapturing2 && activity.recordingVideo) {
             activity.toggleTimerCapture();
             return;
         }
@@ -58,12 +58,12 @@ public class CaptureModeClickListener implements View.OnClickListener {
         if (CameraPreviewActivity.isVideoMode) {
             // Switch from video to photo
             Analytics.logEvent(activity, "main_click_camera");
-            if (activity.flashOn) {
+            if (activity.recordingVideo) {
                 activity.cameraRenderer.reset();
                 activity.enableMoreButton();
             }
             activity.isFocusLocked2 = false;
-            activity.flashOn = false;
+            activity.recordingVideo = false;
             CameraPreviewActivity.isVideoMode = false;
 
             // Prime icons are used when either prime preference is set. Ratios above 1.8 pick the

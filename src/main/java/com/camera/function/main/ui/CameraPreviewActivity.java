@@ -416,7 +416,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public String flashMode = "flash_off";
     public String frontFlashMode = "front_flash_off";
-    public boolean flashOn = false;
+    public boolean recordingVideo = false;
     public boolean frontFlashOn = false;
     /**
      * Separate timers keep exposure, white balance and countdown tasks on their own threads, so a
@@ -556,7 +556,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.onlineEffect = null;
         this.isDeleteMode = false;
         this.flashMode = "flash_off";
-        this.flashOn = false;
+        this.recordingVideo = false;
         this.settingsPanelOpen = false;
         this.idleTimer = new Timer();
         this.zoomLevel = 0.0;
@@ -4089,18 +4089,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public final void toggleRecording() {
         // The microphone permission is checked before any state changes. Without it, a request is
-        // made and the mode, flashOn and icons are left as they were.
+        // made and the mode, recordingVideo and icons are left as they were.
         boolean hasAudioPermission = PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO);
         if (!hasAudioPermission) {
             requestMicrophonePermission();
             return;
         }
         if (isVideoMode) {
-            if (flashOn) {
+            if (recordingVideo) {
                 cameraRenderer.finishRecording();
                 enableMoreButton();
             }
-            flashOn = false;
+            recordingVideo = false;
             isVideoMode = false;
             isCapturing2 = false;
             isFrontFacing = false;
@@ -4138,13 +4138,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         cameraPreviewManager.applyFocusMode();
         // Switching back to photo mode ends here. Switching into video mode falls through, so the
-        // same tap also starts or stops recording, depending on flashOn.
+        // same tap also starts or stops recording, depending on recordingVideo.
         if (!isVideoMode) {
             return;
         }
-        if (flashOn) {
+        if (recordingVideo) {
             // In video mode. Stop recording.
-            flashOn = false;
+            recordingVideo = false;
             if (cameraPreviewManager != null) {
                 cameraPreviewManager.stopRecording();
                 enableMoreButton();
@@ -4164,7 +4164,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         } else {
             // Start recording.
-            flashOn = true;
+            recordingVideo = true;
             if (takePhotoButton != null) {
                 if (aspectRatio > 1.8) {
                     takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
@@ -4177,7 +4177,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
 
             // When videoEncoderSupported is false, only the message is shown. No save callback is
-            // installed and the recorder is not started, but flashOn and the end-record icons are
+            // installed and the recorder is not started, but recordingVideo and the end-record icons are
             // already set above.
             if (!videoEncoderSupported) {
                 showMessage(getString(R.string.not_support_media_codec));
@@ -4238,8 +4238,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public final void toggleVideoRecording() {
-        if (flashOn) {
-            flashOn = false;
+        if (recordingVideo) {
+            recordingVideo = false;
             if (cameraPreviewManager != null) {
                 cameraPreviewManager.stopRecording();
                 enableMoreButton();
@@ -4263,7 +4263,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 requestMicrophonePermission();
                 return;
             }
-            flashOn = true;
+            recordingVideo = true;
             if (takePhotoButton != null) {
                 if (aspectRatio > 1.8) {
                     takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
@@ -4999,10 +4999,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void stopRecordingIfActive() {
-        if (flashOn) {
+        if (recordingVideo) {
             BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastHelper.getInstance(this));
             cameraRenderer.finishRecording();
-            flashOn = false;
+            recordingVideo = false;
             // Ratios above 1.8, such as 18:9 = 2.0, get the tall-screen record icon on the main
             // button. The floating button always uses the standard icon.
             if (aspectRatio > 1.8) {
@@ -5134,10 +5134,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             return;
         }
         if (isVideoMode) {
-            // In video mode flashOn tracks whether recording is running. It is cleared before
+            // In video mode recordingVideo tracks whether recording is running. It is cleared before
             // stopping, so a second press cannot stop twice.
-            if (flashOn) {
-                flashOn = false;
+            if (recordingVideo) {
+                recordingVideo = false;
                 if (cameraPreviewManager != null) {
                     cameraPreviewManager.stopRecording();
                     enableMoreButton();
@@ -5157,12 +5157,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
                 Analytics.logEvent(this, "main_click_videostop");
             } else {
-                // Without microphone permission, the permission is requested and flashOn stays
+                // Without microphone permission, the permission is requested and recordingVideo stays
                 // false, so the next press tries again.
                 if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
                     requestMicrophonePermission();
                 } else {
-                    flashOn = true;
+                    recordingVideo = true;
                     if (takePhotoButton != null) {
                         if (aspectRatio > 1.8) {
                             takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
@@ -6473,9 +6473,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 }
 
-                // An active recording is stopped only in video mode with flashOn set.
+                // An active recording is stopped only in video mode with recordingVideo set.
                 if (isVideoMode) {
-                    if (flashOn) {
+                    if (recordingVideo) {
                         stopRecordingIfActive();
                     }
                 }
@@ -8562,7 +8562,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         boolean tall = aspectRatio > 1.8;
         if (isVideoMode) {
-            takePhotoButton.setImageResource(flashOn
+            takePhotoButton.setImageResource(recordingVideo
                     ? (tall ? com.brarivel.quickvideo.ralvevel.R.drawable.ic_record_end_s8 : com.brarivel.quickvideo.ralvevel.R.drawable.ic_record_end)
                     : (tall ? com.brarivel.quickvideo.ralvevel.R.drawable.ic_record_s8 : com.brarivel.quickvideo.ralvevel.R.drawable.ic_record));
         } else {
@@ -8623,7 +8623,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public boolean isRecordingVideo() {
-        return flashOn;
+        return recordingVideo;
     }
 
     /** Food, pro or night mode is on. */

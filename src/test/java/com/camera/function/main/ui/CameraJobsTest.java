@@ -208,7 +208,7 @@ public class CameraJobsTest {
         long began = System.nanoTime();
         tap(camera.takePhotoButton);
         CameraPhone.passTime(2000);
-        assertTrue(camera.flashOn);
+        assertTrue(camera.recordingVideo);
         assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.filterPipeline != null));
         double recorded = (System.nanoTime() - began) / 1e9;
         tap(camera.takePhotoButton);

@@ -357,9 +357,9 @@ public class TakePhotoButton extends View {
                     // preferences is set. Each icon has an s8 form for aspectRatio above 1.8.
                     // setImageResource also re-centres the button and ring.
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (selectedLongPressListener.activity.flashOn && CameraPreviewActivity.aspectRatio > 1.8) {
+                        if (selectedLongPressListener.activity.recordingVideo && CameraPreviewActivity.aspectRatio > 1.8) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
-                        } else if (selectedLongPressListener.activity.flashOn) {
+                        } else if (selectedLongPressListener.activity.recordingVideo) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
                         } else {
                             preference = PreferenceManager.getDefaultSharedPreferences(selectedLongPressListener.activity);
@@ -445,9 +445,9 @@ public class TakePhotoButton extends View {
                     SharedPreferences preference;
                     TouchCallback selectedLongPressListener = (TouchCallback) this.touchListener;
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (selectedLongPressListener.activity.flashOn && CameraPreviewActivity.aspectRatio > 1.8) {
+                        if (selectedLongPressListener.activity.recordingVideo && CameraPreviewActivity.aspectRatio > 1.8) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
-                        } else if (selectedLongPressListener.activity.flashOn) {
+                        } else if (selectedLongPressListener.activity.recordingVideo) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
                         } else {
                             preference = PreferenceManager.getDefaultSharedPreferences(selectedLongPressListener.activity);
