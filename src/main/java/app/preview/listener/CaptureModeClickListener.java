@@ -62,7 +62,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
                 activity.cameraRenderer.reset();
                 activity.enableMoreButton();
             }
-            activity.isFocusLocked2 = false;
+            activity.videoModeSelected = false;
             activity.recordingVideo = false;
             CameraPreviewActivity.isVideoMode = false;
 
@@ -112,7 +112,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
             CameraPreviewActivity.isFrontFacing = false;
         } else {
             // Switch from photo to video
-            activity.isFocusLocked2 = true;
+            activity.videoModeSelected = true;
             // Stickers are cleared and any recording is stopped before isVideoMode is set.
             if (activity.hasStickers()) {
                 activity.stickerView.clear();

@@ -29,7 +29,7 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
         }
         if (longTapSetting.equals("long_press_record_video")) {
             // While focus is locked, the long press is ignored.
-            if (activity.isFocusLocked2) {
+            if (activity.videoModeSelected) {
                 return;
             }
 

@@ -6359,8 +6359,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (keyVolume.equals("volume_take_pictures")) {
                     handleCaptureClick();
                 } else if (keyVolume.equals("volume_record_video")) {
-                    // isFocusLocked2 picks which of the two recording toggles handles the key.
-                    if (isFocusLocked2) {
+                    // videoModeSelected picks which of the two recording toggles handles the key.
+                    if (videoModeSelected) {
                         toggleVideoRecording();
                     } else {
                         toggleRecording();
@@ -6389,7 +6389,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (keyVolume.equals("volume_take_pictures")) {
                     handleCaptureClick();
                 } else if (keyVolume.equals("volume_record_video")) {
-                    if (isFocusLocked2) {
+                    if (videoModeSelected) {
                         toggleVideoRecording();
                     } else {
                         toggleRecording();
@@ -6411,7 +6411,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         return super.onKeyDown(keyCode, event);
     }
-    public boolean isFocusLocked2;
+    public boolean videoModeSelected;
     public static boolean isFrontFacing = false;
     public final Timer idleTimer;
     public app.effect.StickerAdapter onlineStickerAdapter;
@@ -7903,9 +7903,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (imageButton3 != null) {
             imageButton3.setVisibility(View.GONE);
         }
-        // Only one of gallery and ratio is hidden, chosen by isFocusLocked2. The other keeps its
+        // Only one of gallery and ratio is hidden, chosen by videoModeSelected. The other keeps its
         // current visibility.
-        if (isFocusLocked2) {
+        if (videoModeSelected) {
             ImageButton imageButton4 = galleryButton;
             if (imageButton4 != null) {
                 imageButton4.setVisibility(View.GONE);
