@@ -85,7 +85,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.sceneEffectAdapter.clearSelection();
                 binder.activity.frameAdapter.resetSelection();
                 binder.activity.backgroundAdapter.clearSelection();
-                binder.activity.dataAdapter.clearSelection();
+                binder.activity.summerEffectAdapter.clearSelection();
                 binder.activity.resetBeautyLevels();
                 // Names containing "scenes" or "frame" turn ads on and switch to the full-screen
                 // ratio. In collage mode, the auto collage button is also hidden and the shutter

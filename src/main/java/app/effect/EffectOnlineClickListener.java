@@ -158,7 +158,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     pwd.activity.sceneEffectAdapter.clearSelection();
                     pwd.activity.frameAdapter.clearSelection();
                     pwd.activity.backgroundAdapter.clearSelection();
-                    pwd.activity.dataAdapter.clearSelection();
+                    pwd.activity.summerEffectAdapter.clearSelection();
                     pwd.activity.onlineEffectAdapter.clearSelection();
                     pwd.activity.resetBeautyLevels();
                     CameraApplication.adsEnabled = false;

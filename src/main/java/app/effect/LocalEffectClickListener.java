@@ -68,7 +68,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.sceneEffectAdapter.clearSelection();
                 previewListener.activity.frameAdapter.resetSelection();
                 previewListener.activity.backgroundAdapter.clearSelection();
-                previewListener.activity.dataAdapter.clearSelection();
+                previewListener.activity.summerEffectAdapter.clearSelection();
                 previewListener.activity.onlineEffectAdapter.clearSelection();
                 // Local effects always turn ads off. Online effects whose names contain scenes or
                 // frame turn them on.

@@ -57,7 +57,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();
-        activity.dataAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
     }

@@ -58,7 +58,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.backgroundAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
 

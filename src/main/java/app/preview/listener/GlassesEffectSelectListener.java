@@ -57,7 +57,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
         // Unlike scene and frame selection, which set this true, glasses selection sets it false.

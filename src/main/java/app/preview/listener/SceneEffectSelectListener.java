@@ -78,7 +78,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.glassesAdapter.resetSelection();
         activity.frameAdapter.resetSelection();
         activity.backgroundAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
         CameraApplication.adsEnabled = true;

@@ -12,7 +12,7 @@ import app.effect.OnlineEffectAdapter2;
 
 /**
  * Handles taps on an online effect item. It works like EffectSelectListener but does not set
- * entryMode and clears backgroundAdapter instead of dataAdapter.
+ * entryMode and clears backgroundAdapter instead of summerEffectAdapter.
  */
 public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffectSelectListener {
 

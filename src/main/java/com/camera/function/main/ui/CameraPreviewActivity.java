@@ -707,8 +707,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } else if (action.equals("reset_enter_production_activity_count")) {
                     CameraPreviewActivity.enterProductionActivityCount = 0;
                 } else if ("all_download_successful".equals(action)) {
-                    activity.dataAdapter.notifyDataSetChanged();
-                    activity.dataAdapter.notifyDataSetChanged();
+                    activity.summerEffectAdapter.notifyDataSetChanged();
+                    activity.summerEffectAdapter.notifyDataSetChanged();
                 } else if (action.equals("remove_scenes_effect_when_not_full_mode")) {
                     activity.removeSceneEffect();
                     // The effect button is hidden first and shown again only if a scene or sticker
@@ -2184,7 +2184,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public OnlineEffectAdapter3 frameAdapter;
     public long lastActionTime;
     public EffectAdapter2 backgroundAdapter;
-    public OnlineEffectAdapter2 dataAdapter;
+    public OnlineEffectAdapter2 summerEffectAdapter;
     public OnlineEffectAdapter onlineEffectAdapter;
     public TextView hintText;
     public FrameLayout contentFrame;
@@ -2484,7 +2484,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.sceneEffectAdapter.clearSelection();
         this.frameAdapter.clearSelection();
         this.backgroundAdapter.clearSelection();
-        this.dataAdapter.clearSelection();
+        this.summerEffectAdapter.clearSelection();
         this.onlineEffectAdapter.clearSelection();
         // A "none"/passthrough resource is applied so the renderer no longer draws the previous
         // sticker or effect.
@@ -3656,8 +3656,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.frameAdapter.listener = new FrameEffectSelectListener(this);
         this.backgroundAdapter = new EffectAdapter2(this);
         this.backgroundAdapter.listener = new EffectSelectListener(this);
-        this.dataAdapter = new OnlineEffectAdapter2(this);
-        this.dataAdapter.listener = new SummerEffectSelectListener(this);
+        this.summerEffectAdapter = new OnlineEffectAdapter2(this);
+        this.summerEffectAdapter.listener = new SummerEffectSelectListener(this);
         // Receives the same effectFileNames list object that the worker clears and refills,
         // possibly while this adapter already exists.
         this.onlineEffectAdapter = new OnlineEffectAdapter(this, this.effectFileNames);
@@ -4352,7 +4352,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         sceneEffectAdapter.clearSelection();
         frameAdapter.clearSelection();
         backgroundAdapter.clearSelection();
-        dataAdapter.clearSelection();
+        summerEffectAdapter.clearSelection();
         onlineEffectAdapter.clearSelection();
     }
 
@@ -6615,24 +6615,24 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     backgroundAdapter.notifyDataSetChanged();
 
                 }
-                if (dataAdapter != null) {
+                if (summerEffectAdapter != null) {
                     int summer = AppConfig.summerCount;
                     for (int i = 0; i < summer; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(dataAdapter.context).getString("summer_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(summerEffectAdapter.context).getString("summer_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(dataAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(summerEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(dataAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(summerEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
 
                         }
                     }
-                    if (dataAdapter.dialog != null && dataAdapter.dialog.isShowing()) {
-                        dataAdapter.dialog.dismiss();
+                    if (summerEffectAdapter.dialog != null && summerEffectAdapter.dialog.isShowing()) {
+                        summerEffectAdapter.dialog.dismiss();
                     }
-                    dataAdapter.notifyDataSetChanged();
+                    summerEffectAdapter.notifyDataSetChanged();
                 }
 
                 if (stickerTabAdapter != null) {
@@ -6855,7 +6855,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     sceneEffectAdapter.clearSelection();
                     frameAdapter.clearSelection();
                     backgroundAdapter.clearSelection();
-                    dataAdapter.clearSelection();
+                    summerEffectAdapter.clearSelection();
                     onlineEffectAdapter.clearSelection();
                 }
             } catch (Exception e) {
@@ -7643,16 +7643,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterListView.setVisibility(View.INVISIBLE);
                 stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(dataAdapter);
+                onlineEffectList.setAdapter(summerEffectAdapter);
                 // Both lists must have downloadKeyCount entries. The match loop below always
                 // searches the primary list, and its index is used for whichever list is shown.
                 if (AppConfig.primaryDownloadKeys.size() == AppConfig.downloadKeyCount && AppConfig.secondaryDownloadKeys.size() == AppConfig.downloadKeyCount) {
                     if (AppConfig.usePrimaryList) {
-                        dataAdapter.downloadKeys = AppConfig.primaryDownloadKeys;
+                        summerEffectAdapter.downloadKeys = AppConfig.primaryDownloadKeys;
                     } else {
-                        dataAdapter.downloadKeys = AppConfig.secondaryDownloadKeys;
+                        summerEffectAdapter.downloadKeys = AppConfig.secondaryDownloadKeys;
                     }
-                    dataAdapter.notifyDataSetChanged();
+                    summerEffectAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
                         // The early return skips clearSelection and any later tab block.
                         for (int i = 0; i < AppConfig.primaryDownloadKeys.size(); i++) {
@@ -7660,8 +7660,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             if (resolvedName != null) {
                                 EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
-                                    dataAdapter.selectedPosition = i;
-                                    dataAdapter.notifyDataSetChanged();
+                                    summerEffectAdapter.selectedPosition = i;
+                                    summerEffectAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }

@@ -118,25 +118,25 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.dataAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.summerEffectAdapter);
             if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
                 // usePrimaryList picks the list shown. The delete-mode search below still scans
                 // the primary list, and its index fits either list because both sizes were checked
                 // equal.
                 if (AppConfig.usePrimaryList) {
-                    this.activity.dataAdapter.downloadKeys = AppConfig.dataPrimaryList;
+                    this.activity.summerEffectAdapter.downloadKeys = AppConfig.dataPrimaryList;
                 } else {
-                    this.activity.dataAdapter.downloadKeys = AppConfig.dataSecondaryList;
+                    this.activity.summerEffectAdapter.downloadKeys = AppConfig.dataSecondaryList;
                 }
-                this.activity.dataAdapter.notifyDataSetChanged();
+                this.activity.summerEffectAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
                     for (index = 0; index < AppConfig.dataPrimaryList.size(); index++) {
                         path = AppConfig.dataPrimaryList.get(index);
                         String fileName = DensityUtils.getFileName(path);
                         if (fileName != null && this.activity.onlineEffect != null) {
                             if (fileName.contains(this.activity.onlineEffect.name)) {
-                                this.activity.dataAdapter.selectedPosition = index;
-                                this.activity.dataAdapter.notifyDataSetChanged();
+                                this.activity.summerEffectAdapter.selectedPosition = index;
+                                this.activity.summerEffectAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
