@@ -84,7 +84,7 @@ public class EffectItemClickListener implements View.OnClickListener {
                 binder.activity.glassesAdapter.resetSelection();
                 binder.activity.sceneEffectAdapter.clearSelection();
                 binder.activity.frameAdapter.resetSelection();
-                binder.activity.backgroundAdapter.clearSelection();
+                binder.activity.newEffectAdapter.clearSelection();
                 binder.activity.summerEffectAdapter.clearSelection();
                 binder.activity.resetBeautyLevels();
                 // Names containing "scenes" or "frame" turn ads on and switch to the full-screen

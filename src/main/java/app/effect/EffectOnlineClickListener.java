@@ -157,7 +157,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     pwd.activity.glassesAdapter.clearSelection();
                     pwd.activity.sceneEffectAdapter.clearSelection();
                     pwd.activity.frameAdapter.clearSelection();
-                    pwd.activity.backgroundAdapter.clearSelection();
+                    pwd.activity.newEffectAdapter.clearSelection();
                     pwd.activity.summerEffectAdapter.clearSelection();
                     pwd.activity.onlineEffectAdapter.clearSelection();
                     pwd.activity.resetBeautyLevels();

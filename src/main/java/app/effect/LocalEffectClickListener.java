@@ -67,7 +67,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.glassesAdapter.resetSelection();
                 previewListener.activity.sceneEffectAdapter.clearSelection();
                 previewListener.activity.frameAdapter.resetSelection();
-                previewListener.activity.backgroundAdapter.clearSelection();
+                previewListener.activity.newEffectAdapter.clearSelection();
                 previewListener.activity.summerEffectAdapter.clearSelection();
                 previewListener.activity.onlineEffectAdapter.clearSelection();
                 // Local effects always turn ads off. Online effects whose names contain scenes or

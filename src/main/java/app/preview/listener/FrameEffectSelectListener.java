@@ -57,7 +57,7 @@ public class FrameEffectSelectListener implements OnlineEffectAdapter3.Selection
         activity.onlineStickerAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
-        activity.backgroundAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
         activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();

@@ -56,7 +56,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.onlineStickerAdapter.clearSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();
-        activity.backgroundAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
         activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();

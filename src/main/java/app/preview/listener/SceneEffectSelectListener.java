@@ -77,7 +77,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.onlineStickerAdapter.clearSelection();
         activity.glassesAdapter.resetSelection();
         activity.frameAdapter.resetSelection();
-        activity.backgroundAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
         activity.summerEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();

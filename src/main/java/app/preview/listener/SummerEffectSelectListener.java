@@ -12,7 +12,7 @@ import app.effect.OnlineEffectAdapter2;
 
 /**
  * Handles taps on an online effect item. It works like EffectSelectListener but does not set
- * entryMode and clears backgroundAdapter instead of summerEffectAdapter.
+ * entryMode and clears newEffectAdapter instead of summerEffectAdapter.
  */
 public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffectSelectListener {
 
@@ -54,7 +54,7 @@ public class SummerEffectSelectListener implements OnlineEffectAdapter2.OnEffect
         activity.glassesAdapter.resetSelection();
         activity.sceneEffectAdapter.clearSelection();
         activity.frameAdapter.resetSelection();
-        activity.backgroundAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
         activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
     }

@@ -2183,7 +2183,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public View coverView;
     public OnlineEffectAdapter3 frameAdapter;
     public long lastActionTime;
-    public EffectAdapter2 backgroundAdapter;
+    public EffectAdapter2 newEffectAdapter;
     public OnlineEffectAdapter2 summerEffectAdapter;
     public OnlineEffectAdapter onlineEffectAdapter;
     public TextView hintText;
@@ -2483,7 +2483,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.glassesAdapter.clearSelection();
         this.sceneEffectAdapter.clearSelection();
         this.frameAdapter.clearSelection();
-        this.backgroundAdapter.clearSelection();
+        this.newEffectAdapter.clearSelection();
         this.summerEffectAdapter.clearSelection();
         this.onlineEffectAdapter.clearSelection();
         // A "none"/passthrough resource is applied so the renderer no longer draws the previous
@@ -3654,8 +3654,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.sceneEffectAdapter.listener = new SceneEffectSelectListener(this);
         this.frameAdapter = new OnlineEffectAdapter3(this);
         this.frameAdapter.listener = new FrameEffectSelectListener(this);
-        this.backgroundAdapter = new EffectAdapter2(this);
-        this.backgroundAdapter.listener = new EffectSelectListener(this);
+        this.newEffectAdapter = new EffectAdapter2(this);
+        this.newEffectAdapter.listener = new EffectSelectListener(this);
         this.summerEffectAdapter = new OnlineEffectAdapter2(this);
         this.summerEffectAdapter.listener = new SummerEffectSelectListener(this);
         // Receives the same effectFileNames list object that the worker clears and refills,
@@ -4351,7 +4351,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         glassesAdapter.clearSelection();
         sceneEffectAdapter.clearSelection();
         frameAdapter.clearSelection();
-        backgroundAdapter.clearSelection();
+        newEffectAdapter.clearSelection();
         summerEffectAdapter.clearSelection();
         onlineEffectAdapter.clearSelection();
     }
@@ -6590,29 +6590,29 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     frameAdapter.notifyDataSetChanged();
 
                 }
-                if (backgroundAdapter != null) {
+                if (newEffectAdapter != null) {
 
                     int counter;
                     counter = AppConfig.backgroundCount;
                     // The status sweep runs only when the adapter's name list has exactly
                     // backgroundCount entries. On a mismatch it is skipped, but the dialog is
                     // still dismissed and the adapter refreshed.
-                    if (backgroundAdapter.effectNames.size()==counter) {
+                    if (newEffectAdapter.effectNames.size()==counter) {
                         for (int i = 0; i < counter; i++) {
-                            String status = PreferenceManager.getDefaultSharedPreferences(backgroundAdapter.context).getString(backgroundAdapter.effectNames.get(i), null);
+                            String status = PreferenceManager.getDefaultSharedPreferences(newEffectAdapter.context).getString(newEffectAdapter.effectNames.get(i), null);
                             if (status == null) {
-                                PreferenceUtils.savePreference(backgroundAdapter.context, backgroundAdapter.effectNames.get(i), null);
+                                PreferenceUtils.savePreference(newEffectAdapter.context, newEffectAdapter.effectNames.get(i), null);
                                 AnalyticsHub.DownloadStats.INSTANCE.record(i);
                             } else if (status.equals("downloading")) {
-                                PreferenceUtils.savePreference(backgroundAdapter.context, backgroundAdapter.effectNames.get(i), null);
+                                PreferenceUtils.savePreference(newEffectAdapter.context, newEffectAdapter.effectNames.get(i), null);
                                 AnalyticsHub.DownloadStats.INSTANCE.record(counter);
                             }
                         }
                     }
-                    if (backgroundAdapter.downloadDialog != null && backgroundAdapter.downloadDialog.isShowing()) {
-                        backgroundAdapter.downloadDialog.dismiss();
+                    if (newEffectAdapter.downloadDialog != null && newEffectAdapter.downloadDialog.isShowing()) {
+                        newEffectAdapter.downloadDialog.dismiss();
                     }
-                    backgroundAdapter.notifyDataSetChanged();
+                    newEffectAdapter.notifyDataSetChanged();
 
                 }
                 if (summerEffectAdapter != null) {
@@ -6854,7 +6854,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     glassesAdapter.clearSelection();
                     sceneEffectAdapter.clearSelection();
                     frameAdapter.clearSelection();
-                    backgroundAdapter.clearSelection();
+                    newEffectAdapter.clearSelection();
                     summerEffectAdapter.clearSelection();
                     onlineEffectAdapter.clearSelection();
                 }
@@ -7613,12 +7613,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 filterListView.setVisibility(View.INVISIBLE);
                 stickerGrid.setVisibility(View.INVISIBLE);
                 stickerTabList.setVisibility(View.VISIBLE);
-                onlineEffectList.setAdapter(backgroundAdapter);
+                onlineEffectList.setAdapter(newEffectAdapter);
                 // Data is pushed only when all four lists have exactly effectCount entries, which
                 // keeps their indexes aligned. Otherwise the adapter is still attached but keeps
                 // its earlier data.
                 if (AppConfig.urls.size() == AppConfig.effectCount && AppConfig.thumbnailUrls.size() == AppConfig.effectCount && AppConfig.effectNames.size() == AppConfig.effectCount && AppConfig.extraNames.size() == AppConfig.effectCount) {
-                    backgroundAdapter.setEffectData(AppConfig.urls, AppConfig.thumbnailUrls, AppConfig.effectNames, AppConfig.extraNames);
+                    newEffectAdapter.setEffectData(AppConfig.urls, AppConfig.thumbnailUrls, AppConfig.effectNames, AppConfig.extraNames);
                     if (isDeleteMode) {
                         for (int i = 0; i < AppConfig.urls.size(); i++) {
                             // Entries whose name cannot be resolved are skipped and are never
@@ -7627,8 +7627,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             if (resolvedName != null) {
                                 EffectRegistry.EffectEntry effectEntry = onlineEffect;
                                 if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
-                                    backgroundAdapter.selectedPosition = i;
-                                    backgroundAdapter.notifyDataSetChanged();
+                                    newEffectAdapter.selectedPosition = i;
+                                    newEffectAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }

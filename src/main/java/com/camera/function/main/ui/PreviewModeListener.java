@@ -90,11 +90,11 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.filterListView.setVisibility(View.INVISIBLE);
             this.activity.stickerGrid.setVisibility(View.INVISIBLE);
             this.activity.stickerTabList.setVisibility(View.VISIBLE);
-            this.activity.onlineEffectList.setAdapter(this.activity.backgroundAdapter);
+            this.activity.onlineEffectList.setAdapter(this.activity.newEffectAdapter);
             // Data and selection are only updated when all four lists hold backgroundCount
             // entries. Otherwise the adapter keeps whatever data it had.
             if (AppConfig.backgroundPrimaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundSecondaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundThirdList.size() == AppConfig.backgroundCount && AppConfig.backgroundFourthList.size() == AppConfig.backgroundCount) {
-                this.activity.backgroundAdapter.setEffectData(AppConfig.backgroundPrimaryList, AppConfig.backgroundSecondaryList, AppConfig.backgroundThirdList, AppConfig.backgroundFourthList);
+                this.activity.newEffectAdapter.setEffectData(AppConfig.backgroundPrimaryList, AppConfig.backgroundSecondaryList, AppConfig.backgroundThirdList, AppConfig.backgroundFourthList);
                 if (this.activity.isDeleteMode) {
                     // Only the primary list is scanned. The equal sizes checked above keep the
                     // found index in range for all four lists.
@@ -103,8 +103,8 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                         String fileName = DensityUtils.getFileName(entry);
                         if (fileName != null && this.activity.onlineEffect != null) {
                             if (fileName.contains(this.activity.onlineEffect.name)) {
-                                this.activity.backgroundAdapter.selectedPosition = j;
-                                this.activity.backgroundAdapter.notifyDataSetChanged();
+                                this.activity.newEffectAdapter.selectedPosition = j;
+                                this.activity.newEffectAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
