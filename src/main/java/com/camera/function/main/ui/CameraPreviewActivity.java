@@ -441,7 +441,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Starts as an empty list rather than null, so callers can add to it or iterate it without a
      * null check.
      */
-    public ArrayList<String> capturedPaths = new ArrayList<>();
+    public ArrayList<String> stickerFilePaths = new ArrayList<>();
     public int recordState = 0;
     public boolean zoomEnabled;
     public long lastFocusTime;
@@ -7547,7 +7547,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             stickerTabAdapter.setSelectedTab(stickerTabClickIndex);
             // stickerGridAdapter.paths is set to this same list object for tabs 8 and 9. Clearing it
             // also empties what that adapter holds until the next notify.
-            capturedPaths.clear();
+            stickerFilePaths.clear();
             if (stickerTabClickIndex == 0) {
                 pendingPaths.clear();
                 // "delete" always sits at position 0, so file names start at index 1.
@@ -7788,14 +7788,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     File[] stickerFiles = emojiDir.listFiles();
                     if (stickerFiles != null && stickerFiles.length > 0) {
                         for (File stickerFile : stickerFiles) {
-                            capturedPaths.add(stickerFile.getAbsolutePath());
+                            stickerFilePaths.add(stickerFile.getAbsolutePath());
                         }
                     }
                 }
                 stickerGridAdapter.useAssets = false;
-                // The adapter holds the capturedPaths reference itself, not a copy. Later changes
-                // to capturedPaths show up after a notify.
-                stickerGridAdapter.paths = capturedPaths;
+                // The adapter holds the stickerFilePaths reference itself, not a copy. Later changes
+                // to stickerFilePaths show up after a notify.
+                stickerGridAdapter.paths = stickerFilePaths;
                 stickerGridAdapter.notifyDataSetChanged();
             }
             if (stickerTabClickIndex == 9) {
@@ -7808,12 +7808,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     File[] stickerFiles = emojiDir.listFiles();
                     if (stickerFiles != null && stickerFiles.length > 0) {
                         for (File stickerFile : stickerFiles) {
-                            capturedPaths.add(stickerFile.getAbsolutePath());
+                            stickerFilePaths.add(stickerFile.getAbsolutePath());
                         }
                     }
                 }
                 stickerGridAdapter.useAssets = false;
-                stickerGridAdapter.paths = capturedPaths;
+                stickerGridAdapter.paths = stickerFilePaths;
                 stickerGridAdapter.notifyDataSetChanged();
             }
             // Reached only when no tab returned early after restoring a selection.

@@ -26,7 +26,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
     public void switchMode(View view, int id, String path) {
         // Cleared on every call, so only the last branch refills it and other modes leave it
         // empty.
-        this.activity.capturedPaths.clear();
+        this.activity.stickerFilePaths.clear();
         int i = 0;
         int index;
         if (id == 0) {
@@ -245,7 +245,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.settingsScroll.setVisibility(View.INVISIBLE);
             this.activity.localEffectList.setVisibility(View.INVISIBLE);
             this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
-            // If path is missing or not a directory, capturedPaths stays empty and the adapter
+            // If path is missing or not a directory, stickerFilePaths stays empty and the adapter
             // shows nothing.
             this.activity.emojiDir = new File(path);
             if (this.activity.emojiDir != null && this.activity.emojiDir.exists() && this.activity.emojiDir.isDirectory()) {
@@ -253,7 +253,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 if (imgFiles != null && imgFiles.length > 0) {
                     int length = imgFiles.length;
                     while (i < length) {
-                        this.activity.capturedPaths.add(imgFiles[i].getAbsolutePath());
+                        this.activity.stickerFilePaths.add(imgFiles[i].getAbsolutePath());
                         i++;
                     }
                 }
@@ -261,7 +261,7 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.stickerGridAdapter.useAssets = false;
             // The adapter gets the same list object, so the clear at the start of the next call
             // also empties what it shows.
-            this.activity.stickerGridAdapter.paths = this.activity.capturedPaths;
+            this.activity.stickerGridAdapter.paths = this.activity.stickerFilePaths;
             this.activity.stickerGridAdapter.notifyDataSetChanged();
         }
         // Reached only when no delete-mode match returned earlier.
