@@ -7348,7 +7348,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean isTiltShiftOn() {
         return settingValues.get(8).equals("tilt_shift_on");
     }
-    public File emojiDir;
+    public File stickerFolder;
     public LinearLayout adjustBarLayout;
     public EffectGlassesAdapter glassesAdapter;
     public ImageButton flipButton;
@@ -7783,9 +7783,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 onlineEffectList.setVisibility(View.INVISIBLE);
                 // Tabs 8 and 9 list absolute paths from one subfolder of the sticker directory. A
                 // missing folder leaves the list empty.
-                emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
-                if (emojiDir.exists() && emojiDir.isDirectory()) {
-                    File[] stickerFiles = emojiDir.listFiles();
+                stickerFolder = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
+                if (stickerFolder.exists() && stickerFolder.isDirectory()) {
+                    File[] stickerFiles = stickerFolder.listFiles();
                     if (stickerFiles != null && stickerFiles.length > 0) {
                         for (File stickerFile : stickerFiles) {
                             stickerFilePaths.add(stickerFile.getAbsolutePath());
@@ -7803,9 +7803,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 settingsScroll.setVisibility(View.INVISIBLE);
                 localEffectList.setVisibility(View.INVISIBLE);
                 onlineEffectList.setVisibility(View.INVISIBLE);
-                emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
-                if (emojiDir.exists() && emojiDir.isDirectory()) {
-                    File[] stickerFiles = emojiDir.listFiles();
+                stickerFolder = new File(EffectPaths.getStickerDir() + File.separator + "other");
+                if (stickerFolder.exists() && stickerFolder.isDirectory()) {
+                    File[] stickerFiles = stickerFolder.listFiles();
                     if (stickerFiles != null && stickerFiles.length > 0) {
                         for (File stickerFile : stickerFiles) {
                             stickerFilePaths.add(stickerFile.getAbsolutePath());

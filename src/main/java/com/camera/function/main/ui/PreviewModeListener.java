@@ -247,9 +247,9 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
             this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
             // If path is missing or not a directory, stickerFilePaths stays empty and the adapter
             // shows nothing.
-            this.activity.emojiDir = new File(path);
-            if (this.activity.emojiDir != null && this.activity.emojiDir.exists() && this.activity.emojiDir.isDirectory()) {
-                File[] imgFiles = this.activity.emojiDir.listFiles();
+            this.activity.stickerFolder = new File(path);
+            if (this.activity.stickerFolder != null && this.activity.stickerFolder.exists() && this.activity.stickerFolder.isDirectory()) {
+                File[] imgFiles = this.activity.stickerFolder.listFiles();
                 if (imgFiles != null && imgFiles.length > 0) {
                     int length = imgFiles.length;
                     while (i < length) {
