@@ -3,11 +3,11 @@ package feedback;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,7 +26,7 @@ public class FeedbackHandler extends Handler {
         if (msg.what == 100) {
             activity.dialog.cancel();
             try{
-                Toast.makeText(activity, activity.getResources().getString(R.string.feedback_succeed), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.feedback_succeed), Toast.LENGTH_SHORT).show();
             }catch (Exception e){
 
             }
@@ -49,7 +49,7 @@ public class FeedbackHandler extends Handler {
         }else if (msg.what == 200) {
             activity.dialog.cancel();
             try{
-                Toast.makeText(activity, activity.getResources().getString(R.string.feedback_fail), 0).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
             }catch (Exception e){
 
             }

@@ -51,7 +51,7 @@ public class EffectItemClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             OptionSelectBinder binder = (OptionSelectBinder) adapter.listener;
             EffectRegistry.EffectEntry currentEntry =
-                    binder.activity.exposureCallbackHolder;
+                    binder.activity.onlineEffect;
             // Matched by name, so a second tap on the active effect turns it off instead of
             // reapplying it.
             if (currentEntry != null && currentEntry.name.equals(effectName)) {
@@ -80,12 +80,12 @@ public class EffectItemClickListener implements View.OnClickListener {
                 // Only one picker may show a selection, so every other adapter is reset after the
                 // effect is applied.
                 binder.activity.effectAdapter.clearSelection();
-                binder.activity.filterAdapter.clearSelection();
-                binder.activity.collageAdapter.clearSelection();
-                binder.activity.lensController.clearSelection();
-                binder.activity.borderAdapter.clearSelection();
-                binder.activity.backgroundAdapter.clearSelection();
-                binder.activity.dataAdapter.clearSelection();
+                binder.activity.onlineStickerAdapter.clearSelection();
+                binder.activity.glassesAdapter.clearSelection();
+                binder.activity.sceneEffectAdapter.clearSelection();
+                binder.activity.frameAdapter.clearSelection();
+                binder.activity.newEffectAdapter.clearSelection();
+                binder.activity.summerEffectAdapter.clearSelection();
                 binder.activity.resetBeautyLevels();
                 // Names containing "scenes" or "frame" turn ads on and switch to the full-screen
                 // ratio. In collage mode, the auto collage button is also hidden and the shutter

@@ -126,7 +126,7 @@ public class EffectOnlineClickListener implements View.OnClickListener {
             if (sticListener != null) {
                 // The cast throws unless the listener is a PreviewSwitchListener.
                 PreviewSwitchListener pwd = (PreviewSwitchListener) sticListener;
-                EffectRegistry.EffectEntry current = pwd.activity.exposureCallbackHolder;
+                EffectRegistry.EffectEntry current = pwd.activity.onlineEffect;
                 // Matched by name, for example "50109_3" for sticker id 3.
                 if (current != null && current.name.equals(name)) {
                     // Tapping the active effect again turns it off
@@ -153,12 +153,12 @@ public class EffectOnlineClickListener implements View.OnClickListener {
                     pwd.activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
                     // Clears every other adapter so only the sticker row stays selected.
                     pwd.activity.effectAdapter.clearSelection();
-                    pwd.activity.collageAdapter.clearSelection();
-                    pwd.activity.lensController.clearSelection();
-                    pwd.activity.borderAdapter.clearSelection();
-                    pwd.activity.backgroundAdapter.clearSelection();
-                    pwd.activity.dataAdapter.clearSelection();
-                    pwd.activity.beautyController.clearSelection();
+                    pwd.activity.glassesAdapter.clearSelection();
+                    pwd.activity.sceneEffectAdapter.clearSelection();
+                    pwd.activity.frameAdapter.clearSelection();
+                    pwd.activity.newEffectAdapter.clearSelection();
+                    pwd.activity.summerEffectAdapter.clearSelection();
+                    pwd.activity.onlineEffectAdapter.clearSelection();
                     pwd.activity.resetBeautyLevels();
                     CameraApplication.adsEnabled = false;
                 }

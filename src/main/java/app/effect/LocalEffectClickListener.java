@@ -30,7 +30,7 @@ public class LocalEffectClickListener implements View.OnClickListener {
             EffectRegistry.EffectResource resource = adapter.items.get(position);
             PreviewStateListener previewListener = (PreviewStateListener) adapter.listener;
             EffectRegistry.EffectResource currentResource =
-                    previewListener.activity.focusCallbackHolder;
+                    previewListener.activity.localEffect;
             // Compared with equals on the resource itself, not by name as the online listener
             // does.
             if (currentResource != null && currentResource.equals(resource)) {
@@ -57,19 +57,19 @@ public class LocalEffectClickListener implements View.OnClickListener {
                 previewListener.activity.updateHdrState();
                 previewListener.activity.disableTiltShift();
                 // Every resource except the first one in EffectRegistry.resources clears
-                // meteringCallbackHolder. The first one keeps it.
+                // parkedEffect. The first one keeps it.
                 if (!resource.equals(EffectRegistry.resources.get(0))) {
-                    previewListener.activity.meteringCallbackHolder = null;
+                    previewListener.activity.parkedEffect = null;
                 }
                 previewListener.activity.resetBeautyLevels();
                 previewListener.activity.applyLocalEffect(resource);
-                previewListener.activity.filterAdapter.clearSelection();
-                previewListener.activity.collageAdapter.clearSelection();
-                previewListener.activity.lensController.clearSelection();
-                previewListener.activity.borderAdapter.clearSelection();
-                previewListener.activity.backgroundAdapter.clearSelection();
-                previewListener.activity.dataAdapter.clearSelection();
-                previewListener.activity.beautyController.clearSelection();
+                previewListener.activity.onlineStickerAdapter.clearSelection();
+                previewListener.activity.glassesAdapter.clearSelection();
+                previewListener.activity.sceneEffectAdapter.clearSelection();
+                previewListener.activity.frameAdapter.clearSelection();
+                previewListener.activity.newEffectAdapter.clearSelection();
+                previewListener.activity.summerEffectAdapter.clearSelection();
+                previewListener.activity.onlineEffectAdapter.clearSelection();
                 // Local effects always turn ads off. Online effects whose names contain scenes or
                 // frame turn them on.
                 CameraApplication.adsEnabled = false;

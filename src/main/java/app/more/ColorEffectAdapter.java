@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode colour effect list. */
 public class ColorEffectAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderA). */
+    /** The pro panel's listener for this list (ColorPrefsHolder). */
     public interface PrefsChangeListener {
     }
 
@@ -38,8 +38,8 @@ public class ColorEffectAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode focus mode list. */
 public class FocusModeAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderB). */
+    /** The pro panel's listener for this list (FocusPrefsHolder). */
     public interface PrefsChangeListener {
     }
 
@@ -37,8 +37,8 @@ public class FocusModeAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.selectFocusModeByName(value, false, true, true);
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.selectFocusModeByName(value, false, true, true);
         }
     }
 }

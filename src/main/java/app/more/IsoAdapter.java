@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode ISO list. */
 public class IsoAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderC). */
+    /** The pro panel's listener for this list (IsoPrefsHolder). */
     public interface PrefsChangeListener {
     }
 
@@ -35,8 +35,8 @@ public class IsoAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

@@ -158,7 +158,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.hideMoreMenu();
                                     Analytics.logEvent(activity, "main_click_setting");
                                     Intent intent = new Intent(activity, SettingsActivity.class);
-                                    intent.putExtra("isCameraFacingFront", activity.cameraSession2.frontCamera);
+                                    intent.putExtra("isCameraFacingFront", activity.cameraRenderer.frontCamera);
                                     intent.putExtra("isCollageMode", activity.collageVisible);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
@@ -197,7 +197,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             activity.resetFilter();
                                         }
                                         if (activity.exposureCompensation != 0) {
-                                            activity.cameraController2.setExposureCompensation(0);
+                                            activity.cameraPreviewManager.setExposureCompensation(0);
                                             activity.exposureCompensation = 0;
                                         }
                                         if (activity.isAdjustBarsVisible()) {
@@ -243,7 +243,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                             editor.apply();
                                         }
                                         activity.settingValues.set(1, "hdr_on");
-                                        activity.modeController.notifyDataSetChanged();
+                                        activity.moreMenuAdapter.notifyDataSetChanged();
                                         Analytics.logEvent(activity, "main_click_hdr");
                                         break;
                                     }
@@ -257,7 +257,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         Toast.makeText(activity, activity.getResources().getString(R.string.not_support_hdr), Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                     }
-                                    if (activity.cameraController2 != null) {
+                                    if (activity.cameraPreviewManager != null) {
                                         // Logs the SDK level, camera hardware level and HDR
                                         // support state as one comma-separated value. This happens
                                         // only when cameraPreview is set.
@@ -294,7 +294,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     // is active.
                                     activity.settingValues.set(12, "night_useless");
                                     activity.settingValues.set(11, "collage_useless");
-                                    activity.modeController.notifyDataSetChanged();
+                                    activity.moreMenuAdapter.notifyDataSetChanged();
                                     activity.proFlag = false;
                                     // The finish task is posted 100 ms after the enter task, so it
                                     // always runs after it.
@@ -325,7 +325,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 editor.apply();
                                 // Strip the "preference_" prefix to get the item state key
                                 activity.settingValues.set(3, newGrid.substring(11, newGrid.length()));
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 4: {
@@ -339,7 +339,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.settingValues.set(4, "touch_off");
                                     Analytics.logEvent(activity, "main_click_touch_off");
                                 }
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 5: {
@@ -365,7 +365,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     editor.apply();
                                     Analytics.logEvent(activity, "main_click_timer_0s");
                                     activity.settingValues.set(5, "timer_0s");
-                                    activity.modeController.notifyDataSetChanged();
+                                    activity.moreMenuAdapter.notifyDataSetChanged();
                                     timerValue = "0";
                                     break;
                                 }
@@ -374,7 +374,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 editor.apply();
                                 Analytics.logEvent(activity, "main_click_timer_" + timerValue + "s");
                                 activity.settingValues.set(5, "timer_" + timerValue + "s");
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 break;
                             }
                             case 6: {
@@ -391,7 +391,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                     activity.settingValues.set(6, "sound_on");
                                     Analytics.logEvent(activity, "main_click_sound_on");
                                 }
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 editor.putBoolean("preference_shutter_sound", !soundOn);
                                 editor.apply();
                                 break;
@@ -406,10 +406,10 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         activity.updateHdrState();
                                     }
                                     activity.settingValues.set(7, "vignette_on");
-                                    activity.cameraSession2.setVignetteEnabled(true);
+                                    activity.cameraRenderer.setVignetteEnabled(true);
                                     activity.vignetteSeekBar.setVisibility(View.VISIBLE);
                                     activity.vignetteSeekBar.setProgress(5);
-                                    activity.modeController.notifyDataSetChanged();
+                                    activity.moreMenuAdapter.notifyDataSetChanged();
                                     activity.refreshModeState();
                                     break;
                                 }
@@ -438,7 +438,7 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                         activity.disableTiltShift();
                                     }
                                     activity.settingValues.set(9, "reduction_on");
-                                    CameraRenderer renderer = activity.cameraSession2;
+                                    CameraRenderer renderer = activity.cameraRenderer;
                                     ReductionFilter reductionFilter = new ReductionFilter(CameraApplication.appContext);
                                     // The reduction filter is placed in slot 0 of the renderer's
                                     // filter group.
@@ -453,13 +453,13 @@ public class MoreAdapter extends RecyclerView.Adapter {
                                 } else {
                                     activity.disableNoiseReduction();
                                 }
-                                activity.modeController.notifyDataSetChanged();
+                                activity.moreMenuAdapter.notifyDataSetChanged();
                                 Analytics.logEvent(clickListener.activity, "main_click_reduction");
                                 break;
                             }
                             case 10: {
                                 CameraPreviewActivity activity = clickListener.activity;
-                                CameraRenderer cameraRenderer = activity.cameraSession2;
+                                CameraRenderer cameraRenderer = activity.cameraRenderer;
                                 // Food mode is only available on the back camera
                                 if (cameraRenderer != null && !cameraRenderer.frontCamera) {
                                     if (activity.settingValues.get(10).equals("food_off")) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode scene list. */
 public class SceneModeAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderE). */
+    /** The pro panel's listener for this list (ScenePrefsHolder). */
     public interface PrefsChangeListener {
     }
 
@@ -46,8 +46,8 @@ public class SceneModeAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /** The pro-mode white balance list. */
 public class WhiteBalanceAdapter extends OptionAdapter {
-    /** The pro panel's listener for this list (PrefsEditorHolderF). */
+    /** The pro panel's listener for this list (WhiteBalancePrefsHolder). */
     public interface PrefsChangeListener {
     }
 
@@ -37,8 +37,8 @@ public class WhiteBalanceAdapter extends OptionAdapter {
 
     @Override
     public void apply(CameraPreviewActivity activity, String value) {
-        if (activity.cameraController2 != null) {
-            activity.cameraController2.loadCameraSettings();
+        if (activity.cameraPreviewManager != null) {
+            activity.cameraPreviewManager.loadCameraSettings();
         }
     }
 }

@@ -505,7 +505,7 @@ public class CameraPreviewManager {
                     cameraRenderer.lastSavedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Ralvevel - Video editor" + File.separator + MediaFileNames.createVideoFileName();
                 }
                 if (cameraRenderer.activity != null) {
-                    cameraRenderer.activity.hideControls2();
+                    cameraRenderer.activity.hideControlsForRecording();
                     int orientation = cameraRenderer.activity.cameraConfig.baseRotation;
 
                     // From Android 10 the pipeline writes to tempVideoPath. lastSavedPath is still
@@ -584,7 +584,7 @@ public class CameraPreviewManager {
             View timeLayout = drawer.activity.findViewById(R.id.ll_video_time);
             CameraPreviewActivity recordingActivity = drawer.activity;
             if (recordingActivity.isRecordingVideo()) {
-                CameraPreviewManager manager = recordingActivity.cameraController2;
+                CameraPreviewManager manager = recordingActivity.cameraPreviewManager;
                 // While recording is paused, the elapsed-time text keeps its last value.
                 if (!CameraPreviewActivity.isRecordPaused) {
                     TextView timeView = (TextView) recordingActivity.findViewById(R.id.tv_video_time);
@@ -622,7 +622,7 @@ public class CameraPreviewManager {
             int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(drawer.activity).getInt("preference_beauty_bigeyes_level", 0);
             CameraPreviewActivity beautyActivity = drawer.activity;
             if (beautyActivity.beautyOn && !CameraApplication.isStickerMode && faceliftLevel == 0 && bigEyesLevel == 0
-                    && !CameraApplication.isMakeupMode && beautyActivity.cameraSession2.faceDetected == 0) {
+                    && !CameraApplication.isMakeupMode && beautyActivity.cameraRenderer.faceDetected == 0) {
                 // 13dp text size, rounded to the nearest pixel.
                 drawer.paint.setTextSize(beautyActivity.getResources().getDisplayMetrics().density * 13.0F + 0.5F);
                 drawer.paint.setColor(Color.WHITE);
@@ -689,7 +689,7 @@ public class CameraPreviewManager {
                     canvas.restore();
                 }
             }
-            CameraPreviewManager manager = drawer.activity.cameraController2;
+            CameraPreviewManager manager = drawer.activity.cameraPreviewManager;
             // The static array is read once into a local, so a new assignment during the loop does
             // not change what is drawn.
             CameraEngine.FocusArea[] faces = detectedFaces;

@@ -200,7 +200,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
                                 Objects.requireNonNull(callbacks.activity);
                                 callbacks.activity.closeSettingsPanel();
-                                if(!CameraPreviewManager.gestureLocked && !callbacks.activity.isCapturing3) {
+                                if(!CameraPreviewManager.gestureLocked && !callbacks.activity.settingsPanelOpen) {
                                     try {
                                         if(CameraPreviewActivity.swipeSwitchEnabled) {
                                             callbacks.activity.switchSetting(2);
@@ -220,7 +220,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                             PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
                             Objects.requireNonNull(callbacks.activity);
                             callbacks.activity.closeSettingsPanel();
-                            if(!CameraPreviewManager.gestureLocked && !callbacks.activity.isCapturing3) {
+                            if(!CameraPreviewManager.gestureLocked && !callbacks.activity.settingsPanelOpen) {
                                 try {
                                     if(CameraPreviewActivity.swipeSwitchEnabled) {
                                         callbacks.activity.switchSetting(1);
@@ -239,10 +239,10 @@ public class PreviewTouchListener implements View.OnTouchListener {
                         if(dx > horizontalSwipe) {
                             if(this.owner.previewListener != null) {
                                 PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
-                                if(callbacks.activity.filterPanelShown && callbacks.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
+                                if(callbacks.activity.filterPanelShown && callbacks.activity.filterListView.getVisibility() == View.VISIBLE) {
                                     int filterIndex;
-                                    if(callbacks.activity.fileAdapter.selectedIndex > 1) {
-                                        filterIndex = callbacks.activity.fileAdapter.selectedIndex - 1;
+                                    if(callbacks.activity.filterListAdapter.selectedIndex > 1) {
+                                        filterIndex = callbacks.activity.filterListAdapter.selectedIndex - 1;
                                         callbacks.activity.filterApplied = true;
                                         callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
                                         callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
@@ -250,7 +250,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         callbacks.activity.compareButton.setVisibility(View.VISIBLE);
                                     }
                                     else {
-                                        if(callbacks.activity.fileAdapter.selectedIndex != 1) {
+                                        if(callbacks.activity.filterListAdapter.selectedIndex != 1) {
                                             return true;
                                         }
 
@@ -261,9 +261,9 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                         callbacks.activity.compareButton.setVisibility(View.INVISIBLE);
                                     }
 
-                                    callbacks.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                    callbacks.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
-                                    callbacks.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                    callbacks.activity.filterListAdapter.setSelectedIndex(filterIndex);
+                                    callbacks.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
+                                    callbacks.activity.filterListView.smoothScrollToPosition(filterIndex);
                                     callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
                                     callbacks.activity.updateHdrState();
                                 }
@@ -278,16 +278,16 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     else if(-dx > horizontalSwipe) {
                         if(this.owner.previewListener != null) {
                             PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
-                            if(callbacks.activity.filterPanelShown && callbacks.activity.filterRecyclerView3.getVisibility() == View.VISIBLE) {
+                            if(callbacks.activity.filterPanelShown && callbacks.activity.filterListView.getVisibility() == View.VISIBLE) {
                                 int filterIndex;
-                                if(callbacks.activity.fileAdapter.selectedIndex < FilterType.values().length - 2) {
-                                    filterIndex = callbacks.activity.fileAdapter.selectedIndex + 1;
+                                if(callbacks.activity.filterListAdapter.selectedIndex < FilterType.values().length - 2) {
+                                    filterIndex = callbacks.activity.filterListAdapter.selectedIndex + 1;
                                     callbacks.activity.filterApplied = true;
                                     callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
                                     callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
                                     callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
                                 }
-                                else if(callbacks.activity.fileAdapter.selectedIndex == FilterType.values().length - 2) {
+                                else if(callbacks.activity.filterListAdapter.selectedIndex == FilterType.values().length - 2) {
                                     filterIndex = FilterType.values().length - 1;
                                     callbacks.activity.filterApplied = true;
                                     callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
@@ -297,15 +297,15 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                     return true;
                                 }
 
-                                callbacks.activity.fileAdapter.setSelectedIndex(filterIndex);
-                                callbacks.activity.cameraSession2.setFilterType(FilterType.values()[filterIndex]);
+                                callbacks.activity.filterListAdapter.setSelectedIndex(filterIndex);
+                                callbacks.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
                                 callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                callbacks.activity.filterRecyclerView3.smoothScrollToPosition(filterIndex);
+                                callbacks.activity.filterListView.smoothScrollToPosition(filterIndex);
                                 callbacks.activity.updateHdrState();
                                 callbacks.activity.compareButton.setVisibility(View.VISIBLE);
                             }
                             else if(!callbacks.activity.filterPanelShown && !callbacks.activity.isVideoMode()) {
-                                if(callbacks.activity.beautyButton != null && callbacks.activity.beautyButton.getVisibility() == 0 && !callbacks.activity.isCapturing3) {
+                                if(callbacks.activity.beautyButton != null && callbacks.activity.beautyButton.getVisibility() == 0 && !callbacks.activity.settingsPanelOpen) {
                                     callbacks.activity.beautyLayout.setVisibility(View.VISIBLE);
                                     callbacks.activity.updateBeautyButtons();
                                     callbacks.activity.bottomBar.setVisibility(View.INVISIBLE);
@@ -410,15 +410,15 @@ public class PreviewTouchListener implements View.OnTouchListener {
                                 Analytics.logEvent(recordingListener.activity, "focus_click_photo");
                             }
                             else {
-                                CameraEngine camera = recordingListener.activity.cameraController2.cameraManager;
+                                CameraEngine camera = recordingListener.activity.cameraPreviewManager.cameraManager;
                                 if(camera != null) {
                                     synchronized (camera) {
                                         if (camera.camera != null) {
                                             Analytics.logEvent(recordingListener.activity, "main_click_screen");
 
                                             try {
-                                                recordingListener.activity.cameraController2.cancelPendingFocus();
-                                                recordingListener.activity.cameraController2.onTapFocus(event);
+                                                recordingListener.activity.cameraPreviewManager.cancelPendingFocus();
+                                                recordingListener.activity.cameraPreviewManager.onTapFocus(event);
                                             } catch (RuntimeException e) {
                                                 Analytics.logError(recordingListener.activity, "camera_release_focus", e.getMessage());
                                             }

@@ -16,7 +16,7 @@ public class BeautyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are logged separately for front and rear camera.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             Analytics.logEvent(activity, "main_click_beauty_front");
         } else {
             Analytics.logEvent(activity, "main_click_beauty_rear");
@@ -33,13 +33,13 @@ public class BeautyClickListener implements View.OnClickListener {
 
         activity.hideCollageBackground();
         activity.settingsScroll.setVisibility(View.INVISIBLE);
-        activity.bottomList.setVisibility(View.INVISIBLE);
-        activity.filterRecycler.setVisibility(View.INVISIBLE);
-        activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
-        activity.extraList.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.localEffectList.setVisibility(View.INVISIBLE);
+        activity.onlineEffectList.setVisibility(View.INVISIBLE);
+        activity.filterListView.setVisibility(View.INVISIBLE);
+        activity.stickerGrid.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.VISIBLE);
-        activity.hideControls();
+        activity.openSettingsPanel();
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);
         activity.captureButton.setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
@@ -48,7 +48,7 @@ public class BeautyClickListener implements View.OnClickListener {
 
         // Auto beauty is applied once on the rear camera, and not when isDeleteMode is set.
         // Clearing the flag stops repeats until PreviewInitTask rearms it.
-        if (!activity.cameraSession2.frontCamera && activity.isAutoBeautyEnabled && !activity.isDeleteMode) {
+        if (!activity.cameraRenderer.frontCamera && activity.isAutoBeautyEnabled && !activity.isDeleteMode) {
             activity.applyBeautyForCamera(10001);
             activity.isAutoBeautyEnabled = false;
         }

@@ -49,8 +49,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 			// isFrontFacing serves as the paused flag here: false pauses, true resumes.
 			if (!CameraPreviewActivity.isFrontFacing) {
 				CameraPreviewActivity.isFrontFacing = true;
-				if (this.activity.cameraController2 != null) {
-					CameraPreviewManager manager = this.activity.cameraController2;
+				if (this.activity.cameraPreviewManager != null) {
+					CameraPreviewManager manager = this.activity.cameraPreviewManager;
 					// The pause start is recorded so resume can add the paused span to
 					// totalPausedTime.
 					manager.pauseTimestamp = System.currentTimeMillis();
@@ -85,8 +85,8 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				}
 			} else {
 				CameraPreviewActivity.isFrontFacing = false;
-				if (this.activity.cameraController2 != null) {
-					CameraPreviewManager manager = this.activity.cameraController2;
+				if (this.activity.cameraPreviewManager != null) {
+					CameraPreviewManager manager = this.activity.cameraPreviewManager;
 					// pauseTimestamp is overwritten with the elapsed span, and the next pause sets
 					// it again. Pausing at 10,000 ms and resuming at 13,500 ms adds 3,500 to
 					// totalPausedTime.
@@ -252,9 +252,9 @@ public class CameraShutterClickListener implements View.OnClickListener {
 					toast.show();
 				}
 
-				// When isCapturing3 is set, the focus timer keeps running and avatarView stays
+				// When settingsPanelOpen is set, the focus timer keeps running and avatarView stays
 				// visible.
-				if (activity.isCapturing3) {
+				if (activity.settingsPanelOpen) {
 					return;
 				}
 

@@ -48,9 +48,9 @@ public class CaptureModeClickListener implements View.OnClickListener {
             activity.applyFlashMode();
         }
 
-        // When isCapturing2 and flashOn are both set, the click toggles timer capture instead of
+        // When isCapturing2 and recordingVideo are both set, the click toggles timer capture instead of
         // switching modes.
-        if (CameraPreviewActivity.isCapturing2 && activity.flashOn) {
+        if (CameraPreviewActivity.isCapturing2 && activity.recordingVideo) {
             activity.toggleTimerCapture();
             return;
         }
@@ -58,12 +58,12 @@ public class CaptureModeClickListener implements View.OnClickListener {
         if (CameraPreviewActivity.isVideoMode) {
             // Switch from video to photo
             Analytics.logEvent(activity, "main_click_camera");
-            if (activity.flashOn) {
-                activity.cameraSession2.reset();
+            if (activity.recordingVideo) {
+                activity.cameraRenderer.reset();
                 activity.enableMoreButton();
             }
-            activity.isFocusLocked2 = false;
-            activity.flashOn = false;
+            activity.videoModeSelected = false;
+            activity.recordingVideo = false;
             CameraPreviewActivity.isVideoMode = false;
 
             // Prime icons are used when either prime preference is set. Ratios above 1.8 pick the
@@ -90,7 +90,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
             // In photo mode the flash button shows unless the front camera (no flash) is
             // in use.
-            if (activity.cameraSession2.frontCamera) {
+            if (activity.cameraRenderer.frontCamera) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             } else {
                 activity.flashButton.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
                 activity.settingValues.set(1, "hdr_useless");
             }
             activity.settingValues.set(11, "collage_off");
-            activity.modeController.notifyDataSetChanged();
+            activity.moreMenuAdapter.notifyDataSetChanged();
             activity.ratioButton.setVisibility(View.VISIBLE);
             activity.galleryButton.setVisibility(View.GONE);
 
@@ -112,7 +112,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
             CameraPreviewActivity.isFrontFacing = false;
         } else {
             // Switch from photo to video
-            activity.isFocusLocked2 = true;
+            activity.videoModeSelected = true;
             // Stickers are cleared and any recording is stopped before isVideoMode is set.
             if (activity.hasStickers()) {
                 activity.stickerView.clear();
@@ -144,13 +144,13 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
             // Video needs torch support for flash. If torch is supported, the button keeps its
             // current visibility.
-            if (!activity.cameraController2.isFlashModeSupported("flash_torch")) {
+            if (!activity.cameraPreviewManager.isFlashModeSupported("flash_torch")) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             }
             // In video mode, HDR and collage are both marked useless.
             activity.settingValues.set(1, "hdr_useless");
             activity.settingValues.set(11, "collage_useless");
-            activity.modeController.notifyDataSetChanged();
+            activity.moreMenuAdapter.notifyDataSetChanged();
             activity.ratioButton.setVisibility(View.GONE);
             activity.galleryButton.setVisibility(View.VISIBLE);
 
@@ -159,7 +159,7 @@ public class CaptureModeClickListener implements View.OnClickListener {
 
         // The preview restarts for the new mode. The layout refresh is queued on cameraSettings
         // and then run on the UI thread, so it follows work queued earlier.
-        activity.cameraController2.cameraManager.restartPreview();
+        activity.cameraPreviewManager.cameraManager.restartPreview();
         activity.cameraSettings.queueEvent(new Runnable() {
             @Override
             public void run() {

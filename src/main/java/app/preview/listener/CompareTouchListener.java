@@ -23,10 +23,10 @@ public class CompareTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Pressed: show the preview without filter, beauty and effects
-                activity.cameraMode = activity.cameraSession2.filterType;
-                activity.cameraSession2.setFilterType(FilterType.NONE);
-                activity.cameraSession2.setBeautyLevel(activity, 0);
-                activity.cameraSession2.setToneLevel(0);
+                activity.cameraMode = activity.cameraRenderer.filterType;
+                activity.cameraRenderer.setFilterType(FilterType.NONE);
+                activity.cameraRenderer.setBeautyLevel(activity, 0);
+                activity.cameraRenderer.setToneLevel(0);
                 FaceDrawer faceDrawer = activity.createFaceDrawer(-1, EffectPaths.getLocalEffectDir() + "/none");
                 faceDrawer.listener = activity;
                 if (activity.adManager != null) {
@@ -35,9 +35,9 @@ public class CompareTouchListener implements View.OnTouchListener {
                     activity.adManager.setFaceDrawer(activity.cameraPresenter);
                 }
                 // The value passed to setFaceDetectMode is capped at 5.
-                if (activity.cameraId2 > 5) activity.cameraId2 = 5;
+                if (activity.faceDetectMode > 5) activity.faceDetectMode = 5;
                 if (activity.adManager != null && activity.adManager.renderer != null) {
-                    activity.adManager.renderer.setFaceDetectMode(activity.cameraId2);
+                    activity.adManager.renderer.setFaceDetectMode(activity.faceDetectMode);
                 }
                 activity.isDeleteMode = false;
                 activity.showMessage(activity.getResources().getString(R.string.original), 18);
@@ -51,15 +51,15 @@ public class CompareTouchListener implements View.OnTouchListener {
                 // A LUT filter is restored only when both its name and captureMode are set;
                 // otherwise the saved filter type is used.
                 if (activity.currentFilterName == null || activity.captureMode == null) {
-                    activity.cameraSession2.setFilterType(activity.cameraMode);
+                    activity.cameraRenderer.setFilterType(activity.cameraMode);
                 } else {
-                    activity.cameraSession2.setLutFilter(activity.currentFilterName, activity.captureMode);
+                    activity.cameraRenderer.setLutFilter(activity.currentFilterName, activity.captureMode);
                 }
-                EffectRegistry.EffectResource focusResource = activity.focusCallbackHolder;
-                // The effect in meteringCallbackHolder wins over the one in focusCallbackHolder.
+                EffectRegistry.EffectResource focusResource = activity.localEffect;
+                // The effect in parkedEffect wins over the one in localEffect.
                 // isDeleteMode ends true if any holder is set.
                 if (focusResource != null) {
-                    EffectRegistry.EffectResource meteringResource = activity.meteringCallbackHolder;
+                    EffectRegistry.EffectResource meteringResource = activity.parkedEffect;
                     if (meteringResource != null) {
                         activity.applyEffectResource(meteringResource);
                         activity.isDeleteMode = true;
@@ -67,15 +67,15 @@ public class CompareTouchListener implements View.OnTouchListener {
                         activity.applyEffectResource(focusResource);
                         activity.isDeleteMode = true;
                     }
-                } else if (activity.exposureCallbackHolder != null) {
+                } else if (activity.onlineEffect != null) {
                     activity.isDeleteMode = true;
                 } else {
                     activity.isDeleteMode = false;
                 }
                 // Beauty and tone are restored only when nonzero; the tone level comes from
                 // screenHeight.
-                if (activity.beautyLevel != 0) activity.cameraSession2.setBeautyLevel(activity, activity.beautyLevel);
-                if (activity.currentToneLevel != 0) activity.cameraSession2.setToneLevel(activity.currentToneLevel);
+                if (activity.beautyLevel != 0) activity.cameraRenderer.setBeautyLevel(activity, activity.beautyLevel);
+                if (activity.currentToneLevel != 0) activity.cameraRenderer.setToneLevel(activity.currentToneLevel);
                 activity.compareButton.setImageResource(R.drawable.new_ic_compare);
                 break;
         }

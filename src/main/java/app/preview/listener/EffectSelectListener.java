@@ -25,7 +25,7 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
     public void onEffectSelected(EffectRegistry.EffectEntry effect) {
         // Tapping the active effect again deselects it and hides the capture and clear buttons.
         // The clear button stays visible while a filter or beauty is on.
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(effect.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.captureButton.setVisibility(View.INVISIBLE);
@@ -53,12 +53,12 @@ public class EffectSelectListener implements EffectAdapter2.EffectItemListener {
         // After the effect is applied, every panel's selection is cleared, including the effect
         // list, and beauty levels are reset.
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
-        activity.collageAdapter.clearSelection();
-        activity.lensController.clearSelection();
-        activity.borderAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
+        activity.glassesAdapter.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
+        activity.frameAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
     }
 }

@@ -19,7 +19,7 @@ public class ExposureLockClickListener implements View.OnClickListener {
 
             // Both cameras hide the exposure bar and its icons; the rear camera also closes the
             // adjust bars.
-            if (!activity.cameraSession2.frontCamera) {
+            if (!activity.cameraRenderer.frontCamera) {
                 if (activity.isAdjustBarsVisible()) {
                     activity.hideAdjustBars();
                 }
@@ -32,7 +32,7 @@ public class ExposureLockClickListener implements View.OnClickListener {
                 activity.colorTemperatureIconRight.setVisibility(View.INVISIBLE);
             }
 
-            activity.cameraController2.toggleExposureLock();
+            activity.cameraPreviewManager.toggleExposureLock();
             activity.showMessage(activity.getResources().getString(R.string.exposure_lock), 18);
         } else {
             // A second tap unlocks through resetExposureUi.

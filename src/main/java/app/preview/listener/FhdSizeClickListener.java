@@ -34,15 +34,15 @@ public class FhdSizeClickListener implements View.OnClickListener {
         activity.hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         // Only the FHD label gets the highlight colour 0xFF3D89FB; the others return to white.
         activity.fhdLabel.setTextColor(0xFF3D89FB);
         activity.hdLabel.setTextColor(Color.WHITE);
-        activity.filterNameText.setTextColor(Color.WHITE);
-        activity.sizeText.setTextColor(Color.WHITE);
+        activity.squareLabel.setTextColor(Color.WHITE);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, so the key follows the current
         // facing.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string go to the same default preferences file through two
             // contexts.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)

@@ -29,11 +29,11 @@ public class FiltersClickListener implements View.OnClickListener {
         Analytics.logEvent(activity, "main_click_filters");
         String CHANNEL_ID = CameraApplication.channelId;
         activity.settingsScroll.setVisibility(View.INVISIBLE);
-        activity.bottomList.setVisibility(View.INVISIBLE);
-        activity.filterRecycler.setVisibility(View.INVISIBLE);
-        activity.filterRecyclerView3.setVisibility(View.VISIBLE);
-        activity.extraList.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.localEffectList.setVisibility(View.INVISIBLE);
+        activity.onlineEffectList.setVisibility(View.INVISIBLE);
+        activity.filterListView.setVisibility(View.VISIBLE);
+        activity.stickerGrid.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);
         activity.effectButton.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class FiltersClickListener implements View.OnClickListener {
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
         // Controls are hidden after the panel views are set, so the capture button logic below has
         // the last word.
-        activity.hideControls();
+        activity.openSettingsPanel();
         // With a filter applied the panel frame is shown and the capture button hidden; delete
         // mode hides the capture button without showing the frame.
         if (activity.filterApplied) {

@@ -28,7 +28,7 @@ public class FrameEffectSelectListener implements OnlineFrameAdapter.SelectionLi
     @Override
     public void applyFrameEffect(EffectRegistry.EffectEntry entry) {
         // Deselect when the current effect is tapped again
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(entry.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.effectPanel.setVisibility(View.INVISIBLE);
@@ -41,8 +41,8 @@ public class FrameEffectSelectListener implements OnlineFrameAdapter.SelectionLi
 
         // Log event
         Analytics.logEvent(activity, "main_click_frame_effect_para", entry.name);
-        // Only one effect kind stays selected: the other adapters, the lens and beauty controllers
-        // and the beauty levels are all reset.
+        // Only one effect kind stays selected: the other adapters, the scene effect and online
+        // effect adapters and the beauty levels are all reset.
         activity.isDeleteMode = true;
         activity.cancelDelayedAction();
         activity.captureButton.setVisibility(View.VISIBLE);
@@ -54,12 +54,12 @@ public class FrameEffectSelectListener implements OnlineFrameAdapter.SelectionLi
         activity.disableTiltShift();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
-        activity.collageAdapter.clearSelection();
-        activity.lensController.clearSelection();
-        activity.backgroundAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
+        activity.glassesAdapter.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
 
         CameraApplication.adsEnabled = true;

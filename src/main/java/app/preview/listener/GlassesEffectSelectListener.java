@@ -26,7 +26,7 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
     @Override
     public void applyGlassesEffect(EffectRegistry.EffectEntry entry) {
         // Deselect when the current effect is tapped again
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(entry.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.effectPanel.setVisibility(View.INVISIBLE);
@@ -42,8 +42,8 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
 
         // Apply new effect logic
         activity.isDeleteMode = true;
-        // Only one effect kind stays selected: the other adapters, the lens and beauty controllers
-        // and the beauty levels are all cleared.
+        // Only one effect kind stays selected: the other adapters, the scene effect and online
+        // effect adapters and the beauty levels are all cleared.
         activity.cancelDelayedAction();
         activity.captureButton.setVisibility(View.VISIBLE);
         activity.filterPanelFrame.setVisibility(View.INVISIBLE);
@@ -53,12 +53,12 @@ public class GlassesEffectSelectListener implements EffectGlassesAdapter.EffectS
         activity.disableTiltShift();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
-        activity.lensController.clearSelection();
-        activity.borderAdapter.clearSelection();
-        activity.backgroundAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
+        activity.frameAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
         // Unlike scene and frame selection, which set this true, glasses selection sets it false.
         CameraApplication.adsEnabled = false;

@@ -34,14 +34,14 @@ public class HdSizeClickListener implements View.OnClickListener {
         // hdIcon gets the selected image; the UHD, FHD, 1:1 and VGA items get their normal images.
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         // Only hdLabel gets the highlight colour 0xFF3D89FB; the other labels go white.
         activity.hdLabel.setTextColor(0xFF3D89FB);
-        activity.filterNameText.setTextColor(Color.WHITE);
-        activity.sizeText.setTextColor(Color.WHITE);
+        activity.squareLabel.setTextColor(Color.WHITE);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Size preferences are kept per camera facing, so the key follows the current camera.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string land in the same default preferences file.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                     .edit().putBoolean("change_front_video_size", true).apply();

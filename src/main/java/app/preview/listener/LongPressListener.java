@@ -29,7 +29,7 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
         }
         if (longTapSetting.equals("long_press_record_video")) {
             // While focus is locked, the long press is ignored.
-            if (activity.isFocusLocked2) {
+            if (activity.videoModeSelected) {
                 return;
             }
 
@@ -69,8 +69,8 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                     }
                     activity.cancelHideTimer();
                     activity.resetRecordingUi();
-                    if (activity.cameraController2 != null) {
-                        activity.cameraController2.stopRecording();
+                    if (activity.cameraPreviewManager != null) {
+                        activity.cameraPreviewManager.stopRecording();
                         activity.enableMoreButton();
                     }
                     return;
@@ -88,8 +88,8 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                                 }
                                 activity.cancelHideTimer();
                                 activity.resetRecordingUi();
-                                if (activity.cameraController2 != null) {
-                                    activity.cameraController2.stopRecording();
+                                if (activity.cameraPreviewManager != null) {
+                                    activity.cameraPreviewManager.stopRecording();
                                     activity.enableMoreButton();
                                 }
                             }
@@ -105,7 +105,7 @@ public class LongPressListener implements TakePhotoButton.LongPressListener {
                     }
                     // isVideoMode is cleared before finishRecording.
                     CameraPreviewActivity.isVideoMode = false;
-                    activity.cameraSession2.finishRecording();
+                    activity.cameraRenderer.finishRecording();
                     activity.cameraConfig.reset();
                     if (activity.takePhotoButton != null) {
                         if (PreferenceManager.getDefaultSharedPreferences(activity)

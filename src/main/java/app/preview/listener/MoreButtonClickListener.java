@@ -43,7 +43,7 @@ public class MoreButtonClickListener implements View.OnClickListener {
             } else {
                 activity.settingValues.set(1, "hdr_useless");
             }
-            activity.modeController.notifyDataSetChanged();
+            activity.moreMenuAdapter.notifyDataSetChanged();
             PreferenceManager
                     .getDefaultSharedPreferences(activity)
                     .edit()
@@ -59,7 +59,7 @@ public class MoreButtonClickListener implements View.OnClickListener {
             activity.bottomBarLayout.setVisibility(View.GONE);
         }
 
-        if (activity.isCapturing3) {
+        if (activity.settingsPanelOpen) {
             activity.closeSettingsPanel();
         }
 

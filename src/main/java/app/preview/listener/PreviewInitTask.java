@@ -23,7 +23,7 @@ public class PreviewInitTask implements Runnable {
         proLayout.setVisibility(View.VISIBLE);
         // Index 2 of settingValues holds the pro-mode state shown by the mode adapter.
         activity.settingValues.set(2, "pro_on");
-        activity.modeController.notifyDataSetChanged();
+        activity.moreMenuAdapter.notifyDataSetChanged();
         activity.resetSettings();
         ((TextView) activity.findViewById(R.id.tv_pro_mode)).setText(activity.getResources().getString(R.string.pro_mode));
         activity.bottomBarLayout.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public class PreviewInitTask implements Runnable {
 
         // The front camera has no flash, so its toggle is disabled; if it was on, flash and
         // exposure are reset first.
-        if (activity.cameraSession2 != null && activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer != null && activity.cameraRenderer.frontCamera) {
             if (activity.colorTemperatureToggle.isSelected()) activity.resetFlashAndExposure();
             activity.colorTemperatureToggle.setClickable(false);
             activity.colorTemperatureToggle.setImageResource(R.drawable.ic_flash_useless);
@@ -61,12 +61,12 @@ public class PreviewInitTask implements Runnable {
         // Any exception while reading ISO modes hides the ISO row. A null list also hides it, and
         // a list is filled only while empty, so rerunning this task adds no duplicates.
         try {
-            if (activity.cameraController2 != null) {
-                if (activity.cameraController2.isoModes == null) {
+            if (activity.cameraPreviewManager != null) {
+                if (activity.cameraPreviewManager.isoModes == null) {
                     activity.isoLayout.setVisibility(View.GONE);
-                } else if (activity.emojiNames.size() == 0) {
-                    for (String s : activity.cameraController2.isoModes) activity.emojiNames.add(s);
-                    activity.cameraModeController.notifyDataSetChanged();
+                } else if (activity.isoItems.size() == 0) {
+                    for (String s : activity.cameraPreviewManager.isoModes) activity.isoItems.add(s);
+                    activity.isoAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -75,36 +75,36 @@ public class PreviewInitTask implements Runnable {
 
         // Scene, white-balance, color-effect and exposure values are kept only if the matching
         // adapter has an option for them, so the lists show only entries it can render.
-        if (activity.cameraController2 != null && activity.cameraController2.sceneModes == null) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.sceneModes == null) {
             activity.sceneLayout.setVisibility(View.GONE);
-        } else if (activity.cameraController2 != null && activity.sceneItems.size() == 0) {
-            for (String s : activity.cameraController2.sceneModes) {
-                if (activity.cameraController.options.containsKey(s)) activity.sceneItems.add(s);
+        } else if (activity.cameraPreviewManager != null && activity.sceneItems.size() == 0) {
+            for (String s : activity.cameraPreviewManager.sceneModes) {
+                if (activity.sceneOptionAdapter.options.containsKey(s)) activity.sceneItems.add(s);
             }
-            activity.cameraController.notifyDataSetChanged();
+            activity.sceneOptionAdapter.notifyDataSetChanged();
         }
 
-        if (activity.cameraController2 != null && activity.cameraController2.whiteBalanceModes == null) {
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.whiteBalanceModes == null) {
             activity.whiteBalanceLayout.setVisibility(View.GONE);
-        } else if (activity.cameraController2 != null && activity.lensNames.size() == 0) {
-            for (String s : activity.cameraController2.whiteBalanceModes) {
-                if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.lensNames.add(s);
+        } else if (activity.cameraPreviewManager != null && activity.whiteBalanceItems.size() == 0) {
+            for (String s : activity.cameraPreviewManager.whiteBalanceModes) {
+                if (activity.whiteBalanceAdapter.options.containsKey(s)) activity.whiteBalanceItems.add(s);
             }
             activity.whiteBalanceAdapter.notifyDataSetChanged();
         }
 
-        if (activity.cameraController2 != null && activity.cameraController2.colorEffects == null) {
-            activity.beautyLayout2.setVisibility(View.GONE);
-        } else if (activity.cameraController2 != null && activity.colorItems.size() == 0) {
-            for (String s : activity.cameraController2.colorEffects) {
-                if (activity.bottomAdapter.options.containsKey(s)) activity.colorItems.add(s);
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.colorEffects == null) {
+            activity.colorLayout.setVisibility(View.GONE);
+        } else if (activity.cameraPreviewManager != null && activity.colorItems.size() == 0) {
+            for (String s : activity.cameraPreviewManager.colorEffects) {
+                if (activity.colorOptionAdapter.options.containsKey(s)) activity.colorItems.add(s);
             }
-            activity.bottomAdapter.notifyDataSetChanged();
+            activity.colorOptionAdapter.notifyDataSetChanged();
         }
 
         // Focus options are shown for the rear camera only.
-        if (activity.cameraSession2 != null) {
-            if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer != null) {
+            if (activity.cameraRenderer.frontCamera) {
                 activity.focusLayout.setVisibility(View.GONE);
             } else {
                 activity.focusLayout.setVisibility(View.VISIBLE);
@@ -112,11 +112,11 @@ public class PreviewInitTask implements Runnable {
         }
 
         activity.setupBeautySeekBar();
-        if (activity.cameraController2 != null && activity.cameraController2.supportedFocusModes != null && activity.availableValues.size() == 0) {
-            for (String s : activity.cameraController2.supportedFocusModes) {
-                if (activity.brightnessAdapter.options.containsKey(s)) activity.availableValues.add(s);
+        if (activity.cameraPreviewManager != null && activity.cameraPreviewManager.supportedFocusModes != null && activity.focusItems.size() == 0) {
+            for (String s : activity.cameraPreviewManager.supportedFocusModes) {
+                if (activity.focusAdapter.options.containsKey(s)) activity.focusItems.add(s);
             }
-            activity.brightnessAdapter.notifyDataSetChanged();
+            activity.focusAdapter.notifyDataSetChanged();
         }
 
         // Beauty restarts at level 0, with auto beauty armed for the next beauty tap.

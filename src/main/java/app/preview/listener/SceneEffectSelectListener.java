@@ -35,9 +35,9 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
             activity.effectPanel.setVisibility(View.INVISIBLE);
 
             if (activity.isTiltShiftOn() || activity.isFilterOn()) {
-                activity.lensController.select(0);
+                activity.sceneEffectAdapter.select(0);
             } else {
-                activity.lensController.clearSelection();
+                activity.sceneEffectAdapter.clearSelection();
             }
 
             activity.closeSettingsPanel();
@@ -45,7 +45,7 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         }
 
         // Deselect when the current effect is tapped again
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(entry.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(entry.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.effectPanel.setVisibility(View.INVISIBLE);
@@ -60,8 +60,8 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         Analytics.logEvent(activity,
                 "main_click_scenes_effect_para",
                 entry.name);
-        // Only one effect kind stays selected: the other adapters, the scene adapter, the lens and
-        // beauty controllers and the beauty levels are all reset.
+        // Only one effect kind stays selected: the other adapters, the scene adapter, the scene
+        // effect and online effect adapters and the beauty levels are all reset.
         activity.isDeleteMode = true;
         activity.cancelDelayedAction();
         activity.captureButton.setVisibility(View.VISIBLE);
@@ -71,15 +71,15 @@ public class SceneEffectSelectListener implements SceneAdapter.SceneSelectListen
         activity.effectPanel.setVisibility(View.VISIBLE);
         activity.updateHdrState();
         activity.disableTiltShift();
-        activity.lensController.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
         activity.stickerButton.setImageResource(R.drawable.selector_sticker_slt);
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
-        activity.collageAdapter.clearSelection();
-        activity.borderAdapter.clearSelection();
-        activity.backgroundAdapter.clearSelection();
-        activity.dataAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
+        activity.glassesAdapter.clearSelection();
+        activity.frameAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
+        activity.summerEffectAdapter.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
         CameraApplication.adsEnabled = true;
 

@@ -26,13 +26,13 @@ public class SealStickerClickListener implements View.OnClickListener {
         activity.hideCollageBackground();
         Analytics.logEvent(activity, "main_click_sealsticker");
         String CHANNEL_ID = CameraApplication.channelId;
-        activity.filterRecyclerView3.setVisibility(View.INVISIBLE);
+        activity.filterListView.setVisibility(View.INVISIBLE);
         activity.settingsScroll.setVisibility(View.VISIBLE);
         activity.beautyLayout.setVisibility(View.INVISIBLE);
         // Panel opened before the sticker tab loads into the now-visible filter list.
         activity.openStickerPanel();
-        activity.extraList.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.VISIBLE);
+        activity.stickerGrid.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.VISIBLE);
         activity.loadStickerTab();
         // Delete mode brings back the capture button; either branch hides the filter panel frame.
         if (activity.isDeleteMode) {

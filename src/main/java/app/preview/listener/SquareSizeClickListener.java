@@ -34,14 +34,14 @@ public class SquareSizeClickListener implements View.OnClickListener {
         activity.hdrIcon.setImageResource(R.drawable.ic_video_item_1_1_sel);
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
-        // filterNameText is the 1:1 label, so it alone takes the highlight colour 0xFF3D89FB.
-        activity.filterNameText.setTextColor(0xFF3D89FB);
-        activity.sizeText.setTextColor(Color.WHITE);
+        // squareLabel is the 1:1 label, so it alone takes the highlight colour 0xFF3D89FB.
+        activity.squareLabel.setTextColor(0xFF3D89FB);
+        activity.vgaLabel.setTextColor(Color.WHITE);
         // Front and rear cameras keep separate size preferences, chosen by the current facing.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string go to one default preferences file through two
             // contexts.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)

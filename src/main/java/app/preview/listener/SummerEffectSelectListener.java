@@ -12,7 +12,7 @@ import app.effect.SummerEffectAdapter;
 
 /**
  * Handles taps on an online effect item. It works like EffectSelectListener but does not set
- * entryMode and clears backgroundAdapter instead of dataAdapter.
+ * entryMode and clears newEffectAdapter instead of summerEffectAdapter.
  */
 public class SummerEffectSelectListener implements SummerEffectAdapter.OnEffectSelectListener {
 
@@ -26,7 +26,7 @@ public class SummerEffectSelectListener implements SummerEffectAdapter.OnEffectS
     public void onSummerEffectSelected(EffectRegistry.EffectEntry effect) {
         // Tapping the active effect again deselects it. The clear button remains only while a
         // filter or beauty is on.
-        if (activity.exposureCallbackHolder != null && activity.exposureCallbackHolder.name.equals(effect.name)) {
+        if (activity.onlineEffect != null && activity.onlineEffect.name.equals(effect.name)) {
             activity.resetStickerState();
             activity.captureButton.setVisibility(View.INVISIBLE);
             activity.captureButton.setVisibility(View.INVISIBLE);
@@ -50,12 +50,12 @@ public class SummerEffectSelectListener implements SummerEffectAdapter.OnEffectS
         // Every panel's selection is cleared and beauty levels are reset, so only the new effect
         // stays applied.
         activity.effectAdapter.clearSelection();
-        activity.filterAdapter.clearSelection();
-        activity.collageAdapter.clearSelection();
-        activity.lensController.clearSelection();
-        activity.borderAdapter.clearSelection();
-        activity.backgroundAdapter.clearSelection();
-        activity.beautyController.clearSelection();
+        activity.onlineStickerAdapter.clearSelection();
+        activity.glassesAdapter.clearSelection();
+        activity.sceneEffectAdapter.clearSelection();
+        activity.frameAdapter.clearSelection();
+        activity.newEffectAdapter.clearSelection();
+        activity.onlineEffectAdapter.clearSelection();
         activity.resetBeautyLevels();
     }
 }

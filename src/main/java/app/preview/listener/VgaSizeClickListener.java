@@ -34,14 +34,14 @@ public class VgaSizeClickListener implements View.OnClickListener {
         activity.hdIcon.setImageResource(R.drawable.ic_video_item_hd);
         // nightIcon holds the VGA item and gets its selected image here.
         activity.nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-        activity.countdownText2.setTextColor(Color.WHITE);
+        activity.uhdLabel.setTextColor(Color.WHITE);
         activity.fhdLabel.setTextColor(Color.WHITE);
         activity.hdLabel.setTextColor(Color.WHITE);
-        activity.filterNameText.setTextColor(Color.WHITE);
-        // sizeText is the VGA label, so it alone takes the highlight colour 0xFF3D89FB.
-        activity.sizeText.setTextColor(0xFF3D89FB);
+        activity.squareLabel.setTextColor(Color.WHITE);
+        // vgaLabel is the VGA label, so it alone takes the highlight colour 0xFF3D89FB.
+        activity.vgaLabel.setTextColor(0xFF3D89FB);
         // Size preferences are stored per camera facing; the key follows the current camera.
-        if (activity.cameraSession2.frontCamera) {
+        if (activity.cameraRenderer.frontCamera) {
             // The change flag and size string share one default preferences file.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                     .edit().putBoolean("change_front_video_size", true).apply();

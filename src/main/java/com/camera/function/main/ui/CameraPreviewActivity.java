@@ -414,7 +414,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public String flashMode = "flash_off";
     public String frontFlashMode = "front_flash_off";
-    public boolean flashOn = false;
+    public boolean recordingVideo = false;
     public boolean frontFlashOn = false;
     /**
      * Separate timers keep exposure, white balance and countdown tasks on their own threads, so a
@@ -433,13 +433,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Volatile because the countdown timer thread changes it while other threads read it.
      */
     public volatile int countdownValue = 0;
-    public boolean beautyApplied = false;
-    public int burstIndex = 0;
+    public boolean layoutPosted = false;
+    public int lastScreenHeight = 0;
     /**
      * Starts as an empty list rather than null, so callers can add to it or iterate it without a
      * null check.
      */
-    public ArrayList<String> capturedPaths = new ArrayList<>();
+    public ArrayList<String> stickerFilePaths = new ArrayList<>();
     public int recordState = 0;
     public boolean zoomEnabled;
     public long lastFocusTime;
@@ -551,11 +551,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Defaults: flash off, not capturing, no effect held, and both volume zoom totals at zero.
      */
     public CameraPreviewActivity() {
-        this.exposureCallbackHolder = null;
+        this.onlineEffect = null;
         this.isDeleteMode = false;
         this.flashMode = "flash_off";
-        this.flashOn = false;
-        this.isCapturing3 = false;
+        this.recordingVideo = false;
+        this.settingsPanelOpen = false;
         this.idleTimer = new Timer();
         this.zoomLevel = 0.0;
         this.lastTouchY = 0.0;
@@ -681,13 +681,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 }
                             }
                         }
-                        StickerAdapter adapter = activity.beautyAdapter;
+                        StickerAdapter adapter = activity.stickerGridAdapter;
                         adapter.useAssets = false;
                         // The adapter gets the same list object, so later changes to stickerPaths
                         // show up in it after a notify.
                         adapter.paths = activity.stickerPaths;
                         adapter.notifyDataSetChanged();
-                        activity.beautyAdapter.notifyDataSetChanged();
+                        activity.stickerGridAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
                 } else if (action.equals("restart_main_activity")) {
@@ -705,8 +705,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } else if (action.equals("reset_enter_production_activity_count")) {
                     CameraPreviewActivity.enterProductionActivityCount = 0;
                 } else if ("all_download_successful".equals(action)) {
-                    activity.dataAdapter.notifyDataSetChanged();
-                    activity.dataAdapter.notifyDataSetChanged();
+                    activity.summerEffectAdapter.notifyDataSetChanged();
+                    activity.summerEffectAdapter.notifyDataSetChanged();
                 } else if (action.equals("remove_scenes_effect_when_not_full_mode")) {
                     activity.removeSceneEffect();
                     // The effect button is hidden first and shown again only if a scene or sticker
@@ -825,7 +825,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // effect before the toast.
                         activity.effectCloseLayout.performClick();
                     }
-                    Toast.makeText(activity, "Identification failed, try to re-enter the app", 0).show();
+                    Toast.makeText(activity, "Identification failed, try to re-enter the app", Toast.LENGTH_SHORT).show();
                 } else if (action.equals("update_hdr_state")) {
                     // Index 1 of settingValues holds the HDR state and index 12 the night state. A
                     // value of "hdr_on" is kept as is. Otherwise HDR becomes "hdr_useless" in
@@ -839,7 +839,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         } else {
                             activity.settingValues.set(1, "hdr_useless");
                         }
-                        activity.modeController.notifyDataSetChanged();
+                        activity.moreMenuAdapter.notifyDataSetChanged();
                     }
                 } else if (action.equals("enable_pause_record_video")) {
                     // Ignored during a long-press recording, which has no pause control.
@@ -880,7 +880,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // lastActivityTime is in epoch milliseconds. After more than 85 000 ms idle, the
                 // preview is stopped before the engine is released and the sleep label is shown.
                 if (System.currentTimeMillis() - activity.lastActivityTime > 85000L) {
-                    CameraPreviewManager controller = activity.cameraController2;
+                    CameraPreviewManager controller = activity.cameraPreviewManager;
                     if (controller != null) {
                         CameraEngine engine = controller.cameraManager;
                         if (engine != null) {
@@ -921,8 +921,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         }
                         activity.cancelRecordTimer();
                         activity.resetRecordUi();
-                        if (activity.cameraController2 != null) {
-                            activity.cameraController2.stopRecording();
+                        if (activity.cameraPreviewManager != null) {
+                            activity.cameraPreviewManager.stopRecording();
                             activity.stopRecordAnimation();
                         }
                         return;
@@ -947,10 +947,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     CameraApplication.isRecording = true;
                     CameraApplication.isLongPressRecording = true;
                     if (activity.videoEncoderSupported) {
-                        if (activity.cameraSession2 != null) {
+                        if (activity.cameraRenderer != null) {
                             // Set before startRecording, so the callback is in place when the
                             // encoder finishes.
-                            activity.cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+                            activity.cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                                 @Override
                                 public void onResult(String videoPath) {
                                     // A null path means there is no file to show. isRecording is
@@ -972,7 +972,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                             activity.previewCoverLayout.setVisibility(View.VISIBLE);
                                         }
                                         CameraPreviewActivity.isVideoMode = false;
-                                        activity.cameraController2.cameraManager.restartPreview();
+                                        activity.cameraPreviewManager.cameraManager.restartPreview();
                                         activity.switchToPhotoMode();
                                         if (activity.takePhotoButton != null) {
                                             if (CameraPreviewActivity.aspectRatio > 1.8) {
@@ -993,7 +993,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 }
                             };
                         }
-                        if (activity.cameraController2 != null) {
+                        if (activity.cameraPreviewManager != null) {
                             // The pattern is a 20 ms wait and then a 250 ms buzz, and -1 means it
                             // does not repeat.
                             activity.vibrator.vibrate(new long[]{20L, 250L}, -1);
@@ -1002,7 +1002,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             // Set before recording and before the progress task starts, so the 11
                             // s cap and the ticks measure from the same moment.
                             activity.recordStartTime = System.currentTimeMillis();
-                            activity.cameraController2.startRecording();
+                            activity.cameraPreviewManager.startRecording();
                             activity.startRecordAnimation();
                             if (activity.recordTimer == null) {
                                 activity.recordTimer = new Timer();
@@ -1034,10 +1034,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             activity.previewCoverLayout.setVisibility(View.VISIBLE);
                         }
                         CameraPreviewActivity.isVideoMode = false;
-                        if (activity.cameraController2 != null) {
-                            activity.cameraController2.cameraManager.restartPreview();
+                        if (activity.cameraPreviewManager != null) {
+                            activity.cameraPreviewManager.cameraManager.restartPreview();
                         }
-                        if (activity.modeController != null) {
+                        if (activity.moreMenuAdapter != null) {
                             activity.switchToPhotoMode();
                         }
                         if (activity.takePhotoButton != null) {
@@ -1063,24 +1063,24 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton focusButton;
     public ImageButton flashButton;
     public ImageButton tiltShiftButton;
-    public ImageButton extraButton;
+    public ImageButton proSceneButton;
     public ImageButton switchCameraButton;
     public SeekBar vignetteSeekBar;
-    public MoreAdapter modeController;
-    public SceneAdapter lensController;
+    public MoreAdapter moreMenuAdapter;
+    public SceneAdapter sceneEffectAdapter;
     public View bigEyesPanel;
     public LinearLayout bottomBarLayout;
     public LinearLayout focusLayout;
     public CollageIndicatorView collageIndicator;
     public TextView aiText;
     public View focusRingView;
-    public IsoAdapter cameraModeController;
+    public IsoAdapter isoAdapter;
     public WhiteBalanceAdapter whiteBalanceAdapter;
 
     // ==================== 相机相关 ====================
     public static boolean isVideoMode = false;
-    public CollageCapture cameraSession;
-    public SceneModeAdapter cameraController;
+    public CollageCapture collageCapture;
+    public SceneModeAdapter sceneOptionAdapter;
     public boolean isLocked;
 
     // ==================== 状态标志 ====================
@@ -1103,12 +1103,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public TimerTask hideTask;
     public PrimaryTickTask countdownTask;
     public Timer autoHideTimer;
-    public EffectRegistry.EffectResource focusCallbackHolder = null;
-    public EffectRegistry.EffectEntry exposureCallbackHolder = null;
-    public EffectRegistry.EffectResource meteringCallbackHolder = null;
+    public EffectRegistry.EffectResource localEffect = null;
+    public EffectRegistry.EffectEntry onlineEffect = null;
+    public EffectRegistry.EffectResource parkedEffect = null;
 
     public List<String> settingValues;
-    public List<String> availableValues;
+    public List<String> focusItems;
     public List<String> sceneItems;
     public ObjectAnimator messageAnimator;
     public BeautyProcessor beautyProcessor;
@@ -1118,7 +1118,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout blurView;
     public ImageView blurImage2;
     public volatile int captureIndex = 0;
-    public int cameraId2;
+    public int faceDetectMode;
     public FaceDrawer faceDrawer;
     public long lastActivityTime;
     public final float[] sensorValues;
@@ -1150,13 +1150,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (defaultSharedPreferences.getBoolean("preference_first_open_tilt_shift", true)) {
                 try {
                     int width = ScreenMetrics.getWidth();
-                    Toast makeText = Toast.makeText(this, "", 0);
+                    Toast makeText = Toast.makeText(this, "", Toast.LENGTH_SHORT);
                     View inflate = View.inflate(this, R.layout.new_toast_view, null);
                     makeText.setView(inflate);
-                    makeText.setDuration(0);
-                    // Gravity 80 is Gravity.BOTTOM. The toast sits a quarter of the screen width
-                    // above the bottom edge, for example 270 px on a 1080 px wide screen.
-                    makeText.setGravity(80, 0, width / 4);
+                    makeText.setDuration(Toast.LENGTH_SHORT);
+                    // The toast sits a quarter of the screen width above the bottom edge,
+                    // for example 270 px on a 1080 px wide screen.
+                    makeText.setGravity(Gravity.BOTTOM, 0, width / 4);
                     makeText.show();
                 } catch (Exception unused) {
                 }
@@ -1170,7 +1170,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             tiltShiftButton.setVisibility(View.INVISIBLE);
         } else if (settingValues.get(8).equals("tilt_shift_on")) {
             Analytics.logEvent(this, "main_click_landscape_blur");
-            cameraController2.setFocusCircleVisible(false);
+            cameraPreviewManager.setFocusCircleVisible(false);
             
             // Records that tilt shift was entered while food mode was on.
             if (isFoodEnabled()) {
@@ -1186,7 +1186,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 disableNoiseReduction();
             }
             settingValues.set(8, "tilt_line_shift");
-            cameraController2.setSliderLineVisible(true);
+            cameraPreviewManager.setSliderLineVisible(true);
             hideMoreMenu();
             resetStickerState();
             captureButton.setVisibility(View.INVISIBLE);
@@ -1194,19 +1194,19 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             tiltShiftButton.setVisibility(View.INVISIBLE);
         } else {
             disableTiltShift();
-            SceneAdapter v3 = lensController;
+            SceneAdapter lensAdapter = sceneEffectAdapter;
             // When tilt shift is turned off, a lens selection at index 0 is cleared as well.
-            if (v3 != null && v3.selectedIndex == 0) {
-                v3.clearSelection();
+            if (lensAdapter != null && lensAdapter.selectedIndex == 0) {
+                lensAdapter.clearSelection();
             }
         }
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void disableNoiseReduction() {
         isReductionOn = false;
         settingValues.set(9, "reduction_off");
-        CameraRenderer renderer = cameraController2.renderer;
+        CameraRenderer renderer = cameraPreviewManager.renderer;
         TransformFilter transformFilter = new TransformFilter(CameraApplication.instance);
         renderer.auxChain.insertFilter(transformFilter, 0);
         if (!isProMode()) {
@@ -1225,7 +1225,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             @Override
             public void run() {
                 try {
-                    Toast.makeText(CameraPreviewActivity.this, m, 0).show();
+                    Toast.makeText(CameraPreviewActivity.this, m, Toast.LENGTH_SHORT).show();
                 } catch (Exception unused) {
                 }
             }
@@ -1237,38 +1237,38 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * 8 gives 270°. Any other tag value, or any failure to read the file, returns the input
      * unchanged. For example, a 4000x3000 bitmap tagged 6 comes back as 3000x4000.
      */
-    public Bitmap rotateByExif(Bitmap bitmap2, String path) {
+    public Bitmap rotateByExif(Bitmap bitmap, String path) {
         try {
             ExifInterface exifInterface = new ExifInterface(path);
-            int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
-            int i = 180;
-            boolean z = true;
-            if (attributeInt == 3) {
-                i = 180;
-            } else if (attributeInt == 6) {
-                i = 90;
-            } else if (attributeInt != 8) {
-                i = 0;
-                z = false;
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int degrees = 180;
+            boolean rotated = true;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                degrees = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                degrees = 90;
+            } else if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+                degrees = 0;
+                rotated = false;
             } else {
-                i = 270;
+                degrees = 270;
             }
-            if (!z) {
-                return bitmap2;
+            if (!rotated) {
+                return bitmap;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) i);
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+            matrix.postRotate((float) degrees);
+            Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // createBitmap may hand back the source instance itself, and recycling it then would
             // destroy the result. The input is recycled only when a distinct copy replaced it, so
             // callers must use the return value.
-            if (createBitmap == bitmap2) {
-                return bitmap2;
+            if (createBitmap == bitmap) {
+                return bitmap;
             }
-            bitmap2.recycle();
+            bitmap.recycle();
             return createBitmap;
         } catch (Exception unused) {
-            return bitmap2;
+            return bitmap;
         }
     }
 
@@ -1277,7 +1277,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * unknown string gives 0, which leaves the current type untouched but still shows the collage
      * UI and marks collage on.
      */
-    public void applyCollageLayout(String str) {
+    public void applyCollageLayout(String grid) {
         if (CameraApplication.adsEnabled) {
             // 关闭场景特效
             BroadcastHelper.sendBroadcastAction("remove_scenes_effect_when_not_full_mode", LocalBroadcastManager.getInstance(this));
@@ -1288,41 +1288,41 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         // 拼图类型: 1x2=1, 2x1=2, 2x2=3, 1x3=4, 3x1=5, 3x3=6
-        int i;
-        switch (str) {
+        int collageType;
+        switch (grid) {
             case "1x2":
-                i = 1;
+                collageType = 1;
                 break;
             case "2x1":
-                i = 2;
+                collageType = 2;
                 break;
             case "2x2":
-                i = 3;
+                collageType = 3;
                 break;
             case "1x3":
-                i = 4;
+                collageType = 4;
                 break;
             case "3x1":
-                i = 5;
+                collageType = 5;
                 break;
             case "3x3":
-                i = 6;
+                collageType = 6;
                 break;
             default:
-                i = 0;
+                collageType = 0;
                 break;
         }
-        if (i != 0) {
+        if (collageType != 0) {
             // The renderer takes the new type directly only once collage is already showing. On
             // the first entry, the type reaches it through applyVideoSize instead.
             if (collageVisible) {
-                cameraController2.setCollageFlag(i);
+                cameraPreviewManager.setCollageFlag(collageType);
             }
-            cameraSession.setCollageMode(i);
+            collageCapture.setCollageMode(collageType);
         }
 
         if (!collageVisible) {
-            applyVideoSize("4x3", i);
+            applyVideoSize("4x3", collageType);
             // Set after applyVideoSize, so the 4x3 size change runs only on the first entry into
             // collage.
             collageVisible = true;
@@ -1341,7 +1341,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // settingValues uses fixed slots: 7 vignette, 8 tilt shift, 9 noise reduction, 10 food, 11
         // collage, 12 night. Each slot holds one of its string states.
         settingValues.set(11, "collage_on");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void disableFoodMode() {
@@ -1356,8 +1356,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         bottomBarLayout.setVisibility(View.GONE);
         hideColorTemperature();
         settingValues.set(10, "food_off");
-        modeController.notifyDataSetChanged();
-        cameraSession2.setWhiteBalanceEnabled(false);
+        moreMenuAdapter.notifyDataSetChanged();
+        cameraRenderer.setWhiteBalanceEnabled(false);
         // Both tilt shift states are turned off when food mode ends.
         if (isTiltShiftOn()) {
             disableTiltShift();
@@ -1378,7 +1378,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         isMirrored = true;
         boolean openTorch = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_open_torch_in_food", false);
         
-        CameraEngine camera = cameraController2.cameraManager;
+        CameraEngine camera = cameraPreviewManager.cameraManager;
         if (openTorch) {
             flashButton.setImageResource(R.drawable.ic_food_flash_torch);
             if (camera != null) {
@@ -1411,8 +1411,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         ((TextView) findViewById(R.id.tv_pro_mode)).setText(getResources().getString(R.string.food_mode));
         bottomBarLayout.setVisibility(View.VISIBLE);
         settingValues.set(10, "food_on");
-        modeController.notifyDataSetChanged();
-        cameraSession2.setWhiteBalanceEnabled(true);
+        moreMenuAdapter.notifyDataSetChanged();
+        cameraRenderer.setWhiteBalanceEnabled(true);
         ((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 75));
         applyTiltShift();
     }
@@ -1422,9 +1422,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * active effect.
      */
     public void applyOnlineEffect(EffectRegistry.EffectEntry entry) {
-        exposureCallbackHolder = entry;
-        focusCallbackHolder = null;
-        meteringCallbackHolder = null;
+        onlineEffect = entry;
+        localEffect = null;
+        parkedEffect = null;
         
         // The filter is always built, but it is attached to the renderer only when adManager
         // exists.
@@ -1436,23 +1436,23 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             adManager.setFaceDrawer(faceDrawer);
         }
         
-        // cameraId2 is capped at 5 before it is passed as the face detect mode.
-        if (cameraId2 > 5) {
-            cameraId2 = 5;
+        // faceDetectMode is capped at 5 before it is passed to the renderer.
+        if (faceDetectMode > 5) {
+            faceDetectMode = 5;
         }
         if (adManager != null && adManager.renderer != null) {
-            adManager.renderer.setFaceDetectMode(cameraId2);
+            adManager.renderer.setFaceDetectMode(faceDetectMode);
         }
     }
 
     public void applyResourceEffect(EffectRegistry.EffectResource resource) {
-        // A "none" resource leaves focusCallbackHolder as it was. It only clears the online
+        // A "none" resource leaves localEffect as it was. It only clears the online
         // effect.
         if (!resource.name.equals("none")) {
-            focusCallbackHolder = resource;
-            exposureCallbackHolder = null;
+            localEffect = resource;
+            onlineEffect = null;
         } else {
-            exposureCallbackHolder = null;
+            onlineEffect = null;
         }
         
         FaceDrawer filter = createEffectFilter(resource.version, EffectPaths.getLocalEffectDir() + "/" + resource.label);
@@ -1463,11 +1463,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             adManager.setFaceDrawer(faceDrawer);
         }
         
-        if (cameraId2 > 5) {
-            cameraId2 = 5;
+        if (faceDetectMode > 5) {
+            faceDetectMode = 5;
         }
         if (adManager != null && adManager.renderer != null) {
-            adManager.renderer.setFaceDetectMode(cameraId2);
+            adManager.renderer.setFaceDetectMode(faceDetectMode);
         }
     }
 
@@ -1479,12 +1479,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void disableVignette() {
         settingValues.set(7, "vignette_off");
-        cameraSession2.setVignetteEnabled(false);
+        cameraRenderer.setVignetteEnabled(false);
         vignetteSeekBar.setVisibility(View.GONE);
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
-    public void showBlurTransition(Bitmap bitmap, float f) {
+    public void showBlurTransition(Bitmap bitmap, float angle) {
         // Shrinks the frame to 10% and flips it vertically before blurring, which keeps the blur
         // cheap. For example, a 1080x1920 frame is blurred at 108x192 with radius 5.
         Matrix matrix = new Matrix();
@@ -1505,49 +1505,49 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         RotationTouchListener rotationTouchListener = new RotationTouchListener(builder, null);
         rotationTouchListener.touchEnabled = false;
         // Only on the very first call, when lastActivityTime is still 0, is the view first turned
-        // to 180 before being set to 0. The last call animates to f over 500 ms.
+        // to 180 before being set to 0. The last call animates to angle over 500 ms.
         if (lastActivityTime == 0) {
             rotationTouchListener.animateRotation(1, 180.0f, 0);
         }
         rotationTouchListener.animateRotation(1, 0.0f, 0);
 
         lastActivityTime = System.currentTimeMillis();
-        rotationTouchListener.animateRotation(1, f, 500);
+        rotationTouchListener.animateRotation(1, angle, 500);
     }
 
     // 比较拍照分辨率比例与录像尺寸比例
     public boolean isPreviewSizeFitting() {
-        if (cameraSession2 == null) {
+        if (cameraRenderer == null) {
             return false;
         }
-        if (cameraSession2.frontCamera) {
-            String str = PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_resolution", " ");
+        if (cameraRenderer.frontCamera) {
+            String frontResolution = PreferenceManager.getDefaultSharedPreferences(this).getString("front_camera_resolution", " ");
             // A resolution preference still at its " " default counts as "fs" without being
             // parsed.
-            String parseRatio = str.equals(" ") ? "fs" : parseRatio(str);
-            String str2;
-            long on = CameraApplication.totalMemoryMb;
+            String frontRatio = frontResolution.equals(" ") ? "fs" : parseRatio(frontResolution);
+            String frontVideoSize;
+            long totalMemory = CameraApplication.totalMemoryMb;
             // Devices with 1024 MB or less default to VGA video; others default to HD on the front
             // camera.
-            if (on <= 1024) {
-                str2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_vga");
+            if (totalMemory <= 1024) {
+                frontVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_vga");
             } else {
-                str2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_hd");
+                frontVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("front_camera_video_size", "video_size_hd");
             }
 
-            if (str2 != null) {
+            if (frontVideoSize != null) {
                 int h, w;
-                if (str2.equals("video_size_hd")) {
+                if (frontVideoSize.equals("video_size_hd")) {
                     h = 1280;
                     w = 720;
-                } else if (str2.equals("video_size_fhd")) {
+                } else if (frontVideoSize.equals("video_size_fhd")) {
                     h = 1920;
                     w = 1080;
-                } else if (str2.equals("video_size_1_1")) {
+                } else if (frontVideoSize.equals("video_size_1_1")) {
                     h = 1440;
                     w = 1440;
                 } else {
-                    if (!str2.equals("video_size_vga")) {
+                    if (!frontVideoSize.equals("video_size_vga")) {
                         h = 0;
                         w = 0;
                     } else {
@@ -1555,71 +1555,71 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         w = 1080;
                     }
                 }
-                double on2 = h;
-                Double.isNaN(on2);
-                double on3 = w;
-                Double.isNaN(on3);
+                double videoHeight = h;
+                Double.isNaN(videoHeight);
+                double videoWidth = w;
+                Double.isNaN(videoWidth);
                 // Sizes are stored as long side over short side, so 1280x720 gives 1280 / 720 ≈
                 // 1.78.
-                double abs = on2 / on3;
-                String parseRatio2 = Math.abs(abs - 1.0d) < 0.05d ? (Math.abs(abs - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
-                return parseRatio.equals(parseRatio2);
+                double videoAspect = videoHeight / videoWidth;
+                String videoRatio = Math.abs(videoAspect - 1.0d) < 0.05d ? (Math.abs(videoAspect - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
+                return frontRatio.equals(videoRatio);
             }
-            double on4 = 640;
-            Double.isNaN(on4);
-            double on5 = 480;
-            Double.isNaN(on5);
-            Math.abs(on4 / on5 - 1.0d);
-            parseRatio.equals(null);
+            double vgaHeight = 640;
+            Double.isNaN(vgaHeight);
+            double vgaWidth = 480;
+            Double.isNaN(vgaWidth);
+            Math.abs(vgaHeight / vgaWidth - 1.0d);
+            frontRatio.equals(null);
             return false;
         }
-        String str3 = PreferenceManager.getDefaultSharedPreferences(this).getString("rear_camera_resolution", " ");
-        String parseRatio4 = str3.equals(" ") ? "fs" : parseRatio(str3);
-        String str4;
-        long on6 = CameraApplication.totalMemoryMb;
+        String rearResolution = PreferenceManager.getDefaultSharedPreferences(this).getString("rear_camera_resolution", " ");
+        String rearRatio = rearResolution.equals(" ") ? "fs" : parseRatio(rearResolution);
+        String rearVideoSize;
+        long totalMemory = CameraApplication.totalMemoryMb;
         // Default rear video size depends on total memory: up to 1024 MB gives VGA, up to 2048 MB
         // gives HD, above that gives FHD. A stored preference always wins over these defaults.
-        if (on6 <= 1024) {
-            str4 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_vga");
-        } else if (on6 > 1024 && on6 <= 2048) {
-            str4 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_hd");
+        if (totalMemory <= 1024) {
+            rearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_vga");
+        } else if (totalMemory > 1024 && totalMemory <= 2048) {
+            rearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_hd");
         } else {
-            str4 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_fhd");
+            rearVideoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance).getString("rear_camera_video_size", "video_size_fhd");
         }
 
-        if (str4 != null) {
-            int h2, w2;
-            if (str4.equals("video_size_uhd")) {
-                h2 = 3840;
-                w2 = 2160;
-            } else if (str4.equals("video_size_fhd")) {
-                h2 = 1920;
-                w2 = 1080;
-            } else if (str4.equals("video_size_1_1")) {
-                h2 = 1440;
-                w2 = 1440;
-            } else if (str4.equals("video_size_hd")) {
-                h2 = 1280;
-                w2 = 720;
+        if (rearVideoSize != null) {
+            int h, w;
+            if (rearVideoSize.equals("video_size_uhd")) {
+                h = 3840;
+                w = 2160;
+            } else if (rearVideoSize.equals("video_size_fhd")) {
+                h = 1920;
+                w = 1080;
+            } else if (rearVideoSize.equals("video_size_1_1")) {
+                h = 1440;
+                w = 1440;
+            } else if (rearVideoSize.equals("video_size_hd")) {
+                h = 1280;
+                w = 720;
             } else {
-                str4.equals("video_size_vga");
-                h2 = 0;
-                w2 = 0;
+                rearVideoSize.equals("video_size_vga");
+                h = 0;
+                w = 0;
             }
-            double on7 = h2;
-            Double.isNaN(on7);
-            double on8 = w2;
-            Double.isNaN(on8);
-            double abs3 = on7 / on8;
-            String parseRatio5 = Math.abs(abs3 - 1.0d) < 0.05d ? (Math.abs(abs3 - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
-            return parseRatio4.equals(parseRatio5);
+            double videoHeight = h;
+            Double.isNaN(videoHeight);
+            double videoWidth = w;
+            Double.isNaN(videoWidth);
+            double videoAspect = videoHeight / videoWidth;
+            String videoRatio = Math.abs(videoAspect - 1.0d) < 0.05d ? (Math.abs(videoAspect - 1.3333333730697632d) < 0.05d ? "4x3" : "fs") : "1x1";
+            return rearRatio.equals(videoRatio);
         }
-        double on9 = 640;
-        Double.isNaN(on9);
-        double on10 = 480;
-        Double.isNaN(on10);
-        Math.abs(on9 / on10 - 1.0d);
-        parseRatio4.equals(null);
+        double vgaHeight = 640;
+        Double.isNaN(vgaHeight);
+        double vgaWidth = 480;
+        Double.isNaN(vgaWidth);
+        Math.abs(vgaHeight / vgaWidth - 1.0d);
+        rearRatio.equals(null);
         return false;
     }
 
@@ -1628,7 +1628,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * UI thread first. The actual switch is queued onto the render session last, so it runs after
      * this teardown.
      */
-    public void switchCamera(final int i) {
+    public void switchCamera(final int target) {
         String channelId = CameraApplication.channelId;
         // Cleared before switching; SwitchCameraRunnable sets it back once the other camera is open.
         isSoundEnabled = false;
@@ -1644,12 +1644,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (exposureButton.isSelected()) {
             resetExposureUi();
         }
-        if (cameraSession2.frontCamera) {
+        if (cameraRenderer.frontCamera) {
             // Leaving the front camera while the first registry effect is active parks that effect
-            // in meteringCallbackHolder and swaps in a passthrough. Returning to the front camera
+            // in parkedEffect and swaps in a passthrough. Returning to the front camera
             // reapplies it in the else branch.
-            if (focusCallbackHolder != null && focusCallbackHolder == EffectRegistry.resources.get(0)) {
-                meteringCallbackHolder = focusCallbackHolder;
+            if (localEffect != null && localEffect == EffectRegistry.resources.get(0)) {
+                parkedEffect = localEffect;
                 applyResourceEffect(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
             }
             Analytics.logEvent(this, "main_click_rear_camera");
@@ -1657,8 +1657,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // carries over.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_front_flash", "front_flash_off").apply();
         } else {
-            if (meteringCallbackHolder != null) {
-                applyResourceEffect(meteringCallbackHolder);
+            if (parkedEffect != null) {
+                applyResourceEffect(parkedEffect);
             }
             Analytics.logEvent(this, "main_click_front_camera");
         }
@@ -1681,7 +1681,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             hideAdjustBars();
         }
         switchCameraButton.setSelected(!switchCameraButton.isSelected());
-        cameraSession2.queueRunnable(new SwitchCameraRunnable(this, i));
+        cameraRenderer.queueRunnable(new SwitchCameraRunnable(this, target));
     }
     public SeekBar adjustSeekBar;
     public StickerView stickerView;
@@ -1700,7 +1700,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public int currentToneLevel;
     public MarqueeTextView modeIndicator;
     public RecyclerView filterRecyclerView;
-    public FocusModeAdapter brightnessAdapter;
+    public FocusModeAdapter focusAdapter;
     public View sideDivider;
     public View faceliftIndicator;
     public View bigEyesIndicator;
@@ -1712,7 +1712,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean filterApplied = false;
     public boolean exposureLocked;
     /**
-     * Filled from cameraController2.isoModes by toggleNightScene. Its first and last entries
+     * Filled from cameraPreviewManager.isoModes by toggleNightScene. Its first and last entries
      * become the night-off and night-on ISO values.
      */
     public ArrayList<String> isoValues = new ArrayList<>();
@@ -1898,8 +1898,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         SharedPreferences.Editor editor;
         if (beautySelected) { //磨皮
             // Skin level is stored per camera facing. With no renderer it is not saved at all.
-            if (cameraSession2 != null) {
-                boolean faceFront = cameraSession2.frontCamera;
+            if (cameraRenderer != null) {
+                boolean faceFront = cameraRenderer.frontCamera;
                 if( faceFront ) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
                 } else {
@@ -1924,8 +1924,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Whichever row was edited, the renderer gets both stored values.
         boolean faceFront = false;
         int beautyLevel2;
-        if (cameraSession2 != null) {
-            faceFront = cameraSession2.frontCamera;
+        if (cameraRenderer != null) {
+            faceFront = cameraRenderer.frontCamera;
             if( faceFront ) {
                 // Unsaved defaults differ: the front camera starts at level 5, the rear at 0.
                 beautyLevel2 = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 5);
@@ -1954,7 +1954,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // The renderer receives the stored skin level even when it is 0, which switches smoothing
         // off.
-        cameraSession2.setBeautyLevel(this, beautyLevel2);
+        cameraRenderer.setBeautyLevel(this, beautyLevel2);
 
         // This runs after the skin block, so beautyOn already reflects the new skin level. Tone 0
         // hides the effects button only when skin is off too.
@@ -1968,7 +1968,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             currentToneLevel = toneLevel2;
         }
 
-        cameraSession2.setToneLevel(toneLevel2);
+        cameraRenderer.setToneLevel(toneLevel2);
 
         // The beauty button shows as active when either skin or tone is non-zero, so skin 0 with
         // tone 3 still shows the active icon.
@@ -2017,9 +2017,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Any exception while copying ISO modes is swallowed, so the toggle still runs with
         // whatever isoValues already holds.
         try {
-            if (cameraController2 == null || cameraController2.isoModes == null) {
+            if (cameraPreviewManager == null || cameraPreviewManager.isoModes == null) {
             } else {
-                Iterator<String> isoIterator = cameraController2.isoModes.iterator();
+                Iterator<String> isoIterator = cameraPreviewManager.isoModes.iterator();
                 while (isoIterator.hasNext()) {
                     String isoMode = isoIterator.next();
                     isoValues.add(isoMode);
@@ -2047,7 +2047,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 // apply() updates the in-memory preferences at once, so the new ISO value is
                 // visible to any read that follows.
                 editor.apply();
-                this.cameraController2.loadCameraSettings();
+                this.cameraPreviewManager.loadCameraSettings();
             } else {
                 editor.putString("preference_photo_night_scene_iso_value", "auto");
                 editor.putBoolean("preference_photo_night_scene", false);
@@ -2063,7 +2063,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 editor.putString("preference_photo_night_scene_iso_value", isoValues.get(isoValues.size() - 1));
                 editor.putBoolean("preference_photo_night_scene", true);
                 editor.apply();
-                this.cameraController2.loadCameraSettings();
+                this.cameraPreviewManager.loadCameraSettings();
             } else {
                 editor.putString("preference_photo_night_scene_iso_value", "auto");
                 editor.putBoolean("preference_photo_night_scene", true);
@@ -2084,7 +2084,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // Observers are notified in both directions, after slot 12 and the preferences are
         // updated.
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2110,7 +2110,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void showExposureUnlocked() {
         exposureButton.setImageResource(R.drawable.new_exposure_unlocked);
         exposureButton.setSelected(false);
-        if (!cameraSession2.frontCamera) {
+        if (!cameraRenderer.frontCamera) {
             exposureButton.setVisibility(View.INVISIBLE);
             exposureSeekBar.setVisibility(View.VISIBLE);
             colorTemperatureIconLeft.setVisibility(View.VISIBLE);
@@ -2120,7 +2120,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             colorTemperatureIconLeft.setVisibility(View.VISIBLE);
             colorTemperatureIconRight.setVisibility(View.VISIBLE);
         }
-        cameraController2.unlockExposure();
+        cameraPreviewManager.unlockExposure();
     }
 
     /**
@@ -2138,7 +2138,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Picks a beauty mode for the active camera facing. Without a renderer nothing changes.
      */
     public void refreshBeautyForCamera() {
-        CameraRenderer cameraSession = cameraSession2;
+        CameraRenderer cameraSession = cameraRenderer;
         if (cameraSession == null) {
             return;
         }
@@ -2151,7 +2151,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             } else {
                 applyBeautyMode(10005);
             }
-        } else if (Build.VERSION.SDK_INT < 21 && CameraApplication.memorySizeMb < 2048L) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && CameraApplication.memorySizeMb < 2048L) {
             // Older devices with little memory fall back to mode 10003
             applyBeautyMode(10003);
         } else {
@@ -2179,11 +2179,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageView frontCameraIcon;
     public boolean galleryPending;
     public View coverView;
-    public OnlineFrameAdapter borderAdapter;
+    public OnlineFrameAdapter frameAdapter;
     public long lastActionTime;
-    public EffectAdapter2 backgroundAdapter;
-    public SummerEffectAdapter dataAdapter;
-    public OnlineEffectAdapter beautyController;
+    public EffectAdapter2 newEffectAdapter;
+    public SummerEffectAdapter summerEffectAdapter;
+    public OnlineEffectAdapter onlineEffectAdapter;
     public TextView hintText;
     public FrameLayout contentFrame;
     public AnimatorSet flashAnimator;
@@ -2192,7 +2192,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public RotateLoading hdrLoadingView;
     public AnimatorSet loadingAnimSet;
     public View dividerView;
-    public boolean isCapturing3 = false;
+    public boolean settingsPanelOpen = false;
     /**
      * volatile so that reads on other threads see the latest count. The increments themselves are
      * not atomic.
@@ -2207,7 +2207,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void startShutterFlash() {
         if (this.flashOverlay != null) {
-            this.flashOverlay.setVisibility(0);
+            this.flashOverlay.setVisibility(View.VISIBLE);
             // 0x80FFFFFF is white at alpha 0x80, about 50% opacity.
             this.flashOverlay.setBackgroundColor(0x80FFFFFF);
             // The overlay copies previewContainer's top and bottom margins, width and height, so the
@@ -2242,7 +2242,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 super.onAnimationEnd(animation);
                 View view = CameraPreviewActivity.this.flashOverlay;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -2254,15 +2254,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             applyVideoSize("4x3", 0);
             this.ratioButton.setImageResource(R.drawable.ic_ratio_4x3);
             BroadcastHelper.sendBroadcastAction("update_4x3_btn_state", LocalBroadcastManager.getInstance(this));
-            ImageButton imageButton = this.autoCollageButton;
-            imageButton.setVisibility(4);
+            this.autoCollageButton.setVisibility(View.INVISIBLE);
             restoreShutter();
         }
     }
 
     public void startFadeOverlay() {
         if (this.flashOverlay != null) {
-            this.flashOverlay.setVisibility(0);
+            this.flashOverlay.setVisibility(View.VISIBLE);
             // Integer.MIN_VALUE is 0x80000000, which is black at about 50% opacity.
             this.flashOverlay.setBackgroundColor(Integer.MIN_VALUE);
             android.widget.RelativeLayout.LayoutParams containerLp =
@@ -2290,7 +2289,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 super.onAnimationEnd(animation);
                 View view = CameraPreviewActivity.this.flashOverlay;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -2314,10 +2313,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * the stored filter state.
      */
     public void resetFilter() {
-        FilterAdapter adapter = this.fileAdapter;
+        FilterAdapter adapter = this.filterListAdapter;
         adapter.selectedIndex = 2;
         adapter.notifyDataSetChanged();
-        this.cameraSession2.setFilterType(FilterType.NONE);
+        this.cameraRenderer.setFilterType(FilterType.NONE);
         this.filterApplied = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
         // The preference is written before the broadcast, so the shutter-button update reads the
@@ -2330,7 +2329,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void startLoadingOverlay() {
         if (this.flashOverlay != null) {
-            this.flashOverlay.setVisibility(0);
+            this.flashOverlay.setVisibility(View.VISIBLE);
             this.flashOverlay.setBackgroundColor(0x80FFFFFF);
             android.widget.RelativeLayout.LayoutParams containerLp =
                 (android.widget.RelativeLayout.LayoutParams) this.previewContainer.getLayoutParams();
@@ -2357,13 +2356,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 super.onAnimationEnd(animation);
                 View view = CameraPreviewActivity.this.flashOverlay;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 // When the overlay pulse ends, the loading bar and spinner appear. hideLoading is
                 // the call that takes them down again.
-                LinearLayout linearLayout = CameraPreviewActivity.this.hdrWaitView;
-                if (linearLayout != null) {
-                    linearLayout.setVisibility(0);
+                LinearLayout waitView = CameraPreviewActivity.this.hdrWaitView;
+                if (waitView != null) {
+                    waitView.setVisibility(View.VISIBLE);
                 }
                 if (CameraPreviewActivity.this.hdrLoadingView != null) {
                     CameraPreviewActivity.this.hdrLoadingView.start();
@@ -2373,51 +2372,51 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void updateZoomLensVisibility() {
-        // barLayout is hidden in pro mode or while isCapturing3 is set, and shown otherwise.
-        if (isProMode() || this.isCapturing3) {
-            RelativeLayout relativeLayout = this.barLayout;
-            if (relativeLayout != null) {
-                relativeLayout.setVisibility(4);
+        // barLayout is hidden in pro mode or while settingsPanelOpen is set, and shown otherwise.
+        if (isProMode() || this.settingsPanelOpen) {
+            RelativeLayout bar = this.barLayout;
+            if (bar != null) {
+                bar.setVisibility(View.INVISIBLE);
             }
-        } else if (this.barLayout != null && !this.isCapturing3) {
-            this.barLayout.setVisibility(0);
+        } else if (this.barLayout != null && !this.settingsPanelOpen) {
+            this.barLayout.setVisibility(View.VISIBLE);
         }
         // The preference defaults to true. When it is off, both zoom-lens rows are removed from
         // layout (GONE) whichever camera is active.
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true)) {
-            LinearLayout linearLayout = this.rearZoomLayout;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+            LinearLayout rearZoom = this.rearZoomLayout;
+            if (rearZoom != null) {
+                rearZoom.setVisibility(View.GONE);
             }
-            LinearLayout linearLayout2 = this.frontZoomLayout;
-            if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+            LinearLayout frontZoom = this.frontZoomLayout;
+            if (frontZoom != null) {
+                frontZoom.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        // cameraSession2 must be non-null here. The front camera shows frontZoomLayout and the
+        // cameraRenderer must be non-null here. The front camera shows frontZoomLayout and the
         // rear camera shows rearZoomLayout, never both.
-        CameraRenderer renderer = this.cameraSession2;
+        CameraRenderer renderer = this.cameraRenderer;
         if (renderer.frontCamera) {
-            LinearLayout linearLayout3 = this.rearZoomLayout;
-            if (linearLayout3 != null) {
-                linearLayout3.setVisibility(8);
+            LinearLayout rearZoom = this.rearZoomLayout;
+            if (rearZoom != null) {
+                rearZoom.setVisibility(View.GONE);
             }
-            LinearLayout linearLayout4 = this.frontZoomLayout;
-            if (linearLayout4 != null) {
-                linearLayout4.setVisibility(0);
+            LinearLayout frontZoom = this.frontZoomLayout;
+            if (frontZoom != null) {
+                frontZoom.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
-        LinearLayout linearLayout5 = this.rearZoomLayout;
-        if (linearLayout5 != null) {
-            linearLayout5.setVisibility(0);
+        LinearLayout rearZoom = this.rearZoomLayout;
+        if (rearZoom != null) {
+            rearZoom.setVisibility(View.VISIBLE);
         }
-        LinearLayout linearLayout6 = this.frontZoomLayout;
-        if (linearLayout6 != null) {
-            linearLayout6.setVisibility(8);
+        LinearLayout frontZoom = this.frontZoomLayout;
+        if (frontZoom != null) {
+            frontZoom.setVisibility(View.GONE);
         }
     }
 
@@ -2427,9 +2426,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void hideLoading() {
         runOnUiThread(() -> {
-            LinearLayout linearLayout = this.hdrWaitView;
-            if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+            LinearLayout waitView = this.hdrWaitView;
+            if (waitView != null) {
+                waitView.setVisibility(View.GONE);
             }
             if (this.hdrLoadingView != null) {
                 this.hdrLoadingView.stop();
@@ -2448,29 +2447,25 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         // The front camera never shows uhdSizeLayout. On both cameras squareSizeLayout follows
         // is_support_preview_square_1440, which defaults to false.
-        if (this.cameraSession2.frontCamera) {
-            LinearLayout linearLayout = this.uhdSizeLayout;
-            linearLayout.setVisibility(8);
+        if (this.cameraRenderer.frontCamera) {
+            this.uhdSizeLayout.setVisibility(View.GONE);
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
-                this.squareSizeLayout.setVisibility(0);
+                this.squareSizeLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout2 = this.squareSizeLayout;
-                linearLayout2.setVisibility(8);
+                this.squareSizeLayout.setVisibility(View.GONE);
             }
         } else {
             // On the rear camera uhdSizeLayout appears only when is_support_4k_record is true. The
             // flag defaults to false.
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_4k_record", false)) {
-                this.uhdSizeLayout.setVisibility(0);
+                this.uhdSizeLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout3 = this.uhdSizeLayout;
-                linearLayout3.setVisibility(8);
+                this.uhdSizeLayout.setVisibility(View.GONE);
             }
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_support_preview_square_1440", false)) {
-                this.squareSizeLayout.setVisibility(0);
+                this.squareSizeLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout linearLayout4 = this.squareSizeLayout;
-                linearLayout4.setVisibility(8);
+                this.squareSizeLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -2482,28 +2477,28 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void resetStickerState() {
         this.effectAdapter.clearSelection();
-        this.filterAdapter.clearSelection();
-        this.collageAdapter.clearSelection();
-        this.lensController.clearSelection();
-        this.borderAdapter.clearSelection();
-        this.backgroundAdapter.clearSelection();
-        this.dataAdapter.clearSelection();
-        this.beautyController.clearSelection();
+        this.onlineStickerAdapter.clearSelection();
+        this.glassesAdapter.clearSelection();
+        this.sceneEffectAdapter.clearSelection();
+        this.frameAdapter.clearSelection();
+        this.newEffectAdapter.clearSelection();
+        this.summerEffectAdapter.clearSelection();
+        this.onlineEffectAdapter.clearSelection();
         // A "none"/passthrough resource is applied so the renderer no longer draws the previous
         // sticker or effect.
         applyEffectResource(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
         this.isDeleteMode = false;
         this.stickerButton.setImageResource(R.drawable.selector_sticker);
-        if (this.focusCallbackHolder != null) {
-            this.focusCallbackHolder = null;
+        if (this.localEffect != null) {
+            this.localEffect = null;
         }
-        if (this.meteringCallbackHolder != null) {
-            this.meteringCallbackHolder = null;
+        if (this.parkedEffect != null) {
+            this.parkedEffect = null;
         }
         if (CameraApplication.adsEnabled) {
             CameraApplication.adsEnabled = false;
         }
-        CameraRenderer renderer = this.cameraSession2;
+        CameraRenderer renderer = this.cameraRenderer;
         if (renderer != null) {
             // Both preview dimensions are reset to -1 while holding renderer.faceLock, the same
             // lock taken around faceDetector, so code that also locks it sees both values change
@@ -2517,34 +2512,25 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 }
             }
         }
-        // When tilt-shift or a sticker was active, the lens controller is moved back to item 0.
+        // When tilt-shift or a sticker was active, the scene effect adapter is moved back to item
+        // 0.
         if (isTiltShiftOn() || isStickerActive()) {
-            this.lensController.select(0);
+            this.sceneEffectAdapter.select(0);
         }
         // The preference is cleared before the broadcast, so receivers that read it see false.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("take_sticker_photo_to_prime", false).apply();
         BroadcastHelper.sendBroadcastAction("update_takephoto_btn_state", LocalBroadcastManager.getInstance(this));
     }
 
-    public CameraPreviewManager getEffectHolder() {
-        return this.cameraController2;
-    }
-
     public void hideFilterPanel() {
-        if (this.filterPanel != null && this.filterPanel.getVisibility() == 0) {
+        if (this.filterPanel != null && this.filterPanel.getVisibility() == View.VISIBLE) {
             // settingValues must hold at least 13 entries, because index 12 is read here. In pro,
             // food or night mode the bottom bar is shown again when the filter panel closes.
             if (isProMode() || isFoodEnabled() || this.settingValues.get(12).equals("night_on")) {
-                LinearLayout linearLayout = this.bottomBarLayout;
-                linearLayout.setVisibility(0);
+                this.bottomBarLayout.setVisibility(View.VISIBLE);
             }
-            LinearLayout linearLayout2 = this.filterPanel;
-            linearLayout2.setVisibility(8);
+            this.filterPanel.setVisibility(View.GONE);
         }
-    }
-
-    public CameraRenderer getCameraController() {
-        return this.cameraSession2;
     }
 
     /**
@@ -2592,22 +2578,22 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         Cursor videoCursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_display_name", "date_added", "_id", "duration"}, null, null, "date_added DESC");
                         if (videoCursor != null) {
                             while (videoCursor.moveToNext()) {
-                                String filePath2 = videoCursor.getString(videoCursor.getColumnIndex("_data"));
-                                String displayName2 = videoCursor.getString(videoCursor.getColumnIndex("_display_name"));
-                                long dateAdded2 = videoCursor.getLong(videoCursor.getColumnIndex("date_added"));
+                                String filePath = videoCursor.getString(videoCursor.getColumnIndex("_data"));
+                                String displayName = videoCursor.getString(videoCursor.getColumnIndex("_display_name"));
+                                long dateAdded = videoCursor.getLong(videoCursor.getColumnIndex("date_added"));
                                 long videoDuration = videoCursor.getLong(videoCursor.getColumnIndex("duration"));
                                 // Videos with zero or negative duration are left out, even if the
                                 // file exists.
                                 if (videoDuration > 0) {
-                                    String dateStr2 = String.valueOf(dateAdded2);
+                                    String dateStr = String.valueOf(dateAdded);
                                     // Same 13-digit rule as for images. For example, 1700000000123
                                     // keeps its first 10 digits and becomes 1700000000.
-                                    if (dateStr2.length() == 13) {
-                                        String tsStr2 = dateStr2.substring(0, 10);
-                                        long newTs2 = Long.valueOf(tsStr2).longValue();
-                                        mediaList.add(new MediaItem(filePath2, newTs2, displayName2, videoDuration));
+                                    if (dateStr.length() == 13) {
+                                        String tsStr = dateStr.substring(0, 10);
+                                        long newTs = Long.valueOf(tsStr).longValue();
+                                        mediaList.add(new MediaItem(filePath, newTs, displayName, videoDuration));
                                     } else {
-                                        mediaList.add(new MediaItem(filePath2, dateAdded2, displayName2, videoDuration));
+                                        mediaList.add(new MediaItem(filePath, dateAdded, displayName, videoDuration));
                                     }
                                 }
                             }
@@ -2627,22 +2613,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 // From API 29 the image is decoded through MediaStoreHelper. Below
                                 // that, the raw file path is decoded and then passed through
                                 // correctOrientation.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     bitmap = MediaStoreHelper.loadBitmapWithOptions(CameraPreviewActivity.this, firstFilePath, options);
                                 } else {
                                     Bitmap rawBitmap = BitmapFactory.decodeFile(firstFilePath, options);
                                     bitmap = CameraPreviewActivity.this.rotateByExif(rawBitmap, firstFilePath);
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     Bitmap frame;
                                     try {
                                         retriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                        // 1000000 is in microseconds, so this asks for a frame near
-                                        // the 1 s mark. Option 2 is OPTION_CLOSEST_SYNC, the nearest
-                                        // sync frame.
-                                        frame = retriever.getFrameAtTime(1000000L, 2);
+                                        // 1000000 is in microseconds, so this asks for the sync
+                                        // frame nearest the 1 s mark.
+                                        frame = retriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     } finally {
                                         retriever.release();
                                     }
@@ -2653,41 +2638,41 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                     // Whatever the retry returns, including null, becomes the
                                     // result.
                                     Thread.sleep(500L);
-                                    MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
+                                    MediaMetadataRetriever retryRetriever = new MediaMetadataRetriever();
                                     try {
-                                        retriever2.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
-                                        bitmap = retriever2.getFrameAtTime(1000000L, 2);
+                                        retryRetriever.setDataSource(CameraPreviewActivity.this, MediaStoreHelper.getVideoUri(CameraPreviewActivity.this, firstFilePath));
+                                        bitmap = retryRetriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     } finally {
-                                        retriever2.release();
+                                        retryRetriever.release();
                                     }
                                 } else {
-                                    // Kind 3 is MICRO_KIND. If it yields nothing, a
+                                    // If the MICRO_KIND thumbnail yields nothing, a
                                     // MediaMetadataRetriever frame at 1 s is tried, then the whole
                                     // pair is tried once more after 500 ms.
-                                    Bitmap frame2 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
-                                    if (frame2 == null) {
-                                        MediaMetadataRetriever retriever3 = new MediaMetadataRetriever();
+                                    Bitmap frame = ThumbnailUtils.createVideoThumbnail(firstFilePath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                    if (frame == null) {
+                                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                         try {
-                                            retriever3.setDataSource(firstFilePath);
-                                            frame2 = retriever3.getFrameAtTime(1000000L, 2);
+                                            retriever.setDataSource(firstFilePath);
+                                            frame = retriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                         } finally {
-                                            retriever3.release();
+                                            retriever.release();
                                         }
                                     }
-                                    if (frame2 != null) {
-                                        return frame2;
+                                    if (frame != null) {
+                                        return frame;
                                     }
                                     Thread.sleep(500L);
-                                    Bitmap frame3 = ThumbnailUtils.createVideoThumbnail(firstFilePath, 3);
-                                    if (frame3 != null) {
-                                        return frame3;
+                                    Bitmap retryFrame = ThumbnailUtils.createVideoThumbnail(firstFilePath, MediaStore.Images.Thumbnails.MICRO_KIND);
+                                    if (retryFrame != null) {
+                                        return retryFrame;
                                     }
-                                    MediaMetadataRetriever retriever4 = new MediaMetadataRetriever();
+                                    MediaMetadataRetriever retryRetriever = new MediaMetadataRetriever();
                                     try {
-                                        retriever4.setDataSource(firstFilePath);
-                                        bitmap = retriever4.getFrameAtTime(1000000L, 2);
+                                        retryRetriever.setDataSource(firstFilePath);
+                                        bitmap = retryRetriever.getFrameAtTime(1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     } finally {
-                                        retriever4.release();
+                                        retryRetriever.release();
                                     }
                                 }
                             }
@@ -2742,10 +2727,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // one another instead of running in parallel.
         task.execute(voidArr);
     }
-    public TextView countdownText2;
+    public TextView uhdLabel;
     public TextView hdLabel;
     public ImageButton galleryButton;
-    public TextView sizeText;
+    public TextView vgaLabel;
 
     /**
      * Volatile so that a change made on one thread is seen by others; the value 1 means recording
@@ -2783,7 +2768,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         // Outside video mode nothing is changed, so the size views keep their last state.
         if (isVideoMode) {
-            if (cameraSession2.frontCamera) {
+            if (cameraRenderer.frontCamera) {
                 String stringpref = null;
                 long totalmem =  CameraApplication.totalMemoryMb ;
 
@@ -2806,11 +2791,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
                     // -12744197 is the highlight colour for the selected label. Every other label
                     // is set back to white, so only one stands out.
-                    sizeText.setTextColor(-12744197);
+                    vgaLabel.setTextColor(-12744197);
                 } else if (stringpref.equals("video_size_fhd")) {
                     galleryButton.setImageResource(R.drawable.ic_video_fhd);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd_sel);
@@ -2818,9 +2803,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                     fhdLabel.setTextColor(-12744197);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(Color.WHITE);
+                    vgaLabel.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_1_1")) {
                     galleryButton.setImageResource(R.drawable.ic_video_1_1);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -2828,9 +2813,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(-12744197);
+                    squareLabel.setTextColor(-12744197);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(Color.WHITE);
+                    vgaLabel.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_hd")) {
                     galleryButton.setImageResource(R.drawable.ic_video_hd);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -2838,9 +2823,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(-12744197);
-                    sizeText.setTextColor(Color.WHITE);
+                    vgaLabel.setTextColor(Color.WHITE);
                 } else if (stringpref.equals("video_size_vga")) {
                     galleryButton.setImageResource(R.drawable.ic_video_vga);
                     fhdIcon.setImageResource(R.drawable.ic_video_item_fhd);
@@ -2848,9 +2833,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(-12744197);
+                    vgaLabel.setTextColor(-12744197);
                 }
             } else {
                 String stringpref = null;
@@ -2879,11 +2864,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                     hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                     nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                    countdownText2.setTextColor(Color.WHITE);
+                    uhdLabel.setTextColor(Color.WHITE);
                     fhdLabel.setTextColor(Color.WHITE);
-                    filterNameText.setTextColor(Color.WHITE);
+                    squareLabel.setTextColor(Color.WHITE);
                     hdLabel.setTextColor(Color.WHITE);
-                    sizeText.setTextColor(-12744197);
+                    vgaLabel.setTextColor(-12744197);
                 } else {
                     // Each branch sets all six icons and all five labels. A new size must do the
                     // same, or highlights from the previous choice remain.
@@ -2894,11 +2879,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(-12744197);
+                        uhdLabel.setTextColor(-12744197);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_fhd")) {
                         galleryButton.setImageResource(R.drawable.ic_video_fhd);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2906,11 +2891,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(-12744197);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_1_1")) {
                         galleryButton.setImageResource(R.drawable.ic_video_1_1);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2918,11 +2903,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1_sel);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(-12744197);
+                        squareLabel.setTextColor(-12744197);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_hd")) {
                         galleryButton.setImageResource(R.drawable.ic_video_hd);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2930,11 +2915,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd_sel);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(-12744197);
-                        sizeText.setTextColor(Color.WHITE);
+                        vgaLabel.setTextColor(Color.WHITE);
                     } else if (stringpref.equals("video_size_vga")) {
                         galleryButton.setImageResource(R.drawable.ic_video_vga);
                         flashIcon.setImageResource(R.drawable.ic_video_item_uhd);
@@ -2942,11 +2927,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         hdrIcon.setImageResource(R.drawable.ic_video_item_1_1);
                         hdIcon.setImageResource(R.drawable.ic_video_item_hd);
                         nightIcon.setImageResource(R.drawable.ic_video_item_vga_sel);
-                        countdownText2.setTextColor(Color.WHITE);
+                        uhdLabel.setTextColor(Color.WHITE);
                         fhdLabel.setTextColor(Color.WHITE);
-                        filterNameText.setTextColor(Color.WHITE);
+                        squareLabel.setTextColor(Color.WHITE);
                         hdLabel.setTextColor(Color.WHITE);
-                        sizeText.setTextColor(-12744197);
+                        vgaLabel.setTextColor(-12744197);
                     }
                 }
             }
@@ -2996,7 +2981,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public String providerKey;
     public TextView fhdLabel;
     public ImageButton compareButton;
-    public TextView filterNameText;
+    public TextView squareLabel;
     public ImageButton randomFilterButton;
     public TextView smoothText;
     public MarqueeTextView sceneValueText;
@@ -3025,8 +3010,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public final void initViews() {
         List<EffectRegistry.EffectResource> previousResources = EffectRegistry.resources;
-        // The registry lists are replaced before the worker starts. The extraction loops at 552
-        // and 558 walk whatever these lists hold when the worker reaches them.
+        // The registry lists are replaced before the worker starts. The worker's extraction loops
+        // walk whatever these lists hold when the worker reaches them.
         EffectRegistry.resources = EffectRegistry.bundledResources();
         EffectRegistry.markers = new ArrayList<>();
         new Thread(new Runnable() {
@@ -3170,7 +3155,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (sharedPreferences.getBoolean("preference_send_support_camera_api_info", true)) {
                     boolean support = false;
                     // Camera2 needs API 21. Below that, support stays false and "no" is logged.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             // Only camera id "0" is checked, and only the FULL level counts; every
                             // other level reports "no". The characteristic is an Integer unboxed
@@ -3287,7 +3272,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this);
                 // One-time refresh: the local effect directory is wiped, then every registered
                 // resource is extracted. A version below 0 is skipped, which is the -1 that the
-                // "none" resource at 981 uses.
+                // "none" resource uses.
                 boolean needToUpdateLocalEffect = sharedPreferences3.getBoolean("need_to_refresh_local_effect", true);
                 if (needToUpdateLocalEffect) {
                     ResourceLoader.deleteRecursively(EffectPaths.getLocalEffectDir());
@@ -3362,8 +3347,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
 
         // camera controller
-        this.cameraController2 = new CameraPreviewManager(this, cameraSettings);
-        this.cameraSession2 = cameraController2.renderer;
+        this.cameraPreviewManager = new CameraPreviewManager(this, cameraSettings);
+        this.cameraRenderer = cameraPreviewManager.renderer;
 
         TextView timeLapseNumberText = (TextView) findViewById(R.id.tv_frag_camera_time_lapse_number);
         maskView = (FrameLayout) findViewById(R.id.mask_view);
@@ -3386,7 +3371,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator_view);
 
         // collage
-        this.cameraSession = new CollageCapture(this, collageIndicator);
+        this.collageCapture = new CollageCapture(this, collageIndicator);
 
         hintAnimSet = new AnimatorSet();
         squareInstantAnimSet = new AnimatorSet();
@@ -3426,7 +3411,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         stickerButton.setOnClickListener(new SealStickerClickListener(this));
         switchCameraButton = (ImageButton) findViewById(R.id.ib_switch_camera);
         switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
-        CameraPreviewManager controller = this.cameraController2;
+        CameraPreviewManager controller = this.cameraPreviewManager;
         controller.recordingListener = new ActivityHolderListener(this);
         controller.previewListener = new PreviewActivityCallbacks(this);
 
@@ -3493,11 +3478,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         hdrIcon = (ImageView) findViewById(R.id.vidoe_size_1_1);
         nightIcon = (ImageView) findViewById(R.id.vidoe_size_vga);
 
-        countdownText2 = (TextView) findViewById(R.id.vidoe_size_uhd_text);
+        uhdLabel = (TextView) findViewById(R.id.vidoe_size_uhd_text);
         fhdLabel = (TextView) findViewById(R.id.vidoe_size_fhd_text);
         hdLabel = (TextView) findViewById(R.id.vidoe_size_hd_text);
-        filterNameText = (TextView) findViewById(R.id.vidoe_size_1_1_text);
-        sizeText = (TextView) findViewById(R.id.vidoe_size_vga_text);
+        squareLabel = (TextView) findViewById(R.id.vidoe_size_1_1_text);
+        vgaLabel = (TextView) findViewById(R.id.vidoe_size_vga_text);
 
         videoSizeLayout.setOnTouchListener(new ConsumeTouchListener(this));
         uhdSizeLayout.setOnClickListener(new UhdSizeClickListener(this));
@@ -3619,10 +3604,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         bigEyesLevel5Text.setOnClickListener(this);
 
         // filter list
-        this.filterRecyclerView3 = (RecyclerView) findViewById(R.id.filter_list);
-        this.filterRecyclerView3.setHasFixedSize(true);
+        this.filterListView = (RecyclerView) findViewById(R.id.filter_list);
+        this.filterListView.setHasFixedSize(true);
         // Two spans, orientation 0 (horizontal), not reversed: two rows that scroll sideways.
-        this.filterRecyclerView3.setLayoutManager(new GridLayoutManager((Context) this, 2, 0, false));
+        this.filterListView.setLayoutManager(new GridLayoutManager((Context) this, 2, GridLayoutManager.HORIZONTAL, false));
 
 
         ArrayList<FilterType> filterTypes = new ArrayList<>();
@@ -3634,55 +3619,54 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
 
-        this.fileAdapter = new FilterAdapter(this, filterTypes);
-        this.filterRecyclerView3.setAdapter(this.fileAdapter);
-        this.fileAdapter.listener = new PreviewActivityListener(this);
+        this.filterListAdapter = new FilterAdapter(this, filterTypes);
+        this.filterListView.setAdapter(this.filterListAdapter);
+        this.filterListAdapter.listener = new PreviewActivityListener(this);
 
         this.settingsScroll = (ScrollView) findViewById(R.id.effect_scrollview);
 
         // effect lists
-        this.bottomList = (RecyclerView) findViewById(R.id.effect_list);
-        this.bottomList.setHasFixedSize(true);
-        // Five spans in orientation 1 (vertical).
-        PreviewGridLayoutManager previewGridLayoutManager = new PreviewGridLayoutManager(this, 5, 1);
-        this.bottomList.setLayoutManager(previewGridLayoutManager);
+        this.localEffectList = (RecyclerView) findViewById(R.id.effect_list);
+        this.localEffectList.setHasFixedSize(true);
+        PreviewGridLayoutManager previewGridLayoutManager = new PreviewGridLayoutManager(this, 5, PreviewGridLayoutManager.VERTICAL);
+        this.localEffectList.setLayoutManager(previewGridLayoutManager);
         EffectAdapter effectAdapter = new EffectAdapter(this, EffectRegistry.resources);
         this.effectAdapter = effectAdapter;
-        this.bottomList.setAdapter(effectAdapter);
+        this.localEffectList.setAdapter(effectAdapter);
         this.effectAdapter.listener = new PreviewStateListener(this);
 
 
-        this.filterRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
-        this.filterRecycler.setHasFixedSize(true);
-        NoScrollGridLayoutManager noScrollGridLayoutManager = new NoScrollGridLayoutManager(this, 5, 1);
-        this.filterRecycler.setLayoutManager(noScrollGridLayoutManager);
+        this.onlineEffectList = (RecyclerView) findViewById(R.id.online_effect_list);
+        this.onlineEffectList.setHasFixedSize(true);
+        NoScrollGridLayoutManager noScrollGridLayoutManager = new NoScrollGridLayoutManager(this, 5, NoScrollGridLayoutManager.VERTICAL);
+        this.onlineEffectList.setLayoutManager(noScrollGridLayoutManager);
         app.effect.StickerAdapter onlineAdapter = new app.effect.StickerAdapter(this);
-        this.filterAdapter = onlineAdapter;
-        this.filterRecycler.setAdapter(onlineAdapter);
-        this.filterAdapter.listener = new PreviewSwitchListener(this);
+        this.onlineStickerAdapter = onlineAdapter;
+        this.onlineEffectList.setAdapter(onlineAdapter);
+        this.onlineStickerAdapter.listener = new PreviewSwitchListener(this);
 
 
-        this.collageAdapter = new EffectGlassesAdapter(this);
-        this.collageAdapter.listener = new GlassesEffectSelectListener(this);
-        this.lensController = new SceneAdapter(this);
-        this.lensController.listener = new SceneEffectSelectListener(this);
-        this.borderAdapter = new OnlineFrameAdapter(this);
-        this.borderAdapter.listener = new FrameEffectSelectListener(this);
-        this.backgroundAdapter = new EffectAdapter2(this);
-        this.backgroundAdapter.listener = new EffectSelectListener(this);
-        this.dataAdapter = new SummerEffectAdapter(this);
-        this.dataAdapter.listener = new SummerEffectSelectListener(this);
+        this.glassesAdapter = new EffectGlassesAdapter(this);
+        this.glassesAdapter.listener = new GlassesEffectSelectListener(this);
+        this.sceneEffectAdapter = new SceneAdapter(this);
+        this.sceneEffectAdapter.listener = new SceneEffectSelectListener(this);
+        this.frameAdapter = new OnlineFrameAdapter(this);
+        this.frameAdapter.listener = new FrameEffectSelectListener(this);
+        this.newEffectAdapter = new EffectAdapter2(this);
+        this.newEffectAdapter.listener = new EffectSelectListener(this);
+        this.summerEffectAdapter = new SummerEffectAdapter(this);
+        this.summerEffectAdapter.listener = new SummerEffectSelectListener(this);
         // Receives the same effectFileNames list object that the worker clears and refills,
         // possibly while this adapter already exists.
-        this.beautyController = new OnlineEffectAdapter(this, this.effectFileNames);
-        this.beautyController.listener = new OptionSelectBinder(this);
+        this.onlineEffectAdapter = new OnlineEffectAdapter(this, this.effectFileNames);
+        this.onlineEffectAdapter.listener = new OptionSelectBinder(this);
 
 
         // sticker list
-        this.extraList = (RecyclerView) findViewById(R.id.sticker_list);
-        this.extraList.setHasFixedSize(true);
+        this.stickerGrid = (RecyclerView) findViewById(R.id.sticker_list);
+        this.stickerGrid.setHasFixedSize(true);
 
-        stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, 1);
+        stickerLayoutManager = new CameraStaggeredGridLayoutManager(5, CameraStaggeredGridLayoutManager.VERTICAL);
 
         ArrayList<String> arrayList = new ArrayList<>();
         String assetsPath = PathAppender.join(new StringBuilder("stickers"), File.separator, "watermark");
@@ -3696,20 +3680,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         } catch (IOException ignore) {
         }
         StickerAdapter adapter = new StickerAdapter(this, arrayList);
-        this.beautyAdapter = adapter;
+        this.stickerGridAdapter = adapter;
         // Set before the adapter is attached to the list.
         adapter.useAssets = true;
-        this.extraList.setAdapter(adapter);
-        this.extraList.setLayoutManager(stickerLayoutManager);
-        this.beautyAdapter.clickListener = new StickerClickHandler(this, arrayList);
-        this.filterList = (RecyclerView) findViewById(R.id.sticker_tab_list);
-        this.filterList.setHasFixedSize(true);
+        this.stickerGrid.setAdapter(adapter);
+        this.stickerGrid.setLayoutManager(stickerLayoutManager);
+        this.stickerGridAdapter.clickListener = new StickerClickHandler(this, arrayList);
+        this.stickerTabList = (RecyclerView) findViewById(R.id.sticker_tab_list);
+        this.stickerTabList.setHasFixedSize(true);
         this.stickerTabAdapter = new StickerTabAdapter(this);
-        this.stickerTabLayoutManager = new LinearLayoutManager(this, 1, false);
-        this.stickerTabLayoutManager.setOrientation(0);
-        this.filterList.setLayoutManager(this.stickerTabLayoutManager);
-        this.filterList.setHasFixedSize(true);
-        this.filterList.setAdapter(this.stickerTabAdapter);
+        this.stickerTabLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        this.stickerTabLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        this.stickerTabList.setLayoutManager(this.stickerTabLayoutManager);
+        this.stickerTabList.setHasFixedSize(true);
+        this.stickerTabList.setAdapter(this.stickerTabAdapter);
         this.stickerTabAdapter.selectListener = new PreviewModeListener(this);
 
 
@@ -3752,19 +3736,19 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
         }
 
-        CameraRenderer renderer = this.cameraSession2;
+        CameraRenderer renderer = this.cameraRenderer;
         this.adManager = new AdManager(this, renderer);
-        // Must be set before the start thread at 988 runs.
+        // Must be set before the camera start thread runs.
         renderer.beautyProcessor = this.beautyProcessor;
-        renderer.setRotation(this.cameraController2.cameraManager.previewRotation, renderer.frontCamera, false);
+        renderer.setRotation(this.cameraPreviewManager.cameraManager.previewRotation, renderer.frontCamera, false);
 
 
-        // Holds the list created at 334 unless something has replaced it since. Either way the
+        // Holds the list EffectRegistry created unless something has replaced it since. Either way the
         // preview starts with the passthrough "none" effect; a null or empty registry also gets
         // fresh empty lists.
         List<EffectRegistry.EffectResource> resources = EffectRegistry.resources;
         if (resources == null || resources.size() <= 0) {
-            // Version -1 keeps this resource out of the extraction loop at 552.
+            // Version -1 keeps this resource out of the extraction loop.
             applyEffect(new EffectRegistry.EffectResource("none", -1, "none", "passthrough"));
             EffectRegistry.resources = new ArrayList<>();
             EffectRegistry.markers = new ArrayList<>();
@@ -3773,7 +3757,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         // The camera start thread is launched only after the renderer has its beauty processor and
-        // rotation, and after the controller listeners at 670-671 are attached.
+        // rotation, and after the controller listeners are attached.
         new Thread(new CameraStartRunnable(this)).start();
 
 
@@ -3792,7 +3776,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         String nightSceneStr = phoneSettings.getBoolean("preference_photo_night_scene", false) ? "night_on"
                 : "night_off";
 
-        // Thirteen entries in a fixed order. On the 4-column grid at 1022 that makes 4 rows
+        // Thirteen entries in a fixed order. On the 4-column grid that makes 4 rows
         // (4+4+4+1).
         settingValues.add("settings_off");
         settingValues.add("hdr_off");
@@ -3811,15 +3795,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         settingValues.add("collage_off");
         settingValues.add(nightSceneStr);
 
-        this.modeController = new MoreAdapter(this, settingValues);
-        CameraStaggeredGridLayoutManager staggeredGridLayoutManager = new CameraStaggeredGridLayoutManager(4, 1);
+        this.moreMenuAdapter = new MoreAdapter(this, settingValues);
+        CameraStaggeredGridLayoutManager staggeredGridLayoutManager = new CameraStaggeredGridLayoutManager(4, CameraStaggeredGridLayoutManager.VERTICAL);
 
 
         this.moreList.setLayoutManager(staggeredGridLayoutManager);
-        this.moreList.setAdapter(this.modeController);
+        this.moreList.setAdapter(this.moreMenuAdapter);
 
 
-        this.modeController.listener = new MoreItemClickListener(this);
+        this.moreMenuAdapter.listener = new MoreItemClickListener(this);
 
         this.exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
         this.colorTemperatureIconRight = (ImageView) findViewById(R.id.exposure_plus);
@@ -3840,7 +3824,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // pro mode controls
         sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);
         whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
-        beautyLayout2 = (LinearLayout) findViewById(R.id.ll_color);
+        colorLayout = (LinearLayout) findViewById(R.id.ll_color);
         isoLayout = (LinearLayout) findViewById(R.id.ll_iso);
         exposureLayout = (LinearLayout) findViewById(R.id.ll_exposure);
         focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
@@ -3856,11 +3840,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         this.proModeNameText = (TextView) findViewById(R.id.pro_mode_name);
 
 
-        this.extraButton = (ImageButton) findViewById(R.id.ib_scene);
+        this.proSceneButton = (ImageButton) findViewById(R.id.ib_scene);
         this.whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
         this.colorButton = (ImageButton) findViewById(R.id.ib_color);
-        this.beautyButton2 = (ImageButton) findViewById(R.id.ib_iso);
-        this.exposureButton2 = (ImageButton) findViewById(R.id.ib_exposure);
+        this.proIsoButton = (ImageButton) findViewById(R.id.ib_iso);
+        this.proExposureButton = (ImageButton) findViewById(R.id.ib_exposure);
         this.focusButton = (ImageButton) findViewById(R.id.ib_focus);
 
 
@@ -3870,69 +3854,69 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         SharedPreferences.Editor editor = preferences.edit();
 
 
-        this.effectsRecycler = (RecyclerView) findViewById(R.id.rv_scene);
+        this.sceneRecycler = (RecyclerView) findViewById(R.id.rv_scene);
         ArrayList<String> sceneItemList = new ArrayList<>();
         this.sceneItems = sceneItemList;
-        this.cameraController = new SceneModeAdapter(this, sceneItemList);
-        this.sceneLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.effectsRecycler.setAdapter(this.cameraController);
-        this.effectsRecycler.setLayoutManager(this.sceneLayoutManager);
-        this.cameraController.listener = new PrefsEditorHolderE(this, editor);
-        this.effectsRecycler.setOnTouchListener(new SceneTouchListener(this));
+        this.sceneOptionAdapter = new SceneModeAdapter(this, sceneItemList);
+        this.sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.sceneRecycler.setAdapter(this.sceneOptionAdapter);
+        this.sceneRecycler.setLayoutManager(this.sceneLayoutManager);
+        this.sceneOptionAdapter.listener = new ScenePrefsHolder(this, editor);
+        this.sceneRecycler.setOnTouchListener(new SceneTouchListener(this));
 
-        this.filterRecyclerView2 = (RecyclerView) findViewById(R.id.rv_white_balance);
+        this.whiteBalanceRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
         ArrayList<String> whiteBalanceItemList = new ArrayList<>();
-        this.lensNames = whiteBalanceItemList;
+        this.whiteBalanceItems = whiteBalanceItemList;
         this.whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceItemList);
-        this.whiteBalanceLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.filterRecyclerView2.setAdapter(this.whiteBalanceAdapter);
-        this.filterRecyclerView2.setLayoutManager(this.whiteBalanceLayoutManager);
-        this.whiteBalanceAdapter.listener = new PrefsEditorHolderF(this, editor);
-        this.filterRecyclerView2.setOnTouchListener(new WhiteBalanceTouchListener(this));
+        this.whiteBalanceLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.whiteBalanceRecycler.setAdapter(this.whiteBalanceAdapter);
+        this.whiteBalanceRecycler.setLayoutManager(this.whiteBalanceLayoutManager);
+        this.whiteBalanceAdapter.listener = new WhiteBalancePrefsHolder(this, editor);
+        this.whiteBalanceRecycler.setOnTouchListener(new WhiteBalanceTouchListener(this));
 
 
         this.colorList = (RecyclerView) findViewById(R.id.rv_color);
         ArrayList<String> colorItemList = new ArrayList<>();
         this.colorItems = colorItemList;
-        this.bottomAdapter = new ColorEffectAdapter(this, colorItemList);
-        this.colorLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.colorList.setAdapter(this.bottomAdapter);
+        this.colorOptionAdapter = new ColorEffectAdapter(this, colorItemList);
+        this.colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.colorList.setAdapter(this.colorOptionAdapter);
         this.colorList.setLayoutManager(this.colorLayoutManager);
-        this.bottomAdapter.listener = new PrefsEditorHolderA(this, editor);
+        this.colorOptionAdapter.listener = new ColorPrefsHolder(this, editor);
         this.colorList.setOnTouchListener(new ColorTouchListener(this));
 
 
         this.isoList = (RecyclerView) findViewById(R.id.rv_iso);
         ArrayList<String> isoItemList = new ArrayList<>();
-        this.emojiNames = isoItemList;
-        this.cameraModeController = new IsoAdapter(this, isoItemList);
-        this.isoLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.isoList.setAdapter(this.cameraModeController);
+        this.isoItems = isoItemList;
+        this.isoAdapter = new IsoAdapter(this, isoItemList);
+        this.isoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.isoList.setAdapter(this.isoAdapter);
         this.isoList.setLayoutManager(this.isoLayoutManager);
-        this.cameraModeController.listener = new PrefsEditorHolderC(this, editor);
+        this.isoAdapter.listener = new IsoPrefsHolder(this, editor);
         this.isoList.setOnTouchListener(new IsoTouchListener(this));
 
 
         this.bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
-        this.effectList = (RecyclerView) findViewById(R.id.rv_focus);
+        this.focusRecycler = (RecyclerView) findViewById(R.id.rv_focus);
         ArrayList<String> focusItemList = new ArrayList<>();
-        this.availableValues = focusItemList;
-        this.brightnessAdapter = new FocusModeAdapter(this, focusItemList);
-        this.focusLayoutManager = new LinearLayoutManager(this, 0, false);
-        this.effectList.setAdapter(this.brightnessAdapter);
-        this.effectList.setLayoutManager(this.focusLayoutManager);
-        this.brightnessAdapter.listener = new PrefsEditorHolderB(this, editor);
-        this.effectList.setOnTouchListener(new FocusTouchListener(this));
+        this.focusItems = focusItemList;
+        this.focusAdapter = new FocusModeAdapter(this, focusItemList);
+        this.focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        this.focusRecycler.setAdapter(this.focusAdapter);
+        this.focusRecycler.setLayoutManager(this.focusLayoutManager);
+        this.focusAdapter.listener = new FocusPrefsHolder(this, editor);
+        this.focusRecycler.setOnTouchListener(new FocusTouchListener(this));
 
 
         this.sceneLayout.setOnClickListener(new SceneClickListener(this, preferences));
         this.whiteBalanceLayout.setOnClickListener(new WhiteBalanceClickListener(this, preferences));
-        this.beautyLayout2.setOnClickListener(new ColorClickListener(this, preferences));
+        this.colorLayout.setOnClickListener(new ColorClickListener(this, preferences));
         this.isoLayout.setOnClickListener(new IsoClickListener(this, preferences));
         this.exposureLayout.setOnClickListener(new ExposureClickListener(this));
         this.focusLayout.setOnClickListener(new FocusClickListener(this, preferences));
 
-        // Above 1.9 the mask view is made visible here as well as at 619.
+        // Above 1.9 the mask view is made visible here as well.
         if (aspectRatio > 1.9) {
             findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
         }
@@ -3998,11 +3982,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * recreation.
      */
     public static boolean isCapturing2;
-    public RecyclerView filterList;
+    public RecyclerView stickerTabList;
     public ScrollView settingsScroll;
     public boolean videoEncoderSupported;
     public ImageButton moreButton;
-    public ImageButton beautyButton2;
+    public ImageButton proIsoButton;
     public FrameLayout captureOverlay;
     public ImageButton colorButton;
     public ImageButton hideButton;
@@ -4019,7 +4003,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public MarqueeTextView isoLabel;
     public MarqueeTextView filterLabel;
     public View previewOverlay2;
-    public RecyclerView effectsRecycler;
+    public RecyclerView sceneRecycler;
     public HideTimerTask clockTask;
     public CameraStaggeredGridLayoutManager staggeredLayout;
     public LinearLayoutManager colorLayoutManager;
@@ -4028,7 +4012,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public LinearLayoutManager isoLayoutManager;
     public LinearLayoutManager shotLayout;
     public LinearLayoutManager sceneLayoutManager;
-    public RecyclerView effectList;
+    public RecyclerView focusRecycler;
     public View controlAdjustView;
     public TimerTask focusDelayTask;
     public ObjectAnimator pulseAnimator;
@@ -4047,7 +4031,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public int burstCount2;
 
     public boolean isFlashOn() {
-        return isCapturing3;
+        return settingsPanelOpen;
     }
 
     public void showAdjustBarsFor(long duration) {
@@ -4103,18 +4087,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public final void toggleRecording() {
         // The microphone permission is checked before any state changes. Without it, a request is
-        // made and the mode, flashOn and icons are left as they were.
+        // made and the mode, recordingVideo and icons are left as they were.
         boolean hasAudioPermission = PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO);
         if (!hasAudioPermission) {
             requestMicrophonePermission();
             return;
         }
         if (isVideoMode) {
-            if (flashOn) {
-                cameraSession2.finishRecording();
+            if (recordingVideo) {
+                cameraRenderer.finishRecording();
                 enableMoreButton();
             }
-            flashOn = false;
+            recordingVideo = false;
             isVideoMode = false;
             isCapturing2 = false;
             isFrontFacing = false;
@@ -4127,7 +4111,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
             albumThumbnail.setImageResource(R.drawable.new_selector_switch_video);
-            if (cameraSession2.frontCamera) {
+            if (cameraRenderer.frontCamera) {
                 flashButton.setVisibility(View.INVISIBLE);
             } else {
                 flashButton.setVisibility(View.VISIBLE);
@@ -4150,17 +4134,17 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             ratioButton.setVisibility(View.GONE);
             galleryButton.setVisibility(View.VISIBLE);
         }
-        cameraController2.applyFocusMode();
+        cameraPreviewManager.applyFocusMode();
         // Switching back to photo mode ends here. Switching into video mode falls through, so the
-        // same tap also starts or stops recording, depending on flashOn.
+        // same tap also starts or stops recording, depending on recordingVideo.
         if (!isVideoMode) {
             return;
         }
-        if (flashOn) {
+        if (recordingVideo) {
             // In video mode. Stop recording.
-            flashOn = false;
-            if (cameraController2 != null) {
-                cameraController2.stopRecording();
+            recordingVideo = false;
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.stopRecording();
                 enableMoreButton();
             }
             isCapturing2 = false;
@@ -4178,7 +4162,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
         } else {
             // Start recording.
-            flashOn = true;
+            recordingVideo = true;
             if (takePhotoButton != null) {
                 if (aspectRatio > 1.8) {
                     takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
@@ -4191,16 +4175,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
 
             // When videoEncoderSupported is false, only the message is shown. No save callback is
-            // installed and the recorder is not started, but flashOn and the end-record icons are
+            // installed and the recorder is not started, but recordingVideo and the end-record icons are
             // already set above.
             if (!videoEncoderSupported) {
                 showMessage(getString(R.string.not_support_media_codec));
                 return;
             }
-            if (cameraSession2 != null) {
+            if (cameraRenderer != null) {
                 // The callback is assigned before startRecording so that it is in place when this
                 // recording delivers its file path. A null path is ignored.
-                cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+                cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                     @Override
                     public void onResult(String path) {
                         if (path != null) {
@@ -4235,8 +4219,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 };
             }
-            if (cameraController2 != null) {
-                cameraController2.startRecording();
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.startRecording();
                 disableMoreButton();
             }
             // Hide the bottom bar while recording in pro, food or night mode.
@@ -4252,10 +4236,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public final void toggleVideoRecording() {
-        if (flashOn) {
-            flashOn = false;
-            if (cameraController2 != null) {
-                cameraController2.stopRecording();
+        if (recordingVideo) {
+            recordingVideo = false;
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.stopRecording();
                 enableMoreButton();
             }
             if (takePhotoButton != null) {
@@ -4277,7 +4261,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 requestMicrophonePermission();
                 return;
             }
-            flashOn = true;
+            recordingVideo = true;
             if (takePhotoButton != null) {
                 if (aspectRatio > 1.8) {
                     takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
@@ -4293,8 +4277,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 showMessage(getString(R.string.not_support_media_codec));
                 return;
             }
-            if (cameraSession2 != null) {
-                cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+            if (cameraRenderer != null) {
+                cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                     @Override
                     public void onResult(String path) {
                         if (path != null) {
@@ -4322,8 +4306,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 };
             }
-            if (cameraController2 != null) {
-                cameraController2.startRecording();
+            if (cameraPreviewManager != null) {
+                cameraPreviewManager.startRecording();
                 disableMoreButton();
             }
             if (isProMode() || isFoodEnabled() || settingValues.get(12).equals("night_on")) {
@@ -4362,12 +4346,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         beautyButton.setImageResource(R.drawable.selector_beauty);
         hideButton.setVisibility(View.INVISIBLE);
 
-        collageAdapter.clearSelection();
-        lensController.clearSelection();
-        borderAdapter.clearSelection();
-        backgroundAdapter.clearSelection();
-        dataAdapter.clearSelection();
-        beautyController.clearSelection();
+        glassesAdapter.clearSelection();
+        sceneEffectAdapter.clearSelection();
+        frameAdapter.clearSelection();
+        newEffectAdapter.clearSelection();
+        summerEffectAdapter.clearSelection();
+        onlineEffectAdapter.clearSelection();
     }
 
     public boolean isCountdownActive() {
@@ -4382,8 +4366,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public boolean isHighFpsSupported() {
         // The SDK check short-circuits first. When it passes and isCountdown is true,
-        // cameraController2 must be non-null.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isCountdown && cameraController2.mirrorPreview;
+        // cameraPreviewManager must be non-null.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isCountdown && cameraPreviewManager.mirrorPreview;
     }
 
     public Map<String, Integer> getFlashIconMap() {
@@ -4412,7 +4396,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             settingValues.set(12, "night_off");
         }
         settingValues.set(11, "collage_off");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
         focusLocked = true;
         bottomBarLayout.setVisibility(View.GONE);
         cameraConfig.layoutVideoTime();
@@ -4422,24 +4406,24 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (barLayout != null) {
             barLayout.setVisibility(View.VISIBLE);
         }
-        if (cameraSession2 != null && cameraSession2.frontCamera) {
+        if (cameraRenderer != null && cameraRenderer.frontCamera) {
             colorTemperatureToggle.setClickable(true);
             colorTemperatureToggle.setImageResource(R.drawable.ic_flash_off);
             frontFlashMode = "front_flash_off";
         }
         resetModeViews();
-        if (cameraSession2 != null && cameraSession2.frontCamera) {
+        if (cameraRenderer != null && cameraRenderer.frontCamera) {
             // For the front camera, the stored front beauty level is applied, with 3 as the
             // default when nothing is stored.
             setBeautyLevel(pref.getInt("preference_front_beauty_level", 3));
         }
         updateFlashVisibility();
-        // The manual camera settings are reset 100 ms later on the UI thread. cameraController2
+        // The manual camera settings are reset 100 ms later on the UI thread. cameraPreviewManager
         // must still be non-null at that time.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cameraController2.loadCameraSettings();
+                cameraPreviewManager.loadCameraSettings();
             }
         }, 100);
     }
@@ -4465,14 +4449,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void setupBeautySeekBar() {
-        CameraPreviewManager previewManager = cameraController2;
+        CameraPreviewManager previewManager = cameraPreviewManager;
         // 放大倍数范围
         final int startValue = 0;
         final int endValue = previewManager.zoomRatios == null ? 0 : previewManager.zoomRatios.size() - 1;
 
         // 调整SeekBar的值
         final float f1 = previewManager.indexToZoom(startValue);
-        final float f2 = cameraController2.indexToZoom(endValue);
+        final float f2 = cameraPreviewManager.indexToZoom(endValue);
         bubbleSeekBar.getConfigBuilder().min(f1).max(f2).progress(0.0F).floatType()
                 .sectionCount(endValue - startValue).showSectionText().sectionTextPosition(2).build();
         BubbleSeekBar seekBar = bubbleSeekBar;
@@ -4495,10 +4479,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // Each index step has its own try, so an exception at one index is swallowed
                     // and the scan carries on with the next one.
                     try {
-                        CameraPreviewManager manager = cameraController2;
+                        CameraPreviewManager manager = cameraPreviewManager;
                         if (manager != null && (Math.abs(progressFloat - manager.indexToZoom(startValue + pos)) < 0.01f)) {
-                            cameraController2.cameraManager.setZoom(startValue + pos);
-                            BigDecimal bg = BigDecimal.valueOf(cameraController2.indexToZoom(startValue + pos));
+                            cameraPreviewManager.cameraManager.setZoom(startValue + pos);
+                            BigDecimal bg = BigDecimal.valueOf(cameraPreviewManager.indexToZoom(startValue + pos));
                             // The label is rounded to one decimal, half up, so a zoom of 1.25
                             // shows as "1.3".
                             String text = String.valueOf(bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
@@ -4535,12 +4519,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean galleryHighlightOff;
     public Handler recordHandler;
     public boolean galleryAnimationEnabled = false;
-    public RecyclerView bottomList;
-    public RecyclerView filterRecyclerView2;
-    public RecyclerView filterRecycler;
+    public RecyclerView localEffectList;
+    public RecyclerView whiteBalanceRecycler;
+    public RecyclerView onlineEffectList;
     public LinearLayout sceneLayout;
     public AnimationDrawable recordingAnimation;
-    public LinearLayout beautyLayout2;
+    public LinearLayout colorLayout;
     public LinearLayout whiteBalanceLayout;
     public TextView countdownText3;
     public MarqueeTextView hintMarquee;
@@ -4549,8 +4533,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public LinearLayout isoLayout;
     public FrameLayout brightnessOverlay;
     public MarqueeTextView whiteBalanceLabel;
-    public List<String> lensNames;
-    public List<String> emojiNames;
+    public List<String> whiteBalanceItems;
+    public List<String> isoItems;
 
     private static final String PREFERENCE_GRID = "preference_grid";
     public static final String PREFERENCE_TIMER = "preference_timer";
@@ -4576,7 +4560,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // A stored "3" becomes "timer_3s". The default "0" becomes "timer_0s".
         settingValues.set(5, "timer_" + time + "s");
         settingValues.set(6, soundModeEn);
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void stopTimer() {
@@ -4610,10 +4594,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (beautySelected) {
             beautyIcon.setImageResource(R.drawable.new_ic_beauty_smooth_sel);
             beautyLabel.setTextColor(-12744197);
-            if (cameraSession2 != null) {
+            if (cameraRenderer != null) {
                 // The front camera defaults to level 5 and the rear camera to 0. Without a camera
                 // session the level stays 0.
-                progress = cameraSession2.frontCamera ? PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 5) : PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_rear_beauty_level", 0);
+                progress = cameraRenderer.frontCamera ? PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 5) : PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_rear_beauty_level", 0);
             }
         } else if (isMuted) {
             sideIcon.setImageResource(R.drawable.new_ic_beauty_tone_sel);
@@ -4756,7 +4740,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (moreButton.isSelected()) {
             hideMoreMenu();
         }
-        hideControls();
+        openSettingsPanel();
         moreButton.setClickable(false);
         moreButton.setImageResource(R.drawable.ic_more_useless);
     }
@@ -4778,7 +4762,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             disableCollageMode();
         }
         settingValues.set(8, "tilt_shift_on");
-        cameraController2.setFocusCircleVisible(true);
+        cameraPreviewManager.setFocusCircleVisible(true);
         hideMoreMenu();
     }
 
@@ -4801,7 +4785,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (exposureButton.isSelected()) {
             resetExposureUi();
         }
-        CameraEngine.CameraCapabilities cameraCharacteres = cameraController2.cameraManager.queryCapabilities();
+        CameraEngine.CameraCapabilities cameraCharacteres = cameraPreviewManager.cameraManager.queryCapabilities();
         if (cameraCharacteres != null) {
             // Seek bar progress 0 maps to minExposure. With minExposure -12, progress 12 is zero
             // compensation.
@@ -4836,7 +4820,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 level = frontLevel;
                 break;
             case 10004:
-                if (cameraSession2 != null && cameraSession2.frontCamera) {
+                if (cameraRenderer != null && cameraRenderer.frontCamera) {
                     level = 5;
                 }
                 break;
@@ -4862,13 +4846,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         } else if (settingValues != null) {
             settingValues.set(1, "hdr_useless");
         }
-        if (modeController != null) {
-            modeController.notifyDataSetChanged();
+        if (moreMenuAdapter != null) {
+            moreMenuAdapter.notifyDataSetChanged();
         }
     }
 
     public void showGalleryThumbnail(Bitmap thumbnail) {
-        if (cameraSession2 != null && cameraSession2.frontCamera && CameraApplication.isAdShowing) {
+        if (cameraRenderer != null && cameraRenderer.frontCamera && CameraApplication.isAdShowing) {
             brightnessOverlay.setVisibility(View.GONE);
             int originalBrightness = 0;
             try {
@@ -4913,10 +4897,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void openStickerPanel() {
         Analytics.logEvent(this, "main_click_sticker");
-        filterRecyclerView2.setVisibility(View.VISIBLE);
-        filterRecycler.setVisibility(View.VISIBLE);
-        filterRecycler.setAdapter(filterAdapter);
-        filterRecyclerView3.setVisibility(View.INVISIBLE);
+        whiteBalanceRecycler.setVisibility(View.VISIBLE);
+        onlineEffectList.setVisibility(View.VISIBLE);
+        onlineEffectList.setAdapter(onlineStickerAdapter);
+        filterListView.setVisibility(View.INVISIBLE);
         findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
         cameraConfig.layoutPreviewViews();
@@ -4969,9 +4953,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void updateRatioButton() {
         String ratioType;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Requires cameraSession2 to be non-null. A missing resolution is stored as " " and is
+        // Requires cameraRenderer to be non-null. A missing resolution is stored as " " and is
         // treated as full screen.
-        String res = sharedPreferences.getString(cameraSession2.frontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
+        String res = sharedPreferences.getString(cameraRenderer.frontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
         if (res.equals(" ")) {
             ratioType = "fs";
         } else {
@@ -5013,10 +4997,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void stopRecordingIfActive() {
-        if (flashOn) {
+        if (recordingVideo) {
             BroadcastHelper.sendBroadcastAction("end_record_video", LocalBroadcastManager.getInstance(this));
-            cameraSession2.finishRecording();
-            flashOn = false;
+            cameraRenderer.finishRecording();
+            recordingVideo = false;
             // Ratios above 1.8, such as 18:9 = 2.0, get the tall-screen record icon on the main
             // button. The floating button always uses the standard icon.
             if (aspectRatio > 1.8) {
@@ -5071,7 +5055,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public ImageButton whiteBalanceButton;
     public ImageButton modeButton;
     public MarqueeTextView colorValueText;
-    public ColorEffectAdapter bottomAdapter;
+    public ColorEffectAdapter colorOptionAdapter;
     public MarqueeTextView exposureLabel;
     public MarqueeTextView focusLabel;
     public HideTimerTask hideAdjustBarsTask;
@@ -5102,7 +5086,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // method still returns.
         if (freeStorage < 10L) {
             try {
-                Toast.makeText(this, "Not enough storage", 0).show();
+                Toast.makeText(this, "Not enough storage", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
             return;
@@ -5148,12 +5132,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             return;
         }
         if (isVideoMode) {
-            // In video mode flashOn tracks whether recording is running. It is cleared before
+            // In video mode recordingVideo tracks whether recording is running. It is cleared before
             // stopping, so a second press cannot stop twice.
-            if (flashOn) {
-                flashOn = false;
-                if (cameraController2 != null) {
-                    cameraController2.stopRecording();
+            if (recordingVideo) {
+                recordingVideo = false;
+                if (cameraPreviewManager != null) {
+                    cameraPreviewManager.stopRecording();
                     enableMoreButton();
                 }
                 if (takePhotoButton != null) {
@@ -5171,12 +5155,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
                 Analytics.logEvent(this, "main_click_videostop");
             } else {
-                // Without microphone permission, the permission is requested and flashOn stays
+                // Without microphone permission, the permission is requested and recordingVideo stays
                 // false, so the next press tries again.
                 if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
                     requestMicrophonePermission();
                 } else {
-                    flashOn = true;
+                    recordingVideo = true;
                     if (takePhotoButton != null) {
                         if (aspectRatio > 1.8) {
                             takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
@@ -5192,21 +5176,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         showMessage(getString(R.string.not_support_media_codec));
                         return;
                     }
-                    if (cameraSession2 != null) {
+                    if (cameraRenderer != null) {
                         // The finish callback is installed before startRecording, so the file of
                         // this recording is reported to it. A null path means no file, and nothing
                         // is added.
-                        cameraSession2.saveCallback = new MediaFileNames.FilePathCallback() {
+                        cameraRenderer.saveCallback = new MediaFileNames.FilePathCallback() {
                             @Override
-                            public void onResult(String str) {
-                                if (str != null) {
+                            public void onResult(String path) {
+                                if (path != null) {
                                     // The file is added to the gallery after 500 ms, and views are
                                     // restored on the UI thread.
                                     getWindow().getDecorView().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             galleryRequested = true;
-                                            MediaStoreHelper.addVideoToGallery(getApplicationContext(), str);
+                                            MediaStoreHelper.addVideoToGallery(getApplicationContext(), path);
                                             loadGalleryThumbnail();
 
                                             runOnUiThread(new Runnable() {
@@ -5232,8 +5216,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         };
                     }
 
-                    if (cameraController2 != null) {
-                        cameraController2.startRecording();
+                    if (cameraPreviewManager != null) {
+                        cameraPreviewManager.startRecording();
                         disableMoreButton();
                     }
 
@@ -5256,13 +5240,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (burstCount == 0) {
                     // The frame grab runs through the renderer's queue, not directly on the
                     // click's thread.
-                    cameraSession2.queueRunnable(new Runnable() {
+                    cameraRenderer.queueRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            cameraSession2.createCaptureBitmap();
-                            CameraRenderer renderer = cameraSession2;
+                            cameraRenderer.createCaptureBitmap();
+                            CameraRenderer renderer = cameraRenderer;
                             Bitmap bitmap = renderer.flipBitmap(renderer.captureFrame());
-                            CameraEngine mgr = cameraController2.cameraManager;
+                            CameraEngine mgr = cameraPreviewManager.cameraManager;
                             Objects.requireNonNull(mgr);
 
                             try {
@@ -5284,17 +5268,17 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             }
                             // Exceptions from shutter feedback are swallowed, so the bitmap is
                             // still added to the collage.
-                            cameraSession.addBitmap(bitmap);
+                            collageCapture.addBitmap(bitmap);
                         }
                     });
 
                 } else {
                     if (burstCount == 3) {
-                        cameraSession.startCapture(2000L);
+                        collageCapture.startCapture(2000L);
                     } else if (burstCount == 2) {
-                        cameraSession.startCapture(500L);
+                        collageCapture.startCapture(500L);
                     } else if (burstCount == 1) {
-                        cameraSession.startCapture(125L);
+                        collageCapture.startCapture(125L);
                     }
                 }
             }
@@ -5315,10 +5299,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Any visible bars are hidden first, then shown again for 4500 ms.
      */
     public void initExposureBar() {
-        CameraEngine.CameraCapabilities caps = cameraController2.cameraManager.queryCapabilities();
+        CameraEngine.CameraCapabilities caps = cameraPreviewManager.cameraManager.queryCapabilities();
         if (isCapturing) {
             try {
-                CameraEngine engine = cameraController2.cameraManager;
+                CameraEngine engine = cameraPreviewManager.cameraManager;
             } catch (Exception e) {}
             isCapturing = false;
         }
@@ -5342,7 +5326,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void resetIsoView() {
         isoLayout.setSelected(false);
-        beautyButton2.setImageResource(R.drawable.ic_iso);
+        proIsoButton.setImageResource(R.drawable.ic_iso);
         isoList.setVisibility(View.INVISIBLE);
         isoLabel.setTextColor(getResources().getColor(R.color.white));
     }
@@ -5350,11 +5334,11 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void prepareExposureBracket() {
         focusState = 0;
 
-        CameraPreviewManager manager = cameraController2;
+        CameraPreviewManager manager = cameraPreviewManager;
         if (manager != null) {
             CameraEngine camMgr = manager.cameraManager;
             if (camMgr != null) {
-                CameraRenderer renderer = cameraSession2;
+                CameraRenderer renderer = cameraRenderer;
                 // With the front camera, the view is lit and screen brightness forced to full
                 // before capture, so the screen acts as a light source.
                 if (renderer != null && renderer.frontCamera && CameraApplication.isAdShowing) {
@@ -5482,8 +5466,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     public void resetSceneView() {
         sceneLayout.setSelected(false);
-        extraButton.setImageResource(R.drawable.ic_scene);
-        effectsRecycler.setVisibility(View.INVISIBLE);
+        proSceneButton.setImageResource(R.drawable.ic_scene);
+        sceneRecycler.setVisibility(View.INVISIBLE);
         hintMarqueeOne.setTextColor(getResources().getColor(R.color.white));
     }
 
@@ -5492,9 +5476,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // instead of capturing.
         if (isRecording()) {
             stopRecording();
-            if (cameraController2 != null) {
+            if (cameraPreviewManager != null) {
                 try {
-                    Toast.makeText(this, getResources().getString(R.string.cancelled_timer), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.cancelled_timer), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -5529,15 +5513,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void resetProView() {
-        beautyLayout2.setSelected(false);
+        colorLayout.setSelected(false);
         colorButton.setImageResource(R.drawable.ic_pro_color);
         colorList.setVisibility(View.INVISIBLE);
         colorValueText.setTextColor(getResources().getColor(R.color.white));
     }
 
-    public void hideControls() {
-        // isCapturing3 marks the panel open; closeSettingsPanel clears it, so the panel opens again.
-        if (!isCapturing3) {
+    public void openSettingsPanel() {
+        // settingsPanelOpen marks the panel open; closeSettingsPanel clears it, so the panel opens again.
+        if (!settingsPanelOpen) {
             hideTitle();
             hideAdjustBars();
 
@@ -5552,7 +5536,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             bottomPanel2.animate()
                     .setDuration(250L)
                     .translationY(0);
-            isCapturing3 = true;
+            settingsPanelOpen = true;
 
             if (colorTemperatureButton.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.INVISIBLE);
@@ -5565,7 +5549,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             avatarView.setVisibility(View.INVISIBLE);
             autoCollageButton.setVisibility(View.INVISIBLE);
 
-            if (cameraSession2 != null && cameraSession2.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
+            if (cameraRenderer != null && cameraRenderer.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
 
                 exposureSeekBar.setVisibility(View.INVISIBLE);
                 exposureButton.setVisibility(View.INVISIBLE);
@@ -5694,7 +5678,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetWhiteBalanceView() {
         whiteBalanceLayout.setSelected(false);
         whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
-        filterRecyclerView2.setVisibility(View.INVISIBLE);
+        whiteBalanceRecycler.setVisibility(View.INVISIBLE);
         hintMarquee.setTextColor(getResources().getColor(R.color.white));
     }
 
@@ -5727,14 +5711,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public FrameLayout faceLiftLevelNone;
     public FrameLayout filterPanelFrame;
     public FrameLayout previewFrame;
-    public ImageButton exposureButton2;
+    public ImageButton proExposureButton;
     public FrameLayout bigEyesLevelNone;
     public FrameLayout captureButton;
     public ImageButton filterResetButton;
     public ImageButton effectButton;
-    public FilterAdapter fileAdapter;
+    public FilterAdapter filterListAdapter;
     public LinearLayout menuLayout;
-    public StickerAdapter beautyAdapter;
+    public StickerAdapter stickerGridAdapter;
     public RelativeLayout barLayout;
     public TextView skinLevel1Text;
     public LinearLayout exposureLayout;
@@ -5771,15 +5755,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public CameraHelper cameraHelper;
     public FaceDrawer cameraPresenter;
     public BubbleSeekBar bubbleSeekBar;
-    public CameraPreviewManager cameraController2;
+    public CameraPreviewManager cameraPreviewManager;
     public boolean cameraReady;
     public FrameLayout bottomPanel2;
     public Sensor accelerometer;
     public AdManager adManager;
-    public RecyclerView filterRecyclerView3;
+    public RecyclerView filterListView;
     public SensorManager mSensorManager;
     public View panelView;
-    public CameraRenderer cameraSession2;
+    public CameraRenderer cameraRenderer;
     public long freeStorage;
     public ArrayList<String> recentFilterNames;
     public double zoomLevel = 0.0d;
@@ -5798,10 +5782,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     /**
      * Restores the normal shooting controls after the settings panel. It does nothing unless
-     * isCapturing3 is set, and it clears that flag, so a second call is a no-op.
+     * settingsPanelOpen is set, and it clears that flag, so a second call is a no-op.
      */
     public void closeSettingsPanel() {
-        if (isCapturing3) {
+        if (settingsPanelOpen) {
             if (isCountdownRunning()) {
                 cancelHideHint();
             }
@@ -5812,7 +5796,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // away.
             bottomPanel2.animate().setDuration(250L).translationY(ScreenMetrics.getScreenHeight());
             bottomPanel2.setVisibility(View.GONE);
-            isCapturing3 = false;
+            settingsPanelOpen = false;
             // Only brings back the colour temperature slider if its button was left selected.
             if (colorTemperatureButton.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
@@ -5825,7 +5809,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // The exposure slider and its icons come back only for the front camera with the
             // toggle selected. Both null checks matter because the session or toggle may not exist
             // yet.
-            if (cameraSession2 != null && cameraSession2.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
+            if (cameraRenderer != null && cameraRenderer.frontCamera && colorTemperatureToggle != null && colorTemperatureToggle.isSelected()) {
                 exposureSeekBar.setVisibility(View.VISIBLE);
                 exposureButton.setVisibility(View.INVISIBLE);
                 colorTemperatureIconLeft.setVisibility(View.VISIBLE);
@@ -5853,7 +5837,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             countdownText.animate().translationY(0.0f).setDuration(250L).start();
             // Zero duration snaps the avatar back at once instead of animating it.
             avatarView.animate().translationY(0.0f).setDuration(0L).start();
-            beautyAdapter.clearSelection();
+            stickerGridAdapter.clearSelection();
             adjustFilterLayout();
         }
     }
@@ -5864,7 +5848,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      */
     public void resetExposureControls() {
         exposureLayout.setSelected(false);
-        exposureButton2.setImageResource(R.drawable.new_ic_exposure_btn);
+        proExposureButton.setImageResource(R.drawable.new_ic_exposure_btn);
         bubbleSeekBar.setVisibility(View.INVISIBLE);
         exposureValueText.setTextColor(getResources().getColor(R.color.white));
     }
@@ -5875,7 +5859,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Only result code 1 for request 3 is handled. data is read without a null check, so that
         // result must carry an intent.
         if (resultCode == 1 && 3 == requestCode) {
-            FilterAdapter adapter = fileAdapter;
+            FilterAdapter adapter = filterListAdapter;
             String filterName = data.getStringExtra("apply_filter");
             // start index of the chosen filter group in the adapter
             int index;
@@ -5900,16 +5884,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 index = 0;
             }
             // Filters are reloaded before selecting, so the index points into the fresh list.
-            fileAdapter.loadFilters();
-            fileAdapter.setSelectedIndex(index);
-            fileAdapter.notifyDataSetChanged();
-            filterRecyclerView3.scrollToPosition(index);
+            filterListAdapter.loadFilters();
+            filterListAdapter.setSelectedIndex(index);
+            filterListAdapter.notifyDataSetChanged();
+            filterListView.scrollToPosition(index);
             // The LUT name table is indexed 95 below adapter positions, while filters is indexed
             // by position directly. For example, position 100 reads LUT name 5 and filters entry
             // 100.
-            cameraSession2.setLutFilter(fileAdapter.getLutName(index - 95), fileAdapter.filters.get(index));
-            currentFilterName = fileAdapter.getLutName(index - 95);
-            captureMode = fileAdapter.filters.get(index);
+            cameraRenderer.setLutFilter(filterListAdapter.getLutName(index - 95), filterListAdapter.filters.get(index));
+            currentFilterName = filterListAdapter.getLutName(index - 95);
+            captureMode = filterListAdapter.filters.get(index);
             // Mark a filter as applied and switch the bottom bar to the filter panel with the
             // reset button shown.
             filterApplied = true;
@@ -6058,7 +6042,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // finish() does not leave onCreate, so the setup below still runs after a failed
             // layout.
             try {
-                Toast.makeText(this, "Initialization failed, please re-enter", 0).show();
+                Toast.makeText(this, "Initialization failed, please re-enter", Toast.LENGTH_SHORT).show();
                 finish();
             } catch (Exception e3) {
             }
@@ -6107,26 +6091,25 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             public void run() {
                 // Set after the first layout pass has been posted. Until then the global layout
                 // listener ignores callbacks.
-                CameraPreviewActivity.this.beautyApplied = true;
+                CameraPreviewActivity.this.layoutPosted = true;
             }
         });
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (CameraPreviewActivity.this.beautyApplied) {
-                    int currentScrollY = ScreenMetrics.getScreenHeight();
-                    CameraPreviewActivity cameraPreviewActivity = CameraPreviewActivity.this;
-                    // burstIndex holds the last screen height seen here, starting at 0. The
+                if (CameraPreviewActivity.this.layoutPosted) {
+                    int height = ScreenMetrics.getScreenHeight();
+                    // lastScreenHeight holds the last screen height seen here, starting at 0. The
                     // floating button is only repositioned when the height changes.
-                    if (currentScrollY != cameraPreviewActivity.burstIndex) {
-                        cameraPreviewActivity.cameraConfig.updateFloatingButton();
-                        CameraPreviewActivity.this.burstIndex = currentScrollY;
+                    if (height != CameraPreviewActivity.this.lastScreenHeight) {
+                        CameraPreviewActivity.this.cameraConfig.updateFloatingButton();
+                        CameraPreviewActivity.this.lastScreenHeight = height;
                     }
                 }
             }
         });
         getWindow().setBackgroundDrawable(null);
-        getWindow().addFlags(128);  //屏幕不锁定
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //屏幕不锁定
         Analytics.logEvent(this, "main_click_start");
 
         Analytics.logEvent(this, "newly_startup_camera");
@@ -6174,18 +6157,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (actionReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
         }
-        if (cameraController2 != null) {
+        if (cameraPreviewManager != null) {
             // The camera is released only if its parameters were applied. The controller itself is
             // released either way.
-            if (cameraController2.renderer != null && cameraController2.renderer.cameraController.parametersApplied) {
-                cameraController2.renderer.cameraController.releaseCamera();
+            if (cameraPreviewManager.renderer != null && cameraPreviewManager.renderer.cameraController.parametersApplied) {
+                cameraPreviewManager.renderer.cameraController.releaseCamera();
             }
-            cameraController2.release();
+            cameraPreviewManager.release();
         }
         // References back to the activity, views and listeners are cleared, so the long-lived
         // engine and controller do not keep the destroyed screen alive.
-        if (cameraController2 != null) {
-            CameraEngine ce = cameraController2.cameraManager;
+        if (cameraPreviewManager != null) {
+            CameraEngine ce = cameraPreviewManager.cameraManager;
             if (ce != null) {
                 ce.activity = null;
                 ce.glSurface = null;
@@ -6200,7 +6183,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     ce.camera.setFaceDetectionListener(null);
                 }
                 // Before API 21 the preview texture is owned here and released explicitly.
-                if (Build.VERSION.SDK_INT < 21 && ce.previewTexture != null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && ce.previewTexture != null) {
                     ce.previewTexture.release();
                     ce.previewTexture = null;
                 }
@@ -6209,40 +6192,40 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 CameraEngine.pictureHeight = 0;
                 CameraEngine.pictureWidth = 0;
             }
-            if (cameraController2.renderer != null) {
-                cameraController2.renderer.release();
+            if (cameraPreviewManager.renderer != null) {
+                cameraPreviewManager.renderer.release();
             }
-            if (cameraController2.cameraManager.camera != null) {
-                cameraController2.cameraManager.camera = null;
+            if (cameraPreviewManager.cameraManager.camera != null) {
+                cameraPreviewManager.cameraManager.camera = null;
             }
-            if (cameraController2.scaleDetector != null) {
-                cameraController2.scaleDetector = null;
+            if (cameraPreviewManager.scaleDetector != null) {
+                cameraPreviewManager.scaleDetector = null;
             }
-            if (cameraController2.collageView != null) {
-                cameraController2.collageView = null;
+            if (cameraPreviewManager.collageView != null) {
+                cameraPreviewManager.collageView = null;
             }
-            if (cameraController2.recordingListener != null) {
-                cameraController2.recordingListener = null;
+            if (cameraPreviewManager.recordingListener != null) {
+                cameraPreviewManager.recordingListener = null;
             }
-            if (cameraController2.previewListener != null) {
-                cameraController2.previewListener = null;
+            if (cameraPreviewManager.previewListener != null) {
+                cameraPreviewManager.previewListener = null;
             }
-            if (cameraController2.focusCircle != null) {
-                cameraController2.focusCircle = null;
+            if (cameraPreviewManager.focusCircle != null) {
+                cameraPreviewManager.focusCircle = null;
             }
-            if (cameraController2.sliderLine != null) {
-                cameraController2.sliderLine = null;
+            if (cameraPreviewManager.sliderLine != null) {
+                cameraPreviewManager.sliderLine = null;
             }
             // Pending message 0 is dropped so it does not fire after destroy.
-            if (cameraController2.captureHandler != null) {
-                cameraController2.captureHandler.removeMessages(0);
+            if (cameraPreviewManager.captureHandler != null) {
+                cameraPreviewManager.captureHandler.removeMessages(0);
             }
-            if (cameraController2.overlayDrawer != null && cameraController2.overlayDrawer.listener != null) {
-                cameraController2.overlayDrawer.listener = null;
+            if (cameraPreviewManager.overlayDrawer != null && cameraPreviewManager.overlayDrawer.listener != null) {
+                cameraPreviewManager.overlayDrawer.listener = null;
             }
-            if (cameraController2.previewContainer != null) {
-                cameraController2.previewContainer.removeAllViews();
-                cameraController2.previewContainer = null;
+            if (cameraPreviewManager.previewContainer != null) {
+                cameraPreviewManager.previewContainer.removeAllViews();
+                cameraPreviewManager.previewContainer = null;
             }
         }
         if (cameraHelper != null) {
@@ -6320,9 +6303,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // With the settings fragment on screen, the back key falls through to super.onKeyDown
             // instead of the panel logic below.
             if (settingsFragment == null) {
-                boolean isCapturing = isCapturing3;
+                boolean isCapturing = settingsPanelOpen;
                 // Back closes the innermost open layer first: collage, then filter panel, then
-                // more menu. When isCapturing3 is set, the last step closes the settings panel
+                // more menu. When settingsPanelOpen is set, the last step closes the settings panel
                 // instead of finishing the activity.
                 if (isCapturing) {
                     if (collageView.getVisibility() == View.VISIBLE) {
@@ -6374,8 +6357,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (keyVolume.equals("volume_take_pictures")) {
                     handleCaptureClick();
                 } else if (keyVolume.equals("volume_record_video")) {
-                    // isFocusLocked2 picks which of the two recording toggles handles the key.
-                    if (isFocusLocked2) {
+                    // videoModeSelected picks which of the two recording toggles handles the key.
+                    if (videoModeSelected) {
                         toggleVideoRecording();
                     } else {
                         toggleRecording();
@@ -6385,8 +6368,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // presses pass 0.01, 0.02 and 0.03; a down press after that passes -0.01.
                     zoomLevel = 0.0;
                     double v = lastTouchY -= 0.01;
-                    cameraController2.cameraManager.adjustZoom(v);
-                    this.showMessage("x " + FormatUtil.format(cameraController2.getZoomRatio()), 18);
+                    cameraPreviewManager.cameraManager.adjustZoom(v);
+                    this.showMessage("x " + FormatUtil.format(cameraPreviewManager.getZoomRatio()), 18);
                 } else if (keyVolume.equals("volume_system_volume")) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     try {
@@ -6404,7 +6387,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (keyVolume.equals("volume_take_pictures")) {
                     handleCaptureClick();
                 } else if (keyVolume.equals("volume_record_video")) {
-                    if (isFocusLocked2) {
+                    if (videoModeSelected) {
                         toggleVideoRecording();
                     } else {
                         toggleRecording();
@@ -6412,8 +6395,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } else if (keyVolume.equals("volume_zoom")) {
                     lastTouchY = 0.0;
                     double v = zoomLevel += 0.01;
-                    cameraController2.cameraManager.adjustZoom(v);
-                    this.showMessage("x " + FormatUtil.format(cameraController2.getZoomRatio()), 18);
+                    cameraPreviewManager.cameraManager.adjustZoom(v);
+                    this.showMessage("x " + FormatUtil.format(cameraPreviewManager.getZoomRatio()), 18);
                 } else if (keyVolume.equals("volume_system_volume")) {
                     this.audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     try {
@@ -6426,10 +6409,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         return super.onKeyDown(keyCode, event);
     }
-    public boolean isFocusLocked2;
+    public boolean videoModeSelected;
     public static boolean isFrontFacing = false;
     public final Timer idleTimer;
-    public app.effect.StickerAdapter filterAdapter;
+    public app.effect.StickerAdapter onlineStickerAdapter;
     public List<String> mInfoList;
     public List<String> optionValues;
 
@@ -6460,7 +6443,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 } catch (Exception e) {
                 }
 
-                CameraPreviewManager previewManager = cameraController2;
+                CameraPreviewManager previewManager = cameraPreviewManager;
                 if (previewManager != null) {
                     // paused is set before the GL surface pauses. The engine is stopped and
                     // released only while it reports running, so an idle engine isn't released
@@ -6488,9 +6471,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 }
 
-                // An active recording is stopped only in video mode with flashOn set.
+                // An active recording is stopped only in video mode with recordingVideo set.
                 if (isVideoMode) {
-                    if (flashOn) {
+                    if (recordingVideo) {
                         stopRecordingIfActive();
                     }
                 }
@@ -6513,29 +6496,29 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 hideCollageBackground();
 
 
-                if (filterAdapter != null) {
-                    for (int i = 0; i < filterAdapter.stickerResIds.length; i++) {
+                if (onlineStickerAdapter != null) {
+                    for (int i = 0; i < onlineStickerAdapter.stickerResIds.length; i++) {
 
                         // Any entry whose status is missing or still "downloading" is rewritten to
                         // null and recorded. An interrupted download therefore doesn't stay marked
                         // in progress. Keys start at "50109_12" for i = 0.
-                        String status = PreferenceManager.getDefaultSharedPreferences(filterAdapter.context).getString("50109_" + (12 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(onlineStickerAdapter.context).getString("50109_" + (12 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(filterAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(onlineStickerAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(filterAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("50109_", 12 + i, PreferenceManager.getDefaultSharedPreferences(onlineStickerAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
                         }
                     }
                     // The dialog is closed after the download state it tracked has been cleared.
                     // Then the list is redrawn from the reset state.
-                    if (filterAdapter.dialog != null && filterAdapter.dialog.isShowing()) {
-                        filterAdapter.dialog.dismiss();
+                    if (onlineStickerAdapter.dialog != null && onlineStickerAdapter.dialog.isShowing()) {
+                        onlineStickerAdapter.dialog.dismiss();
                     }
-                    filterAdapter.notifyDataSetChanged();
+                    onlineStickerAdapter.notifyDataSetChanged();
                 }
-                if (collageAdapter != null) {
+                if (glassesAdapter != null) {
                     int count;
                     count = AppConfig.glassesCount;
                     // Below 20, five extra keys are checked. A count of 16 covers glasses_1 to
@@ -6544,42 +6527,42 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         count = count + 5;
                     }
                     for (int i = 0; i < count; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).getString("glasses_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).getString("glasses_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(collageAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("glasses_", 1 + i, PreferenceManager.getDefaultSharedPreferences(glassesAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         }
                     }
-                    if (collageAdapter.downloadDialog != null && collageAdapter.downloadDialog.isShowing()) {
-                        collageAdapter.downloadDialog.dismiss();
+                    if (glassesAdapter.downloadDialog != null && glassesAdapter.downloadDialog.isShowing()) {
+                        glassesAdapter.downloadDialog.dismiss();
                     }
-                    collageAdapter.notifyDataSetChanged();
+                    glassesAdapter.notifyDataSetChanged();
                 }
-                if (lensController != null) {
+                if (sceneEffectAdapter != null) {
                     int lens = AppConfig.sceneCount;
                     for (int i = 0; i < lens; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(lensController.context).getString("scenes_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(sceneEffectAdapter.context).getString("scenes_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(lensController.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(sceneEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(lens);
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(lensController.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("scenes_", 1 + i, PreferenceManager.getDefaultSharedPreferences(sceneEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(lens);
                         }
                     }
 
-                    if (lensController.dialog != null && lensController.dialog.isShowing()) {
-                        lensController.dialog.dismiss();
+                    if (sceneEffectAdapter.dialog != null && sceneEffectAdapter.dialog.isShowing()) {
+                        sceneEffectAdapter.dialog.dismiss();
                     }
-                    lensController.notifyDataSetChanged();
+                    sceneEffectAdapter.notifyDataSetChanged();
 
                 }
-                if (borderAdapter != null) {
+                if (frameAdapter != null) {
                     int count;
                     count = AppConfig.frameCount;
                     if (count < 20) {
@@ -6588,66 +6571,66 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                     for (int i = 0; i < count; i++) {
 
-                        String status = PreferenceManager.getDefaultSharedPreferences(borderAdapter.context).getString("frame_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(frameAdapter.context).getString("frame_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(borderAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(frameAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(borderAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("frame_", 1 + i, PreferenceManager.getDefaultSharedPreferences(frameAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(count);
 
                         }
                     }
-                    if (borderAdapter.dialog != null && borderAdapter.dialog.isShowing()) {
-                        borderAdapter.dialog.dismiss();
+                    if (frameAdapter.dialog != null && frameAdapter.dialog.isShowing()) {
+                        frameAdapter.dialog.dismiss();
                     }
-                    borderAdapter.notifyDataSetChanged();
+                    frameAdapter.notifyDataSetChanged();
 
                 }
-                if (backgroundAdapter != null) {
+                if (newEffectAdapter != null) {
 
                     int counter;
                     counter = AppConfig.backgroundCount;
                     // The status sweep runs only when the adapter's name list has exactly
                     // backgroundCount entries. On a mismatch it is skipped, but the dialog is
                     // still dismissed and the adapter refreshed.
-                    if (backgroundAdapter.effectNames.size()==counter) {
+                    if (newEffectAdapter.effectNames.size()==counter) {
                         for (int i = 0; i < counter; i++) {
-                            String status = PreferenceManager.getDefaultSharedPreferences(backgroundAdapter.context).getString(backgroundAdapter.effectNames.get(i), null);
+                            String status = PreferenceManager.getDefaultSharedPreferences(newEffectAdapter.context).getString(newEffectAdapter.effectNames.get(i), null);
                             if (status == null) {
-                                PreferenceUtils.savePreference(backgroundAdapter.context, backgroundAdapter.effectNames.get(i), null);
+                                PreferenceUtils.savePreference(newEffectAdapter.context, newEffectAdapter.effectNames.get(i), null);
                                 AnalyticsHub.DownloadStats.INSTANCE.record(i);
                             } else if (status.equals("downloading")) {
-                                PreferenceUtils.savePreference(backgroundAdapter.context, backgroundAdapter.effectNames.get(i), null);
+                                PreferenceUtils.savePreference(newEffectAdapter.context, newEffectAdapter.effectNames.get(i), null);
                                 AnalyticsHub.DownloadStats.INSTANCE.record(counter);
                             }
                         }
                     }
-                    if (backgroundAdapter.downloadDialog != null && backgroundAdapter.downloadDialog.isShowing()) {
-                        backgroundAdapter.downloadDialog.dismiss();
+                    if (newEffectAdapter.downloadDialog != null && newEffectAdapter.downloadDialog.isShowing()) {
+                        newEffectAdapter.downloadDialog.dismiss();
                     }
-                    backgroundAdapter.notifyDataSetChanged();
+                    newEffectAdapter.notifyDataSetChanged();
 
                 }
-                if (dataAdapter != null) {
+                if (summerEffectAdapter != null) {
                     int summer = AppConfig.summerCount;
                     for (int i = 0; i < summer; i++) {
-                        String status = PreferenceManager.getDefaultSharedPreferences(dataAdapter.context).getString("summer_" + (1 + i), null);
+                        String status = PreferenceManager.getDefaultSharedPreferences(summerEffectAdapter.context).getString("summer_" + (1 + i), null);
                         if (status == null) {
-                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(dataAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(summerEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
 
                         } else if (status.equals("downloading")) {
-                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(dataAdapter.context).edit(), null);
+                            PrefKeyWriter.putIndexedString("summer_", 1 + i, PreferenceManager.getDefaultSharedPreferences(summerEffectAdapter.context).edit(), null);
                             AnalyticsHub.DownloadStats.INSTANCE.record(i);
 
                         }
                     }
-                    if (dataAdapter.dialog != null && dataAdapter.dialog.isShowing()) {
-                        dataAdapter.dialog.dismiss();
+                    if (summerEffectAdapter.dialog != null && summerEffectAdapter.dialog.isShowing()) {
+                        summerEffectAdapter.dialog.dismiss();
                     }
-                    dataAdapter.notifyDataSetChanged();
+                    summerEffectAdapter.notifyDataSetChanged();
                 }
 
                 if (stickerTabAdapter != null) {
@@ -6717,8 +6700,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         super.onResume();
 
         try {
-            // The rate value 2 equals SensorManager.SENSOR_DELAY_UI.
-            mSensorManager.registerListener(this, accelerometer, 2);
+            mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
         } catch (Exception e) {
         }
         Analytics.onPageStart("CameraPreviewActivity");
@@ -6740,10 +6722,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         orientationEventListener.enable();
                     }
 
-                    if (cameraController2 != null) {
+                    if (cameraPreviewManager != null) {
                         // The preview manager resumes before flash, food mode and exposure are
                         // applied, which all act on the running camera.
-                        cameraController2.onResume();
+                        cameraPreviewManager.onResume();
                     }
 
 
@@ -6752,7 +6734,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     if (!collageVisible) {
                         if (isFoodEnabled()) {
                             try {
-                                CameraPreviewManager previewManager = cameraController2;
+                                CameraPreviewManager previewManager = cameraPreviewManager;
                                 // Food mode is finished by FoodModeRunnable only when
                                 // the camera supports the current flash mode. It runs 700 ms
                                 // after this block, which is 900 ms after onResume.
@@ -6775,10 +6757,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         setupBeautySeekBar();
                         resetModeViews();
                     }
-                    if (cameraSession2 != null) {
+                    if (cameraRenderer != null) {
                         // The switch button icon follows whichever camera the session currently
                         // uses.
-                        if (cameraSession2.frontCamera) {
+                        if (cameraRenderer.frontCamera) {
                             if (switchCameraButton != null) {
                                 switchCameraButton.setImageResource(R.drawable.ic_switch_camera_sel);
                             }
@@ -6793,8 +6775,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     refreshPreferenceValues();
                     startSleepTimer();
 
-                    if (fileAdapter != null) {
-                        fileAdapter.notifyDataSetChanged();
+                    if (filterListAdapter != null) {
+                        filterListAdapter.notifyDataSetChanged();
                     }
                     updateVideoSizeViews();
                     updateZoomLensVisibility();
@@ -6818,13 +6800,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             try {
                 pendingPaths.clear();
                 pendingPaths.add("delete");
-                File file = new File(EffectPaths.getOnlineEffectDir());
-                if (file.exists()) {
-                    if (file.isDirectory()) {
-                        File[] files = file.listFiles();
+                File onlineDir = new File(EffectPaths.getOnlineEffectDir());
+                if (onlineDir.exists()) {
+                    if (onlineDir.isDirectory()) {
+                        File[] files = onlineDir.listFiles();
                         if (files != null && files.length > 0) {
-                            for (File f : files) {
-                                String fileName = f.getName();
+                            for (File effectFile : files) {
+                                String fileName = effectFile.getName();
                                 pendingPaths.add(fileName);
                             }
                         }
@@ -6840,26 +6822,26 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         pendingPaths.add("null");
                     }
                 }
-                beautyController.setEffects(pendingPaths);
+                onlineEffectAdapter.setEffects(pendingPaths);
                 // Is the current effect still in the list?
-                boolean f = false;
+                boolean found = false;
                 if (pendingPaths.size() > 0) {
                     for (int i = 0; i < pendingPaths.size(); i++) {
                         // The match uses contains, so an entry that only includes the current
                         // effect's name as a substring counts too. The "delete" and "null" entries
                         // are tested as well.
-                        if (exposureCallbackHolder != null && pendingPaths.get(i).contains(exposureCallbackHolder.name)) {
-                            f = true;
+                        if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
+                            found = true;
                         }
                     }
                 }
-                if (f) {
-                    int sizange = pendingPaths.size();
-                    for (int i = 0; i < sizange; i++) {
-                        if (exposureCallbackHolder != null && pendingPaths.get(i).contains(exposureCallbackHolder.name)) {
+                if (found) {
+                    int size = pendingPaths.size();
+                    for (int i = 0; i < size; i++) {
+                        if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
                             // Only the first matching index is selected. The return leaves
                             // onResume, and nothing else would follow anyway.
-                            beautyController.select(i);
+                            onlineEffectAdapter.select(i);
                             return;
                         }
                     }
@@ -6867,12 +6849,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     // Any exception thrown in this try, including from a null adapter, is
                     // swallowed. The remaining clearSelection calls are then skipped.
                     captureButton.performClick();
-                    collageAdapter.clearSelection();
-                    lensController.clearSelection();
-                    borderAdapter.clearSelection();
-                    backgroundAdapter.clearSelection();
-                    dataAdapter.clearSelection();
-                    beautyController.clearSelection();
+                    glassesAdapter.clearSelection();
+                    sceneEffectAdapter.clearSelection();
+                    frameAdapter.clearSelection();
+                    newEffectAdapter.clearSelection();
+                    summerEffectAdapter.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                 }
             } catch (Exception e) {
             }
@@ -6881,18 +6863,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
             // The selection is cleared before the list is rebuilt, so no stale index points into
             // the new entries.
-            beautyController.clearSelection();
+            onlineEffectAdapter.clearSelection();
 
             pendingPaths.clear();
             // "delete" always takes index 0, ahead of the online effect file names.
             pendingPaths.add("delete");
-            File file = new File(EffectPaths.getOnlineEffectDir());
-            if (file.exists()) {
-                if (file.isDirectory()) {
-                    File[] files = file.listFiles();
+            File onlineDir = new File(EffectPaths.getOnlineEffectDir());
+            if (onlineDir.exists()) {
+                if (onlineDir.isDirectory()) {
+                    File[] files = onlineDir.listFiles();
                     if (files != null && files.length > 0) {
-                        for (File f : files) {
-                            String fileName = f.getName();
+                        for (File effectFile : files) {
+                            String fileName = effectFile.getName();
                             pendingPaths.add(fileName);
                         }
                     }
@@ -6905,7 +6887,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     pendingPaths.add("null");
                 }
             }
-            beautyController.setEffects(pendingPaths);
+            onlineEffectAdapter.setEffects(pendingPaths);
 
         }
     }
@@ -6946,14 +6928,14 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // sensor marked inactive.
             if (sqrt > 1e-08) {
                 // The device lies almost flat, so its rotation angle is not reliable
-                if (Math.abs(Math.asin(-z / sqrt) * 180.0 / 3.141592653589793) > 70.0) {
+                if (Math.abs(Math.asin(-z / sqrt) * 180.0 / Math.PI) > 70.0) {
                     isSensorActive = false;
                     return;
                 }
                 isSensorActive = true;
                 // Roll in degrees. Upright portrait (x=0, y=g) gives 0, and x=-g, y=0 gives 90.
                 // Negative results are shifted into [0, 360).
-                double angle = Math.atan2(-x, y) * 180.0 / 3.141592653589793;
+                double angle = Math.atan2(-x, y) * 180.0 / Math.PI;
                 this.compassAngle = angle;
                 if (angle < -0.0) {
                     this.compassAngle = angle + 360.0;
@@ -6989,7 +6971,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         DelayedStartup.run(CameraPreviewActivity.this);
                     }
                 } catch (Exception e) {}
@@ -7020,11 +7002,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 10 and 15 are TRIM_MEMORY_RUNNING_LOW and TRIM_MEMORY_RUNNING_CRITICAL. Other levels do
-        // nothing here.
-        if (level == 10) {
+        // Other levels do nothing here.
+        if (level == TRIM_MEMORY_RUNNING_LOW) {
             System.gc();
-        } else if (level == 15) {
+        } else if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             System.gc();
         }
     }
@@ -7088,21 +7069,21 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                             CameraPreviewActivity.this.coverLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CameraPreviewActivity.this.coverLayout.setVisibility(8);
+                                    CameraPreviewActivity.this.coverLayout.setVisibility(View.GONE);
                                 }
                             }, 250L);
                         } else {
                             CameraPreviewActivity.this.coverLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CameraPreviewActivity.this.coverLayout.setVisibility(8);
+                                    CameraPreviewActivity.this.coverLayout.setVisibility(View.GONE);
                                 }
                             }, 750L);
                         }
                     }
                     // The navigation bar colour is only set when a bar was detected, and only on
                     // API 21+, where setNavigationBarColor exists.
-                    if (ScreenMetrics.hasNavigationBar && Build.VERSION.SDK_INT >= 21) {
+                    if (ScreenMetrics.hasNavigationBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         CameraPreviewActivity currentActivity = CameraPreviewActivity.this;
                         int color = currentActivity.getResources()
                                 .getColor(R.color.primary_background);
@@ -7171,18 +7152,18 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public void resetFocusLayout() {
         focusLayout.setSelected(false);
         focusButton.setImageResource(R.drawable.ic_focus);
-        effectList.setVisibility(4);
+        focusRecycler.setVisibility(View.INVISIBLE);
         filterLabel.setTextColor(getResources().getColor(R.color.white));
     }
 
     public void updateFlashLayoutVisibility() {
         try {
             if (!isVideoMode()) {
-                findViewById(R.id.flash_layout).setVisibility(0);
-            } else if (cameraSession2.frontCamera) {
-                findViewById(R.id.flash_layout).setVisibility(8);
+                findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
+            } else if (cameraRenderer.frontCamera) {
+                findViewById(R.id.flash_layout).setVisibility(View.GONE);
             } else {
-                findViewById(R.id.flash_layout).setVisibility(0);
+                findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {}
     }
@@ -7198,7 +7179,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             // Also stores the preference into flashMode, which the delayed runnable reads.
             String mode = flashMode = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("preference_flash", "flash_off");
-            CameraPreviewManager preview = cameraController2;
+            CameraPreviewManager preview = cameraPreviewManager;
             if (preview != null && preview.isFlashModeSupported(mode)) {
                 Map<String, Integer> map = getFlashIconMap();
                 ImageButton button = flashButton;
@@ -7213,10 +7194,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     @Override
                     public void run() {
                         CameraPreviewActivity activity = CameraPreviewActivity.this;
-                        CameraPreviewManager preview = activity.cameraController2;
+                        CameraPreviewManager preview = activity.cameraPreviewManager;
                         if (preview != null && preview.isFlashModeSupported(activity.flashMode)) {
                             CameraPreviewActivity currentActivity = CameraPreviewActivity.this;
-                            CameraPreviewManager controller = currentActivity.cameraController2;
+                            CameraPreviewManager controller = currentActivity.cameraPreviewManager;
                             if (controller != null) {
                                 controller.setFlashMode(currentActivity.flashMode);
                             }
@@ -7232,7 +7213,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void applyExposure() {
-        CameraRenderer state = cameraSession2;
+        CameraRenderer state = cameraRenderer;
         if (state == null) {
             return;
         }
@@ -7255,7 +7236,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CameraPreviewManager preview = CameraPreviewActivity.this.cameraController2;
+                        CameraPreviewManager preview = CameraPreviewActivity.this.cameraPreviewManager;
                         if (preview != null) {
                             CameraPreviewManager controller = preview;
                             if (controller != null) {
@@ -7279,7 +7260,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                     Toast.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                            0).show();
+                                                            Toast.LENGTH_SHORT).show();
                                                 } catch (Exception e) {}
                                             }
                                         }
@@ -7293,7 +7274,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                     Toast.makeText(activity,
                                                             activity.getResources()
                                                             .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                            0).show();
+                                                            Toast.LENGTH_SHORT).show();
                                                 } catch (Exception e) {}
                                             }
                                         }
@@ -7302,10 +7283,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                 }
                                 CameraPreviewActivity.this.colorTemperatureToggle.setSelected(true);
                                 CameraPreviewActivity.this.colorTemperatureToggle.setImageResource(R.drawable.ic_led_on);
-                                CameraPreviewActivity.this.exposureSeekBar.setVisibility(0);
-                                CameraPreviewActivity.this.exposureButton.setVisibility(4);
-                                CameraPreviewActivity.this.colorTemperatureIconLeft.setVisibility(0);
-                                CameraPreviewActivity.this.colorTemperatureIconRight.setVisibility(0);
+                                CameraPreviewActivity.this.exposureSeekBar.setVisibility(View.VISIBLE);
+                                CameraPreviewActivity.this.exposureButton.setVisibility(View.INVISIBLE);
+                                CameraPreviewActivity.this.colorTemperatureIconLeft.setVisibility(View.VISIBLE);
+                                CameraPreviewActivity.this.colorTemperatureIconRight.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -7316,7 +7297,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CameraPreviewManager preview = CameraPreviewActivity.this.cameraController2;
+                    CameraPreviewManager preview = CameraPreviewActivity.this.cameraPreviewManager;
                     if (preview != null) {
                         CameraPreviewManager controller = preview;
                         if (controller != null) {
@@ -7334,7 +7315,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                                 Toast.makeText(activity,
                                                         activity.getResources()
                                                         .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                        0).show();
+                                                        Toast.LENGTH_SHORT).show();
                                             } catch (Exception e) {}
                                         }
                                     }
@@ -7349,7 +7330,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                                             Toast.makeText(activity,
                                                     activity.getResources()
                                                     .getString(R.string.new_failed_to_adjust_exposure_compensation),
-                                                    0).show();
+                                                    Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {}
                                     }
                                 }
@@ -7365,15 +7346,15 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     public boolean isTiltShiftOn() {
         return settingValues.get(8).equals("tilt_shift_on");
     }
-    public File emojiDir;
+    public File stickerFolder;
     public LinearLayout adjustBarLayout;
-    public EffectGlassesAdapter collageAdapter;
+    public EffectGlassesAdapter glassesAdapter;
     public ImageButton flipButton;
     public MarqueeTextView topInfoText;
     public RecyclerView tabRecyclerView;
     public TextView hintText2;
     public TextView ratioText;
-    public RecyclerView extraList;
+    public RecyclerView stickerGrid;
     public double compassAngle;
     /**
      * Starts as FilterType.NONE, so code that reads the mode before any filter is chosen still
@@ -7415,7 +7396,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_collage);
-        CameraPreviewManager manager = cameraController2;
+        CameraPreviewManager manager = cameraPreviewManager;
         ScreenMetrics.getWidth();
         ScreenMetrics.getHeight();
         // flag stays false when pictureSizes is null or the filtered list ends up empty. The 1:1
@@ -7444,10 +7425,10 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         // Any failure building or showing the toast is swallowed, so a tap on the
                         // button cannot crash the screen.
                         try {
-                            Toast toastMakeText = Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), 0);
-                            // 80 is Gravity.BOTTOM. The y offset lifts the toast by a quarter of
-                            // the screen height, for example 480 px on a 1920 px tall screen.
-                            toastMakeText.setGravity(80, 0, ScreenMetrics.getHeight() / 4);
+                            Toast toastMakeText = Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.do_not_support_1x1), Toast.LENGTH_SHORT);
+                            // The y offset lifts the toast by a quarter of the screen height,
+                            // for example 480 px on a 1920 px tall screen.
+                            toastMakeText.setGravity(Gravity.BOTTOM, 0, ScreenMetrics.getHeight() / 4);
                             toastMakeText.show();
                         } catch (Exception unused) {
                         }
@@ -7459,61 +7440,61 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Every branch then returns without touching the panel.
         if (!isVideoMode && !collageVisible) {
             if (fragment != null) {
-                View view2 = fragment.getView();
-                if (view2 != null) {
-                    View viewFindViewById = view2.findViewById(R.id.collage_layout_1);
-                    View viewFindViewById2 = view2.findViewById(R.id.collage_layout_2);
-                    View viewFindViewById3 = view2.findViewById(R.id.collage_layout_3);
-                    View viewFindViewById4 = view2.findViewById(R.id.ib_ratio_16x9);
-                    View viewFindViewById5 = view2.findViewById(R.id.ib_ratio_1x1);
-                    View viewFindViewById6 = view2.findViewById(R.id.ib_ratio_4x3);
-                    View viewFindViewById7 = view2.findViewById(R.id.ib_collage_1x2);
-                    View viewFindViewById8 = view2.findViewById(R.id.ib_collage_2x1);
-                    View viewFindViewById9 = view2.findViewById(R.id.ib_collage_2x2);
-                    View viewFindViewById10 = view2.findViewById(R.id.ib_collage_1x3);
-                    View viewFindViewById11 = view2.findViewById(R.id.ib_collage_3x1);
-                    View viewFindViewById12 = view2.findViewById(R.id.ib_collage_3x3);
+                View fragmentView = fragment.getView();
+                if (fragmentView != null) {
+                    View collageRow1 = fragmentView.findViewById(R.id.collage_layout_1);
+                    View collageRow2 = fragmentView.findViewById(R.id.collage_layout_2);
+                    View collageRow3 = fragmentView.findViewById(R.id.collage_layout_3);
+                    View ratio16x9Button = fragmentView.findViewById(R.id.ib_ratio_16x9);
+                    View ratio1x1Button = fragmentView.findViewById(R.id.ib_ratio_1x1);
+                    View ratio4x3Button = fragmentView.findViewById(R.id.ib_ratio_4x3);
+                    View collage1x2Button = fragmentView.findViewById(R.id.ib_collage_1x2);
+                    View collage2x1Button = fragmentView.findViewById(R.id.ib_collage_2x1);
+                    View collage2x2Button = fragmentView.findViewById(R.id.ib_collage_2x2);
+                    View collage1x3Button = fragmentView.findViewById(R.id.ib_collage_1x3);
+                    View collage3x1Button = fragmentView.findViewById(R.id.ib_collage_3x1);
+                    View collage3x3Button = fragmentView.findViewById(R.id.ib_collage_3x3);
                     if (collageOnly) {
-                        viewFindViewById.setVisibility(View.GONE);
-                        viewFindViewById2.setVisibility(View.VISIBLE);
-                        viewFindViewById3.setVisibility(View.VISIBLE);
+                        collageRow1.setVisibility(View.GONE);
+                        collageRow2.setVisibility(View.VISIBLE);
+                        collageRow3.setVisibility(View.VISIBLE);
                         // The cast needs the parent of collage_layout_2 to be a LinearLayout, or
                         // it throws ClassCastException.
-                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewFindViewById2.getLayoutParams();
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) collageRow2.getLayoutParams();
                         // With collage_layout_1 gone, the second row moves up to the top edge with
                         // no margin.
                         layoutParams.topMargin = 0;
-                        viewFindViewById2.setLayoutParams(layoutParams);
-                        viewFindViewById4.setVisibility(View.GONE);
-                        viewFindViewById5.setVisibility(View.GONE);
-                        viewFindViewById6.setVisibility(View.GONE);
-                        viewFindViewById7.setVisibility(View.VISIBLE);
-                        viewFindViewById8.setVisibility(View.VISIBLE);
-                        viewFindViewById9.setVisibility(View.VISIBLE);
-                        viewFindViewById10.setVisibility(View.VISIBLE);
-                        viewFindViewById11.setVisibility(View.VISIBLE);
-                        viewFindViewById12.setVisibility(View.VISIBLE);
+                        collageRow2.setLayoutParams(layoutParams);
+                        ratio16x9Button.setVisibility(View.GONE);
+                        ratio1x1Button.setVisibility(View.GONE);
+                        ratio4x3Button.setVisibility(View.GONE);
+                        collage1x2Button.setVisibility(View.VISIBLE);
+                        collage2x1Button.setVisibility(View.VISIBLE);
+                        collage2x2Button.setVisibility(View.VISIBLE);
+                        collage1x3Button.setVisibility(View.VISIBLE);
+                        collage3x1Button.setVisibility(View.VISIBLE);
+                        collage3x3Button.setVisibility(View.VISIBLE);
                         // Returning here skips the video and collage branch below. No code after
                         // the visibility setup runs in this path.
                         return;
                     }
-                    viewFindViewById.setVisibility(View.VISIBLE);
-                    viewFindViewById2.setVisibility(View.VISIBLE);
-                    viewFindViewById3.setVisibility(View.VISIBLE);
-                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) viewFindViewById2.getLayoutParams();
+                    collageRow1.setVisibility(View.VISIBLE);
+                    collageRow2.setVisibility(View.VISIBLE);
+                    collageRow3.setVisibility(View.VISIBLE);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) collageRow2.getLayoutParams();
                     // Leaves room for the visible collage_layout_1 above it. For example, at
                     // density 3.0, 86 dp is 258 px.
-                    layoutParams2.topMargin = DensityUtils.dpToPx(86.0f);
-                    viewFindViewById2.setLayoutParams(layoutParams2);
-                    viewFindViewById4.setVisibility(View.VISIBLE);
-                    viewFindViewById5.setVisibility(View.VISIBLE);
-                    viewFindViewById6.setVisibility(View.VISIBLE);
-                    viewFindViewById7.setVisibility(View.VISIBLE);
-                    viewFindViewById8.setVisibility(View.VISIBLE);
-                    viewFindViewById9.setVisibility(View.VISIBLE);
-                    viewFindViewById10.setVisibility(View.VISIBLE);
-                    viewFindViewById11.setVisibility(View.VISIBLE);
-                    viewFindViewById12.setVisibility(View.VISIBLE);
+                    layoutParams.topMargin = DensityUtils.dpToPx(86.0f);
+                    collageRow2.setLayoutParams(layoutParams);
+                    ratio16x9Button.setVisibility(View.VISIBLE);
+                    ratio1x1Button.setVisibility(View.VISIBLE);
+                    ratio4x3Button.setVisibility(View.VISIBLE);
+                    collage1x2Button.setVisibility(View.VISIBLE);
+                    collage2x1Button.setVisibility(View.VISIBLE);
+                    collage2x2Button.setVisibility(View.VISIBLE);
+                    collage1x3Button.setVisibility(View.VISIBLE);
+                    collage3x1Button.setVisibility(View.VISIBLE);
+                    collage3x3Button.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -7523,32 +7504,32 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Video or collage mode: only the first row with the three ratio buttons is shown, and
         // every collage grid button is hidden.
         if (fragment != null) {
-            View view3 = fragment.getView();
-            if (view3 != null) {
-                View viewFindViewById13 = view3.findViewById(R.id.collage_layout_1);
-                View viewFindViewById14 = view3.findViewById(R.id.collage_layout_2);
-                View viewFindViewById15 = view3.findViewById(R.id.collage_layout_3);
-                View viewFindViewById16 = view3.findViewById(R.id.ib_ratio_16x9);
-                View viewFindViewById17 = view3.findViewById(R.id.ib_ratio_1x1);
-                View viewFindViewById18 = view3.findViewById(R.id.ib_ratio_4x3);
-                View viewFindViewById19 = view3.findViewById(R.id.ib_collage_1x2);
-                View viewFindViewById20 = view3.findViewById(R.id.ib_collage_2x1);
-                View viewFindViewById21 = view3.findViewById(R.id.ib_collage_2x2);
-                View viewFindViewById22 = view3.findViewById(R.id.ib_collage_1x3);
-                View viewFindViewById23 = view3.findViewById(R.id.ib_collage_3x1);
-                View viewFindViewById24 = view3.findViewById(R.id.ib_collage_3x3);
-                viewFindViewById13.setVisibility(View.VISIBLE);
-                viewFindViewById14.setVisibility(View.GONE);
-                viewFindViewById15.setVisibility(View.GONE);
-                viewFindViewById16.setVisibility(View.VISIBLE);
-                viewFindViewById17.setVisibility(View.VISIBLE);
-                viewFindViewById18.setVisibility(View.VISIBLE);
-                viewFindViewById19.setVisibility(View.GONE);
-                viewFindViewById20.setVisibility(View.GONE);
-                viewFindViewById21.setVisibility(View.GONE);
-                viewFindViewById22.setVisibility(View.GONE);
-                viewFindViewById23.setVisibility(View.GONE);
-                viewFindViewById24.setVisibility(View.GONE);
+            View fragmentView = fragment.getView();
+            if (fragmentView != null) {
+                View collageRow1 = fragmentView.findViewById(R.id.collage_layout_1);
+                View collageRow2 = fragmentView.findViewById(R.id.collage_layout_2);
+                View collageRow3 = fragmentView.findViewById(R.id.collage_layout_3);
+                View ratio16x9Button = fragmentView.findViewById(R.id.ib_ratio_16x9);
+                View ratio1x1Button = fragmentView.findViewById(R.id.ib_ratio_1x1);
+                View ratio4x3Button = fragmentView.findViewById(R.id.ib_ratio_4x3);
+                View collage1x2Button = fragmentView.findViewById(R.id.ib_collage_1x2);
+                View collage2x1Button = fragmentView.findViewById(R.id.ib_collage_2x1);
+                View collage2x2Button = fragmentView.findViewById(R.id.ib_collage_2x2);
+                View collage1x3Button = fragmentView.findViewById(R.id.ib_collage_1x3);
+                View collage3x1Button = fragmentView.findViewById(R.id.ib_collage_3x1);
+                View collage3x3Button = fragmentView.findViewById(R.id.ib_collage_3x3);
+                collageRow1.setVisibility(View.VISIBLE);
+                collageRow2.setVisibility(View.GONE);
+                collageRow3.setVisibility(View.GONE);
+                ratio16x9Button.setVisibility(View.VISIBLE);
+                ratio1x1Button.setVisibility(View.VISIBLE);
+                ratio4x3Button.setVisibility(View.VISIBLE);
+                collage1x2Button.setVisibility(View.GONE);
+                collage2x1Button.setVisibility(View.GONE);
+                collage2x2Button.setVisibility(View.GONE);
+                collage1x3Button.setVisibility(View.GONE);
+                collage3x1Button.setVisibility(View.GONE);
+                collage3x3Button.setVisibility(View.GONE);
             }
         }
     }
@@ -7562,20 +7543,20 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         try {
             int stickerTabClickIndex = PreferenceManager.getDefaultSharedPreferences(this).getInt("sticker_tab_click_index", 1);
             stickerTabAdapter.setSelectedTab(stickerTabClickIndex);
-            // beautyAdapter.paths is set to this same list object for tabs 8 and 9. Clearing it
+            // stickerGridAdapter.paths is set to this same list object for tabs 8 and 9. Clearing it
             // also empties what that adapter holds until the next notify.
-            capturedPaths.clear();
+            stickerFilePaths.clear();
             if (stickerTabClickIndex == 0) {
                 pendingPaths.clear();
                 // "delete" always sits at position 0, so file names start at index 1.
                 pendingPaths.add("delete");
-                File file = new File(EffectPaths.getLocalEffectDir());
-                if (file.exists()) {
-                    if (file.isDirectory()) {
-                        File[] fileArrListFiles = file.listFiles();
-                        if (fileArrListFiles != null && fileArrListFiles.length > 0) {
-                            for (File file2 : fileArrListFiles) {
-                                pendingPaths.add(file2.getName());
+                File effectDir = new File(EffectPaths.getLocalEffectDir());
+                if (effectDir.exists()) {
+                    if (effectDir.isDirectory()) {
+                        File[] effectFiles = effectDir.listFiles();
+                        if (effectFiles != null && effectFiles.length > 0) {
+                            for (File effectFile : effectFiles) {
+                                pendingPaths.add(effectFile.getName());
                             }
                         }
                     }
@@ -7589,23 +7570,23 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                         pendingPaths.add("null");
                     }
                 }
-                beautyController.setEffects(pendingPaths);
+                onlineEffectAdapter.setEffects(pendingPaths);
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(beautyController);
+                localEffectList.setVisibility(View.GONE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(onlineEffectAdapter);
                 // In delete mode the first entry whose name contains the stored effect name is
                 // selected. Returning here skips clearSelection at the end.
                 if (isDeleteMode) {
-                    for (int i2 = 0; i2 < pendingPaths.size(); i2++) {
+                    for (int i = 0; i < pendingPaths.size(); i++) {
                         try {
                             // contains is a substring match, so a shorter stored name can match a
                             // longer file name. The first match wins.
-                            if (exposureCallbackHolder != null && pendingPaths.get(i2).contains(exposureCallbackHolder.name)) {
-                                beautyController.select(i2);
+                            if (onlineEffect != null && pendingPaths.get(i).contains(onlineEffect.name)) {
+                                onlineEffectAdapter.select(i);
                                 return;
                             }
                         } catch (Exception unused) {
@@ -7613,39 +7594,39 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                     }
                 }
             }
-            // Tab 1 is the only list tab that keeps bottomList visible.
+            // Tab 1 is the only list tab that keeps localEffectList visible.
             if (stickerTabClickIndex == 1) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.VISIBLE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(filterAdapter);
+                localEffectList.setVisibility(View.VISIBLE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(onlineStickerAdapter);
             }
             if (stickerTabClickIndex == 2) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(backgroundAdapter);
+                localEffectList.setVisibility(View.GONE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(newEffectAdapter);
                 // Data is pushed only when all four lists have exactly effectCount entries, which
                 // keeps their indexes aligned. Otherwise the adapter is still attached but keeps
                 // its earlier data.
                 if (AppConfig.urls.size() == AppConfig.effectCount && AppConfig.thumbnailUrls.size() == AppConfig.effectCount && AppConfig.effectNames.size() == AppConfig.effectCount && AppConfig.extraNames.size() == AppConfig.effectCount) {
-                    backgroundAdapter.setEffectData(AppConfig.urls, AppConfig.thumbnailUrls, AppConfig.effectNames, AppConfig.extraNames);
+                    newEffectAdapter.setEffectData(AppConfig.urls, AppConfig.thumbnailUrls, AppConfig.effectNames, AppConfig.extraNames);
                     if (isDeleteMode) {
-                        for (int i3 = 0; i3 < AppConfig.urls.size(); i3++) {
+                        for (int i = 0; i < AppConfig.urls.size(); i++) {
                             // Entries whose name cannot be resolved are skipped and are never
                             // selected.
-                            String strResolve = NameResolver.resolve(AppConfig.urls.get(i3));
-                            if (strResolve != null) {
-                                EffectRegistry.EffectEntry effectEntry = exposureCallbackHolder;
-                                if (effectEntry != null && strResolve.contains(effectEntry.name)) {
-                                    backgroundAdapter.selectedPosition = i3;
-                                    backgroundAdapter.notifyDataSetChanged();
+                            String resolvedName = NameResolver.resolve(AppConfig.urls.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    newEffectAdapter.selectedPosition = i;
+                                    newEffectAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }
@@ -7655,30 +7636,30 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 3) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(dataAdapter);
+                localEffectList.setVisibility(View.GONE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(summerEffectAdapter);
                 // Both lists must have downloadKeyCount entries. The match loop below always
                 // searches the primary list, and its index is used for whichever list is shown.
                 if (AppConfig.primaryDownloadKeys.size() == AppConfig.downloadKeyCount && AppConfig.secondaryDownloadKeys.size() == AppConfig.downloadKeyCount) {
                     if (AppConfig.usePrimaryList) {
-                        dataAdapter.downloadKeys = AppConfig.primaryDownloadKeys;
+                        summerEffectAdapter.downloadKeys = AppConfig.primaryDownloadKeys;
                     } else {
-                        dataAdapter.downloadKeys = AppConfig.secondaryDownloadKeys;
+                        summerEffectAdapter.downloadKeys = AppConfig.secondaryDownloadKeys;
                     }
-                    dataAdapter.notifyDataSetChanged();
+                    summerEffectAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
                         // The early return skips clearSelection and any later tab block.
-                        for (int i4 = 0; i4 < AppConfig.primaryDownloadKeys.size(); i4++) {
-                            String strResolve2 = NameResolver.resolve(AppConfig.primaryDownloadKeys.get(i4));
-                            if (strResolve2 != null) {
-                                EffectRegistry.EffectEntry effectEntry2 = exposureCallbackHolder;
-                                if (effectEntry2 != null && strResolve2.contains(effectEntry2.name)) {
-                                    dataAdapter.selectedPosition = i4;
-                                    dataAdapter.notifyDataSetChanged();
+                        for (int i = 0; i < AppConfig.primaryDownloadKeys.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primaryDownloadKeys.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    summerEffectAdapter.selectedPosition = i;
+                                    summerEffectAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }
@@ -7688,29 +7669,29 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 4) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(collageAdapter);
+                localEffectList.setVisibility(View.GONE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(glassesAdapter);
                 // Same rule as tab 3: primary and secondary lists must be equal in length, because
                 // the index found in the primary list is applied to the list on screen.
                 if (AppConfig.primaryGlassesNames.size() == AppConfig.glassesCount && AppConfig.secondaryGlassesNames.size() == AppConfig.glassesCount) {
                     if (AppConfig.usePrimaryList) {
-                        collageAdapter.glassesNames = AppConfig.primaryGlassesNames;
+                        glassesAdapter.glassesNames = AppConfig.primaryGlassesNames;
                     } else {
-                        collageAdapter.glassesNames = AppConfig.secondaryGlassesNames;
+                        glassesAdapter.glassesNames = AppConfig.secondaryGlassesNames;
                     }
-                    collageAdapter.notifyDataSetChanged();
+                    glassesAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
-                        for (int i5 = 0; i5 < AppConfig.primaryGlassesNames.size(); i5++) {
-                            String strResolve3 = NameResolver.resolve(AppConfig.primaryGlassesNames.get(i5));
-                            if (strResolve3 != null) {
-                                EffectRegistry.EffectEntry effectEntry3 = exposureCallbackHolder;
-                                if (effectEntry3 != null && strResolve3.contains(effectEntry3.name)) {
-                                    collageAdapter.selectedPosition = i5;
-                                    collageAdapter.notifyDataSetChanged();
+                        for (int i = 0; i < AppConfig.primaryGlassesNames.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primaryGlassesNames.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    glassesAdapter.selectedPosition = i;
+                                    glassesAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }
@@ -7720,30 +7701,30 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 5) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(lensController);
+                localEffectList.setVisibility(View.GONE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(sceneEffectAdapter);
                 // Both scene lists must have exactly sceneCount entries before the adapter gets
                 // names.
                 if (AppConfig.primarySceneNames.size() == AppConfig.sceneCount && AppConfig.secondarySceneNames.size() == AppConfig.sceneCount) {
                     if (AppConfig.usePrimaryList) {
-                        lensController.scenes = AppConfig.primarySceneNames;
+                        sceneEffectAdapter.scenes = AppConfig.primarySceneNames;
                     } else {
-                        lensController.scenes = AppConfig.secondarySceneNames;
+                        sceneEffectAdapter.scenes = AppConfig.secondarySceneNames;
                     }
-                    lensController.notifyDataSetChanged();
+                    sceneEffectAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
-                        for (int i6 = 0; i6 < AppConfig.primarySceneNames.size(); i6++) {
-                            String strResolve4 = NameResolver.resolve(AppConfig.primarySceneNames.get(i6));
-                            if (strResolve4 != null) {
-                                EffectRegistry.EffectEntry effectEntry4 = exposureCallbackHolder;
-                                if (effectEntry4 != null && strResolve4.contains(effectEntry4.name)) {
+                        for (int i = 0; i < AppConfig.primarySceneNames.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primarySceneNames.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
                                     // Unlike the other tabs, the scene adapter is selected at
                                     // index + 1. Keep that offset if its names list changes.
-                                    lensController.select(i6 + 1);
+                                    sceneEffectAdapter.select(i + 1);
                                     return;
                                 }
                             }
@@ -7753,29 +7734,29 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             }
             if (stickerTabClickIndex == 6) {
                 settingsScroll.setVisibility(View.VISIBLE);
-                bottomList.setVisibility(View.GONE);
-                filterRecycler.setVisibility(View.VISIBLE);
-                filterRecyclerView3.setVisibility(View.INVISIBLE);
-                extraList.setVisibility(View.INVISIBLE);
-                filterList.setVisibility(View.VISIBLE);
-                filterRecycler.setAdapter(borderAdapter);
+                localEffectList.setVisibility(View.GONE);
+                onlineEffectList.setVisibility(View.VISIBLE);
+                filterListView.setVisibility(View.INVISIBLE);
+                stickerGrid.setVisibility(View.INVISIBLE);
+                stickerTabList.setVisibility(View.VISIBLE);
+                onlineEffectList.setAdapter(frameAdapter);
                 // Both item lists must have exactly itemCount entries before the adapter gets
                 // names.
                 if (AppConfig.primaryItemNames.size() == AppConfig.itemCount && AppConfig.secondaryItemNames.size() == AppConfig.itemCount) {
                     if (AppConfig.usePrimaryList) {
-                        borderAdapter.items = AppConfig.primaryItemNames;
+                        frameAdapter.items = AppConfig.primaryItemNames;
                     } else {
-                        borderAdapter.items = AppConfig.secondaryItemNames;
+                        frameAdapter.items = AppConfig.secondaryItemNames;
                     }
-                    borderAdapter.notifyDataSetChanged();
+                    frameAdapter.notifyDataSetChanged();
                     if (isDeleteMode) {
-                        for (int i7 = 0; i7 < AppConfig.primaryItemNames.size(); i7++) {
-                            String strResolve5 = NameResolver.resolve(AppConfig.primaryItemNames.get(i7));
-                            if (strResolve5 != null) {
-                                EffectRegistry.EffectEntry effectEntry5 = exposureCallbackHolder;
-                                if (effectEntry5 != null && strResolve5.contains(effectEntry5.name)) {
-                                    borderAdapter.selectedPosition = i7;
-                                    borderAdapter.notifyDataSetChanged();
+                        for (int i = 0; i < AppConfig.primaryItemNames.size(); i++) {
+                            String resolvedName = NameResolver.resolve(AppConfig.primaryItemNames.get(i));
+                            if (resolvedName != null) {
+                                EffectRegistry.EffectEntry effectEntry = onlineEffect;
+                                if (effectEntry != null && resolvedName.contains(effectEntry.name)) {
+                                    frameAdapter.selectedPosition = i;
+                                    frameAdapter.notifyDataSetChanged();
                                     return;
                                 }
                             }
@@ -7786,55 +7767,55 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             if (stickerTabClickIndex == 7) {
                 // Tab 7 shows bundled asset stickers, so no directory is read and the list is not
                 // replaced.
-                beautyAdapter.useAssets = true;
-                beautyAdapter.notifyDataSetChanged();
-                extraList.setVisibility(View.VISIBLE);
+                stickerGridAdapter.useAssets = true;
+                stickerGridAdapter.notifyDataSetChanged();
+                stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
-                bottomList.setVisibility(View.INVISIBLE);
-                filterRecycler.setVisibility(View.INVISIBLE);
+                localEffectList.setVisibility(View.INVISIBLE);
+                onlineEffectList.setVisibility(View.INVISIBLE);
             }
             if (stickerTabClickIndex == 8) {
-                extraList.setVisibility(View.VISIBLE);
+                stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
-                bottomList.setVisibility(View.INVISIBLE);
-                filterRecycler.setVisibility(View.INVISIBLE);
+                localEffectList.setVisibility(View.INVISIBLE);
+                onlineEffectList.setVisibility(View.INVISIBLE);
                 // Tabs 8 and 9 list absolute paths from one subfolder of the sticker directory. A
                 // missing folder leaves the list empty.
-                emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
-                if (emojiDir.exists() && emojiDir.isDirectory()) {
-                    File[] fileArrListFiles2 = emojiDir.listFiles();
-                    if (fileArrListFiles2 != null && fileArrListFiles2.length > 0) {
-                        for (File file3 : fileArrListFiles2) {
-                            capturedPaths.add(file3.getAbsolutePath());
+                stickerFolder = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
+                if (stickerFolder.exists() && stickerFolder.isDirectory()) {
+                    File[] stickerFiles = stickerFolder.listFiles();
+                    if (stickerFiles != null && stickerFiles.length > 0) {
+                        for (File stickerFile : stickerFiles) {
+                            stickerFilePaths.add(stickerFile.getAbsolutePath());
                         }
                     }
                 }
-                beautyAdapter.useAssets = false;
-                // The adapter holds the capturedPaths reference itself, not a copy. Later changes
-                // to capturedPaths show up after a notify.
-                beautyAdapter.paths = capturedPaths;
-                beautyAdapter.notifyDataSetChanged();
+                stickerGridAdapter.useAssets = false;
+                // The adapter holds the stickerFilePaths reference itself, not a copy. Later changes
+                // to stickerFilePaths show up after a notify.
+                stickerGridAdapter.paths = stickerFilePaths;
+                stickerGridAdapter.notifyDataSetChanged();
             }
             if (stickerTabClickIndex == 9) {
-                extraList.setVisibility(View.VISIBLE);
+                stickerGrid.setVisibility(View.VISIBLE);
                 settingsScroll.setVisibility(View.INVISIBLE);
-                bottomList.setVisibility(View.INVISIBLE);
-                filterRecycler.setVisibility(View.INVISIBLE);
-                emojiDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
-                if (emojiDir.exists() && emojiDir.isDirectory()) {
-                    File[] fileArrListFiles3 = emojiDir.listFiles();
-                    if (fileArrListFiles3 != null && fileArrListFiles3.length > 0) {
-                        for (File file4 : fileArrListFiles3) {
-                            capturedPaths.add(file4.getAbsolutePath());
+                localEffectList.setVisibility(View.INVISIBLE);
+                onlineEffectList.setVisibility(View.INVISIBLE);
+                stickerFolder = new File(EffectPaths.getStickerDir() + File.separator + "other");
+                if (stickerFolder.exists() && stickerFolder.isDirectory()) {
+                    File[] stickerFiles = stickerFolder.listFiles();
+                    if (stickerFiles != null && stickerFiles.length > 0) {
+                        for (File stickerFile : stickerFiles) {
+                            stickerFilePaths.add(stickerFile.getAbsolutePath());
                         }
                     }
                 }
-                beautyAdapter.useAssets = false;
-                beautyAdapter.paths = capturedPaths;
-                beautyAdapter.notifyDataSetChanged();
+                stickerGridAdapter.useAssets = false;
+                stickerGridAdapter.paths = stickerFilePaths;
+                stickerGridAdapter.notifyDataSetChanged();
             }
             // Reached only when no tab returned early after restoring a selection.
-            beautyAdapter.clearSelection();
+            stickerGridAdapter.clearSelection();
         } catch (Exception unused) {
         }
     }
@@ -7893,14 +7874,13 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         permissionUtils.theme(new PermissionUtils.ThemeCallback() {
             @Override
             public void onActivityCreate(Activity activity) {
-                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It keeps the permission
-                // request screen full screen.
-                activity.getWindow().addFlags(1024);
+                // It keeps the permission request screen full screen.
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         });
         permissionUtils.request();
         // This toast is shown on every call, whatever the outcome of the request.
-        Toast toastMakeText = Toast.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), 0);
+        Toast toastMakeText = Toast.makeText(this, getResources().getString(R.string.camera_permission_denied_forever_message), Toast.LENGTH_SHORT);
         toastMakeText.show();
     }
 
@@ -7908,7 +7888,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * Each button is null-checked, so this can run before the views are bound. moreButton becomes
      * INVISIBLE and keeps its layout space, while the others become GONE.
      */
-    public void hideControls2() {
+    public void hideControlsForRecording() {
         ImageButton imageButton = switchCameraButton;
         if (imageButton != null) {
             imageButton.setVisibility(View.GONE);
@@ -7921,9 +7901,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         if (imageButton3 != null) {
             imageButton3.setVisibility(View.GONE);
         }
-        // Only one of gallery and ratio is hidden, chosen by isFocusLocked2. The other keeps its
+        // Only one of gallery and ratio is hidden, chosen by videoModeSelected. The other keeps its
         // current visibility.
-        if (isFocusLocked2) {
+        if (videoModeSelected) {
             ImageButton imageButton4 = galleryButton;
             if (imageButton4 != null) {
                 imageButton4.setVisibility(View.GONE);
@@ -8078,17 +8058,17 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         PermissionUtils.permission("android.permission-group.MICROPHONE")
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
-                    public void onDenied(List<String> list, List<String> list1) {
+                    public void onDenied(List<String> deniedForever, List<String> denied) {
                         // In PermissionUtils the first list holds permissions denied forever. The
                         // dialog appears only then.
-                        if (!list.isEmpty()) {
+                        if (!deniedForever.isEmpty()) {
                             PermissionDialog.show();
-                            Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), 0).show();
+                            Toast.makeText(CameraPreviewActivity.this, getResources().getString(R.string.microphone_permission_denied_forever_message), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onGranted(List<String> list) {
+                    public void onGranted(List<String> granted) {
 
                     }
                 })
@@ -8197,8 +8177,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView(this.views.get(i));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(this.views.get(position));
         }
 
         @Override
@@ -8207,16 +8187,16 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = this.views.get(i);
-            viewGroup.addView(view);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = this.views.get(position);
+            container.addView(view);
             return view;
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page key is the view itself, so identity is enough.
-            return view == obj;
+            return view == object;
         }
     }
 
@@ -8266,9 +8246,9 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         updateBeautyButtons();
         beautyPager.setCurrentItem(0);
         // With no session the level is neither sent to the renderer nor stored.
-        if (cameraSession2 != null) {
-            cameraSession2.setBeautyLevel(this, level);
-            if (cameraSession2.frontCamera) {
+        if (cameraRenderer != null) {
+            cameraRenderer.setBeautyLevel(this, level);
+            if (cameraRenderer.frontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
@@ -8300,82 +8280,82 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
      * per camera. An open collage is closed first. Any exception ends the method silently, and
      * preference edits already applied stay.
      */
-    public void applyVideoSize(String target, final int draw) {
+    public void applyVideoSize(String target, final int collageType) {
         if (collageVisible) {
             collageIndicator.setVisibility(View.GONE);
             collageVisible = false;
-            cameraController2.setCollageFlag(0);
+            cameraPreviewManager.setCollageFlag(0);
             // Index 11 of settingValues holds the collage state.
             settingValues.set(11, "collage_off");
-            modeController.notifyDataSetChanged();
+            moreMenuAdapter.notifyDataSetChanged();
         }
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            int height = ScreenMetrics.getHeight();
-            int height2 = ScreenMetrics.getWidth();
-            String str = "";
+            int screenHeight = ScreenMetrics.getHeight();
+            int screenWidth = ScreenMetrics.getWidth();
+            String prefKey = "";
             if (isVideoMode) {
-                String str2 = "video_size_hd";
-                if (cameraSession2.frontCamera) {
-                    str = "front_camera_video_size";
+                String videoSize = "video_size_hd";
+                if (cameraRenderer.frontCamera) {
+                    prefKey = "front_camera_video_size";
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                             .edit().putBoolean("change_front_video_size", true).apply();
                 } else {
-                    str = "rear_camera_video_size";
-                    long j = CameraApplication.totalMemoryMb;
+                    prefKey = "rear_camera_video_size";
+                    long totalMemory = CameraApplication.totalMemoryMb;
                     // Rear default by memory: up to 1024 MB stays on the VGA default below, above
                     // 1024 and up to 2048 MB gives HD, above 2048 MB gives FHD. For example 1536
                     // MB gives HD and 3072 MB gives FHD. Front always defaults to HD.
-                    if (j <= 1024 || j > 2048) {
-                        str2 = "video_size_fhd";
+                    if (totalMemory <= 1024 || totalMemory > 2048) {
+                        videoSize = "video_size_fhd";
                     }
                     PreferenceManager.getDefaultSharedPreferences(CameraApplication.instance)
                             .edit().putBoolean("change_rear_video_size", true).apply();
                 }
                 String rawSize;
                 if (CameraApplication.totalMemoryMb <= 1024) {
-                    rawSize = sharedPreferences.getString(str, "video_size_vga");
+                    rawSize = sharedPreferences.getString(prefKey, "video_size_vga");
                 } else {
-                    rawSize = sharedPreferences.getString(str, str2);
+                    rawSize = sharedPreferences.getString(prefKey, videoSize);
                 }
                 if (target.equals("4x3")) {
                     Analytics.logEvent(this, "main_click_43");
 
-                    str2 = "video_size_vga";
+                    videoSize = "video_size_vga";
                 } else if (target.equals("1x1")) {
                     Analytics.logEvent(this, "main_click_11");
 
-                    str2 = "video_size_1_1";
+                    videoSize = "video_size_1_1";
                 } else if (target.equals("fs")) {
                     Analytics.logEvent(this, "main_click_fullscreen");
 
                     if (sharedPreferences.getBoolean("is_select_4k_record_item", false)) {
-                        str2 = "video_size_uhd";
+                        videoSize = "video_size_uhd";
                     }
                 } else {
                     // Only an unknown target keeps the stored size.
-                    str2 = rawSize;
+                    videoSize = rawSize;
                 }
-                edit.putString(str, str2);
+                edit.putString(prefKey, videoSize);
                 edit.apply();
             } else {
-                CameraRenderer cameraRenderer = cameraSession2;
-                if (cameraRenderer == null || !cameraRenderer.frontCamera) {
-                    str = "rear_camera_resolution";
+                CameraRenderer renderer = cameraRenderer;
+                if (renderer == null || !renderer.frontCamera) {
+                    prefKey = "rear_camera_resolution";
                 } else {
-                    str = "front_camera_resolution";
+                    prefKey = "front_camera_resolution";
                 }
                 // The stored value is "width height". The single-space default means nothing is
                 // stored yet and counts as "fs".
-                String rawResolution = sharedPreferences.getString(str, " ");
+                String rawResolution = sharedPreferences.getString(prefKey, " ");
                 String targetRatio = rawResolution.equals(" ") ? "fs" : parseRatio(rawResolution);
                 // Same ratio already stored: only the collage flag is updated, and nothing is
                 // written or re-laid out.
                 if (target.equals(targetRatio)) {
-                    if (draw != 0 && cameraController2.collageView != null) {
-                        cameraController2.collageView.setCollageFlag(draw);
+                    if (collageType != 0 && cameraPreviewManager.collageView != null) {
+                        cameraPreviewManager.collageView.setCollageFlag(collageType);
                     }
                     return;
                 }
@@ -8383,60 +8363,60 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
                 if (isDeleteMode && captureButton != null) {
                     captureButton.performClick();
                 }
-                List<Camera.Size> list = cameraController2.previewSizes;
+                List<Camera.Size> list = cameraPreviewManager.previewSizes;
                 if (list != null) {
                     ArrayList<Camera.Size> arrayList = new ArrayList<>();
                     if (target.equals("4x3")) {
                         for (Camera.Size size : list) {
                             double width = size.width;
-                            double height3 = size.height;
-                            if (Math.abs((width / height3) - 1.3333333333333333d) < 0.05d) {
+                            double height = size.height;
+                            if (Math.abs((width / height) - 1.3333333333333333d) < 0.05d) {
                                 arrayList.add(size);
                             }
                         }
                     } else if (target.equals("1x1")) {
-                        for (Camera.Size size2 : list) {
-                            double width2 = size2.width;
-                            double height4 = size2.height;
-                            if (Math.abs((width2 / height4) - 1.0d) < 0.05d) {
-                                arrayList.add(size2);
+                        for (Camera.Size size : list) {
+                            double width = size.width;
+                            double height = size.height;
+                            if (Math.abs((width / height) - 1.0d) < 0.05d) {
+                                arrayList.add(size);
                             }
                         }
                         // no square size: fall back to sizes matching the screen or 16:9
                         if (arrayList.size() == 0) {
-                            for (Camera.Size size4 : list) {
-                                double width5 = size4.width;
-                                double height7 = size4.height;
-                                double d = width5 / height7;
-                                double width4 = height2;
-                                double height6 = height;
+                            for (Camera.Size size : list) {
+                                double width = size.width;
+                                double height = size.height;
+                                double d = width / height;
+                                double screenW = screenWidth;
+                                double screenH = screenHeight;
                                 // Matches the width/height ratio of ScreenMetrics or 16:9 within
                                 // 0.05. For example 1920x1080 gives 1.778, which matches 16:9.
-                                if (Math.abs(d - (width4 / height6)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
-                                    arrayList.add(size4);
+                                if (Math.abs(d - (screenW / screenH)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
+                                    arrayList.add(size);
                                 }
                             }
                         }
                     } else if (target.equals("fs")) {
-                        for (Camera.Size size3 : list) {
-                            double width3 = size3.width;
-                            double height5 = size3.height;
-                            double d = width3 / height5;
-                            double width4 = height2;
-                            double height6 = height;
-                            if (Math.abs(d - (width4 / height6)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
-                                arrayList.add(size3);
+                        for (Camera.Size size : list) {
+                            double width = size.width;
+                            double height = size.height;
+                            double d = width / height;
+                            double screenW = screenWidth;
+                            double screenH = screenHeight;
+                            if (Math.abs(d - (screenW / screenH)) < 0.05d || Math.abs(d - 1.7777777777777777d) < 0.05d) {
+                                arrayList.add(size);
                             }
                         }
                     }
                     // Nothing is written when no size matches or there is no camera manager. The
                     // old resolution then stays stored.
-                    if (arrayList.size() != 0 && cameraController2.cameraManager != null) {
-                        Camera.Size selectSizeByHeight = cameraController2.cameraManager.selectSizeByHeight(arrayList);
+                    if (arrayList.size() != 0 && cameraPreviewManager.cameraManager != null) {
+                        Camera.Size selectSizeByHeight = cameraPreviewManager.cameraManager.selectSizeByHeight(arrayList);
                         if (selectSizeByHeight != null) {
-                            // Stored as "width height", for example "1440 1080", which is the
-                            // format read back at 483.
-                            edit.putString(str, selectSizeByHeight.width + " " + selectSizeByHeight.height);
+                            // Stored as "width height", for example "1440 1080", the format that
+                            // rawResolution reads back above.
+                            edit.putString(prefKey, selectSizeByHeight.width + " " + selectSizeByHeight.height);
                             edit.apply();
                         }
                     }
@@ -8446,30 +8426,30 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             final View maskView = findViewById(R.id.mask_view);
             // Runs inside the camera session's queue so the mask uses the ratio the camera manager
             // reports after the change.
-            cameraSession2.queueRunnable(new Runnable() {
+            cameraRenderer.queueRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    CameraEngine cameraEngine = cameraController2.cameraManager;
+                    CameraEngine cameraEngine = cameraPreviewManager.cameraManager;
                     if (cameraEngine != null) {
-                        String ratioText = cameraEngine.getRatioText(draw);
+                        String ratioText = cameraEngine.getRatioText(collageType);
                         if (ratioText != null && !target2.equals("fs")) {
-                            AppFragment.queueRunnable(maskView, true, (float) cameraController2.cameraManager.getRatioHeight(ratioText));
-                            AppFragment.previewWidth = cameraController2.getPreviewWidth();
-                            AppFragment.previewHeight = cameraController2.getPreviewHeight();
+                            PreviewMask.updateMask(maskView, true, (float) cameraPreviewManager.cameraManager.getRatioHeight(ratioText));
+                            PreviewMask.previewWidth = cameraPreviewManager.getPreviewWidth();
+                            PreviewMask.previewHeight = cameraPreviewManager.getPreviewHeight();
                         } else {
-                            AppFragment.queueRunnable(maskView, false, 0.0f);
+                            PreviewMask.updateMask(maskView, false, 0.0f);
                             // In video mode a full-screen preview leaves the stored preview
                             // dimensions as they were.
                             if (!isVideoMode) {
-                                AppFragment.previewWidth = cameraController2.getPreviewWidth();
-                                AppFragment.previewHeight = cameraController2.getPreviewHeight();
+                                PreviewMask.previewWidth = cameraPreviewManager.getPreviewWidth();
+                                PreviewMask.previewHeight = cameraPreviewManager.getPreviewHeight();
                             }
                         }
                     }
                 }
             });
             refreshPreviewLayout();
-        } catch (Exception e3) {
+        } catch (Exception e) {
 
         }
     }
@@ -8514,8 +8494,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         // Index 8 of settingValues holds the tilt-shift state. It and both circles are cleared
         // even when the preference is left alone.
         settingValues.set(8, "tilt_shift_off");
-        cameraController2.setFocusCircleVisible(false);
-        cameraController2.setSliderLineVisible(false);
+        cameraPreviewManager.setFocusCircleVisible(false);
+        cameraPreviewManager.setSliderLineVisible(false);
     }
 
     /**
@@ -8580,7 +8560,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
         }
         boolean tall = aspectRatio > 1.8;
         if (isVideoMode) {
-            takePhotoButton.setImageResource(flashOn
+            takePhotoButton.setImageResource(recordingVideo
                     ? (tall ? com.brarivel.quickvideo.ralvevel.R.drawable.ic_record_end_s8 : com.brarivel.quickvideo.ralvevel.R.drawable.ic_record_end)
                     : (tall ? com.brarivel.quickvideo.ralvevel.R.drawable.ic_record_s8 : com.brarivel.quickvideo.ralvevel.R.drawable.ic_record));
         } else {
@@ -8641,16 +8621,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public boolean isRecordingVideo() {
-        return flashOn;
+        return recordingVideo;
     }
 
     /** Food, pro or night mode is on. */
     public boolean isSpecialModeOn() {
         return isProMode() || isFoodEnabled() || settingValues.get(12).equals("night_on");
-    }
-
-    public boolean isDeleteMode2() {
-        return isDeleteMode;
     }
 
     /** A beauty level or tone is applied (they are drawn by the renderer). */
@@ -8663,7 +8639,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public boolean isFilterListShown() {
-        return filterRecyclerView3 != null && filterRecyclerView3.getVisibility() == View.VISIBLE;
+        return filterListView != null && filterListView.getVisibility() == View.VISIBLE;
     }
 
     public boolean isWhiteBalanceShown() {
@@ -8739,12 +8715,12 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     /** Brings the effect panel up over the shooting controls. */
     public void refreshEffectPanel() {
-        hideControls();
+        openSettingsPanel();
     }
 
     public void refreshModeState() {
-        if (modeController != null) {
-            modeController.notifyDataSetChanged();
+        if (moreMenuAdapter != null) {
+            moreMenuAdapter.notifyDataSetChanged();
         }
         bottomBarLayout.setVisibility(isSpecialModeOn() ? View.VISIBLE : View.GONE);
     }
@@ -8824,7 +8800,7 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
             collageIndicator.setVisibility(View.GONE);
         }
         settingValues.set(11, "collage_off");
-        modeController.notifyDataSetChanged();
+        moreMenuAdapter.notifyDataSetChanged();
     }
 
     public void prepareCollage() {
@@ -8834,8 +8810,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
 
     /** Turns on HDR for the next photos; the More panel marks it. */
     public void openHdr() {
-        if (cameraController2 != null && cameraController2.cameraManager != null) {
-            cameraController2.cameraManager.defaultBurstSize = 3;
+        if (cameraPreviewManager != null && cameraPreviewManager.cameraManager != null) {
+            cameraPreviewManager.cameraManager.defaultBurstSize = 3;
         }
     }
 
@@ -8885,8 +8861,8 @@ public class CameraPreviewActivity extends base.BaseActivity implements SensorEv
     }
 
     public void removeSceneEffect() {
-        if (lensController != null) {
-            lensController.clearSelection();
+        if (sceneEffectAdapter != null) {
+            sceneEffectAdapter.clearSelection();
         }
         hasSceneEffect = false;
     }

@@ -9,7 +9,7 @@ import app.crypto.DensityUtils;
 import java.io.File;
 
 /**
- * Reacts to mode picks by choosing which adapter fills filterRecycler and which panels are shown
+ * Reacts to mode picks by choosing which adapter fills onlineEffectList and which panels are shown
  * or hidden.
  */
 public class PreviewModeListener implements StickerTabAdapter.TabSelectListener {
@@ -26,9 +26,9 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
     public void switchMode(View view, int id, String path) {
         // Cleared on every call, so only the last branch refills it and other modes leave it
         // empty.
-        this.activity.capturedPaths.clear();
+        this.activity.stickerFilePaths.clear();
         int i = 0;
-        int i2;
+        int index;
         if (id == 0) {
             this.activity.pendingPaths.clear();
             // The "delete" entry always comes first, so online effect file names start at index 1.
@@ -47,28 +47,27 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 // With "delete" plus 5 files the list has 6 entries, so 14 "null" strings are
                 // added to reach 20. A list already at 20 or more is left as is and can exceed 20.
                 int padding = 20 - this.activity.pendingPaths.size();
-                for (int i3 = 0; i3 < padding; i3++) {
+                for (int j = 0; j < padding; j++) {
                     this.activity.pendingPaths.add("null");
                 }
             }
             // The list is fully built, including padding, before it goes to the controller.
-            this.activity.beautyController.setEffects(this.activity.pendingPaths);
-            // Visibility values are 0 VISIBLE, 4 INVISIBLE and 8 GONE. This mode removes
-            // bottomList, while mode 1 shows it.
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.beautyController);
+            this.activity.onlineEffectAdapter.setEffects(this.activity.pendingPaths);
+            // This mode removes localEffectList, while mode 1 shows it.
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.onlineEffectAdapter);
             if (this.activity.isDeleteMode) {
                 // The first entry whose name contains the holder's name is selected. The search
                 // scans placeholders as well as file names.
                 while (i < this.activity.pendingPaths.size()) {
                     try {
-                        if (this.activity.exposureCallbackHolder != null && this.activity.pendingPaths.get(i).contains(this.activity.exposureCallbackHolder.name)) {
-                            this.activity.beautyController.select(i);
+                        if (this.activity.onlineEffect != null && this.activity.pendingPaths.get(i).contains(this.activity.onlineEffect.name)) {
+                            this.activity.onlineEffectAdapter.select(i);
                             return;
                         }
                         i++;
@@ -77,35 +76,35 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 1) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(0);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.filterAdapter);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.onlineStickerAdapter);
         } else if (id == 2) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.backgroundAdapter);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.newEffectAdapter);
             // Data and selection are only updated when all four lists hold backgroundCount
             // entries. Otherwise the adapter keeps whatever data it had.
             if (AppConfig.backgroundPrimaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundSecondaryList.size() == AppConfig.backgroundCount && AppConfig.backgroundThirdList.size() == AppConfig.backgroundCount && AppConfig.backgroundFourthList.size() == AppConfig.backgroundCount) {
-                this.activity.backgroundAdapter.setEffectData(AppConfig.backgroundPrimaryList, AppConfig.backgroundSecondaryList, AppConfig.backgroundThirdList, AppConfig.backgroundFourthList);
+                this.activity.newEffectAdapter.setEffectData(AppConfig.backgroundPrimaryList, AppConfig.backgroundSecondaryList, AppConfig.backgroundThirdList, AppConfig.backgroundFourthList);
                 if (this.activity.isDeleteMode) {
                     // Only the primary list is scanned. The equal sizes checked above keep the
                     // found index in range for all four lists.
-                    for (int i4 = 0; i4 < AppConfig.backgroundPrimaryList.size(); i4++) {
-                        String str = AppConfig.backgroundPrimaryList.get(i4);
-                        String fileName = DensityUtils.getFileName(str);
-                        if (fileName != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName.contains(this.activity.exposureCallbackHolder.name)) {
-                                this.activity.backgroundAdapter.selectedPosition = i4;
-                                this.activity.backgroundAdapter.notifyDataSetChanged();
+                    for (int j = 0; j < AppConfig.backgroundPrimaryList.size(); j++) {
+                        String entry = AppConfig.backgroundPrimaryList.get(j);
+                        String fileName = DensityUtils.getFileName(entry);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.newEffectAdapter.selectedPosition = j;
+                                this.activity.newEffectAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -113,31 +112,31 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 3) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.dataAdapter);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.summerEffectAdapter);
             if (AppConfig.dataPrimaryList.size() == AppConfig.dataCount && AppConfig.dataSecondaryList.size() == AppConfig.dataCount) {
                 // usePrimaryList picks the list shown. The delete-mode search below still scans
                 // the primary list, and its index fits either list because both sizes were checked
                 // equal.
                 if (AppConfig.usePrimaryList) {
-                    this.activity.dataAdapter.downloadKeys = AppConfig.dataPrimaryList;
+                    this.activity.summerEffectAdapter.downloadKeys = AppConfig.dataPrimaryList;
                 } else {
-                    this.activity.dataAdapter.downloadKeys = AppConfig.dataSecondaryList;
+                    this.activity.summerEffectAdapter.downloadKeys = AppConfig.dataSecondaryList;
                 }
-                this.activity.dataAdapter.notifyDataSetChanged();
+                this.activity.summerEffectAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.dataPrimaryList.size(); i2++) {
-                        path = AppConfig.dataPrimaryList.get(i2);
-                        String fileName2 = DensityUtils.getFileName(path);
-                        if (fileName2 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName2.contains(this.activity.exposureCallbackHolder.name)) {
-                                this.activity.dataAdapter.selectedPosition = i2;
-                                this.activity.dataAdapter.notifyDataSetChanged();
+                    for (index = 0; index < AppConfig.dataPrimaryList.size(); index++) {
+                        path = AppConfig.dataPrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.summerEffectAdapter.selectedPosition = index;
+                                this.activity.summerEffectAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -145,28 +144,28 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 4) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.collageAdapter);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.glassesAdapter);
             if (AppConfig.collagePrimaryList.size() == AppConfig.collageCount && AppConfig.collageSecondaryList.size() == AppConfig.collageCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.collageAdapter.glassesNames = AppConfig.collagePrimaryList;
+                    this.activity.glassesAdapter.glassesNames = AppConfig.collagePrimaryList;
                 } else {
-                    this.activity.collageAdapter.glassesNames = AppConfig.collageSecondaryList;
+                    this.activity.glassesAdapter.glassesNames = AppConfig.collageSecondaryList;
                 }
-                this.activity.collageAdapter.notifyDataSetChanged();
+                this.activity.glassesAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.collagePrimaryList.size(); i2++) {
-                        path = AppConfig.collagePrimaryList.get(i2);
-                        String fileName3 = DensityUtils.getFileName(path);
-                        if (fileName3 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName3.contains(this.activity.exposureCallbackHolder.name)) {
-                                this.activity.collageAdapter.selectedPosition = i2;
-                                this.activity.collageAdapter.notifyDataSetChanged();
+                    for (index = 0; index < AppConfig.collagePrimaryList.size(); index++) {
+                        path = AppConfig.collagePrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.glassesAdapter.selectedPosition = index;
+                                this.activity.glassesAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -174,29 +173,29 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 5) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.lensController);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.sceneEffectAdapter);
             if (AppConfig.lensPrimaryList.size() == AppConfig.lensCount && AppConfig.lensSecondaryList.size() == AppConfig.lensCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.lensController.scenes = AppConfig.lensPrimaryList;
+                    this.activity.sceneEffectAdapter.scenes = AppConfig.lensPrimaryList;
                 } else {
-                    this.activity.lensController.scenes = AppConfig.lensSecondaryList;
+                    this.activity.sceneEffectAdapter.scenes = AppConfig.lensSecondaryList;
                 }
-                this.activity.lensController.notifyDataSetChanged();
+                this.activity.sceneEffectAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.lensPrimaryList.size(); i2++) {
-                        path = AppConfig.lensPrimaryList.get(i2);
-                        String fileName4 = DensityUtils.getFileName(path);
-                        if (fileName4 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName4.contains(this.activity.exposureCallbackHolder.name)) {
-                                // Unlike the other adapters, the lens controller takes the list
-                                // index plus one, so list index 0 selects position 1.
-                                this.activity.lensController.select(i2 + 1);
+                    for (index = 0; index < AppConfig.lensPrimaryList.size(); index++) {
+                        path = AppConfig.lensPrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                // Unlike the other adapters, the scene effect adapter takes the
+                                // list index plus one, so list index 0 selects position 1.
+                                this.activity.sceneEffectAdapter.select(index + 1);
                                 return;
                             }
                         }
@@ -204,28 +203,28 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 6) {
-            this.activity.settingsScroll.setVisibility(0);
-            this.activity.bottomList.setVisibility(8);
-            this.activity.filterRecycler.setVisibility(0);
-            this.activity.filterRecyclerView3.setVisibility(4);
-            this.activity.extraList.setVisibility(4);
-            this.activity.filterList.setVisibility(0);
-            this.activity.filterRecycler.setAdapter(this.activity.borderAdapter);
+            this.activity.settingsScroll.setVisibility(View.VISIBLE);
+            this.activity.localEffectList.setVisibility(View.GONE);
+            this.activity.onlineEffectList.setVisibility(View.VISIBLE);
+            this.activity.filterListView.setVisibility(View.INVISIBLE);
+            this.activity.stickerGrid.setVisibility(View.INVISIBLE);
+            this.activity.stickerTabList.setVisibility(View.VISIBLE);
+            this.activity.onlineEffectList.setAdapter(this.activity.frameAdapter);
             if (AppConfig.borderPrimaryList.size() == AppConfig.borderCount && AppConfig.borderSecondaryList.size() == AppConfig.borderCount) {
                 if (AppConfig.usePrimaryList) {
-                    this.activity.borderAdapter.items = AppConfig.borderPrimaryList;
+                    this.activity.frameAdapter.items = AppConfig.borderPrimaryList;
                 } else {
-                    this.activity.borderAdapter.items = AppConfig.borderSecondaryList;
+                    this.activity.frameAdapter.items = AppConfig.borderSecondaryList;
                 }
-                this.activity.borderAdapter.notifyDataSetChanged();
+                this.activity.frameAdapter.notifyDataSetChanged();
                 if (this.activity.isDeleteMode) {
-                    for (i2 = 0; i2 < AppConfig.borderPrimaryList.size(); i2++) {
-                        path = AppConfig.borderPrimaryList.get(i2);
-                        String fileName5 = DensityUtils.getFileName(path);
-                        if (fileName5 != null && this.activity.exposureCallbackHolder != null) {
-                            if (fileName5.contains(this.activity.exposureCallbackHolder.name)) {
-                                this.activity.borderAdapter.selectedPosition = i2;
-                                this.activity.borderAdapter.notifyDataSetChanged();
+                    for (index = 0; index < AppConfig.borderPrimaryList.size(); index++) {
+                        path = AppConfig.borderPrimaryList.get(index);
+                        String fileName = DensityUtils.getFileName(path);
+                        if (fileName != null && this.activity.onlineEffect != null) {
+                            if (fileName.contains(this.activity.onlineEffect.name)) {
+                                this.activity.frameAdapter.selectedPosition = index;
+                                this.activity.frameAdapter.notifyDataSetChanged();
                                 return;
                             }
                         }
@@ -233,39 +232,39 @@ public class PreviewModeListener implements StickerTabAdapter.TabSelectListener 
                 }
             }
         } else if (id == 7) {
-            // Asset mode switches beautyAdapter away from the file-path list used by the default
+            // Asset mode switches stickerGridAdapter away from the file-path list used by the default
             // branch.
-            this.activity.beautyAdapter.useAssets = true;
-            this.activity.beautyAdapter.notifyDataSetChanged();
-            this.activity.extraList.setVisibility(0);
-            this.activity.settingsScroll.setVisibility(4);
-            this.activity.bottomList.setVisibility(4);
-            this.activity.filterRecycler.setVisibility(4);
+            this.activity.stickerGridAdapter.useAssets = true;
+            this.activity.stickerGridAdapter.notifyDataSetChanged();
+            this.activity.stickerGrid.setVisibility(View.VISIBLE);
+            this.activity.settingsScroll.setVisibility(View.INVISIBLE);
+            this.activity.localEffectList.setVisibility(View.INVISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.extraList.setVisibility(0);
-            this.activity.settingsScroll.setVisibility(4);
-            this.activity.bottomList.setVisibility(4);
-            this.activity.filterRecycler.setVisibility(4);
-            // If path is missing or not a directory, capturedPaths stays empty and the adapter
+            this.activity.stickerGrid.setVisibility(View.VISIBLE);
+            this.activity.settingsScroll.setVisibility(View.INVISIBLE);
+            this.activity.localEffectList.setVisibility(View.INVISIBLE);
+            this.activity.onlineEffectList.setVisibility(View.INVISIBLE);
+            // If path is missing or not a directory, stickerFilePaths stays empty and the adapter
             // shows nothing.
-            this.activity.emojiDir = new File(path);
-            if (this.activity.emojiDir != null && this.activity.emojiDir.exists() && this.activity.emojiDir.isDirectory()) {
-                File[] imgFiles = this.activity.emojiDir.listFiles();
+            this.activity.stickerFolder = new File(path);
+            if (this.activity.stickerFolder != null && this.activity.stickerFolder.exists() && this.activity.stickerFolder.isDirectory()) {
+                File[] imgFiles = this.activity.stickerFolder.listFiles();
                 if (imgFiles != null && imgFiles.length > 0) {
                     int length = imgFiles.length;
                     while (i < length) {
-                        this.activity.capturedPaths.add(imgFiles[i].getAbsolutePath());
+                        this.activity.stickerFilePaths.add(imgFiles[i].getAbsolutePath());
                         i++;
                     }
                 }
             }
-            this.activity.beautyAdapter.useAssets = false;
+            this.activity.stickerGridAdapter.useAssets = false;
             // The adapter gets the same list object, so the clear at the start of the next call
             // also empties what it shows.
-            this.activity.beautyAdapter.paths = this.activity.capturedPaths;
-            this.activity.beautyAdapter.notifyDataSetChanged();
+            this.activity.stickerGridAdapter.paths = this.activity.stickerFilePaths;
+            this.activity.stickerGridAdapter.notifyDataSetChanged();
         }
         // Reached only when no delete-mode match returned earlier.
-        this.activity.beautyAdapter.clearSelection();
+        this.activity.stickerGridAdapter.clearSelection();
     }
 }

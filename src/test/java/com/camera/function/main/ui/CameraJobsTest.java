@@ -78,7 +78,7 @@ public class CameraJobsTest {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), bounds);
-        Camera.Size size = camera.cameraController2.cameraManager.camera.getParameters().getPictureSize();
+        Camera.Size size = camera.cameraPreviewManager.cameraManager.camera.getParameters().getPictureSize();
         assertEquals(size.width * size.height, bounds.outWidth * bounds.outHeight);
         try (Cursor c = camera.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media.DATA + "=?", new String[]{photo.getPath()}, null)) {
@@ -128,7 +128,7 @@ public class CameraJobsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(camera);
         camera.flashButton.performClick();
         CameraPhone.passTime(300);
-        assertTrue(!camera.cameraController2.cameraManager.camera.getParameters().getFlashMode().equals("off"));
+        assertTrue(!camera.cameraPreviewManager.cameraManager.camera.getParameters().getFlashMode().equals("off"));
         assertNotNull(prefs.getString("preference_flash", null));
 
         camera.moreButton.performClick();
@@ -152,10 +152,10 @@ public class CameraJobsTest {
         camera.switchCameraButton.performClick();
         CameraPhone.passTime(1500);
         // The GL thread reopens the camera.
-        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.FRONT && camera.cameraSession2.frontCamera));
+        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.FRONT && camera.cameraRenderer.frontCamera));
         // The controls answer again: back to the rear camera, and a photo after the More panel's 3 s timer.
         camera.switchCameraButton.performClick();
-        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.BACK && !camera.cameraSession2.frontCamera));
+        assertTrue(CameraPhone.waitUntil(30000, () -> ShadowCamera.getLastOpenedCameraId() == CameraDevice.BACK && !camera.cameraRenderer.frontCamera));
         tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
         assertEquals(0, CameraDevice.pictures.size());
@@ -208,12 +208,12 @@ public class CameraJobsTest {
         long began = System.nanoTime();
         tap(camera.takePhotoButton);
         CameraPhone.passTime(2000);
-        assertTrue(camera.flashOn);
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.filterPipeline != null));
+        assertTrue(camera.recordingVideo);
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.filterPipeline != null));
         double recorded = (System.nanoTime() - began) / 1e9;
         tap(camera.takePhotoButton);
         assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
-        File video = new File(camera.cameraSession2.savedVideoPath);
+        File video = new File(camera.cameraRenderer.savedVideoPath);
         assertEquals(camera.previewHelper.getOutputDirectory(), video.getParentFile());
         assertTrue(video.getName(), video.getName().matches("Video_VID_\\d{8}_\\d{6}\\.mp4"));
         assertTrue(video.exists());
@@ -258,14 +258,14 @@ public class CameraJobsTest {
         View fragmentView = camera.getSupportFragmentManager().findFragmentById(R.id.fragment_collage).getView();
         fragmentView.findViewById(R.id.ib_collage_1x2).performClick();
         CameraPhone.passTime(500);
-        assertEquals(1, camera.cameraSession.collageMode);
-        File temp = new File(camera.cameraSession.tempPath);
+        assertEquals(1, camera.collageCapture.collageMode);
+        File temp = new File(camera.collageCapture.tempPath);
         assertEquals("temp.jpg", temp.getName());
         tap(camera.takePhotoButton);
         CameraPhone.passTime(1500);
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession.bitmaps.size() == 1));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.collageCapture.bitmaps.size() == 1));
         tap(camera.takePhotoButton);
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession.bitmaps.isEmpty() && temp.exists()));
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.collageCapture.bitmaps.isEmpty() && temp.exists()));
         // The collage (two vertical strips side by side in a square) is copied into the album.
         assertTrue(CameraPhone.waitUntil(30000, () -> {
             for (File photo : photos(camera)) {

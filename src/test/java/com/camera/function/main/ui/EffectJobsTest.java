@@ -78,8 +78,8 @@ public class EffectJobsTest {
     }
 
     static List<Filter> drawnEffect(CameraPreviewActivity camera, Object effect) {
-        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraSession2.faceDrawer == effect));
-        return camera.cameraSession2.faceDrawer.getChildren();
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.faceDrawer == effect));
+        return camera.cameraRenderer.faceDrawer.getChildren();
     }
 
     @Test
@@ -87,22 +87,22 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
-        assertTrue(onScreen(camera.bottomList));
+        assertTrue(onScreen(camera.localEffectList));
         int tab = camera.stickerTabAdapter.selectedTab;
-        assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.filterList, tab)
+        assertEquals(camera.stickerTabAdapter.unselectedIcons[tab], shadowOf(((android.widget.ImageView) item(camera.stickerTabList, tab)
                 .findViewById(R.id.sticker_tab)).getDrawable()).getCreatedFromResId());
         assertEquals(4, camera.effectAdapter.getItemCount());
-        camera.collageAdapter.selectedPosition = 2;
-        camera.lensController.select(0);
+        camera.glassesAdapter.selectedPosition = 2;
+        camera.sceneEffectAdapter.select(0);
 
         View remove = camera.findViewById(R.id.remove_sticker_effect);
-        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 0).findViewById(R.id.effect_root).performClick();
         // Above the effect panel, where a person sees and taps it.
         assertTrue(onScreen(remove));
-        assertEquals("10012_2", camera.focusCallbackHolder.name);
+        assertEquals("10012_2", camera.localEffect.name);
         assertEquals(0, camera.effectAdapter.selectedPosition);
-        assertEquals(-1, camera.collageAdapter.selectedPosition);
-        assertEquals(-1, camera.lensController.selectedIndex);
+        assertEquals(-1, camera.glassesAdapter.selectedPosition);
+        assertEquals(-1, camera.sceneEffectAdapter.selectedIndex);
         assertFalse(CameraApplication.adsEnabled);
         List<Filter> steps = drawnEffect(camera, camera.faceDrawer);
         assertEquals(3, steps.size());
@@ -110,18 +110,18 @@ public class EffectJobsTest {
         assertTrue(((UriLutFilter) steps.get(2)).uri.endsWith("10012_2/warm.png"));
         assertTrue(steps.get(1).initialized);
 
-        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
-        assertNull(camera.focusCallbackHolder);
+        item(camera.localEffectList, 0).findViewById(R.id.effect_root).performClick();
+        assertNull(camera.localEffect);
         assertEquals(-1, camera.effectAdapter.selectedPosition);
         assertEquals(1, drawnEffect(camera, camera.faceDrawer).size());
         // With no filter or beauty on, the bar of remove buttons goes with it.
         assertFalse(camera.stickerPanel.isShown());
 
         // Applied again, its remove button takes it off.
-        item(camera.bottomList, 0).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 0).findViewById(R.id.effect_root).performClick();
         assertTrue(remove.isShown());
         remove.performClick();
-        assertNull(camera.focusCallbackHolder);
+        assertNull(camera.localEffect);
         assertEquals(-1, camera.effectAdapter.selectedPosition);
         assertFalse(remove.isShown());
     }
@@ -131,7 +131,7 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
-        item(camera.filterRecyclerView3, 0).findViewById(R.id.filter_root).performClick();
+        item(camera.filterListView, 0).findViewById(R.id.filter_root).performClick();
         Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(GartaVikActivity.class.getName(), open.getComponent().getClassName());
 
@@ -185,17 +185,17 @@ public class EffectJobsTest {
     public void aFilterAFilterGroupFromTheStoreAndTheRandomFilterReachTheChain() throws Exception {
         downloadedGroup("portrait_b", app.filter6.FilterResources.portraitBLuts, app.filter6.FilterResources.portraitBThumbs);
         CameraPreviewActivity camera = startCamera();
-        CameraRenderer renderer = camera.cameraSession2;
+        CameraRenderer renderer = camera.cameraRenderer;
         camera.filterButton.performClick();
         CameraPhone.passTime(300);
-        assertTrue(onScreen(camera.filterRecyclerView3));
-        assertEquals(98, camera.fileAdapter.getItemCount());
+        assertTrue(onScreen(camera.filterListView));
+        assertEquals(98, camera.filterListAdapter.getItemCount());
 
-        item(camera.filterRecyclerView3, 4).findViewById(R.id.filter_root).performClick();
+        item(camera.filterListView, 4).findViewById(R.id.filter_root).performClick();
         assertSame(FilterFactory.createFilter(FilterType.values()[4]).getClass(), chainFilter(renderer, "group_filter").getClass());
         assertTrue(camera.filterApplied);
 
-        item(camera.filterRecyclerView3, 0).findViewById(R.id.filter_root).performClick();
+        item(camera.filterListView, 0).findViewById(R.id.filter_root).performClick();
         Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
         GartaVikActivity store = Robolectric.buildActivity(GartaVikActivity.class, open).setup().get();
         RecyclerView groups = store.findViewById(R.id.filter_group_lists);
@@ -205,12 +205,12 @@ public class EffectJobsTest {
         assertTrue(store.isFinishing());
         shadowOf(camera).receiveResult(open, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         CameraPhone.passTime(300);
-        assertEquals(95, camera.fileAdapter.selectedIndex);
+        assertEquals(95, camera.filterListAdapter.selectedIndex);
         LutFilter lut = (LutFilter) chainFilter(renderer, "group_filter");
         assertTrue(lut.lutPath, lut.lutPath.endsWith("filter/portrait_b/filter_lut_portrait_b0.png"));
 
         camera.randomFilterButton.performClick();
-        int chosen = camera.fileAdapter.selectedIndex;
+        int chosen = camera.filterListAdapter.selectedIndex;
         assertTrue(chosen < 95);
         assertSame(FilterFactory.createFilter(FilterType.values()[chosen]).getClass(), chainFilter(renderer, "group_filter").getClass());
     }
@@ -218,7 +218,7 @@ public class EffectJobsTest {
     @Test
     public void beautyToneWhiteBalanceAndTiltShiftJoinTheChainAndTheBlurMasksDraw() {
         CameraPreviewActivity camera = startCamera();
-        CameraRenderer renderer = camera.cameraSession2;
+        CameraRenderer renderer = camera.cameraRenderer;
         camera.beautyButton.performClick();
         CameraPhone.passTime(300);
         camera.smoothLayout.performClick();
@@ -237,7 +237,7 @@ public class EffectJobsTest {
         CameraJobsTest.moreItem(camera, 8).performClick();
         CameraPhone.passTime(800);
         assertEquals(1, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
-        View circle = camera.cameraController2.focusCircle.circleView;
+        View circle = camera.cameraPreviewManager.focusCircle.circleView;
         assertEquals(View.VISIBLE, circle.getVisibility());
         assertTrue(drawsSomething(circle));
 
@@ -246,7 +246,7 @@ public class EffectJobsTest {
         CameraJobsTest.moreItem(camera, 8).performClick();
         CameraPhone.passTime(800);
         assertEquals(0, ((BlurFilter) chainFilter(renderer, "group_tilt_shift")).mode);
-        assertTrue(drawsSomething(camera.cameraController2.sliderLine.lineView));
+        assertTrue(drawsSomething(camera.cameraPreviewManager.sliderLine.lineView));
 
         camera.moreButton.performClick();
         CameraPhone.passTime(300);
@@ -272,7 +272,7 @@ public class EffectJobsTest {
         CameraPreviewActivity camera = startCamera();
         camera.stickerButton.performClick();
         CameraPhone.passTime(500);
-        item(camera.bottomList, 1).findViewById(R.id.effect_root).performClick();
+        item(camera.localEffectList, 1).findViewById(R.id.effect_root).performClick();
         FilterSwitcher pack = (FilterSwitcher) camera.faceDrawer;
         drawnEffect(camera, pack);
         assertTrue(CameraPhone.waitUntil(30000, () -> pack.activeFilters.size() == 2));
@@ -280,7 +280,7 @@ public class EffectJobsTest {
 
         // The pack times its groups by the wall clock: the switch is checked by its time stamps.
         long calmSince = pack.lastSwitchTime;
-        View preview = camera.cameraController2.glSurfaceView;
+        View preview = camera.cameraPreviewManager.glSurfaceView;
         touch(preview, MotionEvent.ACTION_DOWN);
         assertTrue(CameraPhone.waitUntil(30000, () -> "party".equals(pack.currentKey) && pack.activeFilters.size() == 3));
         touch(preview, MotionEvent.ACTION_UP);

@@ -144,10 +144,10 @@ public class EffectRulesTest {
     static RecyclerView glassesTab(CameraPreviewActivity camera) {
         camera.stickerButton.performClick();
         CameraPhone.passTime(300);
-        EffectJobsTest.item(camera.filterList, 4).performClick();
+        EffectJobsTest.item(camera.stickerTabList, 4).performClick();
         CameraPhone.passTime(300);
-        assertSame(camera.collageAdapter, camera.filterRecycler.getAdapter());
-        return camera.filterRecycler;
+        assertSame(camera.glassesAdapter, camera.onlineEffectList.getAdapter());
+        return camera.onlineEffectList;
     }
 
     @Test
@@ -164,9 +164,9 @@ public class EffectRulesTest {
         assertEquals("downloaded", prefs.getString("glasses_1", null));
         assertNull(prefs.getString("glasses_2", null));
         EffectJobsTest.item(grid, 0).findViewById(R.id.effect_root).performClick();
-        assertEquals("glasses_1", camera.exposureCallbackHolder.name);
+        assertEquals("glasses_1", camera.onlineEffect.name);
         assertTrue(camera.faceDrawer instanceof FilterSwitcher);
-        assertEquals(0, camera.collageAdapter.selectedPosition);
+        assertEquals(0, camera.glassesAdapter.selectedPosition);
 
         EffectJobsTest.item(grid, 1).findViewById(R.id.effect_root).performClick();
         assertEquals("downloading", prefs.getString("glasses_2", null));

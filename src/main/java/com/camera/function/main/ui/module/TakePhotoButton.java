@@ -194,12 +194,12 @@ public class TakePhotoButton extends View {
                                             // the same 350 ms. The other shows the capture overlay
                                             // and posts ShutterAnimRunnable 50 ms later.
                                             if (!currentLongPressListener.activity.shouldShowCaptureOverlay()) {
-                                                currentLongPressListener.activity.progressBar.setVisibility(0);
+                                                currentLongPressListener.activity.progressBar.setVisibility(View.VISIBLE);
                                                 currentLongPressListener.activity.progressBar.animate().scaleX(1.2F).scaleY(1.2F).setDuration(350L).start();
                                                 currentLongPressListener.activity.recordHandler.sendEmptyMessageDelayed(275, 350L);
                                                 return;
                                             }
-                                            currentLongPressListener.activity.captureOverlay.setVisibility(0);
+                                            currentLongPressListener.activity.captureOverlay.setVisibility(View.VISIBLE);
                                             currentLongPressListener.activity.getWindow().getDecorView().postDelayed(new ShutterAnimRunnable(currentLongPressListener), 50L);
                                         }
                                         return;
@@ -251,7 +251,7 @@ public class TakePhotoButton extends View {
         // view spans the full display width.
         this.buttonCenterX = (float) windowManager.getDefaultDisplay().getWidth() / 2f;
         this.buttonCenterY = this.buttonRadius;
-        this.ringCenterX = (float) this.buttonCenterX;
+        this.ringCenterX = this.buttonCenterX;
         this.ringCenterY = this.buttonCenterY;
         // Drag range: in ACTION_DOWN the button centre follows the finger only within three button
         // radii of the ring centre.
@@ -357,9 +357,9 @@ public class TakePhotoButton extends View {
                     // preferences is set. Each icon has an s8 form for aspectRatio above 1.8.
                     // setImageResource also re-centres the button and ring.
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (selectedLongPressListener.activity.flashOn && CameraPreviewActivity.aspectRatio > 1.8) {
+                        if (selectedLongPressListener.activity.recordingVideo && CameraPreviewActivity.aspectRatio > 1.8) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed_s8);
-                        } else if (selectedLongPressListener.activity.flashOn) {
+                        } else if (selectedLongPressListener.activity.recordingVideo) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_pressed);
                         } else {
                             preference = PreferenceManager.getDefaultSharedPreferences(selectedLongPressListener.activity);
@@ -445,9 +445,9 @@ public class TakePhotoButton extends View {
                     SharedPreferences preference;
                     TouchCallback selectedLongPressListener = (TouchCallback) this.touchListener;
                     if (CameraPreviewActivity.isVideoMode) {
-                        if (selectedLongPressListener.activity.flashOn && CameraPreviewActivity.aspectRatio > 1.8) {
+                        if (selectedLongPressListener.activity.recordingVideo && CameraPreviewActivity.aspectRatio > 1.8) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);
-                        } else if (selectedLongPressListener.activity.flashOn) {
+                        } else if (selectedLongPressListener.activity.recordingVideo) {
                             selectedLongPressListener.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end);
                         } else {
                             preference = PreferenceManager.getDefaultSharedPreferences(selectedLongPressListener.activity);
@@ -480,7 +480,7 @@ public class TakePhotoButton extends View {
                 }
                 // When a drag ends, the button animates back to the ring centre over 500 ms and
                 // the zoom step is cleared. The avatar and album thumbnail reappear unless
-                // isCapturing3 is set.
+                // settingsPanelOpen is set.
                 if (this.dragging) {
 
                     this.dragging = false;
@@ -493,11 +493,11 @@ public class TakePhotoButton extends View {
                     this.scrollFraction = 0.0F;
                     if (this.scrollListener != null) {
                         ZoomChangeListener selectedZoomChange = (ZoomChangeListener) this.scrollListener;
-                        if (!selectedZoomChange.activity.isCapturing3) {
+                        if (!selectedZoomChange.activity.settingsPanelOpen) {
 
-                            selectedZoomChange.activity.avatarView.setVisibility(0);
+                            selectedZoomChange.activity.avatarView.setVisibility(View.VISIBLE);
 
-                            selectedZoomChange.activity.albumThumbnail.setVisibility(0);
+                            selectedZoomChange.activity.albumThumbnail.setVisibility(View.VISIBLE);
                         }
                     }
                     // Returns early, so the zoom report and invalidate below are skipped; the
@@ -517,24 +517,23 @@ public class TakePhotoButton extends View {
                     if (!CameraPreviewActivity.isVideoMode) {
                         //摄像头记录点击事件
                         CameraPreviewActivity activity = selectedClickListener.activity;
-                        CameraRenderer cameraSession2 = activity.cameraSession2;
+                        CameraRenderer cameraRenderer = activity.cameraRenderer;
                         // With no camera session, the tap is logged as a rear-camera shutter.
-                        if (cameraSession2 == null) {
+                        if (cameraRenderer == null) {
                             Analytics.logEvent(activity, "main_click_shutter");
                         } else {
-                            if (cameraSession2.frontCamera) {
+                            if (cameraRenderer.frontCamera) {
                                 Analytics.logEvent(activity, "main_click_selfieshutter");
                             } else {
                                 Analytics.logEvent(activity, "main_click_shutter");
                             }
 
                         }
-                        CameraPreviewActivity activity1 = selectedClickListener.activity;
                         // Counts photo taps in the activity's cameraId field; the event fires only
                         // when the count reaches exactly 3.
-                        int val = ++activity1.cameraId;
+                        int val = ++activity.cameraId;
                         if(val==3){
-                            Analytics.logEvent(activity1, "main_click_3times");
+                            Analytics.logEvent(activity, "main_click_3times");
                         }
                     }
 

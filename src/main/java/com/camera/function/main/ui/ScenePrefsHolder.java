@@ -8,11 +8,11 @@ import app.more.SceneModeAdapter;
  * Keeps the activity and an editor for the scene mode adapter's listener type, and declares no
  * methods itself.
  */
-public class PrefsEditorHolderE implements SceneModeAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
+public class ScenePrefsHolder implements SceneModeAdapter.PrefsChangeListener, app.more.OptionAdapter.PrefsHolder {
     public final CameraPreviewActivity activity;
     public final SharedPreferences.Editor editor;
 
-    public PrefsEditorHolderE(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
+    public ScenePrefsHolder(CameraPreviewActivity cameraPreviewActivity, SharedPreferences.Editor editor) {
         this.activity = cameraPreviewActivity;
         this.editor = editor;
     }

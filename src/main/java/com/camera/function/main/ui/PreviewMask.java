@@ -4,19 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The preview mask for the 4:3 and 1:1 ratios: show() leaves the top part of the screen (height
- * px) for the preview and covers the rest. previewWidth/previewHeight keep the preview size the
- * mask was laid out for.
+ * The preview mask for the 4:3 and 1:1 ratios: updateMask with show true leaves the top part of
+ * the screen (visibleHeight px) for the preview and covers the rest. previewWidth/previewHeight
+ * keep the preview size the mask was laid out for.
  */
-public final class AppFragment {
+public final class PreviewMask {
     public static int previewWidth;
     public static int previewHeight;
 
-    private AppFragment() {
+    private PreviewMask() {
     }
 
     /** Posts the mask change to the mask view's thread. */
-    public static void queueRunnable(final View mask, final boolean show, final float visibleHeight) {
+    public static void updateMask(final View mask, final boolean show, final float visibleHeight) {
         if (mask == null) {
             return;
         }
