@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.brarivel.quickvideo.ralvevel.R;
 
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
