@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -20,7 +19,6 @@ import com.brarivel.quickvideo.ralvevel.view.New_GlPlayerView;
 
 import app.filter7.FilterSettings;
 import kotlin.jvm.internal.Intrinsics;
-import android.widget.Toast;
 import app.media2.EditorState;
 
 import java.util.ArrayList;

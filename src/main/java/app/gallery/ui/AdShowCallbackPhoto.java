@@ -3,7 +3,6 @@ package app.gallery.ui;
 import com.google.android.gms.ads.AdError;
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdError;
 
 import adcallback.AdEventListener;
 

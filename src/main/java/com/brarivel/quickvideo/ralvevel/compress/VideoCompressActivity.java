@@ -58,7 +58,6 @@ import com.google.android.exoplayer2.util.Util;
 import com.brarivel.quickvideo.ralvevel.view.New_BubbleHandleView;
 import com.brarivel.quickvideo.ralvevel.view.New_VideoTrimRangeBar;
 
-import analytics.Analytics;
 import app.crypto.TimeFormatter;
 
 import base.BaseActivity;

@@ -54,7 +54,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
-import analytics.Analytics;
 import base.BaseActivity;
 
 import app.music.DateTextFormatter;
