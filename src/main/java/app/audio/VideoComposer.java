@@ -784,7 +784,7 @@ public class VideoComposer {
                                 // renderPts is advanced before drawing, so the first filler frame
                                 // is 30 ms after the last real frame and not a repeat of it.
                                 this.renderer.renderFrame(renderPts += 30L, this.videoClips, this.nextTrackIndex);
-                                this.encoderSurface.setPresentationTime(this.renderPts * 1000L);
+                                this.encoderSurface.setPresentationTime(this.renderPts * 1000000L);
                                 this.encoderSurface.swapBuffers();
                                 if (this.lastBufferInfo != null) {
                                     // Keeps lastBufferInfo's timestamp, in microseconds, in step

@@ -168,6 +168,24 @@ public class ExportJobsTest {
     }
 
     @Test
+    public void theLastPictureHeldToAClipsEndIsTimedAtItsPlaceInTheClip() throws Exception {
+        // 1 s of picture and 2 s of sound: the clip lasts 2 s, so its last picture is drawn on to its end.
+        File clip = new File(media.camera, "short_picture.mp4");
+        ffmpegRun("-f", "lavfi", "-i", "testsrc=size=96x64:rate=10:duration=1", "-f", "lavfi", "-i", "sine=duration=2",
+                "-pix_fmt", "yuv420p", clip.getPath());
+        New_VideoEditActivity editor = fromMain(clip.getPath(), media.video("b.mp4", 1));
+        New_VideoProgressActivity progress = export(editor, save(editor, 1, 0, 2));
+        assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
+
+        // The frames of 10 fps video: only the very first one is timed before 0.1 s.
+        int early = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VComposer")) {
+            if (item.msg.startsWith("drainEncoder2: pts = ") && Long.parseLong(item.msg.substring(21)) < 100_000) early++;
+        }
+        assertEquals(1, early);
+    }
+
+    @Test
     public void aFailingExportDeletesItsOutputTellsAndReturnsCanceled() throws Exception {
         String clip = media.video("a.mp4", 2);
         New_VideoEditActivity editor = fromMain(clip);
