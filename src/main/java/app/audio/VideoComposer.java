@@ -451,12 +451,12 @@ public class VideoComposer {
                     }
                     this.muxerStarted = true;
                 }
-                this.encoder.releaseOutputBuffer(inputIndex, false);
                 if (this.decoderBufferInfo.size > 0 || this.decoderBufferInfo.offset > 0 || this.decoderBufferInfo.presentationTimeUs >= 0L) {
                     Log.d("VComposer", "drainEncoder2: pts = " + info.presentationTimeUs);
                     // Encoded video is always written to track 1 of the wrapper.
                     this.muxerWrapper.writeSampleData(1, inputBuffer, info);
                 }
+                this.encoder.releaseOutputBuffer(inputIndex, false);
             }
         } catch (final Exception ex) {
         }
