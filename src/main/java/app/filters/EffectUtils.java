@@ -119,10 +119,10 @@ public class EffectUtils {
     }
 
     /**
-     * Writes each line followed by a newline. A failed write closes the stream,
-     * the remaining lines are still attempted.
+     * Writes each line followed by a newline. Returns false when the file cannot be created or
+     * opened, or a write fails; a failed write closes the stream and ends the writing.
      */
-    public static void writeLines(String filePath, String fileName, List<String> lines) {
+    public static boolean writeLines(String filePath, String fileName, List<String> lines) {
         BufferedOutputStream bos = null;
         try {
             File file = getOrCreateFile(filePath, fileName);
@@ -141,10 +141,13 @@ public class EffectUtils {
                         bos.close();
                     } catch(IOException closeException) {
                     }
+                    return false;
                 }
             }
+            bos.flush();
+            return true;
         } catch (Exception e) {
-
+            return false;
         } finally {
             if(bos != null) {
                 try {
