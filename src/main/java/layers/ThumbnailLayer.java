@@ -76,7 +76,10 @@ public class ThumbnailLayer extends BaseLayer {
 
     @Override
     public void release() {
-
+        if (previewImage != null && previewImage.asset != null) {
+            previewImage.asset.release();
+        }
+        previewImage = null;
     }
 
     @Override
