@@ -144,8 +144,11 @@ public class MusicCompressFragment extends Fragment implements MediaPlayer.OnErr
                         list.add(new MusicItem(path, title, album, artist, duration));
                     }
                 }
-                adapter.items = list;
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                {
+                    adapter.items = list;
+                    adapter.notifyDataSetChanged();
+                }
             }
             if (c != null)
             {

@@ -9,7 +9,10 @@ import static tools.ToolsDevice.until;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,13 +27,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import host.DeviceMediaStore;
 import sticker.CompressQualityDialog;
 import tools.ToolsDevice;
 
@@ -152,5 +159,28 @@ public class CompressJobsTest {
         until(() -> "Compressed music successfully".equals(ShadowToast.getTextOfLatestToast()));
         File out = new File(storage, "Music/Ralvevel - Video editor/small_song.mp3");
         assertEquals("mp3,22050,2,64000", probe(out, "stream=codec_name,sample_rate,channels,bit_rate"));
+    }
+
+    /** The media store, keeping the song-list cursors it hands out. */
+    public static class SongCursors extends DeviceMediaStore {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            if (MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri)) handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theMusicTabClosesTheSongListItReadsWhenTheScreenOpens() throws Exception {
+        ToolsDevice.make(new File(storage, "Music/song.mp3"), "-f", "lavfi", "-i", "sine=duration=1");
+        SongCursors.handedOut.clear();
+        Robolectric.setupContentProvider(SongCursors.class, MediaStore.AUTHORITY);
+        hub = ToolsDevice.start(New_CompressActivity.class, null);
+        until(() -> hub.musicFragment.list.size() == 1);
+        assertFalse(SongCursors.handedOut.isEmpty());
+        for (Cursor cursor : SongCursors.handedOut) assertTrue(cursor.isClosed());
     }
 }
