@@ -55,10 +55,11 @@ public class LoadFoldersTask extends AsyncTask<Void, Void, ArrayList> {
                     orginalList.add(timeitem);
                     timeList.add(time);
                 }
-                // Only dateAdded, id, name and path are copied into a fresh type-1 item.
+                // Only dateAdded, duration, id, name and path are copied into a fresh type-1 item.
                 final MediaItem newItem = new MediaItem();
                 newItem.type = 1;
                 newItem.dateAdded = item.dateAdded;
+                newItem.duration = item.duration;
                 newItem.id = item.id;
                 newItem.name = item.name;
                 newItem.path = item.path;

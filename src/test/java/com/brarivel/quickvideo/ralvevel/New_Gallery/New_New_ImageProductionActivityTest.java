@@ -98,6 +98,19 @@ public class New_New_ImageProductionActivityTest {
         assertEquals(Arrays.asList(clip.getPath(), cat.getPath()), saved);
     }
 
+    /** A video's cell in the grid shows the video's length. */
+    @Test
+    public void videoCellShowsItsLength() throws Exception {
+        TestMedia.device();
+        make("Movies/clip.mp4", System.currentTimeMillis());
+        New_New_ImageProductionActivity gallery =
+                Robolectric.buildActivity(New_New_ImageProductionActivity.class, new Intent()).setup().get();
+        until(() -> gallery.photoAdapter.items != null && gallery.photoAdapter.items.size() == 2);
+        frames(gallery, 500);
+        TextView length = gallery.photoRecycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_duration);
+        assertEquals("00:01", length.getText().toString());
+    }
+
     /** A folder named like the favourites album gets an album of its own; its photos don't become favourites. */
     @Test
     public void folderNamedLikeAFixedAlbum() throws Exception {
