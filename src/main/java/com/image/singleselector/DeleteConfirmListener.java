@@ -90,7 +90,7 @@ class DeleteConfirmListener implements View.OnClickListener
                                             {
                                             while (cursor.moveToNext())
                                             {
-                                                if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)).equals(path_str))
+                                                if (path_str.equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))))
                                                 {
                                                     /** 获取文件id*/
                                                     id = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
@@ -164,7 +164,7 @@ class DeleteConfirmListener implements View.OnClickListener
                                             {
                                             while (cursor.moveToNext())
                                             {
-                                                if (cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)).equals(path_str))
+                                                if (path_str.equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))))
                                                 {
                                                     /** 获取文件id*/
                                                     id = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
