@@ -27,14 +27,16 @@ public class ImageScanTask implements Runnable {
 
     @Override
     public void run() {
-        // Any exception ends the scan silently, and the callback is then not called.
+        // An exception ends the scan, and the callback then gets the albums of the rows read
+        // before it (a row with no file path throws). It is called once.
+        ArrayList<MediaItem> items = new ArrayList<>();
+        ArrayList<Folder> albums = null;
         try {
             Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver mContentResolver = context.getApplicationContext().getContentResolver();
             Cursor mCursor = mContentResolver.query(mImageUri,
                     new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID }, null, null,
                     MediaStore.Images.Media.DATE_ADDED);
-            ArrayList<MediaItem> items = new ArrayList<>();
             if (mCursor != null) {
                 try {
                 while (mCursor.moveToNext()) {
@@ -69,10 +71,13 @@ public class ImageScanTask implements Runnable {
             }
             // 扫描出来的资源反向显示
             Collections.reverse(items);
-            ArrayList<Folder> albums = MediaAlbums.buildAlbums(context, items);
+            albums = MediaAlbums.buildAlbums(context, items);
             callback.onResult(albums);
         } catch (Exception e) {
-
+            if (albums == null) {
+                Collections.reverse(items);
+                callback.onResult(MediaAlbums.buildAlbums(context, items));
+            }
         }
     }
 

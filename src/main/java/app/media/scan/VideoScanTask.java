@@ -30,7 +30,10 @@ public class VideoScanTask implements Runnable {
 
     @Override
     public void run() {
-        // Any exception ends the scan silently, and the callback is then not called.
+        // An exception ends the scan, and the callback then gets the albums of the rows read
+        // before it. It is called once.
+        ArrayList<MediaItem> items = new ArrayList<>();
+        ArrayList<Folder> albums = null;
         try {
             // The counters are static, so they are reset here to keep counts from building up
             // across runs.
@@ -55,7 +58,6 @@ public class VideoScanTask implements Runnable {
             Cursor mCursor =
                     mContentResolver.query(mImageUri, new String[] { MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION },
                             null, null, MediaStore.Video.Media.DATE_ADDED);
-            ArrayList<MediaItem> items = new ArrayList<>();
             if (mCursor != null) {
                 try {
                 while (mCursor.moveToNext()) {
@@ -63,7 +65,7 @@ public class VideoScanTask implements Runnable {
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     // The extension is the text after the last dot. With no dot, lastIndexOf gives
                     // -1, so the whole path is compared and nothing matches. A null path throws
-                    // and ends the scan.
+                    // and ends the scan with the rows read so far.
                     String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
                     if (extension.equalsIgnoreCase("mp4")) {
                         MediaAlbums.mp4Count++;
@@ -149,12 +151,15 @@ public class VideoScanTask implements Runnable {
 
             // The list is reversed before grouping, so the all-videos folder and every
             // per-directory folder list newest first.
-            ArrayList<Folder> albums = MediaAlbums.buildAlbums(context, items);
+            albums = MediaAlbums.buildAlbums(context, items);
             // The callback runs on whatever thread runs this task, not necessarily the main
             // thread.
             callback.onResult(albums);
         } catch (Exception e) {
-
+            if (albums == null) {
+                Collections.reverse(items);
+                callback.onResult(MediaAlbums.buildAlbums(context, items));
+            }
         }
     }
 

@@ -11,7 +11,12 @@ import static testmedia.TestMedia.tap;
 import static testmedia.TestMedia.tapItem;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.MergeCursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.crypto.AppUtils;
+import host.DeviceMediaStore;
 import model.Folder;
 import testmedia.TestMedia;
 
@@ -146,5 +152,24 @@ public class ImageSelectorActivityTest {
         ImageSelectorActivity picker = openPicker(Robolectric.buildActivity(Activity.class).setup().get());
         tap(find(picker, R.id.new_image_detail));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A media row with no file path ends each scan; the media read before it still fill both tabs. */
+    @Test
+    public void rowWithNoPathKeepsTheMediaReadBeforeIt() throws Exception {
+        Robolectric.setupContentProvider(NoPathRowStore.class, MediaStore.AUTHORITY);
+        ImageSelectorActivity picker = openPicker(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(2, picker.galleryFragment.images.get(0).images.size());
+        assertEquals(photo.getPath(), picker.secondFragment.selectedAlbum.images.get(0).path);
+    }
+
+    /** The device's media store with one more row after its own, whose columns (the path too) are empty. */
+    public static class NoPathRowStore extends DeviceMediaStore {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor noPath = new MatrixCursor(projection);
+            noPath.addRow(new Object[projection.length]);
+            return new MergeCursor(new Cursor[]{super.query(uri, projection, selection, selectionArgs, sortOrder), noPath});
+        }
     }
 }
