@@ -43,8 +43,9 @@ public class ColorSwatchClickListener implements View.OnClickListener {
                 AddTextFragment fragment = ((ColorSelectionListener) adapter.listener).owner;
                 Field lastServedViewField = AddTextFragment.sLastServedViewField;
                 Objects.requireNonNull(fragment);
-                // this path always ends in a NullPointerException
-                throw null;
+                // The swatch's colour becomes the text colour, as the picker's Done button sets it.
+                fragment.textColor = adapter.selectedColor;
+                fragment.textColorView.setColor(fragment.textColor);
             }
         } else {
             // Opens a picker dialog seeded with the owner's current text color. The Done button
