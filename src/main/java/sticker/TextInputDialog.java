@@ -46,8 +46,14 @@ public class TextInputDialog extends Dialog implements DialogInterface.OnShowLis
         } else if (id == R.id.submit) {
             if (this.context instanceof New_VideoEditActivity) {
                 New_VideoEditActivity textEditActivity = (New_VideoEditActivity) this.context;
-                this.input.getText().toString();
+                String text = this.input.getText().toString();
                 Objects.requireNonNull(textEditActivity);
+                // The text goes to the text sticker being edited, as the text editor hands it over.
+                if (textEditActivity.activeEditView != null) {
+                    textEditActivity.activeEditView.setText(text);
+                    textEditActivity.editFragment.refreshBubble(textEditActivity.activeEditView);
+                    textEditActivity.timelineController.updateTextSticker(textEditActivity.activeEditView);
+                }
             }
             dismiss();
         }
