@@ -52,11 +52,13 @@ class AudioTrackLoader(val parent: AudioManagerFragment) : Runnable {
                     } else {
                         metaRetriever.setDataSource(sourceUrl)
                     }
-                    // This throws when the duration metadata is missing or not a number. The outer
-                    // catch then ends the loop, so later items are not added.
+                    // This throws when the duration metadata is missing or not a number. That item
+                    // is then skipped, and later items are still added.
                     Integer.parseInt(
                         metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!
                     )
+                    } catch (e: Exception) {
+                        continue
                     } finally {
                         metaRetriever.release()
                     }

@@ -31,7 +31,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.editor2.AudioManagerFragment;
+import app.editor2.AudioTrackLoader;
 import app.editor2.AudioTrimFragment;
+import app.media2.EditorState;
 import media.ClipInfo;
 import tools.ToolsDevice;
 
@@ -161,6 +163,31 @@ public class DeviceMusicJobTest {
         assertEquals(0, AudioManagerFragment.Companion.getAudioInfos().size());
         assertEquals(0, panel.getProgressView().getBubbleHandleViews().size());
         assertEquals(0, panel.getMusicCount());
+    }
+
+    /** A reopened project's song that can no longer be read is passed over; the song after it still becomes a track. */
+    @Test
+    public void anUnreadableSongOfAReopenedProjectLeavesTheNextSongATrack() throws Exception {
+        File storage = ToolsDevice.storage();
+        File song = MusicDevice.tone(new File(storage, "Music/song.mp3"), 440, 2);
+        New_VideoEditActivity editor = editor(MusicDevice.video(new File(storage, "DCIM/Camera/clip.mp4"), 2));
+        EditorState.FilterItem gone = new EditorState.FilterItem();
+        gone.path = new File(storage, "Music/gone.mp3").getAbsolutePath();
+        EditorState.FilterItem kept = new EditorState.FilterItem();
+        kept.path = song.getAbsolutePath();
+        kept.title = "song";
+        kept.totalEndTime = 2000;
+        kept.durationMs = 2000;
+        kept.endTime = 2000;
+        EditorState.filterItems.add(gone);
+        EditorState.filterItems.add(kept);
+        try {
+            new AudioTrackLoader(editor.audioManagerFragment).run();
+        } finally {
+            EditorState.filterItems.clear();
+        }
+        assertEquals(1, AudioManagerFragment.Companion.getAudioInfos().size());
+        assertEquals("song", AudioManagerFragment.Companion.getAudioInfos().get(0).title);
     }
 
     @Test
