@@ -68,12 +68,15 @@ public class NetStickerFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * When the framework recreates the fragment it uses the no-argument constructor, so a type
-     * passed here is not restored.
+     * The type is also kept in the arguments, so onCreate restores it when the framework recreates
+     * the fragment through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public NetStickerFragment(int type) {
         this.stickerType = type;
+        Bundle args = new Bundle();
+        args.putInt("stickerType", type);
+        setArguments(args);
     }
 
 
@@ -107,6 +110,7 @@ public class NetStickerFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) stickerType = getArguments().getInt("stickerType", stickerType);
     }
 
     @Override

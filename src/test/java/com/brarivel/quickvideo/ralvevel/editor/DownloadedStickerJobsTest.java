@@ -14,6 +14,7 @@ import java.io.File;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarivel.quickvideo.ralvevel.New_VideoEditActivity;
@@ -24,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import animation.CyclePumpingEffect;
 import animation.FadeOutEffect;
@@ -91,6 +94,19 @@ public class DownloadedStickerJobsTest {
         assertEquals(NetStickerFragment.unzipDir + "/net1/2.png", sticker.getUrls().get(0));
         assertEquals(96, sticker.getBitmap().getWidth());
         assertEquals(editor.bottomOverlay, sticker.getParent());
+    }
+
+    /** A pack page that the system rebuilt with its screen still offers its own pack and downloads it. */
+    @Test
+    public void aRebuiltPackPageDownloadsItsOwnPack() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NetStickerFragment(7), "pack").commitNow();
+        host.recreate();
+        NetStickerFragment pack = (NetStickerFragment) host.get().getSupportFragmentManager().findFragmentByTag("pack");
+        assertEquals(View.GONE, pack.recyclerView.getVisibility());
+        tap(pack.downloadButton);
+        until(() -> pack.recyclerView.getVisibility() == View.VISIBLE);
+        assertEquals("/video_editor/sticker/net2.zip", server.requests.get(server.requests.size() - 1));
     }
 
     @Test
