@@ -171,276 +171,6 @@ public class PreviewTouchListener implements View.OnTouchListener {
                     animator.startPoint.x = -1.0F;
                     animator.startPoint.y = -1.0F;
                 }
-
-                if(passThrough) {
-                    if(event.getAction() != MotionEvent.ACTION_UP) {
-                        if(event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
-                            this.owner.scaleFactor = event.getX();
-                            this.owner.pinchScale = event.getY();
-                        }
-
-                        if(this.owner.previewActive) {
-                            this.owner.scaleFactor = event.getX();
-                            this.owner.pinchScale = event.getY();
-                        }
-
-                        return true;
-                    }
-
-                    float dx = event.getX() - this.owner.scaleFactor;
-                    float dy = event.getY() - this.owner.pinchScale;
-                    float distanceSquared = dy * dy + dx * dx;
-                    float unit = CameraApplication.instance.getResources().getDisplayMetrics().density * 31.0F;
-                    float tapSlop = unit + 0.5F;
-                    float verticalSwipe = 4.0F * unit + 0.5F;
-                    float horizontalSwipe = unit * 3.0F + 0.5F;
-                    if(dy > 0.0F) {
-                        if(dy > verticalSwipe) {
-                            if(this.owner.previewListener != null) {
-                                PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
-                                Objects.requireNonNull(callbacks.activity);
-                                callbacks.activity.closeSettingsPanel();
-                                if(!CameraPreviewManager.gestureLocked && !callbacks.activity.settingsPanelOpen) {
-                                    try {
-                                        if(CameraPreviewActivity.swipeSwitchEnabled) {
-                                            callbacks.activity.switchSetting(2);
-                                        }
-                                    }
-                                    catch (Exception e) {
-                                        ;
-                                    }
-                                }
-                            }
-
-                            return true;
-                        }
-                    }
-                    else if(-dy > verticalSwipe) {
-                        if(this.owner.previewListener != null) {
-                            PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
-                            Objects.requireNonNull(callbacks.activity);
-                            callbacks.activity.closeSettingsPanel();
-                            if(!CameraPreviewManager.gestureLocked && !callbacks.activity.settingsPanelOpen) {
-                                try {
-                                    if(CameraPreviewActivity.swipeSwitchEnabled) {
-                                        callbacks.activity.switchSetting(1);
-                                    }
-                                }
-                                catch (Exception e) {
-                                    ;
-                                }
-                            }
-                        }
-
-                        return true;
-                    }
-
-                    if(dx > 0.0F) {
-                        if(dx > horizontalSwipe) {
-                            if(this.owner.previewListener != null) {
-                                PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
-                                if(callbacks.activity.filterPanelShown && callbacks.activity.filterListView.getVisibility() == View.VISIBLE) {
-                                    int filterIndex;
-                                    if(callbacks.activity.filterListAdapter.selectedIndex > 1) {
-                                        filterIndex = callbacks.activity.filterListAdapter.selectedIndex - 1;
-                                        callbacks.activity.filterApplied = true;
-                                        callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
-                                        callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
-                                        callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                        callbacks.activity.compareButton.setVisibility(View.VISIBLE);
-                                    }
-                                    else {
-                                        if(callbacks.activity.filterListAdapter.selectedIndex != 1) {
-                                            return true;
-                                        }
-
-                                        filterIndex = 0;
-                                        callbacks.activity.filterApplied = false;
-                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                                        callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter);
-                                        callbacks.activity.compareButton.setVisibility(View.INVISIBLE);
-                                    }
-
-                                    callbacks.activity.filterListAdapter.setSelectedIndex(filterIndex);
-                                    callbacks.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
-                                    callbacks.activity.filterListView.smoothScrollToPosition(filterIndex);
-                                    callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                    callbacks.activity.updateHdrState();
-                                }
-                                else if(callbacks.activity.filterPanelShown) {
-                                    callbacks.activity.hideFilterPanel();
-                                }
-                            }
-
-                            return true;
-                        }
-                    }
-                    else if(-dx > horizontalSwipe) {
-                        if(this.owner.previewListener != null) {
-                            PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
-                            if(callbacks.activity.filterPanelShown && callbacks.activity.filterListView.getVisibility() == View.VISIBLE) {
-                                int filterIndex;
-                                if(callbacks.activity.filterListAdapter.selectedIndex < FilterType.values().length - 2) {
-                                    filterIndex = callbacks.activity.filterListAdapter.selectedIndex + 1;
-                                    callbacks.activity.filterApplied = true;
-                                    callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
-                                    callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
-                                    callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                }
-                                else if(callbacks.activity.filterListAdapter.selectedIndex == FilterType.values().length - 2) {
-                                    filterIndex = FilterType.values().length - 1;
-                                    callbacks.activity.filterApplied = true;
-                                    callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                                    callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                                }
-                                else {
-                                    return true;
-                                }
-
-                                callbacks.activity.filterListAdapter.setSelectedIndex(filterIndex);
-                                callbacks.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
-                                callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
-                                callbacks.activity.filterListView.smoothScrollToPosition(filterIndex);
-                                callbacks.activity.updateHdrState();
-                                callbacks.activity.compareButton.setVisibility(View.VISIBLE);
-                            }
-                            else if(!callbacks.activity.filterPanelShown && !callbacks.activity.isVideoMode()) {
-                                if(callbacks.activity.beautyButton != null && callbacks.activity.beautyButton.getVisibility() == 0 && !callbacks.activity.settingsPanelOpen) {
-                                    callbacks.activity.beautyLayout.setVisibility(View.VISIBLE);
-                                    callbacks.activity.updateBeautyButtons();
-                                    callbacks.activity.bottomBar.setVisibility(View.INVISIBLE);
-                                    callbacks.activity.maskView.setVisibility(View.VISIBLE);
-                                    callbacks.activity.refreshBeautyForCamera();
-                                    callbacks.activity.barLayout.setVisibility(View.INVISIBLE);
-                                    if(callbacks.activity.isDeleteMode) {
-                                        callbacks.activity.captureButton.setVisibility(View.VISIBLE);
-                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                                    }
-                                    else if(callbacks.activity.filterApplied) {
-                                        callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
-                                    }
-                                }
-                            }
-                        }
-
-                        return true;
-                    }
-
-                    if(distanceSquared > tapSlop * tapSlop) {
-                        return true;
-                    }
-                }
-
-                if(this.owner.previewActive) {
-                    this.owner.previewActive = false;
-                }
-
-                if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-                    CameraPreviewActivity currentActivity = this.owner.activity;
-                    if(currentActivity != null) {
-                        // hand the slider position to the renderer, normalised to the view size
-                        if(currentActivity.isTiltShiftOn()) {
-                            CameraRenderer renderer = this.owner.renderer;
-                            CircleAnimator circle = this.owner.focusCircle;
-                            float width = renderer.viewWidth;
-                            BlurFilter filter = renderer.tiltShiftFilter;
-                            filter.center[0] = circle.center.x / width;
-                            filter.center[1] = 1.0F - circle.center.y / renderer.viewHeight;
-                            filter.radius = circle.radius / width;
-                        }
-                        else if(this.owner.activity.isTiltShiftMode()) {
-                            CameraRenderer renderer = this.owner.renderer;
-                            SliderLineController line = this.owner.sliderLine;
-                            float height = renderer.viewHeight;
-                            BlurFilter filter = renderer.blurFilter;
-                            filter.center[0] = line.centerPoint.x / renderer.viewWidth;
-                            filter.center[1] = 1.0F - line.centerPoint.y / height;
-                            filter.radius = line.lineLength / height;
-                        }
-                    }
-
-                    if(!passThrough) {
-                        return true;
-                    }
-
-                    if(CameraPreviewManager.gestureLocked) {
-                        this.owner.captureHandler.removeMessages(0);
-                        this.owner.captureHandler.sendEmptyMessageDelayed(0, 200L);
-                        return true;
-                    }
-
-                    ActivityHolderListener recordingListener = (ActivityHolderListener)this.owner.recordingListener;
-                    int cameraId = recordingListener.activity.cameraId;
-                    recordingListener.activity.closeSettingsPanel();
-                    if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == View.VISIBLE) {
-                        if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                            recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
-                        }
-
-                        recordingListener.activity.findViewById(R.id.rl_more).setVisibility(View.GONE);
-                    }
-                    else {
-                        View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
-                        if(collageBackground.getVisibility() == View.VISIBLE) {
-                            if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
-                                recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
-                            }
-
-                            collageBackground.setVisibility(View.GONE);
-                        }
-                        else if(recordingListener.activity.isTimerRunning()) {
-                            recordingListener.activity.stopTimer();
-                        }
-                        else if(recordingListener.activity.filterPanelShown) {
-                            recordingListener.activity.hideFilterPanel();
-                        }
-                        else if(recordingListener.activity.settingValues.get(4).equals("touch_on")) {
-                            recordingListener.activity.takePhoto();
-                        }
-                        else {
-                            float x = event.getX();
-                            float y = event.getY();
-                            recordingListener.activity.focusRect.set(CameraPreviewActivity.focusLeft, CameraPreviewActivity.focusTop, CameraPreviewActivity.focusRight, CameraPreviewActivity.focusBottom);
-                            if(recordingListener.activity.focusRect.contains(x, y)) {
-                                recordingListener.activity.takePhoto();
-                                CameraPreviewActivity.focusLeft = 0.0F;
-                                CameraPreviewActivity.focusTop = 0.0F;
-                                CameraPreviewActivity.focusRight = 0.0F;
-                                CameraPreviewActivity.focusBottom = 0.0F;
-                                Analytics.logEvent(recordingListener.activity, "focus_click_photo");
-                            }
-                            else {
-                                CameraEngine camera = recordingListener.activity.cameraPreviewManager.cameraManager;
-                                if(camera != null) {
-                                    synchronized (camera) {
-                                        if (camera.camera != null) {
-                                            Analytics.logEvent(recordingListener.activity, "main_click_screen");
-
-                                            try {
-                                                recordingListener.activity.cameraPreviewManager.cancelPendingFocus();
-                                                recordingListener.activity.cameraPreviewManager.onTapFocus(event);
-                                            } catch (RuntimeException e) {
-                                                Analytics.logError(recordingListener.activity, "camera_release_focus", e.getMessage());
-                                            }
-
-                                            if (!CameraPreviewManager.captureBusy) {
-                                                try {
-                                                    if (!recordingListener.activity.filterPanelShown && !recordingListener.activity.isVideoMode() && !CameraPreviewManager.captureBusy && !recordingListener.activity.isBurstMode()) {
-                                                        recordingListener.activity.startCapture();
-                                                    }
-                                                } catch (RuntimeException e) {
-                                                    ;
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-
-                return event.getPointerCount() != 1;
             }
         }
         else if(this.owner.activity != null && this.owner.activity.isTiltShiftMode()) {
@@ -580,6 +310,274 @@ public class PreviewTouchListener implements View.OnTouchListener {
             }
         }
 
-        return true;
+        if(passThrough) {
+            if(event.getAction() != MotionEvent.ACTION_UP) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
+                    this.owner.scaleFactor = event.getX();
+                    this.owner.pinchScale = event.getY();
+                }
+
+                if(this.owner.previewActive) {
+                    this.owner.scaleFactor = event.getX();
+                    this.owner.pinchScale = event.getY();
+                }
+
+                return true;
+            }
+
+            float dx = event.getX() - this.owner.scaleFactor;
+            float dy = event.getY() - this.owner.pinchScale;
+            float distanceSquared = dy * dy + dx * dx;
+            float unit = CameraApplication.instance.getResources().getDisplayMetrics().density * 31.0F;
+            float tapSlop = unit + 0.5F;
+            float verticalSwipe = 4.0F * unit + 0.5F;
+            float horizontalSwipe = unit * 3.0F + 0.5F;
+            if(dy > 0.0F) {
+                if(dy > verticalSwipe) {
+                    if(this.owner.previewListener != null) {
+                        PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                        Objects.requireNonNull(callbacks.activity);
+                        callbacks.activity.closeSettingsPanel();
+                        if(!CameraPreviewManager.gestureLocked && !callbacks.activity.settingsPanelOpen) {
+                            try {
+                                if(CameraPreviewActivity.swipeSwitchEnabled) {
+                                    callbacks.activity.switchSetting(2);
+                                }
+                            }
+                            catch (Exception e) {
+                                ;
+                            }
+                        }
+                    }
+
+                    return true;
+                }
+            }
+            else if(-dy > verticalSwipe) {
+                if(this.owner.previewListener != null) {
+                    PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                    Objects.requireNonNull(callbacks.activity);
+                    callbacks.activity.closeSettingsPanel();
+                    if(!CameraPreviewManager.gestureLocked && !callbacks.activity.settingsPanelOpen) {
+                        try {
+                            if(CameraPreviewActivity.swipeSwitchEnabled) {
+                                callbacks.activity.switchSetting(1);
+                            }
+                        }
+                        catch (Exception e) {
+                            ;
+                        }
+                    }
+                }
+
+                return true;
+            }
+
+            if(dx > 0.0F) {
+                if(dx > horizontalSwipe) {
+                    if(this.owner.previewListener != null) {
+                        PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                        if(callbacks.activity.filterPanelShown && callbacks.activity.filterListView.getVisibility() == View.VISIBLE) {
+                            int filterIndex;
+                            if(callbacks.activity.filterListAdapter.selectedIndex > 1) {
+                                filterIndex = callbacks.activity.filterListAdapter.selectedIndex - 1;
+                                callbacks.activity.filterApplied = true;
+                                callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                                callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
+                                callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                                callbacks.activity.compareButton.setVisibility(View.VISIBLE);
+                            }
+                            else {
+                                if(callbacks.activity.filterListAdapter.selectedIndex != 1) {
+                                    return true;
+                                }
+
+                                filterIndex = 0;
+                                callbacks.activity.filterApplied = false;
+                                callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                                callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter);
+                                callbacks.activity.compareButton.setVisibility(View.INVISIBLE);
+                            }
+
+                            callbacks.activity.filterListAdapter.setSelectedIndex(filterIndex);
+                            callbacks.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
+                            callbacks.activity.filterListView.smoothScrollToPosition(filterIndex);
+                            callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                            callbacks.activity.updateHdrState();
+                        }
+                        else if(callbacks.activity.filterPanelShown) {
+                            callbacks.activity.hideFilterPanel();
+                        }
+                    }
+
+                    return true;
+                }
+            }
+            else if(-dx > horizontalSwipe) {
+                if(this.owner.previewListener != null) {
+                    PreviewActivityCallbacks callbacks = (PreviewActivityCallbacks)this.owner.previewListener;
+                    if(callbacks.activity.filterPanelShown && callbacks.activity.filterListView.getVisibility() == View.VISIBLE) {
+                        int filterIndex;
+                        if(callbacks.activity.filterListAdapter.selectedIndex < FilterType.values().length - 2) {
+                            filterIndex = callbacks.activity.filterListAdapter.selectedIndex + 1;
+                            callbacks.activity.filterApplied = true;
+                            callbacks.activity.filterPanelFrame.setVisibility(View.VISIBLE);
+                            callbacks.activity.captureButton.setVisibility(View.INVISIBLE);
+                            callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                        }
+                        else if(callbacks.activity.filterListAdapter.selectedIndex == FilterType.values().length - 2) {
+                            filterIndex = FilterType.values().length - 1;
+                            callbacks.activity.filterApplied = true;
+                            callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                            callbacks.activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                        }
+                        else {
+                            return true;
+                        }
+
+                        callbacks.activity.filterListAdapter.setSelectedIndex(filterIndex);
+                        callbacks.activity.cameraRenderer.setFilterType(FilterType.values()[filterIndex]);
+                        callbacks.activity.showMessage(FilterCatalog.getFilterName(FilterType.values()[filterIndex]), 18);
+                        callbacks.activity.filterListView.smoothScrollToPosition(filterIndex);
+                        callbacks.activity.updateHdrState();
+                        callbacks.activity.compareButton.setVisibility(View.VISIBLE);
+                    }
+                    else if(!callbacks.activity.filterPanelShown && !callbacks.activity.isVideoMode()) {
+                        if(callbacks.activity.beautyButton != null && callbacks.activity.beautyButton.getVisibility() == 0 && !callbacks.activity.settingsPanelOpen) {
+                            callbacks.activity.beautyLayout.setVisibility(View.VISIBLE);
+                            callbacks.activity.updateBeautyButtons();
+                            callbacks.activity.bottomBar.setVisibility(View.INVISIBLE);
+                            callbacks.activity.maskView.setVisibility(View.VISIBLE);
+                            callbacks.activity.refreshBeautyForCamera();
+                            callbacks.activity.barLayout.setVisibility(View.INVISIBLE);
+                            if(callbacks.activity.isDeleteMode) {
+                                callbacks.activity.captureButton.setVisibility(View.VISIBLE);
+                                callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                            }
+                            else if(callbacks.activity.filterApplied) {
+                                callbacks.activity.filterPanelFrame.setVisibility(View.INVISIBLE);
+                            }
+                        }
+                    }
+                }
+
+                return true;
+            }
+
+            if(distanceSquared > tapSlop * tapSlop) {
+                return true;
+            }
+        }
+
+        if(this.owner.previewActive) {
+            this.owner.previewActive = false;
+        }
+
+        if(this.owner.scaleDetector != null && !this.owner.scaleDetector.isInProgress() && this.owner.recordingListener != null && event.getAction() == MotionEvent.ACTION_UP) {
+            CameraPreviewActivity currentActivity = this.owner.activity;
+            if(currentActivity != null) {
+                // hand the slider position to the renderer, normalised to the view size
+                if(currentActivity.isTiltShiftOn()) {
+                    CameraRenderer renderer = this.owner.renderer;
+                    CircleAnimator circle = this.owner.focusCircle;
+                    float width = renderer.viewWidth;
+                    BlurFilter filter = renderer.tiltShiftFilter;
+                    filter.center[0] = circle.center.x / width;
+                    filter.center[1] = 1.0F - circle.center.y / renderer.viewHeight;
+                    filter.radius = circle.radius / width;
+                }
+                else if(this.owner.activity.isTiltShiftMode()) {
+                    CameraRenderer renderer = this.owner.renderer;
+                    SliderLineController line = this.owner.sliderLine;
+                    float height = renderer.viewHeight;
+                    BlurFilter filter = renderer.blurFilter;
+                    filter.center[0] = line.centerPoint.x / renderer.viewWidth;
+                    filter.center[1] = 1.0F - line.centerPoint.y / height;
+                    filter.radius = line.lineLength / height;
+                }
+            }
+
+            if(!passThrough) {
+                return true;
+            }
+
+            if(CameraPreviewManager.gestureLocked) {
+                this.owner.captureHandler.removeMessages(0);
+                this.owner.captureHandler.sendEmptyMessageDelayed(0, 200L);
+                return true;
+            }
+
+            ActivityHolderListener recordingListener = (ActivityHolderListener)this.owner.recordingListener;
+            int cameraId = recordingListener.activity.cameraId;
+            recordingListener.activity.closeSettingsPanel();
+            if(recordingListener.activity.findViewById(R.id.rl_more) != null && recordingListener.activity.findViewById(R.id.rl_more).getVisibility() == View.VISIBLE) {
+                if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
+                    recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
+                }
+
+                recordingListener.activity.findViewById(R.id.rl_more).setVisibility(View.GONE);
+            }
+            else {
+                View collageBackground = recordingListener.activity.findViewById(R.id.rl_collage_bg);
+                if(collageBackground.getVisibility() == View.VISIBLE) {
+                    if(recordingListener.activity.isVideoMode() || recordingListener.activity.isBurstMode() || recordingListener.activity.settingValues.get(12).equals("night_on")) {
+                        recordingListener.activity.bottomBarLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    collageBackground.setVisibility(View.GONE);
+                }
+                else if(recordingListener.activity.isTimerRunning()) {
+                    recordingListener.activity.stopTimer();
+                }
+                else if(recordingListener.activity.filterPanelShown) {
+                    recordingListener.activity.hideFilterPanel();
+                }
+                else if(recordingListener.activity.settingValues.get(4).equals("touch_on")) {
+                    recordingListener.activity.takePhoto();
+                }
+                else {
+                    float x = event.getX();
+                    float y = event.getY();
+                    recordingListener.activity.focusRect.set(CameraPreviewActivity.focusLeft, CameraPreviewActivity.focusTop, CameraPreviewActivity.focusRight, CameraPreviewActivity.focusBottom);
+                    if(recordingListener.activity.focusRect.contains(x, y)) {
+                        recordingListener.activity.takePhoto();
+                        CameraPreviewActivity.focusLeft = 0.0F;
+                        CameraPreviewActivity.focusTop = 0.0F;
+                        CameraPreviewActivity.focusRight = 0.0F;
+                        CameraPreviewActivity.focusBottom = 0.0F;
+                        Analytics.logEvent(recordingListener.activity, "focus_click_photo");
+                    }
+                    else {
+                        CameraEngine camera = recordingListener.activity.cameraPreviewManager.cameraManager;
+                        if(camera != null) {
+                            synchronized (camera) {
+                                if (camera.camera != null) {
+                                    Analytics.logEvent(recordingListener.activity, "main_click_screen");
+
+                                    try {
+                                        recordingListener.activity.cameraPreviewManager.cancelPendingFocus();
+                                        recordingListener.activity.cameraPreviewManager.onTapFocus(event);
+                                    } catch (RuntimeException e) {
+                                        Analytics.logError(recordingListener.activity, "camera_release_focus", e.getMessage());
+                                    }
+
+                                    if (!CameraPreviewManager.captureBusy) {
+                                        try {
+                                            if (!recordingListener.activity.filterPanelShown && !recordingListener.activity.isVideoMode() && !CameraPreviewManager.captureBusy && !recordingListener.activity.isBurstMode()) {
+                                                recordingListener.activity.startCapture();
+                                            }
+                                        } catch (RuntimeException e) {
+                                            ;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return event.getPointerCount() != 1;
     }
 }

@@ -93,6 +93,20 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void aSwipeDownThePreviewSwitchesToVideo() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        View preview = camera.cameraPreviewManager.glSurfaceView;
+        float x = preview.getWidth() / 2f, y = preview.getHeight() / 4f;
+        float down = 200 * camera.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, x, y + down / 2, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + down, 0));
+        CameraPhone.passTime(1000);
+        assertTrue(CameraPreviewActivity.isVideoMode);
+    }
+
+    @Test
     public void aTapWhoseFingerShiftsAPixelStillTakesThePhoto() {
         CameraPreviewActivity camera = CameraPhone.start().get();
         View button = camera.takePhotoButton;
