@@ -1,5 +1,6 @@
 package app.camera.capture;
 
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -538,7 +539,7 @@ public class PreviewTouchListener implements View.OnTouchListener {
                 else {
                     float x = event.getX();
                     float y = event.getY();
-                    recordingListener.activity.focusRect.set(CameraPreviewActivity.focusLeft, CameraPreviewActivity.focusTop, CameraPreviewActivity.focusRight, CameraPreviewActivity.focusBottom);
+                    recordingListener.activity.focusRect = new RectF(CameraPreviewActivity.focusLeft, CameraPreviewActivity.focusTop, CameraPreviewActivity.focusRight, CameraPreviewActivity.focusBottom);
                     if(recordingListener.activity.focusRect.contains(x, y)) {
                         recordingListener.activity.takePhoto();
                         CameraPreviewActivity.focusLeft = 0.0F;

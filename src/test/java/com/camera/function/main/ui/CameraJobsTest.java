@@ -129,6 +129,17 @@ public class CameraJobsTest {
         assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
     }
 
+    @Test
+    public void aTapOnThePreviewWithTiltShiftOnFocusesThere() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        moreItem(camera, 8).performClick();
+        CameraPhone.passTime(800);
+        tap(camera.cameraPreviewManager.glSurfaceView);
+        assertTrue(camera.cameraPreviewManager.hasFocusArea);
+    }
+
     static View moreItem(CameraPreviewActivity camera, int position) {
         RecyclerView more = camera.findViewById(R.id.rv_more);
         more.scrollToPosition(position);
