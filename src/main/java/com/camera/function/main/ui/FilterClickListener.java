@@ -100,10 +100,10 @@ public class FilterClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		final RecyclerView recycler = ((PreviewActivityListener) filterAdapter.listener).activity.filterListView;
-		// Any exception from the layout manager calls is swallowed, so it cannot undo the
-		// selection made above.
+		// Any exception from the layout manager calls, or from a missing listener, is swallowed,
+		// so it cannot undo the selection made above.
 		try {
+			final RecyclerView recycler = ((PreviewActivityListener) filterAdapter.listener).activity.filterListView;
 			final LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
 			layoutManager.findFirstVisibleItemPosition();
 			layoutManager.findFirstCompletelyVisibleItemPosition();

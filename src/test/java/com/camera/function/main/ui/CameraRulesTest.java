@@ -18,9 +18,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
+
 import app.camera.capture.CameraPreviewManager;
+import app.filter5.FilterType;
 
 /** The rules the camera's jobs rest on: size choices, the preference keys, the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,13 @@ public class CameraRulesTest {
             ImageView icon = CameraJobsTest.moreItem(camera, 5).findViewById(R.id.iv_more);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void aFilterTileClickedWithNoListenerOnlyMovesTheHighlight() {
+        FilterAdapter filters = new FilterAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(FilterType.values()).subList(0, 95));
+        new FilterClickListener(filters, 5).onClick(null);
+        assertEquals(5, filters.selectedIndex);
     }
 
     @Test
