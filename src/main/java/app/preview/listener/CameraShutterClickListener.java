@@ -34,7 +34,7 @@ import java.util.Iterator;
 
 /**
  * Shutter click. While capturing it toggles pause and resume. Otherwise it shows a toast, or, when
- * isSoundEnabled is set, gathers recent media and opens the gallery screens.
+ * isSoundEnabled is set, gathers recent media and opens a gallery screen.
  */
 public class CameraShutterClickListener implements View.OnClickListener {
 	public final CameraPreviewActivity activity;
@@ -231,14 +231,14 @@ public class CameraShutterClickListener implements View.OnClickListener {
 				} catch (Exception e) {
 					Toast toast = Toast.makeText(activity, "Internal error, please reopen the app", Toast.LENGTH_SHORT);
 					toast.show();
-				}
 
-				// This runs after the try whether or not it succeeded, and it has no catch.
-				Intent intent = new Intent(activity, ImageProductionActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(intent);
-				activity.overridePendingTransition(R.anim.activity_in, 0);
+					// Only when the newest item could not be opened does the album open instead.
+					Intent intent = new Intent(activity, ImageProductionActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.startActivity(intent);
+					activity.overridePendingTransition(R.anim.activity_in, 0);
+				}
 			} else {
 
 				try {

@@ -3,6 +3,7 @@ package com.camera.function.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,17 @@ public class CameraJobsTest {
         assertNotNull(album);
         String target = album.getComponent().getClassName();
         assertTrue(target, target.equals(ShowProductionImageActivity.class.getName()) || target.equals(ImageProductionActivity.class.getName()));
+    }
+
+    @Test
+    public void withAPhotoTakenTheThumbnailOpensThatPhotoAlone() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
+        shadowOf(camera).clearNextStartedActivities();
+        camera.avatarView.performClick();
+        assertEquals(ShowProductionImageActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 
     @Test
