@@ -3,6 +3,7 @@ package com.camera.function.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,31 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void withAPhotoTakenTheThumbnailOpensThatPhotoAlone() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
+        shadowOf(camera).clearNextStartedActivities();
+        camera.avatarView.performClick();
+        assertEquals(ShowProductionImageActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSwipeDownThePreviewSwitchesToVideo() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        View preview = camera.cameraPreviewManager.glSurfaceView;
+        float x = preview.getWidth() / 2f, y = preview.getHeight() / 4f;
+        float down = 200 * camera.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, x, y + down / 2, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + down, 0));
+        CameraPhone.passTime(1000);
+        assertTrue(CameraPreviewActivity.isVideoMode);
+    }
+
+    @Test
     public void aTapWhoseFingerShiftsAPixelStillTakesThePhoto() {
         CameraPreviewActivity camera = CameraPhone.start().get();
         View button = camera.takePhotoButton;
@@ -113,6 +139,17 @@ public class CameraJobsTest {
         CameraPhone.passTime(800);
         tap(camera.takePhotoButton);
         assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
+    }
+
+    @Test
+    public void aTapOnThePreviewWithTiltShiftOnFocusesThere() {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        camera.moreButton.performClick();
+        CameraPhone.passTime(300);
+        moreItem(camera, 8).performClick();
+        CameraPhone.passTime(800);
+        tap(camera.cameraPreviewManager.glSurfaceView);
+        assertTrue(camera.cameraPreviewManager.hasFocusArea);
     }
 
     static View moreItem(CameraPreviewActivity camera, int position) {
