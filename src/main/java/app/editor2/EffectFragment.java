@@ -25,12 +25,18 @@ public class EffectFragment extends Fragment {
     public EffectFragment() {
     }
 
+    // The type is also kept in the arguments, so a page the framework recreates through the
+    // no-argument constructor shows its own group again.
     public EffectFragment(int type) {
         this.stickerType = type;
+        Bundle args = new Bundle();
+        args.putInt("stickerType", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) stickerType = getArguments().getInt("stickerType", stickerType);
         recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 5));
         adapter = new StickerAdapter(inflater.getContext());

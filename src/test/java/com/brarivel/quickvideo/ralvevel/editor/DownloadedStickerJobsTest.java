@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import animation.CyclePumpingEffect;
 import animation.FadeOutEffect;
 import animation.SlideFadeInLeftToRightEffect;
+import app.editor2.EffectFragment;
 import app.editor2.NetAnimationFragment;
 import app.editor2.NetStickerFragment;
 import app.util.BubbleView;
@@ -96,12 +97,15 @@ public class DownloadedStickerJobsTest {
         assertEquals(editor.bottomOverlay, sticker.getParent());
     }
 
-    /** A pack page that the system rebuilt with its screen still offers its own pack and downloads it. */
+    /** A pack page that the system rebuilt with its screen still offers its own pack and downloads it; a bundled page shows its own group. */
     @Test
     public void aRebuiltPackPageDownloadsItsOwnPack() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NetStickerFragment(7), "pack").commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NetStickerFragment(7), "pack")
+                .add(android.R.id.content, new EffectFragment(3), "bundled").commitNow();
         host.recreate();
+        EffectFragment bundled = (EffectFragment) host.get().getSupportFragmentManager().findFragmentByTag("bundled");
+        assertEquals(bundled.adapter.allGroups.get(3), bundled.adapter.currentPaths);
         NetStickerFragment pack = (NetStickerFragment) host.get().getSupportFragmentManager().findFragmentByTag("pack");
         assertEquals(View.GONE, pack.recyclerView.getVisibility());
         tap(pack.downloadButton);
