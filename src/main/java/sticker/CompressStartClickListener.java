@@ -148,13 +148,13 @@ public class CompressStartClickListener implements View.OnClickListener {
       activity.outputResolution = height + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * height * 1.0F);
     }
     if (bitrateLevel.equals("Low")) {
-      // Scaling is in place: each run multiplies the current bitrate again.
-      activity.bitrate = activity.bitrate * 3L / 10L;
+      // The probed bitrate is scaled, so each run starts from the same value.
+      activity.bitrate = activity.sourceBitrate * 3L / 10L;
     } else if (bitrateLevel.equals("Medium")) {
-      activity.bitrate = activity.bitrate * 6L / 10L;
+      activity.bitrate = activity.sourceBitrate * 6L / 10L;
     } else if (bitrateLevel.equals("High")) {
       // High keeps 90%, not the full rate.
-      activity.bitrate = activity.bitrate * 9L / 10L;
+      activity.bitrate = activity.sourceBitrate * 9L / 10L;
     }
     // Floor after scaling: 500000 at Low gives 150000, which is raised to 200000.
     if (activity.bitrate < 200000L) {

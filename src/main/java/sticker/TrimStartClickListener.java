@@ -152,13 +152,13 @@ public class TrimStartClickListener implements View.OnClickListener {
       activity.outputName = height + "x" + Math.round(activity.videoHeight * 1.0F / activity.videoWidth * height * 1.0F);
     }
     if (bitrateLevel.equals("Low")) {
-      // Multiplying before dividing avoids truncation, so 10000000 becomes 3000000. The stored
-      // bitrate is scaled in place, so each run scales the current value again.
-      activity.maxDuration = activity.maxDuration * 3L / 10L;
+      // Multiplying before dividing avoids truncation, so 10000000 becomes 3000000. The probed
+      // bitrate is scaled, so a second run scales the same value again.
+      activity.maxDuration = activity.sourceBitrate * 3L / 10L;
     } else if (bitrateLevel.equals("Medium")) {
-      activity.maxDuration = activity.maxDuration * 6L / 10L;
+      activity.maxDuration = activity.sourceBitrate * 6L / 10L;
     } else if (bitrateLevel.equals("High")) {
-      activity.maxDuration = activity.maxDuration * 10L / 10L;
+      activity.maxDuration = activity.sourceBitrate * 10L / 10L;
     }
     activity.fps = dialog.fps;
     // The trim runs off the UI thread, and the dialog closes right after it starts.

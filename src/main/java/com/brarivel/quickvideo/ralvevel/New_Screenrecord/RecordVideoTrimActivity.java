@@ -110,6 +110,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
     public String outputPath;     //截取之后的视频输出路径
     public String sourcePath;     //源视频路径，路径名包含空格时为重命名后的拷贝
     public long maxDuration = 100000L;
+    public long sourceBitrate = 100000L;
     public ProgressDialog2 progressDialog;
     public String framePath;     //首帧图临时路径
     public String renamedPath;
@@ -673,7 +674,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         } else {
                             durationMs = Long.valueOf(result.getDuration()) * 1000L;
                         }
-                        maxDuration = Long.valueOf(result.getBitrate());
+                        sourceBitrate = maxDuration = Long.valueOf(result.getBitrate());
                     } else {
                         MediaInformation result = FFprobe.getMediaInformation(sourcePath);
 
@@ -683,7 +684,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         } else {
                             durationMs = Long.valueOf(result.getDuration()) * 1000L;
                         }
-                        maxDuration = Long.valueOf(result.getBitrate());
+                        sourceBitrate = maxDuration = Long.valueOf(result.getBitrate());
                     }
 
                     runOnUiThread(new Runnable() {
@@ -734,7 +735,7 @@ public class RecordVideoTrimActivity extends BaseActivity implements SurfaceHold
                         @Override
                         public void run() {
                             initFailed = true;
-                            maxDuration = 2000000L;
+                            sourceBitrate = maxDuration = 2000000L;
 
                             trimTimeText.setVisibility(View.GONE);
                             trimRangeBar.setVisibility(View.GONE);

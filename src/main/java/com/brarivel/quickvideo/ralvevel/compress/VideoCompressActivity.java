@@ -119,6 +119,7 @@ public class VideoCompressActivity extends BaseActivity implements
     public boolean init = false;
     public boolean metadataFailed = false;
     public long bitrate = 100000L;
+    public long sourceBitrate = 100000L;
     public New_VideoTrimRangeBar newVideoTrimRangeBar;
     public TextView trimTimeTxt;
     public long trimStartTime, trimEndTime;
@@ -907,7 +908,7 @@ public class VideoCompressActivity extends BaseActivity implements
                         } else {
                             videoDur = Long.valueOf(mi.getDuration()) * 1000;
                         }
-                        bitrate = Long.valueOf(mi.getBitrate());
+                        sourceBitrate = bitrate = Long.valueOf(mi.getBitrate());
                     } else {
                         mi = FFprobe.getMediaInformation(inputPath);
                         String dur = mi.getDuration();
@@ -916,7 +917,7 @@ public class VideoCompressActivity extends BaseActivity implements
                         } else {
                             videoDur = Long.valueOf(mi.getDuration()) * 1000;
                         }
-                        bitrate = Long.valueOf(mi.getBitrate());
+                        sourceBitrate = bitrate = Long.valueOf(mi.getBitrate());
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -968,7 +969,7 @@ public class VideoCompressActivity extends BaseActivity implements
                             // hidden. videoDur keeps its old value, 0 on a first run, which also
                             // keeps positionHandler from looping.
                             init = true;
-                            bitrate = 2000000;
+                            sourceBitrate = bitrate = 2000000;
                             trimTimeTxt.setVisibility(View.GONE);
                             newVideoTrimRangeBar.setVisibility(View.GONE);
                             Toast.makeText(VideoCompressActivity.this, "Initialization failed", Toast.LENGTH_SHORT).show();

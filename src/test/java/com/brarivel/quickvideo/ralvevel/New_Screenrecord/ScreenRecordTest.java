@@ -336,7 +336,9 @@ public class ScreenRecordTest {
         TrimQualityDialog quality = (TrimQualityDialog) ShadowDialog.getLatestDialog();
         quality.resolutionBar.setProgress(1);
         quality.fpsBar.setProgress(1);
+        quality.bitrateBar.setProgress(0);
         quality.okButton.performClick();
+        long lowBitrate = trimming.maxDuration;
 
         Intent trimmed = null;
         for (int i = 0; i < 300 && trimmed == null; i++) {
@@ -350,5 +352,13 @@ public class ScreenRecordTest {
         assertEquals(0.6, Double.parseDouble(FFprobe.getMediaInformation(output).getDuration()), 0.1);
         assertEquals("720x1280", trimming.outputName);
         assertEquals(25, trimming.fps);
+
+        // A second trim at Low scales the probed bitrate again, not the one already lowered.
+        trimming.findViewById(R.id.btn_trim).performClick();
+        quality = (TrimQualityDialog) ShadowDialog.getLatestDialog();
+        quality.bitrateBar.setProgress(0);
+        quality.okButton.performClick();
+        assertEquals(lowBitrate, trimming.maxDuration);
+        run(3000);
     }
 }
