@@ -15,6 +15,9 @@ import com.brarivel.quickvideo.ralvevel.R;
 
 import java.util.Objects;
 
+import app.editor.EditTextUpdater;
+import app.editor.TextStickerListener;
+
 /**
  * Text prompt with cancel and submit buttons. It handles its own clicks and its own show event.
  */
@@ -49,11 +52,7 @@ public class TextInputDialog extends Dialog implements DialogInterface.OnShowLis
                 String text = this.input.getText().toString();
                 Objects.requireNonNull(textEditActivity);
                 // The text goes to the text sticker being edited, as the text editor hands it over.
-                if (textEditActivity.activeEditView != null) {
-                    textEditActivity.activeEditView.setText(text);
-                    textEditActivity.editFragment.refreshBubble(textEditActivity.activeEditView);
-                    textEditActivity.timelineController.updateTextSticker(textEditActivity.activeEditView);
-                }
+                new EditTextUpdater(new TextStickerListener(textEditActivity)).onTextEntered(text);
             }
             dismiss();
         }
