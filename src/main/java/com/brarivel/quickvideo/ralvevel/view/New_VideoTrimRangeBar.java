@@ -526,9 +526,8 @@ public class New_VideoTrimRangeBar extends RecyclerView {
                     isLongPress = false;
                 }
 
-                // A tap is less than 10 px of travel on both axes. A listener must be set by then,
-                // because this call has no null check.
-                if (Math.abs(event.getX() - mDownX) < 10 && Math.abs(event.getY() - mDownY) < 10) {
+                // A tap is less than 10 px of travel on both axes.
+                if (Math.abs(event.getX() - mDownX) < 10 && Math.abs(event.getY() - mDownY) < 10 && listener != null) {
                     listener.onBubbleClicked(null);
                 }
                 requestLayout();
