@@ -416,14 +416,14 @@ public class ImageProductionActivity extends BaseActivity {
         albumRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pages.add(photoRecycler);
         pages.add(albumRecycler);
-        // On an emulator the pager, tab strip, folder name and bottom-bar views are not looked up
+        smoothToTopLayout = findViewById(R.id.smooth_to_top);
+        shareImage = findViewById(R.id.share_image);
+        deleteImage = findViewById(R.id.delete_image);
+        favoriteImage = findViewById(R.id.favorite_image);
+        // On an emulator the pager, tab strip, folder name and count views are not looked up
         // and stay null.
         if (!isEmulator()) {
             folderNameText = findViewById(R.id.new_tv_folder_name);
-            smoothToTopLayout = findViewById(R.id.smooth_to_top);
-            shareImage = findViewById(R.id.share_image);
-            deleteImage = findViewById(R.id.delete_image);
-            favoriteImage = findViewById(R.id.favorite_image);
             selectCountText = findViewById(R.id.select_count_text);
             viewPager = findViewById(R.id.viewPager);
             viewPager.setAdapter(new FolderPagerAdapter());
