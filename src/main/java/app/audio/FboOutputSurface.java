@@ -53,7 +53,7 @@ public abstract class FboOutputSurface implements SurfaceTexture.OnFrameAvailabl
      * image.
      */
     public volatile boolean frameAvailable;
-    /** The export waits for the decoder's first frame only (VideoComposer.renderClip). */
+    /** Cleared at the export's first frame wait (VideoComposer.renderClip); read only by its log. */
     public boolean isFirstFrame = true;
     public boolean ready = true;
 

@@ -969,11 +969,11 @@ public class VideoComposer {
                             final FboOutputSurface outputSurface = this.renderer;
                             Objects.requireNonNull(outputSurface);
                             Log.d("FBOOutputSurface", "awaitNewImageForSaving: isFirstFrame1 = " + outputSurface.isFirstFrame);
-                            // This waits only on the first frame the pipeline handles. It blocks
-                            // in 20 ms slices until frameAvailable or cancelled is set. An
-                            // interrupt ends the wait by marking the frame available itself.
-                            // frameAvailable is cleared afterwards in either case.
-                            if (outputSurface.isFirstFrame) {
+                            // This waits on every frame the decoder rendered. It blocks in 20 ms
+                            // slices until frameAvailable or cancelled is set. An interrupt ends
+                            // the wait by marking the frame available itself. frameAvailable is
+                            // cleared afterwards in either case.
+                            if (!outputSurface.cancelled) {
                                 outputSurface.isFirstFrame = false;
                                 synchronized (outputSurface.frameLock) {
                                     while (!outputSurface.frameAvailable && !outputSurface.cancelled) {
@@ -1097,7 +1097,7 @@ public class VideoComposer {
 
         final FboOutputSurface outputSurface = this.renderer;
         if (outputSurface != null) {
-            // Setting cancelled ends the first-frame wait in renderClip and stops further texture
+            // Setting cancelled ends the frame wait in renderClip and stops further texture
             // updates.
             outputSurface.cancelled = true;
             this.renderer.waitingForFrame = true;

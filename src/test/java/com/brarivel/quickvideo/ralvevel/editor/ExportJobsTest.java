@@ -186,6 +186,24 @@ public class ExportJobsTest {
     }
 
     @Test
+    public void eachDecodedPictureIsLatchedOnlyAfterItReachedTheTexture() throws Exception {
+        New_VideoEditActivity editor = fromMain(media.video("a.mp4", 2));
+        assertEquals(Activity.RESULT_OK, shadowOf(export(editor, save(editor, 1, 0, 2))).getResultCode());
+        // The texture tells of each rendered picture (onFrameAvailable) before the export latches it.
+        int latched = 0, early = 0;
+        boolean arrived = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FBOOutputSurface")) {
+            if (item.msg.equals("onFrameAvailable: ")) arrived = true;
+            if (!item.msg.equals("awaitNewImage:frameSyncObject ")) continue;
+            latched++;
+            if (!arrived) early++;
+            arrived = false;
+        }
+        assertTrue(latched >= 15);
+        assertEquals(0, early);
+    }
+
+    @Test
     public void aFailingExportDeletesItsOutputTellsAndReturnsCanceled() throws Exception {
         String clip = media.video("a.mp4", 2);
         New_VideoEditActivity editor = fromMain(clip);
