@@ -1990,7 +1990,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             vignetteFilter.draw(mFrameBuffer1.textureId);
             mFrameBuffer2.unbind();
 
-            // the last framebuffer stays bound so its pixels can be read back
+            // the last framebuffer stays bound until its pixels are read back
             FrameBuffer mFrameBuffer3 = FrameBuffer.obtain();
             mFrameBuffer3.setSize(bitmapWidth, bitmapHeight);
             toneFilter.init();
@@ -1999,6 +1999,9 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             toneFilter.draw(mFrameBuffer2.textureId);
             IntBuffer buffer = IntBuffer.allocate(bitmapWidth * bitmapHeight);
             GLES20.glReadPixels(0, 0, bitmapWidth, bitmapHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            mFrameBuffer3.unbind();
+            GLES20.glDeleteTextures(5, new int[]{mTextId, mFrameBuffer.textureId, mFrameBuffer1.textureId, mFrameBuffer2.textureId, mFrameBuffer3.textureId}, 0);
+            GLES20.glDeleteFramebuffers(4, new int[]{mFrameBuffer.frameBufferId, mFrameBuffer1.frameBufferId, mFrameBuffer2.frameBufferId, mFrameBuffer3.frameBufferId}, 0);
             final int[] pixels = buffer.array();
             // Only three pixels are sampled: first, middle and last. A picture whose three samples
             // are all zero takes this path.
