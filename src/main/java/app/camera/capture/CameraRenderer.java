@@ -1820,16 +1820,17 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
 
                     }
                 };
-                // A bitmap is saved asynchronously. Raw data is written by a FileWriteTask on a
-                // new thread.
+                // The file is complete before it is scanned and copied: a bitmap is saved on this
+                // thread, and raw data is written by a FileWriteTask on a new thread joined here.
                 if (bitmap != null) {
-                    AssetBitmapLoader.saveBitmapAsync(bitmap, outputFile.getAbsolutePath(), callback);
+                    AssetBitmapLoader.saveBitmap(bitmap, outputFile.getAbsolutePath(), callback);
                 } else {
                     String filename = outputFile.getAbsolutePath();
                     AssetBitmapLoader.deleteIfExists(filename);
                     FileWriteTask task = new FileWriteTask(filename, data, callback);
                     Thread thread = new Thread(task);
                     thread.start();
+                    thread.join();
                 }
                 scanMediaFile(outputFile);
                 BitmapFactory.Options options = new BitmapFactory.Options();
