@@ -44,7 +44,7 @@ public class FeedBackMoreActivity extends BaseActivity {
     public static String uid = productName;
     /** The feedback server. The system property "feedback.server.url" points it at another host. */
     public static String serverUrl() {
-        return System.getProperty("feedback.server.url", "http://203.0.113.10:8000");
+        return System.getProperty("feedback.server.url", "https://203.0.113.10:8000");
     }
 
     public List<FeedbackItem> items = new ArrayList<>();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brarivel.quickvideo.ralvevel.R;
+import com.camera.function.main.feedback.FeedBackMoreActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +84,12 @@ public class CameraRulesTest {
         FilterAdapter filters = new FilterAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(FilterType.values()).subList(0, 95));
         new FilterClickListener(filters, 5).onClick(null);
         assertEquals(5, filters.selectedIndex);
+    }
+
+    @Test
+    public void feedbackAndContactGoToTheServerOverHttps() {
+        System.clearProperty("feedback.server.url");
+        assertTrue(FeedBackMoreActivity.serverUrl(), FeedBackMoreActivity.serverUrl().startsWith("https://"));
     }
 
     @Test
