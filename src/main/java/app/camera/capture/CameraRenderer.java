@@ -1820,16 +1820,17 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
 
                     }
                 };
-                // A bitmap is saved asynchronously. Raw data is written by a FileWriteTask on a
-                // new thread.
+                // The file is complete before it is scanned and copied: a bitmap is saved on this
+                // thread, and raw data is written by a FileWriteTask on a new thread joined here.
                 if (bitmap != null) {
-                    AssetBitmapLoader.saveBitmapAsync(bitmap, outputFile.getAbsolutePath(), callback);
+                    AssetBitmapLoader.saveBitmap(bitmap, outputFile.getAbsolutePath(), callback);
                 } else {
                     String filename = outputFile.getAbsolutePath();
                     AssetBitmapLoader.deleteIfExists(filename);
                     FileWriteTask task = new FileWriteTask(filename, data, callback);
                     Thread thread = new Thread(task);
                     thread.start();
+                    thread.join();
                 }
                 scanMediaFile(outputFile);
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1990,7 +1991,7 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             vignetteFilter.draw(mFrameBuffer1.textureId);
             mFrameBuffer2.unbind();
 
-            // the last framebuffer stays bound so its pixels can be read back
+            // the last framebuffer stays bound until its pixels are read back
             FrameBuffer mFrameBuffer3 = FrameBuffer.obtain();
             mFrameBuffer3.setSize(bitmapWidth, bitmapHeight);
             toneFilter.init();
@@ -1999,6 +2000,9 @@ public class CameraRenderer implements MediaRecorder.OnErrorListener, MediaRecor
             toneFilter.draw(mFrameBuffer2.textureId);
             IntBuffer buffer = IntBuffer.allocate(bitmapWidth * bitmapHeight);
             GLES20.glReadPixels(0, 0, bitmapWidth, bitmapHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            mFrameBuffer3.unbind();
+            GLES20.glDeleteTextures(5, new int[]{mTextId, mFrameBuffer.textureId, mFrameBuffer1.textureId, mFrameBuffer2.textureId, mFrameBuffer3.textureId}, 0);
+            GLES20.glDeleteFramebuffers(4, new int[]{mFrameBuffer.frameBufferId, mFrameBuffer1.frameBufferId, mFrameBuffer2.frameBufferId, mFrameBuffer3.frameBufferId}, 0);
             final int[] pixels = buffer.array();
             // Only three pixels are sampled: first, middle and last. A picture whose three samples
             // are all zero takes this path.
