@@ -316,4 +316,32 @@ public class CameraJobsTest {
             return false;
         }));
     }
+
+    /** Starts a video recording from the camera's video mode and hands back its pipeline. */
+    static app.video.encoder.FilterPipeline startRecording(CameraPreviewActivity camera) {
+        camera.albumThumbnail.performClick();
+        CameraPhone.passTime(1000);
+        tap(camera.takePhotoButton);
+        CameraPhone.passTime(2000);
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.filterPipeline != null));
+        return camera.cameraRenderer.filterPipeline;
+    }
+
+    @Test
+    public void aRecordingWhoseMicrophoneReadsNothingStillStops() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(r -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+                return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        app.video.encoder.FilterStage video = startRecording(CameraPhone.start().get()).videoStage;
+        // The video stage has its track and waits for the audio track, which never comes; a stop still ends it.
+        assertTrue(CameraPhone.waitUntil(30000, () -> video.muxerStarted));
+        Thread stop = new Thread(video::stop);
+        stop.setDaemon(true);
+        stop.start();
+        stop.join(10000);
+        assertFalse(stop.isAlive());
+    }
 }
