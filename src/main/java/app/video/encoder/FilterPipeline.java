@@ -71,7 +71,8 @@ public class FilterPipeline {
             } catch (Exception ignored) {
             }
             started = false;
-        } else if (stageCount > 0 && startedCount <= 0) {
+        } else if (stageCount > 0 && startedCount <= 0 && (videoStage == null || audioStage == null)) {
+            // a muxer that never started is released by the last stage, not while another may still add its track
             try {
                 muxer.release();
             } catch (Exception ignored) {

@@ -335,13 +335,19 @@ public class CameraJobsTest {
                 return android.media.AudioRecord.ERROR_INVALID_OPERATION;
             }
         });
-        app.video.encoder.FilterStage video = startRecording(CameraPhone.start().get()).videoStage;
-        // The video stage has its track and waits for the audio track, which never comes; a stop still ends it.
+        app.video.encoder.FilterPipeline pipeline = startRecording(CameraPhone.start().get());
+        app.video.encoder.FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
+        // The video stage has its track and waits for the audio track, which never comes; a stop still ends it,
+        // and the audio stage, whose track comes at its stop, is released as well.
         assertTrue(CameraPhone.waitUntil(30000, () -> video.muxerStarted));
-        Thread stop = new Thread(video::stop);
+        Thread stop = new Thread(() -> {
+            video.stop();
+            audio.stop();
+        });
         stop.setDaemon(true);
         stop.start();
         stop.join(10000);
         assertFalse(stop.isAlive());
+        assertNull(pipeline.audioStage);
     }
 }
