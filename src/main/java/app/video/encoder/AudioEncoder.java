@@ -60,6 +60,12 @@ public class AudioEncoder extends FilterStage {
             if (record != null) {
                 record.release();
             }
+            // without a microphone the stage ends before it adds a track, and the recording goes on without sound
+            synchronized (sync) {
+                capturing = false;
+                stopRequested = true;
+                sync.notifyAll();
+            }
             return;
         }
         try {

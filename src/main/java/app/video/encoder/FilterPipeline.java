@@ -86,5 +86,11 @@ public class FilterPipeline {
         } else if (stage == audioStage) {
             audioStage = null;
         }
+        // a stage that ends without adding its track is no longer waited for
+        if (!stage.muxerStarted && --stageCount > 0 && startedCount == stageCount) {
+            muxer.start();
+            started = true;
+            notifyAll();
+        }
     }
 }

@@ -350,4 +350,25 @@ public class CameraJobsTest {
         assertFalse(stop.isAlive());
         assertNull(pipeline.audioStage);
     }
+
+    /** A microphone the device won't open (refused or held elsewhere): its AudioRecord doesn't start. */
+    @org.robolectric.annotation.Implements(android.media.AudioRecord.class)
+    public static class RefusedMicrophone {
+        @org.robolectric.annotation.Implementation
+        protected void startRecording() {
+            throw new IllegalStateException("startRecording() called on an uninitialized AudioRecord.");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedMicrophone.class)
+    public void aRecordingWithoutAMicrophoneStillSavesItsVideo() throws Exception {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        app.video.encoder.FilterPipeline pipeline = startRecording(camera);
+        // The muxer starts with the video track alone, and the stop saves the video.
+        assertTrue(CameraPhone.waitUntil(30000, pipeline::isStarted));
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
+        assertTrue(ToolsDevice.probe(new File(camera.cameraRenderer.savedVideoPath), "stream=codec_type").contains("video"));
+    }
 }
