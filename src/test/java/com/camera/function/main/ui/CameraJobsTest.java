@@ -371,4 +371,17 @@ public class CameraJobsTest {
         assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
         assertTrue(ToolsDevice.probe(new File(camera.cameraRenderer.savedVideoPath), "stream=codec_type").contains("video"));
     }
+
+    @Test
+    public void pausingARecordingLeavesThePauseOutOfBothTracks() {
+        Microphone.install();
+        app.video.encoder.FilterPipeline pipeline = startRecording(CameraPhone.start().get());
+        app.video.encoder.FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
+        video.pause();
+        audio.pause();
+        CameraPhone.passTime(500);
+        video.resume();
+        audio.resume();
+        assertTrue(video.pausedUs >= 500_000 && audio.pausedUs >= 500_000);
+    }
 }
