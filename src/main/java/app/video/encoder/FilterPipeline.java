@@ -71,7 +71,8 @@ public class FilterPipeline {
             } catch (Exception ignored) {
             }
             started = false;
-        } else if (stageCount > 0 && startedCount <= 0) {
+        } else if (stageCount > 0 && startedCount <= 0 && (videoStage == null || audioStage == null)) {
+            // a muxer that never started is released by the last stage, not while another may still add its track
             try {
                 muxer.release();
             } catch (Exception ignored) {
@@ -84,6 +85,12 @@ public class FilterPipeline {
             videoStage = null;
         } else if (stage == audioStage) {
             audioStage = null;
+        }
+        // a stage that ends without adding its track is no longer waited for
+        if (!stage.muxerStarted && --stageCount > 0 && startedCount == stageCount) {
+            muxer.start();
+            started = true;
+            notifyAll();
         }
     }
 }

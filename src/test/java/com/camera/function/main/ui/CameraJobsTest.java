@@ -316,4 +316,72 @@ public class CameraJobsTest {
             return false;
         }));
     }
+
+    /** Starts a video recording from the camera's video mode and hands back its pipeline. */
+    static app.video.encoder.FilterPipeline startRecording(CameraPreviewActivity camera) {
+        camera.albumThumbnail.performClick();
+        CameraPhone.passTime(1000);
+        tap(camera.takePhotoButton);
+        CameraPhone.passTime(2000);
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.cameraRenderer.filterPipeline != null));
+        return camera.cameraRenderer.filterPipeline;
+    }
+
+    @Test
+    public void aRecordingWhoseMicrophoneReadsNothingStillStops() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(r -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+                return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        app.video.encoder.FilterPipeline pipeline = startRecording(CameraPhone.start().get());
+        app.video.encoder.FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
+        // The video stage has its track and waits for the audio track, which never comes; a stop still ends it,
+        // and the audio stage, whose track comes at its stop, is released as well.
+        assertTrue(CameraPhone.waitUntil(30000, () -> video.muxerStarted));
+        Thread stop = new Thread(() -> {
+            video.stop();
+            audio.stop();
+        });
+        stop.setDaemon(true);
+        stop.start();
+        stop.join(10000);
+        assertFalse(stop.isAlive());
+        assertNull(pipeline.audioStage);
+    }
+
+    /** A microphone the device won't open (refused or held elsewhere): its AudioRecord doesn't start. */
+    @org.robolectric.annotation.Implements(android.media.AudioRecord.class)
+    public static class RefusedMicrophone {
+        @org.robolectric.annotation.Implementation
+        protected void startRecording() {
+            throw new IllegalStateException("startRecording() called on an uninitialized AudioRecord.");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedMicrophone.class)
+    public void aRecordingWithoutAMicrophoneStillSavesItsVideo() throws Exception {
+        CameraPreviewActivity camera = CameraPhone.start().get();
+        app.video.encoder.FilterPipeline pipeline = startRecording(camera);
+        // The muxer starts with the video track alone, and the stop saves the video.
+        assertTrue(CameraPhone.waitUntil(30000, pipeline::isStarted));
+        tap(camera.takePhotoButton);
+        assertTrue(CameraPhone.waitUntil(30000, () -> camera.galleryRequested));
+        assertTrue(ToolsDevice.probe(new File(camera.cameraRenderer.savedVideoPath), "stream=codec_type").contains("video"));
+    }
+
+    @Test
+    public void pausingARecordingLeavesThePauseOutOfBothTracks() {
+        Microphone.install();
+        app.video.encoder.FilterPipeline pipeline = startRecording(CameraPhone.start().get());
+        app.video.encoder.FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
+        video.pause();
+        audio.pause();
+        CameraPhone.passTime(500);
+        video.resume();
+        audio.resume();
+        assertTrue(video.pausedUs >= 500_000 && audio.pausedUs >= 500_000);
+    }
 }
