@@ -1,6 +1,6 @@
 package app.resource.image;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A simple wrapper resource container for {@link ImageResource}.
