@@ -71,13 +71,4 @@ public final class AssetBitmapLoader {
             callback.onComplete(saved ? null : new IOException("Cannot write " + path));
         }
     }
-
-    public static void saveBitmapAsync(final Bitmap bitmap, final String path, final PhotoCallback callback) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                saveBitmap(bitmap, path, callback);
-            }
-        }).start();
-    }
 }
