@@ -98,14 +98,20 @@ public class New_New_ImageProductionActivityTest {
         assertEquals(Arrays.asList(clip.getPath(), cat.getPath()), saved);
     }
 
-    /** A video's cell in the grid shows the video's length. */
-    @Test
-    public void videoCellShowsItsLength() throws Exception {
+    /** The gallery opened on a device that holds only the file at path, once its grid has the file's day and the file. */
+    static New_New_ImageProductionActivity openedWith(String path) throws Exception {
         TestMedia.device();
-        make("Movies/clip.mp4", System.currentTimeMillis());
+        make(path, System.currentTimeMillis());
         New_New_ImageProductionActivity gallery =
                 Robolectric.buildActivity(New_New_ImageProductionActivity.class, new Intent()).setup().get();
         until(() -> gallery.photoAdapter.items != null && gallery.photoAdapter.items.size() == 2);
+        return gallery;
+    }
+
+    /** A video's cell in the grid shows the video's length. */
+    @Test
+    public void videoCellShowsItsLength() throws Exception {
+        New_New_ImageProductionActivity gallery = openedWith("Movies/clip.mp4");
         frames(gallery, 500);
         TextView length = gallery.photoRecycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_duration);
         assertEquals("00:01", length.getText().toString());
@@ -114,11 +120,7 @@ public class New_New_ImageProductionActivityTest {
     /** A folder named like the favourites album gets an album of its own; its photos don't become favourites. */
     @Test
     public void folderNamedLikeAFixedAlbum() throws Exception {
-        TestMedia.device();
-        make("Pictures/My favourites/sun.jpg", System.currentTimeMillis());
-        New_New_ImageProductionActivity gallery =
-                Robolectric.buildActivity(New_New_ImageProductionActivity.class, new Intent()).setup().get();
-        until(() -> gallery.photoAdapter.items != null && gallery.photoAdapter.items.size() == 2);
+        New_New_ImageProductionActivity gallery = openedWith("Pictures/My favourites/sun.jpg");
         List<String> albums = new ArrayList<>();
         for (model.Folder album : gallery.albums) albums.add(album.name + " " + album.images.size());
         assertEquals(Arrays.asList("My favourites 0", "All pictures 1", "All videos 0", "My favourites 1"), albums);

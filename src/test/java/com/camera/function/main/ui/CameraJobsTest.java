@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,10 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
+
+import app.video.encoder.FilterPipeline;
+import app.video.encoder.FilterStage;
 
 import host.CameraDevice;
 import host.Microphone;
@@ -132,24 +140,26 @@ public class CameraJobsTest {
 
     @Test
     public void aPhotoWithTiltShiftOnIsTakenFromThePreviewIntoTheAlbum() {
-        CameraPreviewActivity camera = CameraPhone.start().get();
-        camera.moreButton.performClick();
-        CameraPhone.passTime(300);
-        moreItem(camera, 8).performClick();
-        CameraPhone.passTime(800);
+        CameraPreviewActivity camera = withTiltShiftOn();
         tap(camera.takePhotoButton);
         assertTrue(CameraPhone.waitUntil(30000, () -> photos(camera).length == 1 && camera.galleryHighlightOff));
     }
 
     @Test
     public void aTapOnThePreviewWithTiltShiftOnFocusesThere() {
+        CameraPreviewActivity camera = withTiltShiftOn();
+        tap(camera.cameraPreviewManager.glSurfaceView);
+        assertTrue(camera.cameraPreviewManager.hasFocusArea);
+    }
+
+    /** The camera with tilt-shift turned on from the More panel. */
+    static CameraPreviewActivity withTiltShiftOn() {
         CameraPreviewActivity camera = CameraPhone.start().get();
         camera.moreButton.performClick();
         CameraPhone.passTime(300);
         moreItem(camera, 8).performClick();
         CameraPhone.passTime(800);
-        tap(camera.cameraPreviewManager.glSurfaceView);
-        assertTrue(camera.cameraPreviewManager.hasFocusArea);
+        return camera;
     }
 
     static View moreItem(CameraPreviewActivity camera, int position) {
@@ -318,7 +328,7 @@ public class CameraJobsTest {
     }
 
     /** Starts a video recording from the camera's video mode and hands back its pipeline. */
-    static app.video.encoder.FilterPipeline startRecording(CameraPreviewActivity camera) {
+    static FilterPipeline startRecording(CameraPreviewActivity camera) {
         camera.albumThumbnail.performClick();
         CameraPhone.passTime(1000);
         tap(camera.takePhotoButton);
@@ -329,14 +339,14 @@ public class CameraJobsTest {
 
     @Test
     public void aRecordingWhoseMicrophoneReadsNothingStillStops() throws Exception {
-        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(r -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
-            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
-                return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
             }
         });
-        app.video.encoder.FilterPipeline pipeline = startRecording(CameraPhone.start().get());
-        app.video.encoder.FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
+        FilterPipeline pipeline = startRecording(CameraPhone.start().get());
+        FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
         // The video stage has its track and waits for the audio track, which never comes; a stop still ends it,
         // and the audio stage, whose track comes at its stop, is released as well.
         assertTrue(CameraPhone.waitUntil(30000, () -> video.muxerStarted));
@@ -352,9 +362,9 @@ public class CameraJobsTest {
     }
 
     /** A microphone the device won't open (refused or held elsewhere): its AudioRecord doesn't start. */
-    @org.robolectric.annotation.Implements(android.media.AudioRecord.class)
+    @Implements(AudioRecord.class)
     public static class RefusedMicrophone {
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected void startRecording() {
             throw new IllegalStateException("startRecording() called on an uninitialized AudioRecord.");
         }
@@ -364,7 +374,7 @@ public class CameraJobsTest {
     @Config(shadows = RefusedMicrophone.class)
     public void aRecordingWithoutAMicrophoneStillSavesItsVideo() throws Exception {
         CameraPreviewActivity camera = CameraPhone.start().get();
-        app.video.encoder.FilterPipeline pipeline = startRecording(camera);
+        FilterPipeline pipeline = startRecording(camera);
         // The muxer starts with the video track alone, and the stop saves the video.
         assertTrue(CameraPhone.waitUntil(30000, pipeline::isStarted));
         tap(camera.takePhotoButton);
@@ -375,8 +385,8 @@ public class CameraJobsTest {
     @Test
     public void pausingARecordingLeavesThePauseOutOfBothTracks() {
         Microphone.install();
-        app.video.encoder.FilterPipeline pipeline = startRecording(CameraPhone.start().get());
-        app.video.encoder.FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
+        FilterPipeline pipeline = startRecording(CameraPhone.start().get());
+        FilterStage video = pipeline.videoStage, audio = pipeline.audioStage;
         video.pause();
         audio.pause();
         CameraPhone.passTime(500);
