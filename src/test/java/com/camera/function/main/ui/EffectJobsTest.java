@@ -212,7 +212,10 @@ public class EffectJobsTest {
         camera.randomFilterButton.performClick();
         int chosen = camera.filterListAdapter.selectedIndex;
         assertTrue(chosen < 95);
-        assertSame(FilterFactory.createFilter(FilterType.values()[chosen]).getClass(), chainFilter(renderer, "group_filter").getClass());
+        // A random draw of NONE takes the filter out of the chain; any other puts its own in.
+        GlFilter drawn = chainFilter(renderer, "group_filter");
+        if (FilterType.values()[chosen] == FilterType.NONE) assertNull(drawn);
+        else assertSame(FilterFactory.createFilter(FilterType.values()[chosen]).getClass(), drawn.getClass());
     }
 
     @Test
